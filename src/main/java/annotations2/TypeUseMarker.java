@@ -1,0 +1,16 @@
+package annotations2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Type uses only, no members; recorded in class files, not at runtime.
+ */
+@Target({ElementType.TYPE_USE})
+@Retention(RetentionPolicy.CLASS)
+@Documented
+public @interface TypeUseMarker {
+}

@@ -1,0 +1,16 @@
+package app.autosync
+
+import ancs2.DeviceManager2
+import ancs2.SportItemInfo
+import app.ble.GattDevice
+
+internal class DeviceNotifyCollector(
+    private val device: GattDevice,
+    private val source: DeviceManager2,
+    private val key: String,
+) {
+    /**
+     * Each call builds a new SportItemInfo from source and key.
+     */
+    suspend fun collectNotifications() = device.notifications.collect(SportItemInfo(source, key))
+}

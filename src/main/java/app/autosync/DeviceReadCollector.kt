@@ -1,0 +1,16 @@
+package app.autosync
+
+import ancs2.DeviceManager2
+import ancs2.ReadCollector
+import app.ble.GattDevice
+
+internal class DeviceReadCollector(
+    private val device: GattDevice,
+    private val source: DeviceManager2,
+    private val key: String,
+) {
+    /**
+     * Each call builds a new ReadCollector from source and key.
+     */
+    suspend fun collectReads() = device.reads.collect(ReadCollector(source, key))
+}

@@ -1,0 +1,20 @@
+package app.ble.channel
+
+import app.ble.CharacteristicHandler
+import app.ble.service.DataChannelService
+import app.ble2.BleUuids
+import java.util.UUID
+
+class ReceiverCharacteristic(service: DataChannelService) : CharacteristicHandler(service) {
+    override val characteristicUuid: UUID
+        get() = BleUuids.BLE_XOSS_CHAR_RECEIVER
+
+    /**
+     * Updates on this characteristic are discarded, and close has nothing to release.
+     */
+    override fun onValueUpdate(value: ByteArray) {
+    }
+
+    override fun close() {
+    }
+}

@@ -1,0 +1,13 @@
+package channel.endpoint;
+
+import com.huawei.hmf.tasks.k;
+
+/**
+ * 获取服务器地址
+ */
+public interface EndpointProvider {
+    /**
+     * Implementations decide how find changes the lookup; the domain comes wrapped in k.
+     */
+    k<String> getEndpointDomain(boolean find);
+}

@@ -1,0 +1,45 @@
+package co.lorvodex.xlink.core.ble.base
+
+import android.bluetooth.BluetoothGattService
+import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceInitialState
+import kotlinx.coroutines.delay
+
+suspend fun BaseBleDevice.initializeServices(services: List<BluetoothGattService>) {
+    try {
+        // If preInitialize or postInitialize throws, the outer catch only logs: isInitializing
+        // stays true and DEVICE_INITIALIZED is never set.
+        isInitializing = true
+
+        // Device-specific pre-initialization
+        log("onServiceDiscovered >>> preInitialize")
+        this.preInitialize()
+
+        // Initialize each session
+        for (session in this.sessions) {
+            val matches = session.matches(services)
+
+            if (matches) {
+                try {
+                    // Execute the initialization lambda
+                    session.initialize()
+
+                    // Pause before initializing the next session
+                    delay(180)
+                } catch (e: Exception) {
+                    // A failing session is logged and skipped without the pause, and the loop goes
+                    // on with the next matching session.
+                    log("onServiceDiscovered >>> initialization failed: ${e.message}")
+                }
+            }
+        }
+
+        this.postInitialize()
+
+        log("onServiceDiscovered >>> initializeDone")
+        isInitializing = false
+        initializeState.value = XBluetoothDeviceInitialState.DEVICE_INITIALIZED
+    } catch (e: Exception) {
+        log(e.message.toString())
+        log(e.stackTraceToString())
+    }
+}

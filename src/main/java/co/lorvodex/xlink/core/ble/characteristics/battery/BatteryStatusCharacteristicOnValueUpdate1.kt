@@ -1,0 +1,11 @@
+package co.lorvodex.xlink.core.ble.characteristics.battery
+
+import co.lorvodex.xlink.core.model.data.BatteryStatus
+
+internal class BatteryStatusCharacteristicOnValueUpdate1(private val owner: BatteryStatusCharacteristic, private val value: ByteArray) {
+    suspend operator fun invoke() {
+        // Only the first byte is decoded; an empty payload throws.
+        val status = BatteryStatus.from(value[0])
+        owner.flow.emit(status)
+    }
+}

@@ -1,0 +1,13 @@
+package co.lorvodex.xlink.core.ble.characteristics.cadence
+
+import util.ByteUtils
+
+internal class CscFeatureCharacteristicsOnValueUpdate1(private val owner: CscFeatureCharacteristics, private val value: ByteArray) {
+    /**
+     * Must run in a coroutine, since emitting to the flow may suspend.
+     */
+    suspend operator fun invoke() {
+        // Feature bits read from the start of the payload
+        owner.flow.emit(ByteUtils.getInt(value, 0))
+    }
+}

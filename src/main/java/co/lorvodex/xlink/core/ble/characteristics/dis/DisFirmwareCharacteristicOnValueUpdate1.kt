@@ -1,0 +1,10 @@
+package co.lorvodex.xlink.core.ble.characteristics.dis
+
+internal class DisFirmwareCharacteristicOnValueUpdate1(private val owner: DisFirmwareCharacteristic, private val value: ByteArray) {
+    suspend operator fun invoke() {
+        // Decodes as UTF-8; malformed bytes become replacement characters instead of throwing.
+        val data = value.decodeToString()
+        owner.flow.emit(data)
+        owner.log("firmware >>> $data")
+    }
+}

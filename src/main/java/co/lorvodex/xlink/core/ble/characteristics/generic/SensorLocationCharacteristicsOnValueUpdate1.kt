@@ -1,0 +1,18 @@
+package co.lorvodex.xlink.core.ble.characteristics.generic
+
+import codec.ByteUtils
+import co.lorvodex.xlink.core.model.data.SensorLocation
+import kotlinx.coroutines.CoroutineScope
+
+internal class SensorLocationCharacteristicsOnValueUpdate1(
+    private val characteristics: SensorLocationCharacteristics,
+    private val value: ByteArray,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The location comes from an int read at offset 0, not from a single byte as for body
+        // sensor location.
+        val location = SensorLocation.from(ByteUtils.readInt(value, 0))
+        characteristics.flow.emit(location)
+    }
+}

@@ -1,0 +1,18 @@
+package co.lorvodex.xlink.core.ble.characteristics.hr
+
+import kotlinx.coroutines.CoroutineScope
+import plx.PlxFeatures
+
+/**
+ * Suspend block run with a CoroutineScope; both constructor arguments are nullable.
+ */
+internal class HeartRatePLXFeaturesCharacteristicsOnValueUpdate1(
+    characteristics: HeartRatePLXFeaturesCharacteristics?,
+    features: PlxFeatures?,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The characteristics reference is never kept, so the body always fails here
+        throw NullPointerException()
+    }
+}

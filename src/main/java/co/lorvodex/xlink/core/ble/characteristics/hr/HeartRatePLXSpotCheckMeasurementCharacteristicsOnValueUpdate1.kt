@@ -1,0 +1,19 @@
+package co.lorvodex.xlink.core.ble.characteristics.hr
+
+import kotlinx.coroutines.CoroutineScope
+import plx.PlxSpotCheckMeasurement
+
+/**
+ * Suspend block run with a CoroutineScope; it takes a nullable characteristics object and a
+ * nullable spot-check measurement.
+ */
+internal class HeartRatePLXSpotCheckMeasurementCharacteristicsOnValueUpdate1(
+    characteristics: HeartRatePLXSpotCheckMeasurementCharacteristics?,
+    measurement: PlxSpotCheckMeasurement?,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The characteristics reference is never kept, so the body always fails here
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,35 @@
+package co.lorvodex.xlink.core.ble.internal;
+
+import annotations.NeverNull;
+
+import companions.LightBeamModeCompanion;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum LightBeamMode {
+    LowBeam(0),
+    HighBeam(1);
+
+    private static final EnumEntries<LightBeamMode> entries = EnumEntriesKt.enumEntries(values());
+    @NeverNull
+    public static final LightBeamModeCompanion Companion = new LightBeamModeCompanion();
+    /**
+     * raw equals the ordinal here, LowBeam 0 and HighBeam 1. Read getRaw(), since reordering
+     * entries changes ordinals but not raw.
+     */
+    private final int raw;
+
+    LightBeamMode(int raw) {
+        this.raw = raw;
+    }
+
+    @NeverNull
+    public static EnumEntries<LightBeamMode> getEntries() {
+        return entries;
+    }
+
+    public final int getRaw() {
+        return raw;
+    }
+}

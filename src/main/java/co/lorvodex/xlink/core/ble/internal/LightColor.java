@@ -1,0 +1,41 @@
+package co.lorvodex.xlink.core.ble.internal;
+
+import annotations.NeverNull;
+
+import companions.LightColorCompanion;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * raw matches the ordinal, 0 to 7, with Reserved last at 7. An entry placed before Reserved would
+ * shift ordinals, so compare by getRaw(), not ordinal().
+ */
+public enum LightColor {
+    MonochromaticLight(0),
+    PolychromaticLight8(1),
+    PolychromaticLight16(2),
+    PolychromaticLight256(3),
+    PolychromaticLight65535(4),
+    PolychromaticLight1600w(5),
+    PolychromaticLight1600wAlpha(6),
+    Reserved(7),;
+
+    private static final EnumEntries<LightColor> entries = EnumEntriesKt.enumEntries(values());
+    @NeverNull
+    public static final LightColorCompanion Companion = new LightColorCompanion();
+    private final int raw;
+
+    LightColor(int raw) {
+        this.raw = raw;
+    }
+
+    @NeverNull
+    public static EnumEntries<LightColor> getEntries() {
+        return entries;
+    }
+
+    public final int getRaw() {
+        return raw;
+    }
+}

@@ -1,0 +1,40 @@
+package co.lorvodex.xlink.core.ble.internal;
+
+import annotations.NeverNull;
+
+import companions.LightControlPointResultOpCodeCompanion;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Values 0 to 5 match RemoteControlPointResultOpCode. This enum adds reserved1 at 6 and, unlike
+ * the FTMS result codes, has no entry at 255.
+ */
+public enum LightControlPointResultOpCode {
+    reserved(0),
+    success(1),
+    opCodeNotSupported(2),
+    invalidParameter(3),
+    operationFailed(4),
+    controlNotPermitted(5),
+    reserved1(6);
+
+    private static final EnumEntries<LightControlPointResultOpCode> entries = EnumEntriesKt.enumEntries(values());
+    @NeverNull
+    public static final LightControlPointResultOpCodeCompanion Companion = new LightControlPointResultOpCodeCompanion();
+    private final short value;
+
+    LightControlPointResultOpCode(int value) {
+        this.value = (short) value;
+    }
+
+    @NeverNull
+    public static EnumEntries<LightControlPointResultOpCode> getEntries() {
+        return entries;
+    }
+
+    public final short getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,42 @@
+package co.lorvodex.xlink.core.ble.internal;
+
+import annotations.NeverNull;
+
+import companions.RACPOperandFieldCompanion;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Values line up with RACPOPCodeField: NumberOfRecords and NumberOfStoredRecordsResponse are both
+ * 5, and RequestOpCode and ResponseCode are both 6. Null at 0 has no matching op code.
+ */
+public enum RACPOperandField {
+    Null(0),
+    FilterParameters(1),
+    FilterParameters2(2),
+    NotIncluded(3),
+    FilterParameters3(4),
+    NumberOfRecords(5),
+    RequestOpCode(6),
+    FilterParameters4(7),
+    NumberOfRecords2(8);
+
+    private static final EnumEntries<RACPOperandField> entries = EnumEntriesKt.enumEntries(values());
+    @NeverNull
+    public static final RACPOperandFieldCompanion Companion = new RACPOperandFieldCompanion();
+    private final short value;
+
+    RACPOperandField(int value) {
+        this.value = (short) value;
+    }
+
+    @NeverNull
+    public static EnumEntries<RACPOperandField> getEntries() {
+        return entries;
+    }
+
+    public final short getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,40 @@
+package co.lorvodex.xlink.core.ble.internal;
+
+import annotations.NeverNull;
+
+import companions.RACPOperatorFieldCompanion;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Values equal the ordinal, 0 to 6. Null holds 0 and sits below AllRecords, so value 0 names no
+ * record filter.
+ */
+public enum RACPOperatorField {
+    Null(0),
+    AllRecords(1),
+    LessThanOrEqualTo(2),
+    GreaterThanOrEqualTo(3),
+    WithinRangeOf(4),
+    FirstRecord(5),
+    LastRecord(6);
+
+    private static final EnumEntries<RACPOperatorField> entries = EnumEntriesKt.enumEntries(values());
+    @NeverNull
+    public static final RACPOperatorFieldCompanion Companion = new RACPOperatorFieldCompanion();
+    private final short value;
+
+    RACPOperatorField(int value) {
+        this.value = (short) value;
+    }
+
+    @NeverNull
+    public static EnumEntries<RACPOperatorField> getEntries() {
+        return entries;
+    }
+
+    public final short getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,39 @@
+package co.lorvodex.xlink.core.ble.internal;
+
+import annotations.NeverNull;
+
+import companions.SpinDownStatusCompanion;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Statuses 1 to 4 are contiguous. unkonw takes 255, outside that range, and the short field keeps
+ * it positive.
+ */
+public enum SpinDownStatus {
+    reservedForFutureUse(0),
+    spinDownRequested(1),
+    success(2),
+    error(3),
+    stopPedaling(4),
+    unkonw(255),;
+
+    private static final EnumEntries<SpinDownStatus> entries = EnumEntriesKt.enumEntries(values());
+    @NeverNull
+    public static final SpinDownStatusCompanion Companion = new SpinDownStatusCompanion();
+    private final short value;
+
+    SpinDownStatus(int value) {
+        this.value = (short) value;
+    }
+
+    @NeverNull
+    public static EnumEntries<SpinDownStatus> getEntries() {
+        return entries;
+    }
+
+    public final short getValue() {
+        return value;
+    }
+}

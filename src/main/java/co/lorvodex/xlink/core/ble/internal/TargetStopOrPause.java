@@ -1,0 +1,36 @@
+package co.lorvodex.xlink.core.ble.internal;
+
+import annotations.NeverNull;
+
+import companions.TargetStopOrPauseCompanion;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * No entry has 0 here. stop and pause match FTMSControlPointStopOrPauseProcedure at 1 and 2, but
+ * the fallback unkown is 3, not 255.
+ */
+public enum TargetStopOrPause {
+    stop(1),
+    pause(2),
+    unkown(3),;
+
+    private static final EnumEntries<TargetStopOrPause> entries = EnumEntriesKt.enumEntries(values());
+    @NeverNull
+    public static final TargetStopOrPauseCompanion Companion = new TargetStopOrPauseCompanion();
+    private final short value;
+
+    TargetStopOrPause(int value) {
+        this.value = (short) value;
+    }
+
+    @NeverNull
+    public static EnumEntries<TargetStopOrPause> getEntries() {
+        return entries;
+    }
+
+    public final short getValue() {
+        return value;
+    }
+}

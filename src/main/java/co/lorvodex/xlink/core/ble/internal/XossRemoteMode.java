@@ -1,0 +1,37 @@
+package co.lorvodex.xlink.core.ble.internal;
+
+import annotations.NeverNull;
+
+import companions.XossRemoteModeCompanion;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * raw equals the ordinal: OFF 0, ON 1, CUSTOM 2. Reordering entries would change ordinals but not
+ * raws, so read getRaw().
+ */
+public enum XossRemoteMode {
+    OFF(0),
+    ON(1),
+    CUSTOM(2),
+    ;
+
+    private static final EnumEntries<XossRemoteMode> entries = EnumEntriesKt.enumEntries(values());
+    @NeverNull
+    public static final XossRemoteModeCompanion Companion = new XossRemoteModeCompanion();
+    private final int raw;
+
+    XossRemoteMode(int raw) {
+        this.raw = raw;
+    }
+
+    @NeverNull
+    public static EnumEntries<XossRemoteMode> getEntries() {
+        return entries;
+    }
+
+    public final int getRaw() {
+        return raw;
+    }
+}

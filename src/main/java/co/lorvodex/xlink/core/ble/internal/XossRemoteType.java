@@ -1,0 +1,36 @@
+package co.lorvodex.xlink.core.ble.internal;
+
+import annotations.NeverNull;
+
+import companions.XossRemoteTypeCompanion;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * raw equals the ordinal, Glass 0 through Display 2. A new type needs a raw of 3 or more to stay
+ * distinct.
+ */
+public enum XossRemoteType {
+    Glass(0),
+    Camera(1),
+    Display(2),;
+
+    private static final EnumEntries<XossRemoteType> entries = EnumEntriesKt.enumEntries(values());
+    @NeverNull
+    public static final XossRemoteTypeCompanion Companion = new XossRemoteTypeCompanion();
+    private final int raw;
+
+    XossRemoteType(int raw) {
+        this.raw = raw;
+    }
+
+    @NeverNull
+    public static EnumEntries<XossRemoteType> getEntries() {
+        return entries;
+    }
+
+    public final int getRaw() {
+        return raw;
+    }
+}

@@ -1,0 +1,17 @@
+package co.lorvodex.xlink.core.model.data
+
+import kotlin.jvm.JvmField
+import kotlin.jvm.JvmOverloads
+
+import features.FitnessMachineFeatures
+import features.TargetSettingFeatures
+
+/**
+ * Pairs the machine feature set with the target-setting feature set.
+ */
+data class FTMSFeatureData @JvmOverloads constructor(
+    @JvmField
+    var fitnessMachineFeaturesField: FitnessMachineFeatures,
+    @JvmField
+    var targetSettingFeatures: TargetSettingFeatures,
+)

@@ -1,0 +1,93 @@
+package co.lorvodex.xlink.core.model.data;
+
+import d9.f;
+import d9.j_2;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import annotations2.NotNull2;
+
+import util.BitUtils;
+
+/**
+ * Decodes a light's function bitmask. Each flag's bit position comes from its LightFunction
+ * constant, so renumbering the enum changes what is read here.
+ */
+public final class LightFunctionSet {
+    @f
+    @NotNull2
+    public final Set<LightFunction> supportSet;
+    @f
+    public final int raw;
+
+    @f
+    public final boolean FunctionAutoSleep;
+    @f
+    public final boolean FunctionVibrateToWakeUp;
+    @f
+    public final boolean FunctionSleepTimeSetting;
+    @f
+    public final boolean FunctionBrakeDetection;
+    @f
+    public final boolean FunctionBrakeTriggerBrightness;
+    @f
+    public final boolean FunctionLightSensingDetection;
+    @f
+    public final boolean FunctionNavigation;
+    @f
+    public final boolean FunctionSynchronousAnimation;
+    @f
+    public final boolean FunctionSportsDataLinkage;
+    @f
+    public final boolean Reserved;
+
+    @j_2
+    public LightFunctionSet(int raw){
+        this.raw = raw;
+        this.supportSet = new LinkedHashSet<>();
+
+        this.FunctionAutoSleep = registerSupport(LightFunction.FunctionAutoSleep);
+        this.FunctionVibrateToWakeUp = registerSupport(LightFunction.FunctionVibrateToWakeUp);
+        this.FunctionSleepTimeSetting = registerSupport(LightFunction.FunctionSleepTimeSetting);
+        this.FunctionBrakeDetection = registerSupport(LightFunction.FunctionBrakeDetection);
+        this.FunctionBrakeTriggerBrightness = registerSupport(LightFunction.FunctionBrakeTriggerBrightness);
+        this.FunctionLightSensingDetection = registerSupport(LightFunction.FunctionLightSensingDetection);
+        this.FunctionNavigation = registerSupport(LightFunction.FunctionNavigation);
+        this.FunctionSynchronousAnimation = registerSupport(LightFunction.FunctionSynchronousAnimation);
+        this.FunctionSportsDataLinkage = registerSupport(LightFunction.FunctionSportsDataLinkage);
+        this.Reserved = registerSupport(LightFunction.Reserved);
+    }
+
+    /**
+     * Reports whether the function's bit is set in raw and, if so, records it. The set keeps a
+     * function registered twice only once. A LightFunction with no call in the constructor never
+     * shows up, even when its bit is set.
+     */
+    private boolean registerSupport(LightFunction function){
+        boolean support = BitUtils.isBitSet(this.raw, function.bit);
+        if(support){
+            supportSet.add(function);
+        }
+        return support;
+    }
+
+    @Override
+    @NotNull2
+    public String toString(){
+        return "LightFunctionSet(" +
+                "raw=" + this.raw +
+                ", supportSet=" + this.supportSet +
+                ", FunctionAutoSleep=" + this.FunctionAutoSleep +
+                ", FunctionVibrateToWakeUp=" + this.FunctionVibrateToWakeUp +
+                ", FunctionSleepTimeSetting=" + this.FunctionSleepTimeSetting +
+                ", FunctionBrakeDetection=" + this.FunctionBrakeDetection +
+                ", FunctionBrakeTriggerBrightness=" + this.FunctionBrakeTriggerBrightness +
+                ", FunctionLightSensingDetection=" + this.FunctionLightSensingDetection +
+                ", FunctionNavigation=" + this.FunctionNavigation +
+                ", FunctionSynchronousAnimation=" + this.FunctionSynchronousAnimation +
+                ", FunctionSportsDataLinkage=" + this.FunctionSportsDataLinkage +
+                ", Reserved=" + this.Reserved +
+                ")";
+    }
+}

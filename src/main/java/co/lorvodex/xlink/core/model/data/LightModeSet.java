@@ -1,0 +1,146 @@
+package co.lorvodex.xlink.core.model.data;
+
+import d9.f;
+import d9.j_2;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import annotations2.NotNull2;
+
+import util.BitUtils;
+
+/**
+ * Decodes the bitmask of light modes a device supports. Each boolean mirrors one LightMode, and
+ * its bit position is taken from that constant's bit.
+ */
+public final class LightModeSet {
+    @f
+    public final int raw;
+    @f
+    @NotNull2
+    public final Set<LightMode> supportSet;
+
+    @f
+    public final boolean Off;
+    @f
+    public final boolean Intensity81_100;
+    @f
+    public final boolean Intensity61_80;
+    @f
+    public final boolean Intensity41_60;
+    @f
+    public final boolean Intensity21_40;
+    @f
+    public final boolean Intensity20;
+    @f
+    public final boolean SlowFlash;
+    @f
+    public final boolean FastFlash;
+    @f
+    public final boolean RandomFlash;
+    @f
+    public final boolean Auto;
+    @f
+    public final boolean LeftSignalOnTemp;
+    @f
+    public final boolean LeftSignalOn;
+    @f
+    public final boolean RightSignalOnTemp;
+    @f
+    public final boolean RightSignalOn;
+    @f
+    public final boolean DoubleFlash;
+    @f
+    public final boolean LightOn;
+    @f
+    public final boolean FallDetection;
+    @f
+    public final boolean SOSFlash;
+    @f
+    public final boolean Flash3Hz;
+    @f
+    public final boolean WarningFlash;
+    @f
+    public final boolean FallWarningFlash;
+    @f
+    public final boolean DynamicFlash;
+    @f
+    public final boolean DynamicColor;
+
+    @j_2
+    public LightModeSet(int raw){
+        this.raw = raw;
+        // Must exist before the first registerSupport call, which adds to it. LinkedHashSet keeps
+        // modes in the order they are registered below.
+        this.supportSet = new LinkedHashSet<>();
+
+        // This registration order sets the iteration order of supportSet. A mode added to
+        // LightMode without a line here is never reported, even if its bit is set.
+        this.Off = registerSupport(LightMode.Off);
+        this.Intensity81_100 = registerSupport(LightMode.Intensity81_100);
+        this.Intensity61_80 = registerSupport(LightMode.Intensity61_80);
+        this.Intensity41_60 = registerSupport(LightMode.Intensity41_60);
+        this.Intensity21_40 = registerSupport(LightMode.Intensity21_40);
+        this.Intensity20 = registerSupport(LightMode.Intensity20);
+        this.SlowFlash = registerSupport(LightMode.SlowFlash);
+        this.FastFlash = registerSupport(LightMode.FastFlash);
+        this.RandomFlash = registerSupport(LightMode.RandomFlash);
+        this.Auto = registerSupport(LightMode.Auto);
+        this.LeftSignalOnTemp = registerSupport(LightMode.LeftSignalOnTemp);
+        this.LeftSignalOn = registerSupport(LightMode.LeftSignalOn);
+        this.RightSignalOnTemp = registerSupport(LightMode.RightSignalOnTemp);
+        this.RightSignalOn = registerSupport(LightMode.RightSignalOn);
+        this.DoubleFlash = registerSupport(LightMode.DoubleFlash);
+        this.LightOn = registerSupport(LightMode.LightOn);
+        this.FallDetection = registerSupport(LightMode.FallDetection);
+        this.SOSFlash = registerSupport(LightMode.SOSFlash);
+        this.Flash3Hz = registerSupport(LightMode.Flash3Hz);
+        this.WarningFlash = registerSupport(LightMode.WarningFlash);
+        this.FallWarningFlash = registerSupport(LightMode.FallWarningFlash);
+        this.DynamicFlash = registerSupport(LightMode.DynamicFlash);
+        this.DynamicColor = registerSupport(LightMode.DynamicColor);
+    }
+
+    /**
+     * Tests the mode's bit in raw, adds the mode to supportSet when set, and returns the result.
+     * Adding a mode already present leaves the set unchanged.
+     */
+    private boolean registerSupport(LightMode mode){
+        boolean support = BitUtils.isBitSet(this.raw, mode.bit);
+        if(support){
+            supportSet.add(mode);
+        }
+        return support;
+    }
+
+    @Override
+    @NotNull2
+    public String toString(){
+        // raw is not included in this output.
+        return "supportSet=" + supportSet +
+                ",Off=" + Off +
+                ",Intensity81_100=" + Intensity81_100 +
+                ",Intensity61_80=" + Intensity61_80 +
+                ",Intensity41_60=" + Intensity41_60 +
+                ",Intensity21_40=" + Intensity21_40 +
+                ",Intensity20=" + Intensity20 +
+                ",SlowFlash=" + SlowFlash +
+                ",FastFlash=" + FastFlash +
+                ",RandomFlash=" + RandomFlash +
+                ",Auto=" + Auto +
+                ",LeftSignalOnTemp=" + LeftSignalOnTemp +
+                ",LeftSignalOn=" + LeftSignalOn +
+                ",RightSignalOnTemp=" + RightSignalOnTemp +
+                ",RightSignalOn=" + RightSignalOn +
+                ",DoubleFlash=" + DoubleFlash +
+                ",LightOn=" + LightOn +
+                ",FallDetection=" + FallDetection +
+                ",SOSFlash=" + SOSFlash +
+                ",Flash3Hz=" + Flash3Hz +
+                ",WarningFlash=" + WarningFlash +
+                ",FallWarningFlash=" + FallWarningFlash +
+                ",DynamicFlash=" + DynamicFlash +
+                ",DynamicColor=" + DynamicColor;
+    }
+}

@@ -1,0 +1,72 @@
+package co.lorvodex.xlink.core.model.data;
+
+import d9.f;
+import d9.j_2;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import annotations2.NotNull2;
+
+import util.BitUtils;
+
+/**
+ * Decodes which light types a device reports. Each flag reads the bit position of its LightType
+ * constant.
+ */
+public final class LightTypeSet {
+    @f
+    public final int raw;
+    @f
+    @NotNull2
+    public final Set<LightType> supportSet;
+
+    @f
+    public final boolean Reserved0;
+    @f
+    public final boolean FrontLightSupported;
+    @f
+    public final boolean TailSupported;
+    @f
+    public final boolean HeadLightSupported;
+    @f
+    public final boolean Reserved1;
+
+    @j_2
+    public LightTypeSet(int raw){
+        this.raw = raw;
+        // Created before registerSupport runs, since that call adds to it. Insertion order follows
+        // the calls below.
+        this.supportSet = new LinkedHashSet<>();
+
+        this.Reserved0 = registerSupport(LightType.Reserved0);
+        this.FrontLightSupported = registerSupport(LightType.FrontLight);
+        this.TailSupported = registerSupport(LightType.TailLight);
+        this.HeadLightSupported = registerSupport(LightType.HeadLight);
+        this.Reserved1 = registerSupport(LightType.Reserved1);
+    }
+
+    /**
+     * Returns whether the type's bit is set in raw and records the type if so.
+     */
+    private boolean registerSupport(LightType type){
+        boolean support = BitUtils.isBitSet(this.raw, type.bit);
+        if(support){
+            supportSet.add(type);
+        }
+        return support;
+    }
+
+    @Override
+    @NotNull2
+    public String toString(){
+        return "LightTypeSet(" +
+                "supportSet=" + supportSet +
+                ",HeadSupported=" + FrontLightSupported +
+                ", Reserved0=" + Reserved0 +
+                ", Tail Supported=" + TailSupported +
+                ", Confurable Signal Supported=" + HeadLightSupported +
+                ", Reserved1=" + Reserved1 +
+                ")";
+    }
+}

@@ -1,0 +1,40 @@
+package co.lorvodex.xlink.core.model.data;
+
+import d9.f;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import annotations2.NotNull2;
+
+/**
+ * Each constant carries its bit index in the 64-bit mask decoded by XossBasicFunctions. No two
+ * constants may share an index.
+ */
+public enum XossBasicFunction {
+    GnssSupport(0),
+    OfflineEphemerisSupport(1),
+    BleOtaSupport(2),
+    HardBindingSupport(3),
+    AutoSyncSupport(4),
+    LanguageSupport(5),
+    FontSupport(6),
+    TeamModeSupport(7),
+    AirTagSupport(8),
+    LogSupport(9),
+    CustomKeySupport(10);
+
+    @f
+    public final int bit;
+
+    @NotNull2
+    public static EnumEntries<XossBasicFunction> getEntries() {
+        return ENTRIES;
+    }
+
+    private XossBasicFunction(int bit) {
+        this.bit = bit;
+    }
+
+    private static final EnumEntries<XossBasicFunction> ENTRIES = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,35 @@
+package co.lorvodex.xlink.core.model.data;
+
+import d9.f;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import annotations2.NotNull2;
+
+/**
+ * Each constant is a bit index into the int mask decoded by XossNavigationFeatures. Indexes must
+ * stay unique.
+ */
+public enum XossNavigationFeature {
+    RoFileRouteSupport(0),
+    JsonFileRouteSupport(1),
+    GpxFileRouteSupport(2),
+    DeviationReplanSupport(3),
+    NavigationExternalDeviceSupport(4),
+    NavigationVoiceSupport(5);
+
+    @f
+    public final int bit;
+
+    private XossNavigationFeature(int bit) {
+        this.bit = bit;
+    }
+
+    @NotNull2
+    public static EnumEntries<XossNavigationFeature> getEntries() {
+        return ENTRIES;
+    }
+
+    private static final EnumEntries<XossNavigationFeature> ENTRIES = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,74 @@
+package co.lorvodex.xlink.core.model.data;
+
+import annotation.JvmField;
+import annotation.ApiMarker;
+
+import annotations2.NotNull2;
+
+import util.AltitudeSelectListener;
+
+/**
+ * Decodes a remote-machine presence bitmask; each boolean is one bit of raw, read once at
+ * construction.
+ */
+public final class XossRemoteMachineFlags {
+
+    @JvmField
+    public final boolean EbikeDisplayStatusPresent;
+
+    @JvmField
+    public final boolean RemoteCameraStatusPresent;
+
+    @JvmField
+    public final boolean RemoteDisplayStatusPresent;
+
+    @JvmField
+    public final boolean RemoteGlassStatusPresent;
+
+    @JvmField
+    public final boolean RemoteModePresent;
+
+    @JvmField
+    public final boolean RemoteTypePresent;
+
+    @JvmField
+    public final int raw;
+
+    @ApiMarker
+    public XossRemoteMachineFlags(int raw) {
+        // raw is kept unchanged, so bits above position 5 survive here even though no flag decodes
+        // them.
+        this.raw = raw;
+        // Positions run 0 to 5 in the order assigned below; moving one changes which flag a given
+        // bit sets.
+        this.RemoteTypePresent = AltitudeSelectListener.isBitSet(raw, 0);
+        this.RemoteModePresent = AltitudeSelectListener.isBitSet(raw, 1);
+        this.RemoteGlassStatusPresent = AltitudeSelectListener.isBitSet(raw, 2);
+        this.RemoteCameraStatusPresent = AltitudeSelectListener.isBitSet(raw, 3);
+        this.RemoteDisplayStatusPresent = AltitudeSelectListener.isBitSet(raw, 4);
+        this.EbikeDisplayStatusPresent = AltitudeSelectListener.isBitSet(raw, 5);
+    }
+
+    @Override
+    @NotNull2
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("RemoteMachineFlags(");
+        stringBuilder.append("RemoteTypePresent=");
+        stringBuilder.append(this.RemoteTypePresent);
+        stringBuilder.append(", ");
+        stringBuilder.append("RemoteModePresent=");
+        stringBuilder.append(this.RemoteModePresent);
+        stringBuilder.append(", ");
+        stringBuilder.append("RemoteGlassStatusPresent=");
+        stringBuilder.append(this.RemoteGlassStatusPresent);
+        stringBuilder.append(", ");
+        stringBuilder.append("RemoteCameraStatusPresent=");
+        stringBuilder.append(this.RemoteCameraStatusPresent);
+        stringBuilder.append(", ");
+        stringBuilder.append("RemoteDisplayStatusPresent=");
+        stringBuilder.append(this.RemoteDisplayStatusPresent);
+        stringBuilder.append(")");
+        return stringBuilder.toString();
+    }
+}

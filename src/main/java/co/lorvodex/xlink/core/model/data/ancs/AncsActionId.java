@@ -1,0 +1,16 @@
+package co.lorvodex.xlink.core.model.data.ancs;
+
+import annotations2.k;
+
+/**
+ * Action IDs are ANCS protocol codes, so 0 and 1 must stay fixed.
+ */
+public final class AncsActionId {
+    public static final int POSITIVE = 0;
+    public static final int NEGATIVE = 1;
+
+    @k
+    public static final AncsActionId INSTANCE = new AncsActionId();
+
+    private AncsActionId() { }
+}

@@ -1,0 +1,15 @@
+package co.lorvodex.xlink.core.model.data.ancs;
+
+import annotations2.k;
+
+/**
+ * Protocol code for the app display-name attribute; keep it at 0.
+ */
+public final class AncsAppAttributeId {
+    public static final int DISPLAY_NAME = 0;
+
+    @k
+    public static final AncsAppAttributeId INSTANCE = new AncsAppAttributeId();
+
+    private AncsAppAttributeId() { }
+}

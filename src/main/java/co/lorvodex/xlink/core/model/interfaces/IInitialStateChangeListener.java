@@ -1,0 +1,16 @@
+package co.lorvodex.xlink.core.model.interfaces;
+
+import annotations2.k;
+
+/**
+ * 初始化状态变化监听器接口
+ */
+public interface IInitialStateChangeListener {
+    
+    /**
+     * 初始化状态变化时调用
+     * @param deviceAddress 设备地址
+     * @param newState 新的初始化状态
+     */
+    void onInitialStateChange(@k String deviceAddress, @k XBluetoothDeviceInitialState newState);
+}

@@ -1,0 +1,38 @@
+package co.lorvodex.xlink.core.model.interfaces;
+
+import d9.f;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import annotations2.k;
+
+/**
+ * IP 模式
+ */
+public enum IPMode {
+    DHCP("DHCP"),
+    STATIC("Static"),
+    PPPOE("PPPoE"),
+    PPPOA("PPPoA"),
+    AUTO("Auto");
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    /**
+     * value keeps its own spelling, unlike name(): PPPOE gives "PPPoE". Match strings against
+     * value, not name().
+     */
+    @f
+    @k
+    public final String value;
+
+    IPMode(String value) {
+        this.value = value;
+    }
+
+    @k
+    public static EnumEntries<IPMode> getEntries() {
+        return $ENTRIES;
+    }
+}

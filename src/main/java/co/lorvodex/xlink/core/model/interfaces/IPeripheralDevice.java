@@ -1,0 +1,99 @@
+package co.lorvodex.xlink.core.model.interfaces;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.ParcelUuid;
+import android.util.SparseArray;
+
+import java.util.List;
+import java.util.Map;
+
+import annotations2.k;
+import annotations2.l_2;
+
+/**
+ * 表示扫描到的外设设备的接口。
+ * 提供访问设备基本信息（地址、名称）、广播数据等方法。
+ */
+public interface IPeripheralDevice {
+
+    /**
+     * 设备 MAC 地址
+     */
+    @k
+    String getDeviceAddress();
+
+    /**
+     * 设备广播名称
+     */
+    @k
+    String getDeviceName();
+
+    /**
+     * 原始 Android 蓝牙设备对象
+     */
+    @k
+    BluetoothDevice getRawBluetoothDevice();
+
+    /**
+     * 配对状态
+     */
+    int getBondState();
+
+    /**
+     * 原始扫描结果数据
+     */
+    @l_2
+    byte[] getRawScanResult();
+
+    /**
+     * RSSI（接收信号强度）
+     */
+    int getRssi();
+
+    /**
+     * 广播标志
+     */
+    @l_2
+    Integer getAdvertiseFlags();
+
+    /**
+     * 广播发射功率等级
+     */
+    @l_2
+    Integer getTxPowerLevel();
+
+    /**
+     * 标准 appearance 值
+     */
+    @l_2
+    Integer getAppearanceValue();
+
+    /**
+     * 广播 SID
+     */
+    int getAdvertisingSid();
+
+    /**
+     * 广播的服务 UUID 列表
+     */
+    @l_2
+    List<ParcelUuid> getServiceUuids();
+
+    /**
+     * 服务数据（以 ParcelUuid 为键）
+     */
+    @l_2
+    Map<ParcelUuid, byte[]> getServiceData();
+
+    /**
+     * 制造商特定数据
+     */
+    @l_2
+    SparseArray<byte[]> getManufacturerSpecificData();
+
+    /**
+     * 解析后的 XLink 广播数据
+     */
+    @l_2
+    XLinkAdvertisingData getXLinkAdvertisingData();
+}

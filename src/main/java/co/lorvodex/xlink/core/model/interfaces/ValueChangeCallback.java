@@ -1,0 +1,16 @@
+package co.lorvodex.xlink.core.model.interfaces;
+
+import annotations2.k;
+
+/**
+ * 特征值变化回调
+ *
+ * 参数说明：
+ * - value: BLE 设备返回的数据
+ */
+public interface ValueChangeCallback {
+    /**
+     * value is the raw characteristic bytes; decoding is left to the implementer.
+     */
+    void onValueChanged(@k byte[] value);
+}

@@ -1,0 +1,37 @@
+package co.lorvodex.xlink.core.model.interfaces;
+
+import d9.f;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import annotations2.k;
+
+/**
+ * WiFi 信号强度
+ */
+public enum WiFiSignalStrength {
+    /**
+     * Ordered from strongest to weakest, so ordinal order follows signal order; keep that order if
+     * adding levels.
+     */
+    EXCELLENT("excellent"),
+    GOOD("good"),
+    FAIR("fair"),
+    POOR("poor");
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    @f
+    @k
+    public final String value;
+
+    WiFiSignalStrength(String value) {
+        this.value = value;
+    }
+
+    @k
+    public static EnumEntries<WiFiSignalStrength> getEntries() {
+        return $ENTRIES;
+    }
+}

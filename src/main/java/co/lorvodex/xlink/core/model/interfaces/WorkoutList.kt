@@ -1,0 +1,13 @@
+package co.lorvodex.xlink.core.model.interfaces
+
+/**
+ * Every field may be null, so readers must check before use.
+ */
+data class WorkoutList(
+    val device_model: String?,
+    val sn: String?,
+    val updated_at: Long?,
+    val user: User?,
+    val version: String?,
+    val workouts: List<List<Long>>?
+)

@@ -1,0 +1,17 @@
+package com.oplus.ocs.wearengine.core
+
+import com.oplus.ocs.wearengine.common.Status
+
+object TryOpenUrlFailure:(Int, Status) -> Status {
+
+    /**
+     * The result type is Status, so the failing status is returned unchanged.
+     */
+    override fun invoke(requestId: Int, status: Status): Status {
+        LogUtil.w(
+            CapabilityClientImpl.CLASSNAME,
+            "tryOpenUrl() createFailedResult, status=" + status.statusMessage + " requestId=" + requestId
+        )
+        return status
+    }
+}

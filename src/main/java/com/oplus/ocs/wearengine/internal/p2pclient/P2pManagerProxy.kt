@@ -1,0 +1,299 @@
+package com.oplus.ocs.wearengine.internal.p2pclient
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.IBinder
+import com.oplus.ocs.wearengine.aidl.IFileTransferListener
+import com.oplus.ocs.wearengine.aidl.IMessageListener
+import com.oplus.ocs.wearengine.aidl.IP2pManager
+import com.oplus.ocs.wearengine.bean.FileTransferPackageNameParcelable
+import com.oplus.ocs.wearengine.bean.MessageEventParcelable
+import com.oplus.ocs.wearengine.bean.SendFileInfoParcelable
+import com.oplus.ocs.wearengine.common.Status
+import com.oplus.ocs.wearengine.core.BaseCapabilityClient
+import com.oplus.ocs.wearengine.core.FileTransferListeners
+import com.oplus.ocs.wearengine.core.WesLog
+import kotlin.jvm.JvmStatic
+
+/**
+ * Proxy for capability 2. It follows the same pattern: check the manager status, map a null
+ * manager to needSelfServiceVersion and map an exception to Status(8).
+ */
+class P2pManagerProxy(context: Context) :
+    BaseCapabilityClient<IP2pManager?>(context, 2, "P2pManagerProxy"),
+    IP2pManager {
+    private val messageListener = object : IMessageListener.Stub() {
+        // Acks are routed by request id, so the id given to sendMessage is what links a send to
+        // its ack.
+        override fun onAck(requestId: Int, status: Status) {
+            notifyStatus(requestId, status)
+        }
+
+        override fun onMessageReceived(message: MessageEventParcelable): Int {
+            WesLog.logInfo(TAG, "onMessageReceived(), status=${message.getStatus()}")
+            // The return value goes back to the service over the binder: 1 when
+            // MessageEventSerializer handled the message, and -1 otherwise.
+            return if (MessageEventSerializer.handleMessage(
+                message,
+                    false
+                )
+            ) {
+                1
+            } else {
+                -1
+            }
+        }
+    }
+
+    /**
+     * One file-transfer stub is held for the proxy's lifetime, so the no-argument add and remove
+     * both pass the same binder.
+     */
+    private val fileTransferListener: IFileTransferListener = FileTransferCallback()
+
+    companion object {
+        @SuppressLint("StaticFieldLeak")
+        @Volatile
+        @JvmStatic
+        private var instance: P2pManagerProxy? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): P2pManagerProxy {
+            // Fast path
+            instance?.let { return it }
+
+            // Slow path: double-check locking
+            synchronized(this) {
+                // The null check is repeated under the lock so only one instance is created. Only
+                // the application context is stored in the static field.
+                return instance ?: P2pManagerProxy(context.applicationContext).also {
+                    instance = it
+                }
+            }
+        }
+    }
+
+    /**
+     * Message listener first, then file listener. The returned statuses are ignored, so a failed
+     * registration is visible only in the log.
+     */
+    override fun addClientListener() {
+        WesLog.logInfo(TAG, "addClientListener")
+        addMessageListener()
+        addFileTransferListener()
+    }
+
+    override fun addFileTransferListener(
+        str: String?,
+        iFileTransferListener: IFileTransferListener
+    ): Status {
+        val checkManagerStatus = checkManagerStatus()
+        if (!checkManagerStatus.isSuccess()) {
+            return checkManagerStatus
+        }
+        return try {
+            getCurrentManager()?.addFileTransferListener(str, iFileTransferListener)
+                ?: Status.needSelfServiceVersion()
+        } catch (e: Exception) {
+            WesLog.logWarn(TAG, "addFileTransferListener exception, $e")
+            Status(8)
+        }
+    }
+
+    override fun addMessageListener(str: String?, iMessageListener: IMessageListener?): Status {
+        val checkManagerStatus = checkManagerStatus()
+        if (!checkManagerStatus.isSuccess()) {
+            return checkManagerStatus
+        }
+        return try {
+            WesLog.logInfo(TAG, "addMessageListener iMessageListener=$iMessageListener")
+            getCurrentManager()?.addMessageListener(str, iMessageListener)
+                ?: Status.needSelfServiceVersion()
+        } catch (e: Exception) {
+            WesLog.logWarn(TAG, "addListener exception, $e")
+            Status(8)
+        }
+    }
+
+    /**
+     * Runs the same two registrations as addClientListener when the binder connects.
+     */
+    override fun binderSuccess() {
+        addMessageListener()
+        addFileTransferListener()
+    }
+
+    override fun cancelFile(packageName: String, str2: String?): Status {
+        val checkManagerStatus = checkManagerStatus()
+        if (!checkManagerStatus.isSuccess()) {
+            return checkManagerStatus
+        }
+        return try {
+            getCurrentManager()?.cancelFile(packageName, str2) ?: Status.needSelfServiceVersion()
+        } catch (e: Exception) {
+            WesLog.logWarn(TAG, "cancelFile exception, $e")
+            Status(8)
+        }
+    }
+
+    /**
+     * A failed check is wrapped in the parcelable, so callers get a non-null object carrying the
+     * status.
+     */
+    override fun getFileTransferPackageName(str: String?): FileTransferPackageNameParcelable {
+        val checkManagerStatus = checkManagerStatus()
+        if (!checkManagerStatus.isSuccess()) {
+            return FileTransferPackageNameParcelable(checkManagerStatus)
+        }
+        return try {
+            getCurrentManager()?.getFileTransferPackageName(str)
+                ?: FileTransferPackageNameParcelable(Status.needSelfServiceVersion())
+        } catch (e: Exception) {
+            WesLog.logWarn(TAG, "getFileTransferPackageName exception, $e")
+            FileTransferPackageNameParcelable(Status(8))
+        }
+    }
+
+    override fun receiveFile(str: String?, str2: String?, str3: String?): Status {
+        val checkManagerStatus = checkManagerStatus()
+        if (!checkManagerStatus.isSuccess()) {
+            return checkManagerStatus
+        }
+        return try {
+            getCurrentManager()?.receiveFile(str, str2, str3) ?: Status.needSelfServiceVersion()
+        } catch (e: Exception) {
+            WesLog.logWarn(TAG, "receiveFile exception, $e")
+            Status(8)
+        }
+    }
+
+    override fun rejectFile(str: String?, str2: String?): Status {
+        val checkManagerStatus = checkManagerStatus()
+        if (!checkManagerStatus.isSuccess()) {
+            return checkManagerStatus
+        }
+        return try {
+            getCurrentManager()?.rejectFile(str, str2) ?: Status.needSelfServiceVersion()
+        } catch (e: Exception) {
+            WesLog.logWarn(TAG, "rejectFile exception, $e")
+            Status(8)
+        }
+    }
+
+    fun removeFileTransferListener(): Status {
+        return removeFileTransferListener(context.packageName, fileTransferListener)
+    }
+
+    override fun removeMessageListener(str: String?, iMessageListener: IMessageListener?): Status {
+        val checkManagerStatus = checkManagerStatus()
+        if (!checkManagerStatus.isSuccess()) {
+            return checkManagerStatus
+        }
+        return try {
+            getCurrentManager()?.removeMessageListener(str, iMessageListener)
+                ?: Status.needSelfServiceVersion()
+        } catch (e: Exception) {
+            WesLog.logWarn(TAG, "removeListener exception, $e")
+            Status(8)
+        }
+    }
+
+    override fun sendFile(packageName: String, filePath: String, fileInfo: String): SendFileInfoParcelable {
+        val checkManagerStatus = checkManagerStatus()
+        if (!checkManagerStatus.isSuccess()) {
+            return SendFileInfoParcelable(checkManagerStatus)
+        }
+        return try {
+            // The result is logged before the null fallback, so a missing manager shows as null
+            // here.
+            val sendFileInfoParcelable = getCurrentManager()?.sendFile(packageName, filePath, fileInfo)
+            WesLog.logInfo(TAG, "sendFile sendFile, $sendFileInfoParcelable")
+            sendFileInfoParcelable ?: SendFileInfoParcelable(Status.needSelfServiceVersion())
+        } catch (e: Exception) {
+            WesLog.logWarn(TAG, "sendFile exception, $e")
+            SendFileInfoParcelable(Status(8))
+        }
+    }
+
+    override fun sendMessage(
+        str: String?, i: Int, str2: String?, bArr: ByteArray?, z: Boolean
+    ): Status {
+        val checkManagerStatus = checkManagerStatus()
+        if (!checkManagerStatus.isSuccess()) {
+            return checkManagerStatus
+        }
+        return try {
+            getCurrentManager()?.sendMessage(str, i, str2, bArr, z)
+                ?: Status.needSelfServiceVersion()
+        } catch (e: Exception) {
+            // The request id is logged so a failed send can be matched with its caller.
+            WesLog.logWarn(TAG, "sendMessage exception=$e requestId=$i")
+            Status(8)
+        }
+    }
+
+    override fun getManager(iBinder: IBinder?): IP2pManager? {
+        return IP2pManager.Stub.asInterface(iBinder)
+    }
+
+    override fun removeFileTransferListener(
+        str: String?,
+        iFileTransferListener: IFileTransferListener?
+    ): Status {
+        val checkManagerStatus = checkManagerStatus()
+        if (!checkManagerStatus.isSuccess()) {
+            return checkManagerStatus
+        }
+        return try {
+            getCurrentManager()?.removeFileTransferListener(str, iFileTransferListener)
+                ?: Status.needSelfServiceVersion()
+        } catch (e: Exception) {
+            WesLog.logWarn(TAG, "removeFileTransferListener exception, $e")
+            Status(8)
+        }
+    }
+
+    /**
+     * Registers under this app's package name with the stored stub.
+     */
+    fun addFileTransferListener(): Status {
+        WesLog.logInfo(TAG, "addFileTransferListener")
+        return addFileTransferListener(context.packageName, fileTransferListener)
+    }
+
+    /**
+     * Uses this app's package name and the same stub that addMessageListener registered.
+     */
+    fun removeMessageListener(): Status {
+        WesLog.logInfo(TAG, "removeMessageListener")
+        return removeMessageListener(context.packageName, messageListener)
+    }
+
+    fun addMessageListener(): Status {
+        WesLog.logInfo(TAG, "addMessageListener")
+        return addMessageListener(context.packageName, messageListener)
+    }
+
+    /**
+     * Binder callbacks are forwarded unchanged to FileTransferListeners. They arrive on binder
+     * threads, not the main thread.
+     */
+    class FileTransferCallback : IFileTransferListener.Stub() {
+        override fun onProgressChanged(taskId: String, progress: Int) {
+            FileTransferListeners.dispatchProgressChanged(taskId, progress)
+        }
+
+        override fun onTransferCompleted(taskId: String, filePath: String?, status: Int) {
+            FileTransferListeners.dispatchTransferCompleted(taskId, filePath, status)
+        }
+
+        override fun onTransferRequested(
+            taskId: String,
+            contextId: Long,
+            fileName: String,
+            fileInfo: String?
+        ) {
+            FileTransferListeners.dispatchTransferRequested(taskId, contextId, fileName, fileInfo)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.oplus.ocs.wearengine.p2pclient;
+
+import annotations2.k;
+import annotations2.l_2;
+
+/**
+ * Abstraction interface of message sending and receiving.
+ */
+public interface MessageEvent {
+    /**
+     * message body(data).
+     * @return data.
+     */
+    @l_2
+    byte[] getData();
+    /**
+     * unique identification of a group of messages(path).
+     * @return path.
+     */
+    @k
+    String getPath();
+    /**
+     * ID of a message.
+     * @return requestId.
+     */
+    int getRequestId();
+    /**
+     * message source(Node ID).
+     * @return sourceId.
+     */
+    @k
+    String getSourceNodeId();
+}

@@ -1,0 +1,24 @@
+package com.oplus.ocs.wearengine.p2pclient;
+
+import com.oplus.ocs.wearengine.common.Result;
+
+import annotations2.k;
+
+/**
+ * information of the companion APP
+ */
+public interface PackageInfo extends Result {
+    /**
+     * return companion APP's versionCode.
+     * @return versionCode
+     */
+    int getVersionCode();
+
+    /**
+     * return companion APP's versionName.
+     * @return versionName
+     */
+    @k
+    String getVersionName();
+
+}

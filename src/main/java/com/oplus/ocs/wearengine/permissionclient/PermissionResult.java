@@ -1,0 +1,19 @@
+package com.oplus.ocs.wearengine.permissionclient;
+
+import com.oplus.ocs.wearengine.common.Result;
+
+import java.util.ArrayList;
+
+import annotations2.k;
+
+/**
+ * result of checkPermission
+ */
+public interface PermissionResult extends Result {
+    /**
+     * All permissions check result and info after check.
+     * @return list of permissions.
+     */
+    @k
+    ArrayList<PermissionInfo> getPermissionInfo();
+}

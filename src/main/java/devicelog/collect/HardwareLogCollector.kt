@@ -1,0 +1,15 @@
+package devicelog.collect
+
+import app.ble.characteristic.SoftwareRevisionCharacteristic
+
+internal class HardwareLogCollector(
+    private val sink: SoftwareRevisionCharacteristic,
+    private val data: ByteArray,
+) {
+    suspend fun run() {
+        val message = data.decodeToString()
+        // Empty data still emits an empty string.
+        sink.mutableValue.emit(message)
+        sink.log("hardware >>> $message")
+    }
+}

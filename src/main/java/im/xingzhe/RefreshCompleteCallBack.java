@@ -1,0 +1,8 @@
+package im.xingzhe;
+
+/**
+ * Implementers end their refresh indicator when loading finishes.
+ */
+public interface RefreshCompleteCallBack {
+	public void refreshComplete();
+}

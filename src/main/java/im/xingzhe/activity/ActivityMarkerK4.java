@@ -1,0 +1,6 @@
+package im.xingzhe.activity;
+
+/**
+ * Final and empty: no members, cannot be subclassed.
+ */
+public final class ActivityMarkerK4 { }

@@ -1,0 +1,14 @@
+package im.xingzhe.activity.account
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+class ViewModelFactoryProvider(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
+
+    /**
+     * Read on each call, so the activity's current default factory is returned.
+     */
+    override fun invoke(): ViewModelProvider.Factory {
+        return activity.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,13 @@
+package im.xingzhe.activity.bluetooth.display
+
+import im.xingzhe.databinding.ActivityRemoteDeviceBinding
+
+/**
+ * Enables the button. Each click builds new navigation data and sends it.
+ */
+internal fun bindNaviButton(activity: GlassDeviceActivity) {
+    (activity.binding as ActivityRemoteDeviceBinding?)?.sendNaviBigButton?.isEnabled = true
+    (activity.binding as ActivityRemoteDeviceBinding?)?.sendNaviBigButton?.setOnClickListener {
+        activity.sendBigPackageQuateFen(activity.createNewBigQuateFen())
+    }
+}

@@ -1,0 +1,25 @@
+package im.xingzhe.activity.bluetooth.display;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import annotations2.NotNull2;
+
+/**
+ * Selects which heart-rate value is being chosen: HR, MAX or LTHR.
+ */
+public enum HeartRateChooseType {
+    HR,
+    MAX,
+    LTHR;
+
+    /**
+     * Built once from values(), so getEntries() returns the same list on every call.
+     */
+    private static final EnumEntries<HeartRateChooseType> entries = EnumEntriesKt.enumEntries(values());
+
+    @NotNull2
+    public static EnumEntries<HeartRateChooseType> getEntries() {
+        return entries;
+    }
+}

@@ -1,0 +1,17 @@
+package im.xingzhe.activity.bluetooth.nebula
+
+import android.widget.EditText
+import im.xingzhe.devices.utils.DeviceFacade
+
+/**
+ * Empty or non-numeric text makes toLong throw. A null controller list sends nothing.
+ */
+internal fun LightNebulaDeviceActivity.applyAnimationIdToControllers(text: EditText) =
+    DeviceFacade.getLightDeviceController(35)
+        ?.forEach { controller ->
+            controller.setLightCurrentAnimationID(
+                text.text.toString().toLong(),
+                {},
+                {}
+            )
+        }

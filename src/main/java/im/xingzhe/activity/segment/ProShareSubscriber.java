@@ -1,0 +1,43 @@
+package im.xingzhe.activity.segment;
+
+import android.graphics.Bitmap;
+
+import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.util.ShareUtil;
+
+import rx.Subscriber;
+
+class ProShareSubscriber extends Subscriber<Bitmap> {
+
+    final ShareSnapshotListener snapshotListener;
+
+    final IWorkout workout;
+
+    ProShareSubscriber(final ShareSnapshotListener snapshotListener, final IWorkout workout) {
+        this.snapshotListener = snapshotListener;
+        this.workout = workout;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    /**
+     * Clearing the flag lets a later share attempt start after a failure.
+     */
+    @Override
+    public void onError(Throwable e) {
+        snapshotListener.listener.activity.sharing = false;
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onNext(Bitmap shareBitmap) {
+        ShareUtil.shareWorkout(snapshotListener.listener.activity, shareBitmap, workout, "segment", snapshotListener.type);
+        snapshotListener.listener.activity.mapFragment.shareState(false);
+        snapshotListener.listener.activity.circleFragment.shareState(false);
+        snapshotListener.listener.activity.sharing = false;
+        snapshotListener.listener.activity.shareDialog.hide();
+    }
+}

@@ -1,0 +1,33 @@
+package im.xingzhe.activity.sns;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+
+import annotations2.NotNull2;
+
+/**
+ * Display data for one social platform. The getters annotated as resources return resource ids;
+ * getPlatformUrl must not return null.
+ */
+public interface SNSInformation {
+
+    @StringRes
+    int getPlatformName();
+
+    @StringRes
+    int getPlatformDescription();
+
+    @StringRes
+    int getUserTerms();
+
+    @DrawableRes
+    int getPlatformIcon();
+
+    @ColorRes
+    int getPlatformColor();
+
+    @NotNull2
+    String getPlatformUrl();
+
+}

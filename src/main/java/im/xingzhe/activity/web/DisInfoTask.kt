@@ -1,0 +1,71 @@
+package im.xingzhe.activity.web
+
+import im.xingzhe.devices.utils.DeviceFacade
+import im.xingzhe.lib.kt.runOnMainThread
+import im.xingzhe.lib.kt.xossCoroutineScope
+import im.xingzhe.model.json.bridge.BridgeGenericBean
+import im.xingzhe.model.json.bridge.DisBean
+import im.xingzhe.util.jsbridge.CallBackFunction
+import im.xingzhe.util.ui.GsonUtils
+import kotlinx.coroutines.launch
+
+/**
+ * Replies to the bridge with serial number, model and manufacturer. If no controller exists for
+ * the current device address, nothing happens.
+ */
+suspend fun handleDisInfoRequest(activity: NebulaDataLayoutBridgeActivity, function: CallBackFunction) {
+
+    DeviceFacade.getDisInfoController(activity.getDeviceAddress())?.apply {
+
+
+        // The info has already been read, so reply once with the current values.
+        if (this.disReadFlow.value) {
+            val disInfo = this.disInfo
+            runOnMainThread { activity.dismissLoadingDialog() }
+            xossCoroutineScope.launch {
+                function.onCallBack(
+                    GsonUtils.getInstance().toJson(
+                        BridgeGenericBean(
+                            true,
+                            "success",
+                            DisBean(
+                                disInfo.serialNumber,
+                                disInfo.modelName,
+                                disInfo.manufacturerName,
+                            )
+                        )
+                    )
+                )
+            }
+        } else {
+            runOnMainThread { activity.dismissLoadingDialog() }
+            // DIS info not read yet: answer once the read flow reports it as available
+            xossCoroutineScope.launch {
+                // Every true value sends a reply, and false values are skipped.
+                disReadFlow.collect {
+                    if (it) {
+                        // Read inside the collector so the reply uses the values present once the
+                        // flag turned true.
+                        val disInfo = this@apply.disInfo
+                        function.onCallBack(
+                            GsonUtils.getInstance().toJson(
+                                BridgeGenericBean(
+                                    true,
+                                    "success",
+                                    DisBean(
+                                        disInfo.serialNumber,
+                                        disInfo.modelName,
+                                        disInfo.manufacturerName,
+                                    )
+                                )
+                            )
+                        )
+                    }
+
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,33 @@
+package im.xingzhe.activity.web.apppay;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import annotations2.NotNull2;
+
+public enum AppPayChannel {
+    /**
+     * getValue returns these lowercase strings, not the constant names, so renaming a constant
+     * leaves them unchanged.
+     */
+    WECHAT("wechat"),
+    ALIPAY("alipay");
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    @NotNull2
+    private final String value;
+
+    AppPayChannel(String value) {
+        this.value = value;
+    }
+
+    @NotNull2
+    public static EnumEntries<AppPayChannel> getEntries() {
+        return $ENTRIES;
+    }
+
+    @NotNull2
+    public final String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,8 @@
+package im.xingzhe.activity.web.data
+
+/**
+ * An unset show stays null, which is distinct from false.
+ */
+data class ToggleTopNavigationData(
+        var show: Boolean? = null,
+)

@@ -1,0 +1,21 @@
+package im.xingzhe.adapter.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import im.xingzhe.R;
+
+/**
+ * Header row for a smart-device group, caching only the group title view.
+ */
+public class SmartDeviceTitleViewHolder extends RecyclerView.ViewHolder{
+
+    public TextView titleView;
+
+    public SmartDeviceTitleViewHolder(View itemView) {
+        super(itemView);
+        titleView = (TextView) itemView.findViewById(R.id.tv_smart_device_group_title);
+    }
+}

@@ -1,0 +1,4 @@
+package im.xingzhe.auth;
+
+public final class ProfileGuideConstants {
+}

@@ -1,0 +1,7 @@
+package im.xingzhe.calc.processer;
+
+/**
+ * Has no members; being final, it cannot be subclassed.
+ */
+public final class ProcessorUtil {
+}

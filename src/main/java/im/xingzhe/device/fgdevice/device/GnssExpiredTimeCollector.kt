@@ -1,0 +1,15 @@
+package im.xingzhe.device.fgdevice.device
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class GnssExpiredTimeCollector(
+    private val fragment: XossDeviceHomeFGFragment,
+) : FlowCollector<Long> {
+
+    /**
+     * Each emitted expiry value goes unchanged to the fragment.
+     */
+    override suspend fun emit(value: Long) {
+        fragment.refreshGNSSExpiredTime(value)
+    }
+}

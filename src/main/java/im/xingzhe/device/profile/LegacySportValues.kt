@@ -1,0 +1,12 @@
+package im.xingzhe.device.profile
+
+/**
+ * Every field is nullable, so an absent value stays distinct from zero.
+ */
+internal data class LegacySportValues(
+    val ftp: Int?,
+    val maxHr: Int?,
+    val lthr: Int?,
+    val hrAlert: Int?,
+    val speedAlertKmh: Int?,
+)

@@ -1,0 +1,21 @@
+package im.xingzhe.device.sgdevcie.lordevio;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import annotations2.NotNull2;
+
+/**
+ * Which phase a route book progress display is in: downloading or syncing.
+ */
+public enum ProgressState {
+    STATE_DOWNLOAD,
+    STATE_SYNC;
+
+    private static final EnumEntries<ProgressState> $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    @NotNull2
+    public static EnumEntries<ProgressState> getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,34 @@
+package im.xingzhe.device.sgdevcie.update;
+
+import com.garnefen.ota.library.BluetoothClient;
+
+import im.xingzhe.App;
+
+import annotations2.NotNull2;
+import annotations2.Nullable2;
+
+/**
+ * Process-wide holder for a single BluetoothClient, created on first use.
+ */
+public final class XlensClientManager {
+    static private @Nullable2 BluetoothClient mClient = null;
+
+    public static final @NotNull2 XlensClientManager INSTANCE = new XlensClientManager();
+
+    private XlensClientManager() {}
+
+    public final @Nullable2 BluetoothClient getClient() {
+        if (mClient == null) {
+            // The lock is taken only while no client exists, so later calls skip it.
+            synchronized (XlensClientManager.class)
+            {
+                // Checked again inside the lock so two threads that both saw null do not each
+                // build a client.
+                if (mClient == null) {
+                    mClient = new BluetoothClient(App.getContext());
+                }
+            }
+        }
+        return mClient;
+    }
+}

@@ -1,0 +1,36 @@
+package im.xingzhe.device.sgdevcie.viewmodel
+
+import android.util.Log
+import im.xingzhe.device.sgdevcie.xpair.net.XPairRepository
+import im.xingzhe.device.sgdevcie.xpair.uimodel.XPairDeviceBoundParam
+import im.xingzhe.model.database.Device
+
+private suspend fun activateDeviceAsync(model: XossSGDeviceViewModel) {
+    try {
+        val controller = model.xossDeviceController
+        Device.getByAddress(controller?.getAddress())
+        val controller1 = model.xossDeviceController
+        // Binding happens only once registry info has been read; otherwise nothing is sent to the
+        // repository.
+        if (controller1 != null && controller1.isRegistryInfoRead()) {
+            model.d("initDevice: 激活设备（异步）")
+            // Any value the controller cannot supply becomes an empty string, so the param is
+            // always built.
+            XPairRepository.getInstance().boundDevice(
+                XPairDeviceBoundParam(
+                    deviceSerial = model.xossDeviceController?.getSerial() ?: "",
+                    deviceModel = model.xossDeviceController?.getModel() ?: "",
+                    deviceManufacturer = model.xossDeviceController?.getManufacturer() ?: "",
+                    deviceAddress = model.xossDeviceController?.getAddress() ?: "",
+                    deviceName = model.xossDeviceController?.getName() ?: "",
+                    deviceHardwareVersion = model.xossDeviceController?.getHardwareVersion() ?: ""
+                )
+            )
+            model.d("initDevice: 激活设备成功（异步）")
+        }
+    } catch (e: Exception) {
+        // Exceptions are logged and not rethrown, so activation failures never reach the caller.
+        Log.e("initDevice", "激活设备失败（异步）: ${e.message}")
+        e.printStackTrace()
+    }
+}

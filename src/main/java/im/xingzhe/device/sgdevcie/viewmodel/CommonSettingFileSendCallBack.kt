@@ -1,0 +1,20 @@
+package im.xingzhe.device.sgdevcie.viewmodel
+
+import java.io.File
+
+/**
+ * Both outcomes go through execute because emit suspends and these callbacks do not.
+ */
+class CommonSettingFileSendCallBack(override val file : File, private val viewModel: XossSGDeviceViewModel) : XossSGDeviceViewModel.FileSendCallBack {
+    override fun onFileSendFailed() {
+        viewModel.execute {
+            viewModel.sendCommonSettingSharedFlow.emit(false)
+        }
+    }
+
+    override fun onFileSendSuccess() {
+        viewModel.execute {
+            viewModel.sendCommonSettingSharedFlow.emit(true)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package im.xingzhe.device.sgdevcie.viewmodel
+
+/**
+ * Suspends until the device reports its GNSS expiry time.
+ */
+private suspend fun fetchGnssExpiredTime(model: XossSGDeviceViewModel) : Long {
+    return model.getGNSSExpiredTimeFromDeviceSuspend()
+}

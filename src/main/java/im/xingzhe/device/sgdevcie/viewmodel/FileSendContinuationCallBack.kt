@@ -1,0 +1,19 @@
+package im.xingzhe.device.sgdevcie.viewmodel
+
+import java.io.File
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * Turns the send result into the awaited Boolean; only one callback may fire, once.
+ */
+class FileSendContinuationCallBack(override val file: File, private val continuation: Continuation<Boolean>) :
+    XossSGDeviceViewModel.FileSendCallBack {
+    override fun onFileSendFailed() {
+        continuation.resume(false)
+    }
+
+    override fun onFileSendSuccess() {
+        continuation.resume(true)
+    }
+}

@@ -1,0 +1,28 @@
+package im.xingzhe.device.sgdevcie.xpair;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import annotations2.NotNull2;
+
+/**
+ * Declaration order fixes ordinal(), so reordering changes any stored or compared ordinal.
+ */
+public enum SearchState {
+
+    searching,
+
+    found,
+
+    failed;
+
+    public static @NotNull2 EnumEntries<SearchState> getEntries() {
+        return $ENTRIES;
+    }
+
+    /**
+     * Built once from values(), so getEntries() avoids the new array that values() returns on each
+     * call.
+     */
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,65 @@
+package im.xingzhe.device.sync.tasks
+
+import im.xingzhe.device.sgdevcie.xpair.net.XPairRepository
+import im.xingzhe.device.sgdevcie.xpair.uimodel.XPairDeviceBoundParam
+import im.xingzhe.device.sync.XossDeviceAutoSyncTask
+import im.xingzhe.devices.utils.DeviceFacade
+import im.xingzhe.lib.kt.xossCoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Binds the device's DIS info to the account through XPairRepository once that info has been read.
+ */
+internal class AutoRegisterTask : XossDeviceAutoSyncTask {
+    override fun onSync(address: String, name: String, type: Int) {
+        // Without a DIS controller for this address, nothing is bound.
+        DeviceFacade.getDisInfoController(address)?.let { disInfoController ->
+            if (disInfoController.disReadFlow.value) {
+                disInfoController.disInfo.let {
+                    // Binding runs in a coroutine, so onSync returns before the bind request
+                    // finishes.
+                    xossCoroutineScope.launch {
+                        // DIS fields are stripped of NUL characters before binding
+                        XPairRepository.getInstance().boundDevice(
+                            XPairDeviceBoundParam(
+                                serial = it.serialNumber.replace("\u0000", ""),
+                                modelName = it.modelName.replace("\u0000", ""),
+                                manufacturerName = it.manufacturerName.replace("\u0000", ""),
+                                deviceAddress = it.deviceAddress.replace("\u0000", ""),
+                                deviceName = it.deviceName.replace("\u0000", ""),
+                                hardwareVersion = it.hardwareVersion.replace("\u0000", "")
+                            )
+                        )
+                    }
+                }
+            } else {
+                // Wait until the DIS info has been read, then bind
+                xossCoroutineScope.launch {
+                    // This collection is never cancelled here, so every emitted true value
+                    // triggers another bind.
+                    disInfoController.disReadFlow.collect {
+                        if (it) {
+                            disInfoController.disInfo.let {
+                                XPairRepository.getInstance().boundDevice(
+                                    XPairDeviceBoundParam(
+                                        serial = it.serialNumber.replace("\u0000", ""),
+                                        modelName = it.modelName.replace("\u0000", ""),
+                                        manufacturerName = it.manufacturerName.replace("\u0000", ""),
+                                        deviceAddress = it.deviceAddress.replace("\u0000", ""),
+                                        deviceName = it.deviceName.replace("\u0000", ""),
+                                        hardwareVersion = it.hardwareVersion.replace("\u0000", "")
+                                    )
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Type code this task is registered under. The other tasks each use their own code.
+     */
+    override fun targetType(): Int = 0
+}

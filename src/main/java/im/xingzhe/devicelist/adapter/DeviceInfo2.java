@@ -1,0 +1,42 @@
+package im.xingzhe.devicelist.adapter;
+
+import annotations2.NotNull2;
+import annotations2.Nullable2;
+
+public interface DeviceInfo2 {
+
+    /**
+     *  设备名称
+     */
+    @NotNull2
+    String getDeviceName();
+
+    /**
+     *  设备地址
+     */
+    @NotNull2
+    String getDeviceAddress();
+
+    /**
+     * 设备类型
+     */
+    int getDeviceType();
+
+    /**
+     *  设备型号
+     */
+    @Nullable2 String getDeviceModel();
+
+    boolean isXLinkDevice();
+
+    final class DeviceInfoDefaults {
+
+        /**
+         * Default model lookup: always returns null, whatever device is passed in, so an
+         * implementation with no model can delegate here.
+         */
+        public static @Nullable2 String getDeviceModel(@NotNull2 DeviceInfo2 deviceInfo) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package im.xingzhe.devices.ble.quadetia;
+
+import android.text.TextUtils;
+
+import im.xingzhe.devices.ble.utils.ByteUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+
+public abstract class QuadeTiaInputStream extends InputStream {
+
+    private int seqNo;
+
+    protected byte getSeqNo() {
+        // Counts 0 to 254 and then wraps to 0, so 255 never appears, and the first packet taken
+        // gets 0.
+        return (byte) (seqNo++ % 0xFF);
+    }
+
+    /**
+     * Call this before any readPacket so the header packet takes sequence 0. The payload is "name
+     * size" in ISO-8859-1, zero-padded to 128 bytes; "a.fit 300" is 9 bytes plus 119 zeros. Info
+     * longer than 128 bytes makes arraycopy throw. Returns null when size is 0 or the name is
+     * empty.
+     */
+    public QuadeTia getFirstPacket() {
+        long size = getTotalSize();
+        String fileName = getFileName();
+        QuadeTia firstPacket = null;
+        if (size > 0 && !TextUtils.isEmpty(fileName)) {
+            String fileInfo = fileName + " " + size;
+            byte[] filenames = new byte[128];
+            Arrays.fill(filenames, (byte)0);
+            byte[] dataBytes = ByteUtils.stringToBytes(fileInfo, "iso-8859-1");
+            System.arraycopy(dataBytes, 0, filenames, 0, dataBytes.length);
+            firstPacket = YModems.createQuadeTia(YModems.SOH, getSeqNo(), filenames);
+        }
+        return firstPacket;
+    }
+
+    public QuadeTia readPacket() throws IOException {
+        byte[] data = new byte[128];
+        Arrays.fill(data, (byte)0);
+        // A short final read leaves zero padding, so a 300-byte file yields 128, 128 and then 44
+        // data bytes plus 84 zeros. Null comes back only once nothing is left.
+        int byesRead = read(data, 0, data.length);
+        return byesRead == -1 ? null : YModems.createQuadeTia(YModems.SOH, getSeqNo(), data);
+    }
+
+    public byte[] readPacketRaw() throws IOException {
+        byte[] data = new byte[128];
+        Arrays.fill(data, (byte)0);
+        int byesRead = read(data, 0, data.length);
+        return byesRead == -1 ? null : YModems.createQuadeTiaRaw(YModems.SOH, getSeqNo(), data);
+    }
+
+    @Override
+    public synchronized void reset() throws IOException {
+        super.reset();
+        seqNo = 0;
+    }
+
+    public abstract String getFileName();
+
+    public abstract long getTotalSize();
+}

@@ -1,0 +1,24 @@
+package im.xingzhe.dynamicad;
+
+import kotlin.coroutines.Continuation;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+import annotations2.NotNull2;
+import annotations2.Nullable2;
+
+public interface DynamicAdApi {
+
+    /**
+     * This is a Kotlin suspend function as seen from Java. The result arrives through the
+     * continuation, and the returned Object may be a suspension marker.
+     */
+    @Nullable2
+    @GET("/api/v1/dynamic_link/{linkKey}/")
+    Object getDynamicLink(
+            @Path("linkKey") @NotNull2 String linkKey,
+            @NotNull2 Continuation<? super DynamicLinkResponse> continuation
+    );
+
+}

@@ -1,0 +1,10 @@
+package im.xingzhe.fragment;
+
+/**
+ * Holds the key under which the tips bean is stored in a fragment's arguments.
+ */
+public final class TipsArgs {
+
+    @y9.k
+    public static final String ARG_PARAM_TIPS_BEAN = "tipsBean";
+}

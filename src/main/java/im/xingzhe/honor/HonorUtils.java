@@ -1,0 +1,3 @@
+package im.xingzhe.honor;
+
+public final class HonorUtils {}

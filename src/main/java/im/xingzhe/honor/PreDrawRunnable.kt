@@ -1,0 +1,24 @@
+package im.xingzhe.honor
+
+import android.graphics.Rect
+import android.view.View
+import android.widget.LinearLayout
+
+/** Forwards the pre-draw callback to the host. */
+private class PreDrawRunnable(
+    private val view: View,
+    private val host: HonorHost,
+    private val layout: LinearLayout,
+    private val overview: Overview,
+    private val rect: Rect,
+) : Runnable {
+    override fun run() {
+        // Captures the arguments so notifySeen runs later with the same layout, overview and rect.
+        HonorHost.notifySeen(
+            host = host,
+            layout = layout,
+            overview = overview,
+            rect = rect,
+        )
+    }
+}

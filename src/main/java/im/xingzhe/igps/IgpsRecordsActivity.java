@@ -1,0 +1,30 @@
+package im.xingzhe.igps;
+
+import android.os.Bundle;
+
+import im.xingzhe.activity.bluetooth.BaseSyncActivity;
+import im.xingzhe.devices.ble.sync.IGSPortSyncManager;
+
+/**
+ * Sync screen for iGPS records. It binds the sync service on creation and names IGSPortSyncManager
+ * as its manager.
+ */
+public class IgpsRecordsActivity extends BaseSyncActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        bindSyncService();
+    }
+
+    @Override
+    protected void unbindSyncService(boolean isRunningInBackground) {
+        super.unbindSyncService(isRunningInBackground);
+    }
+
+    @Override
+    protected String getSyncManagerName() {
+        return IGSPortSyncManager.class.getName();
+    }
+}

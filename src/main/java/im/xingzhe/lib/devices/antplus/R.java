@@ -1,0 +1,6 @@
+package im.xingzhe.lib.devices.antplus;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,228 @@
+package im.xingzhe.lib.devices.ble;
+
+import java.util.UUID;
+
+/**
+ * 默认BLE协议信息
+ *
+ */
+
+public interface BLEAttributes {
+
+    /**
+     * Fields of an interface are implicitly public static final. The hex in these strings mixes
+     * upper and lower case. UUID.toString() yields lower case, and String.equals is
+     * case-sensitive, so compare through UUID.fromString or equalsIgnoreCase.
+     */
+    String BLE_BATTERY_SERVICE = "0000180F-0000-1000-8000-00805f9b34fb";
+    String BLE_BATTERY_CHARACTERISTIC = "00002A19-0000-1000-8000-00805f9b34fb";
+    String BLE_DEVICE_INFORMATION_SERVICE = "000180A-0000-1000-8000-00805f9b34fb";
+    String BLE_DEVICE_INFORMATION_FIRMWARE_CHARACTERISTIC = "00002A26-0000-1000-8000-00805f9b34fb";
+
+
+    /**
+     * 心率带
+     */
+
+    String BLE_HEART_RATE_SERVICE = "0000180d-0000-1000-8000-00805f9b34fb";
+
+    String BLE_HEART_RATE_MEASUREMENT = "00002a37-0000-1000-8000-00805f9b34fb";
+
+    String BLE_CHAR_SENSOR_LOCATION = "00002A5D-0000-1000-8000-00805f9b34fb";
+
+    String BLE_CHAR_BODY_SENSOR_LOCATION = "00002A38-0000-1000-8000-00805f9b34fb";
+
+    String BLE_HEART_RATE_CHAR_PLX_Features = "00002a60-0000-1000-8000-00805f9b34fb";
+
+    String BLE_HEART_RATE_CHAR_PLX_SPOT_CHECK_MEASUREMENT = "00002a5e-0000-1000-8000-00805f9b34fb";
+
+    String BLE_HEART_RATE_CHAR_PLX_CONTINUOUS_MEASUREMENT = "00002a5f-0000-1000-8000-00805f9b34fb";
+
+    String BLE_HEART_RATE_CHAR_PLX_RECORD_ACCESS_CONTROL_POINT = "00002a52-0000-1000-8000-00805f9b34fb";
+
+    String BLE_HEART_RATE_PULSE_OXIMETER_SERVICE = "00001822-0000-1000-8000-00805f9b34fb";
+
+    /**
+     * The alert and belt service constants hold the same UUID, so the service alone cannot tell
+     * them apart.
+     */
+    String BLE_HEART_RATE_ALERT_SERVICE = "0000fd00-0000-1000-8000-00805f9b34fb";
+
+    String BLE_HEART_RATE_BELT_SERVICE = "0000fd00-0000-1000-8000-00805f9b34fb";
+    /**
+     * Each KEY is the lower-case 16-bit short form of the matching full UUID in the base
+     * 0000xxxx-0000-1000-8000-00805f9b34fb, so code that uses keys must keep the lower case.
+     */
+    String BLE_HEART_RATE_BELT_SERVICE_KEY = "fd00";//内部保存的key
+
+    /**
+     * 心率带告警设置
+     */
+    String BLE_HEART_RATE_WARN_WRITE = "0000FD0A-0000-1000-8000-00805f9b34fb";
+    String BLE_HEART_RATE_WARN_WRITE_KEY = "fd0a";
+
+    String BLE_HEART_RATE_WARN_NOTIFY = "0000FD09-0000-1000-8000-00805f9b34fb";
+    String BLE_HEART_RATE_WARN_NOTIFY_KEY = "fd09";
+
+
+    /**
+     * 罗盘
+     */
+    String BLE_IGPS_SERVICE = "6e400001-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_IGPS_WRITER = "6e400002-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_IGPS_READER = "6e400003-b5a3-f393-e0a9-e50e24dcca9e";
+
+
+    /**
+     * 光环
+     */
+
+    String BLE_SHIELD_SERVICE_WRITER = "0000ffe5-0000-1000-8000-00805f9b34fb";
+    String BLE_SHIELD_SERVICE_NOTIFY = "0000ffe0-0000-1000-8000-00805f9b34fb";
+    String BLE_SHIELD_NOTIFY = "0000ffe4-0000-1000-8000-00805f9b34fb";
+    String BLE_SHIELD_WRITER = "0000ffe9-0000-1000-8000-00805f9b34fb";
+
+
+    /**
+     * FTMS
+     */
+
+    String BLE_FTMS_SERVICE = "00001826-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_FEATURE = "00002acc-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_TRAINING_STATUS = "00002ad3-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_CONTROL_POINT = "00002ad9-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_MACHINE_STATUS = "00002ada-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_TREAD_MILL_DATA = "00002acd-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_CROSS_TRAINER_DATA = "00002ace-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_STEP_CLIMBER_DATA = "00002acf-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_STAIR_CLIMBER_DATA = "00002ad0-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_ROWER_DATA = "00002ad1-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_INDOOR_BIKE_DATA = "00002ad2-0000-1000-8000-00805f9b34fb";
+
+    String BLE_FTMS_CHAR_SUPPORTED_SPEED_RANGE = "00002ad4-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_SUPPORTED_INCLINATION_RANGE = "00002ad5-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_SUPPORTED_RESISTANCE_LEVEL_RANGE = "00002ad6-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_SUPPORTED_POWER_RANGE = "00002ad8-0000-1000-8000-00805f9b34fb";
+    String BLE_FTMS_CHAR_SUPPORTED_HEART_RATE_RANGE = "00002ad7-0000-1000-8000-00805f9b34fb";
+
+    /**
+     * cycling power
+     */
+    String BLE_CYCLING_POWER_SERVICE = "00001818-0000-1000-8000-00805f9b34fb";
+    String BLE_CYCLING_POWER_CHAR_FEATURE = "00002a65-0000-1000-8000-00805f9b34fb";
+    String BLE_CYCLING_POWER_CHAR_MEASURE = "00002a63-0000-1000-8000-00805f9b34fb";
+    String BLE_CYCLING_POWER_CHAR_VECTOR = "00002a64-0000-1000-8000-00805f9b34fb";
+    String BLE_CYCLING_POWER_CHAR_CONTROL_POINT = "00002a66-0000-1000-8000-00805f9b34fb";
+
+    /**
+     * cycling Cadence
+     */
+    String BLE_CADENCE_SERVICE = "00001816-0000-1000-8000-00805f9b34fb";
+
+    String BLE_CADENCE_MEASUREMENT = "00002A5B-0000-1000-8000-00805f9b34fb";
+
+    String BLE_CADENCE_CSC_FEATURE = "00002A5C-0000-1000-8000-00805f9b34fb";
+
+    /**
+     * These are UUID objects, unlike the String constants around them. Compare them with
+     * UUID.equals, not against strings.
+     */
+    UUID BLE_X1_WRITER_SERVICE = UUID.fromString("00003958-0000-1000-8000-00805f9b34fb");
+
+    /**
+     * This is the same UUID as BLE_CADENCE_MEASUREMENT, held as a UUID instead of a String.
+     */
+    UUID BLE_X1_WORKOUT_DATA_CHARACTER = UUID.fromString("00002A5B-0000-1000-8000-00805f9b34fb");
+    UUID BLE_X1_WORKOUT_RESET_CHARACTER = UUID.fromString("00002A59-0000-1000-8000-00805f9b34fb");
+    UUID BLE_X1_USER_CONFIG_CHARACTER = UUID.fromString("00002A56-0000-1000-8000-00805f9b34fb");
+    UUID BLE_X1_CLEAR_CHARACTER = UUID.fromString("00002A58-0000-1000-8000-00805f9b34fb");
+    /**
+     * 骑行台各项
+     */
+    String BLE_CADENCE_CONTROL_SERVICE = "6e400001-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_CADENCE_NOTIFY = "6e400003-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_CADENCE_ORDER = "6e400004-b5a3-f393-e0a9-e50e24dcca9e";
+
+    /**
+     * 通用访问服务
+     */
+    String BLE_GENERIC_ACCESS_SERVICE = "00001800-0000-1000-8000-00805f9b34fb";
+    String BLE_GENERIC_ACCESS_DEVCIE_NAME = "00002A00-0000-1000-8000-00805f9b34fb";
+
+
+    /**
+     * 客户端读取通知配置
+     */
+    String CLIENT_CHARACTERISTIC_CONFIG = "00002901-0000-1000-8000-00805f9b34fb";
+    /**
+     * 0x2902 is the standard Client Characteristic Configuration descriptor. Writing it enables
+     * notifications or indications for its characteristic.
+     */
+    String CLIENT_CHARACTERISTIC_CONFIG2 = "00002902-0000-1000-8000-00805f9b34fb";
+
+    /**
+     * 雷达
+     */
+    String BLE_LIGHT_RADAR_SERVICE = "6A4E3200-667B-11E3-949A-0800200C9A66";
+    String BLE_LIGHT_RADAR_CONTROL_POINT = "6A4E3201-667B-11E3-949A-0800200C9A66";
+    String BLE_LIGHT_RADAR_MEASUREMENT = "6A4E3203-667B-11E3-949A-0800200C9A66";
+
+
+    /**
+     * 新雷达协议
+     */
+    String BLE_RADAR_SERVICE = "6e400001-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_RADAR_ORDER = "6e400004-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_RADAR_NOTIFY = "6e400003-b5a3-f393-e0a9-e50e24dcca9e";
+
+    /**
+     * 灯光
+     */
+    String BLE_LIGHT_SERVICE = "ADB425D4-B1C6-11ED-AFA1-0242AC120002";
+
+    String BLE_LIGHT_FEATURES = "8CE5DD01-0A4D-11E9-AB14-D663BD873D93";
+
+    String BLE_LIGHT_MACHINE_STATUS = "8CE5DD02-0A4D-11E9-AB14-D663BD873D93";
+
+    String BLE_LIGHT_CONTROL_POINT = "8CE5DD03-0A4D-11E9-AB14-D663BD873D93";
+
+    String BLE_LIGHT_NETWORK = "8CE5DD04-0A4D-11E9-AB14-D663BD873D93";
+
+    /**
+     * 遥控器
+     */
+    String BLE_REMOTE_SERVICE = "ADB401C0-B1C6-11ED-AFA1-0242AC120002";
+
+    String BLE_REMOTE_FEATURES = "ADB40001-B1C6-11ED-AFA1-0242AC120001";
+
+    String BLE_REMOTE_MACHINE_STATUS = "ADB40002-B1C6-11ED-AFA1-0242AC120002";
+
+    String BLE_REMOTE_CONTROL_POINT = "ADB40003-B1C6-11ED-AFA1-0242AC120003";
+
+    String BLE_REMOTE_LIVE_DATA = "ADB40004-B1C6-11ED-AFA1-0242AC120004";
+
+    /**
+     * 防丢器
+     */
+    String BLE_WINGS_SERVICE = "6e400001-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_WINGS_CHAR_SENDER = "6e400002-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_WINGS_CHAR_RECEIVER = "6e400003-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_WINGS_CHAR_CMD_POINT = "6e400004-b5a3-f393-e0a9-e50e24dcca9e";
+
+    /**
+     * 密码服务
+     */
+    String BLE_PASSWORD_SERVICE = "0000ffc0-0000-1000-8000-00805f9b34fb";
+    /**
+     * The reader is ffc2 and the writer is ffc1, the reverse of the declaration order.
+     */
+    String BLE_PASSWORD_READER = "0000ffc2-0000-1000-8000-00805f9b34fb";
+    String BLE_PASSWORD_WRITER = "0000ffc1-0000-1000-8000-00805f9b34fb";
+
+    /**
+     * DFU固件升级服务
+     */
+    String BLE_DFU_SERVICE = "0000FFF0-0000-1000-8000-00805f9b34fb";
+    String BLE_DFU_WRITER = "0000FFF1-0000-1000-8000-00805f9b34fb";
+
+}

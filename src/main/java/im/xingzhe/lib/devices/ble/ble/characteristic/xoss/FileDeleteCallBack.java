@@ -1,0 +1,19 @@
+package im.xingzhe.lib.devices.ble.ble.characteristic.xoss;
+
+import annotations2.NotNull2;
+
+/**
+ * Callback for a delete request. The target file is identified only by its name.
+ */
+public interface FileDeleteCallBack {
+    void onFileDeleteFailed();
+
+    void onFileDeleteSuccess();
+
+    @NotNull2
+    /**
+     * 要删除的文件名
+     */
+    String getFileName();
+
+}

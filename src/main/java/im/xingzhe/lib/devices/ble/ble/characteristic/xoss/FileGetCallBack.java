@@ -1,0 +1,22 @@
+package im.xingzhe.lib.devices.ble.ble.characteristic.xoss;
+
+import java.io.File;
+
+import annotations2.NotNull2;
+
+/**
+ * Callback for fetching a device file by name. On success it receives a non-null local File.
+ */
+public interface FileGetCallBack {
+    void onFileGetFailed();
+    void onFileGetSuccess(@NotNull2 File file);
+
+    void onProgress(float progress);
+
+    @NotNull2
+    /**
+     * 要获取的文件名
+     */
+    String getFileName();
+
+}

@@ -1,0 +1,21 @@
+package im.xingzhe.lib.devices.ble.ble.characteristic.xoss;
+
+import java.io.File;
+import java.io.IOException;
+
+import annotations2.NotNull2;
+
+/**
+ * Callback for sending a file. Callers of getFile must handle its IOException.
+ */
+public interface FileSendCallBack {
+    void onFileSendFailed();
+
+    void onFileSendSuccess();
+
+    void onProgress(float progress);
+
+    @NotNull2
+    File getFile() throws IOException;
+
+}

@@ -1,0 +1,21 @@
+package im.xingzhe.lib.devices.ble.ble.interfaces;
+
+import kotlinx.coroutines.flow.u_2;
+
+import annotations2.NotNull2;
+
+/**
+ * 需要读取设备信息的设备实现此接口
+ */
+public interface DisInfoController {
+
+    @NotNull2
+    DisInfo getDisInfo();
+
+    /**
+     * Both members are declared non-null, so callers need no null check.
+     */
+    @NotNull2
+    u_2<Boolean> getDisReadFlow();
+
+}

@@ -1,0 +1,11 @@
+package im.xingzhe.lib.devices.core.ble;
+
+import annotations.NotNull;
+
+public interface IDeviceLoggerContainer {
+
+    /**
+     * The logger passed in must not be null.
+     */
+    void setLogger(@NotNull IDeviceLogger logger);
+}

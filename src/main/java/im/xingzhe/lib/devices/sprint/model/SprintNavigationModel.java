@@ -1,0 +1,41 @@
+package im.xingzhe.lib.devices.sprint.model;
+
+import android.util.Pair;
+
+import im.xingzhe.lib.devices.sprint.entity.SprintNav;
+
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * Progress pairs a String with a Float. Status pairs a Long with an Integer.
+ */
+@SuppressWarnings("unused")
+public interface SprintNavigationModel {
+    void setAddress(String address);
+
+    void loadNavigation();
+
+    void subscribeProgressUpdate(Subscriber<Pair<String, Float>> action);
+
+    void subscribeDorrorix(Subscriber<List<SprintNav>> action);
+
+    void subscribeNavigationStatus(Subscriber<Pair<Long, Integer>> action);
+
+    boolean isExists(long l);
+
+    long getNavServerId(long l);
+
+    long getNavId(long l);
+
+    void deleteByServerId(long l);
+
+    void upload(String szNav);
+
+    void abort();
+
+    void clear();
+
+    void release();
+}

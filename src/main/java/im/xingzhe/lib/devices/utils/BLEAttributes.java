@@ -1,0 +1,88 @@
+package im.xingzhe.lib.devices.utils;
+
+import java.util.UUID;
+
+/**
+ * The strings mix upper- and lower-case hex. Compare them case-insensitively or through
+ * UUID.fromString, never with plain equals against a UUID's toString.
+ */
+public interface BLEAttributes {
+    /* generic access */
+    String BLE_GENERIC_ACCESS_SERVICE = "00001800-0000-1000-8000-00805f9b34fb";
+    String BLE_GENERIC_ACCESS_DEVCIE_NAME = "00002A00-0000-1000-8000-00805f9b34fb";
+    /* cadence service */
+    String BLE_CADENCE_SERVICE = "00001816-0000-1000-8000-00805f9b34fb";
+    String BLE_CADENCE_MEASUREMENT = "00002A5B-0000-1000-8000-00805f9b34fb";
+    String BLE_CADENCE_CSC_FEATURE = "00002A5C-0000-1000-8000-00805f9b34fb";
+    /* heart rate service */
+    String BLE_HEART_RATE_SERVICE = "0000180d-0000-1000-8000-00805f9b34fb";
+    String BLE_HEART_RATE_MEASUREMENT = "00002a37-0000-1000-8000-00805f9b34fb";
+    String BLE_HEART_RATE_BODY_LOCATION = "00002a38-0000-1000-8000-00805f9b34fb";
+    /* battery service */
+    String BLE_BATTERY_SERVICE = "0000180F-0000-1000-8000-00805f9b34fb";
+    String BLE_BATTERY_CHARACTERISTIC = "00002A19-0000-1000-8000-00805f9b34fb";
+    /* device information service */
+    String BLE_DEVICE_INFORMATION_SERVICE = "000180A-0000-1000-8000-00805f9b34fb";
+    String BLE_DEVICE_INFORMATION_FIRMWARE_CHARACTERISTIC = "00002A26-0000-1000-8000-00805f9b34fb";
+    /** issc igps **/
+    String BLE_IGPS_SERVICE = "6e400001-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_IGPS_WRITER = "6e400002-b5a3-f393-e0a9-e50e24dcca9e";
+    String BLE_IGPS_READER = "6e400003-b5a3-f393-e0a9-e50e24dcca9e";
+    /** issc password */
+    String BLE_PASSWORD_SERVICE = "0000ffc0-0000-1000-8000-00805f9b34fb";
+    String BLE_PASSWORD_WRITER = "0000ffc1-0000-1000-8000-00805f9b34fb";
+    String BLE_PASSWORD_READER = "0000ffc2-0000-1000-8000-00805f9b34fb";
+    /** issc shield */
+    String BLE_SHIELD_WRITER = "0000ffe9-0000-1000-8000-00805f9b34fb";
+    String BLE_SHIELD_NOTIFY = "0000ffe4-0000-1000-8000-00805f9b34fb";
+    String BLE_SHIELD_SERVICE_WRITER = "0000ffe5-0000-1000-8000-00805f9b34fb";
+    String BLE_SHIELD_SERVICE_NOTIFY = "0000ffe0-0000-1000-8000-00805f9b34fb";
+    /** x1 read/writer */
+    UUID BLE_X1_WRITER_SERVICE = UUID.fromString("00003958-0000-1000-8000-00805f9b34fb");
+    UUID BLE_X1_CLEAR_CHARACTER = UUID.fromString("00002A58-0000-1000-8000-00805f9b34fb");
+    UUID BLE_X1_USER_CONFIG_CHARACTER = UUID.fromString("00002A56-0000-1000-8000-00805f9b34fb");
+    UUID BLE_X1_WORKOUT_RESET_CHARACTER = UUID.fromString("00002A59-0000-1000-8000-00805f9b34fb");
+    /**
+     * This uses the same UUID as BLE_CADENCE_MEASUREMENT. Only the enclosing service tells the two
+     * apart.
+     */
+    UUID BLE_X1_WORKOUT_DATA_CHARACTER = UUID.fromString("00002A5B-0000-1000-8000-00805f9b34fb");
+
+    String BLE_DFU_SERVICE = "0000FFF0-0000-1000-8000-00805f9b34fb";
+    String BLE_DFU_WRITER = "0000FFF1-0000-1000-8000-00805f9b34fb";
+    /**DFU服务
+     * **/
+    String BLE_SECURE_DFU_SERVICE = "0000FE59-0000-1000-8000-00805f9b34fb";
+
+    /** descriptor id */
+    String CLIENT_CHARACTERISTIC_CONFIG = "00002901-0000-1000-8000-00805f9b34fb";
+    /**
+     * Writing this descriptor on a characteristic is what turns its notifications or indications
+     * on.
+     */
+    String CLIENT_CHARACTERISTIC_CONFIG2 = "00002902-0000-1000-8000-00805f9b34fb";
+
+
+
+    /**
+     * 灯 uuid
+     */
+    // 服务
+    String BLE_LIGHT_SERVICE = "ADB425D4-B1C6-11ED-AFA1-0242AC120002";
+
+    // 特征
+    String BLE_LIGHT_FEATURES = "8CE5DD01-0A4D-11E9-AB14-D663BD873D93";
+    String BLE_LIGHT_MACHINE_STATUS = "8CE5DD02-0A4D-11E9-AB14-D663BD873D93";
+    String BLE_LIGHT_CONTROL_POINT = "8CE5DD03-0A4D-11E9-AB14-D663BD873D93";
+    String BLE_LIGHT_NETWORK = "8CE5DD04-0A4D-11E9-AB14-D663BD873D93";
+
+    /**
+     * 雷达灯特征
+     */
+    // 服务
+    String BLE_LIGHT_RADAR_SERVICE = "6A4E3200-667B-11E3-949A-0800200C9A66";
+    // 特征
+    String BLE_LIGHT_RADAR_CONTROL_POINT = "6A4E3201-667B-11E3-949A-0800200C9A66";
+    String BLE_LIGHT_RADAR_MEASUREMENT = "6A4E3203-667B-11E3-949A-0800200C9A66";
+
+}

@@ -1,0 +1,19 @@
+package im.xingzhe.lordevio.bean.list.collectionsecond
+
+/**
+ * license and medal_small default to null, so a null medal list differs from an empty one.
+ */
+data class User(
+        var avatar: String? = null,
+        var city_id: Int? = null,
+        var id: Int? = null,
+        var is_pro: Boolean? = null,
+        var license: License? = null,
+        var medal_small: List<MedalSmall>? = null,
+        var pic_url: String? = null,
+        var pro_name: String? = null,
+        var sex: Int? = null,
+        var ulevel: Int? = null,
+        var ulevel_color: String? = null,
+        var username: String? = null
+)

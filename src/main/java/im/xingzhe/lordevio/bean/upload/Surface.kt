@@ -1,0 +1,10 @@
+package im.xingzhe.lordevio.bean.upload
+
+/**
+ * Unlike Step, this is not a data class, so two instances compare by identity.
+ */
+class Surface(
+    var from: Int? = null,
+    var to: Int? = null,
+    var surface: String? = null,
+)

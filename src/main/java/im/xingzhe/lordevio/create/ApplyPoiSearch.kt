@@ -1,0 +1,17 @@
+package im.xingzhe.lordevio.create
+
+import im.xingzhe.lib.kt.model.geo.GeoPoint
+import im.xingzhe.storage.room.entity.lordevio.LordeVioWayPointState
+
+fun applyPoiSearch(activity: LordeVioBuildActivity, it: GeoPoint) {
+    // With no selected waypoint, the picked point is ignored.
+    activity.viewModel.getCurrentSelectedWayPoint()?.let {wayPoint ->
+        wayPoint.state = LordeVioWayPointState.TYPE_POI_SEARCHING
+        wayPoint.latitude = it.latitude
+        wayPoint.longitude = it.longitude
+        activity.setSearching(true)
+        activity.viewModel.updateWayPoint(wayPoint) {
+
+        }
+    }
+}

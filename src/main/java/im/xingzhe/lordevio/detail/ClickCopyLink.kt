@@ -1,0 +1,4 @@
+package im.xingzhe.lordevio.detail
+
+internal suspend fun LordeVioDetailActivity.clickCopyLink() {
+}

@@ -1,0 +1,8 @@
+package im.xingzhe.lordevio.viewmodel
+
+/**
+ * Delegates to resetFinalSegmentState, which clears points and posts false.
+ */
+private inline fun finalSegmentRejected(model: LordeVioBuildViewModel) {
+    resetFinalSegmentState(model)
+}

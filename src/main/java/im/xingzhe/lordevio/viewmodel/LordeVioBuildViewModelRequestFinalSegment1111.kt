@@ -1,0 +1,10 @@
+package im.xingzhe.lordevio.viewmodel
+
+import android.util.Log
+
+/**
+ * Only logs the fixed segment index and changes no state.
+ */
+private fun requestFinalSegment(index: Int) {
+    Log.d("LordeVioBuildViewModel", "Fixed segment $index successfully")
+}

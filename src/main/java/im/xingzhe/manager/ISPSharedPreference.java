@@ -1,0 +1,11 @@
+package im.xingzhe.manager;
+
+/**
+ * 需要监听sp发生改变的封装接口
+ */
+public interface ISPSharedPreference extends ISharedPreference {
+
+    boolean registerSPChangedListener(ISPChangedListener listener);
+
+    boolean unregisterSPChangedListener(ISPChangedListener listener);
+}

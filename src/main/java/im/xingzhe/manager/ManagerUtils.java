@@ -1,0 +1,4 @@
+package im.xingzhe.manager;
+
+public final class ManagerUtils {
+}

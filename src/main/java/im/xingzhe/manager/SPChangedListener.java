@@ -1,0 +1,6 @@
+package im.xingzhe.manager;
+
+public interface SPChangedListener {
+
+    void onParamChanged(String paramName, Object newVal);
+}

@@ -1,0 +1,20 @@
+package im.xingzhe.manager.provider.dataSource;
+
+import annotations2.NotNull2;
+
+/**
+ * 可随时切换的 DataSource
+ */
+public interface ISwitchableDataSource extends IDataSource {
+
+    /**
+     * 获取优先级
+     * @return 优先级
+     */
+    int getPriority();
+
+    /**
+     * Validity is reported to the listener rather than returned from the call.
+     */
+    void iValid(@NotNull2 ValidListener validListener);
+}

@@ -1,0 +1,7 @@
+package im.xingzhe.map;
+
+import android.view.View;
+
+public interface InfoWindowAdapter<MARKER> {
+    View getWindow(MARKER marker);
+}

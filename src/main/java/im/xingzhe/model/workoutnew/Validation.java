@@ -1,0 +1,3 @@
+package im.xingzhe.model.workoutnew;
+
+public final class Validation {}

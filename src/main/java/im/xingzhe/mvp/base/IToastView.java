@@ -1,0 +1,17 @@
+package im.xingzhe.mvp.base;
+
+import android.support.annotation.StringRes;
+
+/**
+ * Short and long toasts; the int overloads take string resource ids.
+ */
+public interface IToastView {
+
+    void toast(CharSequence message);
+
+    void toast(@StringRes int message);
+
+    void toastLong(CharSequence message);
+
+    void toastLong(@StringRes int message);
+}

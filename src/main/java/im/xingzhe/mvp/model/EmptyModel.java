@@ -1,0 +1,9 @@
+package im.xingzhe.mvp.model;
+
+import contract.EmptyService;
+
+/**
+ * Has no members and only provides an EmptyService implementation.
+ */
+public class EmptyModel implements EmptyService {
+}

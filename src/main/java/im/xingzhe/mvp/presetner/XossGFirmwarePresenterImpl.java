@@ -1,0 +1,40 @@
+package im.xingzhe.mvp.presetner;
+
+import im.xingzhe.lib.devices.sprint.model.SprintFirmwareModel;
+import im.xingzhe.mvp.model.XOSSGSprintServerFirmwareModel;
+import im.xingzhe.mvp.presetner.i.XZSprintFirmwarePresenter;
+import im.xingzhe.mvp.view.i.ISprintViews;
+
+public class XossGFirmwarePresenterImpl extends SprintFirmwarePresenterImpl implements XZSprintFirmwarePresenter {
+
+    /**
+     * Stays null after the one-argument constructor until setParam is called.
+     * requestXOSSSprintFirmware needs it set.
+     */
+    private SprintFirmwareModel xossGSprintFirmwareModel;
+
+    public XossGFirmwarePresenterImpl(ISprintViews.SprintFirmwareUpdateView v, String model, String hw) {
+        super(v);
+        xossGSprintFirmwareModel = new XOSSGSprintServerFirmwareModel(model, hw);
+        initFirmwareSubscriber(xossGSprintFirmwareModel);
+    }
+
+    public XossGFirmwarePresenterImpl(ISprintViews.SprintFirmwareUpdateView v) {
+        super(v);
+    }
+
+    /**
+     * Replaces the model and subscribes to the new one. Call this before requesting firmware when
+     * the one-argument constructor was used.
+     */
+    public void setParam(String model, String hw) {
+        xossGSprintFirmwareModel = new XOSSGSprintServerFirmwareModel(model, hw);
+        initFirmwareSubscriber(xossGSprintFirmwareModel);
+    }
+
+    @Override
+    public void requestXOSSSprintFirmware() {
+        prepareRequestNewestFirmware();
+        xossGSprintFirmwareModel.requestFirmwareVersion(getView().getActivity());
+    }
+}

@@ -1,0 +1,8 @@
+package im.xingzhe.mvp.view.sport;
+
+/**
+ * Final and declares no members.
+ */
+public final class SportLayoutConstants {
+
+}

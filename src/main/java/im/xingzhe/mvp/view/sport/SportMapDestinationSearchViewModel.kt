@@ -1,0 +1,48 @@
+package im.xingzhe.mvp.view.sport
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import im.xingzhe.lordevio.bean.search.tips.Tip
+import im.xingzhe.lordevio.search.AmapPoiSearch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+class SportMapDestinationSearchViewModel : ViewModel() {
+
+    private val poiSearch = AmapPoiSearch()
+
+    private val _results = MutableStateFlow<List<Tip>>(emptyList())
+    val results: StateFlow<List<Tip>> = _results
+
+    private val _loading = MutableStateFlow(false)
+    val loading: StateFlow<Boolean> = _loading
+
+    fun clear() {
+        _results.value = emptyList()
+        _loading.value = false
+    }
+
+    fun search(keyword: String) {
+        // Trimmed so surrounding whitespace never reaches the search; blank input clears the
+        // results instead of querying.
+        val normalized = keyword.trim()
+        if (normalized.isBlank()) {
+            clear()
+            return
+        }
+        viewModelScope.launch {
+            _loading.value = true
+            // A failed search yields an empty result list
+            _results.value = runCatching {
+                // The search runs on the IO dispatcher, while state updates stay in
+                // viewModelScope's context.
+                withContext(Dispatchers.IO) { poiSearch.search(normalized) }
+            }.getOrDefault(emptyList())
+            // Reached after success or failure alike, because runCatching absorbs the error.
+            _loading.value = false
+        }
+    }
+}

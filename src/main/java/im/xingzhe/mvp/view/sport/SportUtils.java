@@ -1,0 +1,7 @@
+package im.xingzhe.mvp.view.sport;
+
+/**
+ * Declares no members. Being final, it cannot be extended.
+ */
+public final class SportUtils {
+}

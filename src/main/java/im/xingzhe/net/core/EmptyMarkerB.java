@@ -1,0 +1,8 @@
+package im.xingzhe.net.core;
+
+/**
+ * Empty marker type.
+ */
+public final class EmptyMarkerB {
+
+}

@@ -1,0 +1,8 @@
+package im.xingzhe.util;
+
+/**
+ * Declares no members.
+ */
+public final class ImageUtilHolder {
+
+}

@@ -1,0 +1,7 @@
+package im.xingzhe.view;
+
+/**
+ * Has no members, and final prevents subclassing.
+ */
+public final class ViewExtras {
+}

@@ -1,0 +1,7 @@
+package im.xingzhe.view.line;
+
+/**
+ * Final and empty, so it has no state and cannot be subclassed.
+ */
+public final class LineChartHelper {
+}

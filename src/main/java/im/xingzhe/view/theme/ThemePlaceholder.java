@@ -1,0 +1,7 @@
+package im.xingzhe.view.theme;
+
+/**
+ * Final and empty: it carries no state or behaviour.
+ */
+public final class ThemePlaceholder {
+}

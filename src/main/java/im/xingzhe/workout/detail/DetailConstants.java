@@ -1,0 +1,7 @@
+package im.xingzhe.workout.detail;
+
+/**
+ * Declares no members. Only its default constructor exists.
+ */
+public final class DetailConstants {
+}

@@ -1,0 +1,42 @@
+package im.xingzhe.workout.detail;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import d9.n_2;
+
+import im.xingzhe.App;
+
+import annotations2.k;
+
+/**
+ * Stored in the default SharedPreferences under KEY. When nothing has been saved it reads false.
+ */
+public final class HideStartEndSettings {
+    @k
+    public static final String KEY = "hide_workout_start_end_on_device";
+
+    private HideStartEndSettings() { }
+
+    @n_2
+    public static final boolean isEnabled() {
+        return INSTANCE.getPreferences$app_XingZheRelease().getBoolean(KEY, false);
+    }
+
+    @n_2
+    public static final void setEnabled(boolean enabled) {
+        // apply() writes to disk asynchronously, but reads right after it already see the new
+        // value.
+        INSTANCE.getPreferences$app_XingZheRelease().edit().putBoolean(KEY, enabled).apply();
+    }
+
+    @k
+    public static final HideStartEndSettings INSTANCE = new HideStartEndSettings();
+
+    /**
+     * Fetched again on every call, from the application context.
+     */
+    public final SharedPreferences getPreferences$app_XingZheRelease() {
+        return PreferenceManager.getDefaultSharedPreferences(App.getContext());
+    }
+}

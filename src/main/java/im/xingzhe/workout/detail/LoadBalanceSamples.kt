@@ -1,0 +1,9 @@
+package im.xingzhe.workout.detail
+
+import java.io.File
+
+/**
+ * A null result is passed through unchanged; the path is not checked here.
+ */
+private suspend fun loadBalanceSamples(path: String): List<BalanceSample>? =
+    readWorkoutFitBalance(File(path))

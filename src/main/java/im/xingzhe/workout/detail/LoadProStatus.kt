@@ -1,0 +1,9 @@
+package im.xingzhe.workout.detail
+
+import im.xingzhe.App
+
+/**
+ * Not cached: each call asks the application context again.
+ */
+internal suspend fun loadProStatus(): Boolean =
+    App.getContext().isPro()

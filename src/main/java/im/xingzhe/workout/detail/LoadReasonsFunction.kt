@@ -1,0 +1,10 @@
+package im.xingzhe.workout.detail
+
+/**
+ * Stateless parser turning reasons JSON into a list of strings.
+ */
+private object LoadReasonsFunction : (String) -> List<String> {
+    override fun invoke(json: String): List<String> {
+        return WorkoutAnalysisData.reasons(json)
+    }
+}

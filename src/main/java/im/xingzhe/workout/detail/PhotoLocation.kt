@@ -1,0 +1,3 @@
+package im.xingzhe.workout.detail
+
+data class PhotoLocation(val lat: Double, val lon: Double, val altitude: Double?, val matched: Boolean)

@@ -1,0 +1,11 @@
+package im.xingzhe.workout.detail
+
+/**
+ * Either speed may be null; no-argument construction leaves both null.
+ */
+data class SegmentSpeed(
+    val averageKph : Double? = null,
+    val maxMps     : Double? = null
+) {
+    override fun toString(): String = "SegmentReportedSpeed(averageKph=$averageKph, maxMps=$maxMps)"
+}

@@ -1,0 +1,30 @@
+package im.xingzhe.workout.detail
+
+import com.google.gson.JsonObject
+
+/**
+ * Matching is case-sensitive, so "TRUE", other strings or a missing key give null.
+ */
+internal fun parseBoolean(obj: JsonObject, key: String): Boolean? =
+    when (getStringValue(obj, key)) {
+        "1", "true" -> true
+        "0", "false" -> false
+        else -> null
+    }
+
+/**
+ * Arrays, objects and JSON null give null instead of throwing.
+ */
+internal fun getStringValue(obj: JsonObject, key: String): String? =
+    obj.get(key)?.takeIf { it.isJsonPrimitive }?.asString
+
+fun JsonObject.flag(key: String): Boolean {
+    return parseBoolean(this, key) == true
+}
+
+/**
+ * NaN and infinite values give null; runCatching absorbs asString failures.
+ */
+fun JsonObject.number(key: String): Double? = runCatching {
+    get(key)?.asString?.toDoubleOrNull()?.takeIf { it.isFinite() }
+}.getOrNull()

@@ -1,0 +1,7 @@
+package im.xingzhe.workout.list;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class TrackListPlaceholder {
+}

@@ -1,0 +1,12 @@
+package im.xingzhe.xlink.home.selrirel
+
+internal class DeviceStatusRefreshAction(
+    private val action: () -> Unit,
+) {
+    /**
+     * Each call runs the wrapped action directly, with no scheduling or state.
+     */
+    operator fun invoke() {
+        action.invoke()
+    }
+}

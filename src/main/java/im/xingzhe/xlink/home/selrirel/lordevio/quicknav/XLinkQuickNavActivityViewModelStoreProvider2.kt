@@ -1,0 +1,13 @@
+package im.xingzhe.xlink.home.selrirel.lordevio.quicknav
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Reads the store on every call, so the activity's current store is always returned.
+ */
+class XLinkQuickNavActivityViewModelStoreProvider2(
+    private val activity: ComponentActivity,
+) : (() -> ViewModelStore) {
+    override fun invoke(): ViewModelStore = activity.viewModelStore
+}

@@ -1,0 +1,68 @@
+package map.wrapper;
+
+import android.graphics.Point;
+
+import mapapi.MapPoint;
+import mapapi.MapProjection;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Projection;
+
+/**
+ * 适配{@link Projection}
+ */
+public class ProjectionWrapper implements MapProjection {
+
+    private final Projection projection;
+    /**
+     * Width and height are captured once, so a later resize leaves the corner results stale.
+     */
+    private final int width, height;
+    /**
+     * Construct after layout; before that, width and height are 0 and both corners map to pixel
+     * (0, 0).
+     */
+    public ProjectionWrapper(MapView mapView) {
+        projection = mapView.getProjection();
+        width = mapView.getWidth();
+        height = mapView.getHeight();
+    }
+
+    @Override
+    public Point toPixels(MapPoint in, Point out) {
+        final GeoPoint geoPoint = new GeoPoint(in.getLatitudeE6(), in.getLongitudeE6());
+        final Point p = projection.toPixels(geoPoint, out);
+        return p;
+    }
+
+    @Override
+    public MapPoint fromPixels(int x, int y) {
+        final GeoPoint geoPoint = projection.fromPixels(x, y);
+        return new GeoPointWrapper(geoPoint);
+    }
+
+    /**
+     * 将给定的距离（米）换算为赤道处对应的像素数
+     * @param meters 距离（米）
+     * @return 像素数
+     */
+    @Override
+    public float metersToEquatorPixels(float meters) {
+        final float pixels = projection.metersToEquatorPixels(meters);
+        return pixels;
+    }
+
+    @Override
+    public MapPoint getNorthEast() {
+        // The top-right pixel (width, 0) gives the north-east corner.
+        return fromPixels(width, 0);
+    }
+
+    @Override
+    public MapPoint getSouthWest() {
+        // The bottom-left pixel (0, height) gives the south-west corner.
+        return fromPixels(0, height);
+    }
+
+}

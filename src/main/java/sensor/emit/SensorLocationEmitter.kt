@@ -1,0 +1,17 @@
+package sensor.emit
+
+import bluetooth.ControlPointReader
+import co.lorvodex.xlink.core.model.data.SensorLocation
+import codec.ByteDecoder
+
+class SensorLocationEmitter(
+    private val source: ControlPointReader,
+    private val data: ByteArray,
+) {
+    suspend fun emit() {
+        // The value is read through ByteDecoder from offset 0, not taken as a single byte like the
+        // body sensor location.
+        val location = SensorLocation.from(ByteDecoder.readInt(data, 0))
+        source._flow.emit(location)
+    }
+}
