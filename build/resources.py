@@ -1,0 +1,326 @@
+#!/usr/bin/env python3
+"""The resource step of the app module (run by Maven in generate-sources, from app/).
+
+1. public.xml: the first commit's R pieces (src/main/java/**/R.java, R.N.java, R2.java) are the
+   record of the resource ids the app had. Each resource that exists in src/main/res or in an AAR's
+   res and that a piece names keeps the piece's id, through target/public-res/values/public.xml.
+2. The merged manifest: src/main/AndroidManifest.xml with the components and permissions of the
+   AARs' manifests added (as the Android build merges them), in target/AndroidManifest.xml.
+3. Debian's aapt packages src/main/res and the AARs' res folders (unpacked by the libs module under
+   libs/target/aars) against framework-res.apk, into target/resources.ap_, and writes R for the
+   app with final ids. Each AAR's R class holds the names of its own R.txt; each other package
+   that the code imports an R from gets the app's whole R.
+4. com/android/tools/test_config.properties tells Robolectric where the packaged resources, the
+   merged manifest and the assets are.
+"""
+import os, re, shutil, subprocess, sys
+import xml.etree.ElementTree as ET
+
+APP = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
+ROOT = os.path.dirname(APP)
+SRC = os.path.join(ROOT, "src", "main")
+JAVA = os.path.join(SRC, "java")
+RES = os.path.join(SRC, "res")
+TARGET = os.path.join(APP, "target")
+AARS = os.path.join(ROOT, "libs", "target", "aars")
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+PACKAGE = "im.xingzhe"
+ANDROID_NS = "http://schemas.android.com/apk/res/android"
+A = "{%s}" % ANDROID_NS
+
+# R2 (butterknife) names its nested classes AttrRes2, IdRes2, ...; R names them by type.
+R2_TYPES = {"AttrRes2": "attr", "BoolRes2": "bool", "ColorRes2": "color", "DimenRes2": "dimen",
+            "DrawableRes2": "drawable", "IdRes2": "id", "IntegerRes2": "integer",
+            "LayoutRes2": "layout", "StringRes2": "string", "StyleRes": "style",
+            "StyleRes2": "style", "ArrayRes2": "array"}
+FILE_TYPES = {"anim", "animator", "color", "drawable", "font", "interpolator", "layout", "menu",
+              "mipmap", "navigation", "raw", "transition", "xml"}
+VALUE_TAGS = {"string": "string", "color": "color", "dimen": "dimen", "bool": "bool",
+              "integer": "integer", "array": "array", "string-array": "array",
+              "integer-array": "array", "style": "style", "attr": "attr", "plurals": "plurals",
+              "fraction": "fraction", "drawable": "drawable"}
+
+
+def r_pieces():
+    """Yields the first commit's R record files, the main R.java first."""
+    found = []
+    for top, dirs, files in os.walk(JAVA):
+        for f in files:
+            if re.fullmatch(r"R(\.\d+)?\.java|R2\.java", f):
+                found.append(os.path.join(top, f))
+
+    def order(path):
+        name = os.path.basename(path)
+        m = re.fullmatch(r"R\.(\d+)\.java", name)
+        main = os.path.join(JAVA, *PACKAGE.split("."))
+        return (os.path.dirname(path) != main, int(m.group(1)) if m else 0, path)
+    return sorted(found, key=order)
+
+
+def recorded_ids():
+    """(type, name) -> id, in the order of the pieces; the first id given to a name wins."""
+    ids = {}
+    field = re.compile(r"public\s+static\s+(?:final\s+)?int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;")
+    klass = re.compile(r"static\s+final\s+class\s+(\w+)")
+    for path in r_pieces():
+        kind = None
+        for line in open(path, encoding="utf-8"):
+            m = klass.search(line)
+            if m:
+                kind = R2_TYPES.get(m.group(1), m.group(1))
+                continue
+            m = field.search(line)
+            if m and kind and kind != "styleable":
+                ids.setdefault((kind, m.group(1)), int(m.group(2), 0))
+    return ids
+
+
+def resource_name(xml_name):
+    return xml_name.replace(".", "_").replace("-", "_").replace(":", "_")
+
+
+class Defined(dict):
+    """(type, R field name) -> the name as the res folders write it (styles keep their dots)."""
+
+    def add(self, key):
+        kind, name = key
+        self.setdefault((kind, resource_name(name)), name)
+
+
+def existing_resources(res_dirs):
+    """The resources that the res folders define, as a Defined."""
+    have = Defined()
+    new_id = re.compile(r"@\+id/([\w.]+)")
+    for res in res_dirs:
+        if not os.path.isdir(res):
+            continue
+        for sub in os.listdir(res):
+            kind = sub.split("-")[0]
+            folder = os.path.join(res, sub)
+            if not os.path.isdir(folder):
+                continue
+            for f in os.listdir(folder):
+                path = os.path.join(folder, f)
+                if not f.endswith(".xml") and kind == "values":
+                    continue
+                if kind in FILE_TYPES:
+                    have.add((kind, f.split(".")[0]))
+                if not f.endswith(".xml"):
+                    continue
+                try:
+                    text = open(path, encoding="utf-8").read()
+                except UnicodeDecodeError:
+                    continue
+                for m in new_id.finditer(text):
+                    have.add(("id", m.group(1)))
+                if kind != "values":
+                    continue
+                try:
+                    root = ET.fromstring(text)
+                except ET.ParseError:
+                    continue
+                for el in root:
+                    name = el.get("name")
+                    if not name:
+                        continue
+                    if el.tag == "item":
+                        have.add((el.get("type", ""), name))
+                    elif el.tag == "declare-styleable":
+                        for attr in el.iter("attr"):
+                            if attr.get("name") and not attr.get("name").startswith("android:"):
+                                have.add(("attr", attr.get("name")))
+                    elif el.tag in VALUE_TAGS:
+                        have.add((VALUE_TAGS[el.tag], name))
+    return have
+
+
+def public_xml(res_dirs, out_dir):
+    """Writes public.xml for the recorded resources that exist; returns how many it fixes."""
+    ids = recorded_ids()
+    have = existing_resources(res_dirs)
+    # each type keeps the type byte that most of its recorded ids carry; a byte is one type's
+    votes = {}
+    for (kind, name), rid in ids.items():
+        votes.setdefault(kind, {}).setdefault((rid >> 16) & 0xFF, 0)
+        votes[kind][(rid >> 16) & 0xFF] += 1
+    type_byte, taken = {}, {}
+    for kind in sorted(votes, key=lambda k: -sum(votes[k].values())):
+        for byte, _ in sorted(votes[kind].items(), key=lambda kv: -kv[1]):
+            if byte not in taken:
+                type_byte[kind], taken[byte] = byte, kind
+                break
+    chosen = dict(type_byte)
+    # aapt 1 places attr first (type 1): attr and the type recorded there trade type bytes
+    if type_byte.get("attr", 1) != 1:
+        other = taken.get(1)
+        if other:
+            type_byte[other] = type_byte["attr"]
+        type_byte["attr"] = 1
+    used, lines = set(), []
+    for (kind, name), rid in ids.items():
+        if (kind, name) not in have or (rid >> 16) & 0xFF != chosen[kind]:
+            continue
+        rid = (rid & 0xFF00FFFF) | (type_byte[kind] << 16)
+        if rid in used:
+            continue
+        used.add(rid)
+        lines.append('  <public type="%s" name="%s" id="0x%08x"/>' % (kind, have[(kind, name)], rid))
+        if kind == "id":  # aapt checks public.xml before layouts' @+id make their ids
+            lines.append('  <item type="id" name="%s"/>' % have[(kind, name)])
+    values = os.path.join(out_dir, "values")
+    os.makedirs(values, exist_ok=True)
+    with open(os.path.join(values, "public.xml"), "w", encoding="utf-8") as f:
+        f.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<!-- Made by build/resources.py from "
+                "the R pieces: do not edit. -->\n<resources>\n%s\n</resources>\n" % "\n".join(lines))
+    return len(lines)
+
+
+def aar_folders():
+    """The unpacked AARs (folders holding an AndroidManifest.xml), sorted for a stable order."""
+    found = []
+    for top, dirs, files in os.walk(AARS):
+        if "AndroidManifest.xml" in files:
+            found.append(top)
+            dirs[:] = []
+    return sorted(found)
+
+
+def manifest_package(path):
+    return ET.parse(path).getroot().get("package")
+
+
+def merge_manifest(aars, out_path):
+    ET.register_namespace("android", ANDROID_NS)
+    ET.register_namespace("tools", "http://schemas.android.com/tools")
+    tree = ET.parse(os.path.join(SRC, "AndroidManifest.xml"))
+    root = tree.getroot()
+    app = root.find("application")
+    if app is None:
+        app = ET.SubElement(root, "application")
+    present = {(el.tag, el.get(A + "name")) for el in list(root) + list(app)}
+    for aar in aars:
+        lib = ET.parse(os.path.join(aar, "AndroidManifest.xml")).getroot()
+        lib_pkg = lib.get("package")
+        parts = [(root, el) for el in lib if el.tag in ("uses-permission", "permission")]
+        lib_app = lib.find("application")
+        if lib_app is not None:
+            parts += [(app, el) for el in lib_app]
+        for parent, el in parts:
+            name = el.get(A + "name")
+            if name and name.startswith("."):
+                el.set(A + "name", lib_pkg + name)
+                name = lib_pkg + name
+            key = (el.tag, name)
+            if key in present:
+                continue
+            present.add(key)
+            parent.append(el)
+    text = ET.tostring(root, encoding="unicode").replace("${applicationId}", PACKAGE)
+    # aapt reads only the attributes it knows; tools: markers are for the Android build's merger
+    text = re.sub(r'\s(?:ns\d+|tools):\w+="[^"]*"', "", text)
+    with open(out_path, "w", encoding="utf-8") as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n' + text)
+
+
+def r_text(path):
+    """Reads an R.txt: [(java type, type, name, value)]."""
+    rows = []
+    for line in open(path, encoding="utf-8"):
+        parts = line.split(None, 3)
+        if len(parts) == 4:
+            rows.append(tuple(parts))
+    return rows
+
+
+def write_r_class(package, rows, out_root, fields_of):
+    """Writes package.R with the given names, their values taken from the app's R.txt."""
+    kinds = {}
+    for jtype, kind, name, _ in rows:
+        if (kind, name) in fields_of:
+            kinds.setdefault(kind, []).append(name)
+    folder = os.path.join(out_root, *package.split("."))
+    os.makedirs(folder, exist_ok=True)
+    out = ["/* Made by build/resources.py from aapt's R.txt. */", "package %s;" % package, "",
+           "public final class R {"]
+    for kind in sorted(kinds):
+        out.append("  public static final class %s {" % kind)
+        for name in sorted(set(kinds[kind])):
+            jtype, value = fields_of[(kind, name)]
+            out.append("    public static final %s %s = %s;" % (jtype, name, value.strip()))
+        out.append("  }")
+    out.append("}")
+    with open(os.path.join(folder, "R.java"), "w", encoding="utf-8") as f:
+        f.write("\n".join(out) + "\n")
+
+
+def imported_r_packages():
+    """Packages that the code imports an R class from."""
+    found = set()
+    pattern = re.compile(r"^import\s+([\w.]+)\.R\s*;?\s*$", re.M)
+    for top, dirs, files in os.walk(JAVA):
+        for f in files:
+            if f.endswith((".java", ".kt")):
+                text = open(os.path.join(top, f), encoding="utf-8", errors="replace").read()
+                found.update(pattern.findall(text))
+    return found
+
+
+def main():
+    os.makedirs(TARGET, exist_ok=True)
+    aars = aar_folders()
+    aar_res = [os.path.join(a, "res") for a in aars if os.path.isdir(os.path.join(a, "res"))]
+    public_dir = os.path.join(TARGET, "public-res")
+    shutil.rmtree(public_dir, ignore_errors=True)
+    os.makedirs(RES, exist_ok=True)
+    fixed = public_xml([RES] + aar_res, public_dir)
+    manifest = os.path.join(TARGET, "AndroidManifest.xml")
+    merge_manifest(aars, manifest)
+
+    assets = os.path.join(TARGET, "merged-assets")
+    shutil.rmtree(assets, ignore_errors=True)
+    os.makedirs(assets)
+    for folder in [os.path.join(a, "assets") for a in reversed(aars)] + [os.path.join(SRC, "assets")]:
+        if os.path.isdir(folder):
+            shutil.copytree(folder, assets, dirs_exist_ok=True)
+
+    gen = os.path.join(TARGET, "generated-sources", "r")
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    symbols = os.path.join(TARGET, "r-symbols")
+    shutil.rmtree(symbols, ignore_errors=True)
+    os.makedirs(symbols)
+    aar_packages = {manifest_package(os.path.join(a, "AndroidManifest.xml")): a for a in aars}
+    own_extra = sorted(p for p in imported_r_packages() if p not in aar_packages and p != PACKAGE
+                       and not p.startswith("android."))
+    apk = os.path.join(TARGET, "resources.ap_")
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
+           "-M", manifest, "-I", FRAMEWORK, "-A", assets, "-J", gen, "-F", apk,
+           "--output-text-symbols", symbols, "-S", public_dir, "-S", RES]
+    for res in aar_res:
+        cmd += ["-S", res]
+    if own_extra:
+        cmd += ["--extra-packages", ":".join(own_extra)]
+    done = subprocess.run(cmd, capture_output=True, text=True)
+    if done.returncode != 0:
+        sys.stderr.write(done.stdout + done.stderr)
+        sys.exit("aapt failed")
+
+    fields_of = {}
+    for jtype, kind, name, value in r_text(os.path.join(symbols, "R.txt")):
+        fields_of[(kind, name)] = (jtype, value)
+    for package, aar in aar_packages.items():
+        txt = os.path.join(aar, "R.txt")
+        if package and package != PACKAGE and os.path.isfile(txt):
+            write_r_class(package, r_text(txt), gen, fields_of)
+
+    props_dir = os.path.join(TARGET, "generated-test-resources", "com", "android", "tools")
+    os.makedirs(props_dir, exist_ok=True)
+    with open(os.path.join(props_dir, "test_config.properties"), "w") as f:
+        f.write("android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\n"
+                "android_custom_package=%s\n" % (apk, manifest, assets, PACKAGE))
+    print("resources: %d AAR res folders, %d ids kept from the R pieces, R for %s%s" % (
+        len(aar_res), fixed, PACKAGE, "".join(", " + p for p in own_extra)))
+
+
+if __name__ == "__main__":
+    main()
