@@ -2,12 +2,12 @@
 """The error report, and the list of files that the build leaves out.
 
   python3 build/errors.py [--part NAME ...] [--file PATH ...]
-      Compiles every first-commit source file (those on build/left-out.txt too) with kotlinc and
+      Compiles every source file (those on build/left-out.txt too) with kotlinc and
       javac, outside Maven, and prints the errors per part (shared/parts.txt) and per file. The
       whole report goes to app/target/errors/report.txt. Needs a build first (README): it takes
       the class path, R and the Kotlin classes of the last build from app/target.
   python3 build/errors.py --update-left-out
-      Finds the files that compile together: starting from all first-commit files, it drops each
+      Finds the files that compile together: starting from all source files, it drops each
       file with errors and each file that names a dropped one, until kotlinc and javac pass; then
       writes build/left-out.txt. Groups whose heading starts with "# kept out" are kept as they are.
 
@@ -32,13 +32,15 @@ def run(cmd, **kw):
 
 
 def first_commit_files():
-    first = run(["git", "-C", ROOT, "rev-list", "--max-parents=0", "HEAD"]).stdout.split()[-1]
-    names = run(["git", "-C", ROOT, "ls-tree", "-r", "--name-only", first, "src/main/java"]).stdout
-    files = []
+    """The source files under src/main/java: the first commit's, and those written since (tracked or
+    not yet), which can be left out like the others."""
+    names = run(["git", "-C", ROOT, "ls-files", "--cached", "--others", "--exclude-standard",
+                 "src/main/java"]).stdout
+    files = set()
     for line in names.splitlines():
         rel = line[len("src/main/java/"):]
         if rel.endswith((".java", ".kt")) and os.path.exists(os.path.join(JAVA, rel)):
-            files.append(rel)
+            files.add(rel)
     return sorted(files)
 
 
@@ -238,10 +240,14 @@ def read_left_out():
     return groups
 
 
+def path_of(line):
+    return line.split("#", 1)[0].strip()
+
+
 def update_left_out(files, rules):
     groups = read_left_out()
     kept_groups = [g for g in groups if any(h.startswith("# kept out") for h in g[0])]
-    kept = {p for g in kept_groups for p in g[1]}
+    kept = {path_of(p) for g in kept_groups for p in g[1]}
     pieces = [f for f in files if PIECE.search(f)]
     records = [f for f in files if R_PIECE.search(f)]
     left = set(kept) | set(pieces) | set(records)
@@ -283,7 +289,7 @@ def update_left_out(files, rules):
            "# src/main/java, grouped under lines that say why. Made by `python3 build/errors.py",
            "# --update-left-out`, which keeps the groups headed \"# kept out\" as they are.", ""]
     for heading, paths in kept_groups:
-        out += heading + sorted(paths) + [""]
+        out += heading + paths + [""]
     out += ["# R pieces: the record of the resource ids (aapt makes R; build/resources.py keeps their ids)"]
     out += sorted(records) + [""]
     out += ["# pieces of split classes (A.2 ...): to be merged into their classes"]
@@ -320,7 +326,7 @@ def report(files, rules, only_parts, only_files):
     jerr, _ = compile_java(java, built, os.path.join(OUT, "report-java"), JAVA)
     errors = dict(kerr)
     errors.update(jerr)
-    left = {p for g in read_left_out() for p in g[1]}
+    left = {path_of(p) for g in read_left_out() for p in g[1]}
     lines, summary = [], collections.Counter()
     per_part = collections.defaultdict(list)
     for f in sorted(errors):
