@@ -8,12 +8,14 @@
    AARs' manifests added (as the Android build merges them), in target/AndroidManifest.xml.
 3. Debian's aapt packages src/main/res and the AARs' res folders (unpacked by the libs module under
    libs/target/aars) against framework-res.apk, into target/resources.ap_, and writes R for the
-   app with final ids. Each AAR's R class holds the names of its own R.txt; each other package
+   app with final ids. aapt 1 must put attr first (type 1), where the pieces have another type
+   (anim): public.xml trades the two type bytes, and TypeSwap trades them back in the packaged
+   resources (resources.arsc and every compiled XML), R.txt and the R classes. Each AAR's R class holds the names of its own R.txt; each other package
    that the code imports an R from gets the app's whole R.
 4. com/android/tools/test_config.properties tells Robolectric where the packaged resources, the
    merged manifest and the assets are.
 """
-import os, re, shutil, subprocess, sys
+import os, re, shutil, struct, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
 APP = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
@@ -32,7 +34,7 @@ A = "{%s}" % ANDROID_NS
 R2_TYPES = {"AttrRes2": "attr", "BoolRes2": "bool", "ColorRes2": "color", "DimenRes2": "dimen",
             "DrawableRes2": "drawable", "IdRes2": "id", "IntegerRes2": "integer",
             "LayoutRes2": "layout", "StringRes2": "string", "StyleRes": "style",
-            "StyleRes2": "style", "ArrayRes2": "array"}
+            "StyleRes2": "style", "ArrayRes2": "array", "DimenRes": "dimen"}
 FILE_TYPES = {"anim", "animator", "color", "drawable", "font", "interpolator", "layout", "menu",
               "mipmap", "navigation", "raw", "transition", "xml"}
 VALUE_TAGS = {"string": "string", "color": "color", "dimen": "dimen", "bool": "bool",
@@ -150,7 +152,8 @@ def public_xml(res_dirs, out_dir):
                 type_byte[kind], taken[byte] = byte, kind
                 break
     chosen = dict(type_byte)
-    # aapt 1 places attr first (type 1): attr and the type recorded there trade type bytes
+    # aapt 1 places attr first (type 1): attr and the type recorded there trade type bytes, and
+    # swap_type_ids trades them back in aapt's output
     if type_byte.get("attr", 1) != 1:
         other = taken.get(1)
         if other:
@@ -172,7 +175,172 @@ def public_xml(res_dirs, out_dir):
     with open(os.path.join(values, "public.xml"), "w", encoding="utf-8") as f:
         f.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<!-- Made by build/resources.py from "
                 "the R pieces: do not edit. -->\n<resources>\n%s\n</resources>\n" % "\n".join(lines))
-    return len(lines)
+    return len(lines), (1, chosen["attr"]) if type_byte.get("attr", 1) != chosen.get("attr", 1) else None
+
+
+# The binary resource formats (frameworks/base/libs/androidfw/include/androidfw/ResourceTypes.h)
+REFERENCE_TYPES = {0x01, 0x02, 0x07, 0x08}  # reference, attribute, dynamic reference and attribute
+
+
+class TypeSwap:
+    """Trades two type ids of the app's package (0x7f) in aapt's output: the ids of the packaged
+    resources, the references to them, and the R classes."""
+
+    def __init__(self, a, b):
+        self.ids = {a: b, b: a}
+
+    def id(self, rid):
+        if rid >> 24 == 0x7F and (rid >> 16) & 0xFF in self.ids:
+            return (rid & 0xFF00FFFF) | (self.ids[(rid >> 16) & 0xFF] << 16)
+        return rid
+
+    def word(self, buf, at):
+        struct.pack_into("<I", buf, at, self.id(struct.unpack_from("<I", buf, at)[0]))
+
+    def value(self, buf, at):
+        """A Res_value at at: its data if it refers to a resource."""
+        if buf[at + 3] in REFERENCE_TYPES:
+            self.word(buf, at + 4)
+
+    def xml(self, buf):
+        """A compiled XML: the resource map and the typed values of attributes and text."""
+        at = struct.unpack_from("<H", buf, 2)[0]
+        while at < len(buf):
+            kind, head, size = struct.unpack_from("<HHI", buf, at)
+            if kind == 0x0180:  # resource map
+                for w in range(at + head, at + size, 4):
+                    self.word(buf, w)
+            elif kind == 0x0102:  # start element
+                ext = at + head
+                start, attr_size, count = struct.unpack_from("<HHH", buf, ext + 8)
+                for i in range(count):
+                    self.value(buf, ext + start + i * attr_size + 12)
+            elif kind == 0x0104:  # text
+                self.value(buf, at + head + 4)
+            at += size
+
+    def string_pool(self, chunk, order):
+        """A string pool (no styles) with its strings in the given order of their indexes."""
+        count, styles, flags, start = struct.unpack_from("<IIII", chunk, 8)
+        head = struct.unpack_from("<H", chunk, 2)[0]
+        utf8 = flags & 0x100
+        strings = []
+        for i in range(count):
+            at = start + struct.unpack_from("<I", chunk, head + 4 * i)[0]
+            if utf8:
+                at += 2 if chunk[at] & 0x80 else 1
+                n = chunk[at]
+                if n & 0x80:
+                    n, at = ((n & 0x7F) << 8) | chunk[at + 1], at + 2
+                else:
+                    at += 1
+                strings.append(bytes(chunk[at:at + n]).decode("utf-8"))
+            else:
+                n = struct.unpack_from("<H", chunk, at)[0]
+                if n & 0x8000:
+                    n, at = ((n & 0x7FFF) << 16) | struct.unpack_from("<H", chunk, at + 2)[0], at + 4
+                else:
+                    at += 2
+                strings.append(bytes(chunk[at:at + 2 * n]).decode("utf-16-le"))
+        data, offsets = b"", []
+        for i in order:
+            offsets.append(len(data))
+            text = strings[i]
+            if utf8:
+                raw = text.encode("utf-8")
+                data += self.length(len(text)) + self.length(len(raw)) + raw + b"\0"
+            else:
+                data += struct.pack("<H", len(text)) + text.encode("utf-16-le") + b"\0\0"
+        data += b"\0" * (-len(data) % 4)
+        start = head + 4 * count
+        out = bytearray(chunk[:head]) + struct.pack("<%dI" % count, *offsets) + data
+        struct.pack_into("<IIIII", out, 4, len(out), count, styles, flags & ~0x1, start)
+        return out
+
+    @staticmethod
+    def length(n):
+        return bytes([n]) if n < 0x80 else bytes([0x80 | n >> 8, n & 0xFF])
+
+    def table(self, buf):
+        """resources.arsc: the package's type strings, type chunks in the order of their ids,
+        and every reference in its entries."""
+        out = bytearray(buf[:struct.unpack_from("<H", buf, 2)[0]])
+        at = len(out)
+        while at < len(buf):
+            kind, head, size = struct.unpack_from("<HHI", buf, at)
+            chunk = bytearray(buf[at:at + size])
+            if kind == 0x0200 and struct.unpack_from("<I", chunk, 8)[0] == 0x7F:
+                chunk = self.package(chunk)
+            out += chunk
+            at += size
+        struct.pack_into("<I", out, 4, len(out))
+        return out
+
+    def package(self, chunk):
+        head = struct.unpack_from("<H", chunk, 2)[0]
+        type_at, _, key_at = struct.unpack_from("<III", chunk, 8 + 4 + 256)
+        types = chunk[type_at:type_at + struct.unpack_from("<I", chunk, type_at + 4)[0]]
+        count = struct.unpack_from("<I", types, 8)[0]
+        order = [self.ids.get(i + 1, i + 1) - 1 for i in range(count)]
+        types = self.string_pool(types, order)
+        keys = chunk[key_at:key_at + struct.unpack_from("<I", chunk, key_at + 4)[0]]
+        parts, at = [], key_at + len(keys)
+        while at < len(chunk):
+            kind, part_head, size = struct.unpack_from("<HHI", chunk, at)
+            part = bytearray(chunk[at:at + size])
+            if kind in (0x0201, 0x0202):
+                part[8] = self.ids.get(part[8], part[8])
+            if kind == 0x0201:
+                self.entries(part, part_head)
+            parts.append(((part[8], kind == 0x0201) if kind in (0x0201, 0x0202) else (0, False),
+                          len(parts), part))
+            at += size
+        out = bytearray(chunk[:head])
+        struct.pack_into("<I", out, 8 + 4 + 256, len(out))
+        struct.pack_into("<I", out, 8 + 4 + 256 + 8, len(out) + len(types))
+        out += types + keys
+        for _, _, part in sorted(parts, key=lambda p: (p[0], p[1])):
+            out += part
+        struct.pack_into("<I", out, 4, len(out))
+        return out
+
+    def entries(self, part, head):
+        count, start = struct.unpack_from("<II", part, 12)
+        for i in range(count):
+            offset = struct.unpack_from("<I", part, head + 4 * i)[0]
+            if offset == 0xFFFFFFFF:
+                continue
+            at = start + offset
+            size, flags = struct.unpack_from("<HH", part, at)
+            if not flags & 0x0001:
+                self.value(part, at + size)
+                continue
+            self.word(part, at + 8)  # the bag's parent
+            for j in range(struct.unpack_from("<I", part, at + 12)[0]):
+                self.word(part, at + size + 12 * j)  # the key: an attr
+                self.value(part, at + size + 12 * j + 4)
+
+    def apk(self, path):
+        with zipfile.ZipFile(path) as z:
+            items = [(info, z.read(info)) for info in z.infolist()]
+        with zipfile.ZipFile(path + ".new", "w") as z:
+            for info, data in items:
+                if info.filename == "resources.arsc":
+                    data = bytes(self.table(data))
+                elif info.filename.endswith(".xml") and data[:4] == b"\x03\x00\x08\x00":
+                    data = bytearray(data)
+                    self.xml(data)
+                    data = bytes(data)
+                z.writestr(info, data)
+        os.replace(path + ".new", path)
+
+    def text(self, path):
+        """R.java or R.txt: the ids written as hex numbers."""
+        text = open(path, encoding="utf-8").read()
+        text = re.sub(r"0x7f[0-9a-f]{6}", lambda m: "0x%08x" % self.id(int(m.group(0), 16)), text,
+                      flags=re.I)
+        with open(path, "w", encoding="utf-8") as f:
+            f.write(text)
 
 
 def aar_folders():
@@ -272,7 +440,7 @@ def main():
     public_dir = os.path.join(TARGET, "public-res")
     shutil.rmtree(public_dir, ignore_errors=True)
     os.makedirs(RES, exist_ok=True)
-    fixed = public_xml([RES] + aar_res, public_dir)
+    fixed, traded = public_xml([RES] + aar_res, public_dir)
     manifest = os.path.join(TARGET, "AndroidManifest.xml")
     merge_manifest(aars, manifest)
 
@@ -304,6 +472,13 @@ def main():
     if done.returncode != 0:
         sys.stderr.write(done.stdout + done.stderr)
         sys.exit("aapt failed")
+    if traded:
+        swap = TypeSwap(*traded)
+        swap.apk(apk)
+        swap.text(os.path.join(symbols, "R.txt"))
+        for top, dirs, files in os.walk(gen):
+            for f in files:
+                swap.text(os.path.join(top, f))
 
     fields_of = {}
     for jtype, kind, name, value in r_text(os.path.join(symbols, "R.txt")):
