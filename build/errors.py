@@ -192,8 +192,8 @@ class Index:
                 names.add(stem + "Kt")
                 names.update(re.findall(
                     r"^(?:(?:public|internal|private|open|abstract|sealed|data|enum|inline|value|"
-                    r"annotation|fun|expect|actual|inner)\s+)*(?:class|interface|object|typealias|fun"
-                    r"(?:\s+<[^>]*>)?(?:\s+[\w.<>?]+\.)?|val|var|const\s+val)\s+`?(\w+)", body, re.M))
+                    r"annotation|fun|expect|actual|inner)\s+)*(?:(?:class|interface|object|typealias)\s+"
+                    r"|(?:fun|val|var|const\s+val)(?:\s*<[^>]*>)?\s+(?:[\w.<>?, ]+\.)?)`?(\w+)", body, re.M))
             self.declares[rel] = names
 
     def users(self, dropped, among):
@@ -333,9 +333,9 @@ def report(files, rules, only_parts, only_files):
         per_part[part_of(f, rules) if not f.startswith("(") else "(compiler)"].append(f)
     totals = collections.Counter(part_of(f, rules) for f in files)
     for part in sorted(per_part):
+        bad = per_part[part]
         if only_parts and part not in only_parts or only_files and not any(f in only_files for f in bad):
             continue
-        bad = per_part[part]
         lines.append("== part %s: %d files with errors (of %d) ==" % (part, len(bad), totals[part]))
         for f in bad:
             lines.append("%s%s: %d errors" % (f, " (left out)" if f in left else "", len(errors[f])))

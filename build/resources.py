@@ -380,6 +380,12 @@ def merge_manifest(aars, out_path):
                 name = lib_pkg + name
             key = (el.tag, name)
             if key in present:
+                # the same component from several libraries (androidx.startup's provider): its
+                # meta-data entries add up
+                same = [e for e in parent if (e.tag, e.get(A + "name")) == key]
+                if same:
+                    known = {m.get(A + "name") for m in same[0]}
+                    same[0].extend(m for m in el if m.get(A + "name") not in known)
                 continue
             present.add(key)
             parent.append(el)
