@@ -1,9 +1,9 @@
 package im.xingzhe.activity;
 
 import android.content.DialogInterface;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 import android.widget.Toast;
 
 import im.xingzhe.mvp.view.DialogHost;

@@ -1,6 +1,6 @@
 package im.xingzhe.activity;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;

@@ -1,6 +1,6 @@
 package im.xingzhe.adapter;
 
-import android.support.v7.widget.GridLayout;
+import androidx.gridlayout.widget.GridLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

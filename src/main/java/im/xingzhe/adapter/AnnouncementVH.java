@@ -1,7 +1,7 @@
 package im.xingzhe.adapter;
 
-import android.support.v4.util.Pair;
-import android.support.v7.widget.GridLayout;
+import androidx.core.util.Pair;
+import androidx.gridlayout.widget.GridLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

@@ -1,10 +1,10 @@
 package im.xingzhe.adapter;
 
 import android.graphics.Color;
-import android.support.annotation.CallSuper;
-import android.support.annotation.ColorInt;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.ColorInt;
+import androidx.core.util.Pair;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;

@@ -2,9 +2,9 @@ package im.xingzhe.fragment;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 import android.widget.Toast;
 
 import im.xingzhe.ui.host.DialogHost;

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import im.xingzhe.devices.ble.sync.BiciSyncManager;
 import im.xingzhe.devices.ble.sync.BrytonSyncManager;

@@ -2,8 +2,8 @@ package im.xingzhe.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.StringRes;
-import android.support.annotation.StyleRes;
+import androidx.annotation.StringRes;
+import androidx.annotation.StyleRes;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;

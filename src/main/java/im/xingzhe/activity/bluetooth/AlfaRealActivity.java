@@ -1,7 +1,7 @@
 package im.xingzhe.activity.bluetooth;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.widget.TextView;
 
 import com.soldevio.alfaview.lib.AlfaView;

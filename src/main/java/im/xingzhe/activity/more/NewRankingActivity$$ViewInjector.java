@@ -23,7 +23,7 @@ public class NewRankingActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.indicator, "field 'indicator'");
     target.indicator = (com.viewpagerindicator.TabPageIndicator) view;
     view = finder.findRequiredView(source, R.id.pager, "field 'pager'");
-    target.pager = (android.support.v4.view.ViewPager) view;
+    target.pager = (androidx.viewpager.widget.ViewPager) view;
     view = finder.findRequiredView(source, R.id.imageView, "field 'imageView'");
     target.imageView = (ImageView) view;
     view = finder.findRequiredView(source, R.id.typeText, "field 'typeText'");

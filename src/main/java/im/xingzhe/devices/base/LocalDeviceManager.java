@@ -3,7 +3,7 @@ package im.xingzhe.devices.base;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import im.xingzhe.App;

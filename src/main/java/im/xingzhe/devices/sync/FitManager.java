@@ -2,7 +2,7 @@ package im.xingzhe.devices.sync;
 
 import android.os.HandlerThread;
 import android.os.Message;
-import android.support.annotation.WorkerThread;
+import androidx.annotation.WorkerThread;
 
 import com.garmin.fit.Decode;
 import com.garmin.fit.FitRuntimeException;

@@ -2,7 +2,7 @@ package im.xingzhe.engin.util;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import com.alibaba.fastjson.JSON;
 

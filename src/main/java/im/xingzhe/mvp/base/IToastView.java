@@ -1,6 +1,6 @@
 package im.xingzhe.mvp.base;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 /**
  * Short and long toasts; the int overloads take string resource ids.

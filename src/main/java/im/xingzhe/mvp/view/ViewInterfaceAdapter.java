@@ -2,7 +2,7 @@ package im.xingzhe.mvp.view;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import im.xingzhe.mvp.base.IViewInterface;
 

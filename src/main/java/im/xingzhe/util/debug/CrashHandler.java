@@ -1,7 +1,7 @@
 package im.xingzhe.util.debug;
 
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.BufferedWriter;
 import java.io.Closeable;

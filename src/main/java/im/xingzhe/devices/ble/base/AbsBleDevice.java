@@ -16,7 +16,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.annotation.CallSuper;
+import androidx.annotation.CallSuper;
 
 import com.umeng.analytics.MobclickAgent;
 

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.support.annotation.CallSuper;
+import androidx.annotation.CallSuper;
 
 import im.xingzhe.App;
 import im.xingzhe.util.ByteBufferUtil;

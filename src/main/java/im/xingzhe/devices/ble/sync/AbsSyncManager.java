@@ -3,7 +3,7 @@ package im.xingzhe.devices.ble.sync;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 import android.util.Log;
 
 import java.util.ArrayList;

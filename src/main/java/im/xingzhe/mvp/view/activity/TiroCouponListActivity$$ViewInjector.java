@@ -10,7 +10,7 @@ import im.xingzhe.R;
  */
 public class TiroCouponListActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final im.xingzhe.mvp.view.activity.TiroCouponListActivity target, Object source) {
-    target.recyclerView = ((android.support.v7.widget.RecyclerView) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"));
+    target.recyclerView = ((androidx.recyclerview.widget.RecyclerView) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"));
   }
 
   public static void reset(im.xingzhe.mvp.view.activity.TiroCouponListActivity target) {

@@ -1,6 +1,6 @@
 package im.xingzhe.mvp.view.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
