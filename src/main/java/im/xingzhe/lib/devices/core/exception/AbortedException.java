@@ -1,4 +1,4 @@
-package im.xingzhe.devices.ble.exception;
+package im.xingzhe.lib.devices.core.exception;
 
 /**
  * 操作被停止

@@ -1,4 +1,4 @@
-package im.xingzhe.bryton.nordic.dfu;
+package im.xingzhe.lib.devices.bryton.nordic.dfu;
 
 /**
  * Carries the connection state seen when the device dropped.

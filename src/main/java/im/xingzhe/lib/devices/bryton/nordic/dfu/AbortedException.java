@@ -1,4 +1,4 @@
-package im.xingzhe.bryton.nordic.dfu;
+package im.xingzhe.lib.devices.bryton.nordic.dfu;
 
 /**
  * Checked exception with no message, thrown to signal an abort.

@@ -1,4 +1,4 @@
-package im.xingzhe.bryton.nordic.dfu;
+package im.xingzhe.lib.devices.bryton.nordic.dfu;
 
 import java.io.IOException;
 

@@ -1,4 +1,4 @@
-package im.xingzhe.bryton.nordic.dfu;
+package im.xingzhe.lib.devices.bryton.nordic.dfu;
 
 /**
  * Same shape as DfuException but a separate type, so callers can catch the two apart.

@@ -1,4 +1,4 @@
-package im.xingzhe.devices.ble.bryton.ncs.constant;
+package im.xingzhe.lib.devices.bryton.ncs.constant;
 
 /**
  * The action of a notification

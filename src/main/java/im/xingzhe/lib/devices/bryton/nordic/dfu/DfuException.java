@@ -1,4 +1,4 @@
-package im.xingzhe.bryton.nordic.dfu;
+package im.xingzhe.lib.devices.bryton.nordic.dfu;
 
 /**
  * Checked exception that carries a numeric error code.
