@@ -291,6 +291,9 @@ import im.xingzhe.databinding.ProDialogBindingImpl;
 import im.xingzhe.databinding.RouteInfoAdapterItemBindingImpl;
 import im.xingzhe.databinding.RouteInfoHeaderBindingImpl;
 import im.xingzhe.databinding.XossWheelLenItemBindingImpl;
+import im.xingzhe.databinding.FragmentBottomLordevioDetailMoreBindingImpl;
+import im.xingzhe.databinding.FragmentBottomLordevioWorkoutMoreBindingImpl;
+import im.xingzhe.databinding.FragmentGenericJsBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -939,6 +942,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // 283 is the highest index and matches the capacity passed to the SparseIntArray, since
     // numbering is contiguous from 1. A new entry appended after this one would take 284.
     layoutIdMap.put(R.layout.xoss_wheel_len_item, 283);
+    layoutIdMap.put(R.layout.fragment_bottom_lordevio_detail_more, 284);
+    layoutIdMap.put(R.layout.fragment_bottom_lordevio_workout_more, 285);
+    layoutIdMap.put(R.layout.fragment_generic_js, 286);
   }
 
 
@@ -3142,6 +3148,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for xoss_wheel_len_item is invalid. Received: " + tag);
       }
+      case  284: {
+        if ("layout/fragment_bottom_lordevio_detail_more_0".equals(tag)) {
+          return new FragmentBottomLordevioDetailMoreBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_bottom_lordevio_detail_more is invalid. Received: " + tag);
+      }
+      case  285: {
+        if ("layout/fragment_bottom_lordevio_workout_more_0".equals(tag)) {
+          return new FragmentBottomLordevioWorkoutMoreBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_bottom_lordevio_workout_more is invalid. Received: " + tag);
+      }
+      case  286: {
+        if ("layout/fragment_generic_js_0".equals(tag)) {
+          return new FragmentGenericJsBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_generic_js is invalid. Received: " + tag);
+      }
     }
     // Reached only when the index matches none of the cases above. Every matching case either
     // returns a binding or throws.
@@ -3574,6 +3598,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tmpLookup.put("layout/route_info_adapter_item_0", R.layout.route_info_adapter_item);
       tmpLookup.put("layout/route_info_header_0", R.layout.route_info_header);
       tmpLookup.put("layout/xoss_wheel_len_item_0", R.layout.xoss_wheel_len_item);
+      tmpLookup.put("layout/fragment_bottom_lordevio_detail_more_0", R.layout.fragment_bottom_lordevio_detail_more);
+      tmpLookup.put("layout/fragment_bottom_lordevio_workout_more_0", R.layout.fragment_bottom_lordevio_workout_more);
+      tmpLookup.put("layout/fragment_generic_js_0", R.layout.fragment_generic_js);
       // The field is assigned only after every put has run, so no reader can see a half-filled
       // map. This runs in the static initializer of a nested class, so the JVM runs it once, on
       // first use of LayoutIdLookup. Class initialization makes the finished map visible to every

@@ -204,7 +204,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
             setModel((im.xingzhe.setting.databinding.SetDataBindingModel) variable);
         }
         else if (82 == variableId) {
-            setHandle((setting.SettingEvents) variable);
+            setHandle((im.xingzhe.setting.databinding.SetDataBindingHandle) variable);
         }
         else {
             variableSet = false;
@@ -234,7 +234,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
      * No observer is registered for the handle, because it is only read when a click happens.
      */
     @Override
-    public void setHandle(@Nullable setting.SettingEvents Handle) {
+    public void setHandle(@Nullable im.xingzhe.setting.databinding.SetDataBindingHandle Handle) {
         this.mHandle = Handle;
         synchronized(this) {
             // No mask in executeBindings tests 0x2. A new handle takes effect on the next click
@@ -472,7 +472,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 // handle
-                setting.SettingEvents handle = mHandle;
+                im.xingzhe.setting.databinding.SetDataBindingHandle handle = mHandle;
 
 
 
@@ -490,7 +490,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 // handle
-                setting.SettingEvents handle = mHandle;
+                im.xingzhe.setting.databinding.SetDataBindingHandle handle = mHandle;
 
 
 
@@ -506,7 +506,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 // handle
-                setting.SettingEvents handle = mHandle;
+                im.xingzhe.setting.databinding.SetDataBindingHandle handle = mHandle;
 
 
 
@@ -522,7 +522,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 // handle
-                setting.SettingEvents handle = mHandle;
+                im.xingzhe.setting.databinding.SetDataBindingHandle handle = mHandle;
 
 
 
@@ -538,7 +538,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 // handle
-                setting.SettingEvents handle = mHandle;
+                im.xingzhe.setting.databinding.SetDataBindingHandle handle = mHandle;
 
 
 
@@ -554,7 +554,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 // handle
-                setting.SettingEvents handle = mHandle;
+                im.xingzhe.setting.databinding.SetDataBindingHandle handle = mHandle;
 
 
 
@@ -570,7 +570,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 // handle
-                setting.SettingEvents handle = mHandle;
+                im.xingzhe.setting.databinding.SetDataBindingHandle handle = mHandle;
 
 
 
@@ -586,7 +586,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 // handle
-                setting.SettingEvents handle = mHandle;
+                im.xingzhe.setting.databinding.SetDataBindingHandle handle = mHandle;
 
 
 
@@ -602,7 +602,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 // handle
-                setting.SettingEvents handle = mHandle;
+                im.xingzhe.setting.databinding.SetDataBindingHandle handle = mHandle;
 
 
 
@@ -618,7 +618,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 // handle
-                setting.SettingEvents handle = mHandle;
+                im.xingzhe.setting.databinding.SetDataBindingHandle handle = mHandle;
 
 
 
