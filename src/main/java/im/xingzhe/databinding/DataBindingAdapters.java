@@ -44,12 +44,12 @@ import im.xingzhe.databinding.unit.SpeedUnit;
 import im.xingzhe.databinding.unit.Unit;
 import im.xingzhe.databinding.unit.UnitConstants;
 import im.xingzhe.databinding.unit.WeightUnit;
-import im.xingzhe.databinding.utils.DateUtil;
+import im.xingzhe.databinding.utils.DateFormatUtils;
 import im.xingzhe.databinding.utils.FGSettingsConstants;
-import im.xingzhe.databinding.utils.FormatterUtil;
 import im.xingzhe.databinding.utils.SGSettingsConstants;
-import im.xingzhe.databinding.utils.SizeFormatter;
-import im.xingzhe.databinding.utils.SpanClickHelper;
+import im.xingzhe.databinding.utils.NumberFormatUtils;
+import im.xingzhe.databinding.utils.FileSizeFormatter;
+import im.xingzhe.databinding.utils.ClickableHtmlHelper;
 import im.xingzhe.device.fgdevice.util.DeviceSettingSupportUtil;
 import im.xingzhe.device.sgdevcie.tool.XossDeviceConstants;
 import im.xingzhe.devicelist.tool.XossModelUtil;
@@ -243,7 +243,7 @@ public class DataBindingAdapters {
      */
     @BindingAdapter("setRideDate")
     public static void date(TextView textView, long timeInSeconds) {
-        textView.setText(DateUtil.format(timeInSeconds * 1000, 1));
+        textView.setText(DateFormatUtils.format(timeInSeconds * 1000, 1));
     }
 
     /**
@@ -252,7 +252,7 @@ public class DataBindingAdapters {
     @BindingAdapter("setRideDateHMS")
     public static void dateInSecond(TextView textView, long timeInYHDHMS) {
         if (timeInYHDHMS != 0) {
-            textView.setText(DateUtil.format(DateUtil.parse(String.valueOf(timeInYHDHMS), 16), 0));
+            textView.setText(DateFormatUtils.format(DateFormatUtils.parse(String.valueOf(timeInYHDHMS), 16), 0));
         }
     }
     /**
@@ -268,12 +268,12 @@ public class DataBindingAdapters {
 
     @BindingAdapter(value = {"distance", "unit"}, requireAll = true)
     public static void setDistanceContentText(TextView textView, Double distance, String unitType) {
-        textView.setText(FormatterUtil.getNormalFormatDistance(new DistanceUnit(String.valueOf(distance), decimalFormat).getValueBy(unitType)));
+        textView.setText(NumberFormatUtils.getNormalFormatDistance(new DistanceUnit(String.valueOf(distance), decimalFormat).getValueBy(unitType)));
     }
 
     @BindingAdapter(value = {"distance", "unit"}, requireAll = true)
     public static void setDistanceContentText(TextView textView, String distance, String unitType) {
-        textView.setText(FormatterUtil.getNormalFormatDistance(new DistanceUnit(distance, decimalFormat).getValueBy(unitType)));
+        textView.setText(NumberFormatUtils.getNormalFormatDistance(new DistanceUnit(distance, decimalFormat).getValueBy(unitType)));
     }
 
     /**
@@ -717,7 +717,7 @@ public class DataBindingAdapters {
     @BindingAdapter("isLink")
     public static void setLinkText(TextView textView, boolean isLink) {
         if (isLink){
-            textView.setText(new SpanClickHelper(textView.getContext(), new SpanClickHelper.ClickSpanListener() {
+            textView.setText(new ClickableHtmlHelper(textView.getContext(), new ClickableHtmlHelper.LinkClickListener() {
                 @Override
                 public void onClick(String url) {
                     Intent intent = new Intent(App.getContext(), WebActivity.class);
@@ -902,7 +902,7 @@ public class DataBindingAdapters {
 
     @BindingAdapter("fileSize")
     public static void fileSize(TextView textView, long fileSize) {
-        textView.setText(SizeFormatter.formatFileSize(fileSize));
+        textView.setText(FileSizeFormatter.formatFileSize(fileSize));
     }
 
     /**
