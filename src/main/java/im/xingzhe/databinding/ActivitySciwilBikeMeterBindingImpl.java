@@ -17,7 +17,7 @@ import im.xingzhe.lib.devices.ble.ble.characteristic.BatteryStatus;
  * deviceType, 0x20 actionHandler, 0x40 full refresh. 0x80 and 0x100 are set during binding to mark
  * the not-connected and connected branches.
  */
-public class ActivitySciwilBikeMeterBindingImpl extends ActivitySciwilBikeMeterBinding implements im.xingzhe.generated.callback.OnClickListener.Listener {
+public class ActivitySciwilBikeMeterBindingImpl extends ActivitySciwilBikeMeterBinding implements im.xingzhe.generated.callback.ViewClickCallback.ClickCallbackListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -94,7 +94,7 @@ public class ActivitySciwilBikeMeterBindingImpl extends ActivitySciwilBikeMeterB
         this.tvBattery.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback2 = new im.xingzhe.generated.callback.OnClickListener(this, 1);
+        mCallback2 = new im.xingzhe.generated.callback.ViewClickCallback(this, 1);
         // Forces the first pass to apply every expression, including the click listener.
         invalidateAll();
     }

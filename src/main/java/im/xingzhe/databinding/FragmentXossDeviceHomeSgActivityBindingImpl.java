@@ -13,7 +13,7 @@ import im.xingzhe.R;
  * Dirty bits 0x1 to 0x20 follow the setter order below, and 0x40 means a full rebind. Higher bits
  * are set inside executeBindings only, to pick which later comparisons run.
  */
-public class FragmentXossDeviceHomeSgActivityBindingImpl extends FragmentXossDeviceHomeSgActivityBinding implements im.xingzhe.generated.callback.OnClickListener.Listener {
+public class FragmentXossDeviceHomeSgActivityBindingImpl extends FragmentXossDeviceHomeSgActivityBinding implements im.xingzhe.generated.callback.ViewClickCallback.ClickCallbackListener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -190,21 +190,21 @@ public class FragmentXossDeviceHomeSgActivityBindingImpl extends FragmentXossDev
         // This ties the binding to the root view so it can be looked up from that view later.
         setRootTag(root);
         // listeners
-        mCallback21 = new im.xingzhe.generated.callback.OnClickListener(this, 15);
-        mCallback9 = new im.xingzhe.generated.callback.OnClickListener(this, 3);
-        mCallback10 = new im.xingzhe.generated.callback.OnClickListener(this, 4);
-        mCallback19 = new im.xingzhe.generated.callback.OnClickListener(this, 13);
-        mCallback7 = new im.xingzhe.generated.callback.OnClickListener(this, 1);
-        mCallback8 = new im.xingzhe.generated.callback.OnClickListener(this, 2);
-        mCallback20 = new im.xingzhe.generated.callback.OnClickListener(this, 14);
-        mCallback17 = new im.xingzhe.generated.callback.OnClickListener(this, 11);
-        mCallback13 = new im.xingzhe.generated.callback.OnClickListener(this, 7);
-        mCallback18 = new im.xingzhe.generated.callback.OnClickListener(this, 12);
-        mCallback11 = new im.xingzhe.generated.callback.OnClickListener(this, 5);
-        mCallback15 = new im.xingzhe.generated.callback.OnClickListener(this, 9);
-        mCallback14 = new im.xingzhe.generated.callback.OnClickListener(this, 8);
-        mCallback16 = new im.xingzhe.generated.callback.OnClickListener(this, 10);
-        mCallback12 = new im.xingzhe.generated.callback.OnClickListener(this, 6);
+        mCallback21 = new im.xingzhe.generated.callback.ViewClickCallback(this, 15);
+        mCallback9 = new im.xingzhe.generated.callback.ViewClickCallback(this, 3);
+        mCallback10 = new im.xingzhe.generated.callback.ViewClickCallback(this, 4);
+        mCallback19 = new im.xingzhe.generated.callback.ViewClickCallback(this, 13);
+        mCallback7 = new im.xingzhe.generated.callback.ViewClickCallback(this, 1);
+        mCallback8 = new im.xingzhe.generated.callback.ViewClickCallback(this, 2);
+        mCallback20 = new im.xingzhe.generated.callback.ViewClickCallback(this, 14);
+        mCallback17 = new im.xingzhe.generated.callback.ViewClickCallback(this, 11);
+        mCallback13 = new im.xingzhe.generated.callback.ViewClickCallback(this, 7);
+        mCallback18 = new im.xingzhe.generated.callback.ViewClickCallback(this, 12);
+        mCallback11 = new im.xingzhe.generated.callback.ViewClickCallback(this, 5);
+        mCallback15 = new im.xingzhe.generated.callback.ViewClickCallback(this, 9);
+        mCallback14 = new im.xingzhe.generated.callback.ViewClickCallback(this, 8);
+        mCallback16 = new im.xingzhe.generated.callback.ViewClickCallback(this, 10);
+        mCallback12 = new im.xingzhe.generated.callback.ViewClickCallback(this, 6);
         // This schedules the first full bind, which also attaches all click listeners.
         invalidateAll();
     }

@@ -1,0 +1,53 @@
+package im.xingzhe.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import im.xingzhe.R;
+
+/**
+ * Binding of the activity_lordevio_list layout, as the data-binding compiler writes it: one field a view with an id
+ * that the code uses.
+ */
+public abstract class ActivityLordevioListBinding extends ViewDataBinding {
+  protected ActivityLordevioListBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ActivityLordevioListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityLordevioListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ActivityLordevioListBinding>inflateInternal(inflater, R.layout.activity_lordevio_list, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ActivityLordevioListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityLordevioListBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    return ViewDataBinding.<ActivityLordevioListBinding>inflateInternal(inflater, R.layout.activity_lordevio_list, null, false, component);
+  }
+
+  public static ActivityLordevioListBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ActivityLordevioListBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ActivityLordevioListBinding)bind(component, view, R.layout.activity_lordevio_list);
+  }
+}
