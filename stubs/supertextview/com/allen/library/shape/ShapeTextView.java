@@ -1,0 +1,20 @@
+/* Stand-in for SuperTextView's ShapeTextView (com.allen.library), which no registry here serves: a
+ * text view; the shape background that the original builds from its own attributes comes from the
+ * layout's android:background here. */
+package com.allen.library.shape;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class ShapeTextView extends AppCompatTextView {
+
+    public ShapeTextView(Context context) {
+        super(context);
+    }
+
+    public ShapeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
