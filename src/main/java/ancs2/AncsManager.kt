@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.ble2.ContextHolder
-import runtime.NotificationListenerState
+import ancslistener.AncsOwnerRegistry
 
 /**
  * All state changes run inside dispatcher.runSynchronized. Changes to cache also lock on cache, so
@@ -53,7 +53,7 @@ class AncsManager : IXLinkAncsManager {
         get() = notificationFilterValue
 
     override val notificationListenerConnectedStateFlow: StateFlow<Boolean>
-        get() = NotificationListenerState.connectedStateFlow
+        get() = AncsOwnerRegistry.connected
 
     override val runningStateFlow: StateFlow<Boolean>
         get() = runningState
@@ -112,8 +112,8 @@ class AncsManager : IXLinkAncsManager {
      */
     override fun setNotificationFilter(filter: IXLinkAncsNotificationFilter?) {
         notificationFilterValue = filter ?: XLinkDefaultAncsNotificationFilter()
-        val callback = synchronized(NotificationListenerState.lock) {
-            NotificationListenerState.callback
+        val callback = synchronized(AncsOwnerRegistry.lock) {
+            AncsOwnerRegistry.refreshAction
         }
         callback?.invoke()
     }
@@ -398,7 +398,7 @@ class AncsManager : IXLinkAncsManager {
     }
 
     companion object {
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             newInstance()
         }
 

@@ -154,21 +154,21 @@ class DeviceManager2(private val storage: DeviceStorage2) : IXLinkDeviceManager 
         // under the same address.
         connectJobs.remove(deviceAddress)?.cancel()
         connectJobs[deviceAddress] = scope.launch {
-            device.connectStateFlow.collect { state ->
+            device.deviceConnectionStateFlow.collect { state ->
                 connectStateListeners.forEach { it.onConnectStateChange(deviceAddress, state) }
             }
         }
 
         initialStateJobs.remove(deviceAddress)?.cancel()
         initialStateJobs[deviceAddress] = scope.launch {
-            device.initialStateFlow.collect { state ->
+            device.deviceInitialStateFlow.collect { state ->
                 initialStateListeners.forEach { it.onInitialStateChange(deviceAddress, state) }
             }
         }
 
         motionStateJobs.remove(deviceAddress)?.cancel()
         motionStateJobs[deviceAddress] = scope.launch {
-            device.motionStateFlow.collect { state ->
+            device.deviceMotionStateFlow.collect { state ->
                 motionStateListeners.forEach { it.onMotionStateChange(deviceAddress, state) }
             }
         }

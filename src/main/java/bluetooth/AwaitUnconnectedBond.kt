@@ -8,8 +8,7 @@ import co.lorvodex.xlink.core.model.interfaces.device.awaitState
 class AwaitUnconnectedBond(private val manager: BaseBluetoothDevice) : suspend () -> Unit {
     override suspend fun invoke() {
         // Waits up to 5 seconds for the link to drop; the bond is cleared whether or not it did.
-        awaitState(
-            manager.connectionStateMutable,
+        manager.connectionStateMutable.awaitState(
             XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED,
             5000L
         )

@@ -9,8 +9,7 @@ class BondExpiry(private val manager: BaseBluetoothDevice) : suspend () -> Unit 
     override suspend fun invoke() {
         // If the link is still up after 5 seconds, disconnect handling is forced before the bond
         // is marked expired.
-        if (!awaitState(
-                manager.connectionStateMutable,
+        if (!manager.connectionStateMutable.awaitState(
                 XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED,
                 5000L
             )

@@ -7,7 +7,7 @@ import app.xlink.flow.FirstByteEmitter
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import scope.getStateCloseableScope
+import app.scope.getStateCloseableScope
 import app.ble.service.CyclingSpeedCadenceService
 
 class CscFeatureCharacteristic(
@@ -17,7 +17,7 @@ class CscFeatureCharacteristic(
   override fun onValueUpdate(value: ByteArray) {
     // Emission runs on Dispatchers.Default in a scope tied to the service's stateOwner, so this
     // callback does not block.
-    getStateCloseableScope(service.stateOwner).launch(Dispatchers.Default, block = FirstByteEmitter(this, value))
+    service.stateOwner.getStateCloseableScope().launch(Dispatchers.Default, block = FirstByteEmitter(this, value))
     // Features are decoded starting at offset 0 of the raw value.
     log(
       "CscFeatureChara",

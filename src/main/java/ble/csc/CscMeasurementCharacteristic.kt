@@ -9,7 +9,7 @@ import app.xlink.flow.CadenceDataEmitter
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import scope.getStateCloseableScope
+import app.scope.getStateCloseableScope
 import app.ble.service.CyclingSpeedCadenceService
 
 class CscMeasurementCharacteristic(bleService: CyclingSpeedCadenceService) : CharacteristicHandler(bleService) {
@@ -52,7 +52,7 @@ class CscMeasurementCharacteristic(bleService: CyclingSpeedCadenceService) : Cha
 
     val data = CadenceData(sumWheel, timeWheel, sumCadence, timeCadence, pressure, temp)
 
-    getStateCloseableScope(service.stateOwner).launch(Dispatchers.Default, block = CadenceDataEmitter(this, data))
+    service.stateOwner.getStateCloseableScope().launch(Dispatchers.Default, block = CadenceDataEmitter(this, data))
 
     log(
       "CscMeasurementChara",

@@ -4,7 +4,7 @@ import adapter.R
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import ui.getItemView
+import app.ui.getItemView
 
 /**
  * Maps each load-more state to a child of brvah_quick_view_load_more. Every id used below must

@@ -32,7 +32,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.orm.SugarRecord;
 
-import display.DensityUtil;
+import im.xingzhe.util.DensityUtil;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.web.GenericJSActivity;

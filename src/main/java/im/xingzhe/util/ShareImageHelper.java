@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DensityUtil;
+import im.xingzhe.util.DensityUtil;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.chart.pro.CadenceChartProView;

@@ -38,7 +38,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.orm.SugarRecord;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import im.xingzhe.App;
 import im.xingzhe.R;

@@ -39,7 +39,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import util.DensityUtil;
+import im.xingzhe.util.DensityUtil;
 
 /**
  * Shows a popup for picking map tile layers and swaps the map when a layer is picked. Tile types

@@ -36,7 +36,6 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import ui.DisplayUtils;
 
 /**
  * @description 地图样式切换模块
@@ -347,7 +346,7 @@ public class MapTileChooser2 {
         labelTV.setTextColor(context.getResources().getColor(selected ? R.color.global_blue_color : R.color.grey_999999));
         ImageView imgView = (ImageView) tileItemView.findViewById(R.id.map_tile_img);
         imgView.setBackgroundResource(selected ? R.drawable.map_tile_item_selected_bg : R.drawable.map_tile_item_bg);
-        int padding = DisplayUtils.dp2px(context, selected ? 1.0f : 0.5f);
+        int padding = DensityUtils.dp2px(context, selected ? 1.0f : 0.5f);
         imgView.setPadding(padding, padding, padding, padding);
     }
 

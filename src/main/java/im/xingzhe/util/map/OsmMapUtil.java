@@ -34,7 +34,7 @@ import org.osmdroid.views.overlay.TilesOverlay;
 import org.osmdroid.views.overlay.l_2;
 
 import osm.OsmConfig;
-import util.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 public class OsmMapUtil {
 

@@ -24,7 +24,6 @@ import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.util.AppLog;
 import im.xingzhe.util.DensityUtils;
 
-import ui.DisplayUtils;
 
 /**
  * Popup for switching map tiles. Items tagged 0 to 2 select OsmMapFragment types 0 to 2, and items
@@ -236,7 +235,7 @@ public class SimpleMapTileChooser {
         labelTV.setTextColor(context.getResources().getColor(selected ? R.color.global_blue_color : R.color.grey_999999));
         ImageView imgView = (ImageView) tileItemView.findViewById(R.id.map_tile_img);
         imgView.setBackgroundResource(selected ? R.drawable.map_tile_item_selected_bg : R.drawable.map_tile_item_bg);
-        int padding = DisplayUtils.dp2px(context, selected ? 1.0f : 0.5f);
+        int padding = DensityUtils.dp2px(context, selected ? 1.0f : 0.5f);
         imgView.setPadding(padding, padding, padding, padding);
     }
 

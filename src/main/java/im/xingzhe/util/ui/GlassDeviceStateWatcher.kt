@@ -190,7 +190,7 @@ class GlassDeviceStateWatcher {
     }
 
     private fun startSmsNotification() = runOnMainThread {
-        val ifGetPermission = PermissionChecker.instance.checkPermission(App.context, PermissionChecker.getSmsReceivePermission())
+        val ifGetPermission = PermissionChecker.getInstance().checkPermission(App.context, PermissionChecker.getSmsReceivePermission())
         if (ifGetPermission) {
             App.context.startSmsDispatcher()
         } else {
@@ -199,7 +199,7 @@ class GlassDeviceStateWatcher {
     }
 
     private fun startTelNotification() = runOnMainThread {
-        val ifGetPermission = PermissionChecker.instance.checkPermission(App.context, PermissionChecker.getReadPhoneStatePermission())
+        val ifGetPermission = PermissionChecker.getInstance().checkPermission(App.context, PermissionChecker.getReadPhoneStatePermission())
         if (ifGetPermission) {
             App.context.startTelephoneDispatcher()
         } else {

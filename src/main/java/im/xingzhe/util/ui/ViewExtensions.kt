@@ -6,8 +6,12 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.Window
 import android.view.animation.LinearInterpolator
+import android.widget.TextView
+import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
+import androidx.annotation.StringRes
 import androidx.annotation.UiThread
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import im.xingzhe.R
 
@@ -426,3 +430,16 @@ fun View.translateOut() {
     animation.duration = 500
     startAnimation(animation)
 }
+
+/**
+ * Puts the drawable at the start of the text, at its own size.
+ */
+fun TextView.setDrawableLeft(@DrawableRes drawableRes: Int, activity: Activity) {
+    setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, drawableRes), null, null, null)
+}
+
+/** A string resource in the view's context. */
+fun View.getText(@StringRes textRes: Int): String = context.getString(textRes)
+
+/** Hides the soft keyboard of the activity's focused view. */
+fun Activity.hideKeyboard() = InputHelper.hideSoftInput(this)

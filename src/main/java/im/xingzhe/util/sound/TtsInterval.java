@@ -1,4 +1,4 @@
-package im.xingzhe.util;
+package im.xingzhe.util.sound;
 
 /**
  * Choices run from off, through distance steps in kilometres, to time steps in minutes.

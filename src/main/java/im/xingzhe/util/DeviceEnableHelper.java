@@ -1,0 +1,7 @@
+package im.xingzhe.util;
+
+/**
+ * Another name of RequestScope: checks and requests Bluetooth, location and Wi-Fi.
+ */
+public class DeviceEnableHelper extends RequestScope {
+}

@@ -1,0 +1,7 @@
+package im.xingzhe.util;
+
+/**
+ * Another name of the file helpers (FileUtils2).
+ */
+public class FileUtil extends FileUtils2 {
+}

@@ -1,0 +1,7 @@
+package im.xingzhe.util;
+
+/**
+ * Another name of RequestScope: checks and requests location.
+ */
+public class LocationEnableHelper extends RequestScope {
+}

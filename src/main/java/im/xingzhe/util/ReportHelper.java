@@ -1,0 +1,7 @@
+package im.xingzhe.util;
+
+/**
+ * Another name of ReportUtil: reports content to the server.
+ */
+public class ReportHelper extends ReportUtil {
+}

@@ -1,0 +1,7 @@
+package im.xingzhe.util.map;
+
+/**
+ * Another name of the map distance helpers (DistanceUtil).
+ */
+public class SphericalUtil extends DistanceUtil {
+}
