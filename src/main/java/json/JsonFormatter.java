@@ -1,5 +1,6 @@
 package json;
 
+import com.elvishew.xlog.formatter.Formatter;
 import com.elvishew.xlog.internal.Platform;
 
 import org.json.JSONArray;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  * <p>描述：格式化Json字符串</p>
  */
 
-public class JsonFormatter implements Formatter2 {
+public class JsonFormatter implements Formatter<String> {
 
     /**
      * 缩进大小

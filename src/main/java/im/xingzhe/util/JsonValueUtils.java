@@ -12,6 +12,10 @@ public class JsonValueUtils {
         return JsonUtils.getStringValue(key, json);
     }
 
+    public static String getStringValue(String key, String sourceJson) {
+        return JsonUtils.getStringValue(key, sourceJson);
+    }
+
     public static int getIntegerValue(String key, JSONObject json) {
         return JsonUtils.getIntegerValue(key, json);
     }
