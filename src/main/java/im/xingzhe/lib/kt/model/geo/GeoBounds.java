@@ -1,9 +1,7 @@
-package im.xingzhe.model.map;
+package im.xingzhe.lib.kt.model.geo;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 
 /** 经纬度包围盒 */
 public class GeoBounds implements Parcelable {
