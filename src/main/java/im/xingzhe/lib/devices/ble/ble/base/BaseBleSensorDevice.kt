@@ -10,7 +10,7 @@ import im.xingzhe.lib.devices.core.ble.AbsBleDevice
 import im.xingzhe.lib.devices.core.ble.IDeviceLogger
 import im.xingzhe.lib.devices.core.ble.IDeviceLoggerContainer
 import im.xingzhe.lib.devices.core.ble.MtuRequestCallback
-import im.xingzhe.lib.devices.sprint.coroutines.deviceStateScope
+import im.xingzhe.lib.devices.sprint.coroutines.getDeviceStateScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -113,7 +113,7 @@ abstract class BaseBleSensorDevice(device: SmartDevice,
         // Runs off the callback thread. Fixed waits add up to 360 + 180 per service + 180 ms, so
         // three services take at least 1080 ms before initializeDone. An exception stops the
         // remaining services, but initializeDone still runs.
-        deviceStateScope.launch(Dispatchers.IO) {
+        getDeviceStateScope().launch(Dispatchers.IO) {
             beforeInitializeDone()
             delay(360)
             // Uses this instance's own GATT when it holds the connection, otherwise the wrapped
@@ -152,7 +152,7 @@ abstract class BaseBleSensorDevice(device: SmartDevice,
             super.onCharacteristicChanged(gatt, characteristic)
             // Each notification is handled in its own coroutine on the IO pool, so two
             // notifications may be handled out of order.
-            deviceStateScope.launch(Dispatchers.IO) {
+            getDeviceStateScope().launch(Dispatchers.IO) {
                 for (deviceFunction in services) {
                     if (deviceFunction.isCaptured) {
                         deviceFunction.onCharacteristicValueChange(gatt, characteristic)
@@ -163,7 +163,7 @@ abstract class BaseBleSensorDevice(device: SmartDevice,
 
         override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             super.onCharacteristicRead(gatt, characteristic, status)
-            deviceStateScope.launch(Dispatchers.IO) {
+            getDeviceStateScope().launch(Dispatchers.IO) {
                 for (deviceFunction in services) {
                     if (deviceFunction.isCaptured) {
                         deviceFunction.onCharacteristicValueRead(gatt, characteristic, status)

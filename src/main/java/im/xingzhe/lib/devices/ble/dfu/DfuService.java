@@ -1,4 +1,4 @@
-package im.xingzhe.devices.ble.dfu;
+package im.xingzhe.lib.devices.ble.dfu;
 
 import android.app.Activity;
 
