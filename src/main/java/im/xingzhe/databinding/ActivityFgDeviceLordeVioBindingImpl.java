@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import im.xingzhe.R;
 
-public class ActivityFgDeviceLordeVioBindingImpl extends ActivityFgDeviceLordeVioBinding {
+public class ActivityFgDeviceLordeVioBindingImpl extends ActivityFgDeviceLordeVioBinding implements im.xingzhe.generated.callback.ViewClickCallback.ClickCallbackListener {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -24,9 +24,13 @@ public class ActivityFgDeviceLordeVioBindingImpl extends ActivityFgDeviceLordeVi
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.Button btnImport;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback1;
 
   public ActivityFgDeviceLordeVioBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private ActivityFgDeviceLordeVioBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -35,7 +39,10 @@ public class ActivityFgDeviceLordeVioBindingImpl extends ActivityFgDeviceLordeVi
         , (android.widget.LinearLayout) bindings[2]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.btnImport = (android.widget.Button) bindings[3];
+    this.btnImport.setTag(null);
     setRootTag(root);
+    mCallback1 = new im.xingzhe.generated.callback.ViewClickCallback(this, 1);
     invalidateAll();
   }
 
@@ -85,8 +92,27 @@ public class ActivityFgDeviceLordeVioBindingImpl extends ActivityFgDeviceLordeVi
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    im.xingzhe.device.fgdevice.lordevio.FGDeviceLordevioActionHandler actionHandler = mActionHandler;
+    if ((dirtyFlags & 0x2L) != 0) {
+      this.btnImport.setOnClickListener(mCallback1);
+    }
+  }
+
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    im.xingzhe.device.fgdevice.lordevio.FGDeviceLordevioActionHandler actionHandler = mActionHandler;
+    if (actionHandler == null) {
+      return;
+    }
+    switch(sourceId) {
+      case 1:
+        actionHandler.importBtnClick();
+        break;
     }
   }
 

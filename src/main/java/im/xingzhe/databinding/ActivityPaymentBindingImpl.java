@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import im.xingzhe.R;
 
-public class ActivityPaymentBindingImpl extends ActivityPaymentBinding {
+public class ActivityPaymentBindingImpl extends ActivityPaymentBinding implements im.xingzhe.generated.callback.ViewClickCallback.ClickCallbackListener {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -24,9 +24,21 @@ public class ActivityPaymentBindingImpl extends ActivityPaymentBinding {
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView tvGoodsTitle;
+  @NonNull
+  private final android.widget.TextView tvGoodsDesc;
+  @NonNull
+  private final android.widget.TextView tvSkuTitle;
+  @NonNull
+  private final android.widget.TextView tvSkuPrice;
+  @NonNull
+  private final android.widget.TextView tvMyCredits;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback1;
 
   public ActivityPaymentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
   private ActivityPaymentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -35,7 +47,18 @@ public class ActivityPaymentBindingImpl extends ActivityPaymentBinding {
         , (android.widget.ImageView) bindings[2]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.tvGoodsTitle = (android.widget.TextView) bindings[3];
+    this.tvGoodsTitle.setTag(null);
+    this.tvGoodsDesc = (android.widget.TextView) bindings[4];
+    this.tvGoodsDesc.setTag(null);
+    this.tvSkuTitle = (android.widget.TextView) bindings[5];
+    this.tvSkuTitle.setTag(null);
+    this.tvSkuPrice = (android.widget.TextView) bindings[6];
+    this.tvSkuPrice.setTag(null);
+    this.tvMyCredits = (android.widget.TextView) bindings[7];
+    this.tvMyCredits.setTag(null);
     setRootTag(root);
+    mCallback1 = new im.xingzhe.generated.callback.ViewClickCallback(this, 1);
     invalidateAll();
   }
 
@@ -145,8 +168,37 @@ public class ActivityPaymentBindingImpl extends ActivityPaymentBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    java.lang.String goodsDesc = mGoodsDesc;
+    java.lang.String goodsTitle = mGoodsTitle;
+    im.xingzhe.activity.payment.GoodsPaymentActivity.PayHandler handler = mHandler;
+    int myCredits = mMyCredits;
+    java.lang.CharSequence skuPrice = mSkuPrice;
+    java.lang.String skuTitle = mSkuTitle;
+    if ((dirtyFlags & 0x40L) != 0) {
+      this.btnPay.setOnClickListener(mCallback1);
+    }
+    this.tvGoodsTitle.setText(goodsTitle);
+    this.tvGoodsDesc.setText(goodsDesc);
+    this.tvSkuTitle.setText(skuTitle);
+    this.tvSkuPrice.setText(skuPrice);
+    this.tvMyCredits.setText(String.valueOf(myCredits));
+  }
+
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    im.xingzhe.activity.payment.GoodsPaymentActivity.PayHandler handler = mHandler;
+    if (handler == null) {
+      return;
+    }
+    switch(sourceId) {
+      case 1:
+        handler.pay();
+        break;
     }
   }
 

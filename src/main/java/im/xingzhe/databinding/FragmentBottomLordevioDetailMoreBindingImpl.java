@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import im.xingzhe.R;
 
-public class FragmentBottomLordevioDetailMoreBindingImpl extends FragmentBottomLordevioDetailMoreBinding {
+public class FragmentBottomLordevioDetailMoreBindingImpl extends FragmentBottomLordevioDetailMoreBinding implements im.xingzhe.generated.callback.ViewClickCallback.ClickCallbackListener {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -24,9 +24,37 @@ public class FragmentBottomLordevioDetailMoreBindingImpl extends FragmentBottomL
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.LinearLayout downloadGpxLayout;
+  @NonNull
+  private final android.widget.LinearLayout copyLinkLayout;
+  @NonNull
+  private final android.widget.LinearLayout shareQqLayout;
+  @NonNull
+  private final android.widget.LinearLayout shareWechatLayout;
+  @NonNull
+  private final android.widget.LinearLayout shareWechatCircleLayout;
+  @NonNull
+  private final android.widget.LinearLayout editLayout;
+  @NonNull
+  private final android.widget.LinearLayout deleteLayout;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback1;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback2;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback3;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback4;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback5;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback6;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback7;
 
   public FragmentBottomLordevioDetailMoreBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
 
   private FragmentBottomLordevioDetailMoreBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -35,7 +63,28 @@ public class FragmentBottomLordevioDetailMoreBindingImpl extends FragmentBottomL
         , (android.widget.FrameLayout) bindings[2]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.downloadGpxLayout = (android.widget.LinearLayout) bindings[3];
+    this.downloadGpxLayout.setTag(null);
+    this.copyLinkLayout = (android.widget.LinearLayout) bindings[4];
+    this.copyLinkLayout.setTag(null);
+    this.shareQqLayout = (android.widget.LinearLayout) bindings[5];
+    this.shareQqLayout.setTag(null);
+    this.shareWechatLayout = (android.widget.LinearLayout) bindings[6];
+    this.shareWechatLayout.setTag(null);
+    this.shareWechatCircleLayout = (android.widget.LinearLayout) bindings[7];
+    this.shareWechatCircleLayout.setTag(null);
+    this.editLayout = (android.widget.LinearLayout) bindings[8];
+    this.editLayout.setTag(null);
+    this.deleteLayout = (android.widget.LinearLayout) bindings[9];
+    this.deleteLayout.setTag(null);
     setRootTag(root);
+    mCallback1 = new im.xingzhe.generated.callback.ViewClickCallback(this, 1);
+    mCallback2 = new im.xingzhe.generated.callback.ViewClickCallback(this, 2);
+    mCallback3 = new im.xingzhe.generated.callback.ViewClickCallback(this, 3);
+    mCallback4 = new im.xingzhe.generated.callback.ViewClickCallback(this, 4);
+    mCallback5 = new im.xingzhe.generated.callback.ViewClickCallback(this, 5);
+    mCallback6 = new im.xingzhe.generated.callback.ViewClickCallback(this, 6);
+    mCallback7 = new im.xingzhe.generated.callback.ViewClickCallback(this, 7);
     invalidateAll();
   }
 
@@ -85,8 +134,51 @@ public class FragmentBottomLordevioDetailMoreBindingImpl extends FragmentBottomL
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    im.xingzhe.lordevio.detail.utils.widget.LordeVioDetailMoreActionHandler actionHandler = mActionHandler;
+    if ((dirtyFlags & 0x2L) != 0) {
+      this.downloadGpxLayout.setOnClickListener(mCallback1);
+      this.copyLinkLayout.setOnClickListener(mCallback2);
+      this.shareQqLayout.setOnClickListener(mCallback3);
+      this.shareWechatLayout.setOnClickListener(mCallback4);
+      this.shareWechatCircleLayout.setOnClickListener(mCallback5);
+      this.editLayout.setOnClickListener(mCallback6);
+      this.deleteLayout.setOnClickListener(mCallback7);
+    }
+  }
+
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    im.xingzhe.lordevio.detail.utils.widget.LordeVioDetailMoreActionHandler actionHandler = mActionHandler;
+    if (actionHandler == null) {
+      return;
+    }
+    switch(sourceId) {
+      case 1:
+        actionHandler.clickDownloadGPX();
+        break;
+      case 2:
+        actionHandler.clickCopyLink();
+        break;
+      case 3:
+        actionHandler.shareToQQ();
+        break;
+      case 4:
+        actionHandler.shareToWeChat();
+        break;
+      case 5:
+        actionHandler.shareToWeChatCircle();
+        break;
+      case 6:
+        actionHandler.clickEdit();
+        break;
+      case 7:
+        actionHandler.clickDelete();
+        break;
     }
   }
 

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import im.xingzhe.R;
 
-public class FragmentDevicesListBindingImpl extends FragmentDevicesListBinding {
+public class FragmentDevicesListBindingImpl extends FragmentDevicesListBinding implements im.xingzhe.generated.callback.ViewClickCallback.ClickCallbackListener {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -34,9 +34,33 @@ public class FragmentDevicesListBindingImpl extends FragmentDevicesListBinding {
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.LinearLayout llGoLights;
+  @NonNull
+  private final android.widget.LinearLayout llGoBike;
+  @NonNull
+  private final android.widget.LinearLayout llGoGlass;
+  @NonNull
+  private final android.widget.LinearLayout llGoNewSensor;
+  @NonNull
+  private final android.widget.LinearLayout llGoNewSelriRel;
+  @NonNull
+  private final android.widget.LinearLayout llGoOtherDevice;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback1;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback2;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback3;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback4;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback5;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback6;
 
   public FragmentDevicesListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
   }
 
   private FragmentDevicesListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -55,7 +79,25 @@ public class FragmentDevicesListBindingImpl extends FragmentDevicesListBinding {
         , (android.widget.TextView) bindings[12]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.llGoLights = (android.widget.LinearLayout) bindings[13];
+    this.llGoLights.setTag(null);
+    this.llGoBike = (android.widget.LinearLayout) bindings[14];
+    this.llGoBike.setTag(null);
+    this.llGoGlass = (android.widget.LinearLayout) bindings[15];
+    this.llGoGlass.setTag(null);
+    this.llGoNewSensor = (android.widget.LinearLayout) bindings[16];
+    this.llGoNewSensor.setTag(null);
+    this.llGoNewSelriRel = (android.widget.LinearLayout) bindings[17];
+    this.llGoNewSelriRel.setTag(null);
+    this.llGoOtherDevice = (android.widget.LinearLayout) bindings[18];
+    this.llGoOtherDevice.setTag(null);
     setRootTag(root);
+    mCallback1 = new im.xingzhe.generated.callback.ViewClickCallback(this, 1);
+    mCallback2 = new im.xingzhe.generated.callback.ViewClickCallback(this, 2);
+    mCallback3 = new im.xingzhe.generated.callback.ViewClickCallback(this, 3);
+    mCallback4 = new im.xingzhe.generated.callback.ViewClickCallback(this, 4);
+    mCallback5 = new im.xingzhe.generated.callback.ViewClickCallback(this, 5);
+    mCallback6 = new im.xingzhe.generated.callback.ViewClickCallback(this, 6);
     invalidateAll();
   }
 
@@ -105,8 +147,47 @@ public class FragmentDevicesListBindingImpl extends FragmentDevicesListBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    im.xingzhe.devicelist.fragment.DevicesListFragment.HomeActionListener actionHandler = mActionHandler;
+    if ((dirtyFlags & 0x2L) != 0) {
+      this.llGoLights.setOnClickListener(mCallback1);
+      this.llGoBike.setOnClickListener(mCallback2);
+      this.llGoGlass.setOnClickListener(mCallback3);
+      this.llGoNewSensor.setOnClickListener(mCallback4);
+      this.llGoNewSelriRel.setOnClickListener(mCallback5);
+      this.llGoOtherDevice.setOnClickListener(mCallback6);
+    }
+  }
+
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    im.xingzhe.devicelist.fragment.DevicesListFragment.HomeActionListener actionHandler = mActionHandler;
+    if (actionHandler == null) {
+      return;
+    }
+    switch(sourceId) {
+      case 1:
+        actionHandler.onGoLightsConnect();
+        break;
+      case 2:
+        actionHandler.onGoBikeConnect();
+        break;
+      case 3:
+        actionHandler.onGoGlassConnect();
+        break;
+      case 4:
+        actionHandler.onGoNewSensorConnect();
+        break;
+      case 5:
+        actionHandler.onGoNewSelriRelConnect();
+        break;
+      case 6:
+        actionHandler.onGoOtherDevice();
+        break;
     }
   }
 

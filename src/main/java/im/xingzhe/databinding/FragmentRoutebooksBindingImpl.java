@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import im.xingzhe.R;
 
-public class FragmentRoutebooksBindingImpl extends FragmentRoutebooksBinding {
+public class FragmentRoutebooksBindingImpl extends FragmentRoutebooksBinding implements im.xingzhe.generated.callback.ViewClickCallback.ClickCallbackListener {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -28,9 +28,21 @@ public class FragmentRoutebooksBindingImpl extends FragmentRoutebooksBinding {
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView tvFeedViewAll;
+  @NonNull
+  private final android.widget.TextView tvNearbyLordeVioViewAll;
+  @NonNull
+  private final android.widget.TextView tvNearbySegmentViewAll;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback1;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback2;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback3;
 
   public FragmentRoutebooksBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
 
   private FragmentRoutebooksBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -43,7 +55,16 @@ public class FragmentRoutebooksBindingImpl extends FragmentRoutebooksBinding {
         , (android.widget.LinearLayout) bindings[6]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.tvFeedViewAll = (android.widget.TextView) bindings[7];
+    this.tvFeedViewAll.setTag(null);
+    this.tvNearbyLordeVioViewAll = (android.widget.TextView) bindings[8];
+    this.tvNearbyLordeVioViewAll.setTag(null);
+    this.tvNearbySegmentViewAll = (android.widget.TextView) bindings[9];
+    this.tvNearbySegmentViewAll.setTag(null);
     setRootTag(root);
+    mCallback1 = new im.xingzhe.generated.callback.ViewClickCallback(this, 1);
+    mCallback2 = new im.xingzhe.generated.callback.ViewClickCallback(this, 2);
+    mCallback3 = new im.xingzhe.generated.callback.ViewClickCallback(this, 3);
     invalidateAll();
   }
 
@@ -93,8 +114,35 @@ public class FragmentRoutebooksBindingImpl extends FragmentRoutebooksBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    im.xingzhe.lordevio.list.fragment.LordeVioViewAllListener actionHandler = mActionHandler;
+    if ((dirtyFlags & 0x2L) != 0) {
+      this.tvFeedViewAll.setOnClickListener(mCallback1);
+      this.tvNearbyLordeVioViewAll.setOnClickListener(mCallback2);
+      this.tvNearbySegmentViewAll.setOnClickListener(mCallback3);
+    }
+  }
+
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    im.xingzhe.lordevio.list.fragment.LordeVioViewAllListener actionHandler = mActionHandler;
+    if (actionHandler == null) {
+      return;
+    }
+    switch(sourceId) {
+      case 1:
+        actionHandler.feedRouteBooksViewAll();
+        break;
+      case 2:
+        actionHandler.nearByRouteBooksViewAll();
+        break;
+      case 3:
+        actionHandler.nearbyHotSegmentsViewAll();
+        break;
     }
   }
 

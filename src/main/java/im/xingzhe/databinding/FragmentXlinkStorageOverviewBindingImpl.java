@@ -27,9 +27,11 @@ public class FragmentXlinkStorageOverviewBindingImpl extends FragmentXlinkStorag
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView tvDeviceName;
 
   public FragmentXlinkStorageOverviewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
   private FragmentXlinkStorageOverviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -41,6 +43,8 @@ public class FragmentXlinkStorageOverviewBindingImpl extends FragmentXlinkStorag
         , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[5]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.tvDeviceName = (android.widget.TextView) bindings[6];
+    this.tvDeviceName.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -91,9 +95,13 @@ public class FragmentXlinkStorageOverviewBindingImpl extends FragmentXlinkStorag
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    java.lang.String deviceName = mDeviceName;
+    this.tvDeviceName.setText(deviceName);
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

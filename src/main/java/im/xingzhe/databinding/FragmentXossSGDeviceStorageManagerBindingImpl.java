@@ -25,9 +25,13 @@ public class FragmentXossSGDeviceStorageManagerBindingImpl extends FragmentXossS
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView tvDeviceName;
+  @NonNull
+  private final android.widget.ProgressBar pbStorage;
 
   public FragmentXossSGDeviceStorageManagerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   private FragmentXossSGDeviceStorageManagerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -37,6 +41,10 @@ public class FragmentXossSGDeviceStorageManagerBindingImpl extends FragmentXossS
         , (android.widget.LinearLayout) bindings[3]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.tvDeviceName = (android.widget.TextView) bindings[4];
+    this.tvDeviceName.setTag(null);
+    this.pbStorage = (android.widget.ProgressBar) bindings[5];
+    this.pbStorage.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -111,9 +119,17 @@ public class FragmentXossSGDeviceStorageManagerBindingImpl extends FragmentXossS
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    java.lang.String deviceName = mDeviceName;
+    long remain = mRemain;
+    long total = mTotal;
+    this.tvDeviceName.setText(deviceName);
+    this.pbStorage.setMax(100);
+    this.pbStorage.setProgress(total > 0 ? (int) ((total - remain) * 100 / total) : 0);
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

@@ -16,7 +16,7 @@ import im.xingzhe.R;
  */
 public abstract class LayoutTopSnackBarBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.LinearLayout snackBar;
+  public final android.widget.TextView snackBar;
 
   @Bindable
   protected java.lang.Integer mBgColor;
@@ -24,7 +24,7 @@ public abstract class LayoutTopSnackBarBinding extends ViewDataBinding {
   @Bindable
   protected java.lang.Integer mTvColor;
 
-  protected LayoutTopSnackBarBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.LinearLayout snackBar) {
+  protected LayoutTopSnackBarBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView snackBar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.snackBar = snackBar;
   }

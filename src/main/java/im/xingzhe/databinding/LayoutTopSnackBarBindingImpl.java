@@ -18,21 +18,17 @@ public class LayoutTopSnackBarBindingImpl extends LayoutTopSnackBarBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.snack_bar, 1);
   }
 
-  @NonNull
-  private final android.widget.LinearLayout mboundView0;
 
   public LayoutTopSnackBarBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
 
   private LayoutTopSnackBarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.widget.LinearLayout) bindings[1]);
-    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
-    this.mboundView0.setTag(null);
+        , (android.widget.TextView) bindings[0]);
+    this.snackBar.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -97,6 +93,14 @@ public class LayoutTopSnackBarBindingImpl extends LayoutTopSnackBarBinding {
   protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
+    }
+    java.lang.Integer bgColor = mBgColor;
+    java.lang.Integer tvColor = mTvColor;
+    if (bgColor != null) {
+      this.snackBar.setBackgroundColor(bgColor);
+    }
+    if (tvColor != null) {
+      this.snackBar.setTextColor(tvColor);
     }
   }
 

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import im.xingzhe.R;
 
-public class ProDialogBindingImpl extends ProDialogBinding {
+public class ProDialogBindingImpl extends ProDialogBinding implements im.xingzhe.generated.callback.ViewClickCallback.ClickCallbackListener {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -25,9 +25,17 @@ public class ProDialogBindingImpl extends ProDialogBinding {
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView tvGoDetail;
+  @NonNull
+  private final android.widget.Button tvGoPro;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback1;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback2;
 
   public ProDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   private ProDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -37,7 +45,13 @@ public class ProDialogBindingImpl extends ProDialogBinding {
         , (android.widget.TextView) bindings[3]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.tvGoDetail = (android.widget.TextView) bindings[4];
+    this.tvGoDetail.setTag(null);
+    this.tvGoPro = (android.widget.Button) bindings[5];
+    this.tvGoPro.setTag(null);
     setRootTag(root);
+    mCallback1 = new im.xingzhe.generated.callback.ViewClickCallback(this, 1);
+    mCallback2 = new im.xingzhe.generated.callback.ViewClickCallback(this, 2);
     invalidateAll();
   }
 
@@ -111,8 +125,37 @@ public class ProDialogBindingImpl extends ProDialogBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    boolean darkMode = mDarkMode;
+    im.xingzhe.view.ProDialog.ActionHandler handler = mHandler;
+    boolean showGoDetail = mShowGoDetail;
+    if ((dirtyFlags & 0x8L) != 0) {
+      this.tvGoDetail.setOnClickListener(mCallback1);
+      this.tvGoPro.setOnClickListener(mCallback2);
+    }
+    this.tvGoDetail.setVisibility(showGoDetail ? android.view.View.VISIBLE : android.view.View.GONE);
+    this.mboundView0.setBackgroundColor(darkMode ? 0xFF222222 : 0xFFFFFFFF);
+    this.tvTitle.setTextColor(darkMode ? 0xFFFFFFFF : 0xFF333333);
+    this.tvDesc.setTextColor(darkMode ? 0xFFCCCCCC : 0xFF666666);
+  }
+
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    im.xingzhe.view.ProDialog.ActionHandler handler = mHandler;
+    if (handler == null) {
+      return;
+    }
+    switch(sourceId) {
+      case 1:
+        handler.onGoDetail();
+        break;
+      case 2:
+        handler.onGoPro();
+        break;
     }
   }
 
