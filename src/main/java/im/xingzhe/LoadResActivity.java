@@ -52,7 +52,7 @@ public class LoadResActivity extends AppCompatActivity {
         closeActivityAnim.recycle();
 
         // 启动异步任务
-        if (!DexInstallHelper.isInstalling(getApplicationContext()))
+        if (!MultiDexHelper.isInstall(getApplicationContext()))
             new LoadDexTask().execute();
     }
 
@@ -70,13 +70,13 @@ public class LoadResActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] params)
         {
             try {
-                DexInstallHelper.setInstalling(getApplicationContext(), true);
+                MultiDexHelper.setInstall(getApplicationContext(), true);
                 MultiDex.install(LoadResActivity.this.getApplication());
 
                 Log.d("loadDex", "install finish");
 
-                DexInstallHelper.setInstalling(getApplicationContext(), false);
-                DexInstallHelper.onInstallFinished(LoadResActivity.this.getApplication());
+                MultiDexHelper.setInstall(getApplicationContext(), false);
+                MultiDexHelper.installFinish(LoadResActivity.this.getApplication());
                 LoadResActivity.this.sendBroadcast(new Intent("im.xingzhe.multiDexFinished"));
 
             } catch (Exception e) {
