@@ -3,7 +3,7 @@ package im.xingzhe.manager;
 /**
  * 需要监听sp发生改变的封装接口
  */
-public interface ISPSharedPreference extends ISharedPreference {
+public interface ISPSharedPreference extends PreferenceStore {
 
     boolean registerSPChangedListener(ISPChangedListener listener);
 

@@ -8,7 +8,7 @@ import im.xingzhe.App;
  * Stores per-place coupon flags and start times, plus the current user's "has bought a place" flag
  * and the place-list discount flag, in the private "bike_place_sp" file.
  */
-public class PlaceCouponSharedPreference extends BaseSharedPreference implements ISharedPreference{
+public class PlaceCouponSharedPreference extends BaseSharedPreference implements PreferenceStore{
     // bike place share preference
     private static final String KEY_NEW_BIKE_PLACE_DISCOUNT = "new_bike_place_discount"; // 车位列表是否有优惠
     private static final String KEY_BIKE_PLACE_DISCOUNT_TIME = "bike_place_discount_time";

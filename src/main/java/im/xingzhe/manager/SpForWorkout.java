@@ -66,7 +66,7 @@ public class SpForWorkout {
     /**
      * Every call returns RemoteSharedPreference's instance directly.
      */
-    public static ISharedPreference getInstance() {
+    public static PreferenceStore getInstance() {
         return RemoteSharedPreference.getInstance();
     }
 

@@ -25,7 +25,7 @@ internal fun CoroutineScope.silentSyncAllWorkouts(
         val sporting = RemoteServiceManager.getInstance().isSporting()
         val connected = NetworkUtils2.isNetworkConnected()
         val wifi = NetworkUtils2.isWifiConnected()
-        if (!SyncStartChecker.shouldStart(signedIn, sporting, connected, onlyWifi, wifi)) {
+        if (!SyncStartChecker.INSTANCE.shouldStart(signedIn, sporting, connected, onlyWifi, wifi)) {
             SyncLogger.getInstance().log(
                 "WorkoutSyncManager",
                 "syncAllWorkouts skipped: signedIn=$signedIn, sporting=$sporting, " +

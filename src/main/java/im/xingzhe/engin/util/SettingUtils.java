@@ -2,7 +2,7 @@ package im.xingzhe.engin.util;
 
 import android.text.TextUtils;
 
-import im.xingzhe.manager.ISharedPreference;
+import im.xingzhe.manager.PreferenceStore;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.manager.SpForWorkout;
 import im.xingzhe.util.Log;
@@ -42,7 +42,7 @@ public class SettingUtils {
             properties.load(isr);
 
             SharedManager sharedManager = SharedManager.getInstance();
-            ISharedPreference spForWorkout = SpForWorkout.getInstance();
+            PreferenceStore spForWorkout = SpForWorkout.getInstance();
             // Missing keys fall back to the defaults given here. Integer.valueOf throws
             // NumberFormatException on non-integer text, and only IOException is caught below.
             sharedManager.setDisplayMode(Integer.valueOf(properties.getProperty("key_display_mode", "1")));
@@ -97,7 +97,7 @@ public class SettingUtils {
             Properties properties = new Properties();
 
             SharedManager sharedManager = SharedManager.getInstance();
-            ISharedPreference spForWorkout = SpForWorkout.getInstance();
+            PreferenceStore spForWorkout = SpForWorkout.getInstance();
             properties.setProperty("key_display_mode", String.valueOf(sharedManager.getDisplayMode()));
             properties.setProperty("key_night_mode", String.valueOf(sharedManager.isNightMode()));
             properties.setProperty("key_upload_location", String.valueOf(spForWorkout.getBoolean("key_upload_location", false)));

@@ -1,7 +1,7 @@
 package im.xingzhe.net.retrofit.exception
 
 import com.google.gson.reflect.TypeToken
-import im.xingzhe.model.json.GenericResponse
+import im.xingzhe.net.retrofit.GenericResponse
 import im.xingzhe.util.ui.GsonUtils
 import retrofit2.HttpException
 import retrofit2.Response
