@@ -4,7 +4,7 @@ import co.lorvodex.xlink.core.model.interfaces.IXLinkScannerCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import scanner.scanStopCoroutine
+import app.ble.scanner.ScanStopCoroutine
 
 /**
  * Stops any running scan, waits briefly, then starts a new scan with [callback];
@@ -26,7 +26,7 @@ suspend fun CoroutineScope.startScannerCoroutine(
         // A negative timeout skips the job, so the scan runs until stopped elsewhere.
         if (timeoutMillis >= 0) {
             core.scanJob = launch {
-                scanStopCoroutine(timeoutMillis, core)
+                ScanStopCoroutine(timeoutMillis, core).run()
             }
         }
     } catch (e: Exception) {

@@ -35,12 +35,12 @@ class XLinkCore {
     /**
      * Each store is resolved on first access from its matching lazy singleton.
      */
-    val sessionStore by lazy { getSessionStore() }
-    val deviceStore by lazy { getDeviceStore() }
-    val settingsStore by lazy { getSettingsStore() }
-    val configStore by lazy { getConfigStore() }
-    val cacheStore by lazy { getCacheStore() }
-    val coreStore by lazy { getCoreStore() }
+    val sessionStore = lazy { getSessionStore() }
+    val deviceStore = lazy { getDeviceStore() }
+    val settingsStore = lazy { getSettingsStore() }
+    val configStore = lazy { getConfigStore() }
+    val cacheStore = lazy { getCacheStore() }
+    val coreStore = lazy { getCoreStore() }
 
     /**
      * Perform OTA firmware upgrade
@@ -57,11 +57,11 @@ class XLinkCore {
             // coroutineScope waits for every child started by execute before the result is read.
             coroutineScope {
                 DfuResultCoroutine(
-                    isSuccess = isSuccess,
-                    device = device,
-                    firmwareFile = firmwareFile,
-                    progressCallback = progressCallback
-                ).execute()
+                    isSuccess,
+                    device,
+                    firmwareFile,
+                    progressCallback
+                ).run(this)
             }
             isSuccess.element
         } catch (e: Exception) {
@@ -78,15 +78,15 @@ class XLinkCore {
          */
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createCore() }
 
-        internal fun getSessionStore(): DeviceStorage2 = DeviceStorage2.instance.value
+        internal fun getSessionStore(): DeviceStorage2 = DeviceStorage2.instance
 
-        internal fun getDeviceStore(): DeviceManager2 = DeviceManager2.instance.value
+        internal fun getDeviceStore(): DeviceManager2 = DeviceManager2.instance
 
-        internal fun getSettingsStore(): DeviceAutoConnector = DeviceAutoConnector.lazyInstance.value
+        internal fun getSettingsStore(): DeviceAutoConnector = DeviceAutoConnector.getInstance()
 
-        internal fun getConfigStore(): DeviceAutoSaver = DeviceAutoSaver.lazyInstance.value
+        internal fun getConfigStore(): DeviceAutoSaver = DeviceAutoSaver.getInstance()
 
-        internal fun getCacheStore(): AutoSyncManager = AutoSyncManager.instance.value
+        internal fun getCacheStore(): AutoSyncManager = AutoSyncManager.instance
 
         internal fun getCoreStore(): AncsManager = AncsManager.instance.value
 
@@ -95,6 +95,11 @@ class XLinkCore {
         @JvmStatic
         @Keep
         fun getInstance(): XLinkCore = instanceLazy.value
+
+        /** The same instance as getInstance(), for callers that read it as a property. */
+        @get:JvmName("instance")
+        val instance: XLinkCore
+            get() = instanceLazy.value
 
     }
 }

@@ -49,7 +49,7 @@ class XLinkScannerCore : IXLinkScanner {
 
     override fun start(timeoutMillis: Long, scannerCallback: IXLinkScannerCallback) {
         scope.launch {
-            StartScannerCoroutine(this@XLinkScannerCore, scannerCallback, timeoutMillis).execute()
+            startScannerCoroutine(this@XLinkScannerCore, scannerCallback, timeoutMillis)
         }
     }
 
@@ -80,7 +80,7 @@ class XLinkScannerCore : IXLinkScanner {
 
     override fun stop() {
         scope.launch {
-            ScanCancelCoroutine(this@XLinkScannerCore).execute()
+            ScanCancelCoroutine(this@XLinkScannerCore).run()
         }
     }
 
@@ -119,7 +119,7 @@ class XLinkScannerCore : IXLinkScanner {
                 // A negative timeout starts no timeout job.
                 if (timeoutMillis >= 0L) {
                     scanJob = launch {
-                        ScanTimeoutCoroutine(timeoutMillis, notified, this@XLinkScannerCore, scannerCallback, deviceName, deviceIdentifier).execute()
+                        ScanTimeoutCoroutine(timeoutMillis, notified, this@XLinkScannerCore, scannerCallback, deviceName, deviceIdentifier).run()
                     }
 
                 }

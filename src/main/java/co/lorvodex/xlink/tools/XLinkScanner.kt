@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.tools
 
-import co.lorvodex.xlink.core.XLinkManager
+import co.lorvodex.xlink.core.XLinkScannerCore
 import co.lorvodex.xlink.core.model.interfaces.IXLinkScannerCallback
 
 /**
@@ -9,13 +9,13 @@ import co.lorvodex.xlink.core.model.interfaces.IXLinkScannerCallback
 object XLinkScanner {
 
     val isScanning: Boolean
-        get() = XLinkManager.getInstance().isScanning
+        get() = XLinkScannerCore.getInstance().isScanning()
 
     fun start(timeout: Long, scannerCallback: IXLinkScannerCallback) {
-        XLinkManager.getInstance().startScan(timeout, scannerCallback)
+        XLinkScannerCore.getInstance().start(timeout, scannerCallback)
     }
 
     fun stop() {
-        XLinkManager.getInstance().stopScan()
+        XLinkScannerCore.getInstance().stop()
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.Log
 import androidx.startup.Initializer
 import app.ble2.ContextHolder
-import storage.PreferenceStore
-import device.DeviceStorage
+import app.ble2.DeviceStorage as PreferenceStore
+import ancs2.DeviceStorage
 import co.lorvodex.xlink.core.XLinkCore
 import java.lang.ref.WeakReference
 
@@ -17,11 +17,11 @@ class XLinkInitializer :  Initializer<XLinkCore> {
         ContextHolder.contextRef = WeakReference(context)
         // Holding the lock across both steps lets other users of DeviceStorage.lock see setup and
         // migration as a single step.
-        synchronized(DeviceStorage.lock) {
+        synchronized(DeviceStorage) {
             try {
                 // Keeps preferences that were already set and creates a store only when none
                 // exists.
-                DeviceStorage.preferences = DeviceStorage.preferences ?: PreferenceStore.create()
+                DeviceStorage.storage = DeviceStorage.storage ?: PreferenceStore.getInstance()
             } catch (e: Exception) {
                 Log.w("DeviceStore", "sp init failed", e)
             }

@@ -3,8 +3,8 @@ package co.lorvodex.xlink.core.model.data
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
 
-import features.FitnessMachineFeatures
-import features.TargetSettingFeatures
+import im.xingzhe.lib.devices.ble.ble.characteristic.ftms.FitnessMachineFeaturesField as FitnessMachineFeatures
+import im.xingzhe.lib.devices.ble.ble.characteristic.ftms.TargetSettingFeatures
 
 /**
  * Pairs the machine feature set with the target-setting feature set.

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 
-enum class RACPResponseCodeValues(@JvmField val value: UShort) {
+enum class RACPResponseCodeValues(val value: UShort) {
     ReservedForFutureUse(0u),
     Success(1u),
     OpCodeNotSupported(2u),

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 
-enum class RemoteControlPointOpCode(@JvmField val value: UShort) {
+enum class RemoteControlPointOpCode(val value: UShort) {
     requestControl(0u),
 
     reset(1u),

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 
-enum class RemoteControlPointResultOpCode(@JvmField val value: UShort) {
+enum class RemoteControlPointResultOpCode(val value: UShort) {
     reserved(0u),
     success(1u),
     opCodeNotSupported(2u),

@@ -3,6 +3,7 @@ package co.lorvodex.xlink.core.model.data
 import bytes.getIntAt
 import bytes.getLongAt
 import bytes.getShortAt
+import util.ByteDecoder
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
 
@@ -301,3 +302,14 @@ class XossMachineStatus @JvmOverloads constructor(
         }
     }
 }
+
+/**
+ * Returns null when fewer than four bytes remain from offset.
+ */
+internal fun ByteArray.readInt32LEOrNull(offset: Int): Int? =
+    if (size >= offset + 4) ByteDecoder.readInt32LE(this, offset) else null
+
+/**
+ * Example: 123456789 becomes 123.456789 degrees.
+ */
+internal fun Int.toDegrees(): Double = this.toDouble() / 1000000.0

@@ -5,7 +5,7 @@ import annotation.ApiMarker;
 
 import annotations2.NotNull2;
 
-import util.AltitudeSelectListener;
+import util.BitUtils;
 
 /**
  * Decodes a remote-machine presence bitmask; each boolean is one bit of raw, read once at
@@ -41,12 +41,12 @@ public final class XossRemoteMachineFlags {
         this.raw = raw;
         // Positions run 0 to 5 in the order assigned below; moving one changes which flag a given
         // bit sets.
-        this.RemoteTypePresent = AltitudeSelectListener.isBitSet(raw, 0);
-        this.RemoteModePresent = AltitudeSelectListener.isBitSet(raw, 1);
-        this.RemoteGlassStatusPresent = AltitudeSelectListener.isBitSet(raw, 2);
-        this.RemoteCameraStatusPresent = AltitudeSelectListener.isBitSet(raw, 3);
-        this.RemoteDisplayStatusPresent = AltitudeSelectListener.isBitSet(raw, 4);
-        this.EbikeDisplayStatusPresent = AltitudeSelectListener.isBitSet(raw, 5);
+        this.RemoteTypePresent = BitUtils.isBitSet(raw, 0);
+        this.RemoteModePresent = BitUtils.isBitSet(raw, 1);
+        this.RemoteGlassStatusPresent = BitUtils.isBitSet(raw, 2);
+        this.RemoteCameraStatusPresent = BitUtils.isBitSet(raw, 3);
+        this.RemoteDisplayStatusPresent = BitUtils.isBitSet(raw, 4);
+        this.EbikeDisplayStatusPresent = BitUtils.isBitSet(raw, 5);
     }
 
     @Override

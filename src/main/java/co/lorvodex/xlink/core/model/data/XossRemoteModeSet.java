@@ -8,7 +8,7 @@ import java.util.Set;
 
 import annotations2.NotNull2;
 
-import util.AltitudeSelectListener;
+import util.BitUtils;
 
 /**
  * Decodes which remote modes a bitmask allows, both as booleans and as an ordered set.
@@ -40,7 +40,7 @@ public final class XossRemoteModeSet {
 
     // Adds the mode to supportSet when its bit is set in raw.
     private final boolean registerSupport(XossRemoteMode remoteMode) {
-        boolean supported = AltitudeSelectListener.isBitSet(this.raw, remoteMode.bit);
+        boolean supported = BitUtils.isBitSet(this.raw, remoteMode.bit);
         if (supported) {
             this.supportSet.add(remoteMode);
         }

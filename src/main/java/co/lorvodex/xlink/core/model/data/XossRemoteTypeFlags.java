@@ -5,7 +5,7 @@ import annotation.ApiMarker;
 
 import annotations2.NotNull2;
 
-import util.AltitudeSelectListener;
+import util.BitUtils;
 
 /**
  * Decodes a remote-type presence bitmask into one boolean per bit, computed once at construction.
@@ -32,10 +32,10 @@ public final class XossRemoteTypeFlags {
         this.raw = raw;
         // Positions are 0 Glass, 1 Camera, 2 Display, 3 Ebike; any other bits are kept only in
         // raw.
-        this.GlassTypePresent = AltitudeSelectListener.isBitSet(raw, 0);
-        this.CameraTypePresent = AltitudeSelectListener.isBitSet(raw, 1);
-        this.DisplayTypePresent = AltitudeSelectListener.isBitSet(raw, 2);
-        this.EbikePresent = AltitudeSelectListener.isBitSet(raw, 3);
+        this.GlassTypePresent = BitUtils.isBitSet(raw, 0);
+        this.CameraTypePresent = BitUtils.isBitSet(raw, 1);
+        this.DisplayTypePresent = BitUtils.isBitSet(raw, 2);
+        this.EbikePresent = BitUtils.isBitSet(raw, 3);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import annotations2.NotNull2;
 
-import util.AltitudeSelectListener;
+import util.BitUtils;
 
 /**
  * Decodes which remote types a bitmask allows; positions come from each XossRemoteType's bit, not
@@ -41,7 +41,7 @@ public final class XossRemoteTypeSet {
 
     // Adds the type to supportSet when its bit is set in raw.
     private final boolean registerSupport(XossRemoteType remoteType) {
-        boolean supported = AltitudeSelectListener.isBitSet(this.raw, remoteType.bit);
+        boolean supported = BitUtils.isBitSet(this.raw, remoteType.bit);
         if (supported) {
             this.supportSet.add(remoteType);
         }

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import annotations2.NotNull2;
 
-import util.AltitudeSelectListener;
+import util.BitUtils;
 
 /**
  * Decodes a screen-feature bitmask into one boolean per XossScreenFeature plus the set of
@@ -60,7 +60,7 @@ public final class XossScreenFeatures {
 
     // Adds the feature to supportSet when its bit is set in raw.
     private final boolean registerSupport(XossScreenFeature feature) {
-        boolean supported = AltitudeSelectListener.isBitSet(this.raw, feature.bit);
+        boolean supported = BitUtils.isBitSet(this.raw, feature.bit);
         if (supported) {
             this.supportSet.add(feature);
         }

@@ -28,47 +28,47 @@ class PeripheralDevice(
 	val _xLinkAdvertisingData: XLinkAdvertisingData?,
 ) : IPeripheralDevice {
 
-	override val rawBluetoothDevice: BluetoothDevice
-		get() = this._rawDevice
+	override fun getRawBluetoothDevice(): BluetoothDevice
+		= this._rawDevice
 
-	override val deviceName: String
-		get() = this._deviceName
+	override fun getDeviceName(): String
+		= this._deviceName
 
-	override val deviceAddress: String
-		get() = this._deviceAddress
+	override fun getDeviceAddress(): String
+		= this._deviceAddress
 
-	override val bondState: Int
-		get() = this._bondState
+	override fun getBondState(): Int
+		= this._bondState
 
-	override val rssi: Int
-		get() = this._rssi
+	override fun getRssi(): Int
+		= this._rssi
 
-	override val advertisingSid: Int
-		get() = this._advertisingSid
+	override fun getAdvertisingSid(): Int
+		= this._advertisingSid
 
-	override val advertiseFlags: Int?
-		get() = this._advertiseFlags
+	override fun getAdvertiseFlags(): Int?
+		= this._advertiseFlags
 
-	override val txPowerLevel: Int?
-		get() = this._txPowerLevel
+	override fun getTxPowerLevel(): Int?
+		= this._txPowerLevel
 
-	override val serviceUuids: List<ParcelUuid>?
-		get() = this._serviceUuids
+	override fun getServiceUuids(): List<ParcelUuid>?
+		= this._serviceUuids
 
-	override val serviceData: Map<ParcelUuid, ByteArray>?
-		get() = this._serviceData
+	override fun getServiceData(): Map<ParcelUuid, ByteArray>?
+		= this._serviceData
 
-	override val appearanceValue: Int?
-		get() = this._appearanceValue
+	override fun getAppearanceValue(): Int?
+		= this._appearanceValue
 
-	override val manufacturerSpecificData: SparseArray<ByteArray>?
-		get() = this._manufacturerSpecificData
+	override fun getManufacturerSpecificData(): SparseArray<ByteArray>?
+		= this._manufacturerSpecificData
 
-	override val rawScanResult: ByteArray?
-		get() = this._rawScanResult
+	override fun getRawScanResult(): ByteArray?
+		= this._rawScanResult
 
-	override val xLinkAdvertisingData: XLinkAdvertisingData?
-		get() = this._xLinkAdvertisingData
+	override fun getXLinkAdvertisingData(): XLinkAdvertisingData?
+		= this._xLinkAdvertisingData
 
 	companion object {
 		private const val TAG = "XLinkPeripheral"

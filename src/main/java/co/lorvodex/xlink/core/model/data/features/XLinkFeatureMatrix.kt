@@ -2,6 +2,7 @@ package co.lorvodex.xlink.core.model.data.features
 
 import co.lorvodex.xlink.core.model.data.identity.DeviceSerial
 import co.lorvodex.xlink.core.model.data.identity.DeviceType
+import im.xingzhe.xlink.device.ability.XLinkFeature
 
 /**
  * Looks up supported features; null means no feature set is defined, and an empty set is never

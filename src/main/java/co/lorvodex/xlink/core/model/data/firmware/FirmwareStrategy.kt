@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data.firmware
 
-import co.lorvodex.xlink.core.model.data.features.XLinkFeature
+import im.xingzhe.xlink.device.ability.XLinkFeature
 
 object FirmwareStrategy {
 

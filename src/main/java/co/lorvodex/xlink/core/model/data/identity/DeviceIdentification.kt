@@ -14,7 +14,7 @@ object DeviceIdentification {
         val peripheralDeviceName: String = peripheralDevice.getDeviceName()
         var appearanceValue: Int? = peripheralDevice.getAppearanceValue()
         val advertisingData: XLinkAdvertisingData? = peripheralDevice.getXLinkAdvertisingData()
-        val productID: Int? = advertisingData?.getProdID()
+        val productID: Int? = advertisingData?.prodID
         var serviceUuids: ArrayList<UUID>? = null
         val peripheralServiceUuids: List<ParcelUuid>? = peripheralDevice.getServiceUuids()
         if (peripheralServiceUuids != null) {

@@ -10,7 +10,7 @@ import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceOccupationState
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceSyncState
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.StateFlow as u_2
 
 /**
  * 产品使用的蓝牙设备接口

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.interfaces.device
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.StateFlow as u_2
 
 /**
  * Safe cast: null rather than an exception when the device does not implement the interface.

@@ -1,0 +1,3 @@
+package co.lorvodex.xlink.core.model.interfaces.device
+
+interface IXLinkGlassDevice : IXLinkDevice
