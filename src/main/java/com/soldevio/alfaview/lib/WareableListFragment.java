@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import im.xingzhe.R;
+
 /**
  * Shows the connection state and toggles it, and reacts to AlfaView callbacks.
  */
