@@ -1,0 +1,5 @@
+// Stand-in for the Phy OTA library: the kind of data in an upgrade log entry (no kind is named by the app).
+package com.phy.otalib.model;
+
+public enum DataType {
+}
