@@ -7,7 +7,7 @@ import app.scan.AncsCharacteristicSet
 import co.lorvodex.xlink.core.model.data.ancs.AncsControlPointWriteResult
 import co.lorvodex.xlink.core.model.data.ancs.AncsNotificationEvent
 import co.lorvodex.xlink.core.model.data.ancs.AncsProtocol
-import gatt.Subscription2
+import app.ble.subscription.Subscription2
 import java.util.concurrent.ConcurrentHashMap
 
 /**

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import im.xingzhe.App;
 import im.xingzhe.common.config.Constants;
 import im.xingzhe.manager.AppPreferences;
-import im.xingzhe.util.text.UriPathUtils;
+import im.xingzhe.util.text.UriDocumentUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,7 +199,7 @@ public class BitmapUtil2 {
      * 根据 Uri 解析出文件路径后加载图片
      */
     public static Bitmap loadBitmap(int width, int height, Context context, Uri uri) {
-        return loadBitmap(width, height, UriPathUtils.getPath(context, uri));
+        return loadBitmap(width, height, UriDocumentUtils.getPath(context, uri));
     }
 
     /**

@@ -30,7 +30,7 @@ import im.xingzhe.lordevio.detail.utils.ItemTouchHelperCallback
 import im.xingzhe.util.FileProviderUtils
 import im.xingzhe.util.FileUtils2
 import im.xingzhe.util.PermissionHelper
-import im.xingzhe.util.UploadPathUtils
+import im.xingzhe.util.BitmapUtil2
 import im.xingzhe.util.UriFileUtils
 import im.xingzhe.view.BiciAlertDialogBuilder
 
@@ -42,8 +42,7 @@ import kotlinx.coroutines.withContext
 
 import rx.Subscriber
 
-import shared.CollectionUtils
-import shared.CommentCallback
+import im.xingzhe.lordevio.detail.utils.CommentCallBack
 
 import upyun.api.utils.UpYunUtils
 
@@ -211,7 +210,7 @@ class NewCommentActivity(@LayoutRes private val layoutId: Int = R.layout.activit
     }
 
     fun clearData() {
-        if (photoAdapter == null || CollectionUtils.isEmpty(picPaths)) return
+        if (photoAdapter == null || picPaths.isEmpty()) return
         picPaths.clear()
         photoAdapter.notifyDataSetChanged()
     }
@@ -435,7 +434,7 @@ class NewCommentActivity(@LayoutRes private val layoutId: Int = R.layout.activit
     }
 
     fun uploadOneImageToUpYun(path: String, uploadUrlCallBack: (String?) -> Unit) {
-        UpYunUtils.uploadImageToUPYun(path, UploadPathUtils.buildDorrorixCommentImagePath(), UploadSubscriber(uploadUrlCallBack))
+        UpYunUtils.uploadImageToUPYun(path, BitmapUtil2.buildDorrorixCommentImagePath(), UploadSubscriber(uploadUrlCallBack))
     }
 
     private class UploadSubscriber(private val callback: (String?) -> Unit) : Subscriber<String>() {
@@ -465,14 +464,14 @@ class NewCommentActivity(@LayoutRes private val layoutId: Int = R.layout.activit
          * This is passed through a static field, not the intent, so the screen must be opened with
          * startComment. Each call replaces the previous callback.
          */
-        private var commentCallback: CommentCallback? = null
+        private var commentCallback: CommentCallBack? = null
 
         val IMAGE_FROM_PHOTO = 0
         val IMAGE_FROM_FILE = 1
         val EXTRA_REPLY_NAME = "EXTRA_REPLY_NAME"
 
 
-        fun startComment(context: Context, replyName: String?, commentCallBack: CommentCallback) {
+        fun startComment(context: Context, replyName: String?, commentCallBack: CommentCallBack) {
             this.commentCallback = commentCallBack
             val intent = Intent(context, NewCommentActivity::class.java)
             intent.putExtra(EXTRA_REPLY_NAME, replyName)
