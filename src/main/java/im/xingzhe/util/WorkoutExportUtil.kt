@@ -15,7 +15,7 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class WorkoutExportUitl {
+class WorkoutExportUtil {
 
     companion object {
         private const val baseUrl = "https://www.cycling-app.example/api/v1/workout/"

@@ -1,0 +1,7 @@
+package im.xingzhe.util;
+
+/**
+ * Another name of CommonUtils (points' validity).
+ */
+public class PointUtil extends CommonUtils {
+}

@@ -1,0 +1,7 @@
+package im.xingzhe.util;
+
+/**
+ * Another name of DurationFormatUtil (DateUtil's patterns).
+ */
+public class TimeFormatter extends DurationFormatUtil {
+}

@@ -1,0 +1,7 @@
+package im.xingzhe.util;
+
+/**
+ * Another name of ZipUtils.
+ */
+public class ZipUtil extends ZipUtils {
+}
