@@ -22,7 +22,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.annotation.Nullable;
 
-import util.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import java.text.DecimalFormat;
 

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import util.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 /**
  * A two-thumb range bar. start and end are values in 0..max, drawn along a horizontal track. The

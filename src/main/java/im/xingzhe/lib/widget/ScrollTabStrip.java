@@ -15,6 +15,7 @@ public class ScrollTabStrip extends BaseScrollTabStrip {
     private static final String TAG = "ScrollTabStrip";
     private ViewPager viewPager;
     private final PageListener pageListener = new PageListener();
+    private ViewPager.OnPageChangeListener delegatePageListener;
 
     private class PageListener implements ViewPager.OnPageChangeListener {
         private int lastPosition = currentPosition;
@@ -37,14 +38,23 @@ public class ScrollTabStrip extends BaseScrollTabStrip {
             scrollToChild(position, (int) (positionOffset * tabsContainer.getChildAt(position).getWidth()));
 
             invalidate();
+            if (delegatePageListener != null) {
+                delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
+            if (delegatePageListener != null) {
+                delegatePageListener.onPageScrollStateChanged(state);
+            }
         }
 
         @Override
         public void onPageSelected(int position) {
+            if (delegatePageListener != null) {
+                delegatePageListener.onPageSelected(position);
+            }
         }
     }
 
@@ -63,6 +73,13 @@ public class ScrollTabStrip extends BaseScrollTabStrip {
     public ScrollTabStrip(Context context, AttributeSet attrs, int defStyleAttr,
                           int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Also told of the page changes of the ViewPager.
+     */
+    public void setDelegatePageListener(ViewPager.OnPageChangeListener listener) {
+        this.delegatePageListener = listener;
     }
 
     public ViewPager getViewPager() {

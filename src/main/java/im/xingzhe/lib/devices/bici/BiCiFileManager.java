@@ -58,7 +58,7 @@ public class BiCiFileManager {
             SmartDevice device = (deviceList == null || deviceList.isEmpty()) ? null : deviceList.get(0);
             if (device != null) {
                 String mac = device.getAddress().replaceAll(":", "");
-                File deviceRoot = DeviceHelper.getWorkDir(1);
+                String deviceRoot = DeviceHelper.getWorkDir(1);
                 mBiCiFileRoot = new File(deviceRoot, mac);
                 if (!mBiCiFileRoot.exists()) {
                     mBiCiFileRoot.mkdirs();

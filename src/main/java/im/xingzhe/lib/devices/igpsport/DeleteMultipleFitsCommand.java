@@ -5,8 +5,8 @@ import com.garmin.fit.Event;
 import com.garmin.fit.EventType;
 import com.garmin.fit.FileEncoder;
 import com.garmin.fit.FileIdMesg;
-import com.garmin.fit.a2_2;
-import com.garmin.fit.c_2;
+import com.garmin.fit.EventMesg;
+import com.garmin.fit.ActivityMesg;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +36,7 @@ public class DeleteMultipleFitsCommand extends CommandBase {
             fileIdMesg.setType(com.garmin.fit.File.ACTIVITY_SUMMARY);
 
             // Generate EventMessage
-            a2_2 eventMesg = new a2_2();
+            EventMesg eventMesg = new EventMesg();
             eventMesg.setTimestamp(new DateTime((long)0));
             eventMesg.setEvent(Event.getByValue((short)FIT_EVENT_CTRL_FILE));
             // The event type tells these control commands apart: 1 lists, 2 fetches and 4 deletes.
@@ -50,7 +50,7 @@ public class DeleteMultipleFitsCommand extends CommandBase {
             // yields only the file id and the event. A null list lands in the catch and returns
             // null.
             for (long localtime : mLocaltimes) {
-                c_2 recordMsg = new c_2();
+                ActivityMesg recordMsg = new ActivityMesg();
                 recordMsg.setTimestamp(new DateTime(localtime));
                 recordMsg.setLocalTimestamp(localtime);
                 encode.write(recordMsg);

@@ -5,7 +5,7 @@ import com.garmin.fit.Event;
 import com.garmin.fit.EventType;
 import com.garmin.fit.FileEncoder;
 import com.garmin.fit.FileIdMesg;
-import com.garmin.fit.a2_2;
+import com.garmin.fit.EventMesg;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ public class GetHistoriesListCommand extends CommandBase {
             fileIdMesg.setTimeCreated(new DateTime( (long)0));
 
             // Generate EventMessage
-            a2_2 eventMesg = new a2_2();
+            EventMesg eventMesg = new EventMesg();
             eventMesg.setTimestamp(new DateTime((long)0));
             eventMesg.setEvent(Event.getByValue((short)FIT_EVENT_CTRL_FILE));
             eventMesg.setEventType(EventType.getByValue((short)1));

@@ -5,8 +5,8 @@ import com.garmin.fit.Event;
 import com.garmin.fit.EventType;
 import com.garmin.fit.FileEncoder;
 import com.garmin.fit.FileIdMesg;
-import com.garmin.fit.a2_2;
-import com.garmin.fit.c_2;
+import com.garmin.fit.EventMesg;
+import com.garmin.fit.ActivityMesg;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +37,7 @@ public class GetMultipleFitsCommand extends CommandBase {
             fileIdMesg.setType(com.garmin.fit.File.ACTIVITY_SUMMARY);
 
             // Generate EventMessage
-            a2_2 eventMesg = new a2_2();
+            EventMesg eventMesg = new EventMesg();
             eventMesg.setTimestamp(new DateTime(111));
             eventMesg.setEvent(Event.getByValue((short)FIT_EVENT_CTRL_FILE));
             eventMesg.setEventType(EventType.getByValue((short)2));
@@ -49,7 +49,7 @@ public class GetMultipleFitsCommand extends CommandBase {
             // Each requested local time is written as both timestamp and local timestamp. A null
             // list ends in the catch and returns null.
             for (long localtime : mLocalTimes) {
-                c_2 recordMsg = new c_2();
+                ActivityMesg recordMsg = new ActivityMesg();
                 recordMsg.setTimestamp(new DateTime(localtime));
                 recordMsg.setLocalTimestamp(localtime);
                 encode.write(recordMsg);

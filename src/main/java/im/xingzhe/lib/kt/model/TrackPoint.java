@@ -215,7 +215,6 @@ public class TrackPoint extends BaseEntityImpl implements ITrackPoint {
         return new GeoPoint(0, latitude, longitude);
     }
 
-    @Override
     public int getPointType() {
         return pointType;
     }

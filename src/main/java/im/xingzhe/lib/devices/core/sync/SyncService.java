@@ -13,13 +13,12 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
+import im.xingzhe.lib.devices.R;
 import im.xingzhe.lib.devices.core.utils.SyncSharedPreference;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-
-import resources.AppResources;
 
 /**
  * Bound service that hands out SyncManagers. Each device address has one holder, and managers in
@@ -239,8 +238,8 @@ public abstract class SyncService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID_SYNC_SERVICE);
-        mBuilder.setSmallIcon(AppResources.DrawableIds.notification_48)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.ic_ble_notice_title))
+        mBuilder.setSmallIcon(R.drawable.notification_48)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_ble_notice_title))
                 .setOngoing(true)
                 .setUsesChronometer(true)
                 .setWhen(System.currentTimeMillis())

@@ -1,0 +1,10 @@
+package im.xingzhe.lib.devices.igpsport;
+
+/**
+ * The requests that a command file carries to the device.
+ */
+public enum CommandType {
+    getHistoryList,
+    getMultiActivities,
+    delteMultiActivities
+}
