@@ -1,6 +1,6 @@
 package im.xingzhe.lib.devices.sprint;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -12,28 +12,28 @@ import annotations2.k;
  * return value.
  */
 public interface HeartRateX2PVMController {
-    void resetDeviceWithCallback(int type, @k l_2<? super Boolean, Unit> callback);
+    void resetDeviceWithCallback(int type, @k Function1<? super Boolean, Unit> callback);
 
-    void setTimeWithCallback(@k l_2<? super Boolean, Unit> callback);
+    void setTimeWithCallback(@k Function1<? super Boolean, Unit> callback);
 
     void startNotifyBatteryState();
 
-    void stopRecordWithCallback(int mode, @k l_2<? super Integer, Unit> callback);
+    void stopRecordWithCallback(int mode, @k Function1<? super Integer, Unit> callback);
 
     /**
      * Returns its value directly, unlike the callback methods around it.
      */
     int getNotifyBattery();
 
-    void getHeartrateAlertStateWithCallback(int type, @k l_2<? super Pair<Boolean, Integer>, Unit> callback);
+    void getHeartrateAlertStateWithCallback(int type, @k Function1<? super Pair<Boolean, Integer>, Unit> callback);
 
-    void getRecordStepStateWithCallback(int type, @k l_2<? super Integer, Unit> callback);
+    void getRecordStepStateWithCallback(int type, @k Function1<? super Integer, Unit> callback);
 
-    void getRecordModeWithCallback(int type, @k l_2<? super Integer, Unit> callback);
+    void getRecordModeWithCallback(int type, @k Function1<? super Integer, Unit> callback);
 
-    void setRecordModeWithCallback(boolean enable, int type, @k l_2<? super Integer, Unit> callback);
+    void setRecordModeWithCallback(boolean enable, int type, @k Function1<? super Integer, Unit> callback);
 
-    void getRecordStateWithCallback(int mode, @k l_2<? super Integer, Unit> callback);
+    void getRecordStateWithCallback(int mode, @k Function1<? super Integer, Unit> callback);
 
-    void getMemoryUseWithCallback(@k l_2<? super Pair<Long, Long>, Unit> callback);
+    void getMemoryUseWithCallback(@k Function1<? super Pair<Long, Long>, Unit> callback);
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -75,7 +76,12 @@ public class IRemoteSprintListenerImpl extends IRemoteSprintListener.Stub {
                     final byte[] valueBytes = (byte[]) value;
                     // The status code travels in arg2, because onCmdStatus posts it there and arg1
                     // is always 0.
-                    listener.onCmdStatus((Command) param, arg2, valueBytes);
+                    try {
+                        listener.onCmdStatus((Command) param, arg2, valueBytes);
+                    } catch (IOException e) {
+                        // As in LocalSprintNotifier, a listener's failure is only logged.
+                        e.printStackTrace();
+                    }
                     break;
                 }
                 case PROGRESS_UPDATE: {

@@ -2,7 +2,7 @@ package im.xingzhe.lib.devices.ble.battery;
 
 import im.xingzhe.lib.devices.ble.ble.characteristic.BatteryStatus;
 
-import kotlinx.coroutines.flow.j_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import annotations2.Nullable2;
 
@@ -26,7 +26,7 @@ public interface BatteryController {
      * 返回电池电量的观察者
      */
     @Nullable2
-    j_2<Integer> getBatteryLevelFlow();
+    StateFlow<Integer> getBatteryLevelFlow();
 
 
     void readBatteryStatus();
@@ -35,5 +35,5 @@ public interface BatteryController {
      * 返回电池充电状态的观察者
      */
     @Nullable2
-    j_2<BatteryStatus> getBatteryStatusFlow();
+    StateFlow<BatteryStatus> getBatteryStatusFlow();
 }

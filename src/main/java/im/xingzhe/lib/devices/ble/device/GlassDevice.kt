@@ -41,8 +41,7 @@ import java.nio.ByteOrder
 import java.util.Calendar
 import java.util.TimeZone
 
-import kotlinx.coroutines.flow.j_2
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -201,12 +200,12 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
         return super.getBattery()
     }
 
-    override fun getBatteryLevelFlow(): j_2<Int>? {
+    override fun getBatteryLevelFlow(): StateFlow<Int>? {
         return batteryService.getBatteryLevelCharacteristic()?.getBatteryFlow()
     }
 
 
-    override fun getBatteryStatusFlow(): j_2<BatteryStatus>? {
+    override fun getBatteryStatusFlow(): StateFlow<BatteryStatus>? {
         return batteryService.getBatteryStatusCharacteristic()?.getBatteryStatus()
     }
 
@@ -226,7 +225,7 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
         )
     }
 
-    override fun getDisReadFlow(): u_2<Boolean> {
+    override fun getDisReadFlow(): StateFlow<Boolean> {
         return disBleService.isDisRead()
     }
 
@@ -234,7 +233,7 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
     /**
      * 获取眼镜机器状态
      */
-    override fun getMachineStatusFlow(): j_2<RemoteMachineStatus>? {
+    override fun getMachineStatusFlow(): StateFlow<RemoteMachineStatus>? {
         return remoteService.getRemoteMachineStatusCharacteristics()?.getRemoteMachineStatus()
     }
 

@@ -866,9 +866,8 @@ class LightDevice(
     /*
     * RX Light Control Point Characteristics
     * */
-    override fun getLightMachineStatusFlow(): StateFlow<LightMachineStatus>? {
-        return lightService.lightMachineStatusCharacteristics?.lightMachineStatus
-    }
+    override val lightMachineStatusFlow: StateFlow<LightMachineStatus>?
+        get() = lightService.lightMachineStatusCharacteristics?.lightMachineStatus
 
     override fun isNavigationEnable(): Boolean {
         // This returns the value cached by readFunctionStatus or setLightNav handling. It does not

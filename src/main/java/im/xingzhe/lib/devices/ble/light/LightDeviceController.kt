@@ -3,7 +3,7 @@ package im.xingzhe.lib.devices.ble.light
 import im.xingzhe.lib.devices.ble.ble.characteristic.light.LightBeamMode
 import im.xingzhe.lib.devices.ble.ble.characteristic.light.LightMachineStatus
 import im.xingzhe.lib.devices.ble.ble.characteristic.light.LightMode
-import kotlinx.coroutines.flow.j_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Reads report through callback or onError rather than a return value, so callers must handle both
@@ -13,7 +13,7 @@ interface LightDeviceController {
     /**
      * Nullable, so callers must cope with an implementation that exposes no status stream.
      */
-    val lightMachineStatusFlow: j_2<LightMachineStatus>?
+    val lightMachineStatusFlow: StateFlow<LightMachineStatus>?
     fun clearDoneCallBack()
     /**
      * The callback takes Long?, so a successful read can still deliver null, which is distinct

@@ -1,17 +1,16 @@
 package im.xingzhe.lib.devices.sprint.entity;
 
+import im.xingzhe.lib.devices.core.sync.DeviceFile;
+
 import java.util.List;
 
 /**
  * A map of the device's map list: a continent, country or region with its id, version, size and
- * download url, and the maps under it. The server's list is parsed into it by Gson.
+ * download url, and the maps under it. It is a file of the map sync, and the server's list is
+ * parsed into it by Gson.
  */
-public class SprintMaps {
-    private String name;
+public class SprintMaps extends DeviceFile {
     private String nameEn;
-    private long id;
-    private long size;
-    private int version;
     private String url;
     private List<SprintMaps> maps;
 
@@ -30,36 +29,12 @@ public class SprintMaps {
         this.version = version;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getNameEn() {
         return nameEn;
     }
 
     public void setNameEn(String nameEn) {
         this.nameEn = nameEn;
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
-    public void setVersion(int version) {
-        this.version = version;
     }
 
     public String getUrl() {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
  */
 abstract class BaseBleService(val device: BaseBleSensorDevice) {
 
-    var bleCharacteristics: List<BaseBleCharacteristic>
+    val bleCharacteristics: MutableList<BaseBleCharacteristic>
     var rawGatt: BluetoothGatt? = null
     var rawService: BluetoothGattService? = null
     var isCaptured = false

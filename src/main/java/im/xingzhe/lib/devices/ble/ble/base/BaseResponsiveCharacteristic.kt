@@ -30,7 +30,7 @@ class BaseResponsiveCharacteristic(
         } else {
             responsiveCharacteristic.enableNotify()
         }
-        responsiveCharacteristic.setValueUpdateCallback { gatt, characteristic ->
+        responsiveCharacteristic.valueUpdateCallback = { gatt, characteristic ->
             val response = Commands.createResponse(characteristic.value)
             // This resumes whichever request is waiting; when none is stored, the response is
             // dropped.

@@ -1,6 +1,6 @@
 package im.xingzhe.lib.devices.ble.ble.interfaces;
 
-import kotlinx.coroutines.flow.u_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import annotations2.NotNull2;
 
@@ -16,6 +16,6 @@ public interface DisInfoController {
      * Both members are declared non-null, so callers need no null check.
      */
     @NotNull2
-    u_2<Boolean> getDisReadFlow();
+    StateFlow<Boolean> getDisReadFlow();
 
 }

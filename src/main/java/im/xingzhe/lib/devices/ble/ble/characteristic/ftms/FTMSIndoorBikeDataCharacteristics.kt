@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import im.xingzhe.lib.devices.ble.ble.base.BaseBleCharacteristic
 import im.xingzhe.lib.devices.ble.ble.base.BaseBleService
 import im.xingzhe.lib.devices.core.provider.DataNotifier
+import im.xingzhe.lib.kt.model.IndoorBikeData
 
 import java.util.UUID
 
@@ -50,19 +51,19 @@ class FTMSIndoorBikeDataCharacteristics(bleService: BaseBleService) : BaseBleCha
         // present flag here; moreData comes first instead. The device address tells receivers
         // which machine sent the values.
         DataNotifier.notifyIndoorBikeData(
-            bikeData.flags.moreData,
-            bikeData.flags.averageSpeedPresent,
-            bikeData.flags.instantaneousCadencePresent,
-            bikeData.flags.averageCadencePresent,
-            bikeData.flags.totalDistancePresent,
-            bikeData.flags.resistanceLevelPresent,
-            bikeData.flags.instantaneousPowerPresent,
-            bikeData.flags.averagePowerPresent,
-            bikeData.flags.expendedEnergyPresent,
-            bikeData.flags.heartRatePresent,
-            bikeData.flags.metabolicEquivalentPresent,
-            bikeData.flags.elapsedTimePresent,
-            bikeData.flags.remainingTimePresent,
+            bikeData.flags.MoreData,
+            bikeData.flags.AverageSpeedPresent,
+            bikeData.flags.InstantaneousCadencePresent,
+            bikeData.flags.AverageCadencePresent,
+            bikeData.flags.TotalDistancePresent,
+            bikeData.flags.ResistanceLevelPresent,
+            bikeData.flags.InstantaneousPowerPresent,
+            bikeData.flags.AveragePowerPresent,
+            bikeData.flags.ExpendedEnergyPresent,
+            bikeData.flags.HeartRatePresent,
+            bikeData.flags.MetabolicEquivalentPresent,
+            bikeData.flags.ElapsedTimePresent,
+            bikeData.flags.RemainingTimePresent,
             bleService.device.address,
             bikeData.instantaneousSpeed,
             bikeData.averageSpeed,

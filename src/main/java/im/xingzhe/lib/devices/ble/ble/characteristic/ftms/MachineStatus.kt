@@ -81,25 +81,26 @@ class MachineStatus(byteArray: ByteArray) {
                 targetTrainingTime = readUInt16LE(byteArray, 1)
             }
             MachineStatusOpCode.targetedTimeInTwoHeartRateZonesChanged -> {
+                // Each zone time is a uint16 of its own, so they start 2 bytes apart.
                 targetTimeInTwoHeartRateZones = TargetTimeInTwoHeartRateZones(
-                    fatBurnHeartRateZoneMinimum = readUInt16LE(byteArray, 1),
-                    fatBurnHeartRateZoneMaximum = readUInt16LE(byteArray, 2)
+                    readUInt16LE(byteArray, 1),
+                    readUInt16LE(byteArray, 3)
                 )
             }
             MachineStatusOpCode.targetedTimeInThreeHeartRateZonesChanged -> {
                 targetTimeInThreeHeartRateZones = TargetTimeInThreeHeartRateZones(
-                    lightModerateHeartRateZoneLower = readUInt16LE(byteArray, 1),
-                    moderateHeartRateZoneLower = readUInt16LE(byteArray, 2),
-                    hardVigorousHeartRateZoneAnaerobicZone = readUInt16LE(byteArray, 3)
+                    readUInt16LE(byteArray, 1),
+                    readUInt16LE(byteArray, 3),
+                    readUInt16LE(byteArray, 5)
                 )
             }
             MachineStatusOpCode.targetedTimeInFiveHeartRateZonesChanged -> {
                 targetTimeInFiveHeartRateZones = TargetTimeInFiveHeartRateZones(
-                    veryLightHeartRateZoneLower = readUInt16LE(byteArray, 1),
-                    lightHeartRateZoneLower = readUInt16LE(byteArray, 2),
-                    moderateHeartRateZoneLower = readUInt16LE(byteArray, 3),
-                    hardHeartRateZoneLower = readUInt16LE(byteArray, 4),
-                    maximumHeartRateZoneAnaerobicZone = readUInt16LE(byteArray, 5)
+                    readUInt16LE(byteArray, 1),
+                    readUInt16LE(byteArray, 3),
+                    readUInt16LE(byteArray, 5),
+                    readUInt16LE(byteArray, 7),
+                    readUInt16LE(byteArray, 9)
                 )
             }
             MachineStatusOpCode.indoorBikeSimulationParametersChanged -> {

@@ -1,0 +1,23 @@
+package im.xingzhe.lib.devices.ble.ble.characteristic.ftms
+
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+
+import im.xingzhe.lib.devices.ble.ble.base.BaseBleCharacteristic
+import im.xingzhe.lib.devices.ble.ble.base.BaseBleService
+
+import java.util.UUID
+
+class FTMSSupportSpeedRangeCharacteristics(bleService: BaseBleService) : BaseBleCharacteristic(bleService) {
+
+    /**
+     * 16-bit UUID 0x2AD4 (Supported Speed Range) placed into the Bluetooth base UUID.
+     */
+    override fun targetUUID(): UUID = UUID.fromString("00002ad4-0000-1000-8000-00805f9b34fb")
+
+    override fun onValueUpdate(
+        gatt: BluetoothGatt,
+        characteristic: BluetoothGattCharacteristic
+    ) {
+    }
+}
