@@ -294,6 +294,9 @@ import im.xingzhe.databinding.XossWheelLenItemBindingImpl;
 import im.xingzhe.databinding.FragmentBottomLordevioDetailMoreBindingImpl;
 import im.xingzhe.databinding.FragmentBottomLordevioWorkoutMoreBindingImpl;
 import im.xingzhe.databinding.FragmentGenericJsBindingImpl;
+import im.xingzhe.databinding.ActivityRouteInfoBindingImpl;
+import im.xingzhe.databinding.ActivitySciwilBikeMeterBindingImpl;
+import im.xingzhe.databinding.FragmentBottomSheetChoiceBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -945,6 +948,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdMap.put(R.layout.fragment_bottom_lordevio_detail_more, 284);
     layoutIdMap.put(R.layout.fragment_bottom_lordevio_workout_more, 285);
     layoutIdMap.put(R.layout.fragment_generic_js, 286);
+    layoutIdMap.put(R.layout.activity_route_info, 287);
+    layoutIdMap.put(R.layout.activity_sciwil_bike_meter, 288);
+    layoutIdMap.put(R.layout.fragment_bottom_sheet_choice, 289);
   }
 
 
@@ -3166,6 +3172,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_generic_js is invalid. Received: " + tag);
       }
+      case  287: {
+        if ("layout/activity_route_info_0".equals(tag)) {
+          return new ActivityRouteInfoBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_route_info is invalid. Received: " + tag);
+      }
+      case  288: {
+        if ("layout/activity_sciwil_bike_meter_0".equals(tag)) {
+          return new ActivitySciwilBikeMeterBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_sciwil_bike_meter is invalid. Received: " + tag);
+      }
+      case  289: {
+        if ("layout/fragment_bottom_sheet_choice_0".equals(tag)) {
+          return new FragmentBottomSheetChoiceBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_bottom_sheet_choice is invalid. Received: " + tag);
+      }
     }
     // Reached only when the index matches none of the cases above. Every matching case either
     // returns a binding or throws.
@@ -3601,6 +3625,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tmpLookup.put("layout/fragment_bottom_lordevio_detail_more_0", R.layout.fragment_bottom_lordevio_detail_more);
       tmpLookup.put("layout/fragment_bottom_lordevio_workout_more_0", R.layout.fragment_bottom_lordevio_workout_more);
       tmpLookup.put("layout/fragment_generic_js_0", R.layout.fragment_generic_js);
+      tmpLookup.put("layout/activity_route_info_0", R.layout.activity_route_info);
+      tmpLookup.put("layout/activity_sciwil_bike_meter_0", R.layout.activity_sciwil_bike_meter);
+      tmpLookup.put("layout/fragment_bottom_sheet_choice_0", R.layout.fragment_bottom_sheet_choice);
       // The field is assigned only after every put has run, so no reader can see a half-filled
       // map. This runs in the static initializer of a nested class, so the JVM runs it once, on
       // first use of LayoutIdLookup. Class initialization makes the finished map visible to every

@@ -16,18 +16,26 @@ import im.xingzhe.R;
  */
 public abstract class ActivityFgDeviceLordeVioBinding extends ViewDataBinding {
   @NonNull
+  public final android.widget.Button btnImport;
+
+  @NonNull
   public final android.widget.LinearLayout llContent;
 
   @NonNull
   public final android.widget.LinearLayout llNoData;
 
+  @NonNull
+  public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout;
+
   @Bindable
   protected im.xingzhe.device.fgdevice.lordevio.FGDeviceLordevioActionHandler mActionHandler;
 
-  protected ActivityFgDeviceLordeVioBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.LinearLayout llContent, android.widget.LinearLayout llNoData) {
+  protected ActivityFgDeviceLordeVioBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.Button btnImport, android.widget.LinearLayout llContent, android.widget.LinearLayout llNoData, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnImport = btnImport;
     this.llContent = llContent;
     this.llNoData = llNoData;
+    this.refreshLayout = refreshLayout;
   }
 
   public abstract void setActionHandler(@Nullable im.xingzhe.device.fgdevice.lordevio.FGDeviceLordevioActionHandler actionHandler);

@@ -18,29 +18,29 @@ public class ActivityFgDeviceLordeVioBindingImpl extends ActivityFgDeviceLordeVi
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.ll_content, 1);
-    sViewsWithIds.put(R.id.ll_no_data, 2);
+    sViewsWithIds.put(R.id.btn_import, 1);
+    sViewsWithIds.put(R.id.ll_content, 2);
+    sViewsWithIds.put(R.id.ll_no_data, 3);
+    sViewsWithIds.put(R.id.refresh_layout, 4);
   }
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
-  @NonNull
-  private final android.widget.Button btnImport;
   @Nullable
   private final android.view.View.OnClickListener mCallback1;
 
   public ActivityFgDeviceLordeVioBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private ActivityFgDeviceLordeVioBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.widget.LinearLayout) bindings[1]
-        , (android.widget.LinearLayout) bindings[2]);
+        , (android.widget.Button) bindings[1]
+        , (android.widget.LinearLayout) bindings[2]
+        , (android.widget.LinearLayout) bindings[3]
+        , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[4]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    this.btnImport = (android.widget.Button) bindings[3];
-    this.btnImport.setTag(null);
     setRootTag(root);
     mCallback1 = new im.xingzhe.generated.callback.ViewClickCallback(this, 1);
     invalidateAll();

@@ -15,13 +15,17 @@ import im.xingzhe.R;
  */
 public abstract class ActivityNearbySegmentViewAllBinding extends ViewDataBinding {
   @NonNull
+  public final android.view.View llNoNetwork;
+
+  @NonNull
   public final androidx.recyclerview.widget.RecyclerView recyclerview;
 
   @NonNull
   public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout;
 
-  protected ActivityNearbySegmentViewAllBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView recyclerview, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout) {
+  protected ActivityNearbySegmentViewAllBinding(Object _bindingComponent, View _root, int _localFieldCount, android.view.View llNoNetwork, androidx.recyclerview.widget.RecyclerView recyclerview, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.llNoNetwork = llNoNetwork;
     this.recyclerview = recyclerview;
     this.refreshLayout = refreshLayout;
   }

@@ -18,21 +18,23 @@ public class ActivityNearbySegmentViewAllBindingImpl extends ActivityNearbySegme
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.recyclerview, 1);
-    sViewsWithIds.put(R.id.refresh_layout, 2);
+    sViewsWithIds.put(R.id.ll_no_network, 1);
+    sViewsWithIds.put(R.id.recyclerview, 2);
+    sViewsWithIds.put(R.id.refresh_layout, 3);
   }
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
   public ActivityNearbySegmentViewAllBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private ActivityNearbySegmentViewAllBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (androidx.recyclerview.widget.RecyclerView) bindings[1]
-        , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[2]);
+        , (android.view.View) bindings[1]
+        , (androidx.recyclerview.widget.RecyclerView) bindings[2]
+        , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[3]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -70,7 +72,9 @@ public class ActivityNearbySegmentViewAllBindingImpl extends ActivityNearbySegme
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
   }

@@ -41,10 +41,10 @@ public abstract class ActivitySprintFirmwareUpdateBinding extends ViewDataBindin
   public final TextView serialNumberText;
 
   @Bindable
-  protected SprintFirmwareUpdateModel viewModel;
+  protected SprintFirmwareUpdateModel mViewModel;
 
   @Bindable
-  protected UpgradeController actionHandler;
+  protected UpgradeController mActionHandler;
 
   /**
    * llGParam1 and llGParam2 become firmwareRow and hardwareRow, and txtSn becomes
@@ -72,14 +72,14 @@ public abstract class ActivitySprintFirmwareUpdateBinding extends ViewDataBindin
    */
   @Nullable
   public SprintFirmwareUpdateModel getViewModel() {
-    return viewModel;
+    return mViewModel;
   }
 
   public abstract void setActionHandler(@Nullable UpgradeController actionHandler);
 
   @Nullable
   public UpgradeController getActionHandler() {
-    return actionHandler;
+    return mActionHandler;
   }
 
   @NonNull

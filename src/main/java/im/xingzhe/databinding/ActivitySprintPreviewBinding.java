@@ -96,6 +96,6 @@ public abstract class ActivitySprintPreviewBinding extends ViewDataBinding {
   @Deprecated
   public static ActivitySprintPreviewBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of activity_sprint_preview for the layout id to match.
-    return ViewDataBinding.<ActivitySprintPreviewBinding>bind(component, view, R.layout.activity_sprint_preview);
+    return (ActivitySprintPreviewBinding)bind(component, view, R.layout.activity_sprint_preview);
   }
 }

@@ -83,6 +83,6 @@ public abstract class ActivityUpdateDeviceDownloadBinding extends ViewDataBindin
   public static ActivityUpdateDeviceDownloadBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The view must be the root of activity_update_device_download for the layout id to match.
-    return ViewDataBinding.<ActivityUpdateDeviceDownloadBinding>bind(component, view, R.layout.activity_update_device_download);
+    return (ActivityUpdateDeviceDownloadBinding)bind(component, view, R.layout.activity_update_device_download);
   }
 }

@@ -108,6 +108,6 @@ public abstract class ActivityUpdateDeviceIntroBinding extends ViewDataBinding {
   public static ActivityUpdateDeviceIntroBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The view must be the root of activity_update_device_intro for the layout id to match.
-    return ViewDataBinding.<ActivityUpdateDeviceIntroBinding>bind(component, view, R.layout.activity_update_device_intro);
+    return (ActivityUpdateDeviceIntroBinding)bind(component, view, R.layout.activity_update_device_intro);
   }
 }

@@ -167,7 +167,7 @@ public abstract class ActivityXlinkSelriRelHomeBinding extends ViewDataBinding {
    * null.
    */
   @Bindable
-  protected SelriRelActions actionHandler;
+  protected SelriRelActions mActionHandler;
 
   /**
    * Views are passed by position, in alphabetical order of field name. Many arguments share a type
@@ -237,7 +237,7 @@ public abstract class ActivityXlinkSelriRelHomeBinding extends ViewDataBinding {
 
   @Nullable
   public SelriRelActions getActionHandler() {
-    return actionHandler;
+    return mActionHandler;
   }
 
   /**

@@ -69,19 +69,19 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
    * them back must allow for that.
    */
   @Bindable
-  protected DeviceSettingsListener actionHandler;
+  protected DeviceSettingsListener mActionHandler;
 
   @Bindable
-  protected BatteryStatus batteryStatus;
+  protected BatteryStatus mBatteryStatus;
 
   @Bindable
-  protected Integer deviceType;
+  protected Integer mDeviceType;
 
   @Bindable
-  protected DeviceUIState deviceUIState;
+  protected DeviceUIState mDeviceUIState;
 
   @Bindable
-  protected Boolean isDeviceInit;
+  protected Boolean mIsDeviceInit;
 
   @Bindable
   protected Boolean isDisplay;
@@ -90,7 +90,7 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
   protected Boolean isNotify;
 
   @Bindable
-  protected String sleepTime;
+  protected String mSleepTime;
 
   /**
    * Parameters must match the order in which the subclass passes its casts. Several share a type
@@ -126,35 +126,35 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
 
   @Nullable
   public DeviceSettingsListener getActionHandler() {
-    return actionHandler;
+    return mActionHandler;
   }
 
   public abstract void setBatteryStatus(@Nullable BatteryStatus batteryStatus);
 
   @Nullable
   public BatteryStatus getBatteryStatus() {
-    return batteryStatus;
+    return mBatteryStatus;
   }
 
   public abstract void setDeviceType(@Nullable Integer deviceType);
 
   @Nullable
   public Integer getDeviceType() {
-    return deviceType;
+    return mDeviceType;
   }
 
   public abstract void setDeviceUIState(@Nullable DeviceUIState deviceUIState);
 
   @Nullable
   public DeviceUIState getDeviceUIState() {
-    return deviceUIState;
+    return mDeviceUIState;
   }
 
   public abstract void setIsDeviceInit(@Nullable Boolean isDeviceInit);
 
   @Nullable
   public Boolean getIsDeviceInit() {
-    return isDeviceInit;
+    return mIsDeviceInit;
   }
 
   public abstract void setIsDisplay(@Nullable Boolean isDisplay);
@@ -175,7 +175,7 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
 
   @Nullable
   public String getSleepTime() {
-    return sleepTime;
+    return mSleepTime;
   }
 
   /**

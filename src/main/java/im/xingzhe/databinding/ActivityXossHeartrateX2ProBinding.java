@@ -106,31 +106,31 @@ public abstract class ActivityXossHeartrateX2ProBinding extends ViewDataBinding 
    * these must expect an unset value.
    */
   @Bindable
-  protected Boolean isStepRecordEnable;
+  protected Boolean mIsStepRecordEnable;
 
   @Bindable
-  protected Integer maxHrAlert;
+  protected Integer mMaxHrAlert;
 
   @Bindable
-  protected Integer deviceType;
+  protected Integer mDeviceType;
 
   @Bindable
-  protected DeviceSettingsActionListener actionHandler;
+  protected DeviceSettingsActionListener mActionHandler;
 
   @Bindable
-  protected XossDeviceConstants.DeviceUIState deviceUIState;
+  protected XossDeviceConstants.DeviceUIState mDeviceUIState;
 
   @Bindable
-  protected Boolean isAlarEnable;
+  protected Boolean mIsAlarEnable;
 
   @Bindable
-  protected Boolean isDeviceInit;
+  protected Boolean mIsDeviceInit;
 
   @Bindable
-  protected Boolean isManualMode;
+  protected Boolean mIsManualMode;
 
   @Bindable
-  protected Boolean isManualRecording;
+  protected Boolean mIsManualRecording;
 
   protected ActivityXossHeartrateX2ProBinding(Object _bindingComponent, View _root,
       int _localFieldCount, BatteryIndicatorView batteryIndicator, TextView bleLog, Button btnSync,
@@ -183,63 +183,63 @@ public abstract class ActivityXossHeartrateX2ProBinding extends ViewDataBinding 
    */
   @Nullable
   public Boolean getIsStepRecordEnable() {
-    return isStepRecordEnable;
+    return mIsStepRecordEnable;
   }
 
   public abstract void setMaxHrAlert(@Nullable Integer maxHrAlert);
 
   @Nullable
   public Integer getMaxHrAlert() {
-    return maxHrAlert;
+    return mMaxHrAlert;
   }
 
   public abstract void setDeviceType(@Nullable Integer deviceType);
 
   @Nullable
   public Integer getDeviceType() {
-    return deviceType;
+    return mDeviceType;
   }
 
   public abstract void setActionHandler(@Nullable DeviceSettingsActionListener actionHandler);
 
   @Nullable
   public DeviceSettingsActionListener getActionHandler() {
-    return actionHandler;
+    return mActionHandler;
   }
 
   public abstract void setDeviceUIState(@Nullable XossDeviceConstants.DeviceUIState deviceUIState);
 
   @Nullable
   public XossDeviceConstants.DeviceUIState getDeviceUIState() {
-    return deviceUIState;
+    return mDeviceUIState;
   }
 
   public abstract void setIsAlarEnable(@Nullable Boolean isAlarEnable);
 
   @Nullable
   public Boolean getIsAlarEnable() {
-    return isAlarEnable;
+    return mIsAlarEnable;
   }
 
   public abstract void setIsDeviceInit(@Nullable Boolean isDeviceInit);
 
   @Nullable
   public Boolean getIsDeviceInit() {
-    return isDeviceInit;
+    return mIsDeviceInit;
   }
 
   public abstract void setIsManualMode(@Nullable Boolean isManualMode);
 
   @Nullable
   public Boolean getIsManualMode() {
-    return isManualMode;
+    return mIsManualMode;
   }
 
   public abstract void setIsManualRecording(@Nullable Boolean isManualRecording);
 
   @Nullable
   public Boolean getIsManualRecording() {
-    return isManualRecording;
+    return mIsManualRecording;
   }
 
   @NonNull

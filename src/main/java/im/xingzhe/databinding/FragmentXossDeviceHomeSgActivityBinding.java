@@ -102,26 +102,26 @@ public abstract class FragmentXossDeviceHomeSgActivityBinding extends ViewDataBi
   public final Button update;
 
   @Bindable
-  protected String deviceName;
+  protected String mDeviceName;
 
   @Bindable
-  protected String deviceModel;
+  protected String mDeviceModel;
 
   @Bindable
-  protected String firmwareVersion;
+  protected String mFirmwareVersion;
 
   @Bindable
-  protected DeviceHomeSGActionHandler actionHandler;
+  protected DeviceHomeSGActionHandler mActionHandler;
 
   @Bindable
-  protected XossDeviceConstants.DeviceUIState deviceUIState;
+  protected XossDeviceConstants.DeviceUIState mDeviceUIState;
 
   /**
    * Boxed so that null can mean no type has been set yet; unboxing it without a null check would
    * throw.
    */
   @Bindable
-  protected Integer deviceType;
+  protected Integer mDeviceType;
 
   /**
    * Several parameters carry layout-style names (ivAvatar, tvBadge, switchAutoSync) but are stored
@@ -175,42 +175,42 @@ public abstract class FragmentXossDeviceHomeSgActivityBinding extends ViewDataBi
    */
   @Nullable
   public String getDeviceName() {
-    return deviceName;
+    return mDeviceName;
   }
 
   public abstract void setDeviceModel(@Nullable String deviceModel);
 
   @Nullable
   public String getDeviceModel() {
-    return deviceModel;
+    return mDeviceModel;
   }
 
   public abstract void setFirmwareVersion(@Nullable String firmwareVersion);
 
   @Nullable
   public String getFirmwareVersion() {
-    return firmwareVersion;
+    return mFirmwareVersion;
   }
 
   public abstract void setActionHandler(@Nullable DeviceHomeSGActionHandler actionHandler);
 
   @Nullable
   public DeviceHomeSGActionHandler getActionHandler() {
-    return actionHandler;
+    return mActionHandler;
   }
 
   public abstract void setDeviceUIState(@Nullable XossDeviceConstants.DeviceUIState deviceUIState);
 
   @Nullable
   public XossDeviceConstants.DeviceUIState getDeviceUIState() {
-    return deviceUIState;
+    return mDeviceUIState;
   }
 
   public abstract void setDeviceType(@Nullable Integer deviceType);
 
   @Nullable
   public Integer getDeviceType() {
-    return deviceType;
+    return mDeviceType;
   }
 
   @NonNull

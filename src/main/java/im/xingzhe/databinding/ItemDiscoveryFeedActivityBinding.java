@@ -35,13 +35,13 @@ public abstract class ItemDiscoveryFeedActivityBinding extends ViewDataBinding {
   public final TextView title;
 
   @Bindable
-  protected UserProfileListener userActionHandler;
+  protected UserProfileListener mUserActionHandler;
 
   @Bindable
-  protected DiscoveryFeedItem.Activity activity;
+  protected DiscoveryFeedItem.Activity mActivity;
 
   @Bindable
-  protected DiscoveryFeedItem.User user;
+  protected DiscoveryFeedItem.User mUser;
 
   /**
    * The view parameters are positional. The implementing class must pass them in exactly this
@@ -61,7 +61,7 @@ public abstract class ItemDiscoveryFeedActivityBinding extends ViewDataBinding {
 
   @Nullable
   public UserProfileListener getUserActionHandler() {
-    return userActionHandler;
+    return mUserActionHandler;
   }
 
   /**
@@ -72,14 +72,14 @@ public abstract class ItemDiscoveryFeedActivityBinding extends ViewDataBinding {
 
   @Nullable
   public DiscoveryFeedItem.Activity getActivity() {
-    return activity;
+    return mActivity;
   }
 
   public abstract void setUser(@Nullable DiscoveryFeedItem.User user);
 
   @Nullable
   public DiscoveryFeedItem.User getUser() {
-    return user;
+    return mUser;
   }
 
   @NonNull

@@ -23,9 +23,11 @@ public class ItemLordevioImportDeviceListBindingImpl extends ItemLordevioImportD
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView tvDeviceName;
 
   public ItemLordevioImportDeviceListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ItemLordevioImportDeviceListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -33,6 +35,8 @@ public class ItemLordevioImportDeviceListBindingImpl extends ItemLordevioImportD
         , (android.widget.ImageView) bindings[1]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.tvDeviceName = (android.widget.TextView) bindings[2];
+    this.tvDeviceName.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -83,9 +87,13 @@ public class ItemLordevioImportDeviceListBindingImpl extends ItemLordevioImportD
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    im.xingzhe.lordevio.detail.utils.lordevioSelectDevice.SelectDeviceData data = mData;
+    this.tvDeviceName.setText(data != null ? data.getDeviceName() : null);
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

@@ -14,8 +14,16 @@ import im.xingzhe.R;
  * that the code uses.
  */
 public abstract class LayoutAddWaypointFooterBinding extends ViewDataBinding {
-  protected LayoutAddWaypointFooterBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final android.widget.ImageView imgAdd;
+
+  @NonNull
+  public final android.widget.TextView tvAction;
+
+  protected LayoutAddWaypointFooterBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView imgAdd, android.widget.TextView tvAction) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.imgAdd = imgAdd;
+    this.tvAction = tvAction;
   }
 
   @NonNull

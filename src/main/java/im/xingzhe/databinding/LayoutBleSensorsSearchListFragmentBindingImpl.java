@@ -116,6 +116,11 @@ public class LayoutBleSensorsSearchListFragmentBindingImpl extends LayoutBleSens
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // The flags are copied and cleared under the same lock the setters use, so no change is
         // lost between the read and the reset.

@@ -60,6 +60,11 @@ public class LayoutBluetoothDeviceFooterAddNewBindingImpl extends LayoutBluetoot
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // There is nothing to bind. This pass only clears the flags so hasPendingBindings turns
         // false.

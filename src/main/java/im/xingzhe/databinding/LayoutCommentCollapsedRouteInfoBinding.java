@@ -32,13 +32,13 @@ public abstract class LayoutCommentCollapsedRouteInfoBinding extends ViewDataBin
    * stored, null included.
    */
   @Bindable
-  protected RouteInfoActivityModel model;
+  protected RouteInfoActivityModel mModel;
 
   @Bindable
-  protected DorrorixActionListener handle;
+  protected DorrorixActionListener mHandle;
 
   @Bindable
-  protected Dorrorix dorrorix;
+  protected Dorrorix mDorrorix;
 
   protected LayoutCommentCollapsedRouteInfoBinding(Object _bindingComponent, View _root,
       int _localFieldCount, TextView routeCollectionControl, TextView routeControl) {
@@ -55,21 +55,21 @@ public abstract class LayoutCommentCollapsedRouteInfoBinding extends ViewDataBin
 
   @Nullable
   public RouteInfoActivityModel getModel() {
-    return model;
+    return mModel;
   }
 
   public abstract void setHandle(@Nullable DorrorixActionListener handle);
 
   @Nullable
   public DorrorixActionListener getHandle() {
-    return handle;
+    return mHandle;
   }
 
   public abstract void setDorrorix(@Nullable Dorrorix dorrorix);
 
   @Nullable
   public Dorrorix getDorrorix() {
-    return dorrorix;
+    return mDorrorix;
   }
 
   @NonNull

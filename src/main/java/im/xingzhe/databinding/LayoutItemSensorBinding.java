@@ -43,7 +43,7 @@ public abstract class LayoutItemSensorBinding extends ViewDataBinding {
    * Holds the last device passed to setSmartDevice. It stays null until one is set.
    */
   @Bindable
-  protected SmartDevice smartDevice;
+  protected SmartDevice mSmartDevice;
 
   /**
    * Each tv* parameter fills the txt* field with the same suffix, for example tvConnected goes to
@@ -68,7 +68,7 @@ public abstract class LayoutItemSensorBinding extends ViewDataBinding {
 
   @Nullable
   public SmartDevice getSmartDevice() {
-    return smartDevice;
+    return mSmartDevice;
   }
 
   @NonNull
