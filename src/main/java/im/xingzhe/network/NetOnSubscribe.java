@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
+
 import rx.Observable;
 import rx.Subscriber;
 

@@ -1,12 +1,13 @@
 package im.xingzhe.network;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import rx.Observable;
 import rx.Subscriber;
 

@@ -68,7 +68,7 @@ object WorkoutSyncManager {
      * and, with onlyWifi, on Wi-Fi.
      */
     fun syncAllWorkouts(onlyWifi: Boolean, callback: ProgressCallback2<Workout?, Workout?>?) {
-        val userId = App.getContext().userId
+        val userId = App.getContext().getUserId()
         scope.launch {
             silentSyncAllWorkouts(userId, onlyWifi, callback)
         }
@@ -78,7 +78,7 @@ object WorkoutSyncManager {
      * Uploads every waiting workout of the signed-in user now, on any network.
      */
     fun syncAllWorkoutsManual(callback: ProgressCallback2<Workout?, Workout?>?) {
-        val userId = App.getContext().userId
+        val userId = App.getContext().getUserId()
         scope.launch {
             val account = findAccount(userId) ?: return@launch
             runSyncAll(false, callback, account)
@@ -91,7 +91,7 @@ object WorkoutSyncManager {
     fun syncWorkoutById(workoutId: Long, callback: ProgressCallback2<Workout, Workout>?) {
         @Suppress("UNCHECKED_CAST")
         val listener = callback as ProgressCallback2<Workout?, Workout?>?
-        val userId = App.getContext().userId
+        val userId = App.getContext().getUserId()
         scope.launch {
             val account = findAccount(userId)
             if (account == null) {

@@ -37,6 +37,25 @@ public class GpsPoint {
     }
 
     /**
+     * Copies every field into dest, a new point when dest is null, and gives dest back.
+     */
+    public GpsPoint copy(GpsPoint dest) {
+        if (dest == null) {
+            dest = new GpsPoint();
+        }
+        dest.source = source;
+        dest.latitude = latitude;
+        dest.longitude = longitude;
+        dest.altitude = altitude;
+        dest.speed = speed;
+        dest.accuracy = accuracy;
+        dest.bearing = bearing;
+        dest.timestamp = timestamp;
+        dest.location = location;
+        return dest;
+    }
+
+    /**
      * The Location that the fix came from, or one made from its fields.
      */
     public Location getLocation() {

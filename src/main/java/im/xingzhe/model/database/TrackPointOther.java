@@ -2,6 +2,7 @@ package im.xingzhe.model.database;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.orm.SugarRecord;
 import com.orm.SugarTransactionHelper;
 import com.orm.dsl.Table;

@@ -2650,6 +2650,14 @@ public class Workout extends SugarRecord implements Serializable, Parcelable, IW
         this.typeChangeCount = typeChangeCount;
     }
 
+    public void setUpDistance(double upDistance) {
+        this.upDistance = upDistance;
+    }
+
+    public void setUpDuration(long upDuration) {
+        this.upDuration = upDuration;
+    }
+
     /**
      * 同步状态. 0为未同步服务器. 1为正在同步. 2为已同步服务器.
      */

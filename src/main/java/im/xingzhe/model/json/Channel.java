@@ -1,17 +1,20 @@
 package im.xingzhe.model.json;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alibaba.fastjson.annotation.JSONField;
 
 import im.xingzhe.util.JsonValueUtils;
 
-import org.json.JSONObject;
-
 import java.io.Serializable;
+
+import org.json.JSONObject;
 
 /**
  * A channel (plate) of the topic forum: its server id and name.
  */
-public class Channel implements Serializable {
+public class Channel implements Serializable, Parcelable {
 
     @JSONField(name = "id")
     private long serverId;
@@ -41,4 +44,31 @@ public class Channel implements Serializable {
         this.name = name;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(serverId);
+        dest.writeString(name);
+    }
+
+    protected Channel(Parcel in) {
+        this.serverId = in.readLong();
+        this.name = in.readString();
+    }
+
+    public static final Creator<Channel> CREATOR = new Creator<Channel>() {
+        @Override
+        public Channel createFromParcel(Parcel source) {
+            return new Channel(source);
+        }
+
+        @Override
+        public Channel[] newArray(int size) {
+            return new Channel[size];
+        }
+    };
 }

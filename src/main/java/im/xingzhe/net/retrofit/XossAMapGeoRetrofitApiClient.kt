@@ -28,7 +28,7 @@ class XossAMapGeoRetrofitApiClient : XossDefaultApiClient(
      * This runs after the superclass constructor, so apiClient and config are already set.
      */
     private val retrofit : Retrofit = Retrofit.Builder()
-            .client(apiClient.OKHttpClient)
+            .client(apiClient.okHttpClient)
             .addCallAdapterFactory(ErrorHandlingCallAdapterFactory())
             .addConverterFactory(CustomGsonConverterFactory.create())
             .baseUrl(config.baseUrl())

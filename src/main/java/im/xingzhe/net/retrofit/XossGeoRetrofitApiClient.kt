@@ -34,7 +34,7 @@ class XossGeoRetrofitApiClient : XossDefaultApiClient(
     // No RxJava adapter is registered here. Passing a null class to create fails at c!! with a
     // NullPointerException before Retrofit is reached.
     private val retrofit : Retrofit = Retrofit.Builder()
-            .client(apiClient.OKHttpClient)
+            .client(apiClient.okHttpClient)
             .addCallAdapterFactory(ErrorHandlingCallAdapterFactory())
             .addConverterFactory(CustomGsonConverterFactory.create())
             .baseUrl(config.baseUrl())

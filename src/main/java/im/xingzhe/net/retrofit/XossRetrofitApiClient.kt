@@ -45,7 +45,7 @@ class XossRetrofitApiClient : XossDefaultApiClient(
     companion object : SingletonHolder<XossRetrofitApiClient>(::XossRetrofitApiClient)
 
     private val retrofit : Retrofit = Retrofit.Builder()
-        .client(apiClient.OKHttpClient)
+        .client(apiClient.okHttpClient)
         .addCallAdapterFactory(ErrorHandlingCallAdapterFactory())
         .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
         .addConverterFactory(CustomGsonConverterFactory.create())
@@ -69,7 +69,7 @@ class XossRetrofitApiClient : XossDefaultApiClient(
          * Each call wraps a fresh client and builds a new Retrofit. Nothing is cached, so callers
          * should keep the returned service.
          */
-        val guardedClient = SessionHttpClient.guard(apiClient.OKHttpClient) {
+        val guardedClient = SessionHttpClient.guard(apiClient.okHttpClient) {
             beforeRequest.invoke()
         }
         /**
@@ -91,9 +91,9 @@ class XossRetrofitApiClient : XossDefaultApiClient(
      */
     internal fun<T> createGuardedMedia(service: Class<T>, beforeRequest: () -> Unit): T {
         // The derived OkHttpClient shares the connection pool and dispatcher of
-        // apiClient.OKHttpClient. Only the cookie jar differs, so no cookies are sent or stored.
+        // apiClient.okHttpClient. Only the cookie jar differs, so no cookies are sent or stored.
         val guardedClient = SessionHttpClient.guard(
-            apiClient.OKHttpClient.newBuilder()
+            apiClient.okHttpClient.newBuilder()
                 // 无 cookie
                 .cookieJar(CookieJar.NO_COOKIES)
                 .build()

@@ -26,7 +26,7 @@ class XossStravaRetrofitApiClient : XossDefaultApiClient(
      * Unlike XossRetrofitApiClient, no RxJava call adapter is registered.
      */
     private val retrofit : Retrofit = Retrofit.Builder()
-            .client(apiClient.OKHttpClient)
+            .client(apiClient.okHttpClient)
             .addCallAdapterFactory(ErrorHandlingCallAdapterFactory())
             .addConverterFactory(CustomGsonConverterFactory.create())
             .baseUrl(config.baseUrl())

@@ -1,7 +1,9 @@
 package im.xingzhe.model.json.club;
 
 import com.google.gson.annotations.SerializedName;
+
 import im.xingzhe.model.json.UserAvatarMedal;
+
 import java.io.Serializable;
 import java.util.List;
 

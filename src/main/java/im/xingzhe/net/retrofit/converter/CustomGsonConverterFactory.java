@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
