@@ -11,7 +11,7 @@ import im.xingzhe.App
 import im.xingzhe.calc.data.DisplayPoint
 import im.xingzhe.lib.base.BaseApplication
 import im.xingzhe.lib.kt.model.geo.GeoPoint
-import im.xingzhe.manager.AppSettings
+import im.xingzhe.manager.AppPreferences
 
 class SystemLocationProvider : BaseLocationProvider() {
     private lateinit var locationListener: LocationListener
@@ -55,7 +55,7 @@ class SystemLocationProvider : BaseLocationProvider() {
         locationListener = object : LocationListener {
             override fun onLocationChanged(location: Location) {
                 Log.d("onLocationChanged: ", "lat == " + location.latitude + ", lng == " + location.longitude +",bearing ==  "+location.bearing+", ")
-                AppSettings.getInstance().setCurLocationInfoWithMP(location.latitude, location.longitude, "", "")
+                AppPreferences.getInstance().setCurLocationInfoWithMP(location.latitude, location.longitude, "", "")
                 val point = DisplayPoint()
                 point.altitude = location.altitude
                 point.speed = location.speed.toDouble()
@@ -63,7 +63,7 @@ class SystemLocationProvider : BaseLocationProvider() {
                         GeoPoint(0, location.latitude, location.longitude, location.accuracy, location.bearing, location.altitude),
                         point,
                         null,
-                        AppSettings.getInstance().userStatus,
+                        AppPreferences.getInstance().userStatus,
                         true, null)
 
                 if(null != systemLocationListener){
