@@ -5,13 +5,12 @@ import java.lang.annotation.RetentionPolicy;
 
 import kotlin.annotation.AnnotationRetention;
 
-import w8.c_2;
 
 /**
  * Source retention only, so this annotation is absent at runtime and cannot be checked by
  * reflection.
  */
 @Retention(RetentionPolicy.SOURCE)
-@c_2(AnnotationRetention.SOURCE)
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
 public @interface ConnectState {
 }

@@ -5,7 +5,7 @@ import java.util.GregorianCalendar
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
 import app.ble2.ByteArrayReader
-import za.ByteDecoder
+import codec.ByteDecoder
 
 /**
  * Parses one spot-check record in order: flags byte, SpO2, pulse rate, then optional fields in

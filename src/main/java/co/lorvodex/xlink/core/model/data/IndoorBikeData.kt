@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data
 import java.io.Serializable
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
-import za.ByteDecoder
+import codec.ByteDecoder
 
 /**
  * Decodes an indoor bike data record: a uint16 flags field, then each field whose flag is set, in

@@ -24,7 +24,7 @@ class LightFeature @JvmOverloads constructor(
 
     @JvmField
     val lightBeamMode: LightBeamMode? = LightBeamMode.from(
-        index = ByteDecoder.readUint8(byteArray, 6)
+        raw = ByteDecoder.readUint8(byteArray, 6)
     )
 
     @JvmField
@@ -35,7 +35,7 @@ class LightFeature @JvmOverloads constructor(
 
     @JvmField
     val lightColor: LightColor? = LightColor.from(
-        index = ByteDecoder.readUint8(byteArray, 9)
+        raw = ByteDecoder.readUint8(byteArray, 9)
     )
 
     // The function set is only present when at least four bytes follow offset 10

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import d9.f;
-import d9.j_2;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -15,34 +15,34 @@ import util.BitUtils;
  * constant, so renumbering the enum changes what is read here.
  */
 public final class LightFunctionSet {
-    @f
+    @JvmField
     @NotNull2
     public final Set<LightFunction> supportSet;
-    @f
+    @JvmField
     public final int raw;
 
-    @f
+    @JvmField
     public final boolean FunctionAutoSleep;
-    @f
+    @JvmField
     public final boolean FunctionVibrateToWakeUp;
-    @f
+    @JvmField
     public final boolean FunctionSleepTimeSetting;
-    @f
+    @JvmField
     public final boolean FunctionBrakeDetection;
-    @f
+    @JvmField
     public final boolean FunctionBrakeTriggerBrightness;
-    @f
+    @JvmField
     public final boolean FunctionLightSensingDetection;
-    @f
+    @JvmField
     public final boolean FunctionNavigation;
-    @f
+    @JvmField
     public final boolean FunctionSynchronousAnimation;
-    @f
+    @JvmField
     public final boolean FunctionSportsDataLinkage;
-    @f
+    @JvmField
     public final boolean Reserved;
 
-    @j_2
+    @JvmOverloads
     public LightFunctionSet(int raw){
         this.raw = raw;
         this.supportSet = new LinkedHashSet<>();

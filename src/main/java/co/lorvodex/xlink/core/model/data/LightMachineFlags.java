@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import d9.f;
-import d9.j_2;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import annotations2.NotNull2;
 
@@ -12,24 +12,24 @@ import util.BitUtils;
  * here rather than taken from an enum.
  */
 public final class LightMachineFlags {
-    @f
+    @JvmField
     public final int raw;
-    @f
+    @JvmField
     public final boolean IndexDataPresent;
-    @f
+    @JvmField
     public final boolean TypeDataPresent;
-    @f
+    @JvmField
     public final boolean ModeDataPresent;
-    @f
+    @JvmField
     public final boolean BeamModeDataPresent;
-    @f
+    @JvmField
     public final boolean BeamFocusDataPresent;
-    @f
+    @JvmField
     public final boolean IntensityPresent;
-    @f
+    @JvmField
     public final boolean LightFuctionStatusPresent;
 
-    @j_2
+    @JvmOverloads
     public LightMachineFlags(int raw){
         this.raw = raw;
 

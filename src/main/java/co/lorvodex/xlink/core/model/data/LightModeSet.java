@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import d9.f;
-import d9.j_2;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -15,60 +15,60 @@ import util.BitUtils;
  * its bit position is taken from that constant's bit.
  */
 public final class LightModeSet {
-    @f
+    @JvmField
     public final int raw;
-    @f
+    @JvmField
     @NotNull2
     public final Set<LightMode> supportSet;
 
-    @f
+    @JvmField
     public final boolean Off;
-    @f
+    @JvmField
     public final boolean Intensity81_100;
-    @f
+    @JvmField
     public final boolean Intensity61_80;
-    @f
+    @JvmField
     public final boolean Intensity41_60;
-    @f
+    @JvmField
     public final boolean Intensity21_40;
-    @f
+    @JvmField
     public final boolean Intensity20;
-    @f
+    @JvmField
     public final boolean SlowFlash;
-    @f
+    @JvmField
     public final boolean FastFlash;
-    @f
+    @JvmField
     public final boolean RandomFlash;
-    @f
+    @JvmField
     public final boolean Auto;
-    @f
+    @JvmField
     public final boolean LeftSignalOnTemp;
-    @f
+    @JvmField
     public final boolean LeftSignalOn;
-    @f
+    @JvmField
     public final boolean RightSignalOnTemp;
-    @f
+    @JvmField
     public final boolean RightSignalOn;
-    @f
+    @JvmField
     public final boolean DoubleFlash;
-    @f
+    @JvmField
     public final boolean LightOn;
-    @f
+    @JvmField
     public final boolean FallDetection;
-    @f
+    @JvmField
     public final boolean SOSFlash;
-    @f
+    @JvmField
     public final boolean Flash3Hz;
-    @f
+    @JvmField
     public final boolean WarningFlash;
-    @f
+    @JvmField
     public final boolean FallWarningFlash;
-    @f
+    @JvmField
     public final boolean DynamicFlash;
-    @f
+    @JvmField
     public final boolean DynamicColor;
 
-    @j_2
+    @JvmOverloads
     public LightModeSet(int raw){
         this.raw = raw;
         // Must exist before the first registerSupport call, which adds to it. LinkedHashSet keeps

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import d9.f;
-import d9.j_2;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -15,24 +15,24 @@ import util.BitUtils;
  * constant.
  */
 public final class LightTypeSet {
-    @f
+    @JvmField
     public final int raw;
-    @f
+    @JvmField
     @NotNull2
     public final Set<LightType> supportSet;
 
-    @f
+    @JvmField
     public final boolean Reserved0;
-    @f
+    @JvmField
     public final boolean FrontLightSupported;
-    @f
+    @JvmField
     public final boolean TailSupported;
-    @f
+    @JvmField
     public final boolean HeadLightSupported;
-    @f
+    @JvmField
     public final boolean Reserved1;
 
-    @j_2
+    @JvmOverloads
     public LightTypeSet(int raw){
         this.raw = raw;
         // Created before registerSupport runs, since that call adds to it. Insertion order follows

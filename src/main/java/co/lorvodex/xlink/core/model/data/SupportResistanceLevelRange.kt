@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data
 
-import za.ByteDecoder
+import codec.ByteDecoder
 
 /**
  * Supported resistance level range, each value scaled by 1/10.

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data;
 
-import d9.f;
+import kotlin.jvm.JvmField;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -24,7 +24,7 @@ public enum XossBasicFunction {
     LogSupport(9),
     CustomKeySupport(10);
 
-    @f
+    @JvmField
     public final int bit;
 
     @NotNull2

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import d9.f;
-import d9.j_2;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -13,36 +13,36 @@ import annotations2.NotNull2;
  * XossBasicFunction.
  */
 public final class XossBasicFunctions {
-    @f
+    @JvmField
     public final long raw;
-    @f
+    @JvmField
     @NotNull2
     public final Set<XossBasicFunction> supportSet;
 
-    @f
+    @JvmField
     public final boolean gnssSupported;
-    @f
+    @JvmField
     public final boolean offlineEphemerisSupported;
-    @f
+    @JvmField
     public final boolean bleOtaSupported;
-    @f
+    @JvmField
     public final boolean hardBindingSupported;
-    @f
+    @JvmField
     public final boolean autoSyncSupported;
-    @f
+    @JvmField
     public final boolean languageSupported;
-    @f
+    @JvmField
     public final boolean fontSupported;
-    @f
+    @JvmField
     public final boolean teamModeSupported;
-    @f
+    @JvmField
     public final boolean airTagSupported;
-    @f
+    @JvmField
     public final boolean logSupported;
-    @f
+    @JvmField
     public final boolean customKeySupported;
 
-    @j_2
+    @JvmOverloads
     public XossBasicFunctions(long raw) {
         this.raw = raw;
         this.supportSet = new LinkedHashSet();

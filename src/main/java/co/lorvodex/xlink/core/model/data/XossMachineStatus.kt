@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data
 import bytes.getIntAt
 import bytes.getLongAt
 import bytes.getShortAt
-import util.ByteDecoder
+import codec.ByteDecoder
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
 

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data;
 
-import util.ByteDecoder;
+import codec.ByteDecoder;
 
 public final class XossMachineStatusKt {
     /**

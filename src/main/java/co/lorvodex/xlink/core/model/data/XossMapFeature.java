@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data;
 
-import d9.f;
+import kotlin.jvm.JvmField;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -22,7 +22,7 @@ public enum XossMapFeature {
     BaiduMapFileSupport(7),
     TrackRenderSupport(8);
 
-    @f
+    @JvmField
     public final int bit;
 
     private XossMapFeature(int bit) {

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import d9.f;
-import d9.j_2;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -14,31 +14,31 @@ import util.BitUtils;
  * Decodes the device's map feature mask. Each boolean mirrors one XossMapFeature bit.
  */
 public final class XossMapFeatures {
-    @f
+    @JvmField
     public final int raw;
-    @f
+    @JvmField
     @NotNull2
     public final Set<XossMapFeature> supportSet;
-    @f
+    @JvmField
     public final boolean mapSupported;
-    @f
+    @JvmField
     public final boolean headingRenderSupported;
-    @f
+    @JvmField
     public final boolean roadNameDisplaySupported;
-    @f
+    @JvmField
     public final boolean wgs84Supported;
-    @f
+    @JvmField
     public final boolean gcj02Supported;
-    @f
+    @JvmField
     public final boolean osmMapFileSupported;
-    @f
+    @JvmField
     public final boolean aMapFileSupported;
-    @f
+    @JvmField
     public final boolean baiduMapFileSupported;
-    @f
+    @JvmField
     public final boolean trackRenderSupported;
 
-    @j_2
+    @JvmOverloads
     public XossMapFeatures(int raw) {
         this.raw = raw;
         this.supportSet = new LinkedHashSet();

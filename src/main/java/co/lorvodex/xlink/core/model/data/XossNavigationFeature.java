@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data;
 
-import d9.f;
+import kotlin.jvm.JvmField;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -19,7 +19,7 @@ public enum XossNavigationFeature {
     NavigationExternalDeviceSupport(4),
     NavigationVoiceSupport(5);
 
-    @f
+    @JvmField
     public final int bit;
 
     private XossNavigationFeature(int bit) {

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import d9.f;
-import d9.j_2;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -14,25 +14,25 @@ import util.BitUtils;
  * Decodes the device's navigation feature mask into one boolean per XossNavigationFeature.
  */
 public final class XossNavigationFeatures {
-    @f
+    @JvmField
     public final int raw;
-    @f
+    @JvmField
     @NotNull2
     public final Set<XossNavigationFeature> supportSet;
-    @f
+    @JvmField
     public final boolean roFileRouteSupported;
-    @f
+    @JvmField
     public final boolean jsonFileRouteSupported;
-    @f
+    @JvmField
     public final boolean gpxFileRouteSupported;
-    @f
+    @JvmField
     public final boolean deviationReplanSupported;
-    @f
+    @JvmField
     public final boolean externalDeviceSupported;
-    @f
+    @JvmField
     public final boolean navigationVoiceSupported;
 
-    @j_2
+    @JvmOverloads
     public XossNavigationFeatures(int raw) {
         this.raw = raw;
         this.supportSet = new LinkedHashSet();

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import annotation.JvmField;
-import annotation.ApiMarker;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import annotations2.NotNull2;
 
@@ -34,7 +34,7 @@ public final class XossRemoteMachineFlags {
     @JvmField
     public final int raw;
 
-    @ApiMarker
+    @JvmOverloads
     public XossRemoteMachineFlags(int raw) {
         // raw is kept unchanged, so bits above position 5 survive here even though no flag decodes
         // them.

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import annotation.JvmField;
-import annotation.ApiMarker;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -24,7 +24,7 @@ public final class XossRemoteModeSet {
     @NotNull2
     private final Set<XossRemoteMode> supportSet;
 
-    @ApiMarker
+    @JvmOverloads
     public XossRemoteModeSet(int raw) {
         this.raw = raw;
         // raw and supportSet must be assigned before any registerSupport call, because that method

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import annotation.JvmField;
-import annotation.ApiMarker;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import annotations2.NotNull2;
 
@@ -27,7 +27,7 @@ public final class XossRemoteTypeFlags {
     @JvmField
     public final int raw;
 
-    @ApiMarker
+    @JvmOverloads
     public XossRemoteTypeFlags(int raw) {
         this.raw = raw;
         // Positions are 0 Glass, 1 Camera, 2 Display, 3 Ebike; any other bits are kept only in

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import annotation.JvmField;
-import annotation.ApiMarker;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -25,7 +25,7 @@ public final class XossRemoteTypeSet {
     @NotNull2
     private final Set<XossRemoteType> supportSet;
 
-    @ApiMarker
+    @JvmOverloads
     public XossRemoteTypeSet(int raw) {
         this.raw = raw;
         // raw and supportSet must be set before registerSupport runs, since it reads raw and adds

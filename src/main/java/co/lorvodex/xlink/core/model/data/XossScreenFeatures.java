@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import annotation.JvmField;
-import annotation.ApiMarker;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -41,7 +41,7 @@ public final class XossScreenFeatures {
     @NotNull2
     public final Set<XossScreenFeature> supportSet;
 
-    @ApiMarker
+    @JvmOverloads
     public XossScreenFeatures(int raw) {
         this.raw = raw;
         // raw and supportSet are assigned first because registerSupport reads raw and writes

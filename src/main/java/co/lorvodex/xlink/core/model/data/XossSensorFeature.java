@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data;
 
-import annotation.JvmField;
+import kotlin.jvm.JvmField;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.data;
 
-import annotation.JvmField;
-import annotation.ApiMarker;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -57,7 +57,7 @@ public final class XossSensorFeatures {
     @NotNull2
     public final Set<XossSensorFeature> supportSet;
 
-    @ApiMarker
+    @JvmOverloads
     public XossSensorFeatures(long raw) {
         this.raw = raw;
         // supportSet must exist before registerSupport is called, since every call may add to it.

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import d9.f;
+import kotlin.jvm.JvmField;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -23,7 +23,7 @@ public enum IPMode {
      * value keeps its own spelling, unlike name(): PPPOE gives "PPPoE". Match strings against
      * value, not name().
      */
-    @f
+    @JvmField
     @k
     public final String value;
 

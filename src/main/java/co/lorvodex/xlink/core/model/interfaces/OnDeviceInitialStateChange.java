@@ -1,10 +1,10 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import n8.k_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Has one method, so a lambda can serve as this listener.
  */
 public interface OnDeviceInitialStateChange {
-    void onChange(@k_2 XBluetoothDeviceInitialState state);
+    void onChange(@NotNull XBluetoothDeviceInitialState state);
 }

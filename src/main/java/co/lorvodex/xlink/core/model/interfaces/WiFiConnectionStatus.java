@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import d9.f;
+import kotlin.jvm.JvmField;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -26,7 +26,7 @@ public enum WiFiConnectionStatus {
      * value is the lowercase form of each status. Compare incoming strings against value, since
      * name() is uppercase and would not match.
      */
-    @f
+    @JvmField
     @k
     public final String value;
 

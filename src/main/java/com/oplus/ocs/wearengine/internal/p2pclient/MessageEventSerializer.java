@@ -3,7 +3,7 @@ package com.oplus.ocs.wearengine.internal.p2pclient;
 import com.oplus.ocs.wearengine.bean.MessageEventParcelable;
 import com.oplus.ocs.wearengine.core.AnyListenerManager;
 
-import d9.f;
+import kotlin.jvm.JvmField;
 
 import annotations2.k;
 
@@ -12,7 +12,7 @@ final class MessageEventSerializer extends AnyListenerManager<MessageEventParcel
     /**
      * This is the single shared instance; the private constructor blocks creating others.
      */
-    @f
+    @JvmField
     @k
     public static final MessageEventSerializer INSTANCE = new MessageEventSerializer();
 

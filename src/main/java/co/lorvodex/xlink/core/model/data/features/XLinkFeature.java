@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data.features;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import n8.k_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Constants follow declaration order, so inserting one mid-list shifts the ordinal and entries
@@ -92,7 +92,7 @@ public enum XLinkFeature {
      * Returns the same shared list on every call, in declaration order, whereas values() hands
      * back a new array each time.
      */
-    public static @k_2 EnumEntries<XLinkFeature> getEntries() {
+    public static @NotNull EnumEntries<XLinkFeature> getEntries() {
         return $ENTRIES;
     }
 

@@ -31,7 +31,7 @@ object RoFileParser {
             return false
         }
         // The mask keeps the comparison to 16 bits.
-        return stored == (Crc16.crc16(data, data.size - CRC_SIZE) and 0xFFFF)
+        return stored == (Crc16.crc16(data, data.size - CRC_SIZE).toInt() and 0xFFFF)
     }
 
     @JvmStatic
@@ -394,8 +394,8 @@ object RoFileParser {
                 altitude = 0
             }
             RoElevationPoint(
-                altitude = altitude,
-                pointIndex = reader.readUint32()
+                altitudeMeters = altitude,
+                distanceMeters = reader.readUint32()
             )
         }
     }
@@ -423,15 +423,15 @@ object RoFileParser {
             val firstStepIndex = reader.readUint8()
             val lastStepIndex = reader.readUint8()
             RoClimb(
-                firstStepIndex = firstStepIndex,
-                lastStepIndex = lastStepIndex,
+                index = firstStepIndex,
+                categoryRaw = lastStepIndex,
                 category = RoClimbCategory.from(lastStepIndex),
-                distance = reader.readUint32(),
-                averageGradient = reader.readUint16(),
-                startElevation = reader.readUint32(),
-                endElevation = reader.readUint32(),
-                elevationGain = reader.readUint32(),
-                timeToWin = reader.readUint32()
+                distanceMeters = reader.readUint32(),
+                grade = reader.readUint16(),
+                startOffset = reader.readUint32(),
+                endOffset = reader.readUint32(),
+                startDistanceMeters = reader.readUint32(),
+                endDistanceMeters = reader.readUint32()
             )
         }
     }
@@ -451,8 +451,8 @@ object RoFileParser {
             reader.position += 4
         }
         return RoCoordinate(
-            latitudeE7 = latitudeE7,
-            longitudeE7 = longitudeE7
+            latitudeMicroDegrees = latitudeE7,
+            longitudeMicroDegrees = longitudeE7
         )
     }
 
