@@ -70,14 +70,14 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
         progressCallback: ProgressCallback? = null
     ): List<WorkoutStruct>?
 
-    fun getSyncedWorkoutListLegacyFlow(): StateFlow<List<WorkoutStruct>>
+    val syncedWorkoutListLegacyFlow: StateFlow<List<WorkoutStruct>>
 
     suspend fun syncWorkoutList(
         errorCallback: ErrorCallback? = null,
         progressCallback: ProgressCallback? = null
     ): List<WorkoutStruct>?
 
-    fun getSyncedWorkoutListFlow(): StateFlow<List<WorkoutStruct>>
+    val syncedWorkoutListFlow: StateFlow<List<WorkoutStruct>>
 
     /**
      * Progress comes through WorkoutFilesProgressCallback rather than ProgressCallback, and one
@@ -104,7 +104,7 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
      * Several StateFlows here have a nullable type, so null can be their current value and
      * collectors must handle it.
      */
-    fun getSyncedPanelsFlow(): StateFlow<PanelsSetting?>
+    val syncedPanelsFlow: StateFlow<PanelsSetting?>
 
     suspend fun syncUserProfile(
         errorCallback: ErrorCallback? = null,
@@ -117,7 +117,7 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
         progressCallback: ProgressCallback? = null
     ): Boolean
 
-    fun getSyncedUserProfileFlow(): StateFlow<UserProfileSetting?>
+    val syncedUserProfileFlow: StateFlow<UserProfileSetting?>
 
     suspend fun syncSettingsLegacy(
         errorCallback: ErrorCallback? = null,
@@ -130,7 +130,7 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
         progressCallback: ProgressCallback? = null
     ): Boolean
 
-    fun getSyncedSettingsLegacyFlow(): StateFlow<DeviceSettingLegacy?>
+    val syncedSettingsLegacyFlow: StateFlow<DeviceSettingLegacy?>
 
     suspend fun syncSettings(
         errorCallback: ErrorCallback? = null,
@@ -143,7 +143,7 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
         progressCallback: ProgressCallback? = null
     ): Boolean
 
-    fun getSyncedSettingsFlow(): StateFlow<DeviceSetting?>
+    val syncedSettingsFlow: StateFlow<DeviceSetting?>
 
     suspend fun syncLordeVioListLegacy(
         errorCallback: ErrorCallback? = null,
@@ -155,16 +155,16 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
         progressCallback: ProgressCallback? = null
     ): LordeVioList?
 
-    fun getSyncedLordeVioListLegacyFlow(): StateFlow<List<LordeVioStruct>?>
+    val syncedLordeVioListLegacyFlow: StateFlow<List<LordeVioStruct>?>
 
-    fun getSyncedLordeVioListFlow(): StateFlow<LordeVioList?>
+    val syncedLordeVioListFlow: StateFlow<LordeVioList?>
 
     suspend fun syncWifiConfig(
         errorCallback: ErrorCallback? = null,
         progressCallback: ProgressCallback? = null
     ): WifiConfig?
 
-    fun getSyncedWifiConfigFlow(): StateFlow<WifiConfig?>
+    val syncedWifiConfigFlow: StateFlow<WifiConfig?>
 
     suspend fun syncGearProfile(
         errorCallback: ErrorCallback? = null,
@@ -177,14 +177,14 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
         progressCallback: ProgressCallback? = null
     ): Boolean
 
-    fun getSyncedGearProfileFlow(): StateFlow<GearProfileSetting?>
+    val syncedGearProfileFlow: StateFlow<GearProfileSetting?>
 
     suspend fun syncKeyMapSetting(
         errorCallback: ErrorCallback? = null,
         progressCallback: ProgressCallback? = null
     ): String?
 
-    fun getSyncedKeyMapSettingFlow(): StateFlow<String?>
+    val syncedKeyMapSettingFlow: StateFlow<String?>
 
     /**
      * The two Longs in the pair are not named by the type, so every reader of this result and of
@@ -194,7 +194,7 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
         errorCallback: ErrorCallback? = null
     ): Pair<Long, Long>?
 
-    fun getSyncedDeviceStorageUsageFlow(): StateFlow<Pair<Long, Long>?>
+    val syncedDeviceStorageUsageFlow: StateFlow<Pair<Long, Long>?>
 
     suspend fun sendWifiConfig(
         config: WifiConfig,
@@ -227,15 +227,15 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
         errorCallback: ErrorCallback? = null
     ): Boolean
 
-    fun getSyncProgressFlow(): StateFlow<SyncProgress>
+    val syncProgressFlow: StateFlow<SyncProgress>
 
-    fun getMachineStatusFlow(): StateFlow<XossMachineStatus>
+    val machineStatusFlow: StateFlow<XossMachineStatus>
 
     /**
      * This is a plain Flow, not a StateFlow, so it holds no current value; a collector sees only
      * what is emitted while it is collecting.
      */
-    fun getErrorFlow(): Flow<XLinkError>
+    val errorFlow: Flow<XLinkError>
 
     suspend fun resetDevice(
         command: XBluetoothDeviceResetCommand,
@@ -247,5 +247,5 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
     /**
      * The result is nullable, so callers must handle the case where no time is returned.
      */
-    fun getLastTransMissionTimeMills(): Long?
+    val lastTransMissionTimeMills: Long?
 }
