@@ -1,0 +1,4 @@
+package com.garnefen.ota.library.connect.response;
+
+public interface BleUnnotifyResponse extends BleResponse {
+}
