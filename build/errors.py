@@ -254,36 +254,46 @@ def update_left_out(files, rules):
     index = Index(files)
     own_errors = {}
     candidates = set(files) - left
-    round_no = 0
-    while True:
-        round_no += 1
-        kt = sorted(f for f in candidates if f.endswith(".kt"))
-        java = sorted(f for f in candidates if f.endswith(".java"))
-        kerr, kok = compile_kotlin(kt, java, "", os.path.join(OUT, "kotlin-classes"))
-        bad = {f for f in kerr if f in candidates}
-        if not kok and not bad:
-            sys.exit("kotlinc failed without a file to blame:\n" + "\n".join(kerr.get("(kotlinc)", [])))
-        if not bad:
-            jerr, jok = compile_java(java, os.path.join(OUT, "kotlin-classes"),
-                                     os.path.join(OUT, "java-classes"))
-            bad = {f for f in jerr if f in candidates}
-            if not jok and not bad:
-                sys.exit("javac failed without a file to blame:\n" + "\n".join(jerr.get("(javac)", [])))
+
+    def settle(candidates, closure, max_rounds):
+        """Drops files with errors (and, with closure, the files that name theirs) until kotlinc
+        and javac pass; returns the files left, or None after max_rounds."""
+        for round_no in range(1, max_rounds + 1):
+            kt = sorted(f for f in candidates if f.endswith(".kt"))
+            java = sorted(f for f in candidates if f.endswith(".java"))
+            kerr, kok = compile_kotlin(kt, java, "", os.path.join(OUT, "kotlin-classes"))
+            bad = {f for f in kerr if f in candidates}
+            if not kok and not bad:
+                sys.exit("kotlinc failed without a file to blame:\n" + "\n".join(kerr.get("(kotlinc)", [])))
+            errs = kerr
+            if not bad:
+                errs, jok = compile_java(java, os.path.join(OUT, "kotlin-classes"),
+                                         os.path.join(OUT, "java-classes"))
+                bad = {f for f in errs if f in candidates}
+                if not jok and not bad:
+                    sys.exit("javac failed without a file to blame:\n" + "\n".join(errs.get("(javac)", [])))
             for f in bad:
-                own_errors[f] = jerr[f]
-        else:
-            for f in bad:
-                own_errors[f] = kerr[f]
-        print("round %d: %d Kotlin and %d Java files compiled, %d with errors" % (
-            round_no, len(kt), len(java), len(bad)), flush=True)
-        if not bad:
-            break
-        dropped = set(bad)
-        frontier = set(bad)
-        while frontier:
-            frontier = index.users(frontier, candidates - dropped)
-            dropped |= frontier
-        candidates -= dropped
+                own_errors[f] = errs[f]
+            print("%s round %d: %d Kotlin and %d Java files compiled, %d with errors" % (
+                "drop" if closure else "grow", round_no, len(kt), len(java), len(bad)), flush=True)
+            if not bad:
+                return candidates
+            dropped = set(bad)
+            frontier = set(bad) if closure else set()
+            while frontier:
+                frontier = index.users(frontier, candidates - dropped)
+                dropped |= frontier
+            candidates = candidates - dropped
+        return None
+
+    candidates = settle(candidates, True, 1000)
+    # the names that dropped files share with others are a rough guide: files dropped only for
+    # them come back, and are dropped again one by one if they fail
+    retry = set(files) - candidates - left - set(own_errors)
+    if retry:
+        grown = settle(candidates | retry, False, 4)
+        if grown is not None:
+            candidates = grown
     # write the list
     out = ["# The first commit's source files that the build leaves out, one path a line, relative to",
            "# src/main/java, grouped under lines that say why. Made by `python3 build/errors.py",
