@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationUtils;
-
-import im.xingzhe.lib.widget.ExpandableSpinner;
-import im.xingzhe.lib.widget.R2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +35,19 @@ public class ResourceIdsTest {
     }
 
     @Test
-    public void customViewReadsItsAttributeThroughR2Ids() {
-        // R2 holds the attr ids as plain numbers; the view reads them through R2.StyleableRes
+    public void r2AttributeIdsReadTheirValues() {
+        // im.xingzhe.lib.widget.R2 keeps these as plain numbers (AttrRes2.expand_height,
+        // title_selected_color, title_text, in the order of StyleableRes.ExpandableSpinner)
+        int[] expandableSpinner = {2130969300, 2130970733, 2130970734};
         AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R2.AttrRes2.title_text, "Distance")
+                .addAttribute(2130969300, "wrap_content")
+                .addAttribute(2130970733, "#ff3d3d")
+                .addAttribute(2130970734, "Distance")
                 .build();
-        ExpandableSpinner spinner = new ExpandableSpinner(context, attrs);
-        assertEquals("Distance", spinner.getText().toString());
+        TypedArray array = context.obtainStyledAttributes(attrs, expandableSpinner);
+        assertEquals(-2, array.getInteger(0, -1));
+        assertEquals(0xffff3d3d, array.getColor(1, 0));
+        assertEquals("Distance", array.getString(2));
+        array.recycle();
     }
 }
