@@ -10,8 +10,9 @@
    libs/target/aars) against framework-res.apk, into target/resources.ap_, and writes R for the
    app with final ids. aapt 1 must put attr first (type 1), where the pieces have another type
    (anim): public.xml trades the two type bytes, and TypeSwap trades them back in the packaged
-   resources (resources.arsc and every compiled XML), R.txt and the R classes. Each AAR's R class holds the names of its own R.txt; each other package
-   that the code imports an R from gets the app's whole R.
+   resources (resources.arsc and every compiled XML), R.txt and the R classes. Each AAR's R class
+   holds the names of its own R.txt; each other package that the code imports an R from gets the
+   app's whole R.
 4. com/android/tools/test_config.properties tells Robolectric where the packaged resources, the
    merged manifest and the assets are.
 """
@@ -153,7 +154,7 @@ def public_xml(res_dirs, out_dir):
                 break
     chosen = dict(type_byte)
     # aapt 1 places attr first (type 1): attr and the type recorded there trade type bytes, and
-    # swap_type_ids trades them back in aapt's output
+    # TypeSwap trades them back in aapt's output
     if type_byte.get("attr", 1) != 1:
         other = taken.get(1)
         if other:
