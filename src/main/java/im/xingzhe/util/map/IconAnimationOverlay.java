@@ -7,13 +7,13 @@ import android.os.Handler;
 import java.util.List;
 
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.k;
+import org.osmdroid.views.overlay.Marker;
 
 /**
  * Cycles through the icons, showing one frame per 80 ms, and asks for a redraw about every 50 ms
  * while it is drawn.
  */
-public class IconAnimationOverlay extends k {
+public class IconAnimationOverlay extends Marker {
 
     private List<Drawable> icons;
     private int frameIndex = 0;

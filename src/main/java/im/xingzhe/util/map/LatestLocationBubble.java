@@ -10,14 +10,14 @@ import im.xingzhe.util.UserDisplayHelper;
 
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.k;
-import org.osmdroid.views.overlay.l_2;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.infowindow.MarkerInfoWindow;
 
 /**
  * Only one bubble of this type is shown at a time; the static currentBubble is shared by every
  * instance.
  */
-public class LatestLocationBubble extends l_2 {
+public class LatestLocationBubble extends MarkerInfoWindow {
 
     public LatestLocationBubble(MapView mapView, LatestLocation location) {
         super(R.layout.popview, mapView);
@@ -49,20 +49,20 @@ public class LatestLocationBubble extends l_2 {
         // Closes whichever bubble was open before; this must happen before currentBubble is set to
         // this instance below.
         closeShowed();
-        h = (k) aItem;
-        h.setTitle(location.getServerUser().getName());
-        h.setSnippet(TeamMapDrawUtil.buildTeamInfoSub(location));
+        mMarkerRef = (Marker) aItem;
+        mMarkerRef.setTitle(location.getServerUser().getName());
+        mMarkerRef.setSnippet(TeamMapDrawUtil.buildTeamInfoSub(location));
         super.onOpen(aItem);
 
-        ((TextView) a.findViewById(R.id.bubble_title)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) mView.findViewById(R.id.bubble_title)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserDisplayHelper.getInstance().goToUserInfo(c.getContext(), location.getServerUser().getUserId());
+                UserDisplayHelper.getInstance().goToUserInfo(mMapView.getContext(), location.getServerUser().getUserId());
             }
         });
-        a.setOnClickListener(null);
+        mView.setOnClickListener(null);
 
-        a.findViewById(R.id.bubble_close).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(R.id.bubble_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();

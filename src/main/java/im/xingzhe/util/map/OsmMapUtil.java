@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.osmdroid.tileprovider.MapTileProviderBase;
-import org.osmdroid.tileprovider.tilesource.d_2;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
@@ -31,7 +31,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayManager;
 import org.osmdroid.views.overlay.TilesOverlay;
-import org.osmdroid.views.overlay.l_2;
+import org.osmdroid.views.overlay.infowindow.MarkerInfoWindow;
 
 import osm.OsmConfig;
 import im.xingzhe.util.DensityUtils;
@@ -195,7 +195,7 @@ public class OsmMapUtil {
      * @param zIndex
      * @return
      */
-    public static Overlay drawMarker(MapView mapView, IGeoPoint points, Drawable drawable, l_2 infoWindow,
+    public static Overlay drawMarker(MapView mapView, IGeoPoint points, Drawable drawable, MarkerInfoWindow infoWindow,
                                      float anchorU, float anchorV, int zIndex) {
         // A null mapView gives a null marker, which addOverlay ignores, so this method then
         // returns null.
@@ -804,8 +804,8 @@ public class OsmMapUtil {
      * Only the three Google types are handled here. MAP_OSM_PRO and any other value return null,
      * because a custom source needs the url that only the three-argument overload takes.
      */
-    public static d_2 getTileSource(int tileType) {
-        d_2 tileSource = null;
+    public static OnlineTileSourceBase getTileSource(int tileType) {
+        OnlineTileSourceBase tileSource = null;
         switch (tileType) {
             case MAP_GOOGLE_MAP:
                 tileSource = new GoogleTileSource("MAP_GOOGLE_MAP", 0);
@@ -821,8 +821,8 @@ public class OsmMapUtil {
         return tileSource;
     }
 
-    public static d_2 getTileSource(int tileType, int mapId, String url) {
-        d_2 tileSource = null;
+    public static OnlineTileSourceBase getTileSource(int tileType, int mapId, String url) {
+        OnlineTileSourceBase tileSource = null;
         switch (tileType) {
             case MAP_GOOGLE_MAP:
                 tileSource = new GoogleTileSource("MAP_GOOGLE_MAP", 0);
@@ -854,14 +854,14 @@ public class OsmMapUtil {
     }
 
 
-    private static Marker createMarker(MapView mapView, IGeoPoint points, Drawable drawable, l_2 infoWindow,
+    private static Marker createMarker(MapView mapView, IGeoPoint points, Drawable drawable, MarkerInfoWindow infoWindow,
                                        float anchorU, float anchorV) {
         // Default marker zIndex is 50, against 10 for the lines drawn here.
         return createMarkerZ(mapView, points, drawable, infoWindow, anchorU, anchorV, 50);
     }
 
     // add zindex
-    private static Marker createMarkerZ(MapView mapView, IGeoPoint points, Drawable drawable, l_2 infoWindow,
+    private static Marker createMarkerZ(MapView mapView, IGeoPoint points, Drawable drawable, MarkerInfoWindow infoWindow,
                                         float anchorU, float anchorV, int zIndex) {
         if (mapView == null) {
             return null;
@@ -894,7 +894,7 @@ public class OsmMapUtil {
      * Uses the explicit earth flag instead of the stored map choice. Pass the same flag given to
      * createEarthPolyline.
      */
-    private static Marker createMarkerEarth(MapView mapView, IGeoPoint points, Drawable drawable, l_2 infoWindow,
+    private static Marker createMarkerEarth(MapView mapView, IGeoPoint points, Drawable drawable, MarkerInfoWindow infoWindow,
                                             float anchorU, float anchorV, int zindex, boolean earth) {
         if (mapView == null) {
             return null;
@@ -915,20 +915,20 @@ public class OsmMapUtil {
         return marker;
     }
 
-    private static Marker createMarkerEarthDefault(MapView mapView, IGeoPoint points, Drawable drawable, l_2 infoWindow,
+    private static Marker createMarkerEarthDefault(MapView mapView, IGeoPoint points, Drawable drawable, MarkerInfoWindow infoWindow,
                                                    float anchorU, float anchorV, boolean earth) {
         return createMarkerEarth(mapView, points, drawable, infoWindow, anchorU, anchorV, 50, earth);
     }
 
 
     @Deprecated
-    private static Marker createLatLngMarker(MapView mapView, LatLng points, Drawable drawable, l_2 infoWindow,
+    private static Marker createLatLngMarker(MapView mapView, LatLng points, Drawable drawable, MarkerInfoWindow infoWindow,
                                              float anchorU, float anchorV) {
         return createLatLngMarkerZ(mapView, points, drawable, infoWindow, anchorU, anchorV, 50);
     }
 
     @Deprecated
-    private static Marker createLatLngMarkerZ(MapView mapView, LatLng points, Drawable drawable, l_2 infoWindow,
+    private static Marker createLatLngMarkerZ(MapView mapView, LatLng points, Drawable drawable, MarkerInfoWindow infoWindow,
                                               float anchorU, float anchorV, int zIndex) {
         if (mapView == null) {
             return null;
@@ -947,7 +947,7 @@ public class OsmMapUtil {
 
     // earth 参数未使用
     @Deprecated
-    private static Marker createLatLngMarkerEarth(MapView mapView, LatLng points, Drawable drawable, l_2 infoWindow,
+    private static Marker createLatLngMarkerEarth(MapView mapView, LatLng points, Drawable drawable, MarkerInfoWindow infoWindow,
                                                   float anchorU, float anchorV, int zIndex, boolean earth) {
         if (mapView == null) {
             return null;
@@ -965,7 +965,7 @@ public class OsmMapUtil {
 
 
     @Deprecated
-    public static Overlay drawMarker(MapView mapView, LatLng points, Drawable drawable, l_2 infoWindow,
+    public static Overlay drawMarker(MapView mapView, LatLng points, Drawable drawable, MarkerInfoWindow infoWindow,
                                      float anchorU, float anchorV) {
         Marker marker = createLatLngMarker(mapView, points, drawable, infoWindow, anchorU, anchorV);
         addOverlay(mapView, marker, true);

@@ -12,7 +12,7 @@ import org.osmdroid.tileprovider.MapTile;
 /**
  * Tiles are served for zoom levels 2 to 19 as 256-pixel ".png" images.
  */
-public class OsmTileSource extends org.osmdroid.tileprovider.tilesource.f implements Parcelable {
+public class OsmTileSource extends org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase implements Parcelable {
     public static final String[] SOURCE_URL =
             new String[] {"http://map." + BiciHttpClient.DOMAIN_BASE_PURE + "/styles/dark-matter/%d/%d/%d.png"};
 
@@ -35,7 +35,7 @@ public class OsmTileSource extends org.osmdroid.tileprovider.tilesource.f implem
         SecureRandom random = new SecureRandom();
         // A new random value from 0 to 4 is drawn on every call and passed ahead of zoom, x and y.
         // Format arguments not consumed by the pattern are ignored.
-        return String.format(this.c(), new Object[]{Integer.valueOf((int)(random.nextDouble() * 5.0)),
+        return String.format(getBaseUrl(), new Object[]{Integer.valueOf((int)(random.nextDouble() * 5.0)),
                 Integer.valueOf(pTile.getZoomLevel()), Integer.valueOf(pTile.getX()), Integer.valueOf(pTile.getY())});
     }
 

@@ -20,17 +20,17 @@ import java.util.List;
 
 import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.util.GeoPoint;
-import org.osmdroid.util.h_2;
+import org.osmdroid.util.TileSystem;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.a_2;
-import org.osmdroid.views.overlay.q_2;
+import org.osmdroid.views.Projection;
+import org.osmdroid.views.overlay.OverlayWithIW;
 
 /**
  * Draws a polyline on the map. It can also colour by point, add great-circle points between input
  * points, and draw copies of the line across the world's horizontal and vertical wrap. Input
  * points are kept twice: as E6 pairs in latLonE6, and as Point objects in screenPoints.
  */
-public class Polyline2 extends q_2 {
+public class Polyline2 extends OverlayWithIW {
 
     int color = Color.BLACK;
     private List<Integer> colors = new ArrayList<>();
@@ -194,7 +194,7 @@ public class Polyline2 extends q_2 {
      * Returns true only when the two boxes do not overlap in latitude or do not overlap in
      * longitude. In that case draw can skip all projection work.
      */
-    private boolean isOutsideBoundingBox(final a_2 pj) {
+    private boolean isOutsideBoundingBox(final Projection pj) {
         // in case of an empty polyline, the bounding box is null and nothing is tested
         if (boundingBox == null)
             return false;
@@ -298,11 +298,11 @@ public class Polyline2 extends q_2 {
             return;
         }
 
-        final a_2 pj = mapView.getProjection();
+        final Projection pj = mapView.getProjection();
 
         // The world's width in pixels at the current zoom. When a segment spans more than half of
         // this width, it is treated as crossing the wrap edge.
-        final int mapTileHalfWorldSize = h_2.MapSize(mapView.getProjection().getZoomLevel()) / 2;
+        final int mapTileHalfWorldSize = TileSystem.MapSize(mapView.getProjection().getZoomLevel()) / 2;
         final int mapTileWorldSizePx = mapTileHalfWorldSize * 2;
         // The screen y of projected pixel (0, world size). The vertical wrap test compares each
         // point's side of this line.
@@ -534,7 +534,7 @@ public class Polyline2 extends q_2 {
         // tolerance is in screen pixels. The loop stops at the first segment within range. With
         // fewer than two points it returns false.
         boolean found = false;
-        a_2 pj = mapView.getProjection();
+        Projection pj = mapView.getProjection();
 
         projectPoints(pj);
 
@@ -589,7 +589,7 @@ public class Polyline2 extends q_2 {
      * once, because a second pass would read pixels as latitude/longitude. Repeated calls only
      * touch points added since the last call.
      */
-    protected void projectPoints(a_2 pj) {
+    protected void projectPoints(Projection pj) {
         for (int i = projectedCount, size = screenPoints.size(); i < size; i++) {
             Point pt = screenPoints.get(i);
             pj.toProjectedPixels(pt.x, pt.y, pt);
@@ -603,7 +603,7 @@ public class Polyline2 extends q_2 {
 
     @Override
     public boolean onSingleTapConfirmed(final MotionEvent event, final MapView mapView) {
-        final a_2 pj = mapView.getProjection();
+        final Projection pj = mapView.getProjection();
         final GeoPoint eventPos = (GeoPoint) pj.fromPixels((int) event.getX(), (int) event.getY());
 
 
@@ -715,10 +715,10 @@ public class Polyline2 extends q_2 {
     }
 
     public void showInfoWindow(GeoPoint eventPos) {
-        if (k == null) {
+        if (mInfoWindow == null) {
             return;
         }
-        k.open(this, eventPos, 0, 0);
+        mInfoWindow.open(this, eventPos, 0, 0);
     }
 
     public interface OnPolylineClickListener {
