@@ -1,14 +1,14 @@
 package co.lorvodex.xlink.core.model.data;
 
-import annotation.JvmField;
-import annotation.ApiMarker;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import annotations2.NotNull2;
 
-import util.AltitudeSelectListener;
+import util.BitUtils;
 
 /**
  * Decodes which remote modes a bitmask allows, both as booleans and as an ordered set.
@@ -24,7 +24,7 @@ public final class XossRemoteModeSet {
     @NotNull2
     private final Set<XossRemoteMode> supportSet;
 
-    @ApiMarker
+    @JvmOverloads
     public XossRemoteModeSet(int raw) {
         this.raw = raw;
         // raw and supportSet must be assigned before any registerSupport call, because that method
@@ -40,7 +40,7 @@ public final class XossRemoteModeSet {
 
     // Adds the mode to supportSet when its bit is set in raw.
     private final boolean registerSupport(XossRemoteMode remoteMode) {
-        boolean supported = AltitudeSelectListener.isBitSet(this.raw, remoteMode.bit);
+        boolean supported = BitUtils.isBitSet(this.raw, remoteMode.bit);
         if (supported) {
             this.supportSet.add(remoteMode);
         }

@@ -1,14 +1,14 @@
 package co.lorvodex.xlink.core.model.data;
 
-import annotation.JvmField;
-import annotation.ApiMarker;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import annotations2.NotNull2;
 
-import util.AltitudeSelectListener;
+import util.BitUtils;
 
 /**
  * Decodes which remote types a bitmask allows; positions come from each XossRemoteType's bit, not
@@ -25,7 +25,7 @@ public final class XossRemoteTypeSet {
     @NotNull2
     private final Set<XossRemoteType> supportSet;
 
-    @ApiMarker
+    @JvmOverloads
     public XossRemoteTypeSet(int raw) {
         this.raw = raw;
         // raw and supportSet must be set before registerSupport runs, since it reads raw and adds
@@ -41,7 +41,7 @@ public final class XossRemoteTypeSet {
 
     // Adds the type to supportSet when its bit is set in raw.
     private final boolean registerSupport(XossRemoteType remoteType) {
-        boolean supported = AltitudeSelectListener.isBitSet(this.raw, remoteType.bit);
+        boolean supported = BitUtils.isBitSet(this.raw, remoteType.bit);
         if (supported) {
             this.supportSet.add(remoteType);
         }

@@ -1,14 +1,14 @@
 package co.lorvodex.xlink.core.model.data;
 
-import annotation.JvmField;
-import annotation.ApiMarker;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmOverloads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import annotations2.NotNull2;
 
-import util.AltitudeSelectListener;
+import util.BitUtils;
 
 /**
  * Decodes a screen-feature bitmask into one boolean per XossScreenFeature plus the set of
@@ -41,7 +41,7 @@ public final class XossScreenFeatures {
     @NotNull2
     public final Set<XossScreenFeature> supportSet;
 
-    @ApiMarker
+    @JvmOverloads
     public XossScreenFeatures(int raw) {
         this.raw = raw;
         // raw and supportSet are assigned first because registerSupport reads raw and writes
@@ -60,7 +60,7 @@ public final class XossScreenFeatures {
 
     // Adds the feature to supportSet when its bit is set in raw.
     private final boolean registerSupport(XossScreenFeature feature) {
-        boolean supported = AltitudeSelectListener.isBitSet(this.raw, feature.bit);
+        boolean supported = BitUtils.isBitSet(this.raw, feature.bit);
         if (supported) {
             this.supportSet.add(feature);
         }
