@@ -38,21 +38,21 @@ open class BikeMeterDevice(device: SmartDevice) : BaseBleSensorDevice(device),
     }
 
     override fun setInitDoneCallBack(callback: () -> Unit) {
-        this.setInitializeCallBack(callback)
+        this.initializeCallBack = callback
     }
 
     /**
      * Passing null to the same setter removes the callback that setInitDoneCallBack installed.
      */
     override fun clearDoneCallBack() {
-        this.setInitializeCallBack(null)
+        this.initializeCallBack = null
     }
 
     override fun getmtuExchanged(): Int {
         return mtuExchanged
     }
 
-    override fun getDisReadFlow(): Flow<Boolean> {
+    override fun getDisReadFlow(): StateFlow<Boolean> {
         return disBleService.isDisRead
     }
 

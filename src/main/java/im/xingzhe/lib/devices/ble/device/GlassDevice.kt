@@ -10,6 +10,7 @@ import im.xingzhe.lib.devices.ble.XOSSSGFileHelper
 import im.xingzhe.lib.devices.ble.battery.BatteryController
 import im.xingzhe.lib.devices.ble.ble.base.BaseBleSensorDevice
 import im.xingzhe.lib.devices.ble.ble.characteristic.BatteryStatus
+import im.xingzhe.lib.devices.ble.ble.characteristic.remote.RemoteControlPointCharacteristics.RemoteControlPointOpCode
 import im.xingzhe.lib.devices.ble.ble.characteristic.remote.RemoteControlPointCharacteristics.RemoteControlPointOpCode.response
 import im.xingzhe.lib.devices.ble.ble.characteristic.remote.RemoteControlPointCharacteristics.RemoteControlPointOpCode.setDeviceTime
 import im.xingzhe.lib.devices.ble.ble.characteristic.remote.RemoteControlPointCharacteristics.RemoteControlPointOpCode.setDfu
@@ -123,11 +124,10 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
      */
     fun readPanelSettingFile(callback: () -> Unit) {
         xossCoroutineScope.launch {
-            getFile(
-                this@GlassDevice,
+            this@GlassDevice.getFile(
                 object : FileGetCallBack {
                     override fun getFileName(): String {
-                        return XOSSSGFileHelper.FILE.PANEL.getFileName()
+                        return XOSSSGFileHelper.FILE.PANEL.fileName
                     }
 
                     override fun onFileGetFailed() {
@@ -171,7 +171,7 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
     ) {
         // If the control point characteristic is unavailable, nothing is sent and callBack never
         // fires. Callers relying on a success or failure callback get neither.
-        remoteService.getRemoteControlPointResponsiveCharacteristics()?.executeRaw(
+        remoteService.remoteControlPointResponsiveCharacteristics?.executeRaw(
             remoteControlPointRequest.convertByteArray(),
             {
                 val commandResponse = RemoteControlPointResult.fromByteArray(it.raw)
@@ -187,7 +187,7 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
         remoteControlPointRequest: RemoteLiveDataRequest
 
     ) {
-        remoteService.getRemoteControlPointResponsiveCharacteristics()?.executeRaw(
+        remoteService.remoteControlPointResponsiveCharacteristics?.executeRaw(
             remoteControlPointRequest.convertByteArray(),
             {
 
@@ -201,12 +201,12 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
     }
 
     override fun getBatteryLevelFlow(): StateFlow<Int>? {
-        return batteryService.getBatteryLevelCharacteristic()?.getBatteryFlow()
+        return batteryService.batteryLevelCharacteristic?.batteryFlow
     }
 
 
     override fun getBatteryStatusFlow(): StateFlow<BatteryStatus>? {
-        return batteryService.getBatteryStatusCharacteristic()?.getBatteryStatus()
+        return batteryService.batteryStatusCharacteristic?.batteryStatus
     }
 
     /**
@@ -216,25 +216,25 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
         return DisInfo(
             name ?: "",
             address ?: "",
-            disBleService.getManufacturerName() ?: "",
-            disBleService.getModelName() ?: "",
-            disBleService.getSerialNumber() ?: "",
-            disBleService.getHardwareVersion() ?: "",
-            disBleService.getSoftwareVersion() ?: "",
-            disBleService.getFirmwareVersion() ?: "",
+            disBleService.manufacturerName ?: "",
+            disBleService.modelName ?: "",
+            disBleService.serialNumber ?: "",
+            disBleService.hardwareVersion ?: "",
+            disBleService.softwareVersion ?: "",
+            disBleService.firmwareVersion ?: "",
         )
     }
 
     override fun getDisReadFlow(): StateFlow<Boolean> {
-        return disBleService.isDisRead()
+        return disBleService.isDisRead
     }
 
 
     /**
      * 获取眼镜机器状态
      */
-    override fun getMachineStatusFlow(): StateFlow<RemoteMachineStatus>? {
-        return remoteService.getRemoteMachineStatusCharacteristics()?.getRemoteMachineStatus()
+    override fun getMachineStatusFlow(): StateFlow<RemoteMachineStatus?>? {
+        return remoteService.remoteMachineStatusCharacteristics?.remoteMachineStatus
     }
 
 
@@ -254,17 +254,17 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
      * 获取电池状态
      */
     override fun readBatteryStatus() {
-        batteryService.getBatteryStatusCharacteristic()?.read()
+        batteryService.batteryStatusCharacteristic?.read()
     }
 
 
     override fun readBatteryValue() {
-        batteryService.getBatteryLevelCharacteristic()?.read()
+        batteryService.batteryLevelCharacteristic?.read()
     }
 
 
     override fun readMachineStatusFlow() {
-        remoteService.getRemoteMachineStatusCharacteristics()?.read()
+        remoteService.remoteMachineStatusCharacteristics?.read()
     }
 
     override fun requestScreenLuminance(
@@ -281,13 +281,13 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
         )
         executeRequestControlData(
             RemoteControlPointRequest(
-                opCode = setScreenLuminance,
-                itemData = byteBuffer.array()
+                requestOpCode = setScreenLuminance,
+                requestParameter = byteBuffer.array()
             )
         ) {
             // Success requires a response opcode that echoes this request, a success result and a
             // non-empty parameter. Every other reply goes to failedCallback.
-            if (it.responseOpCode == response && it.requestOpCode == setScreenLuminance) {
+            if (it.responseOpCode == RemoteControlPointOpCode.response && it.requestOpCode == setScreenLuminance) {
                 if (it.resultOpCode == success) {
                     if (it.responseParameter.isNotEmpty()) {
                         val currentScreenLuminance = it.responseParameter.readInt8()
@@ -321,11 +321,11 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
         )
         executeRequestControlData(
             RemoteControlPointRequest(
-                opCode = setTimeOfSleep,
-                itemData = byteBuffer.array()
+                requestOpCode = setTimeOfSleep,
+                requestParameter = byteBuffer.array()
             )
         ) {
-            if (it.responseOpCode == response && it.requestOpCode == setTimeOfSleep) {
+            if (it.responseOpCode == RemoteControlPointOpCode.response && it.requestOpCode == setTimeOfSleep) {
                 if (it.resultOpCode == success) {
                     if (it.responseParameter.isNotEmpty()) {
                         // The reply is read as 16-bit little-endian, so the bytes 2C 01 give 300.
@@ -348,7 +348,7 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
      * characteristic is unavailable.
      */
     override fun sendCmdNoResult(req: RemoteLiveDataRequest) {
-        remoteService.getRemoteLiveDataCharacteristics()?.sendRawNoResult(
+        remoteService.remoteLiveDataCharacteristics?.sendRawNoResult(
             req.convertByteArray()
         )
     }
@@ -359,7 +359,7 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
     ) {
         // This is sent the same way as sendCmdNoResult, on the live data characteristic with no
         // reply.
-        remoteService.getRemoteLiveDataCharacteristics()?.sendRawNoResult(
+        remoteService.remoteLiveDataCharacteristics?.sendRawNoResult(
             req.convertByteArray()
         )
     }
@@ -406,11 +406,11 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
         d(hexStringBuffer.toString())
         executeRequestControlData(
             RemoteControlPointRequest(
-                opCode = setDeviceTime,
-                itemData = byteBuffer.array()
+                requestOpCode = setDeviceTime,
+                requestParameter = byteBuffer.array()
             )
         ) {
-            if (it.responseOpCode == response && it.requestOpCode == setDeviceTime) {
+            if (it.responseOpCode == RemoteControlPointOpCode.response && it.requestOpCode == setDeviceTime) {
                 if (it.resultOpCode == success) {
                     successCallback()
                 } else {
@@ -429,11 +429,11 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
             .array()
         executeRequestControlData(
             RemoteControlPointRequest(
-                opCode = setDfu,
-                itemData = data
+                requestOpCode = setDfu,
+                requestParameter = data
             )
         ) {
-            if (it.responseOpCode == response && it.requestOpCode == setDfu) {
+            if (it.responseOpCode == RemoteControlPointOpCode.response && it.requestOpCode == setDfu) {
                 if (it.resultOpCode == success) {
                     successCallback()
                 } else {
@@ -472,9 +472,9 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
             )
         )
         executeRequestControlData(
-            RemoteControlPointRequest(opCode = setScreenLuminance, itemData = byteBuffer.array())
+            RemoteControlPointRequest(requestOpCode = setScreenLuminance, requestParameter = byteBuffer.array())
         ) {
-            if (it.responseOpCode == response && it.requestOpCode == setScreenLuminance) {
+            if (it.responseOpCode == RemoteControlPointOpCode.response && it.requestOpCode == setScreenLuminance) {
                 if (it.resultOpCode == success) {
                     successCallback()
                 } else {
@@ -501,10 +501,10 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
         executeRequestControlData(
 
             RemoteControlPointRequest(
-                opCode = setTimeOfSleep, itemData = byteBuffer.array()
+                requestOpCode = setTimeOfSleep, requestParameter = byteBuffer.array()
             )
         ) {
-            if (it.responseOpCode == response && it.requestOpCode == setTimeOfSleep) {
+            if (it.responseOpCode == RemoteControlPointOpCode.response && it.requestOpCode == setTimeOfSleep) {
                 if (it.resultOpCode == success) {
                     successCallback()
                 } else {

@@ -159,7 +159,7 @@ class LightDevice(
     ) {
         lightService.lightControlPointResponsiveCharacteristics?.executeRaw(
             lightControlPointRequest.convertByteArray(),
-            { _, it ->
+            {
                 val response = LightControlPointResult.fromByteArray(it.raw)
                 successCallBack(response)
             },
@@ -189,7 +189,7 @@ class LightDevice(
     suspend fun executeRequestSynced(request: LightControlPointRequest): LightControlPointResult? {
         lightService.lightControlPointResponsiveCharacteristics?.executeRaw(
             request.convertByteArray(),
-            { _, raw ->
+            { raw ->
                 responseContinuation?.let{
                     val response = LightControlPointResult.fromByteArray(raw.raw)
                     it.resume(response)
@@ -213,7 +213,7 @@ class LightDevice(
 
 
     override fun getLightCurrentAnimationID(
-        successCallback: (Long) -> Unit,
+        successCallback: (Long?) -> Unit,
         failedCallback: () -> Unit
     ) {
         // The getter sends the same opcode as the setter, but with an all-ones parameter, and
@@ -281,7 +281,7 @@ class LightDevice(
 
 
 
-    override fun isLightNavOn(successCallback: (Boolean) -> Unit, failedCallback: () -> Unit) {
+    override fun isLightNavOn(successCallback: (Boolean?) -> Unit, failedCallback: () -> Unit) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.NavigationEnable,
@@ -342,7 +342,7 @@ class LightDevice(
     }
 
 
-    override fun isLightBrakeWarningOn(successCallback: (Boolean) -> Unit, failedCallback: () -> Unit) {
+    override fun isLightBrakeWarningOn(successCallback: (Boolean?) -> Unit, failedCallback: () -> Unit) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.BrakeDetectionEnable,
@@ -463,7 +463,7 @@ class LightDevice(
     }
 
     override fun getLightCurrentTeamFlashAnimationID(
-        successCallback: (Long) -> Unit,
+        successCallback: (Long?) -> Unit,
         failedCallback: () -> Unit
     ) {
         executeRequestFailToReadStatus(
@@ -526,7 +526,7 @@ class LightDevice(
     }
 
     override fun isLightTeamFlashOn(
-        successCallback: (Boolean) -> Unit,
+        successCallback: (Boolean?) -> Unit,
         failedCallback: () -> Unit
     ) {
         executeRequestFailToReadStatus(
@@ -694,7 +694,7 @@ class LightDevice(
     override fun resetDevice(successCallback: () -> Unit, failedCallback: () -> Unit) {
         // This returns at once, and the request runs in the device scope. readStatus is false, so
         // a failed reset does not trigger a status read.
-        getDeviceScope(bleSensorDevice).launch {
+        bleSensorDevice.getDeviceScope().launch {
             executeRequestFailToReadStatus(
                 LightControlPointRequest(LightControlPointOpCode.reset),
                 { response ->
@@ -718,7 +718,7 @@ class LightDevice(
 
     // Reads all function settings one by one into the machine status, then refreshes it.
     override fun readFunctionStatus(callback: () -> Unit) {
-        getDeviceScope(bleSensorDevice).launch {
+        bleSensorDevice.getDeviceScope().launch {
             // The outer catch makes sure callback runs even when a synced request throws. Settings
             // read before the throw stay cached, and later ones are skipped.
             try {
@@ -866,7 +866,7 @@ class LightDevice(
     /*
     * RX Light Control Point Characteristics
     * */
-    override val lightMachineStatusFlow: StateFlow<LightMachineStatus>?
+    override val lightMachineStatusFlow: StateFlow<LightMachineStatus?>?
         get() = lightService.lightMachineStatusCharacteristics?.lightMachineStatus
 
     override fun isNavigationEnable(): Boolean {
@@ -903,12 +903,12 @@ class LightDevice(
 
 
     override fun setInitDoneCallBack(callback: () -> Unit) {
-        bleSensorDevice.setInitializeCallBack(callback)
+        bleSensorDevice.initializeCallBack = callback
     }
 
     override fun clearDoneCallBack() {
         // Passing null removes any callback set by setInitDoneCallBack.
-        bleSensorDevice.setInitializeCallBack(null)
+        bleSensorDevice.initializeCallBack = null
     }
 
     override fun readLightMachineStatus(): Boolean {

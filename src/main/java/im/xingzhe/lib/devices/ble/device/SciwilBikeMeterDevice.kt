@@ -11,7 +11,7 @@ import im.xingzhe.lib.devices.ble.ble.services.BatteryService
 import im.xingzhe.lib.devices.ble.ble.services.DisBleService
 import im.xingzhe.lib.devices.ble.ble.services.RemoteService
 import im.xingzhe.lib.devices.ble.glass.GlassDeviceController
-import im.xingzhe.lib.devices.sprint.MtuRequestCallback
+import im.xingzhe.lib.devices.core.ble.MtuRequestCallback
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -61,7 +61,7 @@ class SciwilBikeMeterDevice(device: SmartDevice) : BaseBleSensorDevice(device), 
     }
 
     override fun isInitDone(): Boolean {
-        return super.getInitializationState()
+        return super.initializationState
     }
 
     override fun getmtuExchanged(): Int {
@@ -69,18 +69,18 @@ class SciwilBikeMeterDevice(device: SmartDevice) : BaseBleSensorDevice(device), 
     }
 
     override fun setInitDoneCallBack(callback: () -> Unit) {
-        super.setInitializeCallBack(callback)
+        super.initializeCallBack = callback
     }
 
     /**
      * Passing null removes the callback set by setInitDoneCallBack.
      */
     override fun clearDoneCallBack() {
-        super.setInitializeCallBack(null)
+        super.initializeCallBack = null
     }
 
     override fun getDisReadFlow(): StateFlow<Boolean> {
-        return disBleService.isDisRead()
+        return disBleService.isDisRead
     }
 
     /**
@@ -90,12 +90,12 @@ class SciwilBikeMeterDevice(device: SmartDevice) : BaseBleSensorDevice(device), 
     override fun getDisInfo(): DisInfo {
         return DisInfo(name ?: "",
             address ?: "",
-            disBleService.getManufacturerName() ?: "",
-            disBleService.getModelName() ?: "",
-            disBleService.getSerialNumber() ?: "",
-            disBleService.getHardwareVersion() ?: "",
-            disBleService.getSoftwareVersion() ?: "",
-            disBleService.getFirmwareVersion() ?: ""
+            disBleService.manufacturerName ?: "",
+            disBleService.modelName ?: "",
+            disBleService.serialNumber ?: "",
+            disBleService.hardwareVersion ?: "",
+            disBleService.softwareVersion ?: "",
+            disBleService.firmwareVersion ?: ""
         )
     }
 

@@ -87,7 +87,7 @@ public class StandardCadenceDevice extends AbsBleDevice {
         });
     }
 
-    static class CadenceGattCallback extends SimpleBluetoothGattCallbackCompat<StandardCadenceDevice> {
+    public static class CadenceGattCallback extends SimpleBluetoothGattCallbackCompat<StandardCadenceDevice> {
 
         public CadenceGattCallback(StandardCadenceDevice client) {
             super(client);

@@ -164,7 +164,7 @@ class SwitchableCadenceSpeedDevice : StandardCadenceDevice, SwitchableCadenceCon
         readCompletedCount++
         if (readCompletedCount >= totalReadOperations) {
             Log.d(device.name, "onDeviceInfoReadCompleted")
-            getDeviceScope(this).launch(Dispatchers.IO) {
+            this.getDeviceScope().launch(Dispatchers.IO) {
                 // This short pause after the last DIS read comes before readers are told the info
                 // is complete.
                 delay(300L)

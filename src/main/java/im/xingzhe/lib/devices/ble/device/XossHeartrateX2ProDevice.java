@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import app.function.ValueCallback2;
+import kotlin.jvm.functions.Function1;
 
 import im.xingzhe.lib.devices.api.SmartDevice;
 import im.xingzhe.lib.devices.base.BleDataDispatcher;
@@ -180,7 +180,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
      * the last failure reports (false, 0).
      */
     @Override
-    public void getHeartrateAlertStateWithCallback(int retryCount, @NotNull2 ValueCallback2<? super Pair<Boolean, Integer>, Unit> valueCallback2) {
+    public void getHeartrateAlertStateWithCallback(int retryCount, @NotNull2 Function1<? super Pair<Boolean, Integer>, Unit> valueCallback2) {
         ByteBuffer content = ByteBuffer.allocate(2);
         content.put((byte) 0X00);
         content.put((byte) 0X00);
@@ -212,7 +212,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
     }
 
     @Override
-    public void getMemoryUseWithCallback(@NonNull ValueCallback2<? super Pair<Long, Long>, Unit> valueCallback2) {
+    public void getMemoryUseWithCallback(@NonNull Function1<? super Pair<Long, Long>, Unit> valueCallback2) {
         Command command = Commands.create(9,null);
         try{
             Command response = execute(command);
@@ -241,7 +241,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
      * else is retried by recursion, and after retryCount + 1 attempts, 7 is reported.
      */
     @Override
-    public void getRecordModeWithCallback(int retryCount, @NonNull ValueCallback2<? super Integer, Unit> valueCallback2) {
+    public void getRecordModeWithCallback(int retryCount, @NonNull Function1<? super Integer, Unit> valueCallback2) {
         ByteBuffer content = ByteBuffer.allocate(1);
         content.put((byte) 0XFF);
         Command command = Commands.create(118,content.array());
@@ -273,7 +273,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
      * report 7.
      */
     @Override
-    public void getRecordStateWithCallback(int retryCount, @NonNull ValueCallback2<? super Integer, Unit> valueCallback2) {
+    public void getRecordStateWithCallback(int retryCount, @NonNull Function1<? super Integer, Unit> valueCallback2) {
         Command command = Commands.create(117,null);
         try{
             Command response = execute(command);
@@ -302,7 +302,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
      * RECORD_STEP_ENABLE is accepted, and after the retries run out, 7 is reported.
      */
     @Override
-    public void getRecordStepStateWithCallback(int retryCount, @NonNull ValueCallback2<? super Integer, Unit> valueCallback2) {
+    public void getRecordStepStateWithCallback(int retryCount, @NonNull Function1<? super Integer, Unit> valueCallback2) {
         Command command = Commands.create(114,null);
         try{
             Command response = execute(command);
@@ -410,7 +410,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
     }
 
     @Override
-    public void resetDeviceWithCallback(int retryCount, @NonNull ValueCallback2<? super Boolean, Unit> valueCallback2) {
+    public void resetDeviceWithCallback(int retryCount, @NonNull Function1<? super Boolean, Unit> valueCallback2) {
         ByteBuffer content = ByteBuffer.allocate(1);
         content.put((byte) 0X00);
         byte reset = X2PCmdValue.ResetCmd.RESET_DATA;
@@ -443,7 +443,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
     }
 
     @Override
-    public void setRecordModeWithCallback(boolean autoRecord, int retryCount, @NonNull ValueCallback2<? super Integer,
+    public void setRecordModeWithCallback(boolean autoRecord, int retryCount, @NonNull Function1<? super Integer,
                                                   Unit> valueCallback2) {
         // autoRecord true sends 0 and false sends 1. The reply must be RECORD_MODE_AUTO or
         // RECORD_MODE_MANUAL, otherwise the same request is retried, ending with 7.
@@ -477,7 +477,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
     }
 
     @Override
-    public void setTimeWithCallback(@NonNull ValueCallback2<? super Boolean, Unit> valueCallback2) {
+    public void setTimeWithCallback(@NonNull Function1<? super Boolean, Unit> valueCallback2) {
         // The payload is the current Unix time in whole seconds, packed into four bytes.
         int second = (int) (System.currentTimeMillis() / 1000);
         byte[] byteTime = new byte[4];
@@ -540,7 +540,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
      * retries like the other callback methods, and 7 is reported at the end.
      */
     @Override
-    public void stopRecordWithCallback(int retryCount, @NonNull ValueCallback2<? super Integer, Unit> valueCallback2) {
+    public void stopRecordWithCallback(int retryCount, @NonNull Function1<? super Integer, Unit> valueCallback2) {
         ByteBuffer content = ByteBuffer.allocate(1);
         content.put((byte) 0X02);
         Command command = Commands.create(117,content.array());

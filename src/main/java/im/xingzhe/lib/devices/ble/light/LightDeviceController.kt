@@ -13,7 +13,7 @@ interface LightDeviceController {
     /**
      * Nullable, so callers must cope with an implementation that exposes no status stream.
      */
-    val lightMachineStatusFlow: StateFlow<LightMachineStatus>?
+    val lightMachineStatusFlow: StateFlow<LightMachineStatus?>?
     fun clearDoneCallBack()
     /**
      * The callback takes Long?, so a successful read can still deliver null, which is distinct

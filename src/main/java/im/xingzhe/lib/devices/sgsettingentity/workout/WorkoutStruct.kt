@@ -14,7 +14,7 @@ data class WorkoutStruct(var name: String    = "",
             try {
                 var list: List<String>? = s.split(" ")
                 // Input with no space splits into one element, so the default struct is returned.
-                list = if(list.size<=1){
+                list = if(list!!.size<=1){
                     null
                 }else{
                     list

@@ -161,10 +161,9 @@ class FTMSBleService(device: BaseBleSensorDevice) : BaseBleService(device) {
         // When the responsive wrapper is still null, before initialization() has reached it, the
         // request is skipped and callBack is never invoked, so neither success nor failure fires.
         FTMSControlPointResponsiveCharacteristics?.executeRaw(
-            ftmsControlRequest.convertByteArray()
-        ) { _, response ->
-            callBack.invoke(FTMSControlResponse.fromByteArray(response.raw))
-        }
+            ftmsControlRequest.convertByteArray(), { response ->
+                callBack.invoke(FTMSControlResponse.fromByteArray(response.raw))
+            })
     }
 
     //精度 0.5

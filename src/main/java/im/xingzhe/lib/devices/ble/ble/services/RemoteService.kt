@@ -27,9 +27,8 @@ class RemoteService(device: BaseBleSensorDevice) : BaseBleService(device) {
             // The same control point instance is both the written and the notifying side of the
             // responsive wrapper, with notify switched on.
             remoteControlPointResponsiveCharacteristics = BaseResponsiveCharacteristic(
-                characteristic = it,
-                notifiableCharacteristic = it,
-                enableNotify = true
+                cmdCharacteristics = it,
+                responsiveCharacteristic = it
             )
             remoteControlPointCharacteristics = it
         }

@@ -36,43 +36,43 @@ class SyncDisBleService(device: BaseBleSensorDevice) : BaseBleService(device) {
         // The six characteristics are read one after another in this order, each through
         // readSynced(3000) before the next is created.
         BaseBleCharacteristic.from(
-            characteristicUUID = SpecificationAttributes.BLE_DEVICE_MANUFACTURER_CHARACTERISTIC,
-            service = this
+            targetUUid = SpecificationAttributes.BLE_DEVICE_MANUFACTURER_CHARACTERISTIC,
+            bleService = this
         ) { _, characteristic ->
             manufacturerName = BluetoothCharacteristicParseUtils.parseBluetoothData(characteristic.value) ?: ""
         }.readSynced(3000)
 
         BaseBleCharacteristic.from(
-            characteristicUUID = SpecificationAttributes.BLE_DEVICE_MODEL_CHARACTERISTIC,
-            service = this
+            targetUUid = SpecificationAttributes.BLE_DEVICE_MODEL_CHARACTERISTIC,
+            bleService = this
         ) { _, characteristic ->
             modelName = BluetoothCharacteristicParseUtils.parseBluetoothData(characteristic.value) ?: ""
         }.readSynced(3000)
 
         BaseBleCharacteristic.from(
-            characteristicUUID = SpecificationAttributes.BLE_DEVICE_INFORMATION_FIRMWARE_CHARACTERISTIC,
-            service = this
+            targetUUid = SpecificationAttributes.BLE_DEVICE_INFORMATION_FIRMWARE_CHARACTERISTIC,
+            bleService = this
         ) { _, characteristic ->
             firmwareVersion = BluetoothCharacteristicParseUtils.parseBluetoothData(characteristic.value) ?: ""
         }.readSynced(3000)
 
         BaseBleCharacteristic.from(
-            characteristicUUID = SpecificationAttributes.BLE_DEVICE_SERIAL_CHARACTERISTIC,
-            service = this
+            targetUUid = SpecificationAttributes.BLE_DEVICE_SERIAL_CHARACTERISTIC,
+            bleService = this
         ) { _, characteristic ->
             serialNumber = BluetoothCharacteristicParseUtils.parseBluetoothData(characteristic.value) ?: ""
         }.readSynced(3000)
 
         BaseBleCharacteristic.from(
-            characteristicUUID = SpecificationAttributes.BLE_DEVICE_INFORMATION_HARDWARE_CHARACTERISTIC,
-            service = this
+            targetUUid = SpecificationAttributes.BLE_DEVICE_INFORMATION_HARDWARE_CHARACTERISTIC,
+            bleService = this
         ) { _, characteristic ->
             hardwareVersion = BluetoothCharacteristicParseUtils.parseBluetoothData(characteristic.value) ?: ""
         }.readSynced(3000)
 
         BaseBleCharacteristic.from(
-            characteristicUUID = SpecificationAttributes.BLE_DEVICE_INFORMATION_SOFTWARE_CHARACTERISTIC,
-            service = this
+            targetUUid = SpecificationAttributes.BLE_DEVICE_INFORMATION_SOFTWARE_CHARACTERISTIC,
+            bleService = this
         ) { _, characteristic ->
             softwareVersion = BluetoothCharacteristicParseUtils.parseBluetoothData(characteristic.value) ?: ""
         }.readSynced(3000)

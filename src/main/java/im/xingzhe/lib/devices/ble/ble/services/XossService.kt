@@ -17,8 +17,8 @@ class XossService(device: BaseBleSensorDevice) : BaseBleService(device) {
         // not passed, so the wrapper's default applies.
         xossResponsiveCharacteristic = XossCmdCharacteristics(this).let {
             BaseResponsiveCharacteristic(
-                characteristic = it,
-                notifiableCharacteristic = it
+                cmdCharacteristics = it,
+                responsiveCharacteristic = it
             )
         }
     }

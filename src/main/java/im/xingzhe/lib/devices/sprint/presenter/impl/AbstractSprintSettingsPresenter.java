@@ -390,7 +390,6 @@ public class AbstractSprintSettingsPresenter implements SprintListener, SprintSe
         mSettings.setPersonalSettings(ps);
     }
 
-    @Override
     public void setUnit(@PersonalSettings.UNIT int unit) {
         if (shouldRequestSettings()) {
             return;

@@ -16,7 +16,7 @@ fun XossDevice.deleteFile(fileDeleteCallBack: FileDeleteCallBack) {
             command ?: return
             // Only status reports for command 13 settle a delete. Other commands pass through and
             // leave the listener registered.
-            if (command.cmd == 13) {
+            if (command.cmd.toInt() == 13) {
                 if (status == 0) {
                     fileDeleteCallBack?.let {
                         d("File delete success : " + it.fileName)
@@ -50,7 +50,7 @@ fun XossDevice.getFile(fileGetCallBack: FileGetCallBack) {
     tempListener = object : SprintListener {
         override fun onCmdStatus(command: Command?, status: Int, data: ByteArray?) {
             command ?: return
-            if (command.cmd == 5) {
+            if (command.cmd.toInt() == 5) {
                 when (status) {
                     // Status 0 does not finish the request. Success is reported only from
                     // onFileReceived.
@@ -79,7 +79,7 @@ fun XossDevice.getFile(fileGetCallBack: FileGetCallBack) {
 
         override fun onProgressUpdate(command: Command?, percent: Float) {
             command ?: return
-            if (command.cmd == 5) {
+            if (command.cmd.toInt() == 5) {
                 fileGetCallBack.onProgress(percent)
             }
         }
@@ -108,7 +108,7 @@ fun XossDevice.sendFile(fileSendCallBack: FileSendCallBack) {
             command ?: return
             // Status 0 for command 7 is success, and any other value is failure. Either way the
             // listener is removed.
-            if (command.cmd == 7) {
+            if (command.cmd.toInt() == 7) {
                 if (status == 0) {
                     fileSendCallBack?.let {
                         d("File send success : " + it.file)
@@ -127,7 +127,7 @@ fun XossDevice.sendFile(fileSendCallBack: FileSendCallBack) {
 
         override fun onProgressUpdate(command: Command?, percent: Float) {
             command ?: return
-            if (command.cmd == 7) {
+            if (command.cmd.toInt() == 7) {
                 fileSendCallBack.onProgress(percent)
             }
         }
