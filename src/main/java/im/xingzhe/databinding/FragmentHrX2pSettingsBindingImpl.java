@@ -388,27 +388,27 @@ public class FragmentHrX2pSettingsBindingImpl extends FragmentHrX2pSettingsBindi
         }
         if ((dirtyFlags & 0x9L) != 0) {
             this.genderRow.setVisibility(genderRowVisibility);
-            BindingAdaptersKt.visibility(this.profileFilledView, profileComplete);
+            BindingAdapters.visibility(this.profileFilledView, profileComplete);
             this.maxHeartRateRow.setVisibility(maxHeartRateRowVisibility);
             this.lthrRow.setVisibility(lthrRowVisibility);
             this.timeZoneRow.setVisibility(timeZoneRowVisibility);
-            BindingAdaptersKt.getGenderText(this.genderText, genderValue);
+            BindingAdapters.getGenderText(this.genderText, genderValue);
             this.birthDayRow.setVisibility(birthDayRowVisibility);
-            BindingAdaptersKt.date(this.birthDayText, birthdayInSecond);
+            BindingAdapters.date(this.birthDayText, birthdayInSecond);
             this.heightRow.setVisibility(heightRowVisibility);
             this.weightRow.setVisibility(weightRowVisibility);
             // The label shares the weight row's visibility, so it hides together with a missing
             // weight.
             this.weightLabel.setVisibility(weightRowVisibility);
-            BindingAdaptersKt.setSGTimeZoneText(this.timeZoneText, timeZoneValue);
+            BindingAdapters.setSGTimeZoneText(this.timeZoneText, timeZoneValue);
         }
         // A unit type change alone reaches this block. A hidden row still has a formatted 0
         // written to its text.
         if ((dirtyFlags & 0xdL) != 0) {
-            BindingAdaptersKt.setUserHeartRate(this.maxHeartRateText, maxHeartRateValue, unitType);
-            BindingAdaptersKt.setUserHeartRate(this.lthrText, lthrValue, unitType);
-            BindingAdaptersKt.setUserHeight(this.heightText, heightValue, unitType);
-            BindingAdaptersKt.setUserWeight(this.weightText, weightValue, unitType);
+            BindingAdapters.setUserHeartRate(this.maxHeartRateText, maxHeartRateValue, unitType);
+            BindingAdapters.setUserHeartRate(this.lthrText, lthrValue, unitType);
+            BindingAdapters.setUserHeight(this.heightText, heightValue, unitType);
+            BindingAdapters.setUserWeight(this.weightText, weightValue, unitType);
         }
     }
 
