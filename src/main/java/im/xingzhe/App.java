@@ -1064,7 +1064,7 @@ public class App extends BaseApplication implements DeviceApplication {
         }).start();
     }
 
-    public long getUserId() {
+    public long getUserId_2() {
         return checkSigninUserId();
     }
 
@@ -1100,7 +1100,7 @@ public class App extends BaseApplication implements DeviceApplication {
      */
     protected void restartAccountServices() {
         long stateVersion = getSigninStateVersion();
-        accountSubscription.set(Observable.fromCallable(this::getUserId)
+        accountSubscription.set(Observable.fromCallable(this::getUserId_2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userId -> {

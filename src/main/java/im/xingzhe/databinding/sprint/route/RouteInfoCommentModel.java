@@ -42,7 +42,7 @@ public class RouteInfoCommentModel extends BaseObservable {
         SpannableStringBuilder spannableStringBuilder = null;
         TextPaint textPaint = new TextPaint();
         App app = (App) ((Activity) context).getApplication();
-        long currentUserId = app.getCurrentUserId();
+        long currentUserId = app.getUserId_2();
         int nameColor = context.getResources().getColor(R.color.topic_text_red_color);
         String content = comment.getContent();
         spannableStringBuilder = new SpannableStringBuilder(content);
@@ -84,7 +84,7 @@ public class RouteInfoCommentModel extends BaseObservable {
     @Bindable
     public int getNameColor() {
         App app = (App) ((Activity) context).getApplication();
-        long currentUserId = app.getCurrentUserId();
+        long currentUserId = app.getUserId_2();
         int nameColor = context.getResources().getColor(R.color.topic_text_red_color);
         if(currentUserId == comment.getUserId()) {
            return  nameColor;
