@@ -52,6 +52,22 @@ object XLink {
         return XLinkCore.getInstance().coreStore.value
     }
 
+    /**
+     * The same objects as getDeviceManager(), getDeviceStorage() and getAncsManager(), for callers
+     * that read them as properties.
+     */
+    @get:JvmName("deviceManager")
+    val deviceManager: IXLinkDeviceManager
+        get() = getDeviceManager()
+
+    @get:JvmName("deviceStorage")
+    val deviceStorage: IXLinkDeviceStorage
+        get() = getDeviceStorage()
+
+    @get:JvmName("ancsManager")
+    val ancsManager: IXLinkAncsManager
+        get() = getAncsManager()
+
     fun setNameSpace(namespace: String) {
         XLinkCore.getInstance().tag = namespace
     }
