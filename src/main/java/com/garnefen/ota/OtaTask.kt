@@ -33,7 +33,10 @@ class OtaTask private constructor() {
         const val REQUEST_FAILED = -1
         const val REQUEST_SUCCESS = 0
 
-        val instance: OtaTask by lazy { OtaTask() }
+        private val lazyInstance: OtaTask by lazy { OtaTask() }
+
+        @JvmStatic
+        fun getInstance(): OtaTask = lazyInstance
     }
 
     private var mProxy: OtaProxy? = null
@@ -272,7 +275,7 @@ class OtaTask private constructor() {
                                 }
                                 sendOtaBundle(index, fileInputStream!!)
                                 index++
-                                handler?.postDelayed(this, delayHolder.delay)
+                                handler?.postDelayed(this, delayHolder.getDelay())
                             } else {
                                 handler?.removeCallbacksAndMessages(null)
                                 fileInputStream!!.close()
