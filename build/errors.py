@@ -255,9 +255,9 @@ def update_left_out(files, rules):
     own_errors = {}
     candidates = set(files) - left
 
-    def settle(candidates, closure, max_rounds):
-        """Drops files with errors (and, with closure, the files that name theirs) until kotlinc
-        and javac pass; returns the files left, or None after max_rounds."""
+    def settle(candidates, scope, max_rounds):
+        """Drops files with errors, and the files of scope that name theirs, until kotlinc and
+        javac pass; returns the files left, or None after max_rounds."""
         for round_no in range(1, max_rounds + 1):
             kt = sorted(f for f in candidates if f.endswith(".kt"))
             java = sorted(f for f in candidates if f.endswith(".java"))
@@ -275,23 +275,23 @@ def update_left_out(files, rules):
             for f in bad:
                 own_errors[f] = errs[f]
             print("%s round %d: %d Kotlin and %d Java files compiled, %d with errors" % (
-                "drop" if closure else "grow", round_no, len(kt), len(java), len(bad)), flush=True)
+                "drop" if scope is None else "grow", round_no, len(kt), len(java), len(bad)), flush=True)
             if not bad:
                 return candidates
             dropped = set(bad)
-            frontier = set(bad) if closure else set()
+            frontier = set(bad)
             while frontier:
-                frontier = index.users(frontier, candidates - dropped)
+                frontier = index.users(frontier, (candidates if scope is None else scope) - dropped)
                 dropped |= frontier
             candidates = candidates - dropped
         return None
 
-    candidates = settle(candidates, True, 1000)
+    candidates = settle(candidates, None, 1000)
     # the names that dropped files share with others are a rough guide: files dropped only for
-    # them come back, and are dropped again one by one if they fail
+    # them come back, and are dropped again if they fail (with those of them that name these)
     retry = set(files) - candidates - left - set(own_errors)
     if retry:
-        grown = settle(candidates | retry, False, 4)
+        grown = settle(candidates | retry, retry, 6)
         if grown is not None:
             candidates = grown
     # write the list
