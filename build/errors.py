@@ -291,7 +291,7 @@ def update_left_out(files, rules):
     # them come back, and are dropped again if they fail (with those of them that name these)
     retry = set(files) - candidates - left - set(own_errors)
     if retry:
-        grown = settle(candidates | retry, retry, 6)
+        grown = settle(candidates | retry, retry, 3)
         if grown is not None:
             candidates = grown
     # write the list
