@@ -343,8 +343,8 @@ def report(files, rules, only_parts, only_files):
         per_part[part_of(f, rules) if not f.startswith("(") else "(compiler)"].append(f)
     totals = collections.Counter(part_of(f, rules) for f in files)
     for part in sorted(per_part):
-        bad = per_part[part]
-        if only_parts and part not in only_parts or only_files and not any(f in only_files for f in bad):
+        bad = [f for f in per_part[part] if not only_files or f in only_files]
+        if only_parts and part not in only_parts or not bad:
             continue
         lines.append("== part %s: %d files with errors (of %d) ==" % (part, len(bad), totals[part]))
         for f in bad:
