@@ -22,7 +22,7 @@ public class UpyunUploadTask<T> extends CallbackTask{
         String saveKey = params.get("saveKey");
 
         try {
-            String url = upyun.api.utils.b_2.uploadToUPYun(sourceFile, saveKey);
+            String url = upyun.api.utils.UpYunUtils.uploadToUPYun(sourceFile, saveKey);
             listener.getResult(true, url);
         } catch (UpYunException e) {
             e.printStackTrace();

@@ -1,7 +1,12 @@
 package im.xingzhe.util;
 
 /**
- * Another name of RetrofitUtils: a Retrofit service of an API on a base address.
+ * RetrofitUtils under the name the payment presenter uses: a Retrofit service of an API on a
+ * base address.
  */
-public class ApiServiceFactory extends RetrofitUtils {
+public class ApiServiceFactory {
+
+    public static <T> T createApiService(String endPoint, Class<T> apiService) {
+        return RetrofitUtils.createApiService(endPoint, apiService);
+    }
 }

@@ -168,7 +168,7 @@ public class BitmapUtil2 {
         Bitmap bitmap = null;
         String filePath = null;
         try {
-            filePath = ContentUriUtils.getFileAbsolutePath(context, avatarUri);
+            filePath = UriFileUtils.getFileAbsolutePath(context, avatarUri);
             if (filePath == null) {
                 return false;
             }

@@ -2,7 +2,7 @@ package im.xingzhe.util;
 
 import android.content.Context;
 
-import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.common.config.WebHosts;
 import im.xingzhe.util.sync.AppUtils;
 
 import java.util.Locale;
@@ -24,7 +24,7 @@ public class CommonUtil extends CommonUtils {
      * The app's web host, with a trailing separator, for pages opened in the web screen.
      */
     public static String getWebHost() {
-        return "https://" + BiciHttpClient.DOMAIN_BASE + "/";
+        return "https://" + WebHosts.getBase() + "/";
     }
 
     /**

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import com.amap.api.maps.model.LatLng;
 
 import im.xingzhe.R;
-import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.chart.bean.IPoint;
+import im.xingzhe.common.config.WebHosts;
 import im.xingzhe.util.sync.AppUtils;
 
 import java.io.File;
@@ -86,6 +87,11 @@ public class CommonUtils {
         return AppUtils.isPointValid(location);
     }
 
+    /** A track point (Trackpoint, ITrackPoint) by its latitude and longitude. */
+    public static boolean isPointValid(IPoint point) {
+        return point != null && isPointValid(point.getLatitude(), point.getLongitude());
+    }
+
     public static boolean isPointValid(double lat, double lng) {
         return AppUtils.isPointValid(lat, lng);
     }
@@ -133,7 +139,7 @@ public class CommonUtils {
      * The crash tips page of the app's web host; CrashTipsActivity turns the scheme back to http.
      */
     public static String getCrashTipsUrl() {
-        return "xingzhe.crash://" + BiciHttpClient.DOMAIN_BASE + "/app/crash_tips/";
+        return "xingzhe.crash://" + WebHosts.getBase() + "/app/crash_tips/";
     }
 
     public static Intent newIntent(Context context, Class<?> cls) {

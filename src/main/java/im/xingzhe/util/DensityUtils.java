@@ -17,6 +17,11 @@ public class DensityUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** The int form, for Kotlin callers (Kotlin does not widen an Int argument to Float). */
+    public static int dp2px(Context context, int dp) {
+        return dp2px(context, (float) dp);
+    }
+
     public static int px2dp(float px) {
         return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
     }

@@ -251,7 +251,7 @@ class DialogXUtils {
                 .setCancelable(false)
                 .setCustomView(object : OnBindView<BottomDialog>(R.layout.layout_dialogx_bottom_edit_text) {
                     override fun onBind(dialog: BottomDialog, v: View) {
-                        val editText = v.findViewById<EditText>(R.id.etInput)
+                        val editText = v.findViewById<EditText>(R.id.etInput)!!
                         etInput = editText
                         editText.setText(initialText)
                         if (hint != null) {
@@ -380,10 +380,10 @@ class DialogXUtils {
                 .setTitle(title)
                 .setCustomView(object : OnBindView<BottomDialog>(R.layout.layout_dialogx_number_unit_picker) {
                     override fun onBind(dialog: BottomDialog, v: View) {
-                        val panelDecimal = v.findViewById<android.widget.FrameLayout>(R.id.panelDecimal)
-                        val intPicker = v.findViewById<NumberPicker>(R.id.npInteger)
-                        val decPicker = v.findViewById<NumberPicker>(R.id.npDecimal)
-                        val unitText = v.findViewById<TextView>(R.id.tvIntegerUnit)
+                        val panelDecimal = v.findViewById<android.widget.FrameLayout>(R.id.panelDecimal)!!
+                        val intPicker = v.findViewById<NumberPicker>(R.id.npInteger)!!
+                        val decPicker = v.findViewById<NumberPicker>(R.id.npDecimal)!!
+                        val unitText = v.findViewById<TextView>(R.id.tvIntegerUnit)!!
 
                         val displayValues = integerValues
                         // With display values, the picker works on indexes 0..lastIndex, and
@@ -501,7 +501,7 @@ class DialogXUtils {
                     parent: ViewGroup
                 ) {
                     if (multiLine) {
-                        val textView = view.findViewById<TextView>(com.kongzue.dialogx.R.id.txt_dialogx_menu_text)
+                        val textView = view.findViewById<TextView>(com.kongzue.dialogx.R.id.txt_dialogx_menu_text)!!
                         textView.setSingleLine(false)
                         textView.ellipsize = null
                         val lp = textView.layoutParams
@@ -533,10 +533,10 @@ class DialogXUtils {
                     // Options past the end of optionTags get no tags.
                     val tags = optionTags.getOrNull(index)
                     if (tags != null) {
-                        val txt = view.findViewById<TextView>(com.kongzue.dialogx.R.id.txt_dialogx_menu_text)
+                        val txt = view.findViewById<TextView>(com.kongzue.dialogx.R.id.txt_dialogx_menu_text)!!
                         bindOptionTags(txt, tags)
                     }
-                    val selectionImg = view.findViewById<ImageView>(com.kongzue.dialogx.R.id.img_dialogx_menu_selection)
+                    val selectionImg = view.findViewById<ImageView>(com.kongzue.dialogx.R.id.img_dialogx_menu_selection)!!
                     val isSelected = dialog.selectionIndex == index
                     val yellowColor = ColorUtils.getColor(R.color.color_yellow_FFAF25)
                     if (isSelected) {
@@ -652,8 +652,8 @@ class DialogXUtils {
                 .setCancelable(false)
                 .setCustomView(object : OnBindView<BottomDialog>(R.layout.layout_dialogx_wheel_size_picker) {
                     override fun onBind(dialog: BottomDialog, v: View) {
-                        val editText = v.findViewById<EditText>(R.id.etInput)
-                        val recyclerView = v.findViewById<RecyclerView>(R.id.rvOptions)
+                        val editText = v.findViewById<EditText>(R.id.etInput)!!
+                        val recyclerView = v.findViewById<RecyclerView>(R.id.rvOptions)!!
 
                         etInput = editText
                         editText.setText(initialValue.toString())
@@ -727,10 +727,10 @@ class DialogXUtils {
                 .setTitle(title)
                 .setCustomView(object : OnBindView<BottomDialog>(R.layout.layout_dialogx_number_unit_picker) {
                     override fun onBind(dialog: BottomDialog, v: View) {
-                        val panelDecimal = v.findViewById<android.widget.FrameLayout>(R.id.panelDecimal)
-                        val intPicker = v.findViewById<NumberPicker>(R.id.npInteger)
-                        val decPicker = v.findViewById<NumberPicker>(R.id.npDecimal)
-                        val unitText = v.findViewById<TextView>(R.id.tvIntegerUnit)
+                        val panelDecimal = v.findViewById<android.widget.FrameLayout>(R.id.panelDecimal)!!
+                        val intPicker = v.findViewById<NumberPicker>(R.id.npInteger)!!
+                        val decPicker = v.findViewById<NumberPicker>(R.id.npDecimal)!!
+                        val unitText = v.findViewById<TextView>(R.id.tvIntegerUnit)!!
 
                         // 左列 wheel
                         intPicker.minValue = 0

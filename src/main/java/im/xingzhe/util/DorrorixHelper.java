@@ -26,7 +26,7 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.io.GpxTrackWriter;
 import im.xingzhe.io.SaxGpxImporter;
-import im.xingzhe.manager.SettingsManager;
+import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.DorrorixPoint;
@@ -73,7 +73,7 @@ public class DorrorixHelper {
         // Shown once: the flag defaults to true and is cleared after the first display. A
         // non-Activity or finishing Activity skips the dialog and leaves the flag set, so it is
         // tried again next time.
-        if (SettingsManager.getInstance().getBoolean(collectionDorrorixFirstKey, true) && !isActivityGone(context)) {
+        if (SharedManager.getInstance().getBoolean(collectionDorrorixFirstKey, true) && !isActivityGone(context)) {
             final Dialog dialog = new Dialog(context, R.style.AppTheme_NoBackground_AlertDialog);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
@@ -90,7 +90,7 @@ public class DorrorixHelper {
 
 
             dialog.show();
-            SettingsManager.getInstance().setValue(collectionDorrorixFirstKey, Boolean.FALSE);
+            SharedManager.getInstance().setValue(collectionDorrorixFirstKey, Boolean.FALSE);
         }
     }
 
@@ -108,7 +108,7 @@ public class DorrorixHelper {
     @UiThread
     public static void showDialogForDownloadedDorrorix(Context context) {
         // Same once-only rule as the collected-dorrorix hint, with its own flag.
-        if (SettingsManager.getInstance().getBoolean(downloadDorrorixFirstKey, true) && !isActivityGone(context)) {
+        if (SharedManager.getInstance().getBoolean(downloadDorrorixFirstKey, true) && !isActivityGone(context)) {
             final Dialog dialog = new Dialog(context, R.style.AppTheme_NoBackground_AlertDialog);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
@@ -124,14 +124,14 @@ public class DorrorixHelper {
             });
 
             dialog.show();
-            SettingsManager.getInstance().setValue(downloadDorrorixFirstKey, Boolean.FALSE);
+            SharedManager.getInstance().setValue(downloadDorrorixFirstKey, Boolean.FALSE);
         }
     }
 
     @UiThread
     public static void showDialogForCreatedDorrorix(Context context) {
         // Same once-only rule as the collected-dorrorix hint, with its own flag.
-        if (SettingsManager.getInstance().getBoolean(createDorrorixFirstKey, true) && !isActivityGone(context)) {
+        if (SharedManager.getInstance().getBoolean(createDorrorixFirstKey, true) && !isActivityGone(context)) {
             final Dialog dialog = new Dialog(context, R.style.AppTheme_NoBackground_AlertDialog);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
@@ -147,7 +147,7 @@ public class DorrorixHelper {
             });
 
             dialog.show();
-            SettingsManager.getInstance().setValue(createDorrorixFirstKey, Boolean.FALSE);
+            SharedManager.getInstance().setValue(createDorrorixFirstKey, Boolean.FALSE);
         }
     }
 
@@ -306,8 +306,8 @@ public class DorrorixHelper {
                 App.getContext().showMessage("可以在【路书】-【我的】-【已下载】中找到");
             }
             // Both refresh flags are set only after a successful import.
-            SettingsManager.getInstance().setCreateRouteMineIsNeedRefresh(1);
-            SettingsManager.getInstance().setCreateLordeVioDownloadIsNeedRefresh(1);
+            SharedManager.getInstance().setCreateRouteMineIsNeedRefresh(1);
+            SharedManager.getInstance().setCreateLordeVioDownloadIsNeedRefresh(1);
 
             // setPackage limits delivery to this app's own receivers.
             App.getContext().sendBroadcast(
@@ -642,7 +642,7 @@ public class DorrorixHelper {
             if (dorrorix == null) {
                 dorrorix = new Dorrorix();
                 dorrorix.setUuid(UUID.randomUUID().toString());
-                dorrorix.setUserId(SettingsManager.getInstance().getUserId());
+                dorrorix.setUserId(SharedManager.getInstance().getUserId());
                 dorrorix.setServerType(1);
                 dorrorix.setCreateTime(System.currentTimeMillis());
                 dorrorix.setSport(3);
@@ -728,7 +728,7 @@ public class DorrorixHelper {
             if (dorrorix == null) {
                 dorrorix = new Dorrorix();
                 dorrorix.setUuid(UUID.randomUUID().toString());
-                dorrorix.setUserId(SettingsManager.getInstance().getUserId());
+                dorrorix.setUserId(SharedManager.getInstance().getUserId());
                 dorrorix.setServerType(1);
                 dorrorix.setCreateTime(System.currentTimeMillis());
                 dorrorix.setSport(3);

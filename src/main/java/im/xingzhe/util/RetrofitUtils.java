@@ -3,7 +3,7 @@ package im.xingzhe.util;
 import android.text.TextUtils;
 
 import im.xingzhe.App;
-import im.xingzhe.model.json.GenericResponse;
+import im.xingzhe.net.retrofit.GenericResponse;
 import im.xingzhe.network.ApiCookieJarImpl;
 import im.xingzhe.network.RestfulCall;
 

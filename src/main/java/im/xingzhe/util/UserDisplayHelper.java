@@ -55,7 +55,7 @@ public class UserDisplayHelper {
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.v1_profile_photo_2x)
                         .error(R.drawable.v1_profile_photo_2x)
-                        .transform(new com.bumptech.glide.load.resource.bitmap.p_2()))
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                 .into(imageView);
     }
 

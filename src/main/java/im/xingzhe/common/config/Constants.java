@@ -1,20 +1,18 @@
 package im.xingzhe.common.config;
 
-import im.xingzhe.network.BiciHttpClient;
-
 /**
  * Addresses of the app's web pages: help, agreements, shop, pro features, shares and the image
- * host. They stand on the app's default web host (BiciHttpClient.DOMAIN_DEFAULT); a value with
+ * host. They stand on the app's default web host (WebHosts.DEFAULT); a value with
  * %d or %s is a template for String.format, and "userId" in URL_XINGZHE_FOLLOWER is replaced by
  * the user's id.
  */
 public class Constants {
 
-    private static final String WEB = "https://" + BiciHttpClient.DOMAIN_DEFAULT + "/";
-    private static final String STATIC = "https://static." + BiciHttpClient.DOMAIN_PURE_DEFAULT + "/";
+    private static final String WEB = "https://" + WebHosts.DEFAULT + "/";
+    private static final String STATIC = "https://static." + WebHosts.PURE_DEFAULT + "/";
 
     /** Uploaded images; a remote path is appended. */
-    public static final String UPYUN_HOST = "https://img." + BiciHttpClient.DOMAIN_PURE_DEFAULT + "/";
+    public static final String UPYUN_HOST = "https://img." + WebHosts.PURE_DEFAULT + "/";
 
     public static final String URL_USER_AGREEMENT = STATIC + "agreement/user.html";
     public static final String URL_PRIVACY_AGREEMENT = STATIC + "agreement/privacy.html";

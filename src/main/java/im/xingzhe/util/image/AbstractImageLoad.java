@@ -2,7 +2,7 @@ package im.xingzhe.util.image;
 
 import android.widget.ImageView;
 
-import com.orm.dsl.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Displays the configured image in a view; the overloads differ only in listener and explicit

@@ -14,11 +14,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.d0_2
-import com.bumptech.glide.load.resource.bitmap.p_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.signature.e_2
+import com.bumptech.glide.signature.ObjectKey
 
 import im.xingzhe.R
 import im.xingzhe.util.DensityUtils
@@ -145,7 +145,7 @@ class GlideImageLoader {
                 DiskCacheStrategy.RESOURCE else DiskCacheStrategy.AUTOMATIC
 
             val options = RequestOptions()
-                    .apply(RequestOptions.bitmapTransform(p_2()))
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .diskCacheStrategy(diskCacheStrategy)
                     .placeholder(placeholderId)
                     .error(errorId)
@@ -226,7 +226,7 @@ class GlideImageLoader {
                 DiskCacheStrategy.RESOURCE else DiskCacheStrategy.AUTOMATIC
 
             val options = RequestOptions()
-                    .apply(RequestOptions.bitmapTransform(d0_2(DensityUtils.dp2px(context, 4f))))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dp2px(context, 4f))))
                     .placeholder(R.color.white)
                     .error(R.color.white)
                     .diskCacheStrategy(diskCacheStrategy)
@@ -245,7 +245,7 @@ class GlideImageLoader {
                 DiskCacheStrategy.RESOURCE else DiskCacheStrategy.AUTOMATIC
 
             val options = RequestOptions()
-                    .apply(RequestOptions.bitmapTransform(p_2()))
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .placeholder(R.color.white)
                     .error(R.color.white)
                     .diskCacheStrategy(diskCacheStrategy)
@@ -306,7 +306,7 @@ class GlideImageLoader {
                 DiskCacheStrategy.RESOURCE else DiskCacheStrategy.AUTOMATIC
 
             val options = RequestOptions()
-                    .apply(RequestOptions.bitmapTransform(d0_2(DensityUtils.dp2px(context, radiusDp))))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dp2px(context, radiusDp))))
                     .placeholder(R.color.white)
                     .error(R.color.white)
                     .diskCacheStrategy(diskCacheStrategy)
@@ -372,7 +372,7 @@ class GlideImageLoader {
                 DiskCacheStrategy.ALL else DiskCacheStrategy.AUTOMATIC
 
             val options = RequestOptions()
-                    .transform(d0_2(DensityUtils.dp2px(context, 10f)))
+                    .transform(RoundedCorners(DensityUtils.dp2px(context, 10f)))
                     .placeholder(placeholderID)
                     .error(errorID)
                     .diskCacheStrategy(diskCacheStrategy)
@@ -416,7 +416,7 @@ class GlideImageLoader {
                 DiskCacheStrategy.ALL else DiskCacheStrategy.AUTOMATIC
 
             val options = RequestOptions()
-                    .transform(d0_2(DensityUtils.dp2px(context, radiusDp)))
+                    .transform(RoundedCorners(DensityUtils.dp2px(context, radiusDp)))
                     .placeholder(placeholderID)
                     .error(errorID)
                     .diskCacheStrategy(diskCacheStrategy)
@@ -483,7 +483,7 @@ class GlideImageLoader {
             requestManager
                     .load(url)
                     .apply(options)
-                    .signature(e_2(dateline))
+                    .signature(ObjectKey(dateline))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView)
         }

@@ -2,7 +2,7 @@ package im.xingzhe.util.image;
 
 import android.widget.ImageView;
 
-import com.orm.dsl.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 统一的图片加载接口 统一adapter等其他地方的图片加载使用方式

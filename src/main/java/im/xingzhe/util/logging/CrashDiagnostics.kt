@@ -36,7 +36,7 @@ internal class CrashDiagnostics(context: Context) {
         try {
             diagnostics += importer.collectBackups(
                 directory = backupDir,
-                enabled = enabled,
+                sdkBackupsEnabled = enabled,
                 append = append,
             )
         } catch (error: Exception) {
@@ -99,12 +99,15 @@ internal class CrashDiagnostics(context: Context) {
                     // are not.
                     if (
                         importer.importExit(
-                            identity = "${exit.timestamp}:${exit.pid}:${exit.reason}:${exit.processName}",
+                            id = "${exit.timestamp}:${exit.pid}:${exit.reason}:${exit.processName}",
                             timestamp = exit.timestamp,
-                            place = message,
-                            native = native,
-                            open = { exitTraceStream(exit, native) },
-                            fatal = native || exit.reason == ApplicationExitInfo.REASON_ANR,
+                            summary = message,
+                            // A native trace is a protobuf kept as an attachment; other traces
+                            // are text, appended to the report.
+                            traceAvailable = native,
+                            trace = { exitTraceStream(exit, native) },
+                            // Native crashes and ANRs may get their trace later.
+                            allowPendingUpdate = native || exit.reason == ApplicationExitInfo.REASON_ANR,
                             append = append,
                         )
                     ) {

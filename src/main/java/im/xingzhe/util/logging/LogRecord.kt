@@ -4,9 +4,10 @@ package im.xingzhe.util.logging
  * A single captured log entry.
  */
 internal data class LogRecord(
-    val level: Int,
+    /** android.util.Log's priority (Log.DEBUG ...). */
+    val priority: Int,
     val tag: String,
     val message: String,
-    val timestamp: Long,
+    val timestampMillis: Long,
     val context: Map<String, String>,
 )

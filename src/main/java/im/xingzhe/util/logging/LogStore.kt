@@ -101,6 +101,7 @@ internal class LogStore(
         sync: Boolean = false,
         timestampMillis: Long = now(),
         context: Map<String, String> = emptyMap(),
+        allowEmbeddedDiagnostics: Boolean = false,
     ): Boolean = withLock {
         val policy = policies.getValue(category)
         enforceRetention(category, policy, now())
@@ -119,6 +120,7 @@ internal class LogStore(
                 context = context,
             ),
             sync = sync,
+            allowEmbeddedDiagnostics = allowEmbeddedDiagnostics,
         )
         enforceRetention(category, policy, now())
         // This is false when the category is disabled, the record did not fit, or retention
@@ -154,6 +156,7 @@ internal class LogStore(
         policy: LogPolicy,
         record: LogRecord,
         sync: Boolean,
+        allowEmbeddedDiagnostics: Boolean = false,
     ): File? {
         val zoneId = ZoneId.systemDefault()
         val timestamp = Instant.ofEpochMilli(record.timestampMillis).atZone(zoneId)
@@ -175,7 +178,13 @@ internal class LogStore(
             timestampMillis = record.timestampMillis,
             priority = record.priority,
             tag = record.tag,
-            message = record.message,
+            // An ordinary record is cut at MAX_RECORD_CHARS; imported diagnostic reports (crash
+            // SDK backups, exit traces) keep their whole text, bounded only by the fragment.
+            message = if (allowEmbeddedDiagnostics || record.message.length <= MAX_RECORD_CHARS) {
+                record.message
+            } else {
+                record.message.take(MAX_RECORD_CHARS) + RECORD_TRUNCATION_MARKER
+            },
             context = emptyMap(),
             zoneId = zoneId,
         ).toByteArray(Charsets.UTF_8)
@@ -656,6 +665,8 @@ internal class LogStore(
         private const val MAX_SESSION_HEADERS = 64
         private const val MAX_CONTEXT_FIELDS = 32
         private const val MAX_FIELD_CHARS = 1024
+        private const val MAX_RECORD_CHARS = 64 * 1024
+        private const val RECORD_TRUNCATION_MARKER = " ... [truncated]"
         private const val TRUNCATION_MARKER = "\n... [truncated fatal stack] ...\n"
         private val FRAGMENT_NAME_PATTERN =
             Regex("""\d{4}-\d{2}-\d{2}_\d{13,}_[A-Za-z0-9.-]+_\d{8,}\.log""")

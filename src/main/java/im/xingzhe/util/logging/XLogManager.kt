@@ -359,7 +359,7 @@ object XLogManager {
             priority = Log.ERROR,
             tag = "UncaughtException",
             message = LogRedactor.redact(message),
-            createdAt = createdAt,
+            timestampMillis = createdAt,
             context = snapshot,
             policySnapshot = policy
         )
@@ -516,7 +516,7 @@ object XLogManager {
             return requireStore().exportZip(
                 destination = exportFile,
                 metadata = metadata.mapValues { LogRedactor.redact(it.value) },
-                extraFiles = crashLogger?.attachments().orEmpty()
+                diagnosticFiles = crashLogger?.attachments().orEmpty()
             )
         } catch (e: Throwable) {
             // Removes the reserved file on any failure, including Errors, so no partial zip is
@@ -607,9 +607,9 @@ object XLogManager {
                 priority = Log.ERROR,
                 tag = tag,
                 message = LogRedactor.redact(message),
-                allowEmbeddedDiagnostics = true,
-                timestamp = sequence,
-                context = buildContext()
+                timestampMillis = sequence,
+                context = buildContext(),
+                allowEmbeddedDiagnostics = true
             )
         } catch (e: Exception) {
             recordFailure(LogCategory.CRASH, e, 0)
@@ -629,7 +629,7 @@ object XLogManager {
         event: String,
         fields: Map<String, Any?> = emptyMap(),
         throwable: Throwable? = null,
-        priority: Int = Log.INFO
+        level: Int = Log.INFO
     ) {
         if (!isInitialized) return
         try {
@@ -651,7 +651,7 @@ object XLogManager {
                 tag,
                 formatEvent(event, fields),
                 throwable,
-                if (throwable == null) priority else maxOf(priority, Log.ERROR)
+                if (throwable == null) level else maxOf(level, Log.ERROR)
             )
         } catch (e: Exception) {
             recordFailure(category, e, 0)
@@ -740,7 +740,7 @@ object XLogManager {
                             message = LogRedactor.redact(it.message)
                         )
                     },
-                    onRecordCommitted = { committed++ }
+                    onWritten = { committed++ }
                 )
                 lastErrors.remove(category)
             } catch (e: Exception) {

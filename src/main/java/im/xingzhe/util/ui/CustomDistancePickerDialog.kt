@@ -70,8 +70,8 @@ class CustomDistancePickerDialog(private val context: Context) : View.OnClickLis
 
     private fun initDialog() {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_custom_distance_picker, null)
-        val tvCancel  = view.findViewById<TextView>(R.id.tvCancel)
-        val tvDone  = view.findViewById<TextView>(R.id.tvDone)
+        val tvCancel  = view.findViewById<TextView>(R.id.tvCancel)!!
+        val tvDone  = view.findViewById<TextView>(R.id.tvDone)!!
         numberPickerDistance = view.findViewById(R.id.numberPickerDistance)
         tvCancel.setOnClickListener(this)
         tvDone.setOnClickListener(this)

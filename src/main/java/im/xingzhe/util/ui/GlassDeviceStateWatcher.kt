@@ -13,7 +13,7 @@ import im.xingzhe.lib.devices.core.utils.DeviceHelper
 import im.xingzhe.lib.kt.SingletonHolder
 import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.activity.bluetooth.display.data.GlassPanelIndicator
-import im.xingzhe.manager.MedalManager
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.database.Device
 import im.xingzhe.util.LogWriter
 import im.xingzhe.util.PermissionChecker
@@ -70,14 +70,14 @@ class GlassDeviceStateWatcher {
                 startGlassTimeSetTimer(glassList)
                 log(TAG,"start dispatch time cmd TIMER")
                 connectedGlassDeviceList.forEach {
-                    val receivePhone = MedalManager.instance.isThisDeviceEnableNotification(it.address)
+                    val receivePhone = AppPreferences.getInstance().isThisDeviceEnableNotification(it.address)
                     if (receivePhone) {
-                        val isTelOpen = MedalManager.instance.isThisDeviceEnableTelephoneNotification(it.address)
-                        val isSmsOpen = MedalManager.instance.isThisDeviceEnableMessageNotification(it.address)
+                        val isTelOpen = AppPreferences.getInstance().isThisDeviceEnableTelephoneNotification(it.address)
+                        val isSmsOpen = AppPreferences.getInstance().isThisDeviceEnableMessageNotification(it.address)
                         // App notifications count as enabled when either the QQ or the WeChat
                         // switch is on.
-                        val isAppOpen = MedalManager.instance.isThisDeviceEnableQQNotification(it.address) ||
-                                MedalManager.instance.isThisDeviceEnableWechatNotification(it.address)
+                        val isAppOpen = AppPreferences.getInstance().isThisDeviceEnableQQNotification(it.address) ||
+                                AppPreferences.getInstance().isThisDeviceEnableWechatNotification(it.address)
 
                         // The flags are ORed across connected glasses, so one device enabling a
                         // kind is enough to start it.

@@ -51,7 +51,7 @@ class XossDeviceAutoSaver {
         xossCoroutineScope.launch(Dispatchers.IO) {
             // The lookup and store run 3 seconds after the connect event, off the main thread.
             delay(3000)
-            val userId = App.getContext().userId
+            val userId = App.getContext().getUserId_2()
             val device = Device.getByAddress(xossDevice.getAddress(), userId)
             // A record already stored for this address and user is left as is, so reconnects never
             // add or replace it.
@@ -63,7 +63,7 @@ class XossDeviceAutoSaver {
                 Device.storeOrReplaceDevice(
                     xossDevice.getType(), xossDevice.getAddress(), xossDevice.getName(),
                     xossDevice.getRssi(), xossDevice.scanRecord, 1,
-                    false, App.getContext().userId
+                    false, App.getContext().getUserId_2()
                 )
             }
         }

@@ -93,7 +93,7 @@ open class ConfirmBottomSheetFragment : BaseBottomSheetDialogFragment() {
             val d: BottomSheetDialog = dialog as BottomSheetDialog
             // Material's sheet container. A missing window or container throws and is caught
             // below.
-            val bottomSheet: View = d.window!!.findViewById(R.id.design_bottom_sheet)
+            val bottomSheet: View = d.window!!.findViewById<View>(R.id.design_bottom_sheet)!!
             bottomSheet.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             val bottomSheetBehaviour = BottomSheetBehavior.from(bottomSheet)
