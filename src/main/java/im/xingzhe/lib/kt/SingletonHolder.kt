@@ -8,7 +8,10 @@ open class SingletonHolder<out T>(creator: () -> T) {
     private var creator: (() -> T)? = creator
     @Volatile private var cachedInstance: T? = null
 
-    val instance: T get() {
+    /**
+     * Callers ask for the instance both as a property and as getInstance(); both go here.
+     */
+    fun getInstance(): T {
         // Double-checked locking. @Volatile makes the published instance visible to other threads.
         return cachedInstance ?: synchronized(this) {
             cachedInstance ?: creator!!().also {
@@ -18,5 +21,8 @@ open class SingletonHolder<out T>(creator: () -> T) {
             }
         }
     }
+
+    val instance: T
+        @JvmName("instance") get() = getInstance()
 
 }

@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 import java.util.EnumSet;
 
 public class AntPlusCadence extends AbsAntPlusDevice<AntPlusBikeCadencePcc> implements
-        AntPlusBikeCadencePcc.c_2, AntPlusBikeCadencePcc.a_3 {
+        AntPlusBikeCadencePcc.IRawCadenceDataReceiver, AntPlusBikeCadencePcc.ICalculatedCadenceReceiver {
 
     public AntPlusCadence(Context context, SmartDevice smartDevice) {
         super(context, smartDevice);

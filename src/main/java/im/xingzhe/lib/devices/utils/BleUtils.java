@@ -1,8 +1,10 @@
 package im.xingzhe.lib.devices.utils;
 
 import android.Manifest;
+import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,9 @@ import androidx.core.content.ContextCompat;
 
 import im.xingzhe.lib.devices.api.SmartDevice;
 
+import java.lang.reflect.Method;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 public class BleUtils {
@@ -296,6 +300,54 @@ public class BleUtils {
         intent.putExtra(BleCons.EXTRA_DEVICE_ADDRESS, address);
         intent.setPackage(context.getPackageName());
         context.sendOrderedBroadcast(intent, null);
+    }
+
+    /**
+     * The bonded device of the default adapter with this address, or null (no adapter, Bluetooth
+     * off, or not bonded).
+     */
+    @SuppressLint("MissingPermission")
+    public static BluetoothDevice findBondedDevice(String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || address == null) {
+            return null;
+        }
+        Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
+        if (bondedDevices != null) {
+            for (BluetoothDevice device : bondedDevices) {
+                if (address.equalsIgnoreCase(device.getAddress())) {
+                    return device;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static boolean isBonded(String address) {
+        return findBondedDevice(address) != null;
+    }
+
+    /**
+     * True when bonding has started, not when it is done.
+     */
+    @SuppressLint("MissingPermission")
+    public static boolean createBond(BluetoothDevice device) {
+        return device.createBond();
+    }
+
+    /**
+     * Calls the hidden BluetoothDevice.removeBond(); false for null or when the call fails.
+     */
+    public static boolean removeBond(BluetoothDevice device) {
+        if (device == null) {
+            return false;
+        }
+        try {
+            Method removeBond = device.getClass().getMethod("removeBond");
+            return (Boolean) removeBond.invoke(device);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
 }

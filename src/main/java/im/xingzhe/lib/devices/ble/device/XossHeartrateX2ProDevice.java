@@ -191,22 +191,22 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
             int result = ByteUtils.byte2Int(bytes[0]);
             if (result >= 0){
                 if (result == X2PCmdValue.HRAlertStateCmd.HR_ALERT_DISABLE) {
-                    valueCallback2.invoke(new Pair(false,0));
+                    valueCallback2.invoke(new Pair<Boolean, Integer>(false,0));
                 }else {
-                    valueCallback2.invoke(new Pair(true,result));
+                    valueCallback2.invoke(new Pair<Boolean, Integer>(true,result));
                 }
             }else {
                 if (retryCount > 0) {
                     getHeartrateAlertStateWithCallback(retryCount-1,valueCallback2);
                 } else {
-                    valueCallback2.invoke(new Pair(false,0));
+                    valueCallback2.invoke(new Pair<Boolean, Integer>(false,0));
                 }
             }
         }catch (TimeoutException e){
             if (retryCount > 0){
                 getHeartrateAlertStateWithCallback(retryCount-1,valueCallback2);
             }else {
-                valueCallback2.invoke(new Pair(false,0));
+                valueCallback2.invoke(new Pair<Boolean, Integer>(false,0));
             }
         }
     }
@@ -222,13 +222,13 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
                 byte[] size = response.getContent();
                 String recordInfo = new String(size);
                 String[] infoArr = recordInfo.split("\\/");
-                valueCallback2.invoke(new Pair(Double.valueOf(infoArr[0]), Double.valueOf(infoArr[1])));
+                valueCallback2.invoke(new Pair<Long, Long>(Double.valueOf(infoArr[0]).longValue(), Double.valueOf(infoArr[1]).longValue()));
             }else {
-                valueCallback2.invoke(new Pair(0L,0L));
+                valueCallback2.invoke(new Pair<Long, Long>(0L,0L));
             }
         }catch (TimeoutException e){
             e.printStackTrace();
-            valueCallback2.invoke(new Pair(0L,0L));
+            valueCallback2.invoke(new Pair<Long, Long>(0L,0L));
         }
     }
 
@@ -413,7 +413,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
     public void resetDeviceWithCallback(int retryCount, @NonNull Function1<? super Boolean, Unit> valueCallback2) {
         ByteBuffer content = ByteBuffer.allocate(1);
         content.put((byte) 0X00);
-        byte reset = X2PCmdValue.ResetCmd.RESET_DATA;
+        byte reset = (byte) X2PCmdValue.ResetCmd.RESET_DATA;
         Command command = Commands.create(-52,content.array());
         try{
             Command response = execute(command);
