@@ -72,7 +72,7 @@ public class BaiduLocationManager {
 
                 DisplayPoint point = new DisplayPoint();
                 point.setAltitude(location.getAltitude());
-                point.setSpeed(location.getSpeed());
+                point.setSpeed((double) location.getSpeed());
                 App.getContext().uploadMyLocationIfNeed(loc, point, null,
                         SharedManager.getInstance().getUserStatus(), false, null);
             }

@@ -294,7 +294,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
         fixPoint(sourcePoint);
         calcRealtimeValues(sourcePoint);
         if (powerAnalyzer != null) {
-            powerAnalyzer.update(sourcePoint.getPower());
+            powerAnalyzer.update((double) sourcePoint.getPower());
         }
     }
 

@@ -23,8 +23,8 @@ public class BiCiSimpleWorkoutProcesser extends SimpleWorkoutProcesser {
         CadencePoint cadencePoint = sourcePoint.getCadencePoint();
         if (cadencePoint != null) {
             // 更新累计时长、距离
-            displayPoint.setDuration(cadencePoint.getSumDuration());
-            displayPoint.setDistance(cadencePoint.getSumDistance());
+            displayPoint.setDuration((long) cadencePoint.getSumDuration());
+            displayPoint.setDistance((double) cadencePoint.getSumDistance());
             // 最后一次的踏频
             displayPoint.setCadence(cadencePoint.getCadence());
 

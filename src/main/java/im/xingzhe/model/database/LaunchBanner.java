@@ -1,5 +1,8 @@
 package im.xingzhe.model.database;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alibaba.fastjson.annotation.JSONField;
 import com.orm.SugarRecord;
 import com.orm.dsl.Table;
@@ -15,7 +18,7 @@ import java.io.File;
  * picture is downloaded to getBannerImageFile().
  */
 @Table(name = "launch_banner")
-public class LaunchBanner extends SugarRecord {
+public class LaunchBanner extends SugarRecord implements Parcelable {
 
     @JSONField(name = "id")
     private long serverId;
@@ -132,4 +135,51 @@ public class LaunchBanner extends SugarRecord {
         this.launchCount = launchCount;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(getId());
+        dest.writeLong(serverId);
+        dest.writeInt(type);
+        dest.writeString(imageUrl);
+        dest.writeString(bannerUrl);
+        dest.writeInt(bannerType);
+        dest.writeLong(startTime);
+        dest.writeLong(endTime);
+        dest.writeLong(createTime);
+        dest.writeInt(showCount);
+        dest.writeLong(showTime);
+        dest.writeInt(launchCount);
+    }
+
+    protected LaunchBanner(Parcel in) {
+        setId((Long) in.readValue(Long.class.getClassLoader()));
+        this.serverId = in.readLong();
+        this.type = in.readInt();
+        this.imageUrl = in.readString();
+        this.bannerUrl = in.readString();
+        this.bannerType = in.readInt();
+        this.startTime = in.readLong();
+        this.endTime = in.readLong();
+        this.createTime = in.readLong();
+        this.showCount = in.readInt();
+        this.showTime = in.readLong();
+        this.launchCount = in.readInt();
+    }
+
+    public static final Creator<LaunchBanner> CREATOR = new Creator<LaunchBanner>() {
+        @Override
+        public LaunchBanner createFromParcel(Parcel source) {
+            return new LaunchBanner(source);
+        }
+
+        @Override
+        public LaunchBanner[] newArray(int size) {
+            return new LaunchBanner[size];
+        }
+    };
 }

@@ -18,7 +18,7 @@ public class CadenceSection extends TrainingZoneSection {
     protected int[] boundaries(IWorkout workout, Cycling profile) {
         // A missing profile gives a null cadence. The snapshot is used whenever the rules derive
         // no boundaries.
-        Integer ftc = profile == null ? null : profile.getCadence();
+        CadenceProfile ftc = profile == null ? null : profile.getCadence();
         int[] derived = TrainingProfileZoneRules.cadenceBoundaries(ftc);
         if (derived != null) return derived;
         return snapshotBoundaries(workout.getSegmentCa(), ITEM_COUNT);

@@ -32,7 +32,7 @@ data class LordeVioPoint(
     var type: Int?,
 ): I3DPoint {
     fun convertToGeoPoint(): GeoPoint {
-        return GeoPoint(0, latitude, longitude)
+        return GeoPoint(0, lat, lon)
     }
 
     fun fromList(p: List<Double>) {
@@ -42,11 +42,10 @@ data class LordeVioPoint(
     /**
      * The I3DPoint coordinates come from the stored elevation, lat and lon columns.
      */
-    override val altitude: Double
-        get() = this.elevation
-    override val latitude: Double
-        get() = this.lat
-    override val longitude: Double
-        get() = this.lon
+    override fun getAltitude(): Double = this.elevation
+
+    override fun getLatitude(): Double = this.lat
+
+    override fun getLongitude(): Double = this.lon
 
 }

@@ -77,14 +77,22 @@ data class LordeVioDirection(val paths: MutableList<LordeVioDirectionPath> = mut
             // pt_index runs 0..n-1 across all paths without restarting; getPoints yields
             // LordeVioGeoPoint, so lineType is kept.
             points.forEach { val point = if(it is LordeVioGeoPoint) LordeVioPoint(
-                latitude = it.latitude,
-                longitude = it.longitude,
-                pt_index = index++,
+                route_id = 0,
+                original_index = index++,
+                lat = it.latitude,
+                lon = it.longitude,
+                distance = 0.0,
+                elevation = 0.0,
+                grade = 0.0,
                 type = it.lineType
             ) else LordeVioPoint(
-                latitude = it.latitude,
-                longitude = it.longitude,
-                pt_index = index++,
+                route_id = 0,
+                original_index = index++,
+                lat = it.latitude,
+                lon = it.longitude,
+                distance = 0.0,
+                elevation = 0.0,
+                grade = 0.0,
                 type = 0
             )
                 retPoints.add(point) }

@@ -85,9 +85,13 @@ data class LordeVioDirectionPath (@PrimaryKey var id: Int,
             // Every point gets this path's type unchanged, so it may be null, unlike
             // LordeVioDirection.
             points.forEach { val point = LordeVioPoint(
-                latitude = it.latitude,
-                longitude = it.longitude,
-                pt_index = index++,
+                route_id = 0,
+                original_index = index++,
+                lat = it.latitude,
+                lon = it.longitude,
+                distance = 0.0,
+                elevation = 0.0,
+                grade = 0.0,
                 type = type
 
 
