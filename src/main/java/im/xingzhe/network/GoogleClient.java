@@ -26,11 +26,11 @@ public class GoogleClient {
 
     private static final String GOOGLE_HOST = "https://maps.googleapis.com/";
 
-    private static String baseUrl(boolean byGoogleHost) {
+    static String baseUrl(boolean byGoogleHost) {
         return byGoogleHost ? GOOGLE_HOST : "http://" + SharedManager.getInstance().getGoogleHost() + "/";
     }
 
-    private static String latLng(double latitude, double longitude) {
+    static String latLng(double latitude, double longitude) {
         return String.format(Locale.US, "%.6f,%.6f", latitude, longitude);
     }
 

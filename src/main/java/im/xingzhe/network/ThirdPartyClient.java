@@ -1,6 +1,6 @@
 package im.xingzhe.network;
 
-import com.baidu.mapapi.model.LatLng;
+import com.amap.api.maps.model.LatLng;
 
 import java.util.HashMap;
 import java.util.Map;

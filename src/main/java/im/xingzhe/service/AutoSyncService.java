@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import resources.AppResources;
 
 /**
  * 自动同步服务
@@ -117,7 +116,7 @@ public class AutoSyncService extends Service implements SprintHomeView, DeviceSy
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID_AUTO_SYNC_SERVICE);
         builder.setSmallIcon(R.drawable.notification_48)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), AppResources.drawable.ic_ble_notice_title))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_ble_notice_title))
                 .setOngoing(true)
                 .setUsesChronometer(true)
                 .setWhen(System.currentTimeMillis())

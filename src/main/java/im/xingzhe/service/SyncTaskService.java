@@ -186,7 +186,7 @@ public class SyncTaskService extends IntentService {
                 if (workoutId > 0) {
                     workoutSyncPresenter.syncWorkout(workoutId);
                 } else if (App.getContext().isUserSignin()) {
-                    workoutSyncPresenter.syncWorkoutAll(App.getContext().getCurrentUserId());
+                    workoutSyncPresenter.syncWorkoutAll(App.getContext().getUserId_2());
                 }
 
                 // 设置超时结束

@@ -68,7 +68,7 @@ object WorkoutSyncManager {
      * and, with onlyWifi, on Wi-Fi.
      */
     fun syncAllWorkouts(onlyWifi: Boolean, callback: ProgressCallback2<Workout?, Workout?>?) {
-        val userId = App.getContext().getUserId()
+        val userId = App.getContext().getUserId_2()
         scope.launch {
             silentSyncAllWorkouts(userId, onlyWifi, callback)
         }
@@ -78,7 +78,7 @@ object WorkoutSyncManager {
      * Uploads every waiting workout of the signed-in user now, on any network.
      */
     fun syncAllWorkoutsManual(callback: ProgressCallback2<Workout?, Workout?>?) {
-        val userId = App.getContext().getUserId()
+        val userId = App.getContext().getUserId_2()
         scope.launch {
             val account = findAccount(userId) ?: return@launch
             runSyncAll(false, callback, account)
@@ -91,7 +91,7 @@ object WorkoutSyncManager {
     fun syncWorkoutById(workoutId: Long, callback: ProgressCallback2<Workout, Workout>?) {
         @Suppress("UNCHECKED_CAST")
         val listener = callback as ProgressCallback2<Workout?, Workout?>?
-        val userId = App.getContext().getUserId()
+        val userId = App.getContext().getUserId_2()
         scope.launch {
             val account = findAccount(userId)
             if (account == null) {
@@ -151,7 +151,7 @@ object WorkoutSyncManager {
      */
     internal fun findAccount(userId: Long): WorkoutUploadAccount? {
         val app = App.getContext()
-        if (userId <= 0 || !app.isUserSignin || app.userId != userId) {
+        if (userId <= 0 || !app.isUserSignin || app.getUserId_2() != userId) {
             return null
         }
         return WorkoutUploadAccount(userId, app.signinStateVersion)
@@ -164,7 +164,7 @@ object WorkoutSyncManager {
     @Throws(IOException::class)
     internal fun checkAccountSession(account: WorkoutUploadAccount, ownerId: Long) {
         val app = App.getContext()
-        val currentUserId = if (app.isUserSignin) app.userId else 0L
+        val currentUserId = if (app.isUserSignin) app.getUserId_2() else 0L
         account.requireCurrent(currentUserId, app.signinStateVersion, ownerId)
     }
 

@@ -2,7 +2,7 @@ package im.xingzhe.calc.calculator;
 
 import im.xingzhe.calc.data.GpsPoint;
 import im.xingzhe.calc.data.SourcePoint;
-import im.xingzhe.manager.PressureSensorManager;
+import im.xingzhe.manager.SystemSensorManager;
 import im.xingzhe.util.AverageBuffer;
 import im.xingzhe.util.DistanceUtil;
 import im.xingzhe.util.LimitedLinkedList;
@@ -48,7 +48,7 @@ public class RealTimeGradeCalc {
             // barometer path is used.
             locQueue.add(point);
             //使用气压计获取
-            if (PressureSensorManager.getInstance().isPressureWork()) {
+            if (SystemSensorManager.getInstance().isPressureWork()) {
                 // The barometer path needs only one reference point 30 to 150 away, not a full
                 // queue.
                 GpsPoint perPoint = find(point, 30, 150);
