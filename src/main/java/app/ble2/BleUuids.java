@@ -479,4 +479,25 @@ public abstract class BleUuids {
             .fromString("ADB40003-B1C6-11ED-AFA1-0242AC120003");
     public static final UUID vendorDataService = UUID
             .fromString("ADB40004-B1C6-11ED-AFA1-0242AC120004");
+
+    //---------------------------------------------------------------------------------------------------------------------------------
+    // The names that the GATT services and characteristics of app.ble and the xlink core use
+    //---------------------------------------------------------------------------------------------------------------------------------
+
+    public static final UUID BLE_HEART_RATE_SERVICE = heartRateService;
+    public static final UUID BLE_HEART_RATE_MEASUREMENT = heartRateMeasurement;
+    public static final UUID BLE_CADENCE_SERVICE = cscService;
+    public static final UUID BLE_CADENCE_MEASUREMENT = cscMeasurement;
+    public static final UUID BLE_CADENCE_CSC_FEATURE = cscFeature;
+    public static final UUID BLE_DEVICE_INFORMATION_SERVICE = deviceInfoService;
+    public static final UUID BLE_BATTERY_SERVICE = batteryService;
+    /** The ANCS service that the app serves to a device. */
+    public static final UUID BLE_ANCS_SERVICE = vendorServiceY;
+    public static final UUID BLE_REMOTE_SERVICE = vendorCharacteristicC;
+    /** The XOSS data channel: the UART service's characteristics. */
+    public static final UUID BLE_XOSS_CHAR_SENDER = uartRxCharacteristic;
+    public static final UUID BLE_XOSS_CHAR_RECEIVER = uartTxCharacteristic;
+    public static final UUID BLE_XOSS_CHAR_CMD_POINT = uartCharacteristic4;
+    public static final UUID BLE_XOSS_CHAR_FEATURES = uartCharacteristic5;
+    public static final UUID BLE_XOSS_CHAR_MACHINE_STATUS = uartCharacteristic6;
 }

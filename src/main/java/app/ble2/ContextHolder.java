@@ -1,5 +1,7 @@
 package app.ble2;
 
+import android.content.Context;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -10,5 +12,5 @@ public abstract class ContextHolder {
     /**
      * Holds null until replaced; the Context may be collected, so get() can return null.
      */
-    public static WeakReference contextRef = new WeakReference(null);
+    public static WeakReference<Context> contextRef = new WeakReference<>(null);
 }

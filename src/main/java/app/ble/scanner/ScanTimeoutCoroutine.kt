@@ -10,7 +10,7 @@ internal class ScanTimeoutCoroutine(
     private val notified: AtomicBoolean,
     private val scanner: XLinkScannerCore,
     private val callback: IXLinkDeviceScanCallback,
-    private val address: String,
+    private val address: String?,
     private val seenAt: Long?
 ) {
     suspend fun run() {
