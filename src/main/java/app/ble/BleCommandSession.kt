@@ -1,6 +1,6 @@
 package app.ble
 
-import app.ble.characteristic.CommandPointCharacteristic
+import app.ble.xoss.XossCmdPointCharacteristic
 import app.ble.coroutine.CheckCharacteristicLambda
 import app.ble.coroutine.ConditionLambda
 import app.ble2.CommandResponse
@@ -11,21 +11,21 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 
 class BleCommandSession(
-    cmdCharacteristic: CommandPointCharacteristic,
-    responsiveCharacteristic: CommandPointCharacteristic,
+    cmdCharacteristic: XossCmdPointCharacteristic,
+    responsiveCharacteristic: XossCmdPointCharacteristic,
 ) : Closeable {
-    private val cmdCharacteristic: CharacteristicHandler = cmdCharacteristic
+    internal val cmdCharacteristic: CharacteristicHandler = cmdCharacteristic
     private val responsiveCharacteristic: CharacteristicHandler = responsiveCharacteristic
     /**
      * Serializes waits, because pending holds only one match at a time.
      */
     private val mutex = Mutex()
 
-    private val channel = Channel<CommandResponse>(capacity = 1)
+    internal val channel = Channel<CommandResponse>(capacity = 1)
     private val valueCallback = FrameCallback(this)
 
     @Volatile
-    private var pending: PendingMatch? = null
+    internal var pending: PendingMatch? = null
 
     @Volatile
     private var closed = false
@@ -37,7 +37,7 @@ class BleCommandSession(
 
     suspend fun awaitResponseWithTimeout(
         timeoutMillis: Long,
-        matches: (ByteArray) -> Boolean,
+        matches: (CommandResponse) -> Boolean,
         predicate: suspend () -> Boolean,
     ): CommandResponse? {
         val pendingMatch = PendingMatch(matches)
@@ -65,7 +65,7 @@ class BleCommandSession(
         value: ByteArray,
         timeoutMillis: Long,
         action: () -> Unit,
-        matches: (ByteArray) -> Boolean,
+        matches: (CommandResponse) -> Boolean,
     ): CommandResponse? =
         mutex.withLock {
             val connection = cmdCharacteristic.service.device
@@ -81,7 +81,7 @@ class BleCommandSession(
 
     suspend fun runLocked(
         timeoutMillis: Long,
-        matches: (ByteArray) -> Boolean,
+        matches: (CommandResponse) -> Boolean,
         predicate: suspend () -> Boolean,
     ): CommandResponse? =
         mutex.withLock {
@@ -92,7 +92,7 @@ class BleCommandSession(
         suspend fun writeCommandWithDefaultTimeout(
             session: BleCommandSession,
             value: ByteArray,
-            matches: (ByteArray) -> Boolean,
+            matches: (CommandResponse) -> Boolean,
         ): CommandResponse? =
             session.writeCommand(
                 value = value,

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import app.ble2.BleUuids
 import app.ble2.UuidUtils
-import app.util.ByteDecoder
+import codec.ByteDecoder
 import co.lorvodex.xlink.core.model.interfaces.ValueChangeCallback
 import java.io.Closeable
 import java.util.UUID
@@ -22,7 +22,7 @@ import kotlinx.coroutines.sync.withLock
  * Constructing a handler registers it with its service, so every instance takes part in capture
  * and dispatch.
  */
-abstract class CharacteristicHandler(private val service: ServiceHandler) : Closeable {
+abstract class CharacteristicHandler(val service: ServiceHandler) : Closeable {
     private var characteristic : BluetoothGattCharacteristic? = null
 
     private val mutableValue = MutableStateFlow<ByteArray?>(null)
@@ -32,7 +32,7 @@ abstract class CharacteristicHandler(private val service: ServiceHandler) : Clos
      * A copy-on-write set lets callbacks be added or removed while a value is being dispatched,
      * and ignores duplicates.
      */
-    private val callbacks = CopyOnWriteArraySet<ValueChangeCallback>()
+    internal val callbacks = CopyOnWriteArraySet<ValueChangeCallback>()
 
     init {
         service.handlers.add(this)
@@ -62,9 +62,10 @@ abstract class CharacteristicHandler(private val service: ServiceHandler) : Clos
         log("captureCharacteristics >>> " + this::class.java.name + " 是否捕获：" + (characteristic != null))
     }
 
-    fun isCaptured() : Boolean = characteristic != null
+    val isCaptured: Boolean
+        get() = characteristic != null
 
-    fun read(): CompletableDeferred<ByteArray>? {
+    fun read(): CompletableDeferred<Boolean>? {
         // Returns null when the characteristic was not captured or the service has no GATT.
         val (gatt, characteristic) = characteristic?.let { characteristic ->
             service.gatt?.let { gatt -> gatt to characteristic }

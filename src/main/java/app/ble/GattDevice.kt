@@ -16,14 +16,14 @@ abstract class GattDevice(
      */
     internal val services = mutableListOf<ServiceHandler>()
 
-    final override fun onCharacteristicRead(
+    final override fun onDescriptorWrite(
         serviceUuid: UUID,
         characteristicUuid: UUID,
         status: Int
     ) {
         // Only captured services are searched, matched by short UUID; the first match wins.
         services.find {
-            it.captured && UuidUtils.matchesShortUuid(serviceUuid, it.getServiceUuid())
+            it.captured && UuidUtils.matchesShortUuid(serviceUuid, it.serviceUuid)
         }?.let { serviceHandler ->
             serviceHandler.handlers.find {
                 UuidUtils.matchesShortUuid(
@@ -34,13 +34,13 @@ abstract class GattDevice(
         }
     }
 
-    final override fun onDescriptorWrite(
+    final override fun onCharacteristicWrite(
         serviceUuid: UUID,
         characteristicUuid: UUID,
         status: Int
     ) {
         services.find {
-            it.captured && UuidUtils.matchesShortUuid(serviceUuid, it.getServiceUuid())
+            it.captured && UuidUtils.matchesShortUuid(serviceUuid, it.serviceUuid)
         }?.let { serviceHandler ->
             serviceHandler.handlers.find {
                 UuidUtils.matchesShortUuid(
@@ -60,7 +60,7 @@ abstract class GattDevice(
         value: ByteArray
     ) {
         services.find {
-            it.captured && UuidUtils.matchesShortUuid(serviceUuid, it.getServiceUuid())
+            it.captured && UuidUtils.matchesShortUuid(serviceUuid, it.serviceUuid)
         }?.let { serviceHandler ->
             serviceHandler.handlers.find {
                 UuidUtils.matchesShortUuid(

@@ -10,5 +10,5 @@ class PendingMatch(val matches: (CommandResponse) -> Boolean) {
     /**
      * Completes at most once; a later matching frame is not claimed.
      */
-    val result = CompletableDeferred<CommandResponse>()
+    val result = CompletableDeferred<CommandResponse?>()
 }

@@ -14,7 +14,7 @@ abstract class ServiceHandler(internal val device: GattDevice) : Closeable {
     init {
         device.services.add(this)
     }
-    abstract fun getServiceUuid(): UUID
+    abstract val serviceUuid: UUID
     abstract suspend fun awaitNotify() : Any
 
     /**
@@ -23,7 +23,7 @@ abstract class ServiceHandler(internal val device: GattDevice) : Closeable {
      */
     fun captureServices(serviceCharacteristicList: List<BluetoothGattService>) : Boolean {
         captured = serviceCharacteristicList.find {
-            UuidUtils.matchesShortUuid(it.uuid, getServiceUuid())
+            UuidUtils.matchesShortUuid(it.uuid, serviceUuid)
         } != null
         gatt = device.gatt
         log("capture >>> " + this::class.java.name + " 是否捕获：" + captured)
@@ -32,7 +32,7 @@ abstract class ServiceHandler(internal val device: GattDevice) : Closeable {
             // list.
             handlers.forEach { convert ->
                 serviceCharacteristicList.find { subService ->
-                    UuidUtils.matchesShortUuid(subService.uuid, getServiceUuid())
+                    UuidUtils.matchesShortUuid(subService.uuid, serviceUuid)
                 }!!.let { service -> convert.capture(service.characteristics) }
             }
         }

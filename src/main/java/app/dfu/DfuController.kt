@@ -1,13 +1,14 @@
 package app.dfu
 
 import android.content.Context
+import no.nordicsemi.android.dfu.DfuBaseService
 import no.nordicsemi.android.dfu.DfuServiceInitiator
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper
 
 /**
  * Adapter for the Nordic DFU logic.
  */
-class DfuController(val context: Context, val serviceClass: Class<*>)
+class DfuController(val context: Context, val serviceClass: Class<out DfuBaseService>)
 {
     /**
      * No-op defaults let the listener call these before startUpdate without null checks.

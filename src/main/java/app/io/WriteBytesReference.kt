@@ -2,12 +2,12 @@ package app.io
 
 import app.ble.CharacteristicHandler
 
-// Callable reference to CharacteristicHandler.writeSuspend bound to a receiver.
+// Callable reference to CharacteristicHandler.writeAsync bound to a receiver.
 class WriteBytesReference(private val receiver: CharacteristicHandler) {
     /**
      * Operator lets ref(bytes) call it, passing writeSuspend's result through untyped.
      */
     suspend operator fun invoke(bytes: ByteArray): Any? {
-        return receiver.writeSuspend(bytes)
+        return receiver.writeAsync(bytes)
     }
 }

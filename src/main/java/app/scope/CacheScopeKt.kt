@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 // Reuses the scope cached on the device, otherwise stores a new one there.
 fun BaseBluetoothDevice.getCloseableScope(): CoroutineScope {
     // Each device caches its own scope under this key, so repeated calls share one scope.
-    var scope = getObj("xlink.scope.closeable.key") as CoroutineScope?
+    var scope = getObj<CoroutineScope>("xlink.scope.closeable.key")
     if (scope != null) {
         return scope
     }
@@ -23,7 +23,7 @@ fun BaseBluetoothDevice.getCloseableScope(): CoroutineScope {
  * scope.
  */
 fun BaseBluetoothDevice.getStateCloseableScope(): CoroutineScope {
-    var scope = getObj("xlink.state.scope.closeable.key") as CoroutineScope?
+    var scope = getObj<CoroutineScope>("xlink.state.scope.closeable.key")
     if (scope != null) {
         return scope
     }

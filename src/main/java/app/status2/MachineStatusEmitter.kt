@@ -2,7 +2,8 @@ package app.status2
 
 import app.ble.xoss.XossMachineStatusCharacteristic
 import co.lorvodex.xlink.core.model.data.XossMachineStatus
-import za.ByteDecoder
+import codec.ByteDecoder
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Parses one raw status notification, logs every decoded field, then publishes the parsed status
@@ -11,7 +12,9 @@ import za.ByteDecoder
 class MachineStatusEmitter(
     private val rawBytes: ByteArray,
     private val logger: XossMachineStatusCharacteristic,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = emit()
+
     suspend fun emit() {
         // Messages the parser passes to this lambda go to the same log.
         val machineStatus = XossMachineStatus(rawBytes) {

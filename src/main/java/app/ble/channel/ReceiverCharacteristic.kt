@@ -6,8 +6,7 @@ import app.ble2.BleUuids
 import java.util.UUID
 
 class ReceiverCharacteristic(service: DataChannelService) : CharacteristicHandler(service) {
-    override val characteristicUuid: UUID
-        get() = BleUuids.BLE_XOSS_CHAR_RECEIVER
+    override fun getCharacteristicUuid(): UUID = BleUuids.BLE_XOSS_CHAR_RECEIVER
 
     /**
      * Updates on this characteristic are discarded, and close has nothing to release.

@@ -6,8 +6,7 @@ import app.ble2.BleUuids
 import java.util.UUID
 
 class SenderCharacteristic(service: DataChannelService) : CharacteristicHandler(service) {
-    override val characteristicUuid: UUID
-        get() = BleUuids.BLE_XOSS_CHAR_SENDER
+    override fun getCharacteristicUuid(): UUID = BleUuids.BLE_XOSS_CHAR_SENDER
 
     /**
      * Updates on this characteristic are discarded, and close has nothing to release.

@@ -4,16 +4,24 @@ import app.ble.CharacteristicHandler
 import app.ble.service.DeviceInformationService
 import app.ble2.BleUuids
 import devicelog.collect.ManufactureLogCollector
+import app.scope.getStateCloseableScope
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 class FeatureCharacteristic(bleService: DeviceInformationService) : CharacteristicHandler(bleService) {
+    /** The value as text, null until it is read. */
+    internal val mutableValue = MutableStateFlow<String?>(null)
+    val stateFlow: StateFlow<String?> = mutableValue.asStateFlow()
+
     override fun onValueUpdate(value: ByteArray) {
         // Hands the value to the collector on Dispatchers.Default in the CharacteristicScope.key
         // scope; onValueUpdate itself never waits for it.
-        app.scope.getStateCloseableScope(CharacteristicScope.key).launch(Dispatchers.Default) {
-            ManufactureLogCollector(this@FeatureCharacteristic, value).execute()
+        service.device.getStateCloseableScope().launch(Dispatchers.Default) {
+            ManufactureLogCollector(this@FeatureCharacteristic, value).run()
         }
     }
 

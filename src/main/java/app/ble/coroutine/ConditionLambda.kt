@@ -1,13 +1,13 @@
 package app.ble.coroutine
 
 internal class ConditionLambda(
-    private val predicate: suspend () -> Unit
-) {
+    private val predicate: suspend () -> Any?
+) : suspend () -> Boolean {
     /**
      * Returns true whenever predicate completes; an exception from predicate propagates to the
      * caller instead.
      */
-    suspend operator fun invoke(): Boolean {
+    override suspend operator fun invoke(): Boolean {
         predicate()
         return true
     }

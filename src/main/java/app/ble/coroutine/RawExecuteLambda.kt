@@ -9,7 +9,7 @@ internal class RawExecuteLambda(
     private val payload: ByteArray
 ) {
     suspend fun execute(): CommandResponse? = try {
-        client.writeCommandWithDefaultTimeout(payload) { true }
+        BleCommandSession.writeCommandWithDefaultTimeout(client, payload) { true }
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {

@@ -1,6 +1,7 @@
 package app.ble.coroutine
 
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattService
 import app.ble.GattDevice
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceInitialState
 import kotlinx.coroutines.delay
@@ -8,7 +9,7 @@ import kotlinx.coroutines.delay
 class ServiceInitLambda(
     private val bleService: GattDevice,
     private val gatt: BluetoothGatt,
-    private val peripherals: List<Any?>
+    private val peripherals: List<BluetoothGattService>
 ) {
     suspend operator fun invoke() {
         // A different gatt means this run is stale, so it stops without touching state.
@@ -16,13 +17,13 @@ class ServiceInitLambda(
         try {
             bleService.setBusy(true)
             bleService.log("onServiceDiscovered >>> preInitialize")
-            if (bleService.isConnected()) {
-                bleService.preInitialize()
+            if (bleService.isConnected) {
+                bleService.awaitReady()
             }
             // A gatt change ends the whole run. A disconnect only skips the remaining handlers.
             bleService.services.forEach { handler ->
                 if (bleService.gatt != gatt) return
-                if (!bleService.isConnected()) return@forEach
+                if (!bleService.isConnected) return@forEach
                 if (handler.captureServices(peripherals)) {
                     try {
                         // A failing handler is logged and the rest still initialize. The 180 ms
@@ -35,13 +36,13 @@ class ServiceInitLambda(
                 }
             }
             if (bleService.gatt != gatt) return
-            if (bleService.isConnected()) {
+            if (bleService.isConnected) {
                 bleService.initialize()
             }
             bleService.log("onServiceDiscovered >>> initializeDone")
             // Busy is cleared and DEVICE_INITIALIZED set only for the same, still connected gatt.
             // Early returns leave busy set.
-            if (bleService.gatt == gatt && bleService.isConnected()) {
+            if (bleService.gatt == gatt && bleService.isConnected) {
                 bleService.setBusy(false)
                 bleService.initialStateMutable.value = XBluetoothDeviceInitialState.DEVICE_INITIALIZED
             }

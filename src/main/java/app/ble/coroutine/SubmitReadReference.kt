@@ -5,9 +5,9 @@ import kotlinx.coroutines.Deferred
 
 class SubmitReadReference(
     private val holder: Any
-) {
-    fun invoke(): Deferred<*> {
+) : () -> Deferred<Boolean>? {
+    override fun invoke(): Deferred<Boolean>? {
         // holder must be a CharacteristicHandler, otherwise this cast throws ClassCastException.
-        return (holder as CharacteristicHandler).submitRead()
+        return (holder as CharacteristicHandler).read()
     }
 }

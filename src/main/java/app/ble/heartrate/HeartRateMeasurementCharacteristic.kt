@@ -3,11 +3,12 @@ package app.ble.heartrate
 import app.ble.CharacteristicHandler
 import app.ble.service.HeartRateService2
 import app.ble2.BleUuids
-import app.bytes.ByteDecoder
+import codec.ByteDecoder
 import app.flow.CountEmitter
 import app.scope.getStateCloseableScope
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -19,6 +20,9 @@ import kotlinx.coroutines.launch
  *  0 | 心率格式，设置表示16bit，否则8bit
  */
 class HeartRateMeasurementCharacteristic(bleService: HeartRateService2) : CharacteristicHandler(bleService) {
+
+    /** The last heart rate, in beats per minute; null until the first notification. */
+    val flow = MutableStateFlow<Int?>(null)
 
     /**
      * Bit 0 of the flags byte sets the width of the value at offset 1: clear means one unsigned
@@ -37,7 +41,7 @@ class HeartRateMeasurementCharacteristic(bleService: HeartRateService2) : Charac
             // uint16_t
             ByteDecoder.readUInt16(value, index)
         }
-        getStateCloseableScope(HeartRateStateOwner).launch(Dispatchers.Default, block = CountEmitter(this, heartRate))
+        service.device.getStateCloseableScope().launch(Dispatchers.Default, block = CountEmitter(this, heartRate))
     }
 
     override fun getCharacteristicUuid(): UUID = BleUuids.BLE_HEART_RATE_MEASUREMENT

@@ -10,8 +10,8 @@ import java.util.UUID
 class BatteryService2(device: GattDevice) : ServiceHandler(device) {
     override val serviceUuid: UUID
         get() = BleUuids.BLE_BATTERY_SERVICE
-    private val levelReader = BatteryLevelReader(this)
-    private val statusReader = BatteryStatusReader(this)
+    internal val levelReader = BatteryLevelReader(this)
+    internal val statusReader = BatteryStatusReader(this)
     /**
      * Each captured reader is read once before its notifications are enabled. A reader that is not
      * captured is skipped.

@@ -20,12 +20,12 @@ class DeviceInformationService(device: GattDevice) : ServiceHandler(device) {
      * revision, firmwareReader software revision, hardwareReader model number, systemIdReader
      * serial number and pnpReader hardware revision.
      */
-    private val modelReader = FeatureCharacteristic(this)
-    private val serialReader = FirmwareRevisionCharacteristic(this)
-    private val firmwareReader = SoftwareRevisionCharacteristic(this)
-    private val hardwareReader = ModelNumberCharacteristic(this)
-    private val systemIdReader = SerialNumberCharacteristic(this)
-    private val pnpReader = HardwareRevisionCharacteristic(this)
+    internal val modelReader = FeatureCharacteristic(this)
+    internal val serialReader = FirmwareRevisionCharacteristic(this)
+    internal val firmwareReader = SoftwareRevisionCharacteristic(this)
+    internal val hardwareReader = ModelNumberCharacteristic(this)
+    internal val systemIdReader = SerialNumberCharacteristic(this)
+    internal val pnpReader = HardwareRevisionCharacteristic(this)
     /**
      * Every characteristic here is read once and none is subscribed. The order is Feature, model
      * number, firmware, serial number, software, then hardware revision, and uncaptured ones are

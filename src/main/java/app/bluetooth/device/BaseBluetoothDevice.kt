@@ -10,7 +10,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Parcelable
 import bluetooth.BondStateReceiver
-import ble.GattKind
+import bluetooth.GattOperation
 import co.lorvodex.xlink.core.XLinkCore
 import co.lorvodex.xlink.core.model.interfaces.IXLinkLogger
 import co.lorvodex.xlink.core.model.interfaces.MtuChangeCallback
@@ -40,10 +40,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
-import scope.closeableScope
-import scope.stateCloseableScope
-import util.AppContext
-import util.BleUtils
+import app.ble2.ContextHolder
+import app.scope.getCloseableScope
+import app.scope.getStateCloseableScope
+import im.xingzhe.lib.devices.utils.BleUtils
 
 /**
  * Android BLE 设备基类
@@ -54,35 +54,35 @@ import util.BleUtils
 abstract class BaseBluetoothDevice(
     private val deviceAddress: String,
     private val deviceName: String,
-    private val deviceType: Int,
+    override val deviceType: Int,
 ) : IXLinkBluetoothDevice {
 
     @Volatile
     internal var mtuCallback: MtuChangeCallback? = null
 
     @Volatile
-    private var gatt: BluetoothGatt? = null
+    internal var gatt: BluetoothGatt? = null
 
-    private var gattOperation: GattRequest? = null
+    internal var gattOperation: GattRequest? = null
 
     /**
      * The context is read once at construction. If it is null, connect() always ends in
      * onDisconnected() and getFilePath() throws.
      */
-    private val context: Context? = AppContext.contextRef.get()
-    private val gattMutex = Mutex()
+    private val context: Context? = ContextHolder.contextRef.get()
+    internal val gattMutex = Mutex()
     private val objects = HashMap<String, Any>()
     /**
      * 23 bytes is the default ATT MTU defined by the Bluetooth specification, used until an
      * exchange succeeds.
      */
-    internal var currentMtu = 23
+    override var currentMtu = 23
 
-    private val bondStateMutable = MutableStateFlow(XBluetoothDeviceBondState.BOND_UNKNOW)
+    internal val bondStateMutable = MutableStateFlow(XBluetoothDeviceBondState.BOND_UNKNOW)
     private val bondState: StateFlow<XBluetoothDeviceBondState> = bondStateMutable.asStateFlow()
-    protected val syncStateMutable = MutableStateFlow(XBluetoothDeviceSyncState.SYNC_NONE)
+    internal val syncStateMutable = MutableStateFlow(XBluetoothDeviceSyncState.SYNC_NONE)
     private val syncState: StateFlow<XBluetoothDeviceSyncState> = syncStateMutable.asStateFlow()
-    private val connectionStateMutable =
+    internal val connectionStateMutable =
         MutableStateFlow(XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED)
     private val connectionState: StateFlow<XBluetoothDeviceConnectionState> =
         connectionStateMutable.asStateFlow()
@@ -90,78 +90,81 @@ abstract class BaseBluetoothDevice(
         MutableStateFlow(XBluetoothDeviceOccupationState.DEVICE_STATE_IDLE)
     private val occupationState: StateFlow<XBluetoothDeviceOccupationState> =
         occupationStateMutable.asStateFlow()
-    protected val initialStateMutable =
+    internal val initialStateMutable =
         MutableStateFlow(XBluetoothDeviceInitialState.DEVICE_UNINITIALIZED)
     private val initialState: StateFlow<XBluetoothDeviceInitialState> =
         initialStateMutable.asStateFlow()
-    protected val motionStateMutable = MutableStateFlow(XBluetoothDeviceMotionState.MOTION_NONE)
+    internal val motionStateMutable = MutableStateFlow(XBluetoothDeviceMotionState.MOTION_NONE)
     private val motionState: StateFlow<XBluetoothDeviceMotionState> = motionStateMutable.asStateFlow()
-    private val bondMutex = Mutex()
+    internal val bondMutex = Mutex()
     /**
      * This guards gatt and gattOperation together. gatt is also volatile so the getters can read
      * it without the lock.
      */
-    private val lock = Any() // 锁对象，用于同步 gatt 与当前 GATT 操作
+    internal val lock = Any() // 锁对象，用于同步 gatt 与当前 GATT 操作
 
     private val bondReceiver = BondStateReceiver(this)
-    private val gattCallback = GattCallback(this)
+    internal val gattCallback = GattCallback(this)
 
-    override fun getName(): String {
-        return this.deviceName
-    }
+    override val name: String
+        get() = this.deviceName
 
-    override fun getAddress(): String {
-        return this.deviceAddress
-    }
+    override val address: String
+        get() = this.deviceAddress
 
-    override fun getDeviceType(): Int = deviceType
+    override val bluetoothGatt: BluetoothGatt?
+        get() = gatt
 
-    override fun getBluetoothGatt(): BluetoothGatt? = gatt
+    override val deviceBondStateFlow: StateFlow<XBluetoothDeviceBondState>
+        get() = bondState
 
-    override fun getCurrentMtu(): Int = currentMtu
+    override val deviceSyncStateFlow: StateFlow<XBluetoothDeviceSyncState>
+        get() = syncState
 
-    override fun getDeviceBondStateFlow(): StateFlow<XBluetoothDeviceBondState> = bondState
+    override val deviceConnectionStateFlow: StateFlow<XBluetoothDeviceConnectionState>
+        get() = connectionState
 
-    override fun getDeviceSyncStateFlow(): StateFlow<XBluetoothDeviceSyncState> = syncState
+    override val deviceOccupationStateFlow: StateFlow<XBluetoothDeviceOccupationState>
+        get() = occupationState
 
-    override fun getDeviceConnectionStateFlow(): StateFlow<XBluetoothDeviceConnectionState> =
-        connectionState
+    override val deviceInitialStateFlow: StateFlow<XBluetoothDeviceInitialState>
+        get() = initialState
 
-    override fun getDeviceOccupationStateFlow(): StateFlow<XBluetoothDeviceOccupationState> =
-        occupationState
+    override val deviceMotionStateFlow: StateFlow<XBluetoothDeviceMotionState>
+        get() = motionState
 
-    override fun getDeviceInitialStateFlow(): StateFlow<XBluetoothDeviceInitialState> = initialState
+    override val deviceCoroutineScope: CoroutineScope
+        get() = getCloseableScope()
 
-    override fun getDeviceMotionStateFlow(): StateFlow<XBluetoothDeviceMotionState> = motionState
+    override val deviceStateCoroutineScope: CoroutineScope
+        get() = getStateCloseableScope()
 
-    override fun getDeviceCoroutineScope(): CoroutineScope = closeableScope()
+    override val isBond: Boolean
+        get() = BleUtils.isBonded(deviceAddress)
 
-    override fun getDeviceStateCoroutineScope(): CoroutineScope = stateCloseableScope()
+    override val isBusy: Boolean
+        get() = occupationStateMutable.value == XBluetoothDeviceOccupationState.DEVICE_STATE_BUSY
 
-    override fun isBond(): Boolean = BleUtils.isBonded(deviceAddress)
+    override val isConnectable: Boolean
+        get() = !isConnected && !isConnecting
 
-    override fun isBusy(): Boolean =
-        occupationStateMutable.value == XBluetoothDeviceOccupationState.DEVICE_STATE_BUSY
+    override val isConnected: Boolean
+        get() = connectionStateMutable.value == XBluetoothDeviceConnectionState.DEVICE_STATE_CONNECTED
 
-    override fun isConnectable(): Boolean = !isConnected() && !isConnecting()
+    override val isConnecting: Boolean
+        get() = connectionStateMutable.value == XBluetoothDeviceConnectionState.DEVICE_STATE_CONNECTING
 
-    override fun isConnected(): Boolean =
-        connectionStateMutable.value == XBluetoothDeviceConnectionState.DEVICE_STATE_CONNECTED
+    override val isInitialized: Boolean
+        get() = initialStateMutable.value == XBluetoothDeviceInitialState.DEVICE_INITIALIZED
 
-    override fun isConnecting(): Boolean =
-        connectionStateMutable.value == XBluetoothDeviceConnectionState.DEVICE_STATE_CONNECTING
-
-    override fun isInitialized(): Boolean =
-        initialStateMutable.value == XBluetoothDeviceInitialState.DEVICE_INITIALIZED
-
-    override fun isMotion(): Boolean =
-        motionStateMutable.value == XBluetoothDeviceMotionState.IN_MOTION
+    override val isMotion: Boolean
+        get() = motionStateMutable.value == XBluetoothDeviceMotionState.IN_MOTION
 
     /**
      * Any sync state other than SYNC_NONE counts as syncing.
      */
-    override fun isSyncing(): Boolean =
-        syncStateMutable.value != XBluetoothDeviceSyncState.SYNC_NONE
+    override val isSyncing: Boolean
+        get() = syncStateMutable.value != XBluetoothDeviceSyncState.SYNC_NONE
 
     override fun createBond(): Boolean {
         log("try create bond")
@@ -174,7 +177,7 @@ abstract class BaseBluetoothDevice(
         // The receiver is unregistered first so it is never registered twice. The exception thrown
         // when it was not registered is ignored.
         try {
-            AppContext.contextRef.get()?.unregisterReceiver(bondReceiver)
+            ContextHolder.contextRef.get()?.unregisterReceiver(bondReceiver)
         } catch (_: Exception) {
         }
         try {
@@ -182,13 +185,13 @@ abstract class BaseBluetoothDevice(
             // From API 33 registerReceiver takes an export flag. The bond broadcast comes from the
             // system, so the receiver is exported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                AppContext.contextRef.get()?.registerReceiver(
+                ContextHolder.contextRef.get()?.registerReceiver(
                     bondReceiver,
                     filter,
                     Context.RECEIVER_EXPORTED
                 )
             } else {
-                AppContext.contextRef.get()?.registerReceiver(bondReceiver, filter)
+                ContextHolder.contextRef.get()?.registerReceiver(bondReceiver, filter)
             }
             log("register bondBroadcastReceiver >>> successfully")
         } catch (e: Exception) {
@@ -203,7 +206,7 @@ abstract class BaseBluetoothDevice(
 
         log("bond check >>> device not bonded. now createBond")
         val device =
-            (AppContext.contextRef.get()?.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter?.getRemoteDevice(
+            (ContextHolder.contextRef.get()?.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter?.getRemoteDevice(
                 deviceAddress
             )
         // BONDING is set before the system call, so a concurrent createBond() returns false.
@@ -238,7 +241,7 @@ abstract class BaseBluetoothDevice(
         disConnect(false)
         // NONE is published only after the link is reported down, so observers never see NONE
         // while still connected.
-        closeableScope().launch(Dispatchers.IO) {
+        getCloseableScope().launch(Dispatchers.IO) {
             // 等待断开连接成功
             connectionState.first { it == XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED }
             bondStateMutable.value = XBluetoothDeviceBondState.BOND_NONE
@@ -256,7 +259,7 @@ abstract class BaseBluetoothDevice(
         bondStateMutable.value = XBluetoothDeviceBondState.BOND_UNBONDING
         removeBond()
         disConnect(false)
-        closeableScope().launch(Dispatchers.IO) {
+        getCloseableScope().launch(Dispatchers.IO) {
             // 等待断开连接成功
             connectionState.first { it == XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED }
             bondStateMutable.value = XBluetoothDeviceBondState.BOND_NONE_EXPIRED
@@ -284,11 +287,11 @@ abstract class BaseBluetoothDevice(
             return
         }
 
-        closeableScope().launch(Dispatchers.IO) {
+        getCloseableScope().launch(Dispatchers.IO) {
             // Bonding and the connectGatt call are serialized across attempts. The result of
             // createBond() is not checked, so the connection proceeds either way.
             bondMutex.withLock {
-                if (bondRequired && !isBond()) {
+                if (bondRequired && !isBond) {
                     createBond()
                 }
                 try {
@@ -352,7 +355,7 @@ abstract class BaseBluetoothDevice(
         }
 
         try {
-            AppContext.contextRef.get()?.unregisterReceiver(bondReceiver)
+            ContextHolder.contextRef.get()?.unregisterReceiver(bondReceiver)
         } catch (e: Exception) {
             log("onDeviceDisconnected unregisterReceiver failed: ${e.message}")
         }
@@ -410,7 +413,7 @@ abstract class BaseBluetoothDevice(
         }
     }
 
-    override fun putObj(tag: String, obj: Any?): Any? {
+    override fun <T> putObj(tag: String, obj: T): T {
         synchronized(objects) {
             // A null obj throws NullPointerException. The argument itself is returned.
             objects[tag] = obj!!
@@ -418,10 +421,11 @@ abstract class BaseBluetoothDevice(
         return obj
     }
 
-    override fun getObj(tag: String): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> getObj(tag: String): T? {
         synchronized(objects) {
             return try {
-                objects[tag]
+                objects[tag] as T?
             } catch (e: Exception) {
                 log("getObj($tag) failed: ${e.message}")
                 null
@@ -508,12 +512,12 @@ abstract class BaseBluetoothDevice(
             currentDevice to operation
         }
 
-        operation?.done?.complete(false)
+        operation?.result?.complete(false)
         deviceToClose.close()
     }
 
     suspend fun awaitOperationCompletion(): Boolean {
-        val done = synchronized(lock) { gattOperation?.done } ?: return true
+        val done = synchronized(lock) { gattOperation?.result } ?: return true
         return withTimeoutOrNull(800L) {
             done.await()
         } ?: false
@@ -525,7 +529,7 @@ abstract class BaseBluetoothDevice(
     ): CompletableDeferred<Boolean>? {
         return runGattOperation(
             gatt,
-            GattKind.READ,
+            GattOperation.READ,
             characteristic
         ) {
             gatt.readCharacteristic(characteristic)
@@ -539,7 +543,7 @@ abstract class BaseBluetoothDevice(
     ): Deferred<Boolean>? {
         return runGattOperation(
             gatt,
-            GattKind.WRITE,
+            GattOperation.WRITE,
             characteristic
         ) {
             characteristic.value = value
@@ -554,7 +558,7 @@ abstract class BaseBluetoothDevice(
     ): Deferred<Boolean>? {
         return runGattOperation(
             gatt,
-            GattKind.DESCRIPTOR_WRITE,
+            GattOperation.DESCRIPTOR_WRITE,
             descriptor
         ) {
             // Local notifications are enabled before the descriptor write. If enabling fails, the
@@ -575,7 +579,7 @@ abstract class BaseBluetoothDevice(
      */
     private fun runGattOperation(
         gatt: BluetoothGatt,
-        kind: GattKind,
+        kind: GattOperation,
         target: Parcelable,
         block: () -> Boolean,
     ): CompletableDeferred<Boolean>? {
@@ -594,7 +598,7 @@ abstract class BaseBluetoothDevice(
                     gattOperation = null
                 }
             }
-            newOperation.done.complete(false)
+            newOperation.result.complete(false)
             throw throwable
         }
 
@@ -604,7 +608,7 @@ abstract class BaseBluetoothDevice(
                     gattOperation = null
                 }
             }
-            newOperation.done.complete(false)
+            newOperation.result.complete(false)
             return null
         }
 
@@ -612,8 +616,8 @@ abstract class BaseBluetoothDevice(
         // Otherwise a watchdog waits up to 800 ms on whatever operation is currently in the slot.
         // It drops the operation and disconnects only if this same operation on this same gatt is
         // still pending.
-        if (!newOperation.done.isCompleted) {
-            stateCloseableScope().launch {
+        if (!newOperation.result.isCompleted) {
+            getStateCloseableScope().launch {
                 // 操作未按时完成时放弃该操作并断开连接
                 if (awaitOperationCompletion()) {
                     return@launch
@@ -621,7 +625,7 @@ abstract class BaseBluetoothDevice(
                 val shouldDisconnect = synchronized(lock) {
                     if (
                         gattOperation !== newOperation ||
-                        newOperation.done.isCompleted ||
+                        newOperation.result.isCompleted ||
                         newOperation.gatt !== gatt
                     ) {
                         false
@@ -631,18 +635,18 @@ abstract class BaseBluetoothDevice(
                     }
                 }
                 if (shouldDisconnect) {
-                    newOperation.done.complete(false)
+                    newOperation.result.complete(false)
                     disConnect(false)
                 }
             }
         }
 
-        return newOperation.done
+        return newOperation.result
     }
 
     internal fun completeGattOperation(
         gatt: BluetoothGatt,
-        kind: GattKind,
+        kind: GattOperation,
         target: Parcelable,
         success: Boolean,
     ) {
@@ -651,7 +655,7 @@ abstract class BaseBluetoothDevice(
             // Callbacks are matched to the pending operation by gatt identity, kind and target
             // identity. Late or mismatched callbacks, and cancelled requests, are ignored and
             // leave the slot untouched.
-            if (current.gatt !== gatt || current.kind != kind || current.target !== target || current.cancelled) {
+            if (current.gatt !== gatt || current.kind != kind || current.target !== target || current.done) {
                 return
             }
             gattOperation = null
@@ -659,7 +663,7 @@ abstract class BaseBluetoothDevice(
         }
         // This completes outside the lock, so code resumed by the deferred can start a new
         // operation without contending for it.
-        operation.done.complete(success)
+        operation.result.complete(success)
     }
 
     fun setBusy(busy: Boolean) {
@@ -679,7 +683,7 @@ abstract class BaseBluetoothDevice(
         logger?.log(tag, message)
     }
 
-    abstract fun onCharacteristicRead(serviceUuid: UUID, characteristicUuid: UUID, status: Int)
+    abstract fun onCharacteristicWrite(serviceUuid: UUID, characteristicUuid: UUID, status: Int)
     abstract fun onCharacteristicChanged(serviceUuid: UUID, characteristicUuid: UUID, value: ByteArray)
     abstract fun onDescriptorWrite(serviceUuid: UUID, descriptorUuid: UUID, status: Int)
 }

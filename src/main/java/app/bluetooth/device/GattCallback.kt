@@ -17,7 +17,7 @@ internal class GattCallback(private val manager: BaseBluetoothDevice) : Bluetoot
      * 处理 GATT 状态变化的通用方法
      * @param status GATT 状态码
      */
-    private fun logGattStatus(status: Int?) {
+    internal fun logGattStatus(status: Int?) {
         // Logs a readable name. Authentication, encryption and code 22 also call
         // onBondNoneExpired.
         when (status) {
@@ -50,7 +50,7 @@ internal class GattCallback(private val manager: BaseBluetoothDevice) : Bluetoot
         manager.log("onConnectionStateChange status:$status,newState: $newState")
         // The update runs as a coroutine on the manager's state scope; this callback returns
         // without waiting for it.
-        manager.getStateCloseableScope().launch(block = ConnectionStateUpdate(manager, gatt, status, this, newState))
+        manager.getStateCloseableScope().launch { ConnectionStateUpdate(manager, gatt, status, this@GattCallback, newState)() }
     }
 
     override fun onServicesDiscovered(gatt: BluetoothGatt?, status: Int) {
@@ -67,9 +67,9 @@ internal class GattCallback(private val manager: BaseBluetoothDevice) : Bluetoot
             val currentGatt = device.gatt
             // Re-reads device.gatt and skips service init if it has been cleared.
             if (currentGatt != null) {
-                device.getStateCloseableScope().launch(
-                    Dispatchers.IO, block = ServiceInitLambda(device, currentGatt, gattServices)
-                )
+                device.getStateCloseableScope().launch(Dispatchers.IO) {
+                    ServiceInitLambda(device, currentGatt, gattServices)()
+                }
             }
         }
     }

@@ -20,9 +20,10 @@ class GattRequest(
     /**
      * Deferred that callers can await until this request is finished.
      */
-    val result = CompletableDeferred<Unit>()
+    val result = CompletableDeferred<Boolean>()
     /**
-     * Flag kept beside the deferred, on the same request.
+     * Flag kept beside the deferred, on the same request: set when the request is given up (a
+     * watchdog timed out on it), so a late callback no longer completes it.
      */
     var done = false
 }

@@ -18,26 +18,26 @@ internal class GlassDevice2(
     private val batteryService = BatteryService2(this)
 
     override val disFirmwareVersion
-        get() = deviceInfoService.serialReader.valueFlow
+        get() = deviceInfoService.serialReader.stateFlow
 
     override val disHardwareVersion
-        get() = deviceInfoService.firmwareReader.valueFlow
+        get() = deviceInfoService.firmwareReader.stateFlow
 
     override val disManufacture
-        get() = deviceInfoService.modelReader.valueFlow
+        get() = deviceInfoService.modelReader.stateFlow
 
     override val disModel
-        get() = deviceInfoService.hardwareReader.valueFlow
+        get() = deviceInfoService.hardwareReader.stateFlow
 
     override val disSerialNumber
-        get() = deviceInfoService.systemIdReader.valueFlow
+        get() = deviceInfoService.systemIdReader.stateFlow
 
     override val disSoftwareVersion
-        get() = deviceInfoService.pnpReader.valueFlow
+        get() = deviceInfoService.pnpReader.stateFlow
 
     override val batteryLevel
-        get() = batteryService.levelReader.valueFlow
+        get() = batteryService.levelReader.levelFlow
 
     override val batteryStatus
-        get() = batteryService.statusReader.valueFlow
+        get() = batteryService.statusReader.statusFlow
 }

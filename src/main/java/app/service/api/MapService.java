@@ -12,7 +12,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import app.function.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import rx.Observable;
 
@@ -44,5 +44,5 @@ public interface MapService {
      * Returns nothing; results reach the caller through the click function, which receives a
      * LordeVio and a LordevioJsonData.
      */
-    void requestRoadBook(List<BiciLatlng> bicis, BinaryFunction<LordeVio, LordevioJsonData, Unit> click);
+    void requestRoadBook(List<BiciLatlng> bicis, Function2<LordeVio, LordevioJsonData, Unit> click);
 }

@@ -3,7 +3,7 @@ package app.xlink.settings
 import im.xingzhe.xlink.device.ability.XLinkFeature
 import im.xingzhe.xlink.home.selrirel.setting.LanguageUiModel
 
-internal data class XLinkSettingFeatureConfig(
+data class XLinkSettingFeatureConfig(
     val hasSetting: Boolean,
     val useLegacySetting: Boolean,
     val supportUserProfile: Boolean,

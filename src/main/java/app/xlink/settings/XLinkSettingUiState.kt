@@ -17,7 +17,7 @@ data class XLinkSettingUiState(
     val featureConfig: XLinkSettingFeatureConfig = XLinkSettingFeatureConfig(
         false, false, false, false, false, false, false, false,
         false, false, false, false, false, false, false, false,
-        1, LanguageUiModel.Default
+        1, LanguageUiModel.None
     ),
     val backlight: Int? = null,
     val keyTone: Boolean? = null,
