@@ -1,6 +1,6 @@
 package im.xingzhe.device.operator;
 
-import app.function.ValueCallback2;
+import kotlin.jvm.functions.Function1;
 
 import im.xingzhe.mvvm.base.viewmodel.BaseViewModel;
 
@@ -32,7 +32,7 @@ public interface IXossDeviceOperator<T extends BaseViewModel> {
     /**
      * The status comes back as an Integer through the callback, not as a return value.
      */
-    void getDeviceStatus(@NotNull2 ValueCallback2<? super Integer, Unit> callback);
+    void getDeviceStatus(@NotNull2 Function1<? super Integer, Unit> callback);
 
     void onDetach();
 

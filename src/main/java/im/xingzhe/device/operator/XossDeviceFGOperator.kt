@@ -41,21 +41,20 @@ class XossDeviceFGOperator(
 
     fun <T : ViewModel> createViewModelFromScope(scope: String, clazz: Class<T>): T {
         return if (Looper.myLooper() == Looper.getMainLooper()) {
-            val viewModeStore = lifecycleOwner.getViewModelStoreByScope(scope)
+            val viewModeStore = getViewModelStoreByScope(lifecycleOwner, scope)
             val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.get())
             return ViewModelProvider(viewModeStore, factory)[clazz]
         } else {
             // off the main thread: block until the view model is created on the main dispatcher
             runBlocking(Dispatchers.Main.immediate) {
-                val viewModeStore = lifecycleOwner.getViewModelStoreByScope(scope)
+                val viewModeStore = getViewModelStoreByScope(lifecycleOwner, scope)
                 val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.get())
                 ViewModelProvider(viewModeStore, factory)[clazz]
             }
         }
     }
 
-    override val viewModel: XossFGDeviceViewModel
-        get() = xossDeviFGDeviceViewModel
+    override fun getViewModel(): XossFGDeviceViewModel = xossDeviFGDeviceViewModel
 
     override fun isTarget(address: String): Boolean {
         return this.address == address

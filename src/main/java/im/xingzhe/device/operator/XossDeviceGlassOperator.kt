@@ -38,7 +38,7 @@ class XossDeviceGlassOperator(val address: String, val name: String, val deviceT
     ): T {
         return if (Looper.myLooper() == Looper.getMainLooper()) {
             ViewModelProvider(
-                lifecycleOwner.getViewModelStoreByScope(scope),
+                getViewModelStoreByScope(lifecycleOwner, scope),
                 ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.get())
             ).get(clazz)
         } else {
@@ -46,7 +46,7 @@ class XossDeviceGlassOperator(val address: String, val name: String, val deviceT
             // thread must not be waiting on that caller.
             runBlocking(Dispatchers.Main.immediate) {
                 ViewModelProvider(
-                    lifecycleOwner.getViewModelStoreByScope(scope),
+                    getViewModelStoreByScope(lifecycleOwner, scope),
                     ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.get())
                 ).get(clazz)
             }

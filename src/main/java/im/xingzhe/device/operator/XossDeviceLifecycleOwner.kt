@@ -11,7 +11,7 @@ class XossDeviceLifecycleOwner(address: String) : LifecycleOwner {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
-    override var lifecycle: Lifecycle = lifecycleRegistry
+    override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
     /**
      * Follows the connection state of the device with this address.

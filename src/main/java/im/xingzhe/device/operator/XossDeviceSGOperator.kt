@@ -44,8 +44,7 @@ class XossDeviceSGOperator(val address: String, val name: String, val deviceType
         }
     }
 
-    override val viewModel: XossSGDeviceViewModel
-        get() = xossDeviSGDeviceViewModel
+    override fun getViewModel(): XossSGDeviceViewModel = xossDeviSGDeviceViewModel
 
     /**
      * 从指定的ViewModelScope创建ViewModel，不在主线程时阻塞切换到主线程创建

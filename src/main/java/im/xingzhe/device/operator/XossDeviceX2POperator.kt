@@ -42,8 +42,7 @@ class XossDeviceX2POperator(val address: String, val name: String, val deviceTyp
             }
     }
 
-    override val viewModel: XossHeartrateX2ProViewModel
-        get() = xossX2ProDeviceViewModel
+    override fun getViewModel(): XossHeartrateX2ProViewModel = xossX2ProDeviceViewModel
 
     /**
      * 从指定的ViewModelScope创建ViewModel，不在主线程时阻塞切换到主线程创建

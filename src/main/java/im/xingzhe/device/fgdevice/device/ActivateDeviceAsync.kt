@@ -19,11 +19,11 @@ suspend fun XossFGDeviceViewModel.activateDeviceAsync() {
             XPairRepository.getInstance().boundDevice(
                 XPairDeviceBoundParam(
                     sn = xossDeviceController?.serial ?: "",
-                    deviceId = xossDeviceController?.model ?: "",
-                    devCode = xossDeviceController?.manufacturer ?: "",
-                    deviceNo = xossDeviceController?.address ?: "",
-                    deviceName = xossDeviceController?.name ?: "",
-                    hardVersion = xossDeviceController?.hardwareVersion ?: ""
+                    model = xossDeviceController?.model ?: "",
+                    manufacturer = xossDeviceController?.manufacturer ?: "",
+                    ble_mac = xossDeviceController?.address ?: "",
+                    ble_name = xossDeviceController?.name ?: "",
+                    hw_rev = xossDeviceController?.hardwareVersion ?: ""
                 )
             )
             d("initDevice: 激活设备成功（异步）")

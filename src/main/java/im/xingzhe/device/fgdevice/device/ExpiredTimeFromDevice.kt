@@ -2,5 +2,8 @@ package im.xingzhe.device.fgdevice.device
 
 /**
  * 从设备获取 GNSS 失效时间
+ * Suspend wrapper over getGNSSExpiredTimeFromDeviceSuspend on the view model.
  */
-private suspend fun XossFGDeviceViewModel.expiredTimeFromDevice() = getGNSSExpiredTimeFromDeviceSuspend()
+suspend fun XossFGDeviceViewModel.expiredTimeFromDevice(): Long {
+    return getGNSSExpiredTimeFromDeviceSuspend()
+}

@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
  * Turns send callbacks into a Boolean result for a suspended caller, so only one callback may
  * fire.
  */
-private class FileSendContinuationCallback(private val file: File, private val continuation: Continuation<Boolean>) : XossFGDeviceViewModel.FileSendCallBack {
+internal class FileSendContinuationCallback(private val file: File, private val continuation: Continuation<Boolean>) : XossFGDeviceViewModel.FileSendCallBack {
 
     override fun getFile(): File = file
 

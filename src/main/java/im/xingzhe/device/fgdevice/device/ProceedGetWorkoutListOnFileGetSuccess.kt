@@ -12,7 +12,7 @@ import kotlin.io.readText
 /**
  * Any read or parse exception is only printed, so the flow gets no list and no sync runs.
  */
-private suspend fun XossFGDeviceViewModel.proceedGetWorkoutListOnFileGetSuccess(file: File, autoSync: Boolean) {
+internal suspend fun XossFGDeviceViewModel.proceedGetWorkoutListOnFileGetSuccess(file: File, autoSync: Boolean) {
     try {
         // The file layout depends on device support: one Workouts JSON document, or one workout
         // per line.

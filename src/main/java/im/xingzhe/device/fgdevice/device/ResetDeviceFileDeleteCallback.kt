@@ -6,7 +6,7 @@ import im.xingzhe.manager.AppPreferences
 /**
  * 重置设备文件删除回调
  */
-private class ResetDeviceFileDeleteCallback(private val viewModel: XossFGDeviceViewModel) : XossFGDeviceViewModel.FileDeleteCallBack {
+internal class ResetDeviceFileDeleteCallback(private val viewModel: XossFGDeviceViewModel) : XossFGDeviceViewModel.FileDeleteCallBack {
     override fun getFileName(): String = XOSSFGFileHelper.FILE.SETTING.fileName
 
     /**

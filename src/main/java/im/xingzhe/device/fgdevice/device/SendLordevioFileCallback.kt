@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Reports each send result paired with rid, so listeners can tell which route book finished.
  */
-private class SendLordevioFileCallback(private val file: File, private val viewModel: XossFGDeviceViewModel, private val rid: Long) : XossFGDeviceViewModel.FileSendCallBack {
+internal class SendLordevioFileCallback(private val file: File, private val viewModel: XossFGDeviceViewModel, private val rid: Long) : XossFGDeviceViewModel.FileSendCallBack {
 
     override fun getFile(): File = file
 

@@ -17,19 +17,19 @@ class FirmwareRepository {
 
     suspend fun requestFirmwareDFU(
         model: String,
-        hardwareVersion: String,
-        firmwareVersion: String,
-        channel: String,
-        macAddress: String,
-        firmwareType: String
+        sn: String,
+        manufacturer: String,
+        current_firmware_version: String,
+        hardware_version: String,
+        dfu: String
     ): FirmwareDetailEntity {
 
         // Every request here sends its arguments serialized by Gson as a JSON body.
         val type = "application/json".toMediaTypeOrNull()
-        // macAddress is passed for two consecutive arguments.
+        // hardware_version is passed for two consecutive arguments (hardware_version, hw_rev).
         val body = GsonUtil.toJson(firmwareRequest(
-            firmwareType, model, hardwareVersion, firmwareVersion, channel,
-            macAddress, macAddress
+            dfu, model, sn, manufacturer, current_firmware_version,
+            hardware_version, hardware_version
         )
         ).toRequestBody(type)
 
@@ -38,16 +38,16 @@ class FirmwareRepository {
 
     suspend fun requestFirmwareNormal(
         model: String,
-        hardwareVersion: String,
-        firmwareVersion: String,
-        channel: String,
-        macAddress: String
+        sn: String,
+        manufacturer: String,
+        current_firmware_version: String,
+        hardware_version: String
     ): FirmwareDetailEntity {
         val type = "application/json".toMediaTypeOrNull()
         // An empty string takes the firmwareType slot, unlike the DFU variant.
         val body = GsonUtil.toJson(firmwareRequest(
-            "", model, hardwareVersion, firmwareVersion, channel,
-            macAddress, macAddress
+            "", model, sn, manufacturer, current_firmware_version,
+            hardware_version, hardware_version
         )
         ).toRequestBody(type)
         return mService.requestFirmwareNormal(body).data
@@ -55,18 +55,18 @@ class FirmwareRepository {
 
     suspend fun requestFirmwareTest(
         model: String,
-        hardwareVersion: String,
-        firmwareVersion: String,
-        channel: String,
-        macAddress: String
+        sn: String,
+        manufacturer: String,
+        current_firmware_version: String,
+        hardware_version: String
     ): FirmwareDetailEntity {
         val type = "application/json".toMediaTypeOrNull()
         // Sends the same data as the normal request plus "android" and true. It goes to the normal
         // endpoint, not a separate one.
         val body = GsonUtil.toJson(
             firmwareRequest(
-                "", model, hardwareVersion, firmwareVersion, channel,
-                macAddress, macAddress, "android", true
+                "", model, sn, manufacturer, current_firmware_version,
+                hardware_version, hardware_version, "android", true
             )
         ).toRequestBody(type)
         return mService.requestFirmwareNormal(body).data

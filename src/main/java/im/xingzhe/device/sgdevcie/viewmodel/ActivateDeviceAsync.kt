@@ -5,7 +5,7 @@ import im.xingzhe.device.sgdevcie.xpair.net.XPairRepository
 import im.xingzhe.device.sgdevcie.xpair.uimodel.XPairDeviceBoundParam
 import im.xingzhe.model.database.Device
 
-private suspend fun activateDeviceAsync(model: XossSGDeviceViewModel) {
+internal suspend fun activateDeviceAsync(model: XossSGDeviceViewModel) {
     try {
         val controller = model.xossDeviceController
         Device.getByAddress(controller?.getAddress())
@@ -18,12 +18,12 @@ private suspend fun activateDeviceAsync(model: XossSGDeviceViewModel) {
             // always built.
             XPairRepository.getInstance().boundDevice(
                 XPairDeviceBoundParam(
-                    deviceSerial = model.xossDeviceController?.getSerial() ?: "",
-                    deviceModel = model.xossDeviceController?.getModel() ?: "",
-                    deviceManufacturer = model.xossDeviceController?.getManufacturer() ?: "",
-                    deviceAddress = model.xossDeviceController?.getAddress() ?: "",
-                    deviceName = model.xossDeviceController?.getName() ?: "",
-                    deviceHardwareVersion = model.xossDeviceController?.getHardwareVersion() ?: ""
+                    sn = model.xossDeviceController?.getSerial() ?: "",
+                    model = model.xossDeviceController?.getModel() ?: "",
+                    manufacturer = model.xossDeviceController?.getManufacturer() ?: "",
+                    ble_mac = model.xossDeviceController?.getAddress() ?: "",
+                    ble_name = model.xossDeviceController?.getName() ?: "",
+                    hw_rev = model.xossDeviceController?.getHardwareVersion() ?: ""
                 )
             )
             model.d("initDevice: 激活设备成功（异步）")

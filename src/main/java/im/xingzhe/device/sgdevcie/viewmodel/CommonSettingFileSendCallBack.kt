@@ -5,7 +5,9 @@ import java.io.File
 /**
  * Both outcomes go through execute because emit suspends and these callbacks do not.
  */
-class CommonSettingFileSendCallBack(override val file : File, private val viewModel: XossSGDeviceViewModel) : XossSGDeviceViewModel.FileSendCallBack {
+class CommonSettingFileSendCallBack(private val file : File, private val viewModel: XossSGDeviceViewModel) : XossSGDeviceViewModel.FileSendCallBack {
+    override fun getFile(): File = file
+
     override fun onFileSendFailed() {
         viewModel.execute {
             viewModel.sendCommonSettingSharedFlow.emit(false)

@@ -4,7 +4,7 @@ import im.xingzhe.lib.devices.sgsettingentity.lordevio.Routebooks
 import im.xingzhe.util.ui.GsonUtils
 import java.io.File
 
-private suspend fun emitLordeVioList(
+internal suspend fun emitLordeVioList(
     it: File,
     model: XossSGDeviceViewModel
 ) {

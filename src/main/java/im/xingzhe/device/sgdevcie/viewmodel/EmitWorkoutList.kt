@@ -4,7 +4,7 @@ import im.xingzhe.lib.devices.sgsettingentity.workout.Workouts
 import im.xingzhe.util.ui.GsonUtils
 import java.io.File
 
-private suspend fun emitWorkoutList(
+internal suspend fun emitWorkoutList(
     it: File,
     model: XossSGDeviceViewModel,
     isAutoSync: Boolean,

@@ -3,6 +3,6 @@ package im.xingzhe.device.sgdevcie.viewmodel
 /**
  * Suspends until the device reports its GNSS expiry time.
  */
-private suspend fun fetchGnssExpiredTime(model: XossSGDeviceViewModel) : Long {
+internal suspend fun fetchGnssExpiredTime(model: XossSGDeviceViewModel) : Long {
     return model.getGNSSExpiredTimeFromDeviceSuspend()
 }

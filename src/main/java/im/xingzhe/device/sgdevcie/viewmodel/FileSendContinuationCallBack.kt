@@ -7,8 +7,10 @@ import kotlin.coroutines.resume
 /**
  * Turns the send result into the awaited Boolean; only one callback may fire, once.
  */
-class FileSendContinuationCallBack(override val file: File, private val continuation: Continuation<Boolean>) :
+class FileSendContinuationCallBack(private val file: File, private val continuation: Continuation<Boolean>) :
     XossSGDeviceViewModel.FileSendCallBack {
+    override fun getFile(): File = file
+
     override fun onFileSendFailed() {
         continuation.resume(false)
     }

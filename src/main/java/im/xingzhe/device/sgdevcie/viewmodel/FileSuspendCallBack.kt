@@ -10,8 +10,10 @@ import kotlin.coroutines.resumeWithException
  * Turns the file callback into a suspending result. The continuation may resume once only, so only
  * one callback must fire.
  */
-class FileSuspendCallBack(override val fileName:String,
+class FileSuspendCallBack(private val fileName:String,
                           private val continuation: Continuation<File>): XossSGDeviceViewModel.FileGetCallBack {
+    override fun getFileName(): String = fileName
+
     override fun onFileGetFailed() {
         // The suspended caller gets a FileNotFoundException naming the file.
         continuation.resumeWithException(FileNotFoundException("Sync $fileName failed"))

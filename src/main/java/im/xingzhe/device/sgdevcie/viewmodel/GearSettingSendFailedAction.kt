@@ -1,6 +1,6 @@
 package im.xingzhe.device.sgdevcie.viewmodel
 
-private class GearSettingSendFailedAction(
+internal class GearSettingSendFailedAction(
     private val viewModel: XossSGDeviceViewModel
 ) {
     suspend operator fun invoke() {

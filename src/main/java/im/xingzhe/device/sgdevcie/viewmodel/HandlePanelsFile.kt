@@ -2,7 +2,7 @@ package im.xingzhe.device.sgdevcie.viewmodel
 
 import java.io.File
 
-private suspend fun handlePanelsFile(
+internal suspend fun handlePanelsFile(
     tmpFile: File,
     model: XossSGDeviceViewModel
 ) {

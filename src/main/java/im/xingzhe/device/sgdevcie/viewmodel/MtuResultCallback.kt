@@ -4,7 +4,7 @@ import im.xingzhe.lib.devices.core.ble.MtuRequestCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-private class MtuResultCallback(private val continuation: Continuation<Unit>) : MtuRequestCallback {
+internal class MtuResultCallback(private val continuation: Continuation<Unit>) : MtuRequestCallback {
     override fun onMtuResult(success: Boolean, mtu: Int) {
         // Resumes whether or not the request succeeded; a second call would throw
         // IllegalStateException.

@@ -3,7 +3,7 @@ package im.xingzhe.device.sgdevcie.viewmodel
 import im.xingzhe.device.sync.XossDeviceAutoSyncManager
 import kotlinx.coroutines.sync.withLock
 
-private class RemoveDeviceAction(private val viewModel: XossSGDeviceViewModel, private val isConnected: Boolean)
+internal class RemoveDeviceAction(private val viewModel: XossSGDeviceViewModel, private val isConnected: Boolean)
 {
     suspend operator fun invoke() {
         try {

@@ -22,12 +22,12 @@ internal class AutoRegisterTask : XossDeviceAutoSyncTask {
                         // DIS fields are stripped of NUL characters before binding
                         XPairRepository.getInstance().boundDevice(
                             XPairDeviceBoundParam(
-                                serial = it.serialNumber.replace("\u0000", ""),
-                                modelName = it.modelName.replace("\u0000", ""),
-                                manufacturerName = it.manufacturerName.replace("\u0000", ""),
-                                deviceAddress = it.deviceAddress.replace("\u0000", ""),
-                                deviceName = it.deviceName.replace("\u0000", ""),
-                                hardwareVersion = it.hardwareVersion.replace("\u0000", "")
+                                sn = it.serialNumber.replace("\u0000", ""),
+                                model = it.modelName.replace("\u0000", ""),
+                                manufacturer = it.manufacturerName.replace("\u0000", ""),
+                                ble_mac = it.deviceAddress.replace("\u0000", ""),
+                                ble_name = it.deviceName.replace("\u0000", ""),
+                                hw_rev = it.hardwareVersion.replace("\u0000", "")
                             )
                         )
                     }
@@ -42,12 +42,12 @@ internal class AutoRegisterTask : XossDeviceAutoSyncTask {
                             disInfoController.disInfo.let {
                                 XPairRepository.getInstance().boundDevice(
                                     XPairDeviceBoundParam(
-                                        serial = it.serialNumber.replace("\u0000", ""),
-                                        modelName = it.modelName.replace("\u0000", ""),
-                                        manufacturerName = it.manufacturerName.replace("\u0000", ""),
-                                        deviceAddress = it.deviceAddress.replace("\u0000", ""),
-                                        deviceName = it.deviceName.replace("\u0000", ""),
-                                        hardwareVersion = it.hardwareVersion.replace("\u0000", "")
+                                        sn = it.serialNumber.replace("\u0000", ""),
+                                        model = it.modelName.replace("\u0000", ""),
+                                        manufacturer = it.manufacturerName.replace("\u0000", ""),
+                                        ble_mac = it.deviceAddress.replace("\u0000", ""),
+                                        ble_name = it.deviceName.replace("\u0000", ""),
+                                        hw_rev = it.hardwareVersion.replace("\u0000", "")
                                     )
                                 )
                             }
