@@ -3,7 +3,7 @@ package im.xingzhe.devicelist.adapter
 import android.app.Activity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 
 import im.xingzhe.R
@@ -22,7 +22,7 @@ import java.util.ArrayList
  */
 class DevicesSelriRelAdater	: BaseQuickAdapter<SmartDevice, BaseDataBindingHolder<ItemSelriRelDeviceListBinding>>(R.layout.item_bike_computer_device_list,
     ArrayList()
-), k {
+), LoadMoreModule {
 
     /**
      * Linear scan by address. Returns the position of the first match, or -1 when no row has that

@@ -2,7 +2,7 @@ package im.xingzhe.device.fgdevice.device
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class GnssExpiredTimeCollector(
+internal class GnssExpiredTimeCollector(
     private val fragment: XossDeviceHomeFGFragment,
 ) : FlowCollector<Long> {
 

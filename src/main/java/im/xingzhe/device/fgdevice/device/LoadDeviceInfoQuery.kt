@@ -5,7 +5,7 @@ import im.xingzhe.model.database.DeviceInfo
 /**
  * Looks up the stored DeviceInfo by address and passes a null result through.
  */
-private object LoadDeviceInfoQuery : (String) -> DeviceInfo? {
+internal object LoadDeviceInfoQuery : (String) -> DeviceInfo? {
     override fun invoke(address: String): DeviceInfo? {
         return DeviceInfo.getDeviceInfoToAddress(address)
     }

@@ -6,6 +6,6 @@ import kotlin.jvm.internal.Ref
 
 internal suspend fun XossDeviceHomeFGFragment.startPendingIntent(intent: Ref.ObjectRef<Intent?>) {
     // goDataLayout is cleared before launching whatever intent the reference holds now.
-    goDataLayout = false
+    isGoDataLayout = false
     startActivity(intent.element)
 }

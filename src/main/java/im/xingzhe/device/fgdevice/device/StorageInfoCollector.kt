@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 存储信息收集器
  */
-private class StorageInfoCollector(
+internal class StorageInfoCollector(
     private val fragment: XossDeviceHomeFGFragment,
 ) : FlowCollector<XossDeviceStorageInfoFormatter.StorageInfo?> {
 

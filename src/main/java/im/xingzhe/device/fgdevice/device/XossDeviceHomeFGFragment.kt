@@ -57,7 +57,7 @@ import im.xingzhe.lib.devices.sprint.entity.SprintSettings
 import im.xingzhe.lib.devices.utils.DeviceVersionHelper
 import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.lib.kt.xossCoroutineScope
-import im.xingzhe.manager.DeviceManager
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.database.DeviceInfo
 import im.xingzhe.mvvm.base.BaseDBFragment
 import im.xingzhe.mvvm.base.IPermissionInspector
@@ -88,9 +88,9 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
     var isGoDataLayout: Boolean = false
     var isAutoSyncCheckedByUser = true
 
-    private var hasInitialized = false
+    internal var hasInitialized = false
 
-    private var deviceInfoGeneration = 0L
+    internal var deviceInfoGeneration = 0L
 
     /**
      * The scope key includes deviceAddress, so each device gets its own view model. The key is
@@ -134,12 +134,12 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
                 Log.d("FGFragment", "progressStateFlow watch -- state == $it")
                 binding?.let { safeBinding ->
                     // 导出完成
-                    if (it.second == 100) {
+                    if (it >= 100f) {
                         safeBinding.deviceActionHorProgress.progress = 0
                         snack(R.string.activity_export_local_complete, true)
                     } else {
                         safeBinding.deviceActionHorProgress.progress =
-                            it.second.toFloat().toInt()
+                            it.toInt()
                     }
                 }
             }
@@ -150,14 +150,13 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
             xossFGDeviceViewModel.workoutSyncIndexStateFlow.collect {
                 binding?.apply {
                     Log.d("FGFragment", "workoutSyncIndexStateFlow watch -- state == $it")
-                    if (it.hasNext) {
+                    // (index, size) of the workout being exported; (0, 0) once the sync is over.
+                    if (it.first > 0) {
                         deviceActionSyncContent.text =
                             getString(
                                 R.string.last_sync_content,
-                                getString(R.string.xoss_st_do_exporting, it.index, it.size)
+                                getString(R.string.xoss_st_do_exporting, it.first, it.second)
                             )
-                    } else if (it.isLoginState) {
-                        forceCheckConnectionState()
                     } else {
                         deviceActionSyncContent.text = getString(
                             R.string.last_sync_content,
@@ -233,19 +232,19 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
             // The first-connect guide is posted as a delayed message, and only for models where
             // capability 19 is supported.
             if (it
-                && DeviceManager.getInstance().isThisDeviceFirstConnect(deviceAddress)
+                && AppPreferences.getInstance().isThisDeviceFirstConnect(deviceAddress)
                 && DeviceSettingSupportUtil.isSupport(deviceType, xossFGDeviceViewModel.deviceModel, 19)
             ) {
                 // 延迟一段时间
                 sendMessageDelayed(R.id.msg_show_guide_fg, 500)
             }
             // 同步开关状态与存储的设置保持一致
-            if (binding?.switchAutoSync?.isChecked != DeviceManager.getInstance()
+            if (binding?.switchAutoSync?.isChecked != AppPreferences.getInstance()
                     .isThisDeviceAutoSync(deviceAddress, false)
             ) {
                 isAutoSyncCheckedByUser = false
                 binding?.switchAutoSync?.isChecked =
-                    DeviceManager.getInstance().isThisDeviceAutoSync(deviceAddress, false)
+                    AppPreferences.getInstance().isThisDeviceAutoSync(deviceAddress, false)
             }
         }
 
@@ -280,14 +279,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         }
 
         lifecycleScope.launchWhenResumed {
-            xossFGDeviceViewModel.storageInfoFlow.collect {
-                // The order matters here. The plain storage size is written first, then
-                // overwritten by the remaining-hours text whenever that info is present.
-                refreshStorageMessage(it.first, it.second)
-                it.third?.let { info ->
-                    refreshStorageRemainingHours(info)
-                }
-            }
+            xossFGDeviceViewModel.storageInfoFlow.collect(StorageInfoCollector(this@XossDeviceHomeFGFragment))
         }
 
         lifecycleScope.launchWhenResumed {
@@ -349,24 +341,6 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
                             refreshCurrentDeviceState(it)
                         }
 
-                        XossDeviceConstants.DeviceUIState.INITIALIZED -> {
-                            if (!isAdded) {
-                                return@collect
-                            }
-                            Log.d("DeviceHomeFG", "repeatOnLifecycle: 设备状态变为INITIALIZED，更新状态")
-                            binding?.swipeRefresh?.isRefreshing = false
-                            refreshCurrentDeviceState(it)
-                        }
-
-                        XossDeviceConstants.DeviceUIState.DISCONNECTING -> {
-                            if (!isAdded) {
-                                return@collect
-                            }
-                            Log.d("DeviceHomeFG", "repeatOnLifecycle: 设备状态变为DISCONNECTING，更新状态")
-                            binding?.swipeRefresh?.isRefreshing = false
-                            refreshCurrentDeviceState(it)
-                        }
-
                         else -> {
                             if (!isAdded) {
                                 return@collect
@@ -374,32 +348,6 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
                             Log.d("DeviceHomeFG", "repeatOnLifecycle: 设备状态变为$it，更新View状态")
                             binding?.swipeRefresh?.isRefreshing = false
                             refreshCurrentDeviceState(it)
-                        }
-                    }
-
-                    // Device and map or route entries are shown for every connected-type state.
-                    // When the list is still GONE, it slides up 400 px over 500 ms the first time
-                    // it appears, and later emissions do not animate again.
-                    if (it !in listOf(
-                            XossDeviceConstants.DeviceUIState.OFFLINE,
-                            XossDeviceConstants.DeviceUIState.OFFLINE_CONNECTION_LOST,
-                            XossDeviceConstants.DeviceUIState.DFU
-                        )
-                    ) {
-                        binding?.deviceList?.run {
-                            // 显示设备相关入口
-                            binding?.groupDeviceFunction?.visibility = View.VISIBLE
-                            // 显示地图跟路书相关入口
-                            if (this.visibility == View.GONE) {
-                                val animationSet = AnimationSet(true)
-                                val transAnimation = TranslateAnimation(0f, 0f, 400f, 0f)
-                                transAnimation.repeatCount = 0
-                                transAnimation.interpolator = AccelerateDecelerateInterpolator()
-                                transAnimation.duration = 500
-                                animationSet.addAnimation(transAnimation)
-                                this.visibility = View.VISIBLE
-                                this.startAnimation(animationSet)
-                            }
                         }
                     }
                 }
@@ -411,28 +359,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         }
 
         xossFGDeviceViewModel.actionLiveData.observe(this) { action: ContextAction ->
-            ContextAction.handle(action.action, object : ContextAction.ActionHandler {
-                override fun onActionDisconnect() {
-                    lifecycleScope.launch {
-                        // The 500 ms wait lets the connection state catch up before it is checked.
-                        // The snack appears only if the permissions pass and the device is still
-                        // not CONNECTED.
-                        delay(500)
-                        checkBluetoothPermission {
-                            if (xossFGDeviceViewModel.deviceUIStateStateFlow.value != XossDeviceConstants.DeviceUIState.CONNECTED) {
-                                snack(R.string.st_need_connect_to_continue, false)
-                            }
-                        }
-                    }
-                }
-
-                override fun onActionFirmwareUpgrade() {
-                }
-
-                override fun onActionNotificationSetting() {
-                    snack(R.string.st_xoss_notify_off_please_check_bluetooth, false)
-                }
-            })
+            ContextAction.handle(action.action, LoadingActionHandler(this@XossDeviceHomeFGFragment))
         }
 
         lifecycleScope.launchWhenResumed {
@@ -484,7 +411,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         }
     }
 
-    private fun refreshCurrentDeviceState(it: XossDeviceConstants.DeviceUIState) {
+    internal fun refreshCurrentDeviceState(it: XossDeviceConstants.DeviceUIState) {
         binding?.deviceUIState = it
         Log.d("FGFragment", "refresh state : new state == $it")
         // On CONNECTED, the last-sync line and the ad check are refreshed together with the state.
@@ -906,7 +833,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         binding.swipeRefresh.setOnRefreshListener {
             // A pull-to-refresh during a sync or transfer is refused, and the spinner stops at
             // once. Otherwise, the spinner stops only when the status callback runs.
-            if (xossFGDeviceViewModel.isDeviceFreeAndNotInTransmission) {
+            if (xossFGDeviceViewModel.isDeviceFreeAndNotInTransmission()) {
                 // 下拉结束时也更新Last sync时间
                 refreshLastTransTime()
                 xossFGDeviceViewModel.getDeviceStatus {
@@ -919,10 +846,10 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
 
         }
         binding.switchAutoSync.isChecked =
-            DeviceManager.getInstance().isThisDeviceAutoSync(deviceAddress, false)
+            AppPreferences.getInstance().isThisDeviceAutoSync(deviceAddress, false)
         binding.switchAutoSync.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isAutoSyncCheckedByUser) {
-                DeviceManager.getInstance().setThisDeviceAutoSync(deviceAddress, isChecked)
+                AppPreferences.getInstance().setThisDeviceAutoSync(deviceAddress, isChecked)
                 // Turning auto-sync on also starts an init right away, once permissions pass.
                 // Turning it off only saves the setting and refreshes the timer.
                 if (isChecked) {
@@ -964,7 +891,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         if (deviceType != 17) return
         if (!xossFGDeviceViewModel.isConnected) return
         if (xossFGDeviceViewModel.isAutoIniting) return
-        if (!xossFGDeviceViewModel.isDeviceFreeAndNotInTransmission) return
+        if (!xossFGDeviceViewModel.isDeviceFreeAndNotInTransmission()) return
         val safeActivity = activity ?: return
         val deviceModel = xossFGDeviceViewModel.deviceModel.uppercase(Locale.ROOT)
         val shown = GSeriesNavProAdManager.tryShow(
@@ -1030,7 +957,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
                         keyList?.run {
                             (this as ArrayList<*>).map { it as WorkoutStruct }.let { keyArray ->
                                 Log.d("syncWorkoutList", "total size is ${keyArray.size}")
-                                xossFGDeviceViewModel.syncWorkoutList(keyArray)
+                                lifecycleScope.launch { xossFGDeviceViewModel.syncWorkoutList(keyArray) }
                             }
                         }
 
@@ -1046,32 +973,12 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         Log.d("DeviceHomeFG", "开始刷新设备状态和连接...")
         lifecycleScope.launchWhenResumed {
             binding?.tvTitle?.text = xossFGDeviceViewModel.deviceName
-            xossFGDeviceViewModel.refreshDeviceStateAndConnect(object :
-                XossDeviceConstants.DeviceUIStateCallBack {
-                override fun onCallBack(isSuccess: Boolean) {
-                    // On success, the view is redrawn from the flow's current value. On failure,
-                    // only the spinner is stopped.
-                    if (isSuccess) {
-                        xossFGDeviceViewModel.deviceUIStateStateFlow.value.apply {
-                            this?.run {
-                                refreshCurrentDeviceState(this)
-                            }
-                        }
-                    } else {
-                        binding?.swipeRefresh?.isRefreshing = false
-                    }
-                }
-
-                override fun onDFUFinish(firmWareVersion: String) {
-
-                }
-
-            })
+            xossFGDeviceViewModel.refreshDeviceStateAndConnect(DeviceConnectCallBack(this@XossDeviceHomeFGFragment))
         }
     }
 
 
-    private fun refreshFirmwareInfo() {
+    internal fun refreshFirmwareInfo() {
         lifecycleScope.launch {
             try {
                 val info = xossFGDeviceViewModel.firmwareDetailEntityFlow.value
@@ -1094,7 +1001,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
     }
 
     @SuppressLint("StringFormatMatches")
-    private fun refreshGNSSExpiredTime(time: Long) {
+    internal fun refreshGNSSExpiredTime(time: Long) {
         // Values of 1 or less mean no expiry is known, and the label is left as it is.
         if (time > 1) {
             // time is in seconds and this difference is in milliseconds. Integer division drops
@@ -1129,7 +1036,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         }
     }
 
-    private fun refreshLastTransTime() {
+    internal fun refreshLastTransTime() {
         // Values of 1 or less mean no sync has been recorded, and the previous text is kept.
         if (xossFGDeviceViewModel.lastTransmissionTime > 1) {
             binding?.deviceActionSyncContent?.text =
@@ -1143,11 +1050,11 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         }
     }
 
-    private fun refreshStorageMessage(current: Long, total: Long) {
+    internal fun refreshStorageMessage(current: Long, total: Long) {
         BindingAdapters.setStorageMemory(binding?.tvStorage, current, total)
     }
 
-    private fun refreshStorageRemainingHours(info: XossDeviceStorageInfoFormatter.StorageInfo) {
+    internal fun refreshStorageRemainingHours(info: XossDeviceStorageInfoFormatter.StorageInfo) {
         try {
             Log.d("remain", "info.remainingPercentage = ${info.remainingPercentage}")
             Log.d("remain", "info.remainingKB = ${info.remainingKB}")
@@ -1376,7 +1283,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         startStorageActivityLauncher.launch(intent)
     }
 
-    private fun updateSatelliteVisibility() {
+    internal fun updateSatelliteVisibility() {
         val binding = this.binding ?: return
         val currentState = binding.deviceUIState ?: XossDeviceConstants.DeviceUIState.OFFLINE
         val shouldShow = shouldShowSatelliteEntry(
@@ -1430,7 +1337,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
 
     internal fun loadCachedDeviceInfo(
         owner: LifecycleOwner,
-        query: (String) -> DeviceInfo? = { DeviceManager.getInstance().findDeviceInfoById(it) },
+        query: (String) -> DeviceInfo? = LoadDeviceInfoQuery,
         onInfo: (String, String) -> Unit
     ): Job {
         val requestedAddress = deviceAddress

@@ -8,7 +8,7 @@ private suspend fun XossDeviceHomeFGFragment.autoInitDeviceAfterDelay(taskStatus
     // 再等待一点时间确保状态已更新
     delay(500)
 
-    val finalUIState = xossFGDeviceViewModel.getDeviceUIStateStateFlow().value
+    val finalUIState = xossFGDeviceViewModel.deviceUIStateStateFlow.value
     Log.d("DeviceHomeFG", "状态查询后: $finalUIState")
 
     // Initialization starts only when taskStatus is 0 and the state is not BUSY; otherwise this

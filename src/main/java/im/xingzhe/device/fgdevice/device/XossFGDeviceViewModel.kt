@@ -31,7 +31,10 @@ import im.xingzhe.lib.devices.sprint.Command
 import im.xingzhe.lib.devices.sprint.Commands
 import im.xingzhe.lib.devices.sprint.SprintListener
 import im.xingzhe.lib.devices.sprint.XossDeviceController
+import im.xingzhe.lib.devices.sprint.entity.PersonalSettings
+import im.xingzhe.lib.devices.sprint.entity.SprintHeightVal
 import im.xingzhe.lib.devices.sprint.entity.SprintSettings
+import im.xingzhe.lib.devices.sprint.entity.SprintWeightVal
 import im.xingzhe.lib.devices.sprint.entity.SprintSettingsHelper
 import im.xingzhe.lib.devices.sprint.utils.DeviceControllerHelper
 import im.xingzhe.lib.devices.utils.BleUtils
@@ -553,6 +556,7 @@ class XossFGDeviceViewModel : BaseViewModel() {
         } else XOSSFGFileHelper.FILE.WORKOUT
         getFile(SuspendlessFileGet(file.fileName, {
             proceedGetWorkoutListOnFileGetSuccess(it, autoSync)
+            workoutSyncIndexStateFlow.value = Pair(0, 0)
             doneCallBack(true)
         }, { doneCallBack(false) }))
     }
@@ -677,8 +681,8 @@ class XossFGDeviceViewModel : BaseViewModel() {
         }
         val settings = SprintSettingsHelper.createSettingsFromFile(file.absolutePath) ?: return false
         settings.personalSettings?.let { personal ->
-            if (account.height > 0) personal.setStature(account.height.toString())
-            if (account.weight > 0) personal.setWeight(account.weight.toInt().toString())
+            if (account.height > 0) personal.stature = SprintHeightVal(account.height.toString(), PersonalSettings.UNIT_METRIC)
+            if (account.weight > 0) personal.weight = SprintWeightVal(account.weight.toString(), PersonalSettings.UNIT_METRIC)
         }
         file.writeText(SprintSettingsHelper.toString(settings))
         return sendFileSuspend(file).also { if (it) settingLiveData.postValue(Pair(file, settings)) }

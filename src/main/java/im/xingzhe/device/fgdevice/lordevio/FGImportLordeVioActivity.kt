@@ -19,8 +19,8 @@ import com.github.lzyzsd.circleprogress.DonutProgress
 import im.xingzhe.R
 import im.xingzhe.activity.map.BaiduDorrorixCreateMultiMapActivity
 import im.xingzhe.databinding.ActivityFgImportLordeVioBinding
-import im.xingzhe.databinding.utils.SpanClickHelper
-import im.xingzhe.databinding.utils.SpanClickHelper.ClickSpanListener
+import im.xingzhe.databinding.utils.ClickableHtmlHelper as SpanClickHelper
+import im.xingzhe.databinding.utils.ClickableHtmlHelper.LinkClickListener as ClickSpanListener
 import im.xingzhe.device.fgdevice.device.XossFGDeviceViewModel
 import im.xingzhe.device.fgdevice.lordevio.adapter.FGImportLordeVioAdapter
 import im.xingzhe.device.sgdevcie.xpair.viewmodel.LordeVioViewModel

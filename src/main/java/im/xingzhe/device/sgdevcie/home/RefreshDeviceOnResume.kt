@@ -34,7 +34,7 @@ internal fun refreshDeviceOnResume(fragment: XossDeviceHomeSGFragment) {
     }
     fragment.refreshLastTransTime()
     // 获取设备状态（只有在设备空闲时才查询）
-    if (fragment.xossSGDeviceViewModel.isConnected() && fragment.xossSGDeviceViewModel.isServicesDiscovered()) {
+    if (fragment.xossSGDeviceViewModel.isConnected && fragment.xossSGDeviceViewModel.isServicesDiscovered()) {
         if (fragment.xossSGDeviceViewModel.isDeviceFreeAndNotInTransmission()) { // 设备空闲，可以查询状态
             Log.d("DeviceHomeSG", "onResume: 设备已连接且空闲，读取设备状态")
             fragment.xossSGDeviceViewModel.getDeviceStatus(null, true)
@@ -45,7 +45,7 @@ internal fun refreshDeviceOnResume(fragment: XossDeviceHomeSGFragment) {
                 "onResume: 设备正忙（传输或初始化中），跳过状态查询"
             )
         }
-    } else if (fragment.xossSGDeviceViewModel.isConnected()){
+    } else if (fragment.xossSGDeviceViewModel.isConnected){
         // When not connected, nothing is logged or queried.
         Log.d(
             "DeviceHomeSG",

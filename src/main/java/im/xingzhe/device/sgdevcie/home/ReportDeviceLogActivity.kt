@@ -19,8 +19,8 @@ class ReportDeviceLogActivity(private val layoutId: Int = R.layout.activity_repo
         // The scope key includes deviceAddress, so this lazy must first be read after initView
         // sets the address; both uses below come later.
         val viewModel = createViewModelFromScope("XossSGDeviceScope" + this.deviceAddress, XossSGDeviceViewModel::class.java)
-        val name = viewModel.getDeviceName()
-        val type = viewModel.getDeviceType()
+        val name = viewModel.deviceName
+        val type = viewModel.deviceType
         val address = this.deviceAddress
         // Init runs only when the scoped view model already holds a name and type, reusing those
         // rather than the intent extras.

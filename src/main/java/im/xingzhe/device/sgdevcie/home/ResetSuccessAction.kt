@@ -8,7 +8,7 @@ internal fun resetSuccessAction(fragment: XossDeviceHomeSGFragment) {
     fragment.checkBluetoothPermission {
         // Removal errors are caught and shown in a long toast instead of propagating.
         try {
-            fragment.getXossSGDeviceViewModel().removeDevice(false)
+            fragment.xossSGDeviceViewModel.removeDevice(false)
         } catch (e: Exception) {
             e.printStackTrace()
             

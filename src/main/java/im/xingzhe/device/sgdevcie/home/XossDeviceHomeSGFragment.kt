@@ -77,7 +77,7 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
                 if (data?.getBooleanExtra("RESET_DEVICE_FLAG", false) == true) {
                     // 设备已重置，删除设备
                     xossSGDeviceViewModel.removeDevice(false)
-                    onBackPressed() // 返回设备列表
+                    activity?.onBackPressed() // 返回设备列表
                 }
             }
         }
@@ -118,7 +118,7 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
         )
     }
 
-    private var hasInitialized = false
+    internal var hasInitialized = false
 
     companion object {
         private const val DEVICE_STATUS_TIMEOUT_SHEET_TAG = "device_status_timeout_sheet"
@@ -382,7 +382,7 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
                         xossSGDeviceViewModel.getDeviceStatus({ status ->
                             android.util.Log.d("DeviceHomeSG", "getDeviceStatus 回调: status=$status")
                             xossCoroutineScope.launch {
-                                autoInitDeviceStatus(this@XossDeviceHomeSGFragment, status)
+                                autoInitDeviceStep(this@XossDeviceHomeSGFragment, status)
                             }
                         })
                     } else {
@@ -412,7 +412,7 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
                     override fun onRequestRationale(callback: IPermissionInspector.PermissionRationaleConfirmCallback) {
                         BluetoothPermissionDialog.show(
                             parentFragmentManager,
-                            PermissionRationaleHandler(callback)
+                            PermissionRationaleChoiceHandler(callback)
                         )
                     }
 
@@ -460,82 +460,11 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
 
         // 同步进度
         lifecycleScope.launchWhenResumed {
-            xossSGDeviceViewModel.progressStateFlow.collect {
-                withContext(Dispatchers.Main) {
-                    when (it) {
-                        is ProgressState.INITIAL -> {
-                            binding?.deviceActionHorProgress?.visibility = View.GONE
-                            binding?.deviceActionHorProgress?.setProgress(0)
-                            binding?.deviceActionSyncContent?.text = getString(R.string.workout_sync_content)
-                        }
-
-                        is ProgressState.PROGRESSING -> {
-                            refreshLastTransTime()
-                            binding?.deviceActionHorProgress?.visibility = View.VISIBLE
-                            // The payload is a fraction scaled to percent, so 0.42 becomes 42.
-                            binding?.deviceActionHorProgress?.setProgress(
-                                (it.anyToFloat(
-                                    it.obj,
-                                    0f
-                                ) * 100).toInt()
-                            )
-                        }
-
-                        is ProgressState.FINAL -> {
-                            refreshLastTransTime()
-                            binding?.deviceActionHorProgress?.visibility = View.GONE
-                            binding?.deviceActionHorProgress?.setProgress(0)
-                            binding?.deviceActionSyncContent?.text = getString(R.string.workout_sync_content)
-                            // 只处理SudokuReSyncReason的情况
-                            if (it.obj is SudokuReSyncReason) {
-                                when (it.obj) {
-                                    SudokuReSyncReason.UNCOMPLETED -> {
-                                        AlertDialog.Builder(requireContext())
-                                            .setTitle(R.string.sudokuorienteering_not_full_sync_title)
-                                            .setMessage(R.string.sudoku_not_full_sync_prompt)
-                                            .setNegativeButton(R.string.close, { dialog, _ -> dialog?.dismiss() })
-                                            .setPositiveButton(R.string.resync_immediately) { dialog, _ ->
-                                                // 执行重新同步
-                                                xossSGDeviceViewModel.addCommandToQueue(
-                                                    XossDeviceSGDataTransmitter.requestDeviceSyncConfirmWorkout()
-                                                )
-                                                dialog?.dismiss()
-                                            }
-                                            .show()
-                                    }
-                                    SudokuReSyncReason.NO_MORE_DATA -> {
-                                        AlertDialog.Builder(requireContext())
-                                            .setTitle(R.string.sudokuorienteering_not_full_sync_no_data_title)
-                                            .setMessage(R.string.sudoku_not_full_sync_no_data_prompt)
-                                            .setPositiveButton(R.string.confirm, { dialog, _ -> dialog?.dismiss() })
-                                            .show()
-                                    }
-                                }
-                            }
-                        }
-
-                        is ProgressState.FAILED -> {
-                            refreshLastTransTime()
-                            binding?.deviceActionHorProgress?.visibility = View.GONE
-                            binding?.deviceActionHorProgress?.setProgress(0)
-                            binding?.deviceActionSyncContent?.text = getString(R.string.workout_sync_content)
-                        }
-                        else -> Unit
-                    }
-                }
-            }
+            xossSGDeviceViewModel.progressStateFlow.collect(ProgressFlowCollector(this@XossDeviceHomeSGFragment))
         }
 
         lifecycleScope.launchWhenResumed {
-            xossSGDeviceViewModel.workoutSyncIndexStateFlow.collect {
-                withContext(Dispatchers.Main) {
-                    // An index of 0 or below keeps the current text.
-                    if (it > 0) {
-                        binding?.deviceActionSyncContent?.text =
-                            getString(R.string.syncing_activity, it)
-                    }
-                }
-            }
+            xossSGDeviceViewModel.workoutSyncIndexStateFlow.collect(WorkoutIndicatorCollector(this@XossDeviceHomeSGFragment))
         }
 
         lifecycleScope.launchWhenResumed {
@@ -544,7 +473,7 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
             xossSGDeviceViewModel.deviceUIStateStateFlow.debounce(300).collect {
                 refreshCurrentDeviceState(it)
                 when (it) {
-                    DeviceUIState.INITIAL, DeviceUIState.OFFLINE -> {
+                    DeviceUIState.OFFLINE, DeviceUIState.OFFLINE_CONNECTION_LOST -> {
                         // 当设备离线时，进行连接
                         refreshDevice()
                         android.util.Log.d("DeviceHomeSG", "设备离线，自动重新连接")
@@ -557,36 +486,14 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
         }
 
         lifecycleScope.launchWhenResumed {
-            xossSGDeviceViewModel.storageInfoFlow.collect {
-                when (it) {
-                    ProduceState.INITIAL -> {}
-                    ProduceState.PRODUCING ->
-                        if (!binding?.storage?.text.isNullOrEmpty()) {
-                            refreshStorageMessage(
-                                XossDeviceSGDataTransmitter.STORAGE_REMAINING_KB_INITIAL,
-                                xossSGDeviceViewModel.storageTotalSize
-                            )
-                        }
-
-                    is ByteArray -> {
-                        refreshStorageMessage(
-                            XossDeviceStorageInfoFormatter.getRemainingStorageKbFromByteArray(it),
-                            xossSGDeviceViewModel.storageTotalSize
-                        )
-                        // 获取remaining_hours
-                        refreshStorageRemainingHours(
-                            XossDeviceStorageInfoFormatter.buildByteArrayWithRemainingHours(it)
-                        )
-                    }
-
-                    null -> {}
-                }
-            }
+            xossSGDeviceViewModel.storageInfoFlow.collect(StorageInfoCollector(this@XossDeviceHomeSGFragment))
         }
 
         // Every busy event resets readDisState. Outside auto-init it also dismisses the loading
         // dialog and shows a snack after 300 ms. During auto-init it clears isAutoIniting instead.
         xossSGDeviceViewModel.readDisStateLiveData.observe(this@XossDeviceHomeSGFragment) {
+            // true only reports the device information read; false is the busy event.
+            if (it) return@observe
             xossCoroutineScope.launch(Dispatchers.Main) { // 确保在主线程执行
                 if (!xossSGDeviceViewModel.isAutoIniting) {
                     xossSGDeviceViewModel.readDisState = 0
@@ -650,19 +557,7 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
 
         // 观察GNSS卫星到期时间
         lifecycleScope.launchWhenResumed {
-            xossSGDeviceViewModel.gnssExpiredTime.collect {
-                // Only XOSS_NAV shows a real expiry. Every other path passes 0, which leaves the
-                // label as it is.
-                if (deviceType == XossNavDeviceType.XOSS_NAV.intType) {
-                    when (it) {
-                        ProduceState.INITIAL, ProduceState.PRODUCING -> refreshGNSSExpiredTime(0)
-                        is Long -> refreshGNSSExpiredTime(it)
-                        null -> {}
-                    }
-                } else {
-                    refreshGNSSExpiredTime(0)
-                }
-            }
+            xossSGDeviceViewModel.gnssExpiredTime.collect(GnssExpiredTimeCollector(this@XossDeviceHomeSGFragment))
         }
 
         // 观察固件详情实体变化
@@ -676,20 +571,7 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
             // this screen calls refreshDevice again.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 android.util.Log.d("DeviceHomeSG", "repeatOnLifecycle(RESUMED) 触发")
-                if (DeviceContext.autoReconnecting.get()) {
-                    DeviceContext.closeAutoConnect()
-                    showLoadingDialog(R.string.st_connecting, false)
-                    android.util.Log.d("DeviceHomeSG", "autoReconnecting=true, 先关闭重连，然后刷新设备")
-                    // 先关闭重连，这会触发 DISCONNECT 事件
-                    // 但不显示"已断开连接"dialog，因为我们正在重新连接
-                    lifecycleScope.launch {
-                        delay(80)
-                        refreshDevice()
-                    }
-                } else {
-                    android.util.Log.d("DeviceHomeSG", "autoReconnecting=false, 直接刷新设备")
-                    refreshDevice()
-                }
+                refreshDeviceOnResume(this@XossDeviceHomeSGFragment)
             }
         }
 
@@ -713,42 +595,7 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
         // 在 ViewModel 中统一处理 Tips <<--
 
         xossSGDeviceViewModel.actionLiveData.observe(this@XossDeviceHomeSGFragment) {
-            ContextAction.handle(it.action, object : ContextAction.Handler() {
-                override fun openNavigationDrawer() {
-                    requireActivity().onBackPressed()
-                }
-
-                override fun gotoRouteDownload(route: Route) {
-                    DataLayoutDownloadActivity.launch(requireContext(), route)
-                }
-
-                override fun startLoading(msg: String) {
-                    showLoadingDialog(msg)
-                }
-
-                override fun finishLoading() {
-                    dismissLoadingDialog()
-                }
-
-                override fun updateProgress(percentage: Float) {
-                    this@XossDeviceHomeSGFragment.updateProgress(percentage)
-                }
-
-                override fun syncSucceed() {
-                    // Inside the handler object this call resolves to the handler's own
-                    // updateProgress override, which forwards to the fragment and resets the bar
-                    // to 0.
-                    updateProgress(0f)
-                }
-
-                override fun syncFailed(errCode: Int, errMsg: String?) {
-                }
-
-                override fun gotoDtReload() {
-                    DataLayoutReloadActivity.startForDataRoutes(requireContext())
-                }
-
-            })
+            ContextAction.handle(it.action, LoadingActionHandler(this@XossDeviceHomeSGFragment))
         }
     }
 
@@ -953,7 +800,7 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
                         R.id.menu_item_remove -> {
                             RemoveDeviceBottomSheetDialog.show(
                                 parentFragmentManager,
-                                RemoveDeviceCallback(this@XossDeviceHomeSGFragment)
+                                RemoveDeviceConfirmHandler(this@XossDeviceHomeSGFragment)
                             )
                         }
 

@@ -16,7 +16,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress
 import im.xingzhe.R
 import im.xingzhe.activity.map.BaiduDorrorixCreateMultiMapActivity
 import im.xingzhe.databinding.ActivityImportLordeVioBinding
-import im.xingzhe.databinding.utils.SpanClickHelper
+import im.xingzhe.databinding.utils.ClickableHtmlHelper as SpanClickHelper
 import im.xingzhe.device.sgdevcie.lordevio.adapter.ImportLordeVioAdapter
 import im.xingzhe.device.sgdevcie.lordevio.tool.LordevioFileUtil
 import im.xingzhe.device.sgdevcie.viewmodel.XossSGDeviceViewModel
@@ -66,7 +66,7 @@ class ImportLordeVioActivity(override val layoutId: Int = R.layout.activity_impo
         }
         setupActionBar(true)
         title = titleStr
-        val spanClickHelper = SpanClickHelper(context, object : SpanClickHelper.ClickSpanListener {
+        val spanClickHelper = SpanClickHelper(context, object : SpanClickHelper.LinkClickListener {
             override fun onClick(href: String) {
                 startActivity(Intent(this@ImportLordeVioActivity,BaiduDorrorixCreateMultiMapActivity::class.java))
             }

@@ -38,14 +38,14 @@ import kotlinx.coroutines.withContext
 
 class SGImportLordeVioActivity(private val layoutRes: Int = R.layout.activity_import_route_book) :
     BaseDBActivity<ActivityImportLordeVioBinding>() {
-    val xossSGDeviceViewModel: XossSGDeviceViewModel by viewModelWithScope(
-        XossSGDeviceViewModel::class, "SGImportLordeVioActivity"
+    val xossSGDeviceViewModel: XossSGDeviceViewModel by viewModelWithScope<XossSGDeviceViewModel>(
+        "SGImportLordeVioActivity"
     )
-    val lordeVioFileViewModel: LordeVioFileViewModel by viewModelWithScope(
-        LordeVioFileViewModel::class, "SGImportLordeVioActivity"
+    val lordeVioFileViewModel: LordeVioFileViewModel by viewModelWithScope<LordeVioFileViewModel>(
+        "SGImportLordeVioActivity"
     )
-    val lordeVioListViewModel: LordeVioListViewModel by viewModelWithScope(
-        LordeVioListViewModel::class, "SGImportLordeVioActivity"
+    val lordeVioListViewModel: LordeVioListViewModel by viewModelWithScope<LordeVioListViewModel>(
+        "SGImportLordeVioActivity"
     )
 
     var page = 0

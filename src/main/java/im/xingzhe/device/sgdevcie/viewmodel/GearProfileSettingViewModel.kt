@@ -10,28 +10,23 @@ class GearProfileSettingViewModel:BaseViewModel() {
     /**
      * Null until setDeleteIndex is called; nothing here resets it.
      */
-    private var deleteIndex: Int? = null
-    private var editGear: Gear? = null
-    private var addGear: Gear? = null
+    var deleteIndex: Int? = null
+    var editGear: Gear? = null
+        private set
+    var addGear: Gear? = null
+        private set
     private var isOnlyOne:Boolean = false
 
     // 当前操作的是第几档的设置
-    private var editIndex: Int = -1
+    var editIndex: Int = -1
+        private set
 
     fun setDeleteIndex(index: Int) {
         this.deleteIndex = index
     }
 
-    fun getDeleteIndex(): Int? {
-        return this.deleteIndex;
-    }
-
     fun recordEditGear(gear: Gear) {
         this.editGear = gear
-    }
-
-    fun getEditGear(): Gear? {
-        return editGear;
     }
 
     fun removeEditGear() {
@@ -40,10 +35,6 @@ class GearProfileSettingViewModel:BaseViewModel() {
 
     fun recordAddGear(gear: Gear) {
         this.addGear = gear
-    }
-
-    fun getAddGear(): Gear? {
-        return addGear;
     }
 
     fun removeAddGear() {
@@ -69,8 +60,6 @@ class GearProfileSettingViewModel:BaseViewModel() {
     fun recordEditIndex(editIndex: Int) {
         this.editIndex = editIndex
     }
-
-    fun getEditIndex () = editIndex
 
     /**
      * -1 means no gear is being edited, the same as the initial value.

@@ -1,7 +1,7 @@
 package im.xingzhe.device.fgdevice.lordevio.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.ItemDeviceLordevioListBinding
@@ -9,7 +9,7 @@ import im.xingzhe.lib.devices.sgsettingentity.lordevio.LordevioStruct
 import im.xingzhe.model.LordeVio
 
 class FGDeviceLordeVioAdapter: BaseQuickAdapter<LordevioStruct, BaseDataBindingHolder<ItemDeviceLordevioListBinding>>(
-    R.layout.item_device_lordevio_list, mutableListOf()), k {
+    R.layout.item_device_lordevio_list, mutableListOf()), LoadMoreModule {
 
     private val routebooksOnline = mutableListOf<LordeVio>()
 

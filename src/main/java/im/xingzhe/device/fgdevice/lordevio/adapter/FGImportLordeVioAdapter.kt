@@ -1,14 +1,14 @@
 package im.xingzhe.device.fgdevice.lordevio.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.ItemImportLordevioListBinding
 import im.xingzhe.model.database.Dorrorix
 
 class FGImportLordeVioAdapter : BaseQuickAdapter<Dorrorix, BaseDataBindingHolder<ItemImportLordevioListBinding>>(R.layout.item_import_lordevio_list,
-        mutableListOf()), k {
+        mutableListOf()), LoadMoreModule {
 
     override fun convert(
         holder: BaseDataBindingHolder<ItemImportLordevioListBinding>,

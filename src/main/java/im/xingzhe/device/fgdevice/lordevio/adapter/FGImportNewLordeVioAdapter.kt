@@ -2,7 +2,7 @@ package im.xingzhe.device.fgdevice.lordevio.adapter
 
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.ItemImportNewLordevioListBinding
@@ -10,7 +10,7 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVio
 import im.xingzhe.util.CommonUtils
 
 class FGImportNewLordeVioAdapter: BaseQuickAdapter<LordeVio, BaseDataBindingHolder<ItemImportNewLordevioListBinding>>(R.layout.item_import_new_lordevio_list,
-    mutableListOf()), k {
+    mutableListOf()), LoadMoreModule {
     override fun convert(
         holder: BaseDataBindingHolder<ItemImportNewLordevioListBinding>,
         item: LordeVio

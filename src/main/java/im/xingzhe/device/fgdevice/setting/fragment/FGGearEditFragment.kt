@@ -14,7 +14,7 @@ import im.xingzhe.databinding.FragmentFgGearEditBinding
 import im.xingzhe.databinding.unit.KilogramPound
 import im.xingzhe.device.fgdevice.setting.viewmodel.FGGearProfileSettingViewModel
 import im.xingzhe.device.fgdevice.setting.viewmodel.XossDeviceFGSettingEntryViewModel
-import im.xingzhe.device.sgdevcie.tool.WheelLengthSettingActivity
+import im.xingzhe.activity.bluetooth.WheelLengthSetting as WheelLengthSettingActivity
 import im.xingzhe.lib.devices.sprint.entity.SprintWeightVal
 import im.xingzhe.mvvm.base.BaseDBFragment
 import im.xingzhe.mvvm.base.viewModelWithScope

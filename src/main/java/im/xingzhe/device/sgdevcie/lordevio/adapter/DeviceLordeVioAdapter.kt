@@ -1,7 +1,7 @@
 package im.xingzhe.device.sgdevcie.lordevio.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.ItemDeviceLordevioListBinding
@@ -12,7 +12,7 @@ class DeviceLordeVioAdapter : BaseQuickAdapter<Route, BaseDataBindingHolder<Item
     R.layout.item_device_lordevio_list,
     ArrayList()
 ),
-    k {
+    LoadMoreModule {
 
     private val routebooksOnline: MutableList<LordeVio> = ArrayList()
 

@@ -1,7 +1,7 @@
 package im.xingzhe.device.sgdevcie.lordevio.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.ItemImportLordevioListBinding
@@ -11,7 +11,7 @@ class ImportLordeVioAdapter : BaseQuickAdapter<Dorrorix, BaseDataBindingHolder<I
     R.layout.item_import_lordevio_list,
     ArrayList()
 ),
-    k {
+    LoadMoreModule {
     /**
      * Binds the Dorrorix as is; the unit string is fixed to "m", as in the other route book adapters.
      */

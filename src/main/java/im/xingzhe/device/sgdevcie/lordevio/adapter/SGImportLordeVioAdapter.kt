@@ -1,7 +1,7 @@
 package im.xingzhe.device.sgdevcie.lordevio.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.ItemImportNewLordevioListBinding
@@ -12,7 +12,7 @@ class SGImportLordeVioAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder
     R.layout.item_import_new_lordevio_list,
     ArrayList()
 ),
-    k {
+    LoadMoreModule {
         
     override fun convert(holder: BaseDataBindingHolder<ItemImportNewLordevioListBinding>, item: LordeVio) {
         holder.dataBinding?.unitTypeString = "m"

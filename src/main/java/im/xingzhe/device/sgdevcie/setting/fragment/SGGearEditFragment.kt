@@ -13,8 +13,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.findNavController
 import im.xingzhe.R
 import im.xingzhe.databinding.FragmentGearEditBinding
-import im.xingzhe.databinding.unit.Weight
-import im.xingzhe.device.sgdevcie.tool.WheelLengthSettingActivity
+import im.xingzhe.databinding.unit.KilogramPound as Weight
+import im.xingzhe.activity.bluetooth.WheelLengthSetting as WheelLengthSettingActivity
 import im.xingzhe.device.sgdevcie.viewmodel.GearProfileSettingViewModel
 import im.xingzhe.device.sgdevcie.viewmodel.XossDeviceSGSettingEntryViewModel
 import im.xingzhe.lib.devices.sgsettingentity.gearprofile.Gear

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import im.xingzhe.R
 import im.xingzhe.databinding.FragmentGearProfileSettingBinding
+import im.xingzhe.device.fgdevice.setting.fragment.GearProfileSettingState
 import im.xingzhe.device.sgdevcie.setting.fragment.adapter.SGGearProfileSettingListAdapter
 import im.xingzhe.device.sgdevcie.viewmodel.GearProfileSettingViewModel
 import im.xingzhe.device.sgdevcie.viewmodel.XossDeviceSGSettingEntryViewModel

@@ -13,7 +13,9 @@ import im.xingzhe.databinding.FragmentSgUserProfileSettingsBinding
 import im.xingzhe.databinding.unit.CentimeterInch
 import im.xingzhe.databinding.unit.KilogramPound
 import im.xingzhe.databinding.unit.KmhMph
-import im.xingzhe.databinding.unit.SpeedUnitConverter
+import im.xingzhe.databinding.unit.UnitValue
+import im.xingzhe.device.fgdevice.setting.fragment.HeartRateChooseType
+import im.xingzhe.device.fgdevice.setting.fragment.UserProfileSettingState
 import im.xingzhe.databinding.unit.UnitStrings
 import im.xingzhe.device.fgdevice.util.DeviceSettingSupportUtil
 import im.xingzhe.device.profile.LegacyTrainingProfileMapper
@@ -40,8 +42,8 @@ class SGUserProfileSettingFragment :
     BaseDBFragment<FragmentSgUserProfileSettingsBinding>(R.layout.fragment_sg_user_profile_settings) {
 
     var pageState = UserProfileSettingState.NO_EDIT
-    val entryViewModel: XossDeviceSGSettingEntryViewModel by viewModelWithScope(null, "XossDeviceSGSettingEntryViewModelScopeName")
-    val viewModel: XossSGDeviceViewModel by viewModelWithScope(null, "XossDeviceSGSettingEntryViewModelScopeName")
+    val entryViewModel: XossDeviceSGSettingEntryViewModel by viewModelWithScope("XossDeviceSGSettingEntryViewModelScopeName")
+    val viewModel: XossSGDeviceViewModel by viewModelWithScope("XossDeviceSGSettingEntryViewModelScopeName")
     private var timeZonePickerDialog: NumberPickerDialog? = null
     private var ftpPicker: NumberUnitPickerDialog? = null
     private var hrPicker: NumberUnitPickerDialog? = null
@@ -177,7 +179,7 @@ class SGUserProfileSettingFragment :
             override fun editSpeedAlert() {
                 // ALASPEED is stored in cm/s and converted to km/h here for the picker.
                 val speed = binding.settings?.user_profile?.ALASPEED?.toString()
-                val speedKmh = SpeedUnitConverter.convertcmS2Kmh(speed)
+                val speedKmh = UnitValue.convertcmS2Kmh(speed)
                 showSpeedDialog(KmhMph(speedKmh.toString()))
             }
 

@@ -66,8 +66,7 @@ class XossSGDeviceWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceW
                 return@setOnItemLongClickListener true
             }
         }
-    private val xossSGDeviceViewModel by viewModelWithScope(
-        XossSGDeviceViewModel::class,
+    private val xossSGDeviceViewModel by viewModelWithScope<XossSGDeviceViewModel>(
         "SCOPE_STORAGE_MANAGE"
     )
     private var menu: Menu? = null

@@ -1,14 +1,14 @@
 package im.xingzhe.device.fgdevice.setting.fragment.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.ItemFgBikeProfileListBinding
 import im.xingzhe.lib.devices.sprint.entity.BikeSettings
 
 class FGGearProfileSettingListAdapter : BaseQuickAdapter<BikeSettings, BaseDataBindingHolder<ItemFgBikeProfileListBinding>>(
-    R.layout.item_fg_bike_profile_list, ArrayList()), k {
+    R.layout.item_fg_bike_profile_list, ArrayList()), LoadMoreModule {
 
     /**
      * Every row's highlight depends on this value, so changing it rebinds the whole list.
