@@ -22,7 +22,7 @@ public class AppBiciBinder implements BiciBinder {
 
     @Override
     public long getUserId() {
-        return App.getContext().getUserId();
+        return App.getContext().getUserId_2();
     }
 
     @Override

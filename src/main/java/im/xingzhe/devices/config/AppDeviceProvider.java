@@ -30,7 +30,7 @@ public class AppDeviceProvider implements DeviceProvider {
     @Override
     public List<SmartDevice> getDevices() {
         String[] para = {
-                String.valueOf(App.getContext().getUserId())
+                String.valueOf(App.getContext().getUserId_2())
         };
         List<Device> deviceList = SugarRecord.find(Device.class, "user_id = ?", para);
         // Copied into a new list so the element type widens to SmartDevice.
@@ -40,7 +40,7 @@ public class AppDeviceProvider implements DeviceProvider {
     @Override
     public List<SmartDevice> getDevicesByType(int type) {
         String[] para = {
-                String.valueOf(App.getContext().getUserId()),
+                String.valueOf(App.getContext().getUserId_2()),
                 String.valueOf(type)
         };
         List<Device> deviceList = SugarRecord.find(Device.class, "user_id = ? and type = ?", para);
@@ -65,7 +65,7 @@ public class AppDeviceProvider implements DeviceProvider {
     @Override
     public void removeByType(int deviceType) {
         String[] para = {
-                String.valueOf(App.getContext().getUserId()),
+                String.valueOf(App.getContext().getUserId_2()),
                 String.valueOf(deviceType)
         };
         // Deletes every device of this type, but only those belonging to the current user.
@@ -75,7 +75,7 @@ public class AppDeviceProvider implements DeviceProvider {
     @Override
     public void removeByTypeAndFlag(int deviceType, int flags) {
         String[] para = {
-                String.valueOf(App.getContext().getUserId()),
+                String.valueOf(App.getContext().getUserId_2()),
                 String.valueOf(deviceType),
                 String.valueOf(flags)
         };

@@ -69,7 +69,7 @@ internal object DeviceConnectionCoordinator {
             // Deadlines are keyed by upper-case address, so the key is normalised here. Clearing
             // it lets the next scan result connect at once.
             retryDeadlines.remove(address.uppercase(Locale.ROOT))
-            AutoConnector.getInstance().allow(address)
+            AutoConnector.instance.allow(address)
         }
         refresh()
     }
@@ -125,7 +125,7 @@ internal object DeviceConnectionCoordinator {
                             if (!reconnectGate.accepts(generation) || signinVersion != App.getContext().getSigninStateVersion()) return@launch
                             // Every stored address is excluded from AutoConnector. Connections to
                             // them start from the scan callback below.
-                            AutoConnector.getInstance().setExcludedAddresses(stored.map { it.address }.toSet())
+                            AutoConnector.instance.setExcludedAddresses(stored.map { it.address }.toSet())
                             DeviceContext.startAndRefreshAutoConnector()
                             // Only one scan runs at a time. The scanCallback identity checks below
                             // depend on this.
@@ -252,10 +252,10 @@ internal object DeviceConnectionCoordinator {
         synchronized(lock) {
             // Suppressions and deadlines are reset only when moving from disabled to enabled.
             // Repeated start() calls keep them.
-            if (!reconnectGate.enabled) AutoConnector.getInstance().resetSuppression()
+            if (!reconnectGate.enabled) AutoConnector.instance.resetSuppression()
             if (!reconnectGate.enabled) retryDeadlines.clear()
             reconnectGate.start()
-            AutoConnector.getInstance().setRunGuard(::isRunAllowed)
+            AutoConnector.instance.setRunGuard(::isRunAllowed)
             // The receiver and listener are registered once and kept across stop().
             if (!receiverRegistered) {
                 App.getContext().registerReceiver(
@@ -300,7 +300,7 @@ internal object DeviceConnectionCoordinator {
     fun suppress(address: String) {
         synchronized(lock) {
             reconnectGate.suppress(address)
-            AutoConnector.getInstance().suppress(address)
+            AutoConnector.instance.suppress(address)
         }
         refresh()
     }

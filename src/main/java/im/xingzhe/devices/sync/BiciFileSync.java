@@ -240,7 +240,7 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
         }
         Workout workout = new Workout();
         UUID uuid = UUID.randomUUID();
-        workout.setUserId(App.getContext().getCurrentUserId());
+        workout.setUserId(App.getContext().getUserId_2());
         workout.setId(workoutId);
         workout.setSport(3);
         workout.setUuid(uuid.toString());

@@ -3,6 +3,7 @@ package im.xingzhe.devices.sync;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import im.xingzhe.lib.devices.sync.FitTrans;
 
 class FitHandler extends Handler {
 

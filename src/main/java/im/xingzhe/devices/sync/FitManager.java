@@ -9,6 +9,7 @@ import com.garmin.fit.FitRuntimeException;
 import com.garmin.fit.Mesg;
 
 import im.xingzhe.util.FileUtils;
+import im.xingzhe.lib.devices.sync.FitTrans;
 import im.xingzhe.util.Log;
 
 import java.io.File;

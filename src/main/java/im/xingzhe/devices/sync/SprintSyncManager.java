@@ -23,7 +23,7 @@ import im.xingzhe.lib.devices.sync.FitTrans;
 import im.xingzhe.mvp.view.activity.MainTabActivity;
 import im.xingzhe.util.FileUtils2;
 import im.xingzhe.util.text.TextFormatUtils;
-import notification.NotificationChannels;
+import im.xingzhe.util.noti.NotificationConstants;
 
 import java.io.File;
 import java.text.ParseException;
@@ -233,10 +233,10 @@ public abstract class SprintSyncManager extends FitSyncManager implements Sprint
         );
         String tickerIson = context.getString(R.string.str_sync_notification_ticker);
 
-        Notification notification = new NotificationCompat.Builder(context, NotificationChannels.CHANNEL_ID_SYNC_WORKOUT)
+        Notification notification = new NotificationCompat.Builder(context, NotificationConstants.CHANNEL_ID_SYNC_WORKOUT)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(context.getString(R.string.str_sync_notification_ticker))
-                .setChannelId(NotificationChannels.CHANNEL_ID_SYNC_WORKOUT)
+                .setChannelId(NotificationConstants.CHANNEL_ID_SYNC_WORKOUT)
                 .setContentTitle(context.getString(R.string.str_sync_notification_message_detail, sync, fail))
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(tickerIson).bigText(
@@ -246,7 +246,7 @@ public abstract class SprintSyncManager extends FitSyncManager implements Sprint
 
         // NotificationChannel needs API 26. Re-creating an existing channel id does not change its
         // importance.
-        NotificationChannel nc = new NotificationChannel(NotificationChannels.CHANNEL_ID_SYNC_WORKOUT, "示例骑行", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel nc = new NotificationChannel(NotificationConstants.CHANNEL_ID_SYNC_WORKOUT, "示例骑行", NotificationManager.IMPORTANCE_HIGH);
         nc.setDescription("示例骑行同步服务");
         nc.enableVibration(true);
 

@@ -367,7 +367,7 @@ class OneCodePassActivity(
     ) {
         applyUIMode(ConnectStatus.Authorizing)
         // 协议与隐私政策链接的点击处理
-        val clickableHtmlHelper = ClickableHtmlHelper(context, object : ClickableHtmlHelper.OnLinkClickListener {
+        val clickableHtmlHelper = ClickableHtmlHelper(context, object : ClickableHtmlHelper.LinkClickListener {
             override fun drawUnderLine(): Boolean {
                 return false
             }

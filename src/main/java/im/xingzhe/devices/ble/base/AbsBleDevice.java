@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import im.xingzhe.devices.base.AbsPeerDevice;
 import im.xingzhe.devices.base.Device;
 import im.xingzhe.devices.ble.BLEAttributes;
-import im.xingzhe.devices.ble.GattError;
+import im.xingzhe.lib.devices.core.ble.GattError;
 
 import java.lang.reflect.Method;
 import java.util.Locale;

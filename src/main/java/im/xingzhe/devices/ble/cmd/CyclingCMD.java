@@ -1,9 +1,9 @@
 package im.xingzhe.devices.ble.cmd;
 
 import im.xingzhe.devices.ble.BLECommand;
-import im.xingzhe.devices.ble.BiciDate;
+import im.xingzhe.lib.devices.bici.BiciDate;
 import im.xingzhe.devices.ble.model.CyclingData;
-import im.xingzhe.devices.ble.model.GPSData;
+import im.xingzhe.lib.devices.bici.model.GPSData;
 
 import java.io.Serializable;
 import java.nio.Buffer;

@@ -1,7 +1,7 @@
 package im.xingzhe.devices.ble.cmd;
 
 import im.xingzhe.devices.ble.BLECommand;
-import im.xingzhe.devices.ble.BiciDate;
+import im.xingzhe.lib.devices.bici.BiciDate;
 import im.xingzhe.util.ByteBufferUtil;
 
 import java.io.Serializable;

@@ -32,7 +32,7 @@ import im.xingzhe.devices.ble.cmd.FirmwareCMD;
 import im.xingzhe.devices.ble.cmd.SettingCMD;
 import im.xingzhe.devices.ble.cmd.StatusCMD;
 import im.xingzhe.devices.ble.cmd.UserConnectCMD;
-import im.xingzhe.devices.ble.exception.TimeoutException;
+import im.xingzhe.lib.devices.core.exception.TimeoutException;
 import im.xingzhe.devices.utils.CommonUtils;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.database.User;

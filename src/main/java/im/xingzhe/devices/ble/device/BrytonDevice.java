@@ -6,9 +6,9 @@ import android.content.Context;
 import im.xingzhe.devices.base.AbsPeerDevice;
 import im.xingzhe.devices.base.Device;
 import im.xingzhe.devices.ble.base.IGattClient;
-import im.xingzhe.devices.ble.bryton.bbcp.BBDevice;
+import im.xingzhe.lib.devices.bryton.bbcp.BBDevice;
 import im.xingzhe.devices.ble.bryton.bbcp.BBDeviceCallbacks;
-import im.xingzhe.devices.ble.bryton.bbcp.DeviceLogFileInfo;
+import im.xingzhe.lib.devices.bryton.bbcp.DeviceLogFileInfo;
 
 import java.util.AbstractMap;
 

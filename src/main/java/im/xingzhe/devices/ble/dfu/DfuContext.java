@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import im.xingzhe.R;
 import im.xingzhe.devices.base.Device;
+import im.xingzhe.lib.devices.ble.dfu.DfuService;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.util.text.UriParse;
 

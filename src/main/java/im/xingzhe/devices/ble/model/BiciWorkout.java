@@ -1,6 +1,6 @@
 package im.xingzhe.devices.ble.model;
 
-import im.xingzhe.devices.ble.BiciDate;
+import im.xingzhe.lib.devices.bici.BiciDate;
 import im.xingzhe.util.DateUtil;
 
 import java.nio.ByteBuffer;

@@ -2,7 +2,7 @@ package im.xingzhe.devices.ble.quadetia;
 
 import android.text.TextUtils;
 
-import im.xingzhe.devices.ble.exception.InvalidDataException;
+import im.xingzhe.lib.devices.core.exception.InvalidDataException;
 import im.xingzhe.devices.ble.utils.ByteUtils;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import im.xingzhe.App;
 import im.xingzhe.calc.processer.BiciGpsDataProcesser;
 import im.xingzhe.devices.base.Device;
 import im.xingzhe.devices.ble.BiCiFileManager;
-import im.xingzhe.devices.ble.BiciDate;
+import im.xingzhe.lib.devices.bici.BiciDate;
 import im.xingzhe.devices.ble.bici.BiciController;
 import im.xingzhe.devices.ble.model.BiciFile;
 import im.xingzhe.devices.ble.model.BiciPoint;

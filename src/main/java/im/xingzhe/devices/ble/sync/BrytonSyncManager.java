@@ -1,8 +1,8 @@
 package im.xingzhe.devices.ble.sync;
 
 import im.xingzhe.App;
-import im.xingzhe.devices.ble.bryton.bbcp.BBDevice;
-import im.xingzhe.devices.ble.bryton.bbcp.DeviceLogFileInfo;
+import im.xingzhe.lib.devices.bryton.bbcp.BBDevice;
+import im.xingzhe.lib.devices.bryton.bbcp.DeviceLogFileInfo;
 import im.xingzhe.devices.ble.device.BrytonDevice;
 
 import java.util.AbstractMap;

@@ -3,7 +3,7 @@ package im.xingzhe.xlink.device.operation
 import android.util.Log
 import co.lorvodex.xlink.core.model.data.User
 import co.lorvodex.xlink.core.model.data.WorkoutState
-import co.lorvodex.xlink.core.model.data.features.XLinkFeature
+import im.xingzhe.xlink.device.ability.XLinkFeature
 import co.lorvodex.xlink.core.model.data.features.XLinkFeatureMatrix
 import co.lorvodex.xlink.core.model.data.file.XLinkFile
 import co.lorvodex.xlink.core.model.data.identity.DeviceSerial
@@ -11,13 +11,13 @@ import co.lorvodex.xlink.core.model.data.identity.DeviceType
 import co.lorvodex.xlink.core.model.interfaces.device.IXLinkSelriRelDevice
 import im.xingzhe.App
 import im.xingzhe.activity.account.usersetting.UserTrainingProfileManager
-import im.xingzhe.databinding.unit.UnitConverter
+import im.xingzhe.databinding.unit.UnitValue
 import im.xingzhe.device.sgdevcie.tool.XossDeviceRepository
 import im.xingzhe.device.sgdevcie.utils.DownloadUtil
 import im.xingzhe.device.sgdevcie.utils.FitParser
 import im.xingzhe.fit.FitHelper
 import im.xingzhe.lib.base.BaseApplication
-import im.xingzhe.manager.MedalManager
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.mvvm.sportsetting.SportSettingRepository
 import java.io.File
 import java.util.TimeZone
@@ -32,7 +32,7 @@ const val EphemerisExpiredThreshold = 5 * 24 * 60 * 60
 suspend fun IXLinkSelriRelDevice.autoInit() {
     // Returns only when the device is both disconnected and busy; a connected busy device or a
     // disconnected idle one still goes on.
-    if (!isConnected() && isBusy()) return
+    if (!isConnected && isBusy) return
     val model = disModel.value
     val features = XLinkFeatureMatrix.featuresFor(deviceType, model)
     // Each feature step has its own try, so one failure does not skip the later steps.
@@ -83,7 +83,7 @@ suspend fun IXLinkSelriRelDevice.autoInit() {
             val hasToggle = features.contains(XLinkFeature.AUTO_SYNC_WORKOUTS_TOGGLE)
             // Without the toggle feature, sync always runs; with it, the per-address setting
             // decides, defaulting to true.
-            val enabled = !hasToggle || (hasToggle && MedalManager.getInstance()
+            val enabled = !hasToggle || (hasToggle && AppPreferences.getInstance()
                 .isThisDeviceAutoSync(address, true))
             if (enabled) {
                 syncWorkoutsTask()
@@ -95,7 +95,7 @@ suspend fun IXLinkSelriRelDevice.autoInit() {
 }
 
 suspend fun IXLinkSelriRelDevice.syncDeviceStorageUsageTask() {
-    if (!isConnected() && isBusy()) return
+    if (!isConnected && isBusy) return
     syncDeviceStorageUsage()
 }
 
@@ -103,7 +103,7 @@ suspend fun IXLinkSelriRelDevice.syncEphemerisWhileExpiredTask(
     force: Boolean = false,
     expiredThreshold: Int = EphemerisExpiredThreshold
 ) {
-    if (!isConnected() && isBusy()) return
+    if (!isConnected && isBusy) return
     // A missing expiry becomes -1, so the time left is negative and below any non-negative
     // threshold, which forces a download.
     val ephExpiredTimeInSecond = syncEphemerisExpiredTimeInSecond() ?: -1L
@@ -162,7 +162,7 @@ suspend fun IXLinkSelriRelDevice.syncEphemerisWhileExpiredTask(
 }
 
 suspend fun IXLinkSelriRelDevice.syncUserProfileTask() {
-    if (!isConnected() && isBusy()) return
+    if (!isConnected && isBusy) return
     // A null device profile ends the task with nothing sent.
     var dps = syncUserProfile() ?: return
     val setting = withContext(Dispatchers.IO) {
@@ -177,7 +177,7 @@ suspend fun IXLinkSelriRelDevice.syncUserProfileTask() {
     }
     val speedAlarm = setting?.speed_alarm?.let {
         // Speed is cut to whole km/h before conversion, e.g. 30.7 becomes 30.
-        UnitConverter.convertKmH2cmS(it.toInt().toString()).toInt()
+        UnitValue.convertKmH2cmS(it.toInt().toString()).toInt()
     } ?: 0
 
     val maxHeartRate = setting?.segment_heart?.let { segmentHeart ->
@@ -265,7 +265,7 @@ suspend fun IXLinkSelriRelDevice.syncUserProfileTask() {
 }
 
 suspend fun IXLinkSelriRelDevice.syncWorkoutsTask() {
-    if (!isConnected() && isBusy()) return
+    if (!isConnected && isBusy) return
     //获取设备保存的workout列表
     val list = syncWorkoutList() ?: return
     // 未上传的workout

@@ -16,7 +16,7 @@ import im.xingzhe.device.sgdevcie.tool.XossDeviceRepository
 import im.xingzhe.device.sgdevcie.utils.DownloadUtil
 import im.xingzhe.device.sgdevcie.utils.FitParser
 import im.xingzhe.lib.base.BaseApplication
-import im.xingzhe.manager.DeviceAutoSyncManager
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.util.GNSSExpiredThresholdUtil
 import im.xingzhe.xlink.device.ability.XLinkFeature
 import trainingprofile.TrainingProfileResolver
@@ -286,7 +286,7 @@ private suspend fun autoSyncWorkouts(device: IXLinkSelriRelDevice) {
         if (features?.contains(XLinkFeature.AUTO_SYNC_WORKOUTS) == true) {
             var autoSyncEnabled = false
             if (features.contains(XLinkFeature.AUTO_SYNC_WORKOUTS_TOGGLE)) {
-                autoSyncEnabled = DeviceAutoSyncManager.getInstance()
+                autoSyncEnabled = AppPreferences.getInstance()
                     .isThisDeviceAutoSync(device.address, true)
             } else {
                 // 不支持自动补传的设备，默认开启自动补传

@@ -197,7 +197,7 @@ class XLinkSelriRelViewModel(
      */
     fun refreshDeviceStatus(onComplete: () -> Unit) {
         device?.deviceStateCoroutineScope?.launch(Dispatchers.Default) {
-            if (device.isBusy().not()) {
+            if (device.isBusy.not()) {
                 device.asSelriRel()?.refreshDeviceStatus()
             }
 
@@ -258,7 +258,7 @@ class XLinkSelriRelViewModel(
 
     fun syncEphemerisDataManually() {
         device?.deviceStateCoroutineScope?.launch(Dispatchers.Default) {
-            if (device.isBusy().not()) {
+            if (device.isBusy.not()) {
                 // Nothing is synced when the device is not a bike computer.
                 syncEphemerisWhileExpiredTask(device.asSelriRel() ?: return@launch, true)
             }
@@ -275,7 +275,7 @@ class XLinkSelriRelViewModel(
         device?.deviceStateCoroutineScope?.launch(Dispatchers.Default) {
             // onResult gets null when the device is busy, absent, has no scope, or is not a bike
             // computer; otherwise it gets the stop result.
-            if (device.isBusy()) {
+            if (device.isBusy) {
                 withContext(Dispatchers.Main) {
                     onResult(null)
                 }
@@ -338,13 +338,13 @@ class XLinkSelriRelViewModel(
             }
             return
         }
-        if (currentDevice.isBusy()) {
+        if (currentDevice.isBusy) {
             viewModelScope.launch {
                 _effects.send(UiEffect.ShowMessage("设备忙，请稍后再试"))
             }
             return
         }
-        if (currentDevice.isConnected().not()) {
+        if (currentDevice.isConnected.not()) {
             viewModelScope.launch {
                 _effects.send(UiEffect.ShowMessage("设备未连接"))
             }

@@ -8,9 +8,9 @@ import android.util.Log;
 
 import im.xingzhe.devices.ble.bryton.ncs.ExtensionData;
 import im.xingzhe.devices.ble.bryton.ncs.NotificationExtension;
-import im.xingzhe.devices.ble.bryton.ncs.constant.CategoryID;
-import im.xingzhe.devices.ble.bryton.ncs.constant.EventFlags;
-import im.xingzhe.devices.ble.bryton.ncs.constant.EventID;
+import im.xingzhe.lib.devices.bryton.ncs.constant.CategoryID;
+import im.xingzhe.lib.devices.bryton.ncs.constant.EventFlags;
+import im.xingzhe.lib.devices.bryton.ncs.constant.EventID;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -466,7 +466,7 @@ class XLinkQuickNavActivity(
     /**
      * Favorites and recents are read and written under this user id.
      */
-    private fun getCurrentUserId(): String = App.getContext().userId.toString()
+    private fun getCurrentUserId(): String = App.getContext().getUserId_2().toString()
 
     private fun setSearchEnabled(binding: ActivityXlinkQuickNavBinding, enabled: Boolean) {
         binding.X.isEnabled = enabled

@@ -25,7 +25,7 @@ import im.xingzhe.lordevio.bean.search.tips.Tip
 import im.xingzhe.lordevio.create.adpaters.TipsSearchAdapter
 import im.xingzhe.lordevio.list.adapter.SearchHistoryAdapter
 import kotlinx.coroutines.launch
-import util.DensityUtils
+import im.xingzhe.util.DensityUtils
 
 /**
  * Search screen for quick navigation. Tapping a result finishes with RESULT_OK and the chosen Tip
@@ -269,7 +269,7 @@ class XLinkQuickNavSearchActivity(
      * History is keyed by the current user id, so each account keeps its own list.
      */
     private val userIdText: String
-        get() = App.getContext().userId.toString()
+        get() = App.getContext().getUserId_2().toString()
 
     companion object {
         const val EXTRA_RESULT_TIP = "extra_result_tip"
