@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import account.AccountHandler;
+import im.xingzhe.databinding.sprint.login.AccountNumLoginHandle;
 import im.xingzhe.R;
 import im.xingzhe.view.ListenerKeyboardLayout;
 
@@ -56,7 +56,7 @@ public abstract class ActivityAccountNumLoginBinding extends ViewDataBinding {
      * Null until setHandle runs. While it is null, clicks on the bound views do nothing.
      */
     @Bindable
-    protected AccountHandler mHandle;
+    protected AccountNumLoginHandle mHandle;
 
     /**
      * Views are stored exactly as passed, so callers must keep this parameter order. Most are
@@ -124,13 +124,13 @@ public abstract class ActivityAccountNumLoginBinding extends ViewDataBinding {
     /**
      * Implementations store the handler, flag it dirty and request a rebind.
      */
-    public abstract void setHandle(@Nullable AccountHandler handle);
+    public abstract void setHandle(@Nullable AccountNumLoginHandle handle);
 
     /**
      * Returns the last handler set, or null before setHandle has run.
      */
     @Nullable
-    public AccountHandler getHandle() {
+    public AccountNumLoginHandle getHandle() {
         return this.mHandle;
     }
 }

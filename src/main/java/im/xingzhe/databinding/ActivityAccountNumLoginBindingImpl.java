@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import account.AccountHandler;
+import im.xingzhe.databinding.sprint.login.AccountNumLoginHandle;
 import im.xingzhe.R;
 import im.xingzhe.generated.callback.ViewClickCallback;
 import im.xingzhe.view.ListenerKeyboardLayout;
@@ -142,7 +142,7 @@ public class ActivityAccountNumLoginBindingImpl extends ActivityAccountNumLoginB
     }
 
     @Override
-    public void setHandle(@Nullable AccountHandler handle) {
+    public void setHandle(@Nullable AccountNumLoginHandle handle) {
         this.mHandle = handle;
         synchronized (this) {
             // The handler is read at click time, so this bit updates no views and the listeners
@@ -181,7 +181,7 @@ public class ActivityAccountNumLoginBindingImpl extends ActivityAccountNumLoginB
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
-                AccountHandler handle = mHandle;
+                AccountNumLoginHandle handle = mHandle;
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 handleJavaLangObjectNull = (handle) != (null);
@@ -192,7 +192,7 @@ public class ActivityAccountNumLoginBindingImpl extends ActivityAccountNumLoginB
             }
             case 2: {
                 // localize variables for thread safety
-                AccountHandler handle = mHandle;
+                AccountNumLoginHandle handle = mHandle;
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 handleJavaLangObjectNull = (handle) != (null);
@@ -203,7 +203,7 @@ public class ActivityAccountNumLoginBindingImpl extends ActivityAccountNumLoginB
             }
             case 3: {
                 // localize variables for thread safety
-                AccountHandler handle = mHandle;
+                AccountNumLoginHandle handle = mHandle;
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 handleJavaLangObjectNull = (handle) != (null);
@@ -214,7 +214,7 @@ public class ActivityAccountNumLoginBindingImpl extends ActivityAccountNumLoginB
             }
             case 4: {
                 // localize variables for thread safety
-                AccountHandler handle = mHandle;
+                AccountNumLoginHandle handle = mHandle;
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 handleJavaLangObjectNull = (handle) != (null);
@@ -225,7 +225,7 @@ public class ActivityAccountNumLoginBindingImpl extends ActivityAccountNumLoginB
             }
             case 5: {
                 // localize variables for thread safety
-                AccountHandler handle = mHandle;
+                AccountNumLoginHandle handle = mHandle;
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 handleJavaLangObjectNull = (handle) != (null);
@@ -236,7 +236,7 @@ public class ActivityAccountNumLoginBindingImpl extends ActivityAccountNumLoginB
             }
             case 6: {
                 // localize variables for thread safety
-                AccountHandler handle = mHandle;
+                AccountNumLoginHandle handle = mHandle;
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 handleJavaLangObjectNull = (handle) != (null);
@@ -247,7 +247,7 @@ public class ActivityAccountNumLoginBindingImpl extends ActivityAccountNumLoginB
             }
             case 7: {
                 // localize variables for thread safety
-                AccountHandler handle = mHandle;
+                AccountNumLoginHandle handle = mHandle;
                 // handle != null
                 boolean handleJavaLangObjectNull = false;
                 handleJavaLangObjectNull = (handle) != (null);
@@ -265,7 +265,7 @@ public class ActivityAccountNumLoginBindingImpl extends ActivityAccountNumLoginB
         // Only id 82 is known; any other id returns false and leaves the binding unchanged. A
         // value of another type throws ClassCastException, while null clears the handler.
         if (82 == variableId) {
-            setHandle((AccountHandler) variable);
+            setHandle((AccountNumLoginHandle) variable);
         }
         else {
             variableSet = false;
