@@ -19,16 +19,16 @@ public abstract class LayoutHrX2pWorkoutManagerItemBinding extends ViewDataBindi
   public final android.widget.CheckBox checkbox;
 
   @NonNull
-  public final android.widget.ProgressBar actionProgress;
+  public final android.widget.ProgressBar syncProgressBar;
 
   @NonNull
   public final android.widget.LinearLayout llAttention;
 
   @NonNull
-  public final im.xingzhe.util.ui.NoItemClickLinearLayout rootLayout;
+  public final im.xingzhe.util.ui.NoItemClickLinearLayout itemLayout;
 
   @NonNull
-  public final android.widget.ProgressBar syncingProgress;
+  public final android.widget.ProgressBar progressBar;
 
   @Bindable
   protected java.lang.Boolean mIsEditMode;
@@ -36,13 +36,13 @@ public abstract class LayoutHrX2pWorkoutManagerItemBinding extends ViewDataBindi
   @Bindable
   protected im.xingzhe.lib.devices.sgsettingentity.workout.WorkoutStruct mWorkout;
 
-  protected LayoutHrX2pWorkoutManagerItemBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.CheckBox checkbox, android.widget.ProgressBar actionProgress, android.widget.LinearLayout llAttention, im.xingzhe.util.ui.NoItemClickLinearLayout rootLayout, android.widget.ProgressBar syncingProgress) {
+  protected LayoutHrX2pWorkoutManagerItemBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.CheckBox checkbox, android.widget.ProgressBar syncProgressBar, android.widget.LinearLayout llAttention, im.xingzhe.util.ui.NoItemClickLinearLayout itemLayout, android.widget.ProgressBar progressBar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.checkbox = checkbox;
-    this.actionProgress = actionProgress;
+    this.syncProgressBar = syncProgressBar;
     this.llAttention = llAttention;
-    this.rootLayout = rootLayout;
-    this.syncingProgress = syncingProgress;
+    this.itemLayout = itemLayout;
+    this.progressBar = progressBar;
   }
 
   public abstract void setIsEditMode(@Nullable java.lang.Boolean isEditMode);
