@@ -44,7 +44,7 @@ public class ActivityImportLordeVioBindingImpl extends ActivityImportLordeVioBin
             , (androidx.recyclerview.widget.RecyclerView) bindings[4]
             , (android.widget.TextView) bindings[2]
             );
-        this.layoutLordevio.setTag(null);
+        this.rootLayout.setTag(null);
         this.mboundView1 = (android.widget.LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
         this.linkText.setTag(null);

@@ -57,7 +57,7 @@ public class ItemWatchfaceListThumbBindingImpl extends ItemWatchfaceListThumbBin
             );
         // Tags only mark views for lookup during mapping. Clearing them frees the views' tags for
         // other use.
-        this.mbLockedDrawable.setTag(null);
+        this.badgeView.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.selectedIndicator = (View) bindings[2];
@@ -68,7 +68,7 @@ public class ItemWatchfaceListThumbBindingImpl extends ItemWatchfaceListThumbBin
         this.lockIcon.setTag(null);
         this.creditsToUnlockText = (TextView) bindings[6];
         this.creditsToUnlockText.setTag(null);
-        this.mbTitle.setTag(null);
+        this.titleView.setTag(null);
         setRootTag(root);
         // Forces the first executeBindings to write every view, not only those whose variables get
         // set later.
@@ -241,7 +241,7 @@ public class ItemWatchfaceListThumbBindingImpl extends ItemWatchfaceListThumbBin
         }
 
         if ((dirtyFlags & 0x14L) != 0) {
-            this.mbLockedDrawable.setVisibility(isLockedVisibility);
+            this.badgeView.setVisibility(isLockedVisibility);
             this.lockIcon.setVisibility(isLockedVisibility);
         }
         if ((dirtyFlags & 0x15L) != 0) {
@@ -252,7 +252,7 @@ public class ItemWatchfaceListThumbBindingImpl extends ItemWatchfaceListThumbBin
             TextViewBindingAdapter.setText(this.creditsToUnlockText, howCreditsToUnlock);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextViewBindingAdapter.setText(this.mbTitle, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
         }
     }
     // dirty flag

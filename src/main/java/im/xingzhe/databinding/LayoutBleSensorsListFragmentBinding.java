@@ -15,14 +15,14 @@ import im.xingzhe.R;
  */
 public abstract class LayoutBleSensorsListFragmentBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.LinearLayout llRoot;
+  public final android.widget.LinearLayout bleSensor;
 
   @NonNull
   public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
-  protected LayoutBleSensorsListFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.LinearLayout llRoot, androidx.recyclerview.widget.RecyclerView recyclerView) {
+  protected LayoutBleSensorsListFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.LinearLayout bleSensor, androidx.recyclerview.widget.RecyclerView recyclerView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.llRoot = llRoot;
+    this.bleSensor = bleSensor;
     this.recyclerView = recyclerView;
   }
 
