@@ -8,6 +8,7 @@ import com.baidu.mapapi.model.LatLng;
 
 import im.xingzhe.App;
 import im.xingzhe.calc.data.DisplayPoint;
+import im.xingzhe.lib.kt.model.geo.GeoPoint;
 import im.xingzhe.util.BiCiCoorConverter;
 import im.xingzhe.util.CommonUtil;
 import im.xingzhe.util.Log;
@@ -16,6 +17,9 @@ import im.xingzhe.util.Log;
  * 使用百度对手机Gps进行定位
  */
 public class BaiduLocationManager {
+
+    /** The GeoPoint type of GPS (WGS-84) coordinates. */
+    private static final int GEO_TYPE_EARTH = 0;
 
     private static final String TAG = "BaiduLocationManager";
 
@@ -73,7 +77,7 @@ public class BaiduLocationManager {
                 DisplayPoint point = new DisplayPoint();
                 point.setAltitude(location.getAltitude());
                 point.setSpeed((double) location.getSpeed());
-                App.getContext().uploadMyLocationIfNeed(loc, point, null,
+                App.getContext().uploadMyLocationIfNeed(new GeoPoint(GEO_TYPE_EARTH, loc.latitude, loc.longitude), point, null,
                         SharedManager.getInstance().getUserStatus(), false, null);
             }
         }

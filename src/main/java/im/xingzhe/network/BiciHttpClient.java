@@ -16,14 +16,14 @@ import com.amap.api.maps.model.LatLng;
 import im.xingzhe.App;
 import im.xingzhe.activity.bike.bean.Place;
 import im.xingzhe.calc.data.DisplayPoint;
-import im.xingzhe.chat.util.Utils;
+import im.xingzhe.common.config.WebHosts;
 import im.xingzhe.lib.kt.model.geo.GeoPoint;
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.EquipmentInfo;
 import im.xingzhe.model.database.Device;
-import im.xingzhe.model.database.Event;
 import im.xingzhe.model.database.Dorrorix;
+import im.xingzhe.model.database.Event;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.database.UserCard;
 import im.xingzhe.model.database.Waypoint;
@@ -35,13 +35,13 @@ import im.xingzhe.model.json.club.PostClubNews;
 import im.xingzhe.mvp.presetner.ClubPresenter;
 import im.xingzhe.test.PolylineEncoder;
 import im.xingzhe.util.AppLog;
-import im.xingzhe.util.CoordinateTransform;
-import im.xingzhe.util.encrypt.RsaUtil;
-import im.xingzhe.util.WorkoutTitleBuilder;
 import im.xingzhe.util.BusProvider;
-import im.xingzhe.util.GsonUtil;
 import im.xingzhe.util.CommonUtils;
+import im.xingzhe.util.CoordinateTransform;
+import im.xingzhe.util.GsonUtil;
 import im.xingzhe.util.ValidationUtils;
+import im.xingzhe.util.WorkoutTitleBuilder;
+import im.xingzhe.util.encrypt.RsaUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -86,8 +87,8 @@ public class BiciHttpClient {
     public static String DOMAIN;
     public static String DOMAIN_BASE;
     public static String DOMAIN_BASE_PURE;
-    public static String DOMAIN_DEFAULT = "www.ridelog.example";
-    public static String DOMAIN_PURE_DEFAULT = "ridelog.example";
+    public static String DOMAIN_DEFAULT = WebHosts.DEFAULT;
+    public static String DOMAIN_PURE_DEFAULT = WebHosts.PURE_DEFAULT;
     public final static int DOMAIN_PROD = 1;
     public final static int DOMAIN_TEST = 2;
     public final static int DOMAIN_LOCAL = 3;
@@ -215,6 +216,8 @@ public class BiciHttpClient {
         }
 
         DOMAIN = scheme + DOMAIN_BASE + "/api/";
+        // The page addresses that the utilities build (help pages, shares) follow the host.
+        WebHosts.setBase(DOMAIN_BASE);
         // Runs last, once DOMAIN already holds the new base.
         ApiRequestBuilder.init();
     }
@@ -1146,6 +1149,21 @@ public class BiciHttpClient {
     }
 
     /**
+     * The parameters as the signature covers them: key=value pairs sorted by key, joined by '&'
+     * (for example "file_md5=...&manufacturer=...&model=...&sn=...&time_unix=...").
+     */
+    static String sortedQuery(Map<String, Object> params) {
+        StringBuilder content = new StringBuilder();
+        for (Map.Entry<String, Object> entry : new TreeMap<>(params).entrySet()) {
+            if (content.length() > 0) {
+                content.append('&');
+            }
+            content.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        return content.toString();
+    }
+
+    /**
      * The signature is built from file_md5, manufacturer, model, sn and time_unix. The single
      * timeUnix value feeds both the signature and the time_unix part, so the two must never come
      * from separate clock reads. workout.getEquipmentInfo() must parse to an EquipmentInfo,
@@ -1164,7 +1182,7 @@ public class BiciHttpClient {
         params.put("sn", equipmentInfo.getSn());
         params.put("time_unix", timeUnix);
         // signature over the sorted parameters
-        String sign = RsaUtil.generatePrivateSign(Utils.mapSort(params));
+        String sign = RsaUtil.generatePrivateSign(sortedQuery(params));
         String name = System.currentTimeMillis() + ".fit";
         MultipartBody.Builder builder = new MultipartBody.Builder("fit")
                 .setType(MultipartBody.FORM);

@@ -1,6 +1,6 @@
 package im.xingzhe.network;
 
-import im.xingzhe.model.json.GenericResponse;
+import im.xingzhe.net.retrofit.GenericResponse;
 
 import java.io.IOException;
 

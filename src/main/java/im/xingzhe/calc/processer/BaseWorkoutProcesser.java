@@ -25,6 +25,7 @@ import im.xingzhe.calc.fixer.PTAltitudeResultFixer;
 import im.xingzhe.calc.fixer.SpeedFixer;
 import im.xingzhe.calc.processer.i.IWorkoutProcesser;
 import im.xingzhe.manager.SpForWorkout;
+import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.PacePoint;
 import im.xingzhe.model.database.Segment;
 import im.xingzhe.model.database.Trackpoint;
@@ -139,7 +140,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
 
             // The last stored point before the restart is re-marked as a crash or pause point and
             // saved, so the break is recorded in the track.
-            lastTrackpoint = Trackpoint.getLastByWorkout(lastWorkout.getId());
+            lastTrackpoint = WorkoutDatabaseHelper.queryLastTrackPoint(lastWorkout.getId());
             if (lastTrackpoint != null) {
                 // 2: crash point, 1: pause point
                 lastTrackpoint.setPointType(isLastCrash ? 2 : 1);
@@ -368,7 +369,10 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
 
             if (lastTrackpoint != null && sourcePoint.hasGps()) {
                 // 上次打点与本次打点间的距离和时间（lastTrackpoint是崩溃前的track point）
-                addDistance = DistanceUtil.get(sourcePoint.getLatLng(), lastTrackpoint.getLatLng());
+                addDistance = DistanceUtil.get(sourcePoint.getLatLng().latitude,
+                        sourcePoint.getLatLng().longitude,
+                        lastTrackpoint.getIGeoPoint().getLatitude(),
+                        lastTrackpoint.getIGeoPoint().getLongitude());
                 // The gap runs from the last point stored before the crash to this point; it
                 // replaces this step's distance and time below.
                 addTime = (int) DurationUtil.get(now, lastTrackpoint.getTime());

@@ -11,6 +11,7 @@ import im.xingzhe.calc.data.GpsPoint;
 import im.xingzhe.calc.data.SourcePoint;
 import im.xingzhe.calc.gps.GPSSearchHeartbeatStrategy;
 import im.xingzhe.calc.gps.GPSSearchStrategy;
+import im.xingzhe.lib.kt.model.geo.GeoPoint;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.manager.SpForWorkout;
 import im.xingzhe.manager.SystemLocationManager;
@@ -398,7 +399,9 @@ public class RecordWorkoutProcesser extends BaseWorkoutProcesser {
 
     private void uploadLocationIfNeed(SourcePoint sourcePoint) {
         if(sourcePoint != null && sourcePoint.hasGps()) {
-            App.getContext().uploadMyLocationIfNeed(sourcePoint.getLatLng(), sourcePoint.getSpeed());
+            App.getContext().uploadMyLocationIfNeed(
+                    new GeoPoint(0, sourcePoint.getLatLng().latitude, sourcePoint.getLatLng().longitude),
+                    displayPoint, workout, SharedManager.getInstance().getUserStatus(), false, null);
         }
     }
 

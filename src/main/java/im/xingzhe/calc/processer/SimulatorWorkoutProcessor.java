@@ -24,7 +24,8 @@ class SimulatorWorkoutProcessor extends BaseWorkoutProcessor {
     @Override
     public boolean checkPoint(SourcePoint point) {
         // 无效点, 直接返回false
-        if (!CommonUtils.isPointValid(point)) {
+        if (!(point.hasGps() && CommonUtils.isPointValid(point.getGpsPoint().getLatitude(),
+                point.getGpsPoint().getLongitude()))) {
             return false;
         }
 

@@ -3,7 +3,7 @@ package im.xingzhe.calc.processer;
 import im.xingzhe.calc.data.DisplayPoint;
 import im.xingzhe.calc.data.SourcePoint;
 import im.xingzhe.model.database.Trackpoint;
-import im.xingzhe.util.CommonUtil;
+import im.xingzhe.util.CommonUtils;
 import im.xingzhe.util.Log;
 
 import java.util.ArrayList;
@@ -19,9 +19,10 @@ public class StaticWorkoutProcesser extends BaseWorkoutProcesser {
 
     @Override
     public boolean checkPoint(SourcePoint sourcePoint) {
-        // Only CommonUtil.isPointValid filters here. Repeated or paused points are still accepted.
+        // Only the GPS fix check filters here. Repeated or paused points are still accepted.
         boolean valid = true;
-        if(!CommonUtil.isPointValid(sourcePoint)) {
+        if(!(sourcePoint.hasGps() && CommonUtils.isPointValid(sourcePoint.getGpsPoint().getLatitude(),
+                sourcePoint.getGpsPoint().getLongitude()))) {
             valid = false;
         } else {
             sourcePointPair.update(sourcePoint);

@@ -30,7 +30,8 @@ public class StaticWorkoutProcessor extends BaseWorkoutProcessor {
     public boolean checkPoint(SourcePoint sourcePoint) {
         // In training mode every point is accepted. Otherwise it must pass isPointValid. Only
         // accepted points update sourcePointPair.
-        boolean valid = isTrainingMode() || CommonUtils.isPointValid(sourcePoint);
+        boolean valid = isTrainingMode() || (sourcePoint.hasGps() && CommonUtils.isPointValid(sourcePoint.getGpsPoint().getLatitude(),
+                sourcePoint.getGpsPoint().getLongitude()));
 
         if (valid) {
             sourcePointPair.update(sourcePoint);

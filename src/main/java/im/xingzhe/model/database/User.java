@@ -178,6 +178,8 @@ public class User extends SugarRecord implements Serializable, Parcelable {
     private int walkValidCount;
     private double walkYearValidDistance;
     private double walkMonthValidDistance;
+    // the recent hot items of the user, as the server sends them (a JSON text)
+    private String recentHotList;
     private long walkMonthValidDuration; // 本月 步行 时长
     private int walkMonthCityRank; // city_month_hot_rank_hike。所属城市内的排行
 

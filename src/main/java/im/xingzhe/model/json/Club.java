@@ -145,11 +145,11 @@ public class Club extends SugarRecord implements Serializable {
         return new Comparator<Club>() {
             @Override
             public int compare(Club lhs, Club rhs) {
-                LatLng l1 = new LatLng(lhs.getLatitude(), lhs.getLongitude());
-                double d1 = GeoDistance.get(latLng, l1);
+                double d1 = GeoDistance.get(latLng.latitude, latLng.longitude,
+                        lhs.getLatitude(), lhs.getLongitude());
 
-                LatLng l2 = new LatLng(rhs.getLatitude(), rhs.getLongitude());
-                double d2 = GeoDistance.get(latLng, l2);
+                double d2 = GeoDistance.get(latLng.latitude, latLng.longitude,
+                        rhs.getLatitude(), rhs.getLongitude());
 
                 return Double.compare(d1, d2);
             }

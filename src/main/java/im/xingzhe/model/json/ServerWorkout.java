@@ -17,23 +17,23 @@ public class ServerWorkout {
     private String uuid;
 
     public ServerWorkout(JSONObject jsonObject) {
-        JSONObject userJson = JsonUtil.getJSONObject("user", jsonObject);
+        JSONObject userJson = JsonUtil.getObjectValue("user", jsonObject);
         if (userJson != null) {
             setUser(new ServerUser(userJson));
         }
-        long workoutId = JsonUtil.getLong("workout_id", jsonObject);
+        long workoutId = JsonUtil.getLongValue("workout_id", jsonObject);
         if (workoutId > 0) {
             setWorkoutId(workoutId);
         } else {
-            setWorkoutId(JsonUtil.getLong("id", jsonObject));
+            setWorkoutId(JsonUtil.getLongValue("id", jsonObject));
         }
-        setSport(JsonUtil.getInt("sport", jsonObject));
-        setStartTime(JsonUtil.getLong("start_time", jsonObject));
-        setDistance(JsonUtil.getDouble("distance", jsonObject));
-        setDuration(JsonUtil.getInt("duration", jsonObject));
-        setTitle(JsonUtil.getString("title", jsonObject));
-        setElevationGain(JsonUtil.getInt("elevation_gain", jsonObject));
-        setUuid(JsonUtil.getString("uuid", jsonObject));
+        setSport(JsonUtil.getIntegerValue("sport", jsonObject));
+        setStartTime(JsonUtil.getLongValue("start_time", jsonObject));
+        setDistance(JsonUtil.getDoubleValue("distance", jsonObject));
+        setDuration(JsonUtil.getIntegerValue("duration", jsonObject));
+        setTitle(JsonUtil.getStringValue("title", jsonObject));
+        setElevationGain(JsonUtil.getIntegerValue("elevation_gain", jsonObject));
+        setUuid(JsonUtil.getStringValue("uuid", jsonObject));
     }
 
     public String getMapUrl() {

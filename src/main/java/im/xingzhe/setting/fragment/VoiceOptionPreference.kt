@@ -25,7 +25,7 @@ class VoiceOptionPreference(context: Context, attrs: AttributeSet) : Preference(
         super.onBindView(view)
         // Tags take the summary's current text colour, so the bound layout must contain
         // android.R.id.summary.
-        val color = view.findViewById<TextView>(android.R.id.summary).currentTextColor
-        view.findViewById<OptionTagGroup>(R.id.voice_option_tags).bind(tags, color)
+        val summary = view.findViewById<TextView>(android.R.id.summary) ?: return
+        view.findViewById<OptionTagGroup>(R.id.voice_option_tags)?.bind(tags, summary.currentTextColor)
     }
 }
