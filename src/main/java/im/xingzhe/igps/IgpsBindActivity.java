@@ -75,7 +75,7 @@ public class IgpsBindActivity extends BaseActivity{
                 @Override
                 public void onFailure(Call call, IOException t) {
                     App.getContext().showMessage(R.string.network_err);
-                    closeMyProgressDialog();
+                    dismissLoadingDialog();
                 }
 
                 @Override
@@ -98,7 +98,7 @@ public class IgpsBindActivity extends BaseActivity{
                     } catch (JSONException e) {
                         e.printStackTrace();
                         App.getContext().showMessage(body);
-                        closeMyProgressDialog();
+                        dismissLoadingDialog();
                     }
                 }
             };

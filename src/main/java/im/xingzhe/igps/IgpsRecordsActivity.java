@@ -15,7 +15,7 @@ public class IgpsRecordsActivity extends BaseSyncActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bindSyncService();
+        startSync();
     }
 
     @Override
@@ -24,7 +24,7 @@ public class IgpsRecordsActivity extends BaseSyncActivity {
     }
 
     @Override
-    protected String getSyncManagerName() {
+    protected String getServiceType() {
         return IGSPortSyncManager.class.getName();
     }
 }

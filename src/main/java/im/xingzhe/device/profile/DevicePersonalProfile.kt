@@ -19,7 +19,7 @@ private const val ACCOUNT_PLATFORM = "XINGZHE"
 internal fun UserProfileSetting.withBoundAccount(
     account: User,
 ): UserProfileSetting {
-    val accountUid = account.uid
+    val accountUid = account.uid.toLong()
     val profile = user_profile?.copy()
 
     profile?.let {
@@ -86,7 +86,7 @@ internal fun UserProfileSettings.bindAccount(
     account: User,
     overwrite: Boolean = false,
 ) {
-    val accountUid = account.uid
+    val accountUid = account.uid.toLong()
     user_profile?.let { profile ->
         if (profile.gender != null && (overwrite || user?.uid != accountUid || user?.platform != ACCOUNT_PLATFORM)) {
             profile.gender = account.gender

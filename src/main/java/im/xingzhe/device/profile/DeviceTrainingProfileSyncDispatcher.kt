@@ -48,7 +48,7 @@ object DeviceTrainingProfileSyncDispatcher {
                 // Signed out or no cached profile ends the pass without scheduling a retry.
                 if (!App.getContext().isUserSignin) return@withLock
                 val userId = App.getContext().userId_2
-                val profile = UserTrainingProfileRepository.getInstance().getCachedProfile() ?: return@withLock
+                val profile = UserTrainingProfileRepository.getInstance().cachedProfile ?: return@withLock
                 // Key changes when the user or the cached profile's hash changes, so devices
                 // already holding this exact profile are skipped and any change resends it.
                 val profileVersion = "$userId:${profile.hashCode()}"
@@ -61,15 +61,15 @@ object DeviceTrainingProfileSyncDispatcher {
                         ?: continue
                     val supported = DeviceFeatureSets.featuresFor(device.deviceType, device.disModel.value)
                         .contains(XLinkFeature.USER_PROFILE)
-                    if (!supported || !device.isConnected()) continue
+                    if (!supported || !device.isConnected) continue
                     if (applied[stored.address] == profileVersion) continue
                     // Busy or moving devices are deferred rather than interrupted; marking them
                     // pending schedules a retry 10 seconds later.
-                    if (device.isBusy() || device.isMotion()) {
+                    if (device.isBusy || device.isMotion) {
                         pending = true
                         continue
                     }
-                    runCatching { device.syncUserProfileTask() }
+                    runCatching { syncUserProfileTask(device) }
                         .onSuccess { synced ->
                             if (synced) {
                                 applied[stored.address] = profileVersion
@@ -91,8 +91,8 @@ object DeviceTrainingProfileSyncDispatcher {
                     val key = "legacy:${System.identityHashCode(device)}"
                     if (applied[key] == profileVersion) continue
                     val connected = when (device) {
-                        is XossSGDeviceViewModel -> device.isConnected()
-                        is XossFGDeviceViewModel -> device.isConnected()
+                        is XossSGDeviceViewModel -> device.isConnected
+                        is XossFGDeviceViewModel -> device.isConnected
                         else -> false
                     }
                     if (!connected) continue

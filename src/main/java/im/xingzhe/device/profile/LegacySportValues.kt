@@ -3,7 +3,7 @@ package im.xingzhe.device.profile
 /**
  * Every field is nullable, so an absent value stays distinct from zero.
  */
-internal data class LegacySportValues(
+data class LegacySportValues(
     val ftp: Int?,
     val maxHr: Int?,
     val lthr: Int?,

@@ -43,12 +43,12 @@ object LegacyTrainingProfileMapper {
             .withHeartRateEdit(origin, edited, timestamp)
             .let { if (origin.hrAlert != edited.hrAlert) it.copy(hr_alert = edited.hrAlert ?: it.hr_alert) else it }
             .let { if (origin.speedAlertKmh != edited.speedAlertKmh) it.copy(speed_alert = edited.speedAlertKmh ?: it.speed_alert) else it }
-        // Returning the same server object when nothing changed keeps last_modify_datetime from
+        // Returning the same server object when nothing changed keeps the modified time from
         // moving.
         if (nextCycling == cycling) return server
         return server.copy(
             training_profile = (trainingProfile ?: UserTrainingProfileData())
-                .copy(cycling = nextCycling.copy(last_modify_datetime = timestamp))
+                .copy(cycling = nextCycling.copy(modified = timestamp))
         )
     }
 
@@ -57,22 +57,22 @@ object LegacyTrainingProfileMapper {
      */
     fun applyToSg(profile: UserProfile?, values: LegacySportValues): Unit = profile.let {
         if (it == null) return@let
-        it.setFTP(values.ftp)
-        it.setMAXHR(values.maxHr)
-        it.setLTHR(values.lthr)
-        it.setALAHR(values.hrAlert)
-        it.setALASPEED(values.speedAlertKmh?.let { kmh -> speedAlertCentimetersPerSecond(kmh) })
+        it.FTP = (values.ftp)
+        it.MAXHR = (values.maxHr)
+        it.LTHR = (values.lthr)
+        it.ALAHR = (values.hrAlert)
+        it.ALASPEED = values.speedAlertKmh?.let { kmh -> speedAlertCentimetersPerSecond(kmh) }
     }
 
     /**
      * Speed comes back in cm/s, so 833 × 0.036 = 29.988, which rounds to 30 km/h.
      */
     fun fromSg(profile: UserProfile?): LegacySportValues = LegacySportValues(
-        profile?.getFTP(),
-        profile?.getMAXHR(),
-        profile?.getLTHR(),
-        profile?.getALAHR(),
-        profile?.getALASPEED()?.toInt()?.times(0.036)?.roundToInt()
+        profile?.FTP,
+        profile?.MAXHR,
+        profile?.LTHR,
+        profile?.ALAHR,
+        profile?.ALASPEED?.toInt()?.times(0.036)?.roundToInt()
     )
 
     /**
@@ -125,7 +125,7 @@ object LegacyTrainingProfileMapper {
         if (origin.ftp == value || value <= 0) return this
         // Fall back to the default training profile only when no power profile exists yet
         val power = power ?: TrainingProfileDefaults.profile(timestamp).training_profile!!.cycling!!.power!!
-        return copy(power = power.copy(ftp = value, last_modify_datetime = timestamp))
+        return copy(power = power.copy(ftp = value, updated_at = timestamp))
     }
 
     private fun Cycling.withHeartRateEdit(origin: LegacySportValues, edited: LegacySportValues, timestamp: Long): Cycling {
@@ -138,7 +138,7 @@ object LegacyTrainingProfileMapper {
         // The field that was not edited keeps its current or default value.
         val maxHr = edited.maxHr?.takeIf { it > 0 } ?: heartrate.hr_max
         val lthr = edited.lthr?.takeIf { it > 0 } ?: heartrate.lthr
-        return copy(heartrate = heartrate.copy(hr_max = maxHr, lthr = lthr, last_modify_datetime = timestamp))
+        return copy(heartrate = heartrate.copy(hr_max = maxHr, lthr = lthr, updated_at = timestamp))
     }
 
     // km/h -> cm/s

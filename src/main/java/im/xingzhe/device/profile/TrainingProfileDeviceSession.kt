@@ -10,7 +10,7 @@ import im.xingzhe.model.json.UserTrainingProfile
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal class TrainingProfileDeviceSession private constructor(
+class TrainingProfileDeviceSession private constructor(
     val userId: Long,
     private val signedIn: Boolean,
     private val token: String?,
@@ -35,13 +35,13 @@ internal class TrainingProfileDeviceSession private constructor(
     fun accountProfile(): User? {
         requireActive()
         val user = App.getContext().signinUser
-        return if (signedIn && user != null && user.uid == userId) user else null
+        return if (signedIn && user != null && user.uid.toLong() == userId) user else null
     }
 
     // Throws if the signed-in account has changed since this session was captured.
     fun requireActive() {
         val context = App.getContext()
-        if (context.userId != userId ||
+        if (context.userId_2 != userId ||
             context.isUserSignin != signedIn ||
             cookie() != token ||
             context.signinStateVersion != version
@@ -66,11 +66,11 @@ internal class TrainingProfileDeviceSession private constructor(
         if (!signedIn || token.isNullOrEmpty()) {
             throw IllegalStateException("请先登录")
         }
-        return UserTrainingProfileRepository.getInstance().updateRemoteProfileAndCache(
+        return (UserTrainingProfileRepository.getInstance().updateRemoteProfileAndCache(
             profile,
             userId,
             token
-        ).also { requireActive() }
+        ) ?: throw IllegalStateException("training profile not confirmed")).also { requireActive() }
     }
 
     internal suspend fun saveMeasurements(
@@ -96,7 +96,7 @@ internal class TrainingProfileDeviceSession private constructor(
             val context = App.getContext()
             val version = context.signinStateVersion
             // A user id of zero means no one is signed in.
-            val userId = context.userId
+            val userId = context.userId_2
             return TrainingProfileDeviceSession(
                 userId,
                 userId != 0L,

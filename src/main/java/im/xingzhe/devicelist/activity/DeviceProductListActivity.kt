@@ -28,9 +28,9 @@ import im.xingzhe.network.BiciHttpClient
 import im.xingzhe.util.DensityUtils
 import im.xingzhe.util.ui.RecyclerViewSpaceItemDecoration
 
-class DeviceProductListActivity @JvmOverloads constructor(
-    override val layoutId: Int = R.layout.activity_device_product_list
-) : BaseDBActivity<ActivityDeviceProductListBinding>() {
+class DeviceProductListActivity : BaseDBActivity<ActivityDeviceProductListBinding>() {
+
+    override fun getLayoutId(): Int = R.layout.activity_device_product_list
 
     var producerTypeIn = 0
     /**
@@ -197,8 +197,9 @@ class DeviceProductListActivity @JvmOverloads constructor(
                 binding.imgXossBrandBannerAd,
                 DynamicAdPlacement.DEVICE_XINGZHE_XOSS,
                 R.drawable.ic_xoss_brand_banner_ad,
-                onShow = { trackBannerShow(binding) },
-                onClick = { position, item -> trackBannerClick(binding, position, item) }
+                null,
+                { trackBannerShow(binding) },
+                { position, item -> trackBannerClick(binding, position, item) }
             )
         } else {
             binding.imgXossBrandBannerAd.visibility = View.GONE

@@ -22,7 +22,7 @@ import im.xingzhe.device.sgdevcie.sensors.SearchBleSensorActivity
 import im.xingzhe.devicelist.XZDeviceListActivity
 import im.xingzhe.devicelist.XZDeviceListViewModel
 import im.xingzhe.dynamicad.DynamicAdPlacement
-import im.xingzhe.dynamicad.bindAdvertisementCache
+import im.xingzhe.dynamicad.DynamicAdvertisementBinder
 import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.mvvm.base.BaseDBFragment
 import im.xingzhe.util.PermissionHelper
@@ -57,9 +57,12 @@ class DeviceListHomeFragment : BaseDBFragment<FragmentDeviceListHomeBinding>(
         }
         val binding = binding ?: return
         bannerShown = true
-        binding.imgDynamicDeviceTopBanner.bindAdvertisementCache(
+        DynamicAdvertisementBinder.bindAdvertisementCache(
+            binding.imgDynamicDeviceTopBanner,
             DynamicAdPlacement.DEVICE_TOP_BANNER,
-            onShown = {
+            0,
+            null,
+            {
                 MobclickAgent.onEventValue(
                     binding.root.context.applicationContext,
                     "ad_show_device_home_banner",
@@ -67,7 +70,7 @@ class DeviceListHomeFragment : BaseDBFragment<FragmentDeviceListHomeBinding>(
                     1
                 )
             },
-            onClick = { position, item ->
+            { position, item ->
                 MobclickAgent.onEventValue(
                     binding.root.context.applicationContext,
                     "ad_click_device_home_banner",

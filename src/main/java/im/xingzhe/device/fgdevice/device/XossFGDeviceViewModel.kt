@@ -49,6 +49,7 @@ import im.xingzhe.mvvm.base.viewmodel.BaseViewModel
 import im.xingzhe.mvvm.base.viewmodel.SingleLiveEvent
 import im.xingzhe.util.GNSSExpiredThresholdUtil
 import im.xingzhe.util.debug.TransLogger
+import im.xingzhe.device.fgdevice.device.deleteDeletableList as deleteDeletableListSuspend
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -609,6 +610,18 @@ class XossFGDeviceViewModel : BaseViewModel() {
 
     suspend fun sendFileSuspend(file: File): Boolean = suspendCoroutine { c ->
         sendFile(FileSendContinuationCallback(file, c))
+    }
+
+    /** Deletes the items from the device one after another (see deleteDeletableListSuspend). */
+    fun deleteDeletableList(
+        deletableList: List<IDeletable>,
+        deleteStartCallBack: (IDeletable) -> Unit,
+        deleteDoneCallBack: (IDeletable, Boolean) -> Unit,
+        deleteAllDoneCallBack: () -> Unit
+    ) {
+        execute({
+            deleteDeletableListSuspend(deletableList, deleteStartCallBack, deleteDoneCallBack, deleteAllDoneCallBack)
+        }, showLoading = false)
     }
 
     fun deleteFile(callBack: FileDeleteCallBack) {

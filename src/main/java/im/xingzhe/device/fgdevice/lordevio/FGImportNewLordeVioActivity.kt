@@ -301,7 +301,7 @@ class FGImportNewLordeVioActivity(
 
         // 观察发送路书结果
         lifecycleScope.launchWhenResumed {
-            viewModel.getSendLordeVioSharedFlow().collect { status ->
+            viewModel.sendLordeVioSharedFlow.collect { status ->
                 if (status.second) {
                     if (status.first >= 0) {
                         if (!lordevioIds.contains(status.first)) {
@@ -328,7 +328,7 @@ class FGImportNewLordeVioActivity(
 
         // 获取已安装路书
         lifecycleScope.launchWhenResumed {
-            viewModel.getLordeVioListFlow().collect {
+            viewModel.lordeVioListFlow.collect {
                 withContext(Dispatchers.Main) {
                     dismissLoadingDialog()
                     // The set is replaced on every emission, so it mirrors the device's latest
@@ -357,14 +357,14 @@ class FGImportNewLordeVioActivity(
 
         // 下载进度
         lifecycleScope.launchWhenResumed {
-            lordeVioFileViewModel.getProgressStateFlow().collect { progress ->
+            lordeVioFileViewModel.progressStateFlow.collect { progress ->
                 setProgress(progress, ProgressState.STATE_DOWNLOAD)
             }
         }
 
         // 同步进度
         lifecycleScope.launchWhenResumed {
-            viewModel.getProgressStateFlow().collect { progress ->
+            viewModel.progressStateFlow.collect { progress ->
                 setProgress(progress, ProgressState.STATE_SYNC)
             }
         }

@@ -243,9 +243,9 @@ class SGImportLordeVioActivity(private val layoutRes: Int = R.layout.activity_im
         lordeVioListViewModel.queryLordeVioByLimit(page++, limit) {
             runOnMainThread {
                 if (!it) {
-                    adapter.getLoadMoreModule().loadMoreEnd()
+                    adapter.loadMoreModule.loadMoreEnd()
                 } else {
-                    adapter.getLoadMoreModule().loadMoreComplete()
+                    adapter.loadMoreModule.loadMoreComplete()
                 }
             }
         }
@@ -258,9 +258,9 @@ class SGImportLordeVioActivity(private val layoutRes: Int = R.layout.activity_im
         // A short page means there is nothing more to load. With limit 15, a page of 9 ends
         // load-more.
         if (routebooks.size < limit) {
-            adapter.getLoadMoreModule().loadMoreEnd()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.getLoadMoreModule().loadMoreComplete()
+            adapter.loadMoreModule.loadMoreComplete()
         }
     }
 

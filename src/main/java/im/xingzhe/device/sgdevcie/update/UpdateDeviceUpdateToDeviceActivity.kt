@@ -30,9 +30,9 @@ import im.xingzhe.mvvm.base.viewModelWithScope
 import java.util.Locale
 import java.util.UUID
 
-class UpdateDeviceUpdateToDeviceActivity(
-    override val layoutId: Int = R.layout.activity_update_device_update_to_device
-) : BaseDBActivity<ActivityUpdateDeviceUpdateToDeviceBinding>() {
+class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUpdateToDeviceBinding>() {
+
+    override fun getLayoutId(): Int = R.layout.activity_update_device_update_to_device
 
     val viewModel: FirmwareUpdateViewModel by viewModelWithScope<FirmwareUpdateViewModel>("SCOPE_FIRM_WARE_UPDATE")
 
@@ -287,14 +287,14 @@ class UpdateDeviceUpdateToDeviceActivity(
             if (bean != null) {
                 // The connect result is only logged. The OTA setup below goes ahead without
                 // waiting for it.
-                XlensClientManager.getClient()?.connect(address) { code, profile ->
+                XlensClientManager.client?.connect(address) { code, profile ->
                     Log.d("xlens", "connect device onResponse result $code: ")
                 }
                 // Adapts the OTA library's String-based UUIDs to the client's UUID API.
                 // UUID.fromString throws IllegalArgumentException on a malformed string.
                 val otaProxy = object : OtaProxy {
                     override fun clearRequest(mac: String) {
-                        XlensClientManager.getClient()?.clearRequest(mac, 0)
+                        XlensClientManager.client?.clearRequest(mac, 0)
                     }
 
                     override fun notify(
@@ -303,7 +303,7 @@ class UpdateDeviceUpdateToDeviceActivity(
                         chrUUID: String,
                         proxy: BleNotifyResponseProxy
                     ) {
-                        XlensClientManager.getClient()?.notify(
+                        XlensClientManager.client?.notify(
                             mac,
                             UUID.fromString(serviceUUID),
                             UUID.fromString(chrUUID),
@@ -330,7 +330,7 @@ class UpdateDeviceUpdateToDeviceActivity(
                         chrUUID: String,
                         proxy: BleRequestResponseProxy
                     ) {
-                        XlensClientManager.getClient()?.unnotify(
+                        XlensClientManager.client?.unnotify(
                             mac, UUID.fromString(serviceUUID), UUID.fromString(chrUUID)
                         ) { code -> proxy.onResponse(code) }
                     }
@@ -342,7 +342,7 @@ class UpdateDeviceUpdateToDeviceActivity(
                         chrUUId: String,
                         rspProxy: BleRequestResponseProxy
                     ) {
-                        XlensClientManager.getClient()?.write(
+                        XlensClientManager.client?.write(
                             mac, UUID.fromString(serviceUUId), UUID.fromString(chrUUId), data
                         ) { code ->
                             when (code) {
@@ -365,7 +365,7 @@ class UpdateDeviceUpdateToDeviceActivity(
                         chrUUId: String,
                         rspProxy: BleRequestResponseProxy
                     ) {
-                        XlensClientManager.getClient()?.writeNoRsp(
+                        XlensClientManager.client?.writeNoRsp(
                             mac, UUID.fromString(serviceUUId), UUID.fromString(chrUUId), data
                         ) { code ->
                             when (code) {

@@ -1,7 +1,7 @@
 package im.xingzhe.device.sgdevcie.utils
 
-import com.garmin.fit.a5_2
-import com.garmin.fit.e7_2
+import com.garmin.fit.Mesg as a5_2
+import com.garmin.fit.SessionMesg as e7_2
 import im.xingzhe.devices.sync.FitImporter
 import im.xingzhe.lib.devices.sync.FitManager
 import im.xingzhe.lib.devices.sync.FitTrans

@@ -152,7 +152,7 @@ class PhyOTAManager(
             xossCoroutineScope.launch {
                 // The stored Device row for this address and the current user is deleted before
                 // the app connection is dropped.
-                SugarRecord.deleteAll(Device::class.java, "address = ? and user_id = ?", address, App.getContext().userId.toString())
+                SugarRecord.deleteAll(Device::class.java, "address = ? and user_id = ?", address, App.getContext().userId_2.toString())
                 DeviceHelper.disconnect(address)
                 DeviceContext.startAndRefreshAutoConnector()
                 delay(300)

@@ -50,6 +50,7 @@ import im.xingzhe.mvvm.base.viewmodel.TipAction
 import im.xingzhe.util.GNSSExpiredThresholdUtil
 import im.xingzhe.util.debug.TransLogger
 import im.xingzhe.util.ui.GsonUtils
+import im.xingzhe.device.sgdevcie.viewmodel.deleteDeletableList as deleteDeletableListSuspend
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -715,6 +716,18 @@ open class XossSGDeviceViewModel : BaseViewModel() {
             }
         }
         controller.sendFile(callBack.getFile().absolutePath)
+    }
+
+    /** Deletes the items from the device one after another (see deleteDeletableListSuspend). */
+    fun deleteDeletableList(
+        deletableList: List<IDeletable>,
+        deleteStartCallBack: (IDeletable) -> Unit,
+        deleteDoneCallBack: (IDeletable, Boolean) -> Unit,
+        deleteAllDoneCallBack: () -> Unit
+    ) {
+        execute({
+            deleteDeletableListSuspend(deletableList, deleteStartCallBack, deleteDoneCallBack, deleteAllDoneCallBack)
+        }, showLoading = false)
     }
 
     fun deleteFile(callBack: FileDeleteCallBack) {

@@ -33,7 +33,7 @@ class XPairBoundAccountFragment :
             // Switches to bounding before any service read, so the progress shows during the read
             // too.
             switchState(XPairBoundState.bounding)
-            if (device.isDisRead) {
+            if (device.isDisRead()) {
                 xPairViewModel.boundToXOSS(device)
 
             } else {
@@ -58,7 +58,7 @@ class XPairBoundAccountFragment :
             xPairViewModel.boundResultStateFlow
                 .drop(1)
                 .collect { result ->
-                    getBinding()?.progressBar?.isVisible = false
+                    binding?.progressBar?.isVisible = false
                     // Success returns RESULT_OK with the device name, address and type; failure
                     // shows the failed layout.
                     if (result) {
@@ -172,56 +172,56 @@ class XPairBoundAccountFragment :
         if (currentState == state) return
         when (state) {
             XPairBoundState.bounding -> {
-                getBinding()?.boundingLayout?.isGone = false
-                getBinding()?.boundingLayout?.apply {
+                binding?.boundingLayout?.isGone = false
+                binding?.boundingLayout?.apply {
                     clearAnimation()
                     // Fades from the current alpha up to 1 over 500 ms.
                     val alphaAnimation = AlphaAnimation(alpha, 1f)
                     alphaAnimation.duration = 500
                     startAnimation(alphaAnimation)
                 }
-                getBinding()?.progressBar?.isGone = false
-                getBinding()?.boundFailedLayout?.isGone = true
+                binding?.progressBar?.isGone = false
+                binding?.boundFailedLayout?.isGone = true
                 currentState = state
             }
 
             XPairBoundState.failed -> {
 
-                getBinding()?.boundingLayout?.isGone = true
-                getBinding()?.boundFailedLayout?.isGone = false
-                getBinding()?.boundFailedLayout?.apply {
+                binding?.boundingLayout?.isGone = true
+                binding?.boundFailedLayout?.isGone = false
+                binding?.boundFailedLayout?.apply {
                     clearAnimation()
                     val alphaAnimation = AlphaAnimation(alpha, 1f)
                     alphaAnimation.duration = 500
                     startAnimation(alphaAnimation)
                 }
-                getBinding()?.progressBar?.isGone = true
+                binding?.progressBar?.isGone = true
                 currentState = state
             }
 
             XPairBoundState.failed_bounded -> {
 
-                getBinding()?.boundingLayout?.isGone = true
-                getBinding()?.boundFailedLayout?.isGone = false
-                getBinding()?.boundFailedLayout?.apply {
+                binding?.boundingLayout?.isGone = true
+                binding?.boundFailedLayout?.isGone = false
+                binding?.boundFailedLayout?.apply {
                     clearAnimation()
                     val alphaAnimation = AlphaAnimation(alpha, 1f)
                     alphaAnimation.duration = 500
                     startAnimation(alphaAnimation)
                 }
-                getBinding()?.progressBar?.isGone = true
-                getBinding()?.failedBoundedText?.isGone = false
+                binding?.progressBar?.isGone = true
+                binding?.failedBoundedText?.isGone = false
                 // msg can be null when the error carries no text.
-                getBinding()?.failedBoundedText?.text = msg
+                binding?.failedBoundedText?.text = msg
                 // Account-level errors hide retry; only the plain failed state keeps it available.
-                getBinding()?.retryButton?.isGone = true
+                binding?.retryButton?.isGone = true
                 currentState = state
             }
 
             XPairBoundState.none -> {
-                getBinding()?.boundingLayout?.isGone = true
-                getBinding()?.boundFailedLayout?.isGone = true
-                getBinding()?.progressBar?.isGone = true
+                binding?.boundingLayout?.isGone = true
+                binding?.boundFailedLayout?.isGone = true
+                binding?.progressBar?.isGone = true
                 currentState = state
             }
 

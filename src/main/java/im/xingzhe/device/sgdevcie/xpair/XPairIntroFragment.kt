@@ -32,19 +32,19 @@ class XPairIntroFragment : BaseDBFragment<FragmentXpairIntroBinding>(R.layout.fr
         xPairIntroUIModel.tips.forEachIndexed { index, tip ->
             val item = LayoutXpairIntroItemBinding.inflate(layoutInflater)
             // Tips are numbered from 1, so index 0 shows as "1".
-            item.b.text = (index + 1).toString()
-            item.a.text = tip
-            binding.b.addView(item.root)
+            item.tvIndex.text = (index + 1).toString()
+            item.tvContent.text = tip
+            binding.llTips.addView(item.root)
         }
 
-        binding.c.apply {
+        binding.tvNext.apply {
             text = getString(xPairIntroUIModel.actionString)
 
             setOnClickListener {
                 findNavController().navigate(R.id.action_XPairIntroFragment_to_XPairSearchFragment)
             }
         }
-        binding.a.setImageResource(xPairIntroUIModel.introPic)
+        binding.imgIntro.setImageResource(xPairIntroUIModel.introPic)
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import im.xingzhe.App
 import im.xingzhe.R
-import im.xingzhe.databinding.getDeviceNameResource
+import im.xingzhe.databinding.BindingAdapters.getDeviceNameResource
 import im.xingzhe.device.sgdevcie.xpair.uimodel.XPairIntroUIModel
 import im.xingzhe.device.sgdevcie.xpair.uimodel.XPairPairUIModel
 import im.xingzhe.device.sgdevcie.xpair.uimodel.XPairSearchUIModel

@@ -122,7 +122,7 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
         runOnMainThread {
             switchState(XPairState.pairing) // 设置当前为进度条展示
             xPairViewModel.pairTarget?.let { pairTarget ->
-                val removeFailedDevice = AppPreferences.instance.removeFailedDevices.devices.find {
+                val removeFailedDevice = AppPreferences.getInstance().removeFailedDevices.devices.find {
                     it.address == pairTarget.device.address
                 }
                 // Bonding is skipped only when the system reports a bond and the address is not in
@@ -295,10 +295,10 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
     fun onBoundSuccess() {
         // 如果已经移除失败的设备，则也在列表内移除一下
         xPairViewModel.pairTarget?.device?.let { device ->
-            AppPreferences.instance.removeFailedDevices.devices.find { it.address == device.address}?.let {
+            AppPreferences.getInstance().removeFailedDevices.devices.find { it.address == device.address}?.let {
                 // Once the test passes the address leaves that list, so the next doBound() can
                 // skip straight to testing.
-                AppPreferences.instance.removeRemoveFailedDevice(it.address)
+                AppPreferences.getInstance().removeRemoveFailedDevice(it.address)
             }
         }
 

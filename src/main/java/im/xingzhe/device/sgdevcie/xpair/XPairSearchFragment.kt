@@ -51,7 +51,7 @@ class XPairSearchFragment :
         }
         // The pair target is stored on the view model shared under VIEW_MODEL_SCOPE_X_PAIR.
         findNavController().navigate(R.id.action_XPairSearchFragment_to_XPairPairingFragment)
-        xPairViewModel.setPairTarget(device)
+        xPairViewModel.pairTarget = device
     }
 
     var currentState: SearchState? = null
@@ -132,7 +132,7 @@ class XPairSearchFragment :
                     text =
                         getString(
                             R.string.we_are_having_some_trouble_locating_your_device,
-                            xPairViewModel.getXPairUIModel()?.deviceName
+                            xPairViewModel.xPairUIModel?.deviceName
                         )
                 }
                 currentState = SearchState.failed
@@ -152,19 +152,19 @@ class XPairSearchFragment :
             drawable.start()
             background = drawable
         }
-        xPairViewModel.getXPairUIModel()?.apply {
+        xPairViewModel.xPairUIModel?.apply {
             binding.imgDevice.setImageResource(this.deviceIcon)
         }
-        xPairViewModel.getXPairUIModel()?.xPairSearchUIModel?.apply searchUIModel@{
+        xPairViewModel.xPairUIModel?.xPairSearchUIModel?.apply searchUIModel@{
             binding.recyclerViewFoundMore.apply {
                 adapter = this@XPairSearchFragment.adapter.apply {
-                    setSearchDeviceType(this@searchUIModel.searchType)
+                    searchDeviceType = this@searchUIModel.searchType
                 }
                 layoutManager = LinearLayoutManager(this@XPairSearchFragment.context)
                 itemAnimator = DefaultItemAnimator()
             }
-            searchViewModel.setDeviceArrivalCallback { device ->
-                if (device.name.isEmpty()) return@setDeviceArrivalCallback
+            searchViewModel.deviceArrivalCallback = { device ->
+                if (device.name.isEmpty()) return@deviceArrivalCallback
                 lifecycleScope.launch {
                     // The lock keeps each add and its state check together, so arrivals handled
                     // close together cannot interleave the list change with the count check.
@@ -202,13 +202,13 @@ class XPairSearchFragment :
                     listOf(
                         getString(
                             R.string.st_ensure_device_bluetooth_is_turned_on,
-                            xPairViewModel.getXPairUIModel()?.deviceName
+                            xPairViewModel.xPairUIModel?.deviceName
                         ),
                         getString(im.xingzhe.R.string.st_turn_your_phone_bluetooth_off_on),
                         getString(im.xingzhe.R.string.st_restart_your_app),
                         getString(
                             im.xingzhe.R.string.st_restart_your_device,
-                            xPairViewModel.getXPairUIModel()?.deviceName
+                            xPairViewModel.xPairUIModel?.deviceName
                         ),
                         getString(im.xingzhe.R.string.st_restart_your_phone),
                     )
@@ -244,7 +244,7 @@ class XPairSearchFragment :
             im.xingzhe.R.id.msg_change_title,
             getString(
                 im.xingzhe.R.string.st_pair_your_device,
-                xPairViewModel.getXPairUIModel()?.deviceName
+                xPairViewModel.xPairUIModel?.deviceName
             )
         )
         startScan()

@@ -35,7 +35,7 @@ class FGGearProfileSettingFragment :BaseDBFragment<FragmentFgGearProfileSettingB
      */
     val viewModel: XossFGDeviceViewModel by lazy {
         createViewModelFromScope(
-            "XossDeviceFGSettingScopeName" + entryViewModel.getAddress(),
+            "XossDeviceFGSettingScopeName" + entryViewModel.address,
             XossFGDeviceViewModel::class.java)
     }
 
@@ -85,7 +85,7 @@ class FGGearProfileSettingFragment :BaseDBFragment<FragmentFgGearProfileSettingB
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         lifecycleScope.launchWhenResumed {
-            viewModel.getSettingLiveData().observe(this@FGGearProfileSettingFragment){
+            viewModel.settingLiveData.observe(this@FGGearProfileSettingFragment){
                 dismissLoadingDialog()
                 val setting = it.second
                 val file = it.first
@@ -106,7 +106,7 @@ class FGGearProfileSettingFragment :BaseDBFragment<FragmentFgGearProfileSettingB
 
 
         lifecycleScope.launchWhenResumed {
-            viewModel.getSendCommonSettingLiveData().observe(this@FGGearProfileSettingFragment) {
+            viewModel.sendCommonSettingLiveData.observe(this@FGGearProfileSettingFragment) {
                 dismissLoadingDialog()
                 if(it){
                     snack(R.string.device_sprint_settings_update_successful)
@@ -130,8 +130,8 @@ class FGGearProfileSettingFragment :BaseDBFragment<FragmentFgGearProfileSettingB
         sendMessage(R.id.msg_show_save,null)
         // After the edit screen returns, the edited gear replaces the entry at the recorded index.
         // The edit state is then cleared so a later resume cannot apply it twice.
-        gearViewModel.getEditGear()?.run{
-            adapter.data[gearViewModel.getEditIndex()] = this
+        gearViewModel.editGear?.run{
+            adapter.data[gearViewModel.editIndex] = this
             gearViewModel.clearEditIndex()
             gearViewModel.removeEditGear()
             entryViewModel.setGearEditState(GearEditState.STATE_NONE.type)

@@ -60,7 +60,7 @@ class XossFGDeviceLordeVioManagerFragment :
                 menu.setOnMenuItemClickListener { it ->
                     this.clearChecked()
                     if (it.itemId == R.id.delete) {
-                        getItem(position).isChecked = true
+                        getItem(position).checked = true
                         deleteChecked()
                     }
 
@@ -81,7 +81,7 @@ class XossFGDeviceLordeVioManagerFragment :
      * the hosting activity.
      */
     fun deleteChecked() {
-        viewModel.deleteDeletableList(xossDeviceLordeVioManageAdapter.checkedItem, {
+        viewModel.deleteDeletableList(xossDeviceLordeVioManageAdapter.getCheckedItem(), {
             showLoadingDialog(R.string.dialog_deleting, true)
         }, { data, success ->
             if (success) {
@@ -155,13 +155,13 @@ class XossFGDeviceLordeVioManagerFragment :
             // radio_all becomes checked.
             binding?.radioGroup?.clearCheck()
 
-            xossDeviceLordeVioManageAdapter.setEditMode(true)
+            xossDeviceLordeVioManageAdapter.isEditMode = true
         } else if (id == R.id.menu_item_done) {
             isEdit = false
             requireActivity().invalidateOptionsMenu()
 
             binding?.bottomPanel?.visibility = View.GONE
-            xossDeviceLordeVioManageAdapter.setEditMode(false)
+            xossDeviceLordeVioManageAdapter.isEditMode = false
         }
 
         return true

@@ -70,13 +70,13 @@ class XossFGDeviceStorageManagerFragment : BaseDBFragment<FragmentXossFgDeviceSt
     }
 
     override fun initView(binding: FragmentXossFgDeviceStorageManagerBinding) {
-        binding.deviceName = viewModel.getDeviceName()
-        binding.deviceType = viewModel.getDeviceType()
-        binding.deviceModel = viewModel.getDeviceModel()
+        binding.deviceName = viewModel.deviceName
+        binding.deviceType = viewModel.deviceType
+        binding.deviceModel = viewModel.deviceModel
 
         // Collection pauses while the view is not resumed and picks up again on the next resume.
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-            viewModel.getStorageInfoFlow().collect{
+            viewModel.storageInfoFlow.collect{
                 // Null emissions are ignored, so the last shown values stay.
                 it?.let {
                     binding.remain = it.remainingKB

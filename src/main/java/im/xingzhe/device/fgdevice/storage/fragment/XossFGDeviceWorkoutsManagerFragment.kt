@@ -56,12 +56,12 @@ class XossFGDeviceWorkoutsManagerFragment :
                     adapter.clearChecked()
                     when (menu.itemId) {
                         R.id.device_sync_re_sync_record -> {
-                            adapter.getItem(i).setChecked(true)
+                            adapter.getItem(i).checked = true
                             reSyncChecked()
                         }
 
                         R.id.device_sync_delete_record -> {
-                            adapter.getItem(i).setChecked(true)
+                            adapter.getItem(i).checked = true
                             deleteChecked()
                         }
                     }
@@ -93,12 +93,12 @@ class XossFGDeviceWorkoutsManagerFragment :
             }
         }
         lifecycleScope.launchWhenResumed {
-            viewModel.getWorkoutListFlow().collect {
+            viewModel.workoutListFlow.collect {
                 if (it != null) {
                     // The list is shown sorted by name in descending order, whatever order the
                     // flow emits.
-                    xossDeviceWorkoutsManageAdapter.setList(it.sortedByDescending { ws -> ws.getName() })
-                    if (xossDeviceWorkoutsManageAdapter.getData().isEmpty()) {
+                    xossDeviceWorkoutsManageAdapter.setList(it.sortedByDescending { ws -> ws.name })
+                    if (xossDeviceWorkoutsManageAdapter.data.isEmpty()) {
                         dismissOptionMenu()
                     } else {
                         showOptionMenu()
@@ -109,11 +109,11 @@ class XossFGDeviceWorkoutsManagerFragment :
                         // every emission that contains unsynced workouts shows the dialog again.
                         val checkUnSynced = args.getBoolean(EXTRA_PARAM_CHECK_FOR_UN_SYNCED)
                         if (checkUnSynced) {
-                            val filterSt = it.filter { ws -> ws.getState() == WorkoutStructState.UnSynced }
+                            val filterSt = it.filter { ws -> ws.state == WorkoutStructState.UnSynced }
                                 .takeIf { list -> list.isNotEmpty() }
                             if (filterSt != null) {
                                 val size = filterSt.size
-                                val sum = filterSt.sumOf { ws -> ws.getSize() }
+                                val sum = filterSt.sumOf { ws -> ws.size }
                                 showUnSyncIntroDialog(size, sum)
                             }
                         }
@@ -144,7 +144,7 @@ class XossFGDeviceWorkoutsManagerFragment :
                 binding?.syncedCheckBox?.isChecked = false
                 // The boxes are reset before edit mode is switched on, so their listeners return
                 // early and no selection change runs.
-                xossDeviceWorkoutsManageAdapter.setEditMode(true)
+                xossDeviceWorkoutsManageAdapter.isEditMode = true
                 updateBottomButtonState()
             }
 
@@ -156,7 +156,7 @@ class XossFGDeviceWorkoutsManagerFragment :
                 // The clearChecked below empties the selection either way.
                 binding?.allCheckBox?.isChecked = false
                 binding?.syncedCheckBox?.isChecked = false
-                xossDeviceWorkoutsManageAdapter.setEditMode(false)
+                xossDeviceWorkoutsManageAdapter.isEditMode = false
                 xossDeviceWorkoutsManageAdapter.clearChecked()
             }
         }
@@ -169,7 +169,7 @@ class XossFGDeviceWorkoutsManagerFragment :
         // both calls do nothing.
         this.menu = menu
         if (!isEdit) {
-            val data = xossDeviceWorkoutsManageAdapter.getData()
+            val data = xossDeviceWorkoutsManageAdapter.data
             // Outside edit mode, the edit item stays hidden while the list is empty.
             if (data == null || data.isEmpty()) {
                 dismissOptionMenu()
@@ -198,15 +198,15 @@ class XossFGDeviceWorkoutsManagerFragment :
         if (deleteList.isNotEmpty()) {
             // deleteList is taken before the call, and onSaveSuccess removes exactly those entries
             // from the adapter.
-            viewModel.deleteDeletableList(xossDeviceWorkoutsManageAdapter.getCheckedItem(), onStart = {
+            viewModel.deleteDeletableList(xossDeviceWorkoutsManageAdapter.getCheckedItem(), {
                 showLoadingDialog(R.string.dialog_deleting, true)
-            }, onFinish = { _, succeed ->
+            }, { _, succeed ->
                 if (succeed) {
                     dismissLoadingDialogWithDoneAnimation()
                 } else {
                     dismissLoadingDialog()
                 }
-            }, onSaveSuccess = {
+            }, {
                 deleteList.forEach { ws ->
                     xossDeviceWorkoutsManageAdapter.remove(ws)
                 }
@@ -226,7 +226,7 @@ class XossFGDeviceWorkoutsManagerFragment :
                 // The checked items are marked UnSynced before they go into the result. The
                 // hosting activity then finishes and hands them back under "RESULT_RE_SYNC".
                 reSync.forEach { ws ->
-                    ws.setState(WorkoutStructState.UnSynced)
+                    ws.state = WorkoutStructState.UnSynced
                 }
                 data.putExtra("RESULT_RE_SYNC", reSync)
                 activity.setResult(Activity.RESULT_OK, data)
@@ -246,7 +246,7 @@ class XossFGDeviceWorkoutsManagerFragment :
                 // This marks the unsynced items as checked, so the reSyncChecked call below
                 // returns them.
                 xossDeviceWorkoutsManageAdapter.checkUnSynced()
-                AppPreferences.getInstance().setThisDeviceAutoSync(viewModel.getAddress(), true)
+                AppPreferences.getInstance().setThisDeviceAutoSync(viewModel.address, true)
                 // This runs in xossCoroutineScope rather than lifecycleScope, so it is not
                 // cancelled with the fragment. reSyncChecked still does nothing if no activity is
                 // attached by then.
@@ -263,13 +263,13 @@ class XossFGDeviceWorkoutsManagerFragment :
 
     private fun exportFitToWechat(workoutStruct: WorkoutStruct) {
         // Only positive sizes go on to export. Zero and -1 stop here with a toast.
-        if (workoutStruct.getSize() > 0L && workoutStruct.getSize() != -1L) {
+        if (workoutStruct.size > 0L && workoutStruct.size != -1L) {
             lifecycleScope.launch {
                 try {
                     val file = getFitFile(workoutStruct)
                     // A missing or empty file counts as a failure and is not shared.
                     if (file != null && file.exists() && file.length() > 0L) {
-                        shareFileToWechat(file, workoutStruct.getName())
+                        shareFileToWechat(file, workoutStruct.name)
                     } else {
                         Toast.makeText(requireContext(), "导出失败：无法获取FIT文件", Toast.LENGTH_SHORT).show()
                     }
@@ -293,7 +293,7 @@ class XossFGDeviceWorkoutsManagerFragment :
             Log.d("ExportFit", "FIT文件已存在: ${fitFile.absolutePath}")
             return@withContext fitFile
         }
-        Log.d("ExportFit", "FIT文件不存在，从设备读取: ${workoutStruct.getName()}")
+        Log.d("ExportFit", "FIT文件不存在，从设备读取: ${workoutStruct.name}")
         withContext(Dispatchers.Main) {
             showLoadingDialog(R.string.loading, true)
         }
@@ -358,7 +358,7 @@ class XossFGDeviceWorkoutsManagerFragment :
     private fun setupCheckBoxListeners() {
         binding?.let { b ->
             b.allCheckBox.setOnCheckedChangeListener { _, isChecked ->
-                if (!xossDeviceWorkoutsManageAdapter.isEditMode()) return@setOnCheckedChangeListener
+                if (!xossDeviceWorkoutsManageAdapter.isEditMode) return@setOnCheckedChangeListener
                 if (isChecked) {
                     b.syncedCheckBox.isChecked = false
                     xossDeviceWorkoutsManageAdapter.checkAll()
@@ -368,7 +368,7 @@ class XossFGDeviceWorkoutsManagerFragment :
             }
 
             b.syncedCheckBox.setOnCheckedChangeListener { _, isChecked ->
-                if (!xossDeviceWorkoutsManageAdapter.isEditMode()) return@setOnCheckedChangeListener
+                if (!xossDeviceWorkoutsManageAdapter.isEditMode) return@setOnCheckedChangeListener
                 if (isChecked) {
                     b.allCheckBox.isChecked = false
                     xossDeviceWorkoutsManageAdapter.checkSynced()
@@ -425,7 +425,7 @@ class XossFGDeviceWorkoutsManagerFragment :
         binding.recyclerView.adapter = xossDeviceWorkoutsManageAdapter
 
         binding.allCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            if (!xossDeviceWorkoutsManageAdapter.isEditMode()) return@setOnCheckedChangeListener
+            if (!xossDeviceWorkoutsManageAdapter.isEditMode) return@setOnCheckedChangeListener
             if (isChecked) {
                 binding.syncedCheckBox.isChecked = false
                 xossDeviceWorkoutsManageAdapter.checkAll()
@@ -435,7 +435,7 @@ class XossFGDeviceWorkoutsManagerFragment :
         }
 
         binding.syncedCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            if (!xossDeviceWorkoutsManageAdapter.isEditMode()) return@setOnCheckedChangeListener
+            if (!xossDeviceWorkoutsManageAdapter.isEditMode) return@setOnCheckedChangeListener
             if (isChecked) {
                 binding.allCheckBox.isChecked = false
                 xossDeviceWorkoutsManageAdapter.checkSynced()

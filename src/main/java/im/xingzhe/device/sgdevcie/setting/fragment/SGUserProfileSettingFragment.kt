@@ -56,7 +56,7 @@ class SGUserProfileSettingFragment :
      */
     val userId: Long
         get() = if (isUserSignin) {
-            AppPreferences.getInstance().userId
+            AppPreferences.getInstance().userId.toLong()
         } else {
             0
         }
@@ -71,14 +71,14 @@ class SGUserProfileSettingFragment :
                 return false
             }
             val suid = AppPreferences.getInstance().userId
-            if (suid == 0L) {
+            if (suid == 0) {
                 return false
             }
             val biciCookie = BiciCookie.getByName("sessionid")
             if (biciCookie == null || TextUtils.isEmpty(biciCookie.value)) {
                 return false
             }
-            val user = User.getUserByUid(suid)
+            val user = User.getUserByUid(suid.toLong())
             return user != null
         }
 
@@ -256,7 +256,7 @@ class SGUserProfileSettingFragment :
                 // edits made on the bound object after saving do not change what was handed to the
                 // view model. The timestamp is in seconds.
                 viewModel.saveUserProfile(settings.copy(
-                    timestamp = System.currentTimeMillis() / 1000,
+                    updated_at = System.currentTimeMillis() / 1000,
                     user = settings.user?.copy(),
                     user_profile = settings.user_profile?.copy()))
             }
@@ -267,10 +267,10 @@ class SGUserProfileSettingFragment :
     private fun showDatePicker(){
         val calendar = Calendar.getInstance()
         // A null or zero birthday opens the picker on today's date.
-        if (binding?.settings?.user_profile?.birthday == null || binding?.settings?.user_profile?.birthdayInSecond == 0L) {
+        if (binding?.settings?.user_profile?.birthday == null || binding?.settings?.user_profile?.getBirthdayInSecond() == 0L) {
             calendar.timeInMillis = System.currentTimeMillis()
         } else {
-            calendar.timeInMillis = binding?.settings?.user_profile?.birthdayInSecond!! * 1000
+            calendar.timeInMillis = binding?.settings?.user_profile?.getBirthdayInSecond()!! * 1000
         }
         val dateSetListener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
             calendar.set(Calendar.YEAR, year)
@@ -280,10 +280,10 @@ class SGUserProfileSettingFragment :
             // Only the date is replaced, and the time of day is kept from the starting value. The
             // write happens only when the resulting second differs, so choosing the same stored
             // date does not mark the page as edited.
-            if (binding?.settings?.user_profile?.birthdayInSecond != birthdayInMill / 1000) {
+            if (binding?.settings?.user_profile?.getBirthdayInSecond() != birthdayInMill / 1000) {
                 applyChange{
                     it.settings?.user_profile?.apply {
-                        birthdayInSecond = birthdayInMill / 1000
+                        setBirthdayInSecond(birthdayInMill / 1000)
                     }
                 }
             }
@@ -489,7 +489,7 @@ class SGUserProfileSettingFragment :
                 speedPicker!!.setDefaultValue(60f)
             } else {
                 // The metric default is rounded because the metric picker shows whole km/h only.
-                speedPicker!!.setDefaultValue(valueLong.roundToInt())
+                speedPicker!!.setDefaultValue(valueLong.roundToInt().toFloat())
             }
             speedPicker!!.setUpUnitwithRange("km/h", null, 0, false)
         }
@@ -588,8 +588,8 @@ class SGUserProfileSettingFragment :
         if (timeZonePickerDialog == null) {
             timeZonePickerDialog = NumberPickerDialog(context)
         }
-        val hoursArray = DeviceSettingSupportUtil.getHoursArray()
-        val minsArray = DeviceSettingSupportUtil.getMinsArray()
+        val hoursArray = DeviceSettingSupportUtil.hoursArray
+        val minsArray = DeviceSettingSupportUtil.minsArray
         if (binding?.settings?.user_profile?.time_zone != null) {
             // time_zone is held in seconds, and integer division truncates toward zero, so -19800
             // gives hourPart -5, shown as "-05".
@@ -728,7 +728,7 @@ class SGUserProfileSettingFragment :
             heightPickerDialog!!.setMaxNumber(CentimeterInch.LegalMetricMaxNum.toFloat())
             heightPickerDialog!!.setMiniNumber(CentimeterInch.LegalMetricMinNum.toFloat())
             if (unit.valueMetric.toFloatOrNull() != null && unit.valueMetric.toFloatOrNull() != 0F) {
-                heightPickerDialog!!.setDefaultValue(unit.valueMetric.toFloat().toInt())
+                heightPickerDialog!!.setDefaultValue(unit.valueMetric.toFloat().toInt().toFloat())
             } else {
                 heightPickerDialog!!.setDefaultValue(160f)
             }

@@ -59,7 +59,7 @@ class XossSGDeviceLordeVioManagerFragment : BaseDBFragment<FragmentXossSGDeviceL
                     setOnMenuItemClickListener { item ->
                         clearChecked()
                         if (item.itemId == R.id.delete) {
-                            getItem(i).setChecked(true)
+                            getItem(i).checked = true
                             deleteChecked()
                         }
                         true
@@ -74,7 +74,7 @@ class XossSGDeviceLordeVioManagerFragment : BaseDBFragment<FragmentXossSGDeviceL
         // The callbacks show a dialog while deleting, then close it based on the result. The last
         // callback closes the hosting activity.
         xossSGDeviceViewModel.deleteDeletableList(
-            xossDeviceLordeVioManageAdapter.checkedItem,
+            xossDeviceLordeVioManageAdapter.getCheckedItem(),
             { showLoadingDialog(R.string.dialog_deleting, true) },
             { _, success ->
                 if (success) {
@@ -149,14 +149,14 @@ class XossSGDeviceLordeVioManagerFragment : BaseDBFragment<FragmentXossSGDeviceL
                 // Clearing the radio group lets tapping "all" fire the change listener again in a
                 // new edit session.
                 binding?.radioGroup?.clearCheck()
-                xossDeviceLordeVioManageAdapter.setEditMode(true)
+                xossDeviceLordeVioManageAdapter.isEditMode = true
             }
 
             R.id.menu_item_done -> {
                 isEdit = false
                 requireActivity().invalidateOptionsMenu()
                 binding?.bottomPanel?.visibility = View.GONE
-                xossDeviceLordeVioManageAdapter.setEditMode(false)
+                xossDeviceLordeVioManageAdapter.isEditMode = false
             }
         }
         return true

@@ -58,12 +58,12 @@ class XossSGDeviceStorageManagerFragment : BaseDBFragment<FragmentXossSGDeviceSt
 
     override fun initView(binding: FragmentXossSGDeviceStorageManagerBinding) {
 
-        binding.deviceName = xossSGDeviceViewModel.getDeviceName()
+        binding.deviceName = xossSGDeviceViewModel.deviceName
 
         // Collection pauses while not resumed. Null values are skipped, keeping the last shown
         // figures.
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-            xossSGDeviceViewModel.getStorageInfoFlow().collect { storageInfo ->
+            xossSGDeviceViewModel.storageInfoFlow.collect { storageInfo ->
                 if(null != storageInfo) {
                     binding.remain = storageInfo.remainingKB
                     binding.total = storageInfo.totalKB

@@ -39,8 +39,8 @@ class XossSGDeviceWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceW
     private var isEdit = false
     private val xossDeviceWorkoutsManageAdapter: XossDeviceWorkoutsManageAdapter =
         XossDeviceWorkoutsManageAdapter().apply {
-            setEditMode(false)
-            setOnCheckedStateChanged {
+            isEditMode = false
+            onCheckedStateChanged = {
                 updateBottomButtonState()
             }
             setOnItemLongClickListener { _, v, position ->
@@ -95,10 +95,10 @@ class XossSGDeviceWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceW
     private fun deleteChecked() {
         // Captured before the call so the success callback removes exactly the items that were
         // sent for deletion.
-        val deleteList = xossDeviceWorkoutsManageAdapter.checkedItem
+        val deleteList = xossDeviceWorkoutsManageAdapter.getCheckedItem()
         if (deleteList.isEmpty()) return
         xossSGDeviceViewModel.deleteDeletableList(
-            xossDeviceWorkoutsManageAdapter.checkedItem,
+            xossDeviceWorkoutsManageAdapter.getCheckedItem(),
             {
                 showLoadingDialog(R.string.dialog_deleting, true)
             },
@@ -118,7 +118,7 @@ class XossSGDeviceWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceW
     }
 
     private fun reSyncChecked() {
-        val checkedItem = xossDeviceWorkoutsManageAdapter.checkedItem
+        val checkedItem = xossDeviceWorkoutsManageAdapter.getCheckedItem()
         if (checkedItem.isEmpty()) return
         // Does nothing if the fragment is detached. The checked items are marked UnSynced and
         // handed back to the calling activity under RESULT_RE_SYNC, and that activity then
@@ -155,7 +155,7 @@ class XossSGDeviceWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceW
                 binding?.bottomPanel?.visibility = View.VISIBLE
                 binding?.allCheckBox?.isChecked = false
                 binding?.syncedCheckBox?.isChecked = false
-                xossDeviceWorkoutsManageAdapter.setEditMode(true)
+                xossDeviceWorkoutsManageAdapter.isEditMode = true
                 updateBottomButtonState()
             }
 
@@ -168,7 +168,7 @@ class XossSGDeviceWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceW
                 // checked.
                 binding?.allCheckBox?.isChecked = false
                 binding?.syncedCheckBox?.isChecked = false
-                xossDeviceWorkoutsManageAdapter.setEditMode(false)
+                xossDeviceWorkoutsManageAdapter.isEditMode = false
                 xossDeviceWorkoutsManageAdapter.clearChecked()
             }
         }
@@ -277,7 +277,7 @@ class XossSGDeviceWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceW
     private fun updateBottomButtonState() {
         // Called whenever the adapter's selection changes. Both buttons stay disabled while
         // nothing is checked.
-        val checkedCount = xossDeviceWorkoutsManageAdapter.checkedItem.size
+        val checkedCount = xossDeviceWorkoutsManageAdapter.getCheckedItem().size
         val hasChecked = checkedCount > 0
 
         binding?.let { binding ->
@@ -288,7 +288,7 @@ class XossSGDeviceWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceW
             // The order of these checks matters. When every item is checked, isAllChecked wins
             // even if all of them are also synced.
             when {
-                xossDeviceWorkoutsManageAdapter.isAllChecked -> {
+                xossDeviceWorkoutsManageAdapter.isAllChecked() -> {
                     // 全选状态
                     binding.allCheckBox.setOnCheckedChangeListener(null)
                     binding.allCheckBox.isChecked = true
@@ -296,7 +296,7 @@ class XossSGDeviceWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceW
                     binding.syncedCheckBox.isChecked = false
                     setupCheckBoxListeners()
                 }
-                xossDeviceWorkoutsManageAdapter.isSyncedAllChecked -> {
+                xossDeviceWorkoutsManageAdapter.isSyncedAllChecked() -> {
                     // 只选中了已同步的
                     binding.syncedCheckBox.setOnCheckedChangeListener(null)
                     binding.syncedCheckBox.isChecked = true

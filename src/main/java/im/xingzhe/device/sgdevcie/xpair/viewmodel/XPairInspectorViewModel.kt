@@ -31,7 +31,7 @@ class XPairInspectorViewModel : BaseViewModel() {
         try {
             val pairedList = mutableListOf<BluetoothDevice>()
             val manager = AppPreferences.getInstance().removeFailedDevices
-            val devices = BleBondUtil.getInstance().boundedDevice
+            val devices = BleBondUtil.instance.getBoundedDevice()
             // 类型匹配或在解绑失败列表中的设备都算作已配对
             for (device in devices) {
                 if (BleUtils.getDeviceType(device.name, null) == logicType || manager.devices.find { it.address == device.address } != null) {

@@ -41,9 +41,9 @@ class XPairViewModel : BaseViewModel() {
             if (!boundDevice.isSuccessful) {
                 throw HttpException(boundDevice)
             }
-        }, { code: Int, msg: String ->
+        }, { code: Int?, msg: String ->
             executeMain {
-                boundErrorCodeFlow.emit(Pair(code, msg))
+                boundErrorCodeFlow.emit(Pair(code ?: -1, msg))
             }
         })
     }
@@ -62,9 +62,9 @@ class XPairViewModel : BaseViewModel() {
             }else{
                 successCallback.invoke()
             }
-        }, { code: Int, msg: String ->
+        }, { code: Int?, msg: String ->
             executeMain {
-                boundErrorCodeFlow.emit(Pair(code, msg))
+                boundErrorCodeFlow.emit(Pair(code ?: -1, msg))
                 // Runs only after the error pair has been emitted.
                 failedCallback.invoke()
             }

@@ -1,6 +1,6 @@
 package im.xingzhe.device.sgdevcie.xpair.viewmodel.repository.service
 
-import im.xingzhe.model.json.GenericResponse
+import im.xingzhe.net.retrofit.GenericResponse
 import im.xingzhe.lordevio.bean.detail.analysis.PublishedRouteClimbs
 import im.xingzhe.lordevio.bean.detail.analysis.RouteAnalysisResponse
 import im.xingzhe.lordevio.bean.detail.chartpoint.ChartPointData
