@@ -430,14 +430,10 @@ class DeviceListMineFragment :
         snapshot.computers.forEach { device ->
             ensureDeviceModel(device)
             val deviceInfo = object : DeviceInfo2 {
-                override val deviceAddress: String
-                    get() = device.address
-                override val deviceModel: String?
-                    get() = snapshot.computerModels[device.address]
-                override val deviceName: String
-                    get() = device.name
-                override val deviceType: Int
-                    get() = device.type
+                override fun getDeviceAddress(): String = device.address
+                override fun getDeviceModel(): String? = snapshot.computerModels[device.address]
+                override fun getDeviceName(): String = device.name
+                override fun getDeviceType(): Int = device.type
                 override fun isXLinkDevice(): Boolean = false
             }
             computerInfos.add(deviceInfo)

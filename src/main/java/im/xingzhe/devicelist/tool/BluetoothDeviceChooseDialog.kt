@@ -63,8 +63,8 @@ class BluetoothDeviceChooseDialog(
         val item = GeneralLineItemDecoration()
         // Divider inset of 20dp with a 0.5dp line height.
         item.setPadding(DensityUtils.dp2px(20f))
-        item.setDecorationHeight(DensityUtils.dp2px(0.5f))
-        item.setDecorationColor(ResourcesCompat.getColor(context.resources, R.color.color_eb, null))
+        item.decorationHeight = DensityUtils.dp2px(0.5f)
+        item.decorationColor = ResourcesCompat.getColor(context.resources, R.color.color_eb, null)
         binding.recyclerView.addItemDecoration(item)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(context)

@@ -128,7 +128,7 @@ class XossModelUtil {
                 // response is not missed.
                 val helper = CharacteristicValueHelper(App.getContext(),
                         object : CharacteristicValueHelper.OnCharacteristicValueChangedListener {
-                            override fun onCharacteristicValueChanged(helper: CharacteristicValueHelper, deviceAddress: String, characteristic: BluetoothGattCharacteristic) {
+                            override fun onCharacteristicValue(helper: CharacteristicValueHelper, deviceAddress: String, characteristic: BluetoothGattCharacteristic) {
                                 try {
                                     // Addresses are compared ignoring case, so "aa:bb" and "AA:BB"
                                     // count as the same device.
@@ -192,7 +192,7 @@ class XossModelUtil {
             } else {
                 val helper = CharacteristicValueHelper(App.getContext(),
                         object : CharacteristicValueHelper.OnCharacteristicValueChangedListener {
-                            override fun onCharacteristicValueChanged(helper: CharacteristicValueHelper, deviceAddress: String, characteristic: BluetoothGattCharacteristic) {
+                            override fun onCharacteristicValue(helper: CharacteristicValueHelper, deviceAddress: String, characteristic: BluetoothGattCharacteristic) {
                                 try {
                                     if (deviceAddress.equals(address, ignoreCase = true) &&
                                             characteristic.uuid == SpecificationAttributes.BLE_DEVICE_MODEL_CHARACTERISTIC) {

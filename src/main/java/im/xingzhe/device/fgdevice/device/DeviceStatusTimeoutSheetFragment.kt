@@ -14,7 +14,7 @@ class DeviceStatusTimeoutSheetFragment : BaseBottomSheetDialogFragment() {
     private var binding: FragmentDeviceStatusTimeoutSheetBinding? = null
     private var helpUrl: String = ""
 
-    override var topOffset: Int = DensityUtils.dp2px(TOP_OFFSET_DP).toInt()
+    override fun getTopOffset(): Int = DensityUtils.dp2px(TOP_OFFSET_DP).toInt()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

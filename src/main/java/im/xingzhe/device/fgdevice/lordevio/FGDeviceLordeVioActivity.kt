@@ -49,8 +49,8 @@ class FGDeviceLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
 
     val deviceViewModel : XossFGDeviceViewModel by lazy {
         createViewModelFromScope(
-            scopeKey = "XossFGDeviceScope${deviceAddress}",
-            viewModelClazz = XossFGDeviceViewModel::class.java
+            "XossFGDeviceScope${deviceAddress}",
+            XossFGDeviceViewModel::class.java
         )
     }
 
@@ -110,11 +110,11 @@ class FGDeviceLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
         // On completion the list is fetched again, so the deleted item disappears through
         // lordeVioListFlow.
         deviceViewModel.deleteDeletableList(
-            deleteAbstractList = listOf(lordevioStruct),
-            onProgress = {
+            listOf(lordevioStruct),
+            {
                          },
-            onError = { _,  _ -> },
-            onComplete = {
+            { _,  _ -> },
+            {
                 deviceViewModel.getLordeVioList()
                 snack(R.string.toast_delete_successful)
             })

@@ -477,7 +477,7 @@ class BleDeviceSearchListFragment : BaseDBFragment<LayoutBleSensorsSearchListFra
                 }
 
                 // Every time scanning stops, the search error snack is shown as well.
-                viewModel.setScanCallBack { scanning ->
+                viewModel.scanCallBack = scanCallBack@{ scanning ->
                     if (scanning) {
                         snack(R.string.dialog_searching)
                         setIsScanning(true)
@@ -487,7 +487,7 @@ class BleDeviceSearchListFragment : BaseDBFragment<LayoutBleSensorsSearchListFra
                     }
                 }
 
-                viewModel.setDeviceArrivalCallback { device ->
+                viewModel.deviceArrivalCallback = deviceArrivalCallback@{ device ->
                     val smartDevice = logicModel.convertSmartDevice(device)
                     // 先在type白名单内
                     if (logicModel.checkIsSearchingType(smartDevice.type)) {
@@ -547,7 +547,7 @@ class BleDeviceSearchListFragment : BaseDBFragment<LayoutBleSensorsSearchListFra
                 }
 
                 // for update scan list
-                viewModel.setDeviceUpdateCallback { device ->
+                viewModel.deviceUpdateCallback = deviceUpdateCallback@{ device ->
                     val smartDevice = logicModel.convertSmartDevice(device)
                     // This callback only refreshes rows already in the list and never adds one. It
                     // checks searchableName as a whole string, with no '|' split, and does not

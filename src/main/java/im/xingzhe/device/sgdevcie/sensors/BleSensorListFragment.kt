@@ -68,18 +68,18 @@ class BleSensorListFragment :
                     supportsChangeAnimations = false
                 }
                 binding.recyclerView.adapter = this
-                setOnSensorClickListener(this@BleSensorListFragment)
+                onSensorClickListener = this@BleSensorListFragment
 
 
                 // A missing or empty title extra falls back to the default string. The searching
                 // title below follows the same rule.
                 val boundTitle = activity?.intent?.getStringExtra("EXTRA_TITLE_BOUND_DEVICE")
                     .takeIf { !it.isNullOrEmpty() } ?: getString(R.string.st_my_sensors)
-                setBondedTitle(boundTitle)
+                bondedTitle = boundTitle
                 val searchingTitle =
                     activity?.intent?.getStringExtra("EXTRA_TITLE_SEARCHING_DEVICE")
                         .takeIf { !it.isNullOrEmpty() } ?: getString(R.string.st_new_sensors)
-                setSearchingTitle(searchingTitle)
+                this.searchingTitle = searchingTitle
             }
         }
     }

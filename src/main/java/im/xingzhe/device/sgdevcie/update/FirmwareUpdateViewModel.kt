@@ -28,10 +28,10 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         current_firmware_version: String,
         hardware_version: String,
         deviceName: String,
-        errorGenericResponseCallBack: Function2<Int, String, Unit>
+        errorGenericResponseCallBack: (Int?, String) -> Unit
     ) {
 
-        execute(execute = {
+        execute({
             releaseFirmwareDetailEntity.postValue(
                 repository.requestFirmwareDFU(
                     model,
@@ -53,10 +53,10 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         manufacturer: String,
         current_firmware_version: String,
         hardware_version: String,
-        errorGenericResponseCallBack: Function2<Int, String, Unit>
+        errorGenericResponseCallBack: (Int?, String) -> Unit
     ) {
 
-        execute(execute = {
+        execute({
             releaseFirmwareDetailEntity.postValue(
                 repository.requestFirmwareNormal(
                     model = model.replace("\u0000",""),
@@ -77,10 +77,10 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         manufacturer: String,
         current_firmware_version: String,
         hardware_version: String,
-        errorGenericResponseCallBack: Function2<Int, String, Unit>
+        errorGenericResponseCallBack: (Int?, String) -> Unit
     ) {
 
-        execute(execute = {
+        execute({
             testFirmwareDetailEntity.postValue(
                 repository.requestFirmwareTest(
                     model = model.replace("\u0000",""),
@@ -101,9 +101,9 @@ class FirmwareUpdateViewModel : BaseViewModel() {
      */
     fun requestFirmwareForDFUDevice(
         deviceName: String,
-        errorGenericResponseCallBack: Function2<Int, String, Unit>
+        errorGenericResponseCallBack: (Int?, String) -> Unit
     ) {
-        execute(execute = {
+        execute({
             releaseFirmwareDetailEntity.postValue(
                 repository.requestFirmwareDFU(deviceName)
             )

@@ -6,8 +6,8 @@ import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
 
-import d3.b_2
-import d3.k
+import com.clj.fastble.callback.BleGattCallback as b_2
+import com.clj.fastble.callback.BleWriteCallback as k
 
 import im.xingzhe.lib.base.BaseApplication
 import im.xingzhe.lib.devices.sprint.Commands

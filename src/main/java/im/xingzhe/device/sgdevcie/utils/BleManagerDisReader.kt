@@ -100,7 +100,8 @@ class BleManagerDisReader(val context: Context) {
     // Reads one characteristic as UTF-8 text; resumes with "" when the read fails.
     suspend fun  innerRead(device: BleDevice,serviceUUID: String, characteristicUUID: String):String =
         suspendCancellableCoroutine<String>{
-            var callback: BleReadCallback? = object: BleReadCallback() {
+            var callback: BleReadCallback? = null
+            callback = object: BleReadCallback() {
                 override fun onReadFailure(exception: BleException?) {
                     callback = null
                     // The isActive check keeps a cancelled continuation from being resumed.

@@ -1,7 +1,7 @@
 package im.xingzhe.device.sgdevcie.utils
 
 import im.xingzhe.lib.kt.xossCoroutineScope
-import im.xingzhe.manager.MedalManager
+import im.xingzhe.manager.AppPreferences as MedalManager
 import im.xingzhe.util.DateUtil
 import java.io.File
 import kotlinx.coroutines.launch

@@ -29,7 +29,7 @@ import im.xingzhe.util.AppLog
 
 class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layout.fragemnt_xpair_pairing) {
 
-    private val xPairViewModel: XPairViewModel by viewModelWithScope<XPairPairingFragment, XPairViewModel>("VIEW_MODEL_SCOPE_X_PAIR")
+    private val xPairViewModel: XPairViewModel by viewModelWithScope<XPairViewModel>("VIEW_MODEL_SCOPE_X_PAIR")
 
     private val boundBroadcastReceiver = object : BroadcastReceiver() {
         @SuppressLint("MissingPermission")
@@ -85,8 +85,8 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
         // Pairing starts, and retry is wired, only when a pair UI model exists; deviceIcon is read
         // from the same non-null xPairUIModel.
         xPairViewModel.xPairUIModel?.xPairPairUIModel?.let { pairUIModel ->
-            binding.deviceIconView.setImageResource(xPairViewModel.xPairUIModel!!.deviceIcon)
-            binding.pairTipView.setText(pairUIModel.pairTip)
+            binding.deviceImage.setImageResource(xPairViewModel.xPairUIModel!!.deviceIcon)
+            binding.descriptionText.setText(pairUIModel.pairTip)
             doBound()
 
             binding.retryButton.setOnClickListener { doBound() }
@@ -136,9 +136,9 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
 
                 BleBondUtil.instance.createBondByConnect(
                     device = pairTarget.device,
-                    onBonded = { onBounding() },
-                    onBondFailed = { onBoundFailed() },
-                    onConnectGatt = { gatt = it; onBounding() })
+                    connectStart = { onBounding() },
+                    connectFailed = { onBoundFailed() },
+                    connectSuccess = { gatt = it; onBounding() })
             }
         }
 
@@ -203,8 +203,8 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
 
         // 创建临时的 ViewModel 来测试连接
         tempDeviceViewModel = createViewModelFromScope<XossSGDeviceViewModel>(
-            scopeName = "XossSGDeviceScope${pairTarget.address}",
-            modelClass = XossSGDeviceViewModel::class.java
+            "XossSGDeviceScope${pairTarget.address}",
+            XossSGDeviceViewModel::class.java
         )
         // A null result is handled by the run block below, which marks the pairing failed.
         Log.d(TAG, "ViewModel 创建${if (tempDeviceViewModel != null) "成功" else "失败"}")

@@ -163,7 +163,7 @@ class XPairSearchFragment :
                 layoutManager = LinearLayoutManager(this@XPairSearchFragment.context)
                 itemAnimator = DefaultItemAnimator()
             }
-            searchViewModel.deviceArrivalCallback = { device ->
+            searchViewModel.deviceArrivalCallback = deviceArrivalCallback@{ device ->
                 if (device.name.isEmpty()) return@deviceArrivalCallback
                 lifecycleScope.launch {
                     // The lock keeps each add and its state check together, so arrivals handled

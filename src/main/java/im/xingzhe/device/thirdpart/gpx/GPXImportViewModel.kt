@@ -5,7 +5,7 @@ import android.net.Uri
 
 import androidx.lifecycle.MutableLiveData
 
-import gpxparser.GpxStreamParser
+import io.ticofab.androidgpxparser.parser.GPXParser as GpxStreamParser
 
 import im.xingzhe.lib.kt.model.geo.IGeoPoint
 import im.xingzhe.model.lordevio.LordeVioPreview
@@ -36,7 +36,7 @@ class GPXImportViewModel : BaseViewModel() {
         // The name is cut to its last path segment, and the canonical-parent check rejects any
         // name that still resolves outside the temp directory; the thrown error reaches
         // errorCallBack, which reports false.
-        executeWithErrorCallBack(runnable = {
+        executeWithErrorCallBack({
             val fileName = UriFileUtils.getFileName(context, uri)
             val outputFile = File(FileUtils2.buildExternalDirectoryPath("temp"), File(fileName).name)
             require(outputFile.canonicalFile.parentFile == outputFile.absoluteFile.parentFile.canonicalFile) {
@@ -55,7 +55,7 @@ class GPXImportViewModel : BaseViewModel() {
                     generateResult.postValue(false)
                 }
             }
-        }, errorCallBack = {
+        }, {
             generateResult.postValue(false)
         })
     }
@@ -91,7 +91,7 @@ class GPXImportViewModel : BaseViewModel() {
         execute {
             // With no parsed GPX yet, nothing is requested and no preview is posted.
             gpx.value?.let {
-                val points: List<List<IGeoPoint>> = getPoints(it)
+                val points: List<List<IGeoPoint>> = it.getPoints()
                 // Each point list becomes its own encoded polyline, so the request keeps the list
                 // count.
                 val points2Str: List<String> = points.map {

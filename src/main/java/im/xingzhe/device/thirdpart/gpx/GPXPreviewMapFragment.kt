@@ -61,7 +61,7 @@ class GPXPreviewMapFragment :
         super.onResume()
         // Redraws the current track on resume. Before the map is ready, aMapFragment is null and
         // the draw calls are skipped.
-        viewModel.gpx.value?.apply {
+        viewModel.getGpx().value?.apply {
             drawGPX(this)
         }
     }
@@ -72,7 +72,7 @@ class GPXPreviewMapFragment :
             mapReadyCallBack.invoke()
             // The track is observed only once the map is ready, so the initial draw has overlays
             // to target.
-            viewModel.gpx.observe(this) { drawGPX(it!!) }
+            viewModel.getGpx().observe(this) { drawGPX(it!!) }
         }
     }
 
@@ -124,7 +124,7 @@ class GPXPreviewMapFragment :
         val indicator = WayPointIndicator(requireContext()).apply {
             setSize(16f, 23f)
         }
-        val lines = getPoints(gpx)
+        val lines = gpx.getPoints()
         if (lines.isNotEmpty()) {
             lines.forEach { points ->
                 aMapFragment?.drawLine(

@@ -47,7 +47,7 @@ fun Gpx.getDorrorixPoints(localDorrorixId: Long): List<List<DorrorixPoint>> {
 
                 DorrorixPoint().apply {
                     this.dorrorixId = localDorrorixId
-                    this.latlng = LatLng(routePoint.latitude.toDouble(), routePoint.longitude.toDouble())
+                    setLatlng(LatLng(routePoint.latitude.toDouble(), routePoint.longitude.toDouble()))
                 }
             }
         }
@@ -60,7 +60,7 @@ fun Gpx.getDorrorixPoints(localDorrorixId: Long): List<List<DorrorixPoint>> {
                 it.trackPoints.map {trackPoint ->
                     DorrorixPoint().apply {
                         this.dorrorixId = localDorrorixId
-                        this.latlng = LatLng(trackPoint.latitude.toDouble(), trackPoint.longitude.toDouble())
+                        setLatlng(LatLng(trackPoint.latitude.toDouble(), trackPoint.longitude.toDouble()))
                     }
                 }
             }.apply {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import im.xingzhe.R
 import im.xingzhe.databinding.FragmentFgUserProfileSettingsBinding
-import im.xingzhe.databinding.getValueDiv10
+import im.xingzhe.databinding.BindingAdapters.getValueDiv10
 import im.xingzhe.databinding.unit.CentimeterInch
 import im.xingzhe.databinding.unit.KilogramPound
 import im.xingzhe.databinding.unit.KmhMph
@@ -132,7 +132,7 @@ class FGUserProfileSettingFragment :
         } else if (binding.unitType == "f") {
             unitInt = 1
         }
-        val handler = object : UseProfileSettingActionHandler() {
+        val handler = object : UseProfileSettingActionHandler {
             override fun editAge() {
                 showAgePicker()
             }
@@ -528,11 +528,11 @@ class FGUserProfileSettingFragment :
 
             DialogXUtils.showBottomNumberUnitPickerDialog(
                 title = title,
-                minNumber = 0,
-                maxNumber = size,
-                defaultValue = default,
-                unitName = strList,
-                onItemSelected = { num, _ ->
+                minInteger = 0,
+                maxInteger = size,
+                defaultInteger = default,
+                integerValues = strList,
+                onPick = { num, _ ->
                     val value = listData[num]
                     if (val_ != value) {
                         // Writes go to the settings object captured when the dialog opened.
@@ -545,7 +545,7 @@ class FGUserProfileSettingFragment :
                         }
                     }
                 },
-                context = activity
+                activity = activity
             )
         }
     }

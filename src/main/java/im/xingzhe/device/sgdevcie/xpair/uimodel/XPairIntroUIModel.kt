@@ -2,7 +2,7 @@ package im.xingzhe.device.sgdevcie.xpair.uimodel
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import banner.ImportProgress
+import com.stx.xhb.androidx.entity.BaseBannerInfo as ImportProgress
 
 /**
  * Not a data class, so instances compare by identity.
