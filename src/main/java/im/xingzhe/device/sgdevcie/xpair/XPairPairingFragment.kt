@@ -29,7 +29,7 @@ import im.xingzhe.util.AppLog
 
 class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layout.fragemnt_xpair_pairing) {
 
-    private val xPairViewModel: XPairViewModel by viewModelWithScope<XPairPairingFragment, XPairViewModel>("VIEW_MODEL_SCOPE_X_PAIR")
+    private val xPairViewModel: XPairViewModel by viewModelWithScope<XPairViewModel>("VIEW_MODEL_SCOPE_X_PAIR")
 
     private val boundBroadcastReceiver = object : BroadcastReceiver() {
         @SuppressLint("MissingPermission")
@@ -85,8 +85,8 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
         // Pairing starts, and retry is wired, only when a pair UI model exists; deviceIcon is read
         // from the same non-null xPairUIModel.
         xPairViewModel.xPairUIModel?.xPairPairUIModel?.let { pairUIModel ->
-            binding.deviceIconView.setImageResource(xPairViewModel.xPairUIModel!!.deviceIcon)
-            binding.pairTipView.setText(pairUIModel.pairTip)
+            binding.deviceImage.setImageResource(xPairViewModel.xPairUIModel!!.deviceIcon)
+            binding.descriptionText.setText(pairUIModel.pairTip)
             doBound()
 
             binding.retryButton.setOnClickListener { doBound() }
@@ -122,7 +122,7 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
         runOnMainThread {
             switchState(XPairState.pairing) // 设置当前为进度条展示
             xPairViewModel.pairTarget?.let { pairTarget ->
-                val removeFailedDevice = AppPreferences.instance.removeFailedDevices.devices.find {
+                val removeFailedDevice = AppPreferences.getInstance().removeFailedDevices.devices.find {
                     it.address == pairTarget.device.address
                 }
                 // Bonding is skipped only when the system reports a bond and the address is not in
@@ -136,9 +136,9 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
 
                 BleBondUtil.instance.createBondByConnect(
                     device = pairTarget.device,
-                    onBonded = { onBounding() },
-                    onBondFailed = { onBoundFailed() },
-                    onConnectGatt = { gatt = it; onBounding() })
+                    connectStart = { onBounding() },
+                    connectFailed = { onBoundFailed() },
+                    connectSuccess = { gatt = it; onBounding() })
             }
         }
 
@@ -203,8 +203,8 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
 
         // 创建临时的 ViewModel 来测试连接
         tempDeviceViewModel = createViewModelFromScope<XossSGDeviceViewModel>(
-            scopeName = "XossSGDeviceScope${pairTarget.address}",
-            modelClass = XossSGDeviceViewModel::class.java
+            "XossSGDeviceScope${pairTarget.address}",
+            XossSGDeviceViewModel::class.java
         )
         // A null result is handled by the run block below, which marks the pairing failed.
         Log.d(TAG, "ViewModel 创建${if (tempDeviceViewModel != null) "成功" else "失败"}")
@@ -295,10 +295,10 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
     fun onBoundSuccess() {
         // 如果已经移除失败的设备，则也在列表内移除一下
         xPairViewModel.pairTarget?.device?.let { device ->
-            AppPreferences.instance.removeFailedDevices.devices.find { it.address == device.address}?.let {
+            AppPreferences.getInstance().removeFailedDevices.devices.find { it.address == device.address}?.let {
                 // Once the test passes the address leaves that list, so the next doBound() can
                 // skip straight to testing.
-                AppPreferences.instance.removeRemoveFailedDevice(it.address)
+                AppPreferences.getInstance().removeRemoveFailedDevice(it.address)
             }
         }
 
