@@ -1,8 +1,9 @@
 package ui.loadmore
 
-import adapter.R
+import im.xingzhe.R
 import android.view.View
 import android.view.ViewGroup
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.ui.getItemView
 

@@ -249,7 +249,7 @@ class BuildGlassDataUtil {
                             GlassPanelIndicator.PanelTypeDef.PanelElevationGain.dataType -> {
                                 curr_point.elevationGain?.let {
                                     if (it > 0) {
-                                        DisplaySportUtil.put4ByteData(value, def.dataType, DisplaySportUtil.convertDistanceMToByteToByteArray(it.toFloat()))
+                                        DisplaySportUtil.put4ByteData(value, def.dataType, DisplaySportUtil.convertDistanceMToByteToByteArray(it.toDouble()))
                                     }
                                 }
                             }

@@ -92,7 +92,7 @@ class CaloriesUtil {
                 calcHeartRateCalories(heartRate, weight, age, Gender.getByValue(gender.toShort()))
             } else if (strideRate != null) {
                 val height = user.height
-                val strideLengthMeter = estimateStrideLength(height, Gender.getByValue(gender.toShort()))
+                val strideLengthMeter = estimateStrideLength(height.toDouble(), Gender.getByValue(gender.toShort()))
                 val stepsPerMinute = strideRate
                 // 速度（km/h）
                 val speedMps = strideLengthMeter * stepsPerMinute / 1000.0 * 60.0

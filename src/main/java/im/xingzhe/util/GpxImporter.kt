@@ -50,7 +50,7 @@ class GpxImporter {
                 var gpx = parser.parse(file.inputStream())
                 // A GPX that parses but fails isValid is handled like a failed parse, so it also
                 // reports 0.
-                if (gpx?.isValid() != true) {
+                if (gpx?.isValid != true) {
                     gpx = null
                 }
                 if (gpx != null) {

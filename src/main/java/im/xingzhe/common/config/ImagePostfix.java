@@ -1,6 +1,5 @@
 package im.xingzhe.common.config;
 
-import im.xingzhe.network.BiciHttpClient;
 
 public class ImagePostfix {
 
@@ -19,7 +18,7 @@ public class ImagePostfix {
     public static final String CDN_IMAGE_TYPE_ACTIVITY_LIST_WEBP = "";
 
     //web端
-    public static final String WEB_URL = "http://static." + BiciHttpClient.DOMAIN_BASE_PURE + "/";
+    public static final String WEB_URL = "http://static." + WebHosts.getBasePure() + "/";
 
     //upyun
     public static final String UPYUN_IMAGE_TYPE_AVATAR = "!avatar";//头像用的

@@ -7,7 +7,7 @@ package im.xingzhe.common.config;
  * <p>{@link #DEFAULT} and {@link #PURE_DEFAULT} are the production hosts (the same values as
  * BiciHttpClient.DOMAIN_DEFAULT and DOMAIN_PURE_DEFAULT). {@link #getBase()} is the host in use:
  * the production host until the HTTP client switches environment and reports its
- * DOMAIN_BASE through {@link #setBase(String)}.
+ * DOMAIN_BASE (and DOMAIN_BASE_PURE) through {@link #setBase(String, String)}.
  */
 public final class WebHosts {
 
@@ -17,6 +17,7 @@ public final class WebHosts {
     public static final String PURE_DEFAULT = "ridelog.example";
 
     private static volatile String base = DEFAULT;
+    private static volatile String basePure = PURE_DEFAULT;
 
     private WebHosts() {
     }
@@ -26,8 +27,22 @@ public final class WebHosts {
         return base;
     }
 
+    /** The domain of the current environment without "www." (BiciHttpClient.DOMAIN_BASE_PURE). */
+    public static String getBasePure() {
+        return basePure;
+    }
+
     /** Called by the HTTP client when it sets its DOMAIN_BASE; null or empty restores DEFAULT. */
     public static void setBase(String host) {
         base = host == null || host.isEmpty() ? DEFAULT : host;
+    }
+
+    /**
+     * Called by the HTTP client when it sets DOMAIN_BASE and DOMAIN_BASE_PURE; null or empty
+     * values restore the defaults.
+     */
+    public static void setBase(String host, String pure) {
+        setBase(host);
+        basePure = pure == null || pure.isEmpty() ? PURE_DEFAULT : pure;
     }
 }

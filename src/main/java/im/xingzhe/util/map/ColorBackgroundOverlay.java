@@ -18,7 +18,7 @@ public class ColorBackgroundOverlay extends Overlay {
     }
 
     @Override
-    protected void draw(Canvas c, MapView osmv, boolean shadow) {
+    public void draw(Canvas c, MapView osmv, boolean shadow) {
         // Runs on both shadow and non-shadow passes, and each call fills the entire canvas with
         // one color.
         c.drawColor(context.getResources().getColor(R.color.color_d0d0d0));

@@ -25,7 +25,7 @@ public class EmptyOverlay extends Overlay {
      * shadow pass.
      */
     @Override
-    protected void draw(Canvas c, MapView mapView, boolean shadow) {
+    public void draw(Canvas c, MapView mapView, boolean shadow) {
         c.drawColor(context.getResources().getColor(R.color.color_d0d0d0));
     }
 }

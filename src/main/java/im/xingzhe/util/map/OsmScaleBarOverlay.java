@@ -84,7 +84,7 @@ public class OsmScaleBarOverlay extends Overlay implements GeoConstants {
         this.yOffset = yOffset;
     }
 
-    @Override protected void draw(Canvas c, MapView mapView, boolean shadow) {
+    @Override public void draw(Canvas c, MapView mapView, boolean shadow) {
         if (shadow) {
             return;
         }

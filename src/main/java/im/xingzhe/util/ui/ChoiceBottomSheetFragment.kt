@@ -52,8 +52,8 @@ open class ChoiceBottomSheetFragment : BottomSheetDialogFragment() {
                     if (i > 0) {
                         binding.llTips.addView(LayoutChooseDialogTipsItemBinding.inflate(layoutInflater)
                             .apply {
-                                tvIndex.text = "${index+1}"
-                                tvContent.text = getString(i)
+                                indexText.text = "${index+1}"
+                                contentText.text = getString(i)
                             }.root)
                     }
                 }
@@ -71,7 +71,7 @@ open class ChoiceBottomSheetFragment : BottomSheetDialogFragment() {
             // Any cast or lookup failure is only logged, and the sheet keeps its default state.
             val dialog: BottomSheetDialog = getDialog() as BottomSheetDialog
             val bottomSheet: View = dialog.getWindow()!!
-                .findViewById<View>(R.id.design_bottom_sheet)
+                .findViewById<View>(R.id.design_bottom_sheet)!!
             // Clears the sheet container, so only the inflated layout's own background shows.
             bottomSheet.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val behavior =

@@ -1,10 +1,13 @@
 package im.xingzhe.util.ui
 
 /**
- * The choices of the record type sheet: automatic or manual laps.
+ * The buttons of the record type sheet (FragmentBottomRecordTypeBinding): automatic or manual
+ * laps, and saving the choice shown.
  */
 interface RecordTypeActionHandler {
     fun onAutoClick()
 
     fun onManualClick()
+
+    fun onSaveClick()
 }

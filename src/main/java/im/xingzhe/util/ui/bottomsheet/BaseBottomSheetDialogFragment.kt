@@ -24,7 +24,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     /**
      * Gap in px kept above the sheet at full height; 30dp is about 90px at density 3.
      */
-    open var topOffset: Int = DensityUtils.dp2px(30f)
+    open fun getTopOffset(): Int = DensityUtils.dp2px(30f)
 
     /**
      * BottomSheetDialog可以拉出的高度
@@ -39,7 +39,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
             windowManager.defaultDisplay.getSize(outMetrics)
             val height = outMetrics.y
 
-            return height - topOffset
+            return height - getTopOffset()
         }
         // Fixed fallback used only while the fragment has no context.
         return 1920
