@@ -267,7 +267,7 @@ public class DorrorixHelper {
         }
         File dir = new File(dirPath);
         // A unique name keeps earlier exports with the same title from being overwritten.
-        String fileName = FileNameUtil.buildUniqueFileName(dir, title, "gpx");
+        String fileName = CommonUtils.buildUniqueFileName(dir, title, "gpx");
         try {
             fos = new FileOutputStream(new File(dir, fileName));
         } catch (FileNotFoundException e) {

@@ -32,6 +32,10 @@ public class LogUtil {
         AppLog.e(tag, msg);
     }
 
+    public static void e(String tag, String msg, Throwable tr) {
+        AppLog.e(tag, msg, tr);
+    }
+
     public static void error(String tag, String msg) {
         AppLog.e(tag, msg);
     }

@@ -1,7 +1,7 @@
 package im.xingzhe.util.map;
 
 import com.baidu.mapapi.model.LatLng;
-import com.orm.dsl.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.manager.SharedManager;

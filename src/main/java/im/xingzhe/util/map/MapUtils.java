@@ -1,7 +1,7 @@
 package im.xingzhe.util.map;
 
 import com.amap.api.maps.model.LatLng;
-import com.orm.dsl.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import im.xingzhe.lib.kt.model.geo.GeoPoint;
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;

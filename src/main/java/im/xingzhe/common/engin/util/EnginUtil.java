@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.garmin.fit.Mesg;
 import com.garmin.fit.RecordMesg;
-import com.garmin.fit.SportMesg;
+import com.garmin.fit.SessionMesg;
 
 import im.xingzhe.App;
 import im.xingzhe.calc.data.GpsPoint;
@@ -191,7 +191,7 @@ public class EnginUtil {
         GpsRecorder.get().initRecord(true, false);
         FitManager fitManager = new FitManager(FileUtils2.buildExternalDirectoryPath("fit"), new FitManager.FitManagerCallback() {
             @Override
-            public void onSport(FitTrans fitTrans, SportMesg sport) {
+            public void onSport(FitTrans fitTrans, SessionMesg sport) {
 
             }
 
