@@ -26,6 +26,8 @@ import im.xingzhe.model.database.IWorkout;
 import im.xingzhe.util.AppLog;
 import im.xingzhe.util.DateTimeUtil;
 
+import static im.xingzhe.util.watermark.WatermarkUtil.dp2px;
+
 import java.text.MessageFormat;
 import java.util.List;
 
