@@ -11,7 +11,7 @@ import im.xingzhe.util.UserAvatarUtil;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
-import org.osmdroid.views.overlay.MarkerInfoWindow;
+import org.osmdroid.views.overlay.infowindow.MarkerInfoWindow;
 
 /**
  * Team member bubble. At most one is tracked as open at a time.
