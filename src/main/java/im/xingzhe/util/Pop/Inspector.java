@@ -113,7 +113,7 @@ public class Inspector {
      * Each getTask* call overwrites its field, so a field refers only to the most recently built
      * task of that kind.
      */
-    static Task taskVersionCheck,
+    static PopTask taskVersionCheck,
             taskDomainCheck,
             taskCheckUserPhoneBind,
             taskCheckUserAgreement,
@@ -212,15 +212,15 @@ public class Inspector {
         TaskManager.getInstance().interruptAllTasks();
     }
 
-    public static Task getTaskVersionCheck(final Activity activity,
+    public static PopTask getTaskVersionCheck(final Activity activity,
                                            final TaskManager taskManager) {
-        taskVersionCheck = new Task()
+        taskVersionCheck = new PopTask()
                 .setTaskId(11)
                 .setPriority(priorityVersionCheck)
                 .addPopDialog(getCheckVersionDialog(activity, taskManager))
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         BiciHttpClient.getLegalVersion(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -255,7 +255,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
 
                     }
                 });
@@ -263,15 +263,15 @@ public class Inspector {
         return taskVersionCheck;
     }
 
-    public static Task getTaskCheckAppPermission(
+    public static PopTask getTaskCheckAppPermission(
             final FragmentActivity activity,
             final TaskManager taskManager) {
-        taskCheckAppPermission = new Task()
+        taskCheckAppPermission = new PopTask()
                 .setTaskId(30)
                 .setPriority(priorityCheckAppPermission)
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         if (!RxPermissionUtil.getInstance().checkPermission(activity, RxPermissionUtil.getInspectorPermissions())) {
                             // The prompt is offered only to a signed-in user and only while
                             // KEY_IS_REQUEST is unset. The flag is written before the dialog is
@@ -294,7 +294,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
 
                     }
                 });
@@ -302,15 +302,15 @@ public class Inspector {
         return taskCheckAppPermission;
     }
 
-    public static Task getTaskRequestAppPermission(
+    public static PopTask getTaskRequestAppPermission(
             final FragmentActivity activity,
             final TaskManager taskManager) {
-        taskRequestAppPermission = new Task()
+        taskRequestAppPermission = new PopTask()
                 .setTaskId(31)
                 .setPriority(priorityRequestAppPermission)
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         RxPermissions rxPermissions = new RxPermissions(activity);
                         rxPermissions.request(RxPermissionUtil.getInspectorPermissions())
                                 .subscribe(new Observer<Boolean>() {
@@ -344,7 +344,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
 
                     }
                 });
@@ -352,16 +352,16 @@ public class Inspector {
         return taskRequestAppPermission;
     }
 
-    public static Task getTaskDomainCheck(
+    public static PopTask getTaskDomainCheck(
             final Activity activity,
             final TaskManager taskManager) {
-        taskDomainCheck = new Task()
+        taskDomainCheck = new PopTask()
                 .setTaskId(12)
                 .setPriority(priorityDomainCheck)
                 .addPopDialog(getDomainCheckDialog(activity, taskManager))
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         // The listener is registered before checkDomain so a result reported
                         // during that call still reaches this task.
                         DomainManager.getInstance().setOnDomainSwitchListener(new DomainManager.OnDomainSwitchListener() {
@@ -379,7 +379,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
 
                     }
                 });
@@ -387,16 +387,16 @@ public class Inspector {
         return taskDomainCheck;
     }
 
-    public static Task getTaskCheckUserPhoneBind(
+    public static PopTask getTaskCheckUserPhoneBind(
             final Activity activity,
             final TaskManager taskManager) {
-        taskCheckUserPhoneBind = new Task()
+        taskCheckUserPhoneBind = new PopTask()
                 .setTaskId(14)
                 .setPriority(priorityCheckUserPhoneBind)
                 .addPopDialog(getBindPhoneDialog(activity, taskManager))
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         User user = App.getContext().getSigninUser();
                         // Only a signed-in user whose phone field is present but empty is asked to
                         // bind. A null phone or no user skips the prompt.
@@ -410,7 +410,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
 
                     }
                 });
@@ -418,16 +418,16 @@ public class Inspector {
         return taskCheckUserPhoneBind;
     }
 
-    public static Task getTaskCheckUserAgreement(
+    public static PopTask getTaskCheckUserAgreement(
             final Activity activity,
             final TaskManager taskManager) {
-        taskCheckUserAgreement = new Task()
+        taskCheckUserAgreement = new PopTask()
                 .setTaskId(15)
                 .setPriority(priorityCheckUserAgreement)
                 .addPopDialog(getUserAgreementDialog(activity, taskManager))
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         if (App.getContext().getSigninUser() != null) {
                             // Agreement is stored per user id. The later init and refresh run only
                             // when the user has already agreed, because otherwise they wait for
@@ -459,7 +459,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
 
                     }
                 });
@@ -467,16 +467,16 @@ public class Inspector {
         return taskCheckUserAgreement;
     }
 
-    public static Task getTaskCheckVersionDetailShow(
+    public static PopTask getTaskCheckVersionDetailShow(
             final Activity activity,
             final TaskManager taskManager) {
-        taskCheckVersionDetailShow = new Task()
+        taskCheckVersionDetailShow = new PopTask()
                 .setTaskId(17)
                 .setPriority(priorityCheckVersionDetailShow)
                 .addPopDialog(getVersionDetailDialog(activity, taskManager))
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         String newVsName = App.getContext().getVersionName();
                         String oldVsName = SharedManager.getInstance().getVersionName();
                         // The current version is saved before comparing. The detail dialog can
@@ -492,7 +492,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
 
                     }
                 });
@@ -500,14 +500,14 @@ public class Inspector {
         return taskCheckVersionDetailShow;
     }
 
-    public static Task getTaskRequestUserPopWindow(
+    public static PopTask getTaskRequestUserPopWindow(
             Activity context, final TaskManager taskManager) {
-        taskRequestUserPopWindow = new Task()
+        taskRequestUserPopWindow = new PopTask()
                 .setTaskId(18)
                 .setPriority(priorityRequestUserPopWindow)
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         if (!App.getContext().isUserSignin()) {
                             taskManager.onTaskInterrupt(task);
                             return;
@@ -567,7 +567,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
                         // getObject may be unset if the task is interrupted before onWorkRun
                         // stored the call; the instanceof check also covers a null value.
                         if (task.getObject() != null && task.getObject() instanceof Call) {
@@ -579,15 +579,15 @@ public class Inspector {
         return taskRequestUserPopWindow;
     }
 
-    public static Task getTaskCheckUserPopWindowTypeSegment(
+    public static PopTask getTaskCheckUserPopWindowTypeSegment(
             final Activity context,
             final TaskManager taskManager) {
-        taskCheckUserPopWindowTypeSegment = new Task()
+        taskCheckUserPopWindowTypeSegment = new PopTask()
                 .setTaskId(19)
                 .setPriority(priorityCheckUserPopWindowTypeSegment)
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         Observable
                                 .create(new Observable.OnSubscribe<List<PopwindowBean>>() {
                                     @Override
@@ -632,22 +632,22 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
 
                     }
                 });
         return taskCheckUserPopWindowTypeSegment;
     }
 
-    public static Task getTaskCheckUserPopWindowTypeSlope(
+    public static PopTask getTaskCheckUserPopWindowTypeSlope(
             final Activity context,
             final TaskManager taskManager) {
-        taskCheckUserPopWindowTypeSlope = new Task()
+        taskCheckUserPopWindowTypeSlope = new PopTask()
                 .setTaskId(20)
                 .setPriority(priorityCheckUserPopWindowTypeSlope)
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         Observable
                                 .create(new Observable.OnSubscribe<List<PopwindowBean>>() {
                                     @Override
@@ -688,7 +688,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
 
                     }
                 });
@@ -696,15 +696,15 @@ public class Inspector {
         return taskCheckUserPopWindowTypeSlope;
     }
 
-    public static Task getTaskCheckUserPopWindowTypeMedal(
+    public static PopTask getTaskCheckUserPopWindowTypeMedal(
             final Activity context,
             final TaskManager taskManager) {
-        taskCheckUserPopWindowTypeMedal = new Task()
+        taskCheckUserPopWindowTypeMedal = new PopTask()
                 .setTaskId(21)
                 .setPriority(priorityCheckUserPopWindowTypeMedal)
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         Observable
                                 .create(new Observable.OnSubscribe<List<PopwindowBean>>() {
                                     @Override
@@ -745,7 +745,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
 
                     }
                 });
@@ -753,15 +753,15 @@ public class Inspector {
         return taskCheckUserPopWindowTypeMedal;
     }
 
-    public static Task getTaskCheckUserPopWindowTypeAd(
+    public static PopTask getTaskCheckUserPopWindowTypeAd(
             final Activity context,
             final TaskManager taskManager) {
-        taskCheckUserPopWindowTypeAd = new Task()
+        taskCheckUserPopWindowTypeAd = new PopTask()
                 .setTaskId(22)
                 .setPriority(priorityCheckUserPopWindowTypeAd)
-                .setTaskWork(new Task.TaskWork() {
+                .setTaskWork(new PopTask.TaskWork() {
                     @Override
-                    public void onWorkRun(final Task task) {
+                    public void onWorkRun(final PopTask task) {
                         rx.Observable
                                 .create(new rx.Observable.OnSubscribe<List<PopwindowBean>>() {
                                     @Override
@@ -802,7 +802,7 @@ public class Inspector {
                     }
 
                     @Override
-                    public void onWorkInterrupt(Task task) {
+                    public void onWorkInterrupt(PopTask task) {
                         Log.e("Task22", "onWorkInterrupt");
                     }
                 });

@@ -85,7 +85,7 @@ public class ClubNewsHelper implements ClubNewsAdapter.ClubNewsCallback {
     /**
      * The activity serves as both the host Activity and the IUIDelegate.
      */
-    public ClubNewsHelper(long cludId, BaseViewActivity activity, ClubNewsAdapter mAdapter) {
+    public <A extends BaseViewActivity & IUIDelegate> ClubNewsHelper(long cludId, A activity, ClubNewsAdapter mAdapter) {
         this(cludId, activity, activity, mAdapter);
     }
 
