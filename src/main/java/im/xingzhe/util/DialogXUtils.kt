@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ColorUtils
+import com.kongzue.dialogx.util.TextInfo
 import com.kongzue.dialogx.dialogs.BottomDialog
 import com.kongzue.dialogx.dialogs.BottomMenu
 import com.kongzue.dialogx.interfaces.MenuItemLayoutRefreshCallback
@@ -120,6 +121,7 @@ class DialogXUtils {
          * @param onOtherClick 点击第三按钮回调（可选）
          * @param otherText 第三按钮文字（为 null 时不显示）
          * @param verticalLayout 是否垂直排列三个按钮（默认 false 即水平排列）
+         * @param isDanger 确认按钮是否为危险操作（文字显示为警示红色，如删除、重置设备）
          */
         fun showBottomConfirmDialog(
             title: CharSequence,
@@ -133,6 +135,7 @@ class DialogXUtils {
             onOtherClick: (() -> Boolean)? = null,
             otherText: CharSequence? = null,
             verticalLayout: Boolean = false,
+            isDanger: Boolean = false,
         ) {
             val dialog = BottomDialog.build()
                 .setTitle(title)
@@ -140,6 +143,9 @@ class DialogXUtils {
                 .setCancelable(cancelable)
                 .setOkButton(confirmText) { _, _ -> confirmCallback() }
                 .setCancelButton(cancelText) { _, _ -> cancelCallback() }
+            if (isDanger) {
+                dialog.setOkTextInfo(TextInfo().setFontColor(ColorUtils.getColor(R.color.global_red_color)))
+            }
 
             if (otherText != null) {
                 // The third button exists only when otherText is non-null. A null onOtherClick

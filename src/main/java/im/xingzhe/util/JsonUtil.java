@@ -154,4 +154,39 @@ public class JsonUtil {
 		
 		return null;
 	}
+
+	// The older screens' names (MedalActivity, SportMapActivity, RouteDetailActivity, MyProfileActivity,
+	// the coupon fragments) for the readers above: same arguments, same defaults.
+
+	public static int getInt(String name, JSONObject jsonObject) {
+		return getIntegerValue(name, jsonObject);
+	}
+
+	public static long getLong(String name, JSONObject jsonObject) {
+		return getLongValue(name, jsonObject);
+	}
+
+	public static double getDouble(String name, JSONObject jsonObject) {
+		return getDoubleValue(name, jsonObject);
+	}
+
+	public static String getString(String name, JSONObject jsonObject) {
+		return getStringValue(name, jsonObject);
+	}
+
+	public static JSONObject getJSONObject(String name, JSONObject jsonObject) {
+		return getObjectValue(name, jsonObject);
+	}
+
+	public static JSONObject getJsonObject(String name, JSONObject jsonObject) {
+		return getObjectValue(name, jsonObject);
+	}
+
+	public static JSONArray getJSONArray(String name, JSONObject jsonObject) {
+		return getArrayValue(name, jsonObject);
+	}
+
+	public static JSONArray getJsonArray(String name, JSONObject jsonObject) {
+		return getArrayValue(name, jsonObject);
+	}
 }

@@ -74,6 +74,27 @@ class WifiScanHelper(context: Context) {
         }
     }
 
+    /**
+     * Sets the callback that every scan-results broadcast feeds (as startScan's onResult does),
+     * without asking for a scan; startScanWifi asks for one.
+     */
+    fun startObserverWifiList(onResult: (List<ScanResult>?) -> Unit) {
+        this.onResult = onResult
+        registerScanReceiver()
+    }
+
+    /**
+     * Asks WifiManager for a scan; the observer set by startObserverWifiList (or startScan) gets
+     * the results, the cached ones when the scan can't start.
+     */
+    @SuppressLint("MissingPermission")
+    fun startScanWifi() {
+        registerScanReceiver()
+        if (!wifiManager.startScan()) {
+            handler.post { this.onResult?.invoke(scanResults) }
+        }
+    }
+
     fun stopScan() {
         onResult = null
         // Drops any fallback delivery still queued by startScan, so the callback cannot fire after

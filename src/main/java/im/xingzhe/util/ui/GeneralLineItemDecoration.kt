@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class GeneralLineItemDecoration : RecyclerView.ItemDecoration() {
     var decorationHeight = 1
+        @JvmName("setDecorationHeightValue")
         set(decorationHeight) {
             field = decorationHeight
         }
@@ -20,6 +21,7 @@ class GeneralLineItemDecoration : RecyclerView.ItemDecoration() {
         @ColorInt get() {
             return field
         }
+        @JvmName("setDecorationColorValue")
         set(decorationColor) {
             // The paint is updated here, so a colour set after creation shows on the next draw.
             paint.color = decorationColor
@@ -54,6 +56,8 @@ class GeneralLineItemDecoration : RecyclerView.ItemDecoration() {
             }
         }
     }
+    /** The line's inset at both ends, px. */
+    @set:JvmName("setPaddingValue")
     var padding = 0
     var decorationDrawable: Drawable? = null
     /**
@@ -79,7 +83,25 @@ class GeneralLineItemDecoration : RecyclerView.ItemDecoration() {
     }
 
     //recyclerview多个分割线绘制时调用此值
+    @set:JvmName("setOffsetOnMultipleDecorationValue")
     var offsetOnMultipleDecoration = 0
+
+    // The callers set these in the Java setter style.
+    fun setDecorationHeight(height: Int) {
+        decorationHeight = height
+    }
+
+    fun setDecorationColor(@ColorInt color: Int) {
+        decorationColor = color
+    }
+
+    fun setPadding(padding: Int) {
+        this.padding = padding
+    }
+
+    fun setOffsetOnMultipleDecoration(offset: Int) {
+        offsetOnMultipleDecoration = offset
+    }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         when (mOrientation) {

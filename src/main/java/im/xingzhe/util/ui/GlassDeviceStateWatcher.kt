@@ -6,7 +6,7 @@ import android.util.Log
 import android.widget.Toast
 
 import im.xingzhe.App
-import im.xingzhe.devices.utils.BleController
+import im.xingzhe.devices.utils.DeviceFacade
 import im.xingzhe.lib.devices.api.ConnectionListener
 import im.xingzhe.lib.devices.api.SmartDevice
 import im.xingzhe.lib.devices.core.utils.DeviceHelper
@@ -160,7 +160,7 @@ class GlassDeviceStateWatcher {
                 override fun run() {
                     glassList.forEach {
                         val glassDeviceController =
-                                BleController.getGlassDeviceController(it.address)
+                                DeviceFacade.getGlassDeviceController(it.address)
                         glassDeviceController?.run {
                             if (isInitDone) {
                                 var isContainsTimer = false;
