@@ -1,13 +1,14 @@
 package ancs2
 
 import ancs.AncsGattCallback
-import android.bluetooth.le.AdvertiseSettings
+import co.lorvodex.xlink.core.model.data.ancs.AncsControlPointWriteResult
+import co.lorvodex.xlink.core.model.data.ancs.AncsNotificationEvent
 
 internal class AncsAdvertiseCallback(
     val owner: AncsManager,
-    handler: (Int, AdvertiseSettings) -> Unit,
-    action: () -> Unit,
-) : AncsGattCallback(handler, action) {
+    onControlPointWrite: (ByteArray, Int) -> AncsControlPointWriteResult,
+    onPreExistingSnapshot: () -> List<AncsNotificationEvent>,
+) : AncsGattCallback(onControlPointWrite, onPreExistingSnapshot) {
     override fun onStatus(status: Int) {
         // Only a status failure clears the running flag; the warning and exception paths just log.
         owner.runningMutable.value = false

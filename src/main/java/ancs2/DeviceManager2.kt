@@ -73,7 +73,7 @@ class DeviceManager2(private val storage: DeviceStorage2) : IXLinkDeviceManager 
 
     override fun hasConnectedDevice(deviceType: Int): Boolean {
         if (devices.isEmpty()) return false
-        return devices.any { it.value.deviceType == deviceType && it.value.isConnected() }
+        return devices.any { it.value.deviceType == deviceType && it.value.isConnected }
     }
 
     override fun getOrCreateDevice(
@@ -131,7 +131,7 @@ class DeviceManager2(private val storage: DeviceStorage2) : IXLinkDeviceManager 
             // The ANCS manager is started on the first device creation if it is not running. Any
             // failure is only logged and the device is still created.
             val ancsManager: IXLinkAncsManager = XLinkCore.getInstance().coreStore.value
-            if (!ancsManager.getRunningStateFlow().value) {
+            if (!ancsManager.runningStateFlow.value) {
                 ancsManager.start()
             }
         } catch (e: Exception) {

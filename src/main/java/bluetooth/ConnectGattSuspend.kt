@@ -50,7 +50,7 @@ internal suspend fun connectGattSuspend(owner: BaseBluetoothDevice, shouldWaitBo
                     owner.gattMutex.withLock {
                         // Connects only while owner still reports connecting. Otherwise nothing
                         // changes.
-                        if (owner.isConnecting()) {
+                        if (owner.isConnecting) {
                             owner.releaseGatt()
                             owner.gatt =
                                 when {

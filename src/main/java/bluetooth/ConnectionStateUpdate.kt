@@ -6,7 +6,7 @@ import app.bluetooth.device.GattCallback
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceConnectionState
 import kotlinx.coroutines.sync.withLock
 
-class ConnectionStateUpdate(
+internal class ConnectionStateUpdate(
     private val owner: BaseBluetoothDevice,
     private val gatt: BluetoothGatt?,
     private val newStatus: Int,

@@ -9,10 +9,15 @@ import app.xlink.flow.CadenceDataEmitter
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.scope.getStateCloseableScope
 import app.ble.service.CyclingSpeedCadenceService
 
 class CscMeasurementCharacteristic(bleService: CyclingSpeedCadenceService) : CharacteristicHandler(bleService) {
+
+  /** The last CSC Measurement notified (CadenceDataEmitter emits into it). */
+  val flow = MutableStateFlow<CadenceData?>(null)
+
   override fun onValueUpdate(value: ByteArray) {
     val v = ByteArrayReader(value)
     val flags = v.readUInt8()
@@ -52,7 +57,7 @@ class CscMeasurementCharacteristic(bleService: CyclingSpeedCadenceService) : Cha
 
     val data = CadenceData(sumWheel, timeWheel, sumCadence, timeCadence, pressure, temp)
 
-    service.stateOwner.getStateCloseableScope().launch(Dispatchers.Default, block = CadenceDataEmitter(this, data))
+    service.device.getStateCloseableScope().launch(Dispatchers.Default, block = CadenceDataEmitter(this, data))
 
     log(
       "CscMeasurementChara",

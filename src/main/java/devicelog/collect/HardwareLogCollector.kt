@@ -1,9 +1,9 @@
 package devicelog.collect
 
-import app.ble.characteristic.SoftwareRevisionCharacteristic
+import app.ble.characteristic.HardwareRevisionCharacteristic
 
 internal class HardwareLogCollector(
-    private val sink: SoftwareRevisionCharacteristic,
+    private val sink: HardwareRevisionCharacteristic,
     private val data: ByteArray,
 ) {
     suspend fun run() {

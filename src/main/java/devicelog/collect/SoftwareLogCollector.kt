@@ -1,9 +1,9 @@
 package devicelog.collect
 
-import app.ble.characteristic.HardwareRevisionCharacteristic
+import app.ble.characteristic.SoftwareRevisionCharacteristic
 
 internal class SoftwareLogCollector(
-    private val sink: HardwareRevisionCharacteristic,
+    private val sink: SoftwareRevisionCharacteristic,
     private val data: ByteArray,
 ) {
     suspend fun run() {
