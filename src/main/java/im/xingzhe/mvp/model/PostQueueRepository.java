@@ -36,6 +36,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import upyun.api.utils.UpYunException;
+import upyun.api.utils.UpYunUtils;
 
 /**
  * Keeps queued posts in the PostQueue table and sends each kind to its own endpoint. Each send
@@ -245,7 +246,7 @@ public class PostQueueRepository implements PostQueueService2 {
         String imagePath = buildImagePath(type);
         String result = null;
         try {
-            String remotePath = upyun.api.utils.b_2.uploadToUPYun(path, imagePath);
+            String remotePath = UpYunUtils.uploadToUPYun(path, imagePath);
             result = Constants.UPYUN_HOST + remotePath;
         } catch (UpYunException e) {
         }

@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers;
  * Binds network work to the user id and sign-in state version seen at capture. Every later check
  * compares the live values with these snapshots.
  */
-public final class RequestScope {
+public class RequestScope {
 
     private final Func2<Call, Long, Call> callGuard;
     private final Func0<Long> versionSource;
@@ -44,7 +44,7 @@ public final class RequestScope {
     public static RequestScope capture() {
         App app = App.getContext();
         return new RequestScope(
-                app::getCurrentUserId,
+                app::getUserId_2,
                 app::getSigninStateVersion,
                 (call, version) -> SessionHttpClient.guard(BiciHttpClient.client, version).newCall(call.request())
         );

@@ -6,7 +6,7 @@ import com.orm.SugarTransactionHelper;
 
 import app.service.api.MapService;
 
-import app.function.Function2;
+import kotlin.jvm.functions.Function2;
 
 import im.xingzhe.App;
 import im.xingzhe.activity.bike.bean.Place;

@@ -7,7 +7,7 @@ import im.xingzhe.lib.devices.core.sync.DeviceFileStatus;
 import im.xingzhe.lib.devices.core.utils.DeviceHelper;
 import im.xingzhe.lib.devices.sprint.Command;
 import im.xingzhe.lib.devices.sprint.Commands;
-import im.xingzhe.lib.devices.sprint.SprintController;
+import im.xingzhe.lib.devices.sprint.XossDeviceController;
 import im.xingzhe.lib.devices.sprint.SprintFile;
 import im.xingzhe.lib.devices.sprint.SprintListener;
 import im.xingzhe.lib.devices.sprint.entity.SprintMaps;
@@ -38,7 +38,7 @@ public class SprintDeviceMapModel extends AbstractSprintMapModel implements Spri
          */
         private final Object lock = new Object();
 
-        private SprintController controller;
+        private XossDeviceController controller;
 
         /**
          * Id of the map last passed to sendFile; it stays 0 until the first sync, so send-progress

@@ -12,7 +12,7 @@ import im.xingzhe.lib.devices.sprint.Command;
 import im.xingzhe.lib.devices.sprint.Commands;
 import im.xingzhe.lib.devices.sprint.Response;
 import im.xingzhe.lib.devices.sprint.Sprint;
-import im.xingzhe.lib.devices.sprint.SprintController;
+import im.xingzhe.lib.devices.sprint.XossDeviceController;
 import im.xingzhe.lib.devices.sprint.SprintListener;
 import im.xingzhe.lib.devices.sprint.model.SprintModel;
 import im.xingzhe.lib.devices.utils.DeviceVersionHelper;
@@ -38,7 +38,7 @@ public class SprintModelImpl implements SprintModel, SprintListener{
 
         private Context context;
 
-        private SprintController controller;
+        private XossDeviceController controller;
 
         private BehaviorSubject<String> firmwareVersionSubject;
 

@@ -641,7 +641,7 @@ public class WorkoutUploader implements WorkoutUploadService {
                                     workout.setUploadStatus(Enums.UploadStatus.Uploaded);
                                     // The workout is tied to the currently signed-in user,
                                     // whatever id it held before.
-                                    workout.setUserId(App.getContext().getUserId());
+                                    workout.setUserId(App.getContext().getUserId_2());
                                     workout.setCredits(credits);
                                     workout.setCreditsDvalue(creditsDvalue);
                                     workout.setThumbnail(thumbnail);
@@ -832,7 +832,7 @@ public class WorkoutUploader implements WorkoutUploadService {
     private void reportQqHealth() {
         // Totals cover all of today's workouts for the current user, not just this batch. Only
         // sport codes 1, 2 and 3 are summed; others are ignored.
-        List<Workout> workouts = Workout.getTodaysWorkouts(App.getContext().getUserId());
+        List<Workout> workouts = Workout.getTodaysWorkouts(App.getContext().getUserId_2());
         AppLog.d("getTodaysWorkouts workouts size = " + workouts.size());
         int walkingDuration = 0;
         int runningDuration = 0;

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import androidx.collection.SparseArrayCompat;
 
 import camera.CameraEventListener;
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 import im.xingzhe.calc.data.DisplayPoint;
 import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.chat.utils.CameraHelper;

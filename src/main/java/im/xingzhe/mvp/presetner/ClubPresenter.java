@@ -92,6 +92,7 @@ import rx.functions.FuncN;
 import rx.schedulers.Schedulers;
 
 import upyun.api.utils.UpYunException;
+import upyun.api.utils.UpYunUtils;
 
 /**
  * Club 模块 Presenter
@@ -1319,7 +1320,7 @@ public class ClubPresenter {
             public void call(Subscriber<? super String> subscriber) {
                 String destName;
                 try {
-                    destName = upyun.api.utils.b_2.uploadToUPYun(path, destPath, type);
+                    destName = UpYunUtils.uploadToUPYun(path, destPath, type);
                 } catch (UpYunException e) {
                     subscriber.onError(e);
                     return;

@@ -99,7 +99,7 @@ public class DashboardPresenter extends SportPresenter
                 && requestVersion == this.requestVersion
                 && !isSporting()
                 && App.getContext().getSigninStateVersion() == signinVersion
-                && App.getContext().getUserId() == userId;
+                && App.getContext().getUserId_2() == userId;
     }
 
     private void loadLastWorkout(boolean userInitiated) {
@@ -321,7 +321,7 @@ public class DashboardPresenter extends SportPresenter
         int loadSequence = ++loadRequestSeq;
         // Night mode is read on the main thread, before the io hop.
         boolean isNightMode = AppPreferences.getInstance().isNightMode();
-        Subscription subscription = Observable.fromCallable(() -> app.getUserId())
+        Subscription subscription = Observable.fromCallable(() -> app.getUserId_2())
                 .subscribeOn(Schedulers.io())
                 .flatMap(userId -> {
                     // The user id is read on io. If the sign-in changed in the meantime, nothing

@@ -40,7 +40,7 @@ import im.xingzhe.lib.devices.core.scanner.DeviceScanner;
 import im.xingzhe.lib.devices.core.utils.DeviceHelper;
 import im.xingzhe.lib.devices.utils.BleUtils;
 import im.xingzhe.lib.devices.utils.DeviceUtils;
-import im.xingzhe.manager.PreferencesManager;
+import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.Device;
 import im.xingzhe.model.event.MyProfileEvent;
 import im.xingzhe.mvp.presetner.workout.DeviceScanView;
@@ -476,7 +476,7 @@ public class DeviceScanPresenter implements DeviceScanner.ScannerCallback<SmartD
                     case 17:
                         // Until the "xoss_g_guide" preference is true, the init page opens instead
                         // of the device page.
-                        boolean first = PreferencesManager.getInstance().getBoolean("xoss_g_guide",false);
+                        boolean first = AppPreferences.getInstance().getBoolean("xoss_g_guide",false);
                         if (first) {
                             intent = new Intent(context, XossGDeviceActivity.class);
                             intent.putExtra("EXTRA_DEVICE_ADDRESS", device.getAddress());

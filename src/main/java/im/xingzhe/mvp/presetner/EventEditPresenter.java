@@ -33,6 +33,7 @@ import rx.functions.FuncN;
 import rx.schedulers.Schedulers;
 
 import upyun.api.utils.UpYunException;
+import upyun.api.utils.UpYunUtils;
 
 /**
  * Creates or updates a club event. Local photos are compressed and uploaded first, then the event
@@ -260,7 +261,7 @@ public class EventEditPresenter {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    String uploadPath = upyun.api.utils.b_2.uploadToUPYun(iconPath, activityImagePath);
+                    String uploadPath = UpYunUtils.uploadToUPYun(iconPath, activityImagePath);
                     // onNext is skipped if the subscriber is already gone, but the file is still
                     // deleted and onCompleted is still called.
                     if (!subscriber.isUnsubscribed()){

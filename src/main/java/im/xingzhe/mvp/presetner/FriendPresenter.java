@@ -26,7 +26,7 @@ public abstract class FriendPresenter implements FriendFollowPresenter {
     @Override
     public void followFriend(final ServerUser user, boolean isStar) {
         // Following yourself is refused before any dialog or request.
-        if (App.getContext().getCurrentUserId() == user.getUserId()) {
+        if (App.getContext().getUserId_2() == user.getUserId()) {
             App.getContext().showMessage(R.string.relation_can_not_follow_yourself);
             return;
         }

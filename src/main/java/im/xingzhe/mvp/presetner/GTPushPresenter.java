@@ -49,7 +49,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 import app.service.api.NotificationSettingsService;
-import notification.NotificationChannels;
+import im.xingzhe.util.noti.NotificationConstants;
 import push.PushActionView;
 
 /**
@@ -392,10 +392,10 @@ public class GTPushPresenter extends PushMessageHandler implements TransmitMessa
         }
         PendingIntent pendingIntent = PendingIntent
                 .getActivity(context, 0, intent, flags);
-        Notification noti = new NotificationCompat.Builder(context, NotificationChannels.CHANNEL_ID_PUSH)
+        Notification noti = new NotificationCompat.Builder(context, NotificationConstants.CHANNEL_ID_PUSH)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
-                .setChannelId(NotificationChannels.CHANNEL_ID_PUSH)
+                .setChannelId(NotificationConstants.CHANNEL_ID_PUSH)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(R.drawable.notification_48)
@@ -408,7 +408,7 @@ public class GTPushPresenter extends PushMessageHandler implements TransmitMessa
 
         // Creating a channel with an existing id does not reset the importance the user has
         // chosen.
-        NotificationChannel channel = new NotificationChannel(NotificationChannels.CHANNEL_ID_PUSH, "示例骑行", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(NotificationConstants.CHANNEL_ID_PUSH, "示例骑行", NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription("示例消息");
         channel.enableVibration(true);
         notificationManager.createNotificationChannel(channel);

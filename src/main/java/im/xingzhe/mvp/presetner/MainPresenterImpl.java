@@ -22,7 +22,7 @@ import sport.dashboard.DashboardSlot;
 
 import java.util.List;
 
-import contract.SlopeLegendBuilder;
+import im.xingzhe.lordevio.detail.view.SlopeLegendBuilder;
 
 import okhttp3.Call;
 

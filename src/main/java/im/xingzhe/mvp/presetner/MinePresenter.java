@@ -480,7 +480,7 @@ public class MinePresenter extends BasePresenter2 implements HomePresenter, Heat
 
         // At most one ad status request per calendar day per user. The stored value is compared
         // with today's local date in yyyy-MM-dd form.
-        String updateTime = AppPreferences.getInstance().getAdDisplayUpdateTime((int) App.getContext().getUserId());
+        String updateTime = AppPreferences.getInstance().getAdDisplayUpdateTime((int) App.getContext().getUserId_2());
 
         boolean isTodayUpdated = currentDate.equals(updateTime);
         if (!isTodayUpdated) {

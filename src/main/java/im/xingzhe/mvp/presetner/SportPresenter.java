@@ -537,7 +537,7 @@ public class SportPresenter extends BaseDisplayPresenter implements BaseSportPre
 
                                 if (AppPreferences.getInstance().isFromAbnormalStopWorkout()) {
                                     AppPreferences.getInstance().setFromAbnormalStopWorkout(false);
-                                    AppPreferences.getInstance().setUserNeedShowGADByAppDied(App.getContext().getCurrentUserId() , true);
+                                    AppPreferences.getInstance().setUserNeedShowGADByAppDied(App.getContext().getUserId_2() , true);
                                 }
 
                                 AppLog.verbose(TAG, "stopSport >>>>");

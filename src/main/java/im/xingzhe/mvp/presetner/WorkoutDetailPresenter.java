@@ -134,7 +134,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
         // For the signed-in user's own workout, the server first creates a route book, and the id
         // it returns drives dispatchDorrorixExport. For other users, a local Workout is exported on
         // the device, and any other type goes through the free-quota check.
-        if (workout.getUserId() == App.getContext().getCurrentUserId()) {
+        if (workout.getUserId() == App.getContext().getUserId_2()) {
             Subscriber exportSubscriber = new Subscriber<Long>() {
                 @Override
                 public void onCompleted() {

@@ -80,7 +80,7 @@ import java.util.List;
 
 import app.contract.UnfinishedSportView;
 
-import notification.NotificationChannels;
+import im.xingzhe.util.noti.NotificationConstants;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -1106,9 +1106,9 @@ public class MainTabActivity extends BaseViewActivity implements
             return;
         final NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat
-                .Builder(activity, NotificationChannels.CHANNEL_ID_LOG)
+                .Builder(activity, NotificationConstants.CHANNEL_ID_LOG)
                 .setSmallIcon(R.drawable.notification_48)
-                .setChannelId(NotificationChannels.CHANNEL_ID_LOG)
+                .setChannelId(NotificationConstants.CHANNEL_ID_LOG)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                 .setAutoCancel(true)
@@ -1127,7 +1127,7 @@ public class MainTabActivity extends BaseViewActivity implements
         int importance = NotificationManager.IMPORTANCE_HIGH;
         // Creating the channel on every call is harmless: an existing channel with this ID keeps
         // its importance and only takes the new name and description.
-        NotificationChannel channel = new NotificationChannel(NotificationChannels.CHANNEL_ID_LOG, name, importance);
+        NotificationChannel channel = new NotificationChannel(NotificationConstants.CHANNEL_ID_LOG, name, importance);
         channel.setDescription(description);
         channel.enableVibration(true);
         notificationManager.createNotificationChannel(channel);
@@ -1143,13 +1143,13 @@ public class MainTabActivity extends BaseViewActivity implements
     }
 
     private void showGadIfNeeded() {
-        if (AppPreferences.getInstance().isUserNeedShowGADByAppDied(App.getContext().getUserId())) {
+        if (AppPreferences.getInstance().isUserNeedShowGADByAppDied(App.getContext().getUserId_2())) {
             presenter.requestDelivery(286);
             adCountDownView.show();
             adCountDownView.startCount();
             // The flag is cleared after showing, so the ad appears once each time the flag is set
             // for this user.
-            AppPreferences.getInstance().setUserNeedShowGADByAppDied(App.getContext().getUserId(), false);
+            AppPreferences.getInstance().setUserNeedShowGADByAppDied(App.getContext().getUserId_2(), false);
         }
     }
 

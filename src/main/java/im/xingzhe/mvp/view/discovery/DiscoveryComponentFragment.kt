@@ -398,7 +398,7 @@ open class DiscoveryComponentFragment : BaseTabFragment(), BadgeRefreshListener 
         // loadData is public and may run before onCreate sets the model.
         if (::model.isInitialized) {
             model.load(
-                App.getContext().userId,
+                App.getContext().userId_2,
                 PermissionHelper.checkUserAgreement(),
                 App.getContext().signinStateVersion
             )

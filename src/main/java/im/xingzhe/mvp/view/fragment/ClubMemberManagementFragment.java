@@ -74,7 +74,7 @@ public class ClubMemberManagementFragment extends ClubMemberListFragment {
 
         if (!canDelete) {
             // A refused deletion shows a different message when the member is the signed-in user.
-            if (member.getUserId() == App.getContext().getCurrentUserId()) {
+            if (member.getUserId() == App.getContext().getUserId_2()) {
                 toast(R.string.club_member_list_cannot_delete_self);
             } else {
                 toast(R.string.club_member_list_no_delete_permisstion);

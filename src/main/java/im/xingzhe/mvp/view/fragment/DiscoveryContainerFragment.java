@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.manager.AppSettings;
+import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.mvp.view.discovery.DiscoveryComponentFragment;
 import im.xingzhe.util.Pop.PopupInspector;
 import im.xingzhe.util.ui.StatusBarUtil;
@@ -38,7 +38,7 @@ public class DiscoveryContainerFragment extends BaseTabFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppSettings appSettings = AppSettings.getInstance();
+        AppPreferences appSettings = AppPreferences.getInstance();
         // A missing value, or any value other than the old tag, falls back to the new discovery
         // page.
         String discoveryTag = appSettings.getString(DISCOVERY_TYPE_KEY, NEW_DISCOVERY_TAG);
@@ -111,7 +111,7 @@ public class DiscoveryContainerFragment extends BaseTabFragment {
     private void selectVersion(String tag) {
         switchFragment(tag);
         // Stored after switching, so the next onViewCreated opens the same version.
-        AppSettings.getInstance().setValue(DISCOVERY_TYPE_KEY, tag);
+        AppPreferences.getInstance().setValue(DISCOVERY_TYPE_KEY, tag);
     }
 
     public static DiscoveryContainerFragment newInstance() {

@@ -60,7 +60,7 @@ import im.xingzhe.view.FontTextView;
 import im.xingzhe.view.SportTypeSwitch;
 import im.xingzhe.workout.list.TrackListActivity;
 
-import utils.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

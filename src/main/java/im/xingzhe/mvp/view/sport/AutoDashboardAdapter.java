@@ -16,7 +16,7 @@ import im.xingzhe.view.sport.AutoSportItemView;
 import im.xingzhe.view.sport.DigitalSportItemView;
 import im.xingzhe.view.theme.ITheme;
 
-import util.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 /**
  * Adapter over a fixed item array. SportAutoDashboardItem entries use the auto view, and every

@@ -18,7 +18,7 @@ import im.xingzhe.view.sport.ISportDeviceClickListener;
 import im.xingzhe.view.sport.MainSportItemView;
 import im.xingzhe.view.theme.ITheme;
 
-import util.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 /**
  * Dashboard of sport items. SportMainDigitalItem gets the main view and all others the digital

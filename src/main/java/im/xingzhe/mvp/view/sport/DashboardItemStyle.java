@@ -3,7 +3,7 @@ package im.xingzhe.mvp.view.sport;
 import android.widget.LinearLayout;
 
 import im.xingzhe.App;
-import util.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 /**
  * Per-field layout style: a weight, a height and a text size, all stored in pixels.

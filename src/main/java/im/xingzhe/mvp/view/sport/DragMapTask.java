@@ -1,6 +1,6 @@
 package im.xingzhe.mvp.view.sport;
 
-import density.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import im.xingzhe.App;
 import im.xingzhe.R;

@@ -18,7 +18,7 @@ import im.xingzhe.util.ui.StatusBarUtil;
 
 import java.lang.ref.WeakReference;
 
-import util.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 /**
  * 地图控制面板变化通用动画

@@ -126,9 +126,9 @@ import im.xingzhe.view.MapNavInfoLayout;
 import im.xingzhe.view.MarkerInfoView;
 import im.xingzhe.view.SportMapUserInfoView;
 
-import app.function.UnitAction;
+import kotlin.jvm.functions.Function0;
 import dashboard.DashboardStateCallback;
-import ui.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1346,7 +1346,7 @@ public class MapControlFragment extends BaseFragment implements DashboardStateCa
             }
             hideAltitudeChart();
             LordeVioChooserSheetFragment fragment = LordeVioChooserSheetFragment.newInstance();
-            fragment.setGoQuickNavCallback(new UnitAction<Unit>() {
+            fragment.setGoQuickNavCallback(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     addOverlayFlag(navigationFlag);
@@ -1354,7 +1354,7 @@ public class MapControlFragment extends BaseFragment implements DashboardStateCa
                     return null;
                 }
             });
-            fragment.setRefreshLordeVioCheckedCallback(new UnitAction<Unit>() {
+            fragment.setRefreshLordeVioCheckedCallback(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     switchMapLocationMode(1);

@@ -85,9 +85,9 @@ import im.xingzhe.view.sport.ISportDeviceClickListener;
 import im.xingzhe.view.sport.RadarSideView;
 import im.xingzhe.view.theme.ITheme;
 
-import app.function.UnitAction;
+import kotlin.jvm.functions.Function0;
 import sport.dashboard.DashboardSlot;
-import ui.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -469,7 +469,7 @@ public class SportDashboardFragment extends BaseFragment
                             if (activity != null) {
                                 new XZDeviceListViewModel().checkPermissionAndOpen(
                                         (BaseActivity) getActivity(),
-                                        new UnitAction<Unit>() {
+                                        new Function0<Unit>() {
                                     @Override
                                     public Unit invoke() {
                                         Intent intent = new Intent(activity
@@ -488,7 +488,7 @@ public class SportDashboardFragment extends BaseFragment
                             if (activity != null) {
                                 new XZDeviceListViewModel().checkPermissionAndOpen(
                                         (BaseActivity) getActivity(),
-                                        new UnitAction<Unit>() {
+                                        new Function0<Unit>() {
                                     @Override
                                     public Unit invoke() {
                                         Intent intent = new Intent(activity
@@ -1511,7 +1511,7 @@ public class SportDashboardFragment extends BaseFragment
                         dialog.dismiss();
                         new XZDeviceListViewModel().checkPermissionAndOpen(
                                 (BaseActivity) getActivity(),
-                                new UnitAction<Unit>() {
+                                new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 Intent intent = new Intent(getActivity(), SearchBleSensorActivity.class);

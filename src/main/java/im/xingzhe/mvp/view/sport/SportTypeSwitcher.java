@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
 import im.xingzhe.R;
-import viewutils.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 /**
  * Shows a sport-type chooser overlay and animates its items in one after another. A click on an

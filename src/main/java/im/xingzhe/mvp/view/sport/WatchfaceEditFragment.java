@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import sport.dashboard.DashboardSlot;
-import display.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 import im.xingzhe.R;
 import im.xingzhe.activity.payment.GoodsPaymentActivity;
 import im.xingzhe.adapter.SportWatchfaceListAdapter;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import sport.dashboard.DashboardSlot;
 import im.xingzhe.calc.data.DisplayPoint;
-import im.xingzhe.manager.SettingsManager;
+import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.sport.ISportItem;
 import im.xingzhe.mvp.view.sport.DashboardAdapter;
 import im.xingzhe.util.RecyclerViewItemClickHelper;
@@ -154,7 +154,7 @@ class ClassicDashboard extends RecyclerView
             layoutManager.enableAnimation(true);
         }
         // Re-read on every resume, so a big-font setting changed elsewhere takes effect on return.
-        dashboardAdapter.setBigFont(SettingsManager.getInstance().isBigFontMode());
+        dashboardAdapter.setBigFont(SharedManager.getInstance().isBigFontMode());
     }
 
     @Override

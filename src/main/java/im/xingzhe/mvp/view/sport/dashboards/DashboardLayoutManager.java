@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DisplayUtils;
 import im.xingzhe.App;
 import im.xingzhe.util.DensityUtils;
 import im.xingzhe.util.ui.DashboardBehavior;
@@ -72,7 +71,7 @@ class DashboardLayoutManager extends RecyclerView.LayoutManager implements Dashb
         this.dashboardBehavior = dashboardBehavior;
         this.dashboardBehavior.addScrollCallback(this);
 
-        topMargin = DisplayUtils.dp2px(App.getContext(), 12.0F);
+        topMargin = DensityUtils.dp2px(App.getContext(), 12.0F);
     }
 
     /**

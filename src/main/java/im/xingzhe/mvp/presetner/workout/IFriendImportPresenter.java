@@ -1,0 +1,7 @@
+package im.xingzhe.mvp.presetner.workout;
+
+/**
+ * The name the friend import presenter gives FriendImportPresenter.
+ */
+public interface IFriendImportPresenter extends FriendImportPresenter {
+}

@@ -1,0 +1,7 @@
+package im.xingzhe.mvp.presetner.workout;
+
+/**
+ * The name the merge presenter gives WorkoutMergePresenter.
+ */
+public interface IWorkoutMergePresenter extends WorkoutMergePresenter {
+}
