@@ -410,7 +410,7 @@ open class DiscoveryComponentFragment : BaseTabFragment(), BadgeRefreshListener 
         // Child fragments the FragmentManager restored from saved state are removed synchronously,
         // before the adapter takes over the view.
         val legacyFragments = childFragmentManager.fragments.filter {
-            it is DiscoveryMenuFragment || it is DiscoverBannerFragment || it is DiscoveryFeedFragment
+            it is DiscoveryMenuFragment || it is DiscoverBannerFragment
         }
         if (legacyFragments.isNotEmpty()) {
             childFragmentManager.beginTransaction().apply {
@@ -495,7 +495,7 @@ open class DiscoveryComponentFragment : BaseTabFragment(), BadgeRefreshListener 
          * The anchor is taken before spanCount changes, while the old layout still reflects what
          * the user saw. Any unconsumed saved state takes priority over it.
          */
-        val anchor = if (createAnchor && scrollState == null && pendingAnchor == null) {
+        val anchor = if (createAnchor && this@DiscoveryComponentFragment.scrollState == null && pendingAnchor == null) {
             findScrollAnchor(this, layoutManager)
         } else {
             null
@@ -515,14 +515,14 @@ open class DiscoveryComponentFragment : BaseTabFragment(), BadgeRefreshListener 
          * empty list would lose it, so it stays pending until a later state arrives and requests a
          * layout.
          */
-        if (hasState && (scrollState != null || pendingAnchor != null)) {
+        if (hasState && (this@DiscoveryComponentFragment.scrollState != null || pendingAnchor != null)) {
             // Kept so onLayoutChildren can correct the position after layout, because
             // scrollToPositionWithOffset alone may land off by the decoration and span changes.
             restoreAnchor = pendingAnchor
             restoreAnchor?.let { layoutManager.scrollToPositionWithOffset(it.position, it.offset) }
-                ?: scrollState?.let(layoutManager::onRestoreInstanceState)
+                ?: this@DiscoveryComponentFragment.scrollState?.let(layoutManager::onRestoreInstanceState)
             pendingAnchor = null
-            scrollState = null
+            this@DiscoveryComponentFragment.scrollState = null
             return
         }
         anchor?.let {

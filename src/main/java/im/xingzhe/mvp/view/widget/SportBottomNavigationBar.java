@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import im.xingzhe.R;
 import im.xingzhe.util.SportTypeResources;
 
@@ -30,6 +33,9 @@ public class SportBottomNavigationBar extends BottomNavigationBar {
     private int sportButtonIndex = -1;
     private int sportType = -1;
     private int sportState;
+    /** The icons given to addTab, by tab position. */
+    private final List<Integer> tabIcons = new ArrayList<>();
+    private boolean discoveryScrollToTop;
 
     private StartSportListener startSportListener;
     private OnDiscoveryScrollToTopListener discoveryScrollToTopListener;
@@ -94,6 +100,22 @@ public class SportBottomNavigationBar extends BottomNavigationBar {
                     SportTypeResources.getSportSelectionWhiteIcon(sportType), false);
         }
         updateSportState(sportState);
+    }
+
+    @Override
+    public void addTab(int icon, int title) {
+        tabIcons.add(icon);
+        super.addTab(icon, title);
+    }
+
+    /**
+     * While the discovery page is scrolled down past a screen, its tab shows the back-to-top icon;
+     * selecting the tab again then scrolls the page to the top.
+     */
+    public void setDiscoveryScrollToTop(boolean scrollToTop) {
+        if (discoveryScrollToTop == scrollToTop || tabIcons.size() <= DISCOVERY_TAB) return;
+        discoveryScrollToTop = scrollToTop;
+        setIcon(DISCOVERY_TAB, scrollToTop ? R.drawable.tab_discovery_top : tabIcons.get(DISCOVERY_TAB));
     }
 
     /**

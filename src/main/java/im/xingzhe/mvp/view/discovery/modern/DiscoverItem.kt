@@ -2,7 +2,7 @@ package im.xingzhe.mvp.view.discovery.modern
 
 import com.google.gson.JsonObject
 
-internal data class DiscoverItem(
+data class DiscoverItem(
     val key: String,
     val type: Int,
     val content: JsonObject,

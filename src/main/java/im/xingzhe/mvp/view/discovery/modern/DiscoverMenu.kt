@@ -1,6 +1,6 @@
 package im.xingzhe.mvp.view.discovery.modern
 
-internal data class DiscoverMenu(
+data class DiscoverMenu(
     val key: String,
     val id: Int,
     val type: Int,

@@ -8,11 +8,11 @@ import com.google.gson.JsonParser
 object DiscoverParser {
     private fun parseFeedItems(array: JsonArray, source: String, allowType4: Boolean): List<DiscoverItem> {
         return array.mapIndexedNotNull { index, element ->
-            val row = element.toJsonObject() ?: return@mapIndexedNotNull null
-            val type = row.getInteger("type") ?: return@mapIndexedNotNull null
+            val row = element.asObject() ?: return@mapIndexedNotNull null
+            val type = row.getInt("type") ?: return@mapIndexedNotNull null
             // Types outside 0..10 are dropped, and type 4 is kept only where the caller allows it.
             if (type !in 0..10 || (!allowType4 && type == 4)) return@mapIndexedNotNull null
-            val item = row.get("item").toJsonObject()?.also { target ->
+            val item = row.get("item").asObject()?.also { target ->
                 // Topic items without their own id take it from the row id ("topic-<id>").
                 if (type == 0 && (target.getLong("id") ?: 0L) <= 0L) {
                     row.getString("id").removePrefix("topic-").toLongOrNull()?.takeIf { it > 0 }
@@ -26,10 +26,10 @@ object DiscoverParser {
             } ?: return@mapIndexedNotNull null
             // When no user or author object is found, an empty object is used instead of dropping
             // the row.
-            val user = row.get("user").toJsonObject()
-                ?: item.get("user").toJsonObject()
-                ?: item.get("author").toJsonObject()
-                ?: row.get("author").toJsonObject()
+            val user = row.get("user").asObject()
+                ?: item.get("user").asObject()
+                ?: item.get("author").asObject()
+                ?: row.get("author").asObject()
                 ?: JsonObject()
             // Source and index are part of the key, so the same entry appearing in top and in
             // several feed pages still gets distinct keys.
@@ -38,7 +38,7 @@ object DiscoverParser {
     }
 
     private fun parseObject(raw: String): JsonObject = try {
-        JsonParser.parseString(raw).toJsonObject()
+        JsonParser.parseString(raw).asObject()
             ?: throw IllegalArgumentException("发现页响应格式无效")
     } catch (e: RuntimeException) {
         // Any parse failure, or a root that is not an object, surfaces as
@@ -48,18 +48,18 @@ object DiscoverParser {
 
     fun configuration(json: String): DiscoverConfiguration {
         val root = parseObject(json)
-        val menus = root.getJsonArray("display_areas").mapIndexedNotNull { index, element ->
-            val row = element.toJsonObject() ?: return@mapIndexedNotNull null
+        val menus = root.array("display_areas").mapIndexedNotNull { index, element ->
+            val row = element.asObject() ?: return@mapIndexedNotNull null
             // When isNew is missing it defaults to true, and a negative newNum becomes 0.
-            DiscoverMenu("menu|${row.getInteger("id") ?: 0}|$index", row.getInteger("id") ?: 0, row.getInteger("type") ?: 0,
-                row.getString("name"), normalizeUrl(row.getString("icon")), row.getString("url").takeIf(String::isNotBlank),
-                row.getInteger("badge_type") ?: 0, row.getString("badge_name"), row.parseBoolean("isNew") ?: true,
-                (row.getInteger("newNum") ?: 0).coerceAtLeast(0))
+            DiscoverMenu("menu|${row.getInt("id") ?: 0}|$index", row.getInt("id") ?: 0, row.getInt("type") ?: 0,
+                row.getString("name"), row.getString("icon").normalizedUrl(), row.getString("url").takeIf(String::isNotBlank),
+                row.getInt("badge_type") ?: 0, row.getString("badge_name"), row.getBoolean("isNew") ?: true,
+                (row.getInt("newNum") ?: 0).coerceAtLeast(0))
         }
-        return DiscoverConfiguration(menus, parseFeedItems(root.getJsonArray("top"), "top", allowType4 = true),
-            root.getJsonArray("banners").mapIndexedNotNull { index, element ->
-                val row = element.toJsonObject() ?: return@mapIndexedNotNull null
-                DiscoverBanner("banner|${row.getString("id")}|$index", row.getString("name"), normalizeUrl(row.getString("icon")), row)
+        return DiscoverConfiguration(menus, parseFeedItems(root.array("top"), "top", allowType4 = true),
+            root.array("banners").mapIndexedNotNull { index, element ->
+                val row = element.asObject() ?: return@mapIndexedNotNull null
+                DiscoverBanner("banner|${row.getString("id")}|$index", row.getString("name"), row.getString("icon").normalizedUrl(), row)
             })
     }
 
@@ -72,7 +72,7 @@ object DiscoverParser {
         if (root.has("code")) {
             when (root.getString("code")) {
                 "401", "403" -> throw DiscoverLoginRequired()
-                "0", "200" -> root = root.get("data").toJsonObject() ?: throw IllegalArgumentException("发现页响应缺少 data")
+                "0", "200" -> root = root.get("data").asObject() ?: throw IllegalArgumentException("发现页响应缺少 data")
                 else -> throw IllegalArgumentException("发现页加载失败")
             }
         }

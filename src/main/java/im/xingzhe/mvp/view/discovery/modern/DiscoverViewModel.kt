@@ -17,7 +17,7 @@ import okhttp3.Callback
 import okhttp3.Response
 
 internal class DiscoverViewModel(
-    private val feedCall: (Int, Int) -> Call = DiscoveryFlowClient::feed,
+    private val feedCall: (Int, Int) -> Call = DiscoveryFlowClient.INSTANCE::feed,
     private val configurationCall: () -> Call = BiciHttpClient::requestDiscoveryDetailInfo,
     private val collectionCall: (Long, Boolean) -> Call = { id, collect ->
         BiciHttpClient.dorrorixCollectionControl(id, if (collect) 0 else 1)
@@ -31,10 +31,10 @@ internal class DiscoverViewModel(
     private val bindSession: (Call, Long) -> Call = { call, version ->
         SessionHttpClient.guard(BiciHttpClient.client, version).newCall(call.request())
     },
-    private val topicCall: (Long) -> Call = DiscoveryFlowClient::topic,
+    private val topicCall: (Long) -> Call = DiscoveryFlowClient.INSTANCE::topic,
     private val likeCall: (Long, Long) -> Call = BiciHttpClient::toggleTopicLike,
     private val readSession: () -> Pair<Long, Long>? = {
-        App.getContext().let { it.getUserId() to it.getSigninStateVersion() }
+        App.getContext().let { it.getUserId_2() to it.getSigninStateVersion() }
     },
 ) : ViewModel() {
     private val mutableState = MutableLiveData(DiscoverState())
@@ -249,7 +249,7 @@ internal class DiscoverViewModel(
         dismissedMenus.add(menu.key)
         update(
             current.copy(
-                menus = current.menus.map { if (it.key == menu.key) it.copy(isNew = false, badgeCount = 0) else it },
+                menus = current.menus.map { if (it.key == menu.key) it.copy(isNew = false, newCount = 0) else it },
             ),
         )
     }
@@ -312,7 +312,7 @@ internal class DiscoverViewModel(
             result.fold(
                 onSuccess = {
                     val menus = it.menus.map { menu ->
-                        if (menu.key in dismissedMenus) menu.copy(isNew = false, badgeCount = 0)
+                        if (menu.key in dismissedMenus) menu.copy(isNew = false, newCount = 0)
                         else menu
                     }
                     update(

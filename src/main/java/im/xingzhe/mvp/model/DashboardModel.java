@@ -20,9 +20,6 @@ import im.xingzhe.model.sport.SportAutoDashboardItem;
 import im.xingzhe.model.sport.SportDigitalItem;
 import im.xingzhe.model.sport.SportMainDigitalItem;
 import im.xingzhe.model.sport.WatchFacesCache;
-import im.xingzhe.mvp.model.i.IDashboardModel;
-import im.xingzhe.mvp.view.watchface.IWatchFace;
-import im.xingzhe.mvp.view.watchface.WatchFaceImpl;
 import im.xingzhe.network.ApiRequestBuilder;
 import im.xingzhe.network.NetOnSubscribe;
 import im.xingzhe.network.Response;
@@ -49,11 +46,16 @@ import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
+import app.service.api.WatchFaceService;
+
+import sport.dashboard.DashboardSlot;
+import sport.dashboard.DefaultDashboardSlot;
+
 /**
  * Keeps the per-user watch face profile file and WatchFacesCache in step, and loads the goods
  * records that set unlock counts and position credits.
  */
-public class DashboardModelImpl implements IDashboardModel {
+public class DashboardModel implements WatchFaceService {
 
     /**
      * One file per user, e.g. user 42 gives "sport_watch_face_new_42.profile"; Locale.ENGLISH at
@@ -63,7 +65,7 @@ public class DashboardModelImpl implements IDashboardModel {
     private ISportContext sportContext;
     private WatchFaceProfileParser profileParser;
 
-    public DashboardModelImpl(ISportContext sportContext) {
+    public DashboardModel(ISportContext sportContext) {
         this.sportContext = sportContext;
         this.profileParser = new WatchFaceProfileParser(sportContext);
     }
@@ -78,9 +80,9 @@ public class DashboardModelImpl implements IDashboardModel {
      * scheduler.
      */
     @Override
-    public Observable<List<IWatchFace>> getWatchFace(final long userId, int sportType, final boolean isRiding) {
+    public Observable<List<DashboardSlot>> getWatchFace(final long userId, int sportType, final boolean isRiding) {
         if (WatchFacesCache.isCachedWatchFaces()) {
-            List<IWatchFace> watchFaces = WatchFacesCache.getWatchFace(sportType);
+            List<DashboardSlot> watchFaces = WatchFacesCache.getWatchFace(sportType);
             return Observable.just(watchFaces);
         } else {
             return loadCache(userId, sportType, isRiding);
@@ -92,15 +94,15 @@ public class DashboardModelImpl implements IDashboardModel {
      * Always re-reads the file and replaces the whole cache, so unsaved cache edits are lost.
      */
     @Override
-    public Observable<List<IWatchFace>> loadCache(final long userId, int sportType, final boolean isRiding) {
+    public Observable<List<DashboardSlot>> loadCache(final long userId, int sportType, final boolean isRiding) {
         return Observable.just(sportType)
                 .subscribeOn(Schedulers.io())
-                .flatMap(new Func1<Integer, Observable<List<IWatchFace>>>() {
+                .flatMap(new Func1<Integer, Observable<List<DashboardSlot>>>() {
                     @Override
-                    public Observable<List<IWatchFace>> call(Integer sportType) {
+                    public Observable<List<DashboardSlot>> call(Integer sportType) {
                         // A missing or unreadable file yields the generated defaults, so the cache
                         // is always filled after this.
-                        SparseArray<List<IWatchFace>> watchFaceProfile = readFromFile(userId, isRiding);
+                        SparseArray<List<DashboardSlot>> watchFaceProfile = readFromFile(userId, isRiding);
                         WatchFacesCache.cacheWatchFaces(watchFaceProfile);
                         return Observable.just(WatchFacesCache.getWatchFace(sportType));
                     }
@@ -124,7 +126,7 @@ public class DashboardModelImpl implements IDashboardModel {
             // Only appends and never trims: with 1 cached face and profileCredits 3, two defaults
             // are added; with 4 cached, none are added or removed.
             while (creditsSize < profileCredits) {
-                IWatchFace watchFace = newDefaultWatchFace(defaultStyle, darkStyle);
+                DashboardSlot watchFace = newDefaultWatchFace(defaultStyle, darkStyle);
                 WatchFacesCache.cacheNewOne(sportType, watchFace);
                 creditsSize++;
                 change = true;
@@ -141,9 +143,9 @@ public class DashboardModelImpl implements IDashboardModel {
         return Observable
                 .just(WatchFacesCache.listAll())
                 .subscribeOn(Schedulers.io())
-                .flatMap(new Func1<SparseArray<List<IWatchFace>>, Observable<Boolean>>() {
+                .flatMap(new Func1<SparseArray<List<DashboardSlot>>, Observable<Boolean>>() {
                     @Override
-                    public Observable<Boolean> call(SparseArray<List<IWatchFace>> watchFaceProfile) {
+                    public Observable<Boolean> call(SparseArray<List<DashboardSlot>> watchFaceProfile) {
                         String json = profileParser.toJson(watchFaceProfile);
                         boolean success = saveProfile(json, userId);
                         return Observable.just(success);
@@ -159,13 +161,13 @@ public class DashboardModelImpl implements IDashboardModel {
     @Override
     public int[] getSportDataTypes(int sportType) {
         if (WatchFacesCache.isCachedWatchFaces()) {
-            List<IWatchFace> watchFaces = WatchFacesCache.getWatchFace(sportType);
+            List<DashboardSlot> watchFaces = WatchFacesCache.getWatchFace(sportType);
             List<Integer> dataTypeList = new ArrayList<>();
             int[] defaultTypes = SourceDataPool.DEFAULT_TYPES;
             for (int dataType : defaultTypes) {
                 dataTypeList.add(dataType);
             }
-            for (IWatchFace watchFace : watchFaces) {
+            for (DashboardSlot watchFace : watchFaces) {
                 ISportItem[] sportItems = watchFace.getSportItems();
                 if (sportItems == null) {
                     continue;
@@ -204,8 +206,8 @@ public class DashboardModelImpl implements IDashboardModel {
     /**
      * One default face per sport type, using the same type/style pairs as checkPosToProfile.
      */
-    private SparseArray<List<IWatchFace>> generateDefault(boolean darkStyle) {
-        SparseArray<List<IWatchFace>> watchFaceProfile = new SparseArray<>();
+    private SparseArray<List<DashboardSlot>> generateDefault(boolean darkStyle) {
+        SparseArray<List<DashboardSlot>> watchFaceProfile = new SparseArray<>();
         addDefaultWatchFace(3, newDefaultWatchFace(1, darkStyle), watchFaceProfile);
         addDefaultWatchFace(2, newDefaultWatchFace(3, darkStyle), watchFaceProfile);
         addDefaultWatchFace(1, newDefaultWatchFace(4, darkStyle), watchFaceProfile);
@@ -219,8 +221,8 @@ public class DashboardModelImpl implements IDashboardModel {
     /**
      * Replaces any list already stored for this type.
      */
-    private void addDefaultWatchFace(int type, IWatchFace defaultWatchFace, SparseArray<List<IWatchFace>> watchFaceProfile) {
-        List<IWatchFace> listDashboard = new ArrayList<>();
+    private void addDefaultWatchFace(int type, DashboardSlot defaultWatchFace, SparseArray<List<DashboardSlot>> watchFaceProfile) {
+        List<DashboardSlot> listDashboard = new ArrayList<>();
         listDashboard.add(defaultWatchFace);
         watchFaceProfile.put(type, listDashboard);
     }
@@ -236,13 +238,13 @@ public class DashboardModelImpl implements IDashboardModel {
         return profile;
     }
 
-    private SparseArray<List<IWatchFace>> readFromFile(long userId, boolean isRiding) {
+    private SparseArray<List<DashboardSlot>> readFromFile(long userId, boolean isRiding) {
         File profileFile = getProfileFile(userId);
         if (!profileFile.exists()) {
             return generateDefault(isRiding);
         }
 
-        SparseArray<List<IWatchFace>> watchProfile = null;
+        SparseArray<List<DashboardSlot>> watchProfile = null;
         BufferedReader reader = null;
         try {
             // Lines are joined without separators. This is harmless for JSON, since raw newlines
@@ -273,16 +275,16 @@ public class DashboardModelImpl implements IDashboardModel {
     }
 
     @Override
-    public Observable<Boolean> saveWatchFace(final long userId, final int type, final List<IWatchFace> watchFaces) {
+    public Observable<Boolean> saveWatchFace(final long userId, final int type, final List<DashboardSlot> watchFaces) {
         // The cache is updated at once. The file then gets the whole profile, all types and not
         // just this one.
         WatchFacesCache.cacheType(type, watchFaces);
         return Observable
                 .just(WatchFacesCache.listAll())
                 .subscribeOn(Schedulers.io())
-                .flatMap(new Func1<SparseArray<List<IWatchFace>>, Observable<Boolean>>() {
+                .flatMap(new Func1<SparseArray<List<DashboardSlot>>, Observable<Boolean>>() {
                     @Override
-                    public Observable<Boolean> call(SparseArray<List<IWatchFace>> watchFaceProfile) {
+                    public Observable<Boolean> call(SparseArray<List<DashboardSlot>> watchFaceProfile) {
                         String json = profileParser.toJson(watchFaceProfile);
                         boolean success = saveProfile(json, userId);
                         return Observable.just(success);
@@ -348,9 +350,9 @@ public class DashboardModelImpl implements IDashboardModel {
     }
 
     @Override
-    public IWatchFace newDefaultWatchFace(int type, boolean isRiding) {
+    public DashboardSlot newDefaultWatchFace(int type, boolean isRiding) {
         // type picks both the theme and the item layout below.
-        WatchFaceImpl watchFace = new WatchFaceImpl(ThemeManager.getInstance().getTheme(type, isRiding, true));
+        DefaultDashboardSlot watchFace = new DefaultDashboardSlot(ThemeManager.getInstance().getTheme(type, isRiding, true));
         // "default" falls through to case 1, so an unknown type gets the case 1 items and the
         // theme for that unknown type.
         switch (type) {
@@ -410,7 +412,7 @@ public class DashboardModelImpl implements IDashboardModel {
      * 创建一个未解锁的表盘实例
      */
     @Override
-    public IWatchFace newEmptyWatchFace(int type, boolean isRiding) {
+    public DashboardSlot newEmptyWatchFace(int type, boolean isRiding) {
         return profileParser.newEmptyWatchFace(type, isRiding);
     }
 
