@@ -2,7 +2,7 @@ package im.xingzhe.mvp.presetner;
 
 import android.content.Context;
 
-import app.contract.EmptySportView;
+import app.contract.PaymentView;
 import dialog.DialogView;
 import im.xingzhe.mvp.presetner.workout.PaymentPresenter;
 import im.xingzhe.network.ApiRequestBuilder;
@@ -17,10 +17,10 @@ import retrofit2.HttpException;
 
 public abstract class BasePaymentPresenter extends BasePresenter2 implements PaymentPresenter {
 
-    private EmptySportView view;
+    private PaymentView view;
     private PaymentApi api;
 
-    public BasePaymentPresenter(EmptySportView view) {
+    public BasePaymentPresenter(PaymentView view) {
         this.view = view;
     }
 
@@ -63,7 +63,7 @@ public abstract class BasePaymentPresenter extends BasePresenter2 implements Pay
         }
     }
 
-    public EmptySportView getPaymentView() {
+    public PaymentView getPaymentView() {
         return view;
     }
 }

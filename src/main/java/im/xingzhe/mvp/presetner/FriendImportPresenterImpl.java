@@ -4,7 +4,7 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.model.data.Contact;
 import im.xingzhe.model.json.ServerUser;
-import im.xingzhe.mvp.model.ContactModel;
+import im.xingzhe.mvp.model.ContactsModel;
 import im.xingzhe.mvp.model.FriendModelImpl;
 import im.xingzhe.mvp.presetner.i.IFriendImportPresenter;
 import im.xingzhe.mvp.view.i.IFriendImportView;
@@ -28,12 +28,12 @@ import rx.schedulers.Schedulers;
 public class FriendImportPresenterImpl extends BaseFriendPresenter implements IFriendImportPresenter {
 
     private IFriendImportView friendImportView;
-    private ContactModel contactModel;
+    private ContactsModel contactModel;
 
     public FriendImportPresenterImpl(IFriendImportView friendView) {
         super(friendView);
         this.friendImportView = friendView;
-        this.contactModel = new ContactModel(App.getContext());
+        this.contactModel = new ContactsModel(App.getContext());
         this.friendModel = new FriendModelImpl();
     }
 

@@ -50,7 +50,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import app.service.api.NotificationSettingsService;
 import im.xingzhe.util.noti.NotificationConstants;
-import push.PushActionView;
+import im.xingzhe.mvp.view.i.PushView;
 
 /**
  * Decodes push transmit messages from JSON, saves them for the signed-in user, then shows dialogs,
@@ -68,9 +68,9 @@ public class GTPushPresenter extends PushMessageHandler implements TransmitMessa
     private GetuiPushModel pushModel;
     private NotificationSettingsService settings;
     private Gson gson;
-    private PushActionView actionView;
+    private PushView actionView;
 
-    public GTPushPresenter(Context context, PushActionView actionView) {
+    public GTPushPresenter(Context context, PushView actionView) {
         this.context = context;
         this.actionView = actionView;
 

@@ -13,7 +13,7 @@ import im.xingzhe.model.payment.PaymentType;
 import im.xingzhe.mvp.presetner.workout.PaymentPresenter;
 import im.xingzhe.network.PaymentApi;
 
-import app.contract.EmptySportView;
+import app.contract.PaymentView;
 import dialog.DialogView;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class PaymentPresenterImpl extends BasePaymentPresenter {
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public PaymentPresenterImpl(EmptySportView paymentView) {
+    public PaymentPresenterImpl(PaymentView paymentView) {
         super(paymentView);
 
     }

@@ -19,7 +19,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import postview.PostQueueView;
+import im.xingzhe.mvp.view.IPostQueueView;
 import app.service.api.PostQueueService2;
 
 import rx.Observable;
@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
  */
 public class PostQueuePresenter implements QueuedPostPresenter {
 
-    private PostQueueView view;
+    private IPostQueueView view;
     private PostQueueService2 model;
     private SparseArray<List<PostQueue>> queueByType;
     // 按类型位标记正在发送的队列
@@ -62,7 +62,7 @@ public class PostQueuePresenter implements QueuedPostPresenter {
         }
     };
 
-    public PostQueuePresenter(PostQueueView view) {
+    public PostQueuePresenter(IPostQueueView view) {
         this.view = view;
         this.model = new PostQueueRepository();
         this.queueByType = new SparseArray<List<PostQueue>>();

@@ -1,14 +1,14 @@
 package im.xingzhe.mvp.presetner;
 
 import im.xingzhe.lib.devices.sprint.model.SprintFirmwareModel;
-import im.xingzhe.mvp.model.XossFirmwareModel;
+import im.xingzhe.mvp.model.XOSSSprintServerFirmwareModel;
 import im.xingzhe.mvp.presetner.workout.XossSprintFirmwarePresenter;
 
 import app.contract.SprintDeviceViews;
 
 public class SprintFirmwarePresenter2 extends SprintFirmwareUpdatePresenter implements XossSprintFirmwarePresenter {
 
-    private SprintFirmwareModel firmwareModel2 = new XossFirmwareModel();
+    private SprintFirmwareModel firmwareModel2 = new XOSSSprintServerFirmwareModel();
 
     public SprintFirmwarePresenter2(SprintDeviceViews.SprintFirmwareView view) {
         super(view);

@@ -13,7 +13,7 @@ import im.xingzhe.lib.devices.sprint.view.SprintHomeView;
 import im.xingzhe.lib.devices.utils.DeviceVersionHelper;
 import im.xingzhe.mvp.model.SprintServerFirmwareModel;
 import im.xingzhe.mvp.model.SprintHomeModelV2;
-import im.xingzhe.mvp.model.XossFirmwareModel;
+import im.xingzhe.mvp.model.XOSSSprintServerFirmwareModel;
 import im.xingzhe.devices.sync.SprintHistorySyncManager;
 import im.xingzhe.service.AppSyncService;
 
@@ -47,7 +47,7 @@ public class SprintHomePresenterImpl extends AbstractSprintHomePresenter {
     @Override
     protected SprintFirmwareModel createXOSSFirmwareModel(String model, String hardware) {
         // model and hardware are ignored; every device gets the same XOSS firmware model.
-        return new XossFirmwareModel();
+        return new XOSSSprintServerFirmwareModel();
     }
 
     void bindSprintModel(final SprintHomeModel model, final SprintHomeView view){
