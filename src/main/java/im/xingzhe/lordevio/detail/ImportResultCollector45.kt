@@ -1,7 +1,7 @@
 package im.xingzhe.lordevio.detail
 
 import im.xingzhe.R
-import im.xingzhe.device.sgdevcie.lordevio.ProgressState
+import im.xingzhe.device.fgdevice.lordevio.ProgressState
 import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.lib.kt.runOnMainThreadDelay
 import kotlinx.coroutines.flow.FlowCollector

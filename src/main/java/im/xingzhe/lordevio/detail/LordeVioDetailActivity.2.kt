@@ -37,7 +37,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.lordevio.slope.RouteAnalysisState
 import app.lordevio.slope.LordevioImportTarget
-import s7.AltitudeSelectListener
+import im.xingzhe.lordevio.detail.utils.CommentCallBack
 
 /**
  * 路书详情
@@ -196,7 +196,7 @@ open class LordeVioDetailActivity : BaseDBActivity<ActivityLordeVioDetailBinding
     }
 
     private fun showCommentInput() {
-        NewCommentActivity.startComment(this, null, object : AltitudeSelectListener {
+        NewCommentActivity.startComment(this, null, object : CommentCallBack {
             override fun onCommentClick(content: String, images: List<String>, uploadCallBack: (Boolean) -> Unit) {
                 sendComment(content, images, uploadCallBack, null)
             }

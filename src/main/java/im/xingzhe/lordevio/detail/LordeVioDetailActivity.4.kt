@@ -178,7 +178,7 @@ open class LordeVioDetailActivity : BaseDBActivity<ActivityLordeVioDetailBinding
         val commentId = comment.id?.toLong() ?: return
         val position = adapter.data.indexOfFirst { it.id?.toLong() == commentId }
         if (position < 0) return
-        val isMine = comment.user?.id?.toLong() == App.getContext().userId
+        val isMine = comment.user?.id?.toLong() == App.getContext().userId_2
         activity.showCommentActions(isMine, commentId, position)
     }
 
@@ -274,7 +274,7 @@ open class LordeVioDetailActivity : BaseDBActivity<ActivityLordeVioDetailBinding
         val commentId = comment.id?.toLong() ?: return
         val position = adapter.data.indexOfFirst { it.id?.toLong() == commentId }
         if (position < 0) return
-        val isMine = comment.user?.id?.toLong() == App.getContext().userId
+        val isMine = comment.user?.id?.toLong() == App.getContext().userId_2
         activity.showCommentActions(isMine, commentId, position)
     }
 
@@ -333,7 +333,7 @@ open class LordeVioDetailActivity : BaseDBActivity<ActivityLordeVioDetailBinding
         activity: LordeVioDetailActivity
     ) {
         // 回复自己时不带回复对象
-        val reply = if (user.id?.toLong() == App.getContext().userId) null
+        val reply = if (user.id?.toLong() == App.getContext().userId_2) null
         else ReplyInfo(user.id, user.username)
 
         NewCommentActivity.startComment(

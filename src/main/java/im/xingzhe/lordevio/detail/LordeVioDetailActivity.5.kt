@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.github.lzyzsd.circleprogress.DonutProgress
 import im.xingzhe.R
 import im.xingzhe.databinding.ActivityLordeVioDetailBinding
-import im.xingzhe.device.sgdevcie.lordevio.ProgressState
+import im.xingzhe.device.fgdevice.lordevio.ProgressState
 import im.xingzhe.device.sgdevcie.lordevio.tool.LordevioFileUtil
 import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.model.database.Device

@@ -162,7 +162,7 @@ open class LordeVioDetailActivity(
             R.id.route_book_detail_more -> {
                 val isSegment = lordeVio?.segment ?: false
                 val referencedUserId = lordeVio?.user?.id
-                val currentUserId = App.getContext().userId
+                val currentUserId = App.getContext().userId_2
 
                 // A route without a user id is never treated as owned; segments are never editable
                 // even by their owner.

@@ -20,7 +20,7 @@ import im.xingzhe.activity.PhotoViewerActivity
 import im.xingzhe.databinding.ActivityLordeVioDetailBinding
 import im.xingzhe.databinding.utils.DateFormatUtils
 import im.xingzhe.databinding.utils.NumberFormatUtils
-import im.xingzhe.device.sgdevcie.lordevio.ProgressState
+import im.xingzhe.device.fgdevice.lordevio.ProgressState
 import im.xingzhe.device.sgdevcie.lordevio.tool.LordevioFileUtil
 import im.xingzhe.dynamicad.DynamicAdvertisementItem
 import im.xingzhe.fragment.LordeVioForecastTimeTipsSheetFragment

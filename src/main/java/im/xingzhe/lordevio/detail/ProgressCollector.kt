@@ -1,6 +1,6 @@
 package im.xingzhe.lordevio.detail
 
-import im.xingzhe.device.sgdevcie.lordevio.ProgressState
+import im.xingzhe.device.fgdevice.lordevio.ProgressState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,7 +1,7 @@
 package im.xingzhe.lordevio.detail
 
 import android.util.Log
-import im.xingzhe.device.sgdevcie.lordevio.ProgressState
+import im.xingzhe.device.fgdevice.lordevio.ProgressState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

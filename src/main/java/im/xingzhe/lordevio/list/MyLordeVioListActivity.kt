@@ -31,7 +31,7 @@ import im.xingzhe.lordevio.viewmodel.LordeVioListViewModel
 import im.xingzhe.util.ui.DialogUtil
 import im.xingzhe.util.ui.hideKeyboard
 
-import density.DensityUtils
+import im.xingzhe.util.DensityUtils
 
 class MyLordeVioListActivity(
     override val layoutId: Int = R.layout.activity_my_route_book_list

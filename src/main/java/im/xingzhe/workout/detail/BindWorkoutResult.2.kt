@@ -31,9 +31,9 @@ internal class BindWorkoutResult(
         val chartPoints: List<ITrackPoint> = privacyGeometry?.points ?: if (!fragment.hasSegmentResult) {
             // Drop points without valid coordinates, then sample down to at most 10000 points
             val finitePoints = sourceChartPoints.filter { point ->
-                TrackSampling.validCoordinate(point.latitude, point.longitude)
+                TrackAxes.validCoordinate(point.latitude, point.longitude)
             }
-            TrackSampling.sampleIndices(finitePoints.size, 10000).map { finitePoints[it] }
+            TrackAxes.sampleIndices(finitePoints.size, 10000).map { finitePoints[it] }
         } else {
             loadWorkoutChartPoints(workout, true)
         }

@@ -11,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun CoroutineScope.bindWorkoutResult(
     view: WorkoutChartsView,
     workout: IWorkout,
-    estimate: EstimatedPowerResult?
+    estimate: EstimatedPower?
 ): Triple<
     WorkoutChartData,
     Pair<WorkoutExtraInfo?, WorkoutChartsView.PointRangeSource>,
-    Pair<IWorkout, List<BalancePoint>>
+    Pair<IWorkout, List<WorkoutBalanceSample>>
 >? {
     val window = view.segmentWindow
     val stream = view.segmentStream

@@ -12,7 +12,7 @@ private suspend fun bindWorkoutWhenReady(
 ) {
     val isPro = loadProStatus()
     // Binds only if the user and sign-in state are unchanged after the suspend.
-    if (userId == App.getContext().userId && signinStateVersion == App.getContext().signinStateVersion) {
+    if (userId == App.getContext().userId_2 && signinStateVersion == App.getContext().signinStateVersion) {
         view.bindWithMembership(workout, isIndoor, isPro)
     }
 }

@@ -3,6 +3,6 @@ package im.xingzhe.workout.detail
 /**
  * Delegates directly to loadWorkoutEstimatedPowerSummary with the same Long id.
  */
-internal suspend fun fetchEstimatedPowerSummary(workoutId: Long): WorkoutEstimatedPowerSummary {
+internal suspend fun fetchEstimatedPowerSummary(workoutId: Long): WorkoutEstimatedPowerSummary? {
     return loadWorkoutEstimatedPowerSummary(workoutId)
 }

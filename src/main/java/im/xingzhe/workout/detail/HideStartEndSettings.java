@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import d9.n_2;
+import kotlin.jvm.JvmStatic;
 
 import im.xingzhe.App;
 
@@ -18,12 +18,12 @@ public final class HideStartEndSettings {
 
     private HideStartEndSettings() { }
 
-    @n_2
+    @JvmStatic
     public static final boolean isEnabled() {
         return INSTANCE.getPreferences$app_XingZheRelease().getBoolean(KEY, false);
     }
 
-    @n_2
+    @JvmStatic
     public static final void setEnabled(boolean enabled) {
         // apply() writes to disk asynchronously, but reads right after it already see the new
         // value.

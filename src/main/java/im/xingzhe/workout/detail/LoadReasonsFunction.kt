@@ -5,6 +5,6 @@ package im.xingzhe.workout.detail
  */
 private object LoadReasonsFunction : (String) -> List<String> {
     override fun invoke(json: String): List<String> {
-        return WorkoutAnalysisData.reasons(json)
+        return WorkoutAnalysisParser.reasons(json)
     }
 }

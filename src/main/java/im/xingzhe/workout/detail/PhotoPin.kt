@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail
 /**
  * Unlike PhotoMetadata, lat and lon are non-null here, so a pin always has a position.
  */
-internal data class PhotoPin(
+data class PhotoPin(
     val photo: WorkoutPhoto,
     val index: Int,
     val lat: Double,

@@ -32,7 +32,7 @@ public final class PowerCurves {
         return prefix[interval] + (gap <= 30_000 ? values[interval] * (time - times[interval]) : 0);
     }
 
-    public static List<ClimbParser.CurvePoint> calculate(long[] timestamps, double[] powers, int[] windows) {
+    public static List<WorkoutAnalysisParser.CurvePoint> calculate(long[] timestamps, double[] powers, int[] windows) {
         // Never cancelled.
         return calculate(timestamps, powers, windows, () -> false);
     }
@@ -50,7 +50,7 @@ public final class PowerCurves {
         return values.stream().mapToInt(Integer::intValue).toArray();
     }
 
-    public static List<ClimbParser.CurvePoint> calculate(
+    public static List<WorkoutAnalysisParser.CurvePoint> calculate(
             long[] timestamps,
             double[] powers,
             int[] windows,
@@ -83,7 +83,7 @@ public final class PowerCurves {
             // contribute nothing.
             prefix[index] = prefix[index - 1] + (gap <= 30_000 ? values[index - 1] * gap : 0);
         }
-        List<ClimbParser.CurvePoint> points = new ArrayList<>();
+        List<WorkoutAnalysisParser.CurvePoint> points = new ArrayList<>();
         for (int second : windows) {
             if (cancelled.getAsBoolean()) throw new CancellationException();
             long span = second * 1_000L;
@@ -120,7 +120,7 @@ public final class PowerCurves {
             }
             // Windows with no positive average are left out of the result.
             if (!Double.isFinite(best) || best <= 0) continue;
-            ClimbParser.CurvePoint point = new ClimbParser.CurvePoint();
+            WorkoutAnalysisParser.CurvePoint point = new WorkoutAnalysisParser.CurvePoint();
             point.seconds = second;
             point.power = best;
             // Whole seconds from the first sample, truncated.

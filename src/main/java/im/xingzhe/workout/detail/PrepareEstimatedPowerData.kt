@@ -15,15 +15,15 @@ internal suspend fun prepareEstimatedPowerData(
 ): Triple<WorkoutChartData, WorkoutChartStatistics, WorkoutChartsView.PointRangeSource> {
     // Falls back to the given points when loading fails or yields none
     val pointSource = try {
-        workout.loadWorkoutChartPoints().ifEmpty { list }
+        loadWorkoutChartPoints(workout).ifEmpty { list }
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (_: Exception) {
         list
     }
-    val base = workout.prepareWorkoutChartData(pointSource)
-    val chartData = base.applyWorkoutEstimatedPower(samples)
-    val stats = workout.loadWorkoutChartStatistics(cycling, pointSource, samples, summary.ftp)
+    val base = prepareWorkoutChartData(workout, pointSource)
+    val chartData = applyWorkoutEstimatedPower(base, samples)
+    val stats = loadWorkoutChartStatistics(workout, cycling, pointSource, samples, summary.ftp)
     // Points without a positive time are dropped before sorting by time.
     val points = pointSource.filter { it.time > 0L }.sortedWith(TimeComparator())
     // Prefers a positive workout start time, then the earliest kept point, else 0.

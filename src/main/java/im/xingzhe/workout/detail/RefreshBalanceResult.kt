@@ -4,10 +4,10 @@ package im.xingzhe.workout.detail
  * Returns whatever prepareWorkoutBalance produces, including null.
  */
 internal suspend fun refreshBalanceResult(
-    balances: List<BalancePoint>,
+    balances: List<WorkoutBalanceSample>,
     buckets: List<WorkoutChartBucket>
 ): WorkoutBalanceData? =
     prepareWorkoutBalance(
-        balances = balances,
+        samples = balances,
         buckets = buckets
     )

@@ -13,7 +13,7 @@ internal object SegmentMatchData {
         require(coordinate.size >= 2)
         val longitude = requireNotNull(coordinate.getDouble(1))
         val latitude = requireNotNull(coordinate.getDouble(0))
-        require(longitude.validCoordinate(latitude))
+        require(TrackAxes.validCoordinate(longitude, latitude))
         SegmentCoordinate(longitude, latitude)
     }
 
@@ -107,8 +107,8 @@ internal object SegmentMatchData {
         )
         val leaderboardGrade = data.readTrimmedString("best_grade")
         val speeds = SegmentReportedSpeed(
-            averageKilometersPerHour = match.readNonNegativeDouble("avg_speed"),
-            maximumKilometersPerHour = match.readNonNegativeDouble("max_speed")
+            averageKph = match.readNonNegativeDouble("avg_speed"),
+            maxMps = match.readNonNegativeDouble("max_speed")?.div(3.6)
         )
         // Exceeds is a fraction, so values above 1.0 are dropped.
         val exceeds = match.readNonNegativeDouble("exceeds")?.takeIf { it <= 1.0 }
@@ -117,15 +117,15 @@ internal object SegmentMatchData {
             ?.takeIf { leaderboardGrade != null && it > 0 }
         return SegmentMatchSummary(
             title = title,
-            distanceMeters = distanceMeters,
+            distance = distanceMeters,
             duration = duration,
-            reportedSpeeds = speeds,
+            speed = speeds,
             exceeds = exceeds,
-            leaderboardGrade = leaderboardGrade,
-            leaderboardRank = leaderboardRank,
+            bestGrade = leaderboardGrade,
+            bestRank = leaderboardRank,
             rider = rider,
-            startOffsetMeters = match.readNonNegativeInt("start"),
-            endOffsetMeters = match.readNonNegativeInt("end")
+            startIndex = match.readNonNegativeInt("start"),
+            endIndex = match.readNonNegativeInt("end")
         )
     }
 

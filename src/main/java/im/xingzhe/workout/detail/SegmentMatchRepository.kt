@@ -25,8 +25,8 @@ internal class SegmentMatchRepository(
         parse = { SegmentMatchData.loops(it, segmentId) }
     )
 
-    fun stream(): Observable<SegmentWorkoutStream?> =
-        WorkoutDetailRepository(loopId, session).section("stream", SegmentWorkoutStream::parse)
+    fun stream(): Observable<SegmentMatchStream?> =
+        WorkoutDetailRepository(loopId, session).section("stream", SegmentMatchStream::parse)
 
     fun summary(): Observable<SegmentMatchSummary> = requestAndParse(
         request = { service.grade(segmentId, loopId) },

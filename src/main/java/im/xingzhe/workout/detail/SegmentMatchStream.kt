@@ -37,7 +37,7 @@ class SegmentMatchStream private constructor(
         return timestamps[start]..timestamps[end - 1]
     }
 
-    fun balance(window: LongRange): List<BalancePoint> = buildList {
+    fun balance(window: LongRange): List<WorkoutBalanceSample> = buildList {
         for (index in timestamps.indices) {
             // The break relies on increasing timestamps, which window requires before producing a
             // range.
@@ -53,7 +53,7 @@ class SegmentMatchStream private constructor(
             ) {
                 continue
             }
-            add(BalancePoint(right, power))
+            add(WorkoutBalanceSample(right, power))
         }
     }
 
@@ -63,7 +63,7 @@ class SegmentMatchStream private constructor(
         val longitude = doubleAt(coordinate, 0) ?: return null
         val latitude  = doubleAt(coordinate, 1) ?: return null
         val value  = SegmentCoordinate(latitude, longitude)
-        return value.takeIf { ChartAxes.validCoordinate(latitude, longitude) }
+        return value.takeIf { TrackAxes.validCoordinate(latitude, longitude) }
     }
 
     fun points(window: LongRange): List<Trackpoint> = buildList {

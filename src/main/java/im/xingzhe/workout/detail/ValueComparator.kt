@@ -5,7 +5,7 @@ package im.xingzhe.workout.detail
  */
 internal class ValueComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T) = compareValues(
-        (a as WorkoutAnalysisData.CurvePoint).distance,
-        (b as WorkoutAnalysisData.CurvePoint).distance
+        (a as WorkoutAnalysisParser.CurvePoint).distance,
+        (b as WorkoutAnalysisParser.CurvePoint).distance
     )
 }

@@ -115,7 +115,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
 
     fun bindWorkout(workout: IWorkout, allowRemote: Boolean = true) {
         membershipRequest?.cancel()
-        val user = App.getContext().userId
+        val user = App.getContext().userId_2
         val version = App.getContext().signinStateVersion
         // The entitlement check suspends, so the user and sign-in version are captured first; a
         // result that arrives after a sign-out or account switch is dropped.
@@ -125,7 +125,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
                 localWorkout = workout,
                 allowRemote = allowRemote
             )
-            if (App.getContext().userId == user && App
+            if (App.getContext().userId_2 == user && App
                     .getContext().signinStateVersion == version
             ) {
                 bindWithMembership(workout, allowRemote, entitled)
@@ -137,7 +137,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         val workout = target ?: return
         // Same session: rebind, which re-checks membership; a changed entitlement changes the key
         // and rebuilds. Different session: clear everything and hide.
-        if (sessionUser == App.getContext().userId && sessionVersion == App
+        if (sessionUser == App.getContext().userId_2 && sessionVersion == App
                 .getContext().signinStateVersion
         ) {
             bindWorkout(workout)
@@ -153,12 +153,12 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         releaseAnalyses()
     }
 
-    private fun bindWithMembership(
+    internal fun bindWithMembership(
         workout: IWorkout,
         allowRemote: Boolean,
         membership: Boolean
     ) {
-        val userId = App.getContext().userId
+        val userId = App.getContext().userId_2
         val version = App.getContext().signinStateVersion
         // Any change to these fields counts as a new binding and resets every section. pointCounts
         // is left out so a growing track only reruns local analysis.
@@ -201,7 +201,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         localPointCount = workout.pointCounts
         target = workout
         this.membership = membership
-        sessionUser = App.getContext().userId
+        sessionUser = App.getContext().userId_2
         sessionVersion = App.getContext().signinStateVersion
         val current = generation
         val isServerWorkout = workout.serverId > 0L
@@ -251,7 +251,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
      */
     private fun current(value: Long): Boolean =
         value == generation && target != null
-            && sessionUser == App.getContext().userId
+            && sessionUser == App.getContext().userId_2
             && sessionVersion == App.getContext().signinStateVersion
 
     /**
@@ -709,7 +709,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         }
     }
 
-    private fun unlockSlope() {
+    internal fun unlockSlope() {
         if (!renderingShare) {
             IntentUtils.gotoWebBrowser(
                 context,

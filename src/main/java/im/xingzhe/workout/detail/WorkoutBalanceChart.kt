@@ -218,7 +218,7 @@ class WorkoutBalanceChart(context: Context) : ScatterChart(context) {
         layers.clear(); setLoading(false); super.onDetachedFromWindow()
     }
 
-    override fun onTouchEvent(event: MotionEvent): Boolean = when (event.actionMasked) {
+    override fun onTouchEvent(event: MotionEvent): Boolean { return when (event.actionMasked) {
         MotionEvent.ACTION_DOWN -> {
             endGesture()
             if (mTouchEnabled && plot?.entries?.isNotEmpty() == true &&
@@ -246,6 +246,7 @@ class WorkoutBalanceChart(context: Context) : ScatterChart(context) {
         MotionEvent.ACTION_UP -> { if (tracking) { selectNearest(event.x, event.y); performClick() }; endGesture(); true }
         MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_POINTER_DOWN -> { endGesture(); true }
         else -> true
+    }
     }
 
     override fun performClick(): Boolean {

@@ -125,10 +125,10 @@ internal class WorkoutChartAccumulator(
         return activeIndices.mapIndexed { position, index ->
             val upper = bounds.getOrNull(index + 1)?.toDouble() ?: Double.POSITIVE_INFINITY
             WorkoutChartBucket(
-                lowerBound = bounds[index].toDouble(),
-                upperBound = if (position == activeIndices.lastIndex) Double.POSITIVE_INFINITY else upper,
+                lower = bounds[index].toDouble(),
+                upper = if (position == activeIndices.lastIndex) Double.POSITIVE_INFINITY else upper,
                 seconds = seconds[index],
-                archiveUpperBound = upper,
+                axisUpper = upper,
             )
         }
     }

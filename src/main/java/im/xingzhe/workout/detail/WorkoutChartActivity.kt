@@ -39,7 +39,7 @@ class WorkoutChartActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        userId = App.getContext().userId
+        userId = App.getContext().userId_2
         signinStateVersion = App.getContext().signinStateVersion
         own = intent.getBooleanExtra(EXTRA_OWN, true)
         val root = FrameLayout(this).apply { setBackgroundColor(Color.WHITE) }
@@ -137,7 +137,7 @@ class WorkoutChartActivity : BaseActivity() {
             if (
                 isFinishing ||
                 isDestroyed ||
-                App.getContext().userId != userId ||
+                App.getContext().userId_2 != userId ||
                 App.getContext().signinStateVersion != signinStateVersion
             ) {
                 return@launch
@@ -214,7 +214,7 @@ class WorkoutChartActivity : BaseActivity() {
             .hide(WindowInsetsCompat.Type.statusBars())
         // The account may change while this screen is in the background, and its data must not
         // outlive that.
-        if (App.getContext().userId != userId || App.getContext().signinStateVersion != signinStateVersion) finish()
+        if (App.getContext().userId_2 != userId || App.getContext().signinStateVersion != signinStateVersion) finish()
         else if (::charts.isInitialized) charts.refreshPresentation()
     }
 

@@ -66,7 +66,7 @@ suspend fun loadChartTrainingProfile(
     if (workout.userId <= 0L) return fallback
     return try {
         val response = UserTrainingProfileRepository.getInstance().getUserProfile(
-            userId = workout.userId.takeUnless { it == App.getContext().userId && App.getContext().isUserSignin }
+            userId = workout.userId.takeUnless { it == App.getContext().userId_2 && App.getContext().isUserSignin }
         )
         if (!response.isSuccess) return fallback
         val profile = response.data ?: return fallback
@@ -89,7 +89,7 @@ suspend fun loadWorkoutChartStatistics(
     // Only a local, not-yet-uploaded workout of the current user (or with userId 0) may use the
     // default profile and its own max heart rate.
     val isLocalUnsynced = self != null &&
-        (self.userId == 0L || self.userId == App.getContext().userId) &&
+        (self.userId == 0L || self.userId == App.getContext().userId_2) &&
         self.uploadStatus != Enums.UploadStatus.Uploaded
     val currentProfile = if (isLocalUnsynced) TrainingProfileDefaults.profile(0L).training_profile?.cycling else null
     val defaultHeartMax = 200
@@ -129,9 +129,9 @@ suspend fun loadWorkoutChartStatistics(
     }
     val heartBasis = heartMethod?.let { profile ->
         when (profile.method.orEmpty().lowercase(Locale.ROOT).replace("_", "").replace("-", "")) {
-            "lthr" -> ZoneMethod("lthr", profile.lthr ?: defaultLthr)
-            "hrr" -> ZoneMethod("hrr", profile.hr_max ?: defaultHeartMax, profile.hr_rest ?: 60)
-            else -> ZoneMethod("maxhr", profile.hr_max ?: defaultHeartMax)
+            "lthr" -> WorkoutHeartZoneBasis("lthr", profile.lthr ?: defaultLthr)
+            "hrr" -> WorkoutHeartZoneBasis("hrr", profile.hr_max ?: defaultHeartMax, profile.hr_rest ?: 60)
+            else -> WorkoutHeartZoneBasis("maxhr", profile.hr_max ?: defaultHeartMax)
         }
     }
 
@@ -154,7 +154,7 @@ suspend fun loadWorkoutChartStatistics(
         workout.powerSource != 2
     // An empty sample list after filtering gives null power for every point.
     val sampledPower = if (samples.isNullOrEmpty()) null else samples
-    val builder = ChartSeriesBuilder(zoneBoundaries, authoritativePower = derivedPower != null)
+    val builder = WorkoutChartAccumulator(zoneBoundaries, movingOnly = derivedPower != null)
     // Falls back to duration × 1000 when time is not positive.
     val byTime = Comparator<ITrackPoint> { left, right ->
         (if (left.time > 0L) left.time else left.duration * 1_000L)

@@ -79,14 +79,14 @@ internal suspend fun prepareWorkoutChartData(
     }
 
     return WorkoutChartData(
-        pointList = pointList,
-        metricSeries = metricSeries,
-        elapsedProfiles = elapsedProfiles,
-        mapDistanceDomain = mapDistanceDomain,
-        elapsedDomain = elapsedDomain,
-        sharedSearchSamples = buildSamples(pointList, indices, elapsedStart, useTime = false),
-        sharedSearchElapsedSamples = buildSamples(pointList, indices, elapsedStart, useTime = true),
-        hiddenElapsedRanges = hiddenRanges,
+        points = pointList,
+        distance = metricSeries,
+        time = elapsedProfiles,
+        distanceMaximum = mapDistanceDomain,
+        timeMaximum = elapsedDomain,
+        distanceMap = buildSamples(pointList, indices, elapsedStart, useTime = false),
+        timeMap = buildSamples(pointList, indices, elapsedStart, useTime = true),
+        recordingGaps = hiddenRanges,
     )
 }
 
@@ -96,7 +96,7 @@ internal suspend fun prepareWorkoutChartData(
  */
 internal fun workoutPointGapSeconds(before: ITrackPoint, after: ITrackPoint): Double = when {
     before.time > 0 && after.time > 0 -> (after.time - before.time) / 1000.0
-    before.time <= 0 && after.time <= 0 -> after.duration - before.duration
+    before.time <= 0 && after.time <= 0 -> (after.duration - before.duration).toDouble()
     else -> Double.NaN
 }
 
@@ -124,7 +124,7 @@ private fun buildSamples(
 ): List<WorkoutPlotSample> = pointList.mapIndexedNotNull { index, point ->
     val x = xValue(elapsedStart, point, useTime)
     // Search samples need valid coordinates and carry no metric value.
-    if (x.isFinite() && x >= 0 && TrackCoordinates.validCoordinate(point.latitude, point.longitude)) {
+    if (x.isFinite() && x >= 0 && TrackAxes.validCoordinate(point.latitude, point.longitude)) {
         WorkoutPlotSample(x = x, value = 0.0, sourceIndex = index, segment = indices[index])
     } else null
 }.sortedBy { it.x }
@@ -158,7 +158,7 @@ private fun buildMetricSeries(
             gap < 0 ||
             gap > maxGapSeconds
         ) {
-            groups += mutableListOf()
+            groups.add(mutableListOf())
         }
         groups.last() += sample
     }

@@ -179,12 +179,12 @@ private fun ITrackPoint.withDistance(distance: Double): ITrackPoint =
 private fun List<ITrackPoint>.filterIndices(indices: IntArray): List<ITrackPoint> =
     buildList(indices.size) { for (index in indices) add(this@filterIndices[index]) }
 
-internal fun workoutClimbPointRange(points: List<ITrackPoint>, climb: WorkoutAnalysisParser.Climb2): IntArray? {
+internal fun workoutClimbPointRange(points: List<ITrackPoint>, climb: WorkoutAnalysisParser.Climb): IntArray? {
     val range = workoutClimbDistanceRange(points, climb) ?: return null
     return WorkoutAnalysisParser.range(points.size, { points[it].distance }, range[0], range[1])
 }
 
-internal fun workoutClimbDistanceRange(points: List<ITrackPoint>, climb: WorkoutAnalysisParser.Climb2): DoubleArray? {
+internal fun workoutClimbDistanceRange(points: List<ITrackPoint>, climb: WorkoutAnalysisParser.Climb): DoubleArray? {
     // Fewer than two points yields null, not the climb's own range.
     if (points.size < 2) {
         return null

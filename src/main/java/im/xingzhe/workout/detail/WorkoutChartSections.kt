@@ -143,7 +143,7 @@ internal fun Context.chartBalance(
         // previous filter is not kept.
         chart.highlightValues(null)
         val plot = data.filters[index]
-        chart.setPlot(plot)
+        chart.plot = plot
         // Filter 0 repeats the card-level balance with whole numbers. Zone filters show their own
         // average to one decimal, or "--" when a filter has no samples.
         val percent = if (index == 0) balance else plot.rightAverage
@@ -158,7 +158,7 @@ internal fun Context.chartBalance(
         }
         chart.description.isEnabled = false
         chart.legend.isEnabled = false
-        chart.isScaleEnabled = false
+        chart.setScaleEnabled(false)
         chart.isDragEnabled = false
         chart.axisRight.isEnabled = false
         chart.xAxis.apply {
@@ -266,7 +266,7 @@ internal fun Context.chartHistogram(
     val chart = BarChart(this@chartHistogram).apply {
         description.isEnabled = false
         legend.isEnabled = false
-        isScaleEnabled = false
+        setScaleEnabled(false)
         isDragEnabled = false
         setDrawGridBackground(false)
         axisRight.isEnabled = false
@@ -490,7 +490,7 @@ internal fun Context.chartZones(
         val context = this@chartZones
         // Ownership needs a positive id equal to the signed-in user. A Workout with userId 0 also
         // counts as own for wording, but not for settings.
-        val owner = workout.userId > 0 && workout.userId == App.getContext().userId
+        val owner = workout.userId > 0 && workout.userId == App.getContext().userId_2
         val own = owner || workout is Workout && workout.userId == 0L
         val title = getString(R.string.workout_chart_zones, getString(
             if (metric == WorkoutMetric.POWER && estimated) R.string.workout_chart_estimated_power_label else metric.displayLabel(workout.sport)))
@@ -630,10 +630,10 @@ private fun findBucketPosition(buckets: List<WorkoutChartBucket>, value: Double)
 }
 
 internal suspend fun prepareWorkoutBalance(
-    samples: List<BalanceSample>,
+    samples: List<WorkoutBalanceSample>,
     buckets: List<WorkoutChartBucket>
 ): WorkoutBalanceData {
-    val valid = ArrayList<BalanceSample>()
+    val valid = ArrayList<WorkoutBalanceSample>()
     samples.forEachIndexed { index, sample ->
         if (index % 256 == 0) currentCoroutineContext().ensureActive()
         // Balance must be strictly between 0 and 100, and power must be finite and non-negative.
@@ -647,7 +647,7 @@ internal suspend fun prepareWorkoutBalance(
         // inclusive and upper exclusive.
         val filtered = if (filterIndex == 0) valid else {
             val bucket = buckets[filterIndex - 1]
-            val matched = ArrayList<BalanceSample>()
+            val matched = ArrayList<WorkoutBalanceSample>()
             valid.forEachIndexed { index, sample ->
                 if (index % 256 == 0) currentCoroutineContext().ensureActive()
                 if (sample.powerWatts >= bucket.lower && sample.powerWatts < bucket.upper) matched.add(sample)
@@ -666,7 +666,7 @@ internal suspend fun prepareWorkoutBalance(
         }
         WorkoutBalancePlot(
             entries,
-            filtered.takeIf { it.isNotEmpty() }?.sumOf(BalanceSample::rightPercent)?.div(filtered.size),
+            filtered.takeIf { it.isNotEmpty() }?.sumOf(WorkoutBalanceSample::rightPercent)?.div(filtered.size),
             kotlin.math.max(maxPower * 1.18, 1.0) * 1.05
         )
     })

@@ -141,7 +141,7 @@ class WorkoutClimbPanel(
     private var workout: IWorkout? = null
     private var points: List<ITrackPoint> = emptyList()
     private var distances: DoubleArray? = null
-    private var climbs: List<WorkoutAnalysisParser.Climb2> = emptyList()
+    private var climbs: List<WorkoutAnalysisParser.Climb> = emptyList()
     private var climbsById: Map<Int, ClimbX> = emptyMap()
     private var pointsPending = true
     private var requestToken = 0L
@@ -391,14 +391,14 @@ class WorkoutClimbPanel(
     fun refresh() {
         if (released) return
         refreshJob?.cancel()
-        val userId = App.getContext().userId
+        val userId = App.getContext().userId_2
         val signinVersion = App.getContext().signinStateVersion
         refreshJob = scope.launch {
             // 快速切换账号时只允许最新会话应用结果。
             val pro = withContext(Dispatchers.IO) { App.getContext().isPro }
             // The user id and sign-in version were captured before the IO call. Any change during
             // it means a newer session owns the result.
-            if (released || userId != App.getContext().userId ||
+            if (released || userId != App.getContext().userId_2 ||
                 signinVersion != App.getContext().signinStateVersion
             ) return@launch
             // This must be read before the cached session fields are updated, so it reflects
@@ -696,7 +696,7 @@ class WorkoutClimbPanel(
         sheetContent.post { if (!released) { remeasure(); updateTouchTargets() } }
     }
 
-    private fun rebuildClimbTable(climbs: List<WorkoutAnalysisParser.Climb2>, available: Boolean) {
+    private fun rebuildClimbTable(climbs: List<WorkoutAnalysisParser.Climb>, available: Boolean) {
         val selected = selectionState.selected?.slope?.index
         val nextState = TableState(climbs, available, selected)
         // TableState compares the list element-wise. An identical list, access flag and selection
@@ -780,7 +780,7 @@ class WorkoutClimbPanel(
     }
 
     private fun addSummaryRow(
-        items: List<WorkoutAnalysisParser.Climb2>, isOverviewRow: Boolean
+        items: List<WorkoutAnalysisParser.Climb>, isOverviewRow: Boolean
     ) {
         // items must be non-empty; both callers filter out empty lists.
         val downhill = items.first().downhill
@@ -883,7 +883,7 @@ class WorkoutClimbPanel(
         map.showPoint(trackPoint)
     }
 
-    private fun selectClimb(climb: WorkoutAnalysisParser.Climb2) {
+    private fun selectClimb(climb: WorkoutAnalysisParser.Climb) {
         if (!isSessionCurrent()) {
             // Clicks during an unconfirmed session are replayed by applyPendingSelection.
             pendingSelectionIndex = climb.index // 会话确认前先记住坡段序号。
@@ -909,7 +909,7 @@ class WorkoutClimbPanel(
     /**
      * The end index is inclusive, hence the + 1.
      */
-    private fun pointsForClimb(climb: WorkoutAnalysisParser.Climb2): List<ITrackPoint>? =
+    private fun pointsForClimb(climb: WorkoutAnalysisParser.Climb): List<ITrackPoint>? =
         workoutClimbPointRange(points, climb)?.let { (startIndex, endIndex) ->
             points.subList(startIndex, endIndex + 1)
         }
@@ -1142,13 +1142,13 @@ class WorkoutClimbPanel(
     private fun isInsightAvailable() = isSessionCurrent() && hasPro
 
     private fun isSessionCurrent() =
-        cachedUserId == App.getContext().userId &&
+        cachedUserId == App.getContext().userId_2 &&
             cachedSigninVersion == App.getContext().signinStateVersion
 
     private fun climbCardBackground(selected: Boolean) =
         roundedBackground(if (selected) ColorUtils.setAlphaComponent(activity.getWorkoutAccent(), 31) else Color.WHITE, 0)
 
-    private fun formatValue(climb: WorkoutAnalysisParser.Climb2, value: Double?, signed: Boolean, percent: Boolean): String {
+    private fun formatValue(climb: WorkoutAnalysisParser.Climb, value: Double?, signed: Boolean, percent: Boolean): String {
         // Null, NaN, infinite, zero and negative values all show as "--". A downhill sign is added
         // only when signed is set.
         val raw = value?.takeIf { it.isFinite() && it > 0 } ?: return "--"
@@ -1229,7 +1229,7 @@ class WorkoutClimbPanel(
     }
 
     private data class TableState(
-        val climbs: List<WorkoutAnalysisParser.Climb2>,
+        val climbs: List<WorkoutAnalysisParser.Climb>,
         val access: Boolean,
         val selected: Int?
     )

@@ -11,14 +11,14 @@ import im.xingzhe.model.database.IWorkout
 import im.xingzhe.lordevio.bean.detail.chartpoint.Point
 import im.xingzhe.lordevio.bean.preview.ClimbX
 import im.xingzhe.lordevio.detail.analysis.RouteGradeColoring
-import im.xingzhe.workout.detail.WorkoutAnalysisParser.Climb2
+import im.xingzhe.workout.detail.WorkoutAnalysisParser.Climb as Climb2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
 /** Climb panel state and computation. */
 class WorkoutClimbPanel {
 
-    private val loadSlopes: (String) -> List<WorkoutAnalysisParser.Climb2> =
+    private val loadSlopes: (String) -> List<WorkoutAnalysisParser.Climb> =
         WorkoutAnalysisParser::climbs
 
     private suspend fun CoroutineScope.queryPro(): Boolean = App.context.isPro()

@@ -28,7 +28,7 @@ import im.xingzhe.model.json.WorkoutSlopeBean
 import im.xingzhe.lordevio.bean.detail.chartpoint.Point
 import im.xingzhe.lordevio.bean.preview.ClimbX
 import im.xingzhe.lordevio.detail.view.RouteSlopeProfileView
-import im.xingzhe.workout.detail.WorkoutAnalysisParser.Climb2
+import im.xingzhe.workout.detail.WorkoutAnalysisParser.Climb as Climb2
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers

@@ -18,7 +18,7 @@ public final class WorkoutClimbs {
     }
 
     /** Returns a range only when the climb has a start distance. */
-    public static double[] directClimbRange(ClimbParser.Climb2 climb) {
+    public static double[] directClimbRange(WorkoutAnalysisParser.Climb climb) {
         if (climb.startDistance == null) return null;
         double start = climb.startDistance;
         // A missing end is derived from start plus distance. Returns null for a non-finite or
@@ -29,11 +29,11 @@ public final class WorkoutClimbs {
     }
 
     /** Builds a distance/altitude profile from climbs, skipping invalid ones and repeated start points. */
-    public static List<double[]> fallbackClimbProfile(List<ClimbParser.Climb2> climbs) {
+    public static List<double[]> fallbackClimbProfile(List<WorkoutAnalysisParser.Climb> climbs) {
         List<double[]> profile = new ArrayList<>();
         double distance = 0;
         double altitude = 0;
-        for (ClimbParser.Climb2 climb : climbs) {
+        for (WorkoutAnalysisParser.Climb climb : climbs) {
             // A missing start continues from the previous accepted end, and a missing start
             // altitude from the previous end altitude.
             double start = climb.startDistance != null ? climb.startDistance : distance;
@@ -66,10 +66,10 @@ public final class WorkoutClimbs {
         return Math.max(0, milliseconds) / 1_000;
     }
 
-    public static List<ClimbParser.Climb2> uphillClimbs(String json) {
-        List<ClimbParser.Climb2> accepted = new ArrayList<>();
+    public static List<WorkoutAnalysisParser.Climb> uphillClimbs(String json) {
+        List<WorkoutAnalysisParser.Climb> accepted = new ArrayList<>();
         // Drops downhill climbs and keeps the parser's order.
-        for (ClimbParser.Climb2 climb : ClimbParser.climbs(json)) if (!climb.downhill) accepted.add(climb);
+        for (WorkoutAnalysisParser.Climb climb : WorkoutAnalysisParser.climbs(json)) if (!climb.downhill) accepted.add(climb);
         return accepted;
     }
 

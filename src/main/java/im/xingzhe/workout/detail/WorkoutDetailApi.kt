@@ -21,13 +21,13 @@ interface WorkoutDetailApi {
         @Query("laps") laps: Boolean = true,
         @Query("pois") pois: Boolean = true,
         @Query("segments") segments: Boolean = true
-    ): Observable<ResponseBody?>
+    ): Observable<ResponseBody>
 
     @GET("/api/v1/pgworkout/{id}/{section}/")
     fun section(
         @Path("id") id: Long,
         @Path("section") section: String
-    ): Observable<ResponseBody?>
+    ): Observable<ResponseBody>
 
     /**
      * PATCH sends only the fields present in params.
@@ -36,22 +36,22 @@ interface WorkoutDetailApi {
     fun edit(
         @Path("id") id: Long,
         @Body params: Map<String, Any>
-    ): Observable<ResponseBody?>
+    ): Observable<ResponseBody>
 
     @DELETE("/api/v1/pgworkout/{id}/")
     fun delete(
         @Path("id") id: Long
-    ): Observable<ResponseBody?>
+    ): Observable<ResponseBody>
 
     @POST("/api/v1/poi/batch_create/")
     fun createPhotos(
         @Body params: Map<String, Any>
-    ): Observable<ResponseBody?>
+    ): Observable<ResponseBody>
 
     @POST("/api/v1/poi/batch_delete/")
     fun deletePhotos(
         @Body params: Map<String, Any>
-    ): Observable<ResponseBody?>
+    ): Observable<ResponseBody>
 
     /**
      * A suspend variant with laps, pois and segments fixed to false in the path.

@@ -2,6 +2,9 @@ package im.xingzhe.workout.detail
 
 import com.google.gson.JsonObject
 
+/** The parsed workout detail response; PacePayload is its first name. */
+typealias WorkoutDetailPayload = PacePayload
+
 /**
  * Matching is case-sensitive, so "TRUE", other strings or a missing key give null.
  */
@@ -28,3 +31,12 @@ fun JsonObject.flag(key: String): Boolean {
 fun JsonObject.number(key: String): Double? = runCatching {
     get(key)?.asString?.toDoubleOrNull()?.takeIf { it.isFinite() }
 }.getOrNull()
+
+// The same readers in the other call form that the payload code uses.
+internal fun number(obj: JsonObject, key: String): Double? = obj.number(key)
+
+internal fun flag(obj: JsonObject, key: String): Boolean = obj.flag(key)
+
+internal fun JsonObject.getStringValue(key: String): String? = getStringValue(this, key)
+
+internal fun JsonObject.parseBoolean(key: String): Boolean? = parseBoolean(this, key)

@@ -17,13 +17,13 @@ import java.io.IOException
  * record whose flag is status > 0. Otherwise it needs at least two finite, non-negative points,
  * sorted by distance.
  */
-internal fun parseWorkoutEstimatedPower(json: String): EstimatedPowerRecord {
+internal fun parseWorkoutEstimatedPower(json: String): WorkoutEstimateResult {
     val root = JSON.parseObject(json) ?: throw IllegalArgumentException("Missing estimated power envelope")
     // A missing or non-integer code gives null, so the check fails.
     require(optLong(root, "code") == 0L || optLong(root, "code") == 200L) { "Estimated power request failed" }
     val data = root["data"] as? JSONObject ?: throw IllegalArgumentException("Missing estimated power data")
     if (!(data.containsKey("power") && data["power"] != null) && !(data.containsKey("distance") && data["distance"] != null)) {
-        return EstimatedPowerRecord(waiting = (optLong(data, "status") ?: throw IllegalArgumentException("Missing estimated power status")) > 0L)
+        return WorkoutEstimateResult(waiting = (optLong(data, "status") ?: throw IllegalArgumentException("Missing estimated power status")) > 0L)
     }
     val powers = data["power"] as? JSONArray ?: throw IllegalArgumentException("Missing estimated powers")
     val distances = data["distance"] as? JSONArray ?: throw IllegalArgumentException("Missing estimated distances")
@@ -37,7 +37,7 @@ internal fun parseWorkoutEstimatedPower(json: String): EstimatedPowerRecord {
     }.sortedWith(compareBy<WorkoutPlotSample> { it.x }.thenBy { it.sourceIndex })
     // Rejects a zero-length distance span or an all-zero power series.
     require(samples.last().x > samples.first().x && samples.any { it.value > 0.0 }) { "Empty estimated power domain" }
-    return EstimatedPowerRecord(samples = samples)
+    return WorkoutEstimateResult(samples = samples)
 }
 
 /**
@@ -85,7 +85,7 @@ internal fun applyWorkoutEstimatedPower(base: WorkoutChartData, samples: List<Wo
     )
 }
 
-internal suspend fun queryWorkoutEstimatedPower(serverId: Long): EstimatedPowerRecord {
+internal suspend fun queryWorkoutEstimatedPower(serverId: Long): WorkoutEstimateResult {
     val session = SessionGuard.capture()
     val body = estimatedPowerBody(session.createCall { BiciHttpClient.getPowerEst(serverId) })
     // A response that arrives after the session changed is not parsed.
@@ -140,7 +140,7 @@ private suspend fun estimatedPowerBody(call: Call): String = try {
 }
 
 // Builds the chart series: full ordered samples, per-segment plot points and per-segment averaged trend points.
-private fun List<WorkoutPlotSample>.chart(): WorkoutChartSeries {
+private fun List<WorkoutPlotSample>.chart(): WorkoutPlotSeries {
     // Each run of equal segment ids becomes its own part.
     val ordered = sortedWith(compareBy<WorkoutPlotSample> { it.x }.thenBy { it.sourceIndex })
     val segments = ArrayList<MutableList<WorkoutPlotSample>>()
@@ -151,7 +151,7 @@ private fun List<WorkoutPlotSample>.chart(): WorkoutChartSeries {
     // About 1600 plot points in all, shared by part size, at least 2 each. Example: 500 of 2000
     // samples gives 400.
     val plotted = segments.map { part ->
-        val indices = WorkoutPlotMath.plotIndices(
+        val indices = ChartScales.plotIndices(
             part.map { it.value }.toDoubleArray(),
             maxOf(2, (part.size * 1600.0 / ordered.size.coerceAtLeast(1)).toInt()),
         )
@@ -170,13 +170,13 @@ private fun List<WorkoutPlotSample>.chart(): WorkoutChartSeries {
     }
     val values = ordered.map { it.value }.toDoubleArray()
     val trendValues = trend.flatten().map { it.value }.toDoubleArray()
-    return WorkoutChartSeries(
+    return WorkoutPlotSeries(
         ordered,
         plotted,
         trend,
-        WorkoutPlotMath.axisDomain(values, true),
-        WorkoutPlotMath.trendDomain(trendValues),
-        WorkoutPlotMath.axisDomain(trendValues, true),
+        ChartScales.axisDomain(values, true),
+        ChartScales.trendDomain(trendValues),
+        ChartScales.axisDomain(trendValues, true),
         ordered.minOfOrNull { it.value } ?: 0.0,
         ordered.maxOfOrNull { it.value } ?: 0.0,
     )

@@ -28,7 +28,7 @@ internal data class WorkoutMapColoringReference(
                 ?.takeIf {
                     val zones = it.zones
                     (zones == null || zones.size == 7) &&
-                        TrainingProfileZoneRules.powerBoundaries(it, it.ftp!!) != null
+                        TrainingProfileZoneRules.powerBoundaries(it, it.ftp!!.toDouble()) != null
                 }
             // The bounded copy is only used to validate the zones; the original profile is kept.
             val heartProfile = cycling?.heartrate

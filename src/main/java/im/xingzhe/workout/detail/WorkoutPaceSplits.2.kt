@@ -193,7 +193,7 @@ suspend fun workoutLocalKilometerPace(points: List<ITrackPoint>): WorkoutPaceSpl
     // Timed tracks without any valid coordinate skip the coordinate checks
     val checkCoordinates = !recordedDurations || points.any {
         context.ensureActive()
-        ChartAxes.validCoordinate(it.latitude, it.longitude)
+        TrackAxes.validCoordinate(it.latitude, it.longitude)
     }
 
     val completed = mutableListOf<WorkoutPaceInterval>()
@@ -214,8 +214,8 @@ suspend fun workoutLocalKilometerPace(points: List<ITrackPoint>): WorkoutPaceSpl
             !elapsed.isFinite() ||
             source.flag == 3 ||
             checkCoordinates && (
-                !ChartAxes.validCoordinate(source.latitude, source.longitude) ||
-                    !ChartAxes.validCoordinate(destination.latitude, destination.longitude)
+                !TrackAxes.validCoordinate(source.latitude, source.longitude) ||
+                    !TrackAxes.validCoordinate(destination.latitude, destination.longitude)
                 )
         ) {
             continue

@@ -37,7 +37,7 @@ internal object WorkoutPhotoMatcher {
      * Returns null only when there is neither a valid EXIF position nor any valid track point.
      */
     fun resolve(
-        meta: WorkoutPhotoMeta,
+        meta: PhotoMetadata,
         source: List<PhotoTrackPoint>
     ): PhotoLocation? {
         // Drops points with invalid coordinates and sorts by time, which the binary search below

@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail
 /**
  * Keeps sourceIndex and segment so a plotted point can be traced back.
  */
-internal data class WorkoutPlotSample(
+data class WorkoutPlotSample(
     val x: Double,
     val value: Double,
     val sourceIndex: Int,

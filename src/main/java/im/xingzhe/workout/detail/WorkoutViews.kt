@@ -110,6 +110,22 @@ fun Context.workoutMetricLabel(@StringRes labelRes: Int): TextView =
 fun Context.workoutDp(value: Int): Int =
     (value * resources.displayMetrics.density).toInt()
 
+fun workoutDp(context: Context, value: Int): Int = context.workoutDp(value)
+
+// The view builders in the other call form, with the context as the first argument.
+fun workoutText(
+    context: Context,
+    copy: CharSequence,
+    textSp: Float = 14f,
+    color: Int = 0xFF222222.toInt(),
+    bold: Boolean = false
+): TextView = context.workoutText(copy, textSp, color, bold)
+
+fun workoutNumber(context: Context, copy: CharSequence, textSp: Float, color: Int = 0xFF222222.toInt()): TextView =
+    context.workoutNumber(copy, textSp, color)
+
+fun workoutFilterChip(context: Context, label: String): Chip = context.workoutFilterChip(label)
+
 fun Context.getWorkoutAccent(): Int {
     return getColor(im.xingzhe.R.color.color_yellow_FFAF25)
 }

@@ -28,7 +28,7 @@ object WorkoutWebLink {
     }
 
     @JvmStatic
-    fun parse(rawUrl: String?): Target? = try {
+    fun parse(rawUrl: String?): Target? { return try {
         var uri = URI(rawUrl.orEmpty())
         val host = uri.host?.lowercase(Locale.ROOT)
         // The leading dot admits subdomains only, not other hosts that end in the same letters.
@@ -50,5 +50,5 @@ object WorkoutWebLink {
         val workoutId = id?.toLongOrNull()?.takeIf { it > 0L } ?: return null
         val owner = (query["user_id"] ?: query["uid"] ?: query["userId"])?.toLongOrNull()?.takeIf { it > 0L }
         Target(workoutId, owner)
-    } catch (_: Exception) { null }
+    } catch (_: Exception) { null } }
 }

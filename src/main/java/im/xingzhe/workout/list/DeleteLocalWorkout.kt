@@ -5,7 +5,7 @@ import im.xingzhe.model.database.Workout
 
 internal suspend fun deleteLocalWorkout(activity: TrackAbnormalActivity, ownerId: Long, workout: Workout, localId: Long) {
     // Throws IllegalStateException before anything is deleted if the rules reject these users.
-    check(activity.rules.accepts(App.getContext().userId, ownerId, workout.userId))
+    check(activity.rules.accepts(App.getContext().userId_2, ownerId, workout.userId))
     // A workout without an id is passed as 0.
     TrackLocalStore.deleteLocal(activity, workout.id ?: 0L, localId)
 }

@@ -13,7 +13,7 @@ private suspend fun deleteWorkoutTask(activity: TrackAbnormalActivity, ownerId: 
         withContext(Dispatchers.IO) {
             deleteLocalWorkout(activity, ownerId, workout, localId)
         }
-        if (activity.rules.accepts(App.getContext().userId, ownerId, activity.uploadUserId)) {
+        if (activity.rules.accepts(App.getContext().userId_2, ownerId, activity.uploadUserId)) {
             activity.setResult(RESULT_OK)
             activity.reload()
         }

@@ -132,7 +132,7 @@ class TrackAbnormalActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val userId = App.getContext().userId
+        val userId = App.getContext().userId_2
         // When changeUser reports a new user, every per-user state is dropped before reloading.
         // Bumping loadingId makes a load still in flight discard its result even if it finishes
         // before it sees the cancel.
@@ -192,7 +192,7 @@ class TrackAbnormalActivity : BaseActivity() {
                 // must not overwrite the list. The newer load is left to clear the spinner and
                 // status.
                 if (requestId != loadingId ||
-                    !rules.accepts(App.getContext().userId, requestGeneration, requestUserId)) {
+                    !rules.accepts(App.getContext().userId_2, requestGeneration, requestUserId)) {
                     return@launch
                 }
                 refreshing = false
@@ -313,7 +313,7 @@ class TrackAbnormalActivity : BaseActivity() {
                         .filter { it.isDirectory && !it.listFiles().isNullOrEmpty() }
                 }
                 // The user or refresh state may have changed while the folders were listed.
-                if (rules.accepts(App.getContext().userId, requestGeneration, uploadUserId) &&
+                if (rules.accepts(App.getContext().userId_2, requestGeneration, uploadUserId) &&
                     canAct(false)) when {
                     directories.isEmpty() -> toast(R.string.track_abnormal_file_missing)
                     directories.size == 1 -> FitListActivity.Open(this@TrackAbnormalActivity,
@@ -326,7 +326,7 @@ class TrackAbnormalActivity : BaseActivity() {
                             getString(if (it.parentFile == filesDir) R.string.track_abnormal_internal_storage
                             else R.string.track_abnormal_external_storage)
                         }.toTypedArray()) { _, i ->
-                            if (rules.accepts(App.getContext().userId, requestGeneration,
+                            if (rules.accepts(App.getContext().userId_2, requestGeneration,
                                     uploadUserId) && canAct(false))
                                 FitListActivity.Open(this@TrackAbnormalActivity, directories[i].path)
                         }
@@ -336,7 +336,7 @@ class TrackAbnormalActivity : BaseActivity() {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                if (rules.accepts(App.getContext().userId, requestGeneration, uploadUserId))
+                if (rules.accepts(App.getContext().userId_2, requestGeneration, uploadUserId))
                     toast(R.string.track_list_error)
             }
         }
@@ -387,7 +387,7 @@ class TrackAbnormalActivity : BaseActivity() {
                 }
                 // The owner, the work status or the upload status changed underneath the list, so
                 // the whole list is reloaded instead of this row being patched.
-                if (!rules.accepts(App.getContext().userId, requestGeneration, freshWorkout.userId) ||
+                if (!rules.accepts(App.getContext().userId_2, requestGeneration, freshWorkout.userId) ||
                     freshWorkout.workStatus != 32 ||
                     freshWorkout.uploadStatus != Enums.UploadStatus.NotUpload) {
                     uploadStates.remove(workoutId)
@@ -437,21 +437,21 @@ class TrackAbnormalActivity : BaseActivity() {
                     delay(15000)
                     // The user or generation may have changed during the delay, and a row already
                     // marked failed (for example by SyncCallback.onError) needs no more polling.
-                    if (!rules.accepts(App.getContext().userId, reconcileGeneration, uploadUserId)) return@launch
+                    if (!rules.accepts(App.getContext().userId_2, reconcileGeneration, uploadUserId)) return@launch
                     if (uploadStates[workoutId]?.error != null) return@launch
                     val freshWorkout = withContext(Dispatchers.IO) {
                         SugarRecord.findById(Workout::class.java, workoutId)
                     }
                     // Checked again after the database read, because the user may have switched
                     // while the IO call ran.
-                    if (!rules.accepts(App.getContext().userId, reconcileGeneration, uploadUserId)) return@launch
+                    if (!rules.accepts(App.getContext().userId_2, reconcileGeneration, uploadUserId)) return@launch
                     when {
                         freshWorkout == null ||
                                 freshWorkout.uploadStatus == Enums.UploadStatus.Uploaded -> {
                             removeWorkout(workoutId)
                             return@launch
                         }
-                        !rules.accepts(App.getContext().userId, reconcileGeneration,
+                        !rules.accepts(App.getContext().userId_2, reconcileGeneration,
                             freshWorkout.userId) ||
                                 freshWorkout.workStatus != 32 ||
                                 freshWorkout.uploadStatus != Enums.UploadStatus.NotUpload -> {
@@ -475,7 +475,7 @@ class TrackAbnormalActivity : BaseActivity() {
             } catch (e: CancellationException) {
                 throw e
             } catch (failure: Exception) {
-                if (rules.accepts(App.getContext().userId, reconcileGeneration, uploadUserId))
+                if (rules.accepts(App.getContext().userId_2, reconcileGeneration, uploadUserId))
                     setUploadState(workoutId, UploadUi(error = failure.localizedMessage
                         ?: getString(R.string.track_list_error)))
             } finally {
@@ -516,7 +516,7 @@ class TrackAbnormalActivity : BaseActivity() {
     private fun canAct(requireLogin: Boolean): Boolean {
         // Actions are refused without a message while a load runs or before onResume has adopted
         // the current user.
-        if (refreshing || App.getContext().userId != uploadUserId) return false
+        if (refreshing || App.getContext().userId_2 != uploadUserId) return false
         // Asks the user to sign in and refuses this attempt; the user has to tap again afterwards.
         if (requireLogin && !App.getContext().isUserSignin) {
             App.getContext().userSignin()
@@ -535,7 +535,7 @@ class TrackAbnormalActivity : BaseActivity() {
      */
     private fun isWorkoutListed(workout: Workout, requestGeneration: Long): Boolean =
         workout.id?.let {
-            it > 0L && rules.accepts(App.getContext().userId, requestGeneration, workout.userId) &&
+            it > 0L && rules.accepts(App.getContext().userId_2, requestGeneration, workout.userId) &&
                 workouts.any { item -> item.id == it }
         } == true
 
@@ -562,7 +562,7 @@ class TrackAbnormalActivity : BaseActivity() {
                             // the error toast.
                             false
                         }
-                        if (!rules.accepts(App.getContext().userId, requestGeneration, requestUserId)) return@launch
+                        if (!rules.accepts(App.getContext().userId_2, requestGeneration, requestUserId)) return@launch
                         if (deleted) removeWorkout(workout.id ?: 0L) else toast(R.string.track_list_error)
                     }
                 }
@@ -618,7 +618,7 @@ class TrackAbnormalActivity : BaseActivity() {
             // screen or an earlier user are dropped.
             activity.runOnUiThread {
                 if (!activity.isFinishing && !activity.isDestroyed &&
-                    activity.rules.accepts(App.getContext().userId, ownerId, listUserId)) {
+                    activity.rules.accepts(App.getContext().userId_2, ownerId, listUserId)) {
                     l(activity)
                 }
             }

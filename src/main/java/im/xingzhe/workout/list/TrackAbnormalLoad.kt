@@ -13,7 +13,7 @@ internal suspend fun TrackAbnormalActivity.loadTracks(loadId: Int, startTime: Lo
         val (loadedWorkouts, loadedFiles, runningIds) = withContext(Dispatchers.IO) { loadTrackData(endTime) }
         // Results are dropped when a newer load started or the rules no longer accept this user
         // and range.
-        if (loadId != loadCount || !rules.accepts(App.getContext().userId, startTime, endTime)) return
+        if (loadId != loadCount || !rules.accepts(App.getContext().userId_2, startTime, endTime)) return
         workouts = loadedWorkouts
         recordFiles = loadedFiles
         val activeIds = workouts.mapTo(mutableSetOf()) { it.id ?: 0L }
@@ -36,7 +36,7 @@ internal suspend fun TrackAbnormalActivity.loadTracks(loadId: Int, startTime: Lo
         // Cancellation is rethrown so it is never shown as a load error.
         throw e
     } catch (e: Exception) {
-        if (loadId == loadCount && rules.accepts(App.getContext().userId, startTime, endTime)) if (workouts.isNotEmpty()) {
+        if (loadId == loadCount && rules.accepts(App.getContext().userId_2, startTime, endTime)) if (workouts.isNotEmpty()) {
             status.visibility = View.GONE
             toast(R.string.track_list_error)
         } else {

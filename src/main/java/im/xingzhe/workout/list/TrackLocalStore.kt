@@ -66,7 +66,7 @@ object TrackLocalStore {
         val database = SugarRecord.getSugarDb().db
         database.beginTransaction()
         try {
-            if (App.getContext().userId != userId ||
+            if (App.getContext().userId_2 != userId ||
                 App.getContext().signinStateVersion != signinStateVersion
             ) {
                 throw IllegalStateException("记录归属或同步状态已改变，请刷新后重试")
@@ -103,7 +103,7 @@ object TrackLocalStore {
             }
             // Checked again right before the row deletes: the file checks above take time, and a
             // sign-in or account change in between must not delete rows under the new state.
-            if (App.getContext().userId != userId ||
+            if (App.getContext().userId_2 != userId ||
                 App.getContext().signinStateVersion != signinStateVersion
             ) {
                 throw IllegalStateException("记录归属或同步状态已改变，请刷新后重试")

@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutLordevioCommentItemVerticalBinding
@@ -31,7 +31,7 @@ class LordeVioDetailCommentAdapter :
         R.layout.layout_lordevio_comment_item_vertical,
         mutableListOf()
     ),
-    k {
+    LoadMoreModule {
 
     //点击回复事件
     var onReplyClick: (Int) -> Unit = ::defaultReplyClick

@@ -52,7 +52,7 @@ object RouteSlopeAnalysis {
                 RouteGradeColoring.terrainBar(
                     startDistance = segment.startDistance!!,
                     endDistance = segment.endDistance!!,
-                    averageSlope = segment.averageGrade!!,
+                    gradeFraction = segment.averageGrade!!,
                     category = SlopeTerrainCategory.fromCode(segment.category)!!
                 )
             }
@@ -96,8 +96,8 @@ object RouteSlopeAnalysis {
             climb.copy(
                 index = index,
                 category = category,
-                start_idx = null,
-                end_idx = null
+                start_index = null,
+                end_index = null
             )
         }
         // Counts are rebuilt from the normalized categories. Distribution and descents are carried
@@ -138,21 +138,21 @@ object RouteSlopeAnalysis {
             ClimbX(
                 index = index,
                 category = climb.category?.trim()?.uppercase(Locale.ROOT),
-                start_alt = climb.startAltitude,
-                end_alt = climb.endAltitude,
+                start_altitude = climb.startAltitude,
+                end_altitude = climb.endAltitude,
                 end_dis = climb.endDistance,
                 distance = climb.distance,
-                total_alt = climb.elevationGain,
+                elevation_gain = climb.elevationGain,
                 start_dis = climb.startDistance,
-                avg_slope = climb.averageGrade,
-                max_slope = climb.maximumGrade,
+                avg_grade = climb.averageGrade,
+                max_grade = climb.maximumGrade,
                 score = climb.score,
-                startLat = climb.startLatitude,
-                startLng = climb.startLongitude,
-                endLat = climb.endLatitude,
-                endLng = climb.endLongitude,
-                start_idx = climb.startIndex,
-                end_idx = climb.endIndex
+                start_latitude = climb.startLatitude,
+                start_longitude = climb.startLongitude,
+                end_latitude = climb.endLatitude,
+                end_longitude = climb.endLongitude,
+                start_index = climb.startIndex,
+                end_index = climb.endIndex
             )
         }
     }
@@ -162,21 +162,21 @@ object RouteSlopeAnalysis {
             ClimbX(
                 index = index,
                 category = descent.category?.trim()?.uppercase(Locale.ROOT),
-                start_alt = descent.startAltitude,
-                end_alt = descent.endAltitude,
+                start_altitude = descent.startAltitude,
+                end_altitude = descent.endAltitude,
                 end_dis = descent.endDistance,
                 distance = descent.distance,
-                total_alt = descent.elevationLoss?.let { -it },
+                elevation_gain = descent.elevationLoss?.let { -it },
                 start_dis = descent.startDistance,
-                avg_slope = descent.averageGrade,
-                max_slope = descent.maximumDescentGrade,
+                avg_grade = descent.averageGrade,
+                max_grade = descent.maximumDescentGrade,
                 score = descent.score,
-                startLat = descent.startLatitude,
-                startLng = descent.startLongitude,
-                endLat = descent.endLatitude,
-                endLng = descent.endLongitude,
-                start_idx = descent.startIndex,
-                end_idx = descent.endIndex
+                start_latitude = descent.startLatitude,
+                start_longitude = descent.startLongitude,
+                end_latitude = descent.endLatitude,
+                end_longitude = descent.endLongitude,
+                start_index = descent.startIndex,
+                end_index = descent.endIndex
             )
         }
     }
@@ -246,7 +246,7 @@ object RouteSlopeAnalysis {
         return SlopeDistribution(
             buckets = buckets,
             totalDistanceMeters = totalDistance,
-            directions = directions
+            directionSummaries = directions
         )
     }
 

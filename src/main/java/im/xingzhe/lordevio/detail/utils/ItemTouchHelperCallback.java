@@ -17,7 +17,7 @@ import java.util.Collections;
 
 import utils.AnimationUtils;
 import utils.CollectionUtils;
-import utils.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 import utils.VibratorUtils;
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("SlopeLayerKt")
+
 package im.xingzhe.lordevio.detail.view
 
 import android.content.Context

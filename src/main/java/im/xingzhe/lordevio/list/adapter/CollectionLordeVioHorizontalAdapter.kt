@@ -1,7 +1,7 @@
 package im.xingzhe.lordevio.list.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutLordevioFeedListBinding
@@ -12,7 +12,7 @@ import java.util.ArrayList
 /**
  * Binds each collection Result to one card of the lordevio feed layout.
  */
-class CollectionLordeVioHorizontalAdapter : BaseQuickAdapter<Result, BaseDataBindingHolder<LayoutLordevioFeedListBinding>>(R.layout.layout_lordevio_feed_list, ArrayList()), k {
+class CollectionLordeVioHorizontalAdapter : BaseQuickAdapter<Result, BaseDataBindingHolder<LayoutLordevioFeedListBinding>>(R.layout.layout_lordevio_feed_list, ArrayList()), LoadMoreModule {
     override fun convert(holder: BaseDataBindingHolder<LayoutLordevioFeedListBinding>, item: Result) {
         // A null pic or title skips the update, so a recycled row keeps the image or text of the
         // item it showed before.

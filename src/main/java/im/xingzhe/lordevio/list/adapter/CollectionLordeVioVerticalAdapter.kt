@@ -1,7 +1,7 @@
 package im.xingzhe.lordevio.list.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutLordevioFeedListVerticalBinding
@@ -12,7 +12,7 @@ import java.util.ArrayList
 /**
  * Same as the horizontal card, plus a like count, bound into the vertical layout.
  */
-class CollectionLordeVioVerticalAdapter : BaseQuickAdapter<Result, BaseDataBindingHolder<LayoutLordevioFeedListVerticalBinding>>(R.layout.layout_lordevio_feed_list_vertical, ArrayList()), k {
+class CollectionLordeVioVerticalAdapter : BaseQuickAdapter<Result, BaseDataBindingHolder<LayoutLordevioFeedListVerticalBinding>>(R.layout.layout_lordevio_feed_list_vertical, ArrayList()), LoadMoreModule {
     override fun convert(holder: BaseDataBindingHolder<LayoutLordevioFeedListVerticalBinding>, item: Result) {
         item.pic?.let { pic ->
             GlideImageLoader.loadImage(

@@ -2,7 +2,7 @@ package im.xingzhe.lordevio.list.adapter
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutLordevioCollectionSecondItemVerticalBinding
@@ -13,7 +13,7 @@ import im.xingzhe.util.image.GlideImageLoader
 import java.text.DecimalFormat
 import java.util.ArrayList
 
-class CollectionSecondVerticalAdapter : BaseQuickAdapter<Data, BaseDataBindingHolder<LayoutLordevioCollectionSecondItemVerticalBinding>>(R.layout.layout_lordevio_collection_second_item_vertical, ArrayList()), k {
+class CollectionSecondVerticalAdapter : BaseQuickAdapter<Data, BaseDataBindingHolder<LayoutLordevioCollectionSecondItemVerticalBinding>>(R.layout.layout_lordevio_collection_second_item_vertical, ArrayList()), LoadMoreModule {
 
     /**
      * Default does nothing. The owner sets it to handle a collect tap, given the item's adapter

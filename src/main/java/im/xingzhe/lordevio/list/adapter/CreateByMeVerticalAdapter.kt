@@ -2,7 +2,7 @@ package im.xingzhe.lordevio.list.adapter
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutLordevioByMeItemVerticalBinding
@@ -13,7 +13,7 @@ import im.xingzhe.util.image.GlideImageLoader
 import java.text.DecimalFormat
 import java.util.ArrayList
 
-class CreateByMeVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioByMeItemVerticalBinding>>(R.layout.layout_lordevio_by_me_item_vertical, ArrayList()), k {
+class CreateByMeVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioByMeItemVerticalBinding>>(R.layout.layout_lordevio_by_me_item_vertical, ArrayList()), LoadMoreModule {
     var onItemCollect: (Int) -> Unit =
         {
             position ->

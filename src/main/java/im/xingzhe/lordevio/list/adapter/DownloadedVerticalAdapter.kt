@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CompoundButton
 import animation.startRotateSelf
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutLordevioDownloadedBinding
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioDownloadedBinding>>(
     R.layout.layout_lordevio_downloaded,
     ArrayList<LordeVio>()
-), k {
+), LoadMoreModule {
     private var checkMode = false
 
     /**

@@ -1,7 +1,7 @@
 package im.xingzhe.lordevio.list.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutHotSegmentItemBinding
@@ -12,7 +12,7 @@ import im.xingzhe.util.image.GlideImageLoader
 class HotSegmentHorizontalAdapter :
     BaseQuickAdapter<Data, BaseDataBindingHolder<LayoutHotSegmentItemBinding>>(
         R.layout.layout_hot_segment_item, ArrayList<Data>()
-    ), k {
+    ), LoadMoreModule {
     override fun convert(holder: BaseDataBindingHolder<LayoutHotSegmentItemBinding>, data: Data) {
 
         val binding = holder.dataBinding

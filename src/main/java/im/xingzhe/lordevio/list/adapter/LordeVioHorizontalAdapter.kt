@@ -2,7 +2,7 @@ package im.xingzhe.lordevio.list.adapter
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutLordevioCollectionItemHorizontalBinding
@@ -13,7 +13,7 @@ import im.xingzhe.util.image.GlideImageLoader
 import java.math.BigDecimal
 import java.util.ArrayList
 
-class LordeVioHorizontalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioCollectionItemHorizontalBinding>>(R.layout.layout_lordevio_collection_item_horizontal, ArrayList()), k{
+class LordeVioHorizontalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioCollectionItemHorizontalBinding>>(R.layout.layout_lordevio_collection_item_horizontal, ArrayList()), LoadMoreModule {
 
     override fun convert(holder: BaseDataBindingHolder<LayoutLordevioCollectionItemHorizontalBinding>, item: LordeVio) {
         holder.dataBinding?.lordevio = item

@@ -1,7 +1,7 @@
 package im.xingzhe.lordevio.list.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutMySegmentItemBinding
@@ -11,7 +11,7 @@ import im.xingzhe.util.CommonUtils
 class MySegmentAdapter :
     BaseQuickAdapter<Segment, BaseDataBindingHolder<LayoutMySegmentItemBinding>>(
         R.layout.layout_my_segment_item, ArrayList<Segment>()
-    ), k {
+    ), LoadMoreModule {
     override fun convert(holder: BaseDataBindingHolder<LayoutMySegmentItemBinding>, data: Segment) {
         val binding = holder.dataBinding
         // 有可能获取不到

@@ -3,7 +3,7 @@ package im.xingzhe.lordevio.list.adapter
 import android.graphics.Color
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutMySegmentRecordItemBinding
@@ -13,7 +13,7 @@ import im.xingzhe.lordevio.bean.list.segmentrecord.Data
  * Binds one segment record row. A rank of -1 shows only the duration, and any other rank shows the
  * rank followed by the duration.
  */
-class MySegmentRecordAdapter : BaseQuickAdapter<Data, BaseDataBindingHolder<LayoutMySegmentRecordItemBinding>>(R.layout.layout_my_segment_record_item, ArrayList()), k {
+class MySegmentRecordAdapter : BaseQuickAdapter<Data, BaseDataBindingHolder<LayoutMySegmentRecordItemBinding>>(R.layout.layout_my_segment_record_item, ArrayList()), LoadMoreModule {
 
     protected override fun convert(holder: BaseDataBindingHolder<LayoutMySegmentRecordItemBinding>, item: Data) {
         val binding = holder.dataBinding

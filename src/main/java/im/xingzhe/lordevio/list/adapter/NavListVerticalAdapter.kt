@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CompoundButton
 import animation.AnimationHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.chauthai.swipereveallayout.ViewBinderHelper
 import im.xingzhe.R
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  */
 class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioNavListBinding>>(
     R.layout.layout_lordevio_nav_list, ArrayList()
-), k {
+), LoadMoreModule {
     var isCheckMode: Boolean = false
     private val binderHelper = ViewBinderHelper()
     /**

@@ -2,7 +2,7 @@ package im.xingzhe.lordevio.list.adapter
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutLordevioNearbyItemVerticalBinding
@@ -17,7 +17,7 @@ import java.util.ArrayList
 /**
  * 附近线路列表
  */
-class NearByVerticalAdapter: BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioNearbyItemVerticalBinding>>(R.layout.layout_lordevio_nearby_item_vertical, ArrayList()), k{
+class NearByVerticalAdapter: BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioNearbyItemVerticalBinding>>(R.layout.layout_lordevio_nearby_item_vertical, ArrayList()), LoadMoreModule {
 
     /**
      * Both callbacks receive the item's list position; the defaults do nothing until assigned.

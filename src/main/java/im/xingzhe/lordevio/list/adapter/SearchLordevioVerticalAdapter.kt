@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutLordevioSearchItemVerticalBinding
@@ -23,7 +23,7 @@ import java.text.DecimalFormat
  * Renders one search-result route book; when a keyword is set, it is highlighted in the title and
  * in the "#id" line.
  */
-class SearchLordevioVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioSearchItemVerticalBinding>>(R.layout.layout_lordevio_search_item_vertical, ArrayList()), k {
+class SearchLordevioVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioSearchItemVerticalBinding>>(R.layout.layout_lordevio_search_item_vertical, ArrayList()), LoadMoreModule {
     var keyWord: String? = null
     var onItemCollect: (Int) -> Unit = {}
     var onGoDetail: (Int) -> Unit = {}

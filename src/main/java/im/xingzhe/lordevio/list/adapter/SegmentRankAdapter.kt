@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutSegmentRankItemBinding
@@ -19,7 +19,7 @@ import im.xingzhe.util.AvatarMedals
  */
 class SegmentRankAdapter: BaseQuickAdapter<Rank, BaseDataBindingHolder<LayoutSegmentRankItemBinding>>(
     R.layout.layout_segment_rank_item, ArrayList<Rank>()
-), k {
+), LoadMoreModule {
 
     private fun bindAvatar(holder: BaseDataBindingHolder<LayoutSegmentRankItemBinding>, user: User) {
         val binding = holder.dataBinding ?: return

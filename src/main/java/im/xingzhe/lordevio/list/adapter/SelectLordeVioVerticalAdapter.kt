@@ -3,7 +3,7 @@ package im.xingzhe.lordevio.list.adapter
 import android.view.View
 import anim.AnimUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import im.xingzhe.R
 import im.xingzhe.databinding.LayoutLordevioSelectListBinding
@@ -18,7 +18,7 @@ import java.math.BigDecimal
  */
 class SelectLordeVioVerticalAdapter :
     BaseQuickAdapter<LordeVio, BaseDataBindingHolder<LayoutLordevioSelectListBinding>>(R.layout.layout_lordevio_select_list, ArrayList()),
-    k {
+    LoadMoreModule {
 
     /**
      * check 模式

@@ -36,7 +36,7 @@ import im.xingzhe.lordevio.list.LordeVioListActivity
 import im.xingzhe.lordevio.list.adapter.MySegmentAdapter
 import im.xingzhe.lordevio.list.adapter.SegmentBreakingNewsAdapter
 import im.xingzhe.lordevio.list.adapter.SegmentPagerAdapter
-import im.xingzhe.lordevio.util.SmoothLinearLayoutManager
+import im.xingzhe.lordevio.detail.SmoothLinearLayoutManager
 import im.xingzhe.lordevio.viewmodel.LordeVioListViewModel
 import im.xingzhe.util.AppLog
 import im.xingzhe.util.PermissionHelper
@@ -423,7 +423,7 @@ class SegmentsFragment : BaseDBFragment<FragmentSegmentsBinding>(R.layout.fragme
         binding.segmentNewsList.apply {
             adapter = breakingNewsAdapter
             itemAnimator = DefaultItemAnimator()
-            layoutManager = SmoothLinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+            layoutManager = SmoothLinearLayoutManager(activity)
         }
         // my segment list
         binding.mySegmentsList.apply {

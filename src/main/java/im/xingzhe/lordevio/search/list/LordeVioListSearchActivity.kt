@@ -21,7 +21,7 @@ import com.library.flowlayout.FlowLayoutManager
 import com.library.flowlayout.SpaceItemDecoration
 import com.umeng.analytics.MobclickAgent
 
-import display.DisplayUtil
+import im.xingzhe.util.DensityUtils
 
 import im.xingzhe.App
 import im.xingzhe.R
@@ -145,7 +145,7 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
 
         binding.rvSearchHistory.layoutManager = FlowLayoutManager()
         binding.rvSearchHistory.adapter = historyAdapter
-        binding.rvSearchHistory.addItemDecoration(SpaceItemDecoration(DisplayUtil.dp2px(this, 10f)))
+        binding.rvSearchHistory.addItemDecoration(SpaceItemDecoration(DensityUtils.dp2px(this, 10f)))
 
         binding.etSearch.requestFocus()
 

@@ -1,7 +1,7 @@
 package im.xingzhe.lordevio.detail.utils.lordevioSelectDevice
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import device.panel.DeviceIcons
 import im.xingzhe.R
@@ -11,7 +11,7 @@ import java.util.ArrayList
 
 class LordevioSelectDeviceAdapter :
     BaseQuickAdapter<SelectDeviceData, BaseDataBindingHolder<ItemLordevioImportDeviceListBinding>>(R.layout.item_lordevio_import_device_list, ArrayList()),
-    k {
+    LoadMoreModule {
 
     override fun convert(holder: BaseDataBindingHolder<ItemLordevioImportDeviceListBinding>, item: SelectDeviceData) {
         // dataBinding is nullable. When it is null, both the data and the icon are left unbound.

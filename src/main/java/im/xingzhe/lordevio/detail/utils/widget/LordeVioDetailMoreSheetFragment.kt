@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import handler.RouteBookDetailMoreActionHandler
 import im.xingzhe.databinding.FragmentBottomLordevioDetailMoreBinding
 import im.xingzhe.util.DensityUtil
 import im.xingzhe.util.ui.bottomsheet.BaseBottomSheetDialogFragment
@@ -19,7 +18,7 @@ open class LordeVioDetailMoreSheetFragment : BaseBottomSheetDialogFragment() {
     // 为 true 时隐藏一级、二级菜单
     private var compactMode: Boolean = false
 
-    private var actionHandler: RouteBookDetailMoreActionHandler? = null
+    private var actionHandler: LordeVioDetailMoreActionHandler? = null
 
     override fun getTopOffset(): Int {
         return DensityUtil.dp2px(50F)
@@ -68,7 +67,7 @@ open class LordeVioDetailMoreSheetFragment : BaseBottomSheetDialogFragment() {
         }
 
         @JvmStatic
-        fun newInstance(showPrimary: Boolean, compactMode: Boolean, actionHandler: RouteBookDetailMoreActionHandler): LordeVioDetailMoreSheetFragment =
+        fun newInstance(showPrimary: Boolean, compactMode: Boolean, actionHandler: LordeVioDetailMoreActionHandler): LordeVioDetailMoreSheetFragment =
             LordeVioDetailMoreSheetFragment().apply {
                 this.showPrimary = showPrimary
                 this.compactMode = compactMode

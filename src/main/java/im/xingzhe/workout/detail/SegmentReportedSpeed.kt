@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail
 /**
  * Either speed may be null; no-argument construction leaves both null.
  */
-data class SegmentSpeed(
+data class SegmentReportedSpeed(
     val averageKph : Double? = null,
     val maxMps     : Double? = null
 ) {
