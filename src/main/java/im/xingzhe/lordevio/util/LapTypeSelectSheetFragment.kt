@@ -59,9 +59,7 @@ class LapTypeSelectSheetFragment : BaseBottomSheetDialogFragment() {
         }
     }
 
-    override fun getTopOffset(): Int {
-        return DensityUtils.dp2px(50f)
-    }
+    override var topOffset: Int = DensityUtils.dp2px(50f)
 
     companion object {
 

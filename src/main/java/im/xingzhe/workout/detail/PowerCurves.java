@@ -121,11 +121,11 @@ public final class PowerCurves {
             // Windows with no positive average are left out of the result.
             if (!Double.isFinite(best) || best <= 0) continue;
             WorkoutAnalysisParser.CurvePoint point = new WorkoutAnalysisParser.CurvePoint();
-            point.seconds = second;
-            point.power = best;
+            point.distance = second;
+            point.value = best;
             // Whole seconds from the first sample, truncated.
-            point.startSecond = (int) ((bestStart - times[0]) / 1_000);
-            point.endSecond = point.startSecond + second;
+            point.startIndex = (int) ((bestStart - times[0]) / 1_000);
+            point.endIndex = point.startIndex + second;
             points.add(point);
         }
         return points;

@@ -44,12 +44,12 @@ internal object SegmentMatchData {
                 SegmentLoop(
                     id = id,
                     index = index,
-                    durationSeconds = (durationMs / 1_000).toLong(),
-                    averagePowerWatts = loop.readNonNegativeDouble("avs"),
-                    isBest = loop.getBooleanValue("is_best"),
-                    heartRateDisplay = loop.formatStatPair("avg_heartrate", "max_heartrate"),
-                    cadenceDisplay = loop.formatStatPair("avg_cadence", "max_cadence"),
-                    powerDisplay = loop.formatStatPair("avg_power", "max_power")
+                    duration = (durationMs / 1_000).toLong(),
+                    speed = loop.readNonNegativeDouble("avs"),
+                    best = loop.getBooleanValue("is_best"),
+                    heart = loop.formatStatPair("avg_heartrate", "max_heartrate"),
+                    cadence = loop.formatStatPair("avg_cadence", "max_cadence"),
+                    power = loop.formatStatPair("avg_power", "max_power")
                 )
             }
             group = SegmentLoopGroup(

@@ -87,11 +87,11 @@ internal object WorkoutPhotoMatcher {
                 )
         ) {
             return PhotoLocation(
-                latitude = exifLatitude,
-                longitude = exifLongitude,
+                lat = exifLatitude,
+                lon = exifLongitude,
                 altitude = meta.altitude
                     ?: nearRouteExif?.altitude,
-                exact = true
+                matched = true
             )
         }
 
@@ -153,10 +153,10 @@ internal object WorkoutPhotoMatcher {
                 (next.altitude - previous.altitude) * ratio
 
             return PhotoLocation(
-                latitude = latitude,
-                longitude = longitude,
+                lat = latitude,
+                lon = longitude,
                 altitude = altitude.takeIf { it.isFinite() },
-                exact = true
+                matched = true
             )
         }
 
@@ -167,10 +167,10 @@ internal object WorkoutPhotoMatcher {
             exifLongitude != null
         ) {
             return PhotoLocation(
-                latitude = exifLatitude,
-                longitude = exifLongitude,
+                lat = exifLatitude,
+                lon = exifLongitude,
                 altitude = meta.altitude,
-                exact = false
+                matched = false
             )
         }
 
@@ -197,10 +197,10 @@ internal object WorkoutPhotoMatcher {
     // Uses the track point's position; a non-finite altitude becomes null.
     private fun PhotoTrackPoint.toPhotoLocation(exact: Boolean): PhotoLocation =
         PhotoLocation(
-            latitude = lat,
-            longitude = lon,
+            lat = lat,
+            lon = lon,
             altitude = altitude.takeIf { it.isFinite() },
-            exact = exact
+            matched = exact
         )
 
     /**

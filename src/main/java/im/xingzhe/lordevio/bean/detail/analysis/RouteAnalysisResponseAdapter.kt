@@ -32,7 +32,7 @@ class RouteAnalysisResponseAdapter : JsonDeserializer<RouteAnalysisResponse> {
             routeId = required(obj, "route_id", context),
             version = optional(obj, "version", context),
             uuid = required(obj, "uuid", context),
-            points = required(obj, "points", context),
+            pointCount = required(obj, "points", context),
             distance = required(obj, "distance", context),
             climbs = optional(obj, "climbs", context),
             descents = optional(obj, "descents", context),
@@ -65,8 +65,8 @@ class RouteAnalysisResponseAdapter : JsonDeserializer<RouteAnalysisResponse> {
         return context.deserialize<T>(obj[name], expected)
     }
 
-    private fun matches(element: JsonElement, type: Type): Boolean =
-        when {
+    private fun matches(element: JsonElement, type: Type): Boolean {
+        return when {
             // An explicit JSON null counts as absent, so a required field fails and an optional
             // one becomes null.
             element.isJsonNull -> false
@@ -111,4 +111,5 @@ class RouteAnalysisResponseAdapter : JsonDeserializer<RouteAnalysisResponse> {
                 }
             }
         }
+    }
 }

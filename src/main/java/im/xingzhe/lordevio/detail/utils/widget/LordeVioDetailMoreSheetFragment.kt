@@ -20,9 +20,7 @@ open class LordeVioDetailMoreSheetFragment : BaseBottomSheetDialogFragment() {
 
     private var actionHandler: LordeVioDetailMoreActionHandler? = null
 
-    override fun getTopOffset(): Int {
-        return DensityUtil.dp2px(50F)
-    }
+    override var topOffset: Int = DensityUtil.dp2px(50F)
 
     override fun onCreateView(
         inflater: LayoutInflater,
