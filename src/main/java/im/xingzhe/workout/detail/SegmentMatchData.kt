@@ -13,7 +13,7 @@ internal object SegmentMatchData {
         require(coordinate.size >= 2)
         val longitude = requireNotNull(coordinate.getDouble(1))
         val latitude = requireNotNull(coordinate.getDouble(0))
-        require(longitude.validCoordinate(latitude))
+        require(TrackAxes.validCoordinate(longitude, latitude))
         SegmentCoordinate(longitude, latitude)
     }
 
@@ -44,12 +44,12 @@ internal object SegmentMatchData {
                 SegmentLoop(
                     id = id,
                     index = index,
-                    durationSeconds = (durationMs / 1_000).toLong(),
-                    averagePowerWatts = loop.readNonNegativeDouble("avs"),
-                    isBest = loop.getBooleanValue("is_best"),
-                    heartRateDisplay = loop.formatStatPair("avg_heartrate", "max_heartrate"),
-                    cadenceDisplay = loop.formatStatPair("avg_cadence", "max_cadence"),
-                    powerDisplay = loop.formatStatPair("avg_power", "max_power")
+                    duration = (durationMs / 1_000).toLong(),
+                    speed = loop.readNonNegativeDouble("avs"),
+                    best = loop.getBooleanValue("is_best"),
+                    heart = loop.formatStatPair("avg_heartrate", "max_heartrate"),
+                    cadence = loop.formatStatPair("avg_cadence", "max_cadence"),
+                    power = loop.formatStatPair("avg_power", "max_power")
                 )
             }
             group = SegmentLoopGroup(
@@ -107,8 +107,8 @@ internal object SegmentMatchData {
         )
         val leaderboardGrade = data.readTrimmedString("best_grade")
         val speeds = SegmentReportedSpeed(
-            averageKilometersPerHour = match.readNonNegativeDouble("avg_speed"),
-            maximumKilometersPerHour = match.readNonNegativeDouble("max_speed")
+            averageKph = match.readNonNegativeDouble("avg_speed"),
+            maxMps = match.readNonNegativeDouble("max_speed")?.div(3.6)
         )
         // Exceeds is a fraction, so values above 1.0 are dropped.
         val exceeds = match.readNonNegativeDouble("exceeds")?.takeIf { it <= 1.0 }
@@ -117,15 +117,15 @@ internal object SegmentMatchData {
             ?.takeIf { leaderboardGrade != null && it > 0 }
         return SegmentMatchSummary(
             title = title,
-            distanceMeters = distanceMeters,
+            distance = distanceMeters,
             duration = duration,
-            reportedSpeeds = speeds,
+            speed = speeds,
             exceeds = exceeds,
-            leaderboardGrade = leaderboardGrade,
-            leaderboardRank = leaderboardRank,
+            bestGrade = leaderboardGrade,
+            bestRank = leaderboardRank,
             rider = rider,
-            startOffsetMeters = match.readNonNegativeInt("start"),
-            endOffsetMeters = match.readNonNegativeInt("end")
+            startIndex = match.readNonNegativeInt("start"),
+            endIndex = match.readNonNegativeInt("end")
         )
     }
 
