@@ -58,7 +58,7 @@ class XLinkAncsNotificationSettingActivity(
     override fun getLayoutId(): Int = layoutId
 
     override fun initView(binding: ActivityXlinkAncsNotificationSettingBinding) {
-        setupActionBar(showUpEnabled = true)
+        setupActionBar(true)
         title = getString(R.string.xlink_ancs_notification_setting_title)
 
         binding.rowNotificationAccess.setOnClickListener { onListenerSettingsClicked(it) }
@@ -88,7 +88,7 @@ class XLinkAncsNotificationSettingActivity(
      * description.
      */
     private fun createNotificationChannel() {
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         val channel = NotificationChannel(
             CHANNEL_ID,
             getString(R.string.xlink_ancs_notification_sample_channel_name),
@@ -238,10 +238,8 @@ class XLinkAncsNotificationSettingActivity(
                     false
                 },
                 { false },
-                null,
-                null,
-                this,
-                true,
+                activity = this,
+                cancelable = true,
             )
         }
     }
@@ -258,7 +256,7 @@ class XLinkAncsNotificationSettingActivity(
     }
 
     private fun cancelSampleNotifications() {
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         // Only notifications posted by this app are returned, filtered here to the sample channel.
         manager.activeNotifications
             .filter { it.notification.channelId == CHANNEL_ID }

@@ -25,7 +25,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import profilesync.ProfileResolver
+import app.training.zones.XLinkTrainingProfileSyncCoordinator
 
 // 星历剩余有效时间阈值（秒）
 const val EphemerisExpiredThreshold = 5 * 24 * 60 * 60
@@ -231,7 +231,7 @@ suspend fun IXLinkSelriRelDevice.syncUserProfileTask() {
                 TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000L
         }
         if (userProfile.birthday != null) {
-            userProfile.birthday = App.getContext().signinUser.birthday * 1000
+            userProfile.setBirthday(App.getContext().signinUser.birthday * 1000)
         }
     }
     dps.user = User("XINGZHE", App.getContext().userId_2, App.getContext().signinUser.name)
@@ -245,7 +245,7 @@ suspend fun IXLinkSelriRelDevice.syncUserProfileTask() {
     } else {
         null
     }
-    val resolved = ProfileResolver.resolve(dps, serverProfile)
+    val resolved = XLinkTrainingProfileSyncCoordinator.resolve(dps, serverProfile)
     if (resolved.shouldPushDevice) {
         dps = resolved.resolvedDeviceProfile
     }

@@ -19,8 +19,8 @@ import im.xingzhe.lib.base.BaseApplication
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.util.GNSSExpiredThresholdUtil
 import im.xingzhe.xlink.device.ability.XLinkFeature
-import trainingprofile.TrainingProfileResolver
-import devicefeature.DeviceFeatureTable
+import app.training.zones.XLinkTrainingProfileSyncCoordinator
+import app.device.features.DeviceFeatureSets
 import java.io.File
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,7 @@ private suspend fun syncUserProfileForSession(
 
     // The baseline is the profile saved after the last complete sync of this address. Resolution
     // compares it with both the device and the server copies.
-    val resolved = TrainingProfileResolver.resolve(
+    val resolved = XLinkTrainingProfileSyncCoordinator.resolve(
         boundDeviceProfile,
         serverProfile,
         TrainingProfileDeviceBaseline.read(device.address, session),
@@ -82,7 +82,7 @@ private suspend fun syncUserProfileForSession(
                 session.requireActive()
                 // A failed server push is only logged. The device still receives the resolved
                 // profile, and serverConfirmed stays false.
-                syncedProfile = TrainingProfileResolver.projectServer(syncedProfile, confirmed)
+                syncedProfile = XLinkTrainingProfileSyncCoordinator.projectServer(syncedProfile, confirmed)
                 serverConfirmed = true
             } catch (error: Throwable) {
                 Log.w("syncUserProfileTask", "updateUserTrainingProfile failed: ${error.message}")
@@ -150,7 +150,7 @@ suspend fun syncEphemerisWhileExpiredTask(device: IXLinkSelriRelDevice, force: B
     }
 
     val disModel = device.disModel
-    val features = DeviceFeatureTable.featuresFor(device.deviceType, disModel.value as String)
+    val features = DeviceFeatureSets.featuresFor(device.deviceType, disModel.value as String)
     val providerType =
         if (features?.contains(XLinkFeature.EPHEMERIS_PROVIDER_UBOX) == true) {
             GNSSExpiredThresholdUtil.EphemerisType.UBOX
@@ -214,7 +214,7 @@ suspend fun syncEphemerisWhileExpiredTask(device: IXLinkSelriRelDevice, force: B
 // =============================================================================
 private suspend fun autoSyncUtcAndlocalTime(device: IXLinkSelriRelDevice) {
     val disModel = device.disModel
-    val features = DeviceFeatureTable.featuresFor(device.deviceType, disModel.value as String)
+    val features = DeviceFeatureSets.featuresFor(device.deviceType, disModel.value as String)
 
     // 如果设备支持自动同步UTC和本地时间，则推送UTC和本地时间
     if (features?.contains(XLinkFeature.AUTO_SYNC_UTC_LOCAL_TIME) == true) {
@@ -236,7 +236,7 @@ private suspend fun autoSyncUtcAndlocalTime(device: IXLinkSelriRelDevice) {
 // =============================================================================
 private suspend fun autoSyncUserProfile(device: IXLinkSelriRelDevice) {
     val disModel = device.disModel
-    val features = DeviceFeatureTable.featuresFor(device.deviceType, disModel.value as String)
+    val features = DeviceFeatureSets.featuresFor(device.deviceType, disModel.value as String)
     if (features?.contains(XLinkFeature.AUTO_SYNC_USER_PROFILE) == true) {
         try {
             syncUserProfileTask(device)
@@ -251,7 +251,7 @@ private suspend fun autoSyncUserProfile(device: IXLinkSelriRelDevice) {
 // =============================================================================
 private suspend fun autoSyncDeviceStorageUsage(device: IXLinkSelriRelDevice) {
     val disModel = device.disModel
-    val features = DeviceFeatureTable.featuresFor(device.deviceType, disModel.value as String)
+    val features = DeviceFeatureSets.featuresFor(device.deviceType, disModel.value as String)
     if (features?.contains(XLinkFeature.AUTO_SYNC_STORAGE_USAGE) == true) {
         try {
             syncDeviceStorageUsageTask(device)
@@ -266,7 +266,7 @@ private suspend fun autoSyncDeviceStorageUsage(device: IXLinkSelriRelDevice) {
 // =============================================================================
 private suspend fun autoSyncDeviceEphemeris(device: IXLinkSelriRelDevice) {
     val disModel = device.disModel
-    val features = DeviceFeatureTable.featuresFor(device.deviceType, disModel.value as String)
+    val features = DeviceFeatureSets.featuresFor(device.deviceType, disModel.value as String)
     if (features?.contains(XLinkFeature.AUTO_SYNC_EPHEMERIS) == true) {
         try {
             syncEphemerisWhileExpiredTask(device)
@@ -281,7 +281,7 @@ private suspend fun autoSyncDeviceEphemeris(device: IXLinkSelriRelDevice) {
 // =============================================================================
 private suspend fun autoSyncWorkouts(device: IXLinkSelriRelDevice) {
     val disModel = device.disModel
-    val features = DeviceFeatureTable.featuresFor(device.deviceType, disModel.value as String)
+    val features = DeviceFeatureSets.featuresFor(device.deviceType, disModel.value as String)
     try {
         if (features?.contains(XLinkFeature.AUTO_SYNC_WORKOUTS) == true) {
             var autoSyncEnabled = false
@@ -314,7 +314,7 @@ suspend fun autoSync(device: IXLinkSelriRelDevice) {
     }
 
     val disModel = device.disModel
-    val features = DeviceFeatureTable.featuresFor(device.deviceType, disModel.value as String)
+    val features = DeviceFeatureSets.featuresFor(device.deviceType, disModel.value as String)
 
     // 以下同步只在设备首次同步时执行
     if (device.getObj<Boolean>(DEVICE_SYNCED_KEY) != true) {

@@ -15,7 +15,7 @@ internal class FirmwareRefreshCollector(
             model.firmwareRefreshJob?.cancel()
             model.firmwareStatus.value = SelriRelFirmwareStatus(
                 currentFirmwareVersion = firmwareVersion,
-                hasFirmwareUpgrade = false,
+                hasUpdate = false,
             )
         } else {
             // Give the freshly connected device a moment before querying firmware info

@@ -7,10 +7,10 @@ import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceOccupationState
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceSyncState
 
 /**
- * Private to this file. It bundles the five device states into one value that equals another only
+ * It bundles the five device states into one value that equals another only
  * when all five states match.
  */
-private data class SelriRelTelemetry(
+internal data class SelriRelTelemetry(
     val connection: XBluetoothDeviceConnectionState,
     val initial: XBluetoothDeviceInitialState,
     val sync: XBluetoothDeviceSyncState,

@@ -53,7 +53,7 @@ class XLinkSelriRelHomeFragment :
     private val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             when (DeviceSessionResultIntents.parse(result.resultCode, result.data)) {
-                XLinkDeviceSessionResultEvent.DeviceSessionTerminated -> requireActivity().finish()
+                is XLinkDeviceSessionResultEvent.DeviceSessionTerminated -> requireActivity().finish()
                 null -> Unit
             }
         }

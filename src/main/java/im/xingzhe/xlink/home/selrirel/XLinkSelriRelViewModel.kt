@@ -10,6 +10,7 @@ import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceInitialState
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceMotionState
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceOccupationState
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceSyncState
+import co.lorvodex.xlink.core.model.interfaces.XLinkDeviceRecord
 import co.lorvodex.xlink.core.model.interfaces.device.IXLinkSelriRelDevice
 import co.lorvodex.xlink.core.model.interfaces.device.asSelriRel
 import co.lorvodex.xlink.tools.XLink
@@ -47,37 +48,31 @@ class XLinkSelriRelViewModel(
     private val appContext = BaseApplication.get()
     private val device: IXLinkSelriRelDevice? =
         XLink.deviceManager.getDeviceCache(savedStateHandle["EXTRA_DEVICE_ADDRESS"] ?: "")?.asSelriRel()
-    private val firmwareRepository = FirmwareRepository.getInstance()
+    internal val firmwareRepository = FirmwareRepository.getInstance()
 
     private val telemetry: StateFlow<SelriRelTelemetry?> = if (device == null) {
         MutableStateFlow(null)
     } else {
         // Bond state is collected but dropped, so a bond change only re-runs the lambda with the
         // other five states unchanged.
-        combine(
-            device.deviceConnectionStateFlow,
-            device.deviceBondStateFlow,
-            device.deviceInitialStateFlow,
-            device.deviceSyncStateFlow,
-            device.deviceMotionStateFlow,
-            device.deviceOccupationStateFlow,
-        ) { connection, _, initial, sync, motion, occupation ->
-            SelriRelTelemetry(
-                connectionState = connection,
-                initialState = initial,
-                syncState = sync,
-                motionState = motion,
-                occupationState = occupation,
+        telemetryFlow(
+            arrayOf(
+                device.deviceConnectionStateFlow,
+                device.deviceBondStateFlow,
+                device.deviceInitialStateFlow,
+                device.deviceSyncStateFlow,
+                device.deviceMotionStateFlow,
+                device.deviceOccupationStateFlow,
             )
-        }.stateIn(
+        ).stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS),
             SelriRelTelemetry(
-                connectionState = XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED,
-                initialState = XBluetoothDeviceInitialState.DEVICE_UNINITIALIZED,
-                syncState = XBluetoothDeviceSyncState.SYNC_NONE,
-                motionState = XBluetoothDeviceMotionState.MOTION_NONE,
-                occupationState = XBluetoothDeviceOccupationState.DEVICE_STATE_IDLE,
+                connection = XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED,
+                initial = XBluetoothDeviceInitialState.DEVICE_UNINITIALIZED,
+                sync = XBluetoothDeviceSyncState.SYNC_NONE,
+                motion = XBluetoothDeviceMotionState.MOTION_NONE,
+                occupation = XBluetoothDeviceOccupationState.DEVICE_STATE_IDLE,
             ),
         )
     }
@@ -100,17 +95,17 @@ class XLinkSelriRelViewModel(
             null,
         ) ?: MutableStateFlow(null)
 
-    private val firmwareStatus: MutableStateFlow<SelriRelFirmwareStatus> =
+    internal val firmwareStatus: MutableStateFlow<SelriRelFirmwareStatus> =
         MutableStateFlow(buildFirmwareStatus(device, false))
 
-    private var firmwareRefreshJob: Job? = null
+    internal var firmwareRefreshJob: Job? = null
 
     /**
      * Effects are read through receiveAsFlow, so each effect reaches one collector once. The
      * buffer lets init send before the page starts collecting.
      */
-    private val _effects = Channel<UiEffect>(Channel.BUFFERED)
-    val effects: Flow<UiEffect> = _effects.receiveAsFlow()
+    internal val _effects = Channel<SelriRelHomeEvent>(Channel.BUFFERED)
+    val effects: Flow<SelriRelHomeEvent> = _effects.receiveAsFlow()
 
     val ephemerisExpiredTimeSeconds: StateFlow<Long?> =
         device?.syncedEphemerisExpiredTimeInSecondFlow?.stateIn(
@@ -134,19 +129,7 @@ class XLinkSelriRelViewModel(
                 ephemerisExpiredTimeSeconds,
                 firmwareStatus,
             ) { telemetryState, progress, ephemeris, fwStatus ->
-                buildUiState(
-                    context = appContext,
-                    deviceTypeId = device.deviceType,
-                    disModel = device.disModel.value?.takeIf { it.isNotBlank() }
-                        ?: XLink.deviceStorage.getStoredDevice(device.address)?.model
-                        .orEmpty(),
-                    deviceName = device.name.orEmpty(),
-                    lastSyncTimeMs = device.lastTransMissionTimeMills ?: 0L,
-                    telemetry = telemetryState,
-                    syncProgress = progress,
-                    ephemerisExpiredInSeconds = ephemeris,
-                    firmwareStatus = fwStatus,
-                )
+                mapUiState(device, telemetryState, progress, ephemeris, fwStatus)
             }.stateIn(
                 scope = viewModelScope,
                 started = SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS),
@@ -158,8 +141,8 @@ class XLinkSelriRelViewModel(
         if (device == null) {
             // The message is sent before FinishPage so it is queued ahead of the page closing.
             viewModelScope.launch {
-                _effects.send(UiEffect.ShowMessage("无法获取设备信息"))
-                _effects.send(UiEffect.FinishPage)
+                _effects.send(SelriRelHomeEvent.ShowToast("无法获取设备信息"))
+                _effects.send(SelriRelHomeEvent.CloseScreen)
             }
         } else {
             observeFirmwareRefreshTriggers(device)
@@ -167,27 +150,12 @@ class XLinkSelriRelViewModel(
     }
 
     // Without telemetry only the device name is known, so a name-only state is shown.
-    private fun initialHomeUiState(device: IXLinkSelriRelDevice): XLinkSelriRelHomeUiState {
-        // Without telemetry only the device name is known, so a name-only state is shown.
-        val telemetryState = telemetry.value ?: return createDefaultUiState(device.name.orEmpty())
-        return buildUiState(
-            context = appContext,
-            deviceTypeId = device.deviceType,
-            disModel = device.disModel.value?.takeIf { it.isNotBlank() }
-                ?: XLink.deviceStorage.getStoredDevice(device.address)?.model
-                .orEmpty(),
-            deviceName = device.name.orEmpty(),
-            lastSyncTimeMs = device.lastTransMissionTimeMills ?: 0L,
-            telemetry = telemetryState,
-            syncProgress = syncProgress.value,
-            ephemerisExpiredInSeconds = ephemerisExpiredTimeSeconds.value,
-            firmwareStatus = firmwareStatus.value,
-        )
-    }
+    private fun initialHomeUiState(device: IXLinkSelriRelDevice): XLinkSelriRelHomeUiState =
+        mapUiState(device, telemetry.value, syncProgress.value, ephemerisExpiredTimeSeconds.value, firmwareStatus.value)
 
     private fun observeFirmwareRefreshTriggers(targetDevice: IXLinkSelriRelDevice) {
         viewModelScope.launch {
-            observeFirmwareRefreshTriggersTask(targetDevice, this@XLinkSelriRelViewModel)
+            FirmwareRefreshObserver(targetDevice, this@XLinkSelriRelViewModel)()
         }
     }
 
@@ -222,24 +190,24 @@ class XLinkSelriRelViewModel(
         val requestInfo = buildFirmwareRequestInfo(safeDevice)
         firmwareStatus.value = SelriRelFirmwareStatus(
             currentFirmwareVersion = requestInfo.currentFirmwareVersion,
-            hasNewFirmwareAvailable = false,
+            hasUpdate = false,
         )
 
         firmwareRefreshJob = viewModelScope.launch {
             runCatching {
-                withContext(Dispatchers.IO) { fetchFirmwareDetail(requestInfo) }
+                withContext(Dispatchers.IO) { FirmwareDetailRequest(this@XLinkSelriRelViewModel, requestInfo)()!! }
             }.onSuccess { detail ->
                 firmwareStatus.value = SelriRelFirmwareStatus(
                     currentFirmwareVersion = requestInfo.currentFirmwareVersion.ifBlank {
-                        detail.current_firmware_version.sanitize()
+                        sanitize(detail.current_firmware_version)
                     },
-                    hasNewFirmwareAvailable = detail.need_update,
+                    hasUpdate = detail.need_update,
                 )
             }.onFailure {
                 // On any failure the local version is kept and no update is reported.
                 firmwareStatus.value = SelriRelFirmwareStatus(
                     currentFirmwareVersion = requestInfo.currentFirmwareVersion,
-                    hasNewFirmwareAvailable = false,
+                    hasUpdate = false,
                 )
             }
         }
@@ -248,13 +216,13 @@ class XLinkSelriRelViewModel(
     /**
      * An absent device maps to type id 0.
      */
-    fun getDeviceType(): DeviceType = DeviceType.fromId(device?.deviceType ?: 0)
+    val deviceType: DeviceType get() = DeviceType.fromId(device?.deviceType ?: 0)
 
-    fun getDeviceAddress(): String = device?.address.orEmpty()
+    val deviceAddress: String get() = device?.address.orEmpty()
 
-    fun getCurrentDeviceTypeId(): Int? = device?.deviceType
+    val currentDeviceTypeId: Int? get() = device?.deviceType
 
-    fun getCurrentDisModelValue(): String = device?.disModel?.value.orEmpty()
+    val currentDisModelValue: String get() = device?.disModel?.value.orEmpty()
 
     fun syncEphemerisDataManually() {
         device?.deviceStateCoroutineScope?.launch(Dispatchers.Default) {
@@ -294,20 +262,14 @@ class XLinkSelriRelViewModel(
     fun resetDevice() {
         val targetDevice = device ?: return
         viewModelScope.launch {
-            resetDeviceTask(
-                targetDevice = targetDevice,
-                viewModel = this@XLinkSelriRelViewModel,
-            )
+            resetDeviceAction(targetDevice, this@XLinkSelriRelViewModel)
         }
     }
 
     fun removeDevice() {
         val targetDevice = device ?: return
         viewModelScope.launch {
-            removeDeviceTask(
-                targetDevice = targetDevice,
-                viewModel = this@XLinkSelriRelViewModel,
-            )
+            removeDeviceAction(targetDevice, this@XLinkSelriRelViewModel)
         }
     }
 
@@ -323,7 +285,7 @@ class XLinkSelriRelViewModel(
 
     fun disconnect() {
         device?.let { DeviceConnectionCoordinator.suppress(it.address) }
-        device?.disConnect(byUser = true)
+        device?.disConnect(true)
     }
 
     /**
@@ -334,19 +296,19 @@ class XLinkSelriRelViewModel(
         val currentDevice = device
         if (currentDevice == null) {
             viewModelScope.launch {
-                _effects.send(UiEffect.ShowMessage("无法获取设备信息"))
+                _effects.send(SelriRelHomeEvent.ShowToast("无法获取设备信息"))
             }
             return
         }
         if (currentDevice.isBusy) {
             viewModelScope.launch {
-                _effects.send(UiEffect.ShowMessage("设备忙，请稍后再试"))
+                _effects.send(SelriRelHomeEvent.ShowToast("设备忙，请稍后再试"))
             }
             return
         }
         if (currentDevice.isConnected.not()) {
             viewModelScope.launch {
-                _effects.send(UiEffect.ShowMessage("设备未连接"))
+                _effects.send(SelriRelHomeEvent.ShowToast("设备未连接"))
             }
             return
         }
@@ -360,5 +322,48 @@ class XLinkSelriRelViewModel(
                 doneCallBack(logFile)
             }
         }
+    }
+
+    /**
+     * Maps the device's telemetry, sync progress, ephemeris expiry time and firmware status to the home page state.
+     * Without telemetry only the default state carrying the device name is shown.
+     */
+    private fun mapUiState(
+        device: IXLinkSelriRelDevice,
+        telemetry: SelriRelTelemetry?,
+        progress: SyncProgress?,
+        ephemerisExpireTime: Long?,
+        firmwareStatus: SelriRelFirmwareStatus,
+    ): XLinkSelriRelHomeUiState {
+        if (telemetry == null) {
+            // The device name falls back to an empty string when it is null, the same as on the
+            // full path below.
+            return createDefaultUiState(device.name ?: "")
+        }
+        val context = appContext
+        val deviceType = device.deviceType
+        // Prefer the live DIS model; fall back to the stored device record when it is missing or blank.
+        val liveModel = device.disModel.value?.takeIf { it.isNotBlank() }
+        val deviceModel = if (liveModel != null) {
+            liveModel
+        } else {
+            // Looks up the stored record by address. With no stored record the model is empty, and
+            // the feature lookup for that model decides which menu items appear.
+            val storedDevice: XLinkDeviceRecord? = XLink.deviceStorage.getStoredDevice(device.address)
+            storedDevice?.model ?: ""
+        }
+        // A missing last transmission time is passed as 0, which the builder treats as no known
+        // last sync.
+        return buildUiState(
+            context,
+            deviceType,
+            deviceModel,
+            device.name ?: "",
+            device.lastTransMissionTimeMills ?: 0L,
+            telemetry,
+            progress,
+            ephemerisExpireTime,
+            firmwareStatus,
+        )
     }
 }

@@ -16,11 +16,11 @@ internal fun telemetryFlow(flows: Array<Flow<Enum<*>?>>): Flow<SelriRelTelemetry
     // The value at index 1 is not part of the telemetry.
     return combine(*flows) {
         SelriRelTelemetry(
-            connectionState = it[0] as XBluetoothDeviceConnectionState,
-            initialState = it[2] as XBluetoothDeviceInitialState,
-            syncState = it[3] as XBluetoothDeviceSyncState,
-            motionState = it[4] as XBluetoothDeviceMotionState,
-            occupationState = it[5] as XBluetoothDeviceOccupationState,
+            connection = it[0] as XBluetoothDeviceConnectionState,
+            initial = it[2] as XBluetoothDeviceInitialState,
+            sync = it[3] as XBluetoothDeviceSyncState,
+            motion = it[4] as XBluetoothDeviceMotionState,
+            occupation = it[5] as XBluetoothDeviceOccupationState,
         )
     }
 }

@@ -6,7 +6,7 @@ import co.lorvodex.xlink.core.model.data.XossDeviationStatusData
 import co.lorvodex.xlink.core.model.interfaces.device.IXLinkSelriRelDevice
 import im.xingzhe.App
 import im.xingzhe.xlink.home.selrirel.lordevio.quicknav.InstantNaviRequest
-import im.xingzhe.xlink.home.selrirel.lordevio.quicknav.PlanResult
+import im.xingzhe.xlink.home.selrirel.lordevio.quicknav.QuickNavResult
 import im.xingzhe.xlink.home.selrirel.lordevio.quicknav.QuickNavRepository
 import java.util.concurrent.CancellationException
 import kotlin.io.deleteRecursively
@@ -66,12 +66,12 @@ private suspend fun replanNavigationRoute(device: IXLinkSelriRelDevice, request:
                 }
             )
         ) {
-            is PlanResult.Failure -> {
+            is QuickNavResult.Failure -> {
                 Log.w(LOG_TAG, "Silent quick nav planning failed: ${planResult.message}")
                 return
             }
 
-            is PlanResult.Success -> {
+            is QuickNavResult.Success -> {
                 // The finally block removes the zip file's whole parent directory whether sending
                 // succeeds, fails or throws. runCatching keeps a failed delete from replacing the
                 // send outcome.
@@ -86,11 +86,11 @@ private suspend fun replanNavigationRoute(device: IXLinkSelriRelDevice, request:
                             }
                         )
                     ) {
-                        is PlanResult.Failure -> {
+                        is QuickNavResult.Failure -> {
                             Log.w(LOG_TAG, "Silent quick nav sending failed: ${sendResult.message}")
                         }
 
-                        is PlanResult.Success -> {
+                        is QuickNavResult.Success -> {
                             Log.d(LOG_TAG, "Silent quick nav route sent as ${sendResult.value}")
                         }
                     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 private suspend fun IXLinkSelriRelDevice.handleMachineStatus(status: XossMachineStatus) {
     status.deviationStatus?.also {
-        handleDeviationStatus(it)
+        handleDeviationStatus(this, it)
     }
 }
 

@@ -1,7 +1,9 @@
 package im.xingzhe.xlink.home.selrirel.firmware
 
 /** Removes NUL characters and trims surrounding whitespace. */
-private fun String.cleanText(): String {
+internal object DeviceTextTrimmer {
+fun cleanText(text: String): String {
     // File-private copy; stripping NULs first lets trim() reach whitespace behind them.
-    return replace("\u0000", "").trim()
+    return text.replace("\u0000", "").trim()
+}
 }

@@ -4,7 +4,7 @@ package im.xingzhe.xlink.home.selrirel.firmware
 const val EXTRA_XLINK_FIRMWARE_DEVICE_ADDRESS = "EXTRA_DEVICE_ADDRESS"
 
 /** Removes NUL characters and trims surrounding whitespace. */
-private fun String.cleanText(): String {
-    // Private to this file; NULs are removed first since trim() keeps them.
+internal fun String.cleanText(): String {
+    // NULs are removed first since trim() keeps them.
     return replace("\u0000", "").trim()
 }

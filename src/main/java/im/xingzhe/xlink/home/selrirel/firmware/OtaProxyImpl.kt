@@ -11,7 +11,7 @@ import im.xingzhe.device.sgdevcie.update.XlensClientManager
 import java.util.UUID
 
 /**
- * Adapts OtaProxy calls to XlensClientManager.client. While that client is null, every call is
+ * Adapts OtaProxy calls to XlensClientManager.INSTANCE.client. While that client is null, every call is
  * dropped and no response callback ever fires.
  */
 class OtaProxyImpl : OtaProxy {
@@ -22,7 +22,7 @@ class OtaProxyImpl : OtaProxy {
         chrUUId: String,
         rspProxy: BleRequestResponseProxy
     ) {
-        val client: BluetoothClient? = XlensClientManager.client
+        val client: BluetoothClient? = XlensClientManager.INSTANCE.client
         // UUID.fromString throws IllegalArgumentException for a malformed service or
         // characteristic string.
         client?.write(
@@ -52,7 +52,7 @@ class OtaProxyImpl : OtaProxy {
         chrUUId: String,
         rspProxy: BleRequestResponseProxy
     ) {
-        XlensClientManager.client?.writeNoRsp(
+        XlensClientManager.INSTANCE.client?.writeNoRsp(
             mac,
             UUID.fromString(serviceUUId),
             UUID.fromString(chrUUId),
@@ -71,7 +71,7 @@ class OtaProxyImpl : OtaProxy {
     }
 
     override fun clearRequest(mac: String) {
-        XlensClientManager.client?.clearRequest(mac, 0);
+        XlensClientManager.INSTANCE.client?.clearRequest(mac, 0);
     }
 
     override fun notify(
@@ -80,7 +80,7 @@ class OtaProxyImpl : OtaProxy {
         chrUUID: String,
         proxy: BleNotifyResponseProxy
     ) {
-        XlensClientManager.client?.notify(
+        XlensClientManager.INSTANCE.client?.notify(
             mac,
             UUID.fromString(serviceUUID),
             UUID.fromString(chrUUID),
@@ -109,7 +109,7 @@ class OtaProxyImpl : OtaProxy {
         chrUUID: String,
         proxy: BleRequestResponseProxy
     ) {
-        XlensClientManager.client?.unnotify(
+        XlensClientManager.INSTANCE.client?.unnotify(
             mac,
             UUID.fromString(serviceUUID),
             UUID.fromString(chrUUID)

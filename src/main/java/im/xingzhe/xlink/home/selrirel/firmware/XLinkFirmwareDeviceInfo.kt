@@ -1,6 +1,6 @@
 package im.xingzhe.xlink.home.selrirel.firmware
 
-internal data class XLinkFirmwareDeviceInfo(
+data class XLinkFirmwareDeviceInfo(
     val deviceName: String,
     val model: String,
     val serialNumber: String,

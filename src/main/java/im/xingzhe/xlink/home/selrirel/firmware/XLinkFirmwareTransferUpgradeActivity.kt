@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.lifecycleScope
 
 import app.device.features.DeviceFeatureSets
-import app.device.features.FirmwareFileNames
+import app.device.features.firmwareFileName
 
 import co.lorvodex.xlink.core.model.data.XLinkError
 import co.lorvodex.xlink.core.model.interfaces.ErrorCallback
@@ -67,7 +67,7 @@ class XLinkFirmwareTransferUpgradeActivity(
      * same method.
      */
     private val primaryFeature: XLinkFeature? by lazy {
-        FirmwareMethodSelector.primaryFeature(features)
+        XLinkFirmwareUpgradeFeatureOptions.primaryFeature(features)
     }
 
     private var downloadUrl: String = ""
@@ -129,7 +129,7 @@ class XLinkFirmwareTransferUpgradeActivity(
 
     private fun computeFeatures(): Set<XLinkFeature> {
         val device = getSelriRel() ?: return emptySet()
-        return FirmwareMethodSelector.available(DeviceFeatureSets.featuresFor(device.deviceType, device.disModel.value.orEmpty())).map { it.feature }.toSet()
+        return XLinkFirmwareUpgradeFeatureOptions.available(DeviceFeatureSets.featuresFor(device.deviceType, device.disModel.value.orEmpty())).map { it.feature }.toSet()
     }
 
     private fun startUpgrade() {
@@ -143,7 +143,7 @@ class XLinkFirmwareTransferUpgradeActivity(
             return finish()
         }
         val file = getFirmwareFile(detail, feature)
-        detail.setFirmwareLocalPath(file.absolutePath)
+        detail.firmwareLocalPath = file.absolutePath
         // An existing non-empty file is reused without downloading. A zero-length file counts as
         // absent and is downloaded again.
         if (file.exists() && file.length() > 0) onFileReady(file) else startDownload(file)
@@ -200,7 +200,7 @@ class XLinkFirmwareTransferUpgradeActivity(
         otaJob = device.deviceCoroutineScope.launch(Dispatchers.IO) {
             // The name on the device uses the device-reported model, falling back to detail.model
             // when that is blank. This matches getFirmwareFile.
-            val target = FirmwareFileNames.firmwareFileName(XLinkFeature.FIRMWARE_UPGRADE_FILE, DeviceTextTrimmer.cleanText(device.disModel.value.orEmpty()).ifBlank { DeviceTextTrimmer.cleanText(detail.model) }, DeviceTextTrimmer.cleanText(detail.latest_firmware_version))
+            val target = XLinkFeature.FIRMWARE_UPGRADE_FILE.firmwareFileName(DeviceTextTrimmer.cleanText(device.disModel.value.orEmpty()).ifBlank { DeviceTextTrimmer.cleanText(detail.model) }, DeviceTextTrimmer.cleanText(detail.latest_firmware_version))
             val success = device.sendFile(target, file.absolutePath, object : ProgressCallback { override fun onProgress(progress: Int) = runOnUiThread { showProgress(R.string.xlink_firmware_file_sending, progress) } })
             withContext(Dispatchers.Main) { if (success) showSuccess() else showFailure(getString(R.string.str_sync_failed)) }
         }
@@ -324,7 +324,7 @@ class XLinkFirmwareTransferUpgradeActivity(
     private fun getFirmwareFile(detail: FirmwareDetailEntity, feature: XLinkFeature): File {
         val device = getSelriRel()
         val model = DeviceTextTrimmer.cleanText(device?.disModel?.value.orEmpty()).ifBlank { DeviceTextTrimmer.cleanText(detail.model) }
-        val fileName = FirmwareFileNames.firmwareFileName(feature, model, DeviceTextTrimmer.cleanText(detail.latest_firmware_version))
+        val fileName = feature.firmwareFileName(model, DeviceTextTrimmer.cleanText(detail.latest_firmware_version))
         // The file method saves to the device's own path when the device is cached. Everything
         // else goes to the external temp directory.
         return if (feature == XLinkFeature.FIRMWARE_UPGRADE_FILE && device != null) device.getFileSavePath(fileName) else File(FileUtils2.buildExternalDirectoryPath("temp") + File.separator + fileName)

@@ -47,7 +47,7 @@ class XLinkFirmwareUpgradeActivity(
         // lagged.
         when (viewModel.uiState.value.action) {
             XLinkFirmwareUpgradeAction.UPDATE -> {
-                val latestFirmware = viewModel.getLatestFirmware()
+                val latestFirmware = viewModel.latestFirmware
                 // Without firmware details the method screen can't start, so show a message and
                 // stay here.
                 if (latestFirmware == null) {
@@ -56,7 +56,7 @@ class XLinkFirmwareUpgradeActivity(
                 }
                 XLinkFirmwareUpgradeMethodActivity.launch(
                     this,
-                    viewModel.getDeviceAddress(),
+                    viewModel.deviceAddress,
                     latestFirmware
                 )
                 // Closed so back navigation from the method screen skips this one.

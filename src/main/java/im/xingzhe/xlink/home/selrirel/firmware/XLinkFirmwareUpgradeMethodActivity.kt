@@ -21,8 +21,10 @@ import im.xingzhe.mvvm.base.BaseDBActivity
 import im.xingzhe.xlink.device.ability.XLinkFeature
 
 class XLinkFirmwareUpgradeMethodActivity(
-    override val layoutId: Int = R.layout.activity_xlink_firmware_upgrade_method
+    private val layoutId: Int = R.layout.activity_xlink_firmware_upgrade_method
 ) : BaseDBActivity<ActivityXlinkFirmwareUpgradeMethodBinding>() {
+
+    override fun getLayoutId(): Int = layoutId
 
     /**
      * Resolved once on first access. createIntent writes the firmware extra only when an entity is

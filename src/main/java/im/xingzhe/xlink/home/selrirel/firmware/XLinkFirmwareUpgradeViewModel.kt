@@ -75,11 +75,11 @@ class XLinkFirmwareUpgradeViewModel(
             runCatching {
                 withContext(Dispatchers.IO) {
                     repository.requestFirmwareNormal(
-                        FirmwareIntentExtras.cleanText(deviceInfo.model),
-                        FirmwareIntentExtras.cleanText(deviceInfo.serialNumber),
-                        FirmwareIntentExtras.cleanText(deviceInfo.manufacturer),
-                        FirmwareIntentExtras.cleanText(deviceInfo.currentFirmwareVersion),
-                        FirmwareIntentExtras.cleanText(deviceInfo.hardwareVersion)
+                        deviceInfo.model.cleanText(),
+                        deviceInfo.serialNumber.cleanText(),
+                        deviceInfo.manufacturer.cleanText(),
+                        deviceInfo.currentFirmwareVersion.cleanText(),
+                        deviceInfo.hardwareVersion.cleanText()
                     )
                 }
             }.onSuccess { entity ->

@@ -14,8 +14,10 @@ import im.xingzhe.mvvm.base.BaseDBActivity
  * XLink Wi-Fi 固件升级说明页。
  */
 class XLinkFirmwareWifiUpgradeActivity(
-    override val layoutId: Int = R.layout.activity_xlink_firmware_wifi_upgrade
+    private val layoutId: Int = R.layout.activity_xlink_firmware_wifi_upgrade
 ) : BaseDBActivity<ActivityXlinkFirmwareWifiUpgradeBinding>() {
+
+    override fun getLayoutId(): Int = layoutId
 
     override fun initView(binding: ActivityXlinkFirmwareWifiUpgradeBinding) {
         DeviceConnectionCoordinator.pauseFor(this)

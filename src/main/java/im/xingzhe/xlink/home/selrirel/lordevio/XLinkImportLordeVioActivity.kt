@@ -220,8 +220,8 @@ class XLinkImportLordeVioActivity @JvmOverloads constructor(private val layoutRe
 
     private inner class ImportProgressDialog {
         private val dialogView: View = layoutInflater.inflate(R.layout.dialog_import_nav, null)
-        private val progressText: TextView = dialogView.findViewById(R.id.tv_progress)
-        private val donutProgress: DonutProgress = dialogView.findViewById(R.id.donut_progress)
+        private val progressText: TextView = dialogView.findViewById(R.id.tv_progress)!!
+        private val donutProgress: DonutProgress = dialogView.findViewById(R.id.donut_progress)!!
         /**
          * With setCancelable(false) and an empty cancel listener, back and outside taps cannot
          * close it. Only dismiss() does.

@@ -26,8 +26,10 @@ import kotlinx.coroutines.launch
  * - 支持导入、删除地图
  */
 class XLinkLordeVioActivity(
-    override val layoutId: Int = R.layout.activity_xlink_route_book
+    private val layoutId: Int = R.layout.activity_xlink_route_book
 ) : BaseDBActivity<ActivityXlinkLordeVioBinding>() {
+
+    override fun getLayoutId(): Int = layoutId
     
     private val viewModel: XLinkLordeVioViewModel by viewModels()
     
@@ -123,7 +125,7 @@ class XLinkLordeVioActivity(
                     val device = viewModel.device ?: return@launch
                     // If the device gives no state flow, this collector ends and the screen no
                     // longer closes by itself on disconnect.
-                    device.getDeviceConnectionStateFlow()?.collect { state ->
+                    device.deviceConnectionStateFlow.collect { state ->
                         when (state) {
                             // Both the disconnected and the disconnecting state close the screen;
                             // every other state is ignored.
@@ -170,7 +172,7 @@ class XLinkLordeVioActivity(
      * 更新导入按钮文本，显示当前地图数量
      */
     private fun updateImportButton(binding: ActivityXlinkLordeVioBinding) {
-        val count = viewModel.getLordeVioCount()
+        val count = viewModel.lordeVioCount
         // With 0 the plain label shows; with 3 items it reads the label followed by "(3/20)".
         binding.importButton.text = if (count == 0) {
             getString(R.string.import_lordevio)

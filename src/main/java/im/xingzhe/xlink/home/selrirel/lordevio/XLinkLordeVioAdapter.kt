@@ -39,14 +39,14 @@ class XLinkLordeVioAdapter(
             binding.serverIdText.text = "#${item.rid}"
 
             item.thumbnailUrl?.let {
-                GlideImageLoader.loadImage(binding.ivThumbnail.context, it, binding.ivThumbnail,
+                GlideImageLoader.loadImage(binding.thumbnailImage.context, it, binding.thumbnailImage,
                     R.drawable.ic_default_thumb,
                     R.drawable.ic_default_thumb
                 )
             }
 
             // Data row
-            binding.llDataRow.visibility = if (item.hasCloudData && item.distance > 0) View.VISIBLE else View.GONE
+            binding.dataRow.visibility = if (item.hasCloudData && item.distance > 0) View.VISIBLE else View.GONE
             // Texts are filled whenever cloud data exists, even when the row stays hidden because
             // distance is 0.
             if (item.hasCloudData) {

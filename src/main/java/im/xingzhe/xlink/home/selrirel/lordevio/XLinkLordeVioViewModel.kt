@@ -97,13 +97,13 @@ class XLinkLordeVioViewModel(
 
         return LordeVioDisplayItem(
             deletable = item,
-            id = id,
-            title = title,
+            rid = id,
+            name = title,
             thumbnailUrl = cloudBook?.thumbnail_url,
-            distanceMeters = cloudBook?.distance?.toInt() ?: 0,
-            elevationGainMeters = cloudBook?.elevation_gain?.toInt() ?: 0,
-            avgGradePercent = cloudBook?.avg_grade ?: 0.0,
-            cloudAvailable = cloudBook != null,
+            distance = cloudBook?.distance?.toInt() ?: 0,
+            elevationGain = cloudBook?.elevation_gain?.toInt() ?: 0,
+            avgGrade = cloudBook?.avg_grade ?: 0.0,
+            hasCloudData = cloudBook != null,
         )
     }
 
@@ -112,7 +112,7 @@ class XLinkLordeVioViewModel(
         val device = device ?: return
         if (device.isBusy) {
             this.viewModelScope.launch {
-                _effects.send(ImportEvent.Toast2("设备忙，请稍后再试"))
+                _effects.send(ImportEvent.Toast("设备忙，请稍后再试"))
             }
             return
         }
@@ -121,12 +121,12 @@ class XLinkLordeVioViewModel(
             // repo is built from the same device, so it is non-null once device is non-null.
             val result = runCatching { repo!!.deleteLordeVio(item.deletable) }
             if (result.isSuccess) {
-                _effects.send(ImportEvent.Toast2("删除成功"))
+                _effects.send(ImportEvent.Toast("删除成功"))
                 // 刷新列表
                 refreshDeviceRouteBooks()
             }
             result.onFailure { e ->
-                _effects.send(ImportEvent.Toast2(e.message ?: "删除失败"))
+                _effects.send(ImportEvent.Toast(e.message ?: "删除失败"))
             }
             _loading.value = false
         }
@@ -140,7 +140,7 @@ class XLinkLordeVioViewModel(
         val device = this.device
         if (device == null) {
             this.viewModelScope.launch {
-                _effects.send(ImportEvent.Toast2("无法获取设备信息"))
+                _effects.send(ImportEvent.Toast("无法获取设备信息"))
                 // onComplete still runs on early exits so the caller can reset its UI.
                 onComplete()
             }
@@ -148,7 +148,7 @@ class XLinkLordeVioViewModel(
         }
         if (device.isBusy) {
             this.viewModelScope.launch {
-                _effects.send(ImportEvent.Toast2("设备忙，请稍后再试"))
+                _effects.send(ImportEvent.Toast("设备忙，请稍后再试"))
                 onComplete()
             }
             return
@@ -170,7 +170,7 @@ class XLinkLordeVioViewModel(
                         _effects.send(ImportEvent.ImportSuccess(lordeVioId))
                     }
                     is ImportResult.Failure -> {
-                        _effects.send(ImportEvent.Toast2(r.message))
+                        _effects.send(ImportEvent.Toast(r.message))
                     }
                 }
             } finally {
@@ -187,13 +187,13 @@ class XLinkLordeVioViewModel(
 
         if (device == null) {
             this.viewModelScope.launch {
-                _effects.send(ImportEvent.Toast2("无法获取设备信息"))
+                _effects.send(ImportEvent.Toast("无法获取设备信息"))
             }
             return
         }
         if (device.isBusy) {
             this.viewModelScope.launch {
-                _effects.send(ImportEvent.Toast2("设备忙，请稍后再试"))
+                _effects.send(ImportEvent.Toast("设备忙，请稍后再试"))
             }
             return
         }
@@ -220,7 +220,7 @@ class XLinkLordeVioViewModel(
 
                 _deviceRouteBooks.value = items.map { item -> toDisplayItem(item, cloudBooks) }
             }.onFailure { e ->
-                _effects.send(ImportEvent.Toast2(e.message ?: "获取路书列表失败"))
+                _effects.send(ImportEvent.Toast(e.message ?: "获取路书列表失败"))
             }
 
             _loading.value = false

@@ -4,7 +4,6 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.device.features.DeviceFeatureSets
-import featureconfig.FeatureConfig
 import co.lorvodex.xlink.core.model.data.WorkoutStruct
 import co.lorvodex.xlink.core.model.interfaces.IDeletable
 import co.lorvodex.xlink.core.model.interfaces.device.IXLinkSelriRelDevice
@@ -14,7 +13,7 @@ import im.xingzhe.xlink.home.selrirel.storage.repository.XLinkStorageRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -104,7 +103,7 @@ class XLinkStorageViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             // Route books that do not implement IDeletable are dropped here, so the list can be
             // shorter than the device's.
             val routeBooksFlow =
-                lordeVioListSharedFlow.map { list -> list?.filterIsInstance<IDeletable>() }.stateIn(
+                lordeVioListSharedFlow.map { list -> list?.routes?.filterIsInstance<IDeletable>() }.stateIn(
                     scope = viewModelScope,
                     started = SharingStarted.WhileSubscribed(5000),
                     initialValue = null,

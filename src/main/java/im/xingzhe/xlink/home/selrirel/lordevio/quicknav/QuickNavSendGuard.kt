@@ -7,13 +7,13 @@ object QuickNavSendGuard {
         isBusy: () -> Boolean, // 仅在已连接时才调用
         hasRouteFile: Boolean,
         messages: QuickNavDeviceSendGuardMessages,
-    ): PlanResult.Failure? {
+    ): QuickNavResult.Failure? {
         // The order matters. isBusy is invoked only when connected, and the first failed check
         // decides the message.
         return when {
-            !isConnected -> PlanResult.Failure(messages.notConnected)
-            isBusy() -> PlanResult.Failure(messages.busy)
-            !hasRouteFile -> PlanResult.Failure(messages.routeFileMissing)
+            !isConnected -> QuickNavResult.Failure(messages.notConnected)
+            isBusy() -> QuickNavResult.Failure(messages.busy)
+            !hasRouteFile -> QuickNavResult.Failure(messages.routeFileMissing)
             else -> null
         }
     }

@@ -141,13 +141,13 @@ class XLinkQuickNavViewModel(
             // result is dropped here instead of overwriting newer state.
             if (planJob !== currentJob) return@launch
             when (result) {
-                is PlanResult.Failure -> {
+                is QuickNavResult.Failure -> {
                     _uiState.update {
                         it.copy(phase = QuickNavPhase.DESTINATION_SELECTED, routePackage = null, progress = 0)
                     }
                     _effects.send(QuickNavEffect.ShowMessage(result.message))
                 }
-                is PlanResult.Success -> {
+                is QuickNavResult.Success -> {
                     // 延迟期间用户可能已返回或重新规划出新包，因此需重新校验当前阶段与 routePackage，
                     // 避免把已无效的旧包升级为 Preview。
                     _uiState.update {
@@ -204,12 +204,12 @@ class XLinkQuickNavViewModel(
             // phase check after the delay guards the Done event instead.
             sendJob = null
             when (result) {
-                is PlanResult.Failure -> {
+                is QuickNavResult.Failure -> {
                     // Failure returns to PREVIEW so the same package can be sent again.
                     _uiState.update { it.copy(phase = QuickNavPhase.PREVIEW, progress = 0) }
                     _effects.send(QuickNavEffect.ShowMessage(result.message))
                 }
-                is PlanResult.Success -> {
+                is QuickNavResult.Success -> {
                     // 短暂显示已发送状态，仍处于 SENT 时再投递完成事件。
                     _uiState.update { it.copy(phase = QuickNavPhase.SENT, progress = 100) }
                     delay(800L)

@@ -32,8 +32,8 @@ class XLinkRouteBooksManageFragment :
     private var inEditMode = false
 
     private val adapter = XLinkLordeVioManageAdapter().apply {
-        setOnCheckedChanged { updateDeleteButtonEnabled() }
-        setOnItemLongClick { item, title, _, _ ->
+        onCheckedChanged = { updateDeleteButtonEnabled() }
+        onItemLongClick = { item, title, _, _ ->
             showDeleteChoiceDialog(item, title)
             // Returning true consumes the long press.
             true
@@ -173,11 +173,11 @@ class XLinkRouteBooksManageFragment :
         val menuItems = listOf(getString(R.string.device_sprint_nav_delete_dorrorix))
         DialogXUtils.showBottomSingleChoiceDialog(
             title = title.ifBlank { getString(R.string.st_manage_routebooks) },
-            dataList = menuItems,
-            confirmCallback = { position ->
+            options = menuItems,
+            onSelected = { position ->
                 onDeleteChoiceSelected(lordeVio, position)
             },
-            context = activity
+            activity = activity
         )
     }
 

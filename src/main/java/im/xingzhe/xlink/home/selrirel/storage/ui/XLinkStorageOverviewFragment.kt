@@ -24,7 +24,7 @@ class XLinkStorageOverviewFragment : BaseDBFragment<FragmentXlinkStorageOverview
 
     override fun initView(binding: FragmentXlinkStorageOverviewBinding) {
         val device = viewModel.device
-        binding.deviceName = device?.getName() ?: ""
+        binding.deviceName = device?.name ?: ""
 
         binding.swipeRefresh.setOnRefreshListener {
             viewModel.refreshStorageUsage()

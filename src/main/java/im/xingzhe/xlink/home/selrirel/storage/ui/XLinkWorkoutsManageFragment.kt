@@ -111,10 +111,10 @@ class XLinkWorkoutsManageFragment : BaseDBFragment<FragmentXlinkWorkoutsManageBi
             }
         }
         binding.tvDelete.setOnClickListener {
-            deleteWorkouts(adapter.checkedStructs)
+            deleteWorkouts(adapter.getCheckedStructs())
         }
         binding.tvReSync.setOnClickListener {
-            resyncWorkouts2(adapter.checkedStructs)
+            resyncWorkouts2(adapter.getCheckedStructs())
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -146,7 +146,7 @@ class XLinkWorkoutsManageFragment : BaseDBFragment<FragmentXlinkWorkoutsManageBi
     }
 
     private fun refreshSelectionState() {
-        val size = adapter.checkedStructs.size
+        val size = adapter.getCheckedStructs().size
         binding?.let { binding ->
             binding.tvDelete.isEnabled = size > 0
             binding.tvReSync.isEnabled = size > 0
@@ -155,8 +155,8 @@ class XLinkWorkoutsManageFragment : BaseDBFragment<FragmentXlinkWorkoutsManageBi
             binding.cbSynced.setOnCheckedChangeListener(null)
             // Listeners are detached so these assignments don't fire them; unchecking cbAll would
             // otherwise call clearChecked() and wipe the user's current selection.
-            binding.cbAll.isChecked = adapter.isAllChecked
-            binding.cbSynced.isChecked = adapter.isSyncedAllChecked
+            binding.cbAll.isChecked = adapter.isAllChecked()
+            binding.cbSynced.isChecked = adapter.isSyncedAllChecked()
             // These must stay identical to the listeners set in initView, since they replace them
             // after every selection change.
             binding.cbAll.setOnCheckedChangeListener { _, isChecked ->
@@ -185,11 +185,11 @@ class XLinkWorkoutsManageFragment : BaseDBFragment<FragmentXlinkWorkoutsManageBi
         val title = item.name.ifBlank { getString(R.string.st_manage_workouts) }
         DialogXUtils.showBottomSingleChoiceDialog(
             title = title,
-            items = listOf(
+            options = listOf(
                 getString(R.string.st_re_sync),
                 getString(R.string.device_sprint_sync_delete_workout)
             ),
-            selectIndex = { index ->
+            onSelected = { index ->
                 when (index) {
                     // Indexes follow the order of the items list above.
                     0 -> {

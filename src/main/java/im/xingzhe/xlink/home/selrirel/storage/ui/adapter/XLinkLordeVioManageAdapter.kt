@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
 class XLinkLordeVioManageAdapter(
 ) : RecyclerView.Adapter<XLinkLordeVioManageAdapter.VH>() {
 
-    private val items = mutableListOf<DeletableRow>()
+    private val items = mutableListOf<LordeVioRow>()
 
     var onItemLongClick: ((IDeletable, String, View, Int) -> Boolean)? = null
 
@@ -37,19 +37,19 @@ class XLinkLordeVioManageAdapter(
         items.clear()
         items += list.map { r ->
             when (r) {
-                is LordeVioStruct -> DeletableRow(
+                is LordeVioStruct -> LordeVioRow(
                     deletable = r,
                     title = "ID: ${r.name}",
                     sizeBytes = r.size,
                     checked = false,
                 )
-                is Route -> DeletableRow(
+                is Route -> LordeVioRow(
                     deletable = r,
                     title = "ID: ${r.rid}",
                     sizeBytes = r.size ?: 0,
                     checked = false,
                 )
-                else -> DeletableRow(
+                else -> LordeVioRow(
                     deletable = r,
                     title = r.getFileNameForDelete(),
                     sizeBytes = 0L,
@@ -95,7 +95,7 @@ class XLinkLordeVioManageAdapter(
     inner class VH(private val binding: ItemXlinkLordevioManageBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(row: DeletableRow) {
+        fun bind(row: LordeVioRow) {
             binding.cb.visibility = if (editMode) View.VISIBLE else View.GONE
             // Detach the old listener first. This holder may be recycled, and setting isChecked
             // would otherwise write this row's state into the row it showed before.
