@@ -126,7 +126,7 @@ class OneCodePassActivity(
     private val locationEnableLauncher = DeviceEnableHelper.createLocationEnableLauncher(this)
 
     // ==================== WiFi 扫描 Helper ====================
-    private val wifiScanHelper: WifiScanHelper by lazy {
+    internal val wifiScanHelper: WifiScanHelper by lazy {
         WifiScanHelper(this)
     }
     // ==================== 权限回调 ====================
@@ -178,10 +178,10 @@ class OneCodePassActivity(
         DeviceEnableHelper.checkBluetoothEnable(
             this,
             bluetoothEnableLauncher,
-            onEnabled = {
+            {
                 scanAndConnectDevice()
             },
-            onCancel = {
+            {
                 ToastUtils.showLong("请开启蓝牙后重试")
                 finish()
             }
@@ -286,11 +286,11 @@ class OneCodePassActivity(
             DialogXUtils.showBottomConfirmDialog(
                 title = title,
                 message = message,
-                confirmAction = {
+                confirmCallback = {
                     onConfirm()
                     false
                 },
-                cancelAction = {
+                cancelCallback = {
                     onCancel()
                     false
                 })
@@ -300,7 +300,7 @@ class OneCodePassActivity(
     /**
      * 显示连接热点指引对话框
      */
-    private fun showHotspotGuideDialog() {
+    internal fun showHotspotGuideDialog() {
         AlertDialog.Builder(this)
             .setTitle("连接本机共享热点")
             .setMessage("使用本机热点连接时，请先开启手机个人热点，并设置为 2.4GHz，然后填写热点名称和密码。\n\n系统不支持自动读取本机热点名称和密码，请前往设置查看后返回填写。")
@@ -330,14 +330,14 @@ class OneCodePassActivity(
                 DialogXUtils.showBottomConfirmDialog(
                     title = "请授予蓝牙权限",
                     message = "为扫描、连接和使用蓝牙设备，请允许骑迹使用蓝牙权限。",
-                    confirmAction = {
+                    confirmCallback = {
                         bluetoothPermissionCallback = {
                             if (it) grantedCallBack() else deniedCallback()
                         }
                         bluetoothPermissionLauncher.launch(permissions)
                         false
                     },
-                    cancelAction = {
+                    cancelCallback = {
                         deniedCallback()
                         false
                     })
@@ -390,11 +390,11 @@ class OneCodePassActivity(
             DialogXUtils.showBottomConfirmDialog(
                 title = "授权连接",
                 message = "$deviceName 需要设备认证，请保证手机处于联网状态",
-                confirmAction = {
+                confirmCallback = {
                     success()
                     false
                 },
-                cancelAction = {
+                cancelCallback = {
                     cancel()
                     false
                 })
@@ -419,14 +419,14 @@ class OneCodePassActivity(
                 DialogXUtils.showBottomConfirmDialog(
                     title = "获取 WiFi 权限",
                     message = "为了正常连接、扫描和使用 WiFi 网络，保障网络功能稳定运行，需要获取设备的 WiFi 权限。",
-                    confirmAction = {
+                    confirmCallback = {
                         wifiPermissionCallback = {
                             if (it) grantedCallBack() else deniedCallback()
                         }
                         wifiPermissionLauncher.launch(permissions)
                         false
                     },
-                    cancelAction = {
+                    cancelCallback = {
                         deniedCallback()
                         false
                     })
@@ -681,8 +681,8 @@ class OneCodePassActivity(
                                             DeviceEnableHelper.checkLocationEnable(
                                                 this,
                                                 locationEnableLauncher,
-                                                onEnabled = { onWiFiAndLocationReady() },
-                                                onCancel = {
+                                                { onWiFiAndLocationReady() },
+                                                {
                                                     ToastUtils.showLong("Wi-Fi扫描需要位置信息服务，可稍后在码表中继续完成Wi-Fi配置。")
                                                     goToHome(device)
                                                 }
@@ -704,8 +704,8 @@ class OneCodePassActivity(
                                         DeviceEnableHelper.checkWiFiEnable(
                                             this,
                                             wifiEnableLauncher,
-                                            onEnabled = { onWiFiReady() },
-                                            onCancel = {
+                                            { onWiFiReady() },
+                                            {
                                                 ToastUtils.showLong("Wi-Fi未开启，可稍后在码表中继续完成Wi-Fi配置。")
                                                 goToHome(device)
                                             }
@@ -735,7 +735,7 @@ class OneCodePassActivity(
     /**
      * 未绑定或授权过期时弹出授权对话框，否则进入设备首页
      */
-    private fun doAuthConfig(device: IXLinkDevice) {
+    internal fun doAuthConfig(device: IXLinkDevice) {
         applyUIMode(ConnectStatus.Authorizing)
         // Only NOT_BOUND and EXPIRED show the auth dialog. Any other token status, including null,
         // goes straight to the device home.
@@ -763,7 +763,7 @@ class OneCodePassActivity(
         goToHome(device)
     }
 
-    private fun goToHome(device: IXLinkDevice) {
+    internal fun goToHome(device: IXLinkDevice) {
         // Auto-sync is resumed for this address before leaving, so the device home starts with
         // syncing on.
         XLink.getAutoSyncManager().resumeAutoSync(device.address)

@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 internal suspend fun OneCodePassActivity.openHomeAfterDelay(device: IXLinkDevice) {
     // Waits 300 ms; cancelling the calling scope also cancels the open.
     delay(300)
-    openDeviceHome(device)
+    goToHome(device)
 }

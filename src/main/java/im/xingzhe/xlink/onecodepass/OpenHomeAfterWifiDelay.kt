@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 internal suspend fun OneCodePassActivity.openHomeAfterWifiDelay(device: IXLinkDevice) {
     // Waits 300 ms; if the scope is cancelled during the wait, home never opens.
     delay(300)
-    openDeviceHome(device)
+    goToHome(device)
 }

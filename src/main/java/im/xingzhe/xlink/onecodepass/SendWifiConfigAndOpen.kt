@@ -12,13 +12,13 @@ internal suspend fun OneCodePassActivity.sendWifiConfigAndOpen(device: IXLinkDev
     val sn = device.disSerialNumber.value ?: ""
     // Timestamp is in whole seconds, so 12345678 ms becomes 12345.
     val timestamp = System.currentTimeMillis() / 1000
-    val wifiConfig = WifiConfig("2.0.0", model, sn, timestamp, listOf(configuration))
+    val wifiConfig = WifiConfig("2.0.0", model, sn, timestamp, mutableListOf(configuration))
     // A device that is not a bike computer counts as a failed send.
     val result = device.asSelriRel()?.sendWifiConfig(wifiConfig) ?: false
     if (result) {
-        checkAuthAndOpenDevice(device)
+        doAuthConfig(device)
     } else {
         ToastUtils.showLong("Wi-Fi配置信息发送失败，请稍后再试")
-        openDeviceHome(device)
+        goToHome(device)
     }
 }

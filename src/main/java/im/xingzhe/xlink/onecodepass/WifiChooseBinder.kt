@@ -7,8 +7,6 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import com.kongzue.dialogx.dialogs.BottomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
-import wifiscan.BestSignalSelector
-import wifiscan.SsidSignal
 import im.xingzhe.chat.utils.IntentUtils
 import im.xingzhe.databinding.LayoutDialogWifiChooseBinding
 import kotlin.jvm.internal.Ref

@@ -1,7 +1,7 @@
 package im.xingzhe.xlink.home.selrirel.setting
 
 import co.lorvodex.xlink.core.model.data.legacy.DeviceSettingLegacy
-import im.xingzhe.xlink.home.selrirel.setting.draft.DtoDraft
+import im.xingzhe.xlink.home.selrirel.setting.draft.Draft
 
 /**
  * Function object bound to the view model, usable wherever a legacy device setting must become a
@@ -9,7 +9,7 @@ import im.xingzhe.xlink.home.selrirel.setting.draft.DtoDraft
  */
 internal class LegacyDraftReference(
     private val receiver: XLinkSettingViewModel,
-) : (DeviceSettingLegacy) -> DtoDraft<DeviceSettingLegacy> {
-    override operator fun invoke(p1: DeviceSettingLegacy): DtoDraft<DeviceSettingLegacy> =
+) : (DeviceSettingLegacy) -> Draft<DeviceSettingLegacy> {
+    override operator fun invoke(p1: DeviceSettingLegacy): Draft<DeviceSettingLegacy> =
         receiver.newLegacyState(p1)
 }

@@ -27,7 +27,7 @@ internal suspend fun IXLinkSelriRelDevice.loadUserProfileSetting(
     val plan = XLinkTrainingProfileSyncCoordinator.resolve(
         deviceProfile = boundDeviceProfile,
         serverProfile = serverProfile,
-        baseline = TrainingProfileDeviceBaseline.read(viewModel.deviceAddress, session),
+        deviceProfileInquiredFromDevice = TrainingProfileDeviceBaseline.read(viewModel.deviceAddress, session),
     )
     var resolvedDeviceProfile = plan.resolvedDeviceProfile
     val resolvedServerProfile = plan.resolvedServerProfile

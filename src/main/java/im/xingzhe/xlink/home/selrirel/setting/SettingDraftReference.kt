@@ -1,7 +1,7 @@
 package im.xingzhe.xlink.home.selrirel.setting
 
 import co.lorvodex.xlink.core.model.data.DeviceSetting
-import im.xingzhe.xlink.home.selrirel.setting.draft.DtoDraft
+import im.xingzhe.xlink.home.selrirel.setting.draft.Draft
 
 /**
  * 设备设置草稿类型引用。
@@ -9,7 +9,7 @@ import im.xingzhe.xlink.home.selrirel.setting.draft.DtoDraft
  * 职责：
  * 1. 将设备设置草稿创建请求委托给 ViewModel 的 `newSettingState`。
  */
-internal typealias SettingDraftReference = (DeviceSetting) -> DtoDraft<DeviceSetting>
+internal typealias SettingDraftReference = (DeviceSetting) -> Draft<DeviceSetting>
 
 /**
  * 构造设备设置草稿创建引用。
@@ -25,7 +25,7 @@ internal fun SettingDraftReference(viewModel: XLinkSettingViewModel): SettingDra
     // Every call delegates to the view model, so each value gets its own draft; holding this
     // object keeps viewModel reachable.
     val reference = object : SettingDraftReference {
-        override fun invoke(value: DeviceSetting): DtoDraft<DeviceSetting> =
+        override fun invoke(value: DeviceSetting): Draft<DeviceSetting> =
             viewModel.newSettingState(value)
     }
     return reference

@@ -4,7 +4,7 @@ import im.xingzhe.xlink.home.XLinkDeviceSessionResultEvent
 
 sealed interface UiEffect {
 
-    data class Toast(val message: String) : UiEffect
+    data class Toast2(val message: String) : UiEffect
 
     /**
      * Closes the screen and hands the session result event back.

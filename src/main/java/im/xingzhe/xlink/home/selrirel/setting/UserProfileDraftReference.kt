@@ -1,7 +1,7 @@
 package im.xingzhe.xlink.home.selrirel.setting
 
 import co.lorvodex.xlink.core.model.data.UserProfileSetting
-import im.xingzhe.xlink.home.selrirel.setting.draft.DtoDraft
+import im.xingzhe.xlink.home.selrirel.setting.draft.Draft
 
 /**
  * 用户资料草稿类型引用。
@@ -10,7 +10,7 @@ import im.xingzhe.xlink.home.selrirel.setting.draft.DtoDraft
  * 1. 将用户资料草稿创建请求委托给 ViewModel 的 `newUserProfileState`。
  */
 internal typealias UserProfileDraftReference =
-    (UserProfileSetting) -> DtoDraft<UserProfileSetting>
+    (UserProfileSetting) -> Draft<UserProfileSetting>
 
 /**
  * 构造用户资料草稿创建引用。
@@ -28,7 +28,7 @@ internal fun UserProfileDraftReference(
     // The view model stays reachable while this reference is held; each call delegates to
     // newUserProfileState for that value.
     val reference = object : UserProfileDraftReference {
-        override fun invoke(value: UserProfileSetting): DtoDraft<UserProfileSetting> =
+        override fun invoke(value: UserProfileSetting): Draft<UserProfileSetting> =
             viewModel.newUserProfileState(value)
     }
     return reference

@@ -18,7 +18,7 @@ object QuickNavChartBuilder {
         /**
          * If reading lordeVioPoints throws, the chart is built as if the route had no points.
          */
-        val routePoints = runCatching { data.lordeVioPoints }.getOrNull().orEmpty()
+        val routePoints = runCatching { data.getLordeVioPoints() }.getOrNull().orEmpty()
 
         /**
          * Elevations take priority. Points are then used only for coordinates, and may be fewer
@@ -43,10 +43,10 @@ object QuickNavChartBuilder {
                 val geoPoint = points.getOrNull(index)
                 // An elevation with no matching route point gets latitude and longitude 0.0.
                 LordeVioAltitudePoint(
-                    index = index,
-                    lat = geoPoint?.latitude ?: 0.0,
-                    lon = geoPoint?.longitude ?: 0.0,
-                    altitude = altitude,
+                    id = index.toLong(),
+                    latitude = geoPoint?.latitude ?: 0.0,
+                    longitude = geoPoint?.longitude ?: 0.0,
+                    altitude = altitude.toDouble(),
                 )
             }
 
@@ -76,9 +76,9 @@ object QuickNavChartBuilder {
         val chartPoints =
             points.mapIndexed { index, point ->
                 LordeVioAltitudePoint(
-                    index = index,
-                    lat = point.latitude,
-                    lon = point.longitude,
+                    id = index.toLong(),
+                    latitude = point.latitude,
+                    longitude = point.longitude,
                     altitude = point.altitude,
                 )
             }

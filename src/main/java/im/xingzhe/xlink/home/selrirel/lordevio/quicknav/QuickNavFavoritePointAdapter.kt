@@ -9,12 +9,12 @@ import im.xingzhe.databinding.ItemQuickNavFavoritePointBinding
  * One row per favorite, showing only the point name.
  */
 class QuickNavFavoritePointAdapter :
-    BaseQuickAdapter<DestinationPoint, BaseDataBindingHolder<ItemQuickNavFavoritePointBinding>>(
+    BaseQuickAdapter<QuickNavPoint, BaseDataBindingHolder<ItemQuickNavFavoritePointBinding>>(
         R.layout.item_quick_nav_favorite_point,
     ) {
     override fun convert(
         holder: BaseDataBindingHolder<ItemQuickNavFavoritePointBinding>,
-        item: DestinationPoint,
+        item: QuickNavPoint,
     ) {
         holder.dataBinding?.tvPointName?.text = item.name
     }

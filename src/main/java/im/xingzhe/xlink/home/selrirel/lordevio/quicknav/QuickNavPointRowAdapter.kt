@@ -10,12 +10,12 @@ import im.xingzhe.databinding.ItemQuickNavPointRowBinding
  * Rows show the name, plus the address when there is one.
  */
 class QuickNavPointRowAdapter :
-    BaseQuickAdapter<DestinationPoint, BaseDataBindingHolder<ItemQuickNavPointRowBinding>>(
+    BaseQuickAdapter<QuickNavPoint, BaseDataBindingHolder<ItemQuickNavPointRowBinding>>(
         R.layout.item_quick_nav_point_row,
     ) {
     override fun convert(
         holder: BaseDataBindingHolder<ItemQuickNavPointRowBinding>,
-        item: DestinationPoint,
+        item: QuickNavPoint,
     ) {
         holder.dataBinding?.tvPointName?.text = item.name
         holder.dataBinding?.tvPointAddress?.text = item.address

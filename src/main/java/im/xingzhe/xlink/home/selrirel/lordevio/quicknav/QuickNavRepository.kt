@@ -58,7 +58,7 @@ class QuickNavRepository {
             }
             val jsonData = Gson().fromJson(dorrorixFile.readText(), LordevioJsonData::class.java)
             // A route with no points is treated as a failed plan, not an empty success.
-            if (jsonData.lordeVioPoints.isNullOrEmpty()) {
+            if (jsonData.getLordeVioPoints().isNullOrEmpty()) {
                 throw IllegalStateException(context.getString(R.string.map_quick_plan_failed))
             }
             QuickNavRoutePackage(jsonData, roFile, zipFile)
@@ -76,10 +76,10 @@ class QuickNavRepository {
         file: File,
         onProgress: (Int) -> Unit,
     ): QuickNavResult<String> = withContext(Dispatchers.Default) {
-        val messages = QuickNavGuardMessages(
+        val messages = QuickNavDeviceSendGuardMessages(
             notConnected = context.getString(R.string.quick_nav_device_not_connected),
             busy = context.getString(R.string.st_device_is_busy),
-            emptyFile = context.getString(R.string.st_dorrorix_file_not_exist),
+            routeFileMissing = context.getString(R.string.st_dorrorix_file_not_exist),
         )
         // A device missing from the cache is reported as not connected.
         val device = XLink.getDeviceManager().getDeviceCache(deviceId)?.asSelriRel()
@@ -89,7 +89,7 @@ class QuickNavRepository {
         QuickNavSendGuard.failureFor(
             isConnected = device.isConnected,
             isBusy = { device.isBusy },
-            fileExists = file.exists(),
+            hasRouteFile = file.exists(),
             messages = messages,
         )?.let { return@withContext it }
 
@@ -127,7 +127,7 @@ class QuickNavRepository {
             )
         }
 
-        val remoteName = QuickNavFileRef.remoteFileName()
+        val remoteName = QuickNavFileRef.INSTANCE.remoteFileName()
         val sent = routeRepository.sendFile(
             remoteName,
             file.absolutePath,

@@ -40,10 +40,10 @@ object QuickNavStateMapper {
             topNavigationSpacerVisible = !topSearchBarVisible,
             topCloseVisible = searchPanelVisible,
             searchPanelBackground = searchPanelVisible,
-            bottomPanelPeekDp = sheetPeekDp,
+            bottomSheetPeekDp = sheetPeekDp,
             bottomSheetDraggable = (phase == QuickNavPhase.SELECT_DESTINATION || routeLoaded) && !previewPanelVisible,
-            routeSearchVisible = (phase == QuickNavPhase.SELECT_DESTINATION || routeLoaded) && !previewPanelVisible && routeLoaded,
-            routeNotLoaded = !routeLoaded,
+            bottomSheetExpanded = (phase == QuickNavPhase.SELECT_DESTINATION || routeLoaded) && !previewPanelVisible && routeLoaded,
+            mapControlPanelVisible = !routeLoaded,
             mapControlBottomMarginDp = sheetOffsetDp,
             destinationClickEnabled = isDestinationEditable(phase, routeLoaded)
         )

@@ -24,7 +24,7 @@ internal class SearchTextWatcher(
         // Null or whitespace-only text counts as empty, so "  " hides the clear button and
         // disables search.
         val hasText = s?.isBlank() == false
-        binding.clearKeywordImage.visibility =
+        binding.imgDeleteKeyWord.visibility =
             if (hasText) View.VISIBLE else View.INVISIBLE
         activity.setSearchEnabled(binding, hasText)
 

@@ -73,15 +73,15 @@ class XLinkQuickNavActivity(
         }
     }
 
-    private val mainViewModel: XLinkQuickNavViewModel by viewModels()
+    internal val mainViewModel: XLinkQuickNavViewModel by viewModels()
 
     private val mapFragment = XLinkQuickNavMapFragment()
     private val favoritePoints = mutableListOf<QuickNavPoint>()
     private val recentPoints = mutableListOf<QuickNavPoint>()
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
     private var inputActive = false
-    private var searchSubmitted = false
-    private var noDataHintDisabled = false
+    internal var searchSubmitted = false
+    internal var noDataHintDisabled = false
     private var drawnRoutePath: String? = null
     private var previewKey: String? = null
     /**
@@ -154,17 +154,17 @@ class XLinkQuickNavActivity(
         setupClickListeners(binding)
         refreshLists(binding)
 
-        binding.a.setOnClickListener { finish() }
-        binding.I.setOnClickListener { 
+        binding.btnClose.setOnClickListener { finish() }
+        binding.topSearchBar.setOnClickListener { 
             enterSearchMode(binding, showKeyboard = true)
         }
-        binding.i.setOnClickListener { handleBack() }
-        binding.e.setOnClickListener { handleBack() }
-        binding.f.setOnClickListener { startRoutePlanning() }
-        binding.h.setOnClickListener { mainViewModel.sendToDevice(this) }
-        binding.b.setOnClickListener { toggleFavorite(binding) }
-        binding.d.setOnClickListener { mapFragment.showMapTileChoose(binding.d) }
-        binding.c.setOnClickListener { checkPermissionAndGetLocation() }
+        binding.btnTopBack.setOnClickListener { handleBack() }
+        binding.btnPreviewCancel.setOnClickListener { handleBack() }
+        binding.btnQuickNav.setOnClickListener { startRoutePlanning() }
+        binding.btnSendToDevice.setOnClickListener { mainViewModel.sendToDevice(this) }
+        binding.btnFavorite.setOnClickListener { toggleFavorite(binding) }
+        binding.btnMapTile.setOnClickListener { mapFragment.showMapTileChoose(binding.btnMapTile) }
+        binding.btnLocate.setOnClickListener { checkPermissionAndGetLocation() }
         lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so the layout is re-applied
             // from the current uiState each time the page comes back.
@@ -197,7 +197,7 @@ class XLinkQuickNavActivity(
     }
 
     private fun setupBottomSheet(binding: ActivityXlinkQuickNavBinding) {
-        bottomSheetBehavior = BottomSheetBehavior.from(binding.s)
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.quickNavBottomSheet)
         // With isFitToContents off the sheet can also rest half-expanded, and it can never be
         // hidden.
         bottomSheetBehavior.isHideable = false
@@ -226,27 +226,27 @@ class XLinkQuickNavActivity(
         applyShadowColors(binding)
         // The adapters are attached before configureScrolling and attachScrollListeners, which
         // both act on these lists.
-        binding.x.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        binding.x.adapter = favoriteAdapter
-        binding.y.layoutManager = LinearLayoutManager(this)
-        binding.y.adapter = recentAdapter
-        binding.z.layoutManager = LinearLayoutManager(this)
-        binding.z.adapter = searchAdapter
+        binding.rvFavoritePoints.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.rvFavoritePoints.adapter = favoriteAdapter
+        binding.rvRecentPoints.layoutManager = LinearLayoutManager(this)
+        binding.rvRecentPoints.adapter = recentAdapter
+        binding.rvSearchLocation.layoutManager = LinearLayoutManager(this)
+        binding.rvSearchLocation.adapter = searchAdapter
         configureScrolling(binding)
         attachScrollListeners(binding)
 
-        binding.C.setOnClickListener {
+        binding.searchInputContainer.setOnClickListener {
             enterSearchMode(binding, showKeyboard = true)
         }
-        binding.k.setOnClickListener {
+        binding.etSearch.setOnClickListener {
             enterSearchMode(binding, showKeyboard = true)
         }
-        binding.k.setOnFocusChangeListener { _, hasFocus ->
+        binding.etSearch.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus && !inputActive) {
                 enterSearchMode(binding, showKeyboard = true)
             }
         }
-        binding.k.addTextChangedListener(object : android.text.TextWatcher {
+        binding.etSearch.addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
@@ -259,12 +259,12 @@ class XLinkQuickNavActivity(
                     searchViewModel.clear()
                     searchSubmitted = false
                     searchAdapter.setList(emptyList())
-                    binding.o.visibility = View.GONE
+                    binding.llNoData.visibility = View.GONE
                     updateSearchVisibility(binding, emptyList())
                 }
             }
         })
-        binding.k.setOnEditorActionListener { _, actionId, _ ->
+        binding.etSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 submitSearch(binding)
                 true
@@ -272,20 +272,20 @@ class XLinkQuickNavActivity(
                 false
             }
         }
-        binding.m.setOnClickListener {
+        binding.imgDeleteKeyWord.setOnClickListener {
             // Clearing the text fires afterTextChanged, which performs the actual reset of
             // results.
-            binding.k.setText("")
+            binding.etSearch.setText("")
         }
-        binding.X.setOnClickListener { 
-            if (binding.X.isEnabled) {
+        binding.txtSearch.setOnClickListener { 
+            if (binding.txtSearch.isEnabled) {
                 submitSearch(binding)
             }
         }
-        binding.g.setOnClickListener {
+        binding.btnSearchBack.setOnClickListener {
             exitSearch(binding)
         }
-        binding.W.setOnClickListener {
+        binding.txtClearRecent.setOnClickListener {
             // Recents are stored per user, so only the current user's list is cleared.
             QuickNavPointStore.clearRecents(getCurrentUserId())
             refreshLists(binding)
@@ -314,37 +314,37 @@ class XLinkQuickNavActivity(
     }
 
     /** 根据页面阶段和搜索状态展示或隐藏各区域。 */
-    private fun applyPhaseLayout(binding: ActivityXlinkQuickNavBinding, uiState: QuickNavUiState) {
+    internal fun applyPhaseLayout(binding: ActivityXlinkQuickNavBinding, uiState: QuickNavUiState) {
         // The layout depends on inputActive as well as the phase, so every change of inputActive
         // has to be followed by a call to this method.
         val layout = QuickNavStateMapper.layoutFor(uiState.phase, inputActive)
 
         // 顶部区域
-        binding.G.visibility = if (layout.topNavigationPanelVisible) View.VISIBLE else View.GONE
-        binding.i.visibility = if (layout.topBackVisible) View.VISIBLE else View.GONE
-        binding.I.visibility = if (layout.topSearchBarVisible) View.VISIBLE else View.GONE
-        binding.H.visibility = if (layout.topNavigationSpacerVisible) View.VISIBLE else View.GONE
-        binding.a.visibility = if (layout.topCloseVisible) View.VISIBLE else View.GONE
+        binding.topNavigationPanel.visibility = if (layout.topNavigationPanelVisible) View.VISIBLE else View.GONE
+        binding.btnTopBack.visibility = if (layout.topBackVisible) View.VISIBLE else View.GONE
+        binding.topSearchBar.visibility = if (layout.topSearchBarVisible) View.VISIBLE else View.GONE
+        binding.navigationTopSpacer.visibility = if (layout.topNavigationSpacerVisible) View.VISIBLE else View.GONE
+        binding.btnClose.visibility = if (layout.topCloseVisible) View.VISIBLE else View.GONE
 
         // 搜索面板
-        binding.D.visibility = if (layout.searchPanelVisible) View.VISIBLE else View.GONE
+        binding.searchPanel.visibility = if (layout.searchPanelVisible) View.VISIBLE else View.GONE
 
         // 目的地面板
-        binding.j.visibility = if (layout.destinationPanelVisible) View.VISIBLE else View.GONE
+        binding.destinationPanel.visibility = if (layout.destinationPanelVisible) View.VISIBLE else View.GONE
 
         // 预览面板
-        binding.r.visibility = if (layout.previewPanelVisible) View.VISIBLE else View.GONE
-        binding.s.setBackgroundResource(
+        binding.previewPanel.visibility = if (layout.previewPanelVisible) View.VISIBLE else View.GONE
+        binding.quickNavBottomSheet.setBackgroundResource(
             if (layout.searchPanelBackground) R.drawable.quick_nav_search_panel_bg else R.drawable.quick_nav_bottom_panel_bg
         )
         mapFragment.setDestinationClickEnabled(layout.destinationClickEnabled)
 
         // 路线规划按钮
-        binding.f.isEnabled = uiState.start != null && uiState.destination != null
+        binding.btnQuickNav.isEnabled = uiState.start != null && uiState.destination != null
 
         // 搜索栏目的地名称
-        binding.V.text = QuickNavSearchHint.topSearchPlaceholder(uiState.destination?.name, getString(R.string.quick_nav_select_destination))
-        binding.K.text = uiState.destination?.name ?: getString(R.string.quick_nav_select_destination)
+        binding.tvTopSearchText.text = QuickNavSearchHint.topSearchPlaceholder(uiState.destination?.name, getString(R.string.quick_nav_select_destination))
+        binding.tvDestinationPanelName.text = uiState.destination?.name ?: getString(R.string.quick_nav_select_destination)
         updateDestinationSubtitle(binding, uiState)
         updateFavoriteState(binding, uiState.destination)
 
@@ -376,17 +376,17 @@ class XLinkQuickNavActivity(
             addressText != null -> addressText
             else -> ""
         }
-        binding.L.text = subtitle
+        binding.tvDestinationSubtitle.text = subtitle
         // When there is neither a start point nor an address, the subtitle is empty and L is
         // hidden.
-        binding.L.visibility = if (subtitle.isNotBlank()) View.VISIBLE else View.GONE
+        binding.tvDestinationSubtitle.visibility = if (subtitle.isNotBlank()) View.VISIBLE else View.GONE
     }
 
     /** 根据本地收藏状态刷新预览面板收藏按钮。 */
     private fun updateFavoriteState(binding: ActivityXlinkQuickNavBinding, point: QuickNavPoint?) {
         val isFavorite = QuickNavPointStore.isFavorite(getCurrentUserId(), point)
-        binding.n.setImageResource(if (isFavorite) R.drawable.ic_star_sel else R.drawable.ic_star_nor)
-        binding.J.setText(if (isFavorite) R.string.collect_already else R.string.collect)
+        binding.ivDestinationFavorite.setImageResource(if (isFavorite) R.drawable.ic_star_sel else R.drawable.ic_star_nor)
+        binding.tvDestinationFavorite.setText(if (isFavorite) R.string.collect_already else R.string.collect)
     }
 
     private fun bindRouteSummary(binding: ActivityXlinkQuickNavBinding, routePackage: QuickNavRoutePackage) {
@@ -397,23 +397,23 @@ class XLinkQuickNavActivity(
         val totalDistanceMeters = preparedChart?.totalDistanceMeters ?: routeData.distance ?: 0.0
         val elevationGainMeters = (routeData.elevation_gain ?: 0f).toDouble()
         val distance = QuickNavFormatter.routeDistance(totalDistanceMeters)
-        binding.O.text = distance.value
-        binding.N.text = distance.unit
-        binding.M.text = getString(R.string.quick_nav_distance_label_with_unit, distance.unit)
+        binding.tvDistanceValue.text = distance.value
+        binding.tvDistanceUnit.text = distance.unit
+        binding.tvDistanceLabel.text = getString(R.string.quick_nav_distance_label_with_unit, distance.unit)
         val duration = QuickNavFormatter.estimatedDuration(totalDistanceMeters)
-        binding.Q.text = duration.value
-        binding.P.setText(getDurationFormatRes(duration))
+        binding.tvDurationValue.text = duration.value
+        binding.tvDurationLabel.setText(getDurationFormatRes(duration))
         // Truncated, not rounded: a gain of 123.9 m shows as "123".
-        binding.T.text = elevationGainMeters.toInt().toString()
+        binding.tvElevationValue.text = elevationGainMeters.toInt().toString()
 
         if (preparedChart == null) {
-            binding.w.clear()
+            binding.routeElevationChart.clear()
         } else {
             // An empty point list gives 0.0 for both bounds.
             val minAltitude = preparedChart.points.minByOrNull { it.altitude }?.altitude ?: 0.0
             val maxAltitude = preparedChart.points.maxByOrNull { it.altitude }?.altitude ?: 0.0
-            binding.w.setRightOffSet(dpToPx(5))
-            binding.w.setPointData(
+            binding.routeElevationChart.setRightOffSet(dpToPx(5))
+            binding.routeElevationChart.setPointData(
                 preparedChart.totalDistanceMeters,
                 maxAltitude + AltitudeChartUtil.getSuggestPadding(maxAltitude, minAltitude),
                 minAltitude,
@@ -435,20 +435,20 @@ class XLinkQuickNavActivity(
     }
 
     /** 搜索列表按结果状态决定展示搜索结果、空状态或收藏和最近列表。 */
-    private fun updateSearchVisibility(binding: ActivityXlinkQuickNavBinding, tips: List<Tip>) {
+    internal fun updateSearchVisibility(binding: ActivityXlinkQuickNavBinding, tips: List<Tip>) {
         // 只有在搜索激活时才考虑搜索结果的显示
         val showSearch = inputActive && (searchSubmitted || tips.isNotEmpty())
-        binding.E.visibility = if (showSearch) View.VISIBLE else View.GONE
-        binding.z.visibility = if (showSearch && tips.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.o.visibility = if (showSearch && tips.isEmpty() && searchSubmitted && !noDataHintDisabled) View.VISIBLE else View.GONE
-        binding.F.visibility = if (!showSearch) View.VISIBLE else View.GONE
+        binding.llSearchResult.visibility = if (showSearch) View.VISIBLE else View.GONE
+        binding.rvSearchLocation.visibility = if (showSearch && tips.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.llNoData.visibility = if (showSearch && tips.isEmpty() && searchSubmitted && !noDataHintDisabled) View.VISIBLE else View.GONE
+        binding.searchStoredContent.visibility = if (!showSearch) View.VISIBLE else View.GONE
 
         val hasFavorites = favoritePoints.isNotEmpty()
         val hasRecents = recentPoints.isNotEmpty()
-        binding.l.visibility = if (hasFavorites) View.VISIBLE else View.GONE
-        binding.u.visibility = if (hasRecents) View.VISIBLE else View.GONE
+        binding.favoriteSection.visibility = if (hasFavorites) View.VISIBLE else View.GONE
+        binding.recentSection.visibility = if (hasRecents) View.VISIBLE else View.GONE
         // A is shown only when both favorites and recents are empty.
-        binding.A.visibility = if (!hasFavorites && !hasRecents) View.VISIBLE else View.GONE
+        binding.searchEmptyHint.visibility = if (!hasFavorites && !hasRecents) View.VISIBLE else View.GONE
 
         updateScrollingState(binding, showSearch = showSearch, hasRecents = hasRecents)
     }
@@ -456,8 +456,8 @@ class XLinkQuickNavActivity(
     /** 搜索模式下显示搜索头部，并刷新搜索结果区域。 */
     private fun updateSearchHeader(binding: ActivityXlinkQuickNavBinding) {
         val navigationPanelVisible = inputActive
-        binding.g.visibility = if (navigationPanelVisible) View.VISIBLE else View.GONE
-        binding.X.visibility = if (navigationPanelVisible) View.VISIBLE else View.GONE
+        binding.btnSearchBack.visibility = if (navigationPanelVisible) View.VISIBLE else View.GONE
+        binding.txtSearch.visibility = if (navigationPanelVisible) View.VISIBLE else View.GONE
 
         // 更新搜索结果显示
         updateSearchVisibility(binding, searchAdapter.data)
@@ -468,8 +468,8 @@ class XLinkQuickNavActivity(
      */
     private fun getCurrentUserId(): String = App.getContext().getUserId_2().toString()
 
-    private fun setSearchEnabled(binding: ActivityXlinkQuickNavBinding, enabled: Boolean) {
-        binding.X.isEnabled = enabled
+    internal fun setSearchEnabled(binding: ActivityXlinkQuickNavBinding, enabled: Boolean) {
+        binding.txtSearch.isEnabled = enabled
     }
 
     private fun onLocationUpdated(point: IGeoPoint, location: Location) {
@@ -631,18 +631,18 @@ class XLinkQuickNavActivity(
         // Set after applyPhaseLayout, so expanded overrides whatever state the layout chose.
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         if (showKeyboard) {
-            InputHelper.showSoftInput(binding.k)
+            InputHelper.showSoftInput(binding.etSearch)
         }
     }
 
     /** 退出搜索模式，输入为空时清理搜索结果，并恢复当前阶段的底部面板布局。 */
     private fun exitSearch(binding: ActivityXlinkQuickNavBinding) {
         inputActive = false
-        InputHelper.hideSoftInput(binding.k)
-        binding.k.clearFocus()
+        InputHelper.hideSoftInput(binding.etSearch)
+        binding.etSearch.clearFocus()
         
         // 只有在输入框为空时才清空搜索结果
-        val currentText = binding.k.text
+        val currentText = binding.etSearch.text
         // Non-blank input keeps its results, so re-entering search mode shows them again.
         if (currentText != null && currentText.isBlank()) {
             searchSubmitted = false
@@ -657,9 +657,9 @@ class XLinkQuickNavActivity(
         inputActive = false
         searchSubmitted = false
         // Emptying the text also fires the text watcher's reset.
-        binding.k.setText("")
-        binding.k.clearFocus()
-        InputHelper.hideSoftInput(binding.k)
+        binding.etSearch.setText("")
+        binding.etSearch.clearFocus()
+        InputHelper.hideSoftInput(binding.etSearch)
         searchViewModel.clear()
         searchAdapter.setList(emptyList())
         updateSearchVisibility(binding, searchAdapter.data)
@@ -718,7 +718,7 @@ class XLinkQuickNavActivity(
             updatePreviewBounds(uiState, path)
         }
         // The summary is rebound on every emission; if binding fails, the chart w is cleared.
-        runCatching { bindRouteSummary(binding, routePackage) }.onFailure { binding.w.clear() }
+        runCatching { bindRouteSummary(binding, routePackage) }.onFailure { binding.routeElevationChart.clear() }
     }
 
     /** 预览阶段同一路线只适配一次 bounds。 */
@@ -775,7 +775,7 @@ class XLinkQuickNavActivity(
 
     /** 读取搜索输入框文本并调用地址搜索；空关键词只提示用户，不改变页面阶段。 */
     private fun submitSearch(binding: ActivityXlinkQuickNavBinding) {
-        val query = binding.k.text?.toString()?.trim().orEmpty()
+        val query = binding.etSearch.text?.toString()?.trim().orEmpty()
         if (query.isBlank()) {
             snack(R.string.dorrorix_toast_input_search)
             return
@@ -792,9 +792,9 @@ class XLinkQuickNavActivity(
 
     /** 输入框持有焦点时收起键盘并清除焦点。 */
     private fun hideKeyboardIfFocused(binding: ActivityXlinkQuickNavBinding) {
-        if (!binding.k.hasFocus()) return
-        InputHelper.hideSoftInput(binding.k)
-        binding.k.clearFocus()
+        if (!binding.etSearch.hasFocus()) return
+        InputHelper.hideSoftInput(binding.etSearch)
+        binding.etSearch.clearFocus()
     }
 
     /** 根据面板状态更新底部面板高度、可拖动能力和目标展开状态。 */
@@ -816,21 +816,21 @@ class XLinkQuickNavActivity(
             bottomSheetBehavior.state = targetState
         }
         // Focus is dropped whenever the search panel is not visible.
-        if (!layout.searchPanelVisible && binding.k.hasFocus()) {
-            binding.k.clearFocus()
+        if (!layout.searchPanelVisible && binding.etSearch.hasFocus()) {
+            binding.etSearch.clearFocus()
         }
     }
 
     /** 根据页面状态显示地图控制按钮并同步其底部间距。 */
     private fun applyMapControlMargin(binding: ActivityXlinkQuickNavBinding, layout: QuickNavLayoutState) {
-        binding.p.visibility = if (layout.mapControlPanelVisible) View.VISIBLE else View.GONE
+        binding.mapControlPanel.visibility = if (layout.mapControlPanelVisible) View.VISIBLE else View.GONE
         // The cast requires p's layout params to be margin-based; reassigning them below is what
         // applies the new margin.
-        val params = binding.p.layoutParams as ViewGroup.MarginLayoutParams
+        val params = binding.mapControlPanel.layoutParams as ViewGroup.MarginLayoutParams
         val targetBottomMargin = dpToPx(layout.mapControlBottomMarginDp)
         if (params.bottomMargin != targetBottomMargin) {
             params.bottomMargin = targetBottomMargin
-            binding.p.layoutParams = params
+            binding.mapControlPanel.layoutParams = params
         }
     }
 
@@ -850,7 +850,7 @@ class XLinkQuickNavActivity(
         }
     }
 
-    private val searchAdapter: TipsSearchAdapter by lazy {
+    internal val searchAdapter: TipsSearchAdapter by lazy {
         TipsSearchAdapter().apply {
             setDistanceTextProvider { tip -> formatTipDistanceText(tip) }
             setOnItemClickListener { _, _, position ->
@@ -865,28 +865,28 @@ class XLinkQuickNavActivity(
         }
     }
 
-    private val searchViewModel: XLinkQuickNavSearchViewModel by viewModels()
+    internal val searchViewModel: XLinkQuickNavSearchViewModel by viewModels()
 
     /** 列表可见性变化后重新测量 BottomSheet 内容，并让最近列表在无搜索结果时独立滚动。 */
     private fun updateScrollingState(binding: ActivityXlinkQuickNavBinding, showSearch: Boolean, hasRecents: Boolean) {
         // The horizontal favorites list never takes part in nested scrolling.
-        binding.x.isNestedScrollingEnabled = false
+        binding.rvFavoritePoints.isNestedScrollingEnabled = false
         // 最近列表仅在未显示搜索结果时允许嵌套滚动。
-        binding.y.isNestedScrollingEnabled = hasRecents && !showSearch
-        binding.z.isNestedScrollingEnabled = showSearch
+        binding.rvRecentPoints.isNestedScrollingEnabled = hasRecents && !showSearch
+        binding.rvSearchLocation.isNestedScrollingEnabled = showSearch
         // Relayout is requested so the sheet measures its content again after visibility changes.
-        binding.s.requestLayout()
+        binding.quickNavBottomSheet.requestLayout()
     }
 
     /** 初始收藏横向列表不独立滚动，最近列表按是否有数据决定是否允许嵌套滚动。 */
     private fun configureScrolling(binding: ActivityXlinkQuickNavBinding) {
-        binding.x.isNestedScrollingEnabled = false
+        binding.rvFavoritePoints.isNestedScrollingEnabled = false
         updateScrollingState(binding, showSearch = false, hasRecents = recentPoints.isNotEmpty())
     }
 
     /** 列表拖动超过系统触摸阈值后收起键盘，把滚动和输入需求分开处理。 */
     private fun attachScrollListeners(binding: ActivityXlinkQuickNavBinding) {
-        listOf(binding.x, binding.y, binding.z).forEach { list ->
+        listOf(binding.rvFavoritePoints, binding.rvRecentPoints, binding.rvSearchLocation).forEach { list ->
             list.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
                 private var startX = 0f
                 private var startY = 0f
@@ -925,18 +925,18 @@ class XLinkQuickNavActivity(
         // Alpha 14 of 255 is about 5% black.
         val topShadowAmbient = Color.argb(14, 0, 0, 0)
         val topShadowSpot = Color.argb(24, 0, 0, 0)
-        listOf(binding.C, binding.I).forEach {
+        listOf(binding.searchInputContainer, binding.topSearchBar).forEach {
             it.outlineAmbientShadowColor = topShadowAmbient
             it.outlineSpotShadowColor = topShadowSpot
         }
-        binding.X.outlineAmbientShadowColor = Color.argb(10, 0, 0, 0)
-        binding.X.outlineSpotShadowColor = Color.argb(16, 0, 0, 0)
+        binding.txtSearch.outlineAmbientShadowColor = Color.argb(10, 0, 0, 0)
+        binding.txtSearch.outlineSpotShadowColor = Color.argb(16, 0, 0, 0)
     }
 
-    private fun handleEvent(event: QuickNavEvent) {
+    internal fun handleEvent(event: QuickNavEvent) {
         when (event) {
-            is QuickNavEvent.ToastEvent -> PopTip(event.message).showShort()
-            QuickNavEvent.ClosePageEvent -> finish()
+            is QuickNavEvent.Toast -> PopTip(event.message).showShort()
+            QuickNavEvent.ClosePage -> finish()
         }
     }
 

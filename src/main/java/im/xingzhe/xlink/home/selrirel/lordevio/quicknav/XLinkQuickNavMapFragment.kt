@@ -36,7 +36,7 @@ class XLinkQuickNavMapFragment : BaseDBFragment<FragmentXlinkQuickNavMapBinding>
     /**
      * By default, map clicks are dropped.
      */
-    var onMapDestinationClick: (DestinationPoint) -> Unit =
+    var onMapDestinationClick: (QuickNavPoint) -> Unit =
         ::ignoreDestinationClick
 
     override fun initView(binding: FragmentXlinkQuickNavMapBinding) {
@@ -104,12 +104,12 @@ class XLinkQuickNavMapFragment : BaseDBFragment<FragmentXlinkQuickNavMapBinding>
 
     fun drawRoute(
         data: LordevioJsonData,
-        boundsPadding: BoundsPadding = BoundsPadding(),
+        boundsPadding: QuickNavRouteBoundsPadding = QuickNavRouteBoundsPadding(),
     ): Boolean {
         val mapController = map ?: return false
         val context = context ?: return false
         // If reading lordeVioPoints throws, it is treated as no points.
-        val points = runCatching { data.lordeVioPoints }.getOrDefault(emptyList())
+        val points = runCatching { data.getLordeVioPoints().orEmpty() }.getOrDefault(emptyList())
         val waypoints = data.waypoints.orEmpty()
         // Overlay 1 holds the route, overlay 12 the destination marker
         mapController.clearOverlay(1)
@@ -146,7 +146,7 @@ class XLinkQuickNavMapFragment : BaseDBFragment<FragmentXlinkQuickNavMapBinding>
         return true
     }
 
-    fun fitRouteBounds(boundsPadding: BoundsPadding = BoundsPadding()) {
+    fun fitRouteBounds(boundsPadding: QuickNavRouteBoundsPadding = QuickNavRouteBoundsPadding()) {
         val mapController = map ?: return
         val points = routePoints
         // Without a drawn route or custom padding, the camera is left as it is.
@@ -169,7 +169,7 @@ class XLinkQuickNavMapFragment : BaseDBFragment<FragmentXlinkQuickNavMapBinding>
         map?.clearOverlay(12)
     }
 
-    fun drawDestination(point: DestinationPoint, move: Boolean = false) {
+    fun drawDestination(point: QuickNavPoint, move: Boolean = false) {
         val mapController = map ?: return
         val context = context ?: return
         // Only one destination marker exists at a time; the previous one is removed first.
@@ -193,11 +193,11 @@ class XLinkQuickNavMapFragment : BaseDBFragment<FragmentXlinkQuickNavMapBinding>
         }
     }
 
-    fun moveToPoint(point: DestinationPoint) {
+    fun moveToPoint(point: QuickNavPoint) {
         map?.zoomTo(16.0f, point.commonPoint())
     }
 
-    fun moveToPointWithoutZoom(point: DestinationPoint) {
+    fun moveToPointWithoutZoom(point: QuickNavPoint) {
         map?.moveTo(point.commonPoint())
     }
 
@@ -218,19 +218,19 @@ class XLinkQuickNavMapFragment : BaseDBFragment<FragmentXlinkQuickNavMapBinding>
         if (!destinationClickEnabled || point == null) {
             return
         }
-        onMapDestinationClick(DestinationPoint.fromCommon(title, point))
+        onMapDestinationClick(QuickNavPoint.fromCommon(title, point))
     }
 
     private companion object {
         const val ROUTE_COLOR = "#2EA7FF"
 
-        fun ignoreDestinationClick(destinationPoint: DestinationPoint) {
+        fun ignoreDestinationClick(destinationPoint: QuickNavPoint) {
         }
 
         fun animateToBounds(
             mapController: MapController2<Any, Any>,
             latLngList: List<LatLng>,
-            padding: BoundsPadding,
+            padding: QuickNavRouteBoundsPadding,
         ) {
             // Padding is passed in the order left, right, top, bottom.
             mapController.animateToBound(

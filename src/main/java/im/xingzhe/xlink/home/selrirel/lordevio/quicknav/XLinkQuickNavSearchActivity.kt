@@ -52,11 +52,11 @@ class XLinkQuickNavSearchActivity(
         // can reach the views.
         this.binding = binding
 
-        binding.rvSearchLocation.addItemDecoration(
+        binding.searchLocationList.addItemDecoration(
             SpaceItemDecoration(DensityUtils.dp2px(this, 1f)),
         )
-        binding.rvSearchLocation.layoutManager = LinearLayoutManager(this)
-        binding.rvSearchLocation.adapter = adapter
+        binding.searchLocationList.layoutManager = LinearLayoutManager(this)
+        binding.searchLocationList.adapter = adapter
 
         binding.searchHistoryList.layoutManager = FlowLayoutManager()
         binding.searchHistoryList.adapter = historyAdapter
@@ -65,7 +65,7 @@ class XLinkQuickNavSearchActivity(
         )
 
         binding.clearKeywordImage.setOnClickListener {
-            binding.etSearch.setText("")
+            binding.searchEditText.setText("")
             searching = false
             adapter.setList(emptyList())
             updateResultVisibility(binding, emptyList())
@@ -80,8 +80,8 @@ class XLinkQuickNavSearchActivity(
             performSearch(binding)
         }
 
-        binding.etSearch.addTextChangedListener(SearchTextWatcher(binding, this))
-        binding.etSearch.setOnEditorActionListener { v, actionId, _ ->
+        binding.searchEditText.addTextChangedListener(SearchTextWatcher(binding, this))
+        binding.searchEditText.setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 performSearch(binding)
                 KeyboardUtils.hideSoftInput(v)
@@ -91,7 +91,7 @@ class XLinkQuickNavSearchActivity(
             }
         }
 
-        binding.etSearch.requestFocus()
+        binding.searchEditText.requestFocus()
 
         loadHistory()
         updateHistoryVisibility(binding)
@@ -145,14 +145,14 @@ class XLinkQuickNavSearchActivity(
                 activity.updateResultVisibility(binding, emptyList())
                 activity.updateHistoryVisibility(binding)
             } else {
-                binding.llHistory.visibility = View.GONE
+                binding.historyLayout.visibility = View.GONE
             }
         }
     }
 
     private fun performSearch(binding: ActivityXlinkQuickNavSearchBinding) {
         hideKeyboard()
-        val keyword = binding.etSearch.text?.toString().orEmpty()
+        val keyword = binding.searchEditText.text?.toString().orEmpty()
         // A blank keyword shows a hint and is neither searched nor saved to history.
         if (keyword.isBlank()) {
             snack(R.string.dorrorix_toast_input_search)
@@ -160,7 +160,7 @@ class XLinkQuickNavSearchActivity(
         }
         searching = true
         addToHistory(keyword)
-        binding.llHistory.visibility = View.GONE
+        binding.historyLayout.visibility = View.GONE
         binding.searchResultContent.visibility = View.VISIBLE
         viewModel.search(keyword)
     }
@@ -168,8 +168,8 @@ class XLinkQuickNavSearchActivity(
     private fun performSearch(binding: ActivityXlinkQuickNavSearchBinding, keyword: String) {
         // Setting the text also runs SearchTextWatcher. The caret is placed at the end so further
         // typing appends.
-        binding.etSearch.setText(keyword)
-        binding.etSearch.setSelection(keyword.length)
+        binding.searchEditText.setText(keyword)
+        binding.searchEditText.setSelection(keyword.length)
         performSearch(binding)
     }
 
@@ -181,20 +181,20 @@ class XLinkQuickNavSearchActivity(
         // can show. llNoData appears only for an active search that returned nothing.
         val showResult = searching || items.isNotEmpty()
         binding.searchResultContent.visibility = if (showResult) View.VISIBLE else View.GONE
-        binding.rvSearchLocation.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.llNoData.visibility =
+        binding.searchLocationList.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.noDataLayout.visibility =
             if (searching && items.isEmpty()) View.VISIBLE else View.GONE
         if (showResult) {
-            binding.llHistory.visibility = View.GONE
+            binding.historyLayout.visibility = View.GONE
         }
     }
 
     private fun updateHistoryVisibility(binding: ActivityXlinkQuickNavSearchBinding) {
-        val editText = binding.etSearch.text
+        val editText = binding.searchEditText.text
         // History shows only when it has entries, the field is blank and no search is active.
         // Clearing the text resets searching, which lets the list return.
         val showHistory = history.isNotEmpty() && (editText == null || editText.isBlank()) && !searching
-        binding.llHistory.visibility = if (showHistory) View.VISIBLE else View.GONE
+        binding.historyLayout.visibility = if (showHistory) View.VISIBLE else View.GONE
         historyAdapter.setList(history)
     }
 
@@ -236,15 +236,15 @@ class XLinkQuickNavSearchActivity(
 
     private fun createHistoryAdapter(): SearchHistoryAdapter {
         return SearchHistoryAdapter().also { adapter ->
-            adapter.setOnDelete { position ->
+            adapter.onDelete = { position ->
                 if (position in history.indices) {
                     history.removeAt(position)
                     saveHistory()
                     binding?.let { updateHistoryVisibility(it) }
                 }
             }
-            adapter.setOnSearch { position ->
-                val keyword = history.getOrNull(position) ?: return@setOnSearch
+            adapter.onSearch = search@{ position ->
+                val keyword = history.getOrNull(position) ?: return@search
                 binding?.let { performSearch(it, keyword) }
             }
         }

@@ -30,8 +30,8 @@ class XLinkQuickNavViewModel(
     /**
      * 一次性副作用，通过 send 投递：缓冲区满时挂起等待，而不是丢弃事件。
      */
-    private val _effects = Channel<QuickNavEffect>(Channel.BUFFERED)
-    val effects: Flow<QuickNavEffect> = _effects.receiveAsFlow()
+    private val _effects = Channel<QuickNavEvent>(Channel.BUFFERED)
+    val effects: Flow<QuickNavEvent> = _effects.receiveAsFlow()
 
     private var planJob: Job? = null
     private var sendJob: Job? = null
@@ -91,7 +91,7 @@ class XLinkQuickNavViewModel(
         }
         // send suspends when the buffer is full, so it runs in a coroutine rather than blocking
         // the caller.
-        viewModelScope.launch { _effects.send(QuickNavEffect.Done) }
+        viewModelScope.launch { _effects.send(QuickNavEvent.ClosePage) }
     }
 
     /**
@@ -103,14 +103,14 @@ class XLinkQuickNavViewModel(
         val destination = state.destination
         if (start == null || destination == null) {
             viewModelScope.launch {
-                _effects.send(QuickNavEffect.ShowMessage(context.getString(R.string.map_nav_plan_first)))
+                _effects.send(QuickNavEvent.Toast(context.getString(R.string.map_nav_plan_first)))
             }
             return
         }
-        if (QuickNavRouteLimits.isOverPreviewLimit(start, destination)) {
+        if (PreviewDistanceLimit.isOverPreviewLimit(start, destination)) {
             viewModelScope.launch {
                 _effects.send(
-                    QuickNavEffect.ShowMessage(
+                    QuickNavEvent.Toast(
                         context.getString(R.string.quick_nav_route_too_long_for_preview)
                     )
                 )
@@ -130,7 +130,7 @@ class XLinkQuickNavViewModel(
                 startLat = start.earthLat,
                 endLon = destination.earthLon,
                 endLat = destination.earthLat,
-                endName = destination.name,
+                title = destination.name,
                 sportMode = QuickNavSportMode.BIKE,
             )
             // 进度上报限制在 0..100。
@@ -145,7 +145,7 @@ class XLinkQuickNavViewModel(
                     _uiState.update {
                         it.copy(phase = QuickNavPhase.DESTINATION_SELECTED, routePackage = null, progress = 0)
                     }
-                    _effects.send(QuickNavEffect.ShowMessage(result.message))
+                    _effects.send(QuickNavEvent.Toast(result.message))
                 }
                 is QuickNavResult.Success -> {
                     // 延迟期间用户可能已返回或重新规划出新包，因此需重新校验当前阶段与 routePackage，
@@ -182,7 +182,7 @@ class XLinkQuickNavViewModel(
         // Sending needs a package from a successful plan.
         if (pkg == null) {
             viewModelScope.launch {
-                _effects.send(QuickNavEffect.ShowMessage(context.getString(R.string.map_nav_plan_first)))
+                _effects.send(QuickNavEvent.Toast(context.getString(R.string.map_nav_plan_first)))
             }
             return
         }
@@ -207,7 +207,7 @@ class XLinkQuickNavViewModel(
                 is QuickNavResult.Failure -> {
                     // Failure returns to PREVIEW so the same package can be sent again.
                     _uiState.update { it.copy(phase = QuickNavPhase.PREVIEW, progress = 0) }
-                    _effects.send(QuickNavEffect.ShowMessage(result.message))
+                    _effects.send(QuickNavEvent.Toast(result.message))
                 }
                 is QuickNavResult.Success -> {
                     // 短暂显示已发送状态，仍处于 SENT 时再投递完成事件。
@@ -215,7 +215,7 @@ class XLinkQuickNavViewModel(
                     delay(800L)
                     // Any action that changed the phase during the delay suppresses Done.
                     if (_uiState.value.phase == QuickNavPhase.SENT) {
-                        _effects.send(QuickNavEffect.Done)
+                        _effects.send(QuickNavEvent.ClosePage)
                     }
                 }
             }

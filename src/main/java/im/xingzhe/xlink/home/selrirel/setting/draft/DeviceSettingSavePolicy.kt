@@ -12,6 +12,6 @@ internal object DeviceSettingSavePolicy : SettingSavePolicy<DeviceSetting> {
         draft: DeviceSetting,
         timestamp: Long,
     ): DeviceSetting {
-        return draft.copy(timestamp = timestamp)
+        return draft.copy(updated_at = timestamp)
     }
 }

@@ -14,6 +14,6 @@ internal object GearProfileSavePolicy : SettingSavePolicy<GearProfileSetting> {
         timestamp: Long,
     ): GearProfileSetting {
         // Origin is ignored, and any nested timestamps are sent exactly as drafted.
-        return draft.copy(timestamp = timestamp)
+        return draft.copy(updated_at = timestamp)
     }
 }

@@ -19,7 +19,7 @@ internal object UserProfileSavePolicy : SettingSavePolicy<UserProfileSetting> {
                 draftProfile = draft.training_profile,
                 timestamp = timestamp,
             ),
-            timestamp = timestamp,
+            updated_at = timestamp,
         )
     }
 
@@ -50,12 +50,12 @@ internal object UserProfileSavePolicy : SettingSavePolicy<UserProfileSetting> {
         val mergedHeartRate = if (sameHeartRate(originCycling?.heart_rate, draftCycling.heart_rate)) {
             draftCycling.heart_rate
         } else {
-            draftCycling.heart_rate.copy(timestamp = timestamp)
+            draftCycling.heart_rate.copy(updated_at = timestamp)
         }
         val mergedPower = if (samePower(originCycling?.power, draftCycling.power)) {
             draftCycling.power
         } else {
-            draftCycling.power.copy(timestamp = timestamp)
+            draftCycling.power.copy(updated_at = timestamp)
         }
         return draftCycling.copy(
             heart_rate = mergedHeartRate,
@@ -66,10 +66,10 @@ internal object UserProfileSavePolicy : SettingSavePolicy<UserProfileSetting> {
     private fun sameHeartRate(origin: HeartRate?, draft: HeartRate?): Boolean {
         // Timestamps are zeroed first, so a timestamp difference alone is not a change. Two nulls
         // count as the same.
-        return origin?.copy(timestamp = 0L) == draft?.copy(timestamp = 0L)
+        return origin?.copy(updated_at = 0L) == draft?.copy(updated_at = 0L)
     }
 
     private fun samePower(origin: Power?, draft: Power?): Boolean {
-        return origin?.copy(timestamp = 0L) == draft?.copy(timestamp = 0L)
+        return origin?.copy(updated_at = 0L) == draft?.copy(updated_at = 0L)
     }
 }
