@@ -150,6 +150,14 @@ public class Marker extends MapOverlay {
         changed();
     }
 
+    public void setTag(Object tag) {
+        setObject(tag);
+    }
+
+    public Object getTag() {
+        return getObject();
+    }
+
     public void setMarkerAnchor(float x, float y) {
         setAnchor(x, y);
     }
