@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,5 +32,22 @@ public class ResourceIdsTest {
         assertEquals(2130772042, R.anim.fade_in); // R.java of the first commit
         assertEquals("im.xingzhe:anim/fade_in", context.getResources().getResourceName(2130772042));
         assertTrue(AnimationUtils.loadAnimation(context, 2130772042) instanceof AlphaAnimation);
+    }
+
+    @Test
+    public void r2AttributeIdsReadTheirValues() {
+        // im.xingzhe.lib.widget.R2 keeps these as plain numbers (AttrRes2.expand_height,
+        // title_selected_color, title_text, in the order of StyleableRes.ExpandableSpinner)
+        int[] expandableSpinner = {2130969300, 2130970733, 2130970734};
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(2130969300, "wrap_content")
+                .addAttribute(2130970733, "#ff3d3d")
+                .addAttribute(2130970734, "Distance")
+                .build();
+        TypedArray array = context.obtainStyledAttributes(attrs, expandableSpinner);
+        assertEquals(-2, array.getInteger(0, -1));
+        assertEquals(0xffff3d3d, array.getColor(1, 0));
+        assertEquals("Distance", array.getString(2));
+        array.recycle();
     }
 }
