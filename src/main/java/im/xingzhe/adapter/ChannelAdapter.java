@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import display.DisplayUtil;
+import im.xingzhe.util.DensityUtils;
 import im.xingzhe.R;
 import im.xingzhe.model.json.Channel;
 
@@ -28,12 +28,12 @@ public class ChannelAdapter extends BaseListAdapter<Channel> {
         if (convertView == null) {
             TextView label = new TextView(mContext);
             label.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
-                    DisplayUtil.dp2px(mContext, 28.0F)));
+                    DensityUtils.dp2px(mContext, 28.0F)));
             label.setSingleLine();
             label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             label.setEllipsize(TextUtils.TruncateAt.END);
             label.setGravity(Gravity.CENTER);
-            int pad = DisplayUtil.dp2px(mContext, 10.0F);
+            int pad = DensityUtils.dp2px(mContext, 10.0F);
             label.setPadding(pad, 0, pad, 0);
             convertView = label;
         }

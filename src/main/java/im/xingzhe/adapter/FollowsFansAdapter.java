@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import density.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.model.json.ServerUser;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import density.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 import im.xingzhe.R;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 import im.xingzhe.R;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.util.DateTimeUtil;

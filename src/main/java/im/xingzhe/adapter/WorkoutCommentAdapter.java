@@ -66,7 +66,7 @@ public class WorkoutCommentAdapter extends BaseListAdapter<WorkoutComment> {
         final WorkoutComment comment = dataSet.get(position);
 
         // Compared with each comment's user id to colour the viewer's own name with meColor.
-        final long myUserId = App.getContext().getCurrentUserId();
+        final long myUserId = App.getContext().getUserId_2();
         int meColor = mContext.getResources().getColor(R.color.topic_text_red_color);
         CommentViewHolder.getNameView(commentViewHolder).setTextColor(
                 myUserId == comment.getUserId() ? meColor : mContext.getResources().getColor(R.color.grey_333333));

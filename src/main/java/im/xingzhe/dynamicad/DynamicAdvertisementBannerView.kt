@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.Target
 import com.stx.xhb.androidx.XBanner
 import im.xingzhe.activity.deeplink.DeepLinkManager
 import kotlin.math.abs
-import xbanner.XBannerImageResolver
+import com.stx.xhb.androidx.entity.SimpleBannerInfo as XBannerImageResolver
 
 class DynamicAdvertisementBannerView @JvmOverloads constructor(
     context: Context,

@@ -375,8 +375,8 @@ public class BaiduMapFragment extends BaseMapFragment {
             }
 
             @Override
-            public void onMapPoiClick(MapPoi mapPoi) {
-                
+            public boolean onMapPoiClick(MapPoi mapPoi) {
+                return false;
             }
         });
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import com.umeng.analytics.MobclickAgent;
 
-import i.i.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import im.xingzhe.App;
 import im.xingzhe.R;

@@ -46,7 +46,7 @@ import com.kongzue.dialogx.dialogs.BottomDialog;
 import com.kongzue.dialogx.interfaces.OnBindView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.function.UnitAction;
+import kotlin.jvm.functions.Function0;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -137,7 +137,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import util.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 /**
  * Workout detail page with a map. It shows the track, pace and slope markers, workout stats, likes
@@ -895,7 +895,7 @@ public class HistoryMultiMapFragment extends BaseFragment
                         }
                     }
                 },
-                new UnitAction<Boolean>() {
+                new Function0<Boolean>() {
                     @Override
                     public Boolean invoke() {
                         // With the box unchecked, agreeing sends no request.
@@ -906,7 +906,7 @@ public class HistoryMultiMapFragment extends BaseFragment
                         return false;
                     }
                 },
-                new UnitAction<Boolean>() {
+                new Function0<Boolean>() {
                     @Override
                     public Boolean invoke() {
                         return false;
@@ -1634,7 +1634,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             if (likeCount < 0) likeCount = 0;
             setLike(false);
             workout.setIsLike(false);
-            long userId = App.getContext().getUserId();
+            long userId = App.getContext().getUserId_2();
             if (userId > 0 ) {
                 int index = 0;
                 for (; index < likeList.size(); index++) {

@@ -29,7 +29,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 
-import display.DisplayUtils;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.lib.kt.model.geo.GeoBounds;
@@ -328,14 +327,14 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
             scaleBarOverlay = new ScaleBarOverlay(mapView);
             scaleBarOverlay.setAlignBottom(true);
             scaleBarOverlay.setMaxLength(0.6f);
-            scaleBarOverlay.setScaleBarOffset(DisplayUtils.dp2px(activity, 5.0f), DisplayUtils.dp2px(activity, 3.0f));
+            scaleBarOverlay.setScaleBarOffset(DensityUtils.dp2px(activity, 5.0f), DensityUtils.dp2px(activity, 3.0f));
             mapView.getOverlays().add(scaleBarOverlay);
         }
 
         if (args.getBoolean("param_enable_compass")) {
             compassMargin = args.getInt("map_compass_margin", 80);
             compassOverlay = new CompassOverlay(activity, compassProvider, mapView);
-            compassOverlay.setCompassCenter(36, compassMargin + DisplayUtils.px2dp(activity, (this.getResources().getDimensionPixelSize(R.dimen.statue_bar_height))));
+            compassOverlay.setCompassCenter(36, compassMargin + DensityUtils.px2dp((this.getResources().getDimensionPixelSize(R.dimen.statue_bar_height))));
             mapView.getOverlays().add(compassOverlay);
         }
 
@@ -2180,8 +2179,8 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
             // The scale bar offsets follow the requested area rather than the whole map. x starts
             // 5 dp inside the area's left edge, and y uses the gap below the area's bottom plus
             // the view translation dy, with 3 dp added.
-            int x = left + DisplayUtils.dp2px(getContext(), 5.0f);
-            int y = mapView.getHeight() - bottom + dy + DisplayUtils.dp2px(getContext(), 3.0f);
+            int x = left + DensityUtils.dp2px(getContext(), 5.0f);
+            int y = mapView.getHeight() - bottom + dy + DensityUtils.dp2px(getContext(), 3.0f);
             scaleBarOverlay.setScaleBarOffset(x, y);
         }
     }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.model.LatLng;
 
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.TopicDetailActivity;
@@ -46,7 +46,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import service.PostQueueService;
+import im.xingzhe.service.PostQueueService;
 
 import okhttp3.Request;
 import okhttp3.Response;

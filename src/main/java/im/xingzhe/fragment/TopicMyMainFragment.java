@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.TopicDetailActivity;

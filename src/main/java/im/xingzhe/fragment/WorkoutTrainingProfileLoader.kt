@@ -34,7 +34,7 @@ class WorkoutTrainingProfileLoader {
                 // Sign-in state is captured up front; any callback is skipped if it changes before
                 // delivery.
                 val sessionVersion = App.getContext().signinStateVersion
-                val signedInUserId = App.getContext().userId
+                val signedInUserId = App.getContext().getUserId_2()
                 val signedInSession = BiciCookie.getByName("sessionid")?.value
                 val own =
                     App.getContext().isUserSignin && userId == signedInUserId
@@ -79,7 +79,7 @@ class WorkoutTrainingProfileLoader {
     }
 
     private fun isSessionValid(userId: Long, session: String?): Boolean {
-        return App.getContext().userId == userId &&
+        return App.getContext().getUserId_2() == userId &&
             BiciCookie.getByName("sessionid")?.value == session
     }
 }

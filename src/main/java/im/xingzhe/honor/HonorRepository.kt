@@ -46,7 +46,7 @@ class HonorRepository(context: Context, private val account: HonorAccount) {
     suspend fun flush(): Unit = withContext(Dispatchers.IO) { flushHonors(this@HonorRepository) }
 
     suspend fun pending(): List<HonorMedal> = withContext(Dispatchers.IO) {
-        checkSession(); if (App.getContext().userId != account.userId) throw IOException("No validated honor account"); val now = System.currentTimeMillis()
+        checkSession(); if (App.getContext().getUserId_2() != account.userId) throw IOException("No validated honor account"); val now = System.currentTimeMillis()
         try { HonorParser.pending(parseBody(service.pending(), false), now, account.userId) }
         catch (e: Exception) {
             // Fall back to the legacy endpoint when the current one is not available
@@ -69,7 +69,7 @@ class HonorRepository(context: Context, private val account: HonorAccount) {
     }
 
     suspend fun settlement(workoutId: Long): WorkoutHonors = withContext(Dispatchers.IO) {
-        checkSession(); if (App.getContext().userId != account.userId) throw IOException("No validated honor account")
+        checkSession(); if (App.getContext().getUserId_2() != account.userId) throw IOException("No validated honor account")
         val honors = honorRequest { HonorParser.settlement(parseBody(service.settlement(workoutId), false), workoutId) } ?: WorkoutHonors(emptyList())
         val local = PopwindowBean.getPopType("segment").mapNotNull { bean ->
             val inner = runCatching { JSONObject(bean.pop_msg_detail) }.getOrNull() ?: return@mapNotNull null

@@ -43,7 +43,7 @@ import im.xingzhe.lib.widget.utils.Density;
 import im.xingzhe.map.system.OnSensorChangedListener;
 import im.xingzhe.map.system.OrientationSensorHelper;
 import im.xingzhe.model.json.LatestLocation;
-import im.xingzhe.util.GeoCoorConverter;
+import im.xingzhe.util.map.GeoCoorConverter;
 import im.xingzhe.util.Log;
 import im.xingzhe.util.map.GeoPoint;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import im.xingzhe.R;
 

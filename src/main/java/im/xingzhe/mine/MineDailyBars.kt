@@ -87,7 +87,7 @@ class MineDailyBars(context: Context) : View(context) {
             // Today gets its own text; other days are labelled only where showAxisDay allows.
             val label = if (index == todayIndex) {
                 context.getString(R.string.mine_home_today)
-            } else if (MineStatsCalculator.showAxisDay(index, todayIndex)) {
+            } else if (MineStatsCalculator.INSTANCE.showAxisDay(index, todayIndex)) {
                 (index + 1).toString()
             } else {
                 ""

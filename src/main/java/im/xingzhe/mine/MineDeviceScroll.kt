@@ -147,7 +147,7 @@ internal class MineDeviceScroll(context: Context) : ViewGroup(context) {
 
             MotionEvent.ACTION_UP -> {
                 velocity?.addMovement(event)
-                velocity?.computeCurrentVelocity(1000, configuration.scaledMaximumFlingVelocity)
+                velocity?.computeCurrentVelocity(1000, configuration.scaledMaximumFlingVelocity.toFloat())
                 val horizontalDrag = downX - event.rawX
                 val horizontalVelocity = -(velocity?.getXVelocity(pointerId) ?: 0f)
                 // At 1080 px and density 3 this is min(126, 194.4) = 126 px.

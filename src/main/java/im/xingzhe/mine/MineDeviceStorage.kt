@@ -2,7 +2,7 @@ package im.xingzhe.mine
 
 import device.panel.StorageFormatter
 
-internal data class MineDeviceStorage(
+data class MineDeviceStorage(
     val availablePercent: Int,
     val estimatedHours: Int?
 ) {

@@ -47,7 +47,7 @@ class MineRefreshLayout(
                     axis = if (dx > dy) SwipeAxis.HORIZONTAL else SwipeAxis.VERTICAL
                     if (axis == SwipeAxis.HORIZONTAL) {
                         findViewById<ViewGroup>(R.id.mine_nested_scroll)
-                            .requestDisallowInterceptTouchEvent(true)
+                            ?.requestDisallowInterceptTouchEvent(true)
                     }
                 }
             }

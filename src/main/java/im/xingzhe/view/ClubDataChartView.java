@@ -23,7 +23,7 @@ import im.xingzhe.R;
 import im.xingzhe.model.json.club.ClubStatistic;
 import im.xingzhe.util.DensityUtils;
 import im.xingzhe.util.club.ChartMaxFillFormatter;
-import im.xingzhe.util.club.ChartScaleListener;
+import im.xingzhe.activity.slope.ChartScaleListener;
 import im.xingzhe.util.club.ChartType;
 import im.xingzhe.util.club.ClubChartMarker;
 import im.xingzhe.util.club.ClubMemberUtils;

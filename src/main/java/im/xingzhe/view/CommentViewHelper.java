@@ -33,7 +33,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import im.xingzhe.App;
 import im.xingzhe.R;

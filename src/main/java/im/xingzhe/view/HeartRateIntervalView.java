@@ -384,7 +384,7 @@ public class HeartRateIntervalView extends BaseIntervalView {
         // Cleared so the list holds only this load's subscription.
         subscriptionList.clear();
         // The settings link shows only when the signed-in user owns the workout.
-        mtvHeartRateSetting.setVisibility(App.getContext().isUserSignin() && workout.getUserId() == App.getContext().getUserId() ? View.VISIBLE : View.GONE);
+        mtvHeartRateSetting.setVisibility(App.getContext().isUserSignin() && workout.getUserId() == App.getContext().getUserId_2() ? View.VISIBLE : View.GONE);
         //隐藏相关数值
         View sectionsLayout = findViewById(R.id.sections_value_layout);
         sectionsLayout.setVisibility(GONE);

@@ -386,7 +386,7 @@ public abstract class BaseClubNews extends RecyclerView.ViewHolder {
 
         final int feedAccountType  = news.getFeedLevel();
         final long newsUploaderId = news.getUserId();
-        long userId = App.getContext().getUserId();
+        long userId = App.getContext().getUserId_2();
 
         topFlagText.setVisibility(news.isTop() ? View.VISIBLE : View.GONE);
 

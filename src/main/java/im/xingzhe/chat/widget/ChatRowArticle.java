@@ -20,7 +20,7 @@ import im.xingzhe.activity.WebDisplayActivity;
 import im.xingzhe.chat.domain.ShareMessage;
 import im.xingzhe.preference.AppPreferences;
 import im.xingzhe.util.DensityUtil2;
-import im.xingzhe.util.ImageLoader2;
+import im.xingzhe.util.image.ImageLoader2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

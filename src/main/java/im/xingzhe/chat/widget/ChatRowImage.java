@@ -20,7 +20,7 @@ import im.xingzhe.activity.PhotoViewerActivity;
 import im.xingzhe.common.config.AppConfig;
 import im.xingzhe.util.BitmapUtil;
 import im.xingzhe.util.DensityUtil2;
-import im.xingzhe.util.ImageLoader2;
+import im.xingzhe.util.image.ImageLoader2;
 import im.xingzhe.util.Logger;
 import im.xingzhe.util.PathUtils;
 

@@ -76,7 +76,7 @@ import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
-import screen.ScreenUtils
+import im.xingzhe.util.DensityUtil
 
 class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListener {
 
@@ -621,14 +621,14 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
                 if (isByIntent) {
                     Log.d("1dp ==" , "1dp == ${DensityUtils.dp2px(1f)}")
                     mapAdapter!!.setAmapLogoPosition(
-                        ScreenUtils.getDisplay(mapAdapter!!.mapView.context as Activity).widthPixels
+                        DensityUtil.getDisplay(mapAdapter!!.mapView.context as Activity).widthPixels
                                 - DensityUtils.dp2px(94f),
                         DensityUtils.dp2px(-34f)
                             - translationY
                     )
                 } else {
                     mapAdapter!!.setAmapLogoPosition(
-                        ScreenUtils.getDisplay(mapAdapter!!.mapView.context as Activity).widthPixels
+                        DensityUtil.getDisplay(mapAdapter!!.mapView.context as Activity).widthPixels
                                 - DensityUtils.dp2px(94f),
                         DensityUtils.dp2px(42f)
                             - translationY
@@ -852,7 +852,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
         // The default logo position is set first, so a margin or position requested before the map
         // was ready overrides it below.
         this.mapAdapter!!.setAmapLogoPosition(
-            ScreenUtils.getDisplay(this.mapAdapter!!.mapView.context as Activity).widthPixels - DensityUtils.dp2px(94f), DensityUtils.dp2px(62f)
+            DensityUtil.getDisplay(this.mapAdapter!!.mapView.context as Activity).widthPixels - DensityUtils.dp2px(94f), DensityUtils.dp2px(62f)
         )
         this.mapAdapter!!.setScaleEnable(true)
         if (hasPendingLogoMargin) {

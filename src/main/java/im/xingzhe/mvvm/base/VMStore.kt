@@ -4,10 +4,13 @@ import androidx.activity.ComponentActivity
 import androidx.annotation.MainThread
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
@@ -47,3 +50,29 @@ inline fun <reified VM : ViewModel> Fragment.viewModelWithScope(
     noinline extrasProducer: (() -> CreationExtras) = { defaultViewModelCreationExtras },
     noinline factoryPromise: (() -> ViewModelProvider.Factory)? = null,
 ): Lazy<VM> = createViewModelLazy(VM::class, { getViewModelStoreByScope(this,scope).viewModelStore }, extrasProducer, factoryPromise)
+
+/**
+ * The view model store of one scope, shared by the screens (hosts) bound to it. When the last bound
+ * host is destroyed, its view models are cleared; the store itself stays in vMStores for the next host.
+ */
+class VMStore : ViewModelStoreOwner {
+
+    private val hosts = ArrayList<LifecycleOwner>()
+    private val store = ViewModelStore()
+
+    fun bindHost(host: LifecycleOwner) {
+        if (hosts.contains(host)) return
+        hosts.add(host)
+        host.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.lifecycle.removeObserver(this)
+                    hosts.remove(host)
+                    if (hosts.isEmpty()) store.clear()
+                }
+            }
+        })
+    }
+
+    override fun getViewModelStore(): ViewModelStore = store
+}

@@ -4,8 +4,8 @@ import im.xingzhe.net.retrofit.GenericResponse;
 
 import kotlin.coroutines.Continuation;
 
-import n8.k_2;
-import n8.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -18,17 +18,17 @@ import retrofit2.http.Path;
  */
 public interface SportSettingService {
     @GET("/api/v1/user/setting/{id}/")
-    @l_2
+    @Nullable
     Object getSportSetting(
         @Path("id") long userId,
-        @k_2 Continuation<? super GenericResponse<UserSportSetting>> continuation
+        @NotNull Continuation<? super GenericResponse<UserSportSetting>> continuation
     );
 
     @PATCH("/api/v1/user/setting/{id}/")
-    @l_2
+    @Nullable
     Object updateSportSetting(
             @Path("id") long userId,
-            @k_2 @Body UserSportSetting setting,
-            @k_2 Continuation<? super GenericResponse<UserSportSetting>> continuation
+            @NotNull @Body UserSportSetting setting,
+            @NotNull Continuation<? super GenericResponse<UserSportSetting>> continuation
     );
 }

@@ -39,7 +39,7 @@ object SportSettingSync {
     @JvmStatic
     fun setAlarmEnabled(key: String, enabled: Boolean) {
         // Signed-out users keep their alarm values only in local preferences.
-        val currentProfile = if (App.getContext().isUserSignin && App.getContext().getUserId() > 0) {
+        val currentProfile = if (App.getContext().isUserSignin && App.getContext().getUserId_2() > 0) {
             repository.getCachedProfile()?.training_profile?.cycling
         } else {
             val heartRate = RemoteSharedPreference.getInstance()
@@ -63,7 +63,7 @@ object SportSettingSync {
     }
 
     private fun updateAlarm(profile: UserTrainingProfile) {
-        val accountUserId = App.getContext().getUserId()
+        val accountUserId = App.getContext().getUserId_2()
         // Signed-out or invalid users never reach the server; the patch is written only to local
         // preferences.
         if (accountUserId <= 0 || !App.getContext().isUserSignin) {
@@ -81,7 +81,7 @@ object SportSettingSync {
             try {
                 // The account may change before this coroutine runs. A mismatch goes to the catch
                 // and is only logged, so it never writes to another user's profile.
-                check(App.getContext().getUserId() == accountUserId) {
+                check(App.getContext().getUserId_2() == accountUserId) {
                     "Signed-in account changed"
                 }
                 repository.updateRemoteProfileAndCache(profile, accountUserId, sessionId)

@@ -51,7 +51,7 @@ object TrainingProfileLegacyAdapter {
         }
         // Only the currently signed-in user's cached settings are updated.
         val user = App.getContext().signinUser
-            ?.takeIf { App.getContext().isUserSignin && it.uid == App.getContext().getUserId() }
+            ?.takeIf { App.getContext().isUserSignin && it.uid == App.getContext().getUserId_2() }
         if (user != null) {
             // Existing settings are kept, and only non-null legacy fields overwrite them.
             val settings = user.userSettings ?: UserSettings()

@@ -3,7 +3,7 @@ package im.xingzhe.view.sport;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import im.xingzhe.R;
 import im.xingzhe.lib.widget.AutoDashboardView;

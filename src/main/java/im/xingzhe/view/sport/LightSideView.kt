@@ -119,12 +119,12 @@ class LightSideView @JvmOverloads constructor(
                     onShowLightsPanel(it)
                 }
             }
-            val lightMachineStatusFlow = controller?.getLightMachineStatusFlow()
+            val lightMachineStatusFlow = controller?.lightMachineStatusFlow
             // Without a status flow the light shows OFF and the battery or count area is filled
             // in; with a flow only the light state is collected.
             if (lightMachineStatusFlow == null) {
                 //第一次进入时需要主动更新UI的显示
-                onLightMachineStatus(controller?.getLightMachineStatusFlow()?.value)
+                onLightMachineStatus(controller?.lightMachineStatusFlow?.value)
 
                 // One light shows its battery; two or more show the count instead, so 3 lights
                 // display "3".

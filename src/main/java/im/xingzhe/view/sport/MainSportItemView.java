@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import im.xingzhe.R;
 import im.xingzhe.model.sport.BleConnectionState;

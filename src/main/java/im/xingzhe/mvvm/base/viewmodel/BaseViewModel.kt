@@ -85,6 +85,9 @@ abstract class BaseViewModel : ViewModel() {
         }
     }
 
+    // The trailing-lambda form, execute { ... }: default error handling, with loading.
+    fun execute(block: suspend CoroutineScope.() -> Unit): Job = execute(block, showLoading = true)
+
     fun <T> executeFlow(block: suspend () -> T): Flow<T> {
         // block is not run until the flow is collected, and it runs again on every collection.
         return flow {

@@ -1,0 +1,7 @@
+package im.xingzhe.guide.device;
+
+/**
+ * A guide component (see Component) of the device and route screens' guides.
+ */
+public interface GuideComponent extends Component {
+}
