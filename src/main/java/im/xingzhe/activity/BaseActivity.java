@@ -335,6 +335,23 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
         showLoadingDialogInternal(getString(R.string.dialog_loading), true, null);
     }
 
+    // The older names of the waiting dialog (showMyProgressDialog's pair is closeMyProgressDialog).
+    public void showWaitingDialog(CharSequence msg) {
+        showLoadingDialogInternal(msg, true, null);
+    }
+
+    public void showWaitingDialog(@StringRes int msg) {
+        showLoadingDialogInternal(getString(msg), true, null);
+    }
+
+    public void closeWaitingDialog() {
+        dismissLoadingDialog();
+    }
+
+    public void closeMyProgressDialog() {
+        dismissLoadingDialog();
+    }
+
     /**
      * This always posts, even on the main thread, so a show followed by dismissLoadingDialog runs
      * in that order on baseHandler. Back-key cancel is passed as true regardless of

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import im.xingzhe.R;
-import im.xingzhe.activity.map.RouteDetailMapActivity;
+import im.xingzhe.activity.map.RouteDetailMultiMapActivity;
 import im.xingzhe.adapter.DorrorixNormalAdapter;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.view.BiciAlertDialogBuilder;
@@ -60,7 +60,7 @@ public class DorrorixChooseActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 if (intentType == INTENT_TYPE_NORMAL) {
-                    Intent intent = new Intent(DorrorixChooseActivity.this, RouteDetailMapActivity.class);
+                    Intent intent = new Intent(DorrorixChooseActivity.this, RouteDetailMultiMapActivity.class);
                     // The row id is used as the index into dorrorixList.
                     intent.putExtra("dorrorix_id", dorrorixList.get((int) id).getId());
                     DorrorixChooseActivity.this.startActivity(intent);

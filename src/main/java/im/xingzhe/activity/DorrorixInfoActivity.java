@@ -33,7 +33,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.activity.map.RouteDetailMapActivity;
+import im.xingzhe.activity.map.RouteDetailMultiMapActivity;
 import im.xingzhe.activity.segment.SegmentRankActivity;
 import im.xingzhe.activity.sport.SportActivity;
 import im.xingzhe.adapter.DorrorixInfoAdapter;
@@ -1429,7 +1429,7 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
 
 
     private void gotoDetailInfo(Dorrorix dorrorix){
-        Intent intent = new Intent(this, RouteDetailMapActivity.class);
+        Intent intent = new Intent(this, RouteDetailMultiMapActivity.class);
         intent.putExtra("dorrorix_id", dorrorix.getId());
         startActivityForResult(intent, 76);
     }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.activity.map.RouteDetailMapActivity;
+import im.xingzhe.activity.map.RouteDetailMultiMapActivity;
 import im.xingzhe.adapter.DorrorixNormalAdapter;
 import im.xingzhe.adapter.OnLoadEndListener;
 import im.xingzhe.manager.LevelPermissionMgr;
@@ -179,7 +179,7 @@ public class DorrorixSearchResultActivity extends BaseActivity {
         // server id, title and uuid.
         if (dorrorix.getServerType() == 2) {
             // 服务器(网页) route
-            intent = new Intent(this, RouteDetailMapActivity.class);
+            intent = new Intent(this, RouteDetailMultiMapActivity.class);
             intent.putExtra("dorrorix_id", dorrorix.getId());
         } else {
             intent = new Intent(this, RouteInfoActivity.class);

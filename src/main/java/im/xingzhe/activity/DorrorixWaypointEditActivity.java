@@ -32,7 +32,7 @@ import im.xingzhe.network.ImageUploader;
 import im.xingzhe.network.UploadTask;
 import im.xingzhe.util.BitmapFileUtils;
 import im.xingzhe.util.DistanceFormatter;
-import im.xingzhe.util.ImageLoader2;
+import im.xingzhe.util.image.ImageLoader2;
 import im.xingzhe.util.Logger;
 import im.xingzhe.util.PathUtils;
 import im.xingzhe.util.PermissionRequester;

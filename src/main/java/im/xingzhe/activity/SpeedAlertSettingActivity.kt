@@ -35,7 +35,7 @@ class SpeedAlertSettingActivity(private val layoutId: Int = R.layout.activity_sp
      */
     override fun onResume() {
         super.onResume()
-        viewModel.getSportSetting(App.getContext().getUserId())
+        viewModel.getSportSetting(App.getContext().getUserId_2())
     }
 
     override fun initView(binding: ActivitySpeedAlertSettingBinding) {
@@ -141,6 +141,6 @@ class SpeedAlertSettingActivity(private val layoutId: Int = R.layout.activity_sp
     private fun saveSpeedAlert(speedAlarm: Int) {
         // Only the speed alarm is set, and the other fields are sent as null.
         val sportSetting = UserSportSetting(speedAlarm, null, null, null, null, null)
-        viewModel.updateSportSetting(App.getContext().getUserId(), sportSetting)
+        viewModel.updateSportSetting(App.getContext().getUserId_2(), sportSetting)
     }
 }

@@ -65,7 +65,6 @@ import im.xingzhe.activity.map.SportMultiMapActivity;
 import im.xingzhe.activity.more.AltitudeSettingActivity;
 import im.xingzhe.activity.more.BatterySavingSettingActivity;
 import im.xingzhe.activity.more.CadenceTrainingActivity;
-import im.xingzhe.activity.more.HelpWebActivity;
 import im.xingzhe.activity.more.NewTtsActivity;
 import im.xingzhe.ble.sync.BiciSyncHelper;
 import im.xingzhe.ble.model.CadenceData;
@@ -93,7 +92,7 @@ import im.xingzhe.util.Enums;
 import im.xingzhe.util.EventBusHelper;
 import im.xingzhe.util.FileCacheUtil;
 import im.xingzhe.util.LogUtil;
-import im.xingzhe.util.TtsInterval;
+import im.xingzhe.util.sound.TtsInterval;
 import im.xingzhe.util.VibrationHelper;
 import im.xingzhe.view.ConfirmDialog;
 import im.xingzhe.view.SportDashboard;
@@ -1097,7 +1096,7 @@ public class SportNewActivity extends BaseActivity {
 
     @OnClick(R.id.sportHelp)
     void sportHelpClick(){
-        Intent intent = new Intent(this, HelpWebActivity.class);
+        Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("web_url", "http://www.yueqi.example/instruction");
         startActivity(intent);
     }

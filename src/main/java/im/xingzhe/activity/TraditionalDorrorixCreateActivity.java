@@ -17,7 +17,7 @@ import com.baidu.mapapi.model.LatLng;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.map.MultiMapPointSelectActivity;
-import im.xingzhe.activity.map.RouteDetailMapActivity;
+import im.xingzhe.activity.map.RouteDetailMultiMapActivity;
 import im.xingzhe.ali.behavior.AppBehavior;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.database.Dorrorix;
@@ -344,7 +344,7 @@ public class TraditionalDorrorixCreateActivity extends BaseActivity {
     }
 
     private void gotoDetail(long dorrorixId) {
-        Intent intent = new Intent(this, RouteDetailMapActivity.class);
+        Intent intent = new Intent(this, RouteDetailMultiMapActivity.class);
         intent.putExtra("dorrorix_id", dorrorixId);
         startActivity(intent);
     }

@@ -191,7 +191,7 @@ public class HeartRateStatusActivity extends BaseDisplayActivity implements Conn
                         if (device.getDeviceNumber() > 0) {
                             BiciHttpClient.deleteDevice(device.getDeviceNumber());
                         }
-                        String[] args = {device.getAddress(), String.valueOf(App.getContext().getCurrentUserId())};
+                        String[] args = {device.getAddress(), String.valueOf(App.getContext().getUserId_2())};
                         // Only rows matching both the address and the current user are deleted.
                         // The same address stored under another user stays.
                         SugarRecord.deleteAll(Device.class, "address = ? and user_id = ?", args);

@@ -509,7 +509,7 @@ public class SprintFirmwareUpdateActivity extends BaseViewActivity implements Sp
             onUpgradeStarted();
         }
 
-        binding.progressBar.setProgress(progress);
+        binding.donutProgress.setProgress(progress);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import contract.ClubHonorHistoryView;
+import im.xingzhe.activity.clubHonor.view.ClubHonorHistoryView;
 
 public class ClubHonorHistoryActivity extends BaseActivity implements ClubHonorHistoryView {
 

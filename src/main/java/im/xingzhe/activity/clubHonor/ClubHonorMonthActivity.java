@@ -28,7 +28,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-import contract.ClubHonorMonthView;
+import im.xingzhe.activity.clubHonor.view.ClubHonorMonthView;
 
 public class ClubHonorMonthActivity extends BaseActivity implements ClubHonorMonthView {
 

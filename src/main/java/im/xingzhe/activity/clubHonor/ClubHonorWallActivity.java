@@ -23,7 +23,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-import contract.ClubHonorWallView;
+import im.xingzhe.activity.clubHonor.view.ClubHonorWallView;
 
 public class ClubHonorWallActivity extends BaseActivity implements ClubHonorWallView, View.OnClickListener {
     private TextView cupCountView;

@@ -642,7 +642,7 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
         }
     }
 
-    private void showAltitudeChart(){
+    public void showAltitudeChart(){
         // The flag is set before any data arrives. Each failure path sets it back to false and
         // restores the gray icon.
         altitudeChartOpen = true;

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 
-import display.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.fragment.BaseMapFragment;

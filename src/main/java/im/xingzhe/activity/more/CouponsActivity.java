@@ -16,6 +16,7 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.activity.PhotoViewerActivity;
+import im.xingzhe.activity.WebActivity;
 import im.xingzhe.fragment.CommonCouponsFragment;
 import im.xingzhe.fragment.MyCouponsFragment;
 import im.xingzhe.model.database.User;
@@ -159,7 +160,7 @@ public class CouponsActivity extends BaseActivity {
     }
 
     private void openHelp() {
-        Intent intent = new Intent(this, HelpWebActivity.class);
+        Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("web_url", "http://www.app.example/aboutjifen");
         startActivity(intent);
     }

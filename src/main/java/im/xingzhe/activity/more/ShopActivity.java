@@ -21,6 +21,7 @@ import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.activity.MyProfileActivity;
 import im.xingzhe.activity.PhotoViewerActivity;
+import im.xingzhe.activity.WebActivity;
 import im.xingzhe.adapter.CouponListAdapter;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.json.Coupon;
@@ -281,7 +282,7 @@ public class ShopActivity extends BaseActivity {
     }
 
     private void openHelp() {
-        Intent intent = new Intent(this, HelpWebActivity.class);
+        Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("web_url", "http://www.app.example/aboutjifen");
         startActivity(intent);
     }

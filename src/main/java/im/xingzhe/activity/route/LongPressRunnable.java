@@ -6,9 +6,9 @@ package im.xingzhe.activity.route;
  */
 public abstract class LongPressRunnable implements Runnable {
 
-    float x;
+    protected float x;
 
-    float y;
+    protected float y;
 
     public void setXY(float x, float y) {
         this.x = x;

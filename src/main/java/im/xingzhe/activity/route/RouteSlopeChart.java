@@ -32,7 +32,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import app.chart.ChartGestureListener;
 import app.chart.MarkerLineChartRenderer;
 import app.chart.MarkerLineDataSet;
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 import im.xingzhe.R;
 import im.xingzhe.model.database.DorrorixPoint;
 import im.xingzhe.model.database.RouteSlope;
@@ -70,7 +70,7 @@ public class RouteSlopeChart {
      * indicatorListener without a null check because showIndicator only posts it when a listener
      * is set.
      */
-    private PositionTask indicatorRunnable = new PositionTask() {
+    private LongPressRunnable indicatorRunnable = new LongPressRunnable() {
         float[] coords = new float[2];
         @Override
         public void run() {

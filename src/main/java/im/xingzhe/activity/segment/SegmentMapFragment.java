@@ -27,7 +27,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.amap.api.maps.model.LatLng;
 
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 
 import im.xingzhe.App;
 import im.xingzhe.R;

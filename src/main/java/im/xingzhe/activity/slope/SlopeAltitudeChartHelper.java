@@ -33,9 +33,9 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import app.chart.ChartGestureListener;
 import app.chart.MarkerLineChartRenderer;
 import app.chart.MarkerLineDataSet;
-import display.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 import im.xingzhe.R;
-import im.xingzhe.activity.route.PositionTask;
+import im.xingzhe.activity.route.LongPressRunnable;
 import im.xingzhe.model.json.WorkoutSlopeBean;
 import im.xingzhe.model.json.WorkoutSlopePointBean;
 import im.xingzhe.util.AppLog;
@@ -75,7 +75,7 @@ public class SlopeAltitudeChartHelper {
 
     private LineDataSet altitudeDataSet;
 
-    private PositionTask longPressRun = new PositionTask() {
+    private LongPressRunnable longPressRun = new LongPressRunnable() {
         // The runnable reuses this buffer. It always runs on the main looper, so two runs never
         // overlap.
         float[] points = new float[2];

@@ -25,7 +25,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.android.material.appbar.AppBarLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import dimen.DensityUtils;
+import im.xingzhe.util.DensityUtils;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;

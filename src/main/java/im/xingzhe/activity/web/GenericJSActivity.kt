@@ -42,7 +42,7 @@ import im.xingzhe.lib.kt.xossCoroutineScope
 import im.xingzhe.manager.SportsProfileRefresher
 import im.xingzhe.model.json.bridge.BridgeGenericBean
 import im.xingzhe.util.AppLog
-import im.xingzhe.util.AppUtils
+import im.xingzhe.util.sync.AppUtils
 import im.xingzhe.util.GsonUtil
 import im.xingzhe.util.ShareUtil
 import im.xingzhe.util.ui.GsonUtils

@@ -47,7 +47,7 @@ import im.xingzhe.activity.workout.WorkoutDetailActivity
 import im.xingzhe.common.config.Constants
 import im.xingzhe.databinding.FragmentGenericJsBinding
 import im.xingzhe.lib.kt.xossCoroutineScope
-import im.xingzhe.manager.MedalManager
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.database.BiciCookie
 import im.xingzhe.model.database.Workout
 import im.xingzhe.model.database.WorkoutOther
@@ -242,15 +242,15 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
                     val action = parsedData.action
 
                     if (action == "open") {
-                        MedalManager.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, true)
+                        AppPreferences.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, true)
                     } else if (action == "close") {
-                        MedalManager.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, false)
+                        AppPreferences.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, false)
                     }
                 }
             }
             registerHandler("requestLocation") { _, f: CallBackFunction ->
                 xossCoroutineScope.launch {
-                    val currentLatLng = MedalManager.getInstance().getCurLatLngWithMP() ?: return@launch
+                    val currentLatLng = AppPreferences.getInstance().getCurLatLngWithMP() ?: return@launch
                     val locationDataModel = LocationDataModel(latitude = currentLatLng.latitude, longitude = currentLatLng.longitude)
                     val locationDataModelJson = BeanParser.toJson(locationDataModel)
 
@@ -276,16 +276,16 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
                     }
 
                     if (newIsOpenedState != null) {
-                        MedalManager.getInstance().setValue(PreservedJsMethods.TEAMMATES_POSITION_SHOWN, newIsOpenedState)
+                        AppPreferences.getInstance().setValue(PreservedJsMethods.TEAMMATES_POSITION_SHOWN, newIsOpenedState)
                         // 自动关闭导航菜单
-                        MedalManager.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, false)
+                        AppPreferences.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, false)
                     }
 
-                    MedalManager.getInstance().setValue(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, action == "show")
+                    AppPreferences.getInstance().setValue(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, action == "show")
 
                     // 返回结果
                     val callbackData = TeammatesPositionStatusData(
-                        status = MedalManager.getInstance().getBoolean(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, false)
+                        status = AppPreferences.getInstance().getBoolean(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, false)
                     )
                     val callbackDataJson = BeanParser.toJson(callbackData)
 
@@ -298,7 +298,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
                 xossCoroutineScope.launch {
                     // 返回结果
                     val callbackData = TeammatesPositionStatusData(
-                        status = MedalManager.getInstance().getBoolean(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, false)
+                        status = AppPreferences.getInstance().getBoolean(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, false)
                     )
                     val callbackDataJson = BeanParser.toJson(callbackData)
 
@@ -325,7 +325,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
      * 获取应用信息（详细版本和简略版本）
      */
     fun createAppInfo(detailed: Boolean): AppInfoData {
-        val userId = App.getContext().userId
+        val userId = App.getContext().getUserId_2()
         val signInUser = App.getContext().signinUser
         val username = signInUser?.name ?: ""
 
@@ -478,8 +478,8 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
     override fun onResume() {
         super.onResume()
         // 是否微信支付成功,若是,设置订单支付状态对应的url
-        if (MedalManager.getInstance().getBoolean("wechat_pay_success", false)) {
-            MedalManager.getInstance().setValue("wechat_pay_success", false)
+        if (AppPreferences.getInstance().getBoolean("wechat_pay_success", false)) {
+            AppPreferences.getInstance().setValue("wechat_pay_success", false)
             goToOrderPayStatusUrl()
         }
     }
@@ -766,7 +766,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
 
         @JavascriptInterface
         fun getAppLocation(): String {
-            val curLatLng: LatLng = MedalManager.getInstance().getCurLatLngWithMP()
+            val curLatLng: LatLng = AppPreferences.getInstance().getCurLatLngWithMP()
             return "${curLatLng.longitude},${curLatLng.latitude}"
         }
 
@@ -924,7 +924,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
 
     private fun goToWorkoutDetail(isIndoor: Boolean, id: Long, ownerId: Long) {
         val context = requireContext().applicationContext
-        val isOwner = ownerId.toString() == App.getContext().userId.toString()
+        val isOwner = ownerId.toString() == App.getContext().getUserId_2().toString()
         if (isIndoor) {
             val intent = Intent(context, IndoorCyclingWorkoutDetailActivity::class.java)
             intent.putExtra("web_url", "https://www.ride-app.example/h5/app/home/#/indoor/model/$id")

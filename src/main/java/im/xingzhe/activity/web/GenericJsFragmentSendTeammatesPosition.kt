@@ -2,15 +2,15 @@ package im.xingzhe.activity.web
 
 import im.xingzhe.activity.web.data.GetTeammatesPositionData
 import im.xingzhe.activity.web.data.ToggleTeammatesPositionData
-import im.xingzhe.manager.MedalManager
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.json.bridge.BridgeGenericBean
 import im.xingzhe.util.BeanParser
 import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.util.ui.GsonUtils
 
 internal fun GenericJsFragment.sendTeammatesPosition(raw: String, callBackFunction: CallBackFunction) {
-        val type = MedalManager.getInstance().eventType
-        val eventId = MedalManager.getInstance().eventId
+        val type = AppPreferences.getInstance().eventType
+        val eventId = AppPreferences.getInstance().eventId
 
         val positionData = BeanParser.parseJsonToBean(normalizeJsData(raw), ToggleTeammatesPositionData::class.java) as ToggleTeammatesPositionData
         val selectedEventId = positionData.eventId

@@ -1,7 +1,7 @@
 package im.xingzhe.activity.web
 
 import im.xingzhe.activity.web.data.LordeVioCreateData
-import im.xingzhe.manager.MedalManager
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.json.bridge.BridgeGenericBean
 import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.util.ui.GsonUtils
@@ -12,7 +12,7 @@ import im.xingzhe.util.ui.GsonUtils
  * @param function CallBackFunction
  */
 internal fun handleBridge8(function: CallBackFunction) {
-    val latLng = MedalManager.getInstance().curIGeoPointWithMP
+    val latLng = AppPreferences.getInstance().curIGeoPointWithMP
     // A zero latitude or longitude counts as no fix, so a real position on the equator or prime
     // meridian is also reported as 'fail'.
     val jsonBean = if (latLng.latitude == 0.0 || latLng.longitude == 0.0) {

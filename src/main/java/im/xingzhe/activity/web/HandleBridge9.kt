@@ -1,7 +1,7 @@
 package im.xingzhe.activity.web
 
 import im.xingzhe.activity.web.data.ToggleTeammatesPositionData
-import im.xingzhe.manager.MedalManager
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.json.bridge.BridgeGenericBean
 import im.xingzhe.util.BeanParser
 import im.xingzhe.util.jsbridge.CallBackFunction
@@ -21,14 +21,14 @@ internal fun GenericJsFragment.handleBridge9(data: String, function: CallBackFun
         // A null type or eventId leaves the manager's previous value in place instead of resetting
         // it.
         toggleTeammatesPositionData.type?.let {
-            MedalManager.getInstance().setEventType(it)
+            AppPreferences.getInstance().setEventType(it)
         }
         toggleTeammatesPositionData.eventId?.let {
-            MedalManager.getInstance().setEventId(it)
+            AppPreferences.getInstance().setEventId(it)
         }
     } else {
-        MedalManager.getInstance().setEventType(0)
-        MedalManager.getInstance().setEventId(0)
+        AppPreferences.getInstance().setEventType(0)
+        AppPreferences.getInstance().setEventId(0)
     }
     val bean = BridgeGenericBean<Any>(true, "success", null)
     function.onCallBack(GsonUtils.getInstance().toJson(bean))

@@ -41,7 +41,7 @@ class UserTrainingProfileManager private constructor() {
      * "USERSETTING42".
      */
     val storageKey: String
-        get() = KEY_PREFIX_USERSETTING + App.getContext().userId
+        get() = KEY_PREFIX_USERSETTING + App.getContext().getUserId_2()
 
     /**
      * 获取用户的训练数据，优先获取服务器的数据，如果获取失败则返回本地缓存数据

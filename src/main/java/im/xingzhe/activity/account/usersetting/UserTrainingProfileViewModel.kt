@@ -28,7 +28,7 @@ class UserTrainingProfileViewModel : BaseViewModel() {
     fun updateSportSetting(userId: Long, setting: UserSportSetting) {
         execute({
             // Refuse to write the profile if the account switched since the request was made
-            if (!App.getContext().isUserSignin() || App.getContext().userId != userId) {
+            if (!App.getContext().isUserSignin() || App.getContext().getUserId_2() != userId) {
                 throw IllegalStateException("Signed-in account changed")
             }
             val updated = getRepository().mutateProfile { it.mergeSetting(setting) }

@@ -242,7 +242,7 @@ abstract class BaseSensorActivity<T : ViewDataBinding> : BaseDBActivity<T>(),
                     dialog: DialogInterface?, which: Int ->
                 val address = deviceAddress
                 if (address != null) {
-                    val args = arrayOf(address, App.getContext().getUserId().toString())
+                    val args = arrayOf(address, App.getContext().getUserId_2().toString())
                     // Only the row for this address owned by the current user is deleted. Records
                     // of other users with the same address remain.
                     SugarRecord.deleteAll(Device::class.java, "address = ? and user_id = ?", *args)

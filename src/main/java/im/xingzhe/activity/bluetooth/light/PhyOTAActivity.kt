@@ -121,7 +121,7 @@ class PhyOTAActivity(private val layoutId:Int = R.layout.activity_phy_otaactivit
                             SugarRecord.deleteAll(
                                 Device::class.java,
                                 "address = ? and user_id = ?",
-                                it, App.getContext().getUserId()
+                                it, App.getContext().getUserId_2()
                                     .toString()
                             )
                             DeviceHelper.disconnect(address)

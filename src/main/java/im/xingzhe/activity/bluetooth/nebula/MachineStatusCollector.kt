@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class MachineStatusCollector(
     private val activity: LightNebulaDeviceActivity
-) : FlowCollector<LightMachineStatus> {
+) : FlowCollector<LightMachineStatus?> {
 
     /**
      * Each status goes straight to the activity, with no thread switch here.
      */
-    override suspend fun emit(value: LightMachineStatus) = activity.setUpUIByLightMachineStatus(value)
+    override suspend fun emit(value: LightMachineStatus?) = activity.setUpUIByLightMachineStatus(value)
 }

@@ -31,6 +31,7 @@ import im.xingzhe.util.ui.DialogUtil
 import im.xingzhe.util.ui.NumberUnitPickerDialog
 import im.xingzhe.util.ui.X2ProRecordTypeSheetFragment
 import java.util.Locale
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 import kotlin.math.roundToLong
@@ -567,5 +568,48 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
 
     fun updateProgress(progress: Float) {
         binding?.deviceActionHorProgress?.progress = progress.toInt()
+    }
+
+    // The collectors of this screen; XossHeartRateBBPActivity has its own of the same names.
+    /**
+     * 设备界面状态收集器
+     */
+    private class DeviceStateCollector(private val activity: XossHeartRateX2ProActivity) :
+        FlowCollector<XossDeviceConstants.DeviceUIState> {
+        /**
+         * Every state is forwarded unchanged. All handling lives in updateDeviceUIState.
+         */
+        override suspend fun emit(state: XossDeviceConstants.DeviceUIState) {
+            activity.updateDeviceUIState(state)
+        }
+
+    }
+
+    /**
+     * 设备存储信息收集器
+     */
+    private class StorageInfoCollector(private val activity: XossHeartRateX2ProActivity) :
+        FlowCollector<XossDeviceStorageInfoFormatter.StorageInfo?> {
+        /**
+         * Null storage info is ignored, so the last shown remaining space stays.
+         */
+        override suspend fun emit(value: XossDeviceStorageInfoFormatter.StorageInfo?) {
+            value?.let { activity.updateStorageRemaining(it) }
+        }
+    }
+
+    /**
+     * 训练记录指示文字收集器
+     */
+    private class WorkoutIndicatorCollector(private val activity: XossHeartRateX2ProActivity) :
+        FlowCollector<Pair<Int, Int>> {
+        override suspend fun emit(value: Pair<Int, Int>) {
+            // Does nothing without a binding. The pair fills the indicator string's two placeholders
+            // in order.
+            activity.binding?.run {
+                deviceActionTvIndicatorWorkout?.setText(activity.getString(R.string.st_workout_indicator, value.first, value.second))
+            }
+        }
+
     }
 }

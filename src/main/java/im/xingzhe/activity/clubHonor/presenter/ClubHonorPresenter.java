@@ -9,8 +9,8 @@ import java.util.List;
 
 import rx.Subscriber;
 
-import ui.AltitudeSelectListener;
-import ui.ChartIndicatorListener;
+import im.xingzhe.activity.slope.AltitudeSelectListener;
+import im.xingzhe.activity.slope.ChartIndicatorListener;
 import ui.LordeVioItem;
 
 /**

@@ -42,17 +42,17 @@ class UploadWorkoutToolActivity(
             checkContinuation(binding, null)
         } else {
             setTitle(R.string.workout_upload_repair)
-            binding.d.text =
+            binding.tvMessage.text =
                 "上传完整轨迹数据。已上传的轨迹将保留原编号；上传失败时，本地记录仍会保留。"
-            binding.a.setOnClickListener { startUpload(binding) }
+            binding.btnAction.setOnClickListener { startUpload(binding) }
         }
     }
 
     private fun startUpload(binding: ActivityUploadWorkoutToolBinding) {
         if (uploading || !session.isCurrent()) return
         uploading = true
-        binding.a.isEnabled = false
-        binding.d.setText(R.string.workout_upload_preparing)
+        binding.btnAction.isEnabled = false
+        binding.tvMessage.setText(R.string.workout_upload_preparing)
 
         lifecycleScope.launch {
             val workoutId = intent.getLongExtra("workoutId", 0L)
@@ -124,9 +124,9 @@ class UploadWorkoutToolActivity(
         // repeated taps are ignored.
         if (uploading || !isAlive()) return
         uploading = true
-        binding.a.isEnabled = false
-        binding.a.text = if (evidence == null) "正在检查" else "正在修复"
-        binding.d.text = if (evidence == null)
+        binding.btnAction.isEnabled = false
+        binding.btnAction.text = if (evidence == null) "正在检查" else "正在修复"
+        binding.tvMessage.text = if (evidence == null)
             "正在比对此手机和云端的轨迹点。"
         else "正在核对文件并更新原轨迹。"
         lifecycleScope.launch {
@@ -163,15 +163,15 @@ class UploadWorkoutToolActivity(
                     // falls through to the retry branch.
                     result.result == ContinuationRepair.Result.COMPLETE &&
                         (evidence == null || result.local == evidence.local) -> {
-                        binding.d.text = if (revisionSubmitted) "修复完成，已确认云端包含前后两段轨迹。" else "云端轨迹与本机一致。"
-                        binding.a.text = "刷新详情"
-                        binding.a.setOnClickListener { onFinishClick(it) }
+                        binding.tvMessage.text = if (revisionSubmitted) "修复完成，已确认云端包含前后两段轨迹。" else "云端轨迹与本机一致。"
+                        binding.btnAction.text = "刷新详情"
+                        binding.btnAction.setOnClickListener { onFinishClick(it) }
                     }
                     revisionSubmitted -> showRetry(binding, "已提交，暂未确认云端恢复完整。请稍后重新检查。")
                     result.result == ContinuationRepair.Result.PENDING_CONTINUATION -> {
-                        binding.d.text = "已核对本机续骑数据和云端已有轨迹点。修复将更新原来的云端记录。"
-                        binding.a.text = "修复这条轨迹"
-                        binding.a.setOnClickListener { onRepairClick(binding, result, it) }
+                        binding.tvMessage.text = "已核对本机续骑数据和云端已有轨迹点。修复将更新原来的云端记录。"
+                        binding.btnAction.text = "修复这条轨迹"
+                        binding.btnAction.setOnClickListener { onRepairClick(binding, result, it) }
                     }
                     result.result == ContinuationRepair.Result.MISSING_PREFIX -> {
                         val format = DateFormat.getDateTimeInstance(
@@ -180,17 +180,17 @@ class UploadWorkoutToolActivity(
                         // The pair's second value is in seconds; multiplying by 1000 gives the
                         // milliseconds Date expects, e.g. 90 becomes 90000. first() throws if
                         // either list is empty.
-                        binding.d.text = "此手机从 ${format.format(Date(result.local.first().second * 1000))} " +
+                        binding.tvMessage.text = "此手机从 ${format.format(Date(result.local.first().second * 1000))} " +
                             "开始记录，云端仅保留 ${format.format(Date(result.cloud.first().second * 1000))} 起的后段。" +
                             "修复将使用本机数据更新原轨迹。"
-                        binding.a.text = "修复这条轨迹"
-                        binding.a.setOnClickListener { onRepairClickMissingPrefix(binding, result, it) }
+                        binding.btnAction.text = "修复这条轨迹"
+                        binding.btnAction.setOnClickListener { onRepairClickMissingPrefix(binding, result, it) }
                     }
                     else -> {
-                        binding.d.text =
+                        binding.tvMessage.text =
                             "无法确认此手机有可补回的完整前段。请在当时记录运动的手机上检查。"
-                        binding.a.text = "完成"
-                        binding.a.setOnClickListener { onCloseClick(it) }
+                        binding.btnAction.text = "完成"
+                        binding.btnAction.setOnClickListener { onCloseClick(it) }
                     }
                 }
             } catch (e: CancellationException) {
@@ -214,7 +214,7 @@ class UploadWorkoutToolActivity(
                 uploading = false
                 // The button stays disabled once the screen is finishing or the session has
                 // changed.
-                binding.a.isEnabled = isAlive()
+                binding.btnAction.isEnabled = isAlive()
             }
         }
     }
@@ -225,28 +225,28 @@ class UploadWorkoutToolActivity(
      */
     private fun showError(binding: ActivityUploadWorkoutToolBinding, message: String) {
         uploading = false
-        binding.d.text = message
-        binding.a.text = "重试上传"
-        binding.a.isEnabled = true
+        binding.tvMessage.text = message
+        binding.btnAction.text = "重试上传"
+        binding.btnAction.isEnabled = true
     }
 
     private fun showSuccess(binding: ActivityUploadWorkoutToolBinding) {
         uploading = false
-        binding.d.text = "完整轨迹已上传"
-        binding.a.text = "完成"
-        binding.a.isEnabled = true
+        binding.tvMessage.text = "完整轨迹已上传"
+        binding.btnAction.text = "完成"
+        binding.btnAction.isEnabled = true
         // The result is set before the tap, so leaving with Back also reports the change.
         setResult(Activity.RESULT_OK, Intent().putExtra("has_modify", true))
-        binding.a.setOnClickListener { finishOnClick(it) }
+        binding.btnAction.setOnClickListener { finishOnClick(it) }
     }
 
     /**
      * Leaves the flag and button state to the finally block in checkContinuation.
      */
     private fun showRetry(binding: ActivityUploadWorkoutToolBinding, message: String) {
-        binding.d.text = message
-        binding.a.text = "重新检查"
-        binding.a.setOnClickListener { onRetryClick(binding, it) }
+        binding.tvMessage.text = message
+        binding.btnAction.text = "重新检查"
+        binding.btnAction.setOnClickListener { onRetryClick(binding, it) }
     }
 
     private fun isAlive() = !isFinishing && !isDestroyed && session.isCurrent()

@@ -28,11 +28,11 @@ class XossHRX2ProWorkoutsManageAdapter :
             // Rows match the syncing item by name, not identity, so every row sharing that name
             // shows the progress value.
             if (syncItem?.name == item.name) {
-                dataBind.actionProgress.progress = progress
+                dataBind.syncProgressBar.progress = progress
             } else {
-                dataBind.actionProgress.visibility = View.INVISIBLE
+                dataBind.syncProgressBar.visibility = View.INVISIBLE
             }
-            dataBind.rootLayout.setOnClickListener {
+            dataBind.itemLayout.setOnClickListener {
                 if (this@XossHRX2ProWorkoutsManageAdapter.editMode) {
                     // Taps toggle the checkbox only in edit mode. Outside edit mode a tap does
                     // nothing.
