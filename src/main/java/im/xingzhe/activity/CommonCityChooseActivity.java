@@ -69,7 +69,7 @@ public class CommonCityChooseActivity extends BaseActivity{
         // instead of showing empty spinners.
         if (provinces.size() <= 0) {
             // 导入失败
-            App.getInstance().showMessage("导入城市信息失败。");
+            App.getContext().showMessage("导入城市信息失败。");
             finish();
             return;
         }

@@ -106,7 +106,7 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
 
             } else {
                 dismissLoadingDialog();
-                App.getInstance().showToast(R.string.toast_find_no_result);
+                App.getContext().showMessage(R.string.toast_find_no_result);
             }
         }
     };
@@ -124,7 +124,7 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
                 showPoiDialog();
 
             } else {
-                App.getInstance().showToast(R.string.toast_find_no_result);
+                App.getContext().showMessage(R.string.toast_find_no_result);
             }
         }
 
@@ -429,7 +429,7 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
         String query = searchText.getText().toString();
         // An empty query only shows a toast; no search services are created.
         if (TextUtils.isEmpty(query)) {
-            App.getInstance().showToast(R.string.dorrorix_toast_input_search);
+            App.getContext().showMessage(R.string.dorrorix_toast_input_search);
             return;
         }
 

@@ -164,8 +164,8 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
 
       // only the first tap commits; later taps just show the progress message
       if (commitCount == 1) {
-        if (!App.getInstance().isUserSignedIn()) {
-          App.getInstance().requestSignIn();
+        if (!App.getContext().isUserSignin()) {
+          App.getContext().userSignin();
           return;
         }
 
@@ -203,7 +203,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
 
   private void showImageChooser() {
     if (!PathUtils.isSdCardAvailable()) {
-      App.getInstance().showMessage(R.string.sdcard_null);
+      App.getContext().showMessage(R.string.sdcard_null);
       return;
     }
     cacheDir = PathUtils.getDirectory("dorrorix/cache/");
@@ -234,7 +234,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
                       try {
                         startActivityForResult(intent, REQUEST_CAMERA);
                       } catch (Exception e) {
-                        App.getInstance().showMessage(R.string.toast_find_no_image_app);
+                        App.getContext().showMessage(R.string.toast_find_no_image_app);
                       }
                     }
 

@@ -39,6 +39,7 @@ import im.xingzhe.network.JsonResponseCallback;
 import im.xingzhe.service.WorkoutRemoteService;
 import im.xingzhe.util.Enums;
 import im.xingzhe.util.LogUtil;
+import im.xingzhe.util.ProcessUtil;
 import im.xingzhe.util.WorkoutTitleUtil;
 import im.xingzhe.view.ConfirmDialog;
 
@@ -155,7 +156,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
 
         // The server is only queried when logged in. Local records still load in onResume either
         // way.
-        if (App.getInstance().isLoggedIn()) {
+        if (App.getContext().isUserSignin()) {
             fetchWorkoutsFromServer();
         }
     }
@@ -291,7 +292,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
         // The reminder needs at least 3 records that are not uploaded.
         if (unUploadCount >= 3 && !hasWarnedSync) {//未保持同步
             hasWarnedSync = true;
-            App.getInstance().showMessage("及时同步数据，防止记录丢失");
+            App.getContext().showMessage("及时同步数据，防止记录丢失");
         }
     }
 
@@ -466,7 +467,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 // locSource 2 records must be synchronised on the BICI screen before they can be
                 // opened.
                 if (workout.getLocSource() == 2 && !workout.isSynchronise()) {//导入记录
-                    App.getInstance().showMessage("请先和BICI自行车同步数据。");
+                    App.getContext().showMessage("请先和BICI自行车同步数据。");
                     startActivity(new Intent(this, BiciFileSynchroniseActivity.class));
                 } else {
                     if (hasTrackPoints(workout.getId())) {
@@ -477,7 +478,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                         if (workout.getServerId() == 0) {
                             workout.delete();
                             loadWorkouts();
-                            App.getInstance().showToast("此记录为无效轨迹，已删除。");
+                            App.getContext().showMessage("此记录为无效轨迹，已删除。");
                         } else {
                             // Starts paging from the first point.
                             pointOffset = 0;
@@ -491,9 +492,9 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 if (workout.getServerId() > 0 && workout.getHidden() == 0) {
                     shareWorkout(workout);
                 } else if (workout.getServerId() <= 0) {
-                    App.getInstance().showMessage("轨迹还未上传，不能分享！");
+                    App.getContext().showMessage("轨迹还未上传，不能分享！");
                 } else {
-                    App.getInstance().showMessage("轨迹已被隐藏，不能分享！");
+                    App.getContext().showMessage("轨迹已被隐藏，不能分享！");
                 }
             }
         }
@@ -546,7 +547,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    App.getInstance().showToast(R.string.data_err_by_network);
+                    App.getContext().showMessage(R.string.data_err_by_network);
                 }
             }
         }, workout.getUuid(), workout.getServerId(), pointOffset, POINTS_PAGE_SIZE);
@@ -586,15 +587,15 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
     @OnClick(R.id.nextBtn)
     void uploadClick() {
         // Uploading is refused while the recording service is running.
-        if (App.getInstance().isServiceRunning(WorkoutRemoteService.class.getName())) {
-            App.getInstance().showMessage("请先结束运动！");
+        if (ProcessUtil.isServiceRunning(App.getContext(), WorkoutRemoteService.class.getName())) {
+            App.getContext().showMessage("请先结束运动！");
         } else {
             MobclickAgent.onEventValue(this, "v20_workout_upload_button_click", null, 1);
             int userId = UserManager.getInstance().getUserId();
             // The uploading flag stops a second task while one runs. It is cleared only when the
             // task reports isFinish.
             if (uploading) {
-                App.getInstance().showMessage("正在同步中...");
+                App.getContext().showMessage("正在同步中...");
             } else {
                 List<Workout> workouts = Workout.getUnUploadWorkouts(userId);
 
@@ -634,7 +635,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                                 // A failed record only shows a message. The task keeps reporting
                                 // progress until isFinish.
                                 if (!flag) {
-                                    App.getInstance().showMessage("同步一条轨迹失败。");
+                                    App.getContext().showMessage("同步一条轨迹失败。");
                                 }
                                 showUploadProgress(info.getIndex());
                             }
@@ -642,7 +643,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                     });
                     TaskExecutor.getInstance().execute(task);
                 } else {
-                    App.getInstance().showMessage("没有需要同步的历史轨迹");
+                    App.getContext().showMessage("没有需要同步的历史轨迹");
                 }
             }
         }

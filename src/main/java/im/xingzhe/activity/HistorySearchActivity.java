@@ -198,7 +198,7 @@ public class HistorySearchActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    App.getInstance().showToast(R.string.data_err_by_network);
+                    App.getContext().showMessage(R.string.data_err_by_network);
                 }
             }
         }, workout.getUuid(), workout.getServerId(), pageOffset, PAGE_SIZE);
@@ -210,7 +210,7 @@ public class HistorySearchActivity extends BaseActivity {
 
         // 0 is passed as the user id when nobody is signed in.
         long uid = 0;
-        if (App.getInstance().isUserSignedIn()) {
+        if (App.getContext().isUserSignin()) {
             uid = UserManager.getInstance().getUserId();
         }
 

@@ -382,10 +382,10 @@ public class MyClubActivity extends BaseClubActivity implements
     void onCreateClick() {
         MobclickAgent.onEventValue(this, "v20_club_create", null, 1);
         // The analytics event is counted even when the user is sent to log in instead.
-        if (App.getInstance().isLoggedIn()) {
+        if (App.getContext().isUserSignin()) {
             startActivityForResult(new Intent(this, ClubProfileActivity.class), 76);
         } else {
-            App.getInstance().requestLogin();
+            App.getContext().userSignin();
         }
     }
 

@@ -108,7 +108,7 @@ public class MyPrivateMessagesActivity extends BaseActivity {
                 @Override
                 public void onFailure(String errstring) {
                     super.onFailure(errstring);
-                    App.getInstance().showMessage(errstring);
+                    App.getContext().showMessage(errstring);
                     onLoadFinished();
                     loading = false;
                 }

@@ -294,7 +294,7 @@ public class OtherWorkoutActivity extends BaseActivity {
 
     private void shareWorkout() {
         if (workout != null) {
-            App app = App.getInstance();
+            App app = App.getContext();
             // When not logged in, only a login request is made and nothing is shared.
             if (app.isLoggedIn()) {
 
@@ -332,7 +332,7 @@ public class OtherWorkoutActivity extends BaseActivity {
             Dorrorix dorrorix = Dorrorix.getByServerIdAndServerType(workoutId, 2);
             if (dorrorix != null) {
                 // dorrorix exists.
-                App.getInstance().showToast("此路书已存在");
+                App.getContext().showMessage("此路书已存在");
             } else {
                 showLoadingDialog("正在导出...");
 
@@ -346,7 +346,7 @@ public class OtherWorkoutActivity extends BaseActivity {
                     CouponApi.downloadGpx(new Callback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
-                            App.getInstance().showToastRes(R.string.network_err);
+                            App.getContext().showMessage(R.string.network_err);
                             dismissLoadingDialog();
                         }
 
@@ -384,16 +384,16 @@ public class OtherWorkoutActivity extends BaseActivity {
                                         if (!Strings.isNullOrEmpty(workout.getUuid()))
                                             dorrorix.setUuid(workout.getUuid());
                                         dorrorix.save();
-                                        App.getInstance().showToast("导出成功，已保存到本地路书");
+                                        App.getContext().showMessage("导出成功，已保存到本地路书");
                                     } else {
-                                        App.getInstance().showToast("导出失败");
+                                        App.getContext().showMessage("导出失败");
                                     }
                                 } else {
-                                    App.getInstance().showToast("导出失败");
+                                    App.getContext().showMessage("导出失败");
                                 }
 
                             } catch (Exception e) {
-                                App.getInstance().showToast("导出失败");
+                                App.getContext().showMessage("导出失败");
                                 e.printStackTrace();
                             } finally {
                                 // Runs on every outcome of the response, including parse and

@@ -107,7 +107,7 @@ public class SendPrivateMessageActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 sending = false;
-                App.getInstance().showToast(R.string.network_err);
+                App.getContext().showMessage(R.string.network_err);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class SendPrivateMessageActivity extends BaseActivity {
                 public void onFailure(Request request, IOException e) {
                     onLoadComplete();
                     loading = false;
-                    App.getInstance().showToast(R.string.network_err);
+                    App.getContext().showMessage(R.string.network_err);
                 }
 
                 @Override

@@ -111,15 +111,15 @@ public class SigninActivity extends BaseActivity {
         String email = emailView.getText().toString().trim();
         String password = passwordView.getText().toString().trim();
         if (!EmailValidator.isValid(email)) {
-            App.getInstance().showToast(R.string.email_format_err);
+            App.getContext().showMessage(R.string.email_format_err);
             return;
         }
         if (password.length() < 6) {
-            App.getInstance().showToast(R.string.password_too_short);
+            App.getContext().showMessage(R.string.password_too_short);
             return;
         }
         if (password.length() > 20) {
-            App.getInstance().showToast(R.string.password_too_long);
+            App.getContext().showMessage(R.string.password_too_long);
             return;
         }
         signin(email, password);
@@ -142,7 +142,7 @@ public class SigninActivity extends BaseActivity {
 
                 user.setEmail(email);
                 user.setPasswrod(password);
-                App.getInstance().setSignedInUser(user);
+                App.getContext().setSigninUser(user);
 
                 UserManager.getInstance().setUserId(userId);
                 UserManager.getInstance().setEmail(email);
@@ -161,7 +161,7 @@ public class SigninActivity extends BaseActivity {
         EventBusHelper.getInstance().post(new UserSignoutEvent(userId));
         MyProfileActivity.postMyProfileEvent(4);
         finish();
-        App.getInstance().showToast(R.string.signin_success);
+        App.getContext().showMessage(R.string.signin_success);
         MyProfileActivity.postMyProfileEvent(1);
         App.getInstance().onSignin();
     }
@@ -179,7 +179,7 @@ public class SigninActivity extends BaseActivity {
         try {
             startActivity(intent);
         } catch (Exception e) {
-            App.getInstance().showToastMessage("请先安装网页浏览器。");
+            App.getContext().showMessage("请先安装网页浏览器。");
         }
     }
 
@@ -212,7 +212,7 @@ public class SigninActivity extends BaseActivity {
                         final String account = response.toString();
                         final String userInfo = o.toString();
                         LogUtil.log("userinfo = " + userInfo);
-                        if (App.getInstance().isUserSignedIn()) {
+                        if (App.getContext().isUserSignin()) {
                             bindQq(account, userInfo);
                         } else {
                             loginWithQq(account, userInfo);
@@ -221,24 +221,24 @@ public class SigninActivity extends BaseActivity {
 
                     @Override
                     public void onError(UiError uiError) {
-                        App.getInstance().showToastMessage("出错: " + uiError.errorMessage + uiError.errorCode + uiError.errorMessage);
+                        App.getContext().showMessage("出错: " + uiError.errorMessage + uiError.errorCode + uiError.errorMessage);
                     }
 
                     @Override
                     public void onCancel() {
-                        App.getInstance().showToastMessage("登录已取消");
+                        App.getContext().showMessage("登录已取消");
                     }
                 });
             }
 
             @Override
             public void onError(UiError error) {
-                App.getInstance().showToastMessage("出错: " + error.errorMessage + error.errorCode + error.errorMessage);
+                App.getContext().showMessage("出错: " + error.errorMessage + error.errorCode + error.errorMessage);
             }
 
             @Override
             public void onCancel() {
-                App.getInstance().showToastMessage("登录已取消");
+                App.getContext().showMessage("登录已取消");
             }
         });
     }
@@ -260,14 +260,14 @@ public class SigninActivity extends BaseActivity {
                     }
                     user.setName(username);
                     user.setQqAuth(account);
-                    App.getInstance().setSignedInUser(user);
+                    App.getContext().setSigninUser(user);
 
                     UserManager.getInstance().setUserId(userId);
                     onSigninSuccess(userId, username);
                     UserManager.getInstance().setQqSignin(true);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    App.getInstance().showToastMessage("登录失败。");
+                    App.getContext().showMessage("登录失败。");
                 }
             }
         };
@@ -279,20 +279,20 @@ public class SigninActivity extends BaseActivity {
             @Override
             public void handleResponse(String json) throws JSONException {
                 try {
-                    User user = App.getInstance().getSignedInUser();
+                    User user = App.getContext().getSigninUser();
                     user.setQqAuth(account);
                     user.save();
-                    App.getInstance().showToastMessage("QQ绑定成功。");
+                    App.getContext().showMessage("QQ绑定成功。");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    App.getInstance().showToastMessage("QQ绑定失败。");
+                    App.getContext().showMessage("QQ绑定失败。");
                 }
             }
         }, account, userInfo);
     }
 
     public static void loginChat(final String username) {
-        final User user = App.getInstance().getSignedInUser();
+        final User user = App.getContext().getSigninUser();
         if (user != null) {
             String password = user.getAccessToken();
             final String name = user.getName();

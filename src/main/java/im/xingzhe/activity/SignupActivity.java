@@ -81,19 +81,19 @@ public class SignupActivity extends BaseActivity {
         final String nickname = nicknameView.getText().toString();
 
         if (Strings.isNullOrEmpty(nickname)) {
-            App.getInstance().showToast(R.string.nickname_not_null);
+            App.getContext().showMessage(R.string.nickname_not_null);
             nicknameView.requestFocus();
         } else if (nickname.length() > 15) {
-            App.getInstance().showToast(R.string.nickname_too_long);
+            App.getContext().showMessage(R.string.nickname_too_long);
             nicknameView.requestFocus();
         } else if (!ValidationUtil.isEmail(email)) {
-            App.getInstance().showToast(R.string.email_format_err);
+            App.getContext().showMessage(R.string.email_format_err);
             emailView.requestFocus();
         } else if (password.length() < 6) {
-            App.getInstance().showToast(R.string.password_too_short);
+            App.getContext().showMessage(R.string.password_too_short);
             passwordView.requestFocus();
         } else if (password.length() > 20) {
-            App.getInstance().showToast(R.string.password_too_long);
+            App.getContext().showMessage(R.string.password_too_long);
             passwordView.requestFocus();
         } else {
             showWaitingDialog(R.string.signuping);
@@ -108,7 +108,7 @@ public class SignupActivity extends BaseActivity {
                         intent.putExtra("password", password);
                         SignupActivity.this.setResult(37, intent);
                         SignupActivity.this.finish();
-                        App.getInstance().showToast(R.string.signup_success);
+                        App.getContext().showMessage(R.string.signup_success);
                     }
                 }
             });

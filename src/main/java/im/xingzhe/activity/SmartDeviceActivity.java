@@ -90,7 +90,7 @@ public class SmartDeviceActivity extends BaseActivity {
         } else if (Device.isDeviceBound(1) || RemoteServiceMap.isDeviceConnected(1)) {
             startActivity(new Intent(this, BiciStatusActivity.class));
         } else {
-            User user = App.getInstance().getCurrentUser();
+            User user = App.getContext().getSigninUser();
             // A null user skips phone binding and goes straight to the device list.
             if (user != null && Strings.isNullOrEmpty(user.getPhone())) {
                 startActivityForResult(new Intent(this, PhoneBindActivity.class).putExtra("user_id", user.getUid()), 76);

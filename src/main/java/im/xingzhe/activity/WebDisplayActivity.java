@@ -107,7 +107,7 @@ public class WebDisplayActivity extends WebBaseActivity {
                 return;
             }
             sharing = true;
-            App.getInstance().showToast("正在处理...");
+            App.getContext().showMessage("正在处理...");
             ShareMessage message = new ShareMessage();
             message.setTitle(webTitle);
             message.setUrl(webUrl);

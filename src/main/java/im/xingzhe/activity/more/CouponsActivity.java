@@ -54,7 +54,7 @@ public class CouponsActivity extends BaseActivity {
         // Must follow setContentView so the injected views exist in the layout.
         ButterKnife.inject(this);
 
-        User currentUser = App.getInstance().getCurrentUser();
+        User currentUser = App.getContext().getSigninUser();
         // With no current user, credits stays 0 and the label keeps its layout text.
         if (currentUser != null) {
             credits = currentUser.getScore();
@@ -152,7 +152,7 @@ public class CouponsActivity extends BaseActivity {
             // Checking for a handling activity first avoids the ActivityNotFoundException that
             // startActivity throws when none exists.
             if (intent.resolveActivity(getPackageManager()) == null) {
-                App.getInstance().showMessage("未找到浏览器应用！");
+                App.getContext().showMessage("未找到浏览器应用！");
             } else {
                 startActivity(intent);
             }

@@ -79,7 +79,7 @@ public class ShopActivity extends BaseActivity {
         mTitleView.setText("运动有奖");
         mHelpView.setText("帮助");
 
-        currentUser = App.getInstance().getCurrentUser();
+        currentUser = App.getContext().getSigninUser();
         if (currentUser != null) {
             credits = currentUser.getScore();
         }
@@ -231,7 +231,7 @@ public class ShopActivity extends BaseActivity {
                         // is shown.
                         JSONObject jsonObject = new JSONObject(body);
                         String errorMessage = jsonObject.getString("error_message");
-                        App.getInstance().showMessage(errorMessage);
+                        App.getContext().showMessage(errorMessage);
                         hideLoading();
                     }
                 } catch (Exception e) {

@@ -84,18 +84,18 @@ import org.json.JSONObject
 
 class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.fragment_generic_js) {
 
-    private var toolbar: Toolbar? = null
+    internal var toolbar: Toolbar? = null
     private var toolbarTitleView: TextView? = null
 
     /**
      * 菜单更多项是否可见
      */
-    private var menuShouldShow: Boolean = false
+    internal var menuShouldShow: Boolean = false
 
     /**
      * 菜单类型
      */
-    private var menuType = ""
+    internal var menuType = ""
 
     /**
      * js bridge 三方库WebView
@@ -318,7 +318,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
     /**
      * 去除 JS 传来的数据外层引号和转义符
      */
-    private fun normalizeJsData(raw: String): String =
+    internal fun normalizeJsData(raw: String): String =
         raw.removePrefix("\"").removeSuffix("\"").replace("\\", "")
 
     /**
@@ -819,7 +819,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
     /**
      * 加载当前订单的支付结果页
      */
-    private fun goToOrderPayStatusUrl() {
+    internal fun goToOrderPayStatusUrl() {
         val orderNo = currentOrderId
         if (orderNo.isNullOrEmpty()) return
         webView?.loadUrl("https://www.ride-app.example/mall/#/pay_result/$orderNo")
@@ -922,7 +922,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
         return result
     }
 
-    private fun goToWorkoutDetail(isIndoor: Boolean, id: Long, ownerId: Long) {
+    internal fun goToWorkoutDetail(isIndoor: Boolean, id: Long, ownerId: Long) {
         val context = requireContext().applicationContext
         val isOwner = ownerId.toString() == App.getContext().getUserId_2().toString()
         if (isIndoor) {
@@ -1164,7 +1164,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
      *
      * @param result 要传递给 Web 页面的文件 URI 数组。如果为空，则表示取消操作。
      */
-    private fun safeCallUploadCallback(result: Array<Uri>) {
+    internal fun safeCallUploadCallback(result: Array<Uri>) {
         // 加上更严格的检查条件
         if (uploadMessageAboveL == null || isUploadCallbackCalled) {
             return
@@ -1185,7 +1185,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
     /**
      * 安全地取消当前文件选择操作。
      */
-    private fun safeCancelUploadCallback() {
+    internal fun safeCancelUploadCallback() {
         // 将调用直接委托给最安全的回调方法
         safeCallUploadCallback(arrayOf<Uri>())
     }

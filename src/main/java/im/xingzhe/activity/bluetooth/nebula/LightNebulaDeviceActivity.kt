@@ -319,7 +319,7 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
         }
     }
 
-    private fun setUpDisInfo(c: DisInfo) {
+    internal fun setUpDisInfo(c: DisInfo) {
         xossCoroutineScope.launch {
             delay(300)
             firmwareUpdateViewModel.requestFirmwareForNormalDevice(

@@ -77,7 +77,7 @@ internal fun GlassDeviceActivity.convertCombine1AndSend(workout: Workout?) {
 
         printWorkoutData(data.array(), "send workout")
 
-        XZDeviceHelper.getGlassDeviceController(deviceAddress)?.let { mController ->
+        XZDeviceHelper.getGlassDeviceController(getDeviceAddress())?.let { mController ->
             mController.sendCmdNoResult(RemoteLiveDataCharacteristics.RemoteLiveDataRequest(RemoteLiveDataCharacteristics.RemoteLiveDataOpCode.sendWorkoutData, data.array()))
         } ?: log("controller is null!!!")
     }

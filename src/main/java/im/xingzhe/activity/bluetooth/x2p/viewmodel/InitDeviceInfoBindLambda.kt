@@ -10,16 +10,16 @@ import kotlinx.coroutines.delay
 private suspend fun XossHeartrateX2ProViewModel.InitDeviceInfoBindLambda() {
     delay(delayInPeer)
     try {
-        if (deviceControllerAsX2pController?.isRegistryInfoRead == true) {
+        if (getDeviceControllerAsX2pController()?.isRegistryInfoRead == true) {
             d("initDevice: 激活设备")
             // Missing controller fields become empty strings, so the bound param is always built
             // without nulls.
-            val serial = deviceControllerAsX2pController?.serial ?: ""
-            val model = deviceControllerAsX2pController?.model ?: ""
-            val manufacturer = deviceControllerAsX2pController?.manufacturer ?: ""
-            val address = deviceControllerAsX2pController?.address ?: ""
-            val name = deviceControllerAsX2pController?.name ?: ""
-            val hardwareVersion = deviceControllerAsX2pController?.hardwareVersion ?: ""
+            val serial = getDeviceControllerAsX2pController()?.serial ?: ""
+            val model = getDeviceControllerAsX2pController()?.model ?: ""
+            val manufacturer = getDeviceControllerAsX2pController()?.manufacturer ?: ""
+            val address = getDeviceControllerAsX2pController()?.address ?: ""
+            val name = getDeviceControllerAsX2pController()?.name ?: ""
+            val hardwareVersion = getDeviceControllerAsX2pController()?.hardwareVersion ?: ""
             val param = XPairDeviceBoundParam(
                 serial,
                 model,

@@ -3,7 +3,7 @@ package im.xingzhe.activity.bluetooth.x2p.viewmodel
 import android.util.Log
 import im.xingzhe.lib.devices.ble.utils.X2PCmdValue
 
-private suspend fun XossHeartrateX2ProViewModel.SwitchModeLambda(recordMode: Boolean) = deviceControllerAsX2pController?.getRecordStateWithCallback(RETRY_TIMES) { state ->
+private suspend fun XossHeartrateX2ProViewModel.SwitchModeLambda(recordMode: Boolean) = getDeviceControllerAsX2pController()?.getRecordStateWithCallback(RETRY_TIMES) { state ->
     onRecordStateCallback(
         recordMode,
         state
@@ -14,7 +14,7 @@ private fun XossHeartrateX2ProViewModel.onRecordStateCallback(recordMode: Boolea
     // An active recording is stopped first. The second switchRecordMode argument tells whether
     // that stop path ran.
     if (state == X2PCmdValue.RecordStateCmd.RECORD_STATE_RECORING) {
-        deviceControllerAsX2pController?.stopRecordWithCallback(RETRY_TIMES) { state ->
+        getDeviceControllerAsX2pController()?.stopRecordWithCallback(RETRY_TIMES) { state ->
             onStopRecordCallback(
                 recordMode,
                 state

@@ -48,7 +48,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
 
     fun getRECORDMODE_MANUAL() = RECORDMODE_MANUAL
 
-    private var RETRY_TIMES = 0
+    internal var RETRY_TIMES = 0
 
     fun getRETRY_TIMES() = RETRY_TIMES
 
@@ -67,7 +67,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
     fun getHrSettingLiveData() = hrSettingLiveData
 
 
-    private val sendHrSettingLiveData = SingleLiveEvent<Boolean>()
+    internal val sendHrSettingLiveData = SingleLiveEvent<Boolean>()
     fun getSendHrSettingLiveData() = sendHrSettingLiveData
 
     private val syncWorkoutStateLiveData = SingleLiveEvent<Pair<WorkoutStruct, Boolean>>()
