@@ -44,7 +44,7 @@ import im.xingzhe.mvvm.base.viewmodel.TipAction
 
 class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
 
-    private var RECORDMODE_MANUAL = 0
+    internal var RECORDMODE_MANUAL = 0
 
     fun getRECORDMODE_MANUAL() = RECORDMODE_MANUAL
 
@@ -54,32 +54,32 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
 
     private var isNeedRefreshStorage = false
 
-    private val heartRateLiveData = SingleLiveEvent<Pair<HeartRateData, String>>()
+    internal val heartRateLiveData = SingleLiveEvent<Pair<HeartRateData, String>>()
     fun getHeartRateLiveData() = heartRateLiveData
 
-    private val heartRatePLXLiveData = SingleLiveEvent<Pair<Float?, Float?>>()
+    internal val heartRatePLXLiveData = SingleLiveEvent<Pair<Float?, Float?>>()
     fun getHeartRatePLXLiveData() = heartRatePLXLiveData
 
-    private val initDevcieFinishLiveData = SingleLiveEvent<Pair<Boolean, X2pHRDeviceState>>()
+    internal val initDevcieFinishLiveData = SingleLiveEvent<Pair<Boolean, X2pHRDeviceState>>()
     fun getInitDevcieFinishLiveData() = initDevcieFinishLiveData
 
-    private val hrSettingLiveData = SingleLiveEvent<Pair<File, HRUserProfileSettings>>()
+    internal val hrSettingLiveData = SingleLiveEvent<Pair<File, HRUserProfileSettings>>()
     fun getHrSettingLiveData() = hrSettingLiveData
 
 
     internal val sendHrSettingLiveData = SingleLiveEvent<Boolean>()
     fun getSendHrSettingLiveData() = sendHrSettingLiveData
 
-    private val syncWorkoutStateLiveData = SingleLiveEvent<Pair<WorkoutStruct, Boolean>>()
+    internal val syncWorkoutStateLiveData = SingleLiveEvent<Pair<WorkoutStruct, Boolean>>()
     fun getSyncWorkoutStateLiveData() = syncWorkoutStateLiveData
 
-    private val switchModeResultLiveData = SingleLiveEvent<Pair<Boolean, Boolean>>()
+    internal val switchModeResultLiveData = SingleLiveEvent<Pair<Boolean, Boolean>>()
     fun getSwitchModeResultLiveData() = switchModeResultLiveData
 
-    private val resetLiveData = SingleLiveEvent<Boolean>()
+    internal val resetLiveData = SingleLiveEvent<Boolean>()
     fun getResetLiveData() = resetLiveData
 
-    private val batteryChangedLiveData = SingleLiveEvent<Pair<BatteryData, String>>()
+    internal val batteryChangedLiveData = SingleLiveEvent<Pair<BatteryData, String>>()
     fun getBatteryChangedLiveData() = batteryChangedLiveData
 
     val x2pWorkoutListFlow = MutableSharedFlow<List<WorkoutStruct>>()
@@ -87,7 +87,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
     /**
      * Gap in milliseconds before each single device command. Longer waits use delayInPeer.
      */
-    private val delayInPeerShort: Long = 80
+    internal val delayInPeerShort: Long = 80
 
     fun getDelayInPeerShort() = delayInPeerShort
 
