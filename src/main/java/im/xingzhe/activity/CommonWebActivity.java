@@ -31,7 +31,7 @@ public class CommonWebActivity extends BaseActivity {
         setContentView(R.layout.activity_common_web);
         ButterKnife.inject(this);
 
-        ViewGroup viewGroup = initTitleBar(true);
+        ViewGroup viewGroup = setupActionBar(true);
         String title = getIntent().getStringExtra("title");
         // A missing or empty "title" extra hides the whole title bar instead of showing an empty
         // title.

@@ -380,7 +380,7 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dorrorix_start_position_choose);
         ButterKnife.inject(this);
-        initTitleBar(true);
+        setupActionBar(true);
 
         style = getIntent().getIntExtra("style", 0);
         if (style == STYLE_START) {

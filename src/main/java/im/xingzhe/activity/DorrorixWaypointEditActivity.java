@@ -191,7 +191,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
         }
 
       }else {
-        showToast(R.string.dialog_committing);
+        toast(R.string.dialog_committing);
 
       }
     }
@@ -511,7 +511,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
       @Override
       public void onComplete(boolean success, String imagePath) {
         if (success) {
-          showToast(R.string.toast_upload_image_successful);
+          toast(R.string.toast_upload_image_successful);
           // The returned path is relative; the configured prefix makes it a full URL, the same
           // form as the remote paths.
           String finalPath = AppConfig.IMAGE_URL_PREFIX + imagePath;
@@ -536,7 +536,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
         } else {
           // A failure resets the counters and commitCount so the user can commit again. Uploads
           // already finished are not reused, because commit clears uploadedImagePaths.
-          showToast(R.string.toast_upload_image_failed);
+          toast(R.string.toast_upload_image_failed);
           runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -187,7 +187,7 @@ public class MyClubActivity extends BaseClubActivity implements
             }
             adapter.setData(clubs);
         } else {
-            showToast("获取俱乐部失败");
+            toast("获取俱乐部失败");
         }
         if (refreshView.getParent() != null && refreshView.e()) {
             refreshView.f();
