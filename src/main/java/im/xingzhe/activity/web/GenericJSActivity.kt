@@ -42,7 +42,7 @@ import im.xingzhe.lib.kt.xossCoroutineScope
 import im.xingzhe.manager.SportsProfileRefresher
 import im.xingzhe.model.json.bridge.BridgeGenericBean
 import im.xingzhe.util.AppLog
-import im.xingzhe.util.sync.AppUtils
+import im.xingzhe.util.DeviceInfoUtil
 import im.xingzhe.util.GsonUtil
 import im.xingzhe.util.ShareUtil
 import im.xingzhe.util.ui.GsonUtils
@@ -193,14 +193,14 @@ open class GenericJSActivity : BridgeWebActivity() {
     fun createAppInfo(isFull: Boolean): AppInfoData {
         val app = App.getContext()
         val info = AppInfoData(
-            osBrand = if (isFull) AppUtils.getSystemModel() else null,
-            osModel = if (isFull) AppUtils.getDeviceBrand() else null, osType = if (isFull) AppUtils.getOSName() else null,
-            osVersion = if (isFull) AppUtils.getOSVersion() else null,
-            appVer = AppUtils.getAppVersionName(this),
-            userId = app.userId,
-            userName = app.getSigninUser().name,
-            imxzAppVer = "1.0.1",
-            appVerCode = AppUtils.getAppVersionCode(this)
+            device_model = if (isFull) DeviceInfoUtil.getSystemModel() else null,
+            device_brand = if (isFull) DeviceInfoUtil.getDeviceBrand() else null, os_name = if (isFull) DeviceInfoUtil.getOSName() else null,
+            os_version = if (isFull) DeviceInfoUtil.getOSVersion() else null,
+            app_version = DeviceInfoUtil.getAppVersionName(this),
+            user_id = app.getUserId_2(),
+            user_name = app.getSigninUser().name,
+            bridge_version = "1.0.1",
+            app_version_code = DeviceInfoUtil.getAppVersionCode(this).toInt()
         )
         return info
     }
@@ -295,7 +295,7 @@ open class GenericJSActivity : BridgeWebActivity() {
     }
 
     override fun shouldHandleLegacyWechatPaySuccess() =
-        AppPayLegacyCallbackPolicy.shouldHandleWechatSuccess(appPayV2InFlight)
+        AppPayLegacyCallbackPolicy.INSTANCE.shouldHandleWechatSuccess(appPayV2InFlight)
 
     override fun toggleShareBtn(isNeedShare: Boolean) {
         toggleShareBtn(isNeedShare, null)
@@ -351,9 +351,9 @@ open class GenericJSActivity : BridgeWebActivity() {
                 if (it.contains("$")) {
                     // 将 $ 替换为 ? 后重新加载
                     url = it.replace("$", "?")
-                    webView.loadUrl(url)
+                    webView.loadUrl(url!!)
                 } else {
-                    webView.loadUrl(url)
+                    webView.loadUrl(it)
                 }
             }
         } else {
@@ -467,48 +467,48 @@ open class GenericJSActivity : BridgeWebActivity() {
         }
         // newWebPage
         webView.registerHandler("newWebPage") { data, function ->
-            xossCoroutineScope.launch { openNewWebPage(data, this@GenericJSActivity, function) }
+            xossCoroutineScope.launch { registerBridgeHandler4(data, function) }
         }
 
         // getAppInfo
         webView.registerHandler("getAppInfo") { data, function ->
-            xossCoroutineScope.launch { sendAppInfo(this@GenericJSActivity, function) }
+            xossCoroutineScope.launch { registerBridgeHandler5(function) }
         }
 
         // toggleTopNavigation
         webView.registerHandler("toggleTopNavigation") { data, function ->
-            xossCoroutineScope.launch { toggleTopNavigation(data, this@GenericJSActivity, function) }
+            xossCoroutineScope.launch { registerBridgeHandler6(data, function) }
         }
 
         // onToolPanel - 工具面板处理函数
         webView.registerHandler("onToolPanel") { data, function ->
-            xossCoroutineScope.launch { handleToolPanel(data, this@GenericJSActivity, function) }
+            xossCoroutineScope.launch { registerBridgeHandler7(data, function) }
         }
 
         // lordevioDetail
         webView.registerHandler("lordevioDetail") { data, function ->
-            xossCoroutineScope.launch { openLordevioDetail(data, function, this@GenericJSActivity) }
+            xossCoroutineScope.launch { registerBridgeHandler8(data, function) }
         }
 
         // workoutDetail
         webView.registerHandler("workoutDetail") { data, function ->
-            xossCoroutineScope.launch { openWorkoutDetail(data, function, this@GenericJSActivity) }
+            xossCoroutineScope.launch { WorkoutDetailJumpAction(data, function, this@GenericJSActivity).run() }
         }
 
         // teammateLocation
         webView.registerHandler("teammateLocation") { data, function ->
-            xossCoroutineScope.launch { handleTeammateLocation(data, this@GenericJSActivity, function) }
+            xossCoroutineScope.launch { openTeamLocation(data, function) }
         }
 
         // toggleNavigationMenu
         webView.registerHandler("toggleNavigationMenu") { data, function ->
-            xossCoroutineScope.launch { toggleNavigationMenu(data, this@GenericJSActivity, function) }
+            xossCoroutineScope.launch { toggleNavigationMenu(data, function) }
         }
         /**
          * requestLocation
          */
         webView.registerHandler("requestLocation") { _, callback ->
-            xossCoroutineScope.launch { requestLocation(callback) }
+            xossCoroutineScope.launch { respondCurrentLocation(callback) }
         }
 
         /**
@@ -528,7 +528,7 @@ open class GenericJSActivity : BridgeWebActivity() {
         // onBackPress
         webView.registerHandler("onBackPress") { _, function ->
             Log.d("onBackPress", "call from js")
-            xossCoroutineScope.launch(Dispatchers.Main) { handleBackPress(function, this@GenericJSActivity) }
+            xossCoroutineScope.launch(Dispatchers.Main) { registerBridgeHandler15(function) }
         }
     }
 

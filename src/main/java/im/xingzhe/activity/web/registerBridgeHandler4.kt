@@ -7,7 +7,7 @@ import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.util.GsonUtil
 import im.xingzhe.util.ui.GsonUtils
 
-private fun GenericJSActivity.registerBridgeHandler4(data: String, callBackFunction: CallBackFunction) {
+internal fun GenericJSActivity.registerBridgeHandler4(data: String, callBackFunction: CallBackFunction) {
     // The payload may arrive as a quoted, escaped JSON string, so "{\"url\":\"x\"}" becomes
     // {"url":"x"}. Backslashes inside values are removed too.
     var raw = data.removePrefix("\"").removeSuffix("\"")

@@ -6,7 +6,7 @@ import im.xingzhe.util.PermissionHelper
 import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.util.ui.GsonUtils
 
-private fun GenericJSActivity.registerBridgeHandler5(callBackFunction: CallBackFunction) {
+internal fun GenericJSActivity.registerBridgeHandler5(callBackFunction: CallBackFunction) {
     try {
         val hasPermission = PermissionHelper.getInstance().checkPermission(
             this,

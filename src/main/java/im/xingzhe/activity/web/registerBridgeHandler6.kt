@@ -8,7 +8,7 @@ import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.util.GsonUtil
 import im.xingzhe.util.ui.GsonUtils
 
-private fun GenericJSActivity.registerBridgeHandler6(data: String, callBackFunction: CallBackFunction) {
+internal fun GenericJSActivity.registerBridgeHandler6(data: String, callBackFunction: CallBackFunction) {
     // This unwraps the quoted, escaped JSON the same way the other handlers do.
     var raw = data.removePrefix("\"").removeSuffix("\"")
     raw = raw.replace("\\", "")

@@ -5,7 +5,7 @@ import im.xingzhe.model.json.bridge.BridgeGenericBean
 import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.util.ui.GsonUtils
 
-private fun GenericJSActivity.registerBridgeHandler7(data: String, callBackFunction: CallBackFunction) {
+internal fun GenericJSActivity.registerBridgeHandler7(data: String, callBackFunction: CallBackFunction) {
     // The surrounding quotes and all backslashes are stripped before sharing.
     var raw = data.removePrefix("\"").removeSuffix("\"")
     raw = raw.replace("\\", "")

@@ -8,7 +8,7 @@ import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.util.GsonUtil
 import im.xingzhe.util.ui.GsonUtils
 
-private fun GenericJSActivity.registerBridgeHandler8(data: String, callBackFunction: CallBackFunction) {
+internal fun GenericJSActivity.registerBridgeHandler8(data: String, callBackFunction: CallBackFunction) {
     var raw = data.removePrefix("\"").removeSuffix("\"")
     raw = raw.replace("\\", "")
     Log.d("lordevioDetail", raw)
