@@ -172,10 +172,12 @@ public class BaiduLordeVioSourceModelImpl extends AbstractLordeVioSourceModel im
                         );
 
                         String pathStr = steps.getJSONObject(i).getString("path");
-                        List<com.baidu.mapapi.model.LatLng> pathPoints = CommonUtil.parseBaiduPoints(pathStr);
+                        List<com.amap.api.maps.model.LatLng> pathPoints = CommonUtil.parseBaiduPoints(pathStr);
 
                         bdPoints.add(stepOriginLocation);
-                        bdPoints.addAll(pathPoints);
+                        for (com.amap.api.maps.model.LatLng pathPoint : pathPoints) {
+                            bdPoints.add(new LatLng(pathPoint.latitude, pathPoint.longitude));
+                        }
                         bdPoints.add(stepDestinationLocation);
                     }
                 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import im.xingzhe.model.json.club.ClubV4;
+import im.xingzhe.mvp.model.i.IClubRankDetailModel;
 import im.xingzhe.mvp.presetner.ClubPresenter;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.network.NetSubscribe;
@@ -23,7 +24,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class ClubRankDetailModel implements ClubListService {
+public class ClubRankDetailModel implements ClubListService, IClubRankDetailModel {
 
     private int page = 0;
 

@@ -5,11 +5,13 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 
+import app.service.api.DiscoveryService;
 import im.xingzhe.model.json.AdResponseBean;
 import im.xingzhe.model.json.DiscoveryBanner;
 import im.xingzhe.model.json.DiscoveryGridItem;
 import im.xingzhe.model.json.discovery.DiscoveryFeed;
 import im.xingzhe.model.json.discovery.DiscoveryFeedItem;
+import im.xingzhe.mvp.model.i.IDiscoveryModel;
 import im.xingzhe.mvp.presetner.TopicsDataUtils;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.network.NetSubscribe;
@@ -37,7 +39,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class DiscoveryModel implements DiscoveryContract.DiscoveryService {
+public class DiscoveryModel implements DiscoveryService, IDiscoveryModel {
 
     private static final String entryCacheName = "discoverCache.txt";
 

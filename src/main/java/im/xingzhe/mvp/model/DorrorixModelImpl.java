@@ -2,7 +2,7 @@ package im.xingzhe.mvp.model;
 
 import android.content.Intent;
 
-import com.baidu.mapapi.model.LatLng;
+import com.amap.api.maps.model.LatLng;
 
 import im.xingzhe.App;
 import im.xingzhe.model.database.Dorrorix;

@@ -13,7 +13,7 @@ import rx.Subscriber;
  * 赛事导航-导航路书
  */
 
-public class DorrorixNavModel extends DorrorixNavBase {
+public class DorrorixNavModel extends DorrorixSprintNavModel {
 
     public DorrorixNavModel() {
     }
@@ -77,7 +77,7 @@ public class DorrorixNavModel extends DorrorixNavBase {
             @Override
             public void onNext(List<Dorrorix> lushus) {
                 // A copy of the emitted list is passed on.
-                setSprintNavList(null != lushus ? new ArrayList<Dorrorix>(lushus) : null);
+                setSprintNavList(null != lushus ? new ArrayList<>(lushus) : null);
             }
         });
     }

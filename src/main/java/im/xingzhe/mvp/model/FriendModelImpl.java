@@ -27,10 +27,10 @@ public class FriendModelImpl implements IFriendModel {
     private int possibleNextCursor = 0;
     private int localNextCursor = 0;
 
-    private ContactModel contactModel;
+    private ContactsModel contactModel;
 
     public FriendModelImpl() {
-        contactModel = new ContactModel(App.getContext());
+        contactModel = new ContactsModel(App.getContext());
     }
 
     @Override

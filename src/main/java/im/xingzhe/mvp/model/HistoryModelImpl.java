@@ -59,7 +59,7 @@ import rx.schedulers.Schedulers;
  * Loads and merges workout history: the years with data, per-month totals and lists, and details
  * and track points. It combines the local database with server responses.
  */
-public class HistoryModelImpl extends BaseWorkoutModel implements IHistoryModel {
+public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel {
 
     /**
      * Not referenced anywhere in this class.

@@ -3,7 +3,7 @@ package im.xingzhe.mvp.model;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.baidu.mapapi.model.LatLng;
+import com.amap.api.maps.model.LatLng;
 import com.orm.SugarRecord;
 
 import im.xingzhe.App;

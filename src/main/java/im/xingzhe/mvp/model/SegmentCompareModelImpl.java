@@ -1,7 +1,7 @@
 package im.xingzhe.mvp.model;
 
 import com.alibaba.fastjson.JSON;
-import com.baidu.mapapi.model.LatLng;
+import com.amap.api.maps.model.LatLng;
 
 import im.xingzhe.App;
 import im.xingzhe.model.database.Dorrorix;

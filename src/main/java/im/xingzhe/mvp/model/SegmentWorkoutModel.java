@@ -9,6 +9,7 @@ import app.service.api.SegmentDataService;
 import im.xingzhe.model.database.TrackPointOther;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.ServerUser;
+import im.xingzhe.mvp.model.i.ISegmentWorkoutModel;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.util.RoutePreviewLimit;
 
@@ -25,7 +26,7 @@ import rx.schedulers.Schedulers;
  * 同时处理本地和服务器端获取数据（Workout和TrackPoint）
  */
 
-public class SegmentWorkoutModel extends WorkoutModelBase implements SegmentDataService {
+public class SegmentWorkoutModel extends WorkoutModelBase implements SegmentDataService, ISegmentWorkoutModel {
 
     /**
      * Fetches the detail, merges cached device fields, saves it under the local id and emits it on

@@ -594,7 +594,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
      * sign-in state version has changed since capture.
      */
     private void checkAccountUnchanged(long userId, long version, boolean currentUserOnly) {
-        if (currentUserOnly && (App.getContext().getSigninUserId() != userId ||
+        if (currentUserOnly && (App.getContext().getUserId_2() != userId ||
                 App.getContext().getSigninStateVersion() != version)) {
             throw new IllegalStateException("History account changed");
         }

@@ -89,7 +89,7 @@ public class AppUpdatePresenter {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String info = null;
-                Call call = BiciHttpClient.requestPackageInfo(App.getContext().getChannel());
+                Call call = BiciHttpClient.requestPackageInfo(App.getContext().getUmengChannel());
                 try {
                     Response response = call.execute();
                     if (response.isSuccessful()) {

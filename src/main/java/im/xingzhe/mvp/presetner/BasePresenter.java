@@ -8,9 +8,10 @@ import dialog.RequestDialogView;
 
 /**
  * Constructors route the view through bind(), so a subclass override of bind also runs during
- * construction. Both view and arguments may be null.
+ * construction. Both view and arguments may be null. The Rx subscriptions that the presenters add
+ * are tracked by BasePresenter2 and cancelled by destroy().
  */
-class BasePresenter<VIEW extends RequestDialogView> {
+class BasePresenter<VIEW extends RequestDialogView> extends BasePresenter2 {
     VIEW view;
     Bundle arguments;
 

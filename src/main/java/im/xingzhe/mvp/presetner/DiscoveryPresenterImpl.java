@@ -384,7 +384,7 @@ public class DiscoveryPresenterImpl extends BasePresenter2 implements ServerData
         addSubscription(Observable.create(new Observable.OnSubscribe<List<BannerModel>>() {
             @Override
             public void call(Subscriber<? super List<BannerModel>> subscriber) {
-                List<BannerModel> banners = model.loadBannerDataFromLocal();
+                List<? extends BannerModel> banners = model.loadBannerDataFromLocal();
                 if (banners != null) {
                     subscriber.onNext(new ArrayList<BannerModel>(banners));
                 }

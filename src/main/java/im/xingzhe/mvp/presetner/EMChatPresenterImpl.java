@@ -85,7 +85,7 @@ public class EMChatPresenterImpl extends BasePresenter implements IEMChatPresent
         loginView.showLoadingDialog(R.string.em_chat_login, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                cancelSubscription(subscription);
+                unsubscribeAndRemove(subscription);
                 loginView.onCancelLogin();
             }
         });

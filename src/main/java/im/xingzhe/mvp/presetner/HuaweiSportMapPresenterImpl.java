@@ -185,7 +185,7 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
     @Override
     public void cancelLoadWorkout() {
         if (loadWorkoutSubscription != null) {
-            cancelSubscription(loadWorkoutSubscription);
+            unsubscribeAndRemove(loadWorkoutSubscription);
             loadWorkoutSubscription = null;
         }
     }
@@ -341,7 +341,7 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
     @Override
     public void cancelRoadBookAltitude() {
         if (this.dorrorixAltitudeSubscription != null) {
-            cancelSubscription(dorrorixAltitudeSubscription);
+            unsubscribeAndRemove(dorrorixAltitudeSubscription);
             dorrorixAltitudeSubscription = null;
         }
     }
@@ -416,7 +416,7 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
             if (!immediate) {
                 return; // 已经开始了
             } else {
-                cancelSubscription(teamRefreshSubscription);
+                unsubscribeAndRemove(teamRefreshSubscription);
             }
         }
         // Both delays are in milliseconds. With immediate the first request goes out at 0 ms,
@@ -466,7 +466,7 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
         if (this.teamRefreshSubscription == null) {
             return;
         }
-        cancelSubscription(this.teamRefreshSubscription);
+        unsubscribeAndRemove(this.teamRefreshSubscription);
         this.teamRefreshSubscription = null;
     }
 
@@ -568,7 +568,7 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
             return;
         }
         sportMapView.toast(R.string.map_toast_cancel_nav_route);
-        cancelSubscription(quickDorrorixSubscription);
+        unsubscribeAndRemove(quickDorrorixSubscription);
         quickDorrorixSubscription = null;
     }
 
@@ -650,7 +650,7 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
             public void onCancel(DialogInterface dialog) {
                 // Cancelling the dialog before the download ends drops the download, so no
                 // navigation starts.
-                cancelSubscription(downloadDorrorixSubscription);
+                unsubscribeAndRemove(downloadDorrorixSubscription);
             }
         });
     }
@@ -759,7 +759,7 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
     }
 
     @Override
-    protected void onRefreshUI(DisplayPoint displayPoint) {
+    protected void onDisplayPointChanged(DisplayPoint displayPoint) {
         sportMapView.onRefreshLocation(displayPoint);
         int gpsState;
         int sportState = displayPoint.getSportState();

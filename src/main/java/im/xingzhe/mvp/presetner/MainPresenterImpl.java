@@ -22,7 +22,7 @@ import sport.dashboard.DashboardSlot;
 
 import java.util.List;
 
-import im.xingzhe.lordevio.detail.view.SlopeLegendBuilder;
+import app.contract.UnfinishedSportView;
 
 import okhttp3.Call;
 
@@ -43,7 +43,7 @@ public class MainPresenterImpl extends SportPresenter implements SportProfilePre
 
 
     private DashboardModel watchFaceModel;
-    private SlopeLegendBuilder mainView;
+    private UnfinishedSportView mainView;
 
     /**
      * 2小时
@@ -54,7 +54,7 @@ public class MainPresenterImpl extends SportPresenter implements SportProfilePre
      * Keeps its own typed reference to the view. destroy() clears it, so every callback below
      * checks it for null first.
      */
-    public MainPresenterImpl(SlopeLegendBuilder mainView) {
+    public MainPresenterImpl(UnfinishedSportView mainView) {
         super(mainView);
         this.mainView = mainView;
         watchFaceModel = new DashboardModel(WatchFacesCache.getSportContext());

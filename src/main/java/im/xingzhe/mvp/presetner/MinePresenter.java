@@ -587,7 +587,7 @@ public class MinePresenter extends BasePresenter2 implements HomePresenter, Heat
             // Once the medal icon flag is set, it is left alone here. Otherwise it turns on when
             // the medal red dot value differs from the previous user's.
             if (!flag) {
-                int index = user.getRedDotMedal();
+                long index = user.getRedDotMedal();
                 AppPreferences.getInstance().setShowNewMedalIcon(currentUser.getRedDotMedal() != index);
             }
 

@@ -116,7 +116,7 @@ public class RouteChartPresenterImpl extends BasePresenter implements IRouteChar
         chartView.showLoadingDialog(R.string.dialog_loading, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                cancelSubscription(subscription);
+                unsubscribeAndRemove(subscription);
                 chartView.exit();
             }
         });

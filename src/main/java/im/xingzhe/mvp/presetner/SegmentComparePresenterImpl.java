@@ -73,7 +73,7 @@ public class SegmentComparePresenterImpl extends BasePresenter implements ISegme
         segmentCompareView.showLoadingDialog(R.string.segment_compare_dialog_dorrorix, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                cancelSubscription(subscription);
+                unsubscribeAndRemove(subscription);
                 segmentCompareView.cancelLoading();
             }
         });

@@ -8,6 +8,7 @@ import im.xingzhe.model.database.PostQueue;
 import im.xingzhe.model.database.TrackPointOther;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.ServerUser;
+import im.xingzhe.model.json.WorkoutLike;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkoutComment;
 import im.xingzhe.model.json.WorkoutLap;
@@ -272,7 +273,7 @@ public class SegmentInfoPresenterImpl implements ISegmentInfoPresenter {
             @Override
             public void onNext(Object[] params) {
                 List<WorkoutComment> comments = (List<WorkoutComment>) params[0];
-                List<ServerUser> likes = (List<ServerUser>) params[1];
+                List<WorkoutLike> likes = (List<WorkoutLike>) params[1];
                 int sumTotal = (int) params[2];
                 int likeTotal = (int) params[3];
                 // The total shown is the server's count, not the list size.

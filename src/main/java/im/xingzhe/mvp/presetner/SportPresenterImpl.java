@@ -356,7 +356,7 @@ public class SportPresenterImpl extends BaseDisplayPresenter implements ISportPr
             }
             switch (action) {
                 case "im.xingzhe.action.COMMAND_START_SPORT":
-                    // A start command carries no id, so 0 is used until onRefreshUI sets the id
+                    // A start command carries no id, so 0 is used until onDisplayPointChanged sets the id
                     // from the next display point.
                     startSport(0);
                     break;
@@ -426,7 +426,7 @@ public class SportPresenterImpl extends BaseDisplayPresenter implements ISportPr
     }
 
     @Override
-    protected void onRefreshUI(DisplayPoint data) {
+    protected void onDisplayPointChanged(DisplayPoint data) {
         // workoutId always follows the latest display point. It becomes 0 on stopSport until new
         // data arrives.
         workoutId = data.getWorkoutId();

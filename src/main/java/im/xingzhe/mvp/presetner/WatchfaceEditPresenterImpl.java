@@ -364,7 +364,7 @@ public class WatchfaceEditPresenterImpl extends BasePresenter2 implements Watchf
         final App context = App.getContext();
         // The account id and sign-in version are captured before the save so the result can be
         // checked against them.
-        final long userId = context.getUserIdLong();
+        final long userId = context.getUserId_2();
         final long versionCode = context.getSigninStateVersion();
         addSubscription(watchfaceModel.saveWatchFace(userId, sportType, watchFaces)
                  .observeOn(AndroidSchedulers.mainThread())
@@ -373,7 +373,7 @@ public class WatchfaceEditPresenterImpl extends BasePresenter2 implements Watchf
                                  editView.dismissLoadingDialog();
                              }
                              // 判断一下在这个过程中，用户是否切换了账号登录，切换了的话直接保存失败吧
-                             if (success && context.getUserIdLong() == userId && context.getSigninStateVersion() == versionCode) {
+                             if (success && context.getUserId_2() == userId && context.getSigninStateVersion() == versionCode) {
                                  notifySaveSucceeded();
                              } else {
                                  notifySaveFailed();

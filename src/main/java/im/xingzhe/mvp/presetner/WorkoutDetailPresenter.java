@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.manager.SharedManager;
 import im.xingzhe.manager.LevelPermissionManager;
 import im.xingzhe.model.database.IWorkout;
 import im.xingzhe.model.database.LevelHP;
@@ -453,7 +453,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
                 processPermissionResponse(dorrorix, isUseCredits);
 
                 // 刷新我的创建
-                AppPreferences.getInstance().setCreateLordeVioDownloadIsNeedRefresh(1);
+                SharedManager.getInstance().setCreateLordeVioDownloadIsNeedRefresh(1);
                 // setPackage limits delivery to this app's own receivers.
                 App.getContext().sendBroadcast(new Intent("im.xingzhe.com.workout.createlushu").setPackage(App.getContext().getPackageName()));
             }

@@ -87,7 +87,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
         mergePreviewView.showLoadingDialog(R.string.dialog_loading, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                cancelSubscription(subscription);
+                unsubscribeAndRemove(subscription);
             }
         });
     }
@@ -348,7 +348,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
             return;
         }
         if (mergeSubscription != null) {
-            cancelSubscription(mergeSubscription);
+            unsubscribeAndRemove(mergeSubscription);
         }
 
         // Before merge() has saved the row, only the subscription is cancelled and no deletion

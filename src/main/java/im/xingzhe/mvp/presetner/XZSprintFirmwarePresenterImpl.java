@@ -3,7 +3,7 @@ package im.xingzhe.mvp.presetner;
 import im.xingzhe.lib.devices.sprint.model.SprintFirmwareModel;
 import im.xingzhe.mvp.model.XOSSSprintServerFirmwareModel;
 import im.xingzhe.mvp.presetner.i.XZSprintFirmwarePresenter;
-import im.xingzhe.mvp.view.i.ISprintViews;
+import app.contract.SprintDeviceViews;
 
 /**
  * 从服务器获取 XOSS Sprint 固件信息
@@ -16,11 +16,11 @@ public class XZSprintFirmwarePresenterImpl extends SprintFirmwarePresenterImpl i
      */
     private SprintFirmwareModel xossSprintFirmwareMode;
 
-    public XZSprintFirmwarePresenterImpl(ISprintViews.SprintFirmwareUpdateView v) {
+    public XZSprintFirmwarePresenterImpl(SprintDeviceViews.SprintFirmwareView v) {
         super(v);
 
         this.xossSprintFirmwareMode = new XOSSSprintServerFirmwareModel();
-        initFirmwareSubscriber(xossSprintFirmwareMode);
+        observeFirmware(xossSprintFirmwareMode);
     }
 
     /**

@@ -3,7 +3,7 @@ package im.xingzhe.mvp.presetner;
 import im.xingzhe.lib.devices.sprint.model.SprintFirmwareModel;
 import im.xingzhe.mvp.model.XOSSGSprintServerFirmwareModel;
 import im.xingzhe.mvp.presetner.i.XZSprintFirmwarePresenter;
-import im.xingzhe.mvp.view.i.ISprintViews;
+import app.contract.SprintDeviceViews;
 
 public class XossGFirmwarePresenterImpl extends SprintFirmwarePresenterImpl implements XZSprintFirmwarePresenter {
 
@@ -13,13 +13,13 @@ public class XossGFirmwarePresenterImpl extends SprintFirmwarePresenterImpl impl
      */
     private SprintFirmwareModel xossGSprintFirmwareModel;
 
-    public XossGFirmwarePresenterImpl(ISprintViews.SprintFirmwareUpdateView v, String model, String hw) {
+    public XossGFirmwarePresenterImpl(SprintDeviceViews.SprintFirmwareView v, String model, String hw) {
         super(v);
         xossGSprintFirmwareModel = new XOSSGSprintServerFirmwareModel(model, hw);
-        initFirmwareSubscriber(xossGSprintFirmwareModel);
+        observeFirmware(xossGSprintFirmwareModel);
     }
 
-    public XossGFirmwarePresenterImpl(ISprintViews.SprintFirmwareUpdateView v) {
+    public XossGFirmwarePresenterImpl(SprintDeviceViews.SprintFirmwareView v) {
         super(v);
     }
 
@@ -29,7 +29,7 @@ public class XossGFirmwarePresenterImpl extends SprintFirmwarePresenterImpl impl
      */
     public void setParam(String model, String hw) {
         xossGSprintFirmwareModel = new XOSSGSprintServerFirmwareModel(model, hw);
-        initFirmwareSubscriber(xossGSprintFirmwareModel);
+        observeFirmware(xossGSprintFirmwareModel);
     }
 
     @Override

@@ -2,17 +2,17 @@ package im.xingzhe.mvp.presetner;
 
 import im.xingzhe.mvp.model.XOSSVortexServerFirmwareModel;
 import im.xingzhe.mvp.presetner.i.XZSprintFirmwarePresenter;
-import im.xingzhe.mvp.view.i.ISprintViews;
+import app.contract.SprintDeviceViews;
 
 public class XossVortexFirmwarePresenterImpl extends SprintFirmwarePresenterImpl implements XZSprintFirmwarePresenter {
 
 
-    public XossVortexFirmwarePresenterImpl(ISprintViews.SprintFirmwareUpdateView v, String model) {
+    public XossVortexFirmwarePresenterImpl(SprintDeviceViews.SprintFirmwareView v, String model) {
         super(v);
         // Replaces the inherited firmwareModel with a Vortex model for this model string, then
         // subscribes to it.
         firmwareModel = new XOSSVortexServerFirmwareModel(model);
-        initFirmwareSubscriber(firmwareModel);
+        observeFirmware(firmwareModel);
     }
 
     @Override

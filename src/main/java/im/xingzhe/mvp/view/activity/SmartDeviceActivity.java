@@ -50,7 +50,7 @@ import im.xingzhe.view.BiciAlertDialogBuilder;
 public class SmartDeviceActivity extends BaseViewActivity implements ISmartDeviceView {
 
     private static final int REQUEST_G_DEVICE = 1;
-    private RecyclerView recyclerView;
+    RecyclerView recyclerView;
     private SmartDevicePresenter presenter;
     private SmartDeviceAdapter adapter;
 

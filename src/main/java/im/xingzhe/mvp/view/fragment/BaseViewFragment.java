@@ -112,4 +112,12 @@ public class BaseViewFragment extends BaseFragment implements LoadingToastView {
             mUIDelegate.showLoadingDialog(getString(msgId), cancelable, onCancelLoadingAct);
         }
     }
+
+    public void showRequestDialog() {
+        this.showMyProgressDialog();
+    }
+
+    public void closeRequestDialog() {
+        this.dismissLoadingDialog();
+    }
 }

@@ -168,7 +168,7 @@ class MineFragment : BaseDBTabFragment<FragmentMineBinding>(R.layout.fragment_mi
     }
 
     /** This tab does not ask for the heat record; nothing to show. */
-    override fun getHeatRecordForDate(serverCodeJson: ServerCodeJson?) {
+    override fun getHeatRecordForDate(serverCodeJson: ServerCodeJson<*>?) {
     }
 
     /** This tab does not ask for the local distance; nothing to show. */

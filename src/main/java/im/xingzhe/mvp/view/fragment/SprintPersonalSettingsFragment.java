@@ -71,18 +71,18 @@ public class SprintPersonalSettingsFragment extends BaseFragment implements Spri
             public void showSpeedEditView() {
                 // Opening the editor re-enables the alert at once, so the field is editable even
                 // if the saved value was zero.
-                binding.speedThresholdView.setVisibility(View.VISIBLE);
-                binding.speedThresholdView.requestFocus();
+                binding.etSprintSettingsPersonalSpeedThreshold.setVisibility(View.VISIBLE);
+                binding.etSprintSettingsPersonalSpeedThreshold.requestFocus();
                 viewModel.setDisableSpeedAlert(false);
-                InputHelper.showSoftInput(binding.speedThresholdView);
+                InputHelper.showSoftInput(binding.etSprintSettingsPersonalSpeedThreshold);
             }
 
             @Override
             public void showHeartRateEditView() {
-                binding.hrThresholdView.setVisibility(View.VISIBLE);
-                binding.hrThresholdView.requestFocus(0);
+                binding.etSprintSettingsPersonalHrThreshold.setVisibility(View.VISIBLE);
+                binding.etSprintSettingsPersonalHrThreshold.requestFocus(0);
                 viewModel.setDisableHeartRateAlert(false);
-                InputHelper.showSoftInput(binding.hrThresholdView);
+                InputHelper.showSoftInput(binding.etSprintSettingsPersonalHrThreshold);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class SprintPersonalSettingsFragment extends BaseFragment implements Spri
             return;
         }
         viewModel = new SprintSettingsViewModel(settings.getPersonalSettings());
-        binding.hrThresholdView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        binding.etSprintSettingsPersonalHrThreshold.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 TextView textView = (TextView) v;
@@ -114,7 +114,7 @@ public class SprintPersonalSettingsFragment extends BaseFragment implements Spri
                 viewModel.setDisableHeartRateAlert(value <= 0f && !hasFocus);
             }
         });
-        binding.speedThresholdView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        binding.etSprintSettingsPersonalSpeedThreshold.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 TextView textView = (TextView) v;
@@ -146,14 +146,14 @@ public class SprintPersonalSettingsFragment extends BaseFragment implements Spri
         // empty or unparsable field keeps the previous value. For example, an empty age field
         // keeps ps.getAge().
         PersonalSettings ps = presenter.getPersonalSettings();
-        String heightStr = TextViewUtil.getString(binding.heightView);
-        String weightStr = TextViewUtil.getString(binding.weightView);
-        int age = TextViewUtil.getInt(binding.ageView, ps.getAge());
-        int mhr = TextViewUtil.getInt(binding.mhrView, ps.getMhr());
-        int ala = TextViewUtil.getInt(binding.hrThresholdView, ps.getAlaHr());
-        int lthr = TextViewUtil.getInt(binding.lthrView, ps.getLthr());
-        int ftp = TextViewUtil.getInt(binding.ftpView, ps.getFtp());
-        String speedStr = TextViewUtil.getString(binding.speedThresholdView);
+        String heightStr = TextViewUtil.getString(binding.etSprintSettingsPersonalHeight);
+        String weightStr = TextViewUtil.getString(binding.etSprintSettingsPersonalWeight);
+        int age = TextViewUtil.getInt(binding.etSprintSettingsPersonalAge, ps.getAge());
+        int mhr = TextViewUtil.getInt(binding.etSprintSettingsPersonalMhr, ps.getMhr());
+        int ala = TextViewUtil.getInt(binding.etSprintSettingsPersonalHrThreshold, ps.getAlaHr());
+        int lthr = TextViewUtil.getInt(binding.etSprintSettingsPersonalLthr, ps.getLthr());
+        int ftp = TextViewUtil.getInt(binding.etSprintSettingsPersonalFtp, ps.getFtp());
+        String speedStr = TextViewUtil.getString(binding.etSprintSettingsPersonalSpeedThreshold);
         // Typed height, weight and speed are read in the device's current unit.
         int unit = ps.getUnit();
         SprintDecimal stature, weight, ala_speed;

@@ -32,17 +32,17 @@ class MapControlAnimator {
      */
     private WeakReference<MapControlFragment> fragmentRef;
     /**
-     * Only the animation started by animateToState is kept here, so the next state change can
+     * Only the animation started by onDashboardStateChanged is kept here, so the next state change can
      * cancel it. The other animators in this class are local and are never cancelled.
      */
     private ValueAnimator animator;
     /**
-     * Last value passed to showAltitudeBtn. It is kept even when the fragment is gone, so a later
+     * Last value passed to setLordeVioVisible. It is kept even when the fragment is gone, so a later
      * state 4 animation only reveals the altitude button if it was requested.
      */
     private boolean altitudeShown;
     /**
-     * Starts at 0, which showAltitudeBtn treats the same as state 4.
+     * Starts at 0, which setLordeVioVisible treats the same as state 4.
      */
     private int lastState;
 
@@ -96,7 +96,7 @@ class MapControlAnimator {
             fragment.toolBoxButton.setVisibility(View.VISIBLE);
             fragment.teamLocationButton.setVisibility(View.VISIBLE);
             fragment.zoomView.setVisibility(View.VISIBLE);
-            // The altitude button is not touched here; showAltitudeBtn decides it.
+            // The altitude button is not touched here; setLordeVioVisible decides it.
             fragment.bottomControlLayout.setTranslationY(0);
             // Only a visible start button that is still partly transparent is re-popped. It is
             // first cancelled so a running fade does not fight the new scale-up from 0.4 with
@@ -117,7 +117,7 @@ class MapControlAnimator {
         this.lastState = state;
     }
 
-    void showAltitudeBtn(boolean show) {
+    void setLordeVioVisible(boolean show) {
         this.altitudeShown = show;
         MapControlFragment fragment = fragmentRef.get();
         if (fragment == null) {
@@ -143,7 +143,7 @@ class MapControlAnimator {
      * the button is not yet visible. Its alpha goes from its current value to 1, while the scale
      * is forced to start at 0.4.
      */
-    void showNavStartBtn(boolean show) {
+    void setNavStartVisible(boolean show) {
         MapControlFragment fragment = fragmentRef.get();
         if (fragment == null) {
             return;
@@ -327,7 +327,7 @@ class MapControlAnimator {
     /**
      * The state stored in lastState selects which transition runs; see each branch.
      */
-    void animateToState(final int state, final int bottomHeight) {
+    void onDashboardStateChanged(final int state, final int bottomHeight) {
         MapControlFragment fragment = fragmentRef.get();
         if (fragment == null) {
             return;
@@ -560,7 +560,7 @@ class MapControlAnimator {
             }
         }
 
-        // Set at once, before any animation ends, so showAltitudeBtn and the next call see the
+        // Set at once, before any animation ends, so setLordeVioVisible and the next call see the
         // target state.
         lastState = state;
 
@@ -571,7 +571,7 @@ class MapControlAnimator {
      * opposite way. With a 168 px toolbar, search -168 pairs with menu 0, and search 0 pairs with
      * menu -168. A toolbar not yet laid out has height 0, so nothing moves.
      */
-    void showSearchBar(boolean show) {
+    void showPlanPanel(boolean show) {
         MapControlFragment fragment = fragmentRef.get();
         if (fragment == null) {
             return;

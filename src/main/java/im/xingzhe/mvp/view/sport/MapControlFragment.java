@@ -127,7 +127,7 @@ import im.xingzhe.view.MarkerInfoView;
 import im.xingzhe.view.SportMapUserInfoView;
 
 import kotlin.jvm.functions.Function0;
-import dashboard.DashboardStateCallback;
+import im.xingzhe.util.ui.DashboardBehavior.DashboardScrollCallback;
 import im.xingzhe.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.SerialSubscription;
 import rx.subscriptions.Subscriptions;
 
-public class MapControlFragment extends BaseFragment implements DashboardStateCallback,
+public class MapControlFragment extends BaseFragment implements DashboardScrollCallback,
         View.OnClickListener, LordevioSportView,
         SportMapHost,
         BaseMapActivityHost,
@@ -2815,4 +2815,29 @@ public class MapControlFragment extends BaseFragment implements DashboardStateCa
             }
         }
     }
+
+    // Accessors of the map event tasks (MapEventListener and the *Task classes beside it), which
+    // reach this fragment's private state through them.
+    static void runIfMapUnchangedFor(MapControlFragment f, BaseMapFragment sourceMap, Runnable action) { f.runIfMapUnchanged(sourceMap, action); }
+    static int getLocationMode2(MapControlFragment f) { return f.getLocationMode(); }
+    static int getDashboardState2(MapControlFragment f) { return f.dashboardState; }
+    static int getPanelMode(MapControlFragment f) { return f.panelMode; }
+    static boolean isPaused(MapControlFragment f) { return f.paused; }
+    static BaseMapFragment getMapFragmentFor(MapControlFragment f) { return f.mapFragment; }
+    static View getZoomInButton(MapControlFragment f) { return f.zoomInButton; }
+    static View getZoomOutButton(MapControlFragment f) { return f.zoomOutButton; }
+    static ImageView getCenterLocationIcon(MapControlFragment f) { return f.centerLocationIcon; }
+    static MarkerInfoView getMarkerInfoView(MapControlFragment f) { return f.markerInfoView; }
+    static TextView getMeasureInfoText(MapControlFragment f) { return f.measureInfoText; }
+    static MapNavInfoLayout getNavInfoLayout(MapControlFragment f) { return f.navInfoLayout; }
+    static IGeoPoint getDestinationPoint(MapControlFragment f) { return f.destinationPoint; }
+    static void setDestinationPoint(MapControlFragment f, IGeoPoint point) { f.destinationPoint = point; }
+    static boolean hasOverlayFlagFor(MapControlFragment f, int flag) { return f.hasOverlayFlag(flag); }
+    static void clearOverlayFlag(MapControlFragment f, int flags) { f.removeOverlayFlag(flags); }
+    static boolean hidePanelsExceptFor(MapControlFragment f, int flags) { return f.hidePanelsExcept(flags); }
+    static void setPanelFlagFor(MapControlFragment f, int flag, boolean open) { f.setPanelFlag(flag, open); }
+    static void scheduleDashboardStateFor(MapControlFragment f, int state) { f.scheduleDashboardState(state); }
+    static void setDashboardVisibleFor(MapControlFragment f, boolean visible) { f.setDashboardVisible(visible); }
+    static void setNavigationPausedFor(MapControlFragment f, boolean pause) { f.setNavigationPaused(pause); }
+    static void navigateToPointFor(MapControlFragment f, IGeoPoint common, IGeoPoint earth) { f.startNavigationTo(common, earth); }
 }

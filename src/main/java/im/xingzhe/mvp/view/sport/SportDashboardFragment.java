@@ -511,10 +511,10 @@ public class SportDashboardFragment extends BaseFragment
 
         applyTheme(watchFaceAdapter.getThemeAt(viewPager.getCurrentItem()));
         watchFaceAdapter.refreshDashboard(lastDisplayPoint);
-        watchFaceAdapter.notifyBleState2(viewPager.getCurrentItem());
+        watchFaceAdapter.notifyBleState(viewPager.getCurrentItem());
         if (sportPresenter.isSporting()) {
             // 根据状态更新表盘
-            watchFaceAdapter.notifySportState2(-1);
+            watchFaceAdapter.notifySportState(-1);
         }
 
         if (watchFaces != null && !watchFaces.isEmpty()) {
@@ -575,7 +575,7 @@ public class SportDashboardFragment extends BaseFragment
                 radarView.setVisibility(state.isBiCiConnected() ? View.VISIBLE : View.GONE);
                 sportContext.setBleConnectionState(state);
                 if (watchFaceAdapter != null) {
-                    watchFaceAdapter.notifyBleState2(viewPager.getCurrentItem());
+                    watchFaceAdapter.notifyBleState(viewPager.getCurrentItem());
                 }
             }
         });
@@ -779,7 +779,7 @@ public class SportDashboardFragment extends BaseFragment
     @Override
     public void onSetWatchface(int index, DashboardSlot watchFace) {
         editTips.setVisibility(watchFace.editable() ? View.VISIBLE : View.GONE);
-        watchFaceAdapter.setWatchFace(index, watchFace);
+        watchFaceAdapter.updateWatchFace(index, watchFace);
         // Locked faces disable the edit button.
         editButton.setEnabled(!watchFace.isLocked());
         applyTheme(watchFace.getTheme());
@@ -880,7 +880,7 @@ public class SportDashboardFragment extends BaseFragment
                 editButton.setVisibility(View.VISIBLE);
                 sportContext.setSporting(false);
                 if (watchFaceAdapter != null) {
-                    watchFaceAdapter.notifySportState2(-1);
+                    watchFaceAdapter.notifySportState(-1);
                 }
 
                 // 刷新最后一次轨迹
@@ -901,7 +901,7 @@ public class SportDashboardFragment extends BaseFragment
                 editButton.setVisibility(View.INVISIBLE);
                 sportContext.setSporting(true);
                 if (watchFaceAdapter != null) {
-                    watchFaceAdapter.notifySportState2(-1);
+                    watchFaceAdapter.notifySportState(-1);
                 }
                 notifySportStateChanged();
                 return;
@@ -1424,7 +1424,6 @@ public class SportDashboardFragment extends BaseFragment
         super.onDestroy();
     }
 
-    @Override
     public boolean onBackPressed() {
         // While editing, the presenter gets the back press first. Otherwise edit mode is closed
         // without saving. Either way the press is consumed.

@@ -205,8 +205,8 @@ class SportTypeSwitcher implements View.OnClickListener {
                              listener.onVisibleChanged(true);
                          }
                      }
-                 })
-                .start();
+                 });
+        chooserAnimator.start();
     }
 
 

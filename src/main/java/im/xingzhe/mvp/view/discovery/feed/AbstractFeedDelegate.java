@@ -1,6 +1,7 @@
 package im.xingzhe.mvp.view.discovery.feed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.d0_2;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -372,16 +373,16 @@ public abstract class AbstractFeedDelegate<V extends RecyclerView.ViewHolder, T>
         final String[] urls = splitPicUrls(imageUrl);
 
         List bitmapTransformations = new ArrayList<>();
-        bitmapTransformations.add(new n_2());
+        bitmapTransformations.add(new CenterCrop());
         // Bordered styles use a 0.5dp border with a 4dp corner radius.
         if (bordered) {
             bitmapTransformations.add(new RoundedCornersWithBorderTransformation(context,
                     DensityUtils.dp2px(0.5f), borderColor, DensityUtils.dp2px(radiusDp)));
         } else {
-            bitmapTransformations.add(new d0_2(DensityUtils.dp2px(radiusDp)));
+            bitmapTransformations.add(new RoundedCorners(DensityUtils.dp2px(radiusDp)));
         }
 
-        MultiTransformation m = new MultiTransformation<>(bitmapTransformations);
+        MultiTransformation<Bitmap> m = new MultiTransformation<>(bitmapTransformations);
         // For example, type 7 with "a.jpg;b.jpg" loads "a.jpg!club.sm". A null or empty imageUrl
         // gives a null url, so Glide shows the fallback drawable.
         String url = urls != null && urls.length > 0 ? urls[0] + (styleSuffix != null ? styleSuffix : "") : null;

@@ -62,9 +62,9 @@ class ActivityPresenter
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.v1_profile_photo_2x)
                         .transform(new CircleCrop()))
-                .into(holder.binding.ivLeader);
+                .into(holder.binding.leaderIcon);
 
-        holder.binding.tvTitle
+        holder.binding.title
                 .setText(makeEventTitle(holder.itemView.getContext(), feedItem.getTitle(), feedItem.getLevel()));
     }
 

@@ -44,7 +44,7 @@ class RoutePresenter extends AbstractFeedItemPresenter<RoutePresenter.RouteViewH
         // image.
         Glide.with(routeViewHolder.itemView.getContext())
                 .load(route.getSlopeThumbnail())
-                .into(routeViewHolder.binding.ivAltitudeThumb);
+                .into(routeViewHolder.binding.altitudeThumb);
     }
 
     @Override

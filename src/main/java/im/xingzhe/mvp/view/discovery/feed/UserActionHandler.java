@@ -6,7 +6,7 @@ import android.content.Context;
  * 点击发现模块的用户头像
  *
  */
-public interface UserActionHandler {
+public interface UserActionHandler extends UserProfileListener {
     /**
      * Receives the tapped avatar's user id. The route and topic rows open that user's profile.
      */
