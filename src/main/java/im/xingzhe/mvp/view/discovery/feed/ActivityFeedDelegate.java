@@ -80,7 +80,7 @@ class ActivityFeedDelegate extends AbstractFeedDelegate<ActivityFeedDelegate.Act
         // Unlike showMedal, this dereferences user directly, so type-8 items need a non-null user.
         Glide.with(viewHolder.itemView.getContext())
                 .load(user.getAvatar())
-                .apply(options.transform(new com.bumptech.glide.load.resource.bitmap.p_2()))
+                .apply(options.transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                 .into(viewHolder.binding.leaderIcon);
 
         SpannableString title = buildTitle(viewHolder.itemView.getContext(), activity.getTitle(), activity.getLevel());

@@ -34,7 +34,7 @@ class CompetitionFeedDelegate extends AbstractFeedDelegate<CompetitionFeedDelega
     }
 
     @Override
-    protected void bindData(CompetitionViewHolder holder, DiscoveryFeedItem object) {
+    protected void bindItem(CompetitionViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.Competition competition = (DiscoveryFeedItem.Competition) object.getItem();
         holder.binding.setCompetition(competition);
 
@@ -42,7 +42,7 @@ class CompetitionFeedDelegate extends AbstractFeedDelegate<CompetitionFeedDelega
     }
 
     @Override
-    void onItemClick(CompetitionViewHolder holder, DiscoveryFeedItem object) {
+    void onItemClicked(CompetitionViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.Competition competition = (DiscoveryFeedItem.Competition) object.getItem();
         Context context = holder.itemView.getContext();
         GenericJSActivity.Companion.launch(
@@ -53,7 +53,7 @@ class CompetitionFeedDelegate extends AbstractFeedDelegate<CompetitionFeedDelega
     }
 
     @Override
-    void onMoreClick(CompetitionViewHolder holder, DiscoveryFeedItem object) {
+    void onTagClicked(CompetitionViewHolder holder, DiscoveryFeedItem object) {
         Context context = holder.itemView.getContext();
         // "More" ignores the tapped item and opens the general competition list under the same
         // title.

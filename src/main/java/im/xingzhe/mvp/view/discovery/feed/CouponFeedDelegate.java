@@ -39,7 +39,7 @@ class CouponFeedDelegate extends AbstractFeedDelegate<CouponFeedDelegate.CouponV
     }
 
     @Override
-    protected void bindData(CouponViewHolder holder, DiscoveryFeedItem object) {
+    protected void bindItem(CouponViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.Coupon coupon = (DiscoveryFeedItem.Coupon) object.getItem();
         holder.binding.setCoupon(coupon);
 
@@ -76,7 +76,7 @@ class CouponFeedDelegate extends AbstractFeedDelegate<CouponFeedDelegate.CouponV
     }
 
     @Override
-    void onItemClick(CouponViewHolder holder, DiscoveryFeedItem object) {
+    void onItemClicked(CouponViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.Coupon coupon = (DiscoveryFeedItem.Coupon) object.getItem();
         Context context = holder.itemView.getContext();
 
@@ -95,7 +95,7 @@ class CouponFeedDelegate extends AbstractFeedDelegate<CouponFeedDelegate.CouponV
     }
 
     @Override
-    void onMoreClick(CouponViewHolder holder, DiscoveryFeedItem object) {
+    void onTagClicked(CouponViewHolder holder, DiscoveryFeedItem object) {
         Context context = holder.itemView.getContext();
 
         if(!App.getContext().isUserSignin()){

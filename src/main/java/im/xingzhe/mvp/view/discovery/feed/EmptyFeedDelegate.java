@@ -26,7 +26,7 @@ class EmptyFeedDelegate extends AbstractFeedDelegate<EmptyFeedDelegate.EmptyView
     }
 
     @Override
-    protected void bindData(EmptyViewHolder holder, DiscoveryFeedItem object) {
+    protected void bindItem(EmptyViewHolder holder, DiscoveryFeedItem object) {
 
     }
 

@@ -30,7 +30,7 @@ class NewsFeedDelegate extends AbstractFeedDelegate<NewsFeedDelegate.NewsViewHol
     }
 
     @Override
-    protected void bindData(NewsViewHolder holder, DiscoveryFeedItem object) {
+    protected void bindItem(NewsViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.News news = (DiscoveryFeedItem.News) object.getItem();
         // The display date is rebuilt from the publish time on every bind and written back into
         // the model before binding.
@@ -41,7 +41,7 @@ class NewsFeedDelegate extends AbstractFeedDelegate<NewsFeedDelegate.NewsViewHol
     }
 
     @Override
-    void onItemClick(NewsViewHolder holder, DiscoveryFeedItem object) {
+    void onItemClicked(NewsViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.News news = (DiscoveryFeedItem.News) object.getItem();
         Context context = holder.itemView.getContext();
 
@@ -56,7 +56,7 @@ class NewsFeedDelegate extends AbstractFeedDelegate<NewsFeedDelegate.NewsViewHol
     }
 
     @Override
-    void onMoreClick(NewsViewHolder holder, DiscoveryFeedItem object) {
+    void onTagClicked(NewsViewHolder holder, DiscoveryFeedItem object) {
         Context context = holder.itemView.getContext();
 
         // "More" opens the full news list, titled with the news entry string.

@@ -31,7 +31,7 @@ class PlaceholderFeedDelegate extends AbstractFeedDelegate<PlaceholderFeedDelega
      * Deliberately empty: the placeholder carries no data to show.
      */
     @Override
-    protected void bindViewHolder(PlaceholderViewHolder viewHolder, DiscoveryFeedItem object) {
+    protected void bindItem(PlaceholderViewHolder viewHolder, DiscoveryFeedItem object) {
 
     }
 

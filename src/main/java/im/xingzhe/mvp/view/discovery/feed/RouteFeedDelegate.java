@@ -34,7 +34,7 @@ class RouteFeedDelegate extends AbstractFeedDelegate<RouteFeedDelegate.RouteView
     }
 
     @Override
-    protected void bindData(RouteViewHolder holder, DiscoveryFeedItem object) {
+    protected void bindItem(RouteViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.Route route = (DiscoveryFeedItem.Route) object.getItem();
         holder.binding.setRoute(route);
 
@@ -63,7 +63,7 @@ class RouteFeedDelegate extends AbstractFeedDelegate<RouteFeedDelegate.RouteView
     }
 
     @Override
-    void onItemClick(RouteViewHolder holder, DiscoveryFeedItem object) {
+    void onItemClicked(RouteViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.Route route = (DiscoveryFeedItem.Route) object.getItem();
         Context context = holder.itemView.getContext();
 
@@ -74,7 +74,7 @@ class RouteFeedDelegate extends AbstractFeedDelegate<RouteFeedDelegate.RouteView
     }
 
     @Override
-    void onMoreClick(RouteViewHolder holder, DiscoveryFeedItem object) {
+    void onTagClicked(RouteViewHolder holder, DiscoveryFeedItem object) {
         Context context = holder.itemView.getContext();
         // "More" opens the general route list, the same target as RouteSetFeedDelegate.
         Intent intent = new Intent(context, LordeVioListActivity.class);

@@ -32,7 +32,7 @@ class RouteSetFeedDelegate extends AbstractFeedDelegate<RouteSetFeedDelegate.Rou
     }
 
     @Override
-    protected void bindData(RouteSetViewHolder holder, DiscoveryFeedItem object) {
+    protected void bindItem(RouteSetViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.RouteSet routeSet = (DiscoveryFeedItem.RouteSet) object.getItem();
         holder.binding.setRouteSet(routeSet);
 
@@ -40,7 +40,7 @@ class RouteSetFeedDelegate extends AbstractFeedDelegate<RouteSetFeedDelegate.Rou
     }
 
     @Override
-    void onItemClick(RouteSetViewHolder holder, DiscoveryFeedItem object) {
+    void onItemClicked(RouteSetViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.RouteSet routeSet = (DiscoveryFeedItem.RouteSet) object.getItem();
         Context context = holder.itemView.getContext();
 
@@ -53,7 +53,7 @@ class RouteSetFeedDelegate extends AbstractFeedDelegate<RouteSetFeedDelegate.Rou
     }
 
     @Override
-    void onMoreClick(RouteSetViewHolder holder, DiscoveryFeedItem object) {
+    void onTagClicked(RouteSetViewHolder holder, DiscoveryFeedItem object) {
         Context context = holder.itemView.getContext();
         // Same destination as RouteFeedDelegate's "More": the general route list, with no filter
         // extras.

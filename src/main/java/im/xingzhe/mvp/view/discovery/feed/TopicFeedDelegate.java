@@ -31,7 +31,7 @@ class TopicFeedDelegate extends AbstractFeedDelegate<TopicFeedDelegate.TopicView
     }
 
     @Override
-    protected void bindData(final TopicViewHolder holder, DiscoveryFeedItem object) {
+    protected void bindItem(final TopicViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.User user = object.getUser();
         DiscoveryFeedItem.Topic topic = (DiscoveryFeedItem.Topic) object.getItem();
 
@@ -112,7 +112,7 @@ class TopicFeedDelegate extends AbstractFeedDelegate<TopicFeedDelegate.TopicView
     }
 
     @Override
-    void onItemClick(TopicViewHolder holder, DiscoveryFeedItem object) {
+    void onItemClicked(TopicViewHolder holder, DiscoveryFeedItem object) {
         DiscoveryFeedItem.Topic topic = (DiscoveryFeedItem.Topic) object.getItem();
         Context context = holder.itemView.getContext();
         // The topic page is opened from a fixed base URL plus the topic id.
@@ -123,7 +123,7 @@ class TopicFeedDelegate extends AbstractFeedDelegate<TopicFeedDelegate.TopicView
     }
 
     @Override
-    void onMoreClick(TopicViewHolder holder, DiscoveryFeedItem object) {
+    void onTagClicked(TopicViewHolder holder, DiscoveryFeedItem object) {
         Context context = holder.itemView.getContext();
         // "More" opens the topic list with no extras.
         Intent intent = new Intent(context, TopicListActivity.class);
