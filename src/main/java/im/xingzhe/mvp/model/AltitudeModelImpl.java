@@ -74,7 +74,11 @@ public class AltitudeModelImpl implements IAltitudeModel {
      */
     @Override
     public Observable<List<DorrorixPoint>> requestPointAltitude(List<LatLng> data) {
-        Call  call = BiciHttpClient.requestElevations(data);
+        List<com.amap.api.maps.model.LatLng> points = new ArrayList<>(data.size());
+        for (LatLng point : data) {
+            points.add(new com.amap.api.maps.model.LatLng(point.latitude, point.longitude));
+        }
+        Call  call = BiciHttpClient.requestElevations(points);
         return Observable.create(new NetSubscribe(call))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<List<DorrorixPoint>>>() {

@@ -1,6 +1,6 @@
 package im.xingzhe.mvp.model;
 
-import com.baidu.mapapi.model.LatLng;
+import com.amap.api.maps.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
@@ -452,7 +452,7 @@ public class HuaweiSportMapModelImpl implements ISportMapModel {
         if (latLng == null) {
             return;
         }
-        LatLng baiduPoint = BiCiCoorConverter.earth2Baidu(latLng);
+        com.baidu.mapapi.model.LatLng baiduPoint = BiCiCoorConverter.earth2Baidu(new com.baidu.mapapi.model.LatLng(latLng.latitude, latLng.longitude));
         // 进行反地理编码，解析出startPoint的地址信息。
         ReverseGeoCodeOption option = new ReverseGeoCodeOption()
                 .location(baiduPoint);

@@ -2,7 +2,7 @@ package im.xingzhe.mvp.model;
 
 import android.text.TextUtils;
 
-import com.baidu.mapapi.model.LatLng;
+import com.amap.api.maps.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -431,7 +431,7 @@ public class SportMapModelImpl implements ISportMapModel {
             return;
         }
         // Stored points are earth coordinates, and the Baidu geocoder is given Baidu coordinates.
-        LatLng baiduLatLng = BiCiCoorConverter.earth2Baidu(geoPoint);
+        com.baidu.mapapi.model.LatLng baiduLatLng = BiCiCoorConverter.earth2Baidu(new com.baidu.mapapi.model.LatLng(geoPoint.latitude, geoPoint.longitude));
         ReverseGeoCodeOption option = new ReverseGeoCodeOption();
         option.location(baiduLatLng);
         geoCoder.reverseGeoCode(option);

@@ -61,14 +61,14 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
 /**
- * Abstract presenter for the workout detail screen. workoutInteractionService is never assigned
+ * Abstract presenter for the workout detail screen. model is never assigned
  * here, so a subclass must set it before any method that uses it runs.
  */
 public abstract class WorkoutDetailPresenter extends BasePresenter2 implements WorkoutOperationPresenter {
 
     WorkoutDetailView view;
 
-    WorkoutInteractionService workoutInteractionService;
+    WorkoutInteractionService model;
 
     private PostQueueService2 postQueueService;
     private List<WorkoutComment> serverComments;
@@ -86,7 +86,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
 
     @Override
     public void updateWorkout(long workoutId, int cmtCount, int likeCount) {
-        workoutInteractionService.saveWorkout(workoutId, cmtCount, likeCount);
+        model.saveWorkout(workoutId, cmtCount, likeCount);
     }
 
     @Override
@@ -120,7 +120,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
                 }
             };
             addSubscription(likeSubscriber);
-            workoutInteractionService.workoutLike(workoutId, like, likeSubscriber);
+            model.workoutLike(workoutId, like, likeSubscriber);
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
                 }
             };
             addSubscription(exportSubscriber);
-            workoutInteractionService.createLordeVio(workout.getServerId(), exportSubscriber);
+            model.createLordeVio(workout.getServerId(), exportSubscriber);
         } else {
             if (workout instanceof Workout) {
                 exportLocalOwnWorkout(workout, false);
@@ -498,7 +498,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
     public void loadWorkoutComment(final long workoutServerId, int offset, int length) {
         // The service array holds: [0] the comment list, [1] the like list, [2] the comment total,
         // [3] the like total. Both totals are cast to int.
-        workoutInteractionService.getWorkoutComment(workoutServerId, offset, length)
+        model.getWorkoutComment(workoutServerId, offset, length)
                 .flatMap(new Func1<Object[], Observable<Object[]>>() {
                     @Override
                     public Observable<Object[]> call(Object[] objects) {
@@ -613,6 +613,6 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
             }
         };
         addSubscription(lapSubscriber);
-        workoutInteractionService.getWorkoutLap(workout.getServerId(), lapSubscriber);
+        model.getWorkoutLap(workout.getServerId(), lapSubscriber);
     }
 }
