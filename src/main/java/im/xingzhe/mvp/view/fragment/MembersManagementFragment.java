@@ -59,9 +59,9 @@ public class MembersManagementFragment extends MemberListFragment implements IMe
         // refusal message to show.
         if (!mPresenter.canDelete(member)) {
             if (member.getUserId() == App.getContext().getUserId_2()) {
-                showToastShort("无法删除自己");
+                toast("无法删除自己");
             } else {
-                showToastShort("没有权限删除该成员");
+                toast("没有权限删除该成员");
             }
         } else {
             new BiciAlertDialogBuilder(getContext())
