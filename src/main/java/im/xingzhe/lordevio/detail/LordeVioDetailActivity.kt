@@ -989,8 +989,8 @@ open class LordeVioDetailActivity(
                 RouteSlopeDistributionView.DisplayState.Locked
             }
             is RouteAnalysisState.Success -> {
-                binding.climbSummary.setSlopes(state.climbs, lockedBadgeRes = lockedBadge)
-                binding.descentSummary.setSlopes(state.descents, true, lockedBadgeRes = lockedBadge)
+                binding.climbSummary.setSlopes(state.climbs, markerRes = lockedBadge)
+                binding.descentSummary.setSlopes(state.descents, true, markerRes = lockedBadge)
                 // A distribution with a positive total distance is drawn; one with zero distance
                 // shows as empty. Without a distribution, the distributionUnavailable flag decides
                 // between unavailable and empty.
@@ -1838,7 +1838,7 @@ open class LordeVioDetailActivity(
         }
     }
 
-    private fun setProgress(percent: Float, state: ProgressState) {
+    internal fun setProgress(percent: Float, state: ProgressState) {
         // This does nothing until the progress dialog views have been created by
         // initProgressDialog.
         if (null != donutProgress && null != progressText) {

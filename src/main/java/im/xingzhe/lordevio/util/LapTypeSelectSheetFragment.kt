@@ -59,7 +59,9 @@ class LapTypeSelectSheetFragment : BaseBottomSheetDialogFragment() {
         }
     }
 
-    override var topOffset: Int = DensityUtils.dp2px(50f)
+    override fun getTopOffset(): Int {
+        return DensityUtils.dp2px(50f)
+    }
 
     companion object {
 

@@ -99,7 +99,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
      */
     private var profileGeneration: Long = 0
     private var analysisGeneration: Long = 0
-    private var localJsonGeneration: Long = 0
+    internal var localJsonGeneration: Long = 0
     private var detailJob: Job? = null
     private var estimateJob: Job? = null
     private var localJsonJob: Job? = null
@@ -158,7 +158,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
     val chartFailed = MutableLiveData<Boolean>()
     val detailFailure = SingleLiveEvent<Pair<Boolean, String>>()
 
-    private var downloadPath: String? = null
+    internal var downloadPath: String? = null
 
     /**
      * 是否已删除
@@ -168,14 +168,14 @@ class LordeVioDetailViewModel : BaseViewModel() {
     /**
      * 是否正在下载路书
      */
-    private var isRouteDownloadInProgress = false
+    internal var isRouteDownloadInProgress = false
 
     /**
      * 是否编辑过
      */
     var isEdited = false
 
-    private var analysisServerId: Long? = null
+    internal var analysisServerId: Long? = null
 
     private var detailVersion = -1L
 

@@ -46,7 +46,7 @@ internal class LordeVioDetailViewModelLoadAnalysis(
             val (owner, payload) = withContext(Dispatchers.IO) { loadAnalysisSession(modifyTime) }
             val result = withContext(Dispatchers.Default) { analysisResult(payload) }
             // Publish only if this is still the latest request for the same key and sign-in session
-            if (generation == model.analysisGeneration && model.cloudCacheKey == key && owner.isCurrent() && key.sessionVersion == im.xingzhe.App.context.signinStateVersion) {
+            if (generation == model.analysisGeneration && model.cloudCacheKey == key && owner.isCurrent() && key.sessionVersion == im.xingzhe.App.getContext().signinStateVersion) {
                 val ready = RouteAnalysisState.Ready(result, result.climbs, result.descents)
                 model.cachedCloudAnalysis = ready
                 model.analysisState.value = ready
@@ -57,7 +57,7 @@ internal class LordeVioDetailViewModelLoadAnalysis(
         } catch (_: Exception) {
             // The owner is unknown if loading failed, so only generation, key and sign-in version
             // gate the Idle reset.
-            if (generation == model.analysisGeneration && model.cloudCacheKey == key && key.sessionVersion == im.xingzhe.App.context.signinStateVersion) model.analysisState.value = RouteAnalysisState.Idle
+            if (generation == model.analysisGeneration && model.cloudCacheKey == key && key.sessionVersion == im.xingzhe.App.getContext().signinStateVersion) model.analysisState.value = RouteAnalysisState.Idle
         }
     }
 }

@@ -115,7 +115,7 @@ class LordeVioEditViewModel : BaseViewModel() {
         const val ROUTE_LINE_TYPE_GAODE = 3
     }
 
-    private fun postBuildState(saveEnable: Boolean = true, buildEnable: Boolean = true) {
+    internal fun postBuildState(saveEnable: Boolean = true, buildEnable: Boolean = true) {
         lordeVioWrapperLiveData.postValue(lordeVioWrapper)
         lordeVioSaveEnableLiveData.postValue(saveEnable)
         lordeVioBuildEnableLiveData.postValue(buildEnable)
@@ -123,7 +123,7 @@ class LordeVioEditViewModel : BaseViewModel() {
         lordeVioWayPointSizeFullLiveData.postValue(lordeVioWrapper.wayPoints.size == 50)
     }
 
-    private fun requestDirectionInternal() {
+    internal fun requestDirectionInternal() {
         try{
 
             actionLiveData.postValue(ContextAction(ContextAction.ACTION_SHOW_LOADING))
@@ -236,7 +236,7 @@ class LordeVioEditViewModel : BaseViewModel() {
         }
     }
 
-    private fun requestRouteDirection(
+    internal fun requestRouteDirection(
         from: IGeoPoint,
         to: IGeoPoint,
         first:Boolean,

@@ -9,7 +9,7 @@ import retrofit2.HttpException
 class RequestDetailFailureLambda(
         private val ownerRef: Ref.ObjectRef<SessionGuard>,
         private val model: LordeVioDetailViewModel
-) : suspend CoroutineScope.(ResponseException) -> Unit {
+) : suspend (CoroutineScope, ResponseException) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, it: ResponseException) {
                     val currentOwner = ownerRef.element
                     // A null ref means no session was captured yet, so the failure is still

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 class SaveLordeVioLocalLambda(
         private val model: LordeVioDetailViewModel,
         private val book: LordeVio
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
                             // Never let a stale worker overwrite another route's local state.
                             val localServerId = model.analysisServerId

@@ -2,22 +2,30 @@ package im.xingzhe.lordevio.viewmodel
 
 import im.xingzhe.network.BiCiCallback
 
-private class UploadLordeVioCallback(
-    private val model: LordeVioBuildViewModel,
-    private val trackId: String,
-    private val syncCode: String,
-    private val coordinates: Pair<String, String>
+class UploadLordeVioCallback(
+    private val model: LordeVioEditViewModel,
+    private val title: String,
+    private val description: String,
+    private val extras: Pair<String, String>
 ) : BiCiCallback() {
+
+    /**
+     * Any failure reports false, so observers stop waiting for the upload.
+     */
     override fun onResponseFail(errMsg: String) {
         super.onResponseFail(errMsg)
-        model.uploadLordeVioLiveData.postValue(false to 0L)
+        model.uploadLordeVioLiveData.postValue(false)
     }
 
     /**
-     * Any response body goes on to request the server upload with the same track, code and
-     * coordinates.
+     * The response body is ignored. Success only triggers the server upload with the stored title,
+     * description and extras.
      */
     override fun onResponseString(string: String) {
-        model.requestUploadLordeVioToServer(trackId, syncCode, coordinates)
+        model.requestUploadLordeVioToServer(
+            this@UploadLordeVioCallback.title,
+            this@UploadLordeVioCallback.description,
+            this@UploadLordeVioCallback.extras
+        )
     }
 }

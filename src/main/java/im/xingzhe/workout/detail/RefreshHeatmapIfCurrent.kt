@@ -13,12 +13,12 @@ internal suspend fun WorkoutMapFragment.refreshHeatmapIfCurrent(
     capturedUserId: Long,
     capturedCacheVersion: Long,
 ) {
-    val dataLoaded = withContext(Dispatchers.IO) { App.context.isPro }
+    val dataLoaded = withContext(Dispatchers.IO) { App.getContext().isPro }
     // Generation, user or sign-in state may change during the IO load; any mismatch drops the
     // result and leaves fields untouched.
     if (restartGeneration != animationStart) return
-    if (capturedUserId != App.context.userId) return
-    if (capturedCacheVersion != App.context.signinStateVersion) return
+    if (capturedUserId != App.getContext().userId_2) return
+    if (capturedCacheVersion != App.getContext().signinStateVersion) return
     heatmapUserId = capturedUserId
     heatmapSigninStateVersion = capturedCacheVersion
     this.dataLoaded = dataLoaded

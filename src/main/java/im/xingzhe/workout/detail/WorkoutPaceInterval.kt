@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail
 /**
  * Meters and seconds stay fractional doubles; tail is a flag kept beside number.
  */
-private data class WorkoutPaceInterval(
+internal data class WorkoutPaceInterval(
     val number: Int,
     val meters: Double,
     val seconds: Double,

@@ -54,7 +54,7 @@ fun workoutSemibold(): Typeface =
     }
 
 fun Context.chartMaterialContext(): ContextThemeWrapper =
-    ContextThemeWrapper(this, R.style.Theme_Material3Expressive_Light_NoActionBar)
+    ContextThemeWrapper(this, im.xingzhe.R.style.Theme_Material3Expressive_Light_NoActionBar)
 
 fun Context.workoutAction(
     copy: CharSequence,
@@ -125,6 +125,14 @@ fun workoutNumber(context: Context, copy: CharSequence, textSp: Float, color: In
     context.workoutNumber(copy, textSp, color)
 
 fun workoutFilterChip(context: Context, label: String): Chip = context.workoutFilterChip(label)
+
+@JvmName("workoutColumnOf")
+fun workoutColumn(context: Context): LinearLayout = context.workoutColumn()
+
+@JvmName("workoutCardOf")
+fun workoutCard(context: Context): LinearLayout = context.workoutCard()
+
+val Context.workoutAccent: Int get() = getWorkoutAccent()
 
 fun Context.getWorkoutAccent(): Int {
     return getColor(im.xingzhe.R.color.color_yellow_FFAF25)
@@ -223,7 +231,7 @@ fun Context.workoutFilterChip(label: String): Chip =
     }
 
 fun Context.workoutChartButton(@StringRes textRes: Int): MaterialButton =
-    MaterialButton(chartMaterialContext(), null, R.attr.materialButtonTonalStyle).apply {
+    MaterialButton(chartMaterialContext(), null, im.xingzhe.R.attr.materialButtonTonalStyle).apply {
         text = getString(textRes)
         isAllCaps = false
         minHeight = workoutDp(48)

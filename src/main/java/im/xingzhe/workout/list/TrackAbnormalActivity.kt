@@ -67,7 +67,7 @@ class TrackAbnormalActivity : BaseActivity() {
     private var uploadUserId: Long = -1L
     private val uploadStates = LinkedHashMap<Long, UploadUi>()
     private val reconcileJobs = LinkedHashMap<Long, Job>()
-    private val rules = TrackListRules.UserGeneration()
+    internal val rules = TrackListRules.UserGeneration()
     private var loadJob: Job? = null
     private var loadingId = 0
     private var refreshing = false

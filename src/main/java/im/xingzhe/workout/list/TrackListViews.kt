@@ -47,6 +47,9 @@ fun Context.trackColumn(): LinearLayout {
     return LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
 }
 
+@JvmName("trackColumnOf")
+fun trackColumn(context: Context): LinearLayout = context.trackColumn()
+
 fun Context.trackDisplayTypeface(): Typeface {
     return ResourcesCompat.getFont(this, R.font.number_font) ?: Typeface.DEFAULT
 }

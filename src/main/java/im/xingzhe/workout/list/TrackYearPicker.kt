@@ -136,6 +136,6 @@ fun Activity.showTrackYearPicker(
             }
         },
         activity,
-        contentColor = android.R.color.white,
+        stats = android.R.color.white,
     )
 }

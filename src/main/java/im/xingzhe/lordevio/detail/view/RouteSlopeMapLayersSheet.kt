@@ -63,7 +63,7 @@ class RouteSlopeMapLayersSheet(
                 override fun onBind(dialog: BottomDialog, view: View) = Unit
             },
             context,
-            backgroundColor = android.R.color.white
+            stats = android.R.color.white
         )
     }
 

@@ -1,7 +1,7 @@
 package im.xingzhe.lordevio.list.adapter
 
 import android.view.View
-import anim.AnimUtils
+import animation.AnimationHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
@@ -105,7 +105,7 @@ class SelectLordeVioVerticalAdapter :
         holder.dataBinding?.llUpdate?.setOnClickListener {
             // The rotation starts before the callback runs, so it runs while the update is
             // handled.
-            AnimUtils.startRotateSelf(holder.dataBinding?.imgUpdate, 0f, 0f, 1000, true)
+            AnimationHelper.startRotateSelf(holder.dataBinding?.imgUpdate, 0f, 0f, 1000, true)
             onStarUpdate.invoke(getItemPosition(item))
         }
 

@@ -376,7 +376,7 @@ class SegmentsFragment : BaseDBFragment<FragmentSegmentsBinding>(R.layout.fragme
     }
 
     override fun initView(binding: FragmentSegmentsBinding) {
-        binding.actionHandler = object : SegmentViewAllListener {
+        binding.actionHandler = object : SegmentsActionHandler {
             override fun hotSegmentsViewAll() {
                 MobclickAgent.onEventValue(
                     activity,

@@ -20,7 +20,9 @@ open class LordeVioDetailMoreSheetFragment : BaseBottomSheetDialogFragment() {
 
     private var actionHandler: LordeVioDetailMoreActionHandler? = null
 
-    override var topOffset: Int = DensityUtil.dp2px(50F)
+    override fun getTopOffset(): Int {
+        return DensityUtil.dp2px(50F)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
