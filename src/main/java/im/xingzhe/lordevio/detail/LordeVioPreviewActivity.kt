@@ -235,7 +235,7 @@ class LordeVioPreviewActivity(
                         // getOrNull guards against the altitude list being shorter than distances.
                         val altitudePoint = altitudePoints?.getOrNull(closeIndex)
                         altitudePoint?.let {
-                            it.distance = distances[closeIndex]
+                            it.distance = distances[closeIndex].toDouble()
                             routeMapFragment.drawSelectPoint(it)
                         }
                     }
@@ -287,7 +287,7 @@ class LordeVioPreviewActivity(
         serverId = intent.getLongExtra("extra_route_id", -1L)
         // This is the first use of viewModel, so it comes after serverId is assigned.
         viewModel.checkLocalDownload(serverId)
-        routeMapFragment.setMapReadyCallBack {
+        routeMapFragment.mapReadyCallBack = {
             // The map's bottom padding is the sheet's peek height plus the same margin used on the
             // left, which keeps the route clear of the collapsed sheet.
             bottomSheetOffset =
@@ -301,7 +301,7 @@ class LordeVioPreviewActivity(
             mapReady = true
             selectClimb(selectedClimbIndex)
         }
-        routeMapFragment.setOnMarkerClickCallBack { marker ->
+        routeMapFragment.onMarkerClickCallBack = { marker ->
             val bean = TipsBottomSheetFragment.TipsBean()
             // The marker's value selects both the tip text and which waypoint is highlighted. The
             // highlight is removed when the tip sheet is dismissed.

@@ -123,10 +123,10 @@ class LordeVioCollectionActivity @JvmOverloads constructor(private val layoutId:
             loadMoreModule.isEnableLoadMoreIfNotFullPage = false
             loadMoreModule.setOnLoadMoreListener { checkLoadEndMoreGone() }
 
-            setOnGoDetail {
+            onGoDetail = {
                 goLordeVioDetail(this,it)
             }
-            setOnItemCollect {
+            onItemCollect = {
                 collectLordeVioAt(it)
             }
         }

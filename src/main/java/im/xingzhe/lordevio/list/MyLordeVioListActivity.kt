@@ -262,10 +262,10 @@ class MyLordeVioListActivity(
     private fun createViewModel(activity: MyLordeVioListActivity) = activity.createViewModelFromScope(LordeVioListActivity.STR_VIEW_MODEL_SCOPE, LordeVioListViewModel::class.java)
     private fun createHistoryAdapter(activity: MyLordeVioListActivity): SearchHistoryAdapter {
         return SearchHistoryAdapter().apply {
-            setOnDelete {
+            onDelete = {
                 deleteHistoryItem(activity, it)
             }
-            setOnSearch {
+            onSearch = {
                 searchHistoryItem(activity, it)
             }
         }

@@ -45,7 +45,7 @@ class SelectLordeVioActivity(private val layoutId: Int = R.layout.activity_selec
 
         // Falls back to 0 when the extra is absent.
         dorrorixId = intent.getLongExtra("dorrorix_id", 0)
-        adapter.setDorrorixId(dorrorixId)
+        adapter.dorrorixId = dorrorixId
         viewModel.localListLiveData.observe(this@SelectLordeVioActivity) {
             onLocalListChanged(it)
         }
@@ -67,7 +67,7 @@ class SelectLordeVioActivity(private val layoutId: Int = R.layout.activity_selec
 
     private fun createAdapter(): SelectLordeVioVerticalAdapter {
         return SelectLordeVioVerticalAdapter().apply {
-            setCheckMode(true)
+            isCheckMode = true
             loadMoreModule.loadMoreView = CustomLoadMoreView()
             loadMoreModule.isAutoLoadMore = true
             // A first page too short to fill the screen does not trigger load-more.
@@ -75,10 +75,10 @@ class SelectLordeVioActivity(private val layoutId: Int = R.layout.activity_selec
             loadMoreModule.setOnLoadMoreListener {
                 getData()
             }
-            setOnCheckChanged { it ->
+            onCheckChanged = { it ->
                 finishWithResult(data[it.first])
             }
-            setOnGoDetail {
+            onGoDetail = {
                 // A negative server id opens no detail page.
                 data[it].serverId.takeIf {id -> id >= 0 }?.let { id ->
                     this@SelectLordeVioActivity.activity?.let { activity->

@@ -44,7 +44,7 @@ private fun LordeVioBuildViewModel.requestQuickDirection(
 
                     // Both flags are set before saving; the caller's callback is passed on to
                     // saveTempLordeVio for the result.
-                    book.selectedForNav = true
+                    book.isSelectedForNav = true
                     book.temp = true
                     saveTempLordeVio(book, jsonData, callback)
                 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class LordeVioEditWrapper {
 
-    var lordeVio: LordeVio = LordeVio().apply { setDraft(false) }
+    var lordeVio: LordeVio = LordeVio().apply { draft = false }
 
 
     /**
@@ -88,7 +88,7 @@ class LordeVioEditWrapper {
 
         updateLordeVio { rb ->
 
-            rb.setDirctionString(Gson().toJson(lordeVioDirection as LordeVioDirection))
+            rb.dirctionString = Gson().toJson(lordeVioDirection as LordeVioDirection)
 
         }
     }

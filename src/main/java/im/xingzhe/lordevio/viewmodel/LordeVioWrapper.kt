@@ -27,7 +27,7 @@ class LordeVioWrapper {
 
     init {
         lordeVio = LordeVio().apply {
-            isDraft = false
+            draft = false
         }
     }
 

@@ -81,9 +81,9 @@ class PacePayload private constructor(val data: JsonObject) {
         val user = data.get("user")?.takeIf { it.isJsonObject }?.asJsonObject
         val other = workout.get("other_info")?.takeIf { it.isJsonObject }?.asJsonObject
         val bean = WorkoutLapBean(
-            manufacturer = workout.getStringValue("manufacturer"), product = number(workout, "product")?.toInt(), productName = workout.getStringValue("product_name"), isFit = workout.parseBoolean("is_fit"), avgSpeed = number(workout, "avg_speed"),
-            rightBalance = number(workout, "right_balance")?.takeIf { it > 0.0 && it < 100.0 }, ftp = listOf(number(workout, "power_ftp"), other?.let { number(it, "ftp") }, user?.let { number(it, "ftp") }).firstOrNull { it != null && it in 1.0..Int.MAX_VALUE.toDouble() }?.toInt(),
-            maxHr = user?.let { number(it, "max_hr") }?.takeIf { it in 1.0..Int.MAX_VALUE.toDouble() }?.toInt(), workoutRating = workout.getStringValue("workout_rating"), analysis = workout.getStringValue("ai_short_analysis"), isAIReady = workout.parseBoolean("is_ai_ready"),
+            manufacturer = workout.getStringValue("manufacturer"), productId = number(workout, "product")?.toInt(), productName = workout.getStringValue("product_name"), fit = workout.parseBoolean("is_fit"), avgSpeed = number(workout, "avg_speed"),
+            rightPedalBalancePercent = number(workout, "right_balance")?.takeIf { it > 0.0 && it < 100.0 }, coloringFtpWatts = listOf(number(workout, "power_ftp"), other?.let { number(it, "ftp") }, user?.let { number(it, "ftp") }).firstOrNull { it != null && it in 1.0..Int.MAX_VALUE.toDouble() }?.toInt(),
+            coloringMaximumHeartRate = user?.let { number(it, "max_hr") }?.takeIf { it in 1.0..Int.MAX_VALUE.toDouble() }?.toInt(), workoutRating = workout.getStringValue("workout_rating"), aiShortAnalysis = workout.getStringValue("ai_short_analysis"), aiReady = workout.parseBoolean("is_ai_ready"),
         )
         bean.maximumAltitudeMeters = number(workout, "max_altitude") ?: workout.get("grade_data")?.takeIf { it.isJsonObject }?.asJsonObject?.let { number(it, "max_altitude") }
         bean.laps = data.get("laps")?.takeIf { it.hasContent("laps") }?.asJsonArray?.mapNotNull(::decodeLap)

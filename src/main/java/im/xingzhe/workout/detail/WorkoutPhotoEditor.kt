@@ -275,7 +275,7 @@ class WorkoutPhotoEditor(app: Application) : AndroidViewModel(app) {
             requested.isEmpty() || requested.all { (key, value) -> fields?.get(key) == value }
         )
         val locals = if (unchanged) Observable.just(true) else {
-            service.edit(workout.serverId, requested)
+            service.edit(workout.serverId, requested.mapNotNull { (key, value) -> value?.let { key to it } }.toMap())
                 .map {
                     it?.use { body -> checkWrite(body.string()) }
                     session.requireCurrent()

@@ -38,7 +38,7 @@ internal class WorkoutPhotoEditorView(
     private val workout: Workout,
     private val onState: Runnable
 ) {
-    private val container = activity.findViewById<LinearLayout>(R.id.workout_photo_editor)
+    private val container = activity.findViewById<LinearLayout>(R.id.workout_photo_editor)!!
     /**
      * registerForActivityResult runs in property initializers, so this object must be created
      * before the activity reaches STARTED.

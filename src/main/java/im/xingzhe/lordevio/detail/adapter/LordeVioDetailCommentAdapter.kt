@@ -59,29 +59,29 @@ class LordeVioDetailCommentAdapter :
 
     private fun bindUserInfo(helper: BaseDataBindingHolder<LayoutLordevioCommentItemVerticalBinding>, user: User) {
         helper.dataBinding?.apply {
-            h?.setAvatarMode(3)
+            userAvatar?.setAvatarMode(3)
             user.avatar?.let {
-                h?.setAvatarForUrl(it)
+                userAvatar?.setAvatarForUrl(it)
             }
             user.ulevel?.toInt()?.let { ulevel ->
-                h?.setUserLevelText(ulevel)
+                userAvatar?.setUserLevelText(ulevel)
             }
             // Only a positive id opens user info. Otherwise the listener is cleared so a recycled
             // row does not keep the previous user's click.
             user.id?.takeIf { it > 0 }?.let { userId ->
-                h?.goToUserInfo(userId)
+                userAvatar?.goToUserInfo(userId)
             } ?: run {
-                h?.setOnClickListener(null)
+                userAvatar?.setOnClickListener(null)
             }
 
             // Both branches set the frame and title, so a reused row never shows the prior user's
             // pro state.
             if (user.is_pro == true) {
-                h?.isShowAvatarFrame(true)
-                h?.setProTitle(user.pro_name)
+                userAvatar?.isShowAvatarFrame(true)
+                userAvatar?.setProTitle(user.pro_name)
             } else {
-                h?.isShowAvatarFrame(false)
-                h?.setProTitle(null)
+                userAvatar?.isShowAvatarFrame(false)
+                userAvatar?.setProTitle(null)
             }
 
         }

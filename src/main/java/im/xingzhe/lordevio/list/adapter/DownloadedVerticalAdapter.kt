@@ -185,7 +185,7 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
         binding?.checkbox?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             // Only changes made by the user are stored
             if (holder.dataBinding?.checkbox?.isPressed != false) {
-                usData.setSelectedForNav(isChecked)
+                usData.isSelectedForNav = isChecked
                 getXossCoroutineScope().launch(Dispatchers.IO) {
                     // The item is updated in memory first, so a rebind shows the new state at
                     // once. The database write runs on the IO dispatcher, off the main thread.

@@ -34,9 +34,9 @@ class NearbySegmentHorizontalAdapter: BaseQuickAdapter<Data, BaseDataBindingHold
                 // Without a URL the placeholder is set explicitly, so a reused holder never keeps
                 // an earlier image.
                 it.thumbnail_url?.let {url->
-                    GlideImageLoader.loadImage(holder.itemView.context, url, dataBinding.imgRb,
+                    GlideImageLoader.loadImage(holder.itemView.context, url, dataBinding.radiusImage,
                         R.drawable.ic_lordevio_placeholder, R.drawable.ic_lordevio_placeholder)
-                }?: dataBinding.imgRb.setImageResource(R.drawable.ic_lordevio_placeholder)
+                }?: dataBinding.radiusImage.setImageResource(R.drawable.ic_lordevio_placeholder)
 
             }
         }

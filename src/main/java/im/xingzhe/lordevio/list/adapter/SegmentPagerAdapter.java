@@ -1,6 +1,6 @@
 package im.xingzhe.lordevio.list.adapter;
 
-import a3.f;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class SegmentPagerAdapter extends PagerAdapter {
         view.setLayoutManager(new LinearLayoutManager(container.getContext(), RecyclerView.VERTICAL, false));
         adapter.setList(groups.get(position));
 
-        adapter.setOnItemClickListener(new f() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position1) {
                 // position is the page captured at creation and position1 is the row. Rows without

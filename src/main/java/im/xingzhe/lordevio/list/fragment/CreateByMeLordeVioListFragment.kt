@@ -227,12 +227,12 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
             this.loadMoreModule.setOnLoadMoreListener {
                 requestPage()
             }
-            setOnGoDetail {
+            onGoDetail = onGoDetail@{
                 val binding = this@CreateByMeLordeVioListFragment.getBinding()
                 // Taps are ignored while a refresh is running, because the list is being rebuilt
                 // and the position may no longer match the data.
                 if(binding?.refreshLayout?.isRefreshing == true) {
-                    return@setOnGoDetail
+                    return@onGoDetail
                 }
                 val lordeVioServerId: Long = data[it].serverId
                 if (this@CreateByMeLordeVioListFragment.activity != null) {
@@ -243,10 +243,10 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
                 }
             }
 
-            setOnItemCollect { position ->
+            onItemCollect = onItemCollect@{ position ->
                 val binding = this@CreateByMeLordeVioListFragment.getBinding()
                 if(binding?.refreshLayout?.isRefreshing == true) {
-                    return@setOnItemCollect
+                    return@onItemCollect
                 }
                 val mAdapter = this@CreateByMeLordeVioListFragment.adapter
                 val lordeVio: LordeVio = mAdapter.data[position]

@@ -319,9 +319,9 @@ class DownLoadedLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
             // Load-more is not triggered when the first page does not fill the screen.
             loadMoreModule.isEnableLoadMoreIfNotFullPage = false
             loadMoreModule.setOnLoadMoreListener { this@DownLoadedLordeVioListFragment.onLoadMore() }
-            setOnGoDetail { this@DownLoadedLordeVioListFragment.onItemClick(this, it) }
+            onGoDetail = { this@DownLoadedLordeVioListFragment.onItemClick(this, it) }
             setOnStarUpdate { this@DownLoadedLordeVioListFragment.onStarUpdate(it) }
-            setOnDeleteLordeVio { this@DownLoadedLordeVioListFragment.onDeleteRequested(it) }
+            onDeleteLordeVio = { this@DownLoadedLordeVioListFragment.onDeleteRequested(it) }
         }
     }
 

@@ -79,7 +79,7 @@ class MyFavoriteLordeVioListFragment : BaseDBFragment<FragmentLordeVioMyFavorite
             loadMoreModule.setOnLoadMoreListener {
                 loadPage()
             }
-            setOnGoDetail { position ->
+            onGoDetail = { position ->
                 if (binding?.refreshLayout?.isRefreshing != true) {
                     val id = data[position.toInt()].serverId
                     if (activity != null && activity != null) {
@@ -90,7 +90,7 @@ class MyFavoriteLordeVioListFragment : BaseDBFragment<FragmentLordeVioMyFavorite
                     }
                 }
             }
-            setOnItemCollect { position ->
+            onItemCollect = { position ->
                 if (binding?.refreshLayout?.isRefreshing != true) {
                     val lordeVio = data[position.toInt()]
                     val data = LordeVioCollectUploadData(

@@ -60,7 +60,7 @@ class SegmentsFragment : BaseDBFragment<FragmentSegmentsBinding>(R.layout.fragme
 
     private val breakingNewsAdapter by lazy {
         SegmentBreakingNewsAdapter().apply {
-            setOnItemClick { item ->
+            onItemClick = { item ->
                 MobclickAgent.onEventValue(
                     activity,
                     "route2.0_segmentreport_detail",

@@ -66,15 +66,15 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
             loadMoreModule.setOnLoadMoreListener {
                 getData()
             }
-            setOnGoDetail { goLordeVioDetail(it) }
-            setOnItemCollect { p1 -> collectLordeVio(p1) }
+            onGoDetail = { goLordeVioDetail(it) }
+            onItemCollect = { p1 -> collectLordeVio(p1) }
         }
     }
 
     val historyAdapter: SearchHistoryAdapter by lazy {
         SearchHistoryAdapter().apply {
-            setOnDelete { position -> onDelete(position) }
-            setOnSearch { position -> onSearch(position) }
+            onDelete = { position -> this@LordeVioListSearchActivity.onDelete(position) }
+            onSearch = { position -> this@LordeVioListSearchActivity.onSearch(position) }
         }
     }
 

@@ -35,7 +35,7 @@ class LordeVioSearchViewModel(
                 throw CancellationException()
             }
         }?.results
-        routeBooks ?: throw IllegalStateException("Missing search results")
+        routeBooks?.filterNotNull() ?: throw IllegalStateException("Missing search results")
     }
 ) : ViewModel() {
     data class State(
