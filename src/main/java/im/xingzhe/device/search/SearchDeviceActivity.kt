@@ -109,7 +109,7 @@ class SearchDeviceActivity constructor(private val layoutId: Int = R.layout.acti
         // 1. 初始化设备
         tempDeviceViewModel?.let { deviceViewModel ->
             Log.d("SearchDeviceActivity", "开始初始化设备...")
-            deviceViewModel.init(address, name, deviceType)
+            deviceViewModel.init(address.orEmpty(), name.orEmpty(), deviceType)
             Log.d("SearchDeviceActivity", "设备初始化完成")
             
             // 2. 观察 DIS 内容读取结果

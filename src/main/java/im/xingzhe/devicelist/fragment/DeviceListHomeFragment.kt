@@ -82,7 +82,7 @@ class DeviceListHomeFragment : BaseDBFragment<FragmentDeviceListHomeBinding>(
     }
 
     override fun initView(binding: FragmentDeviceListHomeBinding) {
-        binding.actionHandler = object : ActionHandler2 {
+        binding.actionHandler = object : HomeActionHandler {
             override fun onOldPageClick() {
                 val intent = Intent(context, XZDeviceListActivity::class.java)
                 startActivity(intent)
@@ -404,7 +404,7 @@ class DeviceListHomeFragment : BaseDBFragment<FragmentDeviceListHomeBinding>(
         }
     }
 
-    interface ActionHandler2 {
+    interface HomeActionHandler {
         /**
          * 点击旧版功能菜单项
          */

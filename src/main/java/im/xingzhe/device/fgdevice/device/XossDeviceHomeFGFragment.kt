@@ -762,20 +762,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
                 popupMenu.setOnMenuItemClickListener { item: MenuItem ->
                     val itemId = item.itemId
                     if (itemId == R.id.menu_item_remove) {
-                        RemoveDeviceBottomSheetDialog.show(parentFragmentManager) {
-                            try {
-                                checkBluetoothPermission {
-                                    xossFGDeviceViewModel.removeDevice()
-                                }
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                                Toast.makeText(
-                                    requireContext(),
-                                    "设备移除失败: ${e.message}",
-                                    Toast.LENGTH_LONG
-                                ).show()
-                            }
-                        }
+                        RemoveDeviceBottomSheetDialog.show(parentFragmentManager, RemoveDeviceActionHandler(this@XossDeviceHomeFGFragment))
                     } else if (itemId == R.id.menu_item_add_new) {
                         Intent(activity, SearchDeviceActivity::class.java).run {
                             putExtra("EXTRA_DEVICE_TYPE", deviceType)
@@ -1199,7 +1186,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
                         // 显示统一的权限说明弹窗，包含位置和蓝牙权限说明
                         BluetoothPermissionDialog.show(
                             parentFragmentManager,
-                            callback.rationaleConfirmListener()
+                            RationaleConfirmHandler(callback)
                         )
                     }
 

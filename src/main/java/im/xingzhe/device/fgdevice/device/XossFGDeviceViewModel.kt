@@ -342,6 +342,8 @@ class XossFGDeviceViewModel : BaseViewModel() {
      * Asks the device what it is doing: 4 idle gives CONNECTED, anything else (recording,
      * pausing, posting) BUSY. onFinished gets 0 for idle, the status otherwise, -1 on no answer.
      */
+    fun getDeviceStatus(onFinished: (Int) -> Unit) = getDeviceStatus(onFinished, false)
+
     fun getDeviceStatus(onFinished: ((Int) -> Unit)? = null, silent: Boolean = false) {
         execute({
             val status = try {

@@ -160,7 +160,7 @@ class FGDeviceLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
     override fun initView(binding: ActivityFgDeviceLordeVioBinding) {
         setupActionBar(true)
         title = getString(R.string.device_sprint_home_grid_route_book)
-        binding.actionHandler = object : FGDeviceLordevioActionHandler() {
+        binding.actionHandler = object : FGDeviceLordevioActionHandler {
             override fun importBtnClick() {
                 launchImport(this@FGDeviceLordeVioActivity, deviceAddress, deviceType, deviceName)
             }

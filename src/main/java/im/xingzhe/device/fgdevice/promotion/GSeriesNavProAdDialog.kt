@@ -40,7 +40,7 @@ object GSeriesNavProAdDialog {
         val dialog = DialogXUtils.showBottomFullCustomDialog(
             object : OnBindView<BottomDialog>(R.layout.dialog_g_series_nav_pro_ad) {
                 override fun onBind(dialog: BottomDialog, view: View) {
-                    bindTitle(view.findViewById(R.id.tv_nav_pro_ad_title))
+                    bindTitle(view.findViewById<TextView>(R.id.tv_nav_pro_ad_title)!!)
 
                     if (!exposureTracked) {
                         exposureTracked = true
@@ -48,17 +48,17 @@ object GSeriesNavProAdDialog {
                         MobclickAgent.onEventValue(view.context.applicationContext, "ad_show_device_detail_navpro", EventTracker.params(0, null, null, deviceModel), 1)
                     }
 
-                    val dontRemindCheckBox = view.findViewById<CheckBox>(R.id.cb_nav_pro_ad_dont_remind)
+                    val dontRemindCheckBox = view.findViewById<CheckBox>(R.id.cb_nav_pro_ad_dont_remind)!!
                     dontRemindCheckBox.isChecked = false
                     dontRemindCheckBox.setOnCheckedChangeListener { _, isChecked ->
                         dontRemindAgain = isChecked
                     }
 
-                    view.findViewById<View>(R.id.btn_nav_pro_ad_close).setOnClickListener {
+                    view.findViewById<View>(R.id.btn_nav_pro_ad_close)!!.setOnClickListener {
                         dialog.dismiss()
                     }
 
-                    view.findViewById<View>(R.id.btn_nav_pro_ad_learn_more).setOnClickListener {
+                    view.findViewById<View>(R.id.btn_nav_pro_ad_learn_more)!!.setOnClickListener {
                         // This guards against double taps and taps after dismissal. Because
                         // clicked is set before dismiss, the dismiss callback skips the close
                         // event.

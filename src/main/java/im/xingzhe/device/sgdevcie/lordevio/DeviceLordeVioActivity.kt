@@ -135,7 +135,7 @@ class DeviceLordeVioActivity(
         })
     }
 
-    internal fun notifyDataSet(list: MutableList<Route>) {
+    internal fun notifyDataSet(list: List<Route>) {
         adapter.setList(list)
         binding?.refreshLayout?.isRefreshing = false
     }
@@ -192,9 +192,9 @@ class DeviceLordeVioActivity(
                 // A null result, null routes or zero routes all fall to the else branch, which
                 // clears the list, the ids, the cached online books and the count.
                 if (it?.routes?.size ?: 0 > 0) {
-                    lordevioCount = it!!.routes.size;
+                    lordevioCount = it!!.routes!!.size;
                     lordevioIds.clear();
-                    for (n in it!!.routes) {
+                    for (n in it!!.routes!!) {
                         // Only routes whose source is TYPE_XINGZHE have an rid to look up online;
                         // other routes stay in the list without online details.
                         if (n.source == SGSettingsConstants.RouteSourceTypeDef.TYPE_XINGZHE.type)

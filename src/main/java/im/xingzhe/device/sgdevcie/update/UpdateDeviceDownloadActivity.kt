@@ -8,7 +8,7 @@ import android.os.Build
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
-import app.device.features.FirmwareFileNames
+import app.device.features.firmwareFileName
 import im.xingzhe.R
 import im.xingzhe.databinding.ActivityUpdateDeviceDownloadBinding
 import im.xingzhe.devices.connection.DeviceConnectionCoordinator
@@ -46,8 +46,7 @@ class UpdateDeviceDownloadActivity(
         }
         // Model and version are cleaned so that padded values give the same file name on every
         // run.
-        val fileNameTemp = FirmwareFileNames.firmwareFileName(
-            firmwareUpgradeType,
+        val fileNameTemp = firmwareUpgradeType.firmwareFileName(
             firmwareDetailEntity!!.model.cleanFirmwareText(),
             firmwareDetailEntity!!.latest_firmware_version.cleanFirmwareText(),
         )

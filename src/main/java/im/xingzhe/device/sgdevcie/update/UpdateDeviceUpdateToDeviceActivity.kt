@@ -96,17 +96,17 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                 DFUUploadManager(context, DfuService::class.java, {
                     runOnMainThread {
                         binding?.apply {
-                            d.visibility = View.VISIBLE
-                            e.visibility = View.GONE
-                            l.visibility = View.GONE
-                            a.isShowText = false
-                            a.invalidate()
-                            b.visibility = View.VISIBLE
-                            k.text = getString(R.string.update_completed)
-                            i.visibility = View.GONE
-                            j.text = getString(R.string.ok)
-                            j.visibility = View.VISIBLE
-                            j.setOnClickListener {
+                            llProgress.visibility = View.VISIBLE
+                            llUploadFail.visibility = View.GONE
+                            tvUploadTips.visibility = View.GONE
+                            donutProgress.isShowText = false
+                            donutProgress.invalidate()
+                            imgSuccess.visibility = View.VISIBLE
+                            tvProgressTitle.text = getString(R.string.update_completed)
+                            tvFirmwareVersion.visibility = View.GONE
+                            tvOperate.text = getString(R.string.ok)
+                            tvOperate.visibility = View.VISIBLE
+                            tvOperate.setOnClickListener {
                                 finish()
                                 sendMessage(R.id.msg_close_device_home)
                             }
@@ -115,27 +115,27 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                 }, {
                     runOnMainThread {
                         binding?.apply {
-                            d.visibility = View.VISIBLE
-                            e.visibility = View.GONE
-                            a.setProgress(it)
+                            llProgress.visibility = View.VISIBLE
+                            llUploadFail.visibility = View.GONE
+                            donutProgress.setProgress(it)
                         }
                     }
                 }, {
                     runOnMainThread {
                         binding?.apply {
-                            e.visibility = View.VISIBLE
-                            d.visibility = View.GONE
-                            f.visibility = View.VISIBLE
-                            f.setOnClickListener {
+                            llUploadFail.visibility = View.VISIBLE
+                            llProgress.visibility = View.GONE
+                            tvClose.visibility = View.VISIBLE
+                            tvClose.setOnClickListener {
                                 finish()
                             }
-                            j.visibility = View.VISIBLE
-                            j.text = getString(R.string.tips_try_again)
-                            j.setOnClickListener {
+                            tvOperate.visibility = View.VISIBLE
+                            tvOperate.text = getString(R.string.tips_try_again)
+                            tvOperate.setOnClickListener {
                                 // Retry uploads again to the same address the failed attempt used
                                 // (which may be the DFU address), without entering DFU again.
                                 goDFUUpload(deviceName, address)
-                                j.visibility = View.GONE
+                                tvOperate.visibility = View.GONE
                             }
                         }
                         snackLong(it)
@@ -157,10 +157,10 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
             if (!isOnDfuUpdateMode) {
                 dismissLoadingDialog()
                 binding?.apply {
-                    e.visibility = View.VISIBLE
-                    d.visibility = View.GONE
-                    f.visibility = View.VISIBLE
-                    f.setOnClickListener {
+                    llUploadFail.visibility = View.VISIBLE
+                    llProgress.visibility = View.GONE
+                    tvClose.visibility = View.VISIBLE
+                    tvClose.setOnClickListener {
                         finish()
                     }
                 }
@@ -223,17 +223,17 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                     runOnMainThread {
                         sendMessage(R.id.msg_close_device_home)
                         binding?.apply {
-                            d.visibility = View.VISIBLE
-                            e.visibility = View.GONE
-                            l.visibility = View.GONE
-                            a.isShowText = false
-                            a.invalidate()
-                            b.visibility = View.VISIBLE
-                            k.text = getString(R.string.update_completed)
-                            i.visibility = View.GONE
-                            j.text = getString(R.string.ok)
-                            j.visibility = View.VISIBLE
-                            j.setOnClickListener {
+                            llProgress.visibility = View.VISIBLE
+                            llUploadFail.visibility = View.GONE
+                            tvUploadTips.visibility = View.GONE
+                            donutProgress.isShowText = false
+                            donutProgress.invalidate()
+                            imgSuccess.visibility = View.VISIBLE
+                            tvProgressTitle.text = getString(R.string.update_completed)
+                            tvFirmwareVersion.visibility = View.GONE
+                            tvOperate.text = getString(R.string.ok)
+                            tvOperate.visibility = View.VISIBLE
+                            tvOperate.setOnClickListener {
                                 finish()
                             }
                         }
@@ -242,28 +242,28 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                 }, {
                     runOnMainThread {
                         binding?.apply {
-                            d.visibility = View.VISIBLE
-                            e.visibility = View.GONE
-                            a.setProgress(it)
+                            llProgress.visibility = View.VISIBLE
+                            llUploadFail.visibility = View.GONE
+                            donutProgress.setProgress(it)
                         }
                     }
 
                 }, {
                     runOnMainThread {
                         binding?.apply {
-                            e.visibility = View.VISIBLE
-                            d.visibility = View.GONE
-                            f.visibility = View.VISIBLE
-                            f.setOnClickListener {
+                            llUploadFail.visibility = View.VISIBLE
+                            llProgress.visibility = View.GONE
+                            tvClose.visibility = View.VISIBLE
+                            tvClose.setOnClickListener {
                                 finish()
                             }
-                            j.visibility = View.VISIBLE
-                            j.text = getString(R.string.tips_try_again)
-                            j.setOnClickListener {
+                            tvOperate.visibility = View.VISIBLE
+                            tvOperate.text = getString(R.string.tips_try_again)
+                            tvOperate.setOnClickListener {
                                 // Retry runs the whole Phy upload again, which also sends
                                 // msg_close_device_home again.
                                 uploadToPhyDevice()
-                                j.visibility = View.GONE
+                                tvOperate.visibility = View.GONE
                             }
                         }
                         snackLong(it)
@@ -287,14 +287,14 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
             if (bean != null) {
                 // The connect result is only logged. The OTA setup below goes ahead without
                 // waiting for it.
-                XlensClientManager.client?.connect(address) { code, profile ->
+                XlensClientManager.INSTANCE.client?.connect(address) { code, profile ->
                     Log.d("xlens", "connect device onResponse result $code: ")
                 }
                 // Adapts the OTA library's String-based UUIDs to the client's UUID API.
                 // UUID.fromString throws IllegalArgumentException on a malformed string.
                 val otaProxy = object : OtaProxy {
                     override fun clearRequest(mac: String) {
-                        XlensClientManager.client?.clearRequest(mac, 0)
+                        XlensClientManager.INSTANCE.client?.clearRequest(mac, 0)
                     }
 
                     override fun notify(
@@ -303,7 +303,7 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                         chrUUID: String,
                         proxy: BleNotifyResponseProxy
                     ) {
-                        XlensClientManager.client?.notify(
+                        XlensClientManager.INSTANCE.client?.notify(
                             mac,
                             UUID.fromString(serviceUUID),
                             UUID.fromString(chrUUID),
@@ -330,7 +330,7 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                         chrUUID: String,
                         proxy: BleRequestResponseProxy
                     ) {
-                        XlensClientManager.client?.unnotify(
+                        XlensClientManager.INSTANCE.client?.unnotify(
                             mac, UUID.fromString(serviceUUID), UUID.fromString(chrUUID)
                         ) { code -> proxy.onResponse(code) }
                     }
@@ -342,7 +342,7 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                         chrUUId: String,
                         rspProxy: BleRequestResponseProxy
                     ) {
-                        XlensClientManager.client?.write(
+                        XlensClientManager.INSTANCE.client?.write(
                             mac, UUID.fromString(serviceUUId), UUID.fromString(chrUUId), data
                         ) { code ->
                             when (code) {
@@ -365,7 +365,7 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                         chrUUId: String,
                         rspProxy: BleRequestResponseProxy
                     ) {
-                        XlensClientManager.client?.writeNoRsp(
+                        XlensClientManager.INSTANCE.client?.writeNoRsp(
                             mac, UUID.fromString(serviceUUId), UUID.fromString(chrUUId), data
                         ) { code ->
                             when (code) {
@@ -395,9 +395,9 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                         override fun onOtaProgressChanged(percent: Int) {
                             runOnMainThread {
                                 binding?.apply {
-                                    d.visibility = View.VISIBLE
-                                    e.visibility = View.GONE
-                                    a.setProgress(percent)
+                                    llProgress.visibility = View.VISIBLE
+                                    llUploadFail.visibility = View.GONE
+                                    donutProgress.setProgress(percent)
 
                                 }
                             }
@@ -406,7 +406,7 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                         override fun onOtaStarted() {
                             snack(R.string.message_upgrade_fw_starting)
                             binding?.apply {
-                                k.text = getString(R.string.dialog_uploading)
+                                tvProgressTitle.text = getString(R.string.dialog_uploading)
                             }
                         }
 
@@ -417,17 +417,17 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                             runOnMainThread {
                                 sendMessage(R.id.msg_close_device_home)
                                 binding?.apply {
-                                    d.visibility = View.VISIBLE
-                                    e.visibility = View.GONE
-                                    l.visibility = View.GONE
-                                    a.isShowText = false
-                                    a.invalidate()
-                                    b.visibility = View.VISIBLE
-                                    k.text = getString(R.string.update_completed)
-                                    i.visibility = View.GONE
-                                    j.text = getString(R.string.ok)
-                                    j.visibility = View.VISIBLE
-                                    j.setOnClickListener {
+                                    llProgress.visibility = View.VISIBLE
+                                    llUploadFail.visibility = View.GONE
+                                    tvUploadTips.visibility = View.GONE
+                                    donutProgress.isShowText = false
+                                    donutProgress.invalidate()
+                                    imgSuccess.visibility = View.VISIBLE
+                                    tvProgressTitle.text = getString(R.string.update_completed)
+                                    tvFirmwareVersion.visibility = View.GONE
+                                    tvOperate.text = getString(R.string.ok)
+                                    tvOperate.visibility = View.VISIBLE
+                                    tvOperate.setOnClickListener {
                                         finish()
                                     }
                                 }
@@ -455,21 +455,21 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
     private fun xlensGoError() {
         runOnMainThread {
             binding?.apply {
-                c.visibility = View.GONE
-                m.setText(R.string.update_the_device_to_click)
-                e.visibility = View.VISIBLE
-                d.visibility = View.GONE
-                f.visibility = View.VISIBLE
-                f.setOnClickListener {
+                llConnecting.visibility = View.GONE
+                tvUploadTitle.setText(R.string.update_the_device_to_click)
+                llUploadFail.visibility = View.VISIBLE
+                llProgress.visibility = View.GONE
+                tvClose.visibility = View.VISIBLE
+                tvClose.setOnClickListener {
                     finish()
                 }
-                j.visibility = View.VISIBLE
-                j.text = getString(R.string.tips_try_again)
-                j.setOnClickListener {
+                tvOperate.visibility = View.VISIBLE
+                tvOperate.text = getString(R.string.tips_try_again)
+                tvOperate.setOnClickListener {
                     // Retry runs the whole Xlens flow again, including the connection check and
                     // listener registration.
                     uploadToXlens()
-                    j.visibility = View.GONE
+                    tvOperate.visibility = View.GONE
                 }
             }
             // Runs on the main thread after the error views are set. The disconnect listener also
@@ -493,9 +493,9 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
         // and the Xlens path shows its error view.
         firmwareDetailEntity =
             intent.getSerializableExtra("EXTRA_DEVICE_FIRMWARE_BEAN") as FirmwareDetailEntity?
-        binding.h.text = firmwareDetailEntity?.deviceInfoString
-        binding.g.text = getString(R.string.if_you_have_any_questions_please_send_the_screenshot_to_s)
-        binding.i.text = firmwareDetailEntity?.latest_firmware_version
+        binding.tvDeviceInfo.text = firmwareDetailEntity?.deviceInfoString
+        binding.tvContactTips.text = getString(R.string.if_you_have_any_questions_please_send_the_screenshot_to_s)
+        binding.tvFirmwareVersion.text = firmwareDetailEntity?.latest_firmware_version
         // Routing is by case-insensitive name match, checked in this order: a name containing
         // "cbl" takes the Phy path even if it also contains "xlens" or "ilens". Names matching
         // none of these go through DFU.

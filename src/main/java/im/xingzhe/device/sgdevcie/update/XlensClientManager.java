@@ -17,9 +17,6 @@ public final class XlensClientManager {
 
     private XlensClientManager() {}
 
-    /** The client, made when this class is first used (read from Kotlin as XlensClientManager.client). */
-    public static final @Nullable2 BluetoothClient client = INSTANCE.getClient();
-
     public final @Nullable2 BluetoothClient getClient() {
         if (mClient == null) {
             // The lock is taken only while no client exists, so later calls skip it.

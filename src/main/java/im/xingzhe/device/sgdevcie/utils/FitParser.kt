@@ -40,7 +40,7 @@ class FitParser private constructor(
      * Lazy so that fitManagerCallback, declared below, is initialised before FitManager receives
      * it.
      */
-    val fitManager by lazy { FitManager(null, fitManagerCallback) }
+    val fitManager: FitManager by lazy { FitManager(null, fitManagerCallback) }
     val fitProcessor by lazy {
         locationSource?.let { FitImporter.fromLocationSource(it) }
             ?: FitImporter(sourceType)

@@ -3,8 +3,8 @@ package im.xingzhe.device.sgdevcie.utils
 import android.content.Context
 import android.util.Log
 import com.orm.SugarRecord
-import com.phy.otalib.ble.a_2
-import com.phy.otalib.ble.b_2
+import com.phy.otalib.ble.OtaCallback as a_2
+import com.phy.otalib.ble.OtaManager as b_2
 import com.phy.otalib.model.ConnectState
 import com.phy.otalib.model.OTAType
 import im.xingzhe.App
@@ -98,6 +98,7 @@ class PhyOTAManager(
                     errorCallback(phyDevice?.otaMsg ?: "未知错误")
                     return
                 }
+                else -> {}
             }
 
         }

@@ -22,7 +22,7 @@ class XossSGDeviceViewModelSyncFitCallBack(
      * The name is the workout timestamp, a dot, then the FIT suffix.
      */
     override fun getFileName(): String =
-        workout.timestampInYHDHMS + "." + XOSSSGFileHelper.FILETYPE.FIT.suffix
+        workout.timestampInYHDHMS.toString() + "." + XOSSSGFileHelper.FILETYPE.FIT.suffix
 
     /**
      * The suspended caller sees a failed fetch as a thrown FileNotFoundException.

@@ -9,7 +9,7 @@ class XossSprintSyncTask : XossDeviceAutoSyncTask {
     override fun targetType(): Int = 9
 
     override fun onSync(address: String, name: String, type: Int) {
-        val operator: IXossDeviceOperator? = XossDeviceOperators.getInstance()
+        val operator: IXossDeviceOperator<*>? = XossDeviceOperators.getInstance()
             .getXossDeviceOperator(address, name, type)
         // The lookup may return null. Without an operator for this address, name and type, no sync
         // starts.

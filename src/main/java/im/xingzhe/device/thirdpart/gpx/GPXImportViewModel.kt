@@ -48,8 +48,8 @@ class GPXImportViewModel : BaseViewModel() {
                 val gpx = GpxStreamParser().parse(FileInputStream(it))
                 // A null parse and a GPX that fails isValid both report false, and the previous
                 // gpx value is left unchanged.
-                gpx?.takeIf { isValid(it) }?.let {
-                    this.gpx.postValue(it)
+                gpx?.takeIf { it.isValid }?.let {
+                    this@GPXImportViewModel.gpx.postValue(it)
                     generateResult.postValue(true)
                 } ?: run {
                     generateResult.postValue(false)

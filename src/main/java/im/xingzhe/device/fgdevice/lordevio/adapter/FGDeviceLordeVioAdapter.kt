@@ -33,9 +33,9 @@ class FGDeviceLordeVioAdapter: BaseQuickAdapter<LordevioStruct, BaseDataBindingH
         // LordeVio, so no earlier data stays shown.
         if(lordeVio != null){
             holder.dataBinding?.lordevio = lordeVio
-            item.setChecked(true)
+            item.checked = true
         }else{
-            item.setChecked(false)
+            item.checked = false
             holder.dataBinding?.lordevio = LordeVio()
         }
         holder.dataBinding?.unitTypeString = "m"

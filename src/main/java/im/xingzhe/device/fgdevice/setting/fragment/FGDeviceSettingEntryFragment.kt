@@ -113,7 +113,7 @@ class FGDeviceSettingEntryFragment :
                 .setPositiveButton(R.string.confirm) { _, _ ->
                     val zoneOffset = TimeUnit.MILLISECONDS.toHours(TimeZone.getDefault().rawOffset.toLong())
                     applyChange {
-                        binding?.setting?.personalSettings?.timeZone = zoneOffset
+                        binding?.setting?.personalSettings?.timeZone = zoneOffset.toFloat()
                     }
                 }
                 .setNegativeButton(R.string.cancel, null)

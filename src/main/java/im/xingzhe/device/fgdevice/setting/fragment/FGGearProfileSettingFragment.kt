@@ -134,8 +134,8 @@ class FGGearProfileSettingFragment :BaseDBFragment<FragmentFgGearProfileSettingB
             adapter.data[gearViewModel.editIndex] = this
             gearViewModel.clearEditIndex()
             gearViewModel.removeEditGear()
-            entryViewModel.setGearEditState(GearEditState.STATE_NONE.type)
-            entryViewModel.setEditGear(null)
+            entryViewModel.gearEditState = GearEditState.STATE_NONE.type
+            entryViewModel.editGear = null
             sendEditMsg()
         }
     }
@@ -147,8 +147,8 @@ class FGGearProfileSettingFragment :BaseDBFragment<FragmentFgGearProfileSettingB
         adapter.setOnItemChildClickListener { _, view, position ->
             when(view.id){
                 R.id.ll_root ->{
-                    entryViewModel.setEditGear(adapter.data[position] as BikeSettings)
-                    entryViewModel.setGearEditState(GearEditState.STATE_EDIT.type)
+                    entryViewModel.editGear = adapter.data[position] as BikeSettings
+                    entryViewModel.gearEditState = GearEditState.STATE_EDIT.type
                     gearViewModel.recordEditIndex(position)
                     // This is only ever set true here, never reset.
                     if(adapter.data.size == 1){

@@ -157,7 +157,7 @@ class FGUserProfileSettingFragment :
 
             override fun editHeight() {
                 val stringValue = binding.settings?.stature?.getValue(unitInt, false)
-                val value = stringValue.getValueDiv10("0.00")
+                val value = getValueDiv10(stringValue, "0.00")
                 val cm = CentimeterInch(
                     value.toString(),
                     binding.unitType!!,

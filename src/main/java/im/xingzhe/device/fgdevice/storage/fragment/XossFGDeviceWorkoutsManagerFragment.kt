@@ -47,8 +47,8 @@ class XossFGDeviceWorkoutsManagerFragment :
 
     init {
         xossDeviceWorkoutsManageAdapter = XossFGDeviceWorkoutsManageAdapter().also { adapter ->
-            adapter.setEditMode(false)
-            adapter.setOnCheckedStateChanged { updateBottomButtonState() }
+            adapter.isEditMode = false
+            adapter.onCheckedStateChanged = { updateBottomButtonState() }
             adapter.setOnItemLongClickListener { _, view, i ->
                 val popupMenu = PopupMenu(requireContext(), view, Gravity.BOTTOM)
                 popupMenu.inflate(R.menu.menu_device_sync_item)

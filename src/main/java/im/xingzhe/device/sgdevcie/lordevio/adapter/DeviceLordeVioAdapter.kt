@@ -36,9 +36,9 @@ class DeviceLordeVioAdapter : BaseQuickAdapter<Route, BaseDataBindingHolder<Item
         if (findOnlineRouteInfo != null && item.rid != "0") {
             holder.dataBinding?.lordevio = findOnlineRouteInfo
             // isChecked is written back on every bind, so it follows the latest online list.
-            item.isChecked = true
+            item.checked = true
         }else{
-            item.isChecked = false
+            item.checked = false
             val routeModel = LordeVio()
             routeModel.serverId = item.rid!!.toLong()
             holder.dataBinding?.lordevio = routeModel

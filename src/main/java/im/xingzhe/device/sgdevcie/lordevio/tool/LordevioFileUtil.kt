@@ -49,6 +49,18 @@ object LordevioFileUtil {
         )
     }
 
+    // The download service's names for the same files: the zip it fetches, the folder it unpacks
+    // into, the JSON it hands on and the device file made from it.
+    fun getLordevioDonwloadTempFilePath(lordeVioId: Long): String = lordeVioArchiveFile(lordeVioId).absolutePath
+
+    fun getLordevioZipJsonOutputDirFilePath(lordeVioId: Long): String = lordeVioDirectory(lordeVioId).absolutePath
+
+    fun getLordevioZipJsonOutputJsonFilePath(lordeVioId: Long): String = lordeVioJsonFile(lordeVioId).absolutePath
+
+    fun getLordevioDonwloadJsonOutputFilePath(lordeVioId: Long): String = lordeVioJsonFile(lordeVioId).absolutePath
+
+    fun getLordevioDonwloadRoFilePath(lordeVioId: Long): String = lordeVioDeviceFile(lordeVioId).absolutePath
+
     fun getTempLordeVioJsonFilePath(lordeVioId: Long): String {
         // Kept in the lordeVio root, not the per-id directory, for example 42-temp plus the JSON
         // suffix.

@@ -527,7 +527,7 @@ class LordeVioViewModel : BaseViewModel() {
                 val sprintRouteStep = SprintRouteStep(
                     start,
                     end,
-                    routeStep.distance.value.toFloat(),
+                    routeStep.distance.value,
                     direction,
                     routeStep.polyPath
                 )
