@@ -486,7 +486,7 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
                     // 跳转到固件Intro，开始升级
                     if (deviceType == 9) {
                         // Sprint
-                        BiciAlertDialogBuilder(activity)
+                        BiciAlertDialogBuilder(requireActivity())
                             .setTitle(R.string.device_sprint_upgrade_version_firmware_version_choose_desc)
                             .setItems(
                                 arrayOf(

@@ -105,7 +105,7 @@ class LordeVioViewModel : BaseViewModel() {
                         // The URL is stored before super.onResponse so that onResponseString can
                         // pick a parser by extension. If it is still null there, the body is
                         // ignored.
-                        requestUrl = response.request().url().toString()
+                        requestUrl = response.request.url.toString()
                         super.onResponse(response)
                     }
 
@@ -116,7 +116,7 @@ class LordeVioViewModel : BaseViewModel() {
                             // Extensions are compared case-insensitively. .gpx and .gpxtest are
                             // parsed as GPX, .json and .jsontest as direction JSON, and anything
                             // else also as GPX.
-                            if (url.toLowerCase(Locale.getDefault()).endsWith(".gpx") || url.toLowerCase(
+                            if (url.lowercase(Locale.getDefault()).endsWith(".gpx") || url.lowercase(
                                     Locale.getDefault()
                                 ).endsWith(".gpxtest")
                             ) {
@@ -144,7 +144,7 @@ class LordeVioViewModel : BaseViewModel() {
                                         checkRoute(route, dorrorix)
                                     }
                                 }
-                            } else if (url.toLowerCase(Locale.getDefault()).endsWith(".json") || url.toLowerCase(
+                            } else if (url.lowercase(Locale.getDefault()).endsWith(".json") || url.lowercase(
                                     Locale.getDefault()
                                 ).endsWith(".jsontest")
                             ) {
@@ -429,7 +429,7 @@ class LordeVioViewModel : BaseViewModel() {
 
                     override fun onResponse(call: Call, response: Response) {
                         try {
-                            val string = response.body()!!.string()
+                            val string = response.body!!.string()
                             AppLog.debugTagged("response","requestAltitude : $string")
                             val jsonObject = JSONObject(string)
                             val status = jsonObject.getString("status")
