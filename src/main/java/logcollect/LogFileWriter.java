@@ -8,7 +8,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import im.xingzhe.util.text.StringUtils;
 
 /**
  * All state is static, and every write method locks the class, so lines from different threads

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import util.StringUtils;
+import im.xingzhe.util.text.StringUtils;
 
 public class LogRecord {
     public String source;

@@ -62,7 +62,7 @@ public class DorrorixUploadTask extends BaseTaskWithCallBack {
                     }
                 }
             };
-            BiciHttpClient.uploadDorrorix(biCiCallback, dorrorix);
+            BiciHttpClient.uploadDorrorix2(biCiCallback, dorrorix);
         }
     }
 }

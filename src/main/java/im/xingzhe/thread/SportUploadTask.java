@@ -162,7 +162,7 @@ public class SportUploadTask extends BaseTaskWithCallBack {
                 }
             };
 
-            BiciHttpClient.uploadSport(callback, workout, path, md5);
+            BiciHttpClient.uploadJsonSport(workout, path, md5, null).enqueue(callback);
 
             // 运动记录上传统计
             if (workout != null) {

@@ -461,7 +461,7 @@ class DisplayNaviUtil {
                 if (devices.isNotEmpty()) {
                     for (i in devices) {
                         val controller = DeviceFacade.getLightDeviceController(i.address)
-                        if (controller.isInitDone && controller.isNavigationEnable) {
+                        if (controller.isInitDone() && controller.isNavigationEnable()) {
                             data.nextStepDistance?.let { nextStepDistance ->
                                 val threshold = AppPreferences.getInstance().nebulaNaviDistanceThreshold
                                 // Signals only when the next turn is between 1 and the threshold,

@@ -70,7 +70,7 @@ public class ShareUtil {
 	public static void refreshGallery(String fileName, Context context, boolean delete) {
 		// With delete set, nothing happens.
 		if (!delete) {
-			SystemHelper.refreshGallery(context, fileName, new File(fileName).getName());//刷新相册
+			CommonUtils.refreshGallery(context, fileName, new File(fileName).getName());//刷新相册
 		}
 	}
 	/**
@@ -104,7 +104,7 @@ public class ShareUtil {
 		if (!imageFile.exists()) {
 			return null;
 		}
-		return FileProviderHelper.getUriForFile(context, imageFile);
+		return FileProviderUtils.getUriForFile(context, imageFile);
 	}
 
 	private static final String LOG_TAG = "CustomShareUtil";
@@ -141,7 +141,7 @@ public class ShareUtil {
 		if (file == null || !file.exists()) {
 			return null;
 		}
-		Uri contentUri = FileProviderHelper.getUriForFile(context, file);
+		Uri contentUri = FileProviderUtils.getUriForFile(context, file);
 		// Read access is granted only to the WeChat package.
 		context.grantUriPermission(WECHAT_PACKAGE, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return contentUri.toString();
@@ -151,9 +151,9 @@ public class ShareUtil {
 	                                  String fileName) {
 		String localPath = null;
 		try {
-			if (StorageHelper.isSdCardAvailable()) {
+			if (FileUtils2.isSdCardAvailable()) {
 				String pathName = fileName + "-" + DateFormat.format("yyyy-MM-dd-hhmmss", new Date().getTime()) + ".png";
-				localPath = StorageHelper.saveBitmapToDCIM(context, bitmap, pathName);
+				localPath = FileUtils2.saveBitmapToDCIM(context, bitmap, pathName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -179,7 +179,7 @@ public class ShareUtil {
 		}
 		String savedPath;
 		try {
-			savedPath = StorageHelper.saveBitmapToDCIM(context, bitmap, newFileName);
+			savedPath = FileUtils2.saveBitmapToDCIM(context, bitmap, newFileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -192,7 +192,7 @@ public class ShareUtil {
 			return;
 		}
 		try {
-			StorageHelper.saveBitmapToDCIM(context, bitmap, newFileName);
+			FileUtils2.saveBitmapToDCIM(context, bitmap, newFileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -204,7 +204,7 @@ public class ShareUtil {
 			return;
 		}
 		try {
-			StorageHelper.saveBitmapToDCIM(context, bitmap, newFileName);
+			FileUtils2.saveBitmapToDCIM(context, bitmap, newFileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,10 +212,10 @@ public class ShareUtil {
 
 	public static void saveToLocal(Context context, String srcPath, String dstDir, String newFileName) {
 		if (srcPath != null && dstDir != null) {
-			StorageHelper.copyFile(new File(srcPath), new File(dstDir), newFileName);
+			FileUtils2.copyFile(new File(srcPath), new File(dstDir), newFileName);
 			// dstDir and newFileName are joined without a separator, so dstDir must end with one
 			// for the gallery scan to reach the copied file.
-			SystemHelper.refreshGallery(context, dstDir + newFileName, newFileName);
+			CommonUtils.refreshGallery(context, dstDir + newFileName, newFileName);
 		}
 	}
 
@@ -294,7 +294,7 @@ public class ShareUtil {
 			// The characters / \ : * ? " < > | become '-' and outer spaces are trimmed, so "ride
 			// 10:30/a.fit" becomes "ride 10-30-a.fit". The copy is shared under this name, not the
 			// original file.
-			StorageHelper.copyFile(originalFile, shareDir, safeFileName);
+			FileUtils2.copyFile(originalFile, shareDir, safeFileName);
 			File sharedFile = new File(shareDir, safeFileName);
 
 			WXFileObject fileObject = new WXFileObject();
@@ -459,7 +459,7 @@ public class ShareUtil {
 						throw new IOException("Cannot write image for sharing");
 					}
 				}
-				Uri uri = FileProviderHelper.getUriForFile24(ctx, shareFile);
+				Uri uri = FileProviderUtils.getUriForFile(ctx, shareFile);
 				// Only the intent start is posted to the main looper; the file work stays on the
 				// worker thread.
 				new Handler(Looper.getMainLooper()).post(() -> launchWeChatImageShare(ctx, uri, bCircle));
@@ -551,7 +551,7 @@ public class ShareUtil {
 				shareImageByUmeng(activity, b, workout, type);
 				break;
 			case QZONE_SHARE:
-				if (SystemHelper.isPackageInstalled(activity, QZONE_PACKAGE)) {
+				if (CommonUtil.isPackageInstalled(activity, QZONE_PACKAGE)) {
 					Intent intent = buildScreenshotIntent(b, workout, shareType, isShare);
 					shareByIntent(activity, intent, QZONE_PACKAGE, QZONE_MOOD_ACTIVITY);
 				} else {
@@ -673,13 +673,13 @@ public class ShareUtil {
 		String filePath = "";
 		boolean imageSaved = false;
 		try {
-			if (StorageHelper.isSdCardAvailable()) {
-				String pathName = StorageHelper.buildExternalDirectoryPath("jietu");
+			if (FileUtils2.isSdCardAvailable()) {
+				String pathName = FileUtils2.buildExternalDirectoryPath("jietu");
 				if (pathName != null) {
 					// Every call overwrites the same tapin.png. If saving fails, the share goes
 					// out as plain text.
 					filePath = pathName + File.separatorChar + "tapin.png";
-					StorageHelper.saveImage(b, filePath);
+					FileUtils2.saveImage(b, filePath);
 					imageSaved = true;
 				}
 			}
@@ -690,7 +690,7 @@ public class ShareUtil {
 		intent.setType(imageSaved ? "image/png" : "text/plain");
 		if (imageSaved) {
 			File file = new File(filePath);
-			Uri imageUri = UriHelper.toUri(App.getContext(), file.getAbsolutePath());
+			Uri imageUri = UriFileUtils.toUri(App.getContext(), file.getAbsolutePath());
 			intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 			intent.setClipData(ClipData.newRawUri("image", imageUri));
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -745,18 +745,18 @@ public class ShareUtil {
 	 * 是否满足分享条件
 	 */
 	private static boolean checkShareAvailable(Activity context, int type){
-		// QQ, QZONE and WEIBO check installation through AppInstallHelper. The WeChat types show
+		// QQ, QZONE and WEIBO check installation through InstallerUtil. The WeChat types show
 		// their own toast in isWeChatInstalled. Every other type passes.
 		switch (type){
 			case QQ_SHARE:
 				Tencent.setIsPermissionGranted(true);
-				if(!AppInstallHelper.isAppInstalled(context, 2)){
+				if(!InstallerUtil.isAppInstalled(context, 2)){
 					App.getContext().showMessage("您还未安装QQ客户端");
 					return false;
 				}
 				break;
 			case QZONE_SHARE:
-				if(!AppInstallHelper.isAppInstalled(context, 3)){
+				if(!InstallerUtil.isAppInstalled(context, 3)){
 					App.getContext().showMessage("您还未安装QQ空间客户端");
 					return false;
 				}
@@ -765,7 +765,7 @@ public class ShareUtil {
 			case WEIXIN_CIRCLE_SHARE:
 				return isWeChatInstalled(context);
 			case WEIBO_SHARE:
-				if(!AppInstallHelper.isAppInstalled(context, 4)){
+				if(!InstallerUtil.isAppInstalled(context, 4)){
 					App.getContext().showMessage("您还未安装新浪微博客户端");
 					return false;
 				}
@@ -1209,7 +1209,7 @@ public class ShareUtil {
 		}
 		String sport = getSportName(workout);
 		double distance = workout.getDistance() / 1000d;
-		String durationText = TimeFormatHelper.format(workout.getDuration() * 1000L, 2);
+		String durationText = DateUtil.format(workout.getDuration() * 1000L, 2);
 		// Zero duration gives speed 0 instead of dividing by zero. The factor 3.6 turns per-second
 		// values into per-hour kilometres: distance 36000 over duration 3600 gives 10, shown as 36
 		// km/h.
@@ -1297,12 +1297,12 @@ public class ShareUtil {
 	private static Intent buildScreenshotIntent(Bitmap bitmap, IWorkout workout, String shareType, boolean isShare) {
 		String filePath = "";
 		try {
-			if (StorageHelper.isSdCardAvailable()) {
-				String pathName = StorageHelper.buildExternalDirectoryPath("jietu");
+			if (FileUtils2.isSdCardAvailable()) {
+				String pathName = FileUtils2.buildExternalDirectoryPath("jietu");
 				if (pathName != null) {
 					String fileName = shareType + "-" + DateFormat.format("yyyy-MM-dd-hhmmss", new Date().getTime()) + ".png";
 					filePath = pathName + File.separatorChar + fileName;
-					StorageHelper.saveImage(bitmap, filePath);
+					FileUtils2.saveImage(bitmap, filePath);
 				}
 			}
 		} catch (Exception e) {
@@ -1325,7 +1325,7 @@ public class ShareUtil {
 		intent.setType(sendText ? "text/plain" : "image/png");
 		if (!sendText) {
 			File file = new File(filePath);
-			Uri imageUri = UriHelper.toUri(App.getContext(), file.getAbsolutePath());
+			Uri imageUri = UriFileUtils.toUri(App.getContext(), file.getAbsolutePath());
 			intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 			intent.setClipData(ClipData.newRawUri("image", imageUri));
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

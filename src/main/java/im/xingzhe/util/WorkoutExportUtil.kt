@@ -159,7 +159,7 @@ class WorkoutExportUtil {
             val timestamp = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US)
                 .format(workout.startTime)
             val gpxFile = File(exportDir, CommonUtils.buildUniqueFileName(exportDir, timestamp, "gpx"))
-            val writer = GpxTrackWriter(App.context)
+            val writer = GpxTrackWriter(App.getContext())
 
             try {
                 // The write order mirrors the GPX element nesting (header, track, segment, points,

@@ -11,15 +11,15 @@ import im.xingzhe.model.sport.ISportContext;
 import im.xingzhe.model.sport.ISportItem;
 import im.xingzhe.model.sport.SportDigitalItem;
 import im.xingzhe.model.sport.SportMainDigitalItem;
-import im.xingzhe.mvp.view.watchface.IWatchFace;
-import im.xingzhe.mvp.view.watchface.WatchFaceImpl;
+import sport.dashboard.DashboardSlot;
+import sport.dashboard.DefaultDashboardSlot;
 import im.xingzhe.view.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 运动数据盘配置解析器，在 Json 格式的 Dashboard 配置与 {@link IWatchFace} 之间互相转换。
+ * 运动数据盘配置解析器，在 Json 格式的 Dashboard 配置与 {@link DashboardSlot} 之间互相转换。
  */
 
 public class WatchFaceProfileParser {
@@ -61,7 +61,7 @@ public class WatchFaceProfileParser {
      * "theme_type": n}]}. If all of a sport's faces have a non-zero state, its entry is still
      * written with an empty dashboards array.
      */
-    public String toJson(SparseArray<List<IWatchFace>> watchFacesMap){
+    public String toJson(SparseArray<List<DashboardSlot>> watchFacesMap){
         JSONArray jsonArray = new JSONArray();
 
         for (int i = 0; i < watchFacesMap.size(); i++){
@@ -71,13 +71,13 @@ public class WatchFaceProfileParser {
             // later puts still reach the output.
             jsonArray.add(sport);
             sport.put("sport", sportType);
-            List<IWatchFace> watchFaces = watchFacesMap.get(sportType);
+            List<DashboardSlot> watchFaces = watchFacesMap.get(sportType);
 
             JSONArray dashboards = new JSONArray();
             sport.put("dashboards", dashboards);
 
             for (int j = 0; j < watchFaces.size(); j++){
-                IWatchFace watchFace = watchFaces.get(j);
+                DashboardSlot watchFace = watchFaces.get(j);
                 if (watchFace.getState() != 0){
                     continue;   // 只保存有效的，
                 }
@@ -103,11 +103,11 @@ public class WatchFaceProfileParser {
      * 将 Json 设置中的 watchFace 解析为 WatchFaceMap<br/>
      * 每个表盘的第一个数据项使用大数字，其余使用小数字
      */
-    public SparseArray<List<IWatchFace>> parseJson(String json, boolean darkStyle){
+    public SparseArray<List<DashboardSlot>> parseJson(String json, boolean darkStyle){
         // Expects a JSON array whose entries each carry a "dashboards" array, with each dashboard
         // carrying a "sport_types" array.
         JSONArray jsonArray = JSON.parseArray(json);
-        SparseArray<List<IWatchFace>> watchFaceSparseArray = new SparseArray<>(jsonArray.size());
+        SparseArray<List<DashboardSlot>> watchFaceSparseArray = new SparseArray<>(jsonArray.size());
 
         for (int i = 0; i < jsonArray.size(); i++){
             JSONObject sport = jsonArray.getJSONObject(i);
@@ -116,7 +116,7 @@ public class WatchFaceProfileParser {
             int sportType = sport.getIntValue("sport");
 
             JSONArray dashboards = sport.getJSONArray("dashboards");
-            List<IWatchFace> watchFaceList = new ArrayList<>(dashboards.size());
+            List<DashboardSlot> watchFaceList = new ArrayList<>(dashboards.size());
             for (int j = 0; j < dashboards.size(); j++){
                 JSONObject dashboard = dashboards.getJSONObject(j);
                 int themeType = dashboard.getIntValue("theme_type");
@@ -139,7 +139,7 @@ public class WatchFaceProfileParser {
                     sportItems[k] = newSportItem(k == 0 ? SPORT_VIEW_TYPE_MAIN : SPORT_VIEW_TYPE_DIGITAL,
                             (Integer) sportTypes.get(k));
                 }
-                WatchFaceImpl watchFace = new WatchFaceImpl(ThemeManager.getInstance().getTheme(themeType, darkStyle, true));
+                DefaultDashboardSlot watchFace = new DefaultDashboardSlot(ThemeManager.getInstance().getTheme(themeType, darkStyle, true));
                 // State 0 marks the face as valid, so toJson will write it back out.
                 watchFace.setState(0);
                 watchFace.setSportItems(sportItems);
@@ -156,8 +156,8 @@ public class WatchFaceProfileParser {
      * Builds a face with theme 1 and no sport items set. toJson saves it only if watchFaceState is
      * 0.
      */
-    public IWatchFace newEmptyWatchFace(int watchFaceState, boolean darkStyle){
-        WatchFaceImpl watchFace = new WatchFaceImpl(ThemeManager.getInstance().getTheme(1, darkStyle, true));
+    public DashboardSlot newEmptyWatchFace(int watchFaceState, boolean darkStyle){
+        DefaultDashboardSlot watchFace = new DefaultDashboardSlot(ThemeManager.getInstance().getTheme(1, darkStyle, true));
         watchFace.setState(watchFaceState);
         return watchFace;
     }

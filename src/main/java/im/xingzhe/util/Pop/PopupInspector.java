@@ -766,12 +766,12 @@ public class PopupInspector {
                                     }
 
                                     @Override
-                                    public void onError(@annotations.NonNull Throwable e) {
+                                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                                         e.printStackTrace();
                                     }
 
                                     @Override
-                                    public void onNext(@annotations.NonNull Boolean aBoolean) {
+                                    public void onNext(@io.reactivex.annotations.NonNull Boolean aBoolean) {
                                         // When everything is granted, managers are initialised. On
                                         // denial the current popup is dismissed. Either way the
                                         // task counts as succeeded.
@@ -784,7 +784,7 @@ public class PopupInspector {
                                     }
 
                                     @Override
-                                    public void onSubscribe(@annotations.NonNull io.reactivex.disposables.Disposable d) {
+                                    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
 
                                     }
                                 });

@@ -3,6 +3,8 @@ package im.xingzhe.util.debug;
 import android.os.Build;
 import androidx.annotation.NonNull;
 
+import im.xingzhe.util.FileUtils2;
+
 import java.io.BufferedWriter;
 import java.io.Closeable;
 import java.io.File;
@@ -53,6 +55,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         mLogFile = new File(logDir, LOG_NAME);
         mListener = listener;
+    }
+
+    /**
+     * Makes a CrashHandler the default uncaught-exception handler, writing crash.log under the
+     * app's external log/crash directory and then calling the listener.
+     */
+    public static void install(CrashListener listener) {
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(
+                new File(FileUtils2.buildExternalDirectoryPath("log", "crash")), listener));
     }
 
     @Override

@@ -102,11 +102,12 @@ class DeviceNotificationStateWatcher {
 
                             val glassPanelData = glassController.panelData
                             if (glassPanelData != null) {
-                                val pages = glassPanelData.getPages()
+                                val pages = glassPanelData.pages
                                 if (pages != null) {
                                     for (onePage in pages) {
-                                        if (onePage != null && onePage.items != null) {
-                                            if (onePage.items.contains(GlassPanelIndicator.PanelTypeDef.PanelCurrentTime.getPanelType() as Int)) {
+                                        val items = onePage?.items
+                                        if (items != null) {
+                                            if (items.contains(GlassPanelIndicator.PanelTypeDef.PanelCurrentTime.panelType)) {
                                                 containTimeItem = true
                                                 break
                                             }

@@ -126,21 +126,21 @@ class GlassDeviceStateWatcher {
     private fun startAppNotification() = runOnMainThread {
         val havePermission = PermissionChecker.isEnableGetNotificationPermission()
         if (havePermission) {
-            val lowRamDevice = (App.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+            val lowRamDevice = (App.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
                     .isLowRamDevice
-            val memoryClass = (App.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+            val memoryClass = (App.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
                     .memoryClass
             log(TAG,"the phone's remain memory is $memoryClass  if it is less than 128,it is low-ram")
             // Low-RAM devices refuse the listener service with a toast; memoryClass is only
             // logged.
             if (lowRamDevice) {
                 log(TAG,"isLowRamDevice ")
-                Toast.makeText(App.context, "内存过低，无法开启通知下发功能", Toast.LENGTH_LONG).show()
+                Toast.makeText(App.getContext(), "内存过低，无法开启通知下发功能", Toast.LENGTH_LONG).show()
             } else {
                 log(TAG,"is not LowRamDevice")
                 // The listener service is started only if it is not already running.
-                if (!App.context.isNotificationServiceStart()) {
-                    App.context.startNotificationListenerService()
+                if (!App.getContext().isNotificationServiceStart()) {
+                    App.getContext().startNotificationListenerService()
                 } else {
                     log(TAG,"XNotification is already start")
                 }
@@ -190,25 +190,25 @@ class GlassDeviceStateWatcher {
     }
 
     private fun startSmsNotification() = runOnMainThread {
-        val ifGetPermission = PermissionChecker.getInstance().checkPermission(App.context, PermissionChecker.getSmsReceivePermission())
+        val ifGetPermission = PermissionChecker.getInstance().checkPermission(App.getContext(), PermissionChecker.getSmsReceivePermission())
         if (ifGetPermission) {
-            App.context.startSmsDispatcher()
+            App.getContext().startSmsDispatcher()
         } else {
             log(TAG,"getSmsReceivePermission permission deny")
         }
     }
 
     private fun startTelNotification() = runOnMainThread {
-        val ifGetPermission = PermissionChecker.getInstance().checkPermission(App.context, PermissionChecker.getReadPhoneStatePermission())
+        val ifGetPermission = PermissionChecker.getInstance().checkPermission(App.getContext(), PermissionChecker.getReadPhoneStatePermission())
         if (ifGetPermission) {
-            App.context.startTelephoneDispatcher()
+            App.getContext().startTelephoneDispatcher()
         } else {
             log(TAG,"getReadPhoneStatePermission permission deny")
         }
     }
 
     private fun stopAppNotification() = runOnMainThread {
-        App.context.stopNotificationListenerService()
+        App.getContext().stopNotificationListenerService()
     }
 
     private fun stopGlassTimeSetTimer() {
@@ -230,11 +230,11 @@ class GlassDeviceStateWatcher {
     }
 
     private fun stopSmsNotification() = runOnMainThread {
-        App.context.stopSmsDispatcher()
+        App.getContext().stopSmsDispatcher()
     }
 
     private fun stopTelNotification() = runOnMainThread {
-        App.context.stopTelephoneDispatcher()
+        App.getContext().stopTelephoneDispatcher()
     }
 
     /**

@@ -9,14 +9,14 @@ import im.xingzhe.util.ProcessUtil;
 import java.io.File;
 
 /**
- * Broadcasts crashes from secondary processes, and in debug mode also shows the crash as a long
- * message.
+ * The app's crash listener (App.initLogging installs it through CrashHandler.install): broadcasts
+ * crashes from secondary processes, and in debug mode also shows the crash as a long message.
  */
-public class OtherProcessCrashListener implements CrashListener {
+public class CrashReporter implements CrashListener {
 
     private Context context;
 
-    public OtherProcessCrashListener(Context context){
+    public CrashReporter(Context context){
         this.context = context;
     }
 
