@@ -12,6 +12,7 @@ import co.lorvodex.xlink.core.model.data.ancs.AncsNotificationSnapshot
 import co.lorvodex.xlink.core.model.data.ancs.AncsNotificationStore
 import co.lorvodex.xlink.core.model.data.ancs.AncsProtocol
 import co.lorvodex.xlink.core.model.data.ancs.XLinkDefaultAncsNotificationFilter
+import co.lorvodex.xlink.core.model.data.ancs.XLinkNotificationListenerService
 import co.lorvodex.xlink.core.model.interfaces.IXLinkAncsManager
 import co.lorvodex.xlink.core.model.interfaces.IXLinkAncsNotificationFilter
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,17 +30,17 @@ class AncsManager : IXLinkAncsManager {
     val runningState: StateFlow<Boolean> = runningMutable.asStateFlow()
 
     val notificationStore = AncsNotificationStore()
-    val cache = AncsNotificationCache(notificationStore)
+    internal val cache = AncsNotificationCache(notificationStore)
     /**
      * Snapshot requests are answered from notificationStore.preExistingEvents.
      */
-    val dispatcher = AncsAdvertiseCallback(
+    internal val dispatcher = AncsAdvertiseCallback(
         owner = this,
         onControlPointWrite = { payload, offset ->
             processControlPointWrite(payload, offset)
         },
         onPreExistingSnapshot = {
-            notificationStore.preExistingEvents
+            notificationStore.getPreExistingEvents()
         },
     )
 
@@ -88,7 +89,7 @@ class AncsManager : IXLinkAncsManager {
         }
     }
 
-    override fun requestNotificationListenerRebind(notificationListenerServiceClass: Class<*>): Boolean {
+    override fun requestNotificationListenerRebind(notificationListenerServiceClass: Class<out XLinkNotificationListenerService>): Boolean {
         // Returns false when no context is held or requestRebind throws. True only means the
         // request was issued.
         val context = ContextHolder.contextRef.get()?.applicationContext ?: return false
@@ -162,13 +163,13 @@ class AncsManager : IXLinkAncsManager {
     }
 
     /**
-     * The cache is emptied without dispatching removals. needsResync stays true until
+     * The cache is emptied without dispatching removals. dirty stays true until
      * dispatchReplaceNotifications clears it.
      */
     private fun stopAncs() {
         synchronized(cache) {
             cache.store.clear()
-            cache.needsResync = true
+            cache.dirty = true
         }
         dispatcher.stop()
     }
@@ -259,7 +260,7 @@ class AncsManager : IXLinkAncsManager {
                 cache.pending[snapshot.key] = snapshot
             }
             cache.store.replaceAll(activeNotifications)
-            cache.needsResync = false
+            cache.dirty = false
         }
         logReplacedNotifications(activeNotifications)
     }
@@ -335,7 +336,7 @@ class AncsManager : IXLinkAncsManager {
                 } else {
                     val payload = AncsProtocol.encodeNotificationAttributes(
                         notification = notification,
-                        requestedAttributes = command.attributes,
+                        attributes = command.attributes,
                     )
                     logAncs(
                         "ANCS notification attributes response",
@@ -343,7 +344,7 @@ class AncsManager : IXLinkAncsManager {
                         notification.describeForLog(),
                         "dataSource=${AncsProtocol.describeDataSourcePayload(payload)}",
                     )
-                    AncsControlPointWriteResult(status = BluetoothGatt.GATT_SUCCESS, dataValue = payload)
+                    AncsControlPointWriteResult(status = BluetoothGatt.GATT_SUCCESS, dataSourcePayload = payload)
                 }
             }
 
@@ -351,14 +352,14 @@ class AncsManager : IXLinkAncsManager {
                 val payload = AncsProtocol.encodeAppAttributes(
                     appIdentifier = command.appIdentifier,
                     displayName = notificationStore.getAppDisplayName(command.appIdentifier),
-                    requestedAttributes = command.attributeIds,
+                    attributeIds = command.attributeIds,
                 )
                 logAncs(
                     "ANCS app attributes response",
                     "appIdentifier=${command.appIdentifier}",
                     "dataSource=${AncsProtocol.describeDataSourcePayload(payload)}",
                 )
-                AncsControlPointWriteResult(status = BluetoothGatt.GATT_SUCCESS, dataValue = payload)
+                AncsControlPointWriteResult(status = BluetoothGatt.GATT_SUCCESS, dataSourcePayload = payload)
             }
 
             is AncsControlPointCommand.PerformNotificationAction -> {
@@ -380,8 +381,8 @@ class AncsManager : IXLinkAncsManager {
      */
     private fun logAncs(vararg lines: String) {
         XLinkCore.instance.logger?.log(
-            tag = "XLinkAncsManager",
-            log = lines.joinToString(","),
+            "XLinkAncsManager",
+            lines.joinToString(","),
         )
     }
 

@@ -146,7 +146,7 @@ class AutoSyncManager(private val deviceManager: DeviceManager2) : IXLinkDeviceA
         // The first sync runs right away. Its failures are swallowed so they cannot affect the
         // repeat setup below.
         device.deviceStateCoroutineScope.launch(Dispatchers.Default) {
-            runCatching { task.doSync(task.priority, device) }
+            runCatching { task.oneTimeSync(device) }
         }
         // A repeatMs of zero or less means sync once and drop any repeat loop left from an earlier
         // task.
@@ -168,10 +168,10 @@ class AutoSyncManager(private val deviceManager: DeviceManager2) : IXLinkDeviceA
                 delay(task.repeatMs.milliseconds)
                 // A disconnect ends the loop for good. A busy or syncing device only skips that
                 // tick.
-                if (!device.isConnected()) break
-                if (device.isBusy() || device.isSyncing()) continue
+                if (!device.isConnected) break
+                if (device.isBusy || device.isSyncing) continue
 
-                runCatching { task.doSync(task.priority, device) }
+                runCatching { task.repeatSync(device) }
             }
         }
         syncJobs[address] = job
@@ -198,9 +198,9 @@ class AutoSyncManager(private val deviceManager: DeviceManager2) : IXLinkDeviceA
         }
         // When the device cannot sync now, the motion-triggered sync is dropped rather than
         // retried.
-        if (!device.isConnected() || device.isBusy() || device.isSyncing()) return
+        if (!device.isConnected || device.isBusy || device.isSyncing) return
         device.deviceStateCoroutineScope.launch(Dispatchers.Default) {
-            runCatching { task.doSync(task.priority, device) }
+            runCatching { task.repeatSync(device) }
         }
     }
 }

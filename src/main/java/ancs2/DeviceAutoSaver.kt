@@ -93,7 +93,7 @@ class DeviceAutoSaver(
     override fun start() {
         // addIfAbsent keeps repeated start calls from registering this listener twice, which would
         // save twice per event.
-        deviceManager.initialStateListeners.addIfAbsent(this)
+        deviceManager.registerInitialStateChangeListener(this)
         XLinkCore.getInstance().logger?.log(
             "XLinkAutoSaver",
             "Auto saver started"
@@ -101,7 +101,7 @@ class DeviceAutoSaver(
     }
 
     override fun stop() {
-        deviceManager.initialStateListeners.remove(this)
+        deviceManager.unregisterInitialStateChangeListener(this)
         // Clearing the markers means every device auto-saves again after a later start.
         pausedAddresses.clear()
         XLinkCore.getInstance().logger?.log(

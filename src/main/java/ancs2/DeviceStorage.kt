@@ -15,21 +15,21 @@ object DeviceStorage {
 
     @Synchronized
     fun saveDevices(
-        namespace: String,
+        tag: String,
         json: String,
     ) {
-        // The key is "stored_devices" plus the namespace with no separator, so namespace "A" gives
+        // The key is "stored_devices" plus the tag with no separator, so tag "A" gives
         // "stored_devicesA".
-        storage?.putString("stored_devices$namespace", json)
+        storage?.putString2("stored_devices$tag", json)
     }
 
     @Synchronized
-    fun loadDevices(namespace: String): String? = storage?.preferences?.getString("stored_devices$namespace", null)
+    fun loadDevices(tag: String): String? = storage?.preferences?.getString("stored_devices$tag", null)
 
     @Synchronized
-    fun clearDevices(namespace: String) {
+    fun clearDevices(tag: String) {
         // Clearing writes an empty JSON array rather than removing the key.
-        saveDevices(namespace, "[]")
+        saveDevices(tag, "[]")
     }
 
     @JvmStatic
@@ -39,7 +39,7 @@ object DeviceStorage {
         if (legacy.preferences.getString("__xlink_mmkv_migrated_v1", null) == "1") return
         // The marker is set before importing, so an import that throws or is invalid is never
         // retried.
-        legacy.putString("__xlink_mmkv_migrated_v1", "1")
+        legacy.putString2("__xlink_mmkv_migrated_v1", "1")
 
         // Import the legacy MMKV store once; every value must be a JSON array of objects with a string "address".
         val legacyFile = File(context.filesDir, "mmkv/xlink_device_storage")

@@ -14,7 +14,7 @@ class DeviceStorage2 : IXLinkDeviceStorage {
     override fun clear() {
         DeviceStorage.clearDevices(tag = XLinkCore.instance.tag)
         XLinkCore.instance.logger?.log(
-            tag = "XLinkDeviceStorage", log = "clear all stored devices"
+            "XLinkDeviceStorage", "clear all stored devices"
         )
     }
 
@@ -25,9 +25,8 @@ class DeviceStorage2 : IXLinkDeviceStorage {
         }
     }
 
-    @get:Synchronized
-    override val storedDevices: List<XLinkDeviceRecord>
-        get() = loadDevices()
+    @Synchronized
+    override fun getStoredDevices(): List<XLinkDeviceRecord> = loadDevices()
 
     @Synchronized
     override fun isDeviceStored(address: String): Boolean {
@@ -53,13 +52,13 @@ class DeviceStorage2 : IXLinkDeviceStorage {
                 json = gson.toJson(deviceList),
             )
             XLinkCore.instance.logger?.log(
-                tag = "XLinkDeviceStorage",
-                log = "removeDevice persisted: $address, remain: ${deviceList.size}",
+                "XLinkDeviceStorage",
+                "removeDevice persisted: $address, remain: ${deviceList.size}",
             )
         } else {
             XLinkCore.instance.logger?.log(
-                tag = "XLinkDeviceStorage",
-                log = "removeDevice skipped, address not found: $address",
+                "XLinkDeviceStorage",
+                "removeDevice skipped, address not found: $address",
             )
         }
     }
@@ -68,20 +67,20 @@ class DeviceStorage2 : IXLinkDeviceStorage {
     override fun saveDevice(
         address: String,
         name: String,
-        type: Int,
-        primaryExtra: Int?,
-        secondaryExtra: Int?,
-        productId: Int,
-        appKey: String?,
-        reSetKey: String?,
-        svrCertType: String?,
-        model: String?,
-        fwVer: String?,
-        deviceXid: String?
+        deviceTypeId: Int,
+        productId: Int?,
+        fitProductId: Int?,
+        locationSource: Int,
+        serialNumber: String?,
+        firmwareVersion: String?,
+        hardwareVersion: String?,
+        softwareVersion: String?,
+        modelNumber: String?,
+        manufacturer: String?
     ) {
         XLinkCore.instance.logger?.log(
-            tag = "XLinkDeviceStorage",
-            log = "saveDevice called: address=$address, name=$name, type=$type",
+            "XLinkDeviceStorage",
+            "saveDevice called: address=$address, name=$name, type=$deviceTypeId",
         )
         val deviceList = loadDevices()
         // Drops any record with the same address first, so each address is stored at most once.
@@ -91,16 +90,16 @@ class DeviceStorage2 : IXLinkDeviceStorage {
             XLinkDeviceRecord(
                 address,
                 name,
-                type,
-                primaryExtra,
-                secondaryExtra,
+                deviceTypeId,
                 productId,
-                appKey,
-                reSetKey,
-                svrCertType,
-                model,
-                fwVer,
-                deviceXid
+                fitProductId,
+                locationSource,
+                serialNumber,
+                firmwareVersion,
+                hardwareVersion,
+                softwareVersion,
+                modelNumber,
+                manufacturer
             )
         )
         DeviceStorage.saveDevices(
@@ -108,8 +107,8 @@ class DeviceStorage2 : IXLinkDeviceStorage {
             json = gson.toJson(deviceList),
         )
         XLinkCore.instance.logger?.log(
-            tag = "XLinkDeviceStorage",
-            log = "saveDevice persisted, total stored: ${deviceList.size}",
+            "XLinkDeviceStorage",
+            "saveDevice persisted, total stored: ${deviceList.size}",
         )
     }
 
@@ -125,8 +124,8 @@ class DeviceStorage2 : IXLinkDeviceStorage {
             gson.fromJson<MutableList<XLinkDeviceRecord>>(json, recordListType) ?: ArrayList()
         } catch (error: Exception) {
             XLinkCore.instance.logger?.log(
-                tag = "XLinkDeviceStorage",
-                log = "getStoredDevicesMutable parse failed: ${error.message}, ${error.stackTraceToString()}",
+                "XLinkDeviceStorage",
+                "getStoredDevicesMutable parse failed: ${error.message}, ${error.stackTraceToString()}",
             )
             ArrayList()
         }

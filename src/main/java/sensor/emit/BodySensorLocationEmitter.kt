@@ -1,6 +1,6 @@
 package sensor.emit
 
-import bluetooth.BodySensorSource
+import app.ble.sensor.BodySensorSource
 import co.lorvodex.xlink.core.model.data.BodySensorLocation
 
 class BodySensorLocationEmitter(
@@ -10,6 +10,6 @@ class BodySensorLocationEmitter(
     suspend fun emit() {
         // Only the first byte is read, so an empty payload throws here and nothing is emitted.
         val location = BodySensorLocation.from(data[0])
-        source._flow.emit(location)
+        source.flow.emit(location)
     }
 }

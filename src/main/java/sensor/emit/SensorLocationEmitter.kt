@@ -1,6 +1,6 @@
 package sensor.emit
 
-import bluetooth.ControlPointReader
+import app.ble.sensor.ControlPointReader
 import co.lorvodex.xlink.core.model.data.SensorLocation
 import codec.ByteDecoder
 
@@ -12,6 +12,6 @@ class SensorLocationEmitter(
         // The value is read through ByteDecoder from offset 0, not taken as a single byte like the
         // body sensor location.
         val location = SensorLocation.from(ByteDecoder.readInt(data, 0))
-        source._flow.emit(location)
+        source.flow.emit(location)
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.umeng.analytics.MobclickAgent;
 
 import im.xingzhe.activity.AnnouncementActivity;
@@ -205,6 +207,17 @@ public class ClubEntrances {
         context.startActivityForResult(intent, code);
     }
 
+    /**
+     * The same, with the chosen manager coming back to the fragment's onActivityResult.
+     */
+    public static void startSelectManagerActivity(Fragment fragment, long clubId, int code) {
+        Intent intent = new Intent(fragment.getActivity(), ClubEditManagerActivity.class);
+        intent.putExtra("club_id", clubId);
+        intent.putExtra("extra_order_by", 0);
+        intent.putExtra("extra_is_select_manager", true);
+        fragment.startActivityForResult(intent, code);
+    }
+
     public static void startNotificationActivity(Context context, long clubId) {
         if(context == null) {
             return;
@@ -284,6 +297,26 @@ public class ClubEntrances {
         // This also returns under request code 76, which it shares with the club manager and club
         // selection screens.
         act.startActivityForResult(intent, 76);
+    }
+
+    public static void startMemberSearchActivity(Activity act, long clubId, boolean selectManager, int filterLevel) {
+        startMemberSearchActivity(act, clubId, selectManager, false, filterLevel);
+    }
+
+    /**
+     * The same search, not in delete mode, with the result coming back to the fragment's
+     * onActivityResult.
+     */
+    public static void startMemberSearchActivity(Fragment fragment, long clubId, boolean selectManager, int filterLevel) {
+        if (fragment == null || fragment.getActivity() == null) {
+            return;
+        }
+        Intent intent = new Intent(fragment.getActivity(), MemberSearchActivity.class);
+        intent.putExtra("extra_return_with_member", selectManager);
+        intent.putExtra("extra_is_delete", false);
+        intent.putExtra("club_id", clubId);
+        intent.putExtra("extra_filter_level", filterLevel);
+        fragment.startActivityForResult(intent, 76);
     }
 
     public static void startMyClubActivity(Context context) {

@@ -123,6 +123,8 @@ class DialogXUtils {
          * @param verticalLayout 是否垂直排列三个按钮（默认 false 即水平排列）
          * @param isDanger 确认按钮是否为危险操作（文字显示为警示红色，如删除、重置设备）
          */
+        @JvmStatic
+        @JvmOverloads
         fun showBottomConfirmDialog(
             title: CharSequence,
             message: CharSequence,

@@ -1,5 +1,7 @@
 package im.xingzhe.util;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -12,6 +14,8 @@ import com.google.gson.reflect.TypeToken;
 import im.xingzhe.model.json.discovery.DiscoveryFeed;
 import im.xingzhe.model.json.discovery.DiscoveryFeedItem;
 import im.xingzhe.model.json.discovery.FeedItemContent;
+
+import app.analytics.EventTracker;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -71,6 +75,32 @@ public final class DiscoveryHelper {
     @Retention(RetentionPolicy.SOURCE)
     public @interface FeedItemType {
         
+    }
+
+    /**
+     * A feed row's tag was tapped: counted with the item's type as its kind.
+     */
+    public static void reportTagEvent(Context context, DiscoveryFeedItem item) {
+        EventTracker.record(context, "discover_feed_tag_click", 0, String.valueOf(item.getType()), null, null);
+    }
+
+    /**
+     * A feed row was tapped: counted with the item's type as its kind.
+     */
+    public static void reportItemEvent(Context context, DiscoveryFeedItem item) {
+        EventTracker.record(context, "discover_feed_item_click", 0, String.valueOf(item.getType()), null, null);
+    }
+
+    /**
+     * A tapped row that is an advertisement is counted as a feed banner click at its feed position
+     * (a position of 0 or less is left out); other rows report nothing.
+     */
+    public static void reportAdvertisementEvent(Context context, int position, DiscoveryFeedItem item) {
+        if (item.getItem() instanceof DiscoveryFeedItem.Advertisement) {
+            DiscoveryFeedItem.Advertisement ad = (DiscoveryFeedItem.Advertisement) item.getItem();
+            EventTracker.record(context, "ad_click_discover_feed_banner", position,
+                    String.valueOf(ad.getBannerType()), ad.getBannerUrl(), null);
+        }
     }
 
     /**

@@ -334,7 +334,7 @@ public class MedalUtil {
                 // A skin is applied only when both the url and the text colour are present.
                 // Color.parseColor throws IllegalArgumentException if it cannot parse the colour.
                 if (licenseNumberskinUrl != null && !licenseNumberskinUrl.isEmpty()&& licenseNumberTextColor != null && !licenseNumberTextColor.isEmpty()){
-                    GlideUtil.getInstance().showImage(licenseNumberskinUrl,tvPlate,R.drawable.ic_plate_number_default);
+                    GlideImageLoader.getInstance().showImage(licenseNumberskinUrl,tvPlate,R.drawable.ic_plate_number_default);
                     tvPlate.setTextColor(Color.parseColor(licenseNumberTextColor));
                 }
                 tvPlateNum.setVisibility(View.VISIBLE);

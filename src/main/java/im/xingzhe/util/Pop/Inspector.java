@@ -438,7 +438,7 @@ public class Inspector {
                                 taskManager.onTaskInterrupt(task);
                                 // The isSdkInit check keeps initAfterUserAgree from running twice
                                 // across repeated inspections.
-                                if (!App.getContext().isSdkInit) {
+                                if (!App.getContext().initAfterAgreeDone) {
                                     App.getContext().initAfterUserAgree();
                                 }
                                 if (mainTabActivity != null) {
@@ -449,7 +449,7 @@ public class Inspector {
                             taskManager.onTaskGoSuccess(task);
                         } else {
                             taskManager.onTaskInterrupt(task);
-                            if (!App.getContext().isSdkInit) {
+                            if (!App.getContext().initAfterAgreeDone) {
                                 App.getContext().initAfterUserAgree();
                             }
                             if (mainTabActivity != null) {
@@ -942,7 +942,7 @@ public class Inspector {
                 // recorded under the user id, or 1 when signed out, and finally the tab content is
                 // reloaded.
                 taskManager.dismissCurrent();
-                if (!App.getContext().isSdkInit) {
+                if (!App.getContext().initAfterAgreeDone) {
                     App.getContext().initAfterUserAgree();
                 }
                 if (App.getContext().getSigninUser() != null) {
