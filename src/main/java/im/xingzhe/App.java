@@ -726,7 +726,7 @@ public class App extends BaseApplication implements DeviceApplication {
     /**
      * 用户同意协议后的初始化
      */
-    private void initAfterUserAgree() {
+    public void initAfterUserAgree() {
         // Runs only in the process named after the package. Other processes get none of these
         // services.
         if (ProcessUtil.getProcessName().equals(getContext().getPackageName())) {

@@ -27,15 +27,19 @@ public abstract class ActivityFgDeviceLordeVioBinding extends ViewDataBinding {
   @NonNull
   public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout;
 
+  @NonNull
+  public final androidx.recyclerview.widget.RecyclerView rvLordevioList;
+
   @Bindable
   protected im.xingzhe.device.fgdevice.lordevio.FGDeviceLordevioActionHandler mActionHandler;
 
-  protected ActivityFgDeviceLordeVioBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.Button btnImport, android.widget.LinearLayout llContent, android.widget.LinearLayout llNoData, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout) {
+  protected ActivityFgDeviceLordeVioBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.Button btnImport, android.widget.LinearLayout llContent, android.widget.LinearLayout llNoData, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout, androidx.recyclerview.widget.RecyclerView rvLordevioList) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnImport = btnImport;
     this.llContent = llContent;
     this.llNoData = llNoData;
     this.refreshLayout = refreshLayout;
+    this.rvLordevioList = rvLordevioList;
   }
 
   public abstract void setActionHandler(@Nullable im.xingzhe.device.fgdevice.lordevio.FGDeviceLordevioActionHandler actionHandler);

@@ -22,6 +22,7 @@ public class ActivityFgDeviceLordeVioBindingImpl extends ActivityFgDeviceLordeVi
     sViewsWithIds.put(R.id.ll_content, 2);
     sViewsWithIds.put(R.id.ll_no_data, 3);
     sViewsWithIds.put(R.id.refresh_layout, 4);
+    sViewsWithIds.put(R.id.rv_lordevio_list, 5);
   }
 
   @NonNull
@@ -30,7 +31,7 @@ public class ActivityFgDeviceLordeVioBindingImpl extends ActivityFgDeviceLordeVi
   private final android.view.View.OnClickListener mCallback1;
 
   public ActivityFgDeviceLordeVioBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   private ActivityFgDeviceLordeVioBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -38,7 +39,8 @@ public class ActivityFgDeviceLordeVioBindingImpl extends ActivityFgDeviceLordeVi
         , (android.widget.Button) bindings[1]
         , (android.widget.LinearLayout) bindings[2]
         , (android.widget.LinearLayout) bindings[3]
-        , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[4]);
+        , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[4]
+        , (androidx.recyclerview.widget.RecyclerView) bindings[5]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import android.widget.TextView;
 import im.xingzhe.R;
 
 /**
@@ -14,8 +15,17 @@ import im.xingzhe.R;
  * that the code uses.
  */
 public abstract class FragmentDeviceStatusTimeoutSheetBinding extends ViewDataBinding {
-  protected FragmentDeviceStatusTimeoutSheetBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView btnViewMore;
+
+  @NonNull
+  public final TextView tvClose;
+
+  protected FragmentDeviceStatusTimeoutSheetBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView btnViewMore, TextView tvClose) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnViewMore = btnViewMore;
+    this.tvClose = tvClose;
   }
 
   @NonNull
