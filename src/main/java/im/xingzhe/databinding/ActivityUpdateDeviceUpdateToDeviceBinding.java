@@ -15,6 +15,24 @@ import im.xingzhe.R;
  */
 public abstract class ActivityUpdateDeviceUpdateToDeviceBinding extends ViewDataBinding {
   @NonNull
+  public final com.github.lzyzsd.circleprogress.DonutProgress donutProgress;
+
+  @NonNull
+  public final android.widget.ImageView imgSuccess;
+
+  @NonNull
+  public final android.widget.LinearLayout llConnecting;
+
+  @NonNull
+  public final android.widget.LinearLayout llProgress;
+
+  @NonNull
+  public final android.widget.LinearLayout llUploadFail;
+
+  @NonNull
+  public final android.widget.TextView tvClose;
+
+  @NonNull
   public final android.widget.TextView tvContactTips;
 
   @NonNull
@@ -23,11 +41,33 @@ public abstract class ActivityUpdateDeviceUpdateToDeviceBinding extends ViewData
   @NonNull
   public final android.widget.TextView tvFirmwareVersion;
 
-  protected ActivityUpdateDeviceUpdateToDeviceBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView tvContactTips, android.widget.TextView tvDeviceInfo, android.widget.TextView tvFirmwareVersion) {
+  @NonNull
+  public final android.widget.TextView tvOperate;
+
+  @NonNull
+  public final android.widget.TextView tvProgressTitle;
+
+  @NonNull
+  public final android.widget.TextView tvUploadTips;
+
+  @NonNull
+  public final android.widget.TextView tvUploadTitle;
+
+  protected ActivityUpdateDeviceUpdateToDeviceBinding(Object _bindingComponent, View _root, int _localFieldCount, com.github.lzyzsd.circleprogress.DonutProgress donutProgress, android.widget.ImageView imgSuccess, android.widget.LinearLayout llConnecting, android.widget.LinearLayout llProgress, android.widget.LinearLayout llUploadFail, android.widget.TextView tvClose, android.widget.TextView tvContactTips, android.widget.TextView tvDeviceInfo, android.widget.TextView tvFirmwareVersion, android.widget.TextView tvOperate, android.widget.TextView tvProgressTitle, android.widget.TextView tvUploadTips, android.widget.TextView tvUploadTitle) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.donutProgress = donutProgress;
+    this.imgSuccess = imgSuccess;
+    this.llConnecting = llConnecting;
+    this.llProgress = llProgress;
+    this.llUploadFail = llUploadFail;
+    this.tvClose = tvClose;
     this.tvContactTips = tvContactTips;
     this.tvDeviceInfo = tvDeviceInfo;
     this.tvFirmwareVersion = tvFirmwareVersion;
+    this.tvOperate = tvOperate;
+    this.tvProgressTitle = tvProgressTitle;
+    this.tvUploadTips = tvUploadTips;
+    this.tvUploadTitle = tvUploadTitle;
   }
 
   @NonNull

@@ -18,23 +18,43 @@ public class ActivityUpdateDeviceUpdateToDeviceBindingImpl extends ActivityUpdat
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.tv_contact_tips, 1);
-    sViewsWithIds.put(R.id.tv_device_info, 2);
-    sViewsWithIds.put(R.id.tv_firmware_version, 3);
+    sViewsWithIds.put(R.id.donut_progress, 1);
+    sViewsWithIds.put(R.id.img_success, 2);
+    sViewsWithIds.put(R.id.ll_connecting, 3);
+    sViewsWithIds.put(R.id.ll_progress, 4);
+    sViewsWithIds.put(R.id.ll_upload_fail, 5);
+    sViewsWithIds.put(R.id.tv_close, 6);
+    sViewsWithIds.put(R.id.tv_contact_tips, 7);
+    sViewsWithIds.put(R.id.tv_device_info, 8);
+    sViewsWithIds.put(R.id.tv_firmware_version, 9);
+    sViewsWithIds.put(R.id.tv_operate, 10);
+    sViewsWithIds.put(R.id.tv_progress_title, 11);
+    sViewsWithIds.put(R.id.tv_upload_tips, 12);
+    sViewsWithIds.put(R.id.tv_upload_title, 13);
   }
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
   public ActivityUpdateDeviceUpdateToDeviceBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
   }
 
   private ActivityUpdateDeviceUpdateToDeviceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.widget.TextView) bindings[1]
-        , (android.widget.TextView) bindings[2]
-        , (android.widget.TextView) bindings[3]);
+        , (com.github.lzyzsd.circleprogress.DonutProgress) bindings[1]
+        , (android.widget.ImageView) bindings[2]
+        , (android.widget.LinearLayout) bindings[3]
+        , (android.widget.LinearLayout) bindings[4]
+        , (android.widget.LinearLayout) bindings[5]
+        , (android.widget.TextView) bindings[6]
+        , (android.widget.TextView) bindings[7]
+        , (android.widget.TextView) bindings[8]
+        , (android.widget.TextView) bindings[9]
+        , (android.widget.TextView) bindings[10]
+        , (android.widget.TextView) bindings[11]
+        , (android.widget.TextView) bindings[12]
+        , (android.widget.TextView) bindings[13]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);

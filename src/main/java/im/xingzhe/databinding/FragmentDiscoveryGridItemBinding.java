@@ -15,9 +15,9 @@ import im.xingzhe.R;
  */
 public abstract class FragmentDiscoveryGridItemBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.LinearLayout gridView;
+  public final androidx.recyclerview.widget.RecyclerView gridView;
 
-  protected FragmentDiscoveryGridItemBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.LinearLayout gridView) {
+  protected FragmentDiscoveryGridItemBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView gridView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.gridView = gridView;
   }

@@ -30,7 +30,7 @@ public class FragmentDiscoveryGridItemBindingImpl extends FragmentDiscoveryGridI
 
   private FragmentDiscoveryGridItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.widget.LinearLayout) bindings[1]);
+        , (androidx.recyclerview.widget.RecyclerView) bindings[1]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);

@@ -12,7 +12,7 @@ import androidx.databinding.Bindable;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.model.json.DorrorixComment;
-import im.xingzhe.mvp.presetner.UserViewUrlBuilder;
+import im.xingzhe.mvp.presetner.UserViewUrls;
 import im.xingzhe.util.text.ColoredUrlSpan;
 import im.xingzhe.util.TimeFormatUtil;
 
@@ -51,7 +51,7 @@ public class RouteInfoCommentModel extends BaseObservable {
             ColoredUrlSpan commentURLSpan = null;
             int start = -1;
             // In both branches the link is built from comment.getUserId().
-            String informedUserUrl = UserViewUrlBuilder.buildUserViewURL(comment.getUserId());
+            String informedUserUrl = UserViewUrls.buildUserViewURL(comment.getUserId());
             int global_blue_color = context.getResources().getColor(R.color.global_blue_color);
             if (currentUserId == comment.getInformedUserId()) {  //自己
                 commentURLSpan = new ColoredUrlSpan(informedUserUrl, nameColor);
