@@ -471,6 +471,10 @@ public class App extends BaseApplication implements DeviceApplication {
         return instance;
     }
 
+    public static App getInstance() {
+        return instance;
+    }
+
     private AppLifecycleMonitor.ForegroundListener lifecycleListener = new AppLifecycleMonitor.ForegroundListener() {
         @Override
         public void onBackground(boolean isScreenOff) {
