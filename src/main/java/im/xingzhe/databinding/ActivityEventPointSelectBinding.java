@@ -15,18 +15,18 @@ import im.xingzhe.R;
  */
 public abstract class ActivityEventPointSelectBinding extends ViewDataBinding {
   @NonNull
-  public final androidx.recyclerview.widget.RecyclerView listView;
+  public final android.widget.ListView listView;
 
   @NonNull
-  public final android.view.View listViewGeo;
+  public final android.widget.ListView listViewGeo;
 
   @NonNull
-  public final android.widget.Button searchBtn;
+  public final android.widget.ImageView searchBtn;
 
   @NonNull
-  public final android.widget.TextView searchText;
+  public final android.widget.EditText searchText;
 
-  protected ActivityEventPointSelectBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView listView, android.view.View listViewGeo, android.widget.Button searchBtn, android.widget.TextView searchText) {
+  protected ActivityEventPointSelectBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ListView listView, android.widget.ListView listViewGeo, android.widget.ImageView searchBtn, android.widget.EditText searchText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.listView = listView;
     this.listViewGeo = listViewGeo;

@@ -33,10 +33,10 @@ public class ActivityEventPointSelectBindingImpl extends ActivityEventPointSelec
 
   private ActivityEventPointSelectBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (androidx.recyclerview.widget.RecyclerView) bindings[1]
-        , (android.view.View) bindings[2]
-        , (android.widget.Button) bindings[3]
-        , (android.widget.TextView) bindings[4]);
+        , (android.widget.ListView) bindings[1]
+        , (android.widget.ListView) bindings[2]
+        , (android.widget.ImageView) bindings[3]
+        , (android.widget.EditText) bindings[4]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
