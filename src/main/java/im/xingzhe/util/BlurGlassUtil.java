@@ -3,9 +3,9 @@ package im.xingzhe.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import android.renderscript.Allocation;
-import android.renderscript.RenderScript;
-import android.renderscript.ScriptIntrinsicBlur;
+import androidx.renderscript.Allocation;
+import androidx.renderscript.RenderScript;
+import androidx.renderscript.ScriptIntrinsicBlur;
 
 /**
  * Gaussian blur through RenderScript's intrinsic blur.

@@ -1,12 +1,13 @@
 /* Stand-in for BaseRecyclerViewAdapterHelper 3.x (com.chad.library), which no registry here serves:
- * the RecyclerView adapter base that the app's list adapters extend, with its item clicks and its
- * load-more footer. Written from the app's callers. */
+ * the RecyclerView adapter base that the app's list adapters extend, with its item clicks, footer
+ * views (one row after the items) and its load-more row. Written from the app's callers. */
 package com.chad.library.adapter.base
 
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -36,6 +37,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     private var onItemChildClickListener: OnItemChildClickListener? = null
     private val childClickViewIds = LinkedHashSet<Int>()
     private var diffCallback: DiffUtil.ItemCallback<T>? = null
+    private var footerLayout: LinearLayout? = null
 
     val loadMoreModule: BaseLoadMoreModule by lazy { BaseLoadMoreModule(this) }
 
@@ -43,16 +45,44 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
 
     protected open fun convert(holder: VH, item: T, payloads: List<Any>) {}
 
-    override fun getItemCount(): Int = data.size + if (loadMoreModule.hasLoadMoreView()) 1 else 0
+    override fun getItemCount(): Int = getLoadMoreViewPosition() + if (loadMoreModule.hasLoadMoreView()) 1 else 0
 
-    override fun getItemViewType(position: Int): Int =
-        if (position >= data.size) LOAD_MORE_VIEW else getDefItemViewType(position)
+    override fun getItemViewType(position: Int): Int = when {
+        position < data.size -> getDefItemViewType(position)
+        position < getLoadMoreViewPosition() -> FOOTER_VIEW
+        else -> LOAD_MORE_VIEW
+    }
+
+    fun hasFooterLayout(): Boolean = (footerLayout?.childCount ?: 0) > 0
+
+    /** The row after the items (and the footer row, if any) where the load-more view stands. */
+    fun getLoadMoreViewPosition(): Int = data.size + if (hasFooterLayout()) 1 else 0
+
+    /** Adds [view] to the footer row (at [index], else last); returns its index there. */
+    @JvmOverloads
+    fun addFooterView(view: View, index: Int = -1): Int {
+        val layout = footerLayout ?: LinearLayout(view.context).apply {
+            orientation = LinearLayout.VERTICAL
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            footerLayout = this
+        }
+        (view.parent as? ViewGroup)?.removeView(view)
+        val at = if (index < 0 || index > layout.childCount) layout.childCount else index
+        layout.addView(view, at)
+        if (layout.childCount == 1) notifyItemInserted(data.size)
+        return at
+    }
 
     protected open fun getDefItemViewType(position: Int): Int = super.getItemViewType(position)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         if (viewType == LOAD_MORE_VIEW) {
             return createBaseViewHolder(loadMoreModule.loadMoreView.getRootView(parent))
+        }
+        if (viewType == FOOTER_VIEW) {
+            val layout = footerLayout!!
+            (layout.parent as? ViewGroup)?.removeView(layout)
+            return createBaseViewHolder(layout)
         }
         val holder = onCreateDefViewHolder(parent, viewType)
         bindViewClickListener(holder)
@@ -119,15 +149,15 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        if (getItemViewType(position) == LOAD_MORE_VIEW) {
-            loadMoreModule.bind(holder, position)
-            return
+        when (getItemViewType(position)) {
+            LOAD_MORE_VIEW -> return loadMoreModule.bind(holder, position)
+            FOOTER_VIEW -> return
         }
         convert(holder, getItem(position))
     }
 
     override fun onBindViewHolder(holder: VH, position: Int, payloads: MutableList<Any>) {
-        if (payloads.isEmpty() || getItemViewType(position) == LOAD_MORE_VIEW) {
+        if (payloads.isEmpty() || position >= data.size) {
             onBindViewHolder(holder, position)
             return
         }
@@ -236,5 +266,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
 
     companion object {
         const val LOAD_MORE_VIEW = 0x10000555
+        const val FOOTER_VIEW = 0x10000333
     }
 }

@@ -50,6 +50,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     private String mNoDataText = "No chart data available.";
     protected DataRenderer mRenderer;
     protected ViewPortHandler mViewPortHandler = new ViewPortHandler();
+    private final java.util.ArrayList<Runnable> mJobs = new java.util.ArrayList<>();
     protected ChartAnimator mAnimator;
     protected Highlight[] mIndicesToHighlight;
     protected float mMaxHighlightDistance = 0f;
@@ -343,8 +344,16 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (w > 0 && h > 0 && w < 10000 && h < 10000) {
             mViewPortHandler.setChartDimens(w, h);
+            for (Runnable job : mJobs) post(job);
+            mJobs.clear();
         }
         notifyDataSetChanged();
         super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    /** Runs a view port job (such as an animated zoom) once the chart has its size. */
+    public void addViewportJob(Runnable job) {
+        if (mViewPortHandler.hasChartDimens()) post(job);
+        else mJobs.add(job);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry here serves: a scatter chart. */
+/* Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry here serves: a scatter chart; every shape is drawn as a dot. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -27,6 +27,8 @@ public class ScatterChart extends BarLineChartBase<ScatterData> implements Scatt
         super.init();
         mRenderer = new ScatterChartRenderer(this, mAnimator, mViewPortHandler);
     }
+
+    public enum ScatterShape { SQUARE, CIRCLE, TRIANGLE, CROSS, X, CHEVRON_UP, CHEVRON_DOWN }
 
     @Override public ScatterData getScatterData() { return mData; }
     @Override public ScatterData getData() { return mData; }

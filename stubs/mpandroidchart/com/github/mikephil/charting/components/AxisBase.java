@@ -114,6 +114,10 @@ public abstract class AxisBase extends ComponentBase {
         mAxisValueFormatter = f == null ? new DefaultAxisValueFormatter(mDecimals) : ValueFormatter.of(f, this);
     }
 
+    public void setValueFormatter(ValueFormatter f) {
+        setValueFormatter((IAxisValueFormatter) f);
+    }
+
     public ValueFormatter getValueFormatter() {
         if (mAxisValueFormatter == null || (mAxisValueFormatter instanceof DefaultAxisValueFormatter
                 && ((DefaultAxisValueFormatter) mAxisValueFormatter).getDecimalDigits() != mDecimals)) {

@@ -1,6 +1,7 @@
 /* Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry here serves: a scatter data set. */
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.charts.ScatterChart;
 import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
 
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import java.util.List;
 
 public class ScatterDataSet extends LineScatterCandleRadarDataSet<Entry> implements IScatterDataSet {
     private float mShapeSize = 15f;
+    private ScatterChart.ScatterShape mShape = ScatterChart.ScatterShape.SQUARE;
     private float mScatterShapeHoleRadius = 0f;
     private int mScatterShapeHoleColor = 0x112233;
 
@@ -22,9 +24,12 @@ public class ScatterDataSet extends LineScatterCandleRadarDataSet<Entry> impleme
         ScatterDataSet copied = new ScatterDataSet(entries, getLabel());
         copy(copied);
         copied.mShapeSize = mShapeSize;
+        copied.mShape = mShape;
         return copied;
     }
 
+    public void setScatterShape(ScatterChart.ScatterShape shape) { mShape = shape; }
+    public ScatterChart.ScatterShape getScatterShape() { return mShape; }
     public void setScatterShapeSize(float size) { mShapeSize = size; }
     @Override public float getScatterShapeSize() { return mShapeSize; }
     public void setScatterShapeHoleRadius(float radius) { mScatterShapeHoleRadius = radius; }

@@ -98,4 +98,12 @@ public class Transformer {
     public Matrix getOffsetMatrix() {
         return mMatrixOffset;
     }
+
+    /** Values to pixels in one matrix: the value matrix, then the zoom, then the offsets. */
+    public Matrix getValueToPixelMatrix() {
+        Matrix m = new Matrix(mMatrixValueToPx);
+        m.postConcat(mViewPortHandler.getMatrixTouch());
+        m.postConcat(mMatrixOffset);
+        return m;
+    }
 }

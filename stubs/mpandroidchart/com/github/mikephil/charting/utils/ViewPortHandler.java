@@ -3,6 +3,7 @@ package com.github.mikephil.charting.utils;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.view.View;
 
 public class ViewPortHandler {
     protected final Matrix mMatrixTouch = new Matrix();
@@ -13,6 +14,8 @@ public class ViewPortHandler {
     private float mScaleY = 1f;
     private float mMinScaleX = 1f;
     private float mMaxScaleX = Float.MAX_VALUE;
+    private float mTransX = 0f;
+    private float mTransY = 0f;
 
     public void setChartDimens(float width, float height) {
         float offsetLeft = offsetLeft(), offsetTop = offsetTop(), offsetRight = offsetRight(), offsetBottom = offsetBottom();
@@ -49,8 +52,24 @@ public class ViewPortHandler {
     public float getScaleY() { return mScaleY; }
     public float getMinScaleX() { return mMinScaleX; }
     public float getMaxScaleX() { return mMaxScaleX; }
-    public float getTransX() { return 0; }
-    public float getTransY() { return 0; }
+    public float getTransX() { return mTransX; }
+    public float getTransY() { return mTransY; }
+
+    /** Takes newMatrix (scale and translation of the content, in content pixels with y up from the
+     * bottom edge) as the zoom, kept within the scale limits and so that no space beyond the data shows. */
+    public Matrix refresh(Matrix newMatrix, View chart, boolean invalidate) {
+        float[] v = new float[9];
+        newMatrix.getValues(v);
+        mScaleX = Math.min(Math.max(mMinScaleX, v[Matrix.MSCALE_X]), mMaxScaleX);
+        mScaleY = Math.max(1f, v[Matrix.MSCALE_Y]);
+        mTransX = Math.min(Math.max(v[Matrix.MTRANS_X], -contentWidth() * (mScaleX - 1)), 0f);
+        mTransY = Math.max(Math.min(v[Matrix.MTRANS_Y], contentHeight() * (mScaleY - 1)), 0f);
+        mMatrixTouch.setScale(mScaleX, mScaleY);
+        mMatrixTouch.postTranslate(mTransX, mTransY);
+        newMatrix.set(mMatrixTouch);
+        if (invalidate) chart.invalidate();
+        return newMatrix;
+    }
     public void setMinimumScaleX(float x) { mMinScaleX = Math.max(1f, x); }
     public void setMaximumScaleX(float x) { mMaxScaleX = x == 0 ? Float.MAX_VALUE : x; }
 

@@ -40,10 +40,10 @@ public class BaseLoadMoreModule {
         enableLoadMore = value;
         boolean has = hasLoadMoreView();
         if (had && !has) {
-            adapter.notifyItemRemoved(adapter.getData().size());
+            adapter.notifyItemRemoved(adapter.getLoadMoreViewPosition());
         } else if (!had && has) {
             loadMoreStatus = LoadMoreStatus.Complete;
-            adapter.notifyItemInserted(adapter.getData().size());
+            adapter.notifyItemInserted(adapter.getLoadMoreViewPosition());
         }
     }
 
@@ -70,7 +70,7 @@ public class BaseLoadMoreModule {
         holder.itemView.setOnClickListener(v -> {
             if (loadMoreStatus == LoadMoreStatus.Fail || loadMoreStatus == LoadMoreStatus.Complete && !autoLoadMore) {
                 loadMoreStatus = LoadMoreStatus.Loading;
-                adapter.notifyItemChanged(adapter.getData().size());
+                adapter.notifyItemChanged(adapter.getLoadMoreViewPosition());
                 if (listener != null) listener.onLoadMore();
             }
         });
@@ -89,7 +89,7 @@ public class BaseLoadMoreModule {
     public void loadMoreComplete() {
         if (!hasLoadMoreView()) return;
         loadMoreStatus = LoadMoreStatus.Complete;
-        adapter.notifyItemChanged(adapter.getData().size());
+        adapter.notifyItemChanged(adapter.getLoadMoreViewPosition());
     }
 
     public void loadMoreEnd() {
@@ -101,16 +101,16 @@ public class BaseLoadMoreModule {
         loadMoreView.setLoadEndMoreGone(gone);
         loadMoreStatus = LoadMoreStatus.End;
         if (gone) {
-            adapter.notifyItemRemoved(adapter.getData().size());
+            adapter.notifyItemRemoved(adapter.getLoadMoreViewPosition());
         } else {
-            adapter.notifyItemChanged(adapter.getData().size());
+            adapter.notifyItemChanged(adapter.getLoadMoreViewPosition());
         }
     }
 
     public void loadMoreFail() {
         if (!hasLoadMoreView()) return;
         loadMoreStatus = LoadMoreStatus.Fail;
-        adapter.notifyItemChanged(adapter.getData().size());
+        adapter.notifyItemChanged(adapter.getLoadMoreViewPosition());
     }
 
     /** New items: the footer may ask again. */
