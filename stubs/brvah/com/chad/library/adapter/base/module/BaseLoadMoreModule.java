@@ -20,6 +20,7 @@ public class BaseLoadMoreModule {
     private boolean autoLoadMore = true;
     private boolean enableLoadMoreIfNotFullPage = true;
     private boolean enableLoadMore = false;
+    private boolean enableLoadMoreEndClick = false;
 
     public BaseLoadMoreModule(BaseQuickAdapter<?, ?> adapter) {
         this.adapter = adapter;
@@ -34,6 +35,9 @@ public class BaseLoadMoreModule {
     public void setEnableLoadMoreIfNotFullPage(boolean value) { enableLoadMoreIfNotFullPage = value; }
     public boolean isLoading() { return loadMoreStatus == LoadMoreStatus.Loading; }
     public boolean isEnableLoadMore() { return enableLoadMore; }
+    public boolean isEnableLoadMoreEndClick() { return enableLoadMoreEndClick; }
+    /** Whether a tap on the "no more" footer asks for the next page again. */
+    public void setEnableLoadMoreEndClick(boolean value) { enableLoadMoreEndClick = value; }
 
     public void setEnableLoadMore(boolean value) {
         boolean had = hasLoadMoreView();
@@ -68,7 +72,8 @@ public class BaseLoadMoreModule {
         }
         loadMoreView.convert(holder, position, loadMoreStatus);
         holder.itemView.setOnClickListener(v -> {
-            if (loadMoreStatus == LoadMoreStatus.Fail || loadMoreStatus == LoadMoreStatus.Complete && !autoLoadMore) {
+            if (loadMoreStatus == LoadMoreStatus.Fail || loadMoreStatus == LoadMoreStatus.Complete && !autoLoadMore
+                    || loadMoreStatus == LoadMoreStatus.End && enableLoadMoreEndClick) {
                 loadMoreStatus = LoadMoreStatus.Loading;
                 adapter.notifyItemChanged(adapter.getLoadMoreViewPosition());
                 if (listener != null) listener.onLoadMore();
