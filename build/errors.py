@@ -115,7 +115,8 @@ def compile_kotlin(kt, java, extra_cp, out_dir):
     os.makedirs(out_dir)
     cp = classpath() + (":" + extra_cp if extra_cp else "")
     args = ["-d", out_dir, "-cp", cp, "-jvm-target", "17", "-no-stdlib", "-no-reflect",
-            "-module-name", "app", "-nowarn"] + (["-Xfriend-paths=" + extra_cp] if extra_cp else [])
+            "-module-name", "app", "-nowarn",
+            "-Xnullability-annotations=@android.annotation:warn"] + (["-Xfriend-paths=" + extra_cp] if extra_cp else [])
     args += [os.path.join(JAVA, f) for f in kt + java] + r_sources()
     cmd = ["java", "-Xmx6g", "-Xss8m", "-cp", kotlin_compiler_classpath(),
            "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", write_args("kotlinc.args", args)]
