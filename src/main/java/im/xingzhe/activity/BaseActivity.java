@@ -352,6 +352,19 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
         dismissLoadingDialog();
     }
 
+    // The one-argument and bare forms of showLoadingDialog are showMyProgressDialog's.
+    public void showLoadingDialog() {
+        showMyProgressDialog();
+    }
+
+    public void showLoadingDialog(CharSequence msg) {
+        showLoadingDialogInternal(msg, true, null);
+    }
+
+    public void showLoadingDialog(@StringRes int msg) {
+        showMyProgressDialog(msg);
+    }
+
     /**
      * This always posts, even on the main thread, so a show followed by dismissLoadingDialog runs
      * in that order on baseHandler. Back-key cancel is passed as true regardless of

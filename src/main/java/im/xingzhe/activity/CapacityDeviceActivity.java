@@ -159,7 +159,7 @@ public class CapacityDeviceActivity extends BaseActivity implements ConnectionLi
     }
 
     @Override
-    public void onStateChanged(SmartDevice device, int newsState, int error) {
+    public void onConnectionStateChanged(SmartDevice device, int newsState, int error) {
         refreshUI();
     }
 

@@ -24,8 +24,10 @@ import im.xingzhe.R;
 import im.xingzhe.ali.behavior.BehaviorTracker;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.json.Club;
+import im.xingzhe.model.json.ClubMedalSmall;
 import im.xingzhe.model.json.MemberContainer;
 import im.xingzhe.model.json.ServerUser;
+import im.xingzhe.model.json.UserAvatarMedal;
 import im.xingzhe.model.json.club.ClubV4;
 import im.xingzhe.model.json.club.MemberV4;
 import im.xingzhe.mvp.presetner.ClubPresenter;
@@ -441,7 +443,7 @@ public class ClubDetailActivity extends BaseClubActivity {
         String rankName = TextUtils.isEmpty(club.getCity()) ? getString(R.string.value_not_setting) : club.getCity();
         cityNameView.setText(getString(R.string.club_detail_with_city_rank, rankName));
 
-        int rank = club.getCityRank();
+        long rank = club.getCityRank();
         cityRankView.setText(String.valueOf(rank));
 
         // The stored total is divided by 1000 before formatting, e.g. 12345 becomes 12.345.
@@ -482,11 +484,11 @@ public class ClubDetailActivity extends BaseClubActivity {
 
         setClubTags();
 
-        List<String> medals = club.getMedalSmalls();
+        List<ClubMedalSmall> medals = club.getMedalSmalls();
         // A null medal list leaves the title area unchanged. Otherwise a copy of the list is
         // passed on.
         if (medals != null) {
-            AvatarMedals.showMedals(titleContainer, new ArrayList<String>(medals));
+            AvatarMedals.showMedals(titleContainer, new ArrayList<UserAvatarMedal>(medals));
         }
     }
 

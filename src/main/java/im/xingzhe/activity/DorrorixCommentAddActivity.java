@@ -323,8 +323,8 @@ public class DorrorixCommentAddActivity extends BaseActivity implements
 
 		// 0 means the comment replies to no user.
 		long replyTo = atComment == null ? 0 : atComment.getUserId();
-		BiciHttpClient.commentDorrorix(callback,
-				dorrorixServerId, content, comment.getImageUrl(), replyTo);
+		BiciHttpClient.commentDorrorix(
+				dorrorixServerId, content, comment.getImageUrl(), replyTo).enqueue(callback);
 	}
 
 	@Override

@@ -387,7 +387,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObj = jsonArray.getJSONObject(i);
 
-                    workout = new Workout(jsonObj);
+                    workout = new Workout(jsonObj, true);
                     local = Workout.getByUuid(workout.getUuid());
 
                     // Matching is by uuid. Server values overwrite a local record only when it is

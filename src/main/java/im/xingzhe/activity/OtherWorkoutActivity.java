@@ -188,7 +188,7 @@ public class OtherWorkoutActivity extends BaseActivity {
             public void onSuccess(String json) throws JSONException {
                 JSONObject o = new JSONObject(json);
                 o = o.getJSONObject("data");
-                workout = new Workout(o);
+                workout = new Workout(o, false);
 
                 OtherWorkoutActivity.this.runOnUiThread(new Runnable() {
                     @Override

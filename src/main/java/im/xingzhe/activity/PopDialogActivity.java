@@ -116,7 +116,7 @@ public class PopDialogActivity extends Activity {
     private ShareView.ShareItemClickListener mShareItemClickListener = new ShareView.ShareItemClickListener() {
 
         @Override
-        public void onItemCilck(int position) {
+        public void onItemClick(int position) {
 
             // isSharing is set while a share is being started and cleared once shareArticle
             // returns.

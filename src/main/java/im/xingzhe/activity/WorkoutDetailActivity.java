@@ -568,7 +568,7 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
     private ShareView.ShareItemClickListener mShareItemClickListener = new ShareView
             .ShareItemClickListener() {
         @Override
-        public void onItemCilck(final int type) {
+        public void onItemClick(final int type) {
             // The flag blocks repeated taps until the snapshot callback clears it.
             if (!mIsSharing) {
                 mIsSharing = true;
