@@ -145,7 +145,7 @@ public class DiscoveryActivity extends BaseActivity implements DiscoveryRefreshC
         //refreshView
         BikeHeader header = new BikeHeader(this);
         refreshView.setHeaderView(header);
-        refreshView.a(header);
+        refreshView.addPtrUIHandler(header);
         refreshView.setLastUpdateTimeRelateObject(this);
         refreshView.setPtrHandler(new PtrDefaultHandler() {
 
@@ -211,7 +211,7 @@ public class DiscoveryActivity extends BaseActivity implements DiscoveryRefreshC
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.g();
+                refreshView.autoRefresh();
             }
         }, 100);
     }
@@ -223,7 +223,7 @@ public class DiscoveryActivity extends BaseActivity implements DiscoveryRefreshC
         handler.post(new Runnable() {
             @Override
             public void run() {
-                refreshView.f();
+                refreshView.refreshComplete();
             }
         });
     }
@@ -636,7 +636,7 @@ public class DiscoveryActivity extends BaseActivity implements DiscoveryRefreshC
         handler.post(new Runnable() {
             @Override
             public void run() {
-                refreshView.f();
+                refreshView.refreshComplete();
             }
         });
     }

@@ -436,7 +436,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listView.m();
+                listView.onRefreshComplete();
             }
         });
         // The loading dialog closes 500 ms after the refresh stops.

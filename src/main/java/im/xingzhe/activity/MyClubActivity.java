@@ -38,7 +38,7 @@ import im.xingzhe.view.TagLayout;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.f;
+import in.srain.cube.views.ptr.PtrUIHandlerHook;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class MyClubActivity extends BaseClubActivity implements
         listView.setOnItemClickListener(this);
         BikeHeader header = new BikeHeader(this);
         refreshView.setHeaderView(header);
-        refreshView.a(header);
+        refreshView.addPtrUIHandler(header);
         refreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -129,7 +129,7 @@ public class MyClubActivity extends BaseClubActivity implements
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.g();
+                refreshView.autoRefresh();
             }
         }, 100);
         preferences = UserManager.getInstance().getPreferences();
@@ -189,13 +189,13 @@ public class MyClubActivity extends BaseClubActivity implements
         } else {
             toast("获取俱乐部失败");
         }
-        if (refreshView.getParent() != null && refreshView.e()) {
-            refreshView.f();
+        if (refreshView.getParent() != null && refreshView.isRefreshing()) {
+            refreshView.refreshComplete();
         }
         // emptyRefreshView exists only after the empty panel was first shown, and only the
         // attached panel is touched.
-        if (emptyRefreshView != null && emptyRefreshView.getParent() != null && emptyRefreshView.e()) {
-            emptyRefreshView.f();
+        if (emptyRefreshView != null && emptyRefreshView.getParent() != null && emptyRefreshView.isRefreshing()) {
+            emptyRefreshView.refreshComplete();
         }
     }
 
@@ -232,7 +232,7 @@ public class MyClubActivity extends BaseClubActivity implements
             view.setOnClickListener(tagClickListener);
         }
         // Posted so the layout request runs after all tags above have been added.
-        tagLayout.post(new f() {
+        tagLayout.post(new PtrUIHandlerHook() {
             @Override
             public void run() {
                 tagLayout.requestLayout();
@@ -262,7 +262,7 @@ public class MyClubActivity extends BaseClubActivity implements
                         });
                         BikeHeader header = new BikeHeader(this);
                         emptyRefreshView.setHeaderView(header);
-                        emptyRefreshView.a(header);
+                        emptyRefreshView.addPtrUIHandler(header);
                         tagLayout = (TagLayout) emptyRefreshView.findViewById(R.id.ct_tags);
                         tagLayout.initLayout();
                         tagLayout.setLayoutResource(R.layout.item_tag_club_recommend);
@@ -371,9 +371,9 @@ public class MyClubActivity extends BaseClubActivity implements
         // whenever it has been created, otherwise to refreshView.
         if (requestCode == 76 && resultCode == RESULT_OK) {
             if (emptyRefreshView != null) {
-                emptyRefreshView.g();
+                emptyRefreshView.autoRefresh();
             } else {
-                refreshView.g();
+                refreshView.autoRefresh();
             }
         }
     }

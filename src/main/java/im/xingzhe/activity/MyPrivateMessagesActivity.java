@@ -65,8 +65,8 @@ public class MyPrivateMessagesActivity extends BaseActivity {
             }
         });
 
-        ((ListView)listView.f()).setFooterDividersEnabled(true);
-        ((ListView)listView.f()).addFooterView(new View(((ListView)listView.f()).getContext()));
+        ((ListView)listView.getRefreshableView()).setFooterDividersEnabled(true);
+        ((ListView)listView.getRefreshableView()).addFooterView(new View(((ListView)listView.getRefreshableView()).getContext()));
 
         loadMessages(true);
 
@@ -169,7 +169,7 @@ public class MyPrivateMessagesActivity extends BaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listView.m();
+                listView.onRefreshComplete();
                 dismissLoadingDialog();
             }
         });

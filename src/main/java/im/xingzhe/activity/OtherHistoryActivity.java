@@ -180,7 +180,7 @@ public class OtherHistoryActivity extends BaseActivity {
 
             @Override
             public void run() {
-                listView.m();
+                listView.onRefreshComplete();
             }
         });
     }

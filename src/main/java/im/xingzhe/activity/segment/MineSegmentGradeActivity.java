@@ -134,7 +134,7 @@ public class MineSegmentGradeActivity extends BaseActivity implements SegmentGra
 
         BikeHeader header = new BikeHeader(this);
         refreshView.setHeaderView(header);
-        refreshView.a(header);
+        refreshView.addPtrUIHandler(header);
         refreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -300,7 +300,7 @@ public class MineSegmentGradeActivity extends BaseActivity implements SegmentGra
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.a();
+                refreshView.autoRefresh();
             }
         }, 200);
     }
