@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import im.xingzhe.R;
@@ -139,7 +139,7 @@ public class WatermarkShareActivity extends BaseActivity implements View.OnClick
         // 推迟进场动画
         ActivityCompat.postponeEnterTransition(this);
         if (imageUri != null) {
-            e_2 target = new e_2<Drawable>() {
+            CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
 

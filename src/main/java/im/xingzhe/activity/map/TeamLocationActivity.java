@@ -47,7 +47,6 @@ import im.xingzhe.view.SportMapUserInfoView;
 import java.util.ArrayList;
 
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.k;
 
 /**
  * Map screen that shows the user's own position and the team members' latest locations, polled on
@@ -285,7 +284,7 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
             });
 
         } else if (mapFragment instanceof OsmMapFragment) {
-            mapFragment.setMapViewListener(new BaseMapFragment.MapViewListener<MapView, LatLng, k, Polyline2>() {
+            mapFragment.setMapViewListener(new BaseMapFragment.MapViewListener<MapView, LatLng, org.osmdroid.views.overlay.Marker, Polyline2>() {
 
                 @Override
                 public void onDragMap(MapView mapView, boolean hasMarker) {
@@ -331,7 +330,7 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onMarkerClick(k marker) {
+                public void onMarkerClick(org.osmdroid.views.overlay.Marker marker) {
                     if (NavServiceManager.getInstance().isNavigating()) {
                         return;
                     }
