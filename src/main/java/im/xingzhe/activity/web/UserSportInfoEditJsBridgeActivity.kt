@@ -50,8 +50,8 @@ class UserSportInfoEditJsBridgeActivity : BridgeWebActivity(){
                 function.onCallBack(GsonUtils.getInstance().toJson(
                     BridgeGenericBean(
                         success = true,
-                        message = "success",
-                        payloadString = "{}"
+                        msg = "success",
+                        data = "{}"
                 )))
 
                 finish()

@@ -63,7 +63,7 @@ class ScanConfirmViewModel : BaseViewModel() {
         execute({
             // The QR request carries this device's model and manufacturer, read from DeviceUtils
             // on each call.
-            qrContentResult.postValue(ScanConfirmRepository.getInstance().createLoginQrContent(RequestQrParam(deviceName = DeviceUtils.getModel(), deviceManufacturer = DeviceUtils.getManufacturer())))
+            qrContentResult.postValue(ScanConfirmRepository.getInstance().createLoginQrContent(RequestQrParam(device_model = DeviceUtils.getModel(), device_manufacturer = DeviceUtils.getManufacturer())))
         }, errorGenericResponseCallBack)
     }
 

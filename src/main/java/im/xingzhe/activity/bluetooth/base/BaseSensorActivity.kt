@@ -36,7 +36,7 @@ abstract class BaseSensorActivity<T : ViewDataBinding> : BaseDBActivity<T>(),
     ConnectionListener {
 
     private var device: Device? = null
-    private var deviceAddress: String? = null
+    internal var deviceAddress: String? = null
     protected var deviceType: Int? = 2
 
     /**

@@ -43,9 +43,9 @@ class GlassDeviceActivity @JvmOverloads constructor(
     private val layoutId: Int = R.layout.activity_remote_device
 ) : BaseSensorActivity<ActivityRemoteDeviceBinding>() {
 
-    private var straightOnly: Boolean = false
-    private var navSendPaused: Boolean = false
-    private var navSendStopped: Boolean = false
+    internal var straightOnly: Boolean = false
+    internal var navSendPaused: Boolean = false
+    internal var navSendStopped: Boolean = false
 
     private var lastWorkout: Workout? = null
     private var workoutSendEnabled: Boolean = false
@@ -54,10 +54,10 @@ class GlassDeviceActivity @JvmOverloads constructor(
     private var reached: Boolean = false
 
     private var simulateJob: Job? = null
-    private var simulating: Boolean = false
+    internal var simulating: Boolean = false
 
-    private var workStatusCode: Int = 0
-    private var gnssLost: Boolean = false
+    internal var workStatusCode: Int = 0
+    internal var gnssLost: Boolean = false
     private var distanceEnabled: Boolean = true
     private var verticalDistanceEnabled: Boolean = true
     private var timeEnabled: Boolean = true
@@ -428,7 +428,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
     /**
      * The leading "01 " is added only to the log line and is not part of the sent bytes.
      */
-    private fun logNaviBytes(bytes: ByteArray, title: String) {
+    internal fun logNaviBytes(bytes: ByteArray, title: String) {
         log("\n")
         log("$title 生成的数据 ")
         val buffer = StringBuffer()
@@ -444,7 +444,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
     /**
      * The leading "00 " is added only to the log line and is not part of the sent bytes.
      */
-    private fun logWorkoutBytes(bytes: ByteArray, title: String) {
+    internal fun logWorkoutBytes(bytes: ByteArray, title: String) {
         log("\n")
         log("$title 生成的数据 ")
         val buffer = StringBuffer()
@@ -1281,7 +1281,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
         return byteLength > 64
     }
 
-    private fun log(text: String) {
+    internal fun log(text: String) {
         // Posts to the main thread through lifecycleScope, so messages logged after the activity
         // is destroyed are dropped.
         lifecycleScope.launch(Dispatchers.Main) {

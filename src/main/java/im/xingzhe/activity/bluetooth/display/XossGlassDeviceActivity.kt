@@ -269,12 +269,12 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
                 xossCoroutineScope.launch {
                     delay(300)
                     val param = XPairDeviceBoundParam(
-                        serialNumber = it.serialNumber,
-                        deviceModelName = it.modelName,
-                        manufactureName = it.manufacturerName,
-                        deviceKey = it.deviceAddress,
-                        deviceName = it.deviceName,
-                        hardwareVersion = it.hardwareVersion
+                        sn = it.serialNumber,
+                        model = it.modelName,
+                        manufacturer = it.manufacturerName,
+                        ble_mac = it.deviceAddress,
+                        ble_name = it.deviceName,
+                        hw_rev = it.hardwareVersion
                     )
                     // Firmware is requested whether binding succeeds or fails
                     xPairViewModel.boundToXOSS(param, {

@@ -158,12 +158,12 @@ class SciwilBikeMeterActivity(
 
                 xPairViewModel.boundToXOSS(
                     XPairDeviceBoundParam(
-                        serialNumber = disInfo.serialNumber,
-                        modelNumber = disInfo.modelName,
-                        manufacturerName = disInfo.manufacturerName,
-                        deviceAddress = disInfo.deviceAddress,
-                        deviceName = disInfo.deviceName,
-                        hardware = disInfo.hardwareVersion,
+                        sn = disInfo.serialNumber,
+                        model = disInfo.modelName,
+                        manufacturer = disInfo.manufacturerName,
+                        ble_mac = disInfo.deviceAddress,
+                        ble_name = disInfo.deviceName,
+                        hw_rev = disInfo.hardwareVersion,
                     ),
                     onSuccess = {},
                     onFail = {}

@@ -45,9 +45,9 @@ abstract class BaseSensorActivity<T : ViewDataBinding> : BaseDBActivity<T>(), Co
 
     protected var device : Device? = null
 
-    protected var deviceAddress: String? = null
+    internal var deviceAddress: String? = null
     private var activated: Boolean = false
-    protected var deviceType: Int? = 2
+    internal var deviceType: Int? = 2
 
     private var firmwareVersion = ""
     private var serial = ""

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 下载进度收集器
  */
-private class ProgressCollector(private val activity: XossHeartRateX2ProActivity) :
+internal class ProgressCollector(private val activity: XossHeartRateX2ProActivity) :
     FlowCollector<Float> {
     override suspend fun emit(value: Float) {
         if (activity.viewModel.isDeviceStateAvailble()) {

@@ -73,9 +73,9 @@ class WorkoutRepository {
         val context = App.getContext()
         return mergeWorkoutRequest(
             orderedServerIds = orderedServerIds,
-            readUserId = { readUserId(context) },
-            readSigninStateVersion = { readSigninStateVersion(context) },
-            getMergeFailedMessage = { getMergeFailedMessage(context) },
+            currentUser = { readUserId(context) },
+            currentVersion = { readSigninStateVersion(context) },
+            fallbackMessage = { getMergeFailedMessage(context) },
             createCall = { request, requireSession -> createMergeCall(request, requireSession) },
         )
     }
@@ -92,13 +92,13 @@ class WorkoutRepository {
                 .createGuarded(WorkoutUploadApi::class.java, it)
         } ?: this@WorkoutRepository.api
         return api.updateFit(
-            serverId = serverId.toRequestBody("text/plain".toMediaTypeOrNull()),
+            id = serverId.toRequestBody("text/plain".toMediaTypeOrNull()),
             fitFile = MultipartBody.Part.createFormData(
                 "fit_file",
                 "workout.fit",
                 fitFile.asRequestBody("application/octet-stream".toMediaTypeOrNull()),
             ),
-            md5Fit = FileUtils.getFileMD5ToString(fitFile).lowercase(Locale.ROOT)
+            md5 = FileUtils.getFileMD5ToString(fitFile).lowercase(Locale.ROOT)
                 .toRequestBody("text/plain".toMediaTypeOrNull()),
         )
     }

@@ -247,9 +247,9 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
                 sendMessage(R.id.msg_change_title, getString(R.string.st_manage_workouts))
                 showLoadingDialog(R.string.loading, true)
                 runOnMainThreadDelay(300) {
-                    viewModel.getWorkoutListWithState(false, complete = {
+                    viewModel.getWorkoutListWithState(false, doneCallBack = {
                         if(it) dismissLoadingDialogWithDoneAnimation() else dismissLoadingDialog()
-                    }, state = XossDeviceConstants.DeviceUIState.SYNCING)
+                    }, deviceUIState = XossDeviceConstants.DeviceUIState.SYNCING)
                 }
             }
         }

@@ -52,7 +52,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
 
     fun getRETRY_TIMES() = RETRY_TIMES
 
-    private var isNeedRefreshStorage = false
+    internal var isNeedRefreshStorage = false
 
     internal val heartRateLiveData = SingleLiveEvent<Pair<HeartRateData, String>>()
     fun getHeartRateLiveData() = heartRateLiveData

@@ -14,9 +14,9 @@ class XossHRX2ProWorkoutsManageAdapter :
     BaseQuickAdapter<WorkoutStruct, BaseDataBindingHolder<LayoutHrX2pWorkoutManagerItemBinding>>(R.layout.layout_hr_x2p_workout_manager_item) {
 
     private var editMode: Boolean = false
-    private var onCheckedStateChanged: (() -> Unit)? = null
-    private var syncItem: WorkoutStruct? = null
-    private var progress: Int = 0
+    internal var onCheckedStateChanged: (() -> Unit)? = null
+    internal var syncItem: WorkoutStruct? = null
+    internal var progress: Int = 0
     override fun convert(
         holder: BaseDataBindingHolder<LayoutHrX2pWorkoutManagerItemBinding>,
         item: WorkoutStruct
