@@ -370,7 +370,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // Only the final position is sent, on release, and repeated releases within
                 // FAST_CLICK_THRSHOLD are dropped. A null seekBar sends 1.
-                if(!isFastClick(binding.seekbarIntensity, FAST_CLICK_THRSHOLD)){
+                if(!binding.seekbarIntensity.isFastClick(FAST_CLICK_THRSHOLD)){
                     setScreenLuminance(seekBar?.progress?:1)
                 }
 
