@@ -334,7 +334,7 @@ class NewMoreActivity(
 
         // Search history is keyed by user id, so a signed-out user clears the entries stored under
         // id 0.
-        val uid = if (App.getContext().isUserSignin) App.getContext().userIdLong else 0L
+        val uid = if (App.getContext().isUserSignin) App.getContext().getUserId_2() else 0L
         // 清空线路搜索、我的线路搜索记录
         AppPreferences.getInstance().setLordeVioSearchHistory(uid.toString(), "")
         AppPreferences.getInstance().setMyLordeVioSearchHistory(uid.toString(), "")
