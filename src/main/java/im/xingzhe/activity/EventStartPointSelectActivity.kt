@@ -439,7 +439,7 @@ class EventStartPointSelectActivity(override val layoutId: Int = R.layout.activi
         }
 
         // The search is limited to the stored current city. Without one, no POI search runs.
-        AppPreferences.instance.curCityWithMP?.let {
+        AppPreferences.getInstance().curCityWithMP?.let {
             if (it.isNotEmpty()) {
                 poiSearch(key, it)
                 return
@@ -639,7 +639,7 @@ class EventStartPointSelectActivity(override val layoutId: Int = R.layout.activi
         val geoPoint = if (biciLatlng == null) {
             // With no passed-in point this falls back to the last known location. If that is null
             // too, the map stays at the initMap default.
-            AppPreferences.instance.curIGeoPointWithMP
+            AppPreferences.getInstance().curIGeoPointWithMP
         } else {
             currSelectLocationName = biciLatlng!!.name
             GeoPoint(0,biciLatlng!!.latitude, biciLatlng!!.longitude).toCommon()
