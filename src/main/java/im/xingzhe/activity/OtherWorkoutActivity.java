@@ -354,7 +354,7 @@ public class OtherWorkoutActivity extends BaseActivity {
                         public void onResponse(Response response) throws IOException {
                             try {
 
-                                InputStream inputStream = response.h().d();
+                                InputStream inputStream = response.body().byteStream();
                                 OutputStream outputStream = new FileOutputStream(gpxFile);
                                 // Copies the body in 1 KB chunks until read returns -1 at end of
                                 // stream.
