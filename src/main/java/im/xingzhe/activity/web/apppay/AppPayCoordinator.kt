@@ -225,9 +225,9 @@ object AppPayCoordinator {
                 pendingResultDispatch = true,
                 pendingResumeDispatch = false,
                 resultStatus = resultStatus,
-                resultCode = resultCode,
-                resultMessage = resultMessage,
-                resultAt = System.currentTimeMillis()
+                rawCode = resultCode,
+                rawMessage = resultMessage,
+                finishedAt = System.currentTimeMillis()
             )
         )
         flushPendingBridgeEvents()

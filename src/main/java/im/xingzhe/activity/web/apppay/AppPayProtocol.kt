@@ -60,14 +60,14 @@ object AppPayProtocol {
         )
     }
 
-    fun startResponse(session: AppPaySession, launched: Boolean, pendingResult: Boolean, message: String, success: Boolean = true): String {
+    fun startResponse(session: AppPaySession, requestAccepted: Boolean, launchSucceeded: Boolean, message: String, success: Boolean = true): String {
         return gson.toJson(
             AppPayBridgeEnvelope(
-                success = success,
+                result = success,
                 message = message,
                 data = AppPayStartResponseData(
-                    launched = launched,
-                    pendingResult = pendingResult,
+                    accepted = requestAccepted,
+                    launched = launchSucceeded,
                     requestId = session.requestId,
                     orderNo = session.orderNo,
                     payChannel = session.payChannel.value
@@ -79,7 +79,7 @@ object AppPayProtocol {
     fun bridgeFailure(message: String): String {
         return gson.toJson(
             AppPayBridgeEnvelope<Any>(
-                success = false,
+                result = false,
                 message = message,
                 data = null
             )
@@ -89,7 +89,7 @@ object AppPayProtocol {
     private fun buildResultPayload(session: AppPaySession): String {
         return gson.toJson(
             AppPayBridgeEnvelope(
-                success = true,
+                result = true,
                 message = "pay finished",
                 data = AppPayResultData(
                     requestId = session.requestId,
@@ -108,12 +108,12 @@ object AppPayProtocol {
     private fun buildResumePayload(session: AppPaySession): String {
         return gson.toJson(
             AppPayBridgeEnvelope(
-                success = true,
+                result = true,
                 message = "",
                 data = AppPayResumeData(
                     requestId = session.requestId,
                     orderNo = session.orderNo,
-                    trigger = session.resumeSource.value,
+                    source = session.resumeSource.value,
                     resumedAt = session.lastResumedAt ?: System.currentTimeMillis()
                 )
             )
