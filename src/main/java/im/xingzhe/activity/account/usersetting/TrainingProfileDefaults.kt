@@ -17,29 +17,28 @@ internal object TrainingProfileDefaults {
     const val SPEED_ALERT = 50
     const val VERSION = ""
 
+    // The model's names: userId has no field of its own there (the profile is stored per user),
+    // the max heart rate's source is its method, and "measured" is its source.
     fun profile(userId: Long): UserTrainingProfile = UserTrainingProfile(
-        data = UserTrainingProfileData(
+        training_profile = UserTrainingProfileData(
             cycling = Cycling(
-                sportId = 3,
-                heartRate = HeartRateProfile(
-                    thresholdHr = THRESHOLD_HEART_RATE,
-                    heartRateZones = doubleArrayOf().toZones(),
-                    maxHr = MAX_HEART_RATE,
-                    maxHrSource = "MAXHR",
-                    thresholdHrMeasured = 0,
-                    restingHr = RESTING_HEART_RATE,
-                    userId = userId,
+                sport = 3,
+                heartrate = HeartRateProfile(
+                    lthr = THRESHOLD_HEART_RATE,
+                    zones = doubleArrayOf().toZones(),
+                    hr_max = MAX_HEART_RATE,
+                    method = "MAXHR",
+                    source = 0,
+                    hr_rest = RESTING_HEART_RATE,
                 ),
                 power = PowerProfile(
                     FTP,
                     0,
-                    userId,
+                    null,
                     doubleArrayOf().toZones(),
                 ),
-                cadence = CadenceProfile(version = VERSION, userId = userId),
-                bodyWeight = 0,
-                recommendedBodyWeight = 0,
-                userId = userId,
+                cadence = CadenceProfile(),
+                version = VERSION,
             ),
         ),
     )
@@ -51,7 +50,7 @@ internal object TrainingProfileDefaults {
                 max = upper.value,
                 min = lower.value,
                 zone = i + 1,
-                zoneNo = lower.index,
+                index = lower.index,
             )
         }
 }

@@ -16,14 +16,14 @@ internal fun rebaseAfterOwnConfirmation(
     val sentSeconds = sent.effectiveModifiedSeconds() ?: return profile
     val confirmedSeconds = confirmed.effectiveModifiedSeconds() ?: return profile
     // Rebase only when local is not older than what was sent and the server stamp is later; e.g.
-    // profile 100, sent 90, confirmed 105 gives updated_at 105.
+    // profile 100, sent 90, confirmed 105 gives modified 105 (the stamp effectiveModifiedSeconds reads first).
     return if (profileSeconds >= sentSeconds && confirmedSeconds > profileSeconds) {
         val trainingProfile = profile.training_profile
         val cycling = trainingProfile?.cycling
         if (trainingProfile != null && cycling != null) {
             profile.copy(
                 training_profile = trainingProfile.copy(
-                    cycling = cycling.copy(updated_at = confirmedSeconds)
+                    cycling = cycling.copy(modified = confirmedSeconds)
                 )
             )
         } else profile
