@@ -21,7 +21,7 @@ object TrainingProfileSessionService {
      */
     private fun isSessionValid(userId: Long, session: String): Boolean {
         val context = App.getContext()
-        return context.isUserSignin && context.userId == userId &&
+        return context.isUserSignin && context.getUserId_2() == userId &&
             BiciCookie.getByName("sessionid")?.value == session
     }
 

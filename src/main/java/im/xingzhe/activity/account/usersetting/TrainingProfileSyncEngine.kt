@@ -52,14 +52,14 @@ class TrainingProfileSyncEngine(
                     store.acknowledge(userId, pending)
                     val local = store.pending(userId)
                     // Non-null here because isNewer returns false for a null receiver.
-                    cloud = if (local == null) cloud!! else cloud.mergeTrainingProfile(local)
+                    cloud = if (local == null) cloud!! else mergeTrainingProfile(cloud, local)
                     store.publish(userId, cloud)
                 }
 
                 else -> {
                     val sent = cloud.fillMissing(pending).let { retainedPending ->
-                        val upload = cloud.mergeTrainingProfile(retainedPending)
-                        upload to uploadBody(upload, retainedPending)
+                        val upload = mergeTrainingProfile(cloud, retainedPending)
+                        upload to upload.uploadBody(retainedPending)
                     }
                     val (upload, body) = sent
                     // Nothing differs from the cloud, so the edit is acknowledged without a
@@ -69,7 +69,7 @@ class TrainingProfileSyncEngine(
                         var latest = cloud
                         val retainedPending = store.pending(userId)
                         if (retainedPending != null) {
-                            latest = cloud.mergeTrainingProfile(cloud.fillMissing(retainedPending))
+                            latest = mergeTrainingProfile(cloud, cloud.fillMissing(retainedPending))
                         }
                         if (latest == null) store.clear(userId) else store.publish(userId, latest)
                     } else {
@@ -85,7 +85,7 @@ class TrainingProfileSyncEngine(
                         check(body.isConfirmedBy(confirmed)) { "云端尚未确认运动设置" }
                         store.acknowledge(userId, pending, confirmed)
                         val latest = store.pending(userId)
-                        cloud = if (latest != null) confirmed.mergeTrainingProfile(latest) else confirmed
+                        cloud = if (latest != null) mergeTrainingProfile(confirmed, latest) else confirmed
                         store.publish(userId, cloud)
                     }
                 }
@@ -116,10 +116,10 @@ class TrainingProfileSyncEngine(
             cloud = when {
                 pending != null && cloud.isNewer(pending) -> {
                     store.acknowledge(userId, pending)
-                    store.pending(userId)?.let { cloud.mergeTrainingProfile(it) } ?: cloud
+                    store.pending(userId)?.let { mergeTrainingProfile(cloud, it) } ?: cloud
                 }
 
-                pending != null -> cloud.mergeTrainingProfile(cloud.fillMissing(pending))
+                pending != null -> mergeTrainingProfile(cloud, cloud.fillMissing(pending))
                 else -> cloud
             }
             // No cloud copy and nothing staged clears the cache.
@@ -140,7 +140,7 @@ class TrainingProfileSyncEngine(
     private fun UserTrainingProfile?.fillMissing(other: UserTrainingProfile) = when {
         this != null &&
             effectiveModifiedSeconds() != null &&
-            other.effectiveModifiedSeconds() == null -> this.missingTrainingProfileFields(other)
+            other.effectiveModifiedSeconds() == null -> missingTrainingProfileFields(this, other)
 
         else -> other
     }
