@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import im.xingzhe.R
 import im.xingzhe.activity.bluetooth.base.BaseSensorActivity
-import im.xingzhe.activity.bluetooth.display.data.TimeOfSleepTypeData
+import im.xingzhe.activity.bluetooth.remote.data.TimeOfSleepTypeData
 import im.xingzhe.activity.web.DataLayoutBridgeActivity
 import im.xingzhe.databinding.ActivityXossGlassDeviceBinding
 import im.xingzhe.databinding.BindingAdapters
