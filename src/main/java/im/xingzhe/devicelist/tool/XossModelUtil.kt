@@ -1,7 +1,6 @@
 package im.xingzhe.devicelist.tool
 
 import android.bluetooth.BluetoothGattCharacteristic
-import im.xingzhe.App
 import im.xingzhe.device.sgdevcie.utils.BleManagerDisReader
 import im.xingzhe.lib.base.BaseApplication
 import im.xingzhe.lib.devices.core.ble.SpecificationAttributes
@@ -116,7 +115,7 @@ class XossModelUtil {
                 callback.invoke(model)
             } else if (!DeviceHelper.isConnected(address)) {
                 // 蓝牙未连接就读取model
-                val reader = BleManagerDisReader(App.getContext())
+                val reader = BleManagerDisReader(BaseApplication.get())
                 reader.read(address) { _, _, m, _, _ ->
                     val serial = XossGSerial.from(m)
                     if (serial != null) {
@@ -126,7 +125,7 @@ class XossModelUtil {
             } else {
                 // The helper and its listener are created before the read request so that the
                 // response is not missed.
-                val helper = CharacteristicValueHelper(App.getContext(),
+                val helper = CharacteristicValueHelper(BaseApplication.get(),
                         object : CharacteristicValueHelper.OnCharacteristicValueChangedListener {
                             override fun onCharacteristicValue(helper: CharacteristicValueHelper, deviceAddress: String, characteristic: BluetoothGattCharacteristic) {
                                 try {
@@ -185,12 +184,12 @@ class XossModelUtil {
                 callback.invoke(model)
             } else if (!DeviceHelper.isConnected(address)) {
                 // 蓝牙未连接就读取model
-                val reader = BleManagerDisReader(App.getContext())
+                val reader = BleManagerDisReader(BaseApplication.get())
                 reader.read(address) { _, _, m, _, _ ->
                     callback.invoke(m)
                 }
             } else {
-                val helper = CharacteristicValueHelper(App.getContext(),
+                val helper = CharacteristicValueHelper(BaseApplication.get(),
                         object : CharacteristicValueHelper.OnCharacteristicValueChangedListener {
                             override fun onCharacteristicValue(helper: CharacteristicValueHelper, deviceAddress: String, characteristic: BluetoothGattCharacteristic) {
                                 try {
