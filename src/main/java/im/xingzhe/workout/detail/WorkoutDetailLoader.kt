@@ -8,7 +8,7 @@ import im.xingzhe.model.database.TrackPointOther
 import im.xingzhe.model.database.Workout
 import im.xingzhe.model.database.WorkoutOther
 import im.xingzhe.model.json.WorkoutSlopeBean
-import im.xingzhe.mvp.model.RequestScope
+import im.xingzhe.mvp.model.SessionGuard
 import im.xingzhe.mvp.model.SegmentWorkoutModel
 import im.xingzhe.mvp.model.WorkoutRepository2
 import rx.Observable
@@ -39,7 +39,7 @@ class WorkoutDetailLoader(
 
     // Bumped on every release so that callbacks of older loads are ignored.
     private var generation = 0
-    private var session: RequestScope? = null
+    private var session: SessionGuard? = null
 
     fun load(
         lap: Long,
@@ -53,7 +53,7 @@ class WorkoutDetailLoader(
         subscription = CompositeSubscription()
         slopeSubscription = CompositeSubscription()
         pointSubscription = CompositeSubscription()
-        session = RequestScope.capture()
+        session = SessionGuard.capture()
         val loadSession = session!!
         // Read after release() has bumped it, so only callbacks of this load match.
         val id = generation

@@ -47,12 +47,12 @@ object LordevioNoAvailableDeviceDialog {
             R.layout.dialog_lordevio_no_available_device
         ) {
             override fun onBind(dialog: BottomDialog, v: View) {
-                v.findViewById<View>(R.id.btn_close).setOnClickListener {
+                v.findViewById<View>(R.id.btn_close)!!.setOnClickListener {
                     dialog.dismiss()
                 }
 
                 // 仅在 showNavPro 为 true 时显示导航 PRO 推广区域。
-                v.findViewById<View>(R.id.layout_nav_pro_promotion).visibility =
+                v.findViewById<View>(R.id.layout_nav_pro_promotion)!!.visibility =
                     if (showNavPro) View.VISIBLE else View.GONE
 
                 // When the promotion is hidden, navProAdShown stays false, so onDismiss never
@@ -87,12 +87,12 @@ object LordevioNoAvailableDeviceDialog {
                 }
 
                 // 推广按钮的点击按广告 Banner 1 的点击处理。
-                v.findViewById<View>(R.id.tv_nav_pro).setOnClickListener {
+                v.findViewById<View>(R.id.tv_nav_pro)!!.setOnClickListener {
                     onAdClick(1)
                 }
 
-                val bannerPager = v.findViewById<RecyclerView>(R.id.rv_nav_pro_banner)
-                val bannerIndicator = v.findViewById<LinearLayout>(R.id.layout_banner_indicator)
+                val bannerPager = v.findViewById<RecyclerView>(R.id.rv_nav_pro_banner)!!
+                val bannerIndicator = v.findViewById<LinearLayout>(R.id.layout_banner_indicator)!!
                 bindBanner( v, bannerPager, bannerIndicator, onAdClick)
             }
         }, activity, false, 16f)

@@ -22,7 +22,7 @@ object LordevioSelectDeviceListDialog {
             null,
             object : OnBindView<BottomDialog>(R.layout.layout_lordevio_select_device){
                 override fun onBind(dialog: BottomDialog, v: View) {
-                    val recyclerView = v.findViewById<RecyclerView>(R.id.rv_bike_computer)
+                    val recyclerView = v.findViewById<RecyclerView>(R.id.rv_bike_computer)!!
                     val adapter = LordevioSelectDeviceAdapter()
                     adapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
                     adapter.loadMoreModule.isAutoLoadMore = true
