@@ -110,9 +110,11 @@ fun Context.workoutMetricLabel(@StringRes labelRes: Int): TextView =
 fun Context.workoutDp(value: Int): Int =
     (value * resources.displayMetrics.density).toInt()
 
+@JvmName("workoutDpOf")
 fun workoutDp(context: Context, value: Int): Int = context.workoutDp(value)
 
 // The view builders in the other call form, with the context as the first argument.
+@JvmName("workoutTextOf")
 fun workoutText(
     context: Context,
     copy: CharSequence,
@@ -121,9 +123,11 @@ fun workoutText(
     bold: Boolean = false
 ): TextView = context.workoutText(copy, textSp, color, bold)
 
+@JvmName("workoutNumberOf")
 fun workoutNumber(context: Context, copy: CharSequence, textSp: Float, color: Int = 0xFF222222.toInt()): TextView =
     context.workoutNumber(copy, textSp, color)
 
+@JvmName("workoutFilterChipOf")
 fun workoutFilterChip(context: Context, label: String): Chip = context.workoutFilterChip(label)
 
 @JvmName("workoutColumnOf")
@@ -132,7 +136,8 @@ fun workoutColumn(context: Context): LinearLayout = context.workoutColumn()
 @JvmName("workoutCardOf")
 fun workoutCard(context: Context): LinearLayout = context.workoutCard()
 
-val Context.workoutAccent: Int get() = getWorkoutAccent()
+val Context.workoutAccent: Int
+    @JvmName("workoutAccentOf") get() = getWorkoutAccent()
 
 fun Context.getWorkoutAccent(): Int {
     return getColor(im.xingzhe.R.color.color_yellow_FFAF25)
