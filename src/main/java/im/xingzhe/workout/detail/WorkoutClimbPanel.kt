@@ -44,7 +44,7 @@ import im.xingzhe.mvp.model.WorkoutRepository2
 import im.xingzhe.lordevio.bean.preview.ClimbX
 import im.xingzhe.lordevio.detail.view.RouteSlopeProfileView
 import im.xingzhe.lordevio.detail.view.RouteSlopeSummaryView
-import insight.InsightSelectionState
+import app.lordevio.slope.SlopeSelection
 import app.lordevio.slope.InsightSlope
 import app.lordevio.slope.RouteSlopeReadout
 import java.util.concurrent.CancellationException
@@ -80,7 +80,7 @@ class WorkoutClimbPanel(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val slopeRequester = WorkoutSectionLoader()
     private val subscriptions = CompositeSubscription()
-    private val selectionState = InsightSelectionState()
+    private val selectionState = SlopeSelection()
     private val sheetContent = workoutColumn(activity)
     private val sheetBehavior = BottomSheetBehavior<LinearLayout>()
     private val handle = FrameLayout(activity)
@@ -538,7 +538,7 @@ class WorkoutClimbPanel(
         slopeFailed = false
         refreshUi()
         val token = requestToken
-        slopeRequester.get(workout.serverId, "slope/", WorkoutAnalysisParser::parseClimbs, { slopes ->
+        slopeRequester.get(workout.serverId, "slope/", WorkoutAnalysisParser::climbs, { slopes ->
             if (released || token != requestToken) return@get
             // If a slope is selected and the new list lacks its index (while an old list exists),
             // the new list is dropped and the current climbs are kept. This keeps the selection
