@@ -44,8 +44,8 @@ class LordeVioEditWayPointInfoActivity(
             binding?.run {
                 // Titles over 100 characters or descriptions over 1000 shake the field and block
                 // the save; the description is checked only once the title passes.
-                if (b.text.toString().length >100){
-                    b.clearAnimation()
+                if (nameEdit.text.toString().length >100){
+                    nameEdit.clearAnimation()
                     // Moves the field down by half its own height; 3 repeats in reverse mode give
                     // 4 passes of 200 ms, 800 ms in all, ending back at rest.
                     val translateAnimation = TranslateAnimation(
@@ -58,11 +58,11 @@ class LordeVioEditWayPointInfoActivity(
                     translateAnimation.duration = 200
                     translateAnimation.setRepeatCount(3)
                     translateAnimation.repeatMode = TranslateAnimation.REVERSE
-                    b.startAnimation(translateAnimation)
+                    nameEdit.startAnimation(translateAnimation)
                     toast(getString(R.string.st_title_less_than,"100"))
                     return@onOptionsItemSelected  true
-                }else if (a.text.toString().length>1000){
-                    a.clearAnimation()
+                }else if (descriptionEdit.text.toString().length>1000){
+                    descriptionEdit.clearAnimation()
                     val translateAnimation = TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0f,
                         Animation.RELATIVE_TO_SELF, 0f,
@@ -73,7 +73,7 @@ class LordeVioEditWayPointInfoActivity(
                     translateAnimation.duration = 200
                     translateAnimation.setRepeatCount(3)
                     translateAnimation.repeatMode = TranslateAnimation.REVERSE
-                    a.startAnimation(translateAnimation)
+                    descriptionEdit.startAnimation(translateAnimation)
                     toast(getString(R.string.st_desc_less_than,"1000"))
                     return@onOptionsItemSelected  true
                 }
@@ -82,9 +82,9 @@ class LordeVioEditWayPointInfoActivity(
                 // The waypoint is marked as having a user-saved title even if the text was left
                 // unchanged.
                 viewModel.updateWayPoint(index) {
-                    it.visible = j.isChecked
-                    it.title = b.text.toString()
-                    it.content = a.text.toString()
+                    it.visible = visibleSwitch.isChecked
+                    it.title = nameEdit.text.toString()
+                    it.content = descriptionEdit.text.toString()
                     it.setUserSavedTitle(true)
                 }
                 finish()
@@ -108,24 +108,24 @@ class LordeVioEditWayPointInfoActivity(
         // Index 0 is the start point and the last index the end point; only middle points show the
         // removal control.
         if (index == 0){
-            binding.f?.visibility = View.GONE
-            binding.e?.visibility = View.VISIBLE
-            binding.d?.visibility = View.GONE
-            binding.g?.visibility = View.GONE
-            binding.i?.text = getText(R.string.start_point)
-            binding.c?.setImageDrawable(getDrawable(R.drawable.ic_waypoint_static_start))
+            binding.visibleLayout?.visibility = View.GONE
+            binding.startLayout?.visibility = View.VISIBLE
+            binding.distanceLayout?.visibility = View.GONE
+            binding.deleteWaypointText?.visibility = View.GONE
+            binding.startPointText?.text = getText(R.string.start_point)
+            binding.startPointImage?.setImageDrawable(getDrawable(R.drawable.ic_waypoint_static_start))
         }else if (index ==  viewModel.wayPoints.size-1){
-            binding.f?.visibility = View.GONE
-            binding.e?.visibility = View.VISIBLE
-            binding.d?.visibility = View.VISIBLE
-            binding.g?.visibility = View.GONE
-            binding.i?.text = getText(R.string.stop_point)
-            binding.c?.setImageDrawable(getDrawable(R.drawable.ic_waypoint_end))
+            binding.visibleLayout?.visibility = View.GONE
+            binding.startLayout?.visibility = View.VISIBLE
+            binding.distanceLayout?.visibility = View.VISIBLE
+            binding.deleteWaypointText?.visibility = View.GONE
+            binding.startPointText?.text = getText(R.string.stop_point)
+            binding.startPointImage?.setImageDrawable(getDrawable(R.drawable.ic_waypoint_end))
         }else {
-            binding.d?.visibility = View.VISIBLE
-            binding.f?.visibility = View.VISIBLE
-            binding.e?.visibility = View.GONE
-            binding.g?.visibility = View.VISIBLE
+            binding.distanceLayout?.visibility = View.VISIBLE
+            binding.visibleLayout?.visibility = View.VISIBLE
+            binding.startLayout?.visibility = View.GONE
+            binding.deleteWaypointText?.visibility = View.VISIBLE
         }
 
         // An index past the end of the list closes the screen before the lookup below could throw.
@@ -144,19 +144,19 @@ class LordeVioEditWayPointInfoActivity(
         }
         AppLog.e("distance", "distance == $distance")
         val converter = KilometerMile(distance.toString())
-        binding.b.setText(viewModel.getWaypointTitle(index,false))
-        binding.a.setText(waypoint.content)
+        binding.nameEdit.setText(viewModel.getWaypointTitle(index,false))
+        binding.descriptionEdit.setText(waypoint.content)
         val distString = NumberFormatUtils.getFormatDistance(converter.getValueBy("m")) + " " + converter.getUnitString("m")
-        binding.h.text = distString
-        binding.j.isChecked = waypoint.visible
-        binding.k.setUpStatic(index,viewModel.wayPoints.size,waypoint.visible)
+        binding.distanceText.text = distString
+        binding.visibleSwitch.isChecked = waypoint.visible
+        binding.waypointIndicator.setUpStatic(index,viewModel.wayPoints.size,waypoint.visible)
         // listeners keep the index read from the intent
         val currentIndex = index
-        binding.j.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.visibleSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             waypoint.visible = isChecked
-            binding.k.setUpStatic(currentIndex,viewModel.wayPoints.size ,waypoint.visible)
+            binding.waypointIndicator.setUpStatic(currentIndex,viewModel.wayPoints.size ,waypoint.visible)
         }
-        binding.g.setOnClickListener {
+        binding.deleteWaypointText.setOnClickListener {
             viewModel.removeWayPoint(currentIndex)
             finish()
         }

@@ -110,7 +110,7 @@ internal class RouteSlopeInsightPanel(
             view.setBackgroundColor(Color.TRANSPARENT); insightSwitch.isSaveEnabled = false; tableScroll.isSaveEnabled = false
             summaryHeader.removeAllViews(); summaryHeader.orientation = LinearLayout.VERTICAL
             listOf(
-                Triple(uphillRow, climbSummary, uphillFilter), Triple(downhillRow, descentSummary, downhillFilter)
+                Triple(uphillRow, climbSummary, uphillFilterText), Triple(downhillRow, descentSummary, downhillFilterText)
             ).forEach { (row, summary, action) ->
                 (summary.parent as? ViewGroup)?.removeView(summary); (action.parent as? ViewGroup)?.removeView(action)
                 row.gravity = Gravity.CENTER_VERTICAL; row.addView(summary, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
@@ -131,8 +131,8 @@ internal class RouteSlopeInsightPanel(
         }; binding.run {
             panelHandle.setOnClickListener(::onHeaderClick); panelTitle.setOnClickListener(::onHeaderClick)
             showAllText.setOnClickListener(::onRestoreClick); altitudeHelpText.setOnClickListener(::onHelpClick)
-            uphillFilter.setOnClickListener(::onUphillClick)
-            downhillFilter.setOnClickListener(::onDownhillClick)
+            uphillFilterText.setOnClickListener(::onUphillClick)
+            downhillFilterText.setOnClickListener(::onDownhillClick)
             insightSwitch.setOnCheckedChangeListener(::onInsightToggled)
             analysisStatusText.setOnClickListener(::onRetryClick); slopeProfile.setResetsZoomOnDoubleTap(true)
             slopeProfile.setOnPointSelected(::onPointSelected)
@@ -285,9 +285,9 @@ internal class RouteSlopeInsightPanel(
             true, selected != null, icon, true
         )
         // Filter chips show only with no selection, insight on and slopes in that direction.
-        binding.uphillFilter.isVisible =
+        binding.uphillFilterText.isVisible =
             selected == null && filter.insightEnabled && ready?.climbs?.isNotEmpty() == true
-        binding.downhillFilter.isVisible =
+        binding.downhillFilterText.isVisible =
             selected == null && filter.insightEnabled && ready?.descents?.isNotEmpty() == true
         uphillRow.isVisible = binding.climbSummary.isVisible
         downhillRow.isVisible = binding.descentSummary.isVisible
@@ -307,8 +307,8 @@ internal class RouteSlopeInsightPanel(
             (binding.showAllText.parent as ViewGroup).removeView(binding.showAllText)
             targetRow.addView(binding.showAllText, LinearLayout.LayoutParams(dp(44), dp(32)))
         }; binding.showAllText.isVisible = selected != null
-        styleFilter(binding.uphillFilter, filter.showsUphill, false)
-        styleFilter(binding.downhillFilter, filter.showsDownhill, true); updateProfile(); updateTable(); renderChart()
+        styleFilter(binding.uphillFilterText, filter.showsUphill, false)
+        styleFilter(binding.downhillFilterText, filter.showsDownhill, true); updateProfile(); updateTable(); renderChart()
         binding.analysisPanel.post(::updateSheetLayout)
     }
 

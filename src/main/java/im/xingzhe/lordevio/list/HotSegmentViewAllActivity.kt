@@ -49,7 +49,7 @@ class HotSegmentViewAllActivity(private val layoutId: Int = R.layout.activity_ho
     }
 
     private fun showContent() {
-        binding?.recyclerView?.visibility = View.VISIBLE
+        binding?.recyclerview?.visibility = View.VISIBLE
         binding?.llNoNetwork?.visibility = View.GONE
         binding?.llNoNetwork?.findViewById<Button>(R.id.btn_retry)?.setOnClickListener {
             // ignore
@@ -90,8 +90,8 @@ class HotSegmentViewAllActivity(private val layoutId: Int = R.layout.activity_ho
             this.reloadFromStart()
         }
 
-        binding.recyclerView.adapter = adapter
-        binding.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        binding.recyclerview.adapter = adapter
+        binding.recyclerview.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         // Taps are ignored during pull-to-refresh.
         adapter.setOnItemClickListener { _, _, position ->
@@ -108,7 +108,7 @@ class HotSegmentViewAllActivity(private val layoutId: Int = R.layout.activity_ho
                 LordeVioDetailActivity.goLordeVioDetailActivity(context, dorrorixId.toLong())
             }
         }
-        binding.recyclerView.postDelayed({
+        binding.recyclerview.postDelayed({
             // 使用post数据后再发起请求
             // 更新数据
             reloadFromStartPending()
@@ -124,7 +124,7 @@ class HotSegmentViewAllActivity(private val layoutId: Int = R.layout.activity_ho
     }
 
     private fun showError() {
-        binding?.recyclerView?.visibility = View.GONE
+        binding?.recyclerview?.visibility = View.GONE
         binding?.llNoNetwork?.visibility = View.VISIBLE
         binding?.llNoNetwork?.findViewById<Button>(R.id.btn_retry)?.setOnClickListener {
             onRetryClicked(it)

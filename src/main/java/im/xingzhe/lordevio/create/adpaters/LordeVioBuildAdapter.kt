@@ -86,8 +86,8 @@ class LordeVioBuildAdapter : BaseQuickAdapter<LordeVioWayPoint, BaseDataBindingH
         swipeBinderHelper.bind(holder.dataBinding?.swipeRevealLayout, item.uuid.toString())
         // Recycled holders may still show these from another state; only the searching and failed
         // branches turn them back on.
-        holder.dataBinding?.retryImage?.visibility = View.GONE
-        holder.dataBinding?.progressBar?.visibility = View.GONE
+        holder.dataBinding?.ivRetry?.visibility = View.GONE
+        holder.dataBinding?.progress?.visibility = View.GONE
         holder.dataBinding?.wayPointIndicator?.setUpStatic(getItemPosition(item), data.size, item.visible)
         val distanceAnchor = isDistanceAnchor(getItemPosition(item))
 
@@ -99,21 +99,21 @@ class LordeVioBuildAdapter : BaseQuickAdapter<LordeVioWayPoint, BaseDataBindingH
                 }
             }
             holder.dataBinding?.swipeRevealLayout?.setLockDrag(true)
-            holder.dataBinding?.editImage?.visibility = View.GONE
+            holder.dataBinding?.ivEdit?.visibility = View.GONE
         } else {
             holder.dataBinding?.swipeRevealLayout?.setLockDrag(false)
-            holder.dataBinding?.editImage?.visibility = View.VISIBLE
+            holder.dataBinding?.ivEdit?.visibility = View.VISIBLE
         }
 
         // Positions are looked up when clicked, not when bound, so they reflect inserts or
         // removals made after binding.
-        holder.dataBinding?.editImage?.setOnClickListener{
+        holder.dataBinding?.ivEdit?.setOnClickListener{
             onGoEditPoint(getItemPosition(item))
         }
-        holder.dataBinding?.containerLayout?.setOnClickListener{
+        holder.dataBinding?.llContainer?.setOnClickListener{
             onItemClickListener(getItemPosition(item))
         }
-        holder.dataBinding?.landingPointButton?.setOnClickListener {
+        holder.dataBinding?.btnLandingPoint?.setOnClickListener {
             onItemLandingClickListener(getItemPosition(item))
         }
 
@@ -122,66 +122,66 @@ class LordeVioBuildAdapter : BaseQuickAdapter<LordeVioWayPoint, BaseDataBindingH
             // A distance of zero or less hides the number; then only the first row keeps its
             // address, without the " · " separator.
             if (item.distance > 0.0) {
-                holder.dataBinding?.distanceText?.visibility = View.VISIBLE
+                holder.dataBinding?.tvDistance?.visibility = View.VISIBLE
 
                 // The distance is stored in metres and is converted here into the unit named by
                 // unitType.
                 distanceUnit.setUpValue(item.distance.toString(), "m")
-                holder.dataBinding?.distanceText?.text = "${NumberFormatUtils.getFormatDistance(distanceUnit.getValueBy(unitType))} ${distanceUnit.getUnitString(unitType)}"
+                holder.dataBinding?.tvDistance?.text = "${NumberFormatUtils.getFormatDistance(distanceUnit.getValueBy(unitType))} ${distanceUnit.getUnitString(unitType)}"
 
                 if (item.address.isNotEmpty()) {
-                    holder.dataBinding?.addressText?.text =  " · ${item.address}"
+                    holder.dataBinding?.tvAddress?.text =  " · ${item.address}"
                 }
             } else {
-                holder.dataBinding?.distanceText?.visibility = View.GONE
+                holder.dataBinding?.tvDistance?.visibility = View.GONE
 
                 if (getItemPosition(item) == 0) {
-                    holder.dataBinding?.addressText?.text = item.address
+                    holder.dataBinding?.tvAddress?.text = item.address
                 } else {
-                    holder.dataBinding?.addressText?.text = ""
+                    holder.dataBinding?.tvAddress?.text = ""
                 }
             }
         } else {
-            holder.dataBinding?.distanceText?.visibility = View.GONE
-            holder.dataBinding?.addressText?.text = ""
+            holder.dataBinding?.tvDistance?.visibility = View.GONE
+            holder.dataBinding?.tvAddress?.text = ""
         }
 
         when(item.state) {
             LordeVioWayPointState.TYPE_INIT ->{
                 // Applies only when the item is found in data.
                 if (getItemPosition(item) < data.size && getItemPosition(item) >= 0) {
-                    holder.dataBinding?.contentText?.text = ""
-                    holder.dataBinding?.addressText?.text = ""
-                    holder.dataBinding?.distanceText?.text = ""
-                    holder.dataBinding?.selectingText?.visibility = View.VISIBLE
-                    holder.dataBinding?.contentLayout?.visibility = View.GONE
-                    holder.dataBinding?.editImage?.visibility = View.GONE
-                    holder.dataBinding?.landingPointButton?.visibility = View.VISIBLE
+                    holder.dataBinding?.tvContent?.text = ""
+                    holder.dataBinding?.tvAddress?.text = ""
+                    holder.dataBinding?.tvDistance?.text = ""
+                    holder.dataBinding?.txtSelecting?.visibility = View.VISIBLE
+                    holder.dataBinding?.llContent?.visibility = View.GONE
+                    holder.dataBinding?.ivEdit?.visibility = View.GONE
+                    holder.dataBinding?.btnLandingPoint?.visibility = View.VISIBLE
                 }
             }
             LordeVioWayPointState.TYPE_POI_SEARCHING -> {
                 holder.dataBinding?.apply {
-                    contentText.text = context.getString(R.string.st_calculating)
-                    progressBar.visibility = View.VISIBLE
-                    selectingText.visibility = View.GONE
-                    contentLayout.visibility = View.VISIBLE
-                    landingPointButton.visibility = View.GONE
+                    tvContent.text = context.getString(R.string.st_calculating)
+                    progress.visibility = View.VISIBLE
+                    txtSelecting.visibility = View.GONE
+                    llContent.visibility = View.VISIBLE
+                    btnLandingPoint.visibility = View.GONE
                 }
             }
             LordeVioWayPointState.TYPE_POI_SEARCH_SUCCESS ->{
                 if(getItemPosition(item) < data.size) {
-                    holder.dataBinding?.contentText?.text = getItemTitleCallback(getItemPosition(item))
-                    holder.dataBinding?.selectingText?.visibility = View.GONE
-                    holder.dataBinding?.contentLayout?.visibility = View.VISIBLE
-                    holder.dataBinding?.editImage?.visibility = View.VISIBLE
-                    holder.dataBinding?.landingPointButton?.visibility = View.GONE
+                    holder.dataBinding?.tvContent?.text = getItemTitleCallback(getItemPosition(item))
+                    holder.dataBinding?.txtSelecting?.visibility = View.GONE
+                    holder.dataBinding?.llContent?.visibility = View.VISIBLE
+                    holder.dataBinding?.ivEdit?.visibility = View.VISIBLE
+                    holder.dataBinding?.btnLandingPoint?.visibility = View.GONE
                 }
             }
             LordeVioWayPointState.TYPE_POI_SEARCH_FAILED ->{
-                holder.dataBinding?.contentText?.text = context.getString(R.string.calculation_failed)
+                holder.dataBinding?.tvContent?.text = context.getString(R.string.calculation_failed)
 
-                holder.dataBinding?.retryImage?.visibility = View.VISIBLE
-                holder.dataBinding?.retryImage?.let {
+                holder.dataBinding?.ivRetry?.visibility = View.VISIBLE
+                holder.dataBinding?.ivRetry?.let {
                     it.clearAnimation()
                     // Slides from its own position down by half its own height.
                     val animation = TranslateAnimation(
@@ -196,24 +196,24 @@ class LordeVioBuildAdapter : BaseQuickAdapter<LordeVioWayPoint, BaseDataBindingH
                     animation.repeatMode = 2
                     it.startAnimation(animation)
                 }
-                holder.dataBinding?.selectingText?.visibility = View.GONE
-                holder.dataBinding?.contentLayout?.visibility = View.VISIBLE
-                holder.dataBinding?.editImage?.visibility = View.VISIBLE
+                holder.dataBinding?.txtSelecting?.visibility = View.GONE
+                holder.dataBinding?.llContent?.visibility = View.VISIBLE
+                holder.dataBinding?.ivEdit?.visibility = View.VISIBLE
                 // The listener is only set in the failed state; retryImage is hidden in every
                 // other state, so it cannot be tapped there.
-                holder.dataBinding?.retryImage?.setOnClickListener {
+                holder.dataBinding?.ivRetry?.setOnClickListener {
                     onItemReCalculate(getItemPosition(item))
                 }
-                holder.dataBinding?.landingPointButton?.visibility = View.GONE
+                holder.dataBinding?.btnLandingPoint?.visibility = View.GONE
             }
             LordeVioWayPointState.TYPE_INIT_MY_LOCATION -> {
                 if (getItemPosition(item) < data.size) {
-                    holder.dataBinding?.contentText?.text = getItemTitleCallback(getItemPosition(item))
+                    holder.dataBinding?.tvContent?.text = getItemTitleCallback(getItemPosition(item))
                 }
-                holder.dataBinding?.selectingText?.visibility = View.GONE
-                holder.dataBinding?.contentLayout?.visibility = View.VISIBLE
-                holder.dataBinding?.editImage?.visibility = View.VISIBLE
-                holder.dataBinding?.landingPointButton?.visibility = View.GONE
+                holder.dataBinding?.txtSelecting?.visibility = View.GONE
+                holder.dataBinding?.llContent?.visibility = View.VISIBLE
+                holder.dataBinding?.ivEdit?.visibility = View.VISIBLE
+                holder.dataBinding?.btnLandingPoint?.visibility = View.GONE
             }
             else -> {}
         }
@@ -221,13 +221,13 @@ class LordeVioBuildAdapter : BaseQuickAdapter<LordeVioWayPoint, BaseDataBindingH
         // Text colour and the container's selected state both follow item.selected so the row
         // highlight matches.
         if(item.selected) {
-            holder.dataBinding?.contentText?.setTextColor(context.getColor(R.color.global_yellow_color))
+            holder.dataBinding?.tvContent?.setTextColor(context.getColor(R.color.global_yellow_color))
         } else {
-            holder.dataBinding?.contentText?.setTextColor(context.getColor(R.color.color_222))
+            holder.dataBinding?.tvContent?.setTextColor(context.getColor(R.color.color_222))
         }
-        holder.dataBinding?.containerLayout?.isSelected = item.selected
+        holder.dataBinding?.llContainer?.isSelected = item.selected
 
-        holder.dataBinding?.deleteText?.setOnClickListener {
+        holder.dataBinding?.tvDelete?.setOnClickListener {
             onItemDelete(getItemPosition(item))
         }
     }

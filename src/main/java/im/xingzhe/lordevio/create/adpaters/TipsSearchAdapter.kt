@@ -11,7 +11,7 @@ import java.util.ArrayList
 
 class TipsSearchAdapter : BaseQuickAdapter<Tip, BaseDataBindingHolder<LayoutSearchPoiItemBinding>>(R.layout.layout_search_poi_item, ArrayList()) {
 
-    var distanceTextProvider: ((Tip) -> String)? = null
+    var distanceTextProvider: ((Tip) -> String?)? = null
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseDataBindingHolder<LayoutSearchPoiItemBinding>, item: Tip) {

@@ -160,27 +160,27 @@ class LordeVioDetailCommentAdapter :
             comment = item
         }
         //显示用户信息
-        holder.dataBinding?.g?.text = item.user?.username
+        holder.dataBinding?.txtUserName?.text = item.user?.username
         bindMedals(holder, item.user)
         //绑定用户信息
         item.user?.let {
             bindUserInfo(holder, it)
         }
 
-        holder.dataBinding?.b?.setOnClickListener {
+        holder.dataBinding?.imgReply?.setOnClickListener {
             // The position is looked up at click time, so it stays correct after earlier rows are
             // inserted or removed.
             val pos = getItemPosition(item)
             onReplyClick(pos)
         }
 
-        holder.dataBinding?.a?.setOnClickListener {
+        holder.dataBinding?.imgMore?.setOnClickListener {
             val pos = getItemPosition(item)
             onMoreClick(pos)
         }
 
         //日期
-        holder.dataBinding?.f?.text = item.create_time
+        holder.dataBinding?.txtTime?.text = item.create_time
 
         //设置评论内容
         val blocks = item.reply_infos
@@ -204,20 +204,20 @@ class LordeVioDetailCommentAdapter :
         }
         // When content is null or there are no reply_infos, the raw content is shown.
         pattern?.let {
-            holder.dataBinding?.e?.text = pattern
+            holder.dataBinding?.txtContent?.text = pattern
         } ?: run {
-            holder.dataBinding?.e?.text = item.content
+            holder.dataBinding?.txtContent?.text = item.content
         }
 
         //图片显示
         //设置适配器
         val adapter = CommentImageAdapter()
-        holder.dataBinding?.d?.adapter = adapter
+        holder.dataBinding?.rvImgs?.adapter = adapter
 
         //显示九宫格图片
-        if (holder.dataBinding?.d?.layoutManager == null) {
-            holder.dataBinding?.d?.layoutManager = GridLayoutManager(holder.itemView.context, 3)
-            holder.dataBinding?.d?.addItemDecoration(
+        if (holder.dataBinding?.rvImgs?.layoutManager == null) {
+            holder.dataBinding?.rvImgs?.layoutManager = GridLayoutManager(holder.itemView.context, 3)
+            holder.dataBinding?.rvImgs?.addItemDecoration(
                 RecyclerViewSpaceItemDecoration(
                     DensityUtils.dp2px(8f),
                 )

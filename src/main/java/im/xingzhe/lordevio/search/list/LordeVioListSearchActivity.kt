@@ -88,8 +88,8 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
         // 设置监听
         searchViewModel.state.observe(this) { state ->
             binding.progress.visibility = if (state.loading) View.VISIBLE else View.GONE
-            binding.tvError.visibility = if (state.error != null) View.VISIBLE else View.GONE
-            binding.tvError.text = "${state.error ?: ""} \u00b7 ${getString(R.string.retry)}"
+            binding.searchError.visibility = if (state.error != null) View.VISIBLE else View.GONE
+            binding.searchError.text = "${state.error ?: ""} \u00b7 ${getString(R.string.retry)}"
             // A failed first page is shown only through tvError; the load-more footer is marked
             // failed only when the failing request was appending a later page.
             if (state.error != null && state.offset > 0) {
@@ -113,7 +113,7 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
                 notifyDataSet(list)
             }
         }
-        binding.tvError.setOnClickListener {
+        binding.searchError.setOnClickListener {
             getData()
         }
         viewModel.tipsMutableLiveData.observe(this) {
@@ -233,7 +233,7 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
 
     private fun clearSearchHistory() {
         val userId: Long = if (App.getContext().isUserSignin) {
-            App.getContext().userIdLong
+            App.getContext().userId_2
         } else {
             0
         }
@@ -295,7 +295,7 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
     private fun restoreSearchHistory() {
         // History is stored per user id, and 0 is used when nobody is signed in.
         val userId: Long = if (App.getContext().isUserSignin) {
-            App.getContext().userIdLong
+            App.getContext().userId_2
         } else {
             0
         }
@@ -315,7 +315,7 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
     private fun saveSearchHistory() {
         // 保存数据
         val userId: Long = if (App.getContext().isUserSignin) {
-            App.getContext().userIdLong
+            App.getContext().userId_2
         } else {
             0
         }
