@@ -591,7 +591,7 @@ open class LordeVioDetailActivity(
                     if (thumbNailUrl != null) {
                         // The thumbnail is loaded 200 ms later on the main thread.
                         runOnMainThreadDelay(200L) {
-                            Glide.with(this@LordeVioDetailActivity).load(thumbNailUrl).into(binding.imgThumbnail)
+                            Glide.with(this@LordeVioDetailActivity).load(thumbNailUrl).into(binding.imgMap)
                         }
                     }
                 }
@@ -611,7 +611,7 @@ open class LordeVioDetailActivity(
             binding.lordevio = this.lordeVio
             // Elevation is truncated, not rounded, so 123.9 shows as "123".
             binding.txtElevation.text = lordeVio.elevation_gain.toInt().toString()
-            binding.avgGrade.text = CommonUtils.roundDouble(lordeVio.avg_grade, 2, 4).toString()
+            binding.txtAvgGrade.text = CommonUtils.roundDouble(lordeVio.avg_grade, 2, 4).toString()
             binding.txtDistance.text = CommonUtils.roundDouble(lordeVio.distance / 1000, 2, 4).toString()
             binding.imgLike.setImageResource(if (lordeVio.collect == true) R.drawable.ic_route_like else R.drawable.ic_route_book_dislike)
 
@@ -973,8 +973,8 @@ open class LordeVioDetailActivity(
         } else {
             R.drawable.ic_track_map_slope_locked
         }
-        binding.slopeChart.setLockedSlopeBadge(lockedBadge?.let { getDrawable(it) })
-        binding.slopeChart.invalidate()
+        binding.routeAltitudeChart.setLockedSlopeBadge(lockedBadge?.let { getDrawable(it) })
+        binding.routeAltitudeChart.invalidate()
         // Both summaries are cleared first so that every state other than Success shows no slopes
         // from an earlier result.
         binding.climbSummary.setSlopes(emptyList())
@@ -2134,12 +2134,12 @@ open class LordeVioDetailActivity(
         binding.llAltitude.visibility = if (points.size >= 2 && !loading) View.VISIBLE else View.GONE
         // The status text can show together with the chart, for example when the analysis failed
         // but the points are valid.
-        binding.txtProfileStatus.visibility =
+        binding.txtSlopeStatus.visibility =
             if (loading || points.size < 2 ||
                 analysisState is RouteAnalysisState.NotDownloaded ||
                 analysisState is RouteAnalysisState.Failed
             ) View.VISIBLE else View.GONE
-        binding.txtProfileStatus.setText(
+        binding.txtSlopeStatus.setText(
             when {
                 analysisState is RouteAnalysisState.NotDownloaded -> R.string.route_detail_analysis_download
                 loading -> R.string.route_detail_analysis_loading
@@ -2440,7 +2440,7 @@ open class LordeVioDetailActivity(
             onSlopePreviewCardLayoutChange(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
         }
         binding.slopePreviewHeader.setOnClickListener { onSlopePreviewHeaderClick(this, it) }
-        binding.slopeDistributionEntry.setOnClickListener { onSlopeDistributionEntryClick(this, it) }
+        binding.slopeDistribution.setOnClickListener { onSlopeDistributionEntryClick(this, it) }
         binding.loginPrompt.setOnClickListener { onLoginPromptClick(this, it) }
         binding.authorInfo.setOnClickListener { onAuthorInfoClick(this, binding, it) }
 
@@ -2504,15 +2504,15 @@ open class LordeVioDetailActivity(
         MobclickAgent.onEventValue(context, "route2.0_detail_rear", null, 1)
 
         binding.btnShare.setOnClickListener { onShareClick(this, it) }
-        binding.rvComments.adapter = lordevioCommentAdapter
-        binding.rvComments.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        binding.btnComment.setOnClickListener { onCommentClick(this, it) }
+        binding.rvComment.adapter = lordevioCommentAdapter
+        binding.rvComment.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        binding.llComment.setOnClickListener { onCommentClick(this, it) }
         binding.btnToggleTools.setOnClickListener { onToggleToolsClick(binding, it) }
-        binding.btnMapExpand.setOnClickListener { onMapExpandClick(this, it) }
-        binding.btnCollect.setOnClickListener { onCollectClick(this, it) }
-        binding.btnImportDevice.setOnClickListener { onImportDeviceClick(this, it) }
-        binding.btnDownload.setOnClickListener { onDownloadClick(this, it) }
-        binding.btnAltitude.setOnClickListener { onAltitudeClick(this, it) }
+        binding.expandRouteMap.setOnClickListener { onMapExpandClick(this, it) }
+        binding.llCollect.setOnClickListener { onCollectClick(this, it) }
+        binding.llImportDevice.setOnClickListener { onImportDeviceClick(this, it) }
+        binding.llDownloadAction.setOnClickListener { onDownloadClick(this, it) }
+        binding.llAltitude.setOnClickListener { onAltitudeClick(this, it) }
         binding.refreshLayout.setOnRefreshListener { onRefresh(this) }
         binding.btnImportSegments.setOnClickListener { onImportSegmentsClick(this, it) }
 
