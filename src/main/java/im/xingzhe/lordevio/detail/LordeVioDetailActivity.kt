@@ -29,6 +29,7 @@ import im.xingzhe.model.json.UserAvatarMedal
 import im.xingzhe.mvvm.base.BaseDBActivity
 import im.xingzhe.lordevio.bean.detail.chartpoint.ChartPointData
 import im.xingzhe.lordevio.bean.detail.comment.Comment
+import im.xingzhe.lordevio.detail.analysis.SlopeTerrainCategory
 import im.xingzhe.lordevio.viewmodel.LordeVioDetailViewModel
 import im.xingzhe.storage.room.entity.lordevio.LordeVio
 import im.xingzhe.util.CommonUtils
@@ -1037,6 +1038,13 @@ open class LordeVioDetailActivity(
     private fun onSlopeAccessChanged(value: Boolean?) {
         refreshSlopeSection()
     }
+
+    // The slope preview's header, its distribution and each category row open the slope insight.
+    private fun onSlopePreviewHeaderClick(activity: LordeVioDetailActivity, view: View) = activity.openSlopeInsight()
+
+    private fun onSlopeDistributionEntryClick(activity: LordeVioDetailActivity, view: View) = activity.openSlopeInsight()
+
+    private fun onSlopeDistributionClick(category: SlopeTerrainCategory) = openSlopeInsight()
 
     private fun openSlopeGoPro() {
         IntentUtils.gotoWebBrowser(this, Constants.SLOPE_GO_PRO, "", true, "slope_gopro")
