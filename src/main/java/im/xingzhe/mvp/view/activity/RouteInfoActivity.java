@@ -166,8 +166,8 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
 
     public void initRecycler() {
         commentAdapter = new DorrorixCommentAdapter(dorrorix, this);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        binding.recyclerView.setAdapter(LoadMoreHelper.wrap(commentAdapter));
+        binding.listView.setLayoutManager(new LinearLayoutManager(this));
+        binding.listView.setAdapter(LoadMoreHelper.wrap(commentAdapter));
 
         // A server id of 0 or less means the route exists only on the device. It is not fetched
         // and not tracked, and the empty comment view is shown directly.
@@ -192,11 +192,11 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                         .submit();
             }
         } else {
-            ViewGroup.LayoutParams param = binding.recyclerView.getLayoutParams();
+            ViewGroup.LayoutParams param = binding.listView.getLayoutParams();
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
             param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            if (!f0.o0(binding.recyclerView)) {
-                binding.recyclerView.setLayoutParams(param);
+            if (!f0.o0(binding.listView)) {
+                binding.listView.setLayoutParams(param);
             }
 
             if (commentAdapter.getHeaderBinding() != null) {
@@ -204,7 +204,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             }
         }
         scrollHelper = new LoadMoreHelper(this);
-        scrollHelper.attach(binding.recyclerView);
+        scrollHelper.attach(binding.listView);
     }
 
     public void initCommentListeners() {
@@ -284,7 +284,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             public void onSegmentRankClick(Dorrorix dorrorix) {
                 SegmentRankActivity.launch(RouteInfoActivity.this,
                         dorrorix.getServerId(),
-                        App.getInstance().getSignedUser(),
+                        App.getInstance().getSigninUser(),
                         dorrorix.getTitle(),
                         dorrorix.getDistance());
             }
@@ -364,7 +364,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 }
 
                 if (dorrorix.getServerId() <= 0) {
-                    App.getInstance().showToast(R.string.dorrorix_info_upload_first);
+                    App.getInstance().showMessage(R.string.dorrorix_info_upload_first);
                     return;
                 }
 
@@ -409,9 +409,9 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
 
         // 添加header
         BikeHeader refreshHeader = new BikeHeader(this);
-        binding.refreshLayout.setHeaderView(refreshHeader);
-        binding.refreshLayout.a(refreshHeader);
-        binding.refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+        binding.refreshView.setHeaderView(refreshHeader);
+        binding.refreshView.a(refreshHeader);
+        binding.refreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 presenter.refreshComments(dorrorix, true);
@@ -420,7 +420,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The list, not the frame's own content view, decides whether a pull may begin.
-                return super.checkCanDoRefresh(frame, binding.recyclerView, header);
+                return super.checkCanDoRefresh(frame, binding.listView, header);
             }
         });
 
@@ -466,15 +466,15 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             toast(R.string.toast_comment_delete_on_successful);
             // After a successful delete the list and the route are reloaded. A failed delete
             // changes nothing here.
-            binding.refreshLayout.a();
+            binding.refreshView.a();
             presenter.requestDorrorix(dorrorix, false, 0);
         }
     }
 
     @Override
     public void onRefreshComplete() {
-        if (binding.refreshLayout != null) {
-            binding.refreshLayout.s();
+        if (binding.refreshView != null) {
+            binding.refreshView.s();
         }
     }
 
@@ -526,7 +526,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 dorrorix = new Dorrorix();
                 dorrorix.setServerId(serviceId);
             } else {
-                App.getInstance().showToast(R.string.dorrorix_toast_no_dorrorix);
+                App.getInstance().showMessage(R.string.dorrorix_toast_no_dorrorix);
                 finish();
                 return;
             }
@@ -569,7 +569,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
         // scrollHelper is only created inside initViews, so when it is non-null binding is
         // non-null too.
         if (scrollHelper != null) {
-            scrollHelper.detach(binding.recyclerView);
+            scrollHelper.detach(binding.listView);
         }
     }
 
@@ -580,7 +580,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 MobclickAgent.onEventValue(this, "v20_dorrorix_share", null, 1);
                 // Sharing needs a signed-in user. A panel that is already showing is not shown
                 // again.
-                if (App.getInstance().getSignedUser() == null) {
+                if (App.getInstance().getSigninUser() == null) {
                     App.getInstance().userSignin();
                 } else if (!sharePopup.isShowing()) {
                     sharePopup.show(true);
@@ -615,13 +615,13 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
 
     @Override
     public void startRefresh() {
-        if (binding.refreshLayout != null) {
+        if (binding.refreshView != null) {
             // The call is deferred by 100 ms through the view's message queue. Nothing happens
             // while the layout is absent.
-            binding.refreshLayout.postDelayed(new Runnable() {
+            binding.refreshView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    binding.refreshLayout.a();
+                    binding.refreshView.a();
                 }
             }, 100);
         }
@@ -653,7 +653,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     public void handleDorrorixResult(Dorrorix dorrorix, boolean isCost, int code) {
         // A failed download is signalled by a null route or a route without a local id.
         if (dorrorix == null || dorrorix.getId() == null) {
-            App.getInstance().showToast(R.string.mine_level_toast_download_dorrorix_failed);
+            App.getInstance().showMessage(R.string.mine_level_toast_download_dorrorix_failed);
         } else {
             this.dorrorix = dorrorix;
 
@@ -683,7 +683,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                         message += getString(R.string.mine_level_toast_consume_count, hp.getDorrorixDownload());
                     }
                 }
-                App.getInstance().showToastText(message);
+                App.getInstance().showMessage(message);
                 // The route is requested again without download so the header reflects its new
                 // local state.
                 presenter.requestDorrorix(dorrorix, false, 0);
@@ -759,8 +759,8 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
 
         // Delete is offered only to the comment's author or the route's owner. Its index 2 only
         // exists in that longer list.
-        boolean hasPermission = comment.getUserId() == App.getInstance().getUserId()
-                || dorrorix.getUserId() == App.getInstance().getUserId();
+        boolean hasPermission = comment.getUserId() == App.getInstance().getUserId_2()
+                || dorrorix.getUserId() == App.getInstance().getUserId_2();
 
         String[] itemArray = hasPermission
                 ? new String[] {getString(R.string.comment_report), getString(R.string.copy), getString(R.string.comment_delete)}
@@ -839,14 +839,14 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 // Other screens learn of the change through an event bus post, with 2 for collect
                 // and 1 for cancel.
                 EventBusHelper.getInstance().post(new DorrorixEvent(2, dorrorix.getServerId()));
-                App.getInstance().showToast(R.string.toast_collect_successful);
+                App.getInstance().showMessage(R.string.toast_collect_successful);
                 dorrorix.setCollectCount(+dorrorix.getCollectCount() + 1);
                 dorrorix.setIsCollected(true);
 
                 DorrorixDbUtils.notifyCollected(this);
             } else if (type == 1) {
                 EventBusHelper.getInstance().post(new DorrorixEvent(1, dorrorix.getServerId()));
-                App.getInstance().showToast(R.string.toast_collect_cancel);
+                App.getInstance().showMessage(R.string.toast_collect_cancel);
                 // The count never drops below zero: a count of 0 gives -1, which is stored as 0.
                 int collectCount = dorrorix.getCollectCount() - 1;
                 dorrorix.setCollectCount(collectCount < 0 ? 0 : collectCount);
@@ -868,7 +868,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
         }
 
         if (dorrorix.getServerId() <= 0) {
-            App.getInstance().showToast(R.string.dorrorix_info_upload_first);
+            App.getInstance().showMessage(R.string.dorrorix_info_upload_first);
             return;
         }
 
@@ -960,11 +960,11 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
         // With no loaded comments the list wraps its content and the empty view is shown.
         // Otherwise it fills the parent and the comment title is shown.
         if (comments.isEmpty() || comments.size() == 0) {
-            ViewGroup.LayoutParams param = binding.recyclerView.getLayoutParams();
+            ViewGroup.LayoutParams param = binding.listView.getLayoutParams();
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
             param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            if (!f0.o0(binding.recyclerView)) {
-                binding.recyclerView.setLayoutParams(param);
+            if (!f0.o0(binding.listView)) {
+                binding.listView.setLayoutParams(param);
             }
 
             if (commentAdapter.getHeaderBinding() != null) {
@@ -972,11 +972,11 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 commentAdapter.getHeaderBinding().commentTitle.setVisibility(View.GONE);
             }
         } else {
-            ViewGroup.LayoutParams param = binding.recyclerView.getLayoutParams();
+            ViewGroup.LayoutParams param = binding.listView.getLayoutParams();
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
             param.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            if (!f0.o0(binding.recyclerView)) {
-                binding.recyclerView.setLayoutParams(param);
+            if (!f0.o0(binding.listView)) {
+                binding.listView.setLayoutParams(param);
             }
 
             if (commentAdapter.getHeaderBinding() != null) {
