@@ -52,9 +52,9 @@ import org.json.JSONObject
 import java.util.function.LongConsumer
 import kotlin.math.roundToInt
 
-class HonorHost(private val activity: FragmentActivity) {
+class HonorHost(internal val activity: FragmentActivity) {
 
-    private val state = ViewModelProvider(activity)[HonorHostState::class.java]
+    internal val state = ViewModelProvider(activity)[HonorHostState::class.java]
     private val evaluator = HonorCoordinator()
     private var repository: HonorRepository? = null
     private val landingViews = LinkedHashMap<String, View>()
@@ -67,8 +67,8 @@ class HonorHost(private val activity: FragmentActivity) {
     private var cardAttached = false
     private var lastEvaluation: Outcome.Overview? = null
     private var medalsLayout: View? = null
-    private var settlement: MedalSettlement? = null
-    private var pendingMedals: List<HonorMedal>? = null
+    internal var settlement: MedalSettlement? = null
+    internal var pendingMedals: List<HonorMedal>? = null
     private var homeJob: Job? = null
     private var flushJob: Job? = null
     private var homeReady = false
@@ -76,8 +76,8 @@ class HonorHost(private val activity: FragmentActivity) {
     // Value of medalPushCount when pending medals were last requested
     private var handledMedalPushCount = -1
     private var uploadJob: Job? = null
-    private var uploadId = 0L
-    private var uploadCallback: LongConsumer? = null
+    internal var uploadId = 0L
+    internal var uploadCallback: LongConsumer? = null
 
     init {
         repository = state.account?.takeIf { it.isCurrent }?.let { account -> HonorRepository(activity, account) }
@@ -186,7 +186,7 @@ class HonorHost(private val activity: FragmentActivity) {
         if (homeReady) homeReady() else refreshMedals()
     }
 
-    private fun refreshMedals() {
+    internal fun refreshMedals() {
         val account = state.account ?: return
         if (account.isCurrent.not() || activity.isFinishing || activity.isDestroyed) return
         if (homeReady) {
@@ -426,7 +426,7 @@ class HonorHost(private val activity: FragmentActivity) {
         }
     }
 
-    private fun openMedalPage() {
+    internal fun openMedalPage() {
         AppPreferences.getInstance().setShowNewMedalIcon(true)
         GenericJSActivity.launch(activity, "https://www.cycling-app.example/medals/home")
     }
@@ -581,7 +581,7 @@ class HonorHost(private val activity: FragmentActivity) {
         private var lastHomeReadyTime = -HOME_COOLDOWN_MILLIS
 
         // Incremented for every medal push received
-        private var medalPushCount = 0
+        internal var medalPushCount = 0
         /**
          * Keyed by (workoutId, routeId) in insertion order, so the first key is the oldest.
          * Re-pushing a key updates its data but keeps its place.
@@ -589,7 +589,7 @@ class HonorHost(private val activity: FragmentActivity) {
         private val pushedSegments = linkedMapOf<Pair<Long, Long>, SegmentPush>()
         private val segmentPushVersion = MutableStateFlow(0)
 
-        private suspend fun flushConfirmations(repository: HonorRepository) {
+        internal suspend fun flushConfirmations(repository: HonorRepository) {
             mutex.withLock {
                 honorRequest { repository.flushConfirmations() }
             }
@@ -665,7 +665,7 @@ class HonorHost(private val activity: FragmentActivity) {
             }
         }
 
-        private data class SegmentPush(
+        internal data class SegmentPush(
             val account: Account,
             val workoutId: Long,
             val routeId: Long,
@@ -675,6 +675,6 @@ class HonorHost(private val activity: FragmentActivity) {
             val personalBest: Boolean
         )
 
-        private data class Upload(val localId: Long, val serverId: Long, val account: Account)
+        internal data class Upload(val localId: Long, val serverId: Long, val account: Account)
     }
 }

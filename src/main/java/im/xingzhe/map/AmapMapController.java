@@ -239,7 +239,7 @@ public class AmapMapController
 
         lastCenter = this.amap.getCameraPosition().target;
         // Lines are 5 dp wide until setPolylineWidth changes the width.
-        polylineWidth = dimen.DensityUtils.dp2px(context, 5.0f);
+        polylineWidth = im.xingzhe.util.DensityUtils.dp2px(context, 5.0f);
     }
 
 
@@ -756,7 +756,7 @@ public class AmapMapController
             if (bounds != null) {
                 // The camera fits the route with moveCamera, without animation, using 10 dp of
                 // padding.
-                CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(), dimen.DensityUtils.dp2px(context, 10.0f));
+                CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(), im.xingzhe.util.DensityUtils.dp2px(context, 10.0f));
                 amap.moveCamera(update);
             }
         }
@@ -815,7 +815,7 @@ public class AmapMapController
 
 
             if (bounds != null) {
-                CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(), dimen.DensityUtils.dp2px(context, 20.0f));
+                CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(), im.xingzhe.util.DensityUtils.dp2px(context, 20.0f));
                 cameraIdle = false;
                 amap.animateCamera(update, 300, new AMap.CancelableCallback() {
                     @Override
@@ -927,7 +927,7 @@ public class AmapMapController
                 addOverlay(3, amap.addMarker(endOption));
             }
             if (bounds != null) {
-                CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(), dimen.DensityUtils.dp2px(context, 20.0f));
+                CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(), im.xingzhe.util.DensityUtils.dp2px(context, 20.0f));
                 cameraIdle = false;
                 amap.animateCamera(update, 300, new AMap.CancelableCallback() {
                     @Override
@@ -1898,7 +1898,7 @@ public class AmapMapController
                     // Here cameraPadding is converted from dp, while the animateToBound overloads
                     // pass it straight through as pixels. For example, 20 becomes 60 px at density
                     // 3.
-                    CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(), dimen.DensityUtils.dp2px(context, cameraPadding));
+                    CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(), im.xingzhe.util.DensityUtils.dp2px(context, cameraPadding));
                     cameraIdle = false;
                     amap.animateCamera(update, 300, new AMap.CancelableCallback() {
                         @Override

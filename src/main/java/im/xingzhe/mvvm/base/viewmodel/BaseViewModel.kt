@@ -37,7 +37,7 @@ abstract class BaseViewModel : ViewModel() {
         complete: suspend CoroutineScope.() -> Unit = {},
         error: suspend CoroutineScope.(ResponseException) -> Unit = {
             it.printStackTrace()
-            it.genericResponse?.apply {
+            it.getGenericResponse<Any>()?.apply {
                 // Default error handling: a caller-supplied callback replaces the tip, so the two
                 // never both fire.
                 if (errorGenericResponseCallBack == null) {
@@ -128,7 +128,7 @@ abstract class BaseViewModel : ViewModel() {
         complete: () -> Unit = {},
         error: (ResponseException) -> Unit = {
             it.printStackTrace()
-            it.genericResponse?.apply {
+            it.getGenericResponse<Any>()?.apply {
                 if (errorGenericResponseCallBack == null) {
                     tipsMutableLiveData.postValue(TipAction(msg, false))
                 } else {
@@ -232,7 +232,7 @@ abstract class BaseViewModel : ViewModel() {
         // rethrow path.
         try {
             it.printStackTrace()
-            it.genericResponse?.apply {
+            it.getGenericResponse<Any>()?.apply {
                 tipsMutableLiveData.postValue(
                     TipAction(
                         msg,
