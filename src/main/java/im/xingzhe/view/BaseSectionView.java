@@ -11,16 +11,23 @@ import androidx.annotation.StringRes;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 import im.xingzhe.model.database.IWorkout;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
 
 /**
  * Base of a workout's zone breakdown (road type, heart rate, cadence): a pie chart of the time in
- * each zone beside its legend. The subclass inflates its layout in initView, assigns pieChart and
- * calls initPieChartView; initData fills it from a workout.
+ * each zone beside its legend. Each subclass constructor calls initView, where the subclass
+ * inflates its layout, assigns pieChart and calls initPieChartView; initData fills it from a
+ * workout.
  */
 public abstract class BaseSectionView extends LinearLayout {
 
@@ -29,6 +36,11 @@ public abstract class BaseSectionView extends LinearLayout {
      */
     protected DecimalFormat decimalFormat = new DecimalFormat("0.0");
     protected PieChart pieChart;
+    protected Context context;
+    /**
+     * The loads of initData; unsubscribed when the view leaves its window.
+     */
+    protected List<Subscription> subscriptionList = new ArrayList<>();
 
     public BaseSectionView(Context context) {
         this(context, null, 0);
@@ -40,10 +52,16 @@ public abstract class BaseSectionView extends LinearLayout {
 
     public BaseSectionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView(context);
+        this.context = context;
+    }
+
+    public BaseSectionView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
     }
 
     protected void initView(Context context) {
+        this.context = context;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setDecimalSeparator('.');
         decimalFormat.setDecimalFormatSymbols(symbols);
@@ -64,6 +82,28 @@ public abstract class BaseSectionView extends LinearLayout {
         pieChart.setTransparentCircleRadius(0f);
         pieChart.setRotationEnabled(false);
         pieChart.setHighlightPerTapEnabled(true);
+    }
+
+    /**
+     * Shows the zones' data set; labels, when given, name the slices in entry order.
+     */
+    protected void setPicChartViewData(PieDataSet dataSet, @Nullable List<String> labels) {
+        if (labels != null) {
+            for (int i = 0; i < labels.size() && i < dataSet.getEntryCount(); i++) {
+                dataSet.getEntryForIndex(i).setLabel(labels.get(i));
+            }
+        }
+        pieChart.setData(new PieData(dataSet));
+        pieChart.invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (Subscription subscription : subscriptionList) {
+            subscription.unsubscribe();
+        }
+        subscriptionList.clear();
+        super.onDetachedFromWindow();
     }
 
     protected int getColor(@ColorRes int resId) {
