@@ -21,6 +21,7 @@ import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.activity.MyProfileActivity;
 import im.xingzhe.activity.PhotoViewerActivity;
+import im.xingzhe.activity.WebActivity;
 import im.xingzhe.adapter.CouponListAdapter;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.json.Coupon;
@@ -78,7 +79,7 @@ public class ShopActivity extends BaseActivity {
         mTitleView.setText("运动有奖");
         mHelpView.setText("帮助");
 
-        currentUser = App.getInstance().getCurrentUser();
+        currentUser = App.getContext().getSigninUser();
         if (currentUser != null) {
             credits = currentUser.getScore();
         }
@@ -230,7 +231,7 @@ public class ShopActivity extends BaseActivity {
                         // is shown.
                         JSONObject jsonObject = new JSONObject(body);
                         String errorMessage = jsonObject.getString("error_message");
-                        App.getInstance().showMessage(errorMessage);
+                        App.getContext().showMessage(errorMessage);
                         hideLoading();
                     }
                 } catch (Exception e) {
@@ -281,7 +282,7 @@ public class ShopActivity extends BaseActivity {
     }
 
     private void openHelp() {
-        Intent intent = new Intent(this, HelpWebActivity.class);
+        Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("web_url", "http://www.app.example/aboutjifen");
         startActivity(intent);
     }

@@ -20,6 +20,7 @@ public class BaseLoadMoreModule {
     private boolean autoLoadMore = true;
     private boolean enableLoadMoreIfNotFullPage = true;
     private boolean enableLoadMore = false;
+    private boolean enableLoadMoreEndClick = false;
 
     public BaseLoadMoreModule(BaseQuickAdapter<?, ?> adapter) {
         this.adapter = adapter;
@@ -34,16 +35,19 @@ public class BaseLoadMoreModule {
     public void setEnableLoadMoreIfNotFullPage(boolean value) { enableLoadMoreIfNotFullPage = value; }
     public boolean isLoading() { return loadMoreStatus == LoadMoreStatus.Loading; }
     public boolean isEnableLoadMore() { return enableLoadMore; }
+    public boolean isEnableLoadMoreEndClick() { return enableLoadMoreEndClick; }
+    /** Whether a tap on the "no more" footer asks for the next page again. */
+    public void setEnableLoadMoreEndClick(boolean value) { enableLoadMoreEndClick = value; }
 
     public void setEnableLoadMore(boolean value) {
         boolean had = hasLoadMoreView();
         enableLoadMore = value;
         boolean has = hasLoadMoreView();
         if (had && !has) {
-            adapter.notifyItemRemoved(adapter.getData().size());
+            adapter.notifyItemRemoved(adapter.getLoadMoreViewPosition());
         } else if (!had && has) {
             loadMoreStatus = LoadMoreStatus.Complete;
-            adapter.notifyItemInserted(adapter.getData().size());
+            adapter.notifyItemInserted(adapter.getLoadMoreViewPosition());
         }
     }
 
@@ -68,9 +72,10 @@ public class BaseLoadMoreModule {
         }
         loadMoreView.convert(holder, position, loadMoreStatus);
         holder.itemView.setOnClickListener(v -> {
-            if (loadMoreStatus == LoadMoreStatus.Fail || loadMoreStatus == LoadMoreStatus.Complete && !autoLoadMore) {
+            if (loadMoreStatus == LoadMoreStatus.Fail || loadMoreStatus == LoadMoreStatus.Complete && !autoLoadMore
+                    || loadMoreStatus == LoadMoreStatus.End && enableLoadMoreEndClick) {
                 loadMoreStatus = LoadMoreStatus.Loading;
-                adapter.notifyItemChanged(adapter.getData().size());
+                adapter.notifyItemChanged(adapter.getLoadMoreViewPosition());
                 if (listener != null) listener.onLoadMore();
             }
         });
@@ -89,7 +94,7 @@ public class BaseLoadMoreModule {
     public void loadMoreComplete() {
         if (!hasLoadMoreView()) return;
         loadMoreStatus = LoadMoreStatus.Complete;
-        adapter.notifyItemChanged(adapter.getData().size());
+        adapter.notifyItemChanged(adapter.getLoadMoreViewPosition());
     }
 
     public void loadMoreEnd() {
@@ -101,16 +106,16 @@ public class BaseLoadMoreModule {
         loadMoreView.setLoadEndMoreGone(gone);
         loadMoreStatus = LoadMoreStatus.End;
         if (gone) {
-            adapter.notifyItemRemoved(adapter.getData().size());
+            adapter.notifyItemRemoved(adapter.getLoadMoreViewPosition());
         } else {
-            adapter.notifyItemChanged(adapter.getData().size());
+            adapter.notifyItemChanged(adapter.getLoadMoreViewPosition());
         }
     }
 
     public void loadMoreFail() {
         if (!hasLoadMoreView()) return;
         loadMoreStatus = LoadMoreStatus.Fail;
-        adapter.notifyItemChanged(adapter.getData().size());
+        adapter.notifyItemChanged(adapter.getLoadMoreViewPosition());
     }
 
     /** New items: the footer may ask again. */
