@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.view.ContextThemeWrapper
-import com.google.android.material.R
+import im.xingzhe.R
 import com.google.android.material.button.MaterialButton
 import kotlin.math.roundToInt
 

@@ -1,13 +1,12 @@
 package im.xingzhe.auth
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Calls startHuawei on receiver, which must be a LoginActivity.
  */
 internal class CreateOneTapStartHuawei(
-    receiver: Any
-) : FunctionReferenceImpl(0, receiver, LoginActivity::class.java, "startHuawei", "startHuawei()V", 0), Function0<Unit> {
+    private val receiver: Any
+) : Function0<Unit> {
     override fun invoke() {
         (receiver as LoginActivity).startHuawei()
     }

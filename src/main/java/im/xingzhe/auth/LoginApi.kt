@@ -355,7 +355,7 @@ class LoginApi {
                 var invalidatedCookies = false
                 try {
                     val database = SugarRecord.getSugarDb().db
-                    val user = User.getUserByUid(result.userId) ?: User()
+                    val user = User.getUserByUid(result.userId.toLong()) ?: User()
                     user.uid = result.userId
                     user.name = result.name
                     user.enuid = result.enuid
@@ -396,7 +396,7 @@ class LoginApi {
                     withContext(Dispatchers.Main.immediate) {
                         app.onSessionCookiesCleared()
                         invalidatedCookies = false
-                        settings.loginStyle = attempt.style
+                        settings.setLoginStyle(attempt.style)
                         settings.userPhone = user.phone ?: ""
                         settings.email = user.email ?: ""
                         AccountNumLoginActivity.loginSuccess(user)
