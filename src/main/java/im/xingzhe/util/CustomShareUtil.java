@@ -246,7 +246,7 @@ public class CustomShareUtil {
         req.transaction = buildTransaction("img");
         req.message = msg;
         req.scene = bCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        App.getContext().wxapi.sendReq(req);
+        App.getContext().wxApi.sendReq(req);
     }
 
     /*

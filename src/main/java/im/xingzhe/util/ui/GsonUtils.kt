@@ -10,7 +10,7 @@ class GsonUtils {
     /**
      * 内部Gson实例
      */
-    private val gson = Gson()
+    val gson = Gson()
 
     /**
      * One shared instance through SingletonHolder, so all callers use the same Gson configuration.
@@ -63,8 +63,10 @@ class GsonUtils {
     }
 
     /**
-     * Exposes the shared instance for Gson calls not wrapped here.
+     * Exposes the shared instance for Gson calls not wrapped here (the same as [gson], whose
+     * getter takes the JVM name getGson).
      */
+    @JvmName("getGsonInstance")
     fun getGson(): Gson {
         return gson
     }
