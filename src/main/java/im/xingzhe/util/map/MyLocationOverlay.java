@@ -61,8 +61,12 @@ public class MyLocationOverlay extends Overlay{
      */
     private long lastUpdateTime = -1;
 
+    /** The display density (the fork's Overlay kept it as mScale; osmdroid 5.6.5's has none). */
+    private final float mScale;
+
     public MyLocationOverlay(final Context ctx) {
         super(ctx);
+        mScale = ctx.getResources().getDisplayMetrics().density;
 
         final BitmapDrawable drawable = (BitmapDrawable) ctx.getResources().getDrawable(R.drawable.direction_arrow);
         this.setDirectionArrow(drawable.getBitmap());
@@ -75,7 +79,7 @@ public class MyLocationOverlay extends Overlay{
         mAccuracyPaint.setColor(Color.BLUE);
         mAccuracyPaint.setAntiAlias(true);
 
-        zIndex = 98;
+        OverlayCompat.setZIndex(this, 98);
 
         // Base radius 7 multiplied by mScale; the white dot uses this radius, the colored center
         // 0.8 of it.
@@ -134,7 +138,7 @@ public class MyLocationOverlay extends Overlay{
             // While the map animates, scales by multi-touch or is rotated, the point is mapped
             // into screen space, and the canvas then gets the inverted scale and rotate matrix so
             // the marker is drawn in plain screen coordinates.
-            final boolean rotated = mapView.isAnimating() || pj.isMultiTouchScale() || (mapView.getMapOrientation() != 0);
+            final boolean rotated = mapView.isAnimating() || OverlayCompat.isMultiTouchScale(pj) || (mapView.getMapOrientation() != 0);
             if (rotated) {
                 pj.rotateAndScalePoint(screenCoords.x, screenCoords.y, screenCoords);
             }
@@ -167,7 +171,7 @@ public class MyLocationOverlay extends Overlay{
                 if (mAccuracy > 10) {
                     float accuracy = pj.metersToEquatorPixels(mAccuracy);
                     if (rotated ) {
-                        accuracy = pj.getScaleRotateCanvasMatrix().mapRadius(accuracy);
+                        accuracy = OverlayCompat.getScaleRotateCanvasMatrix(pj).mapRadius(accuracy);
                     }
                     if (accuracy > 8) {
                         mAccuracyPaint.setAntiAlias(false);

@@ -95,7 +95,7 @@ public class OsmMapUtil {
                 OverlayManager manager = mapView.getOverlayManager();
                 manager.add(overlay);
                 if (sort) {
-                    manager.sort();
+                    OverlayCompat.sortByZIndex(manager);
                 }
                 mapView.invalidate();
             }
@@ -119,7 +119,7 @@ public class OsmMapUtil {
                 OverlayManager manager = mapView.getOverlayManager();
                 manager.addAll(overlays);
                 if (sort) {
-                    manager.sort();
+                    OverlayCompat.sortByZIndex(manager);
                 }
                 mapView.invalidate();
             }
@@ -702,7 +702,7 @@ public class OsmMapUtil {
         polyline.setWidth(DensityUtils.dp2px(context, width * 0.35f));
         polyline.setColors(color);
         polyline.setPoints(convertPoint(points));
-        polyline.setzIndex(zIndex);
+        OverlayCompat.setZIndex(polyline, zIndex);
         return polyline;
     }
 
@@ -884,7 +884,7 @@ public class OsmMapUtil {
         marker.setInfoWindow(infoWindow); // 设置点击时信息窗口的内容
         marker.setAnchor(anchorU, anchorV);
 
-        marker.setzIndex(zIndex);
+        OverlayCompat.setZIndex(marker, zIndex);
 
         return marker;
     }
@@ -911,7 +911,7 @@ public class OsmMapUtil {
         marker.setInfoWindow(infoWindow); // 设置点击时信息窗口的内容
         marker.setAnchor(anchorU, anchorV);
 
-        marker.setzIndex(zindex);
+        OverlayCompat.setZIndex(marker, zindex);
         return marker;
     }
 
@@ -941,7 +941,7 @@ public class OsmMapUtil {
         marker.setInfoWindow(infoWindow); // 设置点击时信息窗口的内容
         marker.setAnchor(anchorU, anchorV);
 
-        marker.setzIndex(zIndex);
+        OverlayCompat.setZIndex(marker, zIndex);
         return marker;
     }
 
@@ -959,7 +959,7 @@ public class OsmMapUtil {
         marker.setInfoWindow(infoWindow); // 设置点击时信息窗口的内容
         marker.setAnchor(anchorU, anchorV);
 
-        marker.setzIndex(zIndex);
+        OverlayCompat.setZIndex(marker, zIndex);
         return marker;
     }
 
@@ -1001,7 +1001,7 @@ public class OsmMapUtil {
         polyline.setColor(color);
         polyline.setBling(bling);
         polyline.setPoints(convertPoint(points, earth));
-        polyline.setzIndex(zIndex);
+        OverlayCompat.setZIndex(polyline, zIndex);
         polyline.setDottedLine(isDottedLine);
         return polyline;
     }
@@ -1030,7 +1030,7 @@ public class OsmMapUtil {
         polyline.setColor(color);
         polyline.setBling(bling);
         polyline.setPoints(convertPoint(points));
-        polyline.setzIndex(zIndex);
+        OverlayCompat.setZIndex(polyline, zIndex);
         polyline.setDottedLine(isDottedLine);
         return polyline;
     }
@@ -1047,7 +1047,7 @@ public class OsmMapUtil {
         polyline.setWidth(DensityUtils.dp2px(context, width * 0.35f));
         polyline.setColor(color);
         polyline.setPoints(convertPoint(points));
-        polyline.setzIndex(zIndex);
+        OverlayCompat.setZIndex(polyline, zIndex);
         return polyline;
     }
 
@@ -1066,7 +1066,7 @@ public class OsmMapUtil {
         polyline.setWidth(DensityUtils.dp2px(context, width * 0.35f));
         polyline.setColor(color);
         polyline.setPoints(convertPoint1(points));
-        polyline.setzIndex(zIndex);
+        OverlayCompat.setZIndex(polyline, zIndex);
         return polyline;
     }
 
@@ -1241,7 +1241,7 @@ public class OsmMapUtil {
                 if (boundingBox != null) {
                     mapView.getController().setCenter(boundingBox.getCenter());
                     if (zoomOut) {
-                        BoundingBoxE6 currentBoundBox = mapView.getBoundingBox();
+                        BoundingBoxE6 currentBoundBox = mapView.getBoundingBoxE6();
                         // Unlike the IGeoPoint overloads, the margin here is one sixth of the
                         // view's current visible box, not of the line's box. The final zoom
                         // therefore depends on how far the map was zoomed beforehand.

@@ -31,6 +31,8 @@ import org.osmdroid.views.overlay.OverlayWithIW;
  * points are kept twice: as E6 pairs in latLonE6, and as Point objects in screenPoints.
  */
 public class Polyline2 extends OverlayWithIW {
+    /** A field of the osmdroid fork's OverlayWithIW, set to 10 here; osmdroid 5.6.5 has none and nothing reads it. */
+    private int c;
 
     int color = Color.BLACK;
     private List<Integer> colors = new ArrayList<>();
@@ -199,7 +201,7 @@ public class Polyline2 extends OverlayWithIW {
         if (boundingBox == null)
             return false;
 
-        final BoundingBoxE6 boxPj = pj.getBoundingBox();
+        final BoundingBoxE6 boxPj = pj.getBoundingBoxE6();
         return boundingBox.getLatSouthE6() > boxPj.getLatNorthE6()
                 || boundingBox.getLatNorthE6() < boxPj.getLatSouthE6()
                 || boundingBox.getLonEastE6() < boxPj.getLonWestE6()
@@ -288,7 +290,7 @@ public class Polyline2 extends OverlayWithIW {
     }
 
     @Override
-    protected void draw(final Canvas canvas, final MapView mapView, final boolean shadow) {
+    public void draw(final Canvas canvas, final MapView mapView, final boolean shadow) {
         if (shadow)
             return;
 
@@ -334,7 +336,7 @@ public class Polyline2 extends OverlayWithIW {
         boolean isEmpty = true;
         // During a pinch the canvas is scaled. Mapping the visible rect through the inverted
         // matrix puts the culling rect in the same coordinates as the path.
-        if (pj.isMultiTouchScale()) {
+        if (OverlayCompat.isMultiTouchScale(pj)) {
             RectF rect = new RectF(visibleRect);
             pj.getInvertedScaleRotateCanvasMatrix().mapRect(rect);
             visibleRect.set((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
@@ -430,7 +432,7 @@ public class Polyline2 extends OverlayWithIW {
             // While animating or pinching, the canvas is scaled. Mapping the width through the
             // inverted matrix keeps the stroke's on-screen thickness, and the width is restored
             // after drawing.
-            if (mapView.isAnimating() || pj.isMultiTouchScale()) {
+            if (mapView.isAnimating() || OverlayCompat.isMultiTouchScale(pj)) {
                 scaleFactor = getWidth();
 
                 paint.setStrokeWidth(pj.getInvertedScaleRotateCanvasMatrix().mapRadius(scaleFactor));
