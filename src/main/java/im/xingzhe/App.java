@@ -471,6 +471,10 @@ public class App extends BaseApplication implements DeviceApplication {
         return instance;
     }
 
+    public static App getInstance() {
+        return instance;
+    }
+
     private AppLifecycleMonitor.ForegroundListener lifecycleListener = new AppLifecycleMonitor.ForegroundListener() {
         @Override
         public void onBackground(boolean isScreenOff) {
@@ -726,7 +730,7 @@ public class App extends BaseApplication implements DeviceApplication {
     /**
      * 用户同意协议后的初始化
      */
-    private void initAfterUserAgree() {
+    public void initAfterUserAgree() {
         // Runs only in the process named after the package. Other processes get none of these
         // services.
         if (ProcessUtil.getProcessName().equals(getContext().getPackageName())) {

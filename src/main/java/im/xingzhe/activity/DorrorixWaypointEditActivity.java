@@ -32,7 +32,7 @@ import im.xingzhe.network.ImageUploader;
 import im.xingzhe.network.UploadTask;
 import im.xingzhe.util.BitmapFileUtils;
 import im.xingzhe.util.DistanceFormatter;
-import im.xingzhe.util.ImageLoader2;
+import im.xingzhe.util.image.ImageLoader2;
 import im.xingzhe.util.Logger;
 import im.xingzhe.util.PathUtils;
 import im.xingzhe.util.PermissionRequester;
@@ -164,8 +164,8 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
 
       // only the first tap commits; later taps just show the progress message
       if (commitCount == 1) {
-        if (!App.getInstance().isUserSignedIn()) {
-          App.getInstance().requestSignIn();
+        if (!App.getContext().isUserSignin()) {
+          App.getContext().userSignin();
           return;
         }
 
@@ -191,7 +191,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
         }
 
       }else {
-        showToast(R.string.dialog_committing);
+        toast(R.string.dialog_committing);
 
       }
     }
@@ -203,7 +203,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
 
   private void showImageChooser() {
     if (!PathUtils.isSdCardAvailable()) {
-      App.getInstance().showMessage(R.string.sdcard_null);
+      App.getContext().showMessage(R.string.sdcard_null);
       return;
     }
     cacheDir = PathUtils.getDirectory("dorrorix/cache/");
@@ -234,7 +234,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
                       try {
                         startActivityForResult(intent, REQUEST_CAMERA);
                       } catch (Exception e) {
-                        App.getInstance().showMessage(R.string.toast_find_no_image_app);
+                        App.getContext().showMessage(R.string.toast_find_no_image_app);
                       }
                     }
 
@@ -511,7 +511,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
       @Override
       public void onComplete(boolean success, String imagePath) {
         if (success) {
-          showToast(R.string.toast_upload_image_successful);
+          toast(R.string.toast_upload_image_successful);
           // The returned path is relative; the configured prefix makes it a full URL, the same
           // form as the remote paths.
           String finalPath = AppConfig.IMAGE_URL_PREFIX + imagePath;
@@ -536,7 +536,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
         } else {
           // A failure resets the counters and commitCount so the user can commit again. Uploads
           // already finished are not reused, because commit clears uploadedImagePaths.
-          showToast(R.string.toast_upload_image_failed);
+          toast(R.string.toast_upload_image_failed);
           runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -47,7 +47,7 @@ import im.xingzhe.activity.workout.WorkoutDetailActivity
 import im.xingzhe.common.config.Constants
 import im.xingzhe.databinding.FragmentGenericJsBinding
 import im.xingzhe.lib.kt.xossCoroutineScope
-import im.xingzhe.manager.MedalManager
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.database.BiciCookie
 import im.xingzhe.model.database.Workout
 import im.xingzhe.model.database.WorkoutOther
@@ -84,18 +84,18 @@ import org.json.JSONObject
 
 class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.fragment_generic_js) {
 
-    private var toolbar: Toolbar? = null
+    internal var toolbar: Toolbar? = null
     private var toolbarTitleView: TextView? = null
 
     /**
      * 菜单更多项是否可见
      */
-    private var menuShouldShow: Boolean = false
+    internal var menuShouldShow: Boolean = false
 
     /**
      * 菜单类型
      */
-    private var menuType = ""
+    internal var menuType = ""
 
     /**
      * js bridge 三方库WebView
@@ -242,15 +242,15 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
                     val action = parsedData.action
 
                     if (action == "open") {
-                        MedalManager.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, true)
+                        AppPreferences.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, true)
                     } else if (action == "close") {
-                        MedalManager.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, false)
+                        AppPreferences.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, false)
                     }
                 }
             }
             registerHandler("requestLocation") { _, f: CallBackFunction ->
                 xossCoroutineScope.launch {
-                    val currentLatLng = MedalManager.getInstance().getCurLatLngWithMP() ?: return@launch
+                    val currentLatLng = AppPreferences.getInstance().getCurLatLngWithMP() ?: return@launch
                     val locationDataModel = LocationDataModel(latitude = currentLatLng.latitude, longitude = currentLatLng.longitude)
                     val locationDataModelJson = BeanParser.toJson(locationDataModel)
 
@@ -276,16 +276,16 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
                     }
 
                     if (newIsOpenedState != null) {
-                        MedalManager.getInstance().setValue(PreservedJsMethods.TEAMMATES_POSITION_SHOWN, newIsOpenedState)
+                        AppPreferences.getInstance().setValue(PreservedJsMethods.TEAMMATES_POSITION_SHOWN, newIsOpenedState)
                         // 自动关闭导航菜单
-                        MedalManager.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, false)
+                        AppPreferences.getInstance().setValue(PreservedJsMethods.IS_NAVIGATION_MENU_OPENED, false)
                     }
 
-                    MedalManager.getInstance().setValue(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, action == "show")
+                    AppPreferences.getInstance().setValue(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, action == "show")
 
                     // 返回结果
                     val callbackData = TeammatesPositionStatusData(
-                        status = MedalManager.getInstance().getBoolean(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, false)
+                        status = AppPreferences.getInstance().getBoolean(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, false)
                     )
                     val callbackDataJson = BeanParser.toJson(callbackData)
 
@@ -298,7 +298,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
                 xossCoroutineScope.launch {
                     // 返回结果
                     val callbackData = TeammatesPositionStatusData(
-                        status = MedalManager.getInstance().getBoolean(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, false)
+                        status = AppPreferences.getInstance().getBoolean(PreservedJsMethods.IS_TEAMMATES_POSITION_OPENED, false)
                     )
                     val callbackDataJson = BeanParser.toJson(callbackData)
 
@@ -318,14 +318,14 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
     /**
      * 去除 JS 传来的数据外层引号和转义符
      */
-    private fun normalizeJsData(raw: String): String =
+    internal fun normalizeJsData(raw: String): String =
         raw.removePrefix("\"").removeSuffix("\"").replace("\\", "")
 
     /**
      * 获取应用信息（详细版本和简略版本）
      */
     fun createAppInfo(detailed: Boolean): AppInfoData {
-        val userId = App.getContext().userId
+        val userId = App.getContext().getUserId_2()
         val signInUser = App.getContext().signinUser
         val username = signInUser?.name ?: ""
 
@@ -478,8 +478,8 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
     override fun onResume() {
         super.onResume()
         // 是否微信支付成功,若是,设置订单支付状态对应的url
-        if (MedalManager.getInstance().getBoolean("wechat_pay_success", false)) {
-            MedalManager.getInstance().setValue("wechat_pay_success", false)
+        if (AppPreferences.getInstance().getBoolean("wechat_pay_success", false)) {
+            AppPreferences.getInstance().setValue("wechat_pay_success", false)
             goToOrderPayStatusUrl()
         }
     }
@@ -766,7 +766,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
 
         @JavascriptInterface
         fun getAppLocation(): String {
-            val curLatLng: LatLng = MedalManager.getInstance().getCurLatLngWithMP()
+            val curLatLng: LatLng = AppPreferences.getInstance().getCurLatLngWithMP()
             return "${curLatLng.longitude},${curLatLng.latitude}"
         }
 
@@ -819,7 +819,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
     /**
      * 加载当前订单的支付结果页
      */
-    private fun goToOrderPayStatusUrl() {
+    internal fun goToOrderPayStatusUrl() {
         val orderNo = currentOrderId
         if (orderNo.isNullOrEmpty()) return
         webView?.loadUrl("https://www.ride-app.example/mall/#/pay_result/$orderNo")
@@ -922,9 +922,9 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
         return result
     }
 
-    private fun goToWorkoutDetail(isIndoor: Boolean, id: Long, ownerId: Long) {
+    internal fun goToWorkoutDetail(isIndoor: Boolean, id: Long, ownerId: Long) {
         val context = requireContext().applicationContext
-        val isOwner = ownerId.toString() == App.getContext().userId.toString()
+        val isOwner = ownerId.toString() == App.getContext().getUserId_2().toString()
         if (isIndoor) {
             val intent = Intent(context, IndoorCyclingWorkoutDetailActivity::class.java)
             intent.putExtra("web_url", "https://www.ride-app.example/h5/app/home/#/indoor/model/$id")
@@ -1164,7 +1164,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
      *
      * @param result 要传递给 Web 页面的文件 URI 数组。如果为空，则表示取消操作。
      */
-    private fun safeCallUploadCallback(result: Array<Uri>) {
+    internal fun safeCallUploadCallback(result: Array<Uri>) {
         // 加上更严格的检查条件
         if (uploadMessageAboveL == null || isUploadCallbackCalled) {
             return
@@ -1185,7 +1185,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
     /**
      * 安全地取消当前文件选择操作。
      */
-    private fun safeCancelUploadCallback() {
+    internal fun safeCancelUploadCallback() {
         // 将调用直接委托给最安全的回调方法
         safeCallUploadCallback(arrayOf<Uri>())
     }
