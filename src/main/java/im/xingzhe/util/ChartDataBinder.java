@@ -41,7 +41,7 @@ class ChartDataBinder implements Func1<Object[], Observable<Bitmap>>{
         ISampleResult<ITrackPoint> pointData = (ISampleResult<ITrackPoint>) items[1];
         PaceHelper paceHelper = (PaceHelper)items[2];
         //提取出数据集,将数据作为参数传递下去
-        List<?> source = pointData.getSampleDataSource();
+        List<ITrackPoint> source = pointData.getSampleDataSource();
         List<Double> dis =  pointData.getSampledDistance();
         //如果有匹配的区间是否在轨迹数据检阅里面选中区间
         List<ITrackPoint> tps =  null;

@@ -32,9 +32,9 @@ public class ClubListItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        // The adapter must implement PinnedSectionedHeaderAdapter, or this cast throws
+        // The adapter must implement PinnedHeaderRecyclerView.SectionAdapter, or this cast throws
         // ClassCastException.
-        PinnedHeaderRecyclerView.PinnedSectionedHeaderAdapter adapter = (PinnedHeaderRecyclerView.PinnedSectionedHeaderAdapter) parent.getAdapter();
+        PinnedHeaderRecyclerView.SectionAdapter adapter = (PinnedHeaderRecyclerView.SectionAdapter) parent.getAdapter();
         Context ctx = parent.getContext();
         int linearColor = ContextCompat.getColor(parent.getContext(), R.color.club_divider);
         int decorColor = ContextCompat.getColor(ctx, R.color.club_search_view_bg);
@@ -94,7 +94,7 @@ public class ClubListItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(0, 0, 0, 0);
-        PinnedHeaderRecyclerView.PinnedSectionedHeaderAdapter adapter = (PinnedHeaderRecyclerView.PinnedSectionedHeaderAdapter) parent.getAdapter();
+        PinnedHeaderRecyclerView.SectionAdapter adapter = (PinnedHeaderRecyclerView.SectionAdapter) parent.getAdapter();
         int position = parent.getChildAdapterPosition(view);
         // Views that are being removed or animated have no adapter position. They keep zero
         // offsets.
