@@ -27,7 +27,7 @@ import im.xingzhe.chat.utils.IntentUtils;
 import im.xingzhe.device.sgdevcie.tool.PermissionConstants;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.view.BiciAlertDialogBuilder;
-import im.xingzhe.xlink.device.ancs.NotificationAccessChecker;
+import im.xingzhe.xlink.device.ancs.XLinkAncsNotificationAccess;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -404,7 +404,7 @@ public class PermissionHelper {
     }
 
     public static boolean isEnableGetNotificationPermission() {
-        return NotificationAccessChecker.INSTANCE.isGranted(App.getContext());
+        return XLinkAncsNotificationAccess.INSTANCE.isGranted(App.getContext());
     }
 
     public static String[] getWiFiPermissions() {
