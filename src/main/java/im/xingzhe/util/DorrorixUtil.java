@@ -378,7 +378,7 @@ public class DorrorixUtil {
                     // No polyline in the response: build the route from the stored track points
                     List<DorrorixPoint> points = DorrorixPoint.getByDorrorixId(dorrorix.getId());
                     if (points != null && !points.isEmpty()) {
-                        List<LatLng> llPointList = new ArrayList<>(points.size());
+                        List<com.amap.api.maps.model.LatLng> llPointList = new ArrayList<>(points.size());
                         for (DorrorixPoint point : points) {
                             llPointList.add(point.getLatLng());
                         }
