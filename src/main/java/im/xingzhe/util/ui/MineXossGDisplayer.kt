@@ -48,7 +48,7 @@ class MineXossGDisplayer(
     private fun refreshCurrentDeviceState(deviceState: DeviceUIState) {
         when (deviceState) {
             DeviceUIState.CONNECTING -> {
-                gLayout.findViewById<TextView>(R.id.tv_connect_status)
+                gLayout.findViewById<TextView>(R.id.tv_connect_status)!!
                     .setText(R.string.st_connecting)
             }
 
@@ -63,19 +63,19 @@ class MineXossGDisplayer(
                             alCnt,
                             leftCnt
                         )
-                        gLayout.findViewById<TextView>(R.id.tv_connect_status).text = status
+                        gLayout.findViewById<TextView>(R.id.tv_connect_status)!!.text = status
                     }
                 }
             }
 
             DeviceUIState.OFFLINE_CONNECTION_LOST -> {
-                gLayout.findViewById<TextView>(R.id.tv_connect_status)
+                gLayout.findViewById<TextView>(R.id.tv_connect_status)!!
                     .setText(R.string.st_connection_lost)
             }
 
             DeviceUIState.OFFLINE -> {
                 val status = App.getContext().getString(R.string.st_device_is_offline, name)
-                gLayout.findViewById<TextView>(R.id.tv_connect_status).text = status
+                gLayout.findViewById<TextView>(R.id.tv_connect_status)!!.text = status
             }
 
             else -> {
@@ -117,7 +117,7 @@ class MineXossGDisplayer(
 
         lifecycleOwner.lifecycleScope.launchWhenResumed {
             xossDeviFGDeviceViewModel.memoryUsageFlow.collect {
-                gLayout.findViewById<TextView>(R.id.tv_total_memory).apply {
+                gLayout.findViewById<TextView>(R.id.tv_total_memory)!!.apply {
                     val available = it.first
                     val total = it.second
                     // Both values are divided by 1024 for the MB label. Total 2048 with 512
