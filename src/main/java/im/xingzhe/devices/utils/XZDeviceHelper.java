@@ -23,7 +23,7 @@ import im.xingzhe.lib.devices.ble.xingzhex1.XingZheX1Controller;
 import im.xingzhe.lib.devices.core.ble.AbsBleDevice;
 import im.xingzhe.lib.devices.core.ble.IGattClient;
 import im.xingzhe.lib.devices.core.utils.DeviceHelper;
-import im.xingzhe.lib.devices.sprint.IDeviceLoggerContainer;
+import im.xingzhe.lib.devices.core.ble.IDeviceLoggerContainer;
 import im.xingzhe.lib.devices.sprint.XossDevice;
 import im.xingzhe.lib.devices.sprint.XossDeviceController;
 import im.xingzhe.lib.devices.utils.DeviceManagerHelper;

@@ -274,7 +274,7 @@ suspend fun IXLinkSelriRelDevice.syncWorkoutsTask() {
     // Only workouts in the UnSynced state are fetched.
     val all = getFitFiles(ids)
     val fitParser = FitParser(
-        FitHelper.getSourceTypeFromXLinkType(DeviceType.fromId(deviceType))
+        FitHelper.getSourceType(DeviceType.fromId(deviceType).id)
     )
     if (all == null || all.isEmpty()) return
     for (it in all) {

@@ -303,7 +303,8 @@ private suspend fun autoSyncWorkouts(device: IXLinkSelriRelDevice) {
 }
 
 
-suspend fun autoSync(device: IXLinkSelriRelDevice) {
+suspend fun IXLinkSelriRelDevice.autoSync() {
+    val device = this
     // Status is refreshed only when the device is idle, and the guard below then uses the
     // refreshed flags.
     if (!device.isBusy) {

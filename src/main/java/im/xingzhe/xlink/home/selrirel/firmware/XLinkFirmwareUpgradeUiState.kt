@@ -155,8 +155,3 @@ data class XLinkFirmwareUpgradeUiState(
         }
     }
 }
-
-/** Removes NUL characters and trims surrounding whitespace. */
-private fun String.cleanText(): String {
-    return replace("\u0000", "").trim()
-}

@@ -85,7 +85,7 @@ class XLinkLordeVioActivity(
                 launch {
                     viewModel.deviceRouteBooks.collect { items ->
                         adapter.submitList(items)
-                        binding.tvEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+                        binding.emptyText.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
                         // Each delivered list ends a pull-to-refresh, so the spinner stops even if
                         // loading never emits again.
                         binding.swipeRefreshLayout.isRefreshing = false

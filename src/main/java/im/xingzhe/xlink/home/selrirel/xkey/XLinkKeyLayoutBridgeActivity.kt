@@ -164,18 +164,18 @@ class XLinkKeyLayoutBridgeActivity : BridgeWebActivity() {
                     GsonUtils.getInstance().fromJson<BridgeGenericBean<JsonObject>>(json, t)
                 }.getOrNull()
                 if (bean == null) {
-                    function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean<JsonObject>(false, "parse failed", "")))
+                    function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean<JsonObject>(false, "parse failed", null)))
                     return@launch
                 }
                 if (device == null) {
-                    function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean<JsonObject>(false, "device not ready", "")))
+                    function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean<JsonObject>(false, "device not ready", null)))
                     return@launch
                 }
                 // A busy device is rejected before the cache file is written, so the previous file
                 // stays untouched.
-                if (device?.isBusy() == true) {
+                if (device?.isBusy == true) {
                     snack(R.string.st_device_is_busy)
-                    function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean<JsonObject>(false, "device busy", "")))
+                    function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean<JsonObject>(false, "device busy", null)))
                     return@launch
                 }
 
@@ -199,7 +199,7 @@ class XLinkKeyLayoutBridgeActivity : BridgeWebActivity() {
                 } else {
                     dismissLoadingDialog()
                     snack(R.string.update_failed, false)
-                    function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean<JsonObject>(false, "send failed", "")))
+                    function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean<JsonObject>(false, "send failed", null)))
                 }
             }
         }

@@ -33,7 +33,7 @@ import im.xingzhe.mvvm.base.BaseDBActivity
 import im.xingzhe.mvvm.base.IPermissionInspector
 import im.xingzhe.lordevio.bean.search.tips.Tip
 import im.xingzhe.lordevio.create.adpaters.TipsSearchAdapter
-import im.xingzhe.lordevio.util.AltitudeChartUtil
+import im.xingzhe.lordevio.util.ChartPaddingUtil
 import im.xingzhe.util.LocationEnableHelper
 import im.xingzhe.util.ui.InputHelper
 import im.xingzhe.util.ui.LocationPermissionDialog
@@ -145,8 +145,8 @@ class XLinkQuickNavActivity(
             .commitAllowingStateLoss()
         // Permission and location are only requested once the map is ready, so location updates
         // always reach a ready map.
-        mapFragment.setMapReadyCallBack { checkPermissionAndGetLocation() }
-        mapFragment.setOnMapDestinationClick { point ->
+        mapFragment.mapReadyCallBack = { checkPermissionAndGetLocation() }
+        mapFragment.onMapDestinationClick = { point ->
             clearPendingRoute()
             selectPoint(point, fitPreview = true)
         }
@@ -169,29 +169,7 @@ class XLinkQuickNavActivity(
             // Collection stops below STARTED and restarts on return, so the layout is re-applied
             // from the current uiState each time the page comes back.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch {
-                    mainViewModel.uiState.collect { applyPhaseLayout(binding, it) }
-                }
-                launch {
-                    mainViewModel.event.collect { handleEvent(it) }
-                }
-                launch {
-                    searchViewModel.uiState.collect { searchState ->
-                        searchAdapter.setList(searchState.tips)
-                        if (searchState.tips.isNotEmpty()) {
-                            // Non-empty results count as submitted, so they stay visible even when
-                            // they arrive without an explicit submit.
-                            searchSubmitted = true
-                        }
-
-                        // 更新错误状态
-                        if (searchState.hasError) {
-                            PopTip(searchState.error).showShort()
-                        }
-
-                        updateSearchVisibility(binding, searchState.tips)
-                    }
-                }
+                launchQuickNavCollectors(this@XLinkQuickNavActivity, binding)
             }
         }
     }
@@ -299,8 +277,8 @@ class XLinkQuickNavActivity(
         // update shows the lists instead of search results.
         inputActive = false
         searchSubmitted = false
-        binding?.k?.setText("")
-        binding?.k?.let(InputHelper::hideSoftInput)
+        binding?.etSearch?.setText("")
+        binding?.etSearch?.let(InputHelper::hideSoftInput)
         // Added before refreshLists so the chosen point already appears in the recent list.
         QuickNavPointStore.addRecent(getCurrentUserId(), point)
         binding?.let { refreshLists(it) }
@@ -337,7 +315,7 @@ class XLinkQuickNavActivity(
         binding.quickNavBottomSheet.setBackgroundResource(
             if (layout.searchPanelBackground) R.drawable.quick_nav_search_panel_bg else R.drawable.quick_nav_bottom_panel_bg
         )
-        mapFragment.setDestinationClickEnabled(layout.destinationClickEnabled)
+        mapFragment.destinationClickEnabled = layout.destinationClickEnabled
 
         // 路线规划按钮
         binding.btnQuickNav.isEnabled = uiState.start != null && uiState.destination != null
@@ -366,7 +344,7 @@ class XLinkQuickNavActivity(
     private fun updateDestinationSubtitle(binding: ActivityXlinkQuickNavBinding, uiState: QuickNavUiState) {
         val distanceText = if (uiState.start != null && uiState.destination != null) {
             // Distance is computed from earth coordinates and formatted for display.
-            QuickNavFormatter.straightDistance(computeDistanceMeters(uiState.start, uiState.destination))
+            QuickNavFormatter.straightDistance(computeDistanceMeters(uiState.start, uiState.destination).toDouble())
         } else null
         // A blank address is treated the same as a missing one.
         val addressText = uiState.destination?.address?.takeIf(String::isNotBlank)
@@ -394,7 +372,7 @@ class XLinkQuickNavActivity(
         val preparedChart = QuickNavChartBuilder.from(routeData)
         // Chart distance is preferred, then the route's own distance, and 0.0 when neither is
         // available.
-        val totalDistanceMeters = preparedChart?.totalDistanceMeters ?: routeData.distance ?: 0.0
+        val totalDistanceMeters = preparedChart?.totalDistanceMeters?.toDouble() ?: routeData.distance ?: 0.0
         val elevationGainMeters = (routeData.elevation_gain ?: 0f).toDouble()
         val distance = QuickNavFormatter.routeDistance(totalDistanceMeters)
         binding.tvDistanceValue.text = distance.value
@@ -412,10 +390,10 @@ class XLinkQuickNavActivity(
             // An empty point list gives 0.0 for both bounds.
             val minAltitude = preparedChart.points.minByOrNull { it.altitude }?.altitude ?: 0.0
             val maxAltitude = preparedChart.points.maxByOrNull { it.altitude }?.altitude ?: 0.0
-            binding.routeElevationChart.setRightOffSet(dpToPx(5))
+            binding.routeElevationChart.setRightOffSet(dpToPx(5).toFloat())
             binding.routeElevationChart.setPointData(
                 preparedChart.totalDistanceMeters,
-                maxAltitude + AltitudeChartUtil.getSuggestPadding(maxAltitude, minAltitude),
+                maxAltitude + ChartPaddingUtil.getSuggestPadding(maxAltitude, minAltitude),
                 minAltitude,
                 preparedChart.points,
                 preparedChart.distances,
@@ -530,13 +508,13 @@ class XLinkQuickNavActivity(
         // Any earlier dialog is dismissed so at most one is tracked.
         locationServiceDialogFragment?.dismiss()
         val data = ChoiceBean().apply {
-            setIcon(R.drawable.ic_location)
-            setPageTitle(R.string.st_location_permission_title)
-            setTitle(R.string.quick_nav_location_service_title)
-            setDes(R.string.quick_nav_location_service_des)
-            setPositiveBt(R.string.dialog_btn_goto_setting)
-            setNegativeBt(R.string.dialog_btn_cancel)
-            setHandler(object : ChoiceBottomSheetFragmentActionHandler, Serializable {
+            icon = R.drawable.ic_location
+            pageTitle = R.string.st_location_permission_title
+            title = R.string.quick_nav_location_service_title
+            des = R.string.quick_nav_location_service_des
+            positiveBt = R.string.dialog_btn_goto_setting
+            negativeBt = R.string.dialog_btn_cancel
+            handler = (object : ChoiceBottomSheetFragmentActionHandler, Serializable {
                 override fun onNegativeBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
                     bottomSheetDialogFragment.dismiss()
                     PopTip(getString(R.string.quick_nav_location_service_required)).showLong()
@@ -695,7 +673,7 @@ class XLinkQuickNavActivity(
         // converted to a point.
         val start = mainViewModel.uiState.value.start ?: return null
         val point = QuickNavPoint.fromTip(tip) ?: return null
-        return QuickNavFormatter.searchDistance(computeDistanceMeters(start, point))
+        return QuickNavFormatter.searchDistance(computeDistanceMeters(start, point).toDouble())
     }
 
     /** 按路线包路径判断是否已绘制，避免重复绘制同一路线。 */
@@ -852,7 +830,7 @@ class XLinkQuickNavActivity(
 
     internal val searchAdapter: TipsSearchAdapter by lazy {
         TipsSearchAdapter().apply {
-            setDistanceTextProvider { tip -> formatTipDistanceText(tip) }
+            distanceTextProvider = { tip -> formatTipDistanceText(tip) }
             setOnItemClickListener { _, _, position ->
                 val tip = searchAdapter.data.getOrNull(position) ?: return@setOnItemClickListener
                 val point = QuickNavPoint.fromTip(tip)
