@@ -9,7 +9,7 @@ import com.garmin.fit.FileIdMesg;
 import com.garmin.fit.Mesg;
 import com.garmin.fit.RecordMesg;
 import com.garmin.fit.SessionMesg;
-import com.garmin.fit.aa_2;
+import com.garmin.fit.ZonesTargetMesg;
 
 import im.xingzhe.lib.devices.sync.FitProcessor;
 
@@ -32,7 +32,7 @@ abstract class FitMesgDispatcher implements FitProcessor {
                 onFileId(new FileIdMesg(mesg));
                 break;
             case 7:
-                onLap(new aa_2(mesg));
+                onLap(new ZonesTargetMesg(mesg));
                 break;
             case 20:
                 onRecord(new RecordMesg(mesg));
@@ -65,5 +65,5 @@ abstract class FitMesgDispatcher implements FitProcessor {
 
     protected abstract void onRecord(@NonNull RecordMesg record);
 
-    protected abstract void onLap(@NonNull aa_2 lap);
+    protected abstract void onLap(@NonNull ZonesTargetMesg lap);
 }

@@ -2,8 +2,8 @@ package im.xingzhe.devices.sync;
 
 import androidx.annotation.WorkerThread;
 
-import com.garmin.fit.a5_2;
-import com.garmin.fit.e7_2;
+import com.garmin.fit.Mesg;
+import com.garmin.fit.SessionMesg;
 
 import im.xingzhe.lib.devices.core.sync.DeviceFile;
 import im.xingzhe.lib.devices.sync.FitManager;
@@ -115,7 +115,7 @@ abstract class FitSyncManager extends QueuedSyncManager implements FitManager.Fi
     }
 
     @Override
-    public void onMesg(FitTrans trans, a5_2 mesg) {
+    public void onMesg(FitTrans trans, Mesg mesg) {
         if (released) {
             // Throwing unwinds the ongoing decode instead of feeding more messages to the
             // processor.
@@ -139,7 +139,7 @@ abstract class FitSyncManager extends QueuedSyncManager implements FitManager.Fi
     }
 
     @Override
-    public void onSport(FitTrans trans, e7_2 data) {
+    public void onSport(FitTrans trans, SessionMesg data) {
         if (released) {
             throw new CancellationException("FIT sync released");
         }

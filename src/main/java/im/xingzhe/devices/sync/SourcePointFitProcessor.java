@@ -1,7 +1,7 @@
 package im.xingzhe.devices.sync;
 
-import com.garmin.fit.aa_2;
-import com.garmin.fit.m6_2;
+import com.garmin.fit.RecordMesg;
+import com.garmin.fit.ZonesTargetMesg;
 
 import im.xingzhe.calc.data.SourcePoint;
 import im.xingzhe.fit.FitHelper;
@@ -18,7 +18,7 @@ public class SourcePointFitProcessor extends FitImporter {
     }
 
     @Override
-    protected void onRecord(m6_2 mesg) {
+    protected void onRecord(RecordMesg mesg) {
         Workout workout = getWorkout();
         if (workout != null && workout.getSport() == 8) {
             SourcePoint sourcePoint = FitHelper.createSourcePointByFitMesg(mesg, getSourceType());
@@ -32,7 +32,7 @@ public class SourcePointFitProcessor extends FitImporter {
     }
 
     @Override
-    protected void onLap(aa_2 mesg) {
+    protected void onLap(ZonesTargetMesg mesg) {
         super.onLap(mesg);
     }
 
