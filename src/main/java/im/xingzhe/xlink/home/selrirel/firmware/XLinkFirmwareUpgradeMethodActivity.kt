@@ -80,12 +80,12 @@ class XLinkFirmwareUpgradeMethodActivity(
             binding.layoutMethodContainer,
             false
         )
-        itemView.findViewById<FrameLayout>(R.id.icon_method_container)!!.setBackgroundResource(iconBackgroundRes(feature))
-        itemView.findViewById<ImageView>(R.id.iv_method_icon)!!.setImageResource(iconRes(feature))
-        itemView.findViewById<View>(R.id.tv_method_recommend)!!.isVisible = option.recommended
-        itemView.findViewById<TextView>(R.id.tv_method_title)!!.setText(titleRes(feature))
-        itemView.findViewById<TextView>(R.id.tv_method_desc)!!.setText(descRes(feature))
-        itemView.findViewById<TextView>(R.id.tv_method_duration)!!.setText(durationRes(feature))
+        itemView.findViewById<FrameLayout>(R.id.icon_method_container).setBackgroundResource(iconBackgroundRes(feature))
+        itemView.findViewById<ImageView>(R.id.iv_method_icon).setImageResource(iconRes(feature))
+        itemView.findViewById<View>(R.id.tv_method_recommend).isVisible = option.recommended
+        itemView.findViewById<TextView>(R.id.tv_method_title).setText(titleRes(feature))
+        itemView.findViewById<TextView>(R.id.tv_method_desc).setText(descRes(feature))
+        itemView.findViewById<TextView>(R.id.tv_method_duration).setText(durationRes(feature))
         itemView.setOnClickListener { launchTransfer(feature) }
         binding.layoutMethodContainer.addView(itemView)
     }
