@@ -1,4 +1,5 @@
-/* Stand-in for androidx.renderscript (see RenderScript): a bitmap's pixels (ARGB ints, row by row). */
+/* Stand-in for androidx.renderscript (see RenderScript): a bitmap's pixels (ARGB ints, row by row). copyTo
+ * writes through Bitmap.setPixels, so its bitmap must be mutable. */
 package androidx.renderscript;
 
 import android.graphics.Bitmap;
