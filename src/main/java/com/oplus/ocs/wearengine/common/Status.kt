@@ -32,8 +32,7 @@ data class Status @JvmOverloads constructor(val statusCode: Int, private val sta
      */
     constructor(source: Parcel) : this(source.readInt(), source.readString())
 
-    override val status: Status
-        get() = this
+    override fun getStatus(): Status = this
 
     /**
      * Only code 0 counts as success.

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.characteristics.y
 
 import characteristic.BleCharacteristic
 import characteristic.XossControlPointCharacteristic
-import command.Packet
+import app.ble2.CommandResponse as Packet
 import command.XossYmodemUtils
 import java.io.Closeable
 import java.io.File

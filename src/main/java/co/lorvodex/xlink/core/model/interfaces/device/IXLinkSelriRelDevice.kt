@@ -65,6 +65,9 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
 
     suspend fun syncEphemerisExpiredTimeInSecond(errorCallback: ErrorCallback? = null): Long?
 
+    /** The last ephemeris expiry (seconds) that syncEphemerisExpiredTimeInSecond read; null before. */
+    val syncedEphemerisExpiredTimeInSecondFlow: StateFlow<Long?>
+
     suspend fun syncWorkoutListLegacy(
         errorCallback: ErrorCallback? = null,
         progressCallback: ProgressCallback? = null

@@ -1,5 +1,6 @@
 package co.lorvodex.xlink.core.model.interfaces.device
 
+import co.lorvodex.xlink.core.model.data.BatteryStatus
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -7,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
  * until its characteristic has been read.
  */
 interface IXLinkServiceDevice : IXLinkBluetoothDevice {
-    val batteryStatus: StateFlow<Int?>
+    val batteryStatus: StateFlow<BatteryStatus?>
     val batteryLevel: StateFlow<Int?>
     val disModel: StateFlow<String?>
     val disSerialNumber: StateFlow<String?>
