@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.characteristics.ftms
 
-import co.lorvodex.xlink.core.ble.internal.IndoorBikeData
+import co.lorvodex.xlink.core.model.data.IndoorBikeData
 
 internal class FTMSIndoorBikeDataCharacteristicsOnValueUpdate1(private val value: ByteArray) {
     suspend operator fun invoke() {
