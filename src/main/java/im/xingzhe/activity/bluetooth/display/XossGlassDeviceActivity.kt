@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import im.xingzhe.R
 import im.xingzhe.activity.bluetooth.base.BaseSensorActivity
-import im.xingzhe.activity.bluetooth.display.data.TimeOfSleepTypeData
+import im.xingzhe.activity.bluetooth.remote.data.TimeOfSleepTypeData
 import im.xingzhe.activity.web.DataLayoutBridgeActivity
 import im.xingzhe.databinding.ActivityXossGlassDeviceBinding
 import im.xingzhe.databinding.BindingAdapters
@@ -269,12 +269,12 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
                 xossCoroutineScope.launch {
                     delay(300)
                     val param = XPairDeviceBoundParam(
-                        serialNumber = it.serialNumber,
-                        deviceModelName = it.modelName,
-                        manufactureName = it.manufacturerName,
-                        deviceKey = it.deviceAddress,
-                        deviceName = it.deviceName,
-                        hardwareVersion = it.hardwareVersion
+                        sn = it.serialNumber,
+                        model = it.modelName,
+                        manufacturer = it.manufacturerName,
+                        ble_mac = it.deviceAddress,
+                        ble_name = it.deviceName,
+                        hw_rev = it.hardwareVersion
                     )
                     // Firmware is requested whether binding succeeds or fails
                     xPairViewModel.boundToXOSS(param, {
@@ -370,7 +370,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // Only the final position is sent, on release, and repeated releases within
                 // FAST_CLICK_THRSHOLD are dropped. A null seekBar sends 1.
-                if(!isFastClick(binding.seekbarIntensity, FAST_CLICK_THRSHOLD)){
+                if(!binding.seekbarIntensity.isFastClick(FAST_CLICK_THRSHOLD)){
                     setScreenLuminance(seekBar?.progress?:1)
                 }
 
