@@ -34,7 +34,7 @@ public final class AdvertiseResultCallback extends AdvertiseCallback {
             session.state = AdvertiseState.RUNNING;
             advertiser.log(new String[]{"Advertising started"});
             AncsAdvertiseCallback ancsCallback = (AncsAdvertiseCallback) advertiser;
-            ancsCallback.owner.advertisingActive.setValue(Boolean.TRUE);
+            ancsCallback.getOwner().getRunningMutable().setValue(Boolean.TRUE);
             ancsCallback.log(new String[]{"ANCS advertising started"});
           }
         }

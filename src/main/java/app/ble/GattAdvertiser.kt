@@ -1,5 +1,7 @@
 package app.ble
 
+import ancs.AncsGattCallback
+import ancs2.AncsAdvertiseCallback
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGattCharacteristic
@@ -13,11 +15,9 @@ import android.content.Context
 import android.content.IntentFilter
 import android.os.ParcelUuid
 import androidx.core.content.ContextCompat
-import app.ble.ancs.advertise.AncsGattAdvertiser
 import app.ble.ancs.service.AncsServiceTable
 import app.ble.coroutine.AdvertiseState
 import app.ble.coroutine.AdvertisingStateReceiver
-import app.ble.peripheral.PeripheralAdvertiser
 import app.ble.subscription.Subscription2
 import app.ble2.BleUuids
 import co.lorvodex.xlink.core.XLinkCore
@@ -28,18 +28,19 @@ import java.io.Closeable
  * Manages one BLE advertisement and exposes GATT server callbacks to subclasses.
  */
 abstract class GattAdvertiser : Closeable {
-    private val state = AdvertiseSession()
-    private var appContext: Context? = null
-    private var stateReceiver: AdvertisingStateReceiver? = null
+    @JvmField
+    internal val state = AdvertiseSession()
+    internal var appContext: Context? = null
+    internal var stateReceiver: AdvertisingStateReceiver? = null
     private var advertiser: BluetoothLeAdvertiser? = null
     private var advertiseCallback: AdvertiseResultCallback? = null
-    private var service: AncsServiceTable? = null
+    internal var service: AncsServiceTable? = null
 
     @Volatile
     private var gattServer: BluetoothGattServer? = null
 
-    protected abstract fun onDeviceEvent(device: BluetoothDevice)
-    protected abstract fun onSubscription(
+    internal abstract fun onDeviceEvent(device: BluetoothDevice)
+    internal abstract fun onSubscription(
         device: BluetoothDevice,
         characteristic: Subscription2,
         notifications: Boolean,
@@ -47,7 +48,7 @@ abstract class GattAdvertiser : Closeable {
         status: Int,
     )
 
-    protected abstract fun onCharacteristicWrite(
+    internal abstract fun onCharacteristicWrite(
         device: BluetoothDevice,
         characteristic: Subscription2,
         value: ByteArray,
@@ -57,7 +58,7 @@ abstract class GattAdvertiser : Closeable {
     protected abstract fun onStatus(status: Int)
     protected abstract fun onException(e: Exception)
     protected abstract fun onWarning(e: Exception)
-    protected abstract fun onDeviceStatus(device: BluetoothDevice, status: Int)
+    internal abstract fun onDeviceStatus(device: BluetoothDevice, status: Int)
 
     fun start(context: Context): Boolean {
         return runSynchronized {
@@ -83,7 +84,7 @@ abstract class GattAdvertiser : Closeable {
                 // are observed for the whole session. The cast throws here if this is not a
                 // PeripheralAdvertiser, and the catch below turns that into a failure for this
                 // startId.
-                val stateReceiver = AdvertisingStateReceiver(this as PeripheralAdvertiser).also {
+                val stateReceiver = AdvertisingStateReceiver(this as AncsAdvertiseCallback).also {
                     ContextCompat.registerReceiver(
                         newAppContext!!,
                         it,
@@ -103,7 +104,7 @@ abstract class GattAdvertiser : Closeable {
         }
     }
 
-    private fun startOnThread(startId: Long, newAppContext: Context): Boolean {
+    internal fun startOnThread(startId: Long, newAppContext: Context): Boolean {
         try {
             // Opening the GATT server runs on a separate daemon thread, outside the lock. start()
             // returns true once the thread is spawned, not once advertising is up.
@@ -139,7 +140,7 @@ abstract class GattAdvertiser : Closeable {
                 }
 
                 this@GattAdvertiser.advertiser = newAdvertiser
-                val ancsAdvertiser = this@GattAdvertiser as AncsGattAdvertiser
+                val ancsAdvertiser = this@GattAdvertiser as AncsGattCallback
                 ancsAdvertiser.mtuByAddress.clear()
                 val characteristics = ancsAdvertiser.ancsCharacteristics
                 this@GattAdvertiser.service = characteristics
@@ -192,7 +193,7 @@ abstract class GattAdvertiser : Closeable {
      * Caller must hold the lock. The only transition here is REGISTERING to STARTING_ADVERTISING
      * for the still-current session; otherwise it returns false and does nothing.
      */
-    private fun startAdvertising(startId: Long): Boolean {
+    internal fun startAdvertising(startId: Long): Boolean {
         if (!state.isActive(startId) || state.state != AdvertiseState.REGISTERING) {
             return false
         }
@@ -260,14 +261,14 @@ abstract class GattAdvertiser : Closeable {
                     log("Bluetooth state receiver unregister exception", e.message ?: "")
                 }
             }
-            (this@GattAdvertiser as PeripheralAdvertiser).advertiseStatus.isRunning.value = false
+            (this@GattAdvertiser as AncsAdvertiseCallback).owner.runningMutable.value = false
         }
     }
 
     /**
      * Ends the session after a failure; returns true when Bluetooth is off and the session was paused instead.
      */
-    private fun handleFailure(startId: Long, failedPhase: String, retryable: Boolean): Boolean {
+    fun handleFailure(startId: Long, failedPhase: String, retryable: Boolean): Boolean {
         return runSynchronized {
             if (!state.isActive(startId)) {
                 return false
@@ -332,7 +333,7 @@ abstract class GattAdvertiser : Closeable {
                 log("Advertising start failed", failedPhase)
             }
 
-            (this@GattAdvertiser as PeripheralAdvertiser).advertiseStatus.isRunning.value = false
+            (this@GattAdvertiser as AncsAdvertiseCallback).owner.runningMutable.value = false
             // True means the session was paused, not ended.
             bluetoothOff
         }
@@ -359,7 +360,7 @@ abstract class GattAdvertiser : Closeable {
      * Every lock in this class is taken on the same monitor. JVM monitors are reentrant, so nested
      * calls such as handleException into handleFailure do not deadlock.
      */
-    private inline fun <T> runSynchronized(action: () -> T): T {
+    internal inline fun <T> runSynchronized(action: () -> T): T {
         synchronized(state) {
             return action()
         }
@@ -369,7 +370,7 @@ abstract class GattAdvertiser : Closeable {
      * Caller must hold the lock. Fields are nulled before their objects are released, so a second
      * call is a no-op. Advertising is stopped before the GATT server is closed.
      */
-    private fun releaseResources() {
+    internal fun releaseResources() {
         val localAdvertiser = advertiser
         val localAdvertiseCallback = advertiseCallback
         advertiser = null
@@ -412,7 +413,7 @@ abstract class GattAdvertiser : Closeable {
         }
     }
 
-    internal fun log(vararg value: String) {
+    fun log(vararg value: String) {
         XLinkCore.instance.logger?.log(javaClass.name, value.joinToString(","))
     }
 
@@ -420,7 +421,7 @@ abstract class GattAdvertiser : Closeable {
      * Matches by UUID against the current service table. It returns null when no session holds a
      * table.
      */
-    protected fun findCharacteristic(raw: BluetoothGattCharacteristic?): Subscription2? {
+    internal fun findCharacteristic(raw: BluetoothGattCharacteristic?): Subscription2? {
         if (raw == null) {
             return null
         }
@@ -429,7 +430,7 @@ abstract class GattAdvertiser : Closeable {
         return service?.characteristics?.firstOrNull { it.uuid() == rawUuid }
     }
 
-    protected fun findCharacteristicForDescriptor(descriptor: BluetoothGattDescriptor?): Subscription2? {
+    internal fun findCharacteristicForDescriptor(descriptor: BluetoothGattDescriptor?): Subscription2? {
         if (descriptor == null) {
             return null
         }
@@ -487,7 +488,7 @@ abstract class GattAdvertiser : Closeable {
         }
     }
 
-    protected fun sendResponse(
+    internal fun sendResponse(
         device: BluetoothDevice,
         requestId: Int,
         status: Int,
@@ -511,11 +512,11 @@ abstract class GattAdvertiser : Closeable {
         }
     }
 
-    /**
-     * Each byte is shown as two uppercase hex digits, space-separated. For example, [1, -85]
-     * becomes "01 AB".
-     */
-    private fun ByteArray.toHex(): String =
-        joinToString(" ") { byte -> (byte.toInt() and 0xFF).toString(16).padStart(2, '0').uppercase() }
-
 }
+
+/**
+ * Each byte is shown as two uppercase hex digits, space-separated. For example, [1, -85]
+ * becomes "01 AB".
+ */
+internal fun ByteArray.toHex(): String =
+    joinToString(" ") { byte -> (byte.toInt() and 0xFF).toString(16).padStart(2, '0').uppercase() }

@@ -233,7 +233,7 @@ internal class GlassGattServerCallback(
                 advertiser.handleFailure(
                     connectionId,
                     "gatt service registration failed: $status",
-                    closeGatt = true
+                    retryable = true
                 )
             } else {
                 advertiser.startAdvertising(connectionId)

@@ -493,6 +493,9 @@ public abstract class BleUuids {
     public static final UUID BLE_BATTERY_SERVICE = batteryService;
     /** The ANCS service that the app serves to a device. */
     public static final UUID BLE_ANCS_SERVICE = vendorServiceY;
+    public static final UUID BLE_ANCS_NOTIFICATION_SOURCE = vendorServiceZ;
+    public static final UUID BLE_ANCS_CONTROL_POINT = vendorServiceA;
+    public static final UUID BLE_ANCS_DATA_SOURCE = vendorServiceB;
     public static final UUID BLE_REMOTE_SERVICE = vendorCharacteristicC;
     /** The XOSS data channel: the UART service's characteristics. */
     public static final UUID BLE_XOSS_CHAR_SENDER = uartRxCharacteristic;

@@ -86,6 +86,13 @@ sealed class ConnectStatus() {
         override val content: String = "请授予权后重试"
     }
 
+    object WifiPermissionDenied : ConnectStatus() {
+        override val icon: Int = R.drawable.ic_failed_attention
+        override val iconWidth: Int get() = ConvertUtils.dp2px(120f)
+        override val title: String = "Wi-Fi权限获取失败"
+        override val content: String = "可稍后在码表中继续完成Wi-Fi配置。"
+    }
+
     object WifiConfigFailed : ConnectStatus() {
         override val icon: Int = R.drawable.ic_nav_pro_connected
         override val title: String = "Wi-Fi配置失败"
@@ -111,6 +118,12 @@ sealed class ConnectStatus() {
          * Tips list possible causes, one per line, in the same numbered format as PairingFailed.
          */
         override val tips: String = "1、网络异常：请检查网络后重试。\n2、蓝牙断连：请检查设备蓝牙已开启。"
+    }
+
+    object AuthCancelled : ConnectStatus() {
+        override val icon: Int = R.drawable.ic_failed_attention
+        override val iconWidth: Int get() = ConvertUtils.dp2px(120f)
+        override val title: String = "已取消授权"
     }
 
     object QrParseFailed : ConnectStatus() {

@@ -1,11 +1,7 @@
 package app.time2;
 
-import app.function.ValueCallback2;
-
 import annotations2.NotNull2;
 import annotations2.Nullable2;
-
-import app.function.p_2;
 
 import java.time.Duration;
 import java.time.temporal.ChronoUnit;
@@ -13,6 +9,8 @@ import java.time.temporal.ChronoUnit;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.DelayKt;
@@ -21,7 +19,7 @@ import kotlinx.coroutines.TimeoutKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.selects.SelectBuilder;
-import kotlinx.coroutines.selects.a_2;
+import kotlinx.coroutines.selects.OnTimeoutKt;
 
 public final class CoroutineTimeKt {
     private static final long toMillisClamped(Duration duration) {
@@ -59,8 +57,8 @@ public final class CoroutineTimeKt {
         return Unit.INSTANCE;
     }
 
-    public static final <R> void onTimeout(@NotNull2 SelectBuilder<? super R> onTimeout, @NotNull2 Duration timeMillis, @NotNull2 ValueCallback2<? super Continuation<? super R>, ? extends Object> block) {
-        a_2.onTimeout(onTimeout, toMillisClamped(timeMillis), block);
+    public static final <R> void onTimeout(@NotNull2 SelectBuilder<? super R> onTimeout, @NotNull2 Duration timeMillis, @NotNull2 Function1<? super Continuation<? super R>, ? extends Object> block) {
+        OnTimeoutKt.onTimeout(onTimeout, toMillisClamped(timeMillis), block);
     }
 
     @FlowPreview
@@ -72,14 +70,14 @@ public final class CoroutineTimeKt {
     }
 
     @Nullable2
-    public static final <T> Object withTimeout(@NotNull2 Duration duration, @NotNull2 p_2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, @NotNull2 Continuation<? super T> continuation) {
+    public static final <T> Object withTimeout(@NotNull2 Duration duration, @NotNull2 Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, @NotNull2 Continuation<? super T> continuation) {
 
 
         return TimeoutKt.withTimeout(toMillisClamped(duration), function2, continuation);
     }
 
     @Nullable2
-    public static final <T> Object withTimeoutOrNull(@NotNull2 Duration duration, @NotNull2 p_2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, @NotNull2 Continuation<? super T> continuation) {
+    public static final <T> Object withTimeoutOrNull(@NotNull2 Duration duration, @NotNull2 Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, @NotNull2 Continuation<? super T> continuation) {
 
 
         return TimeoutKt.withTimeoutOrNull(toMillisClamped(duration), function2, continuation);

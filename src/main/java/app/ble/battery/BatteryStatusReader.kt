@@ -12,12 +12,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * Battery Level Status (0x2BED): the status byte, decoded as a [BatteryStatus], goes to
+ * Battery Level Status (0x2BED): the status byte, decoded as a [BatteryStatus] and kept as its value, goes to
  * [statusFlow]; null until the first read or notification.
  */
 class BatteryStatusReader(bleService: BatteryService2) : CharacteristicHandler(bleService) {
 
-    val statusFlow = MutableStateFlow<BatteryStatus?>(null)
+    val statusFlow = MutableStateFlow<Int?>(null)
 
     override fun onValueUpdate(value: ByteArray) {
         service.device.getStateCloseableScope().launch(Dispatchers.Default) {

@@ -1,14 +1,14 @@
 package app.ble.coroutine
 
-import ancs.AncsAdvertiser
+import ancs2.AncsAdvertiseCallback
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.ble.GattAdvertiser
 
-class AdvertisingStateReceiver(
-    manager: AncsAdvertiser
+internal class AdvertisingStateReceiver(
+    manager: AncsAdvertiseCallback
 ) : BroadcastReceiver() {
     private val manager: GattAdvertiser = manager
 
@@ -18,13 +18,13 @@ class AdvertisingStateReceiver(
         if (intent == null || intent.action != BluetoothAdapter.ACTION_STATE_CHANGED) return
         val advertiser = manager
         var sessionId: Long? = null
-        synchronized(advertiser.session) {
+        synchronized(advertiser.state) {
             // A receiver that the advertiser has replaced exits here, so only the registered
             // receiver changes the session.
             if (advertiser.stateReceiver != this) return
             when (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
                 BluetoothAdapter.STATE_ON -> {
-                    val session = advertiser.session
+                    val session = advertiser.state
                     // Only a paused session restarts. The new sessionId is captured so the restart
                     // carries the current id.
                     if (session.state == AdvertiseState.PAUSED) {
@@ -42,7 +42,7 @@ class AdvertisingStateReceiver(
                     }
                 }
                 BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_TURNING_OFF -> {
-                    val session = advertiser.session
+                    val session = advertiser.state
                     // Both turning-off and off pause the session. Idle or already paused sessions
                     // are skipped, so repeated broadcasts never release resources twice.
                     if (session.state != AdvertiseState.IDLE && session.state != AdvertiseState.PAUSED) {
@@ -52,7 +52,7 @@ class AdvertisingStateReceiver(
                         session.state = AdvertiseState.PAUSED
                         advertiser.log("Advertising paused", "bluetooth off")
                         advertiser.releaseResources()
-                        (advertiser as AncsAdvertiser).owner.advertising.value = false
+                        (advertiser as AncsAdvertiseCallback).owner.runningMutable.value = false
                     }
                 }
             }
