@@ -61,6 +61,21 @@ public class FitHelper {
         return createSourcePoint(recordMesg, locationSource, -1, -1);
     }
 
+    /**
+     * The source type of an XLink device: its ids are the older device-type ids, and the XLink-only
+     * bike computers with a source type of their own (Sprint, XDS) map to it.
+     */
+    public static int getSourceTypeFromXLinkType(co.lorvodex.xlink.core.model.data.identity.DeviceType deviceType) {
+        switch (deviceType) {
+            case XINGZHE_SPRINT:
+                return SOURCE_TYPE_SPRINT;
+            case XDS:
+                return SOURCE_TYPE_XDS;
+            default:
+                return getSourceType(deviceType.id);
+        }
+    }
+
     // 设备类型映射为数据源类型
     public static int getSourceType(int deviceType) {
         // Device types not listed fall back to SOURCE_TYPE_NONE. GARMIN, XDS, XOSS_G_PLUS and

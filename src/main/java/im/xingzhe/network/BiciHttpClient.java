@@ -2005,14 +2005,24 @@ public class BiciHttpClient {
      * Returns an unstarted Call made through SessionHttpClient.guard(client, sessionVersion).
      */
     public static Call uploadClientId(long userId, String cid, long sessionVersion) {
+        return SessionHttpClient.guard(client, sessionVersion).newCall(uploadClientIdRequest(userId, cid));
+    }
+
+    /**
+     * Returns an unstarted Call that sends the push client id of the user.
+     */
+    public static Call uploadClientId(long userId, String cid) {
+        return client.newCall(uploadClientIdRequest(userId, cid));
+    }
+
+    private static Request uploadClientIdRequest(long userId, String cid) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("client_id", cid);
         params.put("user_id", userId);
         params.put("os", "android");
-        final Request request = getBiCiRequestBuilder(VERSION_4, "sync_gt_cid")
+        return getBiCiRequestBuilder(VERSION_4, "sync_gt_cid")
                 .post(RequestBody.create(JSON_MEDIA_TYPE, buildSimpleJson(params)))
                 .build();
-        return SessionHttpClient.guard(client, sessionVersion).newCall(request);
     }
 
     /**
@@ -3169,6 +3179,13 @@ public class BiciHttpClient {
         final Request request = getBiCiRequestBuilder(VERSION_4, "account/update_user_info").post(requestBody).build();
         AppLog.d(TAG, "request : " + request.toString());
         client.newCall(request).enqueue(callback);
+    }
+
+    /**
+     * The user's settings are fields of the user info.
+     */
+    public static void updateUserSetting(Callback callback, Map<String, Object> params) {
+        updateUserInfo(callback, params);
     }
 
     /**

@@ -15,11 +15,12 @@ import rx.Subscriber;
  * Runs a prepared Call and emits its body text. A response outside 2xx ends the stream with an
  * ApiException that carries the HTTP code and, when the body is the server's error JSON, its
  * "error_code"/"code" and "error_message"/"msg"/"message"; a failed connection ends it with the
- * IOException.
+ * IOException. The type parameter is the emitted text's type, as callers name it (String).
  */
-public class NetSubscribe implements Observable.OnSubscribe<String> {
+public class NetSubscribe<T> implements Observable.OnSubscribe<String> {
 
     private final Call call;
+    private okhttp3.Response response;
 
     public NetSubscribe(Call call) {
         this.call = call;
@@ -29,6 +30,7 @@ public class NetSubscribe implements Observable.OnSubscribe<String> {
     public void call(Subscriber<? super String> subscriber) {
         try {
             okhttp3.Response response = call.execute();
+            this.response = response;
             ResponseBody body = response.body();
             String bodyString = body != null ? body.string() : null;
             if (subscriber.isUnsubscribed()) {
@@ -45,6 +47,13 @@ public class NetSubscribe implements Observable.OnSubscribe<String> {
                 subscriber.onError(e);
             }
         }
+    }
+
+    /**
+     * The response of the executed call, null before the call ran or when it failed.
+     */
+    public okhttp3.Response getResponse() {
+        return response;
     }
 
     public static class ApiException extends Exception {

@@ -13,7 +13,7 @@ import im.xingzhe.mvp.presetner.GTPushPresenter;
 import im.xingzhe.util.AppLog;
 import im.xingzhe.util.text.TextFormatUtils;
 
-import pushaction.PushActionView;
+import im.xingzhe.mvp.view.GTActionView;
 
 /**
  * Receives Getui push callbacks. presenter exists only between onCreate and onDestroy, and every
@@ -60,7 +60,7 @@ public class GTActionService extends GTIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        presenter = new GTPushPresenter(getApplicationContext(), new PushActionView(getApplicationContext()));
+        presenter = new GTPushPresenter(getApplicationContext(), new GTActionView(getApplicationContext()));
     }
 
     @Override

@@ -41,15 +41,15 @@ import im.xingzhe.util.text.TextFormatUtils;
 
 import java.util.ArrayList;
 
-import postqueue.PostQueueView;
+import im.xingzhe.mvp.view.IPostQueueView;
 
-import notification.NotificationChannels;
+import im.xingzhe.util.noti.NotificationConstants;
 
 /**
  * IntentService runs each queued request one at a time on one worker thread named "post-queue".
  * The service is also the view the presenter reports send results to.
  */
-public class PostQueueService extends IntentService implements PostQueueView {
+public class PostQueueService extends IntentService implements IPostQueueView {
 
     public static final String EXTRA_POST_DATA = "PostQueue-data";
     public static final String EXTRA_DELETE = "PostQueue-delete";
@@ -383,13 +383,13 @@ public class PostQueueService extends IntentService implements PostQueueView {
         //get the notification manager.
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         //create new notification builder
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotificationChannels.CHANNEL_ID_BBS);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotificationConstants.CHANNEL_ID_BBS);
         //set notification smallIcon
         builder.setSmallIcon(R.mipmap.ic_launcher);
         //set notification auto cancel
         builder.setAutoCancel(true);
         //set notification channelId
-        builder.setChannelId(NotificationChannels.CHANNEL_ID_BBS);
+        builder.setChannelId(NotificationConstants.CHANNEL_ID_BBS);
         //set notification contentTitle
         builder.setContentTitle(contentTitle);
         builder.setContentText(contentText);
@@ -399,7 +399,7 @@ public class PostQueueService extends IntentService implements PostQueueView {
         // The BBS channel is created on every call. Once a channel exists, the system keeps its
         // importance and vibration settings and only updates the name and description.
         NotificationChannel channel = new NotificationChannel(
-                NotificationChannels.CHANNEL_ID_BBS, "骑行宝", NotificationManager.IMPORTANCE_HIGH);
+                NotificationConstants.CHANNEL_ID_BBS, "骑行宝", NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription("骑行宝消息");
         channel.enableVibration(true);
         notificationManager.createNotificationChannel(channel);

@@ -67,7 +67,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import notification.NotificationChannels;
+import im.xingzhe.util.noti.NotificationConstants;
 
 public class WorkoutRemoteService extends Service {
 
@@ -522,7 +522,7 @@ public class WorkoutRemoteService extends Service {
                 new Intent(this, SportActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new NotificationCompat.Builder(
-                this, NotificationChannels.CHANNEL_ID_SPORT)
+                this, NotificationConstants.CHANNEL_ID_SPORT)
                 .setSmallIcon(R.drawable.notification_48)
                 .setContentTitle(getString(R.string.sport_storage_failed_title))
                 .setContentText(message)
@@ -692,7 +692,7 @@ public class WorkoutRemoteService extends Service {
     private void showNotification() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(getApplicationContext(), NotificationChannels.CHANNEL_ID_SPORT);
+                new NotificationCompat.Builder(getApplicationContext(), NotificationConstants.CHANNEL_ID_SPORT);
         notificationBuilder.setSmallIcon(R.drawable.notification_48)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                 .setOngoing(true)
@@ -704,7 +704,7 @@ public class WorkoutRemoteService extends Service {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(false)
                 .setLocalOnly(true)// 设置该通知不发送到wear
-                .setChannelId(NotificationChannels.CHANNEL_ID_SPORT)
+                .setChannelId(NotificationConstants.CHANNEL_ID_SPORT)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         if (WorkoutReplay.isActive()) {
             notificationBuilder.setContentTitle("骑迹 · 模拟录制")
@@ -726,7 +726,7 @@ public class WorkoutRemoteService extends Service {
 
         String channelName = "骑迹骑行";
         NotificationChannel channel = new NotificationChannel(
-                NotificationChannels.CHANNEL_ID_SPORT,
+                NotificationConstants.CHANNEL_ID_SPORT,
                 channelName,
                 NotificationManager.IMPORTANCE_HIGH);  //设置高优先级
         channel.setDescription("骑迹骑行记录服务");
@@ -752,7 +752,7 @@ public class WorkoutRemoteService extends Service {
 
     private Notification createEmergencyNotification() {
         try {
-            return new Notification.Builder(this, NotificationChannels.CHANNEL_ID_SPORT)
+            return new Notification.Builder(this, NotificationConstants.CHANNEL_ID_SPORT)
                     .setSmallIcon(android.R.drawable.ic_dialog_info)
                     .setContentTitle("骑行服务")
                     .setContentText("后台运行中")

@@ -7,6 +7,8 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.orm.SugarRecord;
 import com.orm.dsl.Table;
 
+import im.xingzhe.model.BannerModel;
+
 import im.xingzhe.util.FileUtils;
 
 import java.io.File;
@@ -18,7 +20,7 @@ import java.io.File;
  * picture is downloaded to getBannerImageFile().
  */
 @Table(name = "launch_banner")
-public class LaunchBanner extends SugarRecord implements Parcelable {
+public class LaunchBanner extends SugarRecord implements BannerModel, Parcelable {
 
     @JSONField(name = "id")
     private long serverId;
@@ -32,6 +34,8 @@ public class LaunchBanner extends SugarRecord implements Parcelable {
     private int showCount;
     private long showTime;
     private int launchCount;
+    private long eventId;
+    private String name;
 
     public LaunchBanner() {
     }
@@ -136,6 +140,24 @@ public class LaunchBanner extends SugarRecord implements Parcelable {
     }
 
     @Override
+    public long getEventId() {
+        return eventId;
+    }
+
+    public void setEventId(long eventId) {
+        this.eventId = eventId;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -154,6 +176,8 @@ public class LaunchBanner extends SugarRecord implements Parcelable {
         dest.writeInt(showCount);
         dest.writeLong(showTime);
         dest.writeInt(launchCount);
+        dest.writeLong(eventId);
+        dest.writeString(name);
     }
 
     protected LaunchBanner(Parcel in) {
@@ -169,6 +193,8 @@ public class LaunchBanner extends SugarRecord implements Parcelable {
         this.showCount = in.readInt();
         this.showTime = in.readLong();
         this.launchCount = in.readInt();
+        this.eventId = in.readLong();
+        this.name = in.readString();
     }
 
     public static final Creator<LaunchBanner> CREATOR = new Creator<LaunchBanner>() {

@@ -2,6 +2,8 @@ package im.xingzhe.model.json;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 public class DiscoveryGridItem implements Serializable {
@@ -59,6 +61,26 @@ public class DiscoveryGridItem implements Serializable {
      */
     @JSONField(name = "flag_count")
     private int messageCount = 0;
+
+    public DiscoveryGridItem() {
+    }
+
+    /**
+     * Reads the same keys as the JSON field names above; a missing key keeps the default.
+     */
+    public DiscoveryGridItem(JSONObject json) {
+        displayIcon = json.optString("icon", null);
+        displayName = json.optString("name", null);
+        id = json.optInt("id");
+        isShow = json.optBoolean("is_show");
+        displayType = json.optInt("type");
+        badgeType = json.optInt("badge_type");
+        detail = json.optString("detail", null);
+        url = json.optString("url", null);
+        badgeName = json.optString("badge_name", badgeName);
+        time = json.optLong("time", time);
+        messageCount = json.optInt("flag_count", messageCount);
+    }
 
     public String getBadgeName() {
         return badgeName;
