@@ -16,7 +16,7 @@ object SportsProfileRefresher {
         fun isCurrent(): Boolean {
             val app = App.getContext()
             // Both the user id and the session cookie must still match.
-            return app.isUserSignin && app.getUserId() == userId &&
+            return app.isUserSignin && app.getUserId_2() == userId &&
                 BiciCookie.getByName("sessionid")?.value == session
         }
     }
@@ -26,8 +26,8 @@ object SportsProfileRefresher {
         val session = BiciCookie.getByName("sessionid")?.value
         // Returns null unless the user is signed in with a positive user id and a non-empty
         // session cookie.
-        if (!app.isUserSignin || app.getUserId() <= 0L || session.isNullOrEmpty()) return null
-        return Account(app.getUserId(), session)
+        if (!app.isUserSignin || app.getUserId_2() <= 0L || session.isNullOrEmpty()) return null
+        return Account(app.getUserId_2(), session)
     }
 
     /**

@@ -34,7 +34,7 @@ import im.xingzhe.model.json.club.ClubNews;
 import im.xingzhe.model.json.club.NewsComment;
 import im.xingzhe.mvp.presetner.ClubPresenter;
 import im.xingzhe.mvp.presetner.PostQueuePresenterImpl;
-import im.xingzhe.mvp.presetner.workout.PostQueuePresenter;
+import im.xingzhe.mvp.presetner.i.IPostQueuePresenter;
 import im.xingzhe.mvp.view.activity.MainTabActivity;
 import im.xingzhe.lordevio.detail.LordeVioDetailActivity;
 import im.xingzhe.util.text.TextFormatUtils;
@@ -59,7 +59,7 @@ public class PostQueueService extends IntentService implements IPostQueueView {
     public static final String ACTION_SEND_POST_SUCCEED = "im.xingzhe.PostQueue-succeed";
     public static final String ACTION_SEND_POST_FAILED = "im.xingzhe.PostQueue-failed";
 
-    private PostQueuePresenter postQueuePresenter;
+    private IPostQueuePresenter postQueuePresenter;
 
     public PostQueueService() {
         super("post-queue");

@@ -144,7 +144,7 @@ public class WorkoutFileSimulator {
                 Workout workout = processor.getWorkout();
                 processor = ProcessorFactory.create(2);
                 processor.filterPoint(false);
-                processor.init(workout);
+                processor.init(null, workout);
             }  else {
                 processor.process(pointPair.second);
             }
