@@ -67,18 +67,18 @@ object WorkoutDetailMetaUpdater {
     fun applyTo(workout: im.xingzhe.model.database.Workout, meta: Workout?) {
         if (meta == null) return
         applyDeviceIdentity(workout, meta.manufacturer, meta.product, meta.product_name)
-        if (meta.is_fit != null) workout.fit = meta.is_fit
+        meta.is_fit?.let { workout.isFit = it }
         if (meta.workout_rating != null) workout.workoutRating = meta.workout_rating
-        if (meta.is_ai_ready != null) workout.aiReady = meta.is_ai_ready
+        meta.is_ai_ready?.let { workout.isAiReady = it }
     }
 
     @JvmStatic
     fun applyTo(workout: WorkoutOther, meta: Workout?) {
         if (meta == null) return
         applyDeviceIdentity(workout, meta.manufacturer, meta.product, meta.product_name)
-        if (meta.is_fit != null) workout.fit = meta.is_fit
+        meta.is_fit?.let { workout.isFit = it }
         if (meta.workout_rating != null) workout.workoutRating = meta.workout_rating
-        if (meta.is_ai_ready != null) workout.aiReady = meta.is_ai_ready
+        meta.is_ai_ready?.let { workout.isAiReady = it }
     }
 
     private fun buildLapBean(data: Data): WorkoutLapBean? {
@@ -118,12 +118,12 @@ object WorkoutDetailMetaUpdater {
             laps,
             photoUrls = photoUrls!!,
             photos = WorkoutPhoto.parse(gson.toJsonTree(data.pois ?: emptyList<Any>()).asJsonArray),
-            hasPois = data.pois != null,
-            maxAltitude = maxAltitude,
-            rightBalance = rightBalance,
+            photosResolved = data.pois != null,
+            maximumAltitudeMeters = maxAltitude,
+            rightPedalBalancePercent = rightBalance,
             matchedSegments = matchedSegments,
-            ftp = ftp,
-            maxHr = maxHr,
+            coloringFtpWatts = ftp,
+            coloringMaximumHeartRate = maxHr,
         ).also { applyTo(it, workoutMeta) }
     }
 
@@ -201,9 +201,9 @@ object WorkoutDetailMetaUpdater {
     fun applyTo(workout: IWorkout?, bean: WorkoutLapBean?) {
         if (workout == null || bean == null) return
         applyDeviceIdentity(workout, bean.manufacturer, bean.productId, bean.productName)
-        bean.fit?.let { workout.fit = it }
+        bean.fit?.let { workout.isFit = it }
         bean.workoutRating?.let { workout.workoutRating = it }
-        bean.aiReady?.let { workout.aiReady = it }
+        bean.aiReady?.let { workout.isAiReady = it }
     }
 
     /**
