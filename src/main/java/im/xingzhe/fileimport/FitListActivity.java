@@ -11,8 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import com.garmin.fit.a5_2;
-import com.garmin.fit.e7_2;
+import com.garmin.fit.Mesg;
+import com.garmin.fit.SessionMesg;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
@@ -352,7 +352,7 @@ public class FitListActivity extends BaseActivity implements FitManager.FitManag
     }
 
     @Override
-    public void onMesg(FitTrans fitTrans, a5_2 mesg) {
+    public void onMesg(FitTrans fitTrans, Mesg mesg) {
         // A null message marks the end of the file. Any other message is forwarded to the
         // importer.
         if (mesg == null) {
@@ -389,7 +389,7 @@ public class FitListActivity extends BaseActivity implements FitManager.FitManag
     }
 
     @Override
-    public void onSport(FitTrans fitTrans, e7_2 mesg) {
+    public void onSport(FitTrans fitTrans, SessionMesg mesg) {
         fitSyncHandler.onSport(mesg);
     }
 }
