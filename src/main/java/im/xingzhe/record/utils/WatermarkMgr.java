@@ -24,6 +24,8 @@ import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.util.DateUtil;
 import im.xingzhe.util.Log;
 
+import app.watermark.BitmapUtil;
+
 import java.text.MessageFormat;
 import java.util.List;
 
