@@ -53,7 +53,9 @@ import im.xingzhe.view.MapZoomView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class EventStartPointSelectActivity(override val layoutId: Int = R.layout.activity_event_point_select) : BaseDBActivity<ActivityEventPointSelectBinding>(), MapReadyListener {
+class EventStartPointSelectActivity(private val layoutId: Int = R.layout.activity_event_point_select) : BaseDBActivity<ActivityEventPointSelectBinding>(), MapReadyListener {
+
+    override fun getLayoutId(): Int = layoutId
 
     private val logTag = "EventStartPointSelectActivity"
     private var mapAdapter: MapController2<Marker, Polyline>? = null
@@ -284,7 +286,7 @@ class EventStartPointSelectActivity(override val layoutId: Int = R.layout.activi
     private fun onDialogConfirmClick(text: EditText, dialog: AlertDialog) {
         // An empty name keeps the dialog open.
         if (TextUtils.isEmpty(text.text.toString())) {
-            App.context.showMessage(R.string.event_create_verify_address_name_null)
+            App.getContext().showMessage(R.string.event_create_verify_address_name_null)
             return
         }
 
@@ -434,7 +436,7 @@ class EventStartPointSelectActivity(override val layoutId: Int = R.layout.activi
         val key = searchEdit!!.text.toString()
 
         if (TextUtils.isEmpty(key)) {
-            App.context.showMessage(R.string.input_search)
+            App.getContext().showMessage(R.string.input_search)
             return
         }
 
@@ -490,9 +492,9 @@ class EventStartPointSelectActivity(override val layoutId: Int = R.layout.activi
 
                     }
 
-                    App.context.showMessage(R.string.toast_find_no_result)
+                    App.getContext().showMessage(R.string.toast_find_no_result)
                 }else {
-                    App.context.showMessage(R.string.toast_find_no_result)
+                    App.getContext().showMessage(R.string.toast_find_no_result)
                 }
             }
 
@@ -536,7 +538,7 @@ class EventStartPointSelectActivity(override val layoutId: Int = R.layout.activi
         } else {
             //如果是确定的点击，则给出输入地址提示。
             if (isDone) {
-                App.context.showMessage(R.string.event_create_verify_input_address)
+                App.getContext().showMessage(R.string.event_create_verify_input_address)
             } else {
                 this@EventStartPointSelectActivity.finish()
             }

@@ -173,7 +173,7 @@ class PrivacyActivity : Activity() {
             e.printStackTrace()
             // The logger may not be ready this early, so the stack trace above is the only record
             // until it is.
-            if (XLogManager.isInitialized()) {
+            if (XLogManager.isInitialized) {
                 XLogManager.log(
                     LogCategory.CRASH,
                     "PrivacyActivity",

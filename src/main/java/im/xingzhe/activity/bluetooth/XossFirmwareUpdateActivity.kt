@@ -283,7 +283,7 @@ class XossFirmwareUpdateActivity(
         // The first progress report clears any loading dialog so the progress ring stays visible.
         dismissLoadingDialog()
         if (binding != null && binding.donutProgress != null) binding.donutProgress.progress =
-            progress
+            progress.toFloat()
     }
 
     override fun onReadFirmWareVersion(firmWareVersion: String?) {

@@ -54,8 +54,8 @@ public class TeamMapDrawUtil {
             // The distance is in metres. For example, 1234.5 m prints as "1.23km", because #.##
             // keeps at most two decimals and drops trailing zeros.
             double distance = GeoDistance.get(
-                    curPoint,
-                    new LatLng(latestLocation.getLatitude(), latestLocation.getLongitude())
+                    curPoint.latitude, curPoint.longitude,
+                    latestLocation.getLatitude(), latestLocation.getLongitude()
             );
             sb.append("<br/>")
                     .append(MessageFormat.format("直线距离：{0,number,#.##}km", distance / 1000.0));

@@ -55,8 +55,10 @@ import kotlinx.coroutines.withContext
 
 class NewMoreActivity(
     @get:LayoutRes
-    override val layoutId: Int = R.layout.activity_new_more
+    private val layoutId: Int = R.layout.activity_new_more
 ) : BaseDBActivity<ActivityNewMoreBinding>() {
+
+    override fun getLayoutId(): Int = layoutId
 
     companion object {
         /**
@@ -441,6 +443,7 @@ class NewMoreActivity(
         lordeVioViewModel.deleteLordeVioAllLiveData.observe(this) { isDelete ->
             when (isDelete) {
                 true -> snack(R.string.toast_delete_successful)
+                else -> {}
             }
         }
 

@@ -141,7 +141,7 @@ public class NewTtsActivity extends BaseActivity {
             View view = LayoutInflater.from(NewTtsActivity.this).inflate(
                     R.layout.tts_item, null, true);
             TextView textView = (TextView) view.findViewById(R.id.textView);
-            textView.setText(intervals[position].getString());
+            textView.setText(intervals[position].getLabel());
 
             ImageView imageView = (ImageView) view.findViewById(R.id.chooseView);
             // Compares enum identity. Exactly one row is checked when the saved value is in this

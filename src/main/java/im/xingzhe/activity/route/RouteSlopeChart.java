@@ -29,7 +29,7 @@ import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import app.chart.ChartGestureListener;
+import im.xingzhe.util.chart.SimpleChartGestureListener;
 import app.chart.MarkerLineChartRenderer;
 import app.chart.MarkerLineDataSet;
 import im.xingzhe.util.DensityUtils;
@@ -283,7 +283,7 @@ public class RouteSlopeChart {
 
         // Tapping a slope and reporting scale changes only happen when zoom is enabled.
         if (zoomEnable) {
-            chart.setOnChartGestureListener(new ChartGestureListener() {
+            chart.setOnChartGestureListener(new SimpleChartGestureListener() {
                 float coords[] = new float[6];
                 int touchSlop = DensityUtils.dp2px(chart.getContext(), 5);
 

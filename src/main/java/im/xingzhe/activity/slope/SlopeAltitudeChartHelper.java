@@ -30,7 +30,7 @@ import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import app.chart.ChartGestureListener;
+import im.xingzhe.util.chart.SimpleChartGestureListener;
 import app.chart.MarkerLineChartRenderer;
 import app.chart.MarkerLineDataSet;
 import im.xingzhe.util.DensityUtils;
@@ -607,7 +607,7 @@ public class SlopeAltitudeChartHelper {
         });
 
         if (scalable) {
-            mChart.setOnChartGestureListener(new ChartGestureListener() {
+            mChart.setOnChartGestureListener(new SimpleChartGestureListener() {
                 // Slots 0–1 hold the touch point. Slots 2–5 hold the pixels (0,0) and (1,1), which
                 // are converted to measure value units per pixel.
                 float[] points = new float[4 + 2];

@@ -347,7 +347,7 @@ public class SportActivity extends BaseActivity implements DialogView {
 
             MapFragmentConfiguration mapFragmentConfiguration = new MapFragmentConfiguration();
             mapFragmentConfiguration.setDrawLocation(sporting);
-            mapFragmentConfiguration.setZoomLevel(17);
+            mapFragmentConfiguration.setZoomLevel(17f);
             mapFragmentConfiguration.setLocationMode(2);
             ProPerms proPerms;
             // Tile types above 999 revert to the default 0 once the ProPerms end time has passed.

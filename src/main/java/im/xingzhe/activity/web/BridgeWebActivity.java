@@ -44,6 +44,7 @@ import im.xingzhe.util.AppLog;
 import im.xingzhe.util.FileUtils2;
 import im.xingzhe.util.jsbridge.BridgeWebView;
 import im.xingzhe.util.jsbridge.CallBackFunction;
+import im.xingzhe.util.jsbridge.OnBridgeCallback;
 import im.xingzhe.util.PayResultParser;
 import im.xingzhe.util.JsonUtils;
 import im.xingzhe.view.BiciAlertDialogBuilder;
@@ -297,7 +298,7 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
             return;
         }
         if (webShareManager != null) {
-            current.callHandler("sendPic2Native", "", new CallBackFunction() {
+            current.callHandler("sendPic2Native", "", new OnBridgeCallback() {
                 @Override
                 public void onCallBack(String value) {
                     if (!isCurrentWebView(current) || webShareManager == null) {
@@ -309,7 +310,7 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
                 }
             });
 
-            current.callHandler("sendTitle2Native", "", new CallBackFunction() {
+            current.callHandler("sendTitle2Native", "", new OnBridgeCallback() {
                 @Override
                 public void onCallBack(String value) {
                     if (!isCurrentWebView(current) || webShareManager == null || value == null) {
@@ -322,7 +323,7 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
                 }
             });
 
-            current.callHandler("sendContent2Native", "", new CallBackFunction() {
+            current.callHandler("sendContent2Native", "", new OnBridgeCallback() {
                 @Override
                 public void onCallBack(String value) {
                     if (!isCurrentWebView(current) || webShareManager == null || value == null) {
@@ -755,7 +756,7 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                Uri bitmapUri = FileUtils2.saveBitmapToDCIM(
+                String bitmapUri = FileUtils2.saveBitmapToDCIM(
                         this,
                         bitmap,
                         "local-" +
@@ -982,7 +983,7 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
                 DateFormat.format("yyyy-MM-dd-hhmmss", new Date().getTime()) +
                 ".jpeg";
         try {
-            Uri uri = FileUtils2.saveBitmapToDCIM(this, bitmap, fileName);
+            String uri = FileUtils2.saveBitmapToDCIM(this, bitmap, fileName);
             if (uri == null) {
                 App.getContext().showMessage(getString(R.string.st_save_web_image_failed));
                 return;

@@ -73,7 +73,7 @@ class ShareWorkoutImageJsBridgeActivity : BridgeWebActivity() {
                     linkBody.direction = "share_panel"
                     linkBody.workoutId = activity.workoutId
                     linkBody.appVersionName = App.getContext().versionName
-                    direction.setResult(linkBody)
+                    direction.result = linkBody
                     
                     Log.d("getPageDirection", GsonUtils.getInstance().toJson(direction))
                     callBack.onCallBack(GsonUtils.getInstance().toJson(direction))

@@ -14,7 +14,7 @@ interface TrainingProfileApi {
         @Query("sport") sport: Int? = null,
         @Query("version") version: String? = null,
         @Query("user_id") userId: Long? = null
-    ): GenericResponse<UserTrainingProfile>
+    ): GenericResponse<UserTrainingProfile?>
 
     @POST("/api/v2/user/profile/")
     suspend fun updateUserProfile(

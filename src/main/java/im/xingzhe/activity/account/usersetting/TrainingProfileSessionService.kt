@@ -77,7 +77,7 @@ object TrainingProfileSessionService {
             origin = baseUrl,
             cookieHeader = cookieHeader,
             userAgent = userAgent!!,
-        ).bindTo(XossRetrofitApiClient.getInstance().oKHttpClient)
+        ).bindTo(XossRetrofitApiClient.getInstance().okHttpClient)
         // The base URL is the same as the origin, so relative endpoint paths pass the origin
         // check.
         return Retrofit.Builder()

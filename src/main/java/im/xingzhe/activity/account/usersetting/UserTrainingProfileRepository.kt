@@ -69,7 +69,7 @@ class UserTrainingProfileRepository private constructor() {
     private fun currentUserId(): Long {
         val context = App.getContext()
         // 0 stands for "signed out". Every path checks userId > 0 before reading storage.
-        return if (context.isUserSignin) context.userId ?: 0L else 0L
+        return if (context.isUserSignin) context.getUserId_2() else 0L
     }
 
     private class AccountSession(
@@ -261,7 +261,7 @@ class UserTrainingProfileRepository private constructor() {
     /** Read the current complete profile, apply one mutation, and persist the delta. */
     suspend fun mutateProfile(
         mutate: (UserTrainingProfile) -> UserTrainingProfile
-    ): UserTrainingProfile? = withContext(Dispatchers.IO) {
+    ): UserTrainingProfile = withContext(Dispatchers.IO) {
         val account = requireSession()
         verifySession(account.userId, account.session)
         // With no cached or remote profile, the mutation starts from a bare Cycling(3) profile.
@@ -331,13 +331,13 @@ class UserTrainingProfileRepository private constructor() {
      */
     private val syncEngine: TrainingProfileSyncEngine by lazy { createSyncEngine() }
 
-    private val syncCallbacks = object : TrainingProfileSyncEngine.Store {
+    private val syncCallbacks = object : TrainingProfileSyncEngine.TrainingProfileStore {
         override fun accountToken(userId: Long): String? {
             val context = App.getContext()
             // A token is returned only for the signed-in user. Any other id gets null, so
             // isSessionValid fails for stale accounts.
             if (userId <= 0 || currentUserId() != userId) return null
-            context.getSigninUser()?.takeIf { it.uid == userId } ?: return null
+            context.getSigninUser()?.takeIf { it.uid.toLong() == userId } ?: return null
             // An empty sessionid counts the same as no session.
             val session = BiciCookie.getByName("sessionid")?.value.takeIf {
                 it != null && it.isNotEmpty()

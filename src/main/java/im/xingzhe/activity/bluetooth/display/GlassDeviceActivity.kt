@@ -97,7 +97,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
                     }
                     val speedKmhText = distanceFormat.format(speedKmh)
                     val speedMsText = distanceFormat.format(speedMs)
-                    binding?.currentSpeedText?.setText("$speedKmhText km/h = $speedMsText m/s")
+                    binding?.txtCurSpeed?.setText("$speedKmhText km/h = $speedMsText m/s")
                 }
             }
         }
@@ -111,38 +111,38 @@ class GlassDeviceActivity @JvmOverloads constructor(
 
     override fun initView(binding: ActivityRemoteDeviceBinding) {
         super.initView(binding)
-        binding.sendSpeedButton.setOnClickListener { sendRandomSpeed() }
-        binding.sendDistanceButton.setOnClickListener { sendDistance() }
-        binding.sendHeartButton.setOnClickListener { sendHR() }
-        binding.sendWorkoutButton.setOnClickListener { sendRandomWorkout() }
-        binding.sendWorkoutButton.setOnClickListener { sendRandomWorkout() }
-        binding.sportingText.setOnClickListener {
+        binding.btnSendSpeed.setOnClickListener { sendRandomSpeed() }
+        binding.btnSendDistance.setOnClickListener { sendDistance() }
+        binding.btnSendHeart.setOnClickListener { sendHR() }
+        binding.btnSendWorkout.setOnClickListener { sendRandomWorkout() }
+        binding.btnSendWorkout.setOnClickListener { sendRandomWorkout() }
+        binding.txtSporting.setOnClickListener {
             workStatusCode = 0X11
             snack("继续运动中。。。")
         }
-        binding.sportPausedText.setOnClickListener {
+        binding.txtSportPaused.setOnClickListener {
             workStatusCode = 0X12
             snack("运动暂停了。。。")
         }
-        binding.gnssLoseText.setOnClickListener {
+        binding.txtGnssLose.setOnClickListener {
             gnssLost = true
             snack("GNSS信号丢失了。。。")
         }
-        binding.gnssGetText.setOnClickListener {
+        binding.txtGnssGet.setOnClickListener {
             gnssLost = false
             snack("GNSS信号正常了。。。")
         }
-        binding.navGoStraightText.setOnClickListener {
+        binding.txtNavGoStraight.setOnClickListener {
             straightOnly = true
             snack("导航仅发仅直行。。。")
         }
-        binding.navGoNormalText.setOnClickListener {
+        binding.txtNavGoNormal.setOnClickListener {
             straightOnly = false
             navSendPaused = false
             navSendStopped = false
             snack("导航发送正常导航数据。。。")
         }
-        binding.stopNaviButton.setOnClickListener {
+        binding.btnStopNavi.setOnClickListener {
             // Sends a finished-state packet with zero distance, speed and ETA. The street name
             // still comes from the text field.
             val quateFen = getCalQuateFen(
@@ -155,12 +155,12 @@ class GlassDeviceActivity @JvmOverloads constructor(
             )
             DisplayNaviUtil.sendBigQuateFenToDisplayDevices(quateFen)
         }
-        binding.yawButton.setOnClickListener { navSendPaused = true }
-        binding.yawBackButton.setOnClickListener {
+        binding.btnYaw.setOnClickListener { navSendPaused = true }
+        binding.btnYawBack.setOnClickListener {
             navSendStopped = true
             navSendPaused = false
         }
-        binding.speedSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.swSpeed.setOnCheckedChangeListener { _, isChecked ->
             workoutSendEnabled = isChecked
         }
         // The spinner lists every ManeuverTypeDef in declaration order.
@@ -168,8 +168,8 @@ class GlassDeviceActivity @JvmOverloads constructor(
         val typeNames = maneuverTypes.map { it.typeStr }.toTypedArray()
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, typeNames)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        binding.typeSpinner.adapter = adapter
-        binding.typeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        binding.spType.adapter = adapter
+        binding.spType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: android.view.View?,
@@ -196,22 +196,22 @@ class GlassDeviceActivity @JvmOverloads constructor(
                 navIndicatorType = 1
             }
         }
-        binding.distanceCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.cbDistance.setOnCheckedChangeListener { _, isChecked ->
             distanceEnabled = isChecked
         }
-        binding.climbDistanceCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.cbClimbDistance.setOnCheckedChangeListener { _, isChecked ->
             verticalDistanceEnabled = isChecked
         }
-        binding.remainDurationCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.cbRemainDuration.setOnCheckedChangeListener { _, isChecked ->
             timeEnabled = isChecked
         }
-        binding.positionStatusCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.cbPositionStatus.setOnCheckedChangeListener { _, isChecked ->
             positionValid = isChecked
         }
-        binding.reachedCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.cbReached.setOnCheckedChangeListener { _, isChecked ->
             reached = isChecked
         }
-        binding.sendNaviButton.setOnClickListener {
+        binding.btnSendNavi.setOnClickListener {
             val quateFen = getWholeQuateFen()
             val flag = getNaviFlagByte(quateFen)
             // Logs the flag twice: as hex, then as bits from bit 7 down to bit 0. For example,
@@ -228,20 +228,20 @@ class GlassDeviceActivity @JvmOverloads constructor(
             log("8bit flag: $flagBits")
             sendQuateFen(quateFen, flag)
         }
-        binding.sendSpeedDistanceButton.setOnClickListener { sendRandomSpeedAndDistance() }
-        binding.startNaviButton.setOnClickListener { startSimulateNaviAndSport() }
-        binding.startSimulateButton.setOnClickListener { startSimulateNaviAndSport() }
-        binding.endNaviButton.setOnClickListener { endSimulate() }
-        binding.finishSimulateButton.setOnClickListener { endSimulate() }
-        binding.telButton.setOnClickListener { DisplayNotificationUtil.sendNotificaitonDataToDevice(0) }
-        binding.msgButton.setOnClickListener { DisplayNotificationUtil.sendNotificaitonDataToDevice(1) }
-        binding.wxButton.setOnClickListener { DisplayNotificationUtil.sendNotificaitonDataToDevice(2) }
-        binding.qqButton.setOnClickListener { DisplayNotificationUtil.sendNotificaitonDataToDevice(3) }
+        binding.btnSendSpeedDistance.setOnClickListener { sendRandomSpeedAndDistance() }
+        binding.btnStartNavi.setOnClickListener { startSimulateNaviAndSport() }
+        binding.btnStartSimulate.setOnClickListener { startSimulateNaviAndSport() }
+        binding.btnEndNavi.setOnClickListener { endSimulate() }
+        binding.btnFinishSimulate.setOnClickListener { endSimulate() }
+        binding.btnTel.setOnClickListener { DisplayNotificationUtil.sendNotificaitonDataToDevice(0) }
+        binding.btnMsg.setOnClickListener { DisplayNotificationUtil.sendNotificaitonDataToDevice(1) }
+        binding.btnWx.setOnClickListener { DisplayNotificationUtil.sendNotificaitonDataToDevice(2) }
+        binding.btnQq.setOnClickListener { DisplayNotificationUtil.sendNotificaitonDataToDevice(3) }
     }
 
     override fun onDeviceConnecting() {
         super.onDeviceConnecting()
-        binding?.connectText?.setText("连接中")
+        binding?.txtConnect?.setText("连接中")
     }
 
     override fun onDeviceConnected() {
@@ -273,12 +273,12 @@ class GlassDeviceActivity @JvmOverloads constructor(
                     log("requestMtu $success and mtu is $mtu \n")
                 }
         }
-        runOnUiThread { binding?.connectText?.setText("已连接") }
+        runOnUiThread { binding?.txtConnect?.setText("已连接") }
     }
 
     override fun onDeviceDisConnected() {
         super.onDeviceDisConnected()
-        binding?.connectText?.setText("已断开连接")
+        binding?.txtConnect?.setText("已断开连接")
     }
 
     override fun onDestroy() {
@@ -798,7 +798,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
         quateFen.climbDuration = Random.Default.nextInt(60, 300).toLong()
         quateFen.slopeLevel = Random.Default.nextInt(1, 5)
         quateFen.manuver = Random.Default.nextInt(1, 6)
-        val streetText = (binding?.streetEditText?.text).toString()
+        val streetText = (binding?.etStreet?.text).toString()
         quateFen.streetName = streetText
         // The large packet allows up to 64 UTF-8 bytes of street name, more than the 18 allowed in
         // the short packet.
@@ -986,7 +986,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
     fun getWholeQuateFen(): QuateFen {
         val quateFen = QuateFen()
         if (distanceEnabled) {
-            val distanceText = binding?.inputDistanceOnceEditText?.text
+            val distanceText = binding?.etInputDistanceOnce?.text
             if (distanceText.toString().isNotEmpty()) {
                 // Blank input falls back to a random value. Non-numeric text makes toLong throw
                 // NumberFormatException.
@@ -996,7 +996,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
             }
         }
         if (verticalDistanceEnabled) {
-            val climbText = binding?.inputVerticalDistanceOnceEditText?.text
+            val climbText = binding?.etInputVerticalDistanceOnce?.text
             if (climbText.toString().isNotEmpty()) {
                 quateFen.remainingVerticalDistance = climbText.toString().toLong()
             } else {
@@ -1004,7 +1004,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
             }
         }
         if (timeEnabled) {
-            val timeText = binding?.inputTimeDistanceOnceEditText?.text
+            val timeText = binding?.etInputTimeDistanceOnce?.text
             if (timeText.toString().isNotEmpty()) {
                 quateFen.estmatedTimeOfArrival = timeText.toString().toLong()
             } else {
@@ -1016,7 +1016,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
         quateFen.manuver = maneuverType
         quateFen.navgationIndicatorType = navIndicatorType
         quateFen.reached = reached
-        val streetText = (binding?.streetEditText?.text).toString()
+        val streetText = (binding?.etStreet?.text).toString()
         // The short packet limits the street name to 18 UTF-8 bytes.
         if (isExceeds18Octets(streetText)) {
             toastLong("路名过长超过18子节，将进行截取")
@@ -1069,7 +1069,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
         quateFen.nextStepDuration = quateFen.estmatedTimeOfArrival
         quateFen.manuver = manuver
         // A name over 18 UTF-8 bytes is truncated; an empty field is sent as null.
-        val streetText = (binding?.streetEditText?.text).toString()
+        val streetText = (binding?.etStreet?.text).toString()
         if (isExceeds18Octets(streetText)) {
             quateFen.streetName = truncateString(streetText, 18)
         } else {

@@ -30,7 +30,7 @@ class GlassViewModel : XossSGDeviceViewModel() {
             // rather than in this locked block.
             mutex.withLock {
                 applyUIState(XossDeviceConstants.DeviceUIState.INITIALZING)
-                delay(getDelayInPeer())
+                delay(delayInPeer)
                 val controller = DeviceFacade.getGlassDeviceController(address)
                 // If init has already finished, the done callback may never fire, so the panel
                 // file is read directly instead.
@@ -51,10 +51,10 @@ class GlassViewModel : XossSGDeviceViewModel() {
 
     fun getPanelSettingFile(){
         execute {
-            delay(getDelayInPeer())
+            delay(delayInPeer)
             getFile(object : FileGetCallBack{
                 override fun getFileName(): String {
-                    return XOSSSGFileHelper.FILE.PANEL.getFileName()
+                    return XOSSSGFileHelper.FILE.PANEL.fileName
                 }
 
                 override fun onFileGetFailed() {
@@ -83,10 +83,10 @@ class GlassViewModel : XossSGDeviceViewModel() {
 
     fun getUserSettingFile(){
         execute {
-            delay(getDelayInPeer())
+            delay(delayInPeer)
             getFile(object : FileGetCallBack{
                 override fun getFileName(): String {
-                    return XOSSSGFileHelper.FILE.USERPROFILE.getFileName()
+                    return XOSSSGFileHelper.FILE.USERPROFILE.fileName
                 }
 
                 override fun onFileGetFailed() {

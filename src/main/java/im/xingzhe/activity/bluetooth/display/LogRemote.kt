@@ -9,6 +9,6 @@ import im.xingzhe.databinding.ActivityRemoteDeviceBinding
 internal fun logRemote(message: String, activity: GlassDeviceActivity) {
     Log.d("Remote", message)
     val binding = activity.binding as ActivityRemoteDeviceBinding?
-    val currentText = binding?.logText?.text.toString() + message
-    (activity.binding as ActivityRemoteDeviceBinding?)?.logText?.text = currentText
+    val currentText = binding?.txtLog?.text.toString() + message
+    (activity.binding as ActivityRemoteDeviceBinding?)?.txtLog?.text = currentText
 }

@@ -243,11 +243,11 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
     private fun showDatePicker() {
         val calendar = Calendar.getInstance()
         // A missing or zero birthday opens the picker on today's date.
-        if (binding?.settings?.user_profile?.birthday == null || binding?.settings?.user_profile?.birthdayInSecond == 0L) {
+        if (binding?.settings?.user_profile?.birthday == null || binding?.settings?.user_profile?.getBirthdayInSecond() == 0L) {
             calendar.timeInMillis = System.currentTimeMillis()
         } else {
             // birthdayInSecond is in seconds, and Calendar takes milliseconds.
-            calendar.timeInMillis = binding?.settings?.user_profile?.birthdayInSecond!! * 1000
+            calendar.timeInMillis = binding?.settings?.user_profile?.getBirthdayInSecond()!! * 1000
         }
 
         val dialog = DatePickerDialog(
@@ -276,14 +276,14 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         calendar.set(Calendar.DATE, dayOfMonth)
         val l = calendar.timeInMillis
         // An unchanged date returns early so that no edit state is raised.
-        if (((l / 1000) == fragment.binding?.settings?.user_profile?.birthdayInSecond)) {
+        if (((l / 1000) == fragment.binding?.settings?.user_profile?.getBirthdayInSecond())) {
             return
         }
         fragment.applyChange { updateBirthday(fragment, l, it) }
     }
 
     private fun updateBirthday(fragment: XossGlassSettingFragment, l: Long, it: FragmentGlassSettingsBinding) {
-        fragment.binding?.settings?.user_profile?.birthdayInSecond = l / 1000
+        fragment.binding?.settings?.user_profile?.setBirthdayInSecond(l / 1000)
     }
 
     private fun showGenderChooseDialog(context: Context) {

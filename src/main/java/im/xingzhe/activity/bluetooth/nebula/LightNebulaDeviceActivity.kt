@@ -142,9 +142,9 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
         lifecycleScope.launchWhenResumed {
             firmwareUpdateViewModel.releaseFirmwareDetailEntity.observe(this@LightNebulaDeviceActivity) {
                 if (it.need_update) {
-                    binding.updateRedDot.visibility = View.VISIBLE
+                    binding.firmwareUpdateText.visibility = View.VISIBLE
                 } else {
-                    binding.updateRedDot.visibility = View.GONE
+                    binding.firmwareUpdateText.visibility = View.GONE
                 }
             }
         }

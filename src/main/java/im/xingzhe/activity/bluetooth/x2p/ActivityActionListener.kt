@@ -23,7 +23,7 @@ internal class ActivityActionListener(
         }
         //  jump to update
         if (activity.viewModel.battery > 5) {
-            activity.showDisconnect = false
+            activity.isShowDisconnect = false
             // The update only starts when battery is above 5. At 5 or below, only the low-battery
             // snack is shown.
             UpdateDeviceIntroActivity.start(activity, activity.deviceAddress!!, activity.deviceName!!)

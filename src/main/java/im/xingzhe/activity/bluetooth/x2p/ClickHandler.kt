@@ -70,7 +70,7 @@ internal class ClickHandler(
         activity.resultLauncher.launch(
             Intent(activity.getActivity(), XossHeartrateX2ProStorageActivity::class.java).apply {
                 putExtra("EXTRA_DEVICE_ADDRESS", activity.getDeviceAddress())
-                putExtra("EXTRA_DEVICE_TYPE", activity.getDeviceType())
+                putExtra("EXTRA_DEVICE_TYPE", binding.deviceType)
                 putExtra("EXTRA_DEVICE_NAME", activity.deviceName)
             }
         )
@@ -95,7 +95,7 @@ internal class ClickHandler(
             return
         }
         // showDisconnect is cleared before the upgrade screen starts.
-        activity.showDisconnect = false
+        activity.isShowDisconnect = false
         UpdateDeviceIntroActivity.start(activity, address, name)
     }
 
@@ -103,7 +103,7 @@ internal class ClickHandler(
         activity.startActivity(
             Intent(activity.getActivity(), XossHeartrateX2ProSettingActivity::class.java).apply {
                 putExtra("EXTRA_DEVICE_ADDRESS", activity.getDeviceAddress())
-                putExtra("EXTRA_DEVICE_TYPE", activity.getDeviceType())
+                putExtra("EXTRA_DEVICE_TYPE", binding.deviceType)
                 putExtra("EXTRA_DEVICE_NAME", activity.deviceName)
             }
         )
@@ -113,7 +113,7 @@ internal class ClickHandler(
         activity.startActivity(
             Intent(activity.getActivity(), XossHeartRateBBPOxActivity::class.java).apply {
                 putExtra("EXTRA_DEVICE_ADDRESS", activity.getDeviceAddress())
-                putExtra("EXTRA_DEVICE_TYPE", activity.getDeviceType())
+                putExtra("EXTRA_DEVICE_TYPE", binding.deviceType)
                 putExtra("EXTRA_DEVICE_NAME", activity.deviceName)
             }
         )

@@ -137,7 +137,7 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
 
     override fun onResume() {
         // This flag is set before the base onResume runs, so that code already sees it as false.
-        showDisconnect = false
+        isShowDisconnect = false
         super.onResume()
     }
 

@@ -17,8 +17,10 @@ import kotlinx.coroutines.launch
 /**
  * 血氧
  */
-class XossHeartRateBBPOxActivity(override val layoutId: Int = R.layout.activity_xoss_heart_rate_bbpox) :
+class XossHeartRateBBPOxActivity(private val layoutId: Int = R.layout.activity_xoss_heart_rate_bbpox) :
     BaseDBActivity<ActivityXossHeartRateBbpoxBinding>() {
+
+    override fun getLayoutId(): Int = layoutId
 
     private var deviceAddress: String? = null
 
@@ -136,7 +138,7 @@ class XossHeartRateBBPOxActivity(override val layoutId: Int = R.layout.activity_
         val deviceName = activity?.intent?.getStringExtra("EXTRA_DEVICE_NAME")
 
         // Skips init when the view model from this device scope is already initialised.
-        if (deviceAddress != null && deviceType != null && deviceName != null && !deviceViewModel.isInitAll) {
+        if (deviceAddress != null && deviceType != null && deviceName != null && !deviceViewModel.isInitAll()) {
             deviceViewModel.init(deviceAddress!!, deviceName, deviceType)
         }
 

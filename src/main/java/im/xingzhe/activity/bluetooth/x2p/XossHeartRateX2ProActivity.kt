@@ -528,7 +528,7 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
 
     override fun onResume() {
         // Set before super.onResume so the base class already sees the new value when resuming.
-        showDisconnect = false
+        isShowDisconnect = false
         super.onResume()
     }
 

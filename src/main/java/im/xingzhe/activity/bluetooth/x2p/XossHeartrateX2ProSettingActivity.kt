@@ -101,7 +101,7 @@ class XossHeartrateX2ProSettingActivity(
         val deviceName = activity?.intent?.getStringExtra("EXTRA_DEVICE_NAME")
         // The view model is shared through its scope, so init runs only once even if this activity
         // is recreated.
-        if(deviceAddress != null && deviceType != null && deviceName != null && !deviceViewModel.isInitAll) {
+        if(deviceAddress != null && deviceType != null && deviceName != null && !deviceViewModel.isInitAll()) {
             deviceViewModel.init(deviceAddress!!, deviceName, deviceType)
         }
         binding.flSave.setOnClickListener {

@@ -9,9 +9,9 @@ import java.util.List;
 
 import rx.Subscriber;
 
-import im.xingzhe.activity.slope.AltitudeSelectListener;
-import im.xingzhe.activity.slope.ChartIndicatorListener;
-import ui.LordeVioItem;
+import im.xingzhe.activity.clubHonor.view.ClubHonorHistoryView;
+import im.xingzhe.activity.clubHonor.view.ClubHonorMonthView;
+import im.xingzhe.activity.clubHonor.view.ClubHonorWallView;
 
 /**
  * Each constructor fills only one view and model pair. Call only the request method that matches
@@ -25,23 +25,23 @@ public class ClubHonorPresenter{
 
     private ClubHonorModel historyModel;
 
-    private ChartIndicatorListener wallView;
+    private ClubHonorWallView wallView;
 
-    AltitudeSelectListener monthView;
+    ClubHonorMonthView monthView;
 
-    private LordeVioItem historyView;
+    private ClubHonorHistoryView historyView;
 
-    public ClubHonorPresenter(ChartIndicatorListener honorView){
+    public ClubHonorPresenter(ClubHonorWallView honorView){
         this.wallView = honorView;
         this.wallModel = ClubHonorModel.getInstance();
     }
 
-    public ClubHonorPresenter(AltitudeSelectListener clubHonorMonthView) {
+    public ClubHonorPresenter(ClubHonorMonthView clubHonorMonthView) {
         this.monthView = clubHonorMonthView;
         this.monthModel = ClubHonorModel.getInstance();
     }
 
-    public ClubHonorPresenter(LordeVioItem clubHonorHistoryView) {
+    public ClubHonorPresenter(ClubHonorHistoryView clubHonorHistoryView) {
         this.historyView = clubHonorHistoryView;
         this.historyModel = ClubHonorModel.getInstance();
     }

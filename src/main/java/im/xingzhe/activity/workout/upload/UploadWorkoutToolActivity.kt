@@ -83,7 +83,7 @@ class UploadWorkoutToolActivity(
             // callback.
             viewModel.updateAppFitWorkout(workout.id, onSuccess = {
                 runOnUiThread { if (isAlive()) showSuccess(binding) }
-            }, onError = { _, _ ->
+            }, onFailure = { _, _ ->
                 runOnUiThread { if (isAlive()) {
                     showError(
                         binding,

@@ -131,7 +131,7 @@ class UploadWorkoutToolViewModel : BaseViewModel() {
 
         }, { code, msg ->
             if (sessionGuard.isCurrent()) {
-                onFailure?.invoke(code, msg)
+                onFailure?.invoke(code ?: -1, msg)
             }
         })
     }
@@ -252,7 +252,7 @@ class UploadWorkoutToolViewModel : BaseViewModel() {
             }
         }, { code, msg ->
             if (sessionGuard.isCurrent()) {
-                onFailure?.invoke(code, msg)
+                onFailure?.invoke(code ?: -1, msg)
             }
         })
     }

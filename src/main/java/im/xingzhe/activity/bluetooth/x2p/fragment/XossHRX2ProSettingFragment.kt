@@ -398,10 +398,10 @@ class XossHRX2ProSettingFragment : BaseDBFragment<FragmentHrX2pSettingsBinding>(
         if (binding?.settings?.user_profile?.birthday != null) {
             // birthdayInSecond of 0 means unset, so the picker opens on today; otherwise seconds
             // are scaled to milliseconds.
-            if (binding?.settings?.user_profile?.birthdayInSecond==0L) {
+            if (binding?.settings?.user_profile?.getBirthdayInSecond()==0L) {
                 c.timeInMillis = System.currentTimeMillis()
             } else {
-                c.timeInMillis = (binding?.settings?.user_profile?.birthdayInSecond!! * 1000)
+                c.timeInMillis = (binding?.settings?.user_profile?.getBirthdayInSecond()!! * 1000)
             }
         } else {
             c.timeInMillis = System.currentTimeMillis()
@@ -413,7 +413,7 @@ class XossHRX2ProSettingFragment : BaseDBFragment<FragmentHrX2pSettingsBinding>(
                 c[Calendar.MONTH] = month
                 c[Calendar.DAY_OF_MONTH] = dayOfMonth
                 val birthday = c.timeInMillis
-                if (!(binding?.settings?.user_profile?.birthdayInSecond == birthday/1000))
+                if (!(binding?.settings?.user_profile?.getBirthdayInSecond() == birthday/1000))
                     applyChange{
                         applyBirthday(birthday,it)
                     }
@@ -435,7 +435,7 @@ class XossHRX2ProSettingFragment : BaseDBFragment<FragmentHrX2pSettingsBinding>(
     }
 
     private fun applyBirthday(birthday:Long,binding:FragmentHrX2pSettingsBinding){
-        binding.settings?.user_profile?.birthdayInSecond = birthday/1000
+        binding.settings?.user_profile?.setBirthdayInSecond(birthday/1000)
     }
 
     private fun applyGender(gender:Int,binding:FragmentHrX2pSettingsBinding){

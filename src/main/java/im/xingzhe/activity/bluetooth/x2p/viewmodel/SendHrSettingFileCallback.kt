@@ -6,7 +6,7 @@ import java.io.File
 /**
  * 发送文件的回调
  */
-private class SendHrSettingFileCallback(private val file: File, private val viewModel: XossHeartrateX2ProViewModel) : XossSGDeviceViewModel.FileSendCallBack {
+internal class SendHrSettingFileCallback(private val file: File, private val viewModel: XossHeartrateX2ProViewModel) : XossSGDeviceViewModel.FileSendCallBack {
     override fun getFile(): File {
         return file
     }

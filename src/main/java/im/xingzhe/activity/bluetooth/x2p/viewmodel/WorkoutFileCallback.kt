@@ -12,7 +12,7 @@ import kotlin.coroutines.resumeWithException
  * Bridges the file callback to a suspended caller. A Continuation may be resumed only once, so
  * exactly one of these methods must be called, once.
  */
-private class WorkoutFileCallback(private val struct: WorkoutStruct, private val continuation: Continuation<File>) : XossSGDeviceViewModel.FileGetCallBack {
+internal class WorkoutFileCallback(private val struct: WorkoutStruct, private val continuation: Continuation<File>) : XossSGDeviceViewModel.FileGetCallBack {
     override fun getFileName(): String {
         return struct.name
     }

@@ -150,7 +150,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
         xossDeviceController = controller
         //写日志
         DeviceFacade.getDeviceLoggerContainer(address)
-            .logger = TransLogger.forDevice(address, name, deviceType)
+            .setLogger(TransLogger.forDevice(address, name, deviceType))
     }
 
     private val heartRateDataListener = object : HeartRateProvider.HeartRateDataListener {
@@ -436,9 +436,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
     internal suspend fun syncFit(struct: WorkoutStruct): File {
         // Resumes exactly once, with the file that getFile delivers, in SYNCING_WORKOUT state.
         return suspendCoroutine { continuation ->
-            getFile({ file ->
-                continuation.resume(file)
-            }, DeviceUIState.SYNCING_WORKOUT)
+            getFile(WorkoutFileCallback(struct, continuation), DeviceUIState.SYNCING_WORKOUT)
         }
     }
 
@@ -653,17 +651,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
     ) {
         execute {
             delay(delayInPeer)
-            getFile({ workoutList ->
-                execute {
-                    x2pWorkoutListFlow.emit(workoutList)
-                }
-                // doneCallBack always gets true, on both paths.
-                if (needSync) {
-                    syncWorkoutList(workoutList) { doneCallBack(true) }
-                } else {
-                    doneCallBack(true)
-                }
-            }, deviceUIState)
+            getFile(WorkoutListFileCallback(this@XossHeartrateX2ProViewModel, needSync, doneCallBack), deviceUIState)
         }
     }
 
@@ -878,9 +866,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
     }
 
     fun sendHrSettingFile(file: File) {
-        sendFile({ success ->
-            sendHrSettingLiveData.postValue(success)
-        })
+        sendFile(SendHrSettingFileCallback(file, this))
     }
 
     /**
@@ -889,9 +875,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
     fun getHRSetting() {
         execute {
             delay(delayInPeer)
-            getFile({ result ->
-                hrSettingLiveData.postValue(result)
-            })
+            getFile(HrSettingFileCallback(this@XossHeartrateX2ProViewModel))
         }
     }
 }
