@@ -21,7 +21,7 @@ import im.xingzhe.util.RecyclerViewItemClickHelper;
  */
 public class ClubHotsAndMilesMemberListAdapter
         extends SectionedRecyclerViewAdapter<RecyclerView.ViewHolder, ClubMember, ClubMember>
-        implements RecyclerViewItemClickHelper.ItemClickListener, RecyclerViewItemClickHelper.OnItemLongClickListener {
+        implements RecyclerViewItemClickHelper.OnItemClickListener, RecyclerViewItemClickHelper.OnItemLongClickListener {
 
     /**
      * isSectionHeaderViewType counts exactly these two types as headers. A new header type must be

@@ -18,7 +18,7 @@ import im.xingzhe.util.RecyclerViewItemClickHelper;
  * 以时间做排序的排行榜列表，列表项目均为ClubMember，搭载RecyclerViewItemClickHelper监听点击事件
  */
 public class ClubMemberListByTimeAdapter extends SectionedRecyclerViewAdapter<ClubMemberHeader, ClubMember, RecyclerView.ViewHolder> implements
-        RecyclerViewItemClickHelper.ItemClickListener, RecyclerViewItemClickHelper.OnItemLongClickListener {
+        RecyclerViewItemClickHelper.OnItemClickListener, RecyclerViewItemClickHelper.OnItemLongClickListener {
 
     /**
      * All members sit in a single section under one header, and that section has no footer.

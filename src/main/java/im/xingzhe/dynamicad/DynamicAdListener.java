@@ -7,5 +7,5 @@ public interface DynamicAdListener {
     /**
      * The item may be null, so implementations must handle both an ad and null.
      */
-    void onChanged(@Nullable2 final Advertisement item);
+    void onChanged(@Nullable2 final DynamicAdvertisement item);
 }

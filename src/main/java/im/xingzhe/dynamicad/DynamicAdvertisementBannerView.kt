@@ -42,7 +42,7 @@ class DynamicAdvertisementBannerView @JvmOverloads constructor(
 
     private var hasContent = false
     private var contentAspectRatio = DEFAULT_ASPECT_RATIO
-    private var renderedAdvertisement: Advertisement? = null
+    private var renderedAdvertisement: DynamicAdvertisement? = null
     private var onImpression: (() -> Unit)? = null
     private var onClick: ((Int, DynamicAdvertisementItem) -> Unit)? = null
     // Incremented on every render so callbacks from an earlier render are ignored.
@@ -63,7 +63,7 @@ class DynamicAdvertisementBannerView @JvmOverloads constructor(
     }
 
     internal fun render(
-        advertisement: Advertisement?,
+        advertisement: DynamicAdvertisement?,
         @DrawableRes defaultImageResId: Int,
         listener: DynamicAdListener?
     ) {
@@ -128,7 +128,7 @@ class DynamicAdvertisementBannerView @JvmOverloads constructor(
         view.setOnClickListener { open(item) }
     }
 
-    private fun showCarousel(advertisement: Advertisement, @DrawableRes defaultImageResId: Int, generation: Int) {
+    private fun showCarousel(advertisement: DynamicAdvertisement, @DrawableRes defaultImageResId: Int, generation: Int) {
         hasContent = true
         contentAspectRatio = DEFAULT_ASPECT_RATIO
         // Clearing stops any pending single-image load and frees its resource before the carousel
@@ -234,7 +234,7 @@ class DynamicAdvertisementBannerView @JvmOverloads constructor(
 
     private fun showSingle(
         imageModel: Any,
-        advertisement: Advertisement?,
+        advertisement: DynamicAdvertisement?,
         item: DynamicAdvertisementItem?,
         @DrawableRes defaultImageResId: Int,
         generation: Int,
@@ -304,14 +304,14 @@ class DynamicAdvertisementBannerView @JvmOverloads constructor(
             .into(singleImageView)
     }
 
-    private fun resetCreativeReadiness(advertisement: Advertisement?) {
+    private fun resetCreativeReadiness(advertisement: DynamicAdvertisement?) {
         renderedAdvertisement = advertisement
         singleImageReady = false
         currentCarouselPosition = 0
         loadedCarouselImages.clear()
     }
 
-    private fun isCurrentCreativeReady(advertisement: Advertisement): Boolean {
+    private fun isCurrentCreativeReady(advertisement: DynamicAdvertisement): Boolean {
         // A one-item ad is ready only after its single image has loaded.
         if (advertisement.linkItems.size == 1) return singleImageReady
         // If the position is past the last item, the ad counts as not ready.

@@ -15,7 +15,7 @@ object DynamicAdvertisementBinder {
         listener: DynamicAdListener? = null,
         onClick: (() -> Unit)? = null,
         onRefresh: ((Int, DynamicAdvertisementItem) -> Unit)? = null,
-    ): Advertisement? {
+    ): DynamicAdvertisement? {
         // Callbacks are installed before either render, so the cached render and the refreshed one
         // both use them.
         bannerView.setInteractionCallbacks(onClick, onRefresh)

@@ -19,22 +19,22 @@ class DynamicAdvertisementStore(
      * A null value records a placement already looked up with nothing usable, so the `in` check
      * skips rereading preferences.
      */
-    private val cache = mutableMapOf<DynamicAdPlacement, Advertisement?>()
+    private val cache = mutableMapOf<DynamicAdPlacement, DynamicAdvertisement?>()
 
     @Synchronized
-    fun get(placement: DynamicAdPlacement): Advertisement? {
+    operator fun get(placement: DynamicAdPlacement): DynamicAdvertisement? {
         if (placement in cache) return cache[placement]
         val value = preferences.getString(placement.preferenceKey(), null)
         val advertisement = value?.let {
             // Malformed JSON becomes null and stays cached until the next put.
-            runCatching { gson.fromJson(it, Advertisement::class.java) }.getOrNull()
+            runCatching { gson.fromJson(it, DynamicAdvertisement::class.java) }.getOrNull()
         }
         cache[placement] = advertisement
         return advertisement
     }
 
     @Synchronized
-    fun put(placement: DynamicAdPlacement, advertisement: Advertisement) {
+    fun put(placement: DynamicAdPlacement, advertisement: DynamicAdvertisement) {
         preferences.edit().putString(
             placement.preferenceKey(),
             gson.toJson(advertisement)

@@ -48,17 +48,17 @@ object DynamicAdvertisementValidator {
     }
 
     fun isAvailable(
-        advertisement: Advertisement,
+        advertisement: DynamicAdvertisement,
         placement: DynamicAdPlacement,
-        timeMillis: Long,
-        currentVersion: String
+        nowMillis: Long,
+        appVersion: String
     ): Boolean {
         if (!isWellFormed(advertisement, placement)) return false
         // A missing bound leaves that side open. Both bounds are inclusive, and a start after the
         // end rejects every time.
         val startAt = parseTimestamp(advertisement.startTime) ?: Long.MIN_VALUE
         val endAt = parseTimestamp(advertisement.endTime) ?: Long.MAX_VALUE
-        if (timeMillis !in startAt..endAt) return false
+        if (nowMillis !in startAt..endAt) return false
         // A JSON null, or a value that throws on asString, counts as no requirement.
         val minVersion = runCatching {
             advertisement.rules
@@ -67,11 +67,11 @@ object DynamicAdvertisementValidator {
                 ?.asString
         }.getOrNull()
         return minVersion.isNullOrBlank() ||
-            compareVersions(currentVersion, minVersion) >= 0
+            compareVersions(appVersion, minVersion) >= 0
     }
 
     fun isWellFormed(
-        advertisement: Advertisement,
+        advertisement: DynamicAdvertisement,
         placement: DynamicAdPlacement
     ): Boolean {
         // The link key must match, so an ad is only shown for its own placement.

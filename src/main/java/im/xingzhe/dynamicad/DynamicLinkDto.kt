@@ -19,8 +19,8 @@ data class DynamicLinkDto(
      * differing only in surrounding whitespace collapse into one. A missing link_items array gives
      * an empty list, never null. Every other field is passed through unchanged.
      */
-    fun toAdvertisement(): Advertisement {
-        return Advertisement(
+    fun toAdvertisement(): DynamicAdvertisement {
+        return DynamicAdvertisement(
             id = id,
             linkKey = linkKey,
             name = name,

@@ -638,7 +638,6 @@ public class ClubSimpleFragment extends BaseClubFragment implements AdapterView.
         }
     }
 
-    @Override
     protected void lazyLoad() {
 
     }

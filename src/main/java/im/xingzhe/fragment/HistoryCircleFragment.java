@@ -124,7 +124,6 @@ public class HistoryCircleFragment extends BaseFragment implements WorkoutDetail
         return true;
     }
 
-    @Override
     public void refreshComplete() {
 
     }

@@ -506,7 +506,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             // Points are stored as earth coordinates and must be converted to the map's common
             // system before drawing.
             IGeoPoint commonPoint = GeoCoorConverter.earth2Common(new GeoPoint(0,
-                    point.getLatLng().latitude, point.getLatLng().longitude));
+                    point.getLatitude(), point.getLongitude()));
             // Each marker is drawn in its own try, so one failure does not stop the remaining
             // markers.
             try {
@@ -2406,7 +2406,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             bindViews(headerView);
             aiAnalysisLayout.setVisibility(View.GONE);
 
-            DisplayMetrics dm = DensityUtils.getDisplay(getActivity());
+            DisplayMetrics dm = im.xingzhe.util.DensityUtil.getDisplay(getActivity());
             // Panel is at least 80% of screen width, e.g. 1080 px gives 864.
             infoPanelCenter.setMinimumWidth((int) (dm.widthPixels * 0.8f));
 

@@ -46,7 +46,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import im.xingzhe.service.PostQueueService;
+import app.service.api.PostQueueService2;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -79,7 +79,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
 
     private Channel channel;
     private TopicListAdapter adapter;
-    private PostQueueService dataSource;
+    private PostQueueService2 dataSource;
 
     private long lastRefreshTime;
     private int page = 0;
@@ -137,9 +137,9 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
     private void loadCachedTopics() {
         Observable.just(channel.getServerId())
                 .subscribeOn(Schedulers.io())
-                .flatMap(new Func1<Integer, Observable<List<Topic>>>() {
+                .flatMap(new Func1<Long, Observable<List<Topic>>>() {
                     @Override
-                    public Observable<List<Topic>> call(Integer integer) {
+                    public Observable<List<Topic>> call(Long integer) {
                         List<CacheEntity> caches = CacheManager.getInstance().getCache(CacheType.TopicContent, integer);
                         if (!caches.isEmpty()) {
                             String content = caches.get(0).getContent();
@@ -295,7 +295,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
         // Stamped when the request is sent, whatever its outcome.
         lastRefreshTime = System.currentTimeMillis();
         AppPreferences.getInstance().setValue(cacheKey(), lastRefreshTime);
-        BiciHttpClient.requestTopics(callback, channel.getServerId(), latLng, page * pageSize, pageSize);
+        BiciHttpClient.requestTopics(callback, (int) channel.getServerId(), latLng, page * pageSize, pageSize);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
         }
         // Created in onCreate, unlike the view, so cached topics and appendData can reach the
         // adapter before onCreateView.
-        DisplayMetrics dm  = DensityUtils.getDisplay(getActivity());
+        DisplayMetrics dm  = im.xingzhe.util.DensityUtil.getDisplay(getActivity());
         adapter = new TopicListAdapter(getActivity(), topics, dm.widthPixels);
         adapter.setState(0);
         adapter.setOnLoadEndListener(new OnLoadEndListener() {

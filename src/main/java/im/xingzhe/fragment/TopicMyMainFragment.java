@@ -187,7 +187,7 @@ public class TopicMyMainFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayMetrics dm = DensityUtils.getDisplay(getActivity());
+        DisplayMetrics dm = im.xingzhe.util.DensityUtil.getDisplay(getActivity());
         // Made in onCreate over the fragment's own topics list, so the adapter and its data
         // outlive a rebuilt view.
         adapter = new TopicAdapter(getActivity(), topics, dm.widthPixels);

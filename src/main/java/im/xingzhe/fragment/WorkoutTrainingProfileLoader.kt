@@ -55,7 +55,7 @@ class WorkoutTrainingProfileLoader {
                 if (userId <= 0L) return@launch
 
                 val response = UserTrainingProfileRepository.getInstance()
-                    .getUserProfile(uid = userId.takeUnless { own })
+                    .getUserProfile(userId = userId.takeUnless { own })
                 if (!response.isSuccess || !isSessionValid(signedInUserId, signedInSession)) {
                     return@launch
                 }

@@ -30,7 +30,7 @@ class CelebrationDialog : DialogFragment() {
             CelebrationStageView.animationsEnabled(activity)
         val dialog = Dialog(activity, R.style.HonorCelebrationDialog)
         val stage = CelebrationStageView(activity, content, selectedIndex, animate,
-            onSelection = { selectedIndex = it },
+            onSelect = { selectedIndex = it },
             onAction = { action -> onActionSelected(content, animate, action) },
             onVisible = ::publishVisible,
         )
@@ -103,7 +103,7 @@ class CelebrationDialog : DialogFragment() {
         val userId = args.getLong(K_USER)
         // A user id of 0 means no account was given, so no check is made. Otherwise the dialog
         // closes on every start once that account stops being current.
-        if (userId > 0 && !HonorAccount(userId, args.getLong(K_SESSION)).isCurrent()) {
+        if (userId > 0 && !HonorAccount(userId, args.getLong(K_SESSION)).isCurrent) {
             dismissAllowingStateLoss()
         }
     }
@@ -134,7 +134,7 @@ class CelebrationDialog : DialogFragment() {
             // existing dialog under TAG, or a non-current account. A null account passes.
             if (content.items.isEmpty() || host.isFinishing || host.isDestroyed ||
                 manager.isStateSaved || manager.findFragmentByTag(TAG) != null ||
-                account?.isCurrent() == false) return false
+                account?.isCurrent == false) return false
             CelebrationDialog().apply {
                 arguments = Bundle().apply {
                     putSerializable(K_CONTENT, content)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 private class ConfirmationCollector<T>(private val host: HonorHost) : FlowCollector<HonorHost.Companion.Upload?> {
     override suspend fun emit(batch: HonorHost.Companion.Upload?) {
         // Null batches and uploads from other accounts are ignored.
-        if (batch == null || !batch.account.isCurrent()) {
+        if (batch == null || !batch.account.isCurrent) {
             return
         }
         // A non-positive uploadId matches nothing, so only a tracked upload fires the callback.

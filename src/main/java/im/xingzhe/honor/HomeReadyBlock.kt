@@ -11,7 +11,7 @@ private suspend fun homeReadyBlock(
     val pending = honorRequest { repository.pending() }
     val seen = honorRequest { repository.seenIds() } ?: return
     // Results loaded for a switched account are discarded.
-    if (host.state.account != account || !account.isCurrent()) {
+    if (host.state.account != account || !account.isCurrent) {
         return
     }
     host.state.seen += seen

@@ -9,7 +9,7 @@ import im.xingzhe.manager.AppPreferences
 data class HonorAccount(val userId: Long, val session: Long) {
 
     /** 当前登录态是否和创建快照时一致（session + userId）。 */
-    fun isCurrent(): Boolean {
+    val isCurrent: Boolean get() {
         val prefs = AppPreferences.getInstance()
         // All three must still match; any change to the sign-in state after capture makes this
         // false.
@@ -26,7 +26,7 @@ data class HonorAccount(val userId: Long, val session: Long) {
             val userId = prefs.userId.toLong()
             // A non-positive userId means no signed-in user, so no snapshot is built.
             if (userId <= 0L) return null
-            return HonorAccount(userId, session).takeIf { it.isCurrent() }
+            return HonorAccount(userId, session).takeIf { it.isCurrent }
         }
     }
 }

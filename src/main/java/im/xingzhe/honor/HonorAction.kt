@@ -1,4 +1,4 @@
 package im.xingzhe.honor
 
 /** A labelled action link. */
-internal data class HonorAction(val label: String, val url: String)
+data class HonorAction(val label: String, val url: String)

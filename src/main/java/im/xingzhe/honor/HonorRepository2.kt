@@ -11,7 +11,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Parses honor payloads (medals, segments, workout settlements) from JSON. */
-internal object HonorRepository2 {
+internal object HonorParser {
     /**
      * Used only for zone-less date-times; the parse falls back to it after the ISO forms fail.
      */
@@ -63,10 +63,10 @@ internal object HonorRepository2 {
         val actionUrl = obj.getStringOrFallback(extra, "action_url")?.toHttpUrlOrNull()
             ?.takeIf { it.isHttps && it.username.isEmpty() && it.password.isEmpty() }
         return HonorMedal(
-            grantId = grantId,
+            id = grantId,
             medalId = medalId,
-            title = name.take(160),
-            imageUrl = image,
+            name = name.take(160),
+            picture = image,
             description = (obj.getStringOrFallback(extra, "display_description")
                 ?: obj.optTrimmedString("desc")
                     ?: obj.optTrimmedString("medal_desc")
@@ -74,10 +74,10 @@ internal object HonorRepository2 {
             workoutId = obj.optPositiveLong("workout_id"),
             notificationId = notificationId,
             level = obj.optInt("level", -1).takeIf { it >= 0 },
-            rarityPercent = obj.optDouble("rarity_percent").takeIf { it in 0.0..100.0 },
-            tierRank = obj.optInt("tier_rank"),
-            grantedAtMillis = parseTimeMillis(obj, "granted_at") ?: parseTimeMillis(obj, "time") ?: 0,
-            displayTitle = obj.getStringOrFallback(extra, "display_title")?.take(160),
+            rarity = obj.optDouble("rarity_percent").takeIf { it in 0.0..100.0 },
+            tier = obj.optInt("tier_rank"),
+            grantedAt = parseTimeMillis(obj, "granted_at") ?: parseTimeMillis(obj, "time") ?: 0,
+            title = obj.getStringOrFallback(extra, "display_title")?.take(160),
             action = label?.takeIf { endTime == null || System.currentTimeMillis() < endTime }
                 ?.let { actionUrl?.let { url -> HonorAction(it.take(48), url.toString()) } },
         )

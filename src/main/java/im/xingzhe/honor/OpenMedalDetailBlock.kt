@@ -6,4 +6,4 @@ import im.xingzhe.model.database.Medal
 private suspend fun openMedalDetailBlock(
     repository: HonorRepository,
     medal: HonorMedal,
-): Medal? = repository.medalDetail(medal.medalId, medal.level)
+): Medal? = repository.medalDetail(medal.medalId, medal.level ?: return null)

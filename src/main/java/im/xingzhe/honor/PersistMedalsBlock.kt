@@ -12,7 +12,7 @@ private suspend fun persistMedalsBlock(
         repository.markVisible(medals, segments, settlementId)
     } ?: return
     // The account may change while markVisible suspends.
-    if (account.isCurrent()) {
+    if (account.isCurrent) {
         HonorHost.flushConfirmations(repository)
     }
 }

@@ -13,7 +13,7 @@ private suspend fun HonorHost.showMedalDetail(
     // because either may have changed while waiting.
     val medal = honorRequest { repository.openMedalDetail(honorMedal) }
     // Only navigate while the same account is active and the screen is in front
-    if (!account.isCurrent() || state.account != account || activity.isFinishing ||
+    if (!account.isCurrent || state.account != account || activity.isFinishing ||
         activity.lifecycle.currentState != Lifecycle.State.RESUMED
     ) {
         return

@@ -10,6 +10,6 @@ internal suspend fun watchUploadCheck(account: HonorAccount, host: HonorHost, up
   val done = honorRequest { account.uploadedId(uploadId) }
   // Re-checked after the suspend call, since the account or watched upload may have changed;
   // non-positive results are dropped.
-  if (done == null || done <= 0L || !account.isCurrent() || host.uploadId != uploadId) return
+  if (done == null || done <= 0L || !account.isCurrent || host.uploadId != uploadId) return
   accept.accept(done)
 }

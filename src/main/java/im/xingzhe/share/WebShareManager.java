@@ -16,7 +16,7 @@ import im.xingzhe.network.BiCiCallback;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.util.BitmapUtil;
 import im.xingzhe.util.jsbridge.BridgeWebView;
-import im.xingzhe.util.jsbridge.CallBackFunction;
+import im.xingzhe.util.jsbridge.OnBridgeCallback;
 import im.xingzhe.util.ShareUtil;
 import im.xingzhe.view.ShareView;
 
@@ -541,7 +541,7 @@ public class WebShareManager {
             return;
         }
         
-        webView.callHandler("sendPic2Native", "", new CallBackFunction() {
+        webView.callHandler("sendPic2Native", "", new OnBridgeCallback() {
             @Override
             public void onCallBack(String data) {
                 // Quotes are removed. A null reply stores an empty thumbnail.
@@ -550,7 +550,7 @@ public class WebShareManager {
             }
         });
         
-        webView.callHandler("sendTitle2Native", "", new CallBackFunction() {
+        webView.callHandler("sendTitle2Native", "", new OnBridgeCallback() {
             @Override
             public void onCallBack(String data) {
                 String cleanedData = data != null ? data.replace("\"", "") : webView.getTitle();
@@ -562,7 +562,7 @@ public class WebShareManager {
             }
         });
         
-        webView.callHandler("sendContent2Native", "", new CallBackFunction() {
+        webView.callHandler("sendContent2Native", "", new OnBridgeCallback() {
             @Override
             public void onCallBack(String data) {
                 String cleanedData = data != null ? data.replace("\"", "") : webView.getTitle();

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -97,13 +98,23 @@ public abstract class BaseSectionView extends LinearLayout {
         pieChart.invalidate();
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
+    /**
+     * Shows the data with the doughnut growing in (1000 ms), when shown and set up.
+     */
+    public void doAnimation() {
+        if (getVisibility() == VISIBLE && pieChart != null) {
+            pieChart.animateY(1000, Easing.EaseInCubic);
+        }
+    }
+
+    /**
+     * Stops the loads still running (the host calls this when its view goes).
+     */
+    public void onDestory() {
         for (Subscription subscription : subscriptionList) {
             subscription.unsubscribe();
         }
         subscriptionList.clear();
-        super.onDetachedFromWindow();
     }
 
     protected int getColor(@ColorRes int resId) {

@@ -23,7 +23,7 @@ import im.xingzhe.R;
 import im.xingzhe.model.json.club.ClubStatistic;
 import im.xingzhe.util.DensityUtils;
 import im.xingzhe.util.club.ChartMaxFillFormatter;
-import im.xingzhe.activity.slope.ChartScaleListener;
+import im.xingzhe.util.club.DayValueFormatter;
 import im.xingzhe.util.club.ChartType;
 import im.xingzhe.util.club.ClubChartMarker;
 import im.xingzhe.util.club.ClubMemberUtils;
@@ -236,7 +236,7 @@ public class ClubDataChartView extends LineChart {
                 xAxis.setValueFormatter(new MonthValueFormatter());
                 break;
             case "day":
-                xAxis.setValueFormatter(new ChartScaleListener());
+                xAxis.setValueFormatter(new DayValueFormatter());
                 break;
         }
         getAxisLeft().setInverted(inverted);

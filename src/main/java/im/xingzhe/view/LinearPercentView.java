@@ -17,6 +17,7 @@ import im.xingzhe.R;
 import im.xingzhe.util.DensityUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 线性百分比view
@@ -131,7 +132,7 @@ public class LinearPercentView extends LinearLayout {
      * Copies the list's elements, so later changes to the caller's list do nothing until this is
      * called again. The PercentItem objects themselves are shared.
      */
-    public void setPercentItems(ArrayList<PercentItem> percentItems) {
+    public void setPercentItems(List<PercentItem> percentItems) {
         this.percentItems.clear();
         this.percentItems.addAll(percentItems);
         refreshView();

@@ -163,7 +163,7 @@ public class SportMapUserInfoView extends FrameLayout {
         // Distance is in meters and is divided by 1000 before "#.##" formatting, e.g. 1500 m gives
         // "1.5km".
         lineDistanceView.setText(context.getString(R.string.sport_map_line_distance,
-                MessageFormat.format("{0,number,#.##}km", new Object[] {GeoDistance.get(AppPreferences.getInstance().getCurLatLngWithMP(), new LatLng(location.getLatitude(), location.getLongitude())) / 1000D})));
+                MessageFormat.format("{0,number,#.##}km", new Object[] {GeoDistance.get(AppPreferences.getInstance().getCurLatLngWithMP().latitude, AppPreferences.getInstance().getCurLatLngWithMP().longitude, location.getLatitude(), location.getLongitude()) / 1000D})));
         // Speed is taken as m/s and scaled to km/h, with negatives clamped to 0, e.g. 5 m/s gives
         // "18km/h".
         speedView.setText(context.getString(R.string.sport_map_current_speed, MessageFormat.format("{0,number,#.##}km/h", new Object[] {Math.max(0D, location.getSpeed() * 3.6)})));

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -45,6 +46,10 @@ public abstract class BaseLineChartView<T> extends LinearLayout {
      * The left axis' label step; 0: the chart's own.
      */
     protected int yLeftType;
+    /**
+     * Set once the chart has its data.
+     */
+    protected boolean isChartLoaded;
 
     /**
      * Y labels cut toward zero: 12.9 shows as "12".
@@ -134,6 +139,23 @@ public abstract class BaseLineChartView<T> extends LinearLayout {
     protected void setLineChartData(LineDataSet... dataSet) {
         lineChart.setData(new LineData(dataSet));
         lineChart.postInvalidate();
+        isChartLoaded = true;
+    }
+
+    /**
+     * A view that is not shown counts as loaded (a share waits only on the charts it shows).
+     */
+    public boolean isChardLoaded() {
+        return getVisibility() != VISIBLE || isChartLoaded;
+    }
+
+    /**
+     * Shows the data with the lines rising in (1000 ms), when shown and set up.
+     */
+    public void doAnimation() {
+        if (getVisibility() == VISIBLE && lineChart != null) {
+            lineChart.animateY(1000, Easing.EaseInCubic);
+        }
     }
 
     /**

@@ -21,7 +21,7 @@ public class ArcProgress extends View {
     private final RectF bounds = new RectF();
     private int finishedStrokeColor = Color.WHITE;
     private int unfinishedStrokeColor = Color.argb(0x33, 0xFF, 0xFF, 0xFF);
-    private int progress;
+    private float progress;
 
     public ArcProgress(Context context) {
         this(context, null);
@@ -46,11 +46,11 @@ public class ArcProgress extends View {
         unfinishedStrokeColor = color;
     }
 
-    public void setProgress(int progress) {
+    public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(MAX, progress));
     }
 
-    public int getProgress() {
+    public float getProgress() {
         return progress;
     }
 

@@ -24,9 +24,8 @@ import im.xingzhe.activity.ClubSimpleActivity;
 import im.xingzhe.activity.CycleNewsActivity;
 import im.xingzhe.activity.CycleNewsWebActivity;
 import im.xingzhe.activity.EventDetailActivity;
-import im.xingzhe.activity.NewEventActivity;
+import im.xingzhe.activity.EventActivity;
 import im.xingzhe.activity.NewMedalActivity;
-import im.xingzhe.activity.ProfileEditActivity;
 import im.xingzhe.activity.RankListActivity;
 import im.xingzhe.activity.RecommendationDorrorixDetailActivity;
 import im.xingzhe.activity.TopicDetailActivity;
@@ -36,6 +35,7 @@ import im.xingzhe.activity.more.NewMoreActivity;
 import im.xingzhe.activity.popup.PopAdvertisementActivity;
 import im.xingzhe.activity.sport.SportActivity;
 import im.xingzhe.activity.web.GenericJSActivity;
+import im.xingzhe.activity.web.UserProfileEditJsBridgeActivity;
 import im.xingzhe.chat.db.ChatMessage;
 import im.xingzhe.chat.ui.NotificationActivity;
 import im.xingzhe.common.config.Constants;
@@ -127,7 +127,7 @@ public class IntentUtils {
                 break;
             // 活动
             case 1100:
-                intent = new Intent(context, NewEventActivity.class);
+                intent = new Intent(context, EventActivity.class);
                 break;
             // 话题、跟帖
             case 1200:
@@ -279,7 +279,7 @@ public class IntentUtils {
                 GenericJSActivity.Companion.launch(context, bannerModel.getName(), bannerModel.getBannerUrl());
                 return null;
             case 1100: {
-                return new Intent(context, NewEventActivity.class);
+                return new Intent(context, EventActivity.class);
             }
             case 1200: {
                 return new Intent(context, TopicListActivity.class);
@@ -429,7 +429,7 @@ public class IntentUtils {
                 }
                 return true;
             } else if ("myactivity".equals(action)) {
-                Intent chatIntent = new Intent(activity, NewEventActivity.class);
+                Intent chatIntent = new Intent(activity, EventActivity.class);
                 chatIntent.putExtra("intent_type", 1);
                 activity.startActivity(chatIntent);
                 return true;
@@ -825,7 +825,7 @@ public class IntentUtils {
      * Binding happens on the profile edit screen.
      */
     public static void gotoBindQQ(Activity activity) {
-        activity.startActivity(new Intent(activity, ProfileEditActivity.class));
+        UserProfileEditJsBridgeActivity.Companion.launch(activity);
     }
 
     public static void gotoLoginQQ(Activity activity) {

@@ -88,9 +88,9 @@ class WorkoutDrawUtil {
                     ensureActive()
                     GeoCoorConverter.earth2Common(
                         GeoPoint(
-                            timeOffsetInSecond = 0,
-                            latitude = point.latitude,
-                            longitude = point.longitude
+                            0,
+                            point.latitude,
+                            point.longitude
                         )
                     )
                 }
@@ -126,9 +126,9 @@ class WorkoutDrawUtil {
                         ensureActive()
                         GeoCoorConverter.earth2Common(
                             GeoPoint(
-                                timeOffsetInSecond = 0,
-                                latitude = point.latitude,
-                                longitude = point.longitude
+                                0,
+                                point.latitude,
+                                point.longitude
                             )
                         )
                     }
@@ -157,9 +157,9 @@ class WorkoutDrawUtil {
                 for (point in workoutPoints) {
                     val newPoint = GeoCoorConverter.earth2Common(
                         GeoPoint(
-                            timeOffsetInSecond = 0,
-                            latitude = point.latitude,
-                            longitude = point.longitude
+                            0,
+                            point.latitude,
+                            point.longitude
                         )
                     )
                     newList.add(newPoint)
@@ -216,9 +216,9 @@ class WorkoutDrawUtil {
                         ensureActive()
                         GeoCoorConverter.earth2Common(
                             GeoPoint(
-                                timeOffsetInSecond = 0,
-                                latitude = point.latitude,
-                                longitude = point.longitude
+                                0,
+                                point.latitude,
+                                point.longitude
                             )
                         )
                     }
@@ -310,9 +310,9 @@ class WorkoutDrawUtil {
                     for (point in points) {
                         val newPoint = GeoCoorConverter.earth2Common(
                             GeoPoint(
-                                timeOffsetInSecond = 0,
-                                latitude = point.latitude,
-                                longitude = point.longitude
+                                0,
+                                point.latitude,
+                                point.longitude
                             )
                         )
                         targetPoints.add(newPoint)

@@ -51,7 +51,7 @@ class LordeVioBuildRepository {
      */
     suspend fun requestLordeVioPreview(pois: List<String>): LordeVioPreview? {
         val previewData = mService.previewLordeVio(
-            LordeVioPreviewParam(pois)
+            LordeVioPreviewParam(pois.toMutableList())
         ).data
         return previewData
     }

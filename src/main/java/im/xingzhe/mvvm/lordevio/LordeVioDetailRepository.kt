@@ -2,7 +2,7 @@ package im.xingzhe.mvvm.lordevio
 
 import im.xingzhe.device.sgdevcie.xpair.viewmodel.repository.service.LordeVioDetailService
 import im.xingzhe.lib.kt.SingletonHolder
-import im.xingzhe.model.json.GenericResponse
+import im.xingzhe.net.retrofit.GenericResponse
 import im.xingzhe.net.retrofit.XossRetrofitApiClient
 import im.xingzhe.lordevio.bean.detail.analysis.PublishedRouteClimbs
 import im.xingzhe.lordevio.bean.detail.analysis.RouteAnalysisResponse
@@ -48,7 +48,7 @@ class LordeVioDetailRepository(private val beforeRequest: (() -> Unit)? = null) 
 
 
     suspend fun collectLordeVio(lordeVioId: Long, data: LordeVioCollectUploadData): LordeVioCollectResponseData
-    = mService.collectLordeVio(lordeVioId, data).data
+    = mService.collectLordeVio(lordeVioId, data)!!.data
 
     suspend fun deleteCommentOnServer(commentId: Long) = mService.deleteCommentOnServer(commentId)
 
@@ -56,16 +56,16 @@ class LordeVioDetailRepository(private val beforeRequest: (() -> Unit)? = null) 
         mService.deleteLordeVioOnServer(lordeVioId)
 
     suspend fun requestChartPoint(lordeVioId: Long): ChartPointData =
-        mService.requestChartPoint(lordeVioId).data
+        mService.requestChartPoint(lordeVioId)!!.data
 
     suspend fun requestChartPoint(lordeVioId: Long, index: Int): ChartPointData =
-        mService.requestChartPoint(lordeVioId, index).data
+        mService.requestChartPoint(lordeVioId, index)!!.data
 
     suspend fun requestForecastTime(lordeVioId: Long): GenericResponse<LordeVioForecastTimeData> =
-        mService.requestForecastTime(lordeVioId)
+        mService.requestForecastTime(lordeVioId)!!
 
     suspend fun requestPublishedClimbs(lordeVioId: Long): PublishedRouteClimbs =
-        mService.requestPublishedClimbs(lordeVioId).let { response ->
+        mService.requestPublishedClimbs(lordeVioId)!!.let { response ->
             if (response.code == 0 || response.code == 200) {
                 response.data ?: throw IOException("Published route unavailable")
             } else {
@@ -74,7 +74,7 @@ class LordeVioDetailRepository(private val beforeRequest: (() -> Unit)? = null) 
         }
 
     suspend fun requestLordeVioAnalysis(id: Long): RouteAnalysisResponse =
-        mService.requestLordeVioAnalysis(id).let { response ->
+        mService.requestLordeVioAnalysis(id)!!.let { response ->
             if (response.code == 0 || response.code == 200) {
                 response.data ?: throw IOException("Route analysis unavailable")
             } else {
@@ -95,17 +95,17 @@ class LordeVioDetailRepository(private val beforeRequest: (() -> Unit)? = null) 
         page: Int,
         pageSize: Int
     ): LordeVioCommentResponse =
-        mService.requestLordeVioComments(lordeVioId, page, pageSize)
+        mService.requestLordeVioComments(lordeVioId, page, pageSize)!!
 
     suspend fun requestLordeVioDetail(lordeVioId: Long): LordeVioDetailData =
-        mService.requestLordeVioDetail(lordeVioId).data
+        mService.requestLordeVioDetail(lordeVioId)!!.data
 
 
     internal suspend fun requestLordeVioFilePhotos(url: HttpUrl): List<String> =
         withContext(Dispatchers.IO) {
             // use closes the body after parsing, even if parsing throws. The read blocks, so it
             // runs on the IO dispatcher.
-            mediaService.requestLordeVioFile(url).use { responseBody ->
+            mediaService.requestLordeVioFile(url)!!.use { responseBody ->
                 LordeVioPhotoUrls.fromFile(responseBody.charStream())
             }
         }
@@ -114,7 +114,7 @@ class LordeVioDetailRepository(private val beforeRequest: (() -> Unit)? = null) 
         lordeVioId: Long,
         data: CommentUploadData
     ): im.xingzhe.net.retrofit.GenericResponse<Unit> =
-        mService.uploadLordeVioComment(lordeVioId, data)
+        mService.uploadLordeVioComment(lordeVioId, data)!!
 
 
     /**

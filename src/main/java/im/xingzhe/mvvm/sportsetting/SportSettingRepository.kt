@@ -11,11 +11,11 @@ class SportSettingRepository {
     }
 
     suspend fun getSportSetting(userId: Long): GenericResponse<UserSportSetting> {
-        return mService.getSportSetting(userId)
+        return mService.getSportSetting(userId)!!
     }
 
     suspend fun updateSportSetting(userId: Long, setting: UserSportSetting): GenericResponse<UserSportSetting> {
-        return mService.updateSportSetting(userId, setting)
+        return mService.updateSportSetting(userId, setting)!!
     }
 
     /**

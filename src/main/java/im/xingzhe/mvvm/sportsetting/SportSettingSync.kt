@@ -31,7 +31,7 @@ object SportSettingSync {
             TrainingProfileLegacyMapping.alarmPatch(
                 key = key,
                 value = value,
-                epochSeconds = System.currentTimeMillis() / 1000L
+                updatedAt = System.currentTimeMillis() / 1000L
             )
         )
     }
@@ -40,7 +40,7 @@ object SportSettingSync {
     fun setAlarmEnabled(key: String, enabled: Boolean) {
         // Signed-out users keep their alarm values only in local preferences.
         val currentProfile = if (App.getContext().isUserSignin && App.getContext().getUserId_2() > 0) {
-            repository.getCachedProfile()?.training_profile?.cycling
+            repository.cachedProfile?.training_profile?.cycling
         } else {
             val heartRate = RemoteSharedPreference.getInstance()
                 .getString("key_heart_rate_warning_value", null)
@@ -49,15 +49,15 @@ object SportSettingSync {
                 .getString("key_speed_warning_value", null)
                 ?.toIntOrNull()
             // A missing or non-numeric preference becomes null instead of failing.
-            Cycling(heart_warning = heartRate, speed_alert = speed)
+            Cycling(hr_alert = heartRate, speed_alert = speed)
         }
 
         updateAlarm(
             TrainingProfileLegacyMapping.alarmEnabledPatch(
                 key = key,
                 enabled = enabled,
-                currentCycling = currentProfile,
-                epochSeconds = System.currentTimeMillis() / 1000L
+                current = currentProfile,
+                updatedAt = System.currentTimeMillis() / 1000L
             )
         )
     }

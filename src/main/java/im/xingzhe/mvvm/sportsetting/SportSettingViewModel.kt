@@ -18,7 +18,7 @@ class SportSettingViewModel : BaseViewModel() {
             // postValue can be called from any thread. Several posts before the main thread runs
             // may coalesce, so only the last is delivered.
             getSettingResult.postValue(response.data)
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     fun updateSportSetting(userId: Long, setting: UserSportSetting) {
@@ -27,7 +27,7 @@ class SportSettingViewModel : BaseViewModel() {
             // Same as above: the updated setting reaches observers through postValue, and close
             // successive posts may collapse into one.
             updateSettingResult.postValue(response.data)
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
 }

@@ -51,14 +51,14 @@ object TrainingProfileLegacyAdapter {
         }
         // Only the currently signed-in user's cached settings are updated.
         val user = App.getContext().signinUser
-            ?.takeIf { App.getContext().isUserSignin && it.uid == App.getContext().getUserId_2() }
+            ?.takeIf { App.getContext().isUserSignin && it.uid.toLong() == App.getContext().getUserId_2() }
         if (user != null) {
             // Existing settings are kept, and only non-null legacy fields overwrite them.
             val settings = user.userSettings ?: UserSettings()
             legacy.segment_heart?.let { settings.segmentsHr = it }
             legacy.segment_cadence?.let { settings.segmentsCa = it }
-            legacy.ftp?.let { settings.ftp = it.toInt() }
-            legacy.lthr?.let { settings.lthr = it.toInt() }
+            legacy.ftp?.let { settings.ftp = it.toFloat() }
+            legacy.lthr?.let { settings.lthr = it.toFloat() }
             user.userSettings = settings
         }
     }

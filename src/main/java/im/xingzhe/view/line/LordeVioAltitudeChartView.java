@@ -36,7 +36,7 @@ import im.xingzhe.util.DensityUtils;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.route.OnChartScaleListener;
-import im.xingzhe.activity.route.PositionTask;
+import im.xingzhe.activity.route.LongPressRunnable;
 import im.xingzhe.databinding.unit.KilometerMile;
 import im.xingzhe.databinding.unit.MeterFeet;
 import im.xingzhe.databinding.utils.NumberFormatUtils;
@@ -48,7 +48,7 @@ import im.xingzhe.util.AppLog;
 import im.xingzhe.util.chart.MarkerEntry;
 import im.xingzhe.util.ui.ChartAnimatedZoomJob;
 
-import app.chart.ChartGestureListener;
+import im.xingzhe.util.chart.SimpleChartGestureListener;
 import app.chart.MarkerLineDataSet;
 
 import java.text.DecimalFormat;
@@ -76,7 +76,7 @@ public class LordeVioAltitudeChartView extends BaseSingleLineChartView<I3DPoint>
      * Posts to the main looper so the long-press task runs on the UI thread.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
-    private PositionTask longPressRun = new PositionTask() {
+    private LongPressRunnable longPressRun = new LongPressRunnable() {
         float[] pressPoints = new float[2];
 
         @Override
@@ -732,7 +732,7 @@ public class LordeVioAltitudeChartView extends BaseSingleLineChartView<I3DPoint>
             lineChart.setScaleXEnabled(true);
             lineChart.setDragEnabled(false);
 
-            lineChart.setOnChartGestureListener(new ChartGestureListener() {
+            lineChart.setOnChartGestureListener(new SimpleChartGestureListener() {
                 float[] points = new float[6];
                 int touchInterval = DensityUtils.dp2px(lineChart.getContext(), 5f);
 

@@ -79,7 +79,7 @@ public class AutoSportItemView extends AbsSportItemView {
         // The result is true if this view or either child bound something. The item must not be
         // null, because getValue is called on it.
         boolean bound = super.bind(item);
-        autoDashboardView.setCurrentValue(item.getValue());
+        autoDashboardView.setCurrentValue(valueOf(item.getValue()));
         if (item instanceof SportAutoDashboardItem) {
             if (cadenceItemView != null) {
                 bound |= cadenceItemView.bind(((SportAutoDashboardItem) item).getCadenceItem());
@@ -95,7 +95,7 @@ public class AutoSportItemView extends AbsSportItemView {
     @Override
     public void update(Observable observable, Object data) {
         // Assumes bind has already stored a sport item.
-        autoDashboardView.setCurrentValue(mSportData.getValue());
+        autoDashboardView.setCurrentValue(valueOf(mSportData.getValue()));
         if (cadenceItemView != null) {
             cadenceItemView.update(observable, data);
         }
@@ -197,5 +197,16 @@ public class AutoSportItemView extends AbsSportItemView {
         // 40 and factor 0.5 give 30.
         float value = factor * (textSize - minTextSize) + minTextSize;
         autoDashboardView.setTextValueSize(value);
+    }
+
+    /**
+     * The item's shown value as a number for the dial; a placeholder such as "--" reads as 0.
+     */
+    private static float valueOf(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (RuntimeException e) {
+            return 0f;
+        }
     }
 }

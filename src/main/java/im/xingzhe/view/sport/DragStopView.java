@@ -299,7 +299,7 @@ public class DragStopView extends FrameLayout {
         final int maxleftMargin = scrollRect.width() - thumbView.getWidth();
         if (thumbView.getLeft() > maxleftMargin * 0.66f ||
                 //向右滑动放开松手,且当前位置滑动超过50%
-                DensityUtils.px2dp(getContext(),xvel) > 3000 && (thumbView.getLeft() > maxleftMargin * 0.5f)) {
+                DensityUtils.px2dp(xvel) > 3000 && (thumbView.getLeft() > maxleftMargin * 0.5f)) {
             return true;
 
         }
