@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import im.xingzhe.R;
@@ -103,7 +103,7 @@ public class EventListAdapter extends LoadMoreAdapter {
                 .load(event.getCoverUrl())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.ic_placeholder)
-                        .transform(new d0_2(6)))
+                        .transform(new RoundedCorners(6)))
                 .into(holder.coverView);
 
         // List type 1 never shows the joined badge.

@@ -5,6 +5,6 @@ package im.xingzhe.fragment;
  */
 public final class TipsArgs {
 
-    @y9.k
+    @org.jetbrains.annotations.NotNull
     public static final String ARG_PARAM_TIPS_BEAN = "tipsBean";
 }

@@ -16,7 +16,7 @@ import kotlin.math.min
 import kotlin.math.sin
 import kotlin.random.Random
 
-private class CelebrationLight(context: Context) : View(context) {
+internal class CelebrationLight(context: Context) : View(context) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     val anchor = Rect()
     var lean = 0f

@@ -334,7 +334,7 @@ internal class CelebrationStageView(
         removeCallbacks(beginTurn)
         showcase?.cancel()
         showcase = null
-        hero.setFlash(0f)
+        hero.flash = 0f
     }
 
     /**
@@ -518,8 +518,8 @@ internal class CelebrationStageView(
     }
 
     private fun setLightAngle(angle: Float) {
-        hero.setLean(angle)
-        glow.setLean(angle)
+        hero.lean = angle
+        glow.lean = angle
     }
 
     private fun startMotion() {
@@ -534,7 +534,7 @@ internal class CelebrationStageView(
                 val seconds = animation.currentPlayTime / 1000f
                 // A 3.6 s bob of ±4dp, driven by elapsed play time rather than the animated value.
                 tiltFrame.translationY = sin(6.28318f * seconds / 3.6f) * dp(4)
-                glow.setTime(seconds)
+                glow.time = seconds
             }
         }
         loop.start()
@@ -551,7 +551,7 @@ internal class CelebrationStageView(
                 tiltFrame.rotationY = sin(progress * PI.toFloat() * 2f) * 20f
                 tiltFrame.rotationX = -6f * centered
                 setLightAngle(tiltFrame.rotationY / 20f)
-                hero.setFlash((progress * 2f) % 1f)
+                hero.flash = (progress * 2f) % 1f
             }
             start()
         }

@@ -13,7 +13,7 @@ private class ConfirmationCollector<T>(private val host: HonorHost) : FlowCollec
         if (host.uploadId > 0L && batch.localId == host.uploadId) {
             host.uploadCallback?.accept(batch.serverId)
         }
-        if (host.homeReadyReached && host.pendingMedals == null) {
+        if (host.homeReady && host.pendingMedals == null) {
             host.homeReady()
         }
     }

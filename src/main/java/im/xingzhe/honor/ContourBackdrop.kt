@@ -7,7 +7,7 @@ import android.graphics.Path
 import android.view.View
 import kotlin.math.min
 
-private class ContourBackdrop(context: Context) : View(context) {
+internal class ContourBackdrop(context: Context) : View(context) {
     private val line = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
     private val contour = Path()
 

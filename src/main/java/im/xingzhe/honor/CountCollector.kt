@@ -7,7 +7,7 @@ private class CountCollector<T>(private val host: HonorHost) : FlowCollector<Int
     override suspend fun emit(value: Int) {
         // homeReady wins; a settlement alone only refreshes medals.
         when {
-            host.homeReadyReached -> host.homeReady()
+            host.homeReady -> host.homeReady()
             host.settlement != null -> host.refreshMedals()
         }
     }

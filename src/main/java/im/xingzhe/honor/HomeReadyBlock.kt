@@ -1,7 +1,7 @@
 package im.xingzhe.honor
 
 /** Flushes confirmations, loads pending medals and seen ids, and refreshes the host for the current account. */
-private suspend fun homeReadyBlock(
+internal suspend fun homeReadyBlock(
     repository: HonorRepository,
     host: HonorHost,
     account: HonorAccount,
@@ -17,7 +17,7 @@ private suspend fun homeReadyBlock(
     host.state.seen += seen
     host.pendingMedals = pending
     host.refreshMedals()
-    if (host.lastPushCount != HonorHost.medalPushCount) {
+    if (host.handledMedalPushCount != HonorHost.medalPushCount) {
         host.activity.window.decorView.post { host.homeReady() }
     }
 }

@@ -36,8 +36,8 @@ import im.xingzhe.honor.HonorCoordinator.Outcome
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.mvp.view.activity.MainTabActivity
 import im.xingzhe.nav.NavServiceManager
-import im.xingzhe.util.Pop
-import im.xingzhe.workout.detail.SegmentMatchDetailActivity
+import im.xingzhe.util.Pop.PopManager
+import im.xingzhe.activity.segment.SegmentDetailActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -67,14 +67,14 @@ class HonorHost(internal val activity: FragmentActivity) {
     private var cardAttached = false
     private var lastEvaluation: Outcome.Overview? = null
     private var medalsLayout: View? = null
-    internal var settlement: MedalSettlement? = null
+    internal var settlement: WorkoutHonors? = null
     internal var pendingMedals: List<HonorMedal>? = null
     private var homeJob: Job? = null
     private var flushJob: Job? = null
-    private var homeReady = false
+    internal var homeReady = false
 
     // Value of medalPushCount when pending medals were last requested
-    private var handledMedalPushCount = -1
+    internal var handledMedalPushCount = -1
     private var uploadJob: Job? = null
     internal var uploadId = 0L
     internal var uploadCallback: LongConsumer? = null
@@ -114,7 +114,7 @@ class HonorHost(internal val activity: FragmentActivity) {
         // most one push per call.
         homeJob = activity.lifecycleScope.launch {
             // A null result leaves the push queued for the next pass.
-            val seen = honorRequest { repository?.markSeen(segment) } ?: return@launch
+            val seen = honorRequest { pushedSegmentSeen(segment) } ?: return@launch
             if (canShowPopup() && segment.account.isCurrent) {
                 // Removed only when a popup can be shown; otherwise it stays for a later attempt.
                 pushedSegments.remove(segment.workoutId to segment.routeId)
@@ -127,7 +127,7 @@ class HonorHost(internal val activity: FragmentActivity) {
                     val repo = repository ?: return@launch
                     // Run in the process-wide scope so the request is not tied to this activity's
                     // lifecycle.
-                    scope.launch { honorRequest { repo.recordSegment(segment) } }
+                    scope.launch { honorRequest { markPushedSegmentVisible(repo, segment) } }
                 }
             }
         }
@@ -158,8 +158,8 @@ class HonorHost(internal val activity: FragmentActivity) {
         container = layout
         val account = state.account ?: return
         homeJob = activity.lifecycleScope.launch {
-            val loaded = honorRequest { repo.fetchSettlement(id) } ?: return@launch
-            val seen = honorRequest { repo.fetchSeen() } ?: return@launch
+            val loaded = honorRequest { repo.settlement(id) } ?: return@launch
+            val seen = honorRequest { repo.seenIds() } ?: return@launch
             // Account or workout may have changed while suspended.
             if (state.account != account || account.isCurrent.not() || workoutId != id) return@launch
             state.seen = state.seen + seen
@@ -172,7 +172,7 @@ class HonorHost(internal val activity: FragmentActivity) {
                 // computing after that stays as last polled.
                 delay(delayMillis)
                 if (!account.isCurrent || workoutId != id || activity.isFinishing) return@launch
-                val polled = honorRequest { repo.fetchSettlement(id) } ?: return@launch
+                val polled = honorRequest { repo.settlement(id) } ?: return@launch
                 if (!account.isCurrent || state.account != account || workoutId != id) return@launch
                 settlement = polled
                 refreshMedals()
@@ -242,7 +242,7 @@ class HonorHost(internal val activity: FragmentActivity) {
             lastHomeReadyTime = now
             handledMedalPushCount = medalPushCount
             homeJob = activity.lifecycleScope.launch {
-                pendingMedals = repo.fetchHome(activity, account)
+                homeReadyBlock(repo, this@HonorHost, account)
                 refreshMedals()
                 flushMedals(repo)
             }
@@ -272,12 +272,12 @@ class HonorHost(internal val activity: FragmentActivity) {
             callback.accept(current.serverId)
             return
         }
-        val account = Account.snapshot() ?: return
+        val account = HonorAccount.snapshot() ?: return
         uploadJob = activity.lifecycleScope.launch {
             val repo = HonorRepository(activity, account)
             // The callback can also fire through the uploadState collector in init when the upload
             // is applied.
-            val serverId = repo.upload(id)
+            val serverId = watchUploadedServerId(id, account)
             if (serverId != null) callback.accept(serverId)
         }
     }
@@ -286,11 +286,11 @@ class HonorHost(internal val activity: FragmentActivity) {
 
     private fun canShowPopup() = activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
         activity.hasWindowFocus() && !activity.isFinishing && !activity.isDestroyed &&
-        !activity.supportFragmentManager.isStateSaved && recoveryChecked && !Pop.Manager.hasPendingPopup() &&
+        !activity.supportFragmentManager.isStateSaved && recoveryChecked && !PopManager.hasPendingPopup() &&
         !RemoteServiceManager.getInstance().isSporting && !NavServiceManager.getInstance().isNavigating
 
     private fun repositoryOrRefresh(): HonorRepository? {
-        val current = Account.snapshot()
+        val current = HonorAccount.snapshot()
         // Also true on sign-out, where current is null and so is the repository.
         if (current != state.account) {
             // Everything tied to the previous account goes: jobs, loaded data, summary views and
@@ -324,7 +324,7 @@ class HonorHost(internal val activity: FragmentActivity) {
         val account = state.account ?: return
         if (account.isCurrent.not()) return
         activity.startActivity(
-            Intent(activity, SegmentMatchDetailActivity::class.java)
+            Intent(activity, SegmentDetailActivity::class.java)
                 .putExtra("dorrorix_id", segment.routeId)
                 .putExtra("workout_id", workoutId)
         )
@@ -339,7 +339,7 @@ class HonorHost(internal val activity: FragmentActivity) {
         if (hasFocus) notifySeen(layout, outcome, bounds)
     }
 
-    private fun notifySeen(layout: LinearLayout, outcome: Outcome.Overview, bounds: Rect) {
+    internal fun notifySeen(layout: LinearLayout, outcome: Outcome.Overview, bounds: Rect) {
         if (activity.hasWindowFocus().not() || medalsLayout !== layout) return
         val currentAccount = state.account ?: return
         if (currentAccount.isCurrent.not()) return
@@ -573,7 +573,7 @@ class HonorHost(internal val activity: FragmentActivity) {
          */
         private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
         private val mutex = Mutex()
-        private var lastAccount: Account? = null
+        private var lastAccount: HonorAccount? = null
         /**
          * Starts one cooldown in the past so the first check passes: now - (-15000) >= 15000 for
          * any now >= 0.
@@ -591,26 +591,26 @@ class HonorHost(internal val activity: FragmentActivity) {
 
         internal suspend fun flushConfirmations(repository: HonorRepository) {
             mutex.withLock {
-                honorRequest { repository.flushConfirmations() }
+                honorRequest { repository.flush() }
             }
         }
 
         private fun persist(
             repository: HonorRepository,
-            account: Account,
+            account: HonorAccount,
             medals: List<HonorMedal>,
             segments: List<HonorSegment>,
             workoutId: Long
         ) {
             scope.launch {
                 if (!account.isCurrent) return@launch
-                honorRequest { repository.markSeen(medals, segments, workoutId) }
+                honorRequest { repository.markVisible(medals, segments, workoutId) }
             }
         }
 
         @JvmStatic
         fun medalMessageVisible(host: FragmentActivity, message: String?) {
-            val account = Account.snapshot() ?: return
+            val account = HonorAccount.snapshot() ?: return
             val json = try {
                 if (message == null) return
                 JSONObject(message)
@@ -643,7 +643,7 @@ class HonorHost(internal val activity: FragmentActivity) {
             count: Int,
             personalBest: Boolean
         ) {
-            val account = Account.snapshot() ?: return
+            val account = HonorAccount.snapshot() ?: return
             val key = workoutId to routeId
             pushedSegments.entries.removeAll { !it.value.account.isCurrent }
             // Keep at most 50 pushed segments, dropping the oldest
@@ -660,13 +660,13 @@ class HonorHost(internal val activity: FragmentActivity) {
 
         internal fun uploadApplied(localId: Long, serverId: Long, userId: Long, sessionId: Long) {
             if (localId > 0L && serverId > 0L) {
-                val account = Account(userId, sessionId)
+                val account = HonorAccount(userId, sessionId)
                 if (account.isCurrent) uploadState.value = Upload(localId, serverId, account)
             }
         }
 
         internal data class SegmentPush(
-            val account: Account,
+            val account: HonorAccount,
             val workoutId: Long,
             val routeId: Long,
             val title: String,
@@ -675,6 +675,6 @@ class HonorHost(internal val activity: FragmentActivity) {
             val personalBest: Boolean
         )
 
-        internal data class Upload(val localId: Long, val serverId: Long, val account: Account)
+        internal data class Upload(val localId: Long, val serverId: Long, val account: HonorAccount)
     }
 }

@@ -80,6 +80,34 @@ class HonorRepository(context: Context, private val account: HonorAccount) {
         checkSession(); honors.copy(segments = (honors.segments + local).distinctBy { it.routeId })
     }
 
+    /**
+     * The page that the medal's detail links to ("jumper"); null without a level or a link.
+     */
+    suspend fun medalDetailUrl(medal: HonorMedal): String? =
+        medal.level?.let { medalDetail(medal.medalId, it)?.eventUrl }?.takeIf { it.isNotBlank() }
+
+    /**
+     * Sends the notification ids of the medals marked visible and not yet confirmed (stored value
+     * above 0, see markVisible) in one batch, then stores them as confirmed (0).
+     */
+    private suspend fun flushHonors(repository: HonorRepository) {
+        checkSession()
+        val pending = synchronized(lock) {
+            prefs.all.filter { (key, value) -> !key.startsWith(segmentPrefix) && value is Long && value > 0L }
+        }
+        if (pending.isEmpty()) return
+        val body = service.acknowledge(mapOf("ids" to pending.values.toList()))
+            ?: throw IOException("Honor confirmation failed")
+        parseBody(body, true)
+        checkSession()
+        synchronized(lock) {
+            val editor = prefs.edit()
+            // A key written again meanwhile keeps its newer value.
+            pending.forEach { (key, value) -> if (prefs.getLong(key, 0L) == value) editor.putLong(key, 0L) }
+            if (!editor.commit()) throw IOException("Could not persist honor confirmations")
+        }
+    }
+
     suspend fun markVisible(
         medals: List<HonorMedal>,
         segments: List<HonorSegment>,

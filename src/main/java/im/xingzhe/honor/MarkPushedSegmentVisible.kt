@@ -1,6 +1,6 @@
 package im.xingzhe.honor
 
-private suspend fun markPushedSegmentVisible(
+internal suspend fun markPushedSegmentVisible(
     repository: HonorRepository,
     segment: HonorHost.Companion.SegmentPush
 ) {

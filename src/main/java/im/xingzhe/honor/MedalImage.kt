@@ -16,7 +16,7 @@ import kotlin.math.sin
  * Medal artwork with a foil highlight clipped to the image by `SRC_ATOP`; the foil shifts with [lean],
  * or sweeps across once while [flash] runs.
  */
-private class MedalImage(context: Context) : AppCompatImageView(context) {
+internal class MedalImage(context: Context) : AppCompatImageView(context) {
   private val foil = Paint(Paint.ANTI_ALIAS_FLAG).apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP) }
   private val foilTransform = Matrix()
 

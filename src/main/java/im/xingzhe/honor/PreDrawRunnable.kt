@@ -3,6 +3,7 @@ package im.xingzhe.honor
 import android.graphics.Rect
 import android.view.View
 import android.widget.LinearLayout
+import im.xingzhe.honor.HonorCoordinator.Outcome.Overview
 
 /** Forwards the pre-draw callback to the host. */
 private class PreDrawRunnable(
@@ -14,11 +15,10 @@ private class PreDrawRunnable(
 ) : Runnable {
     override fun run() {
         // Captures the arguments so notifySeen runs later with the same layout, overview and rect.
-        HonorHost.notifySeen(
-            host = host,
+        host.notifySeen(
             layout = layout,
-            overview = overview,
-            rect = rect,
+            outcome = overview,
+            bounds = rect,
         )
     }
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.withContext
 /**
  * Runs the segmentSeen lookup on the IO dispatcher, not the caller's thread.
  */
-private suspend fun HonorHost.pushedSegmentSeen(segment: HonorHost.Companion.SegmentPush): Boolean =
+internal suspend fun HonorHost.pushedSegmentSeen(segment: HonorHost.Companion.SegmentPush): Boolean =
     withContext(Dispatchers.IO) { segmentSeen(segment) }

@@ -11,7 +11,7 @@ private suspend fun HonorHost.showMedalDetail(
 ) {
     // The request suspends, so the account and screen checks below must run after it returns,
     // because either may have changed while waiting.
-    val medal = honorRequest { repository.openMedalDetail(honorMedal) }
+    val medal = honorRequest { openMedalDetailBlock(repository, honorMedal) }
     // Only navigate while the same account is active and the screen is in front
     if (!account.isCurrent || state.account != account || activity.isFinishing ||
         activity.lifecycle.currentState != Lifecycle.State.RESUMED

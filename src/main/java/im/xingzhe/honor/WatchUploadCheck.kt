@@ -7,7 +7,7 @@ import java.util.function.LongConsumer
  * while the account and the watched upload are still current.
  */
 internal suspend fun watchUploadCheck(account: HonorAccount, host: HonorHost, uploadId: Long, accept: LongConsumer) {
-  val done = honorRequest { account.uploadedId(uploadId) }
+  val done = honorRequest { watchUploadedServerId(uploadId, account) }
   // Re-checked after the suspend call, since the account or watched upload may have changed;
   // non-positive results are dropped.
   if (done == null || done <= 0L || !account.isCurrent || host.uploadId != uploadId) return

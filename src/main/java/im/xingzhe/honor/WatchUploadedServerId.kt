@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 /**
  * Runs the workout lookup on IO; null means missing, another user's, or not uploaded.
  */
-private suspend fun watchUploadedServerId(workoutId: Long, account: HonorAccount): Long? =
+internal suspend fun watchUploadedServerId(workoutId: Long, account: HonorAccount): Long? =
     withContext(Dispatchers.IO) {
         uploadedServerId(workoutId, account)
     }
