@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.service.notification.NotificationListenerService;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
@@ -35,6 +37,8 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.apis.utils.core.api.AMapUtilCoreApi;
 import com.bumptech.glide.Glide;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
+import com.huawei.agconnect.AGConnectInstance;
+import com.huawei.agconnect.AGConnectOptionsBuilder;
 import com.kongzue.dialogx.DialogX;
 import com.kongzue.dialogx.style.MIUIStyle;
 import com.lzf.easyfloat.EasyFloat;
@@ -118,6 +122,7 @@ import im.xingzhe.service.AutoSyncService;
 import im.xingzhe.service.DownloadService;
 import im.xingzhe.service.PostQueueService;
 import im.xingzhe.service.WorkoutRemoteService;
+import im.xingzhe.service.XNotificationListenerService;
 import im.xingzhe.sync.WorkoutSyncManager;
 import im.xingzhe.util.BleBondStateWatcher;
 import im.xingzhe.util.BleNaviDispatcher;
@@ -156,6 +161,7 @@ import app.service.api.LaunchBannerService;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -445,6 +451,9 @@ public class App extends BaseApplication implements DeviceApplication {
     }
 
     public boolean initAfterAgreeDone = false;
+
+    /** Where a WeChat payment was started from (the web page's order payment), for the payment's return. */
+    public String codeFrom;
 
     private final SerialSubscription accountSubscription = new SerialSubscription();
 
@@ -1729,6 +1738,32 @@ public class App extends BaseApplication implements DeviceApplication {
 
     public void stopTelephoneDispatcher() {
         TelephoneStateDispatcher.Companion.getInstance().stop();
+    }
+
+    public boolean isNotificationServiceStart() {
+        return ProcessUtil.isServiceRunning(this, XNotificationListenerService.class.getName());
+    }
+
+    public void startNotificationListenerService() {
+        ComponentName listener = new ComponentName(this, XNotificationListenerService.class);
+        getPackageManager().setComponentEnabledSetting(listener, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        NotificationListenerService.requestRebind(listener);
+    }
+
+    public void stopNotificationListenerService() {
+        getPackageManager().setComponentEnabledSetting(new ComponentName(this, XNotificationListenerService.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+    }
+
+    /** The HMS map/site API key (agconnect-services.json, client/api_key), URL-encoded; null without it. */
+    public String getHuaweiMapSecretEncoded() {
+        try (InputStream in = getAssets().open("agconnect-services.json")) {
+            AGConnectInstance.initialize(this, new AGConnectOptionsBuilder().setInputStream(in));
+            String key = AGConnectInstance.getInstance().getOptions().getString("client/api_key");
+            return key == null ? null : URLEncoder.encode(key, "UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /*******************************************

@@ -108,11 +108,11 @@ public class ActivityLightDeviceBindingImpl extends ActivityLightDeviceBinding {
         this.lightModeAlwaysButton.setTag(null);
         this.lightModeFlashButton.setTag(null);
         this.lightModeSmoothFlashButton.setTag(null);
-        this.intensitySeekBar.setTag(null);
-        this.txtBatteryLevel.setTag(null);
-        this.txtDeviceState.setTag(null);
-        this.txtHighBeam.setTag(null);
-        this.txtLowBeam.setTag(null);
+        this.seekbarIntensity.setTag(null);
+        this.batteryText.setTag(null);
+        this.deviceStateText.setTag(null);
+        this.highBeamText.setTag(null);
+        this.lowBeamText.setTag(null);
         setRootTag(root);
         // Replaces the all-ones initial flags with the refresh bit, so the first pass updates
         // every view.
@@ -268,8 +268,8 @@ public class ActivityLightDeviceBindingImpl extends ActivityLightDeviceBinding {
             im.xingzhe.databinding.BindingAdapters.visibility(this.batteryImage, deviceStateNotUnconnected);
             im.xingzhe.databinding.BindingAdapters.setLightOpenView(this.lightSwitcherImage, deviceState, null);
             im.xingzhe.databinding.BindingAdapters.visibility(this.dividerView, deviceStateNotUnconnected);
-            im.xingzhe.databinding.BindingAdapters.visibility(this.txtBatteryLevel, deviceStateNotUnconnected);
-            im.xingzhe.databinding.BindingAdapters.setLightStateText(this.txtDeviceState, deviceState);
+            im.xingzhe.databinding.BindingAdapters.visibility(this.batteryText, deviceStateNotUnconnected);
+            im.xingzhe.databinding.BindingAdapters.setLightStateText(this.deviceStateText, deviceState);
         }
         if ((dirtyFlags & 0x18L) != 0) {
             // A change to batteryStatus alone (0x8) updates only this icon.
@@ -287,9 +287,9 @@ public class ActivityLightDeviceBindingImpl extends ActivityLightDeviceBinding {
             im.xingzhe.databinding.BindingAdapters.setEnable(this.lightModeAlwaysButton, controlsEnabled);
             im.xingzhe.databinding.BindingAdapters.setEnable(this.lightModeFlashButton, controlsEnabled);
             im.xingzhe.databinding.BindingAdapters.setEnable(this.lightModeSmoothFlashButton, controlsEnabled);
-            im.xingzhe.databinding.BindingAdapters.setEnable(this.intensitySeekBar, controlsEnabled);
-            im.xingzhe.databinding.BindingAdapters.setEnable(this.txtHighBeam, controlsEnabled);
-            im.xingzhe.databinding.BindingAdapters.setEnable(this.txtLowBeam, controlsEnabled);
+            im.xingzhe.databinding.BindingAdapters.setEnable(this.seekbarIntensity, controlsEnabled);
+            im.xingzhe.databinding.BindingAdapters.setEnable(this.highBeamText, controlsEnabled);
+            im.xingzhe.databinding.BindingAdapters.setEnable(this.lowBeamText, controlsEnabled);
         }
         if ((dirtyFlags & 0x14L) != 0) {
             im.xingzhe.databinding.BindingAdapters.setLightTypeName(this.lightTypeText, machineStatus);

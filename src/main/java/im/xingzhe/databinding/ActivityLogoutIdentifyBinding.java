@@ -18,7 +18,7 @@ public abstract class ActivityLogoutIdentifyBinding extends ViewDataBinding {
   public final android.view.View confirmButtonLogout;
 
   @NonNull
-  public final android.widget.EditText pinEntry;
+  public final com.alimuzaffar.lib.pin.PinEntryEditText pinEntry;
 
   @NonNull
   public final android.widget.TextView txtPhoneNumLogout;
@@ -26,7 +26,7 @@ public abstract class ActivityLogoutIdentifyBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.TextView txtSendLogout;
 
-  protected ActivityLogoutIdentifyBinding(Object _bindingComponent, View _root, int _localFieldCount, android.view.View confirmButtonLogout, android.widget.EditText pinEntry, android.widget.TextView txtPhoneNumLogout, android.widget.TextView txtSendLogout) {
+  protected ActivityLogoutIdentifyBinding(Object _bindingComponent, View _root, int _localFieldCount, android.view.View confirmButtonLogout, com.alimuzaffar.lib.pin.PinEntryEditText pinEntry, android.widget.TextView txtPhoneNumLogout, android.widget.TextView txtSendLogout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.confirmButtonLogout = confirmButtonLogout;
     this.pinEntry = pinEntry;

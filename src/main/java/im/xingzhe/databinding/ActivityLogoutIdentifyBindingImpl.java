@@ -34,7 +34,7 @@ public class ActivityLogoutIdentifyBindingImpl extends ActivityLogoutIdentifyBin
   private ActivityLogoutIdentifyBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.view.View) bindings[1]
-        , (android.widget.EditText) bindings[2]
+        , (com.alimuzaffar.lib.pin.PinEntryEditText) bindings[2]
         , (android.widget.TextView) bindings[3]
         , (android.widget.TextView) bindings[4]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];

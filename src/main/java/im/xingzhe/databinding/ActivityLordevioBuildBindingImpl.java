@@ -210,7 +210,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
     public void setRouteLineType(@Nullable java.lang.Integer RouteLineType) {
         // The field is written before the dirty bit is raised. A rebind that sees the bit
         // therefore reads the new value.
-        this.routeLineType = RouteLineType;
+        this.mRouteLineType = RouteLineType;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -221,7 +221,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
     }
     @Override
     public void setIsPreview(@Nullable java.lang.Boolean IsPreview) {
-        this.isPreview = IsPreview;
+        this.mIsPreview = IsPreview;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -232,7 +232,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
     public void setActionHandler(@Nullable im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 ActionHandler) {
         // Only raises the 0x4 bit, which no block in executeBindings tests. Clicks read
         // actionHandler when they happen, so replacing it needs no rebind.
-        this.actionHandler = ActionHandler;
+        this.mActionHandler = ActionHandler;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -257,8 +257,8 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Integer routeLineType = this.routeLineType;
-        java.lang.Boolean isPreview = this.isPreview;
+        java.lang.Integer routeLineType = this.mRouteLineType;
+        java.lang.Boolean isPreview = this.mIsPreview;
         // 0xa is isPreview (0x2) or full invalidation (0x8).
         if ((dirtyFlags & 0xaL) != 0) {
             im.xingzhe.databinding.BindingAdapters.visibility(this.llPreView, isPreview);
@@ -299,7 +299,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 1: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -319,7 +319,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 2: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -337,7 +337,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 3: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -355,7 +355,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 4: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -373,7 +373,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 5: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -391,7 +391,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 6: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -409,7 +409,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 7: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -427,7 +427,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 8: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -445,7 +445,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 9: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -463,7 +463,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 10: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -481,7 +481,7 @@ public class ActivityLordevioBuildBindingImpl extends ActivityLordevioBuildBindi
             case 11: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.actionHandler;
+                im.xingzhe.lordevio.create.LordeVioBuildActivity.ActionHandler2 actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 

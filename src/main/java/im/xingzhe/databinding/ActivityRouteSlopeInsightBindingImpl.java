@@ -78,7 +78,7 @@ public class ActivityRouteSlopeInsightBindingImpl extends ActivityRouteSlopeInsi
             );
         // The root's tag is only read while mapping views. It is cleared, then setRootTag attaches
         // this binding to the root.
-        this.coordinatorLayout.setTag(null);
+        this.insightRoot.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

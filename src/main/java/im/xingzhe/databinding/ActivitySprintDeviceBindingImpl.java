@@ -193,7 +193,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
 
     @Override
     public void setActionHandler(@Nullable im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler ActionHandler) {
-        this.actionHandler = ActionHandler;
+        this.mActionHandler = ActionHandler;
         synchronized(this) {
             // No section of executeBindings tests 0x2. The handler is read at click time, so
             // setting it updates no view.
@@ -207,7 +207,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
         // Registers the new model as observed field 0 before storing it, so that model's property
         // changes reach onFieldChange.
         updateRegistration(0, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -298,7 +298,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        im.xingzhe.databinding.sprint.SprintHomeViewModel viewModel = this.viewModel;
+        im.xingzhe.databinding.sprint.SprintHomeViewModel viewModel = this.mViewModel;
         boolean recordsVisible = true;
         int progressValue = 0;
         java.lang.Boolean viewModelSyncing = null;
@@ -477,7 +477,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
                 // actionHandler
-                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.mActionHandler;
 
 
 
@@ -494,7 +494,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
                 // actionHandler
-                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.mActionHandler;
 
 
 
@@ -511,7 +511,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
                 // actionHandler
-                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.mActionHandler;
 
 
 
@@ -528,7 +528,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
                 // actionHandler
-                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.mActionHandler;
 
 
 
@@ -545,7 +545,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
                 // actionHandler
-                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.mActionHandler;
 
 
 
@@ -562,7 +562,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
                 // actionHandler
-                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.mActionHandler;
 
 
 
@@ -577,7 +577,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
             case 4: {
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -596,7 +596,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
                 // actionHandler
-                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.mActionHandler;
 
 
 
@@ -613,7 +613,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
                 // actionHandler
-                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.mActionHandler;
 
 
 
@@ -630,7 +630,7 @@ public class ActivitySprintDeviceBindingImpl extends ActivitySprintDeviceBinding
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
                 // actionHandler
-                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.activity.bluetooth.SprintActivity.SprintActionHandler actionHandler = this.mActionHandler;
 
 
 

@@ -50,7 +50,7 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
   public final TextView modelNameText;
 
   @NonNull
-  public final SeekBar intensitySeekBar;
+  public final SeekBar seekbarIntensity;
 
   @NonNull
   public final TextView batteryText;
@@ -84,10 +84,10 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
   protected Boolean mIsDeviceInit;
 
   @Bindable
-  protected Boolean isDisplay;
+  protected Boolean mIsDisplay;
 
   @Bindable
-  protected Boolean isNotify;
+  protected Boolean mIsNotify;
 
   @Bindable
   protected String mSleepTime;
@@ -99,7 +99,7 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
   protected ActivityXossGlassDeviceBinding(Object _bindingComponent, View _root,
       int _localFieldCount, Button testButton, TextView deviceStateText, ImageView batteryImage,
       ImageView batteryBoxImage, ImageView chargingImage, LinearLayout boxBatteryLayout,
-      TextView manufactureNameText, TextView modelNameText, SeekBar intensitySeekBar,
+      TextView manufactureNameText, TextView modelNameText, SeekBar seekbarIntensity,
       TextView batteryText, TextView batteryBoxText, TextView goFirmwareUpdateText,
       TextView versionNameText) {
     // _localFieldCount comes from the subclass and fixes how many observable fields it may watch.
@@ -112,7 +112,7 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
     this.boxBatteryLayout = boxBatteryLayout;
     this.manufactureNameText = manufactureNameText;
     this.modelNameText = modelNameText;
-    this.intensitySeekBar = intensitySeekBar;
+    this.seekbarIntensity = seekbarIntensity;
     this.batteryText = batteryText;
     this.batteryBoxText = batteryBoxText;
     this.goFirmwareUpdateText = goFirmwareUpdateText;
@@ -161,14 +161,14 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
 
   @Nullable
   public Boolean getIsDisplay() {
-    return isDisplay;
+    return mIsDisplay;
   }
 
   public abstract void setIsNotify(@Nullable Boolean isNotify);
 
   @Nullable
   public Boolean getIsNotify() {
-    return isNotify;
+    return mIsNotify;
   }
 
   public abstract void setSleepTime(@Nullable String sleepTime);

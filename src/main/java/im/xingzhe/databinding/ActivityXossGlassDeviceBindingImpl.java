@@ -91,10 +91,10 @@ public class ActivityXossGlassDeviceBindingImpl extends ActivityXossGlassDeviceB
             );
         // mapBindings found these views by their tags. Clearing each tag leaves the view's tag
         // free for other use.
-        this.txtDeviceState.setTag(null);
-        this.imgBattery.setTag(null);
-        this.imgBoxBattery.setTag(null);
-        this.imgCharging.setTag(null);
+        this.deviceStateText.setTag(null);
+        this.batteryImage.setTag(null);
+        this.batteryBoxImage.setTag(null);
+        this.chargingImage.setTag(null);
         this.rooLayout = (android.widget.LinearLayout) bindings[0];
         this.rooLayout.setTag(null);
         this.viewDivider = (android.view.View) bindings[1];
@@ -117,9 +117,9 @@ public class ActivityXossGlassDeviceBindingImpl extends ActivityXossGlassDeviceB
         this.txtLabel.setTag(null);
         this.layoutPanel = (im.xingzhe.util.ui.AlphaLinearLayout) bindings[9];
         this.layoutPanel.setTag(null);
-        this.seekBar.setTag(null);
-        this.txtBattery.setTag(null);
-        this.txtBoxBattery.setTag(null);
+        this.seekbarIntensity.setTag(null);
+        this.batteryText.setTag(null);
+        this.batteryBoxText.setTag(null);
         setRootTag(root);
         // listeners
         personSettingClickListener = new im.xingzhe.generated.callback.ViewClickCallback(this, 4);
@@ -339,21 +339,21 @@ public class ActivityXossGlassDeviceBindingImpl extends ActivityXossGlassDeviceB
 
                 // 0x124: the state text depends on deviceUIState and deviceType, not on
                 // isDeviceInit.
-                BindingAdapters.getDeviceStateString(this.txtDeviceState, deviceUIState, deviceTypeValue);
+                BindingAdapters.getDeviceStateString(this.deviceStateText, deviceUIState, deviceTypeValue);
             }
             if ((dirtyFlags & 0x104L) != 0) {
 
                 // Only OFFLINE_CONNECTION_LOST hides the battery, divider and label views.
-                BindingAdapters.visibility(this.imgBattery, notConnectionLost);
-                BindingAdapters.visibility(this.imgBoxBattery, notConnectionLost);
+                BindingAdapters.visibility(this.batteryImage, notConnectionLost);
+                BindingAdapters.visibility(this.batteryBoxImage, notConnectionLost);
                 BindingAdapters.visibility(this.viewDivider, notConnectionLost);
                 BindingAdapters.visibility(this.txtLabel, notConnectionLost);
-                BindingAdapters.visibility(this.txtBattery, notConnectionLost);
-                BindingAdapters.visibility(this.txtBoxBattery, notConnectionLost);
+                BindingAdapters.visibility(this.batteryText, notConnectionLost);
+                BindingAdapters.visibility(this.batteryBoxText, notConnectionLost);
             }
             if ((dirtyFlags & 0x110L) != 0) {
 
-                BindingAdapters.visibility(this.imgCharging, boxVisible);
+                BindingAdapters.visibility(this.chargingImage, boxVisible);
             }
             if ((dirtyFlags & 0x10cL) != 0) {
 
@@ -365,7 +365,7 @@ public class ActivityXossGlassDeviceBindingImpl extends ActivityXossGlassDeviceB
                 im.xingzhe.util.ui.AlphaLinearLayout.setMatrixEnable(this.layoutNotification, controlsEnabled, false);
                 im.xingzhe.util.ui.AlphaLinearLayout.setMatrixEnable(this.layoutPersonSetting, controlsEnabled, false);
                 im.xingzhe.util.ui.AlphaLinearLayout.setMatrixEnable(this.layoutPanel, controlsEnabled, false);
-                BindingAdapters.setEnable(this.seekBar, controlsEnabled);
+                BindingAdapters.setEnable(this.seekbarIntensity, controlsEnabled);
             }
             if ((dirtyFlags & 0x100L) != 0) {
 

@@ -67,7 +67,7 @@ public class FragmentBottomRecordTypeBindingImpl extends FragmentBottomRecordTyp
         this.mboundView4.setTag(null);
         this.mboundView5 = (android.widget.Button) bindings[5];
         this.mboundView5.setTag(null);
-        this.scrollView.setTag(null);
+        this.devicesScrollView.setTag(null);
         setRootTag(root);
         // listeners
         mCallback2 = new im.xingzhe.generated.callback.ViewClickCallback(this, 3);

@@ -267,11 +267,11 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
     public void setXossModelUtil(@Nullable im.xingzhe.devicelist.tool.XossModelUtil XossModelUtil) {
         // Only stores the value. No bit is set and no rebind is requested, so this change alone
         // refreshes no view.
-        this.xossModelUtil = XossModelUtil;
+        this.mXossModelUtil = XossModelUtil;
     }
     @Override
     public void setDeviceUIState(@Nullable im.xingzhe.device.sgdevcie.tool.XossDeviceConstants.DeviceUIState DeviceUIState) {
-        this.deviceUIState = DeviceUIState;
+        this.mDeviceUIState = DeviceUIState;
         synchronized(this) {
             // The bit is set under the same lock that executeBindings uses to snapshot and clear
             // the flags.
@@ -283,7 +283,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
     }
     @Override
     public void setDeviceName(@Nullable java.lang.String DeviceName) {
-        this.deviceName = DeviceName;
+        this.mDeviceName = DeviceName;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -292,7 +292,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
     }
     @Override
     public void setDeviceModel(@Nullable java.lang.String DeviceModel) {
-        this.deviceModel = DeviceModel;
+        this.mDeviceModel = DeviceModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -301,7 +301,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
     }
     @Override
     public void setActionHandler(@Nullable im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler ActionHandler) {
-        this.actionHandler = ActionHandler;
+        this.mActionHandler = ActionHandler;
         synchronized(this) {
             // Bit 0x10 appears in no mask in executeBindings. Click callbacks read actionHandler
             // when clicked, so swapping handlers needs no relisting.
@@ -312,7 +312,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
     }
     @Override
     public void setDeviceType(@Nullable java.lang.Integer DeviceType) {
-        this.deviceType = DeviceType;
+        this.mDeviceType = DeviceType;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -321,7 +321,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
     }
     @Override
     public void setFirmwareVersion(@Nullable java.lang.String firmwareVersion) {
-        this.firmwareVersion = firmwareVersion;
+        this.mFirmwareVersion = firmwareVersion;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
@@ -343,11 +343,11 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        XossDeviceConstants.DeviceUIState deviceUIState = this.deviceUIState;
-        java.lang.String deviceName = this.deviceName;
-        java.lang.String deviceModel = this.deviceModel;
-        java.lang.Integer deviceType = this.deviceType;
-        java.lang.String firmwareVersion = this.firmwareVersion;
+        XossDeviceConstants.DeviceUIState deviceUIState = this.mDeviceUIState;
+        java.lang.String deviceName = this.mDeviceName;
+        java.lang.String deviceModel = this.mDeviceModel;
+        java.lang.Integer deviceType = this.mDeviceType;
+        java.lang.String firmwareVersion = this.mFirmwareVersion;
         boolean isSyncingGnss;
         boolean isConnected;
         boolean isConnectionLost;
@@ -677,7 +677,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 开启导航面板
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -697,7 +697,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 打开菜单
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -717,7 +717,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 取消星历同步
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -737,7 +737,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 连接
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -757,7 +757,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 进入DFU固件升级
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -777,7 +777,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 进入存储页
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -797,7 +797,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 进入数据页
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -817,7 +817,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 进入X-Key布局页
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -837,7 +837,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 进入路书页
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -857,7 +857,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 手动同步星历
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -877,7 +877,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 进入地图页
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -897,7 +897,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 进入设备设置
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -917,7 +917,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 进入固件升级
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -937,7 +937,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 进入使用说明
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 
@@ -957,7 +957,7 @@ public class FragmentXossDeviceHomeFgActivityBindingImpl extends FragmentXossDev
                 // 进入支持页
                 // localize variables for thread safety
                 // actionHandler
-                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.actionHandler;
+                im.xingzhe.device.fgdevice.device.DeviceHomeFGActionHandler actionHandler = this.mActionHandler;
                 // actionHandler != null
                 boolean actionHandlerJavaLangObjectNull = false;
 

@@ -146,7 +146,7 @@ public class FragmentXossDeviceHomeSgActivityBindingImpl extends FragmentXossDev
         this.deviceStateTv.setTag(null);
         this.imgDevice.setTag(null);
         this.imgOption.setTag(null);
-        this.mboundView1.setTag(null);
+        this.avatar.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView13 = (android.widget.LinearLayout) bindings[13];
@@ -181,12 +181,12 @@ public class FragmentXossDeviceHomeSgActivityBindingImpl extends FragmentXossDev
         this.mboundView31.setTag(null);
         this.mboundView32 = (im.xingzhe.util.ui.AlphaLinearLayout) bindings[32];
         this.mboundView32.setTag(null);
-        this.switchSync.setTag(null);
-        this.titleBarMenu.setTag(null);
-        this.tvStopGpsSync.setTag(null);
-        this.tvToast.setTag(null);
-        this.tvWarnStorage.setTag(null);
-        this.tvWarnUpgrade.setTag(null);
+        this.autoSyncSwitch.setTag(null);
+        this.devices.setTag(null);
+        this.gnssSyncCancel.setTag(null);
+        this.reConnect.setTag(null);
+        this.storage.setTag(null);
+        this.update.setTag(null);
         // This ties the binding to the root view so it can be looked up from that view later.
         setRootTag(root);
         // listeners
@@ -565,11 +565,11 @@ public class FragmentXossDeviceHomeSgActivityBindingImpl extends FragmentXossDev
             im.xingzhe.util.ui.AlphaLinearLayout.setMatrixEnable(this.mboundView32, isConnected, false);
             // The sync switch can be toggled only in the CONNECTED state. SYNCING and
             // SYNCING_WORKOUT disable it.
-            this.switchSync.setEnabled(isConnected);
-            BindingAdapters.visibility(this.tvStopGpsSync, isSyncingGnss);
-            BindingAdapters.visibility(this.tvToast, connectionLostOrConnectFail);
-            BindingAdapters.visibility(this.tvWarnStorage, showWarnStorage);
-            BindingAdapters.visibility(this.tvWarnUpgrade, isDfu);
+            this.autoSyncSwitch.setEnabled(isConnected);
+            BindingAdapters.visibility(this.gnssSyncCancel, isSyncingGnss);
+            BindingAdapters.visibility(this.reConnect, connectionLostOrConnectFail);
+            BindingAdapters.visibility(this.storage, showWarnStorage);
+            BindingAdapters.visibility(this.update, isDfu);
         }
         if ((dirtyFlags & 0x51L) != 0) {
             // The state text depends on both state and device type, so it reruns on either bit or
@@ -584,7 +584,7 @@ public class FragmentXossDeviceHomeSgActivityBindingImpl extends FragmentXossDev
         // nothing that the setters change.
         if ((dirtyFlags & 0x40L) != 0) {
             this.imgOption.setOnClickListener(mCallback9);
-            this.mboundView1.setOnClickListener(mCallback7);
+            this.avatar.setOnClickListener(mCallback7);
             // mboundView16 is rendered as link text whether it is visible or not. Its visibility
             // follows CONNECT_FAIL.
             BindingAdapters.setLinkText(this.mboundView16, true);
@@ -597,11 +597,11 @@ public class FragmentXossDeviceHomeSgActivityBindingImpl extends FragmentXossDev
             this.mboundView30.setOnClickListener(mCallback19);
             this.mboundView31.setOnClickListener(mCallback20);
             this.mboundView32.setOnClickListener(mCallback21);
-            this.titleBarMenu.setOnClickListener(mCallback8);
-            this.tvStopGpsSync.setOnClickListener(mCallback10);
-            BindingAdapters.setClickSpan(this.tvStopGpsSync, true);
-            this.tvToast.setOnClickListener(mCallback11);
-            this.tvWarnUpgrade.setOnClickListener(mCallback12);
+            this.devices.setOnClickListener(mCallback8);
+            this.gnssSyncCancel.setOnClickListener(mCallback10);
+            BindingAdapters.setClickSpan(this.gnssSyncCancel, true);
+            this.reConnect.setOnClickListener(mCallback11);
+            this.update.setOnClickListener(mCallback12);
         }
         if ((dirtyFlags & 0x42L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView14, ensureThatYour1STSStringPlusDeviceName);

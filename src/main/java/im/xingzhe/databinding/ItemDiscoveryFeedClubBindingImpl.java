@@ -90,7 +90,7 @@ public class ItemDiscoveryFeedClubBindingImpl extends ItemDiscoveryFeedClubBindi
         this.mboundView6.setTag(null);
         this.mboundView7 = (android.widget.TextView) bindings[7];
         this.mboundView7.setTag(null);
-        this.subTitleText.setTag(null);
+        this.descView.setTag(null);
         setRootTag(root);
         // Marks everything dirty so the first executeBindings pass writes every view.
         invalidateAll();
@@ -277,7 +277,7 @@ public class ItemDiscoveryFeedClubBindingImpl extends ItemDiscoveryFeedClubBindi
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, clubCity);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6, androidStringDiscoveryFeedClubMemberCountMembers);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, androidStringDiscoveryFeedClubCupCountCups);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subTitleText, clubDescriptionJavaLangStringClubNumber);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descView, clubDescriptionJavaLangStringClubNumber);
         }
         // 0x9 covers a handler change or full invalidation.
         if ((dirtyFlags & 0x9L) != 0) {

@@ -182,8 +182,8 @@ public class LayoutLordevioByMeItemVerticalBindingImpl extends LayoutLordevioByM
     }
     if ((dirtyFlags & 0x6L) != 0) {
         // Unit labels change only with unitType, never with the route book.
-        UnitBindingAdapter.setDistanceUnit(this.mboundView3, unitType);
-        UnitBindingAdapter.setElevationUnit(this.mboundView4, unitType);
+        BindingAdapters.setDistanceUnit(this.mboundView3, unitType);
+        BindingAdapters.setElevationUnit(this.mboundView4, unitType);
     }
     if ((dirtyFlags & 0x5L) != 0) {
         TextViewBindingAdapter.setText(this.mboundView1, lordevioIdNumString);

@@ -164,8 +164,8 @@ public class LayoutLordevioCollectionItemHorizontalBindingImpl extends LayoutLor
     }
     if ((dirtyFlags & 0x5L) != 0) {
         // Unit labels depend only on unitType.
-        UnitBindingAdapter.setDistanceUnit(this.mboundView2, unitType);
-        UnitBindingAdapter.setElevationUnit(this.mboundView3, unitType);
+        BindingAdapters.setDistanceUnit(this.mboundView2, unitType);
+        BindingAdapters.setElevationUnit(this.mboundView3, unitType);
     }
     if ((dirtyFlags & 0x6L) != 0) {
         TextViewBindingAdapter.setText(this.mboundView1, lordevioTitle);

@@ -205,7 +205,7 @@ public class LayoutLordevioNavListBindingImpl extends LayoutLordevioNavListBindi
         this.mboundView4.setTag(null);
         this.mboundView5 = (TextView) bindings[5];
         this.mboundView5.setTag(null);
-        this.swipeLayout.setTag(null);
+        this.swipeRevealLayout.setTag(null);
         this.tvServerId.setTag(null);
         // Stores this binding on the root so it can be retrieved from that view later.
         setRootTag(root);

@@ -124,7 +124,7 @@ public class RouteInfoHeaderBindingImpl extends RouteInfoHeaderBinding implement
         this.addMedalShowOneChampion.setTag(null);
         this.addMedalShowThreeChampion.setTag(null);
         this.addMedalShowTwoChampion.setTag(null);
-        this.commentCount.setTag(null);
+        this.commentcount.setTag(null);
         this.dorrorix3d.setTag(null);
         this.dorrorixInfoAltitudeD.setTag(null);
         this.dorrorixInfoElevationGain.setTag(null);
@@ -612,7 +612,7 @@ public class RouteInfoHeaderBindingImpl extends RouteInfoHeaderBinding implement
         // These use the same masks as the reads above, so a view is written only when its value
         // was just read.
         if ((dirtyFlags & 0x180001L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.commentCount, routeInfoCommentCount);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.commentcount, routeInfoCommentCount);
         }
         if ((dirtyFlags & 0x100801L) != 0) {
             this.dorrorix3d.setVisibility(routeInfoThreedDorrorixVisiableGoneViewVISIBLEViewGONE);

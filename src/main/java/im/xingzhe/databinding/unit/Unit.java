@@ -206,6 +206,14 @@ public abstract class Unit {
         return type.equals(MEASUREMENT_PREF_METRIC);
     }
 
+    public String getValueMetric() {
+        return valueMetric;
+    }
+
+    public String getValueBritish() {
+        return valueBritish;
+    }
+
     /**
      * 转化m/km h--到cm/s
      * 为了方便计算，我们保存的都是cm/s
