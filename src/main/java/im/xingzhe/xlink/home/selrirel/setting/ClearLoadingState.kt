@@ -2,7 +2,7 @@ package im.xingzhe.xlink.home.selrirel.setting
 
 internal fun XLinkSettingViewModel.clearLoadingState() {
     _uiState.value = _uiState.value.copy(
-        isReading = false,
+        loading = false,
     )
     // Renders after clearing the flag so the screen drops its reading state.
     renderState(reasonBump = true)

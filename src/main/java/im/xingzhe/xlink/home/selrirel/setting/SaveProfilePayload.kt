@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun saveProfilePayload(
+internal suspend fun saveProfilePayload(
     model: XLinkSettingViewModel,
     setting: UserProfileSetting,
     session: TrainingProfileDeviceSession,
@@ -19,8 +19,8 @@ private suspend fun saveProfilePayload(
 ): UserProfileSetting? {
     // Requires userProfileOrigin to be set; otherwise this throws IllegalStateException before
     // anything is saved.
-    val originMeasurements = measurements(checkNotNull(model.userProfileOrigin))
-    val newMeasurements = measurements(setting)
+    val originMeasurements = checkNotNull(model.userProfileOrigin).measurements()
+    val newMeasurements = setting.measurements()
     measurementsOk.element = session.saveMeasurements(originMeasurements, newMeasurements)
     // Binds the session's account profile when one exists; otherwise the setting is used
     // unchanged.

@@ -3,7 +3,7 @@ package im.xingzhe.xlink.home.selrirel.setting
 import im.xingzhe.device.profile.TrainingProfileAccountChangedException
 import kotlin.jvm.internal.Ref
 
-private suspend fun sendSaveResult(
+internal suspend fun sendSaveResult(
     model: XLinkSettingViewModel,
     queued: Boolean,
     accountChanged: Ref.BooleanRef,

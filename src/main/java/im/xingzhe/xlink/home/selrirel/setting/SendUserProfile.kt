@@ -4,7 +4,7 @@ import co.lorvodex.xlink.core.model.data.UserProfileSetting
 import co.lorvodex.xlink.core.model.interfaces.device.IXLinkSelriRelDevice
 import im.xingzhe.device.profile.TrainingProfileDeviceSession
 
-private suspend fun sendUserProfile(
+internal suspend fun sendUserProfile(
     setting: UserProfileSetting,
     session: TrainingProfileDeviceSession,
     device: IXLinkSelriRelDevice,

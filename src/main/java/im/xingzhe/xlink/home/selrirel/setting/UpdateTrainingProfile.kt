@@ -6,7 +6,7 @@ import im.xingzhe.model.json.UserTrainingProfile
 /**
  * Thin wrapper over the session update; callers run it on Dispatchers.IO.
  */
-private suspend fun updateTrainingProfile(
+internal suspend fun updateTrainingProfile(
     session: TrainingProfileDeviceSession,
     profile: UserTrainingProfile,
 ): UserTrainingProfile = session.updateProfile(profile)

@@ -23,51 +23,51 @@ internal class PowerZoneRangeCollector(
         showTrainingZoneRange(
             binding.tvZ7High,
             binding.tvZ7Low,
-            min = minValues.getOrNull(6),
-            max = null,
+            lower = minValues.getOrNull(6),
+            upperExclusive = null,
             unit = "W",
-            isTail = true
+            openEnded = true
         )
         showTrainingZoneRange(
             binding.tvZ6High,
             binding.tvZ6Low,
-            min = minValues.getOrNull(5),
-            max = maxValues.getOrNull(5),
+            lower = minValues.getOrNull(5),
+            upperExclusive = maxValues.getOrNull(5),
             unit = "W"
         )
         showTrainingZoneRange(
             binding.tvZ5High,
             binding.tvZ5Low,
-            min = minValues.getOrNull(4),
-            max = maxValues.getOrNull(4),
+            lower = minValues.getOrNull(4),
+            upperExclusive = maxValues.getOrNull(4),
             unit = "W"
         )
         showTrainingZoneRange(
             binding.tvZ4High,
             binding.tvZ4Low,
-            min = minValues.getOrNull(3),
-            max = maxValues.getOrNull(3),
+            lower = minValues.getOrNull(3),
+            upperExclusive = maxValues.getOrNull(3),
             unit = "W"
         )
         showTrainingZoneRange(
             binding.tvZ3High,
             binding.tvZ3Low,
-            min = minValues.getOrNull(2),
-            max = maxValues.getOrNull(2),
+            lower = minValues.getOrNull(2),
+            upperExclusive = maxValues.getOrNull(2),
             unit = "W"
         )
         showTrainingZoneRange(
             binding.tvZ2High,
             binding.tvZ2Low,
-            min = minValues.getOrNull(1),
-            max = maxValues.getOrNull(1),
+            lower = minValues.getOrNull(1),
+            upperExclusive = maxValues.getOrNull(1),
             unit = "W"
         )
         showTrainingZoneRange(
             binding.tvZ1High,
             binding.tvZ1Low,
-            min = minValues.getOrNull(0),
-            max = maxValues.getOrNull(0),
+            lower = minValues.getOrNull(0),
+            upperExclusive = maxValues.getOrNull(0),
             unit = "W"
         )
     }

@@ -112,7 +112,7 @@ class XLinkLapSettingFragment :
             labels,
             selectedIndex.coerceIn(0, labels.lastIndex),
             activity = activity,
-            itemSelected = ::onDistanceSelected
+            onSelected = ::onDistanceSelected
         )
     }
 
@@ -140,7 +140,7 @@ class XLinkLapSettingFragment :
             labels,
             selectedIndex,
             activity = activity,
-            itemSelected = ::onLapModeSelected
+            onSelected = ::onLapModeSelected
         )
     }
 
@@ -163,7 +163,7 @@ class XLinkLapSettingFragment :
             labels,
             selectedIndex.coerceIn(0, labels.lastIndex),
             activity = activity,
-            itemSelected = ::onTimeSelected
+            onSelected = ::onTimeSelected
         )
     }
 

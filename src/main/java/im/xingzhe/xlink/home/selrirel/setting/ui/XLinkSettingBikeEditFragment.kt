@@ -54,8 +54,8 @@ class XLinkSettingBikeEditFragment :
             val currentName = viewModel.uiState.value.bikeNames.getOrNull(index) ?: ""
             DialogXUtils.showBottomEditTextDialog(
                 title = getString(R.string.st_edit_name),
-                dialogDefaultInput = currentName,
-                dialogHintText = getString(R.string.st_please_input_name),
+                initialText = currentName,
+                hint = getString(R.string.st_please_input_name),
                 inputType = InputType.TYPE_CLASS_TEXT,
                 activity = activity,
             ) { name ->
@@ -77,8 +77,8 @@ class XLinkSettingBikeEditFragment :
                 if (options.isEmpty()) {
                     DialogXUtils.showBottomEditTextDialog(
                         title = getString(R.string.st_set_up_circumference),
-                        dialogDefaultInput = currentWheelSize.toString(),
-                        dialogHintText = getString(R.string.st_please_input_wheel_size),
+                        initialText = currentWheelSize.toString(),
+                        hint = getString(R.string.st_please_input_wheel_size),
                         inputType = InputType.TYPE_CLASS_NUMBER,
                         activity = activity,
                     ) { input ->
@@ -89,8 +89,8 @@ class XLinkSettingBikeEditFragment :
                 } else {
                     DialogXUtils.showBottomWheelSizePickerDialog(
                         title = getString(R.string.st_set_up_circumference),
-                        selectedMm = currentWheelSize,
-                        inputHintText = getString(R.string.st_please_input_wheel_size),
+                        initialValue = currentWheelSize,
+                        hint = getString(R.string.st_please_input_wheel_size),
                         options = options,
                         activity = activity,
                     ) { input ->
@@ -111,13 +111,13 @@ class XLinkSettingBikeEditFragment :
             val defaultDecimal = ((weightKg - defaultInt) * 10).roundToInt().coerceIn(0, 9)
             DialogXUtils.showBottomNumberUnitPickerDialog(
                 title = getString(R.string.device_sprint_settings_bike_weight),
-                startNumber = 1,
-                endNumber = 50,
-                selectedNumber = defaultInt,
-                defaultDecimal = 0,
+                minInteger = 1,
+                maxInteger = 50,
+                defaultInteger = defaultInt,
+                minDecimal = 0,
                 maxDecimal = 9,
-                defaultDecimalIndex = defaultDecimal,
-                pickerListener = { number, decimal ->
+                defaultDecimal = defaultDecimal,
+                onPick = { number, decimal ->
                     val selectedKg = number + decimal / 10.0
                     val gram = (selectedKg * 1000).roundToInt()
                     viewModel.updateBikeWeightAt(index, gram)

@@ -177,9 +177,9 @@ class XLinkSettingEntryFragment :
         val selected = viewModel.uiState.value.backlight ?: 0
         DialogXUtils.showBottomSingleChoiceDialog(
             title = getString(R.string.device_sprint_settings_backlight),
-            items = items,
-            selectionPosition = selected,
-            onConfirm = { which -> viewModel.updateBacklight(which) },
+            options = items,
+            selectedIndex = selected,
+            onSelected = { which -> viewModel.updateBacklight(which) },
             activity = activity
         )
     }
@@ -194,9 +194,9 @@ class XLinkSettingEntryFragment :
         val isOn = viewModel.uiState.value.keyTone == true
         DialogXUtils.showBottomSingleChoiceDialog(
             title = getString(R.string.device_settings_key_tone),
-            items = items,
-            selectionPosition = if (isOn) 0 else 1,
-            onConfirm = { which -> viewModel.updateKeyTone(which == 0) },
+            options = items,
+            selectedIndex = if (isOn) 0 else 1,
+            onSelected = { which -> viewModel.updateKeyTone(which == 0) },
             activity = activity
         )
     }
@@ -210,9 +210,9 @@ class XLinkSettingEntryFragment :
         val selected = defs.indexOfFirst { state != null && it.type == state }.coerceAtLeast(0)
         DialogXUtils.showBottomSingleChoiceDialog(
             title = getString(R.string.st_auto_pause),
-            items = items,
-            selectionPosition = selected,
-            onConfirm = { which -> viewModel.updateAutoPause(defs[which].type) },
+            options = items,
+            selectedIndex = selected,
+            onSelected = { which -> viewModel.updateAutoPause(defs[which].type) },
             activity = activity
         )
     }
@@ -223,7 +223,7 @@ class XLinkSettingEntryFragment :
         // NoneMode opens nothing, and each mode also returns early on an empty option list, so a
         // tap can silently do nothing.
         when (languageUi) {
-            is LanguageUiModel.NoneMode -> return
+            is LanguageUiModel.None -> return
             is LanguageUiModel.LegacyMode -> {
                 val items = languageUi.optionLabels()
                 if (items.isEmpty()) return
@@ -232,9 +232,9 @@ class XLinkSettingEntryFragment :
 
                 DialogXUtils.showBottomSingleChoiceDialog(
                     title = getString(R.string.device_sprint_settings_language),
-                    items = items,
-                    selectionPosition = currentIndex,
-                    onConfirm = { which -> viewModel.updateLegacyLanguageIndex(which) },
+                    options = items,
+                    selectedIndex = currentIndex,
+                    onSelected = { which -> viewModel.updateLegacyLanguageIndex(which) },
                     activity = activity
                 )
             }
@@ -248,9 +248,9 @@ class XLinkSettingEntryFragment :
 
                 DialogXUtils.showBottomSingleChoiceDialog(
                     title = getString(R.string.device_sprint_settings_language),
-                    items = items,
-                    selectionPosition = currentIndex,
-                    onConfirm = { which ->
+                    options = items,
+                    selectedIndex = currentIndex,
+                    onSelected = { which ->
                         languageUi.localeCodeAt(which)?.let { locale ->
                             viewModel.updateLanguage(locale)
                         }
@@ -269,9 +269,9 @@ class XLinkSettingEntryFragment :
         val selected = defs.indexOfFirst { state != null && it.type == state }.coerceAtLeast(0)
         DialogXUtils.showBottomSingleChoiceDialog(
             title = getString(R.string.device_settings_unit),
-            items = items,
-            selectionPosition = selected,
-            onConfirm = { which -> viewModel.updateUnit(defs[which].type) },
+            options = items,
+            selectedIndex = selected,
+            onSelected = { which -> viewModel.updateUnit(defs[which].type) },
             activity = activity
         )
     }
@@ -285,9 +285,9 @@ class XLinkSettingEntryFragment :
         val selected = defs.indexOfFirst { state != null && it.type == state }.coerceAtLeast(0)
         DialogXUtils.showBottomSingleChoiceDialog(
             title = getString(R.string.sport_tag_current_temperature),
-            items = items,
-            selectionPosition = selected,
-            onConfirm = { which -> viewModel.updateTemperature(defs[which].type) },
+            options = items,
+            selectedIndex = selected,
+            onSelected = { which -> viewModel.updateTemperature(defs[which].type) },
             activity = activity
         )
     }
@@ -301,9 +301,9 @@ class XLinkSettingEntryFragment :
         val isOn = viewModel.uiState.value.turnIndicator == true
         DialogXUtils.showBottomSingleChoiceDialog(
             title = getString(R.string.st_device_setting_turn_notice),
-            items = items,
-            selectionPosition = if (isOn) 0 else 1,
-            onConfirm = { which -> viewModel.updateTurnIndicator(which == 0) },
+            options = items,
+            selectedIndex = if (isOn) 0 else 1,
+            onSelected = { which -> viewModel.updateTurnIndicator(which == 0) },
             activity = activity
         )
     }
@@ -313,9 +313,9 @@ class XLinkSettingEntryFragment :
         val option = viewModel.resetOptions.find { it.feature == XLinkFeature.RESET_ALL } ?: return
         DialogXUtils.showBottomConfirmDialog(
             title = getString(option.titleResId),
-            content = getString(option.confirmMessageResId),
-            onConfirm = { viewModel.resetDevice(option.command); false },
-            onCancel = { false },
+            message = getString(option.confirmMessageResId),
+            confirmCallback = { viewModel.resetDevice(option.command); false },
+            cancelCallback = { false },
             cancelable = true
         )
     }
@@ -329,15 +329,15 @@ class XLinkSettingEntryFragment :
         // getOrNull ignores any position outside resetOptions.
         DialogXUtils.showBottomSingleChoiceDialog(
             title = getString(R.string.reset),
-            items = resetOptions.map { getString(it.titleResId) },
-            selectionPosition = -1,
-            onConfirm = { which ->
+            options = resetOptions.map { getString(it.titleResId) },
+            selectedIndex = -1,
+            onSelected = { which ->
                 resetOptions.getOrNull(which)?.let { option ->
                     DialogXUtils.showBottomConfirmDialog(
                         title = getString(option.titleResId),
-                        content = getString(option.confirmMessageResId),
-                        onConfirm = { viewModel.resetDevice(option.command); false },
-                        onCancel = { false },
+                        message = getString(option.confirmMessageResId),
+                        confirmCallback = { viewModel.resetDevice(option.command); false },
+                        cancelCallback = { false },
                         cancelable = true
                     )
                 }
@@ -351,9 +351,9 @@ class XLinkSettingEntryFragment :
         val option = viewModel.resetOptions.find { it.feature == XLinkFeature.RESET_SETTING } ?: return
         DialogXUtils.showBottomConfirmDialog(
             title = getString(option.titleResId),
-            content = getString(option.confirmMessageResId),
-            onConfirm = { viewModel.resetDevice(option.command); false },
-            onCancel = { false },
+            message = getString(option.confirmMessageResId),
+            confirmCallback = { viewModel.resetDevice(option.command); false },
+            cancelCallback = { false },
             cancelable = true
         )
     }

@@ -44,36 +44,35 @@ class XLinkSettingHrZoneFragment : BaseDBFragment<FragmentXlinkSettingHrZoneBind
                     val maxList = state.trainingHrZoneMaxs
                     val minList = state.trainingHrZoneMins
                     // Z5 is index 4, the last entry of both zone lists.
-                    TrainingZoneViews.showTrainingZoneRange(
+                    showTrainingZoneRange(
                         binding.tvZ5High,
                         binding.tvZ5Low,
                         minList.getOrNull(4),
                         maxList.getOrNull(4),
-                        "bpm",
-                        emphasizeMax = true
+                        "bpm"
                     )
-                    TrainingZoneViews.showTrainingZoneRange(
+                    showTrainingZoneRange(
                         binding.tvZ4High,
                         binding.tvZ4Low,
                         minList.getOrNull(3),
                         maxList.getOrNull(3),
                         "bpm"
                     )
-                    TrainingZoneViews.showTrainingZoneRange(
+                    showTrainingZoneRange(
                         binding.tvZ3High,
                         binding.tvZ3Low,
                         minList.getOrNull(2),
                         maxList.getOrNull(2),
                         "bpm"
                     )
-                    TrainingZoneViews.showTrainingZoneRange(
+                    showTrainingZoneRange(
                         binding.tvZ2High,
                         binding.tvZ2Low,
                         minList.getOrNull(1),
                         maxList.getOrNull(1),
                         "bpm"
                     )
-                    TrainingZoneViews.showTrainingZoneRange(
+                    showTrainingZoneRange(
                         binding.tvZ1High,
                         binding.tvZ1Low,
                         minList.getOrNull(0),
@@ -94,8 +93,7 @@ class XLinkSettingHrZoneFragment : BaseDBFragment<FragmentXlinkSettingHrZoneBind
             getString(R.string.xlink_training_hr_zone_about_title),
             richText,
             { false },
-            { false },
-            blurBackground = true
+            { false }
         )
     }
 
@@ -104,10 +102,10 @@ class XLinkSettingHrZoneFragment : BaseDBFragment<FragmentXlinkSettingHrZoneBind
         val current = viewModel.uiState.value.trainingHrMax ?: 185
         DialogXUtils.showBottomNumberUnitPickerDialog(
             title = getString(R.string.mine_section_setting_hr_max),
-            min = 100,
-            max = 255,
-            initNumber = current.coerceIn(100, 255),
-            dismissListener = { value, _ -> viewModel.updateTrainingHrMax(value) },
+            minInteger = 100,
+            maxInteger = 255,
+            defaultInteger = current.coerceIn(100, 255),
+            onPick = { value, _ -> viewModel.updateTrainingHrMax(value) },
             activity = activity
         )
     }
@@ -139,10 +137,10 @@ class XLinkSettingHrZoneFragment : BaseDBFragment<FragmentXlinkSettingHrZoneBind
                 R.string.xlink_training_hr_zone_edit_low_title,
                 boundaryIndex + 2
             ),
-            min = lowerMin,
-            max = safeUpperMax,
-            initNumber = boundary.coerceIn(lowerMin, safeUpperMax),
-            dismissListener = { value, _ -> viewModel.updateTrainingHrBoundary(boundaryIndex, value) },
+            minInteger = lowerMin,
+            maxInteger = safeUpperMax,
+            defaultInteger = boundary.coerceIn(lowerMin, safeUpperMax),
+            onPick = { value, _ -> viewModel.updateTrainingHrBoundary(boundaryIndex, value) },
             activity = activity
         )
     }
@@ -159,10 +157,10 @@ class XLinkSettingHrZoneFragment : BaseDBFragment<FragmentXlinkSettingHrZoneBind
         val max = (z1Max - 1).coerceAtLeast(1)
         DialogXUtils.showBottomNumberUnitPickerDialog(
             title = getString(R.string.xlink_training_hr_zone_edit_z1_min_title),
-            min = viewModel.trainingHrMinimumBpm(),
-            max = max,
-            initNumber = z1Min.coerceIn(viewModel.trainingHrMinimumBpm(), max),
-            dismissListener = { value, _ -> viewModel.updateTrainingHrZ1Min(value) },
+            minInteger = viewModel.trainingHrMinimumBpm(),
+            maxInteger = max,
+            defaultInteger = z1Min.coerceIn(viewModel.trainingHrMinimumBpm(), max),
+            onPick = { value, _ -> viewModel.updateTrainingHrZ1Min(value) },
             activity = activity
         )
     }

@@ -70,8 +70,7 @@ class XLinkSettingPowerZoneFragment :
                 Html.FROM_HTML_MODE_LEGACY
             ),
             { false },
-            { false },
-            hideCancel = true
+            { false }
         )
     }
 
@@ -108,10 +107,10 @@ class XLinkSettingPowerZoneFragment :
 
         DialogXUtils.showBottomNumberUnitPickerDialog(
             title = getString(R.string.xlink_training_power_zone_edit_low_title, zoneLowerIndex + 2),
-            minValue = minValue,
-            maxValue = pickerMaxValue,
-            currentValue = currentBoundary.coerceIn(minValue, pickerMaxValue),
-            callback = { value, _ ->
+            minInteger = minValue,
+            maxInteger = pickerMaxValue,
+            defaultInteger = currentBoundary.coerceIn(minValue, pickerMaxValue),
+            onPick = { value, _ ->
                 viewModel.updateTrainingPowerBoundary(zoneLowerIndex, value)
             },
             activity = activity
@@ -124,10 +123,10 @@ class XLinkSettingPowerZoneFragment :
         val currentValue = (viewModel.uiState.value.trainingFtp ?: 160)
         DialogXUtils.showBottomNumberUnitPickerDialog(
             title = getString(R.string.mine_section_setting_power_max_value),
-            minValue = 50,
-            maxValue = 500,
-            currentValue = currentValue.coerceIn(50, 500),
-            callback = { value, _ ->
+            minInteger = 50,
+            maxInteger = 500,
+            defaultInteger = currentValue.coerceIn(50, 500),
+            onPick = { value, _ ->
                 viewModel.updateTrainingFtp(value)
             },
             activity = activity

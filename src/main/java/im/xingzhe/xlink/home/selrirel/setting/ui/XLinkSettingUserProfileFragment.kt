@@ -148,10 +148,10 @@ class XLinkSettingUserProfileFragment : BaseDBFragment<FragmentXlinkSettingUserP
         // current is clamped because a null-defaulted or stored value may fall outside min..max.
         DialogXUtils.showBottomNumberUnitPickerDialog(
             title = title,
-            intMin = min,
-            intMax = max,
-            intSelected = current.coerceIn(min, max),
-            onPositiveButtonClick = { number, _ ->
+            minInteger = min,
+            maxInteger = max,
+            defaultInteger = current.coerceIn(min, max),
+            onPick = { number, _ ->
                 onSet(number)
             },
             activity = activity
@@ -167,10 +167,10 @@ class XLinkSettingUserProfileFragment : BaseDBFragment<FragmentXlinkSettingUserP
         val selectedIndex = options.indexOfFirst { it.value == (state.userGender ?: -1) }.coerceAtLeast(0)
         DialogXUtils.showBottomSingleChoiceDialog(
             title = getString(R.string.device_sprint_settings_personal_gender),
-            items = labels,
-            defaultIndex = selectedIndex,
+            options = labels,
+            selectedIndex = selectedIndex,
             activity = activity,
-            onPositiveButtonClick = { positiveInt ->
+            onSelected = { positiveInt ->
                 options.getOrNull(positiveInt)?.value?.let { viewModel.updateUserGender(it) }
             }
         )
@@ -183,11 +183,11 @@ class XLinkSettingUserProfileFragment : BaseDBFragment<FragmentXlinkSettingUserP
         // multiplied by ten, e.g. 175 becomes 1750.
         DialogXUtils.showBottomNumberUnitPickerDialog(
             title = getString(R.string.mine_profile_label_height),
-            intMin = 50,
-            intMax = 230,
-            intSelected = current,
+            minInteger = 50,
+            maxInteger = 230,
+            defaultInteger = current,
             activity = activity,
-            onPositiveButtonClick = { number, _ ->
+            onPick = { number, _ ->
                 viewModel.updateUserHeight(number * 10)
             }
         )
@@ -203,14 +203,14 @@ class XLinkSettingUserProfileFragment : BaseDBFragment<FragmentXlinkSettingUserP
         // column, and saving 72 and 5 sends 72500 back.
         DialogXUtils.showBottomNumberUnitPickerDialog(
             title = getString(R.string.mine_profile_label_weight),
-            intMin = 30,
-            intMax = 200,
-            intSelected = currentInt,
-            intDecMin = 0,
-            intDecMax = 9,
-            intDecSelected = currentDecimal,
+            minInteger = 30,
+            maxInteger = 200,
+            defaultInteger = currentInt,
+            minDecimal = 0,
+            maxDecimal = 9,
+            defaultDecimal = currentDecimal,
             activity = activity,
-            onPositiveButtonClick = { intPart, decimalPart ->
+            onPick = { intPart, decimalPart ->
                 val value = intPart + decimalPart / 10.0
                 viewModel.updateUserWeight((value * 1000).roundToInt())
             }
@@ -249,10 +249,10 @@ class XLinkSettingUserProfileFragment : BaseDBFragment<FragmentXlinkSettingUserP
         val defaultIndex = ((viewModel.uiState.value.userAge ?: 30) - 12).coerceIn(0, values.lastIndex)
         DialogXUtils.showBottomSingleChoiceDialog(
             title = getString(R.string.device_sprint_settings_personal_age),
-            items = values,
-            defaultIndex = defaultIndex,
+            options = values,
+            selectedIndex = defaultIndex,
             activity = activity,
-            onPositiveButtonClick = { positiveInt ->
+            onSelected = { positiveInt ->
                 viewModel.updateUserAge(positiveInt + 12)
             }
         )
@@ -322,14 +322,14 @@ class XLinkSettingUserProfileFragment : BaseDBFragment<FragmentXlinkSettingUserP
         // 26, so only whole km/h reach the view model.
         DialogXUtils.showBottomNumberUnitPickerDialog(
             title = getString(R.string.device_sprint_settings_personal_speed_threshold),
-            intMin = 15,
-            intMax = 100,
-            intSelected = currentInt.coerceIn(15, 100),
-            intDecMin = 0,
-            intDecMax = 9,
-            intDecSelected = currentDecimal,
+            minInteger = 15,
+            maxInteger = 100,
+            defaultInteger = currentInt.coerceIn(15, 100),
+            minDecimal = 0,
+            maxDecimal = 9,
+            defaultDecimal = currentDecimal,
             activity = activity,
-            onPositiveButtonClick = { intPart, decimalPart ->
+            onPick = { intPart, decimalPart ->
                 val kmH = intPart + decimalPart / 10.0
                 viewModel.updateUserSpeedAlertKmH(kmH.roundToInt())
             }
@@ -353,12 +353,12 @@ class XLinkSettingUserProfileFragment : BaseDBFragment<FragmentXlinkSettingUserP
         val defaultIndexMinute = if (currentMinute >= 30) 1 else 0
         DialogXUtils.showBottomTwoColumnPickerDialog(
             title = getString(R.string.device_sprint_settings_sync_time_zone),
-            items1 = hours,
-            items2 = minutes,
-            defaultIndex1 = defaultIndexHour,
-            defaultIndex2 = defaultIndexMinute,
+            leftValues = hours,
+            rightValues = minutes,
+            defaultLeft = defaultIndexHour,
+            defaultRight = defaultIndexMinute,
             activity = activity,
-            onPositiveButtonClick = { index1, index2 ->
+            onPick = { index1, index2 ->
                 val hour = index1 - 12
                 val minute = if (index2 == 1) 30 else 0
                 val totalSeconds = hour * 3600L + if (hour >= 0) {
