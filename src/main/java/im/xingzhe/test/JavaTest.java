@@ -108,7 +108,7 @@ public class JavaTest {
 
 		String input = "}a{}DuqrdV??aBc@gAYUGc@MwA_@QESAEAc@KyAc@g@OkEmAe@MWGk@KICi@Iy@OM?I@c@L{@\\EB[Tq@x@ED";
 
-		for (LatLng point : CommonUtil.decodePoints(input)){
+		for (com.amap.api.maps.model.LatLng point : CommonUtil.decodePoints(input)){
 			System.out.println("latlng : " + point.toString());
 		}
 	}

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import androidx.annotation.Nullable;
 
+import com.baidu.mapapi.model.LatLng;
 import com.orm.SugarRecord;
 import com.orm.dsl.Table;
 
@@ -249,6 +250,13 @@ public class PacePoint extends SugarRecord {
 
     public double getLatitude() {
         return latitude;
+    }
+
+    /**
+     * Where the mark was passed, in the coordinates it was stored in.
+     */
+    public LatLng getLatLng() {
+        return new LatLng(latitude, longitude);
     }
 
     public void setLatitude(double latitude) {

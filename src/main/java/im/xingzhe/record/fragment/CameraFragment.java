@@ -51,7 +51,7 @@ import app.watermark.CameraFragmentSetter;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.activity.WatermarkActivity;
+import im.xingzhe.activity.WatermarkNewActivity;
 import im.xingzhe.chat.utils.CameraHelper;
 import im.xingzhe.fragment.BaseFragment;
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
@@ -743,8 +743,8 @@ public class CameraFragment extends BaseFragment
         if (activity == null || uri == null) {
             return;
         }
-        Intent intent = new Intent(activity, WatermarkActivity.class);
-        intent.putExtra("image_url", uri);
+        Intent intent = new Intent(activity, WatermarkNewActivity.class);
+        intent.putExtra("image_url", uri.toString());
         if (activity.getIntent() != null) {
             intent.putExtra("address", address);
             intent.putExtra("workout_id", activity.getIntent().getLongExtra("workout_id", 0));

@@ -15,7 +15,6 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import shader.ShaderUtil;
 
 public class OpenGLView extends GLSurfaceView implements
         GLSurfaceView.Renderer, View.OnTouchListener {

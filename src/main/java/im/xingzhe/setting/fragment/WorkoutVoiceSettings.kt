@@ -140,8 +140,7 @@ class WorkoutVoiceSettings(
                 }
             },
             activity = activity,
-            showTopTitle = true,
-            choiceTags = voices.map(::buildVoiceTags),
+            optionTags = voices.map(::buildVoiceTags),
         )
         return true
     }
@@ -188,7 +187,6 @@ class WorkoutVoiceSettings(
                 }
             },
             activity = activity,
-            showTopTitle = true,
         )
         return true
     }

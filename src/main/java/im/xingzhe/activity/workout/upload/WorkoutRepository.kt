@@ -5,12 +5,13 @@ import im.xingzhe.App
 import im.xingzhe.R
 import im.xingzhe.activity.web.GenericResponse
 import im.xingzhe.activity.workout.upload.data.WorkoutMergeRequest
+import im.xingzhe.activity.workout.upload.data.WorkoutMergeResponse
 import im.xingzhe.lib.kt.SingletonHolder
 import im.xingzhe.model.database.Workout
 import im.xingzhe.net.retrofit.XossRetrofitApiClient
 import im.xingzhe.sync.WorkoutFitUpload
 import im.xingzhe.util.logging.LogCategory
-import im.xingzhe.util.logging.event
+import im.xingzhe.util.logging.XLogManager
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -32,7 +33,7 @@ class WorkoutRepository {
         }
 
         private fun readUserId(app: App): Long {
-            return app.userId
+            return app.userId_2
         }
 
         private fun readSigninStateVersion(app: App): Long {
@@ -43,7 +44,7 @@ class WorkoutRepository {
             return app.getString(R.string.workout_merge_failed)
         }
 
-        private fun createMergeCall(request: WorkoutMergeRequest, requireSession: () -> Unit): Call<*> {
+        private fun createMergeCall(request: WorkoutMergeRequest, requireSession: () -> Unit): Call<WorkoutMergeResponse> {
             return XossRetrofitApiClient.getInstance()
                 .createGuarded(WorkoutUploadApi::class.java, requireSession)
                 .mergeWorkouts(request)
@@ -92,13 +93,13 @@ class WorkoutRepository {
                 .createGuarded(WorkoutUploadApi::class.java, it)
         } ?: this@WorkoutRepository.api
         return api.updateFit(
-            id = serverId.toRequestBody("text/plain".toMediaTypeOrNull()),
-            fitFile = MultipartBody.Part.createFormData(
+            serverId.toRequestBody("text/plain".toMediaTypeOrNull()),
+            MultipartBody.Part.createFormData(
                 "fit_file",
                 "workout.fit",
                 fitFile.asRequestBody("application/octet-stream".toMediaTypeOrNull()),
             ),
-            md5 = FileUtils.getFileMD5ToString(fitFile).lowercase(Locale.ROOT)
+            FileUtils.getFileMD5ToString(fitFile).lowercase(Locale.ROOT)
                 .toRequestBody("text/plain".toMediaTypeOrNull()),
         )
     }
@@ -262,7 +263,7 @@ class WorkoutRepository {
             )
         }
 
-        event(
+        XLogManager.event(
             LogCategory.SYNC,
             "WorkoutRepository",
             "upload.request_prepared",
