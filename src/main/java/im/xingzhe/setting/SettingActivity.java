@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
-import im.xingzhe.activity.SmartDeviceActivity;
+import im.xingzhe.mvp.view.activity.SmartDeviceActivity;
 import im.xingzhe.activity.map.OfflineMapManageActivity;
 import im.xingzhe.activity.more.NewTtsActivity;
 import im.xingzhe.databinding.ActivitySettingBinding;

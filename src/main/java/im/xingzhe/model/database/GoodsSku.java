@@ -8,7 +8,8 @@ import com.orm.dsl.Table;
 import im.xingzhe.model.payment.Goods;
 
 /**
- * A stored SKU of goods (GoodsInfo): its price in credits and the rule of how long it lasts.
+ * A stored SKU of goods (GoodsInfo): its price in credits (or, for a pro one, its payment) and the rule of
+ * how long it lasts.
  */
 @Table(name = "goods_sku")
 public class GoodsSku extends SugarRecord implements Goods.IGoodsSku {
@@ -16,6 +17,7 @@ public class GoodsSku extends SugarRecord implements Goods.IGoodsSku {
     private long goodsId;
     private String title;
     private int credits;
+    private int payment;
     private String expireRule;
 
     public GoodsSku() {
@@ -54,6 +56,15 @@ public class GoodsSku extends SugarRecord implements Goods.IGoodsSku {
     }
 
     @Override
+    public int getPayment() {
+        return payment;
+    }
+
+    public void setPayment(int payment) {
+        this.payment = payment;
+    }
+
+    @Override
     public String getExpireRule() {
         return expireRule;
     }
@@ -74,6 +85,7 @@ public class GoodsSku extends SugarRecord implements Goods.IGoodsSku {
         dest.writeString(title);
         dest.writeInt(credits);
         dest.writeString(expireRule);
+        dest.writeInt(payment);
     }
 
     protected GoodsSku(Parcel in) {
@@ -82,6 +94,7 @@ public class GoodsSku extends SugarRecord implements Goods.IGoodsSku {
         this.title = in.readString();
         this.credits = in.readInt();
         this.expireRule = in.readString();
+        this.payment = in.readInt();
     }
 
     public static final Creator<GoodsSku> CREATOR = new Creator<GoodsSku>() {

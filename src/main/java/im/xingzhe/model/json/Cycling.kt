@@ -12,5 +12,6 @@ data class Cycling(
     val hr_alert: Int? = null,
     val speed_alert: Int? = null,
     val time_zone: Int? = null,
-    val modified: Long? = null
+    val modified: Long? = null,
+    val updated_at: Long? = null
 )

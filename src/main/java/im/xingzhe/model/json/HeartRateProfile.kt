@@ -11,5 +11,6 @@ data class HeartRateProfile(
     val method: String? = null,
     val source: Int? = null,
     val hr_rest: Int? = null,
-    val updated_at: Long? = null
+    val updated_at: Long? = null,
+    val segment_heart: String? = null
 )

@@ -37,6 +37,11 @@ public interface Goods extends Parcelable {
 
         int getCredits();
 
+        /**
+         * Above 0 when the SKU is sold for money (a pro one), else it is paid with credits.
+         */
+        int getPayment();
+
         String getExpireRule();
     }
 }
