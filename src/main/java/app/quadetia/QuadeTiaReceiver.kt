@@ -31,7 +31,7 @@ class QuadeTiaReceiver(
         return buffer[bufferIndex++]
     }
 
-    private suspend fun readByteWithTimeout() = withTimeoutOrNull(5000L) {
+    internal suspend fun readByteWithTimeout() = withTimeoutOrNull(5000L) {
         readByte()
     } ?: throw TimeoutException("Wait QuadeTia command timeout after 5000ms")
 
@@ -124,7 +124,7 @@ class QuadeTiaReceiver(
         throw StreamException("Invalid QuadeTia packet ${packet.seqNo.toInt() and 0xFF}")
     }
 
-    private suspend fun receivePacketWithRetry(
+    internal suspend fun receivePacketWithRetry(
         sendAckRetry: suspend () -> Unit,
         sendNakRetry: suspend () -> Unit,
         block: (QuadeTiaPacket) -> Unit

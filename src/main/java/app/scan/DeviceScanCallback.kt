@@ -1,6 +1,6 @@
 package app.scan
 
-import app.ble.service.DeviceService
+import app.ble.service.XossService2
 import co.lorvodex.xlink.core.XLinkScannerCore
 import co.lorvodex.xlink.core.model.interfaces.IPeripheralDevice
 import co.lorvodex.xlink.core.model.interfaces.IXLinkScannerCallback
@@ -20,7 +20,7 @@ class DeviceScanCallback(
     private val deviceAddress: String,
     private val scanner: XLinkScannerCore,
     private val scope: Job,
-    private val service: DeviceService,
+    private val service: XossService2,
     private val firmwareFile: File,
     private val completionDeferred: CompletableDeferred<Boolean>,
     private val progressCallback: ProgressCallback?

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class BatteryStatusReader(bleService: BatteryService2) : CharacteristicHandler(bleService) {
 
-    val statusFlow = MutableStateFlow<Int?>(null)
+    val statusFlow = MutableStateFlow<BatteryStatus?>(null)
 
     override fun onValueUpdate(value: ByteArray) {
         service.device.getStateCloseableScope().launch(Dispatchers.Default) {

@@ -1,11 +1,11 @@
 package app.ble.channel
 
 import app.ble.CharacteristicHandler
-import app.ble.service.DataChannelService
+import app.ble.service.XossService2
 import app.ble2.BleUuids
 import java.util.UUID
 
-class ReceiverCharacteristic(service: DataChannelService) : CharacteristicHandler(service) {
+class ReceiverCharacteristic(service: XossService2) : CharacteristicHandler(service) {
     override fun getCharacteristicUuid(): UUID = BleUuids.BLE_XOSS_CHAR_RECEIVER
 
     /**

@@ -9,6 +9,6 @@ internal class BatteryStatusEmitter(
 ) {
     suspend fun emitValue() {
         // Only the first byte is decoded, and an empty payload throws.
-        source.statusFlow.emit(BatteryStatus.from(payload[0]).value.toInt())
+        source.statusFlow.emit(BatteryStatus.from(payload[0]))
     }
 }

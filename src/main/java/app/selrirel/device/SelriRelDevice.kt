@@ -1,7 +1,6 @@
 package app.selrirel.device
 
 import app.ble.GattDevice
-import app.ble.coroutine.exchangeMtuSuspend
 import app.ble.service.BatteryService2
 import app.ble.service.CyclingSpeedCadenceService
 import app.ble.service.DeviceInformationService
@@ -9,10 +8,18 @@ import app.ble.service.HeartRateService2
 import app.ble.service.XossService2
 import co.lorvodex.xlink.core.model.data.AuthConfig
 import co.lorvodex.xlink.core.model.data.DeviceSetting
+import co.lorvodex.xlink.core.model.data.FitFile
 import co.lorvodex.xlink.core.model.data.GearProfileSetting
+import co.lorvodex.xlink.core.model.data.LordeVioList
+import co.lorvodex.xlink.core.model.data.LordeVioStruct
+import co.lorvodex.xlink.core.model.data.BatteryStatus
 import co.lorvodex.xlink.core.model.data.PanelsSetting
+import co.lorvodex.xlink.core.model.data.SyncProgress
 import co.lorvodex.xlink.core.model.data.UserProfileSetting
 import co.lorvodex.xlink.core.model.data.WifiConfig
+import co.lorvodex.xlink.core.model.data.WorkoutStruct
+import co.lorvodex.xlink.core.model.data.XLinkError
+import co.lorvodex.xlink.core.model.data.XossMachineStatus
 import co.lorvodex.xlink.core.model.data.legacy.DeviceSettingLegacy
 import co.lorvodex.xlink.core.model.interfaces.ErrorCallback
 import co.lorvodex.xlink.core.model.interfaces.IDeletable
@@ -55,54 +62,54 @@ class SelriRelDevice(address: String, name: String, type: Int) :
      * The backing flows are public and writable. Outside code that needs a read-only view should
      * use the synced* properties, which wrap these flows.
      */
-    val _state: MutableStateFlow<SyncProgress?> = MutableStateFlow(null)
+    val syncProgressState: MutableStateFlow<SyncProgress> = MutableStateFlow(SyncProgress(0, 0, 0))
 
-    override val syncProgressFlow: StateFlow<SyncProgress?> = _state.asStateFlow()
+    override val syncProgressFlow: StateFlow<SyncProgress> = syncProgressState.asStateFlow()
 
     /**
      * This flow has no replay, so a subscriber only receives errors emitted after it starts
      * collecting. Up to 16 values can queue for a slow subscriber. Past that, emit suspends and
      * tryEmit returns false.
      */
-    val _errorSharedFlow: MutableSharedFlow<ErrorDescription> =
+    val errorEventFlow: MutableSharedFlow<XLinkError> =
         MutableSharedFlow(extraBufferCapacity = 16)
 
-    val _deviceStorageUsageFlow: MutableStateFlow<DeviceStorageUsage?> = MutableStateFlow(null)
+    val _deviceStorageUsageFlow: MutableStateFlow<Pair<Long, Long>?> = MutableStateFlow(null)
 
-    override val syncedDeviceStorageUsageFlow: StateFlow<DeviceStorageUsage?> =
+    override val syncedDeviceStorageUsageFlow: StateFlow<Pair<Long, Long>?> =
         _deviceStorageUsageFlow.asStateFlow()
 
-    val _ephemerisExpiredTimeFlow: MutableStateFlow<EphemerisExpiredTimeInSeconds?> =
+    val _ephemerisExpiredTimeFlow: MutableStateFlow<Long?> =
         MutableStateFlow(null)
 
     /**
      * The flow stays null until a sync returns a value, and it is reset to null on disconnect.
      */
-    override val syncedEphemerisExpiredTimeInSecondFlow: StateFlow<EphemerisExpiredTimeInSeconds?> =
+    override val syncedEphemerisExpiredTimeInSecondFlow: StateFlow<Long?> =
         _ephemerisExpiredTimeFlow.asStateFlow()
 
     /**
      * The outer null means no successful sync has been made on this connection. The list itself
      * may hold null entries as returned by the service.
      */
-    val _workoutListFlow: MutableStateFlow<List<Workout?>?> = MutableStateFlow(null)
+    val _workoutListFlow: MutableStateFlow<List<WorkoutStruct>> = MutableStateFlow(emptyList())
 
-    override val syncedWorkoutListFlow: StateFlow<List<Workout?>?> = _workoutListFlow.asStateFlow()
+    override val syncedWorkoutListFlow: StateFlow<List<WorkoutStruct>> = _workoutListFlow.asStateFlow()
 
-    val _workoutListLegacyFlow: MutableStateFlow<List<WorkoutLegacy?>?> =
-        MutableStateFlow(null)
+    val _workoutListLegacyFlow: MutableStateFlow<List<WorkoutStruct>> =
+        MutableStateFlow(emptyList())
 
-    override val syncedWorkoutListLegacyFlow: StateFlow<List<WorkoutLegacy?>?> =
+    override val syncedWorkoutListLegacyFlow: StateFlow<List<WorkoutStruct>> =
         _workoutListLegacyFlow.asStateFlow()
 
-    val _lordeVioListFlow: MutableStateFlow<List<LordeVio?>?> = MutableStateFlow(null)
+    val _lordeVioListFlow: MutableStateFlow<LordeVioList?> = MutableStateFlow(null)
 
-    override val syncedLordeVioListFlow: StateFlow<List<LordeVio?>?> =
+    override val syncedLordeVioListFlow: StateFlow<LordeVioList?> =
         _lordeVioListFlow.asStateFlow()
 
-    val _lordeVioListLegacyFlow: MutableStateFlow<List<LordeVioLegacy?>?> = MutableStateFlow(null)
+    val _lordeVioListLegacyFlow: MutableStateFlow<List<LordeVioStruct>?> = MutableStateFlow(null)
 
-    override val syncedLordeVioListLegacyFlow: StateFlow<List<LordeVioLegacy?>?> =
+    override val syncedLordeVioListLegacyFlow: StateFlow<List<LordeVioStruct>?> =
         _lordeVioListLegacyFlow.asStateFlow()
 
     val _settingsFlow: MutableStateFlow<DeviceSetting?> = MutableStateFlow(null)
@@ -134,11 +141,11 @@ class SelriRelDevice(address: String, name: String, type: Int) :
 
     val _authConfigFlow: MutableStateFlow<AuthConfig?> = MutableStateFlow(null)
 
-    override val syncedAuthConfigFlow: StateFlow<AuthConfig?> = _authConfigFlow.asStateFlow()
+    val syncedAuthConfigFlow: StateFlow<AuthConfig?> = _authConfigFlow.asStateFlow()
 
-    val _keyMapSettingFlow: MutableStateFlow<KeyMapSetting?> = MutableStateFlow(null)
+    val _keyMapSettingFlow: MutableStateFlow<String?> = MutableStateFlow(null)
 
-    override val syncedKeyMapSettingFlow: StateFlow<KeyMapSetting?> =
+    override val syncedKeyMapSettingFlow: StateFlow<String?> =
         _keyMapSettingFlow.asStateFlow()
 
     // Nothing to initialize for this device.
@@ -152,11 +159,11 @@ class SelriRelDevice(address: String, name: String, type: Int) :
      */
     override fun onDisconnected() {
         super.onDisconnected()
-        _state.value = null
+        syncProgressState.value = SyncProgress(0, 0, 0)
         _deviceStorageUsageFlow.value = null
         _ephemerisExpiredTimeFlow.value = null
-        _workoutListFlow.value = null
-        _workoutListLegacyFlow.value = null
+        _workoutListFlow.value = emptyList()
+        _workoutListLegacyFlow.value = emptyList()
         _lordeVioListFlow.value = null
         _lordeVioListLegacyFlow.value = null
         _settingsFlow.value = null
@@ -173,20 +180,20 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     override suspend fun deleteDeletable(
         deletable: IDeletable,
         errorCallback: ErrorCallback?
-    ): IDeletable? {
+    ): Boolean {
         // A fresh forwarder pairs the caller's callback, which may be null, with this device.
         // Every call builds its own forwarder, and none is stored.
         return xossService.deleteDeletable(
             deletable,
-            ErrorCallbackForwarder(errorCallback, this)
+            ErrorForwarder(errorCallback, this)
         )
     }
 
     override suspend fun forceStopDeviceMotion(
         errorCallback: ErrorCallback?
-    ) {
-        xossService.forceStopDeviceMotion(
-            ErrorCallbackForwarder(errorCallback, this)
+    ): Boolean {
+        return xossService.forceStopDeviceMotion(
+            ErrorForwarder(errorCallback, this)
         )
     }
 
@@ -194,13 +201,13 @@ class SelriRelDevice(address: String, name: String, type: Int) :
      * This override only delegates to the private helper. Any caching or error handling belongs in
      * the helper.
      */
-    override suspend fun syncDeviceStorageUsage(errorCallback: ErrorCallback?): DeviceStorageUsage? {
+    override suspend fun syncDeviceStorageUsage(errorCallback: ErrorCallback?): Pair<Long, Long>? {
         return doSyncDeviceStorageUsage(errorCallback)
     }
 
-    private suspend fun doSyncDeviceStorageUsage(errorCallback: ErrorCallback?): DeviceStorageUsage? {
+    private suspend fun doSyncDeviceStorageUsage(errorCallback: ErrorCallback?): Pair<Long, Long>? {
         val result = xossService.syncDeviceStorageUsage(
-            ErrorCallbackForwarder(errorCallback, this)
+            ErrorForwarder(errorCallback, this)
         )
         // A null result leaves the last stored value in place, so a failed sync never blanks what
         // collectors already hold. Only onDisconnected resets it to null. The same rule applies to
@@ -209,10 +216,10 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         return result
     }
 
-    override suspend fun syncEphemerisExpiredTimeInSecond(errorCallback: ErrorCallback?): EphemerisExpiredTimeInSeconds? {
+    override suspend fun syncEphemerisExpiredTimeInSecond(errorCallback: ErrorCallback?): Long? {
         // get ephemeris expired time
         val result = xossService.getEphemerisExpiredTime(
-            ErrorCallbackForwarder(errorCallback, this),
+            ErrorForwarder(errorCallback, this),
         )
 
         if (result != null) _ephemerisExpiredTimeFlow.value = result
@@ -222,10 +229,10 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     override suspend fun syncWorkoutList(
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
-    ): List<Workout?>? {
+    ): List<WorkoutStruct>? {
         val result = xossService.syncWorkoutList(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
 
         // StateFlow skips a value equal to the current one, so syncing an unchanged list does not
@@ -237,10 +244,10 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     override suspend fun syncWorkoutListLegacy(
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
-    ): List<WorkoutLegacy?>? {
+    ): List<WorkoutStruct>? {
         val result = xossService.syncWorkoutListLegacy(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
 
         if (result != null) _workoutListLegacyFlow.value = result
@@ -250,10 +257,10 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     override suspend fun syncLordeVioList(
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
-    ): List<LordeVio?>? {
+    ): LordeVioList? {
         val result = xossService.getLordeVioList(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
 
         if (result != null) _lordeVioListFlow.value = result
@@ -263,10 +270,10 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     override suspend fun syncLordeVioListLegacy(
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
-    ): List<LordeVioLegacy?>? {
+    ): List<LordeVioStruct>? {
         val result = xossService.syncLordeVioListLegacy(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
 
         if (result != null) _lordeVioListLegacyFlow.value = result
@@ -287,8 +294,8 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         progressCallback: ProgressCallback?
     ): DeviceSetting? {
         val result = xossService.syncSettings(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
         if (result != null) _settingsFlow.value = result
         return result
@@ -306,8 +313,8 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         progressCallback: ProgressCallback?
     ): DeviceSettingLegacy? {
         val result = xossService.syncSettingsLegacy(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
         if (result != null) _settingsLegacyFlow.value = result
         return result
@@ -325,8 +332,8 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         progressCallback: ProgressCallback?
     ): UserProfileSetting? {
         val result = xossService.loadUserProfile(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
         if (result != null) _userProfileFlow.value = result
         return result
@@ -344,8 +351,8 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         progressCallback: ProgressCallback?
     ): GearProfileSetting? {
         val result = xossService.loadGearProfile(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
         if (result != null) _gearProfileFlow.value = result
         return result
@@ -363,8 +370,8 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         progressCallback: ProgressCallback?
     ): PanelsSetting? {
         val result = xossService.loadPanels(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
         if (result != null) _panelsFlow.value = result
         return result
@@ -382,8 +389,8 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         progressCallback: ProgressCallback?
     ): WifiConfig? {
         val result = xossService.loadWifiConfig(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
         if (result != null) _wifiConfigFlow.value = result
         return result
@@ -401,8 +408,8 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         progressCallback: ProgressCallback?
     ): AuthConfig? {
         val result = xossService.getAuthConfig(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
         if (result != null) _authConfigFlow.value = result
         return result
@@ -411,7 +418,7 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     override suspend fun syncKeyMapSetting(
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
-    ): KeyMapSetting? {
+    ): String? {
         return doSyncKeyMapSetting(
             errorCallback, progressCallback
         )
@@ -420,10 +427,10 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     private suspend fun doSyncKeyMapSetting(
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
-    ): KeyMapSetting? {
+    ): String? {
         val result = xossService.syncKeyMapSetting(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
         if (result != null) _keyMapSettingFlow.value = result
         return result
@@ -433,13 +440,13 @@ class SelriRelDevice(address: String, name: String, type: Int) :
      * The setting may be null. It is passed to the service as given, without any check here.
      */
     override suspend fun sendSettingLegacy(
-        setting: DeviceSettingLegacy?,
+        setting: DeviceSettingLegacy,
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
     ): Boolean {
         return xossService.sendSetting(
             setting,
-            ErrorCallbackForwarder(errorCallback, this),
+            ErrorForwarder(errorCallback, this),
             progressCallback
         )
     }
@@ -451,120 +458,120 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     ): Boolean {
         return xossService.sendSettings(
             setting,
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
     }
 
     override suspend fun sendUserProfile(
-        setting: UserProfileSetting?,
+        setting: UserProfileSetting,
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
     ): Boolean {
         return xossService.sendUserProfile(
             setting,
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
     }
 
     override suspend fun sendWifiConfig(
-        config: WifiConfig?,
+        config: WifiConfig,
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
     ): Boolean {
         return xossService.sendWifiConfig(
             config,
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
     }
 
     override suspend fun sendAuthConfig(
-        config: AuthConfig?,
+        config: AuthConfig,
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
     ): Boolean {
         return xossService.sendAuthConfig(
             config,
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
     }
 
     override suspend fun sendGearProfile(
-        setting: GearProfileSetting?,
+        setting: GearProfileSetting,
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
     ): Boolean {
         return xossService.sendGearProfile(
             setting,
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
     }
 
     override suspend fun sendPanels(
-        panels: PanelsSetting?,
+        panels: PanelsSetting,
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
     ): Boolean {
         return xossService.sendPanels(
             panels,
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
     }
 
     override suspend fun sendEphemerisFile(
-        file: File?,
+        file: File,
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?,
-    ): Any? {
+    ): Boolean {
         // The result is returned but not cached. _ephemerisExpiredTimeFlow stays unchanged until
         // syncEphemerisExpiredTimeInSecond runs again.
         val result = xossService.sendEphemeris(
             file,
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback),
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback),
         )
         return result
     }
 
-    override suspend fun terminateFileTransmission(errorCallback: ErrorCallback?) {
+    override suspend fun terminateFileTransmission(errorCallback: ErrorCallback?): Boolean {
         return xossService.terminateFileTransmission(
-            ErrorCallbackForwarder(errorCallback, this)
+            ErrorForwarder(errorCallback, this)
         )
     }
 
     override suspend fun ota(
-        zipFile: File?,
+        zipFile: File,
         progressCallback: ProgressCallback?,
         errorCallback: ErrorCallback?
-    ) {
+    ): Boolean {
         // This method takes the progress callback before the error callback, unlike the other
         // methods. Arguments are passed positionally in that order, so swapping them would hand
         // each forwarder the wrong callback.
-        xossService.ota(
+        return xossService.ota(
             zipFile,
-            ProgressCallbackForwarder(this, progressCallback),
-            ErrorCallbackForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback),
+            ErrorForwarder(errorCallback, this),
         )
     }
 
     override suspend fun resetDevice(
-        command: XBluetoothDeviceResetCommand?,
+        command: XBluetoothDeviceResetCommand,
         errorCallback: ErrorCallback?
-    ) {
-        xossService.resetDevice(
+    ): Boolean {
+        return xossService.resetDevice(
             command,
-            ErrorCallbackForwarder(errorCallback, this)
+            ErrorForwarder(errorCallback, this)
         )
     }
 
-    override suspend fun resetDeviceLegacy(errorCallback: ErrorCallback?) {
-        xossService.resetDeviceLegacy(
-            ErrorCallbackForwarder(errorCallback, this)
+    override suspend fun resetDeviceLegacy(errorCallback: ErrorCallback?): Boolean {
+        return xossService.resetDeviceLegacy(
+            ErrorForwarder(errorCallback, this)
         )
     }
 
@@ -580,7 +587,7 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         return xossService.sendTime(
             timeSeconds,
             timeZoneSeconds,
-            ErrorCallbackForwarder(errorCallback, this)
+            ErrorForwarder(errorCallback, this)
         )
     }
 
@@ -594,13 +601,13 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     ): Boolean {
         return xossService.sendUTCTime(
             timeInMs,
-            ErrorCallbackForwarder(errorCallback, this)
+            ErrorForwarder(errorCallback, this)
         )
     }
 
     override suspend fun refreshDeviceStatus(errorCallback: ErrorCallback?) {
         xossService.refreshDeviceStatus(
-            ErrorCallbackForwarder(errorCallback, this)
+            ErrorForwarder(errorCallback, this)
         )
     }
 
@@ -608,22 +615,22 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         errorCallback: ErrorCallback?, progressCallback: ProgressCallback?
     ): String? {
         return xossService.getDeviceLog(
-            ErrorCallbackForwarder(errorCallback, this),
-            ProgressCallbackForwarder(this, progressCallback)
+            ErrorForwarder(errorCallback, this),
+            ProgressForwarder(this, progressCallback)
         )
     }
 
     override suspend fun getFitFiles(
-        workouts: List<Workout?>,
+        workouts: List<WorkoutStruct>,
         errorCallback: ErrorCallback?,
         progressCallback: WorkoutFilesProgressCallback?
-    ): MutableList<File?> {
+    ): List<FitFile>? {
         // The forwarder receives workouts.size, null entries included, so progress can be reported
         // against the whole batch. For example, a list of 3 workouts gives a total of 3.
         return xossService.getFitFiles(
             workouts,
-            ErrorCallbackForwarder(errorCallback, this),
-            WorkoutFileProgressCallBackForwarder(
+            ErrorForwarder(errorCallback, this),
+            WorkoutProgressForwarder(
                 this,
                 workouts.size,
                 progressCallback
@@ -633,10 +640,10 @@ class SelriRelDevice(address: String, name: String, type: Int) :
 
     override suspend fun getFile(
         path: String, progressCallback: ProgressCallback?
-    ): File? {
+    ): String? {
         return xossService.getFile(
             path,
-            ProgressCallbackForwarder(this, progressCallback)
+            ProgressForwarder(this, progressCallback)
         )
     }
 
@@ -648,7 +655,7 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         return xossService.sendFile(
             dstDir,
             path,
-            ProgressCallbackForwarder(this, progressCallback)
+            ProgressForwarder(this, progressCallback)
         )
     }
 
@@ -656,52 +663,52 @@ class SelriRelDevice(address: String, name: String, type: Int) :
      * Each read wraps the same backing flow in a new read-only view, so all collectors share a
      * single error stream.
      */
-    override val errorFlow: SharedFlow<ErrorDescription?>
-        get() = _errorSharedFlow.asSharedFlow()
+    override val errorFlow: SharedFlow<XLinkError>
+        get() = errorEventFlow.asSharedFlow()
 
     /**
      * This getter is read through on every access, so it always reflects the characteristic the
      * service currently holds.
      */
-    override val machineStatusFlow: StateFlow<MachineStatus?>
-        get() = xossService.machineStatusCharacteristic.stateFlow
+    override val machineStatusFlow: StateFlow<XossMachineStatus?>
+        get() = xossService.machineStatusCharacteristic.machineStatusFlow
 
     override val disSerialNumber: StateFlow<String?>
-        get() = deviceInformationService.serialNumberCharacteristic.stateFlow
+        get() = deviceInformationService.systemIdReader.stateFlow
 
     override val disFirmwareVersion: StateFlow<String?>
-        get() = deviceInformationService.firmwareVersionCharacteristic.stateFlow
+        get() = deviceInformationService.serialReader.stateFlow
 
     override val disHardwareVersion: StateFlow<String?>
-        get() = deviceInformationService.hardwareVersionCharacteristic.stateFlow
+        get() = deviceInformationService.firmwareReader.stateFlow
 
     override val disSoftwareVersion: StateFlow<String?>
-        get() = deviceInformationService.softwareVersionCharacteristic.stateFlow
+        get() = deviceInformationService.pnpReader.stateFlow
 
     override val disModel: StateFlow<String?>
-        get() = deviceInformationService.modelCharacteristic.stateFlow
+        get() = deviceInformationService.hardwareReader.stateFlow
 
     override val disManufacture: StateFlow<String?>
-        get() = deviceInformationService.manufactureCharacteristic.stateFlow
+        get() = deviceInformationService.modelReader.stateFlow
 
     override val batteryLevel: StateFlow<Int?>
-        get() = batteryService.batteryLevelCharacteristic.stateFlow
+        get() = batteryService.levelReader.levelFlow
 
-    override val batteryStatus: StateFlow<Int?>
-        get() = batteryService.batteryStatusCharacteristic.stateFlow
+    override val batteryStatus: StateFlow<BatteryStatus?>
+        get() = batteryService.statusReader.statusFlow
 
     /**
      * 交换MTU
      */
-    override suspend fun exchangeMtu() {
+    override suspend fun awaitReady() {
         // 517 bytes is the largest ATT MTU that BLE allows. The device can settle on a smaller
         // value, so payload sizes must not assume 517.
-        exchangeMtuSuspend(517)
+        exchangeMtu(517)
     }
 
     /**
      * The value is null whenever the service has no quadetia instance.
      */
     override val lastTransMissionTimeMills: Long?
-        get() = xossService.quadetia?.getmLastTransmissionTimeMills()
+        get() = xossService.lastTransmissionTimeMills
 }

@@ -128,7 +128,7 @@ object TrainingProfileMapper {
             ftp = server.ftp?.takeIf { it > 0 } ?: fallback.ftp,
             source = server.source ?: fallback.source,
             updated_at = server.updated_at ?: fallback.updated_at,
-            zones = server.zones.toDeviceZones(fallback.zones),
+            zones = server.zones.toDeviceZones(fallback.zones.filterNotNull()),
         )
     }
 
@@ -147,7 +147,7 @@ object TrainingProfileMapper {
         ftp = device.ftp,
         source = device.source,
         updated_at = device.updated_at.takeIf { it > 0 } ?: profile?.updated_at,
-        zones = device.zones.toServerZones(profile?.zones),
+        zones = device.zones.filterNotNull().toServerZones(profile?.zones),
     )
 
     private fun List<Zone>.toServerZones(existing: List<ZoneData>?) = map { zone ->

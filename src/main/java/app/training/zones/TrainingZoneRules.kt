@@ -62,12 +62,13 @@ object TrainingZoneRules {
     }
 
     fun validPowerIntervals(power: Power): Boolean {
-        if (power.zones.size != 7)
+        val zones = power.zones.filterNotNull()
+        if (zones.size != 7)
             return false
 
         val intervals = buildList {
-            add((power.ftp * power.zones.first().min).toInt())
-            addAll(power.zones.map { (power.ftp * it.max).toInt() })
+            add((power.ftp * zones.first().min).toInt())
+            addAll(zones.map { (power.ftp * it.max).toInt() })
         }
 
         // The lowest power boundary must truncate to 0 watts.

@@ -232,7 +232,7 @@ interface IXLinkSelriRelDevice : IXLinkDevice {
 
     val syncProgressFlow: StateFlow<SyncProgress>
 
-    val machineStatusFlow: StateFlow<XossMachineStatus>
+    val machineStatusFlow: StateFlow<XossMachineStatus?>
 
     /**
      * This is a plain Flow, not a StateFlow, so it holds no current value; a collector sees only
