@@ -62,6 +62,7 @@ class SelriRelDevice(address: String, name: String, type: Int) :
      * The backing flows are public and writable. Outside code that needs a read-only view should
      * use the synced* properties, which wrap these flows.
      */
+    @JvmField
     val syncProgressState: MutableStateFlow<SyncProgress> = MutableStateFlow(SyncProgress(0, 0, 0))
 
     override val syncProgressFlow: StateFlow<SyncProgress> = syncProgressState.asStateFlow()
