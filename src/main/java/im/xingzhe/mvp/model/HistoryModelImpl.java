@@ -149,10 +149,10 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
     }
 
     @Override
-    public Observable<List<HistoryListAdapter.MonthDesc>> getMonthData(final int year, final long userId) {
-        return Observable.create(new Observable.OnSubscribe<List<HistoryListAdapter.MonthDesc>>() {
+    public Observable<List<HistoryListAdapter.MonthData>> getMonthData(final int year, final long userId) {
+        return Observable.create(new Observable.OnSubscribe<List<HistoryListAdapter.MonthData>>() {
             @Override
-            public void call(Subscriber<? super List<HistoryListAdapter.MonthDesc>> subscriber) {
+            public void call(Subscriber<? super List<HistoryListAdapter.MonthData>> subscriber) {
                 // The bounds are local year starts in epoch milliseconds, and the range is
                 // half-open: for 2020, START_TIME >= start of 2020 and < start of 2021. They line
                 // up with the 'localtime' month grouping in the SQL.
@@ -172,14 +172,14 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
                         "where (workout.USER_ID=? or workout.USER_ID=0) and START_TIME>=? and START_TIME<? and WORK_STATUS=32 and (loc_source<>2 or synchronise=1) group by month order by START_TIME DESC";
                 String[] params = {String.valueOf(userId), String.valueOf(startTime), String.valueOf(endTime)};
                 Cursor cursor = SugarRecord.getSugarDb().getDB().rawQuery(querySql, params);
-                List<HistoryListAdapter.MonthDesc> monthList = new ArrayList<>(cursor.getCount());
+                List<HistoryListAdapter.MonthData> monthList = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
-                    HistoryListAdapter.MonthDesc monthDesc = new HistoryListAdapter.MonthDesc();
+                    HistoryListAdapter.MonthData monthDesc = new HistoryListAdapter.MonthData();
                     monthDesc.distance = cursor.getInt(0);
                     monthDesc.duration = cursor.getInt(1);
-                    monthDesc.credits = cursor.getDouble(2);
+                    monthDesc.score = cursor.getDouble(2);
                     monthDesc.month = cursor.getString(3);
-                    monthDesc.itemDataSet = new ArrayList<>(workoutMap.get(monthDesc.month));
+                    monthDesc.workouts = new ArrayList<>(workoutMap.get(monthDesc.month));
                     monthList.add(monthDesc);
                 }
                 cursor.close();
@@ -190,16 +190,16 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
     }
 
     @Override
-    public Observable<HistoryListAdapter.MonthDesc> getMonthInfo(final long userId, final int year, final String month) {
-        return Observable.create(new Observable.OnSubscribe<HistoryListAdapter.MonthDesc>() {
+    public Observable<HistoryListAdapter.MonthData> getMonthInfo(final long userId, final int year, final String month) {
+        return Observable.create(new Observable.OnSubscribe<HistoryListAdapter.MonthData>() {
             @Override
-            public void call(Subscriber<? super HistoryListAdapter.MonthDesc> subscriber) {
+            public void call(Subscriber<? super HistoryListAdapter.MonthData> subscriber) {
                 Calendar calender = getUtcCalender();
                 calender.set(Calendar.YEAR, year);
                 long startTime = calender.getTimeInMillis();
                 calender.set(Calendar.YEAR, year + 1);
                 long endTime = calender.getTimeInMillis();
-                HistoryListAdapter.MonthDesc newMonthData = null;
+                HistoryListAdapter.MonthData newMonthData = null;
 
                 // The query has no GROUP BY, so SQLite returns one row even when nothing matches.
                 // The result then has totals of 0 and a null month rather than being null itself.
@@ -208,10 +208,10 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
                 String[] params = {String.valueOf(userId), String.valueOf(startTime), String.valueOf(endTime), month};
                 Cursor cursor = SugarRecord.getSugarDb().getDB().rawQuery(querySql, params);
                 if (cursor.moveToFirst()) {
-                    newMonthData = new HistoryListAdapter.MonthDesc();
+                    newMonthData = new HistoryListAdapter.MonthData();
                     newMonthData.distance = cursor.getInt(0);
                     newMonthData.duration = cursor.getInt(1);
-                    newMonthData.credits = cursor.getDouble(2);
+                    newMonthData.score = cursor.getDouble(2);
                     newMonthData.month = cursor.getString(3);
                 }
                 cursor.close();
@@ -222,13 +222,13 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
     }
 
     @Override
-    public Observable<List<HistoryListAdapter.MonthDesc>> requestWorkout(final int year, final long userId, final HashMap<String, List<Workout>> localData) {
+    public Observable<List<HistoryListAdapter.MonthData>> requestWorkout(final int year, final long userId, final HashMap<String, List<Workout>> localData) {
         Call call = BiciHttpClient.downloadWorkouts(year, userId);
         return Observable.create(new NetSubscribe(call))
                 .subscribeOn(Schedulers.io())
-                .flatMap(new Func1<String, Observable<List<HistoryListAdapter.MonthDesc>>>() {
+                .flatMap(new Func1<String, Observable<List<HistoryListAdapter.MonthData>>>() {
                     @Override
-                    public Observable<List<HistoryListAdapter.MonthDesc>> call(String content) {
+                    public Observable<List<HistoryListAdapter.MonthData>> call(String content) {
                         Calendar calender = getUtcCalender();
                         calender.set(Calendar.YEAR, year);
                         long startTime = calender.getTimeInMillis();
@@ -253,8 +253,8 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
                         }
 
                         DecimalFormat decimalFormat = new DecimalFormat("00");
-                        HashMap<String, HistoryListAdapter.MonthDesc> newData = new HashMap<>();
-                        List<HistoryListAdapter.MonthDesc> newList = new ArrayList<>();
+                        HashMap<String, HistoryListAdapter.MonthData> newData = new HashMap<>();
+                        List<HistoryListAdapter.MonthData> newList = new ArrayList<>();
                         try {
                             ServerJson json = JSON.parseObject(content, ServerJson.class);
                             org.json.JSONArray jsonArray = new org.json.JSONArray(json.getData());
@@ -353,19 +353,19 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
      * newData indexes months by key. newList keeps them in first-seen order until sortMonthData
      * runs. Duration, distance and credits accumulate per month.
      */
-    private void insertMonthWorkout(String month, HashMap<String, HistoryListAdapter.MonthDesc> newData, List<HistoryListAdapter.MonthDesc> newList, Workout serverWorkout) {
-        HistoryListAdapter.MonthDesc monthDesc = newData.get(month);
+    private void insertMonthWorkout(String month, HashMap<String, HistoryListAdapter.MonthData> newData, List<HistoryListAdapter.MonthData> newList, Workout serverWorkout) {
+        HistoryListAdapter.MonthData monthDesc = newData.get(month);
         if (monthDesc == null) {
-            monthDesc = new HistoryListAdapter.MonthDesc();
+            monthDesc = new HistoryListAdapter.MonthData();
             monthDesc.month = month;
             newData.put(month, monthDesc);
-            monthDesc.itemDataSet = new ArrayList<>();
+            monthDesc.workouts = new ArrayList<>();
             newList.add(monthDesc);
         }
         monthDesc.duration += serverWorkout.getDuration();
         monthDesc.distance += serverWorkout.getDistance();
-        monthDesc.credits += serverWorkout.getCredits();
-        monthDesc.itemDataSet.add(serverWorkout);
+        monthDesc.score += serverWorkout.getCredits();
+        monthDesc.workouts.add(serverWorkout);
     }
 
     /**
@@ -374,7 +374,7 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
      * user's year range takes that row's id, so saving updates the row instead of inserting a
      * duplicate. The id lookup only matches USER_ID equal to userId, not 0.
      */
-    private void saveNewWorkout(final long userId, final long startTime, final long endTime, final HashMap<String, HistoryListAdapter.MonthDesc> newData, final ArrayList<Workout> removeWorkout) {
+    private void saveNewWorkout(final long userId, final long startTime, final long endTime, final HashMap<String, HistoryListAdapter.MonthData> newData, final ArrayList<Workout> removeWorkout) {
         ThreadPools.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
@@ -393,8 +393,8 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
                             uuidIdmap.put(cursor.getString(1), id);
                         }
                         cursor.close();
-                        for (HistoryListAdapter.MonthDesc monthDesc : newData.values()) {
-                            for (Workout workout : monthDesc.itemDataSet) {
+                        for (HistoryListAdapter.MonthData monthDesc : newData.values()) {
+                            for (Workout workout : monthDesc.workouts) {
                                 Long id = uuidIdmap.get(workout.getUuid());
                                 if (id != null) {
                                     workout.setId(id);
@@ -408,11 +408,11 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
         });
     }
 
-    private void sortMonthData(List<HistoryListAdapter.MonthDesc> newList) {
+    private void sortMonthData(List<HistoryListAdapter.MonthData> newList) {
         // 月份排序
-        Collections.sort(newList, new Comparator<HistoryListAdapter.MonthDesc>() {
+        Collections.sort(newList, new Comparator<HistoryListAdapter.MonthData>() {
             @Override
-            public int compare(HistoryListAdapter.MonthDesc lhs, HistoryListAdapter.MonthDesc rhs) {
+            public int compare(HistoryListAdapter.MonthData lhs, HistoryListAdapter.MonthData rhs) {
                 // Month keys are two-digit strings. Integer.valueOf("03") is 3, so months sort
                 // December first.
                 return Integer.valueOf(rhs.month) - Integer.valueOf(lhs.month);
@@ -425,8 +425,8 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
                 return rhs.getStartTime() == lhs.getStartTime() ? 0 : (rhs.getStartTime() > lhs.getStartTime() ? 1 : -1);
             }
         };
-        for (HistoryListAdapter.MonthDesc monthDesc : newList) {
-            Collections.sort(monthDesc.itemDataSet, comparator);
+        for (HistoryListAdapter.MonthData monthDesc : newList) {
+            Collections.sort(monthDesc.workouts, comparator);
         }
     }
 

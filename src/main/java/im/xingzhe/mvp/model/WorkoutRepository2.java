@@ -234,7 +234,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
         }
         data.duration += workout.getDuration();
         data.distance += workout.getDistance();
-        data.credits += workout.getCredits();
+        data.score += workout.getCredits();
         data.workouts.add(workout);
     }
 
@@ -714,7 +714,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
                     data = new HistoryListAdapter.MonthData();
                     data.distance = cursor.getInt(0);
                     data.duration = cursor.getInt(1);
-                    data.credits = cursor.getDouble(2);
+                    data.score = cursor.getDouble(2);
                     data.month = cursor.getString(3);
                 }
                 cursor.close();
@@ -1363,7 +1363,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
                 // addExact throws ArithmeticException rather than wrapping if the total duration
                 // overflows.
                 data.duration = Math.addExact(data.duration, workout.getDuration());
-                data.credits += workout.getCredits();
+                data.score += workout.getCredits();
             }
             // Distance is summed as a double and truncated once, so 1.6 + 1.6 gives 3 rather than
             // losing each fraction.

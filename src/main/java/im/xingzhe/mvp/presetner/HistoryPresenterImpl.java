@@ -4,7 +4,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.adapter.HistoryListAdapter.MonthDesc;
+import im.xingzhe.adapter.HistoryListAdapter.MonthData;
 import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.database.Trackpoint;
@@ -157,7 +157,7 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
         } else {
             Subscription subscription = historyModel.getMonthData(year, userId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Subscriber<List<MonthDesc>>() {
+                    .subscribe(new Subscriber<List<MonthData>>() {
                         @Override
                         public void onCompleted() {
                             historyListView.stopListRefresh();
@@ -172,7 +172,7 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
                         }
 
                         @Override
-                        public void onNext(List<MonthDesc> data) {
+                        public void onNext(List<MonthData> data) {
                             // Credits are adjusted in place before the list reaches the view.
                             fixHotValue(year, data);
                             historyListView.loadWorkoutList(year, data);
@@ -234,19 +234,19 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
      * With listMonth null the model gets a null cache. Otherwise each month maps to its workouts,
      * and a repeated month keeps its last entry.
      */
-    private void getServerHistory(final int year, final long userId, List<MonthDesc> listMonth) {
+    private void getServerHistory(final int year, final long userId, List<MonthData> listMonth) {
         Log.i("user_history", "request from server");
         HashMap<String, List<Workout>> localCaches = null;
         if (listMonth != null) {
             localCaches = new HashMap<>();
-            for (MonthDesc month : listMonth) {
-                localCaches.put(month.month, month.itemDataSet);
+            for (MonthData month : listMonth) {
+                localCaches.put(month.month, month.workouts);
             }
         }
 
         Subscription subscription = historyModel.requestWorkout(year, userId, localCaches)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<List<MonthDesc>>() {
+                .subscribe(new Subscriber<List<MonthData>>() {
                     @Override
                     public void onCompleted() {
                         historyListView.stopListRefresh();
@@ -259,7 +259,7 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
                     }
 
                     @Override
-                    public void onNext(List<MonthDesc> monthlist) {
+                    public void onNext(List<MonthData> monthlist) {
                         fixHotValue(year, monthlist);
                         historyListView.loadWorkoutList(year, monthlist);
                         // Stamped on every delivered list, not on completion.
@@ -273,7 +273,7 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
      * Replaces the current month's credits with the signed-in user's hotsMonth. This applies only
      * to the current calendar year, and only when hotsMonth is positive.
      */
-    private void fixHotValue(int year, List<MonthDesc> list) {
+    private void fixHotValue(int year, List<MonthData> list) {
         if (App.getContext().isUserSignin()) {
             final int hotsMonth = App.getContext().getSigninUser().getHotsMonth();
 
@@ -287,11 +287,11 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
                 // Calendar.MONTH is zero-based: March gives 2, so the index is 3 and matches a
                 // month of "3".
                 int currentMonthIndex = now.get(Calendar.MONTH) + 1;
-                for (MonthDesc monthDesc : list) {
+                for (MonthData monthDesc : list) {
                     // month is parsed as a decimal integer; a non-numeric value throws
                     // NumberFormatException.
                     if (Integer.valueOf(monthDesc.month).equals(currentMonthIndex)) {
-                        monthDesc.credits = hotsMonth;
+                        monthDesc.score = hotsMonth;
                     }
                 }
             }
@@ -318,11 +318,11 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
     }
 
     @Override
-    public void updateMonthInfo(long userId, final MonthDesc monthDesc) {
+    public void updateMonthInfo(long userId, final MonthData monthDesc) {
         // The year comes from the view, not from currentYear.
         Subscription subscription = historyModel.getMonthInfo(userId, historyListView.getCurrentYear(), monthDesc.month)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<MonthDesc>() {
+                .subscribe(new Subscriber<MonthData>() {
                     @Override
                     public void onCompleted() {
 
@@ -334,9 +334,9 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
                     }
 
                     @Override
-                    public void onNext(MonthDesc desc) {
+                    public void onNext(MonthData desc) {
                         // The refreshed summary keeps the workout items of the month it replaces.
-                        desc.itemDataSet = monthDesc.itemDataSet;
+                        desc.workouts = monthDesc.workouts;
                         historyListView.onMonthInfo(desc);
                     }
                 });

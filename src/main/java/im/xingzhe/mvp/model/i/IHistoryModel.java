@@ -22,7 +22,7 @@ public interface IHistoryModel extends IWorkoutModel{
      * @param userId
      * @return
      */
-    Observable<List<HistoryListAdapter.MonthDesc>> requestWorkout(int fixBefore, long userId, HashMap<String, List<Workout>> workoutCache);
+    Observable<List<HistoryListAdapter.MonthData>> requestWorkout(int fixBefore, long userId, HashMap<String, List<Workout>> workoutCache);
 
     /**
      * 加载一个月份的数据
@@ -31,7 +31,7 @@ public interface IHistoryModel extends IWorkoutModel{
      * @param month
      * @return
      */
-    Observable<HistoryListAdapter.MonthDesc> getMonthInfo(long userId, int year, String month);
+    Observable<HistoryListAdapter.MonthData> getMonthInfo(long userId, int year, String month);
 
     /**
      * 读取某月运动的详情数据
@@ -82,7 +82,7 @@ public interface IHistoryModel extends IWorkoutModel{
 
     Observable<List<Integer>> getUnUploadWorkoutYears(long userId);
 
-    Observable<List<HistoryListAdapter.MonthDesc>> getMonthData(int year, long userId);
+    Observable<List<HistoryListAdapter.MonthData>> getMonthData(int year, long userId);
 
     /**
      * Same signature as IMineModel.getHeatRecordForDate.

@@ -10,7 +10,7 @@ public interface IHistoryPresenter extends IPresenter {
 
     void getMonthDesc(int year, long userId, boolean isR);
 
-    void updateMonthInfo(long userId, HistoryListAdapter.MonthDesc monthDesc);
+    void updateMonthInfo(long userId, HistoryListAdapter.MonthData monthDesc);
 
     void syncWorkout(long serverId);
 }

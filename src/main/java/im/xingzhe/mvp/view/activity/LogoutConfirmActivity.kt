@@ -40,7 +40,7 @@ class LogoutConfirmActivity(private val layoutId: Int = R.layout.activity_logout
 
     private fun sendLogoutRequest() {
         val call = BiciHttpClient.requestLogout()
-        Observable.create(NetSubscribe(call))
+        Observable.create(NetSubscribe<String>(call))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(object : Observer<String> {

@@ -41,7 +41,7 @@ class LogoutDirectionActivity(private val layoutId: Int = R.layout.activity_logo
         showLoadingDialog(R.string.st_logout, false)
         val call = BiciHttpClient.requestCheckLogout()
         Observable.create(
-                        NetSubscribe(call))
+                        NetSubscribe<String>(call))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(object : Observer<String> {

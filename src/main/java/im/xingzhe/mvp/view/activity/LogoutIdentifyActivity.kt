@@ -83,7 +83,7 @@ class LogoutIdentifyActivity(private val layoutId: Int = R.layout.activity_logou
     private fun sendVerificationCode() {
         val call = BiciHttpClient.requestSendLogoutMsg(phone)
         Observable.create(
-                        NetSubscribe(call))
+                        NetSubscribe<String>(call))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<String> {
@@ -148,7 +148,7 @@ class LogoutIdentifyActivity(private val layoutId: Int = R.layout.activity_logou
     private fun verifyCode(code: String) {
         val call = BiciHttpClient.requestVerifyLogoutMsg(code)
         Observable.create(
-                        NetSubscribe(call))
+                        NetSubscribe<String>(call))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<String> {

@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.activity.GarminWebActivity;
+import im.xingzhe.activity.WebActivity;
 import im.xingzhe.activity.PhoneBindActivity;
 import im.xingzhe.activity.WebActivity;
 import im.xingzhe.activity.bluetooth.BiciStatusActivity;
@@ -231,7 +231,7 @@ public class SmartDeviceActivity extends BaseViewActivity implements ISmartDevic
                 break;
             // Garmin and TicWatch open web pages and skip the sign-in and Bluetooth checks.
             case 5:     // 佳明
-                startActivity(new Intent(this, GarminWebActivity.class)
+                startActivity(new Intent(this, WebActivity.class)
                         .putExtra("web_url", "http://" + BiciHttpClient.DOMAIN_BASE + "/document/57")
                         .putExtra("title", getString(R.string.device_garmin_title)));
                 break;

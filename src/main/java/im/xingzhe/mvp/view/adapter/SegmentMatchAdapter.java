@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import im.xingzhe.R;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.util.DateTimeUtil;
-import im.xingzhe.workout.detail.SegmentMatchDetailActivity;
+import im.xingzhe.activity.segment.SegmentDetailActivity;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class SegmentMatchAdapter extends RecyclerView.Adapter<SegmentMatchAdapte
             public void onClick(View v) {
                 // putExtra accepts only Serializable or Parcelable objects here, so the whole
                 // segment is passed to the detail screen.
-                context.startActivity(new Intent(context, SegmentMatchDetailActivity.class).putExtra("segment", segment));
+                context.startActivity(new Intent(context, SegmentDetailActivity.class).putExtra("segment", segment));
             }
         });
 

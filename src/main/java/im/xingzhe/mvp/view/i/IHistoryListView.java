@@ -15,9 +15,9 @@ public interface IHistoryListView extends IView {
     /**
      * The year comes with the data so it can be matched against getCurrentYear.
      */
-    void loadWorkoutList(int year, List<HistoryListAdapter.MonthDesc> dataList);
+    void loadWorkoutList(int year, List<HistoryListAdapter.MonthData> dataList);
 
-    void onMonthInfo(HistoryListAdapter.MonthDesc monthDesc);
+    void onMonthInfo(HistoryListAdapter.MonthData monthDesc);
 
     void goToDetail(Workout workout, int viewType);
 

@@ -146,8 +146,8 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
         SportMapHost,
         BaseMapActivityHost,
         MapPOISearchFragment.SearchResultCallback,
-        XHomeStationSheetFragment.XHomeStationListener,
-        AMapMapFragment.HomeStationHandler {
+        XHomeStationSheetFragment.Listener,
+        AMapMapFragment.XHomeStationSheetListener {
 
     public static final int REQUEST_GOTO_BIKE_PLACE_DETAIL = 10086;
 
@@ -1618,7 +1618,7 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
     }
 
     @Override
-    public void onNavigateToXHomeStation(@NonNull XHomeStationSheetFragment.XHomeCoordinate caring) {
+    public void onNavigateToXHomeStation(@NonNull XHomeStationSheetFragment.XHomeStationCoordinate caring) {
         BaseMapFragment fragment = mapFragment;
         if (fragment == null) {
             return;
@@ -2456,8 +2456,8 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
         mapFragment.clearOverlay(2);
         // Exactly two points: the last known location and the destination.
         List<BiciLatlng> points = new ArrayList<>();
-        Location lastLoc = MapUtils.getNotNullLastLocation();
-        points.add(new BiciLatlng(lastLoc));
+        LatLng lastLoc = MapUtils.getNotNullLastLocation();
+        points.add(new BiciLatlng(lastLoc.latitude, lastLoc.longitude));
         points.add(new BiciLatlng(destinationPoint.getLatitude(), destinationPoint.getLongitude()));
         // Counts as domestic only when the map is not OSM and the destination is in China. The
         // presenter receives the opposite value.

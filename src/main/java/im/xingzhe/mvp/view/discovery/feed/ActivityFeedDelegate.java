@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import im.xingzhe.R;
-import im.xingzhe.activity.NewEventActivity;
+import im.xingzhe.activity.EventActivity;
 import im.xingzhe.activity.web.GenericJSActivity;
 import im.xingzhe.databinding.ItemDiscoveryFeedActivityBinding;
 import im.xingzhe.model.database.Event;
@@ -129,7 +129,7 @@ class ActivityFeedDelegate extends AbstractFeedDelegate<ActivityFeedDelegate.Act
     void onTagClicked(ActivityViewHolder viewHolder, DiscoveryFeedItem data) {
         Context context = viewHolder.itemView.getContext();
         // The tag ignores the tapped item and always opens the same screen.
-        Intent intent = new Intent(context, NewEventActivity.class);
+        Intent intent = new Intent(context, EventActivity.class);
         intent.putExtra("intent_type", 2);
         context.startActivity(intent);
     }

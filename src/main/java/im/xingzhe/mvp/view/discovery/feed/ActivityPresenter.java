@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.EventDetailActivity;
-import im.xingzhe.activity.NewEventActivity;
+import im.xingzhe.activity.EventActivity;
 import im.xingzhe.databinding.ItemDiscoveryFeedActivityBinding;
 import im.xingzhe.model.database.Event;
 import im.xingzhe.model.json.discovery.DiscoveryFeedItem;
@@ -100,7 +100,7 @@ class ActivityPresenter
     @Override
     void onTagClick(ActivityViewHolder holder, DiscoveryFeedItem item) {
         Context context = holder.itemView.getContext();
-        Intent intent = new Intent(context, NewEventActivity.class);
+        Intent intent = new Intent(context, EventActivity.class);
         intent.putExtra("intent_type", 2);
         context.startActivity(intent);
     }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.xingzhe.R;
-import im.xingzhe.activity.CompetitionWebActivity;
+import im.xingzhe.activity.WebActivity;
 import im.xingzhe.activity.WebActivity;
 import im.xingzhe.common.config.Constants;
 import im.xingzhe.databinding.ItemDiscoveryFeedCompetitionBinding;
@@ -53,9 +53,9 @@ class CompetitionPresenter extends AbstractFeedItemPresenter<CompetitionPresente
     @Override
     void onTagClick(CompetitionViewHolder viewHolder, DiscoveryFeedItem object) {
         Context context = viewHolder.itemView.getContext();
-        // The tag opens the general competition list in CompetitionWebActivity. The item click
+        // The tag opens the general competition list in WebActivity. The item click
         // below opens the item's own URL in plain WebActivity. Both use the same title string.
-        Intent intent = new Intent(context, CompetitionWebActivity.class);
+        Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("web_url", Constants.XINGZHE_GAME_LIST_URL);
         intent.putExtra("title", context.getString(R.string.entry_competition));
         context.startActivity(intent);
