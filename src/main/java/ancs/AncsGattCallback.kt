@@ -21,9 +21,9 @@ abstract class AncsGattCallback(
     /**
      * A device with no entry is treated as having the default MTU of 23.
      */
-    private val mtuByAddress = ConcurrentHashMap<String, Int>()
+    internal val mtuByAddress = ConcurrentHashMap<String, Int>()
 
-    private val ancsCharacteristics = AncsCharacteristicSet()
+    internal val ancsCharacteristics = AncsCharacteristicSet()
 
     override fun onDeviceEvent(device: BluetoothDevice) {
         // Dropping the MTU here means a device that reconnects uses the default of 23 until a new
