@@ -238,6 +238,8 @@ def read_left_out():
                 if not groups:
                     groups.append((["#"], []))
                 groups[-1][1].append(line.strip())
+            else:
+                heading = None
     return groups
 
 
