@@ -325,7 +325,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void setHighlightPerTapEnabled(boolean enabled) { mHighLightPerTapEnabled = enabled; }
     public void setDragDecelerationEnabled(boolean enabled) { mDragDecelerationEnabled = enabled; }
     public void setHardwareAccelerationEnabled(boolean enabled) { }
-    public Paint getPaint(int which) { return which == 7 ? mInfoPaint : which == 11 ? mDescPaint : null; }
+    public static final int PAINT_INFO = 7;
+    public static final int PAINT_DESCRIPTION = 11;
+
+    public Paint getPaint(int which) { return which == PAINT_INFO ? mInfoPaint : which == PAINT_DESCRIPTION ? mDescPaint : null; }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

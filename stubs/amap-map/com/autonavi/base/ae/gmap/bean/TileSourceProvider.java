@@ -6,4 +6,6 @@ import com.amap.api.maps.model.TileProvider;
 
 public interface TileSourceProvider extends TileProvider {
     Tile getTile(TileSourceReq request);
+
+    void cancel(TileSourceReq request);
 }
