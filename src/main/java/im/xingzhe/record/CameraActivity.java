@@ -5,13 +5,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import app.watermark.CameraFragmentSetter;
+
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.mvp.presetner.CameraPresenterImpl;
 import im.xingzhe.mvp.presetner.workout.CameraPresenter;
 import im.xingzhe.record.fragment.CameraFragment;
 
-public class CameraActivity extends BaseActivity {
+public class CameraActivity extends BaseActivity implements CameraFragmentSetter {
 
 
 
@@ -55,6 +57,7 @@ public class CameraActivity extends BaseActivity {
     /**
      * Only changes the key-forwarding target; the presenter keeps the fragment from onCreate.
      */
+    @Override
     public void setFragment(CameraFragment cameraFragment) {
         this.cameraFragment = cameraFragment;
     }
