@@ -32,5 +32,7 @@ class XossRoomManagerTest {
         assertEquals(listOf("second"), manager.queryLordeVioAll()!!.map { it.title })
         assertEquals(0, manager.insertOnlyLordeVioNotExsit(LordeVio(serverId = 42L, title = "third")))
         assertEquals("second", manager.queryLordeVioByServerId(42L)!!.title)
+        // The database is a process-wide singleton: leave no row for later tests.
+        manager.deleteLordeVioByServerId(42L)
     }
 }
