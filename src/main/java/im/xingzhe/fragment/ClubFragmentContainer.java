@@ -145,7 +145,7 @@ public class ClubFragmentContainer extends BaseClubFragment {
 
             containerView = inflater.inflate(R.layout.fragment_club_container, container, false);
             // Recorded so onViewCreated can detect an account switch.
-            userId = App.getContext().getUserIdLong();
+            userId = App.getContext().getUserId_2();
 
         } else {
 
@@ -170,7 +170,7 @@ public class ClubFragmentContainer extends BaseClubFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Cached club data belongs to one user. Clear it when signed out or when the user changed
         // since the view was built.
-        if (!App.getContext().isUserSignin() || userId != App.getContext().getUserIdLong()) {
+        if (!App.getContext().isUserSignin() || userId != App.getContext().getUserId_2()) {
             ClubPresenter.getInstance().clear();
         }
 

@@ -290,8 +290,8 @@ public class SportDashboard extends RelativeLayout {
         // Outside a ride and with no cadence source, speed and altitude are zeroed on the caller's
         // own DisplayPoint before it is shown.
         if (!hasCadenceConnected && !isSporting && displayPoint != null) {
-            displayPoint.setSpeed(0);
-            displayPoint.setAltitude(0);
+            displayPoint.setSpeed(0.0);
+            displayPoint.setAltitude(0.0);
             refreshData(displayPoint);
         }
     }

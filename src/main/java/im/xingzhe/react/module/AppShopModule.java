@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import im.xingzhe.activity.more.HelpWebActivity;
+import im.xingzhe.activity.WebActivity;
 
 public class AppShopModule extends ReactContextBaseJavaModule {
 
@@ -26,7 +26,7 @@ public class AppShopModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void openHelper(Promise promise) {
-        Intent intent = new Intent(getCurrentActivity(), HelpWebActivity.class);
+        Intent intent = new Intent(getCurrentActivity(), WebActivity.class);
         intent.putExtra("web_url", "http://www.help.example/document/69/");
         getCurrentActivity().startActivity(intent);
         promise.resolve(true);

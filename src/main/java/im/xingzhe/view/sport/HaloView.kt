@@ -76,13 +76,13 @@ class HaloView @JvmOverloads constructor(
 
     private fun dismissPanel(){
         runOnMainThread {
-            this.visibility = GONE
+            this@HaloView.visibility = GONE
         }
     }
 
     private fun showPanel(device: SmartDevice) {
         runOnMainThread {
-            this.visibility = VISIBLE
+            this@HaloView.visibility = VISIBLE
         }
         if (DeviceHelper.isConnected(device.address ?: "")) {
             startAnimation()
@@ -92,7 +92,7 @@ class HaloView @JvmOverloads constructor(
             tempJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch(Dispatchers.Main) {
                 radarLightController?.radarThreatDataFlow?.collect {
                     for (l in it) {
-                        if (l.isDanger) {
+                        if (l.isDanger()) {
                             // Only entries marked as danger are queued.
                             dangerQueue.add(l)
                         }
