@@ -15,7 +15,7 @@ import im.xingzhe.util.RecyclerViewItemClickHelper;
 /**
  * 俱乐部管理-管理员列表-编辑
  */
-public class ClubEditManagerAdapter extends RecyclerView.Adapter<ClubMember> implements RecyclerViewItemClickHelper.ItemClickListener {
+public class ClubEditManagerAdapter extends RecyclerView.Adapter<ClubMember> implements RecyclerViewItemClickHelper.OnItemClickListener {
 
     /**
      * The adapter keeps no member list of its own. Count, lookup and the add or remove actions all

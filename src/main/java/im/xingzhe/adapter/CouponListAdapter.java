@@ -80,8 +80,8 @@ public class CouponListAdapter extends BaseAdapter {
          */
         @OnClick({R.id.coupon_credits_layout, R.id.coupon_keycode, R.id.coupon_credits_over_layout})
         void onCreditsClick(View v) {
-            if (!App.getInstance().isLoggedIn()) {
-                App.getInstance().requireLogin();
+            if (!App.getInstance().isUserSignin()) {
+                App.getInstance().userSignin();
             } else {
                 if (listener != null && coupons != null) {
                     // Unboxing fails if the tag is null, so this view must have been tagged in
@@ -101,7 +101,7 @@ public class CouponListAdapter extends BaseAdapter {
         boolean onLongClick(View view) {
             ClipboardManager clipboardManager = (ClipboardManager)App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(mKeycodeView.getText());
-            App.getInstance().showToast("兑换码已复制！");
+            App.getInstance().showMessage("兑换码已复制！");
             return true;
         }
     }
