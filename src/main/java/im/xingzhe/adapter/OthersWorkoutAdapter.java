@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import im.xingzhe.util.CalorieCalculator;
 import im.xingzhe.R;
 import im.xingzhe.activity.UserProfileActivity;
 import im.xingzhe.activity.segment.OtherWorkoutActivity;
@@ -125,7 +126,7 @@ public class OthersWorkoutAdapter extends BaseAdapter {
         String speedStr = speedFormat.format(speed * 3.6);
         // Calories are estimated from sport and distance rather than read from the workout, then
         // divided by 1000 for display.
-        String cal = String.valueOf(Workout.createCalorie(serverWorkout.getSport(), serverWorkout.getDistance()) / 1000);
+        String cal = String.valueOf(CalorieCalculator.calcTotalCalorie(serverWorkout.getSport(), serverWorkout.getDistance()) / 1000);
         String total_climd = String.valueOf(serverWorkout.getElevationGain());
 
         holder.historyDistCell.setText(dis);

@@ -16,6 +16,7 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import im.xingzhe.util.CalorieCalculator;
 import im.xingzhe.R;
 import im.xingzhe.manager.UserManager;
 import im.xingzhe.model.database.Workout;
@@ -111,7 +112,7 @@ public class WorkoutBaseAdapter extends BaseAdapter {
             // m/s to km/h
             String speedStr = speedFormat.format(speed * 3.6);
             // Calories are computed from the whole Workout here and divided by 1000 for display.
-            String cal = String.valueOf(Workout.createCalorie(workout) / 1000);
+            String cal = String.valueOf(CalorieCalculator.calcTotalCalorie(workout) / 1000);
             // The cast truncates toward zero, e.g. 12.9 shows as "12".
             String total_climd = String.valueOf((int) workout.getElevationGain());
 

@@ -29,3 +29,16 @@ object DynamicAdvertisementBinder {
         return advertisement
     }
 }
+
+/**
+ * The same binding for a page that reports the banner: [showReporter] when an ad creative is
+ * shown, [clickReporter] with the tapped item's index and item.
+ */
+fun bindAdvertisementCache(
+    bannerView: DynamicAdvertisementBannerView,
+    placement: DynamicAdPlacement,
+    showReporter: (() -> Unit)? = null,
+    clickReporter: ((Int, DynamicAdvertisementItem) -> Unit)? = null,
+): DynamicAdvertisement? = DynamicAdvertisementBinder.bindAdvertisementCache(
+    bannerView, placement, onClick = showReporter, onRefresh = clickReporter
+)

@@ -41,7 +41,7 @@ import im.xingzhe.model.database.User;
 import im.xingzhe.model.event.DorrorixEvent;
 import im.xingzhe.model.event.UnreadDorrorixInfoEvent;
 import im.xingzhe.model.json.DorrorixModifyTime;
-import im.xingzhe.mvp.view.activity.RouteInfoActivity;
+import im.xingzhe.activity.DorrorixInfoActivity;
 import im.xingzhe.mvp.view.fragment.BaseViewFragment;
 import im.xingzhe.network.BiciNetworkApi;
 import im.xingzhe.network.JsonResponseCallback;
@@ -456,11 +456,11 @@ public class DorrorixListFragment extends BaseViewFragment {
                         if (dorrorix.getSourceType() == 2 || !dorrorix.isUploadEnable()) {
                             i = new Intent(getActivity(), RouteDetailMapActivity.class);
                         } else {
-                            i = new Intent(getActivity(), RouteInfoActivity.class);
+                            i = new Intent(getActivity(), DorrorixInfoActivity.class);
                         }
                         i.putExtra("dorrorix_id", dorrorixList.get((int) id).getId());
                     } else {
-                        i = new Intent(getActivity(), RouteInfoActivity.class);
+                        i = new Intent(getActivity(), DorrorixInfoActivity.class);
                         // Other lists pass the route object itself, since those routes come from
                         // the server and have no local row.
                         i.putExtra("dorrorix", (Parcelable) dorrorix);

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 
 import im.xingzhe.R;
 
@@ -17,6 +19,7 @@ public class MapZoomView extends LinearLayout  {
     private ImageButton zoomIn;
     private ImageButton zoomOut;
     private AMap amap;
+    private BaiduMap baiduMap;
 
     public MapZoomView(Context context) {
         super(context);
@@ -36,6 +39,10 @@ public class MapZoomView extends LinearLayout  {
         zoomIn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (baiduMap != null) {
+                    baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomIn(), 500);
+                    return;
+                }
                 // Clicks are ignored until setAmap supplies a map.
                 if (amap == null) {
                     return;
@@ -50,6 +57,10 @@ public class MapZoomView extends LinearLayout  {
         zoomOut.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (baiduMap != null) {
+                    baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomOut(), 500);
+                    return;
+                }
                 if (amap == null) {
                     return;
                 }
@@ -64,5 +75,12 @@ public class MapZoomView extends LinearLayout  {
 
     public void setAmap(AMap amap) {
         this.amap = amap;
+    }
+
+    /**
+     * The same zoom buttons for the screens drawn on a Baidu map.
+     */
+    public void setBaiduMap(BaiduMap baiduMap) {
+        this.baiduMap = baiduMap;
     }
 }

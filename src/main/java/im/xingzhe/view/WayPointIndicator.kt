@@ -110,18 +110,18 @@ class WayPointIndicator @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /**
-     * isScale picks the small drawables. isEnd picks the "up" variants, and for a number of zero
-     * or less it shows start_up regardless of isScale.
+     * preview picks the small drawables. init picks the "up" variants, and for a number of zero
+     * or less it shows start_up regardless of preview.
      */
-    fun setUp(numbers: Int, flag: Boolean = false, isEnd: Boolean = false, isUp: Boolean = true, isScale: Boolean = true) {
+    fun setUp(wayPointNum: Int, last: Boolean = false, init: Boolean = false, visible: Boolean = true, preview: Boolean = true) {
         setTextColor(context.getColor(R.color.global_yellow_color));
         when {
-            numbers <= 0 -> {
+            wayPointNum <= 0 -> {
                 setText("")
-                if (isEnd) {
+                if (init) {
                     setBackgroundResource(R.drawable.ic_waypoint_start_up)
                 } else {
-                    if (isScale) {
+                    if (preview) {
                         setBackgroundResource(R.drawable.ic_waypoint_start_small)
                     } else {
                         setBackgroundResource(R.drawable.ic_waypoint_start)
@@ -130,11 +130,11 @@ class WayPointIndicator @JvmOverloads constructor(context: Context, attrs: Attri
             }
             else -> {
                 setText("")
-                if (isEnd) {
-                    if (flag) {
+                if (init) {
+                    if (last) {
                         setBackgroundResource(R.drawable.ic_waypoint_end_indicator_up)
                     } else {
-                        if(isUp) {
+                        if(visible) {
                             setBackgroundResource(R.drawable.ic_waypoint_indicator_up)
                         } else {
                             setBackgroundResource(R.drawable.ic_waypoint_static_unenable_up)
@@ -142,22 +142,22 @@ class WayPointIndicator @JvmOverloads constructor(context: Context, attrs: Attri
                     }
 
                 } else {
-                    // When not at the end, flag shows an end marker in place of the indicator.
-                    if (flag) {
-                        if (isScale) {
+                    // When not at the end, last shows an end marker in place of the indicator.
+                    if (last) {
+                        if (preview) {
                             setBackgroundResource(R.drawable.ic_waypoint_end_small)
                         } else {
                             setBackgroundResource(R.drawable.ic_waypoint_end_indicator)
                         }
                     } else {
-                        if (isUp) {
-                            if (isScale) {
+                        if (visible) {
+                            if (preview) {
                                 setBackgroundResource(R.drawable.ic_waypoint_indicator_small)
                             } else {
                                 setBackgroundResource(R.drawable.ic_waypoint_indicator)
                             }
                         } else {
-                            if (isScale) {
+                            if (preview) {
                                 setBackgroundResource(R.drawable.ic_waypoint_static_unenable_small)
                             } else {
                                 setBackgroundResource(R.drawable.ic_waypoint_static_unenable)

@@ -14,7 +14,7 @@ import com.easemob.chat.EMMessage;
 
 import im.xingzhe.R;
 import im.xingzhe.model.database.Dorrorix;
-import im.xingzhe.mvp.view.activity.RouteInfoActivity;
+import im.xingzhe.activity.DorrorixInfoActivity;
 import im.xingzhe.network.BiCiCallback;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.lordevio.detail.LordeVioDetailActivity;
@@ -141,7 +141,7 @@ public class ChatRowShareDorrorix extends ChatRowShareBase {
                 closeMyProgressDialog();
                 JSONObject response = new JSONObject(responseString);
                 Dorrorix dorrorix = Dorrorix.parseDorrorixByServer(response, true);
-                Intent intent = new Intent(context, RouteInfoActivity.class);
+                Intent intent = new Intent(context, DorrorixInfoActivity.class);
                 intent.putExtra("dorrorix", (Parcelable) dorrorix);
                 context.startActivity(intent);
             }

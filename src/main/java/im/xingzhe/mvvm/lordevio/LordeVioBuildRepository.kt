@@ -15,7 +15,10 @@ import im.xingzhe.storage.room.XossRoomDatabase
 import im.xingzhe.storage.room.entity.lordevio.LordeVio
 import im.xingzhe.storage.room.entity.lordevio.LordeVioPoint
 import im.xingzhe.storage.room.entity.lordevio.LordeVioWayPoint
+import im.xingzhe.storage.room.entity.lordevio.direction.ILordeVioDirection
 import im.xingzhe.storage.room.entity.lordevio.direction.LordevioPathResponse
+import im.xingzhe.lib.kt.model.geo.IGeoPoint
+import java.io.IOException
 import okhttp3.MultipartBody
 
 /**
@@ -82,26 +85,34 @@ class LordeVioBuildRepository {
         return mService.requestLordevioGaoDeDirection(origin, destination, "2").data
     }
 
+    /**
+     * The route of one segment between two points: the first path of the Gaode direction, as the
+     * simple segment request takes it ("latitude,longitude" points).
+     */
+    suspend fun requestDirection(from: IGeoPoint, to: IGeoPoint): ILordeVioDirection =
+        requestLordevioGaodeDirection("${from.latitude},${from.longitude}", "${to.latitude},${to.longitude}")
+            ?.paths?.firstOrNull() ?: throw IOException("No route between the points")
 
-    suspend fun requestSearchPoiLocation(keywords: String, city: String, output: String? = null) =
-        amapService.requestPoiSearch(keywords, city, output)
+
+    suspend fun requestSearchPoiLocation(key: String, keywords: String, city: String? = null) =
+        amapService.requestPoiSearch(key, keywords, city)
 
     /**
      * 从高德获取数据,辅助输入
      */
-    suspend fun requestAssistantInputTips(keywords: String, city: String, output: String, cityLimit: String? = null, showFilter: Boolean? = null) = amapService.requestAssistantInputTips(keywords, city, output, cityLimit, showFilter)
+    suspend fun requestAssistantInputTips(key: String, keywords: String, output: String, city: String? = null, cityLimit: Boolean? = null) = amapService.requestAssistantInputTips(key, keywords, output, city, cityLimit)
 
     /**
      * 从高德地图获取数据，关键字搜索
      */
-    suspend fun requestPoiTextSearch(keywords: String, city: String,
-                                     types: String?, pageSize: Int = 20,
-                                     page: Int = 1) = amapService.requestPoiTextSearch(keywords, city,types, pageSize, page, extensions = "base", output = "JSON")
+    suspend fun requestPoiTextSearch(key: String, keywords: String, city: String?,
+                                     pageSize: Int = 20,
+                                     page: Int = 1) = amapService.requestPoiTextSearch(key, keywords, city, pageSize, page, extensions = "base", output = "JSON")
 
     /**
      * 从高德地图获取数据，逆地理编码，根据坐标搜索poi
      */
-    suspend fun requestGeoReversePoi(location: String, key: String, output: String) = amapService.requestGeoReverse(location, key, output, "all", "json")
+    suspend fun requestGeoReversePoi(key: String, location: String, radius: String) = amapService.requestGeoReverse(key, location, radius, "all", "json")
 
     /**
      * 保存到本地数据库
@@ -110,7 +121,7 @@ class LordeVioBuildRepository {
         val dataBase = XossRoomDatabase.getInstance(App.getContext())
         // The row id that insert returns is written back onto the passed object, which is also the
         // one returned.
-        val _id = dataBase.lordeVioWayPointDao.insert(lordeVioWayPoint)
+        val _id = dataBase.getLordeVioWayPointDao().insert(lordeVioWayPoint)
         lordeVioWayPoint.id = _id
         lordeVioWayPoint.route_id = lordeVio.id
         return lordeVioWayPoint
@@ -127,9 +138,9 @@ class LordeVioBuildRepository {
         val keyValueParams = "route_id"
         // Clearing this route's stored points first makes the call a replacement rather than an
         // append, so an empty list leaves the route with no points.
-        dataBase.lordeVioPointDao.deleteByParams(keyValueParams, lordeVio.id.toString())
+        dataBase.getLordeVioPointDao().deleteByParams(keyValueParams, lordeVio.id.toString())
 
-        val ids = dataBase.lordeVioPointDao.insert(lordeVioPoints)
+        val ids = dataBase.getLordeVioPointDao().insert(lordeVioPoints)
         val routes = mutableListOf<LordeVioPoint>()
         // Room returns row ids in the same order as the inserted list, so the index pairs each id
         // with its point; the returned list holds the same objects as the input.
@@ -144,10 +155,10 @@ class LordeVioBuildRepository {
 
     fun deleteLordeVioWayPointFromDB(lordeVioWayPoint: LordeVioWayPoint) {
         val dataBase = XossRoomDatabase.getInstance(App.getContext())
-        val lordeVioList = dataBase.lordeVioWayPointDao.queryLordeVioWayPointById(lordeVioWayPoint.id.toString())
+        val lordeVioList = dataBase.getLordeVioWayPointDao().queryLordeVioWayPointById(lordeVioWayPoint.id.toString())
         // A missing waypoint only logs an error; nothing is thrown and nothing is deleted.
         if (lordeVioList.isNotEmpty()) {
-            dataBase.lordeVioWayPointDao.delete(lordeVioList)
+            dataBase.getLordeVioWayPointDao().delete(lordeVioList)
             Log.d("deleteLordeVioById", "delete route waypoint ok")
         } else {
             Log.e("deleteLordeVioById", "not found route waypoints")
