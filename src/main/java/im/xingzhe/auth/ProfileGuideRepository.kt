@@ -27,7 +27,7 @@ internal class ProfileGuideRepository(
     // Captured once, so any sign-in change after construction invalidates this repository.
     private val signinStateVersion = app.signinStateVersion
     // 0 when nobody is signed in, which makes isCurrentAccount always false.
-    override val userId = app.signinUser?.uid ?: 0L
+    override val userId = app.signinUser?.uid?.toLong() ?: 0L
     // The scheme is forced to https whatever DOMAIN specifies.
     private val baseUrl = BiciHttpClient.DOMAIN.toHttpUrl()
         .newBuilder()
@@ -202,7 +202,7 @@ internal class ProfileGuideRepository(
     // Throws if the signed-in account or its session cookie changed since this repository was created.
     private fun requireSessionCookie(): String {
         ensureCurrentAccount()
-        if (!app.isUserSignin || app.signinUserId != userId) throw ProfileGuideAccountChanged()
+        if (!app.isUserSignin || app.userId_2 != userId) throw ProfileGuideAccountChanged()
         val sessionCookie = readSessionCookie()
         ensureCurrentAccount()
         if (sessionCookie.isEmpty()) throw ProfileGuideAccountChanged()

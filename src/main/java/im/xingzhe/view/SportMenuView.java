@@ -19,7 +19,7 @@ import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.activity.map.OfflineMapManageActivity;
 import im.xingzhe.activity.more.AltitudeSettingActivity;
 import im.xingzhe.activity.more.CadenceTrainingActivity;
-import im.xingzhe.activity.more.HelpWebActivity;
+import im.xingzhe.activity.WebActivity;
 import im.xingzhe.activity.more.NewTtsActivity;
 import im.xingzhe.manager.RemoteSharedPreference;
 import im.xingzhe.manager.SharedManager;
@@ -244,7 +244,7 @@ public class SportMenuView extends ScrollView {
                     break;
 
                 case R.id.sportHelpLayout:
-                    Intent helpIntent = new Intent(context, HelpWebActivity.class);
+                    Intent helpIntent = new Intent(context, WebActivity.class);
                     helpIntent.putExtra("web_url", "http://www.cycling-site.example/document/302");
                     hostFragment.startActivity(helpIntent);
                     break;

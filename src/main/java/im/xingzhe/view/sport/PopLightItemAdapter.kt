@@ -63,14 +63,14 @@ class PopLightItemAdapter(
             // A missing flow or value counts as off, so the tap sends LightOn.
             if (lightValue == true) {
                 deviceController.setLightMode(LightMode.Off,
-                    callback = {
+                    onSuccess = {
                         ToastUtils.showShort(R.string.toast_operate_successful)
                     }, onError = {
                         ToastUtils.showShort(R.string.toast_operate_failed)
                     })
             } else {
                 deviceController.setLightMode(LightMode.LightOn,
-                    callback = {
+                    onSuccess = {
                         ToastUtils.showShort(R.string.toast_operate_successful)
                     }, onError = {
                         ToastUtils.showShort(R.string.toast_operate_failed)
@@ -106,9 +106,9 @@ class PopLightItemAdapter(
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 holder.dataBinding?.seekbarIntensity.let {
                     if (it != null) {
-                        if (!isFastClick(it, FAST_CLICK_THRSHOLD)) {
+                        if (!it.isFastClick(FAST_CLICK_THRSHOLD)) {
                             deviceController.setLightIntensity(seekBar?.progress ?: 0,
-                                callback = {
+                                onSuccess = {
                                     ToastUtils.showShort(R.string.toast_operate_successful)
                                 }, onError = {
                                     ToastUtils.showShort(R.string.toast_operate_failed)
@@ -156,7 +156,7 @@ class PopLightItemAdapter(
             val deviceController = DeviceFacade.getLightDeviceController(item.address)
             // Binding waits for init. The callback clears itself after the first run, so it binds
             // once.
-            if (!deviceController.isInitDone) {
+            if (!deviceController.isInitDone()) {
                 // 等待设备Init
                 deviceController.setInitDoneCallBack {
                     onDeviceValid(item.address, holder, deviceController, batteryController)
