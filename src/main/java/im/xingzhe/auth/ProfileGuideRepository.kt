@@ -45,12 +45,12 @@ internal class ProfileGuideRepository(
         // is caught.
         if (userId <= 0 || app.signinStateVersion != signinStateVersion) return false
         val user = app.signinUser ?: return false
-        return user.uid == userId && app.signinStateVersion == signinStateVersion
+        return user.uid.toLong() == userId && app.signinStateVersion == signinStateVersion
     }
 
     override fun publish(values: ProfileGuideValues) {
         ensureCurrentAccount()
-        val user = app.signinUser?.takeIf { it.uid == userId }
+        val user = app.signinUser?.takeIf { it.uid.toLong() == userId }
             ?: throw ProfileGuideAccountChanged()
         applyProfile(user, values)
         BusProvider.getInstance().post(MyProfileEvent(1))

@@ -12,10 +12,10 @@ import im.xingzhe.R;
  */
 public class SmartDeviceTitleViewHolder extends RecyclerView.ViewHolder{
 
-    public TextView titleView;
+    public TextView groupTitle;
 
     public SmartDeviceTitleViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.tv_smart_device_group_title);
+        groupTitle = (TextView) itemView.findViewById(R.id.tv_smart_device_group_title);
     }
 }
