@@ -3,6 +3,7 @@ package im.xingzhe.xlink.home.selrirel.setting
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
@@ -105,6 +106,15 @@ class XLinkSettingManageActivity(private val layoutResId: Int = R.layout.activit
                 }
             }
         }
+    }
+
+    // The sub-screens name themselves through msg_change_title.
+    override fun registerMessageEvent(): Boolean = true
+
+    override fun onMessage(what: Int, arg1: Int, arg2: Int, obj: Any?, data: Bundle?): Boolean {
+        if (what != R.id.msg_change_title) return false
+        (obj as? String)?.let { title = it }
+        return true
     }
 
     private fun onSaveClicked(view: View?) {

@@ -3,6 +3,7 @@ package im.xingzhe.xlink.home.selrirel.storage
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -46,6 +47,15 @@ class XLinkStorageManageActivity(
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
             ?: return false
         return navHostFragment.navController.popBackStack()
+    }
+
+    // The sub-screens name themselves through msg_change_title.
+    override fun registerMessageEvent(): Boolean = true
+
+    override fun onMessage(what: Int, arg1: Int, arg2: Int, obj: Any?, data: Bundle?): Boolean {
+        if (what != R.id.msg_change_title) return false
+        (obj as? String)?.let { title = it }
+        return true
     }
 
     override fun initView(binding: ActivityXlinkStorageManageBinding) {
