@@ -538,7 +538,7 @@ class OneCodePassActivity(
                 val title = if (oneCodePassNavProUIMode.titleRes != 0) getString(oneCodePassNavProUIMode.titleRes) else oneCodePassNavProUIMode.title
                 val content = if (oneCodePassNavProUIMode.contentRes != 0) getString(oneCodePassNavProUIMode.contentRes) else oneCodePassNavProUIMode.content
 
-                val target = DeviceSerial.from(xLinkOneCodePass?.manufacturer,xLinkOneCodePass?.model)
+                val target = DeviceSerial.from(xLinkOneCodePass?.manufacturer,xLinkOneCodePass?.model?.toString())
                 // The generic connected icon is replaced by the icon for the model named in the
                 // scanned manufacturer and model.
                 val icon = if(oneCodePassNavProUIMode.icon == R.drawable.ic_nav_pro_connected){
