@@ -15,6 +15,7 @@ import app.ble2.QuadeTiaHeader
 import app.continuations.ScanResultLambda
 import app.dfu.DfuController
 import app.quadetia.QuadeTiaReceiver
+import app.scope.getStateCloseableScope
 import co.lorvodex.xlink.core.ble.dfu.DFUService
 import co.lorvodex.xlink.core.model.data.AuthConfig
 import co.lorvodex.xlink.core.model.data.DeviceSetting
@@ -46,7 +47,9 @@ import java.io.File
 import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -94,6 +97,8 @@ class XossService2(device: GattDevice) : ServiceHandler(device) {
     @Volatile
     private var aborted = false
 
+    private var reportJob: Job? = null
+
     /** When the last file transfer ended successfully; null before the first. */
     @Volatile
     var lastTransmissionTimeMills: Long? = null
@@ -113,10 +118,16 @@ class XossService2(device: GattDevice) : ServiceHandler(device) {
             machineStatusCharacteristic.enableNotifyAsync()
         }
         if (featuresCharacteristic.isCaptured) featuresCharacteristic.read()
+        // Frames that no command waits for are the device's own reports (idle, motion).
+        reportJob?.cancel()
+        reportJob = device.getStateCloseableScope().launch {
+            for (frame in commandSession.channel) handleStatus(frame.head, frame.payload)
+        }
     }
 
     override fun close() {
         receiver?.cancelled = true
+        reportJob?.cancel()
         super.close()
     }
 
