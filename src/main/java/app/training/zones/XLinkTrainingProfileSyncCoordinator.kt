@@ -170,7 +170,7 @@ object XLinkTrainingProfileSyncCoordinator {
 
         // Only a changed result taken from the device gets the device's effective time.
         if (globalWinner == ProfileWinner.DEVICE && deviceCycling != null && resolvedCycling != serverCycling) {
-            resolvedCycling = resolvedCycling?.copy(modified = deviceEffectiveSeconds)
+            resolvedCycling = resolvedCycling?.copy(updated_at = deviceEffectiveSeconds)
         }
 
         // A null server profile stays null.
