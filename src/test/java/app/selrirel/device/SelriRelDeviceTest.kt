@@ -19,7 +19,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,42 +61,98 @@ class SelriRelDeviceTest {
         return byteArrayOf(1, seq.toByte(), (seq xor 0xFF).toByte()) + data + byteArrayOf((crc shr 8).toByte(), crc.toByte())
     }
 
-    @Test
-    fun legacyWorkoutListIsReadOverTheFileChannel() = runBlocking {
-        ContextHolder.contextRef = WeakReference(RuntimeEnvironment.getApplication())
-        val address = "C0:FF:EE:00:00:02"
+    private class Link(address: String) {
         val device = SelriRelDevice(address, "NAV", DeviceType.XOSS_NAV_PRO.id)
         val service = BluetoothGattService(BleUuids.uartService, BluetoothGattService.SERVICE_TYPE_PRIMARY)
-        fun characteristic(uuid: java.util.UUID, properties: Int) =
-            BluetoothGattCharacteristic(uuid, properties, 0).also { service.addCharacteristic(it) }
         val cmd = characteristic(BleUuids.BLE_XOSS_CHAR_CMD_POINT, BluetoothGattCharacteristic.PROPERTY_WRITE)
         val sender = characteristic(BleUuids.BLE_XOSS_CHAR_SENDER, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)
         val receiver = characteristic(BleUuids.BLE_XOSS_CHAR_RECEIVER, BluetoothGattCharacteristic.PROPERTY_NOTIFY)
-        val content = "123.fit 2048\n124.fit 0\n".toByteArray()
-        fun notify(c: BluetoothGattCharacteristic, value: ByteArray) = device.onCharacteristicChanged(service.uuid, c.uuid, value)
-        // The device: GET_FILE answered with POSTING, then the header and one data block on 'C', EOT after the data's ACK and after NAK.
-        var acks = 0
-        val gatt = ShadowBluetoothGatt.newInstance(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address))
-        shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {
-            override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
-                device.gattCallback.onCharacteristicWrite(g, c, status)
-                val first = c.value[0].toInt()
-                when {
-                    c === cmd && first == 5 -> notify(cmd, byteArrayOf(6, 0, 6))
-                    c === sender && first == 'C'.code ->
-                        notify(receiver, if (acks == 0) block(0, "filelist.txt ${content.size}".toByteArray()) else block(1, content))
-                    c === sender && first == 6 -> if (++acks == 2) notify(receiver, byteArrayOf(4))
-                    c === sender && first == 0x15 -> notify(receiver, byteArrayOf(4))
-                }
-            }
-        })
-        device.gatt = gatt
-        device.xossService.captureServices(listOf(service))
+        val gatt: BluetoothGatt = ShadowBluetoothGatt.newInstance(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address))
 
-        val workouts = device.syncWorkoutListLegacy()
+        private fun characteristic(uuid: java.util.UUID, properties: Int) =
+            BluetoothGattCharacteristic(uuid, properties, 0).also { service.addCharacteristic(it) }
+
+        fun notify(c: BluetoothGattCharacteristic, value: ByteArray) = device.onCharacteristicChanged(service.uuid, c.uuid, value)
+
+        /** Connects the device to a peer that answers each write the phone makes. */
+        fun connect(peer: (BluetoothGattCharacteristic, ByteArray) -> Unit) {
+            shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {
+                override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
+                    device.gattCallback.onCharacteristicWrite(g, c, status)
+                    peer(c, c.value)
+                }
+            })
+            device.gatt = gatt
+            device.xossService.captureServices(listOf(service))
+        }
+    }
+
+    @Test
+    fun legacyWorkoutListIsReadOverTheFileChannel() = runBlocking {
+        ContextHolder.contextRef = WeakReference(RuntimeEnvironment.getApplication())
+        val link = Link("C0:FF:EE:00:00:02")
+        val content = "123.fit 2048\n124.fit 0\n".toByteArray()
+        // The device: GET_FILE answered with POSTING, then the header and one data block on 'C', EOT
+        // after the data's ACK and after NAK.
+        var acks = 0
+        link.connect { c, value ->
+            val first = value[0].toInt()
+            when {
+                c === link.cmd && first == 5 -> link.notify(link.cmd, byteArrayOf(6, 0, 6))
+                c === link.sender && first == 'C'.code -> link.notify(
+                    link.receiver,
+                    if (acks == 0) block(0, "filelist.txt ${content.size}".toByteArray()) else block(1, content)
+                )
+                c === link.sender && first == 6 -> if (++acks == 2) link.notify(link.receiver, byteArrayOf(4))
+                c === link.sender && first == 0x15 -> link.notify(link.receiver, byteArrayOf(4))
+            }
+        }
+
+        val workouts = link.device.syncWorkoutListLegacy()
 
         assertEquals(listOf(WorkoutStruct("123.fit", 2048), WorkoutStruct("124.fit", 0)), workouts)
-        assertEquals(workouts, device.syncedWorkoutListLegacyFlow.value)
+        assertEquals(workouts, link.device.syncedWorkoutListLegacyFlow.value)
         assertEquals(3, acks)
+    }
+
+    @Test
+    fun keyMapFileIsSentOverTheFileChannel() = runBlocking {
+        ContextHolder.contextRef = WeakReference(RuntimeEnvironment.getApplication())
+        val link = Link("C0:FF:EE:00:00:03")
+        val local = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "mapping-local.json")
+        local.writeText("{\"keys\":[1,2,3]}")
+        // The device: POST_FILE answered with RECEIVING and 'C'; each whole block ACKed ('C' again after
+        // the header); NAK on the first EOT, ACK on the second.
+        val blocks = mutableListOf<ByteArray>()
+        var pending = ByteArray(0)
+        var eots = 0
+        link.connect { c, value ->
+            when {
+                c === link.cmd && value[0].toInt() == 7 -> {
+                    link.notify(link.cmd, byteArrayOf(8, 0, 8))
+                    link.notify(link.receiver, byteArrayOf('C'.code.toByte()))
+                }
+                c === link.sender && pending.isEmpty() && value.contentEquals(byteArrayOf(4)) ->
+                    link.notify(link.receiver, byteArrayOf(if (++eots == 1) 0x15 else 6))
+                c === link.sender -> {
+                    pending += value
+                    val size = if (pending[0].toInt() == 1) 133 else 1029
+                    if (pending.size == size) {
+                        blocks += pending
+                        pending = ByteArray(0)
+                        link.notify(link.receiver, byteArrayOf(6))
+                        if (blocks.size == 1) link.notify(link.receiver, byteArrayOf('C'.code.toByte()))
+                    }
+                }
+            }
+        }
+
+        assertTrue(link.device.sendFile("mapping.json", local.absolutePath))
+
+        assertEquals(2, blocks.size)
+        assertEquals("mapping.json ${local.length()}", String(blocks[0], 3, 128, Charsets.ISO_8859_1).trimEnd('\u0000'))
+        assertEquals(listOf(0, 1), blocks.map { it[1].toInt() })
+        assertArrayEquals(local.readBytes(), blocks[1].copyOfRange(3, 3 + local.length().toInt()))
+        assertEquals(2, eots)
     }
 }
