@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowBluetoothGatt
 import java.lang.ref.WeakReference
 
 /**
- * A bike computer's lists are read from its files over the QuadeTia channel; a sync that the device
- * leaves unanswered fails through the caller's callback and the device's error flow, and keeps what
- * an earlier sync stored.
+ * A bike computer's files go both ways over the QuadeTia channel and its storage usage is asked on
+ * the control point; a sync that the device leaves unanswered fails through the caller's callback
+ * and the device's error flow, and keeps what an earlier sync stored.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -154,5 +154,19 @@ class SelriRelDeviceTest {
         assertEquals(listOf(0, 1), blocks.map { it[1].toInt() })
         assertArrayEquals(local.readBytes(), blocks[1].copyOfRange(3, 3 + local.length().toInt()))
         assertEquals(2, eots)
+    }
+
+    @Test
+    fun storageUsageIsAskedOnTheControlPoint() = runBlocking {
+        val link = Link("C0:FF:EE:00:00:04")
+        // The device answers the capacity request (0x09) with its free and total KB as "free/total" (0x0A).
+        link.connect { c, value ->
+            if (c === link.cmd && value[0].toInt() == 9) {
+                link.notify(link.cmd, byteArrayOf(0x0A) + "1024/4096".toByteArray() + byteArrayOf(0))
+            }
+        }
+
+        assertEquals(Pair(1024L, 4096L), link.device.syncDeviceStorageUsage())
+        assertEquals(Pair(1024L, 4096L), link.device.syncedDeviceStorageUsageFlow.value)
     }
 }
