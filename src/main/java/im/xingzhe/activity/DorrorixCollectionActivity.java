@@ -14,7 +14,7 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.adapter.DorrorixNormalAdapter;
 import im.xingzhe.model.database.Dorrorix;
-import im.xingzhe.mvp.view.activity.RouteInfoActivity;
+import im.xingzhe.activity.DorrorixInfoActivity;
 import im.xingzhe.network.BiCiCallback;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.view.BikeHeader;
@@ -63,7 +63,7 @@ public class DorrorixCollectionActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Dorrorix dorrorix = dorrorixList.get((int) id);
-                Intent intent = new Intent(DorrorixCollectionActivity.this, RouteInfoActivity.class);
+                Intent intent = new Intent(DorrorixCollectionActivity.this, DorrorixInfoActivity.class);
                 // The route is passed as a Parcelable. Returning from RouteInfoActivity only
                 // triggers a reload.
                 intent.putExtra("dorrorix", (Parcelable) dorrorix);

@@ -17,7 +17,7 @@ import im.xingzhe.manager.LevelPermissionMgr;
 import im.xingzhe.model.database.LevelHP;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.json.level.RuleConsume;
-import im.xingzhe.mvp.view.activity.RouteInfoActivity;
+import im.xingzhe.activity.DorrorixInfoActivity;
 import im.xingzhe.network.BiCiCallback;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.util.Log;
@@ -182,7 +182,7 @@ public class DorrorixSearchResultActivity extends BaseActivity {
             intent = new Intent(this, RouteDetailMultiMapActivity.class);
             intent.putExtra("dorrorix_id", dorrorix.getId());
         } else {
-            intent = new Intent(this, RouteInfoActivity.class);
+            intent = new Intent(this, DorrorixInfoActivity.class);
             intent.putExtra("search_click", true);
             Dorrorix searchDorrorix = new Dorrorix();
             searchDorrorix.setId(dorrorix.getId());

@@ -257,11 +257,11 @@ class XossFirmwareUpdateActivity(
 
     override fun onNewestFirmware(version: String?, changelog: String?) {
         dismissLoadingDialog()
-        if (binding != null && binding.versionDescText != null) binding.versionDescText.text =
+        if (binding != null && binding!!.versionDescText != null) binding!!.versionDescText.text =
             changelog
-        if (binding != null && binding.newFirmTitleText != null) binding.newFirmTitleText.text =
+        if (binding != null && binding!!.newFirmTitleText != null) binding!!.newFirmTitleText.text =
             "最新固件 $version"
-        if (binding != null && binding.updatingDescText != null) binding.updatingDescText.text =
+        if (binding != null && binding!!.updatingDescText != null) binding!!.updatingDescText.text =
             changelog
         showNewestLayout()
     }
@@ -282,31 +282,31 @@ class XossFirmwareUpdateActivity(
     override fun onProgressChanged(progress: Int) {
         // The first progress report clears any loading dialog so the progress ring stays visible.
         dismissLoadingDialog()
-        if (binding != null && binding.donutProgress != null) binding.donutProgress.progress =
+        if (binding != null && binding!!.donutProgress != null) binding!!.donutProgress.progress =
             progress.toFloat()
     }
 
     override fun onReadFirmWareVersion(firmWareVersion: String?) {
         firmwareVersion = firmWareVersion
-        if (binding != null && binding.firmwareVersionText != null) binding.firmwareVersionText.setText(
+        if (binding != null && binding!!.firmwareVersionText != null) binding!!.firmwareVersionText.setText(
             firmWareVersion
         )
     }
 
     override fun onReadHardwareVersion(hardwareVersion: String?) {
         hwVersion = hardwareVersion
-        if (binding != null && binding.hardwareVersionText != null) binding.hardwareVersionText.text =
+        if (binding != null && binding!!.hardwareVersionText != null) binding!!.hardwareVersionText.text =
             hardwareVersion
     }
 
     override fun onReadModel(model: String?) {
         this.model = model
-        if (binding != null && binding.modelText != null) binding.modelText.setText(model)
+        if (binding != null && binding!!.modelText != null) binding!!.modelText.setText(model)
     }
 
     override fun onReadSN(sn: String?) {
         this.sn = sn
-        if (binding != null && binding.snText != null) binding.snText.setText(sn)
+        if (binding != null && binding!!.snText != null) binding!!.snText.setText(sn)
     }
 
     override fun onRequestFirmWareVersionError(error: String?) {
@@ -346,8 +346,8 @@ class XossFirmwareUpdateActivity(
     }
 
     private fun bindClickListeners() {
-        if (binding != null && binding.updateButton != null) {
-            binding.updateButton.setOnClickListener{
+        if (binding != null && binding!!.updateButton != null) {
+            binding!!.updateButton.setOnClickListener{
                 // An xossG upgrade needs firmwarePath, which is set by onDownLoadSuccess or by the
                 // five-argument onNewestFirmware. Until then the button only shows a toast.
                 if (xossG) {
@@ -373,8 +373,8 @@ class XossFirmwareUpdateActivity(
                 }
             }
         }
-        if (binding != null && binding.checkVersionButton != null) {
-            binding.checkVersionButton.setOnClickListener {
+        if (binding != null && binding!!.checkVersionButton != null) {
+            binding!!.checkVersionButton.setOnClickListener {
                 if (xossG) {
                     showLoadingDialog("正在检查固件版本", false)
                     if (presenter != null) {
@@ -388,8 +388,8 @@ class XossFirmwareUpdateActivity(
                 }
             }
         }
-        if (binding != null && binding.finishUpdateButton != null) {
-            binding.finishUpdateButton.setOnClickListener{
+        if (binding != null && binding!!.finishUpdateButton != null) {
+            binding!!.finishUpdateButton.setOnClickListener{
                 exitRequested = true
                 sendMessage(R.id.msg_close_device_home)
                 finish()
@@ -404,7 +404,7 @@ class XossFirmwareUpdateActivity(
         if (xossG) {
             return
         }
-        if (binding != null && binding.deviceNameText != null) binding.deviceNameText.text =
+        if (binding != null && binding!!.deviceNameText != null) binding!!.deviceNameText.text =
             device?.getName()
         if (presenter is SprintFirmwarePresenter2) {
             // Only SprintFirmwarePresenter2 compares versions here. A missing or empty deviceInfo
@@ -437,73 +437,73 @@ class XossFirmwareUpdateActivity(
     }
 
     private fun showNoUpdateLayout() {
-        if (binding != null && binding.updatingLayout != null) binding.updatingLayout.setVisibility(
+        if (binding != null && binding!!.updatingLayout != null) binding!!.updatingLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.beforeUpdateLayout != null) binding.beforeUpdateLayout.setVisibility(
+        if (binding != null && binding!!.beforeUpdateLayout != null) binding!!.beforeUpdateLayout.setVisibility(
             View.VISIBLE
         )
-        if (binding != null && binding.noUpdateLayout != null) binding.noUpdateLayout.setVisibility(
+        if (binding != null && binding!!.noUpdateLayout != null) binding!!.noUpdateLayout.setVisibility(
             View.VISIBLE
         )
-        if (binding != null && binding.updateInfoLayout != null) binding.updateInfoLayout.setVisibility(
+        if (binding != null && binding!!.updateInfoLayout != null) binding!!.updateInfoLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.checkAgainLayout != null) binding.checkAgainLayout.setVisibility(
+        if (binding != null && binding!!.checkAgainLayout != null) binding!!.checkAgainLayout.setVisibility(
             View.GONE
         )
     }
 
     private fun showMismatchLayout() {
-        if (binding != null && binding.updatingLayout != null) binding.updatingLayout.setVisibility(
+        if (binding != null && binding!!.updatingLayout != null) binding!!.updatingLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.beforeUpdateLayout != null) binding.beforeUpdateLayout.setVisibility(
+        if (binding != null && binding!!.beforeUpdateLayout != null) binding!!.beforeUpdateLayout.setVisibility(
             View.VISIBLE
         )
-        if (binding != null && binding.noUpdateLayout != null) binding.noUpdateLayout.setVisibility(
+        if (binding != null && binding!!.noUpdateLayout != null) binding!!.noUpdateLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.updateInfoLayout != null) binding.updateInfoLayout.setVisibility(
+        if (binding != null && binding!!.updateInfoLayout != null) binding!!.updateInfoLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.checkAgainLayout != null) binding.checkAgainLayout.setVisibility(
+        if (binding != null && binding!!.checkAgainLayout != null) binding!!.checkAgainLayout.setVisibility(
             View.VISIBLE
         )
     }
 
     private fun showNewestLayout() {
-        if (binding != null && binding.updatingLayout != null) binding.updatingLayout.setVisibility(
+        if (binding != null && binding!!.updatingLayout != null) binding!!.updatingLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.beforeUpdateLayout != null) binding.beforeUpdateLayout.setVisibility(
+        if (binding != null && binding!!.beforeUpdateLayout != null) binding!!.beforeUpdateLayout.setVisibility(
             View.VISIBLE
         )
-        if (binding != null && binding.noUpdateLayout != null) binding.noUpdateLayout.setVisibility(
+        if (binding != null && binding!!.noUpdateLayout != null) binding!!.noUpdateLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.updateInfoLayout != null) binding.updateInfoLayout.setVisibility(
+        if (binding != null && binding!!.updateInfoLayout != null) binding!!.updateInfoLayout.setVisibility(
             View.VISIBLE
         )
-        if (binding != null && binding.checkAgainLayout != null) binding.checkAgainLayout.setVisibility(
+        if (binding != null && binding!!.checkAgainLayout != null) binding!!.checkAgainLayout.setVisibility(
             View.GONE
         )
     }
 
     private fun showUpgradeFailLayout() {
-        if (binding != null && binding.updatingLayout != null) binding.updatingLayout.setVisibility(
+        if (binding != null && binding!!.updatingLayout != null) binding!!.updatingLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.beforeUpdateLayout != null) binding.beforeUpdateLayout.setVisibility(
+        if (binding != null && binding!!.beforeUpdateLayout != null) binding!!.beforeUpdateLayout.setVisibility(
             View.VISIBLE
         )
-        if (binding != null && binding.noUpdateLayout != null) binding.noUpdateLayout.setVisibility(
+        if (binding != null && binding!!.noUpdateLayout != null) binding!!.noUpdateLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.updateInfoLayout != null) binding.updateInfoLayout.setVisibility(
+        if (binding != null && binding!!.updateInfoLayout != null) binding!!.updateInfoLayout.setVisibility(
             View.VISIBLE
         )
-        if (binding != null && binding.checkAgainLayout != null) binding.checkAgainLayout.setVisibility(
+        if (binding != null && binding!!.checkAgainLayout != null) binding!!.checkAgainLayout.setVisibility(
             View.GONE
         )
     }
@@ -513,22 +513,22 @@ class XossFirmwareUpdateActivity(
      * again.
      */
     private fun showUpgradeDoneLayout() {
-        if (binding != null && binding.updatingLayout != null) binding.updatingLayout.setVisibility(
+        if (binding != null && binding!!.updatingLayout != null) binding!!.updatingLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.beforeUpdateLayout != null) binding.beforeUpdateLayout.setVisibility(
+        if (binding != null && binding!!.beforeUpdateLayout != null) binding!!.beforeUpdateLayout.setVisibility(
             View.VISIBLE
         )
-        if (binding != null && binding.noUpdateLayout != null) binding.noUpdateLayout.setVisibility(
+        if (binding != null && binding!!.noUpdateLayout != null) binding!!.noUpdateLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.updateInfoLayout != null) binding.updateInfoLayout.setVisibility(
+        if (binding != null && binding!!.updateInfoLayout != null) binding!!.updateInfoLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.checkAgainLayout != null) binding.checkAgainLayout.setVisibility(
+        if (binding != null && binding!!.checkAgainLayout != null) binding!!.checkAgainLayout.setVisibility(
             View.GONE
         )
-        if (binding != null && binding.updateSuccessLayout != null) binding.updateSuccessLayout.setVisibility(
+        if (binding != null && binding!!.updateSuccessLayout != null) binding!!.updateSuccessLayout.setVisibility(
             View.VISIBLE
         )
     }
@@ -538,10 +538,10 @@ class XossFirmwareUpdateActivity(
      * left.
      */
     private fun showUpgradingLayout() {
-        if (binding != null && binding.updatingLayout != null) binding.updatingLayout.setVisibility(
+        if (binding != null && binding!!.updatingLayout != null) binding!!.updatingLayout.setVisibility(
             View.VISIBLE
         )
-        if (binding != null && binding.beforeUpdateLayout != null) binding.beforeUpdateLayout.setVisibility(
+        if (binding != null && binding!!.beforeUpdateLayout != null) binding!!.beforeUpdateLayout.setVisibility(
             View.GONE
         )
     }
@@ -650,9 +650,9 @@ class XossFirmwareUpdateActivity(
         dismissLoadingDialog()
         // zipVersion becomes the file handed to startUpgrade for xossG upgrades.
         firmwarePath = zipVersion
-        if (binding != null && binding.versionDescText != null) binding.versionDescText.text = changeLog
-        if (binding != null && binding.updatingDescText != null) binding.updatingDescText.text = changeLog
-        if (binding != null && binding.newFirmTitleText != null) binding.newFirmTitleText.text =
+        if (binding != null && binding!!.versionDescText != null) binding!!.versionDescText.text = changeLog
+        if (binding != null && binding!!.updatingDescText != null) binding!!.updatingDescText.text = changeLog
+        if (binding != null && binding!!.newFirmTitleText != null) binding!!.newFirmTitleText.text =
             "最新固件 $newestVersion"
         (presenter as SprintFirmwarePresenterImpl).setParam(randomString, fileNameOfApp)
         showNewestLayout()

@@ -31,12 +31,12 @@ class LordeVioChooserSheetFragment : BaseBottomSheetDialogFragment() {
     
     private fun createAdapter(): NavListVerticalAdapter {
         return NavListVerticalAdapter().apply {
-            setCheckMode(true)
+            isCheckMode = true
             // The local list comes from the database in full, so there are no further pages to
             // load.
             loadMoreModule.isEnableLoadMore = false
-            setOnGoDetail { position ->
-                val lordeVio = data[position.toInt()]
+            onGoDetail = { position ->
+                val lordeVio = data[position]
                 val serverId = lordeVio.serverId
                 // Only route books with a non-negative serverId open the detail page.
                 if (serverId >= 0) {
@@ -88,7 +88,7 @@ class LordeVioChooserSheetFragment : BaseBottomSheetDialogFragment() {
 
         // Each emission replaces the whole adapter list. Tying it to viewLifecycleOwner stops
         // updates once the view is destroyed.
-        XossRoomDatabase.getInstance(requireContext()).lordeVioDao.observeLocalNavigationRoutes().observe(
+        XossRoomDatabase.getInstance(requireContext()).getLordeVioDao().observeLocalNavigationRoutes().observe(
             viewLifecycleOwner,
             Observer { updateEmptyState(it) }
         )

@@ -2,6 +2,7 @@ package im.xingzhe.activity.more;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -112,7 +113,7 @@ public class ChannelTopicAddActivity extends BaseActivity {
         topic.setServerUser(PostQueue.buildCurrentUser());
         PostQueue queue = new PostQueue(topic.getChannelId(), PostQueue.TYPE_TOPIC, JSON.toJSONString(topic));
         PostQueueService.sendData(getApplicationContext(), queue, null);
-        setResult(RESULT_OK, new Intent().putExtra("topic", topic));
+        setResult(RESULT_OK, new Intent().putExtra("topic", (Parcelable) topic));
         finish();
     }
 }

@@ -42,7 +42,7 @@ import im.xingzhe.model.database.User;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.mvp.presetner.SegmentRankPresenterImpl;
 import im.xingzhe.mvp.presetner.i.ISegmentRankPresenter;
-import im.xingzhe.mvp.view.activity.RouteInfoActivity;
+import im.xingzhe.activity.DorrorixInfoActivity;
 import im.xingzhe.mvp.view.i.ISegmentRankView;
 import im.xingzhe.util.CommonUtil;
 import im.xingzhe.util.DateUtil;
@@ -418,7 +418,7 @@ public class SegmentRankActivity extends BaseActivity implements View.OnClickLis
                 // The route screen gets a Dorrorix with only its server id set.
                 Dorrorix dorrorix = new Dorrorix();
                 dorrorix.setServerId(dorrorixId);
-                Intent intent = new Intent(this, RouteInfoActivity.class);
+                Intent intent = new Intent(this, DorrorixInfoActivity.class);
                 intent.putExtra("dorrorix", (Parcelable) dorrorix);
                 startActivity(intent);
                 break;

@@ -19,7 +19,7 @@ class LightTeamFlashAction(
         // result.data is passed through unchanged. On success, a toast is shown and success is
         // replied. On failure, only failed is replied, with no toast. Both replies carry empty
         // data.
-        controller.setLightTeamFlash(result.data, {
+        controller.setLightTeamFlash(result.data ?: false, {
             activity.toast("成功")
             function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean(true, "success", "")))
         }, {

@@ -146,24 +146,25 @@ class NebulaDataLayoutBridgeActivity : BridgeWebActivity() {
             // Requires a XOSS device for deviceAddress, or the !! throws. The loading dialog shown
             // above stays open until it is dismissed after the file request.
             DeviceFacade.getAsXossDevice(deviceAddress)!!.getFile(
-                FileCallback(callBackFunction, this),
+                LightAnimationFileCallback(callBackFunction, this),
             )
         }
         webView.registerHandler("getDisInfo") { data, callBackFunction ->
             AppLog.d("getDisInfo", "call from js")
             runOnMainThread {
-                showDisInfoLoading(this@NebulaDataLayoutBridgeActivity)
+                showLoadingDialog(R.string.loading, false)
             }
             // The reply to the page is sent from a main-thread coroutine, after the loading UI is
             // posted.
             xossCoroutineScope.launch(Dispatchers.Main) {
-                loadDisInfo(this@NebulaDataLayoutBridgeActivity, callBackFunction)
+                handleDisInfoRequest(this@NebulaDataLayoutBridgeActivity, callBackFunction)
             }
         }
         webView.registerHandler("onBackPress") { data, callBackFunction ->
             AppLog.d("onBackPress", "call from js")
             xossCoroutineScope.launch(Dispatchers.Main) {
-                onBackPressedFromJs(callBackFunction, this@NebulaDataLayoutBridgeActivity)
+                callBackFunction.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean(true, "success", "{}")))
+                finish()
             }
         }
         webView.registerHandler("onSetTeamFlash") { data, callBackFunction ->
@@ -173,41 +174,38 @@ class NebulaDataLayoutBridgeActivity : BridgeWebActivity() {
             // becomes {"a":1}. Backslashes inside values are removed too.
             val jsonString = data.removePrefix("\"").removeSuffix("\"").replace("\\", "")
             val gson = GsonUtils.getInstance()
-            val test = gson.fromJson<BridgeGenericBean>(jsonString, object : TypeToken<BridgeGenericBean>() {}.type)
+            val test = gson.fromJson<BridgeGenericBean<Boolean>>(jsonString, object : TypeToken<BridgeGenericBean<Boolean>>() {}.type)
             Log.d("setTeamFlash", "Java received data: $test")
             // The controller is looked up when the handler is called, before the coroutine starts.
             val lightManager = DeviceFacade.getLightDeviceController(deviceAddress)
             xossCoroutineScope.launch(Dispatchers.Main) {
-                setTeamFlash(
-                    lightManager,
-                    test,
-                    this@NebulaDataLayoutBridgeActivity,
-                    callBackFunction
-                )
+                lightManager?.let {
+                    LightTeamFlashAction(it, test, this@NebulaDataLayoutBridgeActivity, callBackFunction).run()
+                }
             }
         }
         webView.registerHandler("onSaveTeamAnimationsLight") { data, callBackFunction ->
             Log.d("onSaveTeamAnimations", "call from js")
             xossCoroutineScope.launch(Dispatchers.Main) {
-                saveTeamAnimations(data, this@NebulaDataLayoutBridgeActivity)
+                SaveTeamAnimationsTask(data, this@NebulaDataLayoutBridgeActivity).run()
             }
         }
         webView.registerHandler("onPreviewAnimationsLight") { data, callBackFunction ->
             Log.d("onPreviewAnimations", "call from js")
             xossCoroutineScope.launch(Dispatchers.Main) {
-                previewAnimations(data, this@NebulaDataLayoutBridgeActivity)
+                PreviewAnimationsTask(data, this@NebulaDataLayoutBridgeActivity).run()
             }
         }
         webView.registerHandler("onSaveAnimationsLight") { data, callBackFunction ->
             Log.d("onSaveAnimationsLight", "call from js")
             xossCoroutineScope.launch(Dispatchers.Main) {
-                saveAnimationsLight(data, this@NebulaDataLayoutBridgeActivity)
+                saveLightAnimations(data, this@NebulaDataLayoutBridgeActivity)
             }
         }
         webView.registerHandler("onGetTeamFlash") { data, callBackFunction ->
             Log.d("onGetTeamFlash", "call from js")
             xossCoroutineScope.launch(Dispatchers.Main) {
-                getTeamFlash(this@NebulaDataLayoutBridgeActivity, callBackFunction)
+                requestTeamAnimationStatus(this@NebulaDataLayoutBridgeActivity, callBackFunction)
             }
         }
     }

@@ -30,8 +30,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class XossGlassDeviceActivity @JvmOverloads constructor(
-    override val layoutId: Int = R.layout.activity_xoss_glass_device
+    private val layoutId: Int = R.layout.activity_xoss_glass_device
 ) : BaseSensorActivity<ActivityXossGlassDeviceBinding>() {
+
+    override fun getLayoutId(): Int = layoutId
     var deviceName : String? = null
 
     val TAG = "XossGlassDeviceActivity"
@@ -311,7 +313,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
         binding.actionHandler = object : DeviceSettingsListener {
             override fun onGoFirmware() {
                 // A missing address or device name is passed as an empty string, not null.
-                UpdateDeviceIntroActivity.start(this@XossGlassDeviceActivity, deviceAddress?: "", findDevice()?.name?: "")
+                UpdateDeviceIntroActivity.start(this@XossGlassDeviceActivity, deviceAddress?: "", getDevice()?.name?: "")
             }
 
             override fun onGoNotificationSetting() {

@@ -31,8 +31,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class LightCL600XDeviceActivity(
-    @LayoutRes override val layoutId: Int = R.layout.activity_light_device
+    @LayoutRes private val layoutId: Int = R.layout.activity_light_device
 ) : BaseSensorActivity<ActivityLightDeviceBinding>() {
+
+    override fun getLayoutId(): Int = layoutId
 
     /**
      * The string is the scope key passed to viewModelWithScope.
@@ -145,7 +147,7 @@ class LightCL600XDeviceActivity(
     private fun onFirmwareUpdateClick(view: View) {
         // A null address or device name is passed as an empty string.
         UpdateDeviceIntroActivity.start(
-            this, deviceAddress ?: "", device?.name ?: ""
+            this, deviceAddress ?: "", getDevice()?.name ?: ""
         )
     }
 
@@ -402,7 +404,7 @@ class LightCL600XDeviceActivity(
         }
     }
 
-    private fun onFirmwareRequestResult(code: Int, msg: String) {
+    private fun onFirmwareRequestResult(code: Int?, msg: String) {
     }
 
     private fun setUpDisInfo(c: DisInfo) {
@@ -429,7 +431,7 @@ class LightCL600XDeviceActivity(
         val deviceController = DeviceFacade.getLightDeviceController(deviceAddress)!!
         // Before init finishes, the state refresh waits for the init-done callback. onInitDone
         // clears that callback, so the deferred refresh runs once.
-        if (!deviceController.isInitDone) {
+        if (!deviceController.isInitDone()) {
             deviceController.setInitDoneCallBack {
                 onInitDone(deviceController)
             }

@@ -56,7 +56,7 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
         }
 
         binding.animationsLayout.setOnClickListener {
-            currentDevice()?.let { device ->
+            getDevice()?.let { device ->
                 if (NetworkUtils2.isNetworkConnected()) {
                     NebulaDataLayoutBridgeActivity.launch(context, device.type, device.address, device.name)
                 } else {
@@ -67,7 +67,7 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
         }
 
         binding.updateLayout.setOnClickListener {
-            currentDevice()?.let { device ->
+            getDevice()?.let { device ->
                 UpdateDeviceIntroActivity.start(context, device.address, device.name)
             }
         }
@@ -175,7 +175,7 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
         val lightController = DeviceFacade.getLightDeviceController(getDeviceAddress())
         // Setup waits until the controller finishes initialising. The callback is cleared after
         // one run, and the return keeps setup from running twice.
-        if (!lightController.isInitDone) {
+        if (!lightController.isInitDone()) {
             lightController.setInitDoneCallBack {
                 binding?.loadingProgressBar?.post {
                     binding?.loadingProgressBar?.visibility = View.VISIBLE
@@ -366,7 +366,7 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
 
     private fun setCurrentAnimation(index: Int) {
         val controller = DeviceFacade.getLightDeviceController(getDeviceAddress())
-        controller.setLightCurrentAnimationID(index, {
+        controller.setLightCurrentAnimationID(index.toLong(), {
 
         }, {
             controller.readLightMachineStatus()
@@ -432,8 +432,8 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
             // If the device is still not connected after 10 s, a DFU scan starts for its address.
             // Any result opens the update intro and closes this screen.
             delay(10000)
-            currentDevice()?.let {
-                if (DeviceHelper.isConnected(currentDevice()?.address.orEmpty()).not()) {
+            getDevice()?.let {
+                if (DeviceHelper.isConnected(getDevice()?.address.orEmpty()).not()) {
                     nebulaViewModel.startDfuScanner(it.address)
                 }
             }

@@ -22,7 +22,7 @@ internal class ActivityActionListener(
             return
         }
         //  jump to update
-        if (activity.viewModel.battery > 5) {
+        if (activity.viewModel.getBattery() > 5) {
             activity.isShowDisconnect = false
             // The update only starts when battery is above 5. At 5 or below, only the low-battery
             // snack is shown.
@@ -86,7 +86,7 @@ internal class ActivityActionListener(
     override fun onStorageManageClick() {
         // Set before launching, so the flag is already true when the storage screen returns its
         // result.
-        activity.viewModel.needRefreshStorage = true
+        activity.viewModel.setNeedRefreshStorage(true)
         val intent = Intent(activity.activity, XossHeartrateX2ProStorageActivity::class.java)
         intent.putExtra("EXTRA_DEVICE_ADDRESS", activity.deviceAddress)
         intent.putExtra("EXTRA_DEVICE_TYPE", activity.deviceType)

@@ -79,7 +79,7 @@ abstract class BaseHeartrateActivity<T: ViewDataBinding> : BaseSensorActivity<T>
 
     override fun onDeviceConnected() {
         // Throws if getDevice is null when the connection event arrives.
-        onDeviceRefresh(getDevice()!!)
+        onDeviceRefresh(device!!)
     }
 
     @SuppressLint("MissingSuperCall")

@@ -69,15 +69,15 @@ internal class ClickHandler(
         // This screen is launched for a result. The settings and oxygen screens use startActivity.
         activity.resultLauncher.launch(
             Intent(activity.getActivity(), XossHeartrateX2ProStorageActivity::class.java).apply {
-                putExtra("EXTRA_DEVICE_ADDRESS", activity.getDeviceAddress())
-                putExtra("EXTRA_DEVICE_TYPE", binding.deviceType)
+                putExtra("EXTRA_DEVICE_ADDRESS", activity.deviceAddress)
+                putExtra("EXTRA_DEVICE_TYPE", activity.deviceType)
                 putExtra("EXTRA_DEVICE_NAME", activity.deviceName)
             }
         )
     }
 
     override fun onGoFirmware() {
-        val address = activity.getDeviceAddress()
+        val address = activity.deviceAddress
         val name = activity.deviceName
         // Both address and name are needed for an upgrade. If either is null, nothing happens and
         // no message is shown.
@@ -102,8 +102,8 @@ internal class ClickHandler(
     override fun onPersonSettingClick() {
         activity.startActivity(
             Intent(activity.getActivity(), XossHeartrateX2ProSettingActivity::class.java).apply {
-                putExtra("EXTRA_DEVICE_ADDRESS", activity.getDeviceAddress())
-                putExtra("EXTRA_DEVICE_TYPE", binding.deviceType)
+                putExtra("EXTRA_DEVICE_ADDRESS", activity.deviceAddress)
+                putExtra("EXTRA_DEVICE_TYPE", activity.deviceType)
                 putExtra("EXTRA_DEVICE_NAME", activity.deviceName)
             }
         )
@@ -112,8 +112,8 @@ internal class ClickHandler(
     override fun onOxMeasureClick() {
         activity.startActivity(
             Intent(activity.getActivity(), XossHeartRateBBPOxActivity::class.java).apply {
-                putExtra("EXTRA_DEVICE_ADDRESS", activity.getDeviceAddress())
-                putExtra("EXTRA_DEVICE_TYPE", binding.deviceType)
+                putExtra("EXTRA_DEVICE_ADDRESS", activity.deviceAddress)
+                putExtra("EXTRA_DEVICE_TYPE", activity.deviceType)
                 putExtra("EXTRA_DEVICE_NAME", activity.deviceName)
             }
         )

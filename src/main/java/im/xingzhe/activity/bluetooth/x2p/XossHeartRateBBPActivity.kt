@@ -67,9 +67,9 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
         deviceType = activity?.intent?.getIntExtra("EXTRA_DEVICE_TYPE", 34)
         deviceName = activity?.intent?.getStringExtra("EXTRA_DEVICE_NAME")
         binding.deviceType = deviceType
-        viewModel.setAddress(deviceAddress)
-        viewModel.setDeviceType(deviceType)
-        viewModel.setDeviceName(deviceName)
+        viewModel.address = deviceAddress ?: ""
+        viewModel.deviceType = deviceType ?: 34
+        viewModel.deviceName = deviceName ?: ""
         // The view model setters above have already received these values, null or not. Without
         // all three extras the device is never initialised and the screen closes.
         if (deviceAddress != null && deviceType != null && deviceName != null) {
@@ -142,9 +142,9 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
     }
 
     private fun applyDeviceState(it: X2pHRDeviceState) {
-        onGetDeviceManufacture(viewModel.getManufacturer())
-        onGetDeviceModel(viewModel.getDeviceModel())
-        onGetDeviceFirmwareVersion(viewModel.getFirmwareVersion())
+        onGetDeviceManufacture(viewModel.manufacturer ?: "")
+        onGetDeviceModel(viewModel.deviceModel)
+        onGetDeviceFirmwareVersion(viewModel.firmwareVersion ?: "")
         refreshFirmwareInfo()
         onGetDeviceBattery(viewModel.getBattery())
         onInitX2PState(it)
@@ -434,7 +434,7 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
         if (binding?.isManualMode == true) {
             binding?.isManualRecording = false
         }
-        viewModel.setUpRecordState(isStart = !isFirmware)
+        viewModel.setUpRecordState(recording = !isFirmware)
     }
 
     fun showHeartRateAlertPicker() {

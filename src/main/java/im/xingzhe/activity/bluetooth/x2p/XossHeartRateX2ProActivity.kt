@@ -82,7 +82,7 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
             // registered before it.
             viewModel.storageInfoFlow.collect {
                 if (it != null) {
-                    updateStorageMemory(it)
+                    updateStorageRemaining(it)
                 }
             }
         }
@@ -132,9 +132,9 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
         deviceType = activity?.intent?.getIntExtra("EXTRA_DEVICE_TYPE", 30)
         deviceName = activity?.intent?.getStringExtra("EXTRA_DEVICE_NAME")
         binding.deviceType = deviceType
-        viewModel.address = deviceAddress
-        viewModel.deviceType = deviceType
-        viewModel.deviceName = deviceName
+        viewModel.address = deviceAddress ?: ""
+        viewModel.deviceType = deviceType ?: 30
+        viewModel.deviceName = deviceName ?: ""
         // Address, type and name are all required. If any is missing, the screen closes without
         // initialising the view model.
         if (deviceAddress != null && deviceType != null && deviceName != null) {
@@ -188,15 +188,15 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
                 dismissLoadingDialog()
             }
         }
-        binding.actionHandler = ActionHandler2(binding, this)
+        binding.actionHandler = ActivityActionListener(binding, this)
     }
 
     private fun refreshDeviceState(it: X2pHRDeviceState) {
-        onGetDeviceManufacture(viewModel.manufacturer)
+        onGetDeviceManufacture(viewModel.manufacturer ?: "")
         onGetDeviceModel(viewModel.deviceModel)
-        onGetDeviceFirmwareVersion(viewModel.firmwareVersion)
+        onGetDeviceFirmwareVersion(viewModel.firmwareVersion ?: "")
         refreshFirmwareInfo()
-        onGetDeviceBattery(viewModel.battery)
+        onGetDeviceBattery(viewModel.getBattery())
         onInitX2PState(it)
         // Storage refresh in onDeviceRefresh runs only after this flag is set.
         binding?.isDeviceInit = true
@@ -327,7 +327,7 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
             // Reset on every refresh, so check changes caused by code before the next touch are
             // not sent to the device.
             var onTouch = false
-            if (viewModel.isDeviceStateAvailble) {
+            if (viewModel.isDeviceStateAvailble()) {
                 val state = viewModel.x2pDeviceState
                 if (state != null) {
                     refreshDeviceState(state)
@@ -388,7 +388,7 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
         runOnMainThread {
             // On first connect the content stays visible. On a reconnect it is hidden until
             // onDeviceConnected shows it again.
-            if (viewModel.isDeviceFirstConnect) {
+            if (viewModel.isDeviceFirstConnect()) {
                 binding?.llContent?.visibility = View.VISIBLE
             } else {
                 binding?.llContent?.visibility = View.GONE

@@ -34,8 +34,8 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
     private var editMode: Boolean = false
     private var optionMenu: Menu? = null
     private var deviceUIState: XossDeviceConstants.DeviceUIState = XossDeviceConstants.DeviceUIState.CONNECTED
-    private val adapter = XossHRX2ProWorkoutsManageAdapter().apply {
-        this.isEditMode = false
+    private val adapter: XossHRX2ProWorkoutsManageAdapter = XossHRX2ProWorkoutsManageAdapter().apply {
+        setEditMode(false)
         onCheckedStateChanged = {
             updateBottomButtonState()
         }
@@ -75,7 +75,7 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
         // listeners.
         binding?.allCheckBox?.isChecked = false
         binding?.syncedCheckBox?.isChecked = false
-        adapter.isEditMode = true
+        adapter.setEditMode(true)
         updateBottomButtonState()
     }
 
@@ -87,7 +87,7 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
         // explicit call below.
         binding?.allCheckBox?.isChecked = false
         binding?.syncedCheckBox?.isChecked = false
-        adapter.isEditMode = false
+        adapter.setEditMode(false)
         adapter.clearChecked()
     }
 
@@ -96,17 +96,17 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
         // Captured before the asynchronous delete starts, because the delete button calls
         // exitEditMode right after this method and that clears the checks. commitDatabase removes
         // exactly these items.
-        val toDelete = adapter.checkedItem
+        val toDelete = adapter.getCheckedItem()
         if (toDelete.isNotEmpty()) {
             viewModel.deleteDeletableList(
-                deletedList = adapter.checkedItem,
-                start = {
+                deletableList = adapter.getCheckedItem(),
+                deleteStartCallBack = {
                     showLoadingDialog(R.string.dialog_deleting, true)
                 },
-                complete = { _, success ->
+                deleteDoneCallBack = { _, success ->
                     if(success) dismissLoadingDialogWithDoneAnimation() else dismissLoadingDialog()
                 },
-                commitDatabase = {
+                deleteAllDoneCallBack = {
                     for (struct in toDelete) {
                         adapter.remove(struct)
                     }
@@ -154,7 +154,7 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
     }
 
     private fun reSyncChecked() {
-        val checked = adapter.checkedItem
+        val checked = adapter.getCheckedItem()
         if (checked.isNotEmpty()) {
             activity?.apply {
                 val intent = Intent()
@@ -172,7 +172,7 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
     private fun setupCheckBoxListeners() {
         binding?.run {
             allCheckBox.setOnCheckedChangeListener { _, isChecked ->
-                if (adapter.isEditMode) {
+                if (adapter.isEditMode()) {
                     if (isChecked) {
                         syncedCheckBox.isChecked = false
                         adapter.checkAll()
@@ -183,7 +183,7 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
             }
 
             syncedCheckBox.setOnCheckedChangeListener { _, isChecked ->
-                if (adapter.isEditMode) {
+                if (adapter.isEditMode()) {
                     if (isChecked) {
                         allCheckBox.isChecked = false
                         adapter.checkSynced()
@@ -197,7 +197,7 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
 
     private fun updateBottomButtonState() {
         // Re-sync and delete are enabled only while at least one row is checked.
-        val count = adapter.checkedItem.size
+        val count = adapter.getCheckedItem().size
         binding?.run {
             reSyncText.apply {
                 isEnabled = count > 0
@@ -354,7 +354,7 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
             // Same behaviour as setupCheckBoxListeners. Each box only acts in edit mode, and
             // checking one unchecks the other.
             allCheckBox.setOnCheckedChangeListener { _, isChecked ->
-                if (adapter.isEditMode) {
+                if (adapter.isEditMode()) {
                     if (isChecked) {
                         syncedCheckBox.isChecked = false
                         adapter.checkAll()
@@ -365,7 +365,7 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
             }
 
             syncedCheckBox.setOnCheckedChangeListener { _, isChecked ->
-                if (adapter.isEditMode) {
+                if (adapter.isEditMode()) {
                     if (isChecked) {
                         allCheckBox.isChecked = false
                         adapter.checkSynced()

@@ -63,7 +63,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
     internal val initDevcieFinishLiveData = SingleLiveEvent<Pair<Boolean, X2pHRDeviceState>>()
     fun getInitDevcieFinishLiveData() = initDevcieFinishLiveData
 
-    internal val hrSettingLiveData = SingleLiveEvent<Pair<File, HRUserProfileSettings>>()
+    internal val hrSettingLiveData = SingleLiveEvent<Pair<File?, HRUserProfileSettings?>>()
     fun getHrSettingLiveData() = hrSettingLiveData
 
 
@@ -97,6 +97,12 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
      */
     fun getDeviceControllerAsX2pController() =
         xossDeviceController as HeartRateBeltX2PController?
+
+    val manufacturer: String?
+        get() = xossDeviceController?.manufacturer?.replace("\u0000", "")
+
+    val x2pDeviceState: X2pHRDeviceState?
+        get() = getDeviceControllerAsX2pController()?.x2pHRDeviceState
 
     fun getDeviceControllerAsPLXController() =
         xossDeviceController as HeartRateXossPluseOximeterController?
