@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 suspend fun handleDisInfoRequest(activity: NebulaDataLayoutBridgeActivity, function: CallBackFunction) {
 
-    DeviceFacade.getDisInfoController(activity.getDeviceAddress())?.apply {
+    DeviceFacade.getDisInfoController(activity.deviceAddress)?.apply {
 
 
         // The info has already been read, so reply once with the current values.

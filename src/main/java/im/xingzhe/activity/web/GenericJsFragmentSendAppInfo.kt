@@ -9,7 +9,7 @@ import im.xingzhe.util.ui.GsonUtils
 internal fun GenericJsFragment.sendAppInfo(callBackFunction: CallBackFunction) {
         try {
             val context: Context = requireActivity()
-            val permissionResult = PermissionChecker.getInstance().checkPermission(context, arrayOf(PermissionChecker.readPhoneStatePermission))
+            val permissionResult = PermissionChecker.getInstance().checkPermission(context, PermissionChecker.readPhoneStatePermission)
             val appInfo = createAppInfo(permissionResult)
             callBackFunction.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean(true, "success", appInfo)))
         } catch (e: Exception) {

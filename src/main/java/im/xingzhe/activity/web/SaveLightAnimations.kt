@@ -1,5 +1,6 @@
 package im.xingzhe.activity.web
 
+import im.xingzhe.R
 import android.util.Base64
 import android.util.Log
 import com.google.gson.reflect.TypeToken
@@ -34,8 +35,8 @@ internal fun NebulaDataLayoutBridgeActivity.saveLightAnimations(
         // Throws when no Xoss device matches the address; the catch then skips sending and the
         // save notifier.
         val lightController = DeviceFacade.getAsXossDevice(activity.deviceAddress)!!
-        lightController.sendFile(animationFileSender(rawBytes, activity));
-        runOnMainThread(animationSaveNotifier(activity))
+        lightController.sendFile(AnimationsFileSendCallback(rawBytes, activity));
+        runOnMainThread { activity.showLoadingDialog(R.string.loading, false) }
     } catch (e: Exception) {
         e.printStackTrace()
     }

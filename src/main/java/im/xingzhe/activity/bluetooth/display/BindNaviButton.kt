@@ -6,8 +6,8 @@ import im.xingzhe.databinding.ActivityRemoteDeviceBinding
  * Enables the button. Each click builds new navigation data and sends it.
  */
 internal fun bindNaviButton(activity: GlassDeviceActivity) {
-    (activity.binding as ActivityRemoteDeviceBinding?)?.sendNaviBigButton?.isEnabled = true
-    (activity.binding as ActivityRemoteDeviceBinding?)?.sendNaviBigButton?.setOnClickListener {
+    (activity.binding as ActivityRemoteDeviceBinding?)?.btnSendNaviBig?.isEnabled = true
+    (activity.binding as ActivityRemoteDeviceBinding?)?.btnSendNaviBig?.setOnClickListener {
         activity.sendBigPackageQuateFen(activity.createNewBigQuateFen())
     }
 }

@@ -21,7 +21,7 @@ internal fun GlassDeviceActivity.sendQuateFen(data: GlassQuateFen?, flag: Byte) 
         // forward, so offsets depend on which fields are present.
         data.remainingDistance?.let { dis ->
             if (dis > 0) {
-                val tempdata = convertDistanceMToByteToByteArray(dis)
+                val tempdata = convertDistanceMToByteToByteArray(dis.toDouble())
                 quateFen.put(tempdata[0])
                 quateFen.put(tempdata[1])
                 quateFen.put(tempdata[2])
@@ -32,7 +32,7 @@ internal fun GlassDeviceActivity.sendQuateFen(data: GlassQuateFen?, flag: Byte) 
 
         data.remainingVerticalDistance?.let { dis ->
             if (dis > 0) {
-                val tempdata = convertDistanceMToByteToByteArray(dis)
+                val tempdata = convertDistanceMToByteToByteArray(dis.toDouble())
                 quateFen.put(tempdata[0])
                 quateFen.put(tempdata[1])
                 quateFen.put(tempdata[2])

@@ -47,12 +47,12 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
                         this@XossHRX2ProWorkoutsManagerFragment.adapter.clearChecked()
                         when(item.itemId) {
                             R.id.device_sync_re_sync_record -> {
-                                this@XossHRX2ProWorkoutsManagerFragment.adapter.getItem(position).isChecked = true
+                                this@XossHRX2ProWorkoutsManagerFragment.adapter.getItem(position).checked = true
                                 reSyncChecked()
                             }
 
                             R.id.device_sync_delete_record -> {
-                                this@XossHRX2ProWorkoutsManagerFragment.adapter.getItem(position).isChecked = true
+                                this@XossHRX2ProWorkoutsManagerFragment.adapter.getItem(position).checked = true
                                 deleteChecked()
                             }
                         }
