@@ -30,8 +30,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class XossGlassDeviceActivity @JvmOverloads constructor(
-    override val layoutId: Int = R.layout.activity_xoss_glass_device
+    private val layoutId: Int = R.layout.activity_xoss_glass_device
 ) : BaseSensorActivity<ActivityXossGlassDeviceBinding>() {
+
+    override fun getLayoutId(): Int = layoutId
     var deviceName : String? = null
 
     val TAG = "XossGlassDeviceActivity"
@@ -193,7 +195,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
         val glassDeviceController = DeviceFacade.getGlassDeviceController(deviceAddress)
         glassDeviceController?.requestScreenLuminance({
             Log.d(TAG, "Screen Luminance result = ${it}")
-            binding?.intensitySeekBar?.progress = it.toInt()
+            binding?.seekbarIntensity?.progress = it.toInt()
             // Time of sleep is requested 200 ms later on both success and failure, so a luminance
             // failure does not stop the chain.
             xossCoroutineScope.launch {
@@ -311,7 +313,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
         binding.actionHandler = object : DeviceSettingsListener {
             override fun onGoFirmware() {
                 // A missing address or device name is passed as an empty string, not null.
-                UpdateDeviceIntroActivity.start(this@XossGlassDeviceActivity, deviceAddress?: "", findDevice()?.name?: "")
+                UpdateDeviceIntroActivity.start(this@XossGlassDeviceActivity, deviceAddress?: "", getDevice()?.name?: "")
             }
 
             override fun onGoNotificationSetting() {
@@ -358,7 +360,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
             startActivity(intent)
         }
 
-        binding.intensitySeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
+        binding.seekbarIntensity.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
             }
@@ -370,7 +372,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // Only the final position is sent, on release, and repeated releases within
                 // FAST_CLICK_THRSHOLD are dropped. A null seekBar sends 1.
-                if(!binding.intensitySeekBar.isFastClick(FAST_CLICK_THRSHOLD)){
+                if(!binding.seekbarIntensity.isFastClick(FAST_CLICK_THRSHOLD)){
                     setScreenLuminance(seekBar?.progress?:1)
                 }
 
