@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import im.xingzhe.R;
+import im.xingzhe.activity.bluetooth.light.LightDeviceState;
 
 /**
  * Binding of the activity_light_seemee_r300_device layout, as the data-binding compiler writes it: one field a view with an id
@@ -20,10 +22,20 @@ public abstract class ActivityLightSeemeeR300DeviceBinding extends ViewDataBindi
   @NonNull
   public final android.widget.TextView unbindBtn;
 
+  @Bindable
+  protected LightDeviceState mDeviceState;
+
   protected ActivityLightSeemeeR300DeviceBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView tvLog, android.widget.TextView unbindBtn) {
     super(_bindingComponent, _root, _localFieldCount);
     this.tvLog = tvLog;
     this.unbindBtn = unbindBtn;
+  }
+
+  public abstract void setDeviceState(@Nullable LightDeviceState deviceState);
+
+  @Nullable
+  public LightDeviceState getDeviceState() {
+    return mDeviceState;
   }
 
   @NonNull

@@ -60,7 +60,20 @@ public class ActivityLightSeemeeR300DeviceBindingImpl extends ActivityLightSeeme
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
+    if (64 == variableId) {
+      setDeviceState((im.xingzhe.activity.bluetooth.light.LightDeviceState) variable);
+    }
+    else {
+      variableSet = false;
+    }
     return variableSet;
+  }
+
+  @Override
+  public void setDeviceState(@Nullable im.xingzhe.activity.bluetooth.light.LightDeviceState DeviceState) {
+    // No view of this layout binds the state: it is kept and announced for observers.
+    this.mDeviceState = DeviceState;
+    notifyPropertyChanged(64);
   }
 
   @Override

@@ -24,10 +24,10 @@ public abstract class FragmentLordevioListBinding extends ViewDataBinding {
   public final com.google.android.material.tabs.TabLayout dorrorixTitleTabs;
 
   @NonNull
-  public final android.widget.LinearLayout fabMenu;
+  public final im.xingzhe.mvp.view.widget.ExpressiveFabMenuView fabMenu;
 
   @NonNull
-  public final android.widget.ImageView imgDynamicLordeVioTopBanner;
+  public final im.xingzhe.dynamicad.DynamicAdvertisementBannerView imgDynamicLordeVioTopBanner;
 
   @NonNull
   public final android.widget.TextView myRoutebooksText;
@@ -35,7 +35,7 @@ public abstract class FragmentLordevioListBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.LinearLayout searchLordeVioLayout;
 
-  protected FragmentLordevioListBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.FrameLayout discoverFrame, androidx.viewpager.widget.ViewPager dorrorixContainer, com.google.android.material.tabs.TabLayout dorrorixTitleTabs, android.widget.LinearLayout fabMenu, android.widget.ImageView imgDynamicLordeVioTopBanner, android.widget.TextView myRoutebooksText, android.widget.LinearLayout searchLordeVioLayout) {
+  protected FragmentLordevioListBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.FrameLayout discoverFrame, androidx.viewpager.widget.ViewPager dorrorixContainer, com.google.android.material.tabs.TabLayout dorrorixTitleTabs, im.xingzhe.mvp.view.widget.ExpressiveFabMenuView fabMenu, im.xingzhe.dynamicad.DynamicAdvertisementBannerView imgDynamicLordeVioTopBanner, android.widget.TextView myRoutebooksText, android.widget.LinearLayout searchLordeVioLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.discoverFrame = discoverFrame;
     this.dorrorixContainer = dorrorixContainer;

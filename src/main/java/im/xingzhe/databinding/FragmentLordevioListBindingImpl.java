@@ -39,8 +39,8 @@ public class FragmentLordevioListBindingImpl extends FragmentLordevioListBinding
         , (android.widget.FrameLayout) bindings[1]
         , (androidx.viewpager.widget.ViewPager) bindings[2]
         , (com.google.android.material.tabs.TabLayout) bindings[3]
-        , (android.widget.LinearLayout) bindings[4]
-        , (android.widget.ImageView) bindings[5]
+        , (im.xingzhe.mvp.view.widget.ExpressiveFabMenuView) bindings[4]
+        , (im.xingzhe.dynamicad.DynamicAdvertisementBannerView) bindings[5]
         , (android.widget.TextView) bindings[6]
         , (android.widget.LinearLayout) bindings[7]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
