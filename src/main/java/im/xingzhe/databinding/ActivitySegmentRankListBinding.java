@@ -99,10 +99,34 @@ public abstract class ActivitySegmentRankListBinding extends ViewDataBinding {
   @NonNull
   public final im.xingzhe.view.UserAvatarView userAvatar;
 
+  @NonNull
+  public final android.widget.TextView durationText;
+
+  @NonNull
+  public final android.widget.ImageView myRankImage;
+
+  @NonNull
+  public final android.widget.TextView myRankText;
+
+  @NonNull
+  public final android.widget.LinearLayout noNetworkLayout;
+
+  @NonNull
+  public final android.widget.LinearLayout rootLayout;
+
+  @NonNull
+  public final android.widget.TextView speedText;
+
+  @NonNull
+  public final android.widget.TextView timeDateText;
+
+  @NonNull
+  public final android.widget.TextView userNameText;
+
   @Bindable
   protected java.lang.String mChampionHeader;
 
-  protected ActivitySegmentRankListBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView challengerList, android.widget.FrameLayout championFrame, android.widget.TextView championNameText, android.widget.TextView championRecordText, android.widget.LinearLayout countLayout, android.widget.TextView distanceText, android.view.View dividerLine, android.widget.LinearLayout myRankLayout, android.widget.LinearLayout noDataLayout, android.widget.TextView rankAllCeText, android.widget.TextView rankAllText, android.widget.TextView rankFemaleText, android.widget.TextView rankMaleText, android.widget.TextView rankMonthText, android.widget.LinearLayout rankTypeAllCeLayout, android.widget.LinearLayout rankTypeAllLayout, android.widget.LinearLayout rankTypeFemaleCeLayout, android.widget.LinearLayout rankTypeMaleCeLayout, android.widget.LinearLayout rankTypeMonthLayout, android.widget.LinearLayout rankTypeYearLayout, android.widget.TextView rankYearText, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout, androidx.core.widget.NestedScrollView scrollView, android.widget.ImageView segmentIcon, android.widget.TextView segmentKingText, android.widget.TextView titleText, android.widget.TextView totalCountText, im.xingzhe.view.UserAvatarView userAvatar) {
+  protected ActivitySegmentRankListBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView challengerList, android.widget.FrameLayout championFrame, android.widget.TextView championNameText, android.widget.TextView championRecordText, android.widget.LinearLayout countLayout, android.widget.TextView distanceText, android.view.View dividerLine, android.widget.LinearLayout myRankLayout, android.widget.LinearLayout noDataLayout, android.widget.TextView rankAllCeText, android.widget.TextView rankAllText, android.widget.TextView rankFemaleText, android.widget.TextView rankMaleText, android.widget.TextView rankMonthText, android.widget.LinearLayout rankTypeAllCeLayout, android.widget.LinearLayout rankTypeAllLayout, android.widget.LinearLayout rankTypeFemaleCeLayout, android.widget.LinearLayout rankTypeMaleCeLayout, android.widget.LinearLayout rankTypeMonthLayout, android.widget.LinearLayout rankTypeYearLayout, android.widget.TextView rankYearText, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout, androidx.core.widget.NestedScrollView scrollView, android.widget.ImageView segmentIcon, android.widget.TextView segmentKingText, android.widget.TextView titleText, android.widget.TextView totalCountText, im.xingzhe.view.UserAvatarView userAvatar, android.widget.TextView durationText, android.widget.ImageView myRankImage, android.widget.TextView myRankText, android.widget.LinearLayout noNetworkLayout, android.widget.LinearLayout rootLayout, android.widget.TextView speedText, android.widget.TextView timeDateText, android.widget.TextView userNameText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.challengerList = challengerList;
     this.championFrame = championFrame;
@@ -132,6 +156,14 @@ public abstract class ActivitySegmentRankListBinding extends ViewDataBinding {
     this.titleText = titleText;
     this.totalCountText = totalCountText;
     this.userAvatar = userAvatar;
+    this.durationText = durationText;
+    this.myRankImage = myRankImage;
+    this.myRankText = myRankText;
+    this.noNetworkLayout = noNetworkLayout;
+    this.rootLayout = rootLayout;
+    this.speedText = speedText;
+    this.timeDateText = timeDateText;
+    this.userNameText = userNameText;
   }
 
   public abstract void setChampionHeader(@Nullable java.lang.String championHeader);

@@ -46,13 +46,21 @@ public class ActivitySegmentRankListBindingImpl extends ActivitySegmentRankListB
     sViewsWithIds.put(R.id.title_text, 26);
     sViewsWithIds.put(R.id.total_count_text, 27);
     sViewsWithIds.put(R.id.user_avatar, 28);
+    sViewsWithIds.put(R.id.duration_text, 29);
+    sViewsWithIds.put(R.id.my_rank_image, 30);
+    sViewsWithIds.put(R.id.my_rank_text, 31);
+    sViewsWithIds.put(R.id.no_network_layout, 32);
+    sViewsWithIds.put(R.id.root_layout, 33);
+    sViewsWithIds.put(R.id.speed_text, 34);
+    sViewsWithIds.put(R.id.time_date_text, 35);
+    sViewsWithIds.put(R.id.user_name_text, 36);
   }
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
   public ActivitySegmentRankListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 29, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 37, sIncludes, sViewsWithIds));
   }
 
   private ActivitySegmentRankListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -84,7 +92,15 @@ public class ActivitySegmentRankListBindingImpl extends ActivitySegmentRankListB
         , (android.widget.TextView) bindings[25]
         , (android.widget.TextView) bindings[26]
         , (android.widget.TextView) bindings[27]
-        , (im.xingzhe.view.UserAvatarView) bindings[28]);
+        , (im.xingzhe.view.UserAvatarView) bindings[28]
+        , (android.widget.TextView) bindings[29]
+        , (android.widget.ImageView) bindings[30]
+        , (android.widget.TextView) bindings[31]
+        , (android.widget.LinearLayout) bindings[32]
+        , (android.widget.LinearLayout) bindings[33]
+        , (android.widget.TextView) bindings[34]
+        , (android.widget.TextView) bindings[35]
+        , (android.widget.TextView) bindings[36]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);

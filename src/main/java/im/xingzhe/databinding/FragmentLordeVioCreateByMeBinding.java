@@ -20,10 +20,14 @@ public abstract class FragmentLordeVioCreateByMeBinding extends ViewDataBinding 
   @NonNull
   public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout;
 
-  protected FragmentLordeVioCreateByMeBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView lordevioList, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout) {
+  @NonNull
+  public final android.widget.LinearLayout noResultView;
+
+  protected FragmentLordeVioCreateByMeBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView lordevioList, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout, android.widget.LinearLayout noResultView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.lordevioList = lordevioList;
     this.refreshLayout = refreshLayout;
+    this.noResultView = noResultView;
   }
 
   @NonNull

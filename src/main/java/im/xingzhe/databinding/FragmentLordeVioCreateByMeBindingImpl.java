@@ -20,19 +20,21 @@ public class FragmentLordeVioCreateByMeBindingImpl extends FragmentLordeVioCreat
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.lordevio_list, 1);
     sViewsWithIds.put(R.id.refresh_layout, 2);
+    sViewsWithIds.put(R.id.no_result_view, 3);
   }
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
   public FragmentLordeVioCreateByMeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private FragmentLordeVioCreateByMeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (androidx.recyclerview.widget.RecyclerView) bindings[1]
-        , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[2]);
+        , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[2]
+        , (android.widget.LinearLayout) bindings[3]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
