@@ -90,7 +90,7 @@ public abstract class ActivityLightDeviceBinding extends ViewDataBinding {
   public final RadioButton lightModeSmoothFlashButton;
 
   @NonNull
-  public final SeekBar seekbarIntensity;
+  public final SeekBar intensitySeekBar;
 
   @NonNull
   public final TextView batteryText;
@@ -99,7 +99,7 @@ public abstract class ActivityLightDeviceBinding extends ViewDataBinding {
   public final TextView deviceStateText;
 
   @NonNull
-  public final TextView tvGoFirmwareUpdate;
+  public final TextView goFirmwareUpdateText;
 
   @NonNull
   public final TextView highBeamText;
@@ -126,8 +126,8 @@ public abstract class ActivityLightDeviceBinding extends ViewDataBinding {
       LinearLayout lightLayout, LinearLayout lowBeamLayout, TextView manufactureNameText,
       TextView modelNameText, ProgressBar progressBar, RadioGroup lightModeGroup,
       RadioButton lightModeAlwaysButton, RadioButton lightModeFlashButton,
-      RadioButton lightModeSmoothFlashButton, SeekBar seekbarIntensity, TextView batteryText,
-      TextView deviceStateText, TextView tvGoFirmwareUpdate, TextView highBeamText,
+      RadioButton lightModeSmoothFlashButton, SeekBar intensitySeekBar, TextView batteryText,
+      TextView deviceStateText, TextView goFirmwareUpdateText, TextView highBeamText,
       TextView lowBeamText, TextView logText, TextView unbindButton, TextView versionText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.content = content;
@@ -145,10 +145,10 @@ public abstract class ActivityLightDeviceBinding extends ViewDataBinding {
     this.lightModeAlwaysButton = lightModeAlwaysButton;
     this.lightModeFlashButton = lightModeFlashButton;
     this.lightModeSmoothFlashButton = lightModeSmoothFlashButton;
-    this.seekbarIntensity = seekbarIntensity;
+    this.intensitySeekBar = intensitySeekBar;
     this.batteryText = batteryText;
     this.deviceStateText = deviceStateText;
-    this.tvGoFirmwareUpdate = tvGoFirmwareUpdate;
+    this.goFirmwareUpdateText = goFirmwareUpdateText;
     this.highBeamText = highBeamText;
     this.lowBeamText = lowBeamText;
     this.logText = logText;

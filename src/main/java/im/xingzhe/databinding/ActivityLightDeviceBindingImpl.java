@@ -108,7 +108,7 @@ public class ActivityLightDeviceBindingImpl extends ActivityLightDeviceBinding {
         this.lightModeAlwaysButton.setTag(null);
         this.lightModeFlashButton.setTag(null);
         this.lightModeSmoothFlashButton.setTag(null);
-        this.seekbarIntensity.setTag(null);
+        this.intensitySeekBar.setTag(null);
         this.batteryText.setTag(null);
         this.deviceStateText.setTag(null);
         this.highBeamText.setTag(null);
@@ -287,7 +287,7 @@ public class ActivityLightDeviceBindingImpl extends ActivityLightDeviceBinding {
             im.xingzhe.databinding.BindingAdapters.setEnable(this.lightModeAlwaysButton, controlsEnabled);
             im.xingzhe.databinding.BindingAdapters.setEnable(this.lightModeFlashButton, controlsEnabled);
             im.xingzhe.databinding.BindingAdapters.setEnable(this.lightModeSmoothFlashButton, controlsEnabled);
-            im.xingzhe.databinding.BindingAdapters.setEnable(this.seekbarIntensity, controlsEnabled);
+            im.xingzhe.databinding.BindingAdapters.setEnable(this.intensitySeekBar, controlsEnabled);
             im.xingzhe.databinding.BindingAdapters.setEnable(this.highBeamText, controlsEnabled);
             im.xingzhe.databinding.BindingAdapters.setEnable(this.lowBeamText, controlsEnabled);
         }

@@ -50,7 +50,7 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
   public final TextView modelNameText;
 
   @NonNull
-  public final SeekBar seekbarIntensity;
+  public final SeekBar intensitySeekBar;
 
   @NonNull
   public final TextView batteryText;
@@ -99,7 +99,7 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
   protected ActivityXossGlassDeviceBinding(Object _bindingComponent, View _root,
       int _localFieldCount, Button testButton, TextView deviceStateText, ImageView batteryImage,
       ImageView batteryBoxImage, ImageView chargingImage, LinearLayout boxBatteryLayout,
-      TextView manufactureNameText, TextView modelNameText, SeekBar seekbarIntensity,
+      TextView manufactureNameText, TextView modelNameText, SeekBar intensitySeekBar,
       TextView batteryText, TextView batteryBoxText, TextView goFirmwareUpdateText,
       TextView versionNameText) {
     // _localFieldCount comes from the subclass and fixes how many observable fields it may watch.
@@ -112,7 +112,7 @@ public abstract class ActivityXossGlassDeviceBinding extends ViewDataBinding {
     this.boxBatteryLayout = boxBatteryLayout;
     this.manufactureNameText = manufactureNameText;
     this.modelNameText = modelNameText;
-    this.seekbarIntensity = seekbarIntensity;
+    this.intensitySeekBar = intensitySeekBar;
     this.batteryText = batteryText;
     this.batteryBoxText = batteryBoxText;
     this.goFirmwareUpdateText = goFirmwareUpdateText;

@@ -117,7 +117,7 @@ public class ActivityXossGlassDeviceBindingImpl extends ActivityXossGlassDeviceB
         this.txtLabel.setTag(null);
         this.layoutPanel = (im.xingzhe.util.ui.AlphaLinearLayout) bindings[9];
         this.layoutPanel.setTag(null);
-        this.seekbarIntensity.setTag(null);
+        this.intensitySeekBar.setTag(null);
         this.batteryText.setTag(null);
         this.batteryBoxText.setTag(null);
         setRootTag(root);
@@ -365,7 +365,7 @@ public class ActivityXossGlassDeviceBindingImpl extends ActivityXossGlassDeviceB
                 im.xingzhe.util.ui.AlphaLinearLayout.setMatrixEnable(this.layoutNotification, controlsEnabled, false);
                 im.xingzhe.util.ui.AlphaLinearLayout.setMatrixEnable(this.layoutPersonSetting, controlsEnabled, false);
                 im.xingzhe.util.ui.AlphaLinearLayout.setMatrixEnable(this.layoutPanel, controlsEnabled, false);
-                BindingAdapters.setEnable(this.seekbarIntensity, controlsEnabled);
+                BindingAdapters.setEnable(this.intensitySeekBar, controlsEnabled);
             }
             if ((dirtyFlags & 0x100L) != 0) {
 
