@@ -5,7 +5,7 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVioWayPointState
 
 fun applyPoiSearch(activity: LordeVioBuildActivity, it: GeoPoint) {
     // With no selected waypoint, the picked point is ignored.
-    activity.viewModel.getCurrentSelectedWayPoint()?.let {wayPoint ->
+    activity.viewModel.currentSelectedWayPoint?.let {wayPoint ->
         wayPoint.state = LordeVioWayPointState.TYPE_POI_SEARCHING
         wayPoint.latitude = it.latitude
         wayPoint.longitude = it.longitude

@@ -25,12 +25,12 @@ class LordeVioBuildActionHandler(val activity: LordeVioBuildActivity,
         // The dialog and footer update run 200 ms after loading ends.
         runOnMainThreadDelay(200) {
             activity.dismissLoadingDialog()
-            if (activity.viewModel.getCurrentSelectedWayPoint() != null) {
+            if (activity.viewModel.currentSelectedWayPoint != null) {
                 // The footer is disabled when preview is not possible, unless the only waypoint is
                 // the initial my-location point or the POI search succeeded.
-                if (!activity.isCanPreview && (activity.viewModel.getCurrentSelectedWayPoint()
-                        ?.state != LordeVioWayPointState.TYPE_INIT_MY_LOCATION || activity.viewModel.getWayPoints().size != 1)
-                    && activity.viewModel.getCurrentSelectedWayPoint()?.state != LordeVioWayPointState.TYPE_POI_SEARCH_SUCCESS) {
+                if (!activity.isCanPreview && (activity.viewModel.currentSelectedWayPoint
+                        ?.state != LordeVioWayPointState.TYPE_INIT_MY_LOCATION || activity.viewModel.wayPoints.size != 1)
+                    && activity.viewModel.currentSelectedWayPoint?.state != LordeVioWayPointState.TYPE_POI_SEARCH_SUCCESS) {
                     runOnMainThread {
                         activity.adapter.setFooterEnable(false)
                     }

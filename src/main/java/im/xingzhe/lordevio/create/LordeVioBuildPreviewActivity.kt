@@ -24,6 +24,7 @@ import im.xingzhe.lordevio.create.fragment.AMapLordeVioBuildMapFragment
 import im.xingzhe.lordevio.detail.LordeVioDetailActivity
 import im.xingzhe.lordevio.util.ChartPaddingUtil
 import im.xingzhe.lordevio.viewmodel.LordeVioBuildViewModel
+import im.xingzhe.lordevio.viewmodel.makeAltitudePoints
 import im.xingzhe.storage.room.entity.lordevio.LordeVioAltitudePoint
 import im.xingzhe.util.SportTypeResources
 import im.xingzhe.util.ui.DialogUtil
@@ -178,7 +179,7 @@ class LordeVioBuildPreviewActivity(private val layoutId: Int = R.layout.activity
         viewModel.requestLordeVioPreview()
     }
 
-    private fun drawAltitudeChart(binding: ActivityLordeVioBuildPreviewBinding?,context:Context,data:LordeVioPreviewData,it: List<LordeVioAltitudePoint>) {
+    private fun drawAltitudeChart(binding: ActivityLordeVioBuildPreviewBinding?,context:Context,data:LordeVioPreviewData,points: List<LordeVioAltitudePoint>) {
         // Switches to the main thread because this runs from the makeAltitudePoints callback.
         runOnMainThread {
             binding.let {
@@ -188,21 +189,21 @@ class LordeVioBuildPreviewActivity(private val layoutId: Int = R.layout.activity
 
             binding.let {
                 // A right offset of 5 dp, converted to pixels for this device.
-                binding?.routeAltitudeChartView?.setRightOffSet(DisplayUtils.dp2px(context, 5f))
+                binding?.routeAltitudeChartView?.setRightOffSet(DisplayUtils.dp2px(context, 5f).toFloat())
             }
 
             binding.let {
-                binding?.routeAltitudeChartView?.let {
+                binding?.routeAltitudeChartView?.let { chart ->
                     // The chart top is the max altitude plus a suggested padding from max and min.
                     // A missing altitude counts as 0, e.g. max 500 and min 100 give a top of 500
                     // plus the padding.
-                    it.setPointData(
+                    chart.setPointData(
                         viewModel.distance.toFloat(), (data.metrics?.max_altitude?.toDouble() ?: .0) + ChartPaddingUtil.getSuggestPadding(
                             data.metrics?.max_altitude?.toDouble() ?: .0,
                             data.metrics?.min_altitude?.toDouble() ?: .0
                         ),
                         data.metrics?.min_altitude?.toDouble() ?: .0,
-                        it,
+                        points,
                         data.dis_array,
                         "m",
                         data.climb?.climbs,null

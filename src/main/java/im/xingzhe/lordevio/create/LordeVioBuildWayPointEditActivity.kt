@@ -94,7 +94,7 @@ class LordeVioBuildWayPointEditActivity(private val layoutId: Int = R.layout.act
                     visible = it.visibleSwitcher.isChecked
                     title = it.etName.text.toString()
                     content = it.etDesc.text.toString()
-                    isUserSavedTitle = true
+                    userSavedTitle = true
                 }
 
                 finish()

@@ -12,11 +12,11 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVioAltitudePoint
  */
 fun updateAltitudeChart(binding: ActivityLordevioBuildBinding, activity: LordeVioBuildActivity, data: LordeVioPreviewData, list: List<LordeVioAltitudePoint>) {
     binding.routeAltitudeChartView.visibility = View.VISIBLE
-    binding.routeAltitudeChartView.setRightOffSet(DisplayUtils.dp2px(activity, 5f))
+    binding.routeAltitudeChartView.setRightOffSet(DisplayUtils.dp2px(activity, 5f).toFloat())
     // The chart top is max altitude plus padding from ChartPaddingUtil, leaving headroom above the
     // highest point.
     binding.routeAltitudeChartView.setPointData(
-        activity.viewModel.getDistance().toFloat(),
+        activity.viewModel.distance.toFloat(),
         (data.metrics?.max_altitude ?: 0.0).toDouble().plus(ChartPaddingUtil.getSuggestPadding((data.metrics?.max_altitude ?: 0.0).toDouble(), (data.metrics?.min_altitude ?: 0.0).toDouble())),
         (data.metrics?.min_altitude ?: 0.0).toDouble(),
         list, data.dis_array, "m",

@@ -23,8 +23,10 @@ import im.xingzhe.util.AppLog
  * the index passed to launch.
  */
 class LordeVioEditWayPointInfoActivity(
-    override val layoutId: Int = R.layout.activity_route_edit_waypoint_info
+    private val layoutId: Int = R.layout.activity_route_edit_waypoint_info
 ) : BaseDBActivity<ActivityRouteEditWaypointInfoBinding>() {
+    override fun getLayoutId(): Int = layoutId
+
 
     var index: Int = 0
 

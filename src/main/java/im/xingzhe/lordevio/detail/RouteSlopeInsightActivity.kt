@@ -25,7 +25,7 @@ import app.lordevio.slope.RouteAnalysisState
  * a missing or non-positive id closes the screen.
  */
 class RouteSlopeInsightActivity : BaseDBActivity<ActivityRouteSlopeInsightBinding>() {
-    override val layoutId: Int = R.layout.activity_route_slope_insight
+    override fun getLayoutId(): Int = R.layout.activity_route_slope_insight
 
     /**
      * The scope key embeds routeId, so the first access must come after initView assigns it, or a

@@ -159,7 +159,7 @@ class CollectionLordeVioViewAllActivity(
             return
         }
         // 设置列表新数据，同时隐藏loading view
-        data?.results?.let { notifyDataSet(it) }
+        data?.results?.let { notifyDataSet(it.filterNotNull()) }
     }
 
     private fun onTipReceived(tipAction: TipAction) {

@@ -34,8 +34,10 @@ import im.xingzhe.util.ui.hideKeyboard
 import im.xingzhe.util.DensityUtils
 
 class MyLordeVioListActivity(
-    override val layoutId: Int = R.layout.activity_my_route_book_list
+    private val layoutId: Int = R.layout.activity_my_route_book_list
 ) : BaseDBActivity<ActivityMyLordeVioListBinding>() {
+    override fun getLayoutId(): Int = layoutId
+
     val tag: String = "MyLordeVioListFragment"
 
     val viewModel: LordeVioListViewModel by lazy { createViewModel(this) }

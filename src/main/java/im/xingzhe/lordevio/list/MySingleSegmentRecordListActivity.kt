@@ -19,8 +19,10 @@ import im.xingzhe.util.ui.CustomLoadMoreView
 import im.xingzhe.workout.detail.SegmentMatchDetailActivity
 
 class MySingleSegmentRecordListActivity(
-    override val layoutId: Int = R.layout.activity_my_single_segment_list
+    private val layoutId: Int = R.layout.activity_my_single_segment_list
 ) : BaseDBActivity<ActivityMySingleSegmentListBinding>() {
+    override fun getLayoutId(): Int = layoutId
+
 
     var page = 0
     private var segmentName: String? = null

@@ -164,7 +164,7 @@ class NearbyLordeVioViewAllActivity(private val layoutId: Int = R.layout.activit
                 // a result from before this screen existed. Until the first request here is sent,
                 // results are ignored so they are not appended.
                 if (ready) {
-                    nearbyResult?.results?.let { notifyDataSet(it) }
+                    nearbyResult?.results?.let { notifyDataSet(it.filterNotNull()) }
                 }
             } else {
                 adapter.loadMoreModule.loadMoreEnd()

@@ -3,6 +3,6 @@ package im.xingzhe.lordevio.viewmodel
 /**
  * Delegates to resetFinalSegmentState, which clears points and posts false.
  */
-private inline fun finalSegmentRejected(model: LordeVioBuildViewModel) {
+internal inline fun finalSegmentRejected(model: LordeVioBuildViewModel) {
     resetFinalSegmentState(model)
 }

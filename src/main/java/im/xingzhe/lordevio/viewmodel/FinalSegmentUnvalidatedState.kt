@@ -5,7 +5,7 @@ import im.xingzhe.storage.room.entity.lordevio.direction.ILordeVioDirection
 /**
  * Same posting as postFinalSegmentState: the flag is passed through unchecked.
  */
-private inline fun finalSegmentUnvalidatedState(
+internal inline fun finalSegmentUnvalidatedState(
     model: LordeVioBuildViewModel,
     direction: ILordeVioDirection,
     isBeyondTwentyKm: Boolean,

@@ -14,11 +14,11 @@ fun LordeVioBuildViewModel.makeAltitudePoints(
         Log.d("test", "size ok");
         lordeVioWrapper.points.forEachIndexed { index, pos ->
             val altitudePoint = LordeVioAltitudePoint(
-                index,
-                0,
+                index.toLong(),
+                0L,
                 pos.lat,
                 pos.lon,
-                altitudeList[index]
+                altitudeList[index].toDouble()
             )
             arrayList.add(altitudePoint)
         }

@@ -6,7 +6,7 @@ import im.xingzhe.lordevio.bean.upload.LordevioJsonData
 import im.xingzhe.storage.room.entity.lordevio.LordeVio
 import im.xingzhe.storage.room.entity.lordevio.direction.LordeVioDirectionPath
 
-private fun LordeVioBuildViewModel.requestQuickDirection(
+internal fun LordeVioBuildViewModel.requestQuickDirection(
     startPoint: IGeoPoint,
     endPoint: IGeoPoint,
     startName: String,
@@ -16,7 +16,7 @@ private fun LordeVioBuildViewModel.requestQuickDirection(
 ) {
     // The preview is built from the path points alone; names and endpoints are used only for the
     // JSON data.
-    requestSimpleLordeVioPreview(directionPath.pathPoints) { previewData: LordeVioPreviewData? ->
+    requestSimpleLordeVioPreview(directionPath.getPointsString()) { previewData: LordeVioPreviewData? ->
         when (previewData) {
             // A missing preview ends the request with (null, null), the same result as a failure.
             null -> callback(null, null)
@@ -45,7 +45,7 @@ private fun LordeVioBuildViewModel.requestQuickDirection(
                     // Both flags are set before saving; the caller's callback is passed on to
                     // saveTempLordeVio for the result.
                     book.isSelectedForNav = true
-                    book.temp = true
+                    book.isTemp = true
                     saveTempLordeVio(book, jsonData, callback)
                 }
             }

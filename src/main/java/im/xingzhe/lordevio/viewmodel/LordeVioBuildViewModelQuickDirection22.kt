@@ -6,6 +6,6 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVio
 /**
  * Reports failure with both the route book and the JSON data null.
  */
-private fun requestQuickDirectionFailed(callback: (LordeVio?, LordevioJsonData?) -> Unit) {
+internal fun requestQuickDirectionFailed(callback: (LordeVio?, LordevioJsonData?) -> Unit) {
     callback.invoke(null, null)
 }

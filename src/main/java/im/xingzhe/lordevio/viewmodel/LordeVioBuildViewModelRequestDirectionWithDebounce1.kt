@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * lastPlanJob is the wait in milliseconds before the request.
  */
-private suspend fun LordeVioBuildViewModel.requestDirectionWithDebounce(lastPlanJob: Long) {
+internal suspend fun LordeVioBuildViewModel.requestDirectionWithDebounce(lastPlanJob: Long) {
     // Cancelling the coroutine during this wait skips the request.
     delay(lastPlanJob)
     requestDirectionInternal()

@@ -5,6 +5,6 @@ import android.util.Log
 /**
  * Only logs the fixed segment index and changes no state.
  */
-private fun requestFinalSegment(index: Int) {
+internal fun requestFinalSegment(index: Int) {
     Log.d("LordeVioBuildViewModel", "Fixed segment $index successfully")
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * isSuccess is a shared box, so the caller sees the cleared flag.
  */
-private fun requestFinalSegment(
+internal fun requestFinalSegment(
     index: Int,
     isSuccess: Ref.BooleanRef
 ) {

@@ -85,7 +85,6 @@ class LordeVioFileViewModel : BaseViewModel() {
         val result = LordeVioDownloadManager.download(
             context = context,
             serverId = serverId,
-            includeFonts = true,
             onProgress = ::onDownloadProgress,
         )
         if (result.isSuccess) {
@@ -456,8 +455,7 @@ class LordeVioFileViewModel : BaseViewModel() {
             val result = LordeVioDownloadManager.download(
                 context = context,
                 serverId = serverId,
-                includeFonts = true,
-                onProgress = ::onDownloadProgress,
+                    onProgress = ::onDownloadProgress,
             )
             result.exceptionOrNull()?.let { exception ->
                 Log.e("LordeVioFileViewModel", "Failed to download route book $serverId", exception)
@@ -469,11 +467,11 @@ class LordeVioFileViewModel : BaseViewModel() {
     }
 
     fun getAccountAuthorizedDevices(callback: (() -> Unit)? = null) {
-        execute({
+        executeWithErrorCallBack({
             // Only a failure invokes the optional callback. Success is delivered through
             // authorizedDevices.
             authorizedDevices.postValue(lordeVioRepository.getAccountAuthorizedDevices().data)
-        }, onFailure = {
+        }, {
             callback?.invoke()
         }, showLoading = false)
     }

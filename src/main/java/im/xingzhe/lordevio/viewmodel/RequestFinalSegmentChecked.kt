@@ -3,7 +3,7 @@ package im.xingzhe.lordevio.viewmodel
 import im.xingzhe.lib.kt.model.geo.IGeoPoint
 import kotlin.jvm.internal.Ref
 
-private fun requestFinalSegmentChecked(
+internal fun requestFinalSegmentChecked(
     isLoop: Ref.BooleanRef,
     model: LordeVioBuildViewModel,
     add: IGeoPoint,

@@ -62,7 +62,7 @@ class RouteDirectionRequest(
         }
 
         // Only the first returned path is used; an empty paths list throws here.
-        val pathsWrapper = response.paths[0].apply {
+        val pathsWrapper = response!!.paths[0].apply {
             type = model.routeType
         }
 
@@ -87,7 +87,7 @@ class RouteDirectionRequest(
             } else {
                 direction.updatePath(pathsWrapper, index - 1)
             }
-            model.lordeVioWrapper.direction = direction
+            model.lordeVioWrapper.setDirection(direction)
 
             // Points are rebuilt from all paths; a null result keeps the previous points.
             direction.convertToLordeVioPoints()?.let { l ->
@@ -95,7 +95,7 @@ class RouteDirectionRequest(
             }
         } ?: LordeVioDirection().let {
             it.addPath(pathsWrapper)
-            model.lordeVioWrapper.direction = it
+            model.lordeVioWrapper.setDirection(it)
 
             it.convertToLordeVioPoints()?.let { l ->
                 model.lordeVioWrapper.points = l
@@ -104,7 +104,7 @@ class RouteDirectionRequest(
 
         // 所有路点的数据计算完成且总距离不为0
         val isSilenceSave =
-            model.calculateEachWaypointValue() && model.lordeVioWrapper.distance != 0.0
+            model.calculateEachWaypointValue() && model.lordeVioWrapper.getDistance() != 0.0
         // The selected waypoint, if any, is marked successful now that its route arrived.
         val currentWayPointIndex = model.currentSelectedWayPoint?.apply {
             state = LordeVioWayPointState.TYPE_POI_SEARCH_SUCCESS

@@ -17,7 +17,7 @@ internal suspend fun LordeVioBuildViewModel.simpleRouteDirectionRequest(
     val response = lordeVioBuildRepository.requestLordevioGaodeDirection(startPointStr, endPointStr)
 
     // Only the first returned path is used; an empty path list calls onError instead.
-    if (response.paths.isNotEmpty()) {
+    if (response != null && response.paths.isNotEmpty()) {
         coroutineScope.onNext(response.paths[0], true)
     } else {
         coroutineScope.onError()

@@ -28,7 +28,7 @@ internal fun LordeVioBuildViewModel.requestWayPointRouteStep(
                 currentSelectedWayPoint?.apply {
                     updateWayPoint(this, false) { }
                 }
-                lordeVioWrapper.setPoints(listOf())
+                lordeVioWrapper.points = listOf()
                 postBuildState(false, true)
 
                 // 取消加载进度
@@ -38,7 +38,7 @@ internal fun LordeVioBuildViewModel.requestWayPointRouteStep(
             currentSelectedWayPoint?.apply {
                 updateWayPoint(this, false) { }
             }
-            lordeVioWrapper.setPoints(listOf())
+            lordeVioWrapper.points = listOf()
             postBuildState(false, true)
 
             // 取消加载进度
@@ -48,7 +48,7 @@ internal fun LordeVioBuildViewModel.requestWayPointRouteStep(
         currentSelectedWayPoint?.apply {
             updateWayPoint(this, false) { }
         }
-        lordeVioWrapper.setPoints(listOf())
+        lordeVioWrapper.points = listOf()
         postBuildState(false, true)
 
         // 取消加载进度

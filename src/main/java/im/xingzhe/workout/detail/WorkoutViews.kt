@@ -136,6 +136,19 @@ fun workoutColumn(context: Context): LinearLayout = context.workoutColumn()
 @JvmName("workoutCardOf")
 fun workoutCard(context: Context): LinearLayout = context.workoutCard()
 
+@JvmName("workoutActionOf")
+fun workoutAction(context: Context, copy: CharSequence, action: () -> Unit): TextView = context.workoutAction(copy, action)
+
+@JvmName("workoutIconOf")
+fun workoutIcon(context: Context, iconRes: Int, description: CharSequence, action: () -> Unit): AppCompatImageButton =
+    context.workoutIcon(iconRes, description, action)
+
+@JvmName("workoutSectionTitleOf")
+fun workoutSectionTitle(card: LinearLayout, copy: CharSequence) = card.workoutSectionTitle(copy)
+
+@JvmName("workoutRowOf")
+fun workoutRow(card: LinearLayout, label: CharSequence, value: CharSequence): LinearLayout = card.workoutRow(label, value)
+
 val Context.workoutAccent: Int
     @JvmName("workoutAccentOf") get() = getWorkoutAccent()
 

@@ -179,7 +179,7 @@ class TrackAbnormalActivity : BaseActivity() {
         loadJob = lifecycleScope.launch {
             try {
                 val (loaded, files) = withContext(Dispatchers.IO) {
-                    val items = WorkoutDbHelper.queryUnsyncedWorkouts()
+                    val items = TrackLocalStore.pendingWorkouts(requestUserId)
                     // Blank paths are skipped. A path that is not a regular file still gets an
                     // entry, with null bytes, so the row can say the file is unavailable.
                     items to items.mapNotNull { it.fitPath }
@@ -568,7 +568,7 @@ class TrackAbnormalActivity : BaseActivity() {
                 }
                 false
             },
-            okTextInfo = getString(R.string.delete), cancelTextInfo = getString(R.string.cancel),
+            confirmText = getString(R.string.delete), cancelText = getString(R.string.cancel),
             activity = this
         )
     }

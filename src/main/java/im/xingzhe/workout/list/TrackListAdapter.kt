@@ -229,7 +229,7 @@ class TrackListAdapter(
                         context.trackMetric(
                             trackNumber(monthData.score, 0),
                             context.getString(R.string.track_list_heat),
-                            status = true,
+                            highlighted = true,
                             valueSize = 30f
                         )
                     ).forEachIndexed { index, metric ->

@@ -50,6 +50,10 @@ fun Context.trackColumn(): LinearLayout {
 @JvmName("trackColumnOf")
 fun trackColumn(context: Context): LinearLayout = context.trackColumn()
 
+@JvmName("trackTextOf")
+fun trackText(context: Context, value: CharSequence = "", size: Float = 14f, color: Int = TRACK_INK): TextView =
+    context.trackText(value, size, color)
+
 fun Context.trackDisplayTypeface(): Typeface {
     return ResourcesCompat.getFont(this, R.font.number_font) ?: Typeface.DEFAULT
 }
@@ -66,6 +70,9 @@ fun View.trackCard() {
         outlineSpotShadowColor = 0x33000000
     }
 }
+
+@JvmName("trackCardOf")
+fun trackCard(view: View) = view.trackCard()
 
 val Context.trackAccent: Int
     get() = getColor(R.color.color_yellow_FFAF25)

@@ -14,7 +14,7 @@ import im.xingzhe.databinding.FragmentBuildLordeVioMapBinding
 import im.xingzhe.lib.kt.runOnMainThreadDelay
 import im.xingzhe.lib.kt.model.geo.GeoPoint
 import im.xingzhe.lib.kt.model.geo.IGeoPoint
-import im.xingzhe.map.IMapAdapter
+import im.xingzhe.map.MapController2
 import im.xingzhe.map.MapEventListener
 import im.xingzhe.map.MapFactory
 import im.xingzhe.map.MapReadyListener
@@ -54,7 +54,7 @@ class AMapLordeVioBuildMapFragment: BaseDBFragment<FragmentBuildLordeVioMapBindi
 
     val viewModel: LordeVioBuildViewModel by viewModelWithScope("SCOPE_BUILD_ROUTE_BOOK")
 
-    private var mapAdapter: IMapAdapter<Marker, Polyline>? = null
+    private var mapAdapter: MapController2<Marker, Polyline>? = null
 
     private var mapTileChooser: MapTileChooser2? = null
 
@@ -186,17 +186,17 @@ class AMapLordeVioBuildMapFragment: BaseDBFragment<FragmentBuildLordeVioMapBindi
     }
 
     // --------------- map event -----------------
-    override fun <MARKER, POLYLINE> OnMapReady(mapController2: IMapAdapter<MARKER, POLYLINE>?) {
+    override fun <MARKER, POLYLINE> OnMapReady(mapController2: MapController2<MARKER, POLYLINE>?) {
         // The cast is unchecked; the drawing and bounds code reads Marker and Polyline from the
         // overlays.
-        val adapter = mapController2 as IMapAdapter<Marker, Polyline>
+        val adapter = mapController2 as MapController2<Marker, Polyline>
         mapAdapter = adapter
         adapter.setCompassEnable(false)
         // This runs before isMapReady is set at the end of this method, so isMapReady still reads
         // false inside the callback.
         mapReadyCallBack.invoke()
         mapController2.setOnMapEventListener(object : MapEventListener<MARKER, POLYLINE> {
-            override fun onDragMap(controller: IMapAdapter<*, *>, fromUser: Boolean) {
+            override fun onDragMap(controller: MapController2<*, *>, fromUser: Boolean) {
                 // moveFromUser works as a lock. After a programmatic move it is false, and every
                 // drag is ignored until the first user drag, which only reopens the lock. That
                 // drag itself raises no callback and does not touch the indicator.
@@ -219,7 +219,7 @@ class AMapLordeVioBuildMapFragment: BaseDBFragment<FragmentBuildLordeVioMapBindi
                             binding?.mapCenterIndicator?.setUp(viewModel.currentSelectedIndex,
                                 viewModel.currentSelectedIndex == viewModel.wayPoints.size - 1,
                                 true,
-                                isDockState = false)
+                                isActive = false)
                             selectedMarker?.remove()
                             return
                         }
@@ -238,12 +238,12 @@ class AMapLordeVioBuildMapFragment: BaseDBFragment<FragmentBuildLordeVioMapBindi
             }
 
             override fun onMapClick(
-                controller: IMapAdapter<*, *>,
+                controller: MapController2<*, *>,
                 point: IGeoPoint
             ) {
             }
 
-            override fun onMapLongClick(controller: IMapAdapter<*, *>, point: IGeoPoint) {
+            override fun onMapLongClick(controller: MapController2<*, *>, point: IGeoPoint) {
             }
 
             override fun onZoom(zoom: Float) {
@@ -401,7 +401,7 @@ class AMapLordeVioBuildMapFragment: BaseDBFragment<FragmentBuildLordeVioMapBindi
                             viewModel.currentSelectedIndex,
                             false,
                             true,
-                            isDockState = false
+                            isActive = false
                         )
                     }
                 }
@@ -596,7 +596,7 @@ class AMapLordeVioBuildMapFragment: BaseDBFragment<FragmentBuildLordeVioMapBindi
             viewModel.currentSelectedIndex,
             viewModel.currentSelectedIndex == viewModel.wayPoints.size - 1,
             false,
-            isDockState = false
+            isActive = false
         )
         viewModel.currentSelectedWayPoint?.let {
             val mapCenter = mapAdapter?.centerPosition

@@ -320,7 +320,7 @@ class DownLoadedLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
             loadMoreModule.isEnableLoadMoreIfNotFullPage = false
             loadMoreModule.setOnLoadMoreListener { this@DownLoadedLordeVioListFragment.onLoadMore() }
             onGoDetail = { this@DownLoadedLordeVioListFragment.onItemClick(this, it) }
-            setOnStarUpdate { this@DownLoadedLordeVioListFragment.onStarUpdate(it) }
+            onStarUpdate = { this@DownLoadedLordeVioListFragment.onStarUpdate(it) }
             onDeleteLordeVio = { this@DownLoadedLordeVioListFragment.onDeleteRequested(it) }
         }
     }

@@ -441,7 +441,7 @@ class LordeVioListFragment : BaseDBTabFragment<FragmentLordevioListBinding>(R.la
             if (!LocCountry.inTW_HK(point.latitude, point.longitude)) {
                 point = geoPoint.toCommon()
             }
-            viewModel.currentLocation = point
+            viewModel.setCurrentLocation(point)
             if (isAdded && PermissionHelper.checkUserAgreement()) {
                 // Page 0 is always RouteBooksFragment because of the addItem order in loadView.
                 val fragment = pagerAdapter?.getItem(0) as RouteBooksFragment
@@ -463,7 +463,7 @@ class LordeVioListFragment : BaseDBTabFragment<FragmentLordevioListBinding>(R.la
             // 0.0.
             val point = AppPreferences.getInstance().curIGeoPointWithMP
             if (point.latitude != 0.0 && point.longitude != 0.0) {
-                viewModel.currentLocation = point
+                viewModel.setCurrentLocation(point)
             } else {
                 FusionLocationManager.instance.addListener(listener)
                 FusionLocationManager.instance.startOnce()

@@ -182,7 +182,7 @@ class MyFavoriteLordeVioListFragment : BaseDBFragment<FragmentLordeVioMyFavorite
                 if (id == null || serverId != id) {
                     return@FunctionObserver
                 }
-                adapter.data[collectData.positionOfList!!].isCollect = collectData.isCollected
+                adapter.data[collectData.positionOfList!!].collect = collectData.isCollected
                 adapter.data[collectData.positionOfList!!].collect_num = collectData.collectNum.toString()  // 更新数据集合标志，下一次重新显示的视图就是这个标志去设置的值
                 routeBooks[collectData.positionOfList!!] = adapter.data[collectData.positionOfList!!]
                 adapter.notifyItemChanged(collectData.positionOfList!!)

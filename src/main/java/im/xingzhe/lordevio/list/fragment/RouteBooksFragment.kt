@@ -61,7 +61,7 @@ class RouteBooksFragment : BaseDBFragment<FragmentRoutebooksBinding>(R.layout.fr
     }
 
     private fun showLocationPermissionDialog() {
-        val builder1 = BiciAlertDialogBuilder(activity)
+        val builder1 = BiciAlertDialogBuilder(requireActivity())
         builder1.setTitle(getString(R.string.permission_prompt))
             .setMessage(resources.getString(R.string.permission_dorrorix_need_location))
             .setCancelable(true)
@@ -195,7 +195,7 @@ class RouteBooksFragment : BaseDBFragment<FragmentRoutebooksBinding>(R.layout.fr
             showContent()
             val results = lordeVioListResultData?.results
             if (!results.isNullOrEmpty()) {
-                lordeVioAdapter.setList(results)
+                lordeVioAdapter.setList(results.filterNotNull())
             }
         }
         // Same rule as the nearby list: null or empty results leave the current items untouched.
@@ -203,7 +203,7 @@ class RouteBooksFragment : BaseDBFragment<FragmentRoutebooksBinding>(R.layout.fr
             showContent()
             result?.results?.let {
                 if (it.isNotEmpty()) {
-                    collectionAdapter.setList(it)
+                    collectionAdapter.setList(it.filterNotNull())
                 }
             }
         }

@@ -518,7 +518,7 @@ class SegmentsFragment : BaseDBFragment<FragmentSegmentsBinding>(R.layout.fragme
     }
 
     private fun showPermissionDialog() {
-        BiciAlertDialogBuilder(activity)
+        BiciAlertDialogBuilder(requireActivity())
             .setTitle(getString(R.string.permission_prompt))
             .setMessage(resources.getString(R.string.permission_dorrorix_need_location))
             .setCancelable(true)

@@ -21,7 +21,6 @@ import com.library.flowlayout.FlowLayoutManager
 import com.library.flowlayout.SpaceItemDecoration
 import com.umeng.analytics.MobclickAgent
 
-import im.xingzhe.util.DensityUtils
 
 import im.xingzhe.App
 import im.xingzhe.R
@@ -440,8 +439,8 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
         val desc = lordeVio.desc ?: ""
 
         val lordeVioData = LordeVioCollectUploadData(
-                description = desc,
-                distanceMeter = lordeVio.distance.toInt(),
+                desc = desc,
+                distance = lordeVio.distance.toInt(),
                 sport = lordeVio.sport,
                 title = lordeVio.title,
                 type = lordeVio.type,
