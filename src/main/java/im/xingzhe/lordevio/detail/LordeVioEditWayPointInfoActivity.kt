@@ -87,7 +87,7 @@ class LordeVioEditWayPointInfoActivity(
                     it.visible = visibleSwitch.isChecked
                     it.title = nameEdit.text.toString()
                     it.content = descriptionEdit.text.toString()
-                    it.setUserSavedTitle(true)
+                    it.userSavedTitle = true
                 }
                 finish()
             }
@@ -116,7 +116,7 @@ class LordeVioEditWayPointInfoActivity(
             binding.deleteWaypointText?.visibility = View.GONE
             binding.startPointText?.text = getText(R.string.start_point)
             binding.startPointImage?.setImageDrawable(getDrawable(R.drawable.ic_waypoint_static_start))
-        }else if (index ==  viewModel.wayPoints.size-1){
+        }else if (index ==  viewModel.getWayPoints().size-1){
             binding.visibleLayout?.visibility = View.GONE
             binding.startLayout?.visibility = View.VISIBLE
             binding.distanceLayout?.visibility = View.VISIBLE
@@ -131,11 +131,11 @@ class LordeVioEditWayPointInfoActivity(
         }
 
         // An index past the end of the list closes the screen before the lookup below could throw.
-        if (index > viewModel.wayPoints.size - 1) {
+        if (index > viewModel.getWayPoints().size - 1) {
             finish()
             return
         }
-        val waypoint: LordeVioWayPoint = viewModel.wayPoints[index]
+        val waypoint: LordeVioWayPoint = viewModel.getWayPoints()[index]
         var distance: Double? = 0.0
         // The start point has no distance; a null or negative distance is also shown as 0.
         if (index> 0) {
@@ -151,12 +151,12 @@ class LordeVioEditWayPointInfoActivity(
         val distString = NumberFormatUtils.getFormatDistance(converter.getValueBy("m")) + " " + converter.getUnitString("m")
         binding.distanceText.text = distString
         binding.visibleSwitch.isChecked = waypoint.visible
-        binding.waypointIndicator.setUpStatic(index,viewModel.wayPoints.size,waypoint.visible)
+        binding.waypointIndicator.setUpStatic(index,viewModel.getWayPoints().size,waypoint.visible)
         // listeners keep the index read from the intent
         val currentIndex = index
         binding.visibleSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             waypoint.visible = isChecked
-            binding.waypointIndicator.setUpStatic(currentIndex,viewModel.wayPoints.size ,waypoint.visible)
+            binding.waypointIndicator.setUpStatic(currentIndex,viewModel.getWayPoints().size ,waypoint.visible)
         }
         binding.deleteWaypointText.setOnClickListener {
             viewModel.removeWayPoint(currentIndex)

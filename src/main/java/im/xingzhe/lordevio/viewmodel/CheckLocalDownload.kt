@@ -17,7 +17,7 @@ internal suspend fun LordeVioDetailViewModel.checkLocalDownload(
         }
         // A missing record or non-numeric modify_time falls back to 0.
         localModifyTime = localDb?.modify_time?.toLongOrNull() ?: 0L
-        edited = false
+        isEdited = false
         lordevioLocalLiveData.value = localDb
         initRouteJsonData(localDb?.downloaded_path)
     }

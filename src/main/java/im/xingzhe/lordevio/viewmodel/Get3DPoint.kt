@@ -26,11 +26,11 @@ internal suspend fun LordeVioDetailViewModel.get3DPoint(
         allPoint.forEachIndexed { index, iGeoPoint ->
             allAltitude.add(
                 LordeVioAltitudePoint(
-                    index,
+                    index.toLong(),
                     0L,
                     iGeoPoint.latitude,
                     iGeoPoint.longitude,
-                    altitudes[index]
+                    altitudes[index].toDouble()
                 )
             )
         }

@@ -62,7 +62,7 @@ class LordeVioEditViewModel : BaseViewModel() {
 
     var isPointEdit:Boolean = false
 
-    private val lordeVioWrapper = LordeVioEditWrapper()
+    internal val lordeVioWrapper = LordeVioEditWrapper()
 
     val lordeVioWrapperLiveData = MutableLiveData(lordeVioWrapper)
 

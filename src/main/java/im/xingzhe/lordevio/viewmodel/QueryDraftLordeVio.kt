@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Main.
  */
 suspend fun queryDraftLordeVio(callback: (LordeVio?) -> Unit) {
-    val draftLordeVio = XossRoomManager.getInstance().draftLordeVio
+    val draftLordeVio = XossRoomManager.getInstance().getDraftLordeVio()
     withContext(Dispatchers.Main) {
         callback.invoke(draftLordeVio)
     }

@@ -16,7 +16,7 @@ class RequestLordeVioDetailLambda(
         private val ownerRef: Ref.ObjectRef<SessionGuard>,
         private val model: LordeVioDetailViewModel,
         private val photoKey: Long
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
                     val owner = SessionGuard.capture()
                     // Publishes the guard through the shared ref so code holding the same ref can

@@ -18,7 +18,7 @@ class SaveLordeVioLocalLambda(
 
                             // Local state now matches the saved book, so pending edits are
                             // cleared.
-                            model.edited = false
+                            model.isEdited = false
                             // A missing or non-numeric modify_time becomes 0.
                             model.localModifyTime = book.modify_time?.toLongOrNull() ?: 0L
                             model.lordevioLocalLiveData.value = book

@@ -12,8 +12,7 @@ internal suspend fun LordeVioListViewModel.updateLordeVio(
 ) {
     val result = LordeVioDownloadManager.download(
         context,
-        lordevio.serverId,
-        extractImage = true
+        lordevio.serverId
     )
     val bookInfo = result.getOrNull()
     if (bookInfo != null) {

@@ -107,7 +107,7 @@ internal suspend fun loadWorkoutEstimatedPowerSummary(serverId: Long): WorkoutEs
     val session = SessionGuard.capture()
     val service = XossRetrofitApiClient.getInstance().createGuarded(WorkoutDetailApi::class.java, session::requireCurrent)
     // use closes the response body once it has been read.
-    val json = service.powerWorkoutDetail(serverId).use { it.string() }
+    val json = service.powerWorkoutDetail(serverId)!!.use { it.string() }
     session.requireCurrent()
     return WorkoutDetailPayload.parse(json, serverId).estimatedPowerSummary()
 }

@@ -48,7 +48,7 @@ class WorkoutReplayActivity : BaseActivity() {
         setupActionBar(true)
         title = "模拟录制"
         val status = findViewById<TextView>(R.id.replay_status)
-        status.text = if (WorkoutReplay.isArmed) {
+        status.text = if (WorkoutReplay.isArmed()) {
             "已为下一次录制开启模拟"
         } else {
             "正在读取本机数据源…"
@@ -106,8 +106,7 @@ class WorkoutReplayActivity : BaseActivity() {
                     selectedSource = sources[index]
                     (picker as TextView).text = sources[index].title
                 },
-                activity = this,
-                cancelable = true
+                activity = this
             )
         }
         findViewById<View>(R.id.replay_clear).setOnClickListener {

@@ -423,7 +423,7 @@ class SegmentsFragment : BaseDBFragment<FragmentSegmentsBinding>(R.layout.fragme
         binding.segmentNewsList.apply {
             adapter = breakingNewsAdapter
             itemAnimator = DefaultItemAnimator()
-            layoutManager = SmoothLinearLayoutManager(activity)
+            layoutManager = SmoothLinearLayoutManager(requireActivity())
         }
         // my segment list
         binding.mySegmentsList.apply {
