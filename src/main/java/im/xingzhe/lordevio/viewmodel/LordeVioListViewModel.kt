@@ -35,6 +35,15 @@ import java.util.Queue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
+import im.xingzhe.lordevio.viewmodel.deleteLocalLordeVio as deleteLocalLordeVioAction
+import im.xingzhe.lordevio.viewmodel.deleteLordeVioById as deleteLordeVioByIdAction
+import im.xingzhe.lordevio.viewmodel.queryDraftLordeVio as queryDraftLordeVioAction
+import im.xingzhe.lordevio.viewmodel.queryLordeVioByLimit as queryLordeVioByLimitAction
+import im.xingzhe.lordevio.viewmodel.queryLordeVioDownloadedByKeywords as queryLordeVioDownloadedByKeywordsAction
+import im.xingzhe.lordevio.viewmodel.queryLordeVioDownloadedByLimit as queryLordeVioDownloadedByLimitAction
+import im.xingzhe.lordevio.viewmodel.queryLordeVioForNavByLimitOnce as queryLordeVioForNavByLimitOnceAction
+import im.xingzhe.lordevio.viewmodel.saveLordeVioToDB as saveLordeVioToDBAction
+import im.xingzhe.lordevio.viewmodel.updateLordeVio as updateLordeVioAction
 
 class LordeVioListViewModel : BaseViewModel() {
     private val lordeVioListRepository = LordeVioListRepository.getInstance()
@@ -91,7 +100,7 @@ class LordeVioListViewModel : BaseViewModel() {
         offset: Int,
         loadMoreCallback: (Boolean) -> Unit
     ) {
-        execute(queryLordeVioDownloadedByLimitAction(limit, offset, loadMoreCallback,this), isShowLoading = true)
+        execute({ queryLordeVioDownloadedByLimitAction(offset, limit, loadMoreCallback) }, showLoading = true)
     }
 
     fun queryLordeVioForNavByLimit(
@@ -117,13 +126,13 @@ class LordeVioListViewModel : BaseViewModel() {
         offset: Int,
         loadMoreCallback: (Boolean) -> Unit
     ) {
-        execute(queryLordeVioByLimitAction(limit, offset, loadMoreCallback,this), isShowLoading = true)
+        execute({ queryLordeVioByLimitAction(offset, limit, loadMoreCallback, this@LordeVioListViewModel) }, showLoading = true)
     }
 
     private fun queryLordeVioForNavByLimitOnce(limit: Int, offset: Int, l: (Boolean) -> Unit){
         requestSearchListJob = execute(
-            this.queryLordeVioForNavByLimitOnceAction(limit,offset,l,this),
-            isShowLoading = true
+            { queryLordeVioForNavByLimitOnceAction(offset, limit, l) },
+            showLoading = true
         )
     }
 
@@ -134,16 +143,16 @@ class LordeVioListViewModel : BaseViewModel() {
         }
     }
 
-    fun queryDraftLordeVio(checkFun: (LordeVio) -> Unit){
-        execute(queryDraftLordeVioAction(checkFun))
+    fun queryDraftLordeVio(checkFun: (LordeVio?) -> Unit){
+        execute({ queryDraftLordeVioAction(checkFun) })
     }
 
     fun deleteDraftLordevio(checkFun: (Boolean) -> Unit){
-        execute(deleteDraftLordevioAction(checkFun))
+        execute({ deleteDraftLordeVio(checkFun) })
     }
 
     fun deleteLocalLordeVio(id: Long,checkFun: (Boolean) -> Unit){
-        execute(deleteLocalLordeVioAction(id,checkFun))
+        execute({ deleteLocalLordeVioAction(id, checkFun) })
     }
 
     /**
@@ -222,10 +231,10 @@ class LordeVioListViewModel : BaseViewModel() {
                 val searchLordeVioList = lordeVioListRepository.requestSearchLordeVioList(offset, limit, keyword, lon, lat,false,true)
                 // Only the results list is posted for "mine" and "collect", while the ALL search
                 // posts the whole response.
-                searchLordeVioList?.let { searchCreateByMeLiveData.postValue(it.results) }
+                searchLordeVioList?.let { searchCreateByMeLiveData.postValue(it.results?.filterNotNull()) }
             }else if(type == SEARCH_TYPE_COLLECT){
                 val searchLordeVioList = lordeVioListRepository.requestSearchLordeVioList(offset, limit, keyword, lon, lat,true,false)
-                searchLordeVioList?.let { searchMyFavoriteLiveData.postValue(it.results) }
+                searchLordeVioList?.let { searchMyFavoriteLiveData.postValue(it.results?.filterNotNull()) }
             }
 
         }
@@ -369,25 +378,25 @@ class LordeVioListViewModel : BaseViewModel() {
             if (responseDataCollect != null) {
                 // position is carried through so the observer can update the row at that index. A
                 // null response posts nothing.
-                val collectData = CollectLordeVioData(responseDataCollect.is_collect(), position, collectId, responseDataCollect.collect_num)
+                val collectData = CollectLordeVioData(responseDataCollect.is_collect, position, collectId, responseDataCollect.collect_num)
                 collectLordeVioLiveData.postValue(collectData)
             }
         }
     }
 
     fun saveLordeVioToDB(lordeVio: LordeVio, downloadPath: String) {
-        execute(saveLordeVioToDBAction(lordeVio,downloadPath))
+        execute({ saveLordeVioToDBAction(lordeVio, downloadPath) })
     }
 
     fun deleteLordeVioById(lordeVio: LordeVio) {
-        execute(deleteLordeVioByIdAction(lordeVio), isShowLoading = true)
+        execute({ deleteLordeVioByIdAction(lordeVio) }, showLoading = true)
     }
 
     fun queryLordeVioDownloadedByKeywords(
         keyword: String,
         loadMoreCallback: (Boolean) -> Unit
     ) {
-        execute(queryLordeVioDownloadedByKeywordsAction(loadMoreCallback,keyword,this), isShowLoading = true)
+        execute({ queryLordeVioDownloadedByKeywordsAction(loadMoreCallback, keyword, this@LordeVioListViewModel) }, showLoading = true)
     }
 
     fun requestByIdLordeVioList(ids: List<Long>) {
@@ -403,7 +412,7 @@ class LordeVioListViewModel : BaseViewModel() {
         lordeVio: LordeVio,
         doneCallBack: (String) -> Unit = {}
     ) {
-        execute(updateLordeVioAction(context,lordeVio,this,doneCallBack))
+        execute({ updateLordeVioAction(context, lordeVio) { path -> path?.let(doneCallBack) } })
     }
 
     fun deleteLordeVioDBAndFileAll(){
@@ -417,7 +426,7 @@ class LordeVioListViewModel : BaseViewModel() {
             FileUtils2.cleanDirectory(LordevioFileUtil.getLordeVioRootDir())
             // true is posted only after both steps, and only if neither throws.
             deleteLordeVioAllLiveData.postValue(true)
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     fun setCurrentLocation(point: IGeoPoint){
