@@ -37,7 +37,7 @@ class LoadingActionHandler(
                     // initial my-location point, or when its POI search succeeded.
                     if (activity.isCanPreview ||
                         (activity.viewModel.currentSelectedWayPoint?.state == LordeVioWayPointState.TYPE_INIT_MY_LOCATION &&
-                                activity.viewModel.wayPoints.size == 1) ||
+                                activity.viewModel.getWayPoints().size == 1) ||
                         activity.viewModel.currentSelectedWayPoint?.state == LordeVioWayPointState.TYPE_POI_SEARCH_SUCCESS
                     ) {
                         runOnMainThread {

@@ -20,7 +20,7 @@ suspend fun searchPoiForWayPoint(
             selectedPoint.latitude=latitude
         }
         selectedPoint.longitude=longitude
-        activity.setSearching(true)
+        activity.isSearching = true
         activity.viewModel.updateWayPoint(selectedPoint) { }
     }
 }

@@ -18,11 +18,11 @@ internal suspend fun makeAltitudePoints(
         for (index in viewModel.lordeVioWrapper.points.indices) {
             pointList.add(
                 LordeVioAltitudePoint(
-                    index,
+                    index.toLong(),
                     0L,
                     viewModel.lordeVioWrapper.points[index].lat,
                     viewModel.lordeVioWrapper.points[index].lon,
-                    firstFetch[index]
+                    firstFetch[index].toDouble()
                 )
             )
         }
