@@ -10,10 +10,10 @@ class RouteOptimizedWayPointReset(
     suspend operator fun invoke(scope: CoroutineScope): Unit {
         // The selected waypoint is refreshed without saving, because the route is being discarded.
         model.currentSelectedWayPoint?.let { point ->
-            model.updateWayPoint(point, save = false, block = ::ignoreWayPoint)
+            model.updateWayPoint(point, isSuccess = false, block = ::ignoreWayPoint)
         }
         // 清除全部点
-        model.lordeVioWrapper.setPoints(listOf())
+        model.lordeVioWrapper.points = listOf()
         // Posted after the points are cleared, never forced, so the built state reflects an empty
         // route.
         model.postBuildState(false, true)
