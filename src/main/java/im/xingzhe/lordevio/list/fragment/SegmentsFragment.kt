@@ -423,7 +423,7 @@ class SegmentsFragment : BaseDBFragment<FragmentSegmentsBinding>(R.layout.fragme
         binding.segmentNewsList.apply {
             adapter = breakingNewsAdapter
             itemAnimator = DefaultItemAnimator()
-            layoutManager = SmoothLinearLayoutManager(activity)
+            layoutManager = SmoothLinearLayoutManager(requireActivity())
         }
         // my segment list
         binding.mySegmentsList.apply {
@@ -518,7 +518,7 @@ class SegmentsFragment : BaseDBFragment<FragmentSegmentsBinding>(R.layout.fragme
     }
 
     private fun showPermissionDialog() {
-        BiciAlertDialogBuilder(activity)
+        BiciAlertDialogBuilder(requireActivity())
             .setTitle(getString(R.string.permission_prompt))
             .setMessage(resources.getString(R.string.permission_dorrorix_need_location))
             .setCancelable(true)
