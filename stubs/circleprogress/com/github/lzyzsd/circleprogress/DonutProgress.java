@@ -83,6 +83,10 @@ public class DonutProgress extends View {
         invalidate();
     }
 
+    public boolean isShowText() {
+        return showText;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (100 * getResources().getDisplayMetrics().density);
