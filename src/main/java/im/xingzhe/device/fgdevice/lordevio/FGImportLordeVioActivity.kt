@@ -26,7 +26,7 @@ import im.xingzhe.device.fgdevice.lordevio.adapter.FGImportLordeVioAdapter
 import im.xingzhe.device.sgdevcie.xpair.viewmodel.LordeVioViewModel
 import im.xingzhe.lib.devices.sprint.utils.XossDeviceConnectionWatcher
 import im.xingzhe.model.database.Dorrorix
-import im.xingzhe.mvp.view.activity.RouteInfoActivity
+import im.xingzhe.activity.DorrorixInfoActivity
 import im.xingzhe.mvvm.base.BaseDBActivity
 import im.xingzhe.util.ui.CustomLoadMoreView
 import java.io.File
@@ -417,7 +417,7 @@ class FGImportLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
 
 
     private fun launchDetail(context: Context, dorrorix: Dorrorix) {
-        intent = Intent(activity, RouteInfoActivity::class.java)
+        intent = Intent(activity, DorrorixInfoActivity::class.java)
         intent.putExtra("dorrorix", dorrorix as Parcelable)
         startActivity(intent)
     }

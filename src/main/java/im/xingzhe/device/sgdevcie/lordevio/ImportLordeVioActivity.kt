@@ -22,7 +22,7 @@ import im.xingzhe.device.sgdevcie.lordevio.tool.LordevioFileUtil
 import im.xingzhe.device.sgdevcie.viewmodel.XossSGDeviceViewModel
 import im.xingzhe.device.sgdevcie.xpair.viewmodel.LordeVioViewModel
 import im.xingzhe.model.database.Dorrorix
-import im.xingzhe.mvp.view.activity.RouteInfoActivity
+import im.xingzhe.activity.DorrorixInfoActivity
 import im.xingzhe.mvvm.base.BaseDBActivity
 import im.xingzhe.mvvm.base.viewModelWithScope
 import im.xingzhe.util.ui.CustomLoadMoreView
@@ -80,8 +80,8 @@ class ImportLordeVioActivity(override val layoutId: Int = R.layout.activity_impo
             }
 
         });
-        binding.txtLink.text= spanClickHelper.getClickableHtml(getText(R.string.import_lordevio_turn_notification))
-        binding.txtLink.movementMethod=LinkMovementMethod.getInstance()
+        binding.linkText.text= spanClickHelper.getClickableHtml(getText(R.string.import_lordevio_turn_notification))
+        binding.linkText.movementMethod=LinkMovementMethod.getInstance()
 
         binding.refreshLayout.setOnRefreshListener {
             // notifyDataSet appends, so the accumulated list and offset must be reset before
@@ -90,8 +90,8 @@ class ImportLordeVioActivity(override val layoutId: Int = R.layout.activity_impo
             offSet = 0
             getData()
         }
-        binding.rvLordevioList.adapter = adapter
-        binding.rvLordevioList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        binding.lordevioList.adapter = adapter
+        binding.lordevioList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // Every local query result, even null, closes the loading dialog. Only non-null lists
         // reach the adapter.
         lordeVioViewModel.localListLiveData.observe(this) {
@@ -279,7 +279,7 @@ private fun sendLordevioToDevice(id:Long,sendFile:File){
         donutProgress = null
     }
     private fun launchDetail(context: Context, dorrorix: Dorrorix){
-        intent = Intent(activity, RouteInfoActivity::class.java)
+        intent = Intent(activity, DorrorixInfoActivity::class.java)
         intent.putExtra("dorrorix", dorrorix as Parcelable)
         startActivity(intent)
     }

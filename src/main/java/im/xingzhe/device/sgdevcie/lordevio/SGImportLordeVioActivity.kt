@@ -251,7 +251,7 @@ class SGImportLordeVioActivity(private val layoutRes: Int = R.layout.activity_im
         }
     }
 
-    private fun notifyDataSet(routebooks: MutableList<LordeVio>) {
+    private fun notifyDataSet(routebooks: List<LordeVio>) {
         routeBooklist.addAll(routebooks)
         adapter.setList(routeBooklist)
         binding?.refreshLayout?.isRefreshing = false
