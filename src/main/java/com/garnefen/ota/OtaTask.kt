@@ -11,10 +11,10 @@ import com.garnefen.ota.interfaces.BleNotifyResponseProxy
 import com.garnefen.ota.interfaces.BleRequestResponseProxy
 import com.garnefen.ota.interfaces.OtaProxy
 import com.garnefen.ota.interfaces.OtaStatusListener
-import com.garnefen.ota.utils.CRC16
+import im.xingzhe.util.CRC16
 import com.garnefen.ota.utils.DelayHolder
 import com.garnefen.ota.utils.HexUtil
-import com.garnefen.ota.utils.ThreadUtils
+import com.blankj.utilcode.util.ThreadUtils
 import java.io.FileInputStream
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -368,7 +368,7 @@ class OtaTask private constructor() {
                 frame.put(otaData, 0, bytesRead)
 
                 // 计算CRC校验并添加到数据包
-                val crc = CRC16.getShort(frame.array())
+                val crc = CRC16.getCrc16(frame.array())
                 val bytesToSend = ByteBuffer.allocate(bytesRead + 9).apply {
                     put(frame.array())
                     put(HexUtil.shortToLittleEndian(crc))
