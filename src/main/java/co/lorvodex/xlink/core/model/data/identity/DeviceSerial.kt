@@ -71,5 +71,13 @@ enum class DeviceSerial(
          */
         @JvmStatic
         fun from(manufacturer: String?, model: String?): DeviceSerial = from(model)
+
+        /**
+         * A numeric model (the one-code pass) is the id that the model advertises: matched on
+         * productID; 0, null or an unknown id gives UNKNOWN.
+         */
+        @JvmStatic
+        fun from(manufacturer: String?, model: Int?): DeviceSerial =
+            entries.firstOrNull { model != null && model != 0 && it.productID == model } ?: UNKNOWN
     }
 }
