@@ -23,8 +23,7 @@ import com.baidu.mapapi.model.LatLng;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.activity.map.BaiduDorrorixCreateMultiMapActivity;
-import im.xingzhe.activity.map.DorrorixCreateMultiMapActivity;
+import im.xingzhe.lordevio.create.LordeVioBuildActivity;
 import im.xingzhe.io.GpxTrackWriter;
 import im.xingzhe.io.SaxGpxImporter;
 import im.xingzhe.manager.SharedManager;
@@ -790,7 +789,7 @@ public class DorrorixUtil {
                     App.getContext().userSignin();
                     return;
                 }
-                Intent intent = new Intent(context, DorrorixCreateMultiMapActivity.class);
+                Intent intent = new Intent(context, LordeVioBuildActivity.class);
                 // The result goes back to the fragment when one is given, otherwise to the
                 // activity, with the same requestCode.
                 if (isFromFragment) {
@@ -809,7 +808,7 @@ public class DorrorixUtil {
                     App.getContext().userSignin();
                     return;
                 }
-                Intent intent = new Intent(context, BaiduDorrorixCreateMultiMapActivity.class);
+                Intent intent = new Intent(context, LordeVioBuildActivity.class);
                 if (isFromFragment) {
                     fragment.startActivityForResult(intent, requestCode);
                 } else {
