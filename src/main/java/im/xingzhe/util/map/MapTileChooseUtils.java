@@ -23,6 +23,7 @@ import im.xingzhe.activity.map.OfflineMapManageActivity;
 import im.xingzhe.fragment.BaiduMapFragment;
 import im.xingzhe.fragment.BaseMapFragment;
 import im.xingzhe.fragment.OsmMapFragment;
+import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.lib.widget.utils.Density;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.data.ResponseData;
@@ -385,7 +386,9 @@ public class MapTileChooseUtils {
     private void switchMap(boolean proOrClassicMap, int itemId, String tile,final String verySonColor) {
         // Center, zoom, location mode and compass margin are read before any fragment swap so the
         // replacement opens on the same view.
-        LatLng ordinaryMapPosition = mapFragment.getCenter();
+        // The center in the fragment's own coordinates: Baidu's on the Baidu map, common on the others.
+        IGeoPoint center = mapFragment instanceof BaiduMapFragment ? mapFragment.getCenter().toBaidu() : mapFragment.getCenter().toCommon();
+        LatLng ordinaryMapPosition = new LatLng(center.getLatitude(), center.getLongitude());
 
         Log.i(TAG, "changeMap: ordinary " + ordinaryMapPosition.toString());
         final float zoom = mapFragment.getZoomLevel();
@@ -479,7 +482,7 @@ public class MapTileChooseUtils {
             //开放地图切换到其他地图
             if (mapFragment instanceof BaiduMapFragment) {
                 if (tileType != itemId) {
-                    mapFragment.changeMapType(itemId);
+                    ((BaiduMapFragment) mapFragment).changeMapType(itemId);
                     tileType=itemId;
                     if (mapTileChangedListener != null) {
                         mapTileChangedListener.afterChanged(mapFragment, itemId);
