@@ -316,7 +316,7 @@ class LordeVioEditActivity(
     private fun onUploadResult(it: Boolean) {
         if (it) {
             toast(R.string.st_workout_save_success)
-            detailViewModel.setEdited(true)
+            detailViewModel.isEdited = true
             // On success the loading dialog stays up for 3000 ms, then it is dismissed and the
             // activity finishes.
             runOnMainThreadDelay(3000) {
@@ -334,9 +334,9 @@ class LordeVioEditActivity(
     /**
      * A null emission keeps the previous points.
      */
-    private fun onLordevio3DPoints(it: MutableList<LordeVioAltitudePoint>?) {
+    private fun onLordevio3DPoints(it: List<LordeVioAltitudePoint>?) {
         if (it != null) {
-            altitudePoints = it
+            altitudePoints = it.toMutableList()
         }
     }
 
@@ -526,7 +526,7 @@ class LordeVioEditActivity(
      */
     private fun setPreviewDataLayout(it: LordeVioPreviewData) {
         binding?.run {
-            mapFragment.drawLordeVioPreview(viewModel.wrapper)
+            mapFragment.drawLordeVioPreview(viewModel.getWrapper())
             // Values are read in metric ("m") units.
             val km = KilometerMile(viewModel.distance.toString())
             val meter = MeterFeet(it.metrics?.elevation_gain.toString())
@@ -555,7 +555,7 @@ class LordeVioEditActivity(
                         DisplayUtils.dp2px(
                             this@LordeVioEditActivity,
                             5f
-                        )
+                        ).toFloat()
                     )
                     // Missing metrics fall back to 0. The chart top is max plus the suggested
                     // padding, and the bottom is min with no padding.
@@ -594,7 +594,7 @@ class LordeVioEditActivity(
                 DisplayUtils.dp2px(
                     this@LordeVioEditActivity,
                     5f
-                )
+                ).toFloat()
             )
             val min = it.metrics?.min_altitude?.toDouble() ?: 0.0
             val max = it.metrics?.max_altitude?.toDouble() ?: 0.0
@@ -659,7 +659,7 @@ class LordeVioEditActivity(
                 // onResume redraw through the preview path.
                 if (getBooleanExtra(EXTRA_IS_QUIT_WITHOUT_SAVING, false)) {
                     isBackWithOutSaving = true
-                    viewModel.setInit(false)
+                    viewModel.isInit = false
                     // 回到oldRouteBook的状态
                     jsonData?.let { json ->
                         viewModel.loadFromLocalLordeVio(

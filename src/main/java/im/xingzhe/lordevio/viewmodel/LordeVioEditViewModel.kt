@@ -41,6 +41,7 @@ import im.xingzhe.util.text.ToastUtils2
 import im.xingzhe.util.ui.GsonUtils
 import java.io.File
 import java.util.concurrent.CancellationException
+import im.xingzhe.lordevio.viewmodel.makeAltitudePoints as makeAltitudePointsOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -351,9 +352,8 @@ class LordeVioEditViewModel : BaseViewModel() {
         return lordeVioWrapper.direction?.getWayPointDistance(mCurrentIndex)
     }
 
-    fun getDistance(): Double {
-        return lordeVioWrapper.distance
-    }
+    val distance: Double
+        get() = lordeVioWrapper.distance
 
     fun getLastWayPoint(): LordeVioWayPoint? {
         return lordeVioWrapper.lastWayPoint
@@ -419,16 +419,13 @@ class LordeVioEditViewModel : BaseViewModel() {
     }
 
     /**
-     * callBack runs on the IO coroutine and is never called when altitudePointApiInterface is
-     * null.
+     * callBack runs on the IO coroutine, with an empty list when the altitudes and the route's
+     * points differ in number.
      */
-    fun makeAltitudePoints(altitudeList: MutableList<Int>, callBack: ((mData: MutableList<LordeVioAltitudePoint>) -> Unit)) {
+    fun makeAltitudePoints(altitudeList: List<Int>, callBack: ((mData: MutableList<LordeVioAltitudePoint>) -> Unit)) {
 
         executeIO {
-            XingzheApplication.getApplication().altitudePointApiInterface?.let {
-                val mPoints = it.makeAltitudePointList(lordeVioWrapper.points, altitudeList)
-                callBack(mPoints)
-            }
+            makeAltitudePointsOf(altitudeList, this@LordeVioEditViewModel) { callBack(it.toMutableList()) }
         }
     }
 
@@ -741,7 +738,7 @@ class LordeVioEditViewModel : BaseViewModel() {
 
     fun requestLordeVioPreview() {
         execute {
-            val params = LordeVioPreviewParam(lordeVioWrapper.getOverViewPaths().filter {
+            val params = LordeVioPreviewParam(lordeVioWrapper.overViewPaths.filter {
                 it.isNotEmpty()
             }, false)
             val lordeVioPreview = lordeVioBuildRepository.requestLordevioPreview(params).data
@@ -813,7 +810,7 @@ class LordeVioEditViewModel : BaseViewModel() {
         oldJsonPair:Pair<String,String>?) {
         executeWithErrorCallBack({
             var pointList = mutableListOf<WayPointUpload>()
-            lordeVioWrapper.getWayPoints().forEach {
+            lordeVioWrapper.wayPoints.forEach {
                 pointList.add(WayPointUpload(it.latitude,
                     it.longitude,
                     it.title,
@@ -1084,7 +1081,7 @@ class LordeVioEditViewModel : BaseViewModel() {
 
             val lordeVioUpload = LordevioJsonData()
 
-            var bboxF: MutableList<Double?>
+            var bboxF: MutableList<Double>
             val pointsF = ArrayList<String>()
             val instructionsF = ArrayList<Step>()
             var waypointsF: MutableList<Waypoint>
@@ -1096,13 +1093,13 @@ class LordeVioEditViewModel : BaseViewModel() {
             // 之前所有路段的点数，用于把每段的索引换算成整条路线的索引
             var preFrom = 0
             (lordeVioWrapper.direction as LordeVioDirection).paths.forEachIndexed { index, path ->
-                path.points_2?.let {
+                path.getEncodePath().let {
                     pointsF.add(it)
                 }
                 path.instructions?.let {
                     it.forEachIndexed { index1, instructions ->
                         val stepItem = Step()
-                        stepItem.bbox = instructions.bbox
+                        stepItem.bbox = instructions.bbox.toMutableList()
                         // path.type holds ROUTE_LINE_TYPE_* values. These strings must match the
                         // ones loadFromLocalLordeVio maps back, or the type is lost on the next
                         // edit.
@@ -1115,7 +1112,7 @@ class LordeVioEditViewModel : BaseViewModel() {
                             3 -> "amap"
                             else -> "xoss"
                         }
-                        stepItem.bbox = instructions.bbox
+                        stepItem.bbox = instructions.bbox.toMutableList()
                         stepItem.distance = instructions.distance
 
                         // Step indices in each path count only that path's points; adding preFrom
@@ -1188,7 +1185,7 @@ class LordeVioEditViewModel : BaseViewModel() {
                     // paths[index - 1] is the segment that arrives at waypoint index, so paths
                     // must hold exactly wayPoints.size - 1 entries in waypoint order.
                     val path = (lordeVioWrapper.direction as LordeVioDirection).paths[index-1]
-                    bboxF = path.bbox
+                    bboxF = path.bbox?.toMutableList() ?: mutableListOf()
                     // Waypoint from/to are running step counts, not point indices. Example: if the
                     // segments have 4 and 6 instructions, waypoint 1 gets 0..4 and waypoint 2 gets
                     // 4..10. loadFromLocalLordeVio reads to - 1 back as the last step of the
@@ -1202,7 +1199,7 @@ class LordeVioEditViewModel : BaseViewModel() {
                         // Waypoint coordinates are stored after toEarth(), the same conversion
                         // applied to points before direction requests.
                         val wgsGeoPoint = GeoPoint(1,mWayPoint.latitude,mWayPoint.longitude).toEarth()
-                        val loc = java.util.ArrayList<Double?>()
+                        val loc = java.util.ArrayList<Double>()
                         loc.add(wgsGeoPoint.latitude)
                         loc.add(wgsGeoPoint.longitude)
                         coordinate = loc
@@ -1225,7 +1222,7 @@ class LordeVioEditViewModel : BaseViewModel() {
                     waypointsF.add(Waypoint().apply {
                         bbox =bboxF
                         val wgsGeoPoint = GeoPoint(1,mWayPoint.latitude,mWayPoint.longitude).toEarth()
-                        val loc = java.util.ArrayList<Double?>()
+                        val loc = java.util.ArrayList<Double>()
                         loc.add(wgsGeoPoint.latitude)
                         loc.add(wgsGeoPoint.longitude)
                         coordinate = loc

@@ -7,6 +7,7 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVioPoint
 import im.xingzhe.storage.room.entity.lordevio.LordeVioWayPoint
 import im.xingzhe.storage.room.entity.lordevio.direction.ILordeVioDirection
 import im.xingzhe.storage.room.entity.lordevio.direction.LordeVioDirection
+import im.xingzhe.storage.room.entity.lordevio.direction.LordeVioDirectionPath
 import kotlinx.coroutines.launch
 
 class LordeVioEditWrapper {
@@ -94,6 +95,23 @@ class LordeVioEditWrapper {
     }
 
 
+
+    /**
+     * Merges one segment's route (a LordeVioDirectionPath) into the stored direction: first
+     * replaces path 0; else index (the selected way point, 1-based over the paths) replaces
+     * path index - 1, or appends when there is none yet. The route's points follow.
+     */
+    fun setDirection(segment: ILordeVioDirection, first: Boolean, index: Int) {
+        val path = segment as LordeVioDirectionPath
+        val merged = (direction as? LordeVioDirection) ?: LordeVioDirection()
+        when {
+            merged.paths.isEmpty() || (!first && merged.paths.size < index) -> merged.addPath(path)
+            first -> merged.updatePath(path, 0)
+            else -> merged.updatePath(path, index - 1)
+        }
+        setDirection(merged)
+        merged.convertToLordeVioPoints()?.let { points = it }
+    }
 
     var elevationGain: Float? = null
     var avgGrade: Float? = null

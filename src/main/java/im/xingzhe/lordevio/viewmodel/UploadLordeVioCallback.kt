@@ -6,7 +6,7 @@ class UploadLordeVioCallback(
     private val model: LordeVioEditViewModel,
     private val title: String,
     private val description: String,
-    private val extras: Pair<String, String>
+    private val extras: Pair<String, String>?
 ) : BiCiCallback() {
 
     /**
