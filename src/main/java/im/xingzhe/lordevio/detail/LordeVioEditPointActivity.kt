@@ -38,6 +38,7 @@ import im.xingzhe.lordevio.create.PoiSearchActivity
 import im.xingzhe.lordevio.create.LordeVioBuildActivity
 import im.xingzhe.lordevio.create.adpaters.LordeVioBuildAdapter
 import im.xingzhe.lordevio.detail.fragment.LordeVioEditMapFragment
+import im.xingzhe.lordevio.util.ChartPaddingUtil
 import im.xingzhe.lordevio.util.RouteLineTypeSheetFragment
 import im.xingzhe.lordevio.viewmodel.LordeVioEditViewModel
 import im.xingzhe.storage.room.entity.lordevio.LordeVioWayPoint
@@ -79,7 +80,7 @@ class LordeVioEditPointActivity(
                         // currentSelectedIndex is read again when it fires, so if the selection
                         // changes within that second, a different waypoint is moved.
                         runOnMainThreadDelay(1000) {
-                            viewModel.updateWayPoint(viewModel.currentSelectedIndex, lat, lng, null)
+                            viewModel.updateWayPoint(viewModel.currentSelectedIndex) { it.latitude = lat; it.longitude = lng }
                         }
                     }
                 } else {
@@ -115,14 +116,14 @@ class LordeVioEditPointActivity(
         // selection can move away from the current waypoint only when that waypoint has left
         // TYPE_INIT and preview is enabled. Otherwise the user is asked to confirm the current
         // point first.
-        setOnItemClickListener { position: Int ->
+        onItemClickListener = { position: Int ->
             if (!isPreview) {
                 if (viewModel.currentSelectedWayPoint != null) {
                     if (viewModel.currentSelectedWayPoint?.state != LordeVioWayPointState.TYPE_INIT && isCanPreview) {
                         val point = GeoPoint(
                             1,
-                            viewModel.wayPoints[position].latitude,
-                            viewModel.wayPoints[position].longitude
+                            viewModel.getWayPoints()[position].latitude,
+                            viewModel.getWayPoints()[position].longitude
                         )
                         lordeVioBuildMapFragment.zoomToLatLng(point, false)
 
@@ -133,8 +134,8 @@ class LordeVioEditPointActivity(
                 } else {
                     val point = GeoPoint(
                         1,
-                        viewModel.wayPoints[position].latitude,
-                        viewModel.wayPoints[position].longitude
+                        viewModel.getWayPoints()[position].latitude,
+                        viewModel.getWayPoints()[position].longitude
                     )
                     lordeVioBuildMapFragment.zoomToLatLng(point, false)
                     viewModel.setWayPointSelected(position)
@@ -142,35 +143,35 @@ class LordeVioEditPointActivity(
             } else {
                 val point = GeoPoint(
                     1,
-                    viewModel.wayPoints[position].latitude,
-                    viewModel.wayPoints[position].longitude
+                    viewModel.getWayPoints()[position].latitude,
+                    viewModel.getWayPoints()[position].longitude
                 )
                 lordeVioBuildMapFragment.zoomToLatLng(point, false)
             }
         }
 
-        setOnGoEditPoint {
+        onGoEditPoint = {
             LordeVioEditWayPointInfoActivity.launch(context, it)
         }
 
-        setOnItemDelete {
+        onItemDelete = {
             viewModel.removeWayPoint(it)
         }
 
-        setOnAddNewWayPoint {
+        onAddNewWayPoint = {
             addWaypoint()
         }
 
-        setOnItemReCalculate {
+        onItemReCalculate = {
             viewModel.requestDirection()
             notifyItemChanged(it)
         }
 
-        setGetItemTitleCallback {
+        getItemTitleCallback = {
             viewModel.getWaypointTitle(it, false)
         }
 
-        setOnItemLandingClickListener {
+        onItemLandingClickListener = {
             showLoadingDialog(R.string.loading,false)
             lordeVioBuildMapFragment.landingCurrentPoint()
         }
@@ -178,14 +179,14 @@ class LordeVioEditPointActivity(
 
     private fun createMapFragment(): LordeVioEditMapFragment {
         return LordeVioEditMapFragment.getInstants(false).apply {
-            setMapReadyCallBack {
+            mapReadyCallBack = {
                 mapReady = true
                 viewModel.postMapState(true, true)
             }
             // This lifecycleScope belongs to the fragment, because the receiver of apply is the
             // fragment. The block is therefore cancelled when the fragment is destroyed.
             lifecycleScope.launch {
-                lordeVioMapFragmentBlock(this@apply, this@LordeVioEditPointActivity)
+                MarkerLandingObserver(this@apply, this@LordeVioEditPointActivity)
             }
         }
     }
@@ -226,12 +227,7 @@ class LordeVioEditPointActivity(
                     } else {
                         AppLog.debugTagged("routeLineType", "onLineTypeChoose show dialog : routeLineType is ${viewModel.routeType}");
                         RouteLineTypeSheetFragment.newInstance(viewModel.routeType,
-                            object : RouteLineTypeSheetFragment.LordeVioTemplateFragmentListener{
-                                override fun onRouteLineTypeChoose(routeType: Int) {
-                                    AppLog.debugTagged("routeLineType", "onLineTypeChoose choose is $routeType");
-                                    viewModel.setRouteType(routeType)
-                                }
-                            }).show(supportFragmentManager, "line")
+                            RouteLineTypeListener(this@LordeVioEditPointActivity, binding)).show(supportFragmentManager, "line")
                     }
                 }
 
@@ -313,7 +309,7 @@ class LordeVioEditPointActivity(
             btnPreviewRoute.isEnabled = false
 
             recyclerView.adapter = adapter
-            recyclerView.layoutManager = routeListLayoutManager(context)
+            recyclerView.layoutManager = SmoothLinearLayoutManager(context)
             recyclerView.itemAnimator = DefaultItemAnimator()
             recyclerView.addItemDecoration(GeneralLineItemDecoration().apply {
                 setDecorationColor(resources.getColor(R.color.color_eb))
@@ -322,7 +318,7 @@ class LordeVioEditPointActivity(
 
             viewModel.actionLiveData.observe(this@LordeVioEditPointActivity,
                 Observer {
-                    ContextAction.handle(it.action, contextActionHandler(
+                    ContextAction.handle(it.action, LoadingActionHandler(
                         this@LordeVioEditPointActivity, binding))
                 })
 
@@ -411,12 +407,12 @@ class LordeVioEditPointActivity(
                             viewModel.makeAltitudePoints(it) { point ->
                                 runOnMainThread {
                                     routeAltitudeChartView.visibility = View.VISIBLE
-                                    routeAltitudeChartView.setData(
-                                        point.toMutableList(),
-                                        true,
-                                        true,
-                                        true,
-                                        0F
+                                    val max = (data.metrics?.max_altitude ?: 0.0).toDouble()
+                                    val min = (data.metrics?.min_altitude ?: 0.0).toDouble()
+                                    routeAltitudeChartView.setPointData(
+                                        viewModel.distance.toFloat(),
+                                        max + ChartPaddingUtil.getSuggestPadding(max, min), min,
+                                        point.toMutableList(), data.dis_array, "m", data.climb?.climbs, null
                                     )
                                 }
                             }
@@ -426,7 +422,7 @@ class LordeVioEditPointActivity(
 
             // Dragging only matters while a waypoint is selected. Drag start puts the selected
             // point back to TYPE_INIT and blocks preview until the drag ends.
-            lordeVioBuildMapFragment.setOnMapDragingCallBack {
+            lordeVioBuildMapFragment.onMapDragingCallBack = {
                 if (viewModel.hasSelectedItem()) {
                     if (it) {
                         // The adapter row and the view model's selected waypoint are checked and
@@ -460,35 +456,10 @@ class LordeVioEditPointActivity(
             if(AppPreferences.getInstance().getBoolean("KEY_FIRST_SHOW_ROUTE_BOOK_CREATE", true)) {
                 val guideView: View? = viewTarget
                 guideView?.let { targetView ->
-                    targetView.viewTreeObserver.addOnGlobalLayoutListener(object :
-                        ViewTreeObserver.OnGlobalLayoutListener {
-                        override fun onGlobalLayout() {
-                            // The listener removes itself on its first call, so the guide is set
-                            // up at most once even though global layout fires repeatedly.
-                            targetView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                            val targetHeight = targetView.height
-                            val trackBringRise = TrackBringRiseController(screenShots = this@LordeVioEditPointActivity)
-                            if (trackBringRise.screenShot(binding.recyclerView)) {
-                                trackBringRise.setScreenShotInfo(
-                                    noticeText = "点击创建第一个航点",
-                                    clipAreaHeight = targetHeight,
-                                    clipAreaColor = Color.WHITE,
-                                    clipAreaRadius = DensityUtils.dp2px(8f).toFloat(),
-                                )
-                                trackBringRise.startDrawAnim(false, object: Animator.AnimatorListener {
-                                    override fun onAnimationStart(animator: Animator) {}
-                                    override fun onAnimationEnd(animator: Animator) {
-                                        trackBringRise.showNoticeView()
-                                    }
-                                    override fun onAnimationCancel(animator: Animator) {}
-                                    override fun onAnimationRepeat(animator: Animator) {}
-                                })
-                            }
-                            // The first-run flag is cleared even when the screenshot fails, so the
-                            // guide is attempted only on the first visit.
-                            AppPreferences.getInstance().setBoolean("KEY_FIRST_SHOW_ROUTE_BOOK_CREATE", false)
-                        }
-                    })
+                    // The guide shows once the target is measured; its dismiss callback clears the
+                    // first-run flag.
+                    targetView.viewTreeObserver.addOnGlobalLayoutListener(
+                        GuideLayoutListener(targetView, this@LordeVioEditPointActivity, binding))
                 }
             }
         }
@@ -591,7 +562,7 @@ class LordeVioEditPointActivity(
      * touches outside the map.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        lordeVioBuildMapFragment.setMoveFromUser(true)
+        lordeVioBuildMapFragment.moveFromUser = true
         return super.dispatchTouchEvent(ev)
     }
 
