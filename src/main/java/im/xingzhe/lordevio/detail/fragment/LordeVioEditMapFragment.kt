@@ -79,7 +79,7 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
         val mapController =
             MapFactory.newAMap(40.6974034, -74.1197638, false, false, 17f, 2, 0)
 
-        mapController.onMapReadyListener = this
+        mapController.setOnMapReadyListener(this)
 
         //初始化地图
         val fragmentManager: FragmentManager = parentFragmentManager
@@ -90,7 +90,7 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
         transaction.commitAllowingStateLoss()
 
         //地图图层选择
-        mapTileChooser = MapTileChooser2(mapController)
+        mapTileChooser = MapTileChooser2(mapController, 0, null)
 
         // Defaults to false when the fragment was not built through getInstants.
         isStatic = arguments?.getBoolean("EXTRA_ROUTE_BOOK_IS_STATIC") ?: false
@@ -158,7 +158,7 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
                         //拖动
                         binding?.mapCenterIndicator?.setUp(
                             wayPointNum = viewModel.currentSelectedIndex,
-                            last = (viewModel.currentSelectedIndex == viewModel.wayPoints.size - 1),
+                            last = (viewModel.currentSelectedIndex == viewModel.getWayPoints().size - 1),
                             init = true,
                             preview = false
                         )
@@ -237,7 +237,7 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
             if (index == 0) {
                 canConnect(viewModel.getWayPoint(0), viewModel.getWayPoint(1))
             } else if (index == size - 1) {
-                canConnect(viewModel.getWayPoint(index), viewModel.lastWayPoint)
+                canConnect(viewModel.getWayPoint(index), viewModel.getLastWayPoint())
             } else {
                 canConnect(viewModel.getWayPoint(index), viewModel.getWayPoint(index + 1))
             }
@@ -348,7 +348,7 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
 
                             } else if (index == paths.size - 1) {
                                 //最后一条，终点和最后一个途经点
-                                viewModel.lastWayPoint?.convertIGeoPoint()?.let {
+                                viewModel.getLastWayPoint()?.convertIGeoPoint()?.let {
                                     // The last segment only appends the final waypoint. Its start
                                     // is not prepended, unlike the middle segments.
                                     lines.add(it)
@@ -438,7 +438,7 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
 
                     indicator.setUp(
                         wayPointNum = index,
-                        last = (index == viewModel.wayPoints.size - 1),
+                        last = (index == viewModel.getWayPoints().size - 1),
                         init = false,
                         visible = geoPoint.visible,
                         preview = false
@@ -513,7 +513,7 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
 
                 } else if (index == paths.size - 1) {
                     //最后一条，终点和最后一个途经点
-                    viewModel.lastWayPoint?.convertIGeoPoint()?.let {
+                    viewModel.getLastWayPoint()?.convertIGeoPoint()?.let {
                         lines.add(it)
                     }
                 } else {
@@ -703,7 +703,7 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
 
             indicator.setUp(
                 wayPointNum = index,
-                last = (index == viewModel.wayPoints.size - 1),
+                last = (index == viewModel.getWayPoints().size - 1),
                 init = false,
                 visible = geoPoint.visible,
                 preview = true
@@ -736,7 +736,7 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
         //落地
         binding?.mapCenterIndicator?.setUp(
             wayPointNum = viewModel.currentSelectedIndex,
-            last = (viewModel.currentSelectedIndex == viewModel.wayPoints.size - 1),
+            last = (viewModel.currentSelectedIndex == viewModel.getWayPoints().size - 1),
             init = false,
             preview = false
         )
@@ -795,8 +795,8 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
     /**
      * Polyline points decide how many points the route has, and marker positions are used only
      * when there are no lines. Exactly one point zooms to it at level 16. Any other count, zero
-     * included, fits the camera to viewModel.wayPoints, taken as common coordinates, plus
-     * viewModel.points, converted from earth to common.
+     * included, fits the camera to viewModel.getWayPoints(), taken as common coordinates, plus
+     * viewModel.getPoints(), converted from earth to common.
      */
     fun moveToRouteBounds() {
         moveFromUser = false
@@ -822,13 +822,13 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
             if (isStatic) {
                 //构建线路区域
                 val latLngInfoArray = arrayListOf<IGeoPoint>()
-                viewModel.wayPoints.map {
+                viewModel.getWayPoints().map {
                     GeoPoint.fromCommon(it.latitude, it.longitude)
                 }.forEach {
                     latLngInfoArray.add(it)
                 }
 
-                viewModel.points.map {
+                viewModel.getPoints().map {
                     GeoPoint.fromEarth(it.latitude, it.longitude).toCommon()
                 }.forEach {
                     latLngInfoArray.add(it)
@@ -842,13 +842,13 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
             } else {
                 //构建线路区域
                 val latLngInfoArray = arrayListOf<IGeoPoint>()
-                viewModel.wayPoints.map {
+                viewModel.getWayPoints().map {
                     GeoPoint.fromCommon(it.latitude, it.longitude)
                 }.forEach {
                     latLngInfoArray.add(it)
                 }
 
-                viewModel.points.map {
+                viewModel.getPoints().map {
                     GeoPoint.fromEarth(it.latitude, it.longitude).toCommon()
                 }.forEach {
                     latLngInfoArray.add(it)
