@@ -10,7 +10,7 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVioAltitudePoint
 /**
  * 设置海拔图表
  */
-suspend fun setupAltitudeChart(
+fun setupAltitudeChart(
     binding: ActivityLordevioEditPointBinding?,
     activity: LordeVioEditPointActivity,
     data: LordeVioPreviewData,
@@ -19,7 +19,7 @@ suspend fun setupAltitudeChart(
     // With a null binding every step below is skipped by the safe calls, so nothing is drawn.
     val routeAltitudeChartView = binding?.routeAltitudeChartView
     routeAltitudeChartView?.visibility = View.VISIBLE
-    routeAltitudeChartView?.rightOffSet = DisplayUtils.dp2px(activity, 5f)
+    routeAltitudeChartView?.setRightOffSet(DisplayUtils.dp2px(activity, 5f).toFloat())
     val dis = activity.viewModel.distance
     // Missing metrics fall back to 0.0, so both bounds can be zero.
     val maxAltitude = (data.metrics?.max_altitude?.toDouble()?:0.0)

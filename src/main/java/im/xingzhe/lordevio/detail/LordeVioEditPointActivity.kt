@@ -38,7 +38,6 @@ import im.xingzhe.lordevio.create.PoiSearchActivity
 import im.xingzhe.lordevio.create.LordeVioBuildActivity
 import im.xingzhe.lordevio.create.adpaters.LordeVioBuildAdapter
 import im.xingzhe.lordevio.detail.fragment.LordeVioEditMapFragment
-import im.xingzhe.lordevio.util.ChartPaddingUtil
 import im.xingzhe.lordevio.util.RouteLineTypeSheetFragment
 import im.xingzhe.lordevio.viewmodel.LordeVioEditViewModel
 import im.xingzhe.storage.room.entity.lordevio.LordeVioWayPoint
@@ -406,14 +405,7 @@ class LordeVioEditPointActivity(
                         data.ele_array?.let {
                             viewModel.makeAltitudePoints(it) { point ->
                                 runOnMainThread {
-                                    routeAltitudeChartView.visibility = View.VISIBLE
-                                    val max = (data.metrics?.max_altitude ?: 0.0).toDouble()
-                                    val min = (data.metrics?.min_altitude ?: 0.0).toDouble()
-                                    routeAltitudeChartView.setPointData(
-                                        viewModel.distance.toFloat(),
-                                        max + ChartPaddingUtil.getSuggestPadding(max, min), min,
-                                        point.toMutableList(), data.dis_array, "m", data.climb?.climbs, null
-                                    )
+                                    setupAltitudeChart(binding, this@LordeVioEditPointActivity, data, point)
                                 }
                             }
                         }
