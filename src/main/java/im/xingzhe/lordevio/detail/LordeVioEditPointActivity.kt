@@ -79,7 +79,7 @@ class LordeVioEditPointActivity(
                         // currentSelectedIndex is read again when it fires, so if the selection
                         // changes within that second, a different waypoint is moved.
                         runOnMainThreadDelay(1000) {
-                            viewModel.updateWayPoint(viewModel.currentSelectedIndex) { it.latitude = lat; it.longitude = lng }
+                            viewModel.updateWayPoint(viewModel.currentSelectedIndex) { it.latitude = g.latitude; it.longitude = g.longitude }
                         }
                     }
                 } else {
