@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import co.lorvodex.xlink.core.model.data.identity.DeviceType
 import co.lorvodex.xlink.core.model.interfaces.device.asSelriRel
 import co.lorvodex.xlink.tools.XLink
-import devicecapabilities.DeviceCapabilities
+import im.xingzhe.xlink.home.selrirel.storage.FeatureConfig
 import app.device.features.DeviceFeatureSets
 import im.xingzhe.App
 import im.xingzhe.device.sgdevcie.lordevio.tool.LordevioFileUtil
@@ -34,6 +34,7 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVioForecastTimeData
 import im.xingzhe.util.FileUtils2
 import java.io.File
 import java.util.concurrent.CancellationException
+import im.xingzhe.lordevio.viewmodel.downloadGpx as fetchGpx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -299,8 +300,8 @@ class LordeVioDetailViewModel : BaseViewModel() {
      */
     fun saveLordeVioToDB(lordeVio: LordeVio, routeJson: String?) {
         this.execute({
-            saveLordeVioToDBData(routeJson, lordeVio)
-        }, onError = { e: ResponseException ->
+            saveLordeVioToDBCoroutine(routeJson, lordeVio)
+        }, error = { e: ResponseException ->
             lordevioJsonInitLiveData.postValue(null)
             tipsMutableLiveData.postValue(TipAction(e.message ?: "", false))
         })
@@ -348,7 +349,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
                 XossRoomManager.getInstance().queryLordeVioByServerId(lordeVioServerId)
             // The local file and database row are removed only after the server delete succeeds.
             // On failure the local copy stays.
-            if (deleteResult.isSuccessful) {
+            if (deleteResult?.isSuccessful == true) {
                 // 删除本地的json文件
                 correspondingLordeVio?.downloaded_path?.let { path ->
                     FileUtils2.deleteFile(path)
@@ -428,7 +429,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
         this.execute {
             val responseData =
                 lordeVioDetailRepository.deleteCommentOnServer(lordeVioCommentId)
-            if (responseData.isSuccessful) {
+            if (responseData?.isSuccessful == true) {
                 // The position is echoed back so the caller can update the matching list row.
                 deleteCommentLiveData.postValue(Pair(true, position))
             } else {
@@ -441,7 +442,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
         // This runs on xossCoroutineScope, not viewModelScope, so clearing this ViewModel does not
         // cancel it.
         xossCoroutineScope.launch(Dispatchers.IO) {
-            setLordeVioSelectedForNavData(lordeVioId)
+            setLordeVioSelectedForNavCoroutine(lordeVioId)
         }
     }
 
@@ -461,18 +462,18 @@ class LordeVioDetailViewModel : BaseViewModel() {
                         when (device.type) {
                             9 -> macAndDeviceTypeList.add(
                                 LordevioImportTarget(
-                                    deviceName = device.name,
-                                    deviceMac = device.address,
-                                    deviceKind = LordevioImportDeviceKind.XOSS_SPRINT,
+                                    name = device.name,
+                                    address = device.address,
+                                    kind = LordevioImportDeviceKind.XOSS_SPRINT,
                                     xossDeviceType = device.type,
                                 )
                             )
 
                             28 -> macAndDeviceTypeList.add(
                                 LordevioImportTarget(
-                                    deviceName = device.name,
-                                    deviceMac = device.address,
-                                    deviceKind = LordevioImportDeviceKind.XOSS_NAV,
+                                    name = device.name,
+                                    address = device.address,
+                                    kind = LordevioImportDeviceKind.XOSS_NAV,
                                     xossDeviceType = device.type,
                                 )
                             )
@@ -488,11 +489,11 @@ class LordeVioDetailViewModel : BaseViewModel() {
             XLink.getDeviceStorage().getStoredDevices().forEach { storedDevice ->
                 if (DeviceType.isSelriRelDevice(DeviceType.fromId(storedDevice.deviceType))) {
                     XLink.getDeviceManager().getDeviceCache(storedDevice.address)
-                        ?.takeIf { it.isConnected() }
+                        ?.takeIf { it.isConnected }
                         ?.asSelriRel()
                         ?.let { selriRel ->
                             val capabilities =
-                                DeviceCapabilities.fromFeatures(
+                                FeatureConfig.fromFeatures(
                                     DeviceFeatureSets.featuresFor(
                                         selriRel.deviceType,
                                         selriRel.disModel.value ?: ""
@@ -501,9 +502,9 @@ class LordeVioDetailViewModel : BaseViewModel() {
                             if (capabilities.supportsRouteBooks) {
                                 macAndDeviceTypeList.add(
                                     LordevioImportTarget(
-                                        deviceName = storedDevice.name,
-                                        deviceMac = storedDevice.address,
-                                        deviceKind = LordevioImportDeviceKind.XLINK,
+                                        name = storedDevice.name,
+                                        address = storedDevice.address,
+                                        kind = LordevioImportDeviceKind.XLINK,
                                         xlinkDeviceType = storedDevice.deviceType,
                                     )
                                 )
@@ -514,7 +515,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
 
             // The list is posted even when empty. The callback runs only when the query throws.
             connecedSelriRelListLiveData.postValue(macAndDeviceTypeList)
-        }, onError = {
+        }, error = {
             callback?.invoke()
         })
     }
@@ -670,7 +671,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
                     aggregate.forecastTime.exceptionOrNull()?.message?.takeIf(String::isNotEmpty)
                 )
             }
-        }, onError = { exception ->
+        }, error = { exception ->
             if (sessionGuard?.isCurrent() != false) {
                 exception.message?.takeIf(String::isNotEmpty)?.let {
                     ToastHelper.showToast(it)

@@ -28,6 +28,6 @@ suspend fun LordeVioDetailViewModel.saveLordeVioToDBCoroutine(
     XossRoomManager.getInstance().insertOrUpdateLordeVioByServerId(book)
     // The UI update runs on main only after the save returns.
     withContext(Dispatchers.Main) {
-        updateLordeVioOnMain(book)
+        SaveLordeVioLocalLambda(this@saveLordeVioToDBCoroutine, book).invoke(this)
     }
 }
