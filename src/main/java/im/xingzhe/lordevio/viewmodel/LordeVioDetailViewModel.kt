@@ -34,7 +34,9 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVioForecastTimeData
 import im.xingzhe.util.FileUtils2
 import java.io.File
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
 import im.xingzhe.lordevio.viewmodel.downloadGpx as fetchGpx
+import im.xingzhe.lordevio.viewmodel.get3DPoint as get3DPointOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -281,7 +283,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
         localJsonJob = viewModelScope.launch {
             try {
                 val newRouteJson = withContext(Dispatchers.IO) {
-                    LordeVioHelper.getInstance().parseLordevioFile(routeJsonPath)
+                    readRouteJsonData(routeJsonPath)
                 }
                 if (localJsonGeneration == generation) {
                     lordevioJsonInitLiveData.setValue(newRouteJson)
@@ -313,12 +315,8 @@ class LordeVioDetailViewModel : BaseViewModel() {
     fun get3DPoint(polylines: List<String>, elevations: List<Int>) {
         val generation = localJsonGeneration
         this.execute {
-            val resultPoints = LordeVioHelper.getInstance()
-                .get3DRouteLocals(polylines, elevations)
             // Points computed for a route that has since been invalidated are dropped.
-            if (localJsonGeneration == generation) {
-                lordevio3DPointLiveData.postValue(resultPoints)
-            }
+            get3DPointOf(polylines, elevations.toMutableList(), generation)
         }
     }
 
@@ -554,7 +552,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
             chartFailed.value = false
             try {
                 val (sessionGuard, chartData) = withContext(Dispatchers.IO) {
-                    RouteProfileComputation.loadAndBuild(serverId)
+                    LordeVioDetailViewModelRequestLordeVioChartPoint(serverId)()
                 }
                 // A result is published only if no newer profile request started, the cache key
                 // still matches, and the session is unchanged by both checks.
@@ -607,23 +605,10 @@ class LordeVioDetailViewModel : BaseViewModel() {
         // during reload.
         estimateState.value = TimeEstimateState.Idle
         estimateJob?.cancel()
-        // This stays null if the request throws before returning. The catch then treats that as
-        // current.
-        var sessionGuard: SessionGuard? = null
+        // The request keeps its session guard in the ref, so a failure is published only while
+        // that session is current.
         estimateJob = viewModelScope.launch {
-            try {
-                val guarded = requestForecastTimeForState(serverId)
-                sessionGuard = guarded.sessionGuard
-                if (sessionGuard?.isCurrent() == true) {
-                    estimateState.value = TimeEstimateState.Ready(guarded.value)
-                }
-            } catch (exception: Exception) {
-                // Unavailable is shown when the session is unknown or still current, never for a
-                // stale session.
-                if (sessionGuard == null || sessionGuard?.isCurrent() == true) {
-                    estimateState.value = TimeEstimateState.Unavailable
-                }
-            }
+            LordeVioDetailViewModelRequestForecastTime(this@LordeVioDetailViewModel, Ref.ObjectRef(), serverId)()
         }
     }
 
