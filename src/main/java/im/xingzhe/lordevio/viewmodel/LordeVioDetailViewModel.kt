@@ -659,7 +659,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
         }, error = { exception ->
             if (sessionGuard?.isCurrent() != false) {
                 exception.message?.takeIf(String::isNotEmpty)?.let {
-                    ToastHelper.showToast(it)
+                    App.getContext().showMessage(it)
                 }
             }
         })
