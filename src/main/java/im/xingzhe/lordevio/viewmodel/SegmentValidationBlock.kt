@@ -38,7 +38,7 @@ internal class SegmentValidationBlock(
                         // The fix block gets the shared flag and may clear it. The loop never
                         // reads the flag, so later segments are still tried; only a thrown
                         // exception stops the loop.
-                        model.executeMain(segmentFixBlock(model, fromPoi, toPoi, index, segmentValidationPassed))
+                        model.executeMain { model.fixFinalSegment(fromPoi, toPoi, index, segmentValidationPassed) }
                     } catch (ex: Exception) {
                         Log.w("LordeVioEditViewModel", "Failed to fix segment $index", ex)
                         segmentValidationPassed.element = false
@@ -55,8 +55,8 @@ internal class SegmentValidationBlock(
                         end,
                         false,
                         count,
-                        directionSuccessCallback(model),
-                        directionFailureCallback(model)
+                        { direction, changed -> WayPointRouteOptimizedFinish(model)(this, direction, changed) },
+                        { RouteOptimizedWayPointReset(model)(this) }
                     )
                 } else {
                     model.requestRouteDirection(
@@ -64,7 +64,7 @@ internal class SegmentValidationBlock(
                         end,
                         false,
                         count,
-                        { _, _, toastEnable ->
+                        { _, toastEnable ->
                             model.postBuildState(toastEnable, true)
                         },
                         {
@@ -83,7 +83,7 @@ internal class SegmentValidationBlock(
                     end,
                     false,
                     count,
-                    { _, _, toastEnable -> model.postBuildState(toastEnable, true) },
+                    { _, toastEnable -> model.postBuildState(toastEnable, true) },
                     { model.postBuildState(false, true) }
                 )
             }
