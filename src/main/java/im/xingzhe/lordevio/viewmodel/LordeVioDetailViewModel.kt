@@ -85,14 +85,14 @@ class LordeVioDetailViewModel : BaseViewModel() {
      * Cached cloud data is valid only for one server id, one online modify time and one sign-in
      * state version.
      */
-    private data class CloudCacheKey(
+    internal data class CloudCacheKey(
         val serverId: Long,
         val modifyTime: Long,
         val sessionVersion: Long,
     )
 
-    private var cloudCacheKey: CloudCacheKey? = null
-    private var cachedCloudAnalysis: RouteAnalysisState.Ready? = null
+    internal var cloudCacheKey: CloudCacheKey? = null
+    internal var cachedCloudAnalysis: RouteAnalysisState.Ready? = null
     private var cachedCloudProfile: ChartPointData? = null
     private var analysisJob: Job? = null
     private var profileJob: Job? = null
@@ -101,7 +101,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
      * publishes only if the counter still equals the value it captured.
      */
     private var profileGeneration: Long = 0
-    private var analysisGeneration: Long = 0
+    internal var analysisGeneration: Long = 0
     internal var localJsonGeneration: Long = 0
     private var detailJob: Job? = null
     private var estimateJob: Job? = null
@@ -700,7 +700,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
         }
         analysisState.value = RouteAnalysisState.Loading
         analysisJob = viewModelScope.launch {
-            loadAnalysisData(generation, key, lordeVioId)
+            LordeVioDetailViewModelLoadAnalysis(this@LordeVioDetailViewModel, key, generation, lordeVioId)()
         }
     }
 

@@ -43,8 +43,8 @@ internal class LordeVioDetailViewModelLoadAnalysis(
         try {
             // Loading runs on IO and the analysis computation on Default, so neither blocks the
             // caller's dispatcher.
-            val (owner, payload) = withContext(Dispatchers.IO) { loadAnalysisSession(modifyTime) }
-            val result = withContext(Dispatchers.Default) { analysisResult(payload) }
+            val (owner, payload) = withContext(Dispatchers.IO) { loadRouteAnalysis(modifyTime) }
+            val result = withContext(Dispatchers.Default) { payload.toAnalysisResult() }
             // Publish only if this is still the latest request for the same key and sign-in session
             if (generation == model.analysisGeneration && model.cloudCacheKey == key && owner.isCurrent() && key.sessionVersion == im.xingzhe.App.getContext().signinStateVersion) {
                 val ready = RouteAnalysisState.Ready(result, result.climbs, result.descents)

@@ -8,7 +8,7 @@ import im.xingzhe.lordevio.detail.analysis.RouteSlopeAnalysisResult
 /**
  * Server analysis is converted first, then merged with the published climbs from second.
  */
-private fun Pair<RouteAnalysisResponse, PublishedRouteClimbs>.toAnalysisResult(): RouteSlopeAnalysisResult {
+internal fun Pair<RouteAnalysisResponse, PublishedRouteClimbs>.toAnalysisResult(): RouteSlopeAnalysisResult {
     return RouteSlopeAnalysis.withPublishedClimbs(
         RouteSlopeAnalysis.fromServer(first),
         second,
