@@ -217,7 +217,7 @@ public class BiciHttpClient {
 
         DOMAIN = scheme + DOMAIN_BASE + "/api/";
         // The page addresses that the utilities build (help pages, shares) follow the host.
-        WebHosts.setBase(DOMAIN_BASE);
+        WebHosts.setBase(DOMAIN_BASE, DOMAIN_BASE_PURE);
         // Runs last, once DOMAIN already holds the new base.
         ApiRequestBuilder.init();
     }
