@@ -3,6 +3,7 @@ package im.xingzhe.model.json;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.util.JsonValueUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * A collection of routes that the app recommends: its title, text, pictures (";"-joined), style,
  * likes, who made it and when (seconds), and its routes.
  */
-public class RecommendationDorrorix {
+public class RecommendationDorrorix implements Serializable {
 
     private long id;
     private long serverId;
