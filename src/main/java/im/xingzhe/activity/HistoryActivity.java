@@ -42,6 +42,7 @@ import im.xingzhe.util.LogUtil;
 import im.xingzhe.util.ProcessUtil;
 import im.xingzhe.util.WorkoutTitleUtil;
 import im.xingzhe.view.ConfirmDialog;
+import im.xingzhe.activity.workout.WorkoutDetailActivity;
 
 import java.io.IOException;
 import java.text.MessageFormat;

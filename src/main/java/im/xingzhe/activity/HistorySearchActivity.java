@@ -32,6 +32,7 @@ import im.xingzhe.util.Enums;
 import im.xingzhe.util.LogUtil;
 import im.xingzhe.util.ui.KeyboardUtils;
 import im.xingzhe.view.SearchView;
+import im.xingzhe.activity.workout.WorkoutDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
