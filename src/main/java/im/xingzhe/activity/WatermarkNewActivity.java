@@ -42,6 +42,7 @@ import im.xingzhe.manager.ShareDialogMgr;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.PoiImage;
+import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.service.SyncTaskService;
@@ -151,7 +152,7 @@ public class WatermarkNewActivity extends BaseActivity {
                     // Shares an RGB_565 copy, so markedBitmap, which the ImageView still shows and
                     // onDestroy recycles, stays with this activity.
                     Bitmap resizeBitmap = markedBitmap.copy(Bitmap.Config.RGB_565, false);
-                    CustomShareUtil.shareWatermarkPhoto(WatermarkNewActivity.this, resizeBitmap, watermarkImagePath, type);
+                    CustomShareUtil.shareWatermarkPhoto(WatermarkNewActivity.this, resizeBitmap, Uri.fromFile(new File(watermarkImagePath)), type);
                 }
 
                 mIsSharing = false;
@@ -397,11 +398,11 @@ public class WatermarkNewActivity extends BaseActivity {
 
     private void drawWorkout(Canvas canvas, long workoutId) {
 
-        List<Trackpoint> trackPoints = Trackpoint.getByWorkoutForMap(workoutId, 1);
+        List<ITrackPoint> trackPoints = Trackpoint.getByWorkoutForMap(workoutId, 1);
         Log.v("zdf", "drawWorkout, trackpoints.size() = " + trackPoints.size());
         if (trackPoints.size() > 0) {
 
-            Trackpoint trackPoint = trackPoints.get(0);
+            ITrackPoint trackPoint = trackPoints.get(0);
 
             // 圈定线路区域
             double minLat = trackPoint.getLatitude();
@@ -463,14 +464,14 @@ public class WatermarkNewActivity extends BaseActivity {
             canvas.drawRect(workoutPadding, workoutPadding, workoutPadding + workoutRealWidth, workoutPadding + workoutRealHeight, linePaint);
 
             Path path = new Path();
-            Trackpoint lastPoint = null;
+            ITrackPoint lastPoint = null;
             float lastPointX = 0;
             float lastPointY = 0;
             linePaint.setStrokeWidth(dp2px(1.4f));
             int count = trackPoints.size();
             for (int i = 0; i < count; i++) {
 
-                Trackpoint point = trackPoints.get(i);
+                ITrackPoint point = trackPoints.get(i);
 
                 float x = (float) ((point.getLongitude() - minLng) / (maxLng - minLng)) * workoutRealWidth2 + workoutPadding + workoutPadding2;
                 // Y is flipped because latitude grows northward while canvas y grows downward.

@@ -20,6 +20,7 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.lib.devices.core.utils.DeviceHelper;
 import im.xingzhe.lib.devices.sprint.entity.PersonalSettings;
+import im.xingzhe.lib.devices.sprint.entity.SprintDecimal;
 import im.xingzhe.lib.devices.sprint.entity.SprintWeightVal;
 import im.xingzhe.lib.devices.sprint.presenter.SprintSettingsPresenter;
 import im.xingzhe.lib.devices.sprint.view.SprintSettingsView;
@@ -367,7 +368,7 @@ public class XossGInitActivity extends BaseViewActivity implements SprintSetting
         PersonalSettings settings = this.presenter.getPersonalSettings();
         if (settings != null) {
             int unit = settings.getUnit();
-            SprintWeightVal weightVal = TextUtils.isEmpty(inputWeight)
+            SprintDecimal weightVal = TextUtils.isEmpty(inputWeight)
                     ? settings.getWeight()
                     : new SprintWeightVal(inputWeight, unit, false, false);
             settings.setWeight(weightVal);

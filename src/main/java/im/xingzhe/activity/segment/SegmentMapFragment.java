@@ -701,7 +701,6 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
 
     }
 
-    @Override
     public boolean onBackPressed() {
         // Back leaves full screen first and consumes the press. It only falls through when the map
         // is not enlarged.
