@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import co.lorvodex.xlink.core.model.data.identity.DeviceType
 import co.lorvodex.xlink.core.model.interfaces.device.asSelriRel
 import co.lorvodex.xlink.tools.XLink
-import devicecapabilities.DeviceCapabilities
+import im.xingzhe.xlink.home.selrirel.storage.FeatureConfig
 import app.device.features.DeviceFeatureSets
 import im.xingzhe.App
 import im.xingzhe.device.sgdevcie.lordevio.tool.LordevioFileUtil
@@ -34,6 +34,9 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVioForecastTimeData
 import im.xingzhe.util.FileUtils2
 import java.io.File
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
+import im.xingzhe.lordevio.viewmodel.downloadGpx as fetchGpx
+import im.xingzhe.lordevio.viewmodel.get3DPoint as get3DPointOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -82,14 +85,14 @@ class LordeVioDetailViewModel : BaseViewModel() {
      * Cached cloud data is valid only for one server id, one online modify time and one sign-in
      * state version.
      */
-    private data class CloudCacheKey(
+    internal data class CloudCacheKey(
         val serverId: Long,
         val modifyTime: Long,
         val sessionVersion: Long,
     )
 
-    private var cloudCacheKey: CloudCacheKey? = null
-    private var cachedCloudAnalysis: RouteAnalysisState.Ready? = null
+    internal var cloudCacheKey: CloudCacheKey? = null
+    internal var cachedCloudAnalysis: RouteAnalysisState.Ready? = null
     private var cachedCloudProfile: ChartPointData? = null
     private var analysisJob: Job? = null
     private var profileJob: Job? = null
@@ -98,7 +101,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
      * publishes only if the counter still equals the value it captured.
      */
     private var profileGeneration: Long = 0
-    private var analysisGeneration: Long = 0
+    internal var analysisGeneration: Long = 0
     internal var localJsonGeneration: Long = 0
     private var detailJob: Job? = null
     private var estimateJob: Job? = null
@@ -280,7 +283,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
         localJsonJob = viewModelScope.launch {
             try {
                 val newRouteJson = withContext(Dispatchers.IO) {
-                    LordeVioHelper.getInstance().parseLordevioFile(routeJsonPath)
+                    readRouteJsonData(routeJsonPath)
                 }
                 if (localJsonGeneration == generation) {
                     lordevioJsonInitLiveData.setValue(newRouteJson)
@@ -299,8 +302,8 @@ class LordeVioDetailViewModel : BaseViewModel() {
      */
     fun saveLordeVioToDB(lordeVio: LordeVio, routeJson: String?) {
         this.execute({
-            saveLordeVioToDBData(routeJson, lordeVio)
-        }, onError = { e: ResponseException ->
+            saveLordeVioToDBCoroutine(routeJson, lordeVio)
+        }, error = { e: ResponseException ->
             lordevioJsonInitLiveData.postValue(null)
             tipsMutableLiveData.postValue(TipAction(e.message ?: "", false))
         })
@@ -312,12 +315,8 @@ class LordeVioDetailViewModel : BaseViewModel() {
     fun get3DPoint(polylines: List<String>, elevations: List<Int>) {
         val generation = localJsonGeneration
         this.execute {
-            val resultPoints = LordeVioHelper.getInstance()
-                .get3DRouteLocals(polylines, elevations)
             // Points computed for a route that has since been invalidated are dropped.
-            if (localJsonGeneration == generation) {
-                lordevio3DPointLiveData.postValue(resultPoints)
-            }
+            get3DPointOf(polylines, elevations.toMutableList(), generation)
         }
     }
 
@@ -348,7 +347,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
                 XossRoomManager.getInstance().queryLordeVioByServerId(lordeVioServerId)
             // The local file and database row are removed only after the server delete succeeds.
             // On failure the local copy stays.
-            if (deleteResult.isSuccessful) {
+            if (deleteResult?.isSuccessful == true) {
                 // 删除本地的json文件
                 correspondingLordeVio?.downloaded_path?.let { path ->
                     FileUtils2.deleteFile(path)
@@ -428,7 +427,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
         this.execute {
             val responseData =
                 lordeVioDetailRepository.deleteCommentOnServer(lordeVioCommentId)
-            if (responseData.isSuccessful) {
+            if (responseData?.isSuccessful == true) {
                 // The position is echoed back so the caller can update the matching list row.
                 deleteCommentLiveData.postValue(Pair(true, position))
             } else {
@@ -441,7 +440,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
         // This runs on xossCoroutineScope, not viewModelScope, so clearing this ViewModel does not
         // cancel it.
         xossCoroutineScope.launch(Dispatchers.IO) {
-            setLordeVioSelectedForNavData(lordeVioId)
+            setLordeVioSelectedForNavCoroutine(lordeVioId)
         }
     }
 
@@ -461,18 +460,18 @@ class LordeVioDetailViewModel : BaseViewModel() {
                         when (device.type) {
                             9 -> macAndDeviceTypeList.add(
                                 LordevioImportTarget(
-                                    deviceName = device.name,
-                                    deviceMac = device.address,
-                                    deviceKind = LordevioImportDeviceKind.XOSS_SPRINT,
+                                    name = device.name,
+                                    address = device.address,
+                                    kind = LordevioImportDeviceKind.XOSS_SPRINT,
                                     xossDeviceType = device.type,
                                 )
                             )
 
                             28 -> macAndDeviceTypeList.add(
                                 LordevioImportTarget(
-                                    deviceName = device.name,
-                                    deviceMac = device.address,
-                                    deviceKind = LordevioImportDeviceKind.XOSS_NAV,
+                                    name = device.name,
+                                    address = device.address,
+                                    kind = LordevioImportDeviceKind.XOSS_NAV,
                                     xossDeviceType = device.type,
                                 )
                             )
@@ -488,11 +487,11 @@ class LordeVioDetailViewModel : BaseViewModel() {
             XLink.getDeviceStorage().getStoredDevices().forEach { storedDevice ->
                 if (DeviceType.isSelriRelDevice(DeviceType.fromId(storedDevice.deviceType))) {
                     XLink.getDeviceManager().getDeviceCache(storedDevice.address)
-                        ?.takeIf { it.isConnected() }
+                        ?.takeIf { it.isConnected }
                         ?.asSelriRel()
                         ?.let { selriRel ->
                             val capabilities =
-                                DeviceCapabilities.fromFeatures(
+                                FeatureConfig.fromFeatures(
                                     DeviceFeatureSets.featuresFor(
                                         selriRel.deviceType,
                                         selriRel.disModel.value ?: ""
@@ -501,9 +500,9 @@ class LordeVioDetailViewModel : BaseViewModel() {
                             if (capabilities.supportsRouteBooks) {
                                 macAndDeviceTypeList.add(
                                     LordevioImportTarget(
-                                        deviceName = storedDevice.name,
-                                        deviceMac = storedDevice.address,
-                                        deviceKind = LordevioImportDeviceKind.XLINK,
+                                        name = storedDevice.name,
+                                        address = storedDevice.address,
+                                        kind = LordevioImportDeviceKind.XLINK,
                                         xlinkDeviceType = storedDevice.deviceType,
                                     )
                                 )
@@ -514,7 +513,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
 
             // The list is posted even when empty. The callback runs only when the query throws.
             connecedSelriRelListLiveData.postValue(macAndDeviceTypeList)
-        }, onError = {
+        }, error = {
             callback?.invoke()
         })
     }
@@ -553,7 +552,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
             chartFailed.value = false
             try {
                 val (sessionGuard, chartData) = withContext(Dispatchers.IO) {
-                    RouteProfileComputation.loadAndBuild(serverId)
+                    LordeVioDetailViewModelRequestLordeVioChartPoint(serverId)()
                 }
                 // A result is published only if no newer profile request started, the cache key
                 // still matches, and the session is unchanged by both checks.
@@ -606,23 +605,10 @@ class LordeVioDetailViewModel : BaseViewModel() {
         // during reload.
         estimateState.value = TimeEstimateState.Idle
         estimateJob?.cancel()
-        // This stays null if the request throws before returning. The catch then treats that as
-        // current.
-        var sessionGuard: SessionGuard? = null
+        // The request keeps its session guard in the ref, so a failure is published only while
+        // that session is current.
         estimateJob = viewModelScope.launch {
-            try {
-                val guarded = requestForecastTimeForState(serverId)
-                sessionGuard = guarded.sessionGuard
-                if (sessionGuard?.isCurrent() == true) {
-                    estimateState.value = TimeEstimateState.Ready(guarded.value)
-                }
-            } catch (exception: Exception) {
-                // Unavailable is shown when the session is unknown or still current, never for a
-                // stale session.
-                if (sessionGuard == null || sessionGuard?.isCurrent() == true) {
-                    estimateState.value = TimeEstimateState.Unavailable
-                }
-            }
+            LordeVioDetailViewModelRequestForecastTime(this@LordeVioDetailViewModel, Ref.ObjectRef(), serverId)()
         }
     }
 
@@ -670,10 +656,10 @@ class LordeVioDetailViewModel : BaseViewModel() {
                     aggregate.forecastTime.exceptionOrNull()?.message?.takeIf(String::isNotEmpty)
                 )
             }
-        }, onError = { exception ->
+        }, error = { exception ->
             if (sessionGuard?.isCurrent() != false) {
                 exception.message?.takeIf(String::isNotEmpty)?.let {
-                    ToastHelper.showToast(it)
+                    App.getContext().showMessage(it)
                 }
             }
         })
@@ -714,7 +700,7 @@ class LordeVioDetailViewModel : BaseViewModel() {
         }
         analysisState.value = RouteAnalysisState.Loading
         analysisJob = viewModelScope.launch {
-            loadAnalysisData(generation, key, lordeVioId)
+            LordeVioDetailViewModelLoadAnalysis(this@LordeVioDetailViewModel, key, generation, lordeVioId)()
         }
     }
 
