@@ -195,7 +195,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
         val glassDeviceController = DeviceFacade.getGlassDeviceController(deviceAddress)
         glassDeviceController?.requestScreenLuminance({
             Log.d(TAG, "Screen Luminance result = ${it}")
-            binding?.seekbarIntensity?.progress = it.toInt()
+            binding?.intensitySeekBar?.progress = it.toInt()
             // Time of sleep is requested 200 ms later on both success and failure, so a luminance
             // failure does not stop the chain.
             xossCoroutineScope.launch {
@@ -360,7 +360,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
             startActivity(intent)
         }
 
-        binding.seekbarIntensity.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
+        binding.intensitySeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
             }
@@ -372,7 +372,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // Only the final position is sent, on release, and repeated releases within
                 // FAST_CLICK_THRSHOLD are dropped. A null seekBar sends 1.
-                if(!binding.seekbarIntensity.isFastClick(FAST_CLICK_THRSHOLD)){
+                if(!binding.intensitySeekBar.isFastClick(FAST_CLICK_THRSHOLD)){
                     setScreenLuminance(seekBar?.progress?:1)
                 }
 

@@ -298,9 +298,9 @@ class LightCL600XDeviceActivity(
                 setHighBeamButtonSelected()
             }
             // UI上显示灯光强度
-            if (binding?.seekbarIntensity?.progress != lightMachineStatus?.intensity) {
+            if (binding?.intensitySeekBar?.progress != lightMachineStatus?.intensity) {
                 isLightIntensityCheckedFromUser = false
-                binding?.seekbarIntensity?.progress = lightMachineStatus?.intensity ?: 0
+                binding?.intensitySeekBar?.progress = lightMachineStatus?.intensity ?: 0
             }
         }
     }
@@ -483,7 +483,7 @@ class LightCL600XDeviceActivity(
         binding.highBeamLayout.setOnClickListener { view -> onHighBeamButtonClick(view) }
         binding.lowBeamText.setOnClickListener { view -> onLowBeamClick(view) }
         binding.lowBeamLayout.setOnClickListener { view -> onLowBeamButtonClick(view) }
-        binding.seekbarIntensity.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.intensitySeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             }
 
@@ -495,21 +495,21 @@ class LightCL600XDeviceActivity(
                     isLightIntensityCheckedFromUser = true
                     return
                 }
-                if (!binding.seekbarIntensity.isFastClick(FAST_CLICK_THRSHOLD)) {
+                if (!binding.intensitySeekBar.isFastClick(FAST_CLICK_THRSHOLD)) {
                     setLightIntensity(seekBar?.progress ?: 0)
                 }
             }
 
         })
-        binding.tvGoFirmwareUpdate.setOnClickListener { view -> onFirmwareUpdateClick(view) }
+        binding.goFirmwareUpdateText.setOnClickListener { view -> onFirmwareUpdateClick(view) }
         binding.unbindButton.setOnClickListener { view -> onUnbindClick(view) }
 
         fun applyFirmwareUpdateVisibility(entity: FirmwareDetailEntity) {
             // Shows the update entry only when the released firmware entity reports need_update.
             if (entity.need_update) {
-                binding.tvGoFirmwareUpdate.visibility = View.VISIBLE
+                binding.goFirmwareUpdateText.visibility = View.VISIBLE
             } else {
-                binding.tvGoFirmwareUpdate.visibility = View.GONE
+                binding.goFirmwareUpdateText.visibility = View.GONE
             }
         }
         lifecycleScope.launchWhenResumed {
