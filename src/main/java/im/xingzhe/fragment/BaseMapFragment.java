@@ -234,6 +234,10 @@ public abstract class BaseMapFragment extends BaseFragment {
         void onViewReady(BaseMapFragment view);
     }
 
+    /** The name that the map screens use for {@link ViewReadyListener}. */
+    public interface InitListener extends ViewReadyListener {
+    }
+
     public ViewReadyListener getInitListener() {
         return initListener;
     }
