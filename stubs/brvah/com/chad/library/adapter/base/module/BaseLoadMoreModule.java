@@ -29,6 +29,8 @@ public class BaseLoadMoreModule {
     public LoadMoreStatus getLoadMoreStatus() { return loadMoreStatus; }
     public BaseLoadMoreView getLoadMoreView() { return loadMoreView; }
     public void setLoadMoreView(BaseLoadMoreView view) { loadMoreView = view; }
+    /** Whether the last loadMoreEnd(gone) hid the "no more" footer. */
+    public boolean isLoadEndMoreGone() { return loadMoreView.isLoadEndMoreGone(); }
     public boolean isAutoLoadMore() { return autoLoadMore; }
     public void setAutoLoadMore(boolean value) { autoLoadMore = value; }
     public boolean isEnableLoadMoreIfNotFullPage() { return enableLoadMoreIfNotFullPage; }
