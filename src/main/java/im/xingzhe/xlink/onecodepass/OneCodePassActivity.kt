@@ -24,7 +24,10 @@ import co.lorvodex.xlink.core.model.data.identity.DeviceSerial
 import co.lorvodex.xlink.core.model.data.identity.DeviceType
 import co.lorvodex.xlink.core.model.interfaces.IPeripheralDevice
 import co.lorvodex.xlink.core.model.interfaces.IXLinkDeviceScanCallback
+import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceInitialState
 import co.lorvodex.xlink.core.model.interfaces.device.IXLinkDevice
+import co.lorvodex.xlink.core.model.interfaces.device.asSelriRel
+import co.lorvodex.xlink.core.model.interfaces.device.awaitState
 import co.lorvodex.xlink.tools.XLink
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -43,6 +46,7 @@ import im.xingzhe.util.DialogXUtils
 import im.xingzhe.util.DeviceEnableHelper
 import im.xingzhe.util.PermissionHelper
 import im.xingzhe.util.WifiScanHelper
+import im.xingzhe.xlink.device.operation.autoSync
 import im.xingzhe.xlink.home.XLinkDeviceHomeActivity
 import app.status.ConnectStatus
 import device.panel.DeviceIcons
@@ -633,6 +637,11 @@ class OneCodePassActivity(
         }
     }
 
+    /** The pass's data sync: once the bike computer is initialized, the sync that auto-sync runs for it. */
+    private suspend fun IXLinkDevice.sync() {
+        if (deviceInitialStateFlow.awaitState(XBluetoothDeviceInitialState.DEVICE_INITIALIZED, 60_000L)) asSelriRel()?.autoSync()
+    }
+
     /**
      * 码表未配置或未连上 Wi-Fi 时引导配置 Wi-Fi，否则进入授权流程
      */
@@ -745,11 +754,8 @@ class OneCodePassActivity(
                 device.name ?: "",
                 success = {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        // goToHome runs on the main thread once authorize() returns.
-                        device.authorize()
-                        withContext(Dispatchers.Main) {
-                            goToHome(device)
-                        }
+                        // runAuthFlow opens home itself, once the device has the tokens or the step failed.
+                        runAuthFlow(device)
                     }
                 },
                 cancel = {
