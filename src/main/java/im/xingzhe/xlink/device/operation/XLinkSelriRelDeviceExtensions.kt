@@ -10,7 +10,7 @@ import co.lorvodex.xlink.core.model.data.identity.DeviceSerial
 import co.lorvodex.xlink.core.model.data.identity.DeviceType
 import co.lorvodex.xlink.core.model.interfaces.device.IXLinkSelriRelDevice
 import im.xingzhe.App
-import im.xingzhe.activity.account.usersetting.UserTrainingProfileManager
+import im.xingzhe.activity.account.usersetting.UserTrainingProfileRepository
 import im.xingzhe.databinding.unit.UnitValue
 import im.xingzhe.device.sgdevcie.tool.XossDeviceRepository
 import im.xingzhe.device.sgdevcie.utils.DownloadUtil
@@ -239,7 +239,7 @@ suspend fun IXLinkSelriRelDevice.syncUserProfileTask() {
     // alone.
     val serverProfile = if (App.getContext().isUserSignin) {
         withContext(Dispatchers.IO) {
-            UserTrainingProfileManager.getInstance()
+            UserTrainingProfileRepository.getInstance()
                 .getRemoteOrCachedProfileForSync()
         }
     } else {
@@ -254,7 +254,7 @@ suspend fun IXLinkSelriRelDevice.syncUserProfileTask() {
         // A failed server update is only logged; the device still receives the profile.
         try {
             withContext(Dispatchers.IO) {
-                UserTrainingProfileManager.getInstance()
+                UserTrainingProfileRepository.getInstance()
                     .updateRemoteProfileAndCache(resolvedServerProfile)
             }
         } catch (t: Throwable) {
