@@ -23,6 +23,8 @@ import com.alibaba.fastjson.serializer.SerializeFilter;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.serializer.ValueFilter;
 import com.amap.api.maps.model.LatLng;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -62,6 +64,7 @@ import im.xingzhe.util.AppLog;
 import im.xingzhe.util.BitmapUtil2;
 import im.xingzhe.util.CommonUtils;
 import im.xingzhe.util.TransmitMessageDispatcher;
+import im.xingzhe.util.club.ClubUtils;
 import im.xingzhe.util.TransmitMessageDispatcher.TransmitMessageListener;
 
 import app.service.api.PostQueueService2;
@@ -73,9 +76,12 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import okhttp3.Call;
 
@@ -834,6 +840,25 @@ public class ClubPresenter {
                         return Observable.just(my_clubs);
                     }
                 });
+    }
+
+    /**
+     * The chat groups of the user's clubs, keyed by group id (the user name of a group
+     * conversation): the joined groups that count as club chats.
+     */
+    public Observable<Map<String, EMGroup>> fetchGroupChart() {
+        return Observable.fromCallable(new Callable<Map<String, EMGroup>>() {
+            @Override
+            public Map<String, EMGroup> call() {
+                Map<String, EMGroup> groups = new HashMap<>();
+                for (EMGroup group : EMGroupManager.getInstance().getAllGroups()) {
+                    if (ClubUtils.isClubGroupChat(group)) {
+                        groups.put(group.getGroupId(), group);
+                    }
+                }
+                return groups;
+            }
+        }).subscribeOn(Schedulers.io());
     }
 
     public void clear() {
