@@ -414,7 +414,7 @@ public class MinePresenter extends BasePresenter2 implements HomePresenter, Heat
                                         requestedUser, loaded.first);
                             })
                             .subscribeOn(Schedulers.io())
-                            .filter(Boolean::booleanValue)
+                            .filter(saved -> saved)
                             .map(saved -> loaded);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
