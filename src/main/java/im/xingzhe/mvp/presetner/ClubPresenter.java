@@ -861,6 +861,31 @@ public class ClubPresenter {
         }).subscribeOn(Schedulers.io());
     }
 
+    /**
+     * One page of the club ranking of the given type over all areas, 20 clubs a page. Page 0
+     * starts with the user's own club ("team") when the reply has one, before the ranking.
+     */
+    public Observable<List<ClubV4>> fetchClubRanking(long clubId, int rankingType, final int page) {
+        Call call = BiciHttpClient.newClubRanking(clubId, rankingType, 0, page, 20);
+        return Observable.create(new NetSubscribe(call)).subscribeOn(Schedulers.io())
+                .flatMap(new Func1<String, Observable<List<ClubV4>>>() {
+                    @Override
+                    public Observable<List<ClubV4>> call(String json) {
+                        try {
+                            JSONObject obj = new JSONObject(json);
+                            List<ClubV4> clubs = GSON.fromJson(obj.getJSONArray("rank").toString(),
+                                    new TypeToken<List<ClubV4>>() {}.getType());
+                            if (page == 0 && obj.has("team")) {
+                                clubs.add(0, GSON.fromJson(obj.getJSONObject("team").toString(), ClubV4.class));
+                            }
+                            return Observable.just(clubs);
+                        } catch (JSONException e) {
+                            return Observable.error(e);
+                        }
+                    }
+                });
+    }
+
     public void clear() {
         CacheManager.getInstance().delete(CacheType.Club);
     }
