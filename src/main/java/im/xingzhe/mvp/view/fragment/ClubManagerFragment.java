@@ -72,7 +72,7 @@ public class ClubManagerFragment extends MemberListFragment {
         // changed. List mode also reloads at once, without waiting for the add to finish.
         if (requestCode == 0x4C && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                MemberV4 memberV4 = data.getParcelableExtra("extra_member");
+                MemberV4 memberV4 = (MemberV4) data.getSerializableExtra("extra_member");
                 mPresenter.addManager(memberV4);
                 getActivity().setResult(Activity.RESULT_OK);
             }

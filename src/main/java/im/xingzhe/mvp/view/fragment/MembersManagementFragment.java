@@ -47,7 +47,7 @@ public class MembersManagementFragment extends MemberListFragment implements IMe
         // Only request code 76 with RESULT_OK is handled; the chosen member arrives under
         // extra_member.
         if (requestCode == 76 && resultCode == Activity.RESULT_OK) {
-            MemberV4 memberV4 = data.getParcelableExtra("extra_member");
+            MemberV4 memberV4 = (MemberV4) data.getSerializableExtra("extra_member");
             if (memberV4 != null) {
                 showDeleteDialog(memberV4);
             }
