@@ -62,6 +62,14 @@ public class DistanceUtil
                 loc2.latitude, loc2.longitude);
     }
 
+    /**
+     * The same for AMap's LatLng (the bike-shop markers hold their positions in it).
+     */
+    public static double get(com.amap.api.maps.model.LatLng loc1, com.amap.api.maps.model.LatLng loc2){
+        return get(loc1.latitude, loc1.longitude,
+                loc2.latitude, loc2.longitude);
+    }
+
     public static double get(Location loc1, Location loc2){
         if (loc1 != null && loc2 != null){
             return get(loc1.getLatitude(), loc1.getLongitude(),

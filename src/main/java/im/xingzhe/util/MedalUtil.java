@@ -196,6 +196,23 @@ public class MedalUtil {
         if (views == null || views.length == 0) {
             return;
         }
+        showAvatorMedal(medalUrls, views);
+        if (TextUtils.isEmpty(plateNum)) {
+            tvPlateNum.setVisibility(View.GONE);
+        } else {
+            tvPlateNum.setVisibility(View.VISIBLE);
+            tvPlateNum.setText(plateNum);
+            // Plates under 5 characters use 10dp text and longer ones use 8dp, so "1234" gives 10
+            // and "12345" gives 8.
+            tvPlateNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP,plateNum.length() < 5 ? 10 : 8);
+        }
+    }
+
+    /**
+     * The medal half of showAvatarMedal: the ";"-separated medal urls fill the views in order, and
+     * the views left over are hidden.
+     */
+    public static void showAvatorMedal(String medalUrls, ImageView... views) {
         final String[] urls;
         if (TextUtils.isEmpty(medalUrls)) {
             urls = null;
@@ -211,15 +228,6 @@ public class MedalUtil {
             } else {
                 views[i].setVisibility(View.GONE);
             }
-        }
-        if (TextUtils.isEmpty(plateNum)) {
-            tvPlateNum.setVisibility(View.GONE);
-        } else {
-            tvPlateNum.setVisibility(View.VISIBLE);
-            tvPlateNum.setText(plateNum);
-            // Plates under 5 characters use 10dp text and longer ones use 8dp, so "1234" gives 10
-            // and "12345" gives 8.
-            tvPlateNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP,plateNum.length() < 5 ? 10 : 8);
         }
     }
 
