@@ -58,6 +58,7 @@ import im.xingzhe.util.map.MapFragmentConfiguration;
 import im.xingzhe.util.map.MapTileChooser2;
 import im.xingzhe.util.map.MapUtils;
 import im.xingzhe.util.map.OsmMapUtil;
+import im.xingzhe.util.map.OverlayCompat;
 import im.xingzhe.util.map.Polyline2;
 import im.xingzhe.util.ui.DrawableUtils;
 
@@ -67,14 +68,11 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import mapapi.MapControl;
-import mapapi.MapPoint;
 
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
-import org.osmdroid.events.c_2;
-import org.osmdroid.events.f;
+import org.osmdroid.api.IMapController;
 import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.Projection;
@@ -120,7 +118,7 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
      */
     private boolean blingbling = false;
 
-    private MapControl mapController;
+    private IMapController mapController;
 
     // type 3轨迹线
     private LinkedList<Overlay> workoutOverlays;
@@ -442,9 +440,13 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
             }
         });
 
-        mapView.setMapClickListener(new c_2() {
+        // osmdroid 5.6.5 hands taps to the map's overlays; this one sits first, so markers take
+        // taps first, and it draws nothing.
+        mapView.getOverlays().add(0, new Overlay() {
             @Override
-            public boolean onMapSingleTap(float x, float y) {
+            public boolean onSingleTapConfirmed(MotionEvent e, MapView map) {
+                float x = e.getX();
+                float y = e.getY();
 
                 if (OsmMapFragment.this.mapViewListener != null) {
                     Projection projection = mapView.getProjection();
@@ -454,24 +456,29 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
                     // finger. The result is reported as a type 0 GeoPoint.
                     projection.unrotateAndScalePoint((int) x, (int) y, pointNotRotate);
 
-                    MapPoint mapPoint = projection.fromPixels(pointNotRotate.x, pointNotRotate.y);
+                    org.osmdroid.api.IGeoPoint mapPoint = projection.fromPixels(pointNotRotate.x, pointNotRotate.y);
                     OsmMapFragment.this.mapViewListener.onMapClick(mapView, new GeoPoint(0, mapPoint.getLatitude(), mapPoint.getLongitude()));
                 }
                 return false;
             }
-        });
 
-        mapView.setMapLongPressListener(new f() {
             @Override
-            public void onMapLongPress(float x, float y) {
+            public boolean onLongPress(MotionEvent e, MapView map) {
+                float x = e.getX();
+                float y = e.getY();
                 if (OsmMapFragment.this.mapViewListener != null) {
                     Projection projection = mapView.getProjection();
                     android.graphics.Point pointNotRotate = new android.graphics.Point();
                     projection.unrotateAndScalePoint((int) x, (int) y, pointNotRotate);
 
-                    MapPoint mapPoint = projection.fromPixels(pointNotRotate.x, pointNotRotate.y);
+                    org.osmdroid.api.IGeoPoint mapPoint = projection.fromPixels(pointNotRotate.x, pointNotRotate.y);
                     OsmMapFragment.this.mapViewListener.onMapLongClick(mapView, new GeoPoint(0, mapPoint.getLatitude(), mapPoint.getLongitude()));
                 }
+                return false;
+            }
+
+            @Override
+            public void draw(android.graphics.Canvas c, MapView osmv, boolean shadow) {
             }
         });
 
@@ -551,7 +558,7 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
                 args.putDouble("map_loc_lng", configuration.getLng());
             }
             if (configuration.getZoomLevel() != null) {
-                args.putInt("map_zoom_level", configuration.getZoomLevel());
+                args.putInt("map_zoom_level", configuration.getZoomLevel().intValue());
             }
             if (configuration.getLocationMode() != null) {
                 args.putInt("map_location_mode", configuration.getLocationMode());
@@ -595,7 +602,7 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
         if (null == mapView) {
             return MapUtils.getNotNullLastIGeoLocation();
         }
-        MapPoint point = mapView.getProjection().fromPixels(mapView.getWidth() / 2, mapView.getHeight() / 2);
+        org.osmdroid.api.IGeoPoint point = mapView.getProjection().fromPixels(mapView.getWidth() / 2, mapView.getHeight() / 2);
         return new GeoPoint(0, point.getLatitude(), point.getLongitude());
     }
 
@@ -745,7 +752,7 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
     }
 
     @Override
-    protected int getOverlayZIndex(int type) {
+    protected int getPoiOverlayType(int type) {
         // Overlays of types 1 and 2 are drawn at z-index 51, one level above every other type at
         // 50.
         if (type != 1 && type != 2) {
@@ -758,8 +765,8 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
     protected GeoBounds getVisibleBounds() {
         if (null != mapView) {
             Projection projection = mapView.getProjection();
-            MapPoint northEast = projection.getNorthEast();
-            MapPoint southWest = projection.getSouthWest();
+            org.osmdroid.api.IGeoPoint northEast = projection.getNorthEast();
+            org.osmdroid.api.IGeoPoint southWest = projection.getSouthWest();
 
             return new GeoBounds(1, northEast.getLatitude(), northEast.getLongitude(), southWest.getLatitude(), southWest.getLongitude());
         }
@@ -879,6 +886,11 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
             this.consumer = null;
             // Stopping also resets the last known heading to 0.
             this.degree = 0;
+        }
+
+        @Override
+        public void destroy() {
+            stopOrientationProvider();
         }
     }
 
@@ -1509,7 +1521,7 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
                 iconOverlay.setIcons(createMarkerIcons(context, loc.getServerUser().getName()));
                 marker.setAnchor(0.5f, 0.5f);
                 marker.setInfoWindow(new LatestLocationBubble(mapView, loc));
-                marker.setzIndex(65);
+                OverlayCompat.setZIndex(marker, 65);
                 OsmMapUtil.addOverlay(mapView, marker, true);
                 if (isSelectedLocation(loc)) {
                     // 如果已选中, 清空

@@ -18,9 +18,9 @@ import com.easemob.exceptions.EaseMobException;
 import im.xingzhe.R;
 import im.xingzhe.activity.WebDisplayActivity;
 import im.xingzhe.chat.domain.ShareMessage;
-import im.xingzhe.preference.AppPreferences;
+import im.xingzhe.manager.UserManager;
 import im.xingzhe.util.DensityUtil2;
-import im.xingzhe.util.image.ImageLoader2;
+import im.xingzhe.util.ImageLoaderUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class ChatRowArticle extends EaseChatRow {
         // The image is sized to the screen width minus 48dp, at a 2:1 ratio. For example, 1080px
         // at density 3 gives 1080 - 144 = 936 wide and 468 high. While no width is stored (0 or
         // less), the layout's own size is kept.
-        int screenWidth = AppPreferences.getInstance().getScreenWidth();
+        int screenWidth = UserManager.getInstance().getScreenWidth();
         if (screenWidth > 0) {
             int imageWidth = screenWidth - DensityUtil2.dp2px(48);
             int imageHeight = (int) (imageWidth / (double)2);
@@ -127,7 +127,7 @@ public class ChatRowArticle extends EaseChatRow {
 
                 if (i == 0) {
                     titleView.setText(article.getTitle());
-                    ImageLoader2.getInstance().displayImage(article.getImageUrl(), imageView, ImageLoader2.DEFAULT_OPTIONS, 7);
+                    ImageLoaderUtil.getInstance().showImage(article.getImageUrl(), imageView, ImageLoaderUtil.picOptions, 7);
                     itemLayout.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -145,7 +145,7 @@ public class ChatRowArticle extends EaseChatRow {
                 TextView titleView = (TextView) itemView.findViewById(R.id.title_view);
                 ImageView iconView = (ImageView) itemView.findViewById(R.id.icon_view);
                 titleView.setText(article.getTitle());
-                ImageLoader2.getInstance().displayImage(article.getImageUrl(), iconView, ImageLoader2.DEFAULT_OPTIONS, 7);
+                ImageLoaderUtil.getInstance().showImage(article.getImageUrl(), iconView, ImageLoaderUtil.picOptions, 7);
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -20,7 +20,7 @@ import im.xingzhe.activity.PhotoViewerActivity;
 import im.xingzhe.common.config.AppConfig;
 import im.xingzhe.util.BitmapUtil;
 import im.xingzhe.util.DensityUtil2;
-import im.xingzhe.util.image.ImageLoader2;
+import im.xingzhe.util.ImageLoaderUtil;
 import im.xingzhe.util.Logger;
 import im.xingzhe.util.PathUtils;
 
@@ -150,7 +150,7 @@ public class ChatRowImage extends EaseChatRow {
             // missing or cannot be decoded, the default image is shown.
             Bitmap bitmap = BitmapFactory.decodeFile(localImagePath);
             if (bitmap != null) {
-                bitmap = BitmapUtil.scaleBitmap(bitmap, DensityUtil2.dp2px(160));
+                bitmap = BitmapUtil.shrinkBitmap(bitmap, DensityUtil2.dp2px(160));
                 imageView.setImageBitmap(bitmap);
             } else {
                 imageView.setImageResource(R.drawable.ease_default_image);
@@ -165,7 +165,7 @@ public class ChatRowImage extends EaseChatRow {
                     .build();
             // Received images load the "!chatImageThumb" variant from the server with radius 8.
             imageUrl = AppConfig.IMAGE_BASE_URL + imageUrl + "!chatImageThumb";
-            ImageLoader2.getInstance().displayImage(imageUrl, imageView, options, 8);
+            ImageLoaderUtil.getInstance().showImage(imageUrl, imageView, options, 8);
         }
     }
 

@@ -25,7 +25,7 @@ import com.orm.SugarRecord;
 import im.xingzhe.R;
 import im.xingzhe.activity.ClubDetailActivity;
 import im.xingzhe.activity.EventDetailActivity;
-import im.xingzhe.activity.map.RouteDetailMapActivity;
+import im.xingzhe.activity.map.RouteDetailMultiMapActivity;
 import im.xingzhe.activity.workout.WorkoutDetailActivity;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.WorkoutOther;
@@ -231,7 +231,7 @@ public class ChatRowShare extends EaseChatRowFile {
         if (dorrorix == null) {
             showDownloadPrompt(dorrorixId, message.getStringAttribute("share_dorrorix_uuid", null));
         } else {
-            Intent intent = new Intent(context, RouteDetailMapActivity.class);
+            Intent intent = new Intent(context, RouteDetailMultiMapActivity.class);
             intent.putExtra("dorrorix_id", dorrorix.getId());
             context.startActivity(intent);
         }
@@ -243,7 +243,7 @@ public class ChatRowShare extends EaseChatRowFile {
         // The workout detail opens with a stub that carries only the server id.
         WorkoutOther workout = new WorkoutOther();
         workout.setServerId(workoutId);
-        WorkoutDetailActivity.start(context, workout);
+        WorkoutDetailActivity.loadDetail(context, workout);
     }
 
     private void showDownloadPrompt(final long dorrorixId, final String dorrorixUUID) {
@@ -288,7 +288,7 @@ public class ChatRowShare extends EaseChatRowFile {
             public void run() {
                 if (dialog != null) {
                     try {
-                        dialog.dismissLoading();
+                        dialog.hideLoading();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -145,12 +145,12 @@ public class ChatRowShareClub extends ChatRowShareBase {
      * @param clubId
      */
     private void requestClubDetail(long clubId) {
-        showMyProgressDialog();
+        showLoading();
         BiciHttpClient.requestClubDetail(new BiCiCallback() {
             @Override
             public void onResponseString(String responseString) throws JSONException {
                 // Closed before parsing, so a malformed response cannot leave the dialog showing.
-                closeMyProgressDialog();
+                dismissLoadingDialog();
                 JSONObject response = new JSONObject(responseString);
                 JSONObject clubObj = response.getJSONObject("data");
                 Club club = new Club(clubObj);
@@ -162,7 +162,7 @@ public class ChatRowShareClub extends ChatRowShareBase {
             @Override
             public void onResponseFail(String errMsg) {
                 super.onResponseFail(errMsg);
-                closeMyProgressDialog();
+                dismissLoadingDialog();
             }
         }, clubId);
     }

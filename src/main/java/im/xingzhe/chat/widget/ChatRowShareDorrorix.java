@@ -134,11 +134,11 @@ public class ChatRowShareDorrorix extends ChatRowShareBase {
     }
 
     private void requestDorrorixInfo(long serverId) {
-        showMyProgressDialog("正在获取...");
+        showLoadingDialog("正在获取...");
         BiciHttpClient.requestDorrorixInfo(new BiCiCallback() {
             @Override
             public void onResponseString(String responseString) throws JSONException {
-                closeMyProgressDialog();
+                dismissLoadingDialog();
                 JSONObject response = new JSONObject(responseString);
                 Dorrorix dorrorix = Dorrorix.parseDorrorixByServer(response, true);
                 Intent intent = new Intent(context, DorrorixInfoActivity.class);
@@ -149,7 +149,7 @@ public class ChatRowShareDorrorix extends ChatRowShareBase {
             @Override
             public void onResponseFail(String errMsg) {
                 super.onResponseFail(errMsg);
-                closeMyProgressDialog();
+                dismissLoadingDialog();
             }
         }, serverId, 4);
     }

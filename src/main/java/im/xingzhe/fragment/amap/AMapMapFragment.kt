@@ -46,7 +46,6 @@ import im.xingzhe.lib.kt.model.geo.IGeoPoint
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.map.AbsMapFragment
 import im.xingzhe.map.AmapMapController
-import im.xingzhe.map.BaseMapAdapter
 import im.xingzhe.map.MapController2
 import im.xingzhe.map.MapEventListener
 import im.xingzhe.map.MapFactory
@@ -231,7 +230,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The generation is bumped before the child map fragment is attached. An OnMapReady or Rx
         // result captured under an earlier view is then dropped by isCurrent/isReadyFor.
-        val viewGeneration = generationGuard.nextGeneration()
+        val viewGeneration = generationGuard.begin()
         val args = arguments!!
         val lat = args.getDouble("map_loc_lat")
         val lng = args.getDouble("map_loc_lng")
@@ -264,7 +263,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
         // Cancelling first stops pending Rx results and map callbacks from touching the fields
         // cleared below. The map itself goes away with the view, so homeMarker is only dropped
         // here, not removed.
-        generationGuard.cancelAll()
+        generationGuard.invalidate()
         initialized = false
         mapAdapter?.setOnMapEventListener(null)
         mapAdapter = null
@@ -281,7 +280,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
 
     override fun onDestroy() {
         super.onDestroy()
-        generationGuard.cancelAll()
+        generationGuard.invalidate()
     }
 
     override fun refreshLocation(geoPoint: IGeoPoint, location: Location?) {
@@ -349,7 +348,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
         return zoomLevel.toInt() - 2
     }
 
-    override fun convertMapType(type: Int): Int {
+    override fun getPoiOverlayType(type: Int): Int {
         // Types 1 and 2 both map to 1, and every other value maps to 0.
         if (type != 1 && type != 2) {
             return 0
@@ -357,7 +356,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
         return 1
     }
 
-    override fun hasCustomCompass(): Boolean {
+    fun hasCustomCompass(): Boolean {
         return false
     }
 
@@ -679,7 +678,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
 
     override fun drawMarker(type: Int, location: IGeoPoint, view: View, anchorX: Float, anchorY: Float): Any? {
         val adapter = mapAdapter ?: return null
-        return (adapter as BaseMapAdapter).drawMarker(type, location, view, anchorX, anchorY)
+        return adapter.drawMarker(type, location, view, anchorX, anchorY)
     }
 
     override fun drawMarker(type: Int, location: IGeoPoint, icon: Drawable, title: String, anchorX: Float, anchorY: Float): Any? {
@@ -694,13 +693,13 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
      * The type is not used, and the adapter must already be set.
      */
     override fun removeOverlay(overlay: Any?, type: Int) {
-        mapAdapter!!.removeOverlay(overlay)
+        if (overlay != null) mapAdapter!!.removeOverlay(overlay)
     }
 
     internal fun removeBaseOverlay(overlay: BaseOverlay?) {
         if (overlay == null) return
         try {
-            OverlayUtils.removeFromMap(overlay)
+            overlay.remove()
         } catch (e: Exception) {
             Log.w("AMapMapFragment", "removeOverlay: " + e.message)
         }
@@ -725,7 +724,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
                     val index = routeBooks.indexOf(lordeVio) % (colors.size - 1)
                     lordeVioDrawData.color = colors[index]
                     lordeVioDrawData.bounded = boundId == lordeVio.id
-                    val path = lordeVio.getDownloaded_path()
+                    val path = lordeVio.downloaded_path
                     var jsonData: LordevioJsonData? = null
                     try {
                         jsonData = Gson().fromJson(FileReader(path), LordevioJsonData::class.java)
@@ -738,8 +737,8 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
 
                     if (jsonData != null) {
                         val geoPoints = ArrayList<IGeoPoint>()
-                        if (jsonData.lordeVioPoints != null) {
-                            for (point in jsonData.lordeVioPoints) {
+                        if (jsonData.getLordeVioPoints() != null) {
+                            for (point in jsonData.getLordeVioPoints()!!) {
                                 geoPoints.add(point.toCommon())
                             }
                         }
@@ -766,11 +765,11 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
             try {
                 val app: Context = App.getContext()
                 LordevioDrawUtil.drawLordeVio(
-                        app, lordeVioDrawData.lordevioData,
-                        lordeVioDrawData.points,
-                        lordeVioDrawData.lordevioData!!.waypoints,
+                        app, lordeVioDrawData.lordevioData!!,
+                        lordeVioDrawData.points!!,
+                        lordeVioDrawData.lordevioData!!.waypoints ?: emptyList(),
                         this@AMapMapFragment.mapAdapter,
-                        lordeVioDrawData.color)
+                        lordeVioDrawData.color!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -912,11 +911,12 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
     }
 
     override fun moveCameraToMyLocation(zoomLevel: Int) {
-        mapAdapter!!.moveToCenter(zoomLevel)
+        mapAdapter!!.moveToCenter(zoomLevel.toFloat())
     }
 
-    override fun setMapViewListener(mapViewListener: BaseMapFragment.MapViewListener<TextureMapView, LatLng, Marker, Polyline>?) {
-        this.mapViewListener = mapViewListener
+    @Suppress("UNCHECKED_CAST")
+    override fun <Map, P, M, PL> setMapViewListener(mapViewListener: BaseMapFragment.MapViewListener<Map, P, M, PL>?) {
+        this.mapViewListener = mapViewListener as BaseMapFragment.MapViewListener<TextureMapView, LatLng, Marker, Polyline>?
     }
 
     override fun getIMapAdapter(): MapController2<*, *>? {
@@ -1051,7 +1051,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
         }
     }
 
-    override fun isSelectedPoi(mapPOI: MapPOI?): Boolean {
+    override fun isPoiSelected(mapPOI: MapPOI?): Boolean {
         val marker = selectedMarker
         if (marker != null) {
             // Selected markers must carry a Bundle as their object, otherwise the cast throws.
