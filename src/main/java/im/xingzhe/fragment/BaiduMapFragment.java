@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -51,7 +52,7 @@ import com.google.gson.Gson;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.activity.map.RouteDetailMapActivity;
+import im.xingzhe.activity.map.RouteDetailMultiMapActivity;
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.lib.widget.utils.Density;
 import im.xingzhe.manager.SharedManager;
@@ -65,7 +66,7 @@ import im.xingzhe.model.database.Waypoint;
 import im.xingzhe.model.json.LatestLocation;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkoutMergeInfo;
-import im.xingzhe.model.map.GeoBounds;
+import im.xingzhe.lib.kt.model.geo.GeoBounds;
 import im.xingzhe.lordevio.bean.upload.LordevioJsonData;
 import im.xingzhe.storage.room.entity.lordevio.LordeVio;
 import im.xingzhe.util.BiCiCoorConverter;
@@ -76,6 +77,7 @@ import im.xingzhe.util.MapUtil;
 import im.xingzhe.util.map.GeoPoint;
 import im.xingzhe.util.map.MapConfigs;
 import im.xingzhe.util.map.MapFragmentConfiguration;
+import im.xingzhe.map.MapController2;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -260,7 +262,7 @@ public class BaiduMapFragment extends BaseMapFragment {
             double latitude = args.getDouble("map_loc_lat"); // 地图中心位置参数
             double longitude = args.getDouble("map_loc_lng");
             compassMargin = args.getInt("map_compass_margin", 120); // 指南针位置
-            adjustCompassPosition(compassMargin);
+            updateCompassMargin(compassMargin);
 
             // 移动到指定的位置
             if(latitude > 0 && longitude > 0){
@@ -317,7 +319,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         // 请求父类不拦截
-                        for (ViewGroup viewGroup : mInterceptTouchView) {
+                        for (ViewGroup viewGroup : interceptTouchViews) {
                             // Releasing on up or cancel hands touch handling back to the parents.
                             viewGroup.requestDisallowInterceptTouchEvent(false);
                         }
@@ -331,7 +333,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                         break;
                     default:
                         // 防止父类调用onInterceptTouchEvent()
-                        for (ViewGroup viewGroup : mInterceptTouchView) {
+                        for (ViewGroup viewGroup : interceptTouchViews) {
                             viewGroup.requestDisallowInterceptTouchEvent(true);
                         }
                         break;
@@ -490,7 +492,7 @@ public class BaiduMapFragment extends BaseMapFragment {
 
         MyLocationConfiguration config = new MyLocationConfiguration(mode, true, null);
         if(mode == MyLocationConfiguration.LocationMode.COMPASS){ // 指南针模式
-            adjustCompassPosition(compassMargin);
+            updateCompassMargin(compassMargin);
             // 更新为已获取到的角度
             if(direction >= 0){
                 updateMyLocDirection(direction);
@@ -602,7 +604,6 @@ public class BaiduMapFragment extends BaseMapFragment {
         }
     }
 
-    @Override
     public void changeMapType(int tileType) {
         if(mBaiduMap == null){
             return;
@@ -651,7 +652,7 @@ public class BaiduMapFragment extends BaseMapFragment {
         MyLocationData locationData = mBaiduMap.getLocationData();
         MyLocationData.Builder builder = new MyLocationData.Builder();
         if(locationData == null){
-            BDLocation location = getLocation();
+            IGeoPoint location = getProviderLocation();
             if(location != null){
                 // 转换为百度地图
                 LatLng target = BiCiCoorConverter.common2Baidu(new LatLng(location.getLatitude(), location.getLongitude()));
@@ -675,7 +676,7 @@ public class BaiduMapFragment extends BaseMapFragment {
 
     @Override
     public void moveToCenter(float zoomLevel) {
-        BDLocation location = getLocation();
+        IGeoPoint location = getProviderLocation();
         if(location == null){
             return;
         }
@@ -766,7 +767,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                         // with another's.
                         synchronized (converter){
                             for (ITrackPoint trackPoint : trackPoints) {
-                                latLngList.add(earth2Baidu(trackPoint.getLatLng()));
+                                latLngList.add(earth2Baidu(new LatLng(trackPoint.getLatitude(), trackPoint.getLongitude())));
                             }
                         }
                         return Observable.just(latLngList);
@@ -793,7 +794,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                             }
                         }
                         if(workoutOverlays != null && !workoutOverlays.isEmpty()){
-                            synchronized (syncLock){
+                            synchronized (lock){
                                 BaiduMapFragment.this.workoutOverlays.addAll(workoutOverlays);
                             }
                         }
@@ -884,7 +885,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                             for (List<ITrackPoint> list : lists) {
                                 List<LatLng> latLngList = new ArrayList<LatLng>();
                                 for (ITrackPoint trackPoint : list) {
-                                    latLngList.add(earth2Baidu(trackPoint.getLatLng()));
+                                    latLngList.add(earth2Baidu(new LatLng(trackPoint.getLatitude(), trackPoint.getLongitude())));
                                 }
                                 listLatList.add(latLngList);
                             }
@@ -901,7 +902,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                         // Each list, connectors included, is drawn as its own piece with width 10.
                         workoutOverlays = MapUtil.drawMergeWorkout(mBaiduMap, listLatList, 10, 0xC800A0FF, true, true, true);
                         if(workoutOverlays != null && !workoutOverlays.isEmpty()){
-                            synchronized (syncLock){
+                            synchronized (lock){
                                 BaiduMapFragment.this.workoutOverlays.addAll(workoutOverlays);
                             }
                         }
@@ -917,7 +918,6 @@ public class BaiduMapFragment extends BaseMapFragment {
     }
 
 
-    @Override
     public void drawDorrorix(final Dorrorix dorrorix, final int color, final boolean bound, final Runnable action) {
         Subscription subscription = Observable.just(dorrorix)
                 .subscribeOn(Schedulers.io())
@@ -949,13 +949,13 @@ public class BaiduMapFragment extends BaseMapFragment {
                         ArrayList<LatLng> notepointLatLngs = new ArrayList<>(waypoints.size());
                         synchronized (converter){
                             for (DorrorixPoint dorrorixPoint : dorrorixPoints) {
-                                latLngs.add(earth2Baidu(dorrorixPoint.getLatLng()));
+                                latLngs.add(earth2Baidu(new LatLng(dorrorixPoint.getLatitude(), dorrorixPoint.getLongitude())));
                             }
                             for (Waypoint wayPoint : waypoints) {
-                                wayPointLatLngs.add(earth2Baidu(wayPoint.getLatLng()));
+                                wayPointLatLngs.add(earth2Baidu(new LatLng(wayPoint.getLatitude(), wayPoint.getLongitude())));
                             }
                             for (Notepoint notepoint : notepoints) {
-                                notepointLatLngs.add(earth2Baidu(notepoint.getLatLng()));
+                                notepointLatLngs.add(earth2Baidu(new LatLng(notepoint.getLatitude(), notepoint.getLongitude())));
                             }
 
                             lists.add(latLngs);
@@ -988,19 +988,19 @@ public class BaiduMapFragment extends BaseMapFragment {
                             if(overlay != null){
                                 overlay.setExtraInfo(extraInfo);
                             }
-                            synchronized (syncLock){
+                            synchronized (lock){
                                 lordevioOverlays.addAll(dorrorixOverlayList);
                             }
                         }
 
                         // The caller's action is posted after drawing, so it sees the new
                         // overlays.
-                        if(action != null && handler != null){
-                            handler.post(action);
+                        if(action != null && mainHandler != null){
+                            mainHandler.post(action);
                         }
 
-                        if (getActivity() instanceof RouteDetailMapActivity) {
-                            ((RouteDetailMapActivity)getActivity()).showAltitudeChart();
+                        if (getActivity() instanceof RouteDetailMultiMapActivity) {
+                            ((RouteDetailMultiMapActivity)getActivity()).showAltitudeChart();
                         }
 
                     }
@@ -1076,16 +1076,16 @@ public class BaiduMapFragment extends BaseMapFragment {
                             if(overlay != null){
                                 overlay.setExtraInfo(extraInfo);
                             }
-                            synchronized (syncLock){
+                            synchronized (lock){
                                 lordevioOverlays.addAll(lordeVioOverlays);
                             }
                         }
-                        if(action != null && handler != null){
-                            handler.post(action);
+                        if(action != null && mainHandler != null){
+                            mainHandler.post(action);
                         }
 
-                        if (getActivity() instanceof RouteDetailMapActivity) {
-                            ((RouteDetailMapActivity)getActivity()).showAltitudeChart();
+                        if (getActivity() instanceof RouteDetailMultiMapActivity) {
+                            ((RouteDetailMultiMapActivity)getActivity()).showAltitudeChart();
                         }
                     }
                 });
@@ -1112,7 +1112,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                             List<LatLng> latLngs = new ArrayList<>(trackPoints.size());
                             synchronized (converter){
                                for (ITrackPoint trackPoint : trackPoints) {
-                                    latLngs.add(earth2Baidu(trackPoint.getLatLng()));
+                                    latLngs.add(earth2Baidu(new LatLng(trackPoint.getLatitude(), trackPoint.getLongitude())));
                                }
                             }
                             return Observable.just(latLngs);
@@ -1132,7 +1132,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                         final List<Overlay> segmentDrawList = MapUtil.drawSegment(
                                 mBaiduMap, points, moveTo);
                         if (segmentDrawList != null && !segmentDrawList.isEmpty()) {
-                            synchronized (syncLock){
+                            synchronized (lock){
                                 segmentOverlays.addAll(segmentDrawList);
                             }
                         }
@@ -1141,7 +1141,6 @@ public class BaiduMapFragment extends BaseMapFragment {
         subscriptions.add(subscription);
     }
 
-    @Override
     public Overlay drawOverlay(Object overlay) {
         // Only Baidu OverlayOptions are accepted. Other types throw.
         if(!(overlay instanceof OverlayOptions)){
@@ -1157,7 +1156,7 @@ public class BaiduMapFragment extends BaseMapFragment {
      */
     @Override
     public List<Object> getOverlay(int type) {
-        synchronized (syncLock){
+        synchronized (lock){
             switch (type){
                 case 1:
                     return Arrays.asList(lordevioOverlays.toArray());
@@ -1183,7 +1182,6 @@ public class BaiduMapFragment extends BaseMapFragment {
         }
     }
 
-    @Override
     public Object drawMarker(int type, LatLng point, Drawable icon, String markerTitle, float anchorX, float anchorY) {
         if(mBaiduMap == null){
             return null;
@@ -1321,7 +1319,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                     MapPOI mapPOI = currentMarker.getExtraInfo().getParcelable("map_poi");
                     if(mapPOI != null && (mapPOI.getType() == 1 || mapPOI.getType() == 2)){
                         float[] anchor = new float[2];
-                        Drawable drawable = getPoiDrawable(mapPOI, anchor, false);
+                        Drawable drawable = getPoiIcon(mapPOI, anchor, false);
                         BitmapDescriptor descriptor = getBitmapDescriptor(drawable);
                         if(descriptor != null){
                             currentMarker.setIcon(descriptor);
@@ -1346,7 +1344,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                 // getPoiDrawable fills anchor[0] and anchor[1], so the anchor is read only after
                 // that call.
                 float[] anchor = new float[2];
-                Drawable drawable = getPoiDrawable(mapPOI, anchor, true);
+                Drawable drawable = getPoiIcon(mapPOI, anchor, true);
                 BitmapDescriptor descriptor = getBitmapDescriptor(drawable);
                 if(descriptor != null){
                     safeMarker.setIcon(descriptor);
@@ -1382,11 +1380,11 @@ public class BaiduMapFragment extends BaseMapFragment {
 
     /**
      * Appends one Baidu-coordinate point to the live sport line. Must run on the main thread under
-     * syncLock, since it touches workoutPoints, sportLine and workoutOverlays, which the clear and
+     * lock, since it touches workoutPoints, sportLine and workoutOverlays, which the clear and
      * remove paths also change.
      */
     private void updateWorkoutInternal(LatLng pointGuass) {
-        synchronized (syncLock){
+        synchronized (lock){
             workoutPoints.add(pointGuass);
             int pointCount = workoutPoints.size();
             // The polyline is created lazily because a polyline needs at least two points. A
@@ -1423,11 +1421,11 @@ public class BaiduMapFragment extends BaseMapFragment {
     }
 
     /**
-     * Records the overlay in the list for its type, under syncLock. Types without a list (6, 11,
+     * Records the overlay in the list for its type, under lock. Types without a list (6, 11,
      * others) are returned untracked and are not removed by clearOverlay.
      */
     private Overlay addOverlayList(int type, Overlay overlay){
-        synchronized (syncLock){
+        synchronized (lock){
             switch (type){
                 case 1:
                     lordevioOverlays.add(overlay);
@@ -1468,7 +1466,7 @@ public class BaiduMapFragment extends BaseMapFragment {
     @Override
     public synchronized boolean clearOverlay(int type) {
         boolean hasOverlay = false;
-        synchronized (syncLock){
+        synchronized (lock){
             switch (type){
                 case 1:
                     for (Overlay overlay : lordevioOverlays) {
@@ -1591,7 +1589,7 @@ public class BaiduMapFragment extends BaseMapFragment {
     @Override
     public void removeOverlay(Object overlay, int type) {
         Overlay safe = (Overlay) overlay;
-        synchronized (syncLock){
+        synchronized (lock){
             switch (type){
                 case 1:
                     lordevioOverlays.remove(overlay);
@@ -1649,18 +1647,19 @@ public class BaiduMapFragment extends BaseMapFragment {
     }
 
     @Override
-    public LatLng getCenter() {
+    public IGeoPoint getCenter() {
         if(mapView != null && mBaiduMap != null && mBaiduMap.getProjection() != null){
             // The map centre is taken at the view centre. Without a map, the last known location
             // is returned.
             Point baseP = new Point(mapView.getWidth() / 2, mapView.getHeight() / 2);
             Projection projection = mBaiduMap.getProjection();
-            return projection.fromScreenLocation(baseP);
+            LatLng center = projection.fromScreenLocation(baseP);
+            return GeoPoint.fromBaidu(center.latitude, center.longitude);
         }
-        return MapConfigs.getNotNullLastLocation();
+        LatLng last = MapConfigs.getNotNullLastLocation();
+        return GeoPoint.fromEarth(last.latitude, last.longitude);
     }
 
-    @Override
     public void adjustShowArea(int left, int top, int right, int bottom, boolean enableLogic) {
         if(mapView == null || mBaiduMap == null){
             return;
@@ -1698,7 +1697,6 @@ public class BaiduMapFragment extends BaseMapFragment {
         }
     }
 
-    @Override
     public void moveMyLocationToShowAreaCenter() {
         MyLocationData myLocationData = mBaiduMap.getLocationData();
         if(myLocationData == null){
@@ -1707,7 +1705,6 @@ public class BaiduMapFragment extends BaseMapFragment {
         moveLocationToShowAreaCenter(GeoPoint.fromBaidu(myLocationData.latitude, myLocationData.longitude));
     }
 
-    @Override
     public void moveLocationToShowAreaCenter(IGeoPoint point) {
         if(mBaiduMap == null){
             return;
@@ -1790,7 +1787,7 @@ public class BaiduMapFragment extends BaseMapFragment {
             // Clustering re-creates markers, so a marker for the selected member is re-registered
             // as the current selection.
             if(isCurrentSelected(latestLocation)){
-                setSelectedPOIMarker(clusterItem);
+                setSelectedOverlay(clusterItem);
             }
         }
 
@@ -1802,7 +1799,7 @@ public class BaiduMapFragment extends BaseMapFragment {
     }
 
     @Override
-    public void snapshot(final SnapShotCallback callback) {
+    public void snapshot(final SnapshotCallback callback) {
         mBaiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
@@ -1914,7 +1911,6 @@ public class BaiduMapFragment extends BaseMapFragment {
     }
 
     @Nullable
-    @Override
     public double[] mapPoint(int x, int y) {
         if(mBaiduMap != null){
             double[] point = new double[2];
@@ -1931,7 +1927,7 @@ public class BaiduMapFragment extends BaseMapFragment {
 
     @Nullable
     @Override
-    protected GeoBounds getScreenRect() {
+    protected GeoBounds getVisibleBounds() {
         try {
             if(mBaiduMap != null && mapView != null){
                 Projection proj = mBaiduMap.getProjection();
@@ -1972,7 +1968,7 @@ public class BaiduMapFragment extends BaseMapFragment {
     }
 
     @Override
-    protected boolean isPOISelected(MapPOI poi) {
+    protected boolean isPoiSelected(MapPOI poi) {
         if(currentMarker != null) {
             MapPOI selected = currentMarker.getExtraInfo().getParcelable("map_poi");
             if (selected != null) {
@@ -1982,7 +1978,7 @@ public class BaiduMapFragment extends BaseMapFragment {
         return false;
     }
     @Override
-    protected void setSelectedPOIMarker(Object poiMarker) {
+    protected void setSelectedOverlay(Object poiMarker) {
         // Anything that is not a Marker clears the selection.
         if(poiMarker != null && poiMarker instanceof Marker) {
             currentMarker = (Marker)poiMarker;
@@ -2029,6 +2025,15 @@ public class BaiduMapFragment extends BaseMapFragment {
     /**
      * Animation frames of the own-location SOS marker, played in this order.
      */
+    /**
+     * Animation frames of a team member's SOS marker.
+     */
+    protected static final int[] SOS_ICONS = new int[]{
+            R.drawable.ic_marker_sos_0, R.drawable.ic_marker_sos_1, R.drawable.ic_marker_sos_2, R.drawable.ic_marker_sos_3,
+            R.drawable.ic_marker_sos_4, R.drawable.ic_marker_sos_5, R.drawable.ic_marker_sos_6, R.drawable.ic_marker_sos_7,
+            R.drawable.ic_marker_sos_8, R.drawable.ic_marker_sos_9
+    };
+
     protected static final int[] MY_LOC_SOS_ICONS = new int[]{
             R.drawable.my_loc_marker_sos_0, R.drawable.my_loc_marker_sos_1, R.drawable.my_loc_marker_sos_2, R.drawable.my_loc_marker_sos_3,
             R.drawable.my_loc_marker_sos_4, R.drawable.my_loc_marker_sos_5, R.drawable.my_loc_marker_sos_6, R.drawable.my_loc_marker_sos_7,
@@ -2037,7 +2042,7 @@ public class BaiduMapFragment extends BaseMapFragment {
 
 
     @Override
-    protected void adjustCompassPosition(int margin) {
+    protected void updateCompassMargin(int margin) {
         Context context = App.getContext();
         // Vertical position is the requested margin plus the status bar height, both in px. The x
         // position is fixed at 32 dp.
@@ -2076,13 +2081,121 @@ public class BaiduMapFragment extends BaseMapFragment {
     }
 
     @Override
-    protected int getPoiZIndex(int poiType) {
+    protected int getPoiOverlayType(int poiType) {
         // POI types 1 and 2 draw above other POIs.
         return (poiType == 2 || poiType == 1) ? 1 : 0;
     }
     @Override
-    protected int getVisiblePOILevel(float zoomLevel) {
+    protected int zoomToLevel(float zoomLevel) {
         // POIs are requested two levels below the current zoom: 17.6 gives 15.
         return (int)zoomLevel - 2;
+    }
+
+    @Override
+    public void adjustShowArea(int top, int bottom, int left, int right, boolean animGPS, boolean animCompass) {
+        adjustShowArea(left, top, right, bottom, true);
+    }
+
+    @Override
+    public void moveCameraTo(IGeoPoint point) {
+        moveCameraTo(point, 0);
+    }
+
+    @Override
+    public void moveCameraTo(IGeoPoint point, int duration) {
+        if(mBaiduMap == null){
+            return;
+        }
+        IGeoPoint baidu = point.toBaidu();
+        updateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(baidu.getLatitude(), baidu.getLongitude())), duration > 0);
+    }
+
+    @Override
+    public void moveCameraToMyLocation(int duration) {
+        moveToCenter(getZoomLevel());
+    }
+
+    @Override
+    public void resetMapOrientation() {
+        if(mBaiduMap == null){
+            return;
+        }
+        updateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder(mBaiduMap.getMapStatus())
+                .overlook(0).rotate(0).build()), true);
+    }
+
+    @Override
+    public void refreshLocation(IGeoPoint point, Location location, boolean anim, boolean force) {
+        IGeoPoint baidu = point.toBaidu();
+        float accuracy = location != null ? location.getAccuracy() : 0;
+        setLocationData(new LatLng(baidu.getLatitude(), baidu.getLongitude()), accuracy,
+                locationMode == 3 || location == null ? direction : location.getBearing());
+    }
+
+    @Override
+    public void refreshLocation(IGeoPoint point, Location location, boolean force) {
+        refreshLocation(point, location, false, force);
+    }
+
+    @Override
+    public void refreshLocation(IGeoPoint point, Location location) {
+        refreshLocation(point, location, false, false);
+    }
+
+    @Override
+    public Object drawMarker(int type, IGeoPoint point, View icon, float anchorX, float anchorY) {
+        return drawMarker(type, point, new BitmapDrawable(getResources(), BitmapDescriptorFactory.fromView(icon).getBitmap()), null, anchorX, anchorY);
+    }
+
+    @Override
+    public Object drawMarker(int type, IGeoPoint point, Drawable icon, String title, float anchorX, float anchorY, int zIndex, Bundle extra) {
+        Object marker = drawMarker(type, point, icon, title, anchorX, anchorY, zIndex);
+        if(marker instanceof Marker && extra != null){
+            ((Marker) marker).setExtraInfo(extra);
+        }
+        return marker;
+    }
+
+    @Override
+    public Object drawMarker(int type, IGeoPoint point, Drawable icon, String title, float anchorX, float anchorY, Bundle extra) {
+        return drawMarker(type, point, icon, title, anchorX, anchorY, 0, extra);
+    }
+
+    @Override
+    public int getMapTileType() {
+        if(mBaiduMap == null){
+            return 0;
+        }
+        // The reverse of changeMapType: 0 normal, 1 satellite, 3 no base map.
+        int mapType = mBaiduMap.getMapType();
+        return mapType == BaiduMap.MAP_TYPE_SATELLITE ? 1 : mapType == BaiduMap.MAP_TYPE_NONE ? 3 : 0;
+    }
+
+    @Override
+    public void changeMapTileType(int mapType) {
+        changeMapType(mapType);
+    }
+
+    @Override
+    public MapController2 getIMapAdapter() {
+        // The Baidu map has no MapController2.
+        return null;
+    }
+
+    @Override
+    public void setMapLogoPosition(int logoLeftMargin, int logoBottomMargin) {
+        setLogoMargin(logoLeftMargin, logoBottomMargin);
+    }
+
+    @Override
+    public void setLogoMargin(int marginLeft, int marginBottom) {
+        if(mBaiduMap != null){
+            mBaiduMap.setViewPadding(marginLeft, 0, 0, marginBottom);
+        }
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return mBaiduMap != null;
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
+import com.baidu.location.BDLocation;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.bike.bean.Place;
@@ -21,6 +22,8 @@ import im.xingzhe.lib.kt.model.geo.GeoPoint;
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.manager.BikePlaceSettings;
 import im.xingzhe.map.MapController2;
+import im.xingzhe.model.database.Dorrorix;
+import im.xingzhe.model.database.DorrorixPoint;
 import im.xingzhe.model.database.IWorkout;
 import im.xingzhe.model.database.MapPOI;
 import im.xingzhe.model.json.LatestLocation;
@@ -32,6 +35,9 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Base for map fragments. POI markers load in three stages: a 500 ms debounced task on the main
@@ -217,6 +223,17 @@ public abstract class BaseMapFragment extends BaseFragment {
         return hideMap;
     }
 
+    /** The map screens' provider: a BDLocation in common coordinates, read as a common GeoPoint. */
+    public void setMapProvider(final MapProvider mapProvider) {
+        setMapProvider(new LocationProvider() {
+            @Override
+            public IGeoPoint getLocation() {
+                BDLocation location = mapProvider.getLocation();
+                return location == null ? null : GeoPoint.fromCommon(location.getLatitude(), location.getLongitude());
+            }
+        });
+    }
+
     public void setMapProvider(LocationProvider mapProvider) {
         this.mapProvider = mapProvider;
     }
@@ -352,6 +369,17 @@ public abstract class BaseMapFragment extends BaseFragment {
     public abstract void refreshLocation(IGeoPoint point, Location location);
 
     /**
+     * The map screens' form: a BDLocation in common coordinates (BaiduMapFragment takes Baidu's),
+     * with its radius as accuracy and its direction as bearing.
+     */
+    public void refreshLocation(BDLocation location) {
+        Location point = new Location("map");
+        point.setAccuracy(location.getRadius());
+        point.setBearing(location.getDirection());
+        refreshLocation(GeoPoint.fromCommon(location.getLatitude(), location.getLongitude()), point);
+    }
+
+    /**
      * 地图放大一级
      */
     abstract public void zoomIn();
@@ -367,6 +395,44 @@ public abstract class BaseMapFragment extends BaseFragment {
      * @param color 轨迹颜色
      */
     abstract public Object drawLine(int overlayType, List<IGeoPoint> points, int color, boolean clear);
+
+    /**
+     * Draws a line through points in Baidu coordinates (the map screens' measuring line), without
+     * clearing the overlay type. moveTo is used by BaiduMapFragment only.
+     */
+    public Object drawLine1(int overlayType, List<com.baidu.mapapi.model.LatLng> points, int color, boolean moveTo) {
+        List<IGeoPoint> geoPoints = new ArrayList<>(points.size());
+        for (com.baidu.mapapi.model.LatLng point : points) {
+            geoPoints.add(GeoPoint.fromBaidu(point.latitude, point.longitude));
+        }
+        return drawLine(overlayType, geoPoints, color, false);
+    }
+
+    /**
+     * Draws a locally stored route book (the older model) as a line through its points, read off
+     * the main thread; bound then fits the camera to it.
+     */
+    public void drawDorrorix(final Dorrorix dorrorix, final int color, final boolean bound) {
+        Observable.just(dorrorix)
+                .subscribeOn(Schedulers.io())
+                .map(d -> DorrorixPoint.getByDorrorixId(d.getId()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dorrorixPoints -> {
+                    if (!isAdded() || dorrorixPoints == null || dorrorixPoints.size() < 2) {
+                        return;
+                    }
+                    List<IGeoPoint> points = new ArrayList<>(dorrorixPoints.size());
+                    GeoBounds.Builder builder = new GeoBounds.Builder();
+                    for (DorrorixPoint point : dorrorixPoints) {
+                        points.add(GeoPoint.fromEarth(point.getLatitude(), point.getLongitude()));
+                        builder.include(point.getLatitude(), point.getLongitude());
+                    }
+                    drawLine(OVERLAY_TYPE_ROUTE_BOOK, points, color, false);
+                    if (bound) {
+                        displayBound(builder.build(0));
+                    }
+                }, Throwable::printStackTrace);
+    }
 
     /**
      * 画路书
@@ -509,6 +575,10 @@ public abstract class BaseMapFragment extends BaseFragment {
 
     abstract public interface SnapshotCallback {
         void onSnapShotReady(@Nullable Bitmap bitmap);
+    }
+
+    /** The name that the map screens use for {@link SnapshotCallback}. */
+    public interface SnapShotCallback extends SnapshotCallback {
     }
 
     /**
@@ -709,7 +779,7 @@ public abstract class BaseMapFragment extends BaseFragment {
         void onZoom(float zoom);
         void onMapClick(Map map, P point);
         void onMapLongClick(Map map, P point);
-        void onMarkerClick(M marker);
+        void onMakerClick(M marker);
         void onPolylineClick(PL polyline);
         /**
          * Default body so listeners may ignore bearing changes.
@@ -732,6 +802,11 @@ public abstract class BaseMapFragment extends BaseFragment {
 
     public interface LocationProvider {
         IGeoPoint getLocation();
+    }
+
+    /** The map screens' location provider (see setMapProvider(MapProvider)). */
+    public interface MapProvider {
+        BDLocation getLocation();
     }
 
 }

@@ -202,7 +202,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
                     poiTapPending = true
                 }
                 if (mapViewListener != null) {
-                    mapViewListener!!.onMarkerClick(overlay)
+                    mapViewListener!!.onMakerClick(overlay)
                 }
             }
 
@@ -764,10 +764,11 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
             if (!isReadyFor(viewGeneration) || lordeVioDrawData == null) return
             try {
                 val app: Context = App.getContext()
+                val lordevioData = lordeVioDrawData.lordevioData!!
                 LordevioDrawUtil.drawLordeVio(
-                        app, lordeVioDrawData.lordevioData!!,
+                        app, lordevioData,
                         lordeVioDrawData.points!!,
-                        lordeVioDrawData.lordevioData!!.waypoints ?: emptyList(),
+                        lordevioData.waypoints ?: emptyList(),
                         this@AMapMapFragment.mapAdapter,
                         lordeVioDrawData.color!!)
             } catch (e: Exception) {
