@@ -32,10 +32,10 @@ import com.squareup.otto.Subscribe;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.activity.map.RouteDetailMapActivity;
+import im.xingzhe.activity.map.RouteDetailMultiMapActivity;
 import im.xingzhe.activity.segment.SegmentMineActivity;
 import im.xingzhe.adapter.DorrorixNormalAdapter;
-import im.xingzhe.adapter.OnLoadMoreListener;
+import im.xingzhe.adapter.OnLoadEndListener;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.event.DorrorixEvent;
@@ -43,11 +43,11 @@ import im.xingzhe.model.event.UnreadDorrorixInfoEvent;
 import im.xingzhe.model.json.DorrorixModifyTime;
 import im.xingzhe.activity.DorrorixInfoActivity;
 import im.xingzhe.mvp.view.fragment.BaseViewFragment;
-import im.xingzhe.network.BiciNetworkApi;
-import im.xingzhe.network.JsonResponseCallback;
+import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.network.BiCiCallback;
 import im.xingzhe.network.DorrorixApi;
 import im.xingzhe.network.NetSubscribe;
-import im.xingzhe.preference.AppPreferences;
+import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.util.EventBusHelper;
 import im.xingzhe.util.JsonUtils;
 import im.xingzhe.util.DorrorixDbUtils;
@@ -55,6 +55,7 @@ import im.xingzhe.util.Logger;
 import im.xingzhe.view.BikeHeader;
 import im.xingzhe.view.DialogBuilder;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class DorrorixListFragment extends BaseViewFragment {
     }
 
     private void refreshSegmentCountText() {
-        User user = App.getInstance().getCurrentUser();
+        User user = App.getInstance().getSigninUser();
         int count = user != null ? user.getSegmentCount() : 0;
         SpannableString str = new SpannableString(String.format("%d 条", count));
         // Spans cover every character except the last one, the unit. With count 12 the text is "12
@@ -307,23 +308,23 @@ public class DorrorixListFragment extends BaseViewFragment {
         if (refresh) {
             page = 0;
         }
-        BiciNetworkApi.requestNearbyDorrorix(new JsonResponseCallback() {
+        BiciHttpClient.requestNearbyDorrorixList(new BiCiCallback() {
             @Override
-            public void onError(String msg) {
-                super.onError(msg);
+            public void onResponseFail(String msg) {
+                super.onResponseFail(msg);
                 finishRefresh();
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponseString(String response) {
                 List<Dorrorix> loadedDorrorixList = new ArrayList<Dorrorix>();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() >= PAGE_SIZE) {
                         page++;
-                        adapter.setHasMore(true);
+                        adapter.setLoadMoreEnabled(true);
                     } else {
-                        adapter.setHasMore(false);
+                        adapter.setLoadMoreEnabled(false);
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Dorrorix dorrorix = Dorrorix.parseDorrorixByServer(jsonArray.getJSONObject(i), true);
@@ -341,23 +342,23 @@ public class DorrorixListFragment extends BaseViewFragment {
         if (refresh) {
             page = 0;
         }
-        BiciNetworkApi.requestDorrorixList(new JsonResponseCallback() {
+        BiciHttpClient.searchDorrorix(new BiCiCallback() {
             @Override
-            public void onError(String msg) {
-                super.onError(msg);
+            public void onResponseFail(String msg) {
+                super.onResponseFail(msg);
                 finishRefresh();
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponseString(String response) {
                 List<Dorrorix> loadedDorrorixList = new ArrayList<Dorrorix>();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() >= PAGE_SIZE) {
                         page++;
-                        adapter.setHasMore(true);
+                        adapter.setLoadMoreEnabled(true);
                     } else {
-                        adapter.setHasMore(false);
+                        adapter.setLoadMoreEnabled(false);
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Dorrorix dorrorix = Dorrorix.parseDorrorixByServer(jsonArray.getJSONObject(i), true);
@@ -372,13 +373,13 @@ public class DorrorixListFragment extends BaseViewFragment {
     }
 
     private void saveSegmentCount(int count) {
-        User user = App.getInstance().getCurrentUser();
+        User user = App.getInstance().getSigninUser();
         // Only writes the user when one is logged in and the count changed; the text is refreshed
         // either way.
         if (user != null && user.getSegmentCount() != count) {
             user.setSegmentCount(count);
             user.save();
-            App.getInstance().setCurrentUser(user);
+            App.getInstance().setSigninUser(user);
         }
         refreshSegmentCountText();
     }
@@ -419,15 +420,15 @@ public class DorrorixListFragment extends BaseViewFragment {
             addSegmentHeader();
         }
         adapter = new DorrorixNormalAdapter(getActivity(), dorrorixList);
-        adapter.setMode(this.fragmentType);
+        adapter.setFragmentType(this.fragmentType);
         // Checkboxes only appear when rows open routes (intentType 1).
-        adapter.setShowCheckBox((this.intentType == 1));
+        adapter.setIsNeedChoose((this.intentType == 1));
 
-        adapter.setShowAddedTip(fromSportMap);
+        adapter.setFromSportMap(fromSportMap);
 
-        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        adapter.setOnLoadEndListener(new OnLoadEndListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadEnd() {
                 if (fragmentType == TYPE_NEARBY) {
                     loadNearbyDorrorix(false);
                 } else if (fragmentType == TYPE_SEGMENT) {
@@ -454,7 +455,7 @@ public class DorrorixListFragment extends BaseViewFragment {
                         // Routes with source type 2, or ones that cannot be uploaded, open the map
                         // detail page by local id; the rest open the info page.
                         if (dorrorix.getSourceType() == 2 || !dorrorix.isUploadEnable()) {
-                            i = new Intent(getActivity(), RouteDetailMapActivity.class);
+                            i = new Intent(getActivity(), RouteDetailMultiMapActivity.class);
                         } else {
                             i = new Intent(getActivity(), DorrorixInfoActivity.class);
                         }
@@ -473,10 +474,10 @@ public class DorrorixListFragment extends BaseViewFragment {
         });
         BikeHeader bikeHeader = new BikeHeader(getActivity());
         refreshView.setHeaderView(bikeHeader);
-        refreshView.a(bikeHeader);
-        refreshView.setPtrHandler(new in.srain.cube.views.ptr.b() {
+        refreshView.addPtrUIHandler(bikeHeader);
+        refreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh and startRefresh both end up here.
                 reloadByType();
             }
@@ -514,7 +515,6 @@ public class DorrorixListFragment extends BaseViewFragment {
         getActivity().unregisterReceiver(receiver);
     }
 
-    @Override
     public void startRefresh() {
         // Does nothing until onCreateView has injected refreshView; otherwise the call is posted
         // to run 100 ms later.
@@ -522,7 +522,7 @@ public class DorrorixListFragment extends BaseViewFragment {
             refreshView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshView.a();
+                    refreshView.autoRefresh();
                 }
             }, 100);
         }
@@ -569,17 +569,16 @@ public class DorrorixListFragment extends BaseViewFragment {
     /**
      * 当网络请求结束后，停止加载更多和下拉刷新的动画。
      */
-    @Override
     public void finishRefresh() {
         // Called after every load, success or error, so both load-more and the pull-to-refresh
         // indicator stop.
-        adapter.finishLoadMore();
+        adapter.setLoadingMoreFinished();
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (refreshView != null) {
-                        refreshView.s();
+                        refreshView.refreshComplete();
                     }
                 }
             });
@@ -593,15 +592,15 @@ public class DorrorixListFragment extends BaseViewFragment {
         if (reload) {
             page = 0;
         }
-        BiciNetworkApi.requestHotDorrorix(new JsonResponseCallback() {
+        BiciHttpClient.requestHotDorrorixList(new BiCiCallback() {
             @Override
-            public void onError(String msg) {
-                super.onError(msg);
+            public void onResponseFail(String msg) {
+                super.onResponseFail(msg);
                 finishRefresh();
             }
 
             @Override
-            public void onSuccess(String data) {
+            public void onResponseString(String data) {
                 List<Dorrorix> loadedDorrorixList = new ArrayList<Dorrorix>();
                 try {
                     JSONArray jsonArray = new JSONArray(data);
@@ -609,9 +608,9 @@ public class DorrorixListFragment extends BaseViewFragment {
                     // request sends only the page number.
                     if (jsonArray.length() >= 20) {
                         page++;
-                        adapter.setHasMore(true);
+                        adapter.setLoadMoreEnabled(true);
                     } else {
-                        adapter.setHasMore(false);
+                        adapter.setLoadMoreEnabled(false);
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Dorrorix dorrorix = Dorrorix.parseDorrorixByServer(jsonArray.getJSONObject(i), true);
@@ -622,7 +621,7 @@ public class DorrorixListFragment extends BaseViewFragment {
                 }
                 updateList(loadedDorrorixList, reload);
             }
-        }, page);
+        }, page, PAGE_SIZE);
     }
 
     /**
@@ -631,17 +630,17 @@ public class DorrorixListFragment extends BaseViewFragment {
     public void loadCollectedDorrorix() {
             // Not paged: every load replaces the whole list and marks each route as collected.
             // finishRefresh runs here and again inside updateList.
-            BiciNetworkApi.requestCollectedDorrorix(new JsonResponseCallback() {
+            BiciHttpClient.requestCollectionDorrorixList(new BiCiCallback() {
 
                 @Override
-                public void onError(String msg) {
-                    super.onError(msg);
-                    App.getInstance().showToast("请求失败！");
+                public void onResponseFail(String msg) {
+                    super.onResponseFail(msg);
+                    App.getInstance().showMessage("请求失败！");
                     finishRefresh();
                 }
 
                 @Override
-                public void onSuccess(String data) throws JSONException {
+                public void onResponseString(String data) throws JSONException {
                     finishRefresh();
                     List<Dorrorix> loadedDorrorixList = new ArrayList<Dorrorix>();
                     try {
@@ -660,7 +659,7 @@ public class DorrorixListFragment extends BaseViewFragment {
     }
 
     public void fetchSegmentCount() {
-        okhttp3.Call call = BiciNetworkApi.getSegmentCountCall();
+        okhttp3.Call call = BiciHttpClient.getSegmentCountCall();
         // The response is parsed on the io scheduler and saved on the main thread. A JSON error
         // returns the last stored segmentCount (0 before any success); a network error leaves the
         // text as it was.
@@ -670,8 +669,8 @@ public class DorrorixListFragment extends BaseViewFragment {
                     public Integer call(String s) {
                         try {
                             JSONObject obj = new JSONObject(s);
-                            JSONObject data = JsonUtils.getJSONObject("data", obj);
-                            segmentCount = JsonUtils.getInt("segment_count", data);
+                            JSONObject data = JsonUtils.getObjectValue("data", obj);
+                            segmentCount = JsonUtils.getIntegerValue("segment_count", data);
                             return segmentCount;
                         } catch (JSONException e) {
                             e.printStackTrace();

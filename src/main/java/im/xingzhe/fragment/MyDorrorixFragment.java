@@ -89,7 +89,7 @@ public class MyDorrorixFragment extends Fragment{
      */
     public void refreshItem(){
         if(adapter != null){
-            ((DorrorixListFragment)adapter.getItem(position)).refresh();
+            ((DorrorixListFragment)adapter.getItem(position)).startRefresh();
         }
     }
 }
