@@ -238,8 +238,8 @@ public class MemberListWithRankingAdapter extends BaseAdapter {
         void bind(final MemberV4 memberV4, int position, int orderType) {
             final Context context = userAvatar.getContext();
             int imgSize = DensityUtil.dp2px(context, 48);
-            userAvatar.setImageResourceAndSize(memberV4.getPicUrl(), imgSize);
-            userAvatar.setTextViewBackgroundAndText(memberV4.getUlevel());
+            userAvatar.setLevelAvatar(memberV4.getPicUrl(), imgSize);
+            userAvatar.setUserLevelText(memberV4.getUlevel());
             userName.setText(memberV4.getUserName());
             userLoc.setText(memberV4.getCity());
             MedalUtil.showAvatorMedal(memberV4.getMedals(),userMedal1,userMedal2,userMedal3);

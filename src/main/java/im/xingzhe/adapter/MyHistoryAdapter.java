@@ -222,6 +222,7 @@ public class MyHistoryAdapter extends BaseAdapter {
                                     workout.getHeartSource(),
                                     workout.getLocSource(),
                                     workout.hasMatchedSegment(),
+                                    workout.getSlopeGradeMax(),
                                     workout.isThreedWorkout());
         // A null feature drawable means there is nothing to show, so the icon is hidden.
         // Visibility is set on every bind because rows are recycled.

@@ -135,9 +135,9 @@ public class RankingAdapter extends LoadMoreAdapter {
             } else {
                 holder.ageView.setText("");
             }
-            holder.photoView.setImageResourceAndSize(user.getPhoto(), DensityUtil.dp2px(36));
+            holder.photoView.setLevelAvatar(user.getPhoto(), DensityUtil.dp2px(36));
 
-            holder.photoView.setTextViewBackgroundAndText(user.getLevel());
+            holder.photoView.setUserLevelText(user.getLevel());
         }
 
         return convertView;

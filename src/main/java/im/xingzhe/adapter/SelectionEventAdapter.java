@@ -25,10 +25,10 @@ public class SelectionEventAdapter extends EventListAdapter implements AdapterVi
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = super.getView(position, convertView, parent);
-        ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.eventSelector.setVisibility(View.VISIBLE);
+        EventHolder holder = (EventHolder) convertView.getTag();
+        holder.selectBox.setVisibility(View.VISIBLE);
         // Replaced on every getView so a recycled row reports its current position.
-        holder.eventSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.selectBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if(mListener != null) {
@@ -55,7 +55,7 @@ public class SelectionEventAdapter extends EventListAdapter implements AdapterVi
 
     public void setEventList(List<Event> list) {
         // The new list is stored by reference, not copied.
-        this.mEventList = list;
+        this.events = list;
         notifyDataSetChanged();
     }
 

@@ -167,7 +167,7 @@ public class SprintNavSyncAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         });
         lordeVioHolder.container.setOnClickListener(containerClick);
-        ImageLoaderUtil.getInstance().showImage(dorrorix.getImageUrl(), lordeVioHolder.imageView, R.drawable.summary_default_map);
+        ImageLoaderUtil.getInstance().showImage(dorrorix.getImageUrl(), lordeVioHolder.imageView, ImageLoaderUtil.mapOptions, ImageLoaderUtil.SHOW_IMAGE_NO_POSTFIX);
     }
 
     @NonNull

@@ -779,7 +779,16 @@ public abstract class BaseMapFragment extends BaseFragment {
         void onZoom(float zoom);
         void onMapClick(Map map, P point);
         void onMapLongClick(Map map, P point);
-        void onMakerClick(M marker);
+        /**
+         * The map screens implement onMakerClick, the sport map and the team map onMarkerClick:
+         * each passes to the other, so a listener overrides one of them.
+         */
+        default void onMarkerClick(M marker) {
+            onMakerClick(marker);
+        }
+        default void onMakerClick(M marker) {
+            onMarkerClick(marker);
+        }
         void onPolylineClick(PL polyline);
         /**
          * Default body so listeners may ignore bearing changes.

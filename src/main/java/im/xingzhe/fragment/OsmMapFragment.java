@@ -2124,7 +2124,7 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
             // A pending MSG_MAP_CLICK_EVENT is removed so that a tap on a marker is not also
             // delivered as a plain map click.
             mainHandler.removeMessages(MSG_MAP_CLICK_EVENT);
-            mapViewListener.onMakerClick(marker);
+            mapViewListener.onMarkerClick(marker);
             return true;
         }
 

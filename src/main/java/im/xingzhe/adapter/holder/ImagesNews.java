@@ -77,9 +77,9 @@ abstract class ImagesNews extends BaseClubNews {
             for (int i = 0; i < childCount; i++) {
                 ImageView imgView = (ImageView) photoWall.getChildAt(i);
                 if (i < picUrls.length) {
-                    // The tag pairs this index with the news' picture URL for showPicListener.
+                    // The tag pairs this index with the news' picture URL for previewPhotoListener.
                     imgView.setTag(new Pair<>(i, news.getPicUrl()));
-                    imgView.setOnClickListener(showPicListener);
+                    imgView.setOnClickListener(previewPhotoListener);
                     imgView.setVisibility(View.VISIBLE);
                     // The sizing argument depends only on whether the news time is positive.
                     String url = GlideUtils.Companion.appendImagePath(picUrls[i], news.getTime() > 0 ? 12 : 8);
@@ -100,7 +100,7 @@ abstract class ImagesNews extends BaseClubNews {
         }
 
         imgView.setTag(new Pair<>(0, picUrl));
-        imgView.setOnClickListener(showPicListener);
+        imgView.setOnClickListener(previewPhotoListener);
         imgView.setVisibility(View.VISIBLE);
 
         // Drops the previous bitmap so a recycled view does not show an old picture while loading.

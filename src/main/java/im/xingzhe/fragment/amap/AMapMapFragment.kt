@@ -202,7 +202,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
                     poiTapPending = true
                 }
                 if (mapViewListener != null) {
-                    mapViewListener!!.onMakerClick(overlay)
+                    mapViewListener!!.onMarkerClick(overlay)
                 }
             }
 
