@@ -37,8 +37,9 @@ public class CouponListAdapter extends BaseAdapter {
 
     public interface CouponClickListener {
         void onCouponClick(Coupon coupon);
-        void onKeycodeCopied(String keycode);
-        void onCouponAction(String action);
+        /** The adapter reports taps through onCouponClick; the coupon screens implement the others as they need. */
+        default void onKeycodeCopied(String keycode) {}
+        default void onCouponAction(String action) {}
     }
 
     public final class ViewHolder {

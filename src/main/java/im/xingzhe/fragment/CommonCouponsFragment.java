@@ -35,7 +35,7 @@ import im.xingzhe.view.BikeHeader;
 import im.xingzhe.view.ConfirmDialog;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 
@@ -107,11 +107,11 @@ public class CommonCouponsFragment extends BaseFragment {
 
         BikeHeader header= new BikeHeader(getActivity());
         refreshView.setHeaderView(header);
-        refreshView.a(header);
+        refreshView.addPtrUIHandler(header);
         // A pull-to-refresh reloads both lists from the server.
-        refreshView.setPtrHandler(new b_2() {
+        refreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 reload();
             }
         });
@@ -125,7 +125,7 @@ public class CommonCouponsFragment extends BaseFragment {
             refreshView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshView.g();
+                    refreshView.autoRefresh();
                 }
             }, 100);
         }
@@ -142,7 +142,7 @@ public class CommonCouponsFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (refreshView != null) {
-                        refreshView.f();
+                        refreshView.refreshComplete();
                     }
                 }
             });
@@ -313,7 +313,7 @@ public class CommonCouponsFragment extends BaseFragment {
         TextView confirmTitle = (TextView) view.findViewById(R.id.confirm_title);
         RelativeLayout confirmBtnLayout = (RelativeLayout) view.findViewById(R.id.confirm_btn_layout);
 
-        credits.setText(adapter.formatCredits(coupon.credits));
+        credits.setText(adapter.formatCount(coupon.credits));
         title.setText(coupon.title);
         desc.setText(coupon.description);
 
@@ -364,7 +364,7 @@ public class CommonCouponsFragment extends BaseFragment {
     private void exchangeCoupon(final Coupon coupon) {
         // The loading dialog is closed in onFailure, or by mergeCoupons after the reload that
         // follows a success.
-        showLoadingDialog();
+        showMyProgressDialog();
         CouponApi.exchangeCoupon(new JsonResponseCallback() {
             @Override
             public void onSuccess(String resp) {
@@ -445,12 +445,10 @@ public class CommonCouponsFragment extends BaseFragment {
     }
 
     private CouponListAdapter.CouponClickListener couponActionListener = new CouponListAdapter.CouponClickListener() {
-        @Override
         public void onImageClick(String url) {
             couponsActivity.openPhotoViewer(url);
         }
 
-        @Override
         public void onLinkClick(String url) {
             couponsActivity.openUrl(url);
         }
@@ -470,7 +468,7 @@ public class CommonCouponsFragment extends BaseFragment {
     };
 
     private void openInsuranceOrder(final Coupon coupon) {
-        showLoadingDialog();
+        showMyProgressDialog();
         CouponApi.getInsuranceOrder(new JsonResponseCallback() {
             @Override
             public void onSuccess(String resp) {

@@ -17,7 +17,6 @@ import im.xingzhe.adapter.FollowsFansAdapter;
 import im.xingzhe.adapter.OnLoadEndListener;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.json.ServerUser;
-import im.xingzhe.mvp.presetner.FriendListPresenterImpl;
 import im.xingzhe.mvp.presetner.workout.FriendListPresenter;
 import im.xingzhe.util.UserDisplayHelper;
 import im.xingzhe.view.BikeHeader;
@@ -112,7 +111,7 @@ public class FansFollowsFragment extends BaseFragment implements UserFragmentVie
             type = arg.getInt("type");
             userId = arg.getLong("user_id");
         }
-        presenter = new FriendListPresenterImpl(this, type);
+        presenter = new im.xingzhe.mvp.presetner.FriendListPresenter(this, type);
         return view;
     }
 

@@ -106,7 +106,7 @@ public class MyCouponsFragment extends BaseFragment {
 
         BikeHeader header = new BikeHeader(getActivity());
         refreshView.setHeaderView(header);
-        refreshView.a(header);
+        refreshView.addPtrUIHandler(header);
         refreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -121,7 +121,7 @@ public class MyCouponsFragment extends BaseFragment {
             // Deferred by 100 ms through the view's queue and not run if views are not bound.
             refreshView.postDelayed(new Runnable() {
                 public void run() {
-                    refreshView.g();
+                    refreshView.autoRefresh();
                 }
             }, 100);
         }
@@ -136,7 +136,7 @@ public class MyCouponsFragment extends BaseFragment {
             @Override
             public void run() {
                 if (refreshView != null) {
-                    refreshView.f();
+                    refreshView.refreshComplete();
                 }
             }
         });
@@ -296,7 +296,6 @@ public class MyCouponsFragment extends BaseFragment {
     }
 
     private CouponListAdapter.CouponClickListener adapterListener = new CouponListAdapter.CouponClickListener() {
-        @Override
         public void onPhotoClick(String url) {
             couponsActivity.openPhotoViewer(url);
         }
@@ -362,7 +361,7 @@ public class MyCouponsFragment extends BaseFragment {
      * 获取已购保险订单outTradeNo
      */
     private void fetchOrderDetail(final Coupon coupon) {
-        showLoadingDialog();
+        showMyProgressDialog();
         CouponApi.getInsuranceOrderNo(new JsonResponseCallback() {
             @Override
             public void onResponse(String responseString) {

@@ -114,7 +114,7 @@ public class SportMenuView extends ScrollView {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 尝试上传
-                    App.getContext().uploadMyLocationIfNeed(SharedManager.getInstance().getCurLatLngWithMP(),
+                    App.getContext().uploadMyLocationIfNeed(SharedManager.getInstance().getCurIGeoPointWithMP(),
                             null, null, SharedManager.getInstance().getUserStatus(),false, null);
                 } else {
                     int status = SharedManager.getInstance().getUserStatus();
@@ -190,12 +190,12 @@ public class SportMenuView extends ScrollView {
         });
 
         // 距离提示
-        String ttsDistance = ((TtsInterval) RemoteSharedPreference.getInstance().getEnum("key_tts_distance", TtsInterval.No)).getString();
+        String ttsDistance = ((TtsInterval) RemoteSharedPreference.getInstance().getEnum("key_tts_distance", TtsInterval.No)).getLabel();
         Log.v("zdf", "ttsDistance = " + ttsDistance);
         ttsDistanceView.setText(ttsDistance);
 
         // 时间段提示
-        String ttsDuration = ((TtsInterval) RemoteSharedPreference.getInstance().getEnum("key_tts_duration", TtsInterval.No)).getString();
+        String ttsDuration = ((TtsInterval) RemoteSharedPreference.getInstance().getEnum("key_tts_duration", TtsInterval.No)).getLabel();
         Log.v("zdf", "ttsDuration = " + ttsDuration);
         ttsDurationView.setText(ttsDuration);
     }
