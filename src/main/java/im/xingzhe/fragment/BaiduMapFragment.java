@@ -344,7 +344,7 @@ public class BaiduMapFragment extends BaseMapFragment {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 if(mapViewListener != null){
-                    mapViewListener.onMakerClick(marker);
+                    mapViewListener.onMarkerClick(marker);
                     return true;
                 }
                 return false;
@@ -693,7 +693,6 @@ public class BaiduMapFragment extends BaseMapFragment {
         updateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()), true); //开始移动缩放
     }
 
-    @Override
     public Object drawLine1(int type, List<LatLng> points, int color, boolean moveTo) {
         // A polyline needs at least two points. Shorter input draws nothing and returns null.
         if(points.size() < 2) {

@@ -397,18 +397,6 @@ public abstract class BaseMapFragment extends BaseFragment {
     abstract public Object drawLine(int overlayType, List<IGeoPoint> points, int color, boolean clear);
 
     /**
-     * Draws a line through points in Baidu coordinates (the map screens' measuring line), without
-     * clearing the overlay type. moveTo is used by BaiduMapFragment only.
-     */
-    public Object drawLine1(int overlayType, List<com.baidu.mapapi.model.LatLng> points, int color, boolean moveTo) {
-        List<IGeoPoint> geoPoints = new ArrayList<>(points.size());
-        for (com.baidu.mapapi.model.LatLng point : points) {
-            geoPoints.add(GeoPoint.fromBaidu(point.latitude, point.longitude));
-        }
-        return drawLine(overlayType, geoPoints, color, false);
-    }
-
-    /**
      * Draws a locally stored route book (the older model) as a line through its points, read off
      * the main thread; bound then fits the camera to it.
      */
@@ -575,10 +563,6 @@ public abstract class BaseMapFragment extends BaseFragment {
 
     abstract public interface SnapshotCallback {
         void onSnapShotReady(@Nullable Bitmap bitmap);
-    }
-
-    /** The name that the map screens use for {@link SnapshotCallback}. */
-    public interface SnapShotCallback extends SnapshotCallback {
     }
 
     /**
@@ -779,16 +763,7 @@ public abstract class BaseMapFragment extends BaseFragment {
         void onZoom(float zoom);
         void onMapClick(Map map, P point);
         void onMapLongClick(Map map, P point);
-        /**
-         * The map screens implement onMakerClick, the sport map and the team map onMarkerClick:
-         * each passes to the other, so a listener overrides one of them.
-         */
-        default void onMarkerClick(M marker) {
-            onMakerClick(marker);
-        }
-        default void onMakerClick(M marker) {
-            onMarkerClick(marker);
-        }
+        void onMarkerClick(M marker);
         void onPolylineClick(PL polyline);
         /**
          * Default body so listeners may ignore bearing changes.

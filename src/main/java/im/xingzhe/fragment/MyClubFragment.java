@@ -19,7 +19,7 @@ import com.squareup.otto.Subscribe;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.ClubDetailActivity;
-import im.xingzhe.activity.NewClubActivity;
+import im.xingzhe.activity.ClubProfileActivity;
 import im.xingzhe.activity.TeamActivity;
 import im.xingzhe.adapter.ClubAdapter;
 import im.xingzhe.manager.AppPreferences;
@@ -64,7 +64,7 @@ public class MyClubFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void startNewClubActivity() {
-        Intent intent = new Intent(getActivity(), NewClubActivity.class);
+        Intent intent = new Intent(getActivity(), ClubProfileActivity.class);
         startActivityForResult(intent, NEW_CLUB);
     }
 
