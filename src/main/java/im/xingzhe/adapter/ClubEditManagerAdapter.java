@@ -63,9 +63,8 @@ public class ClubEditManagerAdapter extends RecyclerView.Adapter<ClubMember> imp
         if (recyclerView == null || viewHolder == null || presenter == null) {
             return;
         }
-        // The presenter index is one less than the adapter position. Binding, by contrast, uses
-        // the position unshifted.
-        int position = viewHolder.getAdapterPosition() - 1;
+        // The presenter index is the adapter position, as in binding.
+        int position = viewHolder.getAdapterPosition();
         MemberV4 member = presenter.getMember(position);
         // A null member means the tap has no effect.
         if (null != member) {
