@@ -44,9 +44,10 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.adapter.LocationSearchAdapter;
-import im.xingzhe.prefs.AppPreferences;
-import im.xingzhe.util.CoordinateConverter2;
-import im.xingzhe.util.ViewDrawableUtils;
+import im.xingzhe.lordevio.bean.search.Data;
+import im.xingzhe.manager.SharedManager;
+import im.xingzhe.util.BiCiCoorConverter;
+import im.xingzhe.util.MapUtil;
 import im.xingzhe.util.DensityUtil2;
 import im.xingzhe.util.ui.KeyboardUtils;
 import im.xingzhe.view.DialogBuilder;
@@ -233,7 +234,11 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
         title.setGravity(Gravity.CENTER);
         // The adapter and the click index both use poiList, so it must not be replaced while the
         // dialog is open.
-        LocationSearchAdapter adapter = new LocationSearchAdapter(this, poiList);
+        List<Data> locations = new ArrayList<>();
+        for (PoiInfo poi : poiList) {
+            locations.add(new Data(poi.name, poi.address));
+        }
+        LocationSearchAdapter adapter = new LocationSearchAdapter(this, locations);
         new DialogBuilder(this)
                 .setCustomTitle(title)
                 .setCancelable(true)
@@ -249,7 +254,7 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
                         // selectedLatLng holds it converted back for positionState.
                         zoomToLocation(poiInfo.location);
 
-                        selectedLatLng = CoordinateConverter2.fromBaidu(poiInfo.location);
+                        selectedLatLng = BiCiCoorConverter.baidu2Earth(poiInfo.location);
 
                         // modify map center location to toggle address updating
                         if (handler != null) {
@@ -289,7 +294,7 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(city)) {
-            city = AppPreferences.getInstance().getCity();
+            city = SharedManager.getInstance().getCurCityWithMP();
         }
 
         if (TextUtils.isEmpty(city)) {
@@ -352,7 +357,7 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
                 }
 
                 if (handler != null) {
-                    LatLng p = CoordinateConverter2.fromBaidu(mapStatus.target);
+                    LatLng p = BiCiCoorConverter.baidu2Earth(mapStatus.target);
                     Message msg = handler.obtainMessage(1, p);
                     handler.removeMessages(1);
                     // The 50 ms delay together with removeMessages(1) collapses quick successive
@@ -397,12 +402,12 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
         // the first map status change, because the listener reads it.
         setupMap();
 
-        positionState = new PositionState(AppPreferences.getInstance().getLastLocation());
+        positionState = new PositionState(SharedManager.getInstance().getCurLatLngWithMP());
         positionState.setMode(PositionState.MODE_POSITION_CHOOSE);
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(
-                CoordinateConverter2.toBaidu(positionState.toLatLng()),
+                BiCiCoorConverter.earth2Baidu(positionState.toLatLng()),
                 16.0F);
-        ViewDrawableUtils.updateMapStatus(baiduMap, mapStatusUpdate);
+        MapUtil.setMapStatus(baiduMap, mapStatusUpdate);
         // Starts in EDIT from NONE, which also centres the map on the last location.
         toggleEditState();
 
@@ -442,8 +447,8 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
         // value leaves the map where it is.
         if (location.latitude > 0 && location.longitude > 0) {
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(
-                    CoordinateConverter2.toBaidu(location));
-            ViewDrawableUtils.updateMapStatus(baiduMap, mapStatusUpdate);
+                    BiCiCoorConverter.earth2Baidu(location));
+            MapUtil.setMapStatus(baiduMap, mapStatusUpdate);
         }
     }
 
@@ -457,7 +462,7 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
 
     private void setConvertedPosition(LatLng positionGps) {
 
-        LatLng positionBaidu = CoordinateConverter2.toBaidu(positionGps);
+        LatLng positionBaidu = BiCiCoorConverter.earth2Baidu(positionGps);
         positionState.moveMarker(positionBaidu);
     }
 
@@ -583,7 +588,7 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
             }
 
             // The reverse geocoder takes Baidu coordinates.
-            LatLng positionBaidu = CoordinateConverter2.toBaidu(toLatLng());
+            LatLng positionBaidu = BiCiCoorConverter.earth2Baidu(toLatLng());
 
             ReverseGeoCodeOption option = new ReverseGeoCodeOption();
             option.location(positionBaidu);
@@ -672,6 +677,6 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(
                 latLng,
                 17.0F);
-        ViewDrawableUtils.updateMapStatus(baiduMap, mapStatusUpdate);
+        MapUtil.setMapStatus(baiduMap, mapStatusUpdate);
     }
 }

@@ -39,7 +39,7 @@ import im.xingzhe.util.PermissionRequester;
 import im.xingzhe.util.UriUtils;
 import im.xingzhe.util.img.ImagePickerUtils;
 import im.xingzhe.view.DialogBuilder;
-import im.xingzhe.view.ImagePopupMenu;
+import im.xingzhe.view.PopupMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -430,10 +430,10 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
 
   // mode 0 removes a remote image, any other mode a local one
   void showImageMenu(ImageView imageView,int position,int mode) {
-    ImagePopupMenu menu = new ImagePopupMenu(this, imageView);
+    PopupMenu menu = new PopupMenu(this, imageView);
     menu.inflateMenu(R.menu.menu_image_delete);
     menu.show();
-    menu.setOnMenuItemClickListener(new ImagePopupMenu.OnMenuItemClickListener() {
+    menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
       @Override
       public boolean onMenuItemClick(final MenuItem item) {
         if (mode ==0) {

@@ -20,7 +20,7 @@ import im.xingzhe.manager.SharePanel;
 import im.xingzhe.util.BitmapUtil;
 import im.xingzhe.util.Logger;
 import im.xingzhe.util.ShareLauncher;
-import im.xingzhe.view.ImagePopupMenu;
+import im.xingzhe.view.PopupMenu;
 import im.xingzhe.view.ShareView;
 
 /**
@@ -60,8 +60,8 @@ public class WebDisplayActivity extends WebBaseActivity {
             return;
         }
 
-        webView.setWebChromeClient(new WebBaseActivity.DefaultWebChromeClient());
-        webView.setWebViewClient(new WebBaseActivity.DefaultWebViewClient());
+        webView.setWebChromeClient(new WebBaseActivity.WebChromeClientImpl());
+        webView.setWebViewClient(new WebBaseActivity.WebPageClient());
         webView.loadUrl(webUrl);
 
         sharePanel = new SharePanel(this);
@@ -73,7 +73,7 @@ public class WebDisplayActivity extends WebBaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setActionIcon(true, ContextCompat.getDrawable(this, R.drawable.nav_more));
+        toggleShareBtn(true, ContextCompat.getDrawable(this, R.drawable.nav_more));
         return true;
     }
 
@@ -100,7 +100,7 @@ public class WebDisplayActivity extends WebBaseActivity {
 
     private ShareView.ShareItemClickListener shareItemClickListener = new ShareView.ShareItemClickListener() {
         @Override
-        public void onShareItemClick(int resId) {
+        public void onItemClick(int resId) {
             // The flag is cleared in this same call once share returns, so it only blocks a click
             // that re-enters during that call.
             if (sharing) {
@@ -131,10 +131,10 @@ public class WebDisplayActivity extends WebBaseActivity {
     }
 
     private void showPopupMenu() {
-        ImagePopupMenu menu = new ImagePopupMenu(this, toolbar, Gravity.END);
+        PopupMenu menu = new PopupMenu(this, toolbar, Gravity.END);
         menu.inflate(R.menu.menu_message_web_display);
         menu.show();
-        menu.setOnMenuItemClickListener(new ImagePopupMenu.OnMenuItemClickListener() {
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 int itemId = menuItem.getItemId();
@@ -178,6 +178,6 @@ public class WebDisplayActivity extends WebBaseActivity {
             standard = 1.0f;
         }
 
-        return BitmapUtil.scale(bitmap, standard);
+        return BitmapUtil.resampleBitmap(bitmap, standard);
     }
 }

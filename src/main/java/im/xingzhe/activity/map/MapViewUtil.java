@@ -6,22 +6,34 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
 import com.baidu.mapapi.model.LatLng;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.fragment.BaiduMapFragment;
 import im.xingzhe.fragment.BaseMapFragment;
 import im.xingzhe.fragment.OsmMapFragment;
+import im.xingzhe.lib.kt.model.geo.GeoPoint;
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.lib.widget.utils.Density;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.map.IMapAdapter;
+import im.xingzhe.model.database.DorrorixPoint;
 import im.xingzhe.model.json.LatestLocation;
 import im.xingzhe.util.BiCiCoorConverter;
 import im.xingzhe.util.DateUtil;
@@ -32,6 +44,7 @@ import im.xingzhe.util.map.GeoCoorConverter;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 地图上绘制东西
@@ -109,7 +122,7 @@ public class MapViewUtil {
         point.setBounds(0, 0, size, size);
         // This handle is kept so the placeholder dot can be removed once the labelled marker is
         // drawn.
-        final Object pointOverly = mapFragment.drawMarker(4, mapPoint,
+        final Object pointOverly = mapFragment.drawMarker(4, toMapPoint(mapFragment, mapPoint),
                 point, null, 0.5f, 0.5f);
         MapUtil.requestAltitude(earth.latitude, earth.longitude, new MapUtil.RequestDataListener<Double>() {
             @Override
@@ -136,7 +149,7 @@ public class MapViewUtil {
                 }
                 nameView.setText(result);
                 // The labelled marker is drawn before the dot is removed.
-                mapFragment.drawMarker(4, mapPoint, altidute, 0.5f, 0.79f);
+                mapFragment.drawMarker(4, toMapPoint(mapFragment, mapPoint), altidute, 0.5f, 0.79f);
                 mapFragment.removeOverlay(pointOverly, 4);
             }
         });
@@ -217,7 +230,7 @@ public class MapViewUtil {
                 @Override
                 public void run() {
                     // 第一个标注点
-                    mapFragment.drawMarker(5, mapPoint, drawable, null, 0.5f, 0.5f);
+                    mapFragment.drawMarker(5, toMapPoint(mapFragment, mapPoint), drawable, null, 0.5f, 0.5f);
                 }
             });
         } else {
@@ -251,13 +264,13 @@ public class MapViewUtil {
             pointView.setVisibility(View.VISIBLE);
             nameView.setVisibility(View.VISIBLE);
             nameView.setText(distanceText);
-            ArrayList<LatLng> pointsList = new ArrayList<>(2);
-            pointsList.add(lastPoint);
-            pointsList.add(mapPoint);
+            ArrayList<IGeoPoint> pointsList = new ArrayList<>(2);
+            pointsList.add(toMapPoint(mapFragment, lastPoint));
+            pointsList.add(toMapPoint(mapFragment, mapPoint));
             // 0xC800A0FF is ARGB, a blue at alpha 200/255. The line joins the raw map-coordinate
             // points, not the earth points.
-            mapFragment.drawLine1(5, pointsList, 0xC800A0FF, false);
-            mapFragment.drawMarker(5, mapPoint, distanceView, 0.5f, 0.79f);
+            mapFragment.drawLine(5, pointsList, 0xC800A0FF, false);
+            mapFragment.drawMarker(5, toMapPoint(mapFragment, mapPoint), distanceView, 0.5f, 0.79f);
         }
         // This runs for both the first point and later points. The early return on a missing
         // drawable skips it, so the next tap starts a new measurement.
@@ -326,4 +339,81 @@ public class MapViewUtil {
 
 
 
+
+    /**
+     * The fragment's drawing forms take IGeoPoint: a point in the map's own coordinates (Baidu's,
+     * OSM's common ones, else earth), as the measure helpers above read them.
+     */
+    public static IGeoPoint toMapPoint(BaseMapFragment mapFragment, LatLng point) {
+        if (mapFragment instanceof BaiduMapFragment) {
+            return GeoPoint.fromBaidu(point.latitude, point.longitude);
+        } else if (mapFragment instanceof OsmMapFragment) {
+            return GeoPoint.fromCommon(point.latitude, point.longitude);
+        }
+        return GeoPoint.fromEarth(point.latitude, point.longitude);
+    }
+
+    /**
+     * Fills the route's altitude chart from points in earth coordinates (x: distance along them in
+     * km, up to the route's distance in metres; y: altitude in m) and slides its layout up, as
+     * closing slides it down. A touched value is marked on the map on layer 0, in place of the
+     * last mark (getAltitudeMarker), which closing the chart removes. Callable off the UI thread.
+     */
+    public static void parseAltitudeChart(final MapDrawSupport mapDrawSupport, final LineChart chart,
+                                          final LinearLayout layout, final double distance,
+                                          List<DorrorixPoint> points) {
+        final List<Entry> entries = new ArrayList<>(points.size());
+        double sum = 0;
+        for (int i = 0; i < points.size(); i++) {
+            DorrorixPoint point = points.get(i);
+            if (i > 0) {
+                DorrorixPoint last = points.get(i - 1);
+                sum += DistanceUtil.get(last.getLatitude(), last.getLongitude(), point.getLatitude(), point.getLongitude());
+            }
+            entries.add(new Entry((float) (sum / 1000), (float) point.getAltitude(), point));
+        }
+        final Activity activity = mapDrawSupport.getActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LineDataSet dataSet = new LineDataSet(entries, "");
+                dataSet.setDrawCircles(false);
+                dataSet.setDrawFilled(true);
+                dataSet.setDrawValues(false);
+                chart.setData(new LineData(dataSet));
+                chart.getXAxis().setAxisMaximum((float) (distance / 1000));
+                chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+                    @Override
+                    public void onValueSelected(Entry e, Highlight h) {
+                        BaseMapFragment mapFragment = mapDrawSupport.getMapFragment();
+                        Drawable icon = ResourcesCompat.getDrawable(activity.getResources(),
+                                R.drawable.map_red_marker, activity.getTheme());
+                        if (mapFragment == null || icon == null || !(e.getData() instanceof DorrorixPoint)) {
+                            return;
+                        }
+                        if (mapDrawSupport.getAltitudeMarker() != null) {
+                            mapFragment.removeOverlay(mapDrawSupport.getAltitudeMarker(), 0);
+                        }
+                        int size = Density.dp2px(activity, 8);
+                        icon.setBounds(0, 0, size, size);
+                        DorrorixPoint point = (DorrorixPoint) e.getData();
+                        mapDrawSupport.setAltitudeMarker(mapFragment.drawMarker(0,
+                                GeoPoint.fromEarth(point.getLatitude(), point.getLongitude()), icon, null, 0.5f, 0.5f));
+                    }
+
+                    @Override
+                    public void onNothingSelected() {
+                    }
+                });
+                chart.invalidate();
+                layout.setVisibility(View.VISIBLE);
+                Animation windowAni = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+                        Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
+                        Animation.RELATIVE_TO_SELF, 0.0f);
+                windowAni.setDuration(300);
+                windowAni.setInterpolator(new AccelerateDecelerateInterpolator());
+                layout.startAnimation(windowAni);
+            }
+        });
+    }
 }

@@ -150,7 +150,7 @@ public class MultiMapPointDisplayActivity extends BaseActivity implements View.O
 
         Drawable userMarkerDrawable = getResources().getDrawable(R.drawable.user_in_map);
         // An anchor of 0.94 vertically puts the point near the bottom of the marker image.
-        mapFragment.drawMarker(0, userPoint, userMarkerDrawable, null, 0.5f, 0.94f);
+        mapFragment.drawMarker(0, MapViewUtil.toMapPoint(mapFragment, userPoint), userMarkerDrawable, null, 0.5f, 0.94f);
     }
 
     private void initMapListener() {
@@ -162,7 +162,7 @@ public class MultiMapPointDisplayActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onMakerClick(Object Marker) {
+            public void onMarkerClick(Object Marker) {
 
             }
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
+import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -259,7 +260,8 @@ public class MultiMapPointSelectActivity extends BaseActivity implements View.On
                 if (mapFragment == null) {
                     return;
                 }
-                LatLng latlng = mapFragment.getCenter();
+                IGeoPoint center = mapFragment.getCenter();
+                LatLng latlng = new LatLng(center.getLatitude(), center.getLongitude());
                 if (mapFragment instanceof BaiduMapFragment) {
                     selectPoint = BiCiCoorConverter.baidu2Earth(latlng);
                 } else {
@@ -295,7 +297,7 @@ public class MultiMapPointSelectActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onMakerClick(Object marker) {
+            public void onMarkerClick(Object marker) {
 
             }
 
@@ -324,7 +326,7 @@ public class MultiMapPointSelectActivity extends BaseActivity implements View.On
             }else {
                 selectLatlng = BiCiCoorConverter.earth2Common(selectLatlng);
             }
-            mapFragment.drawMarker(0, selectLatlng, markView, 0.5f, 0.94f);
+            mapFragment.drawMarker(0, MapViewUtil.toMapPoint(mapFragment, selectLatlng), markView, 0.5f, 0.94f);
         }
     }
 

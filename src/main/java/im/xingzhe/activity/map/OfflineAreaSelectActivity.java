@@ -158,7 +158,7 @@ public class OfflineAreaSelectActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onMakerClick(Marker marker) {
+            public void onMarkerClick(Marker marker) {
             }
         });
 

@@ -371,7 +371,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
 
             // Baidu markers carry their POI in the extra bundle under "infoPoint", and osmdroid
             // markers carry it as relatedObject. Markers without a POI are ignored.
-            override fun onMakerClick(marker: Any?) {
+            override fun onMarkerClick(marker: Any?) {
                 if (marker is Marker) {
                     if (marker.extraInfo != null) {
                         val poi = marker.extraInfo.getParcelable<IBasePOI>("infoPoint")

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,17 +40,19 @@ import im.xingzhe.model.database.DorrorixPoint;
 import im.xingzhe.util.BiCiCoorConverter;
 import im.xingzhe.util.CommonUtil;
 import im.xingzhe.util.Log;
+import im.xingzhe.mvp.model.DorrorixModel;
 import im.xingzhe.util.DorrorixUtil;
 import im.xingzhe.util.MapUtil;
 import im.xingzhe.util.UserAvatarUtil;
 import im.xingzhe.util.map.MapConfigs;
-import im.xingzhe.util.map.MapTileChooser;
+import im.xingzhe.util.map.MapTileChooseUtils;
 import im.xingzhe.util.map.MapToolBox;
 import im.xingzhe.util.ui.AnimationUtil;
 import im.xingzhe.view.MarkerInfoView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -129,7 +132,7 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
      * new instance.
      */
     private BaseMapFragment mapFragment;
-    private MapTileChooser mapTileChooser;
+    private MapTileChooseUtils mapTileChooser;
     private MapToolBox mapToolBox;
     private DecimalFormat decimalFormat = new DecimalFormat("0.00");
     /**
@@ -225,7 +228,7 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
             this.mapFragment = OsmMapFragment.newInstance(lastLoc.latitude, lastLoc.longitude, false, 15, 1, defaultMapTile);
         }
 
-        mapTileChooser = new MapTileChooser(mapChangeBtn, contentView, mapFragment, defaultMapTile, new MapTileChooser.MapTileChangedListener() {
+        mapTileChooser = new MapTileChooseUtils(mapChangeBtn, contentView, mapFragment, defaultMapTile, new MapTileChooseUtils.MapTileChangedListener() {
             @Override
             public boolean beforeChange() {
                 // Overlays are cleared only on a ready map. The return value passes that readiness
@@ -246,6 +249,10 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
                     isMapReady = false;
                     getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
                 }
+            }
+
+            @Override
+            public void workoutMapIdChangge(long workoutId, int mapId) {
             }
         });
 
@@ -394,7 +401,7 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
                 }
 
                 @Override
-                public void onMakerClick(Object maker) {
+                public void onMarkerClick(Object maker) {
                     // Baidu markers carry the POI in their extra bundle under "infoPoint";
                     // osmdroid markers carry it as the related object. Markers without a POI are
                     // ignored.
@@ -658,9 +665,10 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
         // Cached altitude JSON is parsed locally. Only when none is cached is a request made.
         JSONArray altitudeJsonArray = dorrorix.getAltitudeJsonArray();
         if(altitudeJsonArray == null) {
-            MapUtil.requestAltitudeList(dorrorix, true, new MapUtil.RequestDataListener<ArrayList<DorrorixPoint>>() {
+            // DorrorixModel requests the altitudes of the route's points and caches them on it.
+            final MapUtil.RequestDataListener<List<DorrorixPoint>> listener = new MapUtil.RequestDataListener<List<DorrorixPoint>>() {
                 @Override
-                public void onResult(ArrayList<DorrorixPoint> data) {
+                public void onResult(List<DorrorixPoint> data) {
                     // A null or empty result leaves the chart closed. The icon change is posted to
                     // the UI thread, while the flag is written directly from the callback.
                     if(data != null && !data.isEmpty()) {
@@ -676,12 +684,13 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
                         altitudeChartOpen = false;
                     }
                 }
-            });
+            };
+            new DorrorixModel().getDorrorixPoint(dorrorix).subscribe(listener::onResult, e -> listener.onResult(null));
             App.getContext().showMessage(R.string.map_request_road_book_altitude);
         }
         else{
             try {
-                ArrayList<DorrorixPoint> data = DorrorixUtil.parseAltitudeData(altitudeJsonArray);
+                List<DorrorixPoint> data = DorrorixUtil.parseAltitudeData(altitudeJsonArray);
                 MapViewUtil.parseAltitudeChart(RouteDetailMultiMapActivity.this, altitudeChart, altitudeLayout, dorrorix.getDistance(), data);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -706,7 +715,7 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
 
     @Override
     @NonNull
-    public Activity getActivity() {
+    public FragmentActivity getActivity() {
         return this;
     }
 

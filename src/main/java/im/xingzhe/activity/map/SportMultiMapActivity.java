@@ -527,7 +527,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
             Drawable icon = ResourcesCompat.getDrawable(getResources(), iconDrawable, getTheme());
             Object marker = mapFragment.drawMarker(0, latLng, icon, null, anchorX, anchorY);
             // Attach the place to the marker so that tapping it later opens this card again. Baidu
-            // markers use the "infoPoint" bundle key read in onMakerClick; OSM markers use the
+            // markers use the "infoPoint" bundle key read in onMarkerClick; OSM markers use the
             // related object.
             if (marker instanceof Marker) {
                 Bundle bundle= new Bundle();
@@ -782,7 +782,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                             }
 
                             @Override
-                            public void onMakerClick(Marker marker) {
+                            public void onMarkerClick(Marker marker) {
                                 if (!NavServiceManager.getInstance().isNavigating()) {
                                     // Baidu markers carry either a POI under "infoPoint" or a team
                                     // member under "latestLocation".
@@ -923,7 +923,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                             }
 
                             @Override
-                            public void onMakerClick(org.osmdroid.views.overlay.Marker marker) {
+                            public void onMarkerClick(org.osmdroid.views.overlay.Marker marker) {
                                 if (!NavServiceManager.getInstance().isNavigating()) {
                                     Object object = marker.getRelatedObject();
                                     // OSM markers carry their POI or team member as the related

@@ -21,9 +21,9 @@ import butterknife.InjectView;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
-import im.xingzhe.adapter.OnLoadMoreListener;
-import im.xingzhe.adapter.OnSelectionChangedListener;
-import im.xingzhe.adapter.SegmentGradeAdapter;
+import im.xingzhe.adapter.MineSegmentGradeAdapter;
+import im.xingzhe.adapter.OnLoadEndListener;
+import im.xingzhe.adapter.SegmentChooseCompareListener;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.module.view.segment.SegmentGradeView;
 import im.xingzhe.mvp.presetner.SegmentGradePresenterImpl;
@@ -56,7 +56,7 @@ public class MineSegmentGradeActivity extends BaseActivity implements SegmentGra
     Button startCompare;
 
     private SegmentGradePresenter presenter;
-    SegmentGradeAdapter adapter;
+    MineSegmentGradeAdapter adapter;
 
     /**
      * 是否是 "开始选择路段" 模式
@@ -95,7 +95,7 @@ public class MineSegmentGradeActivity extends BaseActivity implements SegmentGra
         setupActionBar(true);
         segment = getIntent().getParcelableExtra("segment");
         if (null == segment) {
-            showToast(R.string.params_error);
+            toast(R.string.params_error);
             finish();
             // The return is needed because initViews dereferences segment.
             return;
@@ -113,19 +113,19 @@ public class MineSegmentGradeActivity extends BaseActivity implements SegmentGra
         startCompare.setOnClickListener(this);
         scoreComparison.setOnClickListener(this);
 
-        adapter = new SegmentGradeAdapter(this);
-        selectedSegments = adapter.getSelectedSegments();
-        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        adapter = new MineSegmentGradeAdapter(this);
+        selectedSegments = adapter.getChooseDataSet();
+        adapter.setOnLoadEndListener(new OnLoadEndListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadEnd() {
                 // Uses the current pageIndex, which showSegments has already moved past the last
                 // full page.
                 presenter.loadSegments(segment.getUserId(), segment.getDorrorixId(), pageIndex, pageSize);
             }
         });
-        adapter.setOnSelectionChangedListener(new OnSelectionChangedListener() {
+        adapter.setCompareChooseListener(new SegmentChooseCompareListener() {
             @Override
-            public void onSelectionChanged(Map<Long, TrackSegment> segmentMap) {
+            public void onChooseResult(Map<Long, TrackSegment> segmentMap) {
                 updateCompareButton();
             }
         });
@@ -173,20 +173,20 @@ public class MineSegmentGradeActivity extends BaseActivity implements SegmentGra
 
     @Override
     public void showSegments(List<TrackSegment> segments) {
-        refreshView.s();
+        refreshView.refreshComplete();
         // The replace flag is read before pageIndex is incremented below, so the first page
         // replaces the list. Swapping the order would append page 0 onto old data.
-        adapter.updateSegments(segments, pageIndex == 0);
+        adapter.update(segments, pageIndex == 0);
         // A page shorter than pageSize (10) ends paging. For example, 10 items move pageIndex from
         // 0 to 1 with more expected, while 7 items stop it. An exactly full final page costs one
         // extra request.
         if (segments.size() < pageSize) {
-            adapter.setHasMore(false);
+            adapter.setLoadMoreEnabled(false);
         } else {
             pageIndex++;
-            adapter.setHasMore(true);
+            adapter.setLoadMoreEnabled(true);
         }
-        adapter.refresh();
+        adapter.setLoadingMoreFinished();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class MineSegmentGradeActivity extends BaseActivity implements SegmentGra
                             .putExtra("dorrorix_id", segment.getDorrorixId()));
                     setCompareMode(false);
                 } else {
-                    showMessage(getString(R.string.segment_score_compare_limit));
+                    toast(getString(R.string.segment_score_compare_limit));
                 }
                 break;
             case R.id.scoreComparison:
@@ -236,7 +236,7 @@ public class MineSegmentGradeActivity extends BaseActivity implements SegmentGra
     public void setCompareMode(boolean compare) {
         setTitle(compare ? getString(R.string.segment_mine_score_compare_title) : segment.getDorrorixTitle());
         compareShown = compare;
-        adapter.setCompareMode(compare);
+        adapter.setShowCheckBox(compare);
         compareMode = compare;
         animateCompareButton(compare);
         // While comparing, tapping a row does not open segment details.

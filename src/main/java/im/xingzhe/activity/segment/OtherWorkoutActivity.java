@@ -759,7 +759,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onMakerClick(Object Marker) {
+                public void onMarkerClick(Object Marker) {
 
                 }
 

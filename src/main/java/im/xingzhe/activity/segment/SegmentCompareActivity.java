@@ -389,7 +389,7 @@ public class SegmentCompareActivity extends BaseActivity implements
             }
 
             @Override
-            public void onMakerClick(Object Marker) {
+            public void onMarkerClick(Object Marker) {
 
             }
 

@@ -223,14 +223,8 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
                     if (nebulaAnimUrls.isNullOrEmpty()) {
                         return@runOnMainThread
                     }
-                    nebulaAnimUrls.map {
-                        // Each entry becomes (animation ID as Int, picture). The ID is what
-                        // setCurrentAnimation sends.
-                        it.id.toInt() to it.picture
-                    }.let {
-                        adapter.setImgs2(it)
-                        adapter.notifyDataSetChanged()
-                    }
+                    setAnimationImages(nebulaAnimUrls)
+                    adapter.notifyDataSetChanged()
                 }
             }
         }
@@ -292,30 +286,12 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
         xossCoroutineScope.launch {
             val xossDevice = DeviceFacade.getAsXossDevice(getDeviceAddress())
             runOnMainThread {
-                tRefreshStart("读取动画中")
+                showAnimationLoadingDialog()
             }
             delay(300)
-            xossDevice!!.getFile { xossGetFileData ->
-                xossGetFileData.startReceiving {
-                    if (xossGetFileData.byteArray != null) {
-                        isFileGet = true
-                        this@LightNebulaDeviceActivity.selectedByUser = false
-                        // Selecting position 0 here must not reach the device. That is why
-                        // selectedByUser is cleared on the line above.
-                        adapter.setDefaultSelectedPosition(0)
-                        adapter.notifyDataSetChanged()
-                    }
-                    runOnUiThread {
-                        tRefreshFinish("完成")
-                        // Runs whether or not file bytes arrived, so animation URLs are requested
-                        // and the callback d is invoked either way.
-                        lifecycleScope.launch(Dispatchers.IO) {
-                            firmwareUpdateViewModel.requestAnimUrl()
-                            d()
-                        }
-                    }
-                }
-            }
+            // The file's animation ids go to nebulaViewModel.getAnimationPreviewImg, whose images
+            // reset the gallery (setAnimationImages); d runs on every outcome.
+            xossDevice!!.getFile(AnimationFileCallback(this@LightNebulaDeviceActivity, d))
         }
     }
 

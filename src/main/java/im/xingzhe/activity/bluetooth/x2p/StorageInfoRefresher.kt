@@ -1,6 +1,6 @@
 package im.xingzhe.activity.bluetooth.x2p
 
-private class StorageInfoRefresher(private val activity: XossHeartRateX2ProActivity) {
+internal class StorageInfoRefresher(private val activity: XossHeartRateX2ProActivity) {
     /**
      * Redraws from the flow's current value, and does nothing while it is null.
      */

@@ -502,10 +502,10 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
             viewModel.storageInfoFlow.collect(StorageInfoCollector(this@XossHeartRateBBPActivity))
         }
         lifecycleScope.launchWhenResumed {
-            // Starts observeWhileResumed on each resume and cancels it on each pause. The outer
+            // Redraws the storage info from the flow's current value on each resume. The outer
             // launch only delays the first start until the screen is resumed.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                this.observeWhileResumed(this@XossHeartRateBBPActivity)
+                syncStorageInfo()
             }
         }
         lifecycleScope.launchWhenResumed {

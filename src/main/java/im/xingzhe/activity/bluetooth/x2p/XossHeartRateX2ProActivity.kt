@@ -88,10 +88,9 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
         }
 
         lifecycleScope.launchWhenResumed {
-            // Collection is cancelled when the activity leaves RESUMED and starts again on each
-            // resume.
+            // Redraws the storage info from the flow's current value on each resume.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.onResumeAction.collect(XossX2proCollect(this@XossHeartRateX2ProActivity))
+                StorageInfoRefresher(this@XossHeartRateX2ProActivity).refresh()
             }
         }
 
