@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -25,6 +26,7 @@ import im.xingzhe.activity.web.GenericJSActivity;
 import im.xingzhe.databinding.ActivityDeviceSettingsBinding;
 import im.xingzhe.manager.RemoteSharedPreference;
 import im.xingzhe.mvvm.base.BaseDBActivity;
+import im.xingzhe.mvvm.base.VMStoreKt;
 import im.xingzhe.mvvm.base.viewmodel.ContextAction;
 import im.xingzhe.mvvm.base.viewmodel.TipAction;
 import im.xingzhe.mvvm.sportsetting.UserSportSetting;
@@ -253,7 +255,9 @@ public class DeviceSettingsActivity extends BaseDBActivity<ActivityDeviceSetting
         setContentView(R.layout.activity_device_settings);
         bindView(getWindow().getDecorView());
         setupActionBar(true);
-        snsViewModel = createViewModelFromScope("VIEW_MODEL_SCOPE_SNS", SnsViewModel.class);
+        // BaseDBActivity.createViewModelFromScope is reified inline, which Java can't call: its body.
+        snsViewModel = new ViewModelProvider(VMStoreKt.getViewModelStoreByScope(this, "VIEW_MODEL_SCOPE_SNS"),
+                getDefaultViewModelProviderFactory()).get(SnsViewModel.class);
         snsViewModel.getActionLiveData().observe(this, new Observer<ContextAction>() {
             @Override
             public void onChanged(ContextAction contextAction) {

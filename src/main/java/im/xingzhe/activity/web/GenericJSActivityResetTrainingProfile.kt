@@ -6,7 +6,7 @@ import im.xingzhe.manager.SportsProfileRefresher
 import kotlinx.coroutines.Deferred
 
 internal suspend fun GenericJSActivity.resetTrainingProfileAndNotify(
-    operation: Deferred<Result<Unit>>,
+    operation: Deferred<kotlin.Result<Unit>>,
     account: SportsProfileRefresher.Account,
     sourceUrl: String,
     sourceVersion: Int,
@@ -17,7 +17,7 @@ internal suspend fun GenericJSActivity.resetTrainingProfileAndNotify(
     // is dropped.
     sportsProfileResetInFlight = false
     // No toast or callback once the activity is closing or a different account is current.
-    if (isFinishing || isDestroyed || !account.isCurrent) {
+    if (isFinishing || isDestroyed || !account.isCurrent()) {
         return
     }
 

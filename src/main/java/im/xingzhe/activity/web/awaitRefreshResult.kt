@@ -6,7 +6,7 @@ import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.util.ui.GsonUtils
 
 private suspend fun GenericJSActivity.awaitRefreshResult(
-    refresh: Deferred<Result<Unit>>,
+    refresh: Deferred<kotlin.Result<Unit>>,
     sourceUrl: String,
     sourcePageVersion: Int,
     callBackFunction: CallBackFunction?

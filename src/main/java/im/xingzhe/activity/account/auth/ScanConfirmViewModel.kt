@@ -27,7 +27,7 @@ class ScanConfirmViewModel : BaseViewModel() {
     /**
      * 取消登录：以 false 提交确认请求
      */
-    fun cancel(token: String, errorGenericResponseCallBack: (Int, String) -> Unit) {
+    fun cancel(token: String, errorGenericResponseCallBack: (Int?, String) -> Unit) {
         execute({
             // Cancelling reuses the confirm endpoint, and the false flag is what sets it apart
             // from confirm.
@@ -43,7 +43,7 @@ class ScanConfirmViewModel : BaseViewModel() {
     /**
      * 确认登录
      */
-    fun confirm(token: String, errorGenericResponseCallBack: (Int, String) -> Unit) {
+    fun confirm(token: String, errorGenericResponseCallBack: (Int?, String) -> Unit) {
         execute({
             // Leaves the second TokenParam argument at its default, where cancel passes false.
             confirmResult.postValue(
@@ -59,7 +59,7 @@ class ScanConfirmViewModel : BaseViewModel() {
     /**
      * 生成扫码登录二维码链接
      */
-    fun requestQrContent(token:String, errorGenericResponseCallBack: (Int, String) -> Unit) {
+    fun requestQrContent(token:String, errorGenericResponseCallBack: (Int?, String) -> Unit) {
         execute({
             // The QR request carries this device's model and manufacturer, read from DeviceUtils
             // on each call.
@@ -70,7 +70,7 @@ class ScanConfirmViewModel : BaseViewModel() {
     /**
      * 查询扫码登录状态
      */
-    fun requestScanStatus(token: String, errorGenericResponseCallBack: (Int, String) -> Unit){
+    fun requestScanStatus(token: String, errorGenericResponseCallBack: (Int?, String) -> Unit){
         execute({
             tokenStatusResult.postValue(ScanConfirmRepository.getInstance().getScanStatus(token))
         }, errorGenericResponseCallBack)
@@ -80,7 +80,7 @@ class ScanConfirmViewModel : BaseViewModel() {
     /**
      *  扫码后，请求登录信息。
      */
-    fun scanned(token: String, errorGenericResponseCallBack: (Int, String) -> Unit) {
+    fun scanned(token: String, errorGenericResponseCallBack: (Int?, String) -> Unit) {
         execute({
             // The scanned token is wrapped in ScanParam, and the returned ScanData arrives through
             // scannedResult.

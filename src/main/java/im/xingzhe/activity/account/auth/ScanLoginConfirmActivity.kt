@@ -89,7 +89,7 @@ class ScanLoginConfirmActivity(
                 "/bind/verify/response" -> {
                     // The wearable answers with data "1" when the code matches; any other value
                     // ends on the error screen.
-                    if ((message?.second as GenericBean<*>).data== "1") {
+                    if (message?.second?.data == "1") {
 
                         scan(token ?: "")
                     } else {
@@ -115,7 +115,7 @@ class ScanLoginConfirmActivity(
                             {
                                 // The verify id goes to the wearable as a Gson-serialized
                                 // GenericBean with code 200.
-                                val result = GsonUtils.toJson(GenericBean<String>(200, "", requestVerifyId?:""))
+                                val result = GsonUtils.toJson(GenericBean(200, "", requestVerifyId?:""))
                                 WEManager.sendMessage(
                                     "/bind/verify/request",
                                     result,

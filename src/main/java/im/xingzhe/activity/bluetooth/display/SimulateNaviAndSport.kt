@@ -17,11 +17,11 @@ suspend fun GlassDeviceActivity.simulateNaviAndSport() {
     // Empty input falls back to 300 m and is written back into the field. Text that is not an
     // integer makes toInt throw, outside any try.
     val totalDistance =
-        if (binding?.inputDistanceEditText?.text.toString().length > 0) {
-            binding?.inputDistanceEditText?.text.toString().toInt()
+        if (binding?.etInputDistance?.text.toString().length > 0) {
+            binding?.etInputDistance?.text.toString().toInt()
         } else {
             val inputDistance = 300
-            binding?.inputDistanceEditText?.setText(inputDistance.toString())
+            binding?.etInputDistance?.setText(inputDistance.toString())
             inputDistance
         }.toDouble()
 

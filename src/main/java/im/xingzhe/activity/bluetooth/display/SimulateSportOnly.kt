@@ -13,11 +13,11 @@ import kotlinx.coroutines.delay
 suspend fun GlassDeviceActivity.simulateSportOnly() {
     // Empty input is filled with 300 m. Text that is not an integer makes toInt throw.
     val totalDistance =
-        if (binding?.inputDistanceEditText?.text.toString().length > 0) {
-            binding?.inputDistanceEditText?.text.toString().toInt()
+        if (binding?.etInputDistance?.text.toString().length > 0) {
+            binding?.etInputDistance?.text.toString().toInt()
         } else {
             val inputDistance = 300
-            binding?.inputDistanceEditText?.setText(inputDistance.toString())
+            binding?.etInputDistance?.setText(inputDistance.toString())
             inputDistance
         }.toDouble()
 

@@ -165,8 +165,8 @@ class SciwilBikeMeterActivity(
                         ble_name = disInfo.deviceName,
                         hw_rev = disInfo.hardwareVersion,
                     ),
-                    onSuccess = {},
-                    onFail = {}
+                    successCallback = {},
+                    failedCallback = {}
                 )
             }
         }

@@ -73,10 +73,10 @@ open class XossHeartrateActivity constructor(
         binding.deviceName = device?.name
         // Case-insensitive match on the name; a missing name gives null, not false.
         binding.isXossDevice = device?.name?.lowercase()?.contains("xoss")
-        val liveData = sensorViewModel.getHeartRateLiveData()
+        val liveData = sensorViewModel.heartRateLiveData
         liveData.observe(this, Observer {
             if (it != null) {
-                binding.heartrateView.text = "${it.second.toInt()}"
+                binding.heartrateView.text = "${it.first}"
             }
         })
         binding.unbindBtn.setOnClickListener { unBoundDevice() }

@@ -63,11 +63,11 @@ class LocalWorkoutActivity(private val layoutId : Int = R.layout.activity_local_
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.itemAnimator = DefaultItemAnimator()
 
-        localWorkoutAdapter.setExportCallBack(fun(workout: Workout) {
+        localWorkoutAdapter.exportCallBack = (fun(workout: Workout) {
             exportFit(workout)
         })
 
-        localWorkoutAdapter.setUploadCallBack(fun(workout: Workout) {
+        localWorkoutAdapter.uploadCallBack = (fun(workout: Workout) {
             val requestUserId = App.getContext().userId_2
             val requestVersion = App.getContext().signinStateVersion
             withPendingWorkout(workout) { loaded ->
@@ -107,7 +107,7 @@ class LocalWorkoutActivity(private val layoutId : Int = R.layout.activity_local_
             }
         })
 
-        localWorkoutAdapter.setDeleteCallBack(fun(w: Workout) {
+        localWorkoutAdapter.deleteCallBack = (fun(w: Workout) {
             withPendingWorkout(w) { workout ->
                 val userId = App.getContext().userId_2
                 withContext(Dispatchers.IO) {
