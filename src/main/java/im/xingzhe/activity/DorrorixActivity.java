@@ -125,7 +125,7 @@ public class DorrorixActivity extends BaseActivity {
     @OnClick(R.id.createView)
     void onCreateViewClick() {
         // Create always goes to the local fragment, whichever tab is showing.
-        localFragment.onCreateClick();
+        localFragment.startMakeDorrorix();
     }
 
     @OnClick(R.id.collection)
@@ -141,7 +141,7 @@ public class DorrorixActivity extends BaseActivity {
                 + ", resultCode = " + resultCode + ", curFragmentIndex = " + currentPage);
         // Only the local fragment gets results, even when the nearby tab is current.
         if (localFragment != null) {
-            localFragment.handleActivityResult(requestCode, resultCode, data);
+            localFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

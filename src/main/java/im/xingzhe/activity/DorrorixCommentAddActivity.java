@@ -514,7 +514,7 @@ public class DorrorixCommentAddActivity extends BaseActivity implements
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sourceFile", path);
-		params.put("saveKey", ImageUtil.buidlerDorrorixCommentImagePath());
+		params.put("saveKey", ImageUtil.buildDorrorixCommentImagePath());
 
 		ImageUploadTask<String> task = new ImageUploadTask<String>(params);
 

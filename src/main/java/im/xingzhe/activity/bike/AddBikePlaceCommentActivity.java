@@ -42,16 +42,16 @@ import java.util.List;
  * paths through PostQueueService and finishes at once. The upload is not waited for here.
  */
 public class AddBikePlaceCommentActivity extends BaseActivity implements AddBikePlaceCommentView {
-    private Toolbar toolbar;
-    private TextView carComment;
-    private StarBarView carStarBar;
-    private LinearLayout photoContent;
-    private ImageButton photoAddBtn;
-    private TextView carSubmit;
-    private LinearLayout activityCarComment;
+    Toolbar toolbar;
+    TextView carComment;
+    StarBarView carStarBar;
+    LinearLayout photoContent;
+    ImageButton photoAddBtn;
+    TextView carSubmit;
+    LinearLayout activityCarComment;
     private int bikePlaceId;
-    private TextView toolbarTitle;
-    private EditText etCarPlaceDesc;
+    TextView toolbarTitle;
+    EditText etCarPlaceDesc;
     private String content;
     private File imageFile;
     private static final int IMAGE_FROM_PHOTO = 0;

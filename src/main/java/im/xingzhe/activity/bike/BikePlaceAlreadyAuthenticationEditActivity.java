@@ -55,34 +55,34 @@ import java.util.List;
 
 public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity implements BikePlaceEditView {
 
-    private TextView toolbarTitle;
-    private Toolbar toolbar;
-    private ImageView carPlaceIcon;
-    private RelativeLayout carPlacePlateIcon;
-    private TextView imageTitle;
-    private LinearLayout photoContent;
-    private ImageButton photoAddBtn;
-    private RelativeLayout carPlacePlateImage;
-    private TextView tvCarPlaceChooseAddress;
-    private RelativeLayout carPlacePlateLocation;
-    private EditText etCarPlaceTitle;
-    private LinearLayout carPlacePlateTitle;
-    private EditText etCarPlacePhotoNum;
-    private LinearLayout carPlacePlatePhoneNum;
-    private EditText etCarPlaceWorkTime;
-    private LinearLayout carPlacePlateWorkTime;
-    private LinearLayout carPlacePlateServiceType;
-    private EditText etCarPlaceDesc;
-    private LinearLayout carPlacePlateDesc;
-    private TagView tagView;
-    private Button submitEdit;
+    TextView toolbarTitle;
+    Toolbar toolbar;
+    ImageView carPlaceIcon;
+    RelativeLayout carPlacePlateIcon;
+    TextView imageTitle;
+    LinearLayout photoContent;
+    ImageButton photoAddBtn;
+    RelativeLayout carPlacePlateImage;
+    TextView tvCarPlaceChooseAddress;
+    RelativeLayout carPlacePlateLocation;
+    EditText etCarPlaceTitle;
+    LinearLayout carPlacePlateTitle;
+    EditText etCarPlacePhotoNum;
+    LinearLayout carPlacePlatePhoneNum;
+    EditText etCarPlaceWorkTime;
+    LinearLayout carPlacePlateWorkTime;
+    LinearLayout carPlacePlateServiceType;
+    EditText etCarPlaceDesc;
+    LinearLayout carPlacePlateDesc;
+    TagView tagView;
+    Button submitEdit;
 
-    private void onPhotoContainerClick() {
+    void onPhotoContainerClick() {
         isBikeIcon = true;
         uploadImage();
     }
 
-    private void onAddBikePlaceImage() {
+    void onAddBikePlaceImage() {
         isBikeIcon = false;
         uploadImage();
     }
@@ -91,7 +91,7 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
      * An existing icon opens the viewer, and only an empty one starts a pick. The surrounding
      * plate always starts a pick.
      */
-    private void onBikePlaceIconClick() {
+    void onBikePlaceIconClick() {
         if (!TextUtils.isEmptyOrNull(place.getBikePlaceIcon())) {
             ViewerUtils.viewPhotos(this, carPlaceIcon, place.getBikePlaceIcon());
         }else{
@@ -100,7 +100,7 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
         }
     }
 
-    private void onSubmitBikePlaceEdit(){
+    void onSubmitBikePlaceEdit(){
         String title = etCarPlaceTitle.getText().toString().trim();// 车场的名字
         String desc = etCarPlaceDesc.getText().toString().trim();// 车场的描述
         String location = tvCarPlaceChooseAddress.getText().toString().trim();// 车场的地址
@@ -157,7 +157,7 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
 
     }
 
-    private void onDeleteBikePlace() {
+    void onDeleteBikePlace() {
         new BiciAlertDialogBuilder(this)
                 .setTitle("删除确认")
                 .setMessage(null)

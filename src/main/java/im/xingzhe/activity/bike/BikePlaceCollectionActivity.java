@@ -38,9 +38,9 @@ import java.util.Locale;
  * replaces the whole list.
  */
 public class BikePlaceCollectionActivity extends BaseViewActivity implements BikePlaceListView {
-    private PtrFrameLayout refreshView;
-    private RecyclerView mRecyclerView;
-    private LinearLayout collectionEmptyLayout;
+    PtrFrameLayout refreshView;
+    RecyclerView mRecyclerView;
+    LinearLayout collectionEmptyLayout;
     private Handler handler = new Handler();
     private NewBikePlaceListAdapter adapter;
     private List<Place> bikePlaceList;

@@ -23,13 +23,13 @@ import im.xingzhe.mvp.view.activity.BaseViewActivity;
  */
 public class BikePlaceManagerActivity extends BaseViewActivity implements View.OnClickListener {
 
-    private Toolbar toolbar;
-    private TextView toolbarTitle;
-    private RelativeLayout lookDetailInfo;
-    private RelativeLayout addCoupon;
-    private RelativeLayout checkCoupon;
-    private TextView addCouponCount;
-    private ImageView arrowRight;
+    Toolbar toolbar;
+    TextView toolbarTitle;
+    RelativeLayout lookDetailInfo;
+    RelativeLayout addCoupon;
+    RelativeLayout checkCoupon;
+    TextView addCouponCount;
+    ImageView arrowRight;
     private Place place;
 
     @Override

@@ -39,15 +39,15 @@ import java.util.List;
  */
 public class BikePlaceManagerListActivity extends BaseViewActivity implements BikePlaceListView{
 
-    private TextView title;
-    private PtrFrameLayout refreshView;
-    private RecyclerView mRecyclerView;
+    TextView title;
+    PtrFrameLayout refreshView;
+    RecyclerView mRecyclerView;
     private NewBikePlaceListAdapter adapter;
     private List<Place> bikePlaceList;
     private Handler handler = new Handler();
     private BikePlaceListPresenter carsListPresenter;
     private LatLng latLng;
-    private TextView managerEmpty;
+    TextView managerEmpty;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

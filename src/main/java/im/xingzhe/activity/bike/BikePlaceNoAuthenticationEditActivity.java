@@ -36,16 +36,16 @@ import im.xingzhe.view.BiciAlertDialogBuilder;
  */
 public class BikePlaceNoAuthenticationEditActivity extends BaseActivity implements BikePlaceEditView {
 
-    private EditText etCarPlaceTitle;
-    private LinearLayout carPlacePlateTitle;
-    private TextView line;
-    private EditText etCarPlaceDesc;
-    private LinearLayout carPlacePlateDesc;
-    private TextView tvCarPlaceChooseAddress;
-    private RelativeLayout carPlacePlateLocation;
-    private Toolbar toolbar;
-    private TextView toolbarTitle;
-    private Button submitEdit;
+    EditText etCarPlaceTitle;
+    LinearLayout carPlacePlateTitle;
+    TextView line;
+    EditText etCarPlaceDesc;
+    LinearLayout carPlacePlateDesc;
+    TextView tvCarPlaceChooseAddress;
+    RelativeLayout carPlacePlateLocation;
+    Toolbar toolbar;
+    TextView toolbarTitle;
+    Button submitEdit;
     private View mDelete;
     private Place place;
     private static final int REQUEST_START_ADDRESS = 200;
@@ -156,7 +156,7 @@ public class BikePlaceNoAuthenticationEditActivity extends BaseActivity implemen
         }
     };
 
-    private void onDeleteBikePlace(){
+    void onDeleteBikePlace(){
         new BiciAlertDialogBuilder(this)
                 .setTitle("删除确认")
                 .setMessage(null)

@@ -42,9 +42,9 @@ import java.util.List;
  */
 public class BikePlaceSearchActivity extends BaseViewActivity implements BikePlaceListView {
 
-    private RecyclerView mRecyclerView;
-    private TextView mSearchAct;
-    private EditText editText;
+    RecyclerView mRecyclerView;
+    TextView mSearchAct;
+    EditText editText;
 
     private NewBikePlaceListAdapter adapter;
     private BikePlaceListPresenter carsListPresenter;

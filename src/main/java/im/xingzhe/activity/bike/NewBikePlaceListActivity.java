@@ -42,8 +42,8 @@ import java.util.List;
 public class NewBikePlaceListActivity extends BaseViewActivity implements BikePlaceListView {
 
 
-    private PtrFrameLayout refreshView;
-    private RecyclerView mRecyclerView;
+    PtrFrameLayout refreshView;
+    RecyclerView mRecyclerView;
 
     private BikePlaceListPresenter carsListPresenter;
     private NewBikePlaceListAdapter adapter;

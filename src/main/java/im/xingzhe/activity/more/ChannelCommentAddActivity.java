@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
+import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.json.Comment;
 import im.xingzhe.network.BiCiCallback;
@@ -194,10 +195,10 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
         // An empty or null photo URL is sent as "", so the request always carries a string.
         if (!TextUtils.isEmpty(comment.getPhotoUrl())) {
             BiciHttpClient.createComment(callback, topicId, content, 0, comment.getPhotoUrl(),
-                    SharedManager.getInstance().getCurLatLngWithMP());
+                    AppPreferences.getInstance().getCurLatLngWithMP());
         } else {
             BiciHttpClient.createComment(callback, topicId, content, 0, "",
-                    SharedManager.getInstance().getCurLatLngWithMP());
+                    AppPreferences.getInstance().getCurLatLngWithMP());
         }
     }
 
@@ -382,7 +383,7 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
         Log.d("bici_bike", "uploadImageToUPYun local path === " + path);
         Map<String, String> params = new HashMap<>();
         params.put("sourceFile", path);
-        params.put("saveKey", ImageUtil.buidlerTopicImagePath());
+        params.put("saveKey", ImageUtil.buildTopicImagePath());
         ImageUploadTask<String> task = new ImageUploadTask<>(params);
         task.setOnGetResultListener(new BaseTaskWithCallBack.OnGetResultListener<String>() {
             @Override

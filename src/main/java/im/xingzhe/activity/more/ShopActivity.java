@@ -126,7 +126,7 @@ public class ShopActivity extends BaseActivity {
      * responses have arrived.
      */
     private void loadCoupons() {
-        showLoading();
+        showLoadingDialog();
         commonCoupons.clear();
         myCoupons.clear();
         loadCommonCoupons();
@@ -205,7 +205,7 @@ public class ShopActivity extends BaseActivity {
     }
 
     private void exchangeCoupon(long couponId, final int spendCredits) {
-        showLoading();
+        showLoadingDialog();
         CouponApi.requestExchangeCoupon(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -232,7 +232,7 @@ public class ShopActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(body);
                         String errorMessage = jsonObject.getString("error_message");
                         App.getContext().showMessage(errorMessage);
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -364,7 +364,7 @@ public class ShopActivity extends BaseActivity {
                     return;
                 }
                 adapter.notifyDataSetChanged();
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

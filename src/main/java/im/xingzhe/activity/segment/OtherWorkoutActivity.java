@@ -30,6 +30,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.baidu.mapapi.model.LatLng;
+import im.xingzhe.activity.map.MapViewUtil;
+import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import com.umeng.analytics.MobclickAgent;
 
 import im.xingzhe.App;
@@ -66,7 +68,7 @@ import im.xingzhe.util.DorrorixUtil;
 import im.xingzhe.util.SpliceBitmapUtil;
 import im.xingzhe.util.SportTypeResUtil;
 import im.xingzhe.util.map.MapConfigs;
-import im.xingzhe.util.map.MapTileChooser;
+import im.xingzhe.util.map.MapTileChooseUtils;
 import im.xingzhe.util.ui.AnimationAdapter;
 import im.xingzhe.view.CadenceLineChartView;
 import im.xingzhe.view.CadenceSectionView;
@@ -197,7 +199,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
      */
     private int actionBarSize;
 
-    private MapTileChooser mapTileChooser;
+    private MapTileChooseUtils mapTileChooser;
 
     private boolean isFullScreen = false;
 
@@ -219,7 +221,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                 isSharing = true;
                 App.getContext().showMessage("正在处理...");
                 if (mapFragment != null) {
-                    mapFragment.snapshot(new BaseMapFragment.SnapShotCallback() {
+                    mapFragment.snapshot(new BaseMapFragment.SnapshotCallback() {
                         @Override
                         public void onSnapShotReady(Bitmap bmp) {
                             shareWorkoutBitmap(bmp, type);
@@ -323,7 +325,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
         // beforeChange blocks a switch while the current map isn't ready. On a real change the new
         // fragment gets the scroll view and the same listeners. isMapReady then stays false until
         // its onViewReady fires and redraws the workout.
-        mapTileChooser = new MapTileChooser(this.mapChangeBtn, mapContent, mapFragment, tileType, new MapTileChooser.MapTileChangedListener() {
+        mapTileChooser = new MapTileChooseUtils(this.mapChangeBtn, mapContent, mapFragment, tileType, new MapTileChooseUtils.MapTileChangedListener() {
             @Override
             public boolean beforeChange() {
                 return isMapReady;
@@ -338,6 +340,10 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                     isMapReady = false;
                     getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
                 }
+            }
+
+            @Override
+            public void workoutMapIdChangge(long workoutId, int mapId) {
             }
         });
         mapFragment.addInterceptTouchView(scrollView);
@@ -511,7 +517,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
 
         // The feature badge combines the cadence, heart-rate and location sources with the
         // matched-segment and 3D flags. A null drawable hides the image view.
-        Drawable drawable = SpliceBitmapUtil.generateWorkoutFeatures(getApplicationContext(), cs, hs, ls, matched, isThreedWorkout);
+        Drawable drawable = SpliceBitmapUtil.generateWorkoutFeatures(getApplicationContext(), cs, hs, ls, matched, workout.getSlopeGradeMax(), isThreedWorkout);
         if (drawable != null) {
             typeIconView.setVisibility(View.VISIBLE);
         } else {
@@ -640,7 +646,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                 || !paceHelper.isPaceValid()) {
             paceChartView.setVisibility(View.GONE);
         } else {
-            paceChartView.init(this,paceHelper);
+            paceChartView.init(paceHelper);
             paceChartView.setVisibility(View.VISIBLE);
         }
     }
@@ -692,7 +698,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                 for (TrackSegment segment : segments) {
                     ITrackPoint point = workout.getSegmentDestination(segment);
                     if (point != null) {
-                        LatLng loc = point.getLatLng();
+                        LatLng loc = new LatLng(point.getLatitude(), point.getLongitude());
                         // Track points are in earth coordinates. Each destination marker is
                         // converted to match the active map type, as in onCreate, and anchored at
                         // its center.
@@ -702,7 +708,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                             loc = BiCiCoorConverter.earth2Common(loc);
                         }
                         mapFragment.drawMarker(8,
-                                loc,
+                                MapViewUtil.toMapPoint(mapFragment, loc),
                                 icon, null, 0.5f, 0.5f);
                     }
                 }
@@ -816,7 +822,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
             // The map center is read when the animation starts and moved back to at the end, so
             // the same point stays centered after the resize.
             mapAnim.addListener(new AnimatorListenerAdapter() {
-                LatLng center;
+                IGeoPoint center;
 
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -827,7 +833,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    mapFragment.moveTo(center.latitude, center.longitude);
+                    mapFragment.moveTo(center.getLatitude(), center.getLongitude());
                     center = null;
                 }
             });
@@ -866,7 +872,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             mapAnim.addListener(new AnimatorListenerAdapter() {
-                LatLng center;
+                IGeoPoint center;
 
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -877,7 +883,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    mapFragment.moveTo(center.latitude, center.longitude);
+                    mapFragment.moveTo(center.getLatitude(), center.getLongitude());
                     center = null;
                 }
             });

@@ -38,11 +38,11 @@ import java.util.List;
 public class SegmentMineActivity extends BaseViewActivity implements ISegmentMineView, ILoadableView {
 
     private Handler handler = new Handler();
-    private PtrFrameLayout refreshView;
-    private RecyclerView recyclerView;
+    PtrFrameLayout refreshView;
+    RecyclerView recyclerView;
     private SegmentMineAdapter adapter;
     private List segmentList;
-    private LinearLayout emptyLayout;
+    LinearLayout emptyLayout;
     private ISegmentMinePresenter presenter;
     private RecyclerViewLoadingHelper mLoadingHelper;
     private int mCurrentPage = 0;

@@ -71,11 +71,11 @@ public class SegmentRankActivity extends BaseActivity implements View.OnClickLis
     public static final String EXTRA_SEGMENT_DORRORIX_ID = "dorrorixId-segment";
     public static final String EXTRA_SEGMENT_DORRORIX_NAME = "dorrorixName-segment";
 
-    private PtrFrameLayout refreshView;
-    private ListView listView;
+    PtrFrameLayout refreshView;
+    ListView listView;
 
     private SegmentRankAdapter rankAdapter;
-    private TextView toolbarTitle;
+    TextView toolbarTitle;
 
     private ISegmentRankPresenter segmentRankPresenter;
     private long dorrorixId;
@@ -88,9 +88,9 @@ public class SegmentRankActivity extends BaseActivity implements View.OnClickLis
     private int page = 0;
     private User user;
 
-    private Toolbar toolbar;
-    private Button startCompare;
-    private LinearLayout scoreComparison;
+    Toolbar toolbar;
+    Button startCompare;
+    LinearLayout scoreComparison;
     /**
      * Selected results keyed by workout id, so selecting the same workout twice keeps one entry.
      * It is taken from the adapter and handed back through updateChooserDataSet after each change.

@@ -22,17 +22,17 @@ import java.util.List;
  */
 class WorkoutSlopeAdapter extends RecyclerView.Adapter<WorkoutSlopeAdapter.SlopeViewHolder> {
     class SlopeViewHolder extends RecyclerView.ViewHolder {
-        private ImageView mIvSlopeLevel;
-        private TextView distanceView;
-        private TextView avgGradeView;
-        private TextView elevationGainView;
-        private TextView tvClimbingAbility;
+        ImageView mIvSlopeLevel;
+        TextView distanceView;
+        TextView avgGradeView;
+        TextView elevationGainView;
+        TextView tvClimbingAbility;
 
-        private TextView mItemSlopeTime;
-        private TextView mItemSlopeAvgSpeed;
-        private TextView mItemSlopeHr;
-        private TextView mItemSlopeCadence;
-        private TextView mItemSlopePower;
+        TextView mItemSlopeTime;
+        TextView mItemSlopeAvgSpeed;
+        TextView mItemSlopeHr;
+        TextView mItemSlopeCadence;
+        TextView mItemSlopePower;
 
         private void bindView(View bindSource) {
             mIvSlopeLevel = bindSource.findViewById(R.id.iv_slope_level);

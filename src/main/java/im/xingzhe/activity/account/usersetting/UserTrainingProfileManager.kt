@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import im.xingzhe.App
 import im.xingzhe.lib.kt.SingletonHolder
 import im.xingzhe.lib.kt.xossCoroutineScope
+import im.xingzhe.model.json.UserTrainingProfile
 import im.xingzhe.net.retrofit.GenericResponse
 import im.xingzhe.util.ui.GsonUtils
 import kotlinx.coroutines.Dispatchers
@@ -120,11 +121,9 @@ class UserTrainingProfileManager private constructor() {
             return@withContext null
         }
 
-        return@withContext runCatching { repository.updateUserProfile(profile) }
+        return@withContext runCatching { repository.updateRemoteProfileAndCache(profile) }
             .getOrNull()
-            ?.takeIf { it.isSuccess }
-            ?.let { response ->
-                val savedProfile = response.data ?: profile
+            ?.let { savedProfile ->
                 saveProfileToCache(savedProfile)
                 savedProfile
             }
@@ -137,12 +136,10 @@ class UserTrainingProfileManager private constructor() {
     fun updateUserTrainingProfile(body: UserTrainingProfile, onComplete: (Result<GenericResponse<UserTrainingProfile?>>) -> Unit) {
         xossCoroutineScope.launch(Dispatchers.IO) {
             val result = runCatching {
-                val response = repository.updateUserProfile(body)
-                if (response.isSuccess) {
-                    val savedProfile = response.data ?: body
-                    saveProfileToCache(savedProfile)
-                }
-                response
+                // The repository throws when the server refuses, which runCatching passes on.
+                val savedProfile = repository.updateRemoteProfileAndCache(body) ?: body
+                saveProfileToCache(savedProfile)
+                repository.success<UserTrainingProfile?>(savedProfile)
             }
             withContext(Dispatchers.Main) {
                 onComplete(result)

@@ -64,7 +64,7 @@ public class AddBikePlaceCommentPresenter implements IAddBikePlaceCommentPresent
     private void uploadImageToUPYun(String sourceFile, final int urlCount, final int currentIndex) {
         Map<String, String> param = new HashMap<>();
         param.put("sourceFile", sourceFile);
-        param.put("saveKey", ImageUtil.buidlerBikePlaceImagePath());
+        param.put("saveKey", ImageUtil.buildBikePlaceImagePath());
         ImageUploadTask<String> task = new ImageUploadTask<>(param);
         task.setOnGetResultListener(new BaseTaskWithCallBack.OnGetResultListener<String>() {
             @Override
