@@ -39,10 +39,31 @@ import im.xingzhe.view.UserAvatarView;
  */
 public abstract class ActivityLordeVioDetailBinding extends ViewDataBinding {
   @NonNull
+  public final View authorInfo;
+
+  @NonNull
+  public final View btnImportSegments;
+
+  @NonNull
+  public final View btnLogin;
+
+  @NonNull
   public final LinearLayout btnRear;
 
   @NonNull
+  public final View btnSendToDevice;
+
+  @NonNull
+  public final View btnShare;
+
+  @NonNull
+  public final View btnToggleTools;
+
+  @NonNull
   public final RouteSlopeSummaryView climbSummary;
+
+  @NonNull
+  public final TextView countdownText;
 
   @NonNull
   public final LinearLayout creatorIdentity;
@@ -114,6 +135,9 @@ public abstract class ActivityLordeVioDetailBinding extends ViewDataBinding {
   public final LinearLayout llDownloadAction;
 
   @NonNull
+  public final View llDownloadProgress;
+
+  @NonNull
   public final LinearLayout llDownloaded;
 
   @NonNull
@@ -136,6 +160,9 @@ public abstract class ActivityLordeVioDetailBinding extends ViewDataBinding {
 
   @NonNull
   public final LinearLayout llSportType;
+
+  @NonNull
+  public final View loginPrompt;
 
   @NonNull
   public final SwipeRefreshLayout refreshLayout;
@@ -166,6 +193,9 @@ public abstract class ActivityLordeVioDetailBinding extends ViewDataBinding {
 
   @NonNull
   public final RouteSlopeDistributionView slopeDistribution;
+
+  @NonNull
+  public final View slopeDistributionTitle;
 
   @NonNull
   public final LinearLayout slopePreviewCard;
@@ -267,34 +297,44 @@ public abstract class ActivityLordeVioDetailBinding extends ViewDataBinding {
    * _localFieldCount is handed unchanged to ViewDataBinding.
    */
   protected ActivityLordeVioDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout btnRear, RouteSlopeSummaryView climbSummary, LinearLayout creatorIdentity,
-      RouteSlopeSummaryView descentSummary, LinearLayout detailError, TextView detailErrorAction,
-      TextView detailErrorMessage, ProgressBar detailLoading, LinearLayout estimateCard,
-      ProgressBar estimateLoading, ImageView expandRouteMap, RouteGradeLegendView gradeLegend,
-      ImageView imgBack, ImageView imgDownloadAction,
-      DynamicAdvertisementBannerView imgDynamicLordeVioMiddleBanner,
+      View authorInfo, View btnImportSegments, View btnLogin, LinearLayout btnRear,
+      View btnSendToDevice, View btnShare, View btnToggleTools, RouteSlopeSummaryView climbSummary,
+      TextView countdownText, LinearLayout creatorIdentity, RouteSlopeSummaryView descentSummary,
+      LinearLayout detailError, TextView detailErrorAction, TextView detailErrorMessage,
+      ProgressBar detailLoading, LinearLayout estimateCard, ProgressBar estimateLoading,
+      ImageView expandRouteMap, RouteGradeLegendView gradeLegend, ImageView imgBack,
+      ImageView imgDownloadAction, DynamicAdvertisementBannerView imgDynamicLordeVioMiddleBanner,
       ImageView imgForcastTimeInfo, ImageView imgLike, ImageView imgMap, ImageView imgSportType,
       NoItemClickLinearLayout llAltitude, LinearLayout llCollect, LinearLayout llComment,
       LinearLayout llCommentNeedLogin, LinearLayout llCreateComment, LinearLayout llDownloadAction,
-      LinearLayout llDownloaded, LinearLayout llForcastError, LinearLayout llForcastSpeed,
-      LinearLayout llForcastTime, LinearLayout llImportDevice, LinearLayout llNavi,
-      LinearLayout llSegmentIcon, LinearLayout llSportType, SwipeRefreshLayout refreshLayout,
-      RouteSlopeProfileView routeAltitudeChart, LinearLayout routeAnalysisContainer,
-      LinearLayout routeBottomBar, NestedScrollView routeDetailScroll,
-      FrameLayout routeDetailStack, FrameLayout routeMapContainer, RecyclerView rvComment,
+      View llDownloadProgress, LinearLayout llDownloaded, LinearLayout llForcastError,
+      LinearLayout llForcastSpeed, LinearLayout llForcastTime, LinearLayout llImportDevice,
+      LinearLayout llNavi, LinearLayout llSegmentIcon, LinearLayout llSportType, View loginPrompt,
+      SwipeRefreshLayout refreshLayout, RouteSlopeProfileView routeAltitudeChart,
+      LinearLayout routeAnalysisContainer, LinearLayout routeBottomBar,
+      NestedScrollView routeDetailScroll, FrameLayout routeDetailStack,
+      FrameLayout routeMapContainer, RecyclerView rvComment,
       RouteSegmentSummaryView segmentSummary, RouteSlopeDistributionView slopeDistribution,
-      LinearLayout slopePreviewCard, RouteGradeLegendHeader slopePreviewHeader,
-      FrameLayout slopeProfileContent, Toolbar toolbar, TextView toolbarTitle, TextView txtAvgGrade,
-      TextView txtCommentCount, TextView txtCommentNeedLogin, TextView txtCreateTime,
-      TextView txtDistance, TextView txtDistanceTooLong, AlwaysMarqueeTextView txtDownloadAction,
+      View slopeDistributionTitle, LinearLayout slopePreviewCard,
+      RouteGradeLegendHeader slopePreviewHeader, FrameLayout slopeProfileContent, Toolbar toolbar,
+      TextView toolbarTitle, TextView txtAvgGrade, TextView txtCommentCount,
+      TextView txtCommentNeedLogin, TextView txtCreateTime, TextView txtDistance,
+      TextView txtDistanceTooLong, AlwaysMarqueeTextView txtDownloadAction,
       TextView txtDownloadDesc, TextView txtElevation, TextView txtForcastEasyTime,
       TextView txtForcastError, TextView txtForcastErrorTitle, TextView txtForcastFastTime,
       TextView txtLikeCount, AppCompatTextView txtMaxSpeed, AppCompatTextView txtMinSpeed,
       TextView txtProcessing, TextView txtRouteTitle, TextView txtSlopeStatus,
       TextView txtTimeNeedLogin, TextView txtUserName, UserAvatarView userAvatar) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.authorInfo = authorInfo;
+    this.btnImportSegments = btnImportSegments;
+    this.btnLogin = btnLogin;
     this.btnRear = btnRear;
+    this.btnSendToDevice = btnSendToDevice;
+    this.btnShare = btnShare;
+    this.btnToggleTools = btnToggleTools;
     this.climbSummary = climbSummary;
+    this.countdownText = countdownText;
     this.creatorIdentity = creatorIdentity;
     this.descentSummary = descentSummary;
     this.detailError = detailError;
@@ -318,6 +358,7 @@ public abstract class ActivityLordeVioDetailBinding extends ViewDataBinding {
     this.llCommentNeedLogin = llCommentNeedLogin;
     this.llCreateComment = llCreateComment;
     this.llDownloadAction = llDownloadAction;
+    this.llDownloadProgress = llDownloadProgress;
     this.llDownloaded = llDownloaded;
     this.llForcastError = llForcastError;
     this.llForcastSpeed = llForcastSpeed;
@@ -326,6 +367,7 @@ public abstract class ActivityLordeVioDetailBinding extends ViewDataBinding {
     this.llNavi = llNavi;
     this.llSegmentIcon = llSegmentIcon;
     this.llSportType = llSportType;
+    this.loginPrompt = loginPrompt;
     this.refreshLayout = refreshLayout;
     this.routeAltitudeChart = routeAltitudeChart;
     this.routeAnalysisContainer = routeAnalysisContainer;
@@ -336,6 +378,7 @@ public abstract class ActivityLordeVioDetailBinding extends ViewDataBinding {
     this.rvComment = rvComment;
     this.segmentSummary = segmentSummary;
     this.slopeDistribution = slopeDistribution;
+    this.slopeDistributionTitle = slopeDistributionTitle;
     this.slopePreviewCard = slopePreviewCard;
     this.slopePreviewHeader = slopePreviewHeader;
     this.slopeProfileContent = slopeProfileContent;

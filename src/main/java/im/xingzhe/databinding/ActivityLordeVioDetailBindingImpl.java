@@ -88,6 +88,16 @@ public class ActivityLordeVioDetailBindingImpl extends ActivityLordeVioDetailBin
         sViewsWithIds.put(R.id.ll_import_device, 71);
         sViewsWithIds.put(R.id.ll_navi, 72);
         sViewsWithIds.put(R.id.txt_download_desc, 73);
+        sViewsWithIds.put(R.id.author_info, 74);
+        sViewsWithIds.put(R.id.btn_import_segments, 75);
+        sViewsWithIds.put(R.id.btn_login, 76);
+        sViewsWithIds.put(R.id.btn_toggle_tools, 77);
+        sViewsWithIds.put(R.id.btn_share, 78);
+        sViewsWithIds.put(R.id.btn_send_to_device, 79);
+        sViewsWithIds.put(R.id.countdown_text, 80);
+        sViewsWithIds.put(R.id.ll_download_progress, 81);
+        sViewsWithIds.put(R.id.login_prompt, 82);
+        sViewsWithIds.put(R.id.slope_distribution_title, 83);
     }
     /**
      * Root and the unnamed views carrying expressions: mboundView2 gets the elevation unit and
@@ -103,17 +113,24 @@ public class ActivityLordeVioDetailBindingImpl extends ActivityLordeVioDetailBin
     private final android.widget.TextView mboundView5;
 
     public ActivityLordeVioDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 74 is the size of the bindings array: slots 0 to 73, with 73 the highest index in
+        // 84 is the size of the bindings array: slots 0 to 83, with 83 the highest index in
         // sViewsWithIds. Adding a view means raising it.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 74, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 84, sIncludes, sViewsWithIds));
     }
     private ActivityLordeVioDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // localFieldCount is 0, so no observable fields are tracked; that is why onFieldChange
         // always returns false. Each bindings index below must match sViewsWithIds and the base
         // constructor's parameter order.
         super(bindingComponent, root, 0
+            , (android.view.View) bindings[74]
+            , (android.view.View) bindings[75]
+            , (android.view.View) bindings[76]
             , (android.widget.LinearLayout) bindings[18]
+            , (android.view.View) bindings[79]
+            , (android.view.View) bindings[78]
+            , (android.view.View) bindings[77]
             , (im.xingzhe.lordevio.detail.view.RouteSlopeSummaryView) bindings[32]
+            , (android.widget.TextView) bindings[80]
             , (android.widget.LinearLayout) bindings[53]
             , (im.xingzhe.lordevio.detail.view.RouteSlopeSummaryView) bindings[33]
             , (android.widget.LinearLayout) bindings[62]
@@ -137,6 +154,7 @@ public class ActivityLordeVioDetailBindingImpl extends ActivityLordeVioDetailBin
             , (android.widget.LinearLayout) bindings[60]
             , (android.widget.LinearLayout) bindings[58]
             , (android.widget.LinearLayout) bindings[68]
+            , (android.view.View) bindings[81]
             , (android.widget.LinearLayout) bindings[67]
             , (android.widget.LinearLayout) bindings[46]
             , (android.widget.LinearLayout) bindings[49]
@@ -145,6 +163,7 @@ public class ActivityLordeVioDetailBindingImpl extends ActivityLordeVioDetailBin
             , (android.widget.LinearLayout) bindings[72]
             , (android.widget.LinearLayout) bindings[17]
             , (android.widget.LinearLayout) bindings[15]
+            , (android.view.View) bindings[82]
             , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[10]
             , (im.xingzhe.lordevio.detail.view.RouteSlopeProfileView) bindings[36]
             , (android.widget.LinearLayout) bindings[28]
@@ -155,6 +174,7 @@ public class ActivityLordeVioDetailBindingImpl extends ActivityLordeVioDetailBin
             , (androidx.recyclerview.widget.RecyclerView) bindings[59]
             , (im.xingzhe.lordevio.detail.view.RouteSegmentSummaryView) bindings[27]
             , (im.xingzhe.lordevio.detail.view.RouteSlopeDistributionView) bindings[52]
+            , (android.view.View) bindings[83]
             , (android.widget.LinearLayout) bindings[29]
             , (im.xingzhe.lordevio.detail.view.RouteGradeLegendHeader) bindings[30]
             , (android.widget.FrameLayout) bindings[34]

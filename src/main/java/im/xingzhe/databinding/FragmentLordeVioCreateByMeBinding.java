@@ -23,11 +23,15 @@ public abstract class FragmentLordeVioCreateByMeBinding extends ViewDataBinding 
   @NonNull
   public final android.widget.LinearLayout noResultView;
 
-  protected FragmentLordeVioCreateByMeBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView lordevioList, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout, android.widget.LinearLayout noResultView) {
+  @NonNull
+  public final android.widget.LinearLayout noNetworkView;
+
+  protected FragmentLordeVioCreateByMeBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView lordevioList, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout, android.widget.LinearLayout noResultView, android.widget.LinearLayout noNetworkView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.lordevioList = lordevioList;
     this.refreshLayout = refreshLayout;
     this.noResultView = noResultView;
+    this.noNetworkView = noNetworkView;
   }
 
   @NonNull

@@ -21,20 +21,22 @@ public class FragmentLordeVioCreateByMeBindingImpl extends FragmentLordeVioCreat
     sViewsWithIds.put(R.id.lordevio_list, 1);
     sViewsWithIds.put(R.id.refresh_layout, 2);
     sViewsWithIds.put(R.id.no_result_view, 3);
+    sViewsWithIds.put(R.id.no_network_view, 4);
   }
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
   public FragmentLordeVioCreateByMeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private FragmentLordeVioCreateByMeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (androidx.recyclerview.widget.RecyclerView) bindings[1]
         , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[2]
-        , (android.widget.LinearLayout) bindings[3]);
+        , (android.widget.LinearLayout) bindings[3]
+        , (android.widget.LinearLayout) bindings[4]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
