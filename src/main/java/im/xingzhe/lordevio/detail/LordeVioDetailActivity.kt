@@ -46,8 +46,6 @@ import im.xingzhe.chat.utils.IntentUtils
 import im.xingzhe.common.comment.NewCommentActivity
 import im.xingzhe.common.config.Constants
 import im.xingzhe.common.config.NavProPromotionConfig
-import im.xingzhe.mvvm.base.getViewModel
-import im.xingzhe.mvvm.base.getViewModelByFactory
 import im.xingzhe.lordevio.bean.upload.LordevioJsonData
 import im.xingzhe.lordevio.detail.model.LordevioImportDeviceKind
 import im.xingzhe.lordevio.detail.utils.lordevioSelectDevice.LordevioNoAvailableDeviceDialog
@@ -76,7 +74,6 @@ import im.xingzhe.databinding.LayoutLordevioAddedToNavBinding
 import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.mvvm.base.viewmodel.TipAction
 import im.xingzhe.lordevio.bean.upload.LordeVioPhotoUrls
-import im.xingzhe.lordevio.detail.utils.lordevioSelectDevice.LordevioSelectDevice
 import im.xingzhe.lordevio.util.CollectLordeVioData
 import app.lordevio.slope.TimeEstimateState
 import java.text.DecimalFormat
@@ -125,6 +122,7 @@ import im.xingzhe.util.ShareUtils
 import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.coroutineScope
 import android.annotation.SuppressLint
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
@@ -187,7 +185,7 @@ open class LordeVioDetailActivity(
                     activity.pendingAction2 = null
                     activity.progressDrawable = null
                     binding.llDownloadAction.setBackgroundResource(R.drawable.shape_4dp_round_f2)
-                    activity.showIdleState()
+                    activity.showDownloadState()
                     activity.snack(R.string.str_sync_device_download_fail)
                 }
                 return
@@ -473,7 +471,7 @@ open class LordeVioDetailActivity(
 
     private fun onThumbnailClick(view: View) {
         MobclickAgent.onEventValue(context, "route2.0_detail_thumbnail", null, 1)
-        runAfterCheck { openRouteMap() }
+        runWhenReady { openRoutePreview() }
     }
 
     private fun avatarMedalUrl(it: UserAvatarMedal): CharSequence {
@@ -496,9 +494,9 @@ open class LordeVioDetailActivity(
     }
 
     private fun onDownloadClick(view: View) {
-        runAfterLogin {
+        requireSignIn {
             // If the detail has not loaded yet, nothing happens after login.
-            lordeVio?.let { downloadLordeVio(it) }
+            lordeVio?.let { downloadLordeVioForApp(dialogShown) }
         }
     }
 
@@ -512,7 +510,7 @@ open class LordeVioDetailActivity(
                 binding.llImportDevice.visibility = View.VISIBLE
                 binding.llNavi.visibility = View.VISIBLE
                 binding.llDownloadProgress.visibility = View.GONE
-                updateDownloadButton(R.string.str_dorrorix_downloaded, R.drawable.ic_download)
+                setTitleAndIcon(R.string.str_dorrorix_downloaded, R.drawable.ic_download)
             }
         }
     }
@@ -531,7 +529,7 @@ open class LordeVioDetailActivity(
             snack(R.string.loading)
             return
         }
-        runAfterCheck { importToDevice() }
+        runWhenReady { queryDevices() }
     }
 
     private fun showDownloadingState() {
@@ -542,7 +540,7 @@ open class LordeVioDetailActivity(
                 binding.llNavi.visibility = View.VISIBLE
                 binding.llDownloaded.visibility = View.VISIBLE
                 binding.llDownloadProgress.visibility = View.GONE
-                updateDownloadButton(R.string.st_downloading, R.drawable.ic_download)
+                setTitleAndIcon(R.string.st_downloading, R.drawable.ic_download)
             }
         }
     }
@@ -564,7 +562,7 @@ open class LordeVioDetailActivity(
                 binding.llImportDevice.visibility = View.VISIBLE
                 binding.llNavi.visibility = View.VISIBLE
                 binding.llDownloadProgress.visibility = View.GONE
-                updateDownloadButton(R.string.map_offline_btn_download, R.drawable.ic_download)
+                setTitleAndIcon(R.string.map_offline_btn_download, R.drawable.ic_download)
             }
         }
     }
@@ -649,7 +647,7 @@ open class LordeVioDetailActivity(
             return
         }
         // The empty body means this click runs the check step alone.
-        runAfterCheck { }
+        runWhenReady { }
     }
 
     private fun createProgressDialog() {
@@ -674,8 +672,8 @@ open class LordeVioDetailActivity(
     private fun onElevationClick(view: View) {
         MobclickAgent.onEventValue(context, "route2.0_detail_elevation", null, 1)
         // Login comes first, then the check, before the elevation analysis opens.
-        runAfterLogin {
-            runAfterCheck { openElevationAnalysis() }
+        requireSignIn {
+            runWhenReady { openSlopeInsight() }
         }
     }
 
@@ -687,7 +685,7 @@ open class LordeVioDetailActivity(
                 binding.llNavi.visibility = View.VISIBLE
                 binding.llImportDevice.visibility = View.VISIBLE
                 binding.llDownloadProgress.visibility = View.GONE
-                updateDownloadButton(R.string.label_dorrorix_update, R.drawable.ic_update_black)
+                setTitleAndIcon(R.string.label_dorrorix_update, R.drawable.ic_update_black)
             }
         }
     }
@@ -706,7 +704,7 @@ open class LordeVioDetailActivity(
                 binding.llDownloadProgress.visibility = View.GONE
                 // This shares the downloading label with showDownloadingState and differs only in
                 // the update icon.
-                updateDownloadButton(R.string.st_downloading, R.drawable.ic_update_black)
+                setTitleAndIcon(R.string.st_downloading, R.drawable.ic_update_black)
             }
         }
     }
@@ -726,12 +724,12 @@ open class LordeVioDetailActivity(
 
     private fun onRouteDataPairChanged(pair: Pair<*, *>) {
         // The pair's contents are ignored, and any change triggers a full data request.
-        requestLordeVioData()
+        reloadLordeVioDetail()
     }
 
     private fun onNavigationClick(view: View) {
         MobclickAgent.onEventValue(context, "route2.0_detail_nav", null, 1)
-        runAfterCheck { startNavigation() }
+        runWhenReady { startAppNavigation() }
     }
 
     @Autowired(name = "rid")
@@ -741,10 +739,6 @@ open class LordeVioDetailActivity(
     /**
      * Lazy, so lordeVioId is read when the view model is first used and must be set before that.
      */
-    private val commentViewModel: LordeVioCommentViewModel by lazy { getViewModelByFactory { _, savedStateHandle -> LordeVioCommentViewModel(lordeVioId, savedStateHandle) }}
-
-    private val sportDeviceModel by viewModels<SportDeviceViewModel>()
-
     private var slopeUnlocked = false
 
     private var slopePreviewAvailable = false
@@ -759,7 +753,7 @@ open class LordeVioDetailActivity(
         }
         BiciAlertDialogBuilder(this).setItems(items) { _, which ->
             if (items[which] == getString(R.string.comment_delete)) {
-                deleteComment(commentId, position)
+                deleteComment2(commentId, position)
             }
             if (items[which] == getString(R.string.comment_report)) {
                 ReportHelper.report(this, 2, commentId)
@@ -768,11 +762,11 @@ open class LordeVioDetailActivity(
     }
 
     private fun onRouteJsonDataLoaded(data: LordevioJsonData) {
-        refreshRouteInfo()
+        updateRoutePhotos()
     }
 
     private fun onRefreshRequested() {
-        refreshDetailPage()
+        reloadLordeVioDetail()
     }
 
     private fun adjustCoverHeight(view: View, l: Int, t: Int, r: Int, b: Int, oldL: Int, oldT: Int, oldR: Int, oldB: Int) {
@@ -806,8 +800,8 @@ open class LordeVioDetailActivity(
     }
 
     private fun onProFeatureClick(view: View) {
-        runWithSignin {
-            runWithPro { startProFeature() }
+        requireSignIn {
+            runWithPro { openSlopeInsight() }
         }
     }
 
@@ -838,7 +832,7 @@ open class LordeVioDetailActivity(
         // retry that shows the loader and requests the detail again.
         if (isHidden) {
             binding.detailErrorAction.setOnClickListener { finish() }
-            loadJob = lifecycleScope.launch { showDetailErrorTask(binding, this@LordeVioDetailActivity) }
+            loadJob = lifecycleScope.launch { showDetailError(binding) }
         } else {
             binding.detailErrorAction.setText(R.string.route_detail_retry)
             binding.detailErrorAction.setOnClickListener {
@@ -852,7 +846,7 @@ open class LordeVioDetailActivity(
     private fun onAnalysisRetryClick(view: View) {
         // A locked analysis reloads only after the Pro check passes; any other state reloads at
         // once.
-        if (analysisState is RouteAnalysisState.Locked) {
+        if (analysisState is RouteAnalysisState.Failed) {
             runWithPro { viewModel.reloadAnalysis(lordeVioId) }
             return
         }
@@ -862,7 +856,7 @@ open class LordeVioDetailActivity(
     private fun showCommentInput() {
         NewCommentActivity.startComment(this, null, object : CommentCallBack {
             override fun onCommentClick(content: String, images: List<String>, uploadCallBack: (Boolean) -> Unit) {
-                sendComment(content, images, uploadCallBack, null)
+                uploadComment(content, images, uploadCallBack, null)
             }
         })
     }
@@ -874,7 +868,7 @@ open class LordeVioDetailActivity(
     }
 
     private fun onForecastClick(view: View) {
-        runWithSignin {
+        requireSignIn {
             lordeVio?.let { viewModel.loadForecastTime(it, true) }
         }
     }
@@ -883,7 +877,7 @@ open class LordeVioDetailActivity(
      * 需要用户选择码表、手表、X-LinkRX
      */
     private fun showDeviceSelectDialog(pendingList: List<LordevioImportTarget>) {
-        val data = pendingList.map { buildSelectDeviceItem(it) }.toMutableList()
+        val data = pendingList.map { toSelectDevice(it) }.toMutableList()
         // The earlier selection dialog is dismissed so that only one stays on screen.
         bottomDialog?.dismiss()
         bottomDialog = LordevioSelectDeviceListDialog.show(this, object : LordevioSelectDeviceListDialog.OnDeviceClickListener {
@@ -921,7 +915,7 @@ open class LordeVioDetailActivity(
             }
         } else if (pendingList.size <= 1 && pendingList[0].kind != LordevioImportDeviceKind.WEAR) {
             val device = pendingList[0]
-            val firstDevice = buildSelectDeviceItem(device)
+            val firstDevice = toSelectDevice(device)
             isSelriRelChecked = device.kind != LordevioImportDeviceKind.WEAR
             when (device.kind) {
                 LordevioImportDeviceKind.XOSS_NAV -> {
@@ -957,7 +951,7 @@ open class LordeVioDetailActivity(
         // The caller must pass a non-null state; a null here throws.
         analysisState = state!!
         renderSlopeAnalysis()
-        refreshSlopeSection()
+        updateSlopeViews()
         if (shouldReveal) {
             RouteDetailMotion.reveal(arrayOf<View>(binding.slopeDistributionTitle, binding.slopeDistribution))
         }
@@ -982,14 +976,14 @@ open class LordeVioDetailActivity(
         binding.descentSummary.setSlopes(emptyList(), true)
         val distributionState = when (state) {
             RouteAnalysisState.Loading -> RouteSlopeDistributionView.DisplayState.Loading
-            RouteAnalysisState.Unavailable -> RouteSlopeDistributionView.DisplayState.Unavailable
+            RouteAnalysisState.Idle -> RouteSlopeDistributionView.DisplayState.Unavailable
             // The locked view shows a preview only when slopePreviewAvailable is set.
-            RouteAnalysisState.Locked -> if (slopePreviewAvailable) {
+            RouteAnalysisState.Failed -> if (slopePreviewAvailable) {
                 RouteSlopeDistributionView.DisplayState.LockedPreview
             } else {
                 RouteSlopeDistributionView.DisplayState.Locked
             }
-            is RouteAnalysisState.Success -> {
+            is RouteAnalysisState.Ready -> {
                 binding.climbSummary.setSlopes(state.climbs, markerRes = lockedBadge)
                 binding.descentSummary.setSlopes(state.descents, true, markerRes = lockedBadge)
                 // A distribution with a positive total distance is drawn; one with zero distance
@@ -1020,7 +1014,7 @@ open class LordeVioDetailActivity(
         val devices = accountDevices ?: return
         val authorized = accountAuthorized ?: return
         val pendingList = devices.toMutableList()
-        sortDeviceTargets(pendingList)
+        addSelectedDeviceToList(pendingList)
         // An authorized account gets a watch target added only if the list holds no WEAR entry
         // yet, so the watch is never listed twice.
         if (authorized && pendingList.none { it.kind == LordevioImportDeviceKind.WEAR }) {
@@ -1036,7 +1030,7 @@ open class LordeVioDetailActivity(
     }
 
     private fun onSlopeAccessChanged(value: Boolean?) {
-        refreshSlopeSection()
+        updateSlopeViews()
     }
 
     // The slope preview's header, its distribution and each category row open the slope insight.
@@ -1101,7 +1095,7 @@ open class LordeVioDetailActivity(
     }
 
     private fun onRefreshRequested(changed: Boolean?) {
-        refreshDetail()
+        reloadLordeVioDetail()
     }
 
     private fun queryDevices() {
@@ -1114,11 +1108,11 @@ open class LordeVioDetailActivity(
         showLoadingDialog(im.xingzhe.R.string.dialog_loading, false)
         viewModel.querySupportSelriRel {
             accountDevices = emptyList()
-            flushPendingDevices()
+            showAccountDeviceTargets()
         }
         lordeVioFileViewModel.getAccountAuthorizedDevices {
             accountAuthorized = false
-            flushPendingDevices()
+            showAccountDeviceTargets()
         }
     }
 
@@ -1176,8 +1170,8 @@ open class LordeVioDetailActivity(
             //骑行时间预估
             viewBinding.txtForcastEasyTime.text = secondsToHHmmss(state.estimate.easy?.duration ?: 0)
             viewBinding.txtForcastFastTime.text = secondsToHHmmss(state.estimate.best?.duration ?: 0)
-            viewBinding.txtMinSpeed.text = getString(im.xingzhe.R.string.st_lordevio_detail_easy_mode_time_title)+" ${formatSpeedKmh(state.estimate.easy?.speed ?: 0.0)}"
-            viewBinding.txtMaxSpeed.text = formatSpeedKmh(state.estimate.best?.speed ?: 0.0)+" ${getString(im.xingzhe.R.string.st_lordevio_detail_fast_mode_time_title)}"
+            viewBinding.txtMinSpeed.text = getString(im.xingzhe.R.string.st_lordevio_detail_easy_mode_time_title)+" ${formatSpeed(state.estimate.easy?.speed ?: 0.0)}"
+            viewBinding.txtMaxSpeed.text = formatSpeed(state.estimate.best?.speed ?: 0.0)+" ${getString(im.xingzhe.R.string.st_lordevio_detail_fast_mode_time_title)}"
         }
     }
 
@@ -1245,7 +1239,7 @@ open class LordeVioDetailActivity(
     /**
      * 转换为选择设备列表使用的设备数据
      */
-    private fun toSelectDevice(target: LordevioImportTarget): LordevioSelectDevice {
+    private fun toSelectDevice(target: LordevioImportTarget): SelectDeviceData {
         // 各类设备对应的设备类型编号
         val deviceType = when (target.kind) {
             LordevioImportDeviceKind.XOSS_SPRINT -> 9
@@ -1254,7 +1248,7 @@ open class LordeVioDetailActivity(
             LordevioImportDeviceKind.XLINK -> target.xlinkDeviceType
             LordevioImportDeviceKind.WEAR -> 4
         }
-        return LordevioSelectDevice(target.name, target.address, deviceType, target.kind, target.xlinkDeviceType)
+        return SelectDeviceData(target.name, target.address, deviceType, target.kind, target.xlinkDeviceType)
     }
 
     private fun updateCollectState(viewBinding: ActivityLordeVioDetailBinding, routeCollect: CollectLordeVioData) {
@@ -1277,7 +1271,7 @@ open class LordeVioDetailActivity(
             if (isCollected != null) {
                 val likeLordeVio = isCollected
                 //更新路书喜欢状态
-                lordeVio?.isCollect = isCollected
+                lordeVio?.collect = isCollected
 
                 if (likeLordeVio) {
                     viewBinding.imgLike.setImageResource(im.xingzhe.R.drawable.ic_route_like)
@@ -1379,9 +1373,9 @@ open class LordeVioDetailActivity(
             loadMoreModule.setAutoLoadMore(true)
             loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
             loadMoreModule.setOnLoadMoreListener { loadMoreComments(activity) }
-            setOnReplyClick { onCommentReplyClick(this, activity, it) }
-            setOnImageClick { onCommentImageClick(this, activity, it) }
-            setOnMoreClick { onCommentMoreClick(this, activity, it) }
+            onReplyClick = { onCommentReplyClick(this, activity, it) }
+            onImageClick = { onCommentImageClick(this, activity, it) }
+            onMoreClick = { onCommentMoreClick(this, activity, it) }
             setOnItemLongClickListener { quickAdapter, view, position ->
                 onCommentLongClick(this, activity, quickAdapter, view, position)
             }
@@ -1430,7 +1424,7 @@ open class LordeVioDetailActivity(
         activity.accountAuthorized = result
             .devices
             .any { it.device_type == "2" }
-        activity.refreshImportTargets()
+        activity.showAccountDeviceTargets()
     }
 
     private fun onCommentMoreClick(
@@ -1459,7 +1453,7 @@ open class LordeVioDetailActivity(
 
     private fun handleDeviceEvent(activity: LordeVioDetailActivity, estimate: TimeEstimateState?) {
         // A null estimate throws here.
-        activity.onTimeEstimateChanged(estimate!!)
+        activity.updateEstimateViews(estimate!!)
     }
 
     private fun showCommentMenu(
@@ -1473,13 +1467,13 @@ open class LordeVioDetailActivity(
         val position = adapter.data.indexOfFirst { it.id?.toLong() == commentId }
         if (position < 0) return
         val isMine = comment.user?.id?.toLong() == App.getContext().userId_2
-        activity.showCommentActions(isMine, commentId, position)
+        activity.showCommentOptionsDialog(isMine, commentId, position)
     }
 
     private fun initProgressDialog() {
         // Dialog setup is posted to the UI thread so callers on other threads can use it.
         runOnUiThread {
-            setupProgressDialog(this)
+            createProgressDialog()
         }
     }
 
@@ -1490,10 +1484,10 @@ open class LordeVioDetailActivity(
             return
         }
         if (lordeVio != null) {
-            activity.refreshLordeVioViews()
+            activity.initDetailData(lordeVio)
         } else if (!activity.downloading) {
             activity.dataLoaded = false
-            activity.reloadLordeVio()
+            activity.reloadLordeVioDetail()
         }
     }
 
@@ -1537,14 +1531,14 @@ open class LordeVioDetailActivity(
         binding.detailError.visibility = View.GONE
         binding.refreshLayout.visibility = View.VISIBLE
         binding.routeBottomBar.visibility = View.VISIBLE
-        activity.refreshLordeVioViews()
+        activity.updateRoutePhotos()
 
         binding.lordevio = detailData.lordeVio
-        activity.bindOwner(detailData.lordeVio?.user)
+        activity.bindMedals(detailData.lordeVio?.user)
         detailData.lordeVio
             ?.user
-            ?.let { activity.loadOwnerInfo(it) }
-        detailData.lordeVio?.let { activity.bindLordeVio(it) }
+            ?.let { activity.bindUserAvatar(it) }
+        detailData.lordeVio?.let { activity.initDetailData(it) }
         binding.segmentSummary.render(detailData.segment) { onSegmentRankClick(activity) }
 
         // Paging restarts at page 0 and offset 0 whenever the detail is bound.
@@ -1555,7 +1549,7 @@ open class LordeVioDetailActivity(
             0,
             activity.commentPageSize
         )
-        activity.onLordeVioDetailBound()
+        activity.onDataLoaded()
     }
 
     private fun showCommentMenuFromLongPress(
@@ -1569,7 +1563,7 @@ open class LordeVioDetailActivity(
         val position = adapter.data.indexOfFirst { it.id?.toLong() == commentId }
         if (position < 0) return
         val isMine = comment.user?.id?.toLong() == App.getContext().userId_2
-        activity.showCommentActions(isMine, commentId, position)
+        activity.showCommentOptionsDialog(isMine, commentId, position)
     }
 
     private fun applyDeviceList(
@@ -1578,7 +1572,7 @@ open class LordeVioDetailActivity(
     ) {
         // A null result is stored as an empty list before the import targets are refreshed.
         activity.accountDevices = result ?: emptyList()
-        activity.refreshImportTargets()
+        activity.showAccountDeviceTargets()
     }
 
     private fun onSegmentRankClick(activity: LordeVioDetailActivity) {
@@ -1655,13 +1649,13 @@ open class LordeVioDetailActivity(
     ) {
         // result.first is the comment position and result.second is the index of the tapped image.
         val comment = adapter.data[(result.first as Number).toInt()]
-        comment.images?.let { activity.showCommentImages((result.second as Number).toInt(), it) }
+        comment.images?.let { activity.openPhotoViewer((result.second as Number).toInt(), it) }
     }
 
     private fun onConnectionChanged(activity: LordeVioDetailActivity, connected: Boolean?) {
         // The refresh is posted to the main thread whatever thread reports the connection change.
         runOnMainThread {
-            activity.refreshImportTargets()
+            activity.showAccountDeviceTargets()
         }
     }
 
@@ -1744,14 +1738,14 @@ open class LordeVioDetailActivity(
     private fun checkAndSendRoute(roadBookFile: String?) {
         // Import starts only when the ro file's step count passes the check. A failure clears both
         // flags.
-        if (lordeVioFileViewModel.checkRoStepsCountIsOk(roadBookFile)) {
+        if (lordeVioFileViewModel.checkRoStepsCountIsOk(roadBookFile ?: "")) {
             binding?.llImportDevice?.postDelayed({
-                startRouteImport(this@LordeVioDetailActivity)
+                xossFGDeviceViewModel.getDeviceMemoryUsageOnce()
             }, 200)
         } else {
             importInProgress = false
             isSelriRelChecked = false
-            runOnUiThread { onRoStepsCountExceeded(this@LordeVioDetailActivity) }
+            runOnUiThread { resetTransferState(this@LordeVioDetailActivity) }
         }
     }
 
@@ -1788,7 +1782,6 @@ open class LordeVioDetailActivity(
             val prepared = LordeVioDownloadManager.download(
                 this@LordeVioDetailActivity,
                 book.serverId,
-                forceGcj02ForWear = true
             )
             downloading = false
             dismissLoadingDialog()
@@ -1812,14 +1805,12 @@ open class LordeVioDetailActivity(
                 initProgressDialog()
                 showProgressDialog()
                 val result = XLinkLordeVioImportCoordinator.importLordeVio(
-                    activity = this@LordeVioDetailActivity,
-                    deviceAddress = deviceAddress,
-                    offlineRouteId = lordeVioId
+                    context = this@LordeVioDetailActivity,
+                    deviceId = deviceAddress,
+                    routeId = lordeVioId
                 ) { state ->
                     runOnMainThread {
-                        if (state is ImportProgressState.Progress) {
-                            setProgress(state.percent, ProgressState.STATE_SYNC)
-                        }
+                        updateImportProgress(state)
                     }
                 }
                 dismissProgressDialog()
@@ -1829,6 +1820,8 @@ open class LordeVioDetailActivity(
                     is ImportResult.Success -> snack(R.string.st_import_success)
 
                     is ImportResult.Failure -> snack(result.message)
+
+                    ImportResult.Cancelled -> Unit
                 }
             }
         }
@@ -1850,7 +1843,7 @@ open class LordeVioDetailActivity(
         // This does nothing until the progress dialog views have been created by
         // initProgressDialog.
         if (null != donutProgress && null != progressText) {
-            runOnUiThread { updateDownloadProgress(this, percent, state) }
+            runOnUiThread { updateProgress(percent, state) }
         }
     }
 
@@ -1894,8 +1887,8 @@ open class LordeVioDetailActivity(
         showLoadingDialog(R.string.dialog_sending, false)
         WEManager.sendFile(
             watchFile.absolutePath,
-            onSuccess = { onFileSent(this) },
-            onFail = { onSyncFailed(this, it) });
+            successCallback = { onFileSent(this) },
+            failCallback = { onSyncFailed(it) });
 
     }
 
@@ -1948,8 +1941,6 @@ open class LordeVioDetailActivity(
         }
     }
 
-    private lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
-
     private fun onReArClick(view: View) {
         Intent(activity, ReArWebActivity::class.java).also { intent ->
             var webUrl = String.format(Locale.ENGLISH, Constants.URL_ROUTE_BOOK_RE_AR, lordeVioId)
@@ -1974,7 +1965,7 @@ open class LordeVioDetailActivity(
     }
 
     private fun onRetryDownloadClick(view: View) {
-        requireSignIn { openCommentDialog() }
+        requireSignIn { showCommentInput() }
     }
 
     private fun showSyncFailedToast() {
@@ -2020,7 +2011,7 @@ open class LordeVioDetailActivity(
         dataLoaded = false
         viewModel.beginRouteDownload()
         if (isUpdate) {
-            showUpdatingDownloadState()
+            showUpdatingState()
         } else {
             showDownloadingState()
         }
@@ -2032,7 +2023,7 @@ open class LordeVioDetailActivity(
                 // forceRefresh follows isUpdate. Progress callbacks are moved to the main thread
                 // before they touch the views.
                 LordeVioDownloadManager.download(
-                    activity = this@LordeVioDetailActivity,
+                    context = this@LordeVioDetailActivity,
                     serverId = currentLordeVio.serverId,
                     forceRefresh = isUpdate,
                 ) { progress ->
@@ -2061,7 +2052,7 @@ open class LordeVioDetailActivity(
                 if (dialogShown) {
                     showUpdateState()
                 } else {
-                    showIdleState()
+                    showDownloadState()
                 }
                 return@launch
             }
@@ -2070,8 +2061,8 @@ open class LordeVioDetailActivity(
             // Online and local times get the same value, so the saved copy counts as current. A
             // null or non-numeric modify_time leaves both unchanged.
             currentLordeVio.modify_time?.toLongOrNull()?.let { modifyTime ->
-                viewModel.setOnlineModifyTime(modifyTime)
-                viewModel.setLocalModifyTime(modifyTime)
+                viewModel.onlineModifyTime = modifyTime
+                viewModel.localModifyTime = modifyTime
             }
             // Both flags stay true while the downloaded file is saved to the database.
             downloadInProgress = true
@@ -2095,7 +2086,7 @@ open class LordeVioDetailActivity(
                 }
             }
             // Mapped URLs are joined with ";", so two medals give "a;b".
-            val medalsString = medals.joinToString(separator = ";") { mapMedalUrl(it) }
+            val medalsString = medals.joinToString(separator = ";") { avatarMedalUrl(it) }
             AvatarMedals.showAvatarMedal(
                 medalsString,
                 root.findViewById<ViewGroup>(R.id.medal_container_layout),
@@ -2144,15 +2135,15 @@ open class LordeVioDetailActivity(
         // but the points are valid.
         binding.txtSlopeStatus.visibility =
             if (loading || points.size < 2 ||
-                analysisState is RouteAnalysisState.NotDownloaded ||
-                analysisState is RouteAnalysisState.Failed
+                analysisState is RouteAnalysisState.Failed ||
+                analysisState is RouteAnalysisState.Idle
             ) View.VISIBLE else View.GONE
         binding.txtSlopeStatus.setText(
             when {
-                analysisState is RouteAnalysisState.NotDownloaded -> R.string.route_detail_analysis_download
+                analysisState is RouteAnalysisState.Failed -> R.string.route_detail_analysis_download
                 loading -> R.string.route_detail_analysis_loading
                 viewModel.chartFailed.value == true -> R.string.route_detail_profile_failed
-                analysisState is RouteAnalysisState.Failed -> R.string.route_detail_analysis_failed
+                analysisState is RouteAnalysisState.Idle -> R.string.route_detail_analysis_failed
                 else -> R.string.route_detail_analysis_empty
             }
         )
@@ -2174,7 +2165,7 @@ open class LordeVioDetailActivity(
         binding?.imgDownloadAction?.setImageResource(iconRes)
     }
 
-    val lordevioCommentAdapter: LordeVioDetailCommentAdapter by lazy { createCommentAdapter() }
+    val lordevioCommentAdapter: LordeVioDetailCommentAdapter by lazy { createCommentAdapter(this) }
 
     val commentList = mutableListOf<Comment>()
 
@@ -2256,7 +2247,7 @@ open class LordeVioDetailActivity(
                             override fun clickEdit() {
                                 LordeVioDetailMoreDialog.dismiss()
                                 runWhenReady {
-                                    openEditActivity()
+                                    editLordeVio()
                                 }
                             }
 
@@ -2266,7 +2257,7 @@ open class LordeVioDetailActivity(
                             }
 
                             override fun clickCopyLink() {
-                                runOnMainThread(copyLinkTask())
+                                lifecycleScope.launch { clickCopyLink() }
                                 LordeVioDetailMoreDialog.dismiss()
                                 val url = "https://" + BiciHttpClient.DOMAIN_BASE
                                 val pathForWeb = url + "/routes/${lordeVio?.serverId}/?from=app"
@@ -2276,7 +2267,7 @@ open class LordeVioDetailActivity(
                             }
 
                             override fun clickDownloadGPX() {
-                                runOnMainThread(downloadGpxTask(this@LordeVioDetailActivity))
+                                lifecycleScope.launch { clickDownloadGpx() }
                                 LordeVioDetailMoreDialog.dismiss()
                                 viewModel.downloadGpx(this@LordeVioDetailActivity, lordeVioId) {
                                     // The callback receives a file path, or null when the download
@@ -2291,19 +2282,19 @@ open class LordeVioDetailActivity(
                             }
 
                             override fun shareToQQ() {
-                                runOnMainThread(shareQqTask())
+                                lifecycleScope.launch { shareToQq() }
                                 LordeVioDetailMoreDialog.dismiss()
                                 ShareUtil.shareNewLordeVio(this@LordeVioDetailActivity, lordeVio, 0)
                             }
 
                             override fun shareToWeChat() {
-                                runOnMainThread(shareWeChatTask(this@LordeVioDetailActivity))
+                                lifecycleScope.launch { shareToWeChat() }
                                 LordeVioDetailMoreDialog.dismiss()
                                 ShareUtil.shareNewLordeVio(this@LordeVioDetailActivity, lordeVio, 2)
                             }
 
                             override fun shareToWeChatCircle() {
-                                runOnMainThread(shareWeChatCircleTask())
+                                lifecycleScope.launch { shareToWeChatCircle() }
                                 LordeVioDetailMoreDialog.dismiss()
                                 ShareUtil.shareNewLordeVio(this@LordeVioDetailActivity, lordeVio, 3)
                             }
@@ -2334,7 +2325,7 @@ open class LordeVioDetailActivity(
         membershipJob = lifecycleScope.launch {
             // 在 IO 线程查询会员信息，会话已失效或页面结束时丢弃结果
             val (guard, slopeAccess, refreshTime) = withContext(Dispatchers.IO) {
-                membershipLookup()
+                membership()
             } ?: return@launch
             // The lookup may finish after the session changed or the page closed; such a result is
             // dropped so it cannot overwrite the current user's state.
@@ -2404,10 +2395,11 @@ open class LordeVioDetailActivity(
 
     @SuppressLint("NotifyDataSetChanged")
     override fun initView(binding: ActivityLordeVioDetailBinding) {
-        binding.imgDynamicLordeVioMiddleBanner.bindAdvertisementCache(
+        bindAdvertisementCache(
+            binding.imgDynamicLordeVioMiddleBanner,
             DynamicAdPlacement.ROUTE_BOOK_MIDDLE_BANNER,
-            onClose = { onMiddleBannerClose(this) }
-        ) { index, ad -> onMiddleBannerAdEvent(this, index, ad) }
+            { onAdBannerShown() }
+        ) { index, ad -> onAdBannerClicked(index, ad) }
 
         deviceAddress = activity?.intent?.getStringExtra("EXTRA_DEVICE_ADDRESS")
         // Falls back to 0 when the extra is absent. The !! throws if activity or its intent is
@@ -2440,26 +2432,26 @@ open class LordeVioDetailActivity(
         // The segment subclass skips these. In this class lordevioJsonInitLiveData gets a second
         // observer further down, so both callbacks run on each emission.
         if (this !is SegmentRouteDetailActivity) {
-            viewModel.lordeVioPhotos.observe(this) { onLordeVioPhotos(this, it) }
-            viewModel.lordevioJsonInitLiveData.observe(this) { onPhotosLordevioJsonInit(this, it) }
+            viewModel.lordeVioPhotos.observe(this) { updateRoutePhotos() }
+            viewModel.lordevioJsonInitLiveData.observe(this) { updateRoutePhotos() }
         }
 
         binding.slopePreviewCard.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            onSlopePreviewCardLayoutChange(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+            adjustCoverHeight(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
         }
         binding.slopePreviewHeader.setOnClickListener { onSlopePreviewHeaderClick(this, it) }
         binding.slopeDistribution.setOnClickListener { onSlopeDistributionEntryClick(this, it) }
-        binding.loginPrompt.setOnClickListener { onLoginPromptClick(this, it) }
-        binding.authorInfo.setOnClickListener { onAuthorInfoClick(this, binding, it) }
+        binding.loginPrompt.setOnClickListener { onSigninRequested(it) }
+        binding.authorInfo.setOnClickListener { onAuthorClick(binding, it) }
 
-        viewModel.analysisState.observe(this) { onAnalysisState(this, binding, it) }
-        viewModel.chartLoading.observe(this) { onChartLoading(this, it) }
-        viewModel.chartFailed.observe(this) { onChartFailed(this, it) }
-        viewModel.detailFailure.observe(this) { onDetailFailure(binding, this, it) }
+        viewModel.analysisState.observe(this) { onAnalysisStateChanged(binding, it) }
+        viewModel.chartLoading.observe(this) { updateProfileChart() }
+        viewModel.chartFailed.observe(this) { updateProfileChart() }
+        viewModel.detailFailure.observe(this) { handleRefreshResult(binding, it) }
 
         setupActionBar(false)
         ViewCompat.setOnApplyWindowInsetsListener(binding.toolbar) { view, insets ->
-            onApplyToolbarInsets(this, view, insets)
+            applyToolbarInsets(view, insets)
         }
         // The listener is attached after the toolbar may already have received insets, so a fresh
         // dispatch is requested to apply them now.
@@ -2481,15 +2473,15 @@ open class LordeVioDetailActivity(
             deviceInitialized = true
         }
 
-        viewModel.tipsMutableLiveData.observe(this) { onTipAction(this, it) }
-        viewModel.collectLordeVioLiveData.observe(this) { onCollectLordeVio(this, binding, it) }
-        viewModel.deleteCommentLiveData.observe(this) { onDeleteComment(this, it) }
-        viewModel.deleteLordeVioLiveData.observe(this) { onDeleteLordeVio(this, it) }
-        viewModel.connecedSelriRelListLiveData.observe(this) { onConnectedSelriRelList(this, it) }
-        lordeVioFileViewModel.authorizedDevices.observe(this) { onAuthorizedDevices(this, it) }
-        viewModel.estimateState.observe(this) { onEstimateState(this, it) }
-        viewModel.lordevioLocalLiveData.observe(this) { onLordevioLocal(this, it) }
-        viewModel.lordevioDetailLiveData.observe(this) { onLordevioDetail(this, binding, it) }
+        viewModel.tipsMutableLiveData.observe(this) { showTipAction(it) }
+        viewModel.collectLordeVioLiveData.observe(this) { updateCollectState(binding, it) }
+        viewModel.deleteCommentLiveData.observe(this) { removeCommentAt(it) }
+        viewModel.deleteLordeVioLiveData.observe(this) { onDeleteResult(it) }
+        viewModel.connecedSelriRelListLiveData.observe(this) { applyDeviceList(this, it) }
+        lordeVioFileViewModel.authorizedDevices.observe(this) { checkAuthorizedDevice(this, it) }
+        viewModel.estimateState.observe(this) { handleDeviceEvent(this, it) }
+        viewModel.lordevioLocalLiveData.observe(this) { onLordeVioChanged(this, it) }
+        viewModel.lordevioDetailLiveData.observe(this) { onLordeVioDetailLoaded(this, binding, it) }
 
         // Collection is cancelled on pause and restarted from scratch on each resume.
         lifecycleScope.launch {
@@ -2499,48 +2491,117 @@ open class LordeVioDetailActivity(
         }
 
         lordeVioFileViewModel.parseSprintLordevioFilePathLiveData.observe(this) {
-            onParseSprintLordevioFilePath(this, it)
+            checkAndSendRoute(it.second)
         }
-        lordeVioFileViewModel.routeNeedCompressLiveData.observe(this) { onRouteNeedCompress(this, it) }
-        xossFGDeviceViewModel.storageUsageLiveData.observe(this) { onFGStorageUsage(this, binding, it) }
-        xossSGDeviceViewModel.storageUsageLiveData.observe(this) { onSGStorageUsage(this, binding, it) }
-        viewModel.lordevioCommentsLiveData.observe(this) { onLordevioComments(this, binding, it) }
-        viewModel.lordevioJsonInitLiveData.observe(this) { onLordevioJsonInit(this, binding, it) }
-        viewModel.chartPointLiveData.observe(this) { onChartPoint(this, it) }
+        lordeVioFileViewModel.routeNeedCompressLiveData.observe(this) { if (it) resetTransferState(this) }
+        xossFGDeviceViewModel.storageUsageLiveData.observe(this) { checkStorageAndSend(this, binding, it) }
+        xossSGDeviceViewModel.storageUsageLiveData.observe(this) { checkDeviceStorage(this, binding, it) }
+        viewModel.lordevioCommentsLiveData.observe(this) { onCommentsLoaded(this, binding, it) }
+        viewModel.lordevioJsonInitLiveData.observe(this) { onLordeVioDownloaded(this, binding, it) }
+        viewModel.chartPointLiveData.observe(this) { onChartPointData(this, it) }
 
         // Counts one detail-page view per creation of this activity.
         MobclickAgent.onEventValue(context, "route2.0_detail_rear", null, 1)
 
-        binding.btnShare.setOnClickListener { onShareClick(this, it) }
+        binding.btnShare.setOnClickListener { onShareClick() }
         binding.rvComment.adapter = lordevioCommentAdapter
         binding.rvComment.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        binding.llComment.setOnClickListener { onCommentClick(this, it) }
-        binding.btnToggleTools.setOnClickListener { onToggleToolsClick(binding, it) }
-        binding.expandRouteMap.setOnClickListener { onMapExpandClick(this, it) }
-        binding.llCollect.setOnClickListener { onCollectClick(this, it) }
-        binding.llImportDevice.setOnClickListener { onImportDeviceClick(this, it) }
-        binding.llDownloadAction.setOnClickListener { onDownloadClick(this, it) }
-        binding.llAltitude.setOnClickListener { onAltitudeClick(this, it) }
-        binding.refreshLayout.setOnRefreshListener { onRefresh(this) }
-        binding.btnImportSegments.setOnClickListener { onImportSegmentsClick(this, it) }
+        binding.llComment.setOnClickListener { requireSignIn { showCommentInput() } }
+        binding.btnToggleTools.setOnClickListener { binding.routeBottomBar.isVisible = !binding.routeBottomBar.isVisible }
+        binding.expandRouteMap.setOnClickListener { onThumbnailClick(it) }
+        binding.llCollect.setOnClickListener { requireSignIn { lordeVio?.let { collectLordeVio2(it) } } }
+        binding.llImportDevice.setOnClickListener { onImportClick(it) }
+        binding.llDownloadAction.setOnClickListener { onDownloadClick(it) }
+        binding.llAltitude.setOnClickListener { onElevationClick(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefreshRequested() }
+        binding.btnImportSegments.setOnClickListener { onImportClick(it) }
 
         // Progress of the second and first generation devices, while resumed
         lifecycleScope.launchWhenResumed {
-            xossSGDeviceViewModel.progressStateFlow.collect { onSGProgressState(it) }
+            xossSGDeviceViewModel.progressStateFlow.collect { setProgress(it, ProgressState.STATE_SYNC) }
         }
         lifecycleScope.launchWhenResumed {
-            xossFGDeviceViewModel.progressStateFlow.collect { onFGProgressState(it) }
+            xossFGDeviceViewModel.progressStateFlow.collect { setProgress(it, ProgressState.STATE_SYNC) }
         }
         // Plain launch keeps these collectors active for the whole lifecycle scope, so send
         // results are handled even while paused.
         lifecycleScope.launch {
-            xossSGDeviceViewModel.sendLordeVioSharedFlow.collect { onSGSendLordeVio(it) }
+            xossSGDeviceViewModel.sendLordeVioSharedFlow.collect { onLordeVioSent(it) }
         }
         lifecycleScope.launch {
-            xossFGDeviceViewModel.sendLordeVioSharedFlow.collect { onFGSendLordeVio(it) }
+            xossFGDeviceViewModel.sendLordeVioSharedFlow.collect { onLordeVioSent(it) }
         }
 
-        binding.btnSendToDevice.setOnClickListener { onSendToDeviceClick(this, it) }
-        binding.btnLogin.setOnClickListener { onLoginClick(it) }
+        binding.btnSendToDevice.setOnClickListener { onImportClick(it) }
+        binding.btnLogin.setOnClickListener { onSigninRequested(it) }
     }
+
+    override fun getLayoutId(): Int = layoutId
+
+    /** Redraws the slope card and the profile chart from the current analysis and access. */
+    private fun updateSlopeViews() {
+        slopeUnlocked = hasSlopeAccess
+        renderSlopeAnalysis()
+        updateProfileChart()
+    }
+
+    /** Members-only actions run at once for a member; others are shown the membership page. */
+    private fun runWithPro(action: () -> Unit) {
+        if (App.getContext().isPro) action() else openSlopeGoPro()
+    }
+
+    /**
+     * The device file is ready: a second-generation device reports its free storage first (then
+     * checkDeviceStorage sends it); a first-generation one checks the file's steps and storage.
+     */
+    private fun onDeviceFileDownloaded(path: String) {
+        downloaded = true
+        downloadInProgress = false
+        if (Device.isSecondGenerationDevice(deviceType)) requestSgDeviceMemory(this) else checkAndSendRoute(path)
+    }
+
+    /** A device's answer to a sent route book: (route id, sent). */
+    private fun onLordeVioSent(result: Pair<Long, Boolean>) {
+        if (result.first != lordeVioId) return
+        isSelriRelChecked = false
+        dismissProgressDialog()
+        snack(if (result.second) R.string.st_import_success else R.string.str_sync_failed)
+    }
+
+    /** Opens the same sheet as the toolbar's more button, where the share targets are. */
+    private fun onShareClick() {
+        optionsMenu?.findItem(R.id.route_book_detail_more)?.let { onOptionsItemSelected(it) }
+    }
+
+    /**
+     * While resumed: the route book list of the chosen device arrives after a device was picked
+     * (isSelriRelChecked); then the file for that device is made and sent.
+     */
+    private suspend fun collectOnResumed(binding: ActivityLordeVioDetailBinding) = coroutineScope {
+        launch {
+            xossSGDeviceViewModel.lordeVioListFlow.collect { list ->
+                if (!isSelriRelChecked) return@collect
+                if (list == null) {
+                    isSelriRelChecked = false
+                    snack(R.string.str_sync_get_files_fail)
+                } else {
+                    downloadLordeVioForDevice()
+                }
+            }
+        }
+        launch {
+            xossFGDeviceViewModel.lordeVioListFlow.collect {
+                if (isSelriRelChecked) prepareSprintRoute()
+            }
+        }
+    }
+}
+
+/** The comment screen's callback for a reply: posted as a comment that names the replied user. */
+private class ReplyCommentCallback(
+    private val activity: LordeVioDetailActivity,
+    private val reply: ReplyInfo?,
+) : CommentCallBack {
+    override fun onCommentClick(content: String, images: List<String>, uploadCallBack: (Boolean) -> Unit) =
+        activity.uploadComment(content, images, uploadCallBack, reply)
 }

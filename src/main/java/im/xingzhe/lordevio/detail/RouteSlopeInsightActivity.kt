@@ -56,9 +56,9 @@ class RouteSlopeInsightActivity : BaseDBActivity<ActivityRouteSlopeInsightBindin
         panel = RouteSlopeInsightPanel(
             activity = this,
             binding = binding,
-            mapFragment = mapFragment,
-            reloadAnalysis = { viewModel.reloadAnalysis(routeId) },
-            onPanelHeightChanged = { height ->
+            map = mapFragment,
+            onRetry = { viewModel.reloadAnalysis(routeId) },
+            onViewportChanged = { height ->
                 mapFragment.setContentInsets(
                     rightPaddingPx = dp(104),
                     bottomPaddingPx = dp(16) + height,
@@ -125,10 +125,10 @@ class RouteSlopeInsightActivity : BaseDBActivity<ActivityRouteSlopeInsightBindin
         if (!::panel.isInitialized) return
         panel.bind(
             state = viewModel.analysisState.value ?: RouteAnalysisState.Loading,
-            point = viewModel.chartPointLiveData.value,
-            altitudePoints = altitudePoints,
-            chartLoading = viewModel.chartLoading.value == true,
-            chartFailed = viewModel.chartFailed.value == true,
+            chart = viewModel.chartPointLiveData.value,
+            points = altitudePoints,
+            enabled = viewModel.chartLoading.value == true,
+            profileFailed = viewModel.chartFailed.value == true,
         )
     }
 
@@ -162,10 +162,10 @@ class RouteSlopeInsightActivity : BaseDBActivity<ActivityRouteSlopeInsightBindin
                         routeId,
                         point.getLatitude(),
                         point.getLongitude(),
-                        data?.getElevations()?.getOrNull(index)?.toDouble() ?: point.getAltitude(),
+                        data?.elevations?.getOrNull(index)?.toDouble() ?: point.getAltitude(),
                     ).apply {
                         // Prefer the route's own finite, non-negative distance; else the accumulated one.
-                        distance = data?.getDistances()
+                        distance = data?.distances
                             ?.getOrNull(index)
                             ?.toDouble()
                             ?.takeIf { abs(it) <= Double.MAX_VALUE && it >= 0.0 }

@@ -452,7 +452,7 @@ internal class RouteSlopeInsightPanel(
     private fun applyDirection(downhill: Boolean) {
         // A false return means the direction flags did not change, so nothing is redrawn.
         if (!filter.toggleDirection(downhill)) return; clearInspection()
-        refreshUi(); RouteDetailMotion.reveal(binding.slopeProfile, binding.tableScroll)
+        refreshUi(); RouteDetailMotion.reveal(arrayOf(binding.slopeProfile, binding.tableScroll))
     }
 
     private fun buildHeader() {

@@ -228,7 +228,7 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
                 requestPage()
             }
             onGoDetail = onGoDetail@{
-                val binding = this@CreateByMeLordeVioListFragment.getBinding()
+                val binding = this@CreateByMeLordeVioListFragment.binding
                 // Taps are ignored while a refresh is running, because the list is being rebuilt
                 // and the position may no longer match the data.
                 if(binding?.refreshLayout?.isRefreshing == true) {
@@ -244,7 +244,7 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
             }
 
             onItemCollect = onItemCollect@{ position ->
-                val binding = this@CreateByMeLordeVioListFragment.getBinding()
+                val binding = this@CreateByMeLordeVioListFragment.binding
                 if(binding?.refreshLayout?.isRefreshing == true) {
                     return@onItemCollect
                 }
@@ -314,12 +314,12 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
                 searchResults.clear()
             searchResults.addAll(list)
             adapter.setList(searchResults)
-            getBinding()?.refreshLayout?.isRefreshing = false
+            binding?.refreshLayout?.isRefreshing = false
             showSearchList()
         } else {
             routeBooks.addAll(list)
             adapter.setList(routeBooks)
-            getBinding()?.refreshLayout?.isRefreshing = false
+            binding?.refreshLayout?.isRefreshing = false
         }
         // A short page means the server has nothing more. With limit 15, a reply of 9 rows ends
         // load-more, while 15 rows leaves it open for the next request.
@@ -347,7 +347,7 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
                         // request again.
                         if (lastKeyWord != viewModel.keyWord) {
                             page = 0
-                            getBinding()?.lordevioList?.postDelayed({
+                            binding?.lordevioList?.postDelayed({
                                 loadSearchPage()
                             }, 50)
                             lastKeyWord = viewModel.keyWord
@@ -358,7 +358,7 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
                             }
                             else {
                                 page = 0
-                                getBinding()?.lordevioList?.postDelayed({
+                                binding?.lordevioList?.postDelayed({
                                     loadPageFromStart()
                                 }, 100)
                                 lastKeyWord = viewModel.keyWord
@@ -417,11 +417,11 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
     }
 
     private fun hideRefreshing() {
-        getBinding()?.refreshLayout?.isRefreshing = false
+        binding?.refreshLayout?.isRefreshing = false
     }
 
     private fun showError() {
-        getBinding()?.run {
+        binding?.run {
             lordevioList?.visibility = View.GONE
             noNetworkView?.visibility = View.VISIBLE
             noNetworkView?.findViewById<Button>(im.xingzhe.R.id.btn_retry)
@@ -432,7 +432,7 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
     }
 
     private fun showContent() {
-        getBinding()?.run {
+        binding?.run {
             lordevioList?.visibility = View.VISIBLE
             noNetworkView?.visibility = View.GONE
             // The retry button is given a listener that does nothing, so a tap while content is
@@ -445,14 +445,14 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
     }
 
     private fun showSearchEmpty() {
-        getBinding()?.run {
+        binding?.run {
             lordevioList?.visibility = View.GONE
             noResultView?.visibility = View.VISIBLE
         }
     }
 
     private fun showSearchList() {
-        getBinding()?.run {
+        binding?.run {
             lordevioList?.visibility = View.VISIBLE
             noResultView?.visibility = View.GONE
         }
