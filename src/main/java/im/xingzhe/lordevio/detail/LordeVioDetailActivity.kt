@@ -122,7 +122,8 @@ import im.xingzhe.util.ShareUtils
 import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import im.xingzhe.lib.devices.sgsettingentity.lordevio.LordevioStruct
 import android.annotation.SuppressLint
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
@@ -444,7 +445,7 @@ open class LordeVioDetailActivity(
     private var awaitingWatchSync = false
 
     /** Downloads the route book file for the device and reports failure on the UI thread. */
-    private fun downloadLordeVioForDevice() {
+    internal fun downloadLordeVioForDevice() {
         // The device file path is computed before the download starts, so the success callback
         // hands on the device file rather than the bundle's JSON file.
         val absolutePath = LordevioFileUtil.lordeVioDeviceFile(lordeVioId).absolutePath
@@ -2486,14 +2487,14 @@ open class LordeVioDetailActivity(
         // Collection is cancelled on pause and restarted from scratch on each resume.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                collectOnResumed(binding)
+                InitView24Block(this@LordeVioDetailActivity, binding)(this)
             }
         }
 
         lordeVioFileViewModel.parseSprintLordevioFilePathLiveData.observe(this) {
             checkAndSendRoute(it.second)
         }
-        lordeVioFileViewModel.routeNeedCompressLiveData.observe(this) { if (it) resetTransferState(this) }
+        lordeVioFileViewModel.routeNeedCompressLiveData.observe(this) { if (it) InitView26Block(this)() }
         xossFGDeviceViewModel.storageUsageLiveData.observe(this) { checkStorageAndSend(this, binding, it) }
         xossSGDeviceViewModel.storageUsageLiveData.observe(this) { checkDeviceStorage(this, binding, it) }
         viewModel.lordevioCommentsLiveData.observe(this) { onCommentsLoaded(this, binding, it) }
@@ -2518,18 +2519,18 @@ open class LordeVioDetailActivity(
 
         // Progress of the second and first generation devices, while resumed
         lifecycleScope.launchWhenResumed {
-            xossSGDeviceViewModel.progressStateFlow.collect { setProgress(it, ProgressState.STATE_SYNC) }
+            xossSGDeviceViewModel.progressStateFlow.collect(ProgressCollector(this@LordeVioDetailActivity))
         }
         lifecycleScope.launchWhenResumed {
-            xossFGDeviceViewModel.progressStateFlow.collect { setProgress(it, ProgressState.STATE_SYNC) }
+            xossFGDeviceViewModel.progressStateFlow.collect(ProgressLogCollector(this@LordeVioDetailActivity))
         }
         // Plain launch keeps these collectors active for the whole lifecycle scope, so send
         // results are handled even while paused.
         lifecycleScope.launch {
-            xossSGDeviceViewModel.sendLordeVioSharedFlow.collect { onLordeVioSent(it) }
+            xossSGDeviceViewModel.sendLordeVioSharedFlow.collect(ImportResultCollector44(this@LordeVioDetailActivity))
         }
         lifecycleScope.launch {
-            xossFGDeviceViewModel.sendLordeVioSharedFlow.collect { onLordeVioSent(it) }
+            xossFGDeviceViewModel.sendLordeVioSharedFlow.collect(ImportResultCollector45(this@LordeVioDetailActivity))
         }
 
         binding.btnSendToDevice.setOnClickListener { onImportClick(it) }
@@ -2560,38 +2561,23 @@ open class LordeVioDetailActivity(
         if (Device.isSecondGenerationDevice(deviceType)) requestSgDeviceMemory(this) else checkAndSendRoute(path)
     }
 
-    /** A device's answer to a sent route book: (route id, sent). */
-    private fun onLordeVioSent(result: Pair<Long, Boolean>) {
-        if (result.first != lordeVioId) return
-        isSelriRelChecked = false
-        dismissProgressDialog()
-        snack(if (result.second) R.string.st_import_success else R.string.str_sync_failed)
-    }
-
     /** Opens the same sheet as the toolbar's more button, where the share targets are. */
     private fun onShareClick() {
         optionsMenu?.findItem(R.id.route_book_detail_more)?.let { onOptionsItemSelected(it) }
     }
 
     /**
-     * While resumed: the route book list of the chosen device arrives after a device was picked
-     * (isSelriRelChecked); then the file for that device is made and sent.
+     * The first half of the resumed block (InitView24Block): the route book list of the chosen
+     * second-generation device arrives after a device was picked; then its file is made and sent.
      */
-    private suspend fun collectOnResumed(binding: ActivityLordeVioDetailBinding) = coroutineScope {
-        launch {
-            xossSGDeviceViewModel.lordeVioListFlow.collect { list ->
-                if (!isSelriRelChecked) return@collect
-                if (list == null) {
-                    isSelriRelChecked = false
-                    snack(R.string.str_sync_get_files_fail)
-                } else {
-                    downloadLordeVioForDevice()
-                }
-            }
-        }
-        launch {
-            xossFGDeviceViewModel.lordeVioListFlow.collect {
-                if (isSelriRelChecked) prepareSprintRoute()
+    internal suspend fun initView24Block1(activity: LordeVioDetailActivity) {
+        activity.xossSGDeviceViewModel.lordeVioListFlow.collect { list ->
+            if (!activity.isSelriRelChecked) return@collect
+            if (list == null) {
+                activity.isSelriRelChecked = false
+                activity.snack(R.string.str_sync_get_files_fail)
+            } else {
+                activity.downloadLordeVioForDevice()
             }
         }
     }
@@ -2604,4 +2590,15 @@ private class ReplyCommentCallback(
 ) : CommentCallBack {
     override fun onCommentClick(content: String, images: List<String>, uploadCallBack: (Boolean) -> Unit) =
         activity.uploadComment(content, images, uploadCallBack, reply)
+}
+
+/** The second half of the resumed block (InitView24Block): the first-generation device's route book list. */
+internal class LordeVioListCollector(
+    private val activity: LordeVioDetailActivity,
+    private val binding: ActivityLordeVioDetailBinding,
+) : FlowCollector<List<LordevioStruct>> {
+    override suspend fun emit(value: List<LordevioStruct>) {
+        // The list answers a device pick (isSelriRelChecked); the route file for it is made next.
+        if (activity.isSelriRelChecked) activity.prepareSprintRoute()
+    }
 }
