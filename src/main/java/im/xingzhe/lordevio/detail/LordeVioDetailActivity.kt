@@ -1810,9 +1810,8 @@ open class LordeVioDetailActivity(
                     deviceId = deviceAddress,
                     routeId = lordeVioId
                 ) { state ->
-                    runOnMainThread {
-                        updateImportProgress(state)
-                    }
+                    // Progress arrives off the main thread; the page shows it on the main one.
+                    lifecycleScope.launch { selectXLinkResult(state) }
                 }
                 dismissProgressDialog()
                 // The flag is reset whatever the result, so another device check can run.
