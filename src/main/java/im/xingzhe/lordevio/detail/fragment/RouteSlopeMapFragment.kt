@@ -57,13 +57,14 @@ class RouteSlopeMapFragment : Fragment(), MapReadyListener {
     private val prefs get() = requireContext().getSharedPreferences("route_slope_map_layers", Context.MODE_PRIVATE)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = View.generateViewId() }
+        FrameLayout(inflater.context).apply { id = R.id.route_slope_map }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val map = childFragmentManager.findFragmentById(view.id) as? AbsMapFragment
+        // A map restored after recreation is reused; its container keeps the same id.
+        val map = childFragmentManager.findFragmentById(R.id.route_slope_map) as? AbsMapFragment
             ?: MapFactory.newAMap(40.6974034, -74.1197638, false, false, 17f, 1, 0).also {
-                childFragmentManager.beginTransaction().replace(view.id, it).commitAllowingStateLoss()
+                childFragmentManager.beginTransaction().replace(R.id.route_slope_map, it).commitAllowingStateLoss()
             }
         map.setOnMapReadyListener(this)
     }
@@ -116,7 +117,8 @@ class RouteSlopeMapFragment : Fragment(), MapReadyListener {
     fun setContentInsets(rightPaddingPx: Int, bottomPaddingPx: Int) {
         rightPadding = rightPaddingPx
         bottomPadding = bottomPaddingPx
-        controller?.setLogoMargin(dp(10), bottomPaddingPx + dp(10))
+        // The map (and so an attached fragment) is there only once it is ready.
+        controller?.let { it.setLogoMargin(dp(10), bottomPaddingPx + dp(10)) }
     }
 
     /** Draws the route, the given slopes (the selected one alone when set) and their badges. */
