@@ -21,7 +21,7 @@ class TurnAngleUtil {
          */
         fun calThreePointAngle(p: IGeoPoint, p1: IGeoPoint, p2: IGeoPoint): Double {
             //计算路线夹角
-            var angle = computeBearing(p.latitude, p1.longitude, p2.latitude, p2.longitude) -
+            var angle = computeBearing(p1.latitude, p1.longitude, p2.latitude, p2.longitude) -
                 computeBearing(p.latitude, p.longitude, p1.latitude, p1.longitude)
 
             //始终使夹角为正
