@@ -1486,6 +1486,8 @@ open class LordeVioDetailActivity(
         }
         if (lordeVio != null) {
             activity.initDetailData(lordeVio)
+            // A local copy: is the one on the server newer?
+            activity.checkNeedUpdate()
         } else if (!activity.downloading) {
             activity.dataLoaded = false
             activity.reloadLordeVioDetail()
@@ -1540,6 +1542,7 @@ open class LordeVioDetailActivity(
             ?.user
             ?.let { activity.bindUserAvatar(it) }
         detailData.lordeVio?.let { activity.initDetailData(it) }
+        activity.checkNeedUpdate()
         binding.segmentSummary.render(detailData.segment) { onSegmentRankClick(activity) }
 
         // Paging restarts at page 0 and offset 0 whenever the detail is bound.
@@ -2534,6 +2537,15 @@ open class LordeVioDetailActivity(
 
         binding.btnSendToDevice.setOnClickListener { onImportClick(it) }
         binding.btnLogin.setOnClickListener { onSigninRequested(it) }
+        // The layout's other controls, each to the handler of its name.
+        binding.imgBack.setOnClickListener { onCloseClick(it) }
+        binding.imgMap.setOnClickListener { onThumbnailClick(it) }
+        binding.llNavi.setOnClickListener { onNavigationClick(it) }
+        binding.btnRear.setOnClickListener { onReArClick(it) }
+        binding.llForcastError.setOnClickListener { onForecastClick(it) }
+        binding.txtTimeNeedLogin.setOnClickListener { onForecastClick(it) }
+        binding.llCommentNeedLogin.setOnClickListener { onSigninRequested(it) }
+        binding.llCreateComment.setOnClickListener { onRetryDownloadClick(it) }
     }
 
     override fun getLayoutId(): Int = layoutId

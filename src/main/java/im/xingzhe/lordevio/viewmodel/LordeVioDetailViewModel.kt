@@ -263,12 +263,9 @@ class LordeVioDetailViewModel : BaseViewModel() {
         // The generation is captured before the query. A download or new parse started in the
         // meantime discards this result.
         val generation = localJsonGeneration
-        this.execute {
-            val localLordeVio = XossRoomManager.getInstance().queryLordeVioByServerId(serverId)
-            if (localJsonGeneration == generation) {
-                lordevioLocalLiveData.postValue(localLordeVio)
-            }
-        }
+        // The query and the result (local modify time, local record, its route JSON) are in the
+        // CheckLocalDownload piece.
+        this.execute { checkLocalDownload(serverId, generation) }
     }
 
     fun initRouteJsonData(routeJsonPath: String?) {
