@@ -277,20 +277,10 @@ class LordeVioDetailViewModel : BaseViewModel() {
             lordevioJsonInitLiveData.value = null
             return
         }
+        // The parse and its result (route JSON, package path, 3D points) are in the
+        // LordeVioDetailViewModelInitRouteJsonData piece.
         localJsonJob = viewModelScope.launch {
-            try {
-                val newRouteJson = withContext(Dispatchers.IO) {
-                    readRouteJsonData(routeJsonPath)
-                }
-                if (localJsonGeneration == generation) {
-                    lordevioJsonInitLiveData.setValue(newRouteJson)
-                }
-            } catch (exception: Exception) {
-                // A failed parse shows no JSON, but only if no newer parse has started.
-                if (localJsonGeneration == generation) {
-                    lordevioJsonInitLiveData.value = null
-                }
-            }
+            applyRouteJsonData(generation, this@LordeVioDetailViewModel, routeJsonPath)
         }
     }
 
