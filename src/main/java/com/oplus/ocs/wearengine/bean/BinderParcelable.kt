@@ -7,8 +7,10 @@ import android.os.Parcelable
 import com.oplus.ocs.wearengine.common.Result
 import com.oplus.ocs.wearengine.common.Status
 
-data class BinderParcelable(val iBinder: IBinder?, override val status: Status) : Result,
+data class BinderParcelable(val iBinder: IBinder?, private val status: Status) : Result,
     Parcelable {
+    override fun getStatus(): Status = status
+
     override fun describeContents(): Int {
         return 0
     }

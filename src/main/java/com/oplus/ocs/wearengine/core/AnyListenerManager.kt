@@ -23,12 +23,12 @@ open class AnyListenerManager<R> {
                 listener.postValue(this)
             }
         }
-        WesLog.info(TAG, "register size = ${listeners.size}")
+        WesLog.logInfo(TAG, "register size = ${listeners.size}")
     }
 
     fun unregister(listener: AnyListenerProxy<R>) {
         listeners.remove(listener)
-        WesLog.info(TAG, "unregister size = ${listeners.size}")
+        WesLog.logInfo(TAG, "unregister size = ${listeners.size}")
     }
 
     /**

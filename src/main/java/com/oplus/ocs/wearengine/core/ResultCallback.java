@@ -5,5 +5,5 @@ package com.oplus.ocs.wearengine.core;
  */
 public interface ResultCallback<R> {
 
-    void onResult(@y9.l_2 R r);
+    void onResult(@org.jetbrains.annotations.Nullable R r);
 }

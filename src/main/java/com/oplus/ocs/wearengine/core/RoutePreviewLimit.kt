@@ -51,7 +51,7 @@ class RoutePreviewLimit<R : Result>(
     }
 
     fun completeWithStatus(status: Status) {
-        if (status.isSuccess()) {
+        if (status.isSuccess) {
             complete(resultReal)
         } else {
             fail(status)

@@ -17,12 +17,12 @@ public interface TaskRunner {
      * @param thisD the executor to use, may be null.
      * @return a handle to the task
      */
-    @y9.k
-    TaskHandle execute(@y9.k e9.p_2 prepare, @y9.k e9.p_2 errorHandle, boolean useMain, long documentTimes, @y9.l_2 ExecutorService thisD);
+    @org.jetbrains.annotations.NotNull
+    TaskHandle execute(@org.jetbrains.annotations.NotNull kotlin.jvm.functions.Function2 prepare, @org.jetbrains.annotations.NotNull kotlin.jvm.functions.Function2 errorHandle, boolean useMain, long documentTimes, @org.jetbrains.annotations.Nullable ExecutorService thisD);
 
     final class Defaults {
         // bit 4 of mask: use the default useMain, bit 8: use the default timeout
-        public static PendingResult execute$default(TaskRunner taskRunner, e9.p_2 prepare, e9.p_2 errorHandle, boolean useMain, long documentTimes, int mask) {
+        public static PendingResult execute$default(TaskRunner taskRunner, kotlin.jvm.functions.Function2 prepare, kotlin.jvm.functions.Function2 errorHandle, boolean useMain, long documentTimes, int mask) {
             // With mask 12 both defaults apply: useMain becomes false and the timeout becomes
             // 15000.
             if ((mask & 4) != 0) {

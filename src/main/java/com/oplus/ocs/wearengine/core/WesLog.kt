@@ -23,6 +23,11 @@ internal object WesLog {
     }
 
     @JvmStatic
+    fun logWarning(tag: String, msg: String) {
+        Log.w(WES_SDK_TAG, if (TextUtils.isEmpty(tag)) msg else "[$tag]$msg")
+    }
+
+    @JvmStatic
     fun logError(tag: String, msg: String) {
         Log.e(WES_SDK_TAG, if (TextUtils.isEmpty(tag)) msg else "[$tag]$msg")
     }

@@ -26,7 +26,7 @@ object WESDKDeviceTypeUtil {
         }
         // 仅在 model 为空时记录日志
         if (!hasMatch && model == null) {
-            WesLog.debug("", "blockModel model:$model" +
+            WesLog.logDebug("", "blockModel model:$model" +
                 ",block:$check" +
                 ",arg:${models.contentToString()}")
         }
