@@ -1,5 +1,7 @@
 package com.parse;
 
+import im.xingzhe.util.AppLog;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,7 +52,7 @@ class DateFormatter {
             try {
                 return format.parse(dateString);
             } catch (java.text.ParseException exception) {
-                ParseLog.d(logTag, "could not parse date: " + dateString, exception);
+                AppLog.d(logTag, "could not parse date: " + dateString, exception);
                 return null;
             }
         }

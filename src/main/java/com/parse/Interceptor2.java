@@ -1,5 +1,8 @@
 package com.parse;
 
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+
 import java.io.IOException;
 
 interface Interceptor2 {
