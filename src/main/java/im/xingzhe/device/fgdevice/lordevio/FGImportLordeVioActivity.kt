@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.github.lzyzsd.circleprogress.DonutProgress
 import im.xingzhe.R
-import im.xingzhe.activity.map.BaiduDorrorixCreateMultiMapActivity
+import im.xingzhe.lordevio.create.LordeVioBuildActivity
 import im.xingzhe.databinding.ActivityFgImportLordeVioBinding
 import im.xingzhe.databinding.utils.ClickableHtmlHelper as SpanClickHelper
 import im.xingzhe.databinding.utils.ClickableHtmlHelper.LinkClickListener as ClickSpanListener
@@ -96,7 +96,7 @@ class FGImportLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
                 startActivity(
                     Intent(
                         this@FGImportLordeVioActivity,
-                        BaiduDorrorixCreateMultiMapActivity::class.java
+                        LordeVioBuildActivity::class.java
                     )
                 )
             }
