@@ -21,6 +21,7 @@ class ScanConfirmRepository {
         return XossRetrofitApiClient.getInstance().create(ScanLoginApi::class.java)
     }
 
+    @JvmName("apiInstance")
     private fun getApi() = api
 
     suspend fun confirmLogin(param: TokenParam): GenericResponse<Unit> = getApi().confirmLogin(param)

@@ -84,7 +84,7 @@ class ScanLoginConfirmActivity(
                 finish()
             }
         }
-        WEManager.message.observe(this) { message ->
+        WEManager.getMessage().observe(this) { message ->
             when (message?.first) {
                 "/bind/verify/response" -> {
                     // The wearable answers with data "1" when the code matches; any other value

@@ -434,6 +434,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
         }
     }
 
+    @JvmName("x2pDeviceStateNow")
     fun getX2pDeviceState(): X2pHRDeviceState? {
         return getDeviceControllerAsX2pController()?.x2pHRDeviceState
     }
