@@ -24,6 +24,7 @@ import butterknife.InjectView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import com.github.mikephil.charting.charts.LineChart;
 
 import im.xingzhe.App;
@@ -363,13 +364,17 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
 
             mapFragment.setInitListener(initListener);
 
-            mapFragment.setMapViewListener(new BaseMapFragment.MapViewListener<Object, LatLng, Object, Object>() {
+            mapFragment.setMapViewListener(new BaseMapFragment.MapViewListener<Object, Object, Object, Object>() {
                 @Override
                 public void onDragMap(Object mapView, boolean isEnd) {
                 }
 
                 @Override
-                public void onMapClick(Object mapView, LatLng point) {
+                public void onMapClick(Object mapView, Object mapPoint) {
+                    // OSM's map hands an IGeoPoint, Baidu's a LatLng, both in the map's own coordinates.
+                    LatLng point = mapPoint instanceof IGeoPoint
+                            ? new LatLng(((IGeoPoint) mapPoint).getLatitude(), ((IGeoPoint) mapPoint).getLongitude())
+                            : (LatLng) mapPoint;
                     // The click arrives in the map's own coordinates. The measure helpers get it
                     // both raw, for drawing, and converted to earth coordinates.
                     LatLng earthPoint = point;
@@ -396,7 +401,7 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
                 }
 
                 @Override
-                public void onMapLongClick(Object mapView, LatLng point) {
+                public void onMapLongClick(Object mapView, Object point) {
                     //nothing
                 }
 

@@ -284,7 +284,7 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
             });
 
         } else if (mapFragment instanceof OsmMapFragment) {
-            mapFragment.setMapViewListener(new BaseMapFragment.MapViewListener<MapView, LatLng, org.osmdroid.views.overlay.Marker, Polyline2>() {
+            mapFragment.setMapViewListener(new BaseMapFragment.MapViewListener<MapView, IGeoPoint, org.osmdroid.views.overlay.Marker, Polyline2>() {
 
                 @Override
                 public void onDragMap(MapView mapView, boolean hasMarker) {
@@ -318,14 +318,14 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onMapClick(MapView mapView, LatLng point) {
+                public void onMapClick(MapView mapView, IGeoPoint point) {
                     if (userInfoView != null && userInfoView.isShown()) {
                         userInfoView.hide();
                     }
                 }
 
                 @Override
-                public void onMapLongClick(MapView mapView, LatLng point) {
+                public void onMapLongClick(MapView mapView, IGeoPoint point) {
 
                 }
 

@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
 public class AddBikePlaceModel implements IAddBikePlaceModel {
     @Override
     public void addCarPlace(final String name, final LatLng location, final String describe, final String address, int authen, Subscriber<Place> subscriber) {
-        Call call = BiciHttpClient.addCarPlace(name, location, describe, address, authen);
+        Call call = BiciHttpClient.addCarPlace(name, toAmap(location), describe, address, authen);
         Observable.create(new NetSubscribe(call))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<Place>>() {
@@ -54,5 +54,10 @@ public class AddBikePlaceModel implements IAddBikePlaceModel {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
+    }
+
+    /** The location in Amap's LatLng, the form BiciHttpClient's place requests take (same coordinates). */
+    private static com.amap.api.maps.model.LatLng toAmap(LatLng location) {
+        return new com.amap.api.maps.model.LatLng(location.latitude, location.longitude);
     }
 }

@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
 public class BikePlaceListModel implements IBikePlaceListMode {
     @Override
     public void loadData(LatLng location, boolean isLoadMore,  int page, int limit, final int action, Subscriber<List<Place>> subscriber) {
-        Call call = BiciHttpClient.getBikePlaceInfo(location, page, limit, action);
+        Call call = BiciHttpClient.getBikePlaceInfo(toAmap(location), page, limit, action);
         Observable.create(new NetSubscribe(call))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<List<Place>>>() {
@@ -69,7 +69,7 @@ public class BikePlaceListModel implements IBikePlaceListMode {
 
     @Override
     public void loadSearchData(String keyword, LatLng location, int page, int limit, int action,  Subscriber<List<Place>> subscriber) {
-        Call call = BiciHttpClient.getSearchBikePlace(keyword, location, page, limit, action);
+        Call call = BiciHttpClient.getSearchBikePlace(keyword, toAmap(location), page, limit, action);
         Observable.create(new NetSubscribe(call))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<List<Place>>>() {
@@ -100,7 +100,7 @@ public class BikePlaceListModel implements IBikePlaceListMode {
 
     @Override
     public void loadManagerData(LatLng location, int page, int limit, int action, Subscriber<List<Place>> subscriber) {
-        Call call = BiciHttpClient.getManagerBikePlace(location, page, limit, action);
+        Call call = BiciHttpClient.getManagerBikePlace(toAmap(location), page, limit, action);
         Observable.create(new NetSubscribe(call))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<List<Place>>>() {
@@ -123,5 +123,10 @@ public class BikePlaceListModel implements IBikePlaceListMode {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
+    }
+
+    /** The location in Amap's LatLng, the form BiciHttpClient's place requests take (same coordinates). */
+    private static com.amap.api.maps.model.LatLng toAmap(LatLng location) {
+        return new com.amap.api.maps.model.LatLng(location.latitude, location.longitude);
     }
 }
