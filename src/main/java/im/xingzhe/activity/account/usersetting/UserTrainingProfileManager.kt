@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.NetworkUtils
 import im.xingzhe.App
 import im.xingzhe.lib.kt.SingletonHolder
 import im.xingzhe.lib.kt.xossCoroutineScope
-import im.xingzhe.model.json.UserTrainingProfile
 import im.xingzhe.net.retrofit.GenericResponse
 import im.xingzhe.util.ui.GsonUtils
 import kotlinx.coroutines.Dispatchers
@@ -121,9 +120,11 @@ class UserTrainingProfileManager private constructor() {
             return@withContext null
         }
 
-        return@withContext runCatching { repository.updateRemoteProfileAndCache(profile) }
+        return@withContext runCatching { repository.updateUserProfile(profile) }
             .getOrNull()
-            ?.let { savedProfile ->
+            ?.takeIf { it.isSuccess }
+            ?.let { response ->
+                val savedProfile = response.data ?: profile
                 saveProfileToCache(savedProfile)
                 savedProfile
             }
@@ -136,10 +137,12 @@ class UserTrainingProfileManager private constructor() {
     fun updateUserTrainingProfile(body: UserTrainingProfile, onComplete: (Result<GenericResponse<UserTrainingProfile?>>) -> Unit) {
         xossCoroutineScope.launch(Dispatchers.IO) {
             val result = runCatching {
-                // The repository throws when the server refuses, which runCatching passes on.
-                val savedProfile = repository.updateRemoteProfileAndCache(body) ?: body
-                saveProfileToCache(savedProfile)
-                repository.success<UserTrainingProfile?>(savedProfile)
+                val response = repository.updateUserProfile(body)
+                if (response.isSuccess) {
+                    val savedProfile = response.data ?: body
+                    saveProfileToCache(savedProfile)
+                }
+                response
             }
             withContext(Dispatchers.Main) {
                 onComplete(result)
