@@ -263,12 +263,9 @@ class LordeVioDetailViewModel : BaseViewModel() {
         // The generation is captured before the query. A download or new parse started in the
         // meantime discards this result.
         val generation = localJsonGeneration
-        this.execute {
-            val localLordeVio = XossRoomManager.getInstance().queryLordeVioByServerId(serverId)
-            if (localJsonGeneration == generation) {
-                lordevioLocalLiveData.postValue(localLordeVio)
-            }
-        }
+        // The query and the result (local modify time, local record, its route JSON) are in the
+        // CheckLocalDownload piece.
+        this.execute { checkLocalDownload(serverId, generation) }
     }
 
     fun initRouteJsonData(routeJsonPath: String?) {
@@ -280,20 +277,10 @@ class LordeVioDetailViewModel : BaseViewModel() {
             lordevioJsonInitLiveData.value = null
             return
         }
+        // The parse and its result (route JSON, package path, 3D points) are in the
+        // LordeVioDetailViewModelInitRouteJsonData piece.
         localJsonJob = viewModelScope.launch {
-            try {
-                val newRouteJson = withContext(Dispatchers.IO) {
-                    readRouteJsonData(routeJsonPath)
-                }
-                if (localJsonGeneration == generation) {
-                    lordevioJsonInitLiveData.setValue(newRouteJson)
-                }
-            } catch (exception: Exception) {
-                // A failed parse shows no JSON, but only if no newer parse has started.
-                if (localJsonGeneration == generation) {
-                    lordevioJsonInitLiveData.value = null
-                }
-            }
+            applyRouteJsonData(generation, this@LordeVioDetailViewModel, routeJsonPath)
         }
     }
 
