@@ -15,8 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import im.xingzhe.R;
 import im.xingzhe.model.json.club.ClubV4;
-import im.xingzhe.mvp.presetner.ClubPresenter;
 import im.xingzhe.util.CommonUtil;
+import im.xingzhe.util.ImageLoaderUtil;
 import im.xingzhe.util.ui.ILoadableView;
 import im.xingzhe.view.GroupItemWrap;
 
@@ -183,7 +183,7 @@ public class ClubRankingAdapterV4 extends RecyclerView.Adapter<RecyclerView.View
             memberCountView.setText(memberCountView.getContext().
                     getString(R.string.club_list_item_member_num, club.getMemberCount()));
 
-            ImageLoader.getInstance().displayImage(club.getPicUrl(), photoView, ClubPresenter.CLUB_AVATAR_OPTION);
+            ImageLoader.getInstance().displayImage(club.getPicUrl(), photoView, ImageLoaderUtil.roundPicOptions);
 
             // Set even when empty, so a reused row does not keep a previous city.
             if (TextUtils.isEmpty(club.getCityName())) {
