@@ -28,6 +28,7 @@ import butterknife.OnClick;
 
 import com.umeng.analytics.MobclickAgent;
 
+import com.alibaba.fastjson.JSON;
 import com.squareup.otto.Subscribe;
 
 import im.xingzhe.App;
@@ -45,7 +46,6 @@ import im.xingzhe.activity.DorrorixInfoActivity;
 import im.xingzhe.mvp.view.fragment.BaseViewFragment;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.network.BiCiCallback;
-import im.xingzhe.network.DorrorixApi;
 import im.xingzhe.network.NetSubscribe;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.util.EventBusHelper;
@@ -169,7 +169,19 @@ public class DorrorixListFragment extends BaseViewFragment {
         // synced value. This method never clears a flag already set: with server 1700 and local
         // 1600 the route is flagged and stored as 1700; the next sync sees 1700 == 1700 but still
         // returns it while the flag stays true.
-        return DorrorixApi.requestModifyTimes(origin).flatMap(new Func1<List<DorrorixModifyTime>, Observable<List<Dorrorix>>>() {
+        // The server answers dorrorix_check with the modify time of each route it knows, by server id.
+        List<Long> serverIds = new ArrayList<>();
+        for (Dorrorix dorrorix : origin) {
+            if (dorrorix.getServerId() > 0) {
+                serverIds.add(dorrorix.getServerId());
+            }
+        }
+        return Observable.create(new NetSubscribe(BiciHttpClient.checkDorrorixForUpdate(serverIds))).map(new Func1<String, List<DorrorixModifyTime>>() {
+            @Override
+            public List<DorrorixModifyTime> call(String json) {
+                return JSON.parseArray(json, DorrorixModifyTime.class);
+            }
+        }).flatMap(new Func1<List<DorrorixModifyTime>, Observable<List<Dorrorix>>>() {
 
             @Override
             public Observable<List<Dorrorix>> call(List<DorrorixModifyTime> dorrorixModifyTimeList) {
@@ -659,7 +671,7 @@ public class DorrorixListFragment extends BaseViewFragment {
     }
 
     public void fetchSegmentCount() {
-        okhttp3.Call call = BiciHttpClient.getSegmentCountCall();
+        okhttp3.Call call = BiciHttpClient.segmentMineCount();
         // The response is parsed on the io scheduler and saved on the main thread. A JSON error
         // returns the last stored segmentCount (0 before any success); a network error leaves the
         // text as it was.
