@@ -217,7 +217,7 @@ object WEManager {
         p2pClient.removeFileTransferListener(fileListener)
     }
 
-    val message = AutoLiveData<Pair<String, GenericBean?>>()
+    private val message = AutoLiveData<Pair<String, GenericBean?>>()
 
     fun onMessage(message: MessageEvent) {
         // Null or empty payloads are dropped. A payload that fails to parse is only printed, so no
