@@ -622,33 +622,13 @@ class LordeVioDetailViewModel : BaseViewModel() {
             lordeVioPhotos.value = null
         }
         detailVersion = currentVersion
-        var sessionGuard: SessionGuard? = null
+        // The detail (online modify time, cloud analysis, photos under this sign-in state) and a
+        // failure (detailFailure, 404 or not) go through the request pieces, under one session guard.
+        val ownerRef = Ref.ObjectRef<SessionGuard>()
         detailJob = this.execute({
-            val aggregate = LordeVioDetailAggregateLoader.load(lordevioId)
-            sessionGuard = aggregate.sessionGuard
-            // A result from an outdated session is dropped entirely, including comments and
-            // forecast.
-            if (!aggregate.sessionGuard.isCurrent()) return@execute
-            lordevioDetailLiveData.postValue(aggregate.lordeVioDetailData)
-            if (aggregate.comments.isSuccess) {
-                lordevioCommentsLiveData.postValue(aggregate.comments.getOrNull())
-            }
-            if (aggregate.forecastTime.isSuccess) {
-                aggregate.forecastTime.getOrNull()?.let {
-                    forecastTimeLiveData.postValue(it)
-                }
-            } else {
-                // An empty error message is posted as null.
-                forecastTimeErrorLiveData.postValue(
-                    aggregate.forecastTime.exceptionOrNull()?.message?.takeIf(String::isNotEmpty)
-                )
-            }
+            RequestLordeVioDetailLambda(lordevioId, ownerRef, this@LordeVioDetailViewModel, currentVersion)(this)
         }, error = { exception ->
-            if (sessionGuard?.isCurrent() != false) {
-                exception.message?.takeIf(String::isNotEmpty)?.let {
-                    App.getContext().showMessage(it)
-                }
-            }
+            RequestDetailFailureLambda(ownerRef, this@LordeVioDetailViewModel)(this, exception)
         })
     }
 
