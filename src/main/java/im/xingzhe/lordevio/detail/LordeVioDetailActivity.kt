@@ -1222,7 +1222,7 @@ open class LordeVioDetailActivity(
             photos = list,
             container = viewBinding.routeMapContainer,
             photoLauncher = activityResultLauncher,
-            loadingProgress = if (isMenuReady) downloadProgress2 else 0,
+            loadingProgress = if (isMenuReady) selectedPhotoIndex else 0,
             largePhotoEntry = { copyMapDrawable(viewBinding, activity) }
         )
         // The pending open is consumed once, and a viewer result saved before the banner existed
