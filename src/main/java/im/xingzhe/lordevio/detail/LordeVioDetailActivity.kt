@@ -240,9 +240,9 @@ open class LordeVioDetailActivity(
                 val commentList = data.comments
                 if (!commentList.isNullOrEmpty()) {
                     commentSize = commentList.size
-                    // A page shorter than commentPageSize is taken as the last page, so load-more
+                    // A page shorter than commentLimit is taken as the last page, so load-more
                     // is ended.
-                    if (commentSize < activity.commentPageSize) {
+                    if (commentSize < activity.commentLimit) {
                         activity.lordevioCommentAdapter.loadMoreModule.loadMoreEnd(false)
                     } else {
                         activity.lordevioCommentAdapter.loadMoreModule.loadMoreComplete()
@@ -1411,8 +1411,8 @@ open class LordeVioDetailActivity(
         activity.commentPage++
         activity.viewModel.requestLordeVioComments(
             activity.lordeVioId,
-            activity.commentPage * activity.commentPageSize,
-            activity.commentPageSize
+            activity.commentPage * activity.commentLimit,
+            activity.commentLimit
         )
     }
 
@@ -1551,7 +1551,7 @@ open class LordeVioDetailActivity(
         activity.viewModel.requestLordeVioComments(
             activity.lordeVioId,
             0,
-            activity.commentPageSize
+            activity.commentLimit
         )
         activity.onDataLoaded()
     }
