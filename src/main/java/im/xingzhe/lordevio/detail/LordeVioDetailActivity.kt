@@ -1820,11 +1820,11 @@ open class LordeVioDetailActivity(
                 // The flag is reset whatever the result, so another device check can run.
                 isSelriRelChecked = false
                 when (result) {
-                    is ImportResult.Success -> snack(R.string.st_import_success)
+                    // The coordinator reports a sent file as Cancelled (its result models only
+                    // cancellation and failure), as XLinkLordeVioViewModel reads it too.
+                    ImportResult.Cancelled -> snack(R.string.st_import_success)
 
                     is ImportResult.Failure -> snack(result.message)
-
-                    ImportResult.Cancelled -> Unit
                 }
             }
         }
