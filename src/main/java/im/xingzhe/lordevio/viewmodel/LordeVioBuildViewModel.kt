@@ -101,6 +101,7 @@ class LordeVioBuildViewModel : BaseViewModel() {
      * Set when the user discards the route book, so nothing is kept as a draft.
      */
     var isDelete = false
+        private set // set through setDelete, the name the preview screen calls
 
     val wrapper: LordeVioWrapper get() = lordeVioWrapper
 

@@ -32,11 +32,16 @@ fun JsonObject.number(key: String): Double? = runCatching {
     get(key)?.asString?.toDoubleOrNull()?.takeIf { it.isFinite() }
 }.getOrNull()
 
-// The same readers in the other call form that the payload code uses.
+// The same readers in the other call form that the payload code uses (their own JVM names: the
+// two forms of one reader have the same signature there).
+@JvmName("numberOf")
 internal fun number(obj: JsonObject, key: String): Double? = obj.number(key)
 
+@JvmName("flagOf")
 internal fun flag(obj: JsonObject, key: String): Boolean = obj.flag(key)
 
+@JvmName("stringValueOf")
 internal fun JsonObject.getStringValue(key: String): String? = getStringValue(this, key)
 
+@JvmName("parseBooleanOf")
 internal fun JsonObject.parseBoolean(key: String): Boolean? = parseBoolean(this, key)
