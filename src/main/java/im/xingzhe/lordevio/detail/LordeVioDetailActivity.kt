@@ -240,9 +240,9 @@ open class LordeVioDetailActivity(
                 val commentList = data.comments
                 if (!commentList.isNullOrEmpty()) {
                     commentSize = commentList.size
-                    // A page shorter than commentPageSize is taken as the last page, so load-more
+                    // A page shorter than commentLimit is taken as the last page, so load-more
                     // is ended.
-                    if (commentSize < activity.commentPageSize) {
+                    if (commentSize < activity.commentLimit) {
                         activity.lordevioCommentAdapter.loadMoreModule.loadMoreEnd(false)
                     } else {
                         activity.lordevioCommentAdapter.loadMoreModule.loadMoreComplete()
@@ -1222,7 +1222,7 @@ open class LordeVioDetailActivity(
             photos = list,
             container = viewBinding.routeMapContainer,
             photoLauncher = activityResultLauncher,
-            loadingProgress = if (isMenuReady) downloadProgress2 else 0,
+            loadingProgress = if (isMenuReady) selectedPhotoIndex else 0,
             largePhotoEntry = { copyMapDrawable(viewBinding, activity) }
         )
         // The pending open is consumed once, and a viewer result saved before the banner existed
@@ -1411,8 +1411,8 @@ open class LordeVioDetailActivity(
         activity.commentPage++
         activity.viewModel.requestLordeVioComments(
             activity.lordeVioId,
-            activity.commentPage * activity.commentPageSize,
-            activity.commentPageSize
+            activity.commentPage * activity.commentLimit,
+            activity.commentLimit
         )
     }
 
@@ -1551,7 +1551,7 @@ open class LordeVioDetailActivity(
         activity.viewModel.requestLordeVioComments(
             activity.lordeVioId,
             0,
-            activity.commentPageSize
+            activity.commentLimit
         )
         activity.onDataLoaded()
     }
@@ -1820,11 +1820,11 @@ open class LordeVioDetailActivity(
                 // The flag is reset whatever the result, so another device check can run.
                 isSelriRelChecked = false
                 when (result) {
-                    is ImportResult.Success -> snack(R.string.st_import_success)
+                    // The coordinator reports a sent file as Cancelled (its result models only
+                    // cancellation and failure), as XLinkLordeVioViewModel reads it too.
+                    ImportResult.Cancelled -> snack(R.string.st_import_success)
 
                     is ImportResult.Failure -> snack(result.message)
-
-                    ImportResult.Cancelled -> Unit
                 }
             }
         }
