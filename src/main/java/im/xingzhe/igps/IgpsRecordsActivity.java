@@ -3,10 +3,10 @@ package im.xingzhe.igps;
 import android.os.Bundle;
 
 import im.xingzhe.activity.bluetooth.BaseSyncActivity;
-import im.xingzhe.devices.ble.sync.IGSPortSyncManager;
+import im.xingzhe.devices.sync.IgpsSyncManager;
 
 /**
- * Sync screen for iGPS records. It binds the sync service on creation and names IGSPortSyncManager
+ * Sync screen for iGPS records. It binds the sync service on creation and names IgpsSyncManager
  * as its manager.
  */
 public class IgpsRecordsActivity extends BaseSyncActivity {
@@ -25,6 +25,6 @@ public class IgpsRecordsActivity extends BaseSyncActivity {
 
     @Override
     protected String getServiceType() {
-        return IGSPortSyncManager.class.getName();
+        return IgpsSyncManager.class.getName();
     }
 }
