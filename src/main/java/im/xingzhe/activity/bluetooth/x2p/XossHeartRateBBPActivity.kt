@@ -279,7 +279,7 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
             super.onDeviceRefresh(device)
             binding?.llContent?.visibility = View.VISIBLE
             if (viewModel.isDeviceStateAvailble()) {
-                viewModel.x2pDeviceState?.let {
+                viewModel.getX2pDeviceState()?.let {
                     applyDeviceState(it = it)
                     if (viewModel.isNeedRefreshStorage()) {
                         if (binding?.isDeviceInit == true) {

@@ -327,7 +327,7 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
             // not sent to the device.
             var onTouch = false
             if (viewModel.isDeviceStateAvailble()) {
-                val state = viewModel.x2pDeviceState
+                val state = viewModel.getX2pDeviceState()
                 if (state != null) {
                     refreshDeviceState(state)
                     if (viewModel.isNeedRefreshStorage) {

@@ -101,9 +101,6 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
     val manufacturer: String?
         get() = xossDeviceController?.manufacturer?.replace("\u0000", "")
 
-    val x2pDeviceState: X2pHRDeviceState?
-        get() = getDeviceControllerAsX2pController()?.x2pHRDeviceState
-
     fun getDeviceControllerAsPLXController() =
         xossDeviceController as HeartRateXossPluseOximeterController?
 
@@ -434,7 +431,6 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
         }
     }
 
-    @JvmName("x2pDeviceStateNow")
     fun getX2pDeviceState(): X2pHRDeviceState? {
         return getDeviceControllerAsX2pController()?.x2pHRDeviceState
     }
