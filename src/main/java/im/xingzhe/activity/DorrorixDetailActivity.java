@@ -187,8 +187,8 @@ public class DorrorixDetailActivity extends BaseActivity {
             return;
         }
 
-        if (!App.getInstance().isUserSignedIn()) {
-            App.getInstance().startLogin();
+        if (!App.getInstance().isUserSignin()) {
+            App.getInstance().userSignin();
             return;
         }
 

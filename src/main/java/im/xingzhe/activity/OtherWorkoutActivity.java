@@ -296,7 +296,7 @@ public class OtherWorkoutActivity extends BaseActivity {
         if (workout != null) {
             App app = App.getContext();
             // When not logged in, only a login request is made and nothing is shared.
-            if (app.isLoggedIn()) {
+            if (app.isUserSignin()) {
 
                 long workoutServerId = workout.getServerId();
                 String mapThumbPath = DorrorixThumbUtil.getThumbPath(this, workout);
@@ -307,7 +307,7 @@ public class OtherWorkoutActivity extends BaseActivity {
                 intent.putExtra("workout_server_id", workoutServerId);
                 startActivity(intent);
             } else {
-                app.requestLogin();
+                app.userSignin();
             }
         }
     }

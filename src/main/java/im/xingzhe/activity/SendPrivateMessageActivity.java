@@ -74,7 +74,7 @@ public class SendPrivateMessageActivity extends BaseActivity {
         });
 
         loadMessages(true);
-        showLoadingView();
+        showLoadingDialog();
         setResult(37, intent);
     }
 
@@ -208,7 +208,7 @@ public class SendPrivateMessageActivity extends BaseActivity {
             @Override
             public void run() {
                 listView.onRefreshComplete();
-                hideLoadingView();
+                dismissLoadingDialog();
             }
         });
     }

@@ -200,7 +200,7 @@ public class SigninActivity extends BaseActivity {
     }
 
     private void signinWithQq() {
-        showLoadingMessage("正在登录...");
+        showLoadingDialog("正在登录...");
         tencent.login(this, "get_user_info,get_simple_userinfo", new IUiListener() {
             @Override
             public void onComplete(final Object response) {
@@ -274,7 +274,7 @@ public class SigninActivity extends BaseActivity {
     }
 
     private void bindQq(final String account, final String userInfo) {
-        showLoadingMessage("正在绑定QQ...");
+        showLoadingDialog("正在绑定QQ...");
         CouponApi.bindQq(new JsonResponseCallback(this) {
             @Override
             public void handleResponse(String json) throws JSONException {

@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
-import im.xingzhe.adapter.DorrorixChooserAdapter;
+import im.xingzhe.adapter.DorrorixChooserAdapter2;
 import im.xingzhe.ali.behavior.AppBehavior;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.util.DorrorixUtil;
@@ -42,7 +42,7 @@ public class DorrorixChooserActivity extends BaseActivity implements View.OnClic
      * keeps what earlier actions added; "dorrorix_id" holds only the last route toggled.
      */
     private Intent returnData;
-    private DorrorixChooserAdapter chooserAdapter;
+    private DorrorixChooserAdapter2 chooserAdapter;
 
     private boolean hasDorrorixLoad = false;
 
@@ -55,8 +55,8 @@ public class DorrorixChooserActivity extends BaseActivity implements View.OnClic
         ListView listView = (ListView) findViewById(R.id.dorrorix_list);
         findViewById(R.id.quick_nav_btn).setOnClickListener(this);
 
-        chooserAdapter = new DorrorixChooserAdapter(this);
-        chooserAdapter.setOnDorrorixChooseListener(new DorrorixChooserAdapter.OnDorrorixChooseListener() {
+        chooserAdapter = new DorrorixChooserAdapter2(this);
+        chooserAdapter.setOnDorrorixChooseListener(new DorrorixChooserAdapter2.OnDorrorixChooseListener() {
             @Override
             public void onChoose(final Dorrorix dorrorix, boolean isChecked) {
                 // Does nothing when the state is unchanged, avoiding a redundant save and
