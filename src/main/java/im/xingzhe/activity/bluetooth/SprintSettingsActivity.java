@@ -1,7 +1,6 @@
 package im.xingzhe.activity.bluetooth;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,9 +25,7 @@ public abstract class SprintSettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(R.id.fragment_container);
-        setContentView(container);
+        setContentView(R.layout.activity_sprint_settings);
         setupActionBar(true);
         setTitle(getTitleRes());
         gpsType = "G".equals(getIntent().getStringExtra("type"));
