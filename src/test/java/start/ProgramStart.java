@@ -1,6 +1,8 @@
 package start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,24 +28,33 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start under Robolectric (README: "start the program"): Robolectric creates the
  * Application named by the manifest (im.xingzhe.App), then this opens the launcher screen,
- * LaunchActivity, and follows each screen that it starts until the main screen, MainTabActivity.
+ * PrivacyActivity, and follows each screen that it starts until the main screen, MainTabActivity.
+ * On the agreement screen it presses the app's own accept button, as a user does on a first start.
  * For each screen it prints the texts that it shows and saves a picture of it under
  * app/target/screens/. It is not one of the tests (its name matches no test pattern); the README's
  * start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowProcessUtil.class)
 public class ProgramStart {
 
-    private static final String FIRST = "im.xingzhe.activity.LaunchActivity";
+    private static final String FIRST = "im.xingzhe.activity.PrivacyActivity";
+    private static final String AGREEMENT = FIRST;
     private static final String MAIN = "im.xingzhe.mvp.view.activity.MainTabActivity";
 
     @Test
     public void start() throws Exception {
-        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        // Room's invalidation service (XossRoomDatabase): Robolectric binds services to nothing
+        // unless it is handed the service's binder; this hands it Room's own one.
+        ComponentName room = new ComponentName(app, androidx.room.MultiInstanceInvalidationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
+                new androidx.room.MultiInstanceInvalidationService().onBind(new Intent()));
         File folder = new File("target/screens");
         folder.mkdirs();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(FIRST));
+        Intent intent = new Intent(app, Class.forName(FIRST));
         for (int screen = 1; intent != null && screen <= 8; screen++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
@@ -60,7 +72,18 @@ public class ProgramStart {
             if (type.getName().equals(MAIN)) {
                 return;
             }
+            if (type.getName().equals(AGREEMENT)) {
+                View accept = activity.findViewById(app.getResources().getIdentifier("btn_accept", "id", app.getPackageName()));
+                System.out.println("  (presses " + ((TextView) accept).getText() + ")");
+                accept.performClick();
+            }
+            // the launch screen answers from its own thread ("launch-thread"): wait up to 5 s
             intent = shadowOf(activity).getNextStartedActivity();
+            for (int wait = 0; intent == null && wait < 20; wait++) {
+                Thread.sleep(250);
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
             if (intent == null) {
                 System.out.println("  (it starts no other screen)");
             }
