@@ -33,7 +33,7 @@ import im.xingzhe.engin.util.SettingUtils;
 import im.xingzhe.lib.devices.utils.AntPlusUtils;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.database.Workout;
-import im.xingzhe.test.WorkoutTest;
+import im.xingzhe.test.WorkoutMerger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -361,7 +361,7 @@ public class EnginModeActivity extends BaseActivity implements AdapterView.OnIte
                                             .flatMap(new Func1<ArrayList<Workout>, Observable<Boolean>>() {
                                                 @Override
                                                 public Observable<Boolean> call(ArrayList<Workout> workouts) {
-                                                    WorkoutTest.mergeWorkouts(workouts);
+                                                    WorkoutMerger.mergeWorkouts(workouts);
                                                     return Observable.just(true);
                                                 }
                                             })

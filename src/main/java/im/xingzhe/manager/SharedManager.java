@@ -9,6 +9,7 @@ import com.baidu.mapapi.model.LatLng;
 import im.xingzhe.App;
 import im.xingzhe.device.sgdevcie.xpair.uimodel.FailedRemoveBondDevices;
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
+import im.xingzhe.model.json.LaunchInfo;
 import im.xingzhe.util.Log;
 import im.xingzhe.util.map.GeoPoint;
 import im.xingzhe.util.ui.GsonUtils;
@@ -1192,6 +1193,15 @@ public class SharedManager extends BaseSharedPreference {
 
     public void setNebulaNaviDistanceThreshold(int distance){
         setValue("key_nebula_distance_threshold",distance);
+    }
+
+    public LaunchInfo getLaunchInfo() {
+        String json = getString("key_launch_info", null);
+        return json == null ? null : GsonUtils.Companion.getInstance().fromJson(json, LaunchInfo.class);
+    }
+
+    public void setLaunchInfo(LaunchInfo launchInfo) {
+        setValue("key_launch_info", GsonUtils.Companion.getInstance().toJson(launchInfo));
     }
 
 }

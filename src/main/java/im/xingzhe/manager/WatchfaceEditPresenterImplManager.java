@@ -2,7 +2,7 @@ package im.xingzhe.manager;
 
 import im.xingzhe.model.sport.ISportContext;
 import im.xingzhe.mvp.presetner.WatchfaceEditPresenterImpl;
-import im.xingzhe.mvp.view.sport.ISportDashboardView;
+import im.xingzhe.mvp.view.sport.SportDashboardView;
 
 public class WatchfaceEditPresenterImplManager {
 
@@ -13,7 +13,7 @@ public class WatchfaceEditPresenterImplManager {
      * arguments. Creation is not synchronized.
      */
     public static WatchfaceEditPresenterImpl WatchfaceEditPresenterImplInstance(
-        ISportDashboardView dashboardView, ISportContext sportContext){
+        SportDashboardView dashboardView, ISportContext sportContext){
             if (watchPresenter == null) {
                 watchPresenter = new WatchfaceEditPresenterImpl(dashboardView,sportContext);
             }

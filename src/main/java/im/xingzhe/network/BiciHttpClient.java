@@ -1450,6 +1450,14 @@ public class BiciHttpClient {
     }
 
     /**
+     * The H5 launch page's settings (isPlay, expireTime, version, url under "data").
+     */
+    public static void getLaunchPageInfo(Callback callback) {
+        final Request request = getBiCiRequestBuilder(VERSION_4, buildUrlByParams("launch_page/", null)).build();
+        client.newCall(request).enqueue(callback);
+    }
+
+    /**
      * Same "v3_version" endpoint as requestLaunchVersionInfo, but with no parameters.
      */
     public static Call requestServiceTime() {

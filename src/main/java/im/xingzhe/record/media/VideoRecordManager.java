@@ -9,7 +9,7 @@ import java.util.Date;
 
 public class VideoRecordManager {
 
-    private VideoRecorder mVideoRecorder;
+    private MediaEncoder mVideoRecorder;
     private int videoWidth;
     private int videoHeight;
     private String mOutputFile;
@@ -22,7 +22,7 @@ public class VideoRecordManager {
         // The file name carries the local time to the second, so two recordings started within the
         // same second share one path.
         mOutputFile = String.format(FileUtils.buildSystemCameraDirectoryPath("xingzhe_video") + "/xingzhe_%s.mp4", dateFormat.format(new Date()));
-        mVideoRecorder = new VideoRecorder();
+        mVideoRecorder = new MediaEncoder();
         mVideoRecorder.setVideoSize(videoWidth, videoHeight);
         mVideoRecorder.setVideoFrameRate(30);
         mVideoRecorder.setOuputFile(mOutputFile);

@@ -1,7 +1,5 @@
 package im.xingzhe.record.mp;
 
-import im.xingzhe.mvp.presetner.CameraPresenter;
-
 /**
  * 相机
  */
