@@ -1195,6 +1195,14 @@ public class SharedManager extends BaseSharedPreference {
         setValue("key_nebula_distance_threshold",distance);
     }
 
+    /**
+     * The auth code sent in the bike computer's user-connect command; null (left out of the
+     * command) when none is stored.
+     */
+    public String getBiciAuthcode() {
+        return getString("bici_authcode", null);
+    }
+
     public LaunchInfo getLaunchInfo() {
         String json = getString("key_launch_info", null);
         return json == null ? null : GsonUtils.Companion.getInstance().fromJson(json, LaunchInfo.class);
