@@ -108,7 +108,7 @@ public interface PermissionManager extends IInterface {
                         // Fails the call unless the caller wrote the same interface token first.
                         data.enforceInterface("com.oplus.ocs.wearengine.aidl.IPermissionManager");
                         String _arg0 = data.readString();
-                        Status _status = addListener(_arg0, PermissionListener.Stub.asInterface(data.readStrongBinder()));
+                        Status _status = addListener(_arg0, PermissionListener.PermissionListenerStub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         // A leading int marks presence: 1 is followed by the object, 0 means null.
                         // The proxy reads the same marker before using CREATOR.

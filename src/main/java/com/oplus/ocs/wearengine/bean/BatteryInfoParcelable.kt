@@ -8,8 +8,10 @@ import com.oplus.ocs.wearengine.common.Status
 
 data class BatteryInfoParcelable(
     override val currentBattery: Int,
-    override val status: Status,
+    private val status: Status,
 ) : BatteryInfo, Parcelable {
+    override fun getStatus(): Status = status
+
     override fun describeContents(): Int {
         return 0
     }

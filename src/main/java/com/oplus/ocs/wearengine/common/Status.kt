@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
 
-data class Status @JvmOverloads constructor(val statusCode: Int, private val statusMessage: String? = null) : Result, Parcelable {
+data class Status @JvmOverloads constructor(val statusCode: Int, @get:JvmName("rawStatusMessage") val statusMessage: String? = null) : Result, Parcelable {
 
     companion object {
         fun needSelfServiceVersion(): Status {

@@ -36,7 +36,7 @@ abstract class BaseCapabilityClient<T : IInterface>(
 
     private val deathRecipient: IBinder.DeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
-            LogUtil.i(TAG, "binderDied")
+            WesLog.logInfo(TAG, "binderDied")
             val current: T? = getBoundManager()
             if (current != null) {
                 val binder: IBinder? = current.asBinder()
@@ -57,7 +57,7 @@ abstract class BaseCapabilityClient<T : IInterface>(
         synchronized(this) {
             if (manager == null) {
                 val iBinder: BinderParcelable? = fetchBinder(type)
-                LogUtil.i(TAG, "checkManagerStatus iBinder=$iBinder")
+                WesLog.logInfo(TAG, "checkManagerStatus iBinder=$iBinder")
                 // A null reply maps to needSelfServiceVersion. A failed reply is returned as-is
                 // and leaves manager null, so the next call fetches again.
                 return if (iBinder == null) {

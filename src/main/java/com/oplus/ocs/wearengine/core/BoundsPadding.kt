@@ -120,7 +120,7 @@ class BoundsPadding(val context: Context) {
                     connecting = true
                     val result = ServiceLookup.queryServiceIntent(context)
 
-                    if (result.status.isSuccess()) {
+                    if (result.status.isSuccess) {
                         try {
                             val bindService = context.bindService(
                                 result.getData(), connectionLazy.value,
@@ -146,7 +146,7 @@ class BoundsPadding(val context: Context) {
                     }
                 }
 
-                if (status.isSuccess()) {
+                if (status.isSuccess) {
                     try {
                         // await releases lock so handleBinder can set service. A signal after a
                         // failed bind leaves service null, and the check below reports that as
@@ -163,7 +163,7 @@ class BoundsPadding(val context: Context) {
                     }
                 }
                 if (service == null) {
-                    if (status.isSuccess()) {
+                    if (status.isSuccess) {
                         status = Status(3020)
                     }
                     // Status 4 comes from ServiceLookup when the package is missing, so no retry

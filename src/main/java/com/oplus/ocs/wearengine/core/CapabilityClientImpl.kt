@@ -57,7 +57,7 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
         targetPackageName: String
     ): PendingResult<Status> {
         return execute({ context, requestId ->
-            LogUtil.i(CLASSNAME, "checkInstalled awake=$awake requestId=$requestId")
+            WesLog.logInfo(CLASSNAME, "checkInstalled awake=$awake requestId=$requestId")
             // An empty target sends only the caller's package name. Otherwise both are joined with
             // a comma, e.g. "com.a" and "com.b" give "com.a,com.b".
             val pn =
@@ -69,7 +69,7 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DEVICE_INFO")
     override fun getBatteryInfo(): PendingResult<BatteryInfo> {
         return execute({ context, requestId ->
-            LogUtil.i(CLASSNAME, "getBatteryInfo")
+            WesLog.logInfo(CLASSNAME, "getBatteryInfo")
             // Runs with useNewThread false, unlike the data-exchange calls.
             getProxy().getBatteryInfo(context.packageName, requestId)
         }, GetBatteryInfoFailure, false)
@@ -78,7 +78,7 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DEVICE_INFO")
     override fun getBindDeviceList(): PendingResult<BindDeviceList> {
         return execute({ context, requestId ->
-            LogUtil.i(CLASSNAME, "getBindDeviceList")
+            WesLog.logInfo(CLASSNAME, "getBindDeviceList")
             getProxy().getBindDeviceList(context.packageName, requestId)
         }, GetBindDeviceListFailure, false)
     }
@@ -86,7 +86,7 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DEVICE_INFO")
     override fun getDeviceModule(): PendingResult<DeviceModule> {
         return execute({ context, requestId ->
-            LogUtil.i(CLASSNAME, "getDeviceModule")
+            WesLog.logInfo(CLASSNAME, "getDeviceModule")
             getProxy().getDeviceModule(context.packageName, requestId)
         }, GetDeviceModuleFailure, false)
     }
@@ -97,7 +97,7 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
         targetPackageName: String
     ): PendingResult<PackageInfo> {
         return execute({ context, requestId ->
-            LogUtil.i(CLASSNAME, "getPackageInfo awake=$awake requestId=$requestId")
+            WesLog.logInfo(CLASSNAME, "getPackageInfo awake=$awake requestId=$requestId")
             val pn =
                 if (targetPackageName.isNotEmpty()) context.packageName + "," + targetPackageName else context.packageName
             val info = getProxy().getPackageInfo(pn, requestId, awake)
@@ -129,7 +129,7 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
         targetPackageName: String
     ): PendingResult<Status> {
         return execute({ context, requestId ->
-            LogUtil.i(CLASSNAME, "tryAwaken awake=$awake requestId=$requestId")
+            WesLog.logInfo(CLASSNAME, "tryAwaken awake=$awake requestId=$requestId")
             val pn =
                 if (targetPackageName.isNotEmpty()) context.packageName + "," + targetPackageName else context.packageName
             // Arguments go in the order the proxy's tryAwaken declares; pn carries the caller and
@@ -149,7 +149,7 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
     override fun tryOpenUrl(url: String, awake: Boolean): PendingResult<Status> {
         return execute({ context, requestId ->
-            LogUtil.i(CLASSNAME, "tryOpenUrl awake=$awake requestId=$requestId")
+            WesLog.logInfo(CLASSNAME, "tryOpenUrl awake=$awake requestId=$requestId")
             // Only the caller's package name is sent; this call has no target package.
             getProxy().tryOpenUrl(context.packageName, requestId, url, awake)
         }, TryOpenUrlFailure, true)

@@ -8,7 +8,7 @@ object CheckInstalledFailure : (Int, Status) -> Status {
      * The result type is Status itself, so the failing status is returned unchanged.
      */
     override fun invoke(requestId: Int, status: Status): Status {
-        LogUtil.w(
+        WesLog.logWarning(
             CapabilityClientImpl.CLASSNAME,
             "checkInstalled createFailedResult(), status=" + status.statusMessage + " requestId=" + requestId
         )

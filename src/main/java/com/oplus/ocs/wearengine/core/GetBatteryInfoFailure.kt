@@ -13,7 +13,7 @@ object GetBatteryInfoFailure : (Int, Status) -> BatteryInfoParcelable {
      * either way.
      */
     override fun invoke(requestId: Int, status: Status): BatteryInfoParcelable {
-        LogUtil.w(
+        WesLog.logWarning(
             CapabilityClientImpl.CLASSNAME,
             "getBatteryInfo createFailedResult(), status=" + status.statusMessage
         )

@@ -10,7 +10,7 @@ object GetBindDeviceListFailure : (Int, Status) -> DeviceListParcelable {
      * not logged.
      */
     override fun invoke(requestId: Int, status: Status): DeviceListParcelable {
-        LogUtil.w(
+        WesLog.logWarning(
             CapabilityClientImpl.CLASSNAME,
             "getBindDeviceList createFailedResult(), status=" + status.statusMessage
         )

@@ -9,7 +9,7 @@ object GetDeviceModuleFailure : (Int, Status) -> DeviceModuleParcelable {
      * is not logged.
      */
     override fun invoke(requestId: Int, status: Status): DeviceModuleParcelable {
-        LogUtil.w(
+        WesLog.logWarning(
             CapabilityClientImpl.CLASSNAME,
             "getDeviceModule createFailedResult(), status=" + status.statusMessage
         )

@@ -10,7 +10,7 @@ object GetPackageInfoFailure : (Int, Status) -> PackageInfoParcelable {
      * requestId.
      */
     override fun invoke(requestId: Int, status: Status): PackageInfoParcelable {
-        LogUtil.w(
+        WesLog.logWarning(
             CapabilityClientImpl.CLASSNAME,
             "getPackageInfo createFailedResult(), status=" + status.statusMessage + " requestId=" + requestId
         )

@@ -9,7 +9,7 @@ object GetSelfServiceVersionFailure : (Int, Status) -> ServiceVersionParcelable 
      * wrapped in the result type.
      */
     override fun invoke(profile: Int, status: Status): ServiceVersionParcelable {
-        LogUtil.w(
+        WesLog.logWarning(
             CapabilityClientImpl.CLASSNAME,
             "getSelfServiceVersion() createFailedResult, status=" + status.statusMessage
         )

@@ -9,7 +9,7 @@ object GetServiceVersionFailure : (Int, Status) -> ServiceVersionParcelable {
      * wrapped in the result type.
      */
     override fun invoke(request: Int, status: Status): ServiceVersionParcelable {
-        LogUtil.w(
+        WesLog.logWarning(
             CapabilityClientImpl.CLASSNAME,
             "getServiceVersion() createFailedResult, status=" + status.statusMessage
         )

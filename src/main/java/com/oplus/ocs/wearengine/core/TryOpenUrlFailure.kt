@@ -8,7 +8,7 @@ object TryOpenUrlFailure:(Int, Status) -> Status {
      * The result type is Status, so the failing status is returned unchanged.
      */
     override fun invoke(requestId: Int, status: Status): Status {
-        LogUtil.w(
+        WesLog.logWarning(
             CapabilityClientImpl.CLASSNAME,
             "tryOpenUrl() createFailedResult, status=" + status.statusMessage + " requestId=" + requestId
         )

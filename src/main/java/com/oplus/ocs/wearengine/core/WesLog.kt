@@ -11,6 +11,11 @@ internal object WesLog {
     const val WES_SDK_TAG = "WES-SDK"
 
     @JvmStatic
+    fun logVerbose(tag: String, msg: String) {
+        Log.v(WES_SDK_TAG, if (TextUtils.isEmpty(tag)) msg else "[$tag]$msg")
+    }
+
+    @JvmStatic
     fun logDebug(tag: String, msg: String) {
         // An empty tag logs msg with no prefix. For example, tag "RequestManager" and msg "x" give
         // "[RequestManager]x".

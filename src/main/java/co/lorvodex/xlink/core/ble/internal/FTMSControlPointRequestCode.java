@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.FTMSControlPointRequestCodeCompanion;
+import co.lorvodex.xlink.core.model.data.FTMSControlPointRequestCode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -43,7 +43,7 @@ public enum FTMSControlPointRequestCode {
      */
     private static final EnumEntries<FTMSControlPointRequestCode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final FTMSControlPointRequestCodeCompanion Companion = new FTMSControlPointRequestCodeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.FTMSControlPointRequestCode.Companion;
     /**
      * Held as short, not byte, so 128 and 255 stay positive. A Java byte would read 128 as -128
      * and 255 as -1.

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.FTMSControlPointResultCodeCompanion;
+import co.lorvodex.xlink.core.model.data.FTMSControlPointResultCode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -23,7 +23,7 @@ public enum FTMSControlPointResultCode {
 
     private static final EnumEntries<FTMSControlPointResultCode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final FTMSControlPointResultCodeCompanion Companion = new FTMSControlPointResultCodeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.FTMSControlPointResultCode.Companion;
     private final short value;
 
     FTMSControlPointResultCode(int value) {

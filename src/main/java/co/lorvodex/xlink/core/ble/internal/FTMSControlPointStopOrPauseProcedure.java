@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.FTMSControlPointStopOrPauseProcedureCompanion;
+import co.lorvodex.xlink.core.model.data.FTMSControlPointStopOrPauseProcedure.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -19,7 +19,7 @@ public enum FTMSControlPointStopOrPauseProcedure {
 
     private static final EnumEntries<FTMSControlPointStopOrPauseProcedure> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final FTMSControlPointStopOrPauseProcedureCompanion Companion = new FTMSControlPointStopOrPauseProcedureCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.FTMSControlPointStopOrPauseProcedure.Companion;
     private final short value;
 
     FTMSControlPointStopOrPauseProcedure(int value) {

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.LightBeamModeCompanion;
+import co.lorvodex.xlink.core.model.data.LightBeamMode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -13,7 +13,7 @@ public enum LightBeamMode {
 
     private static final EnumEntries<LightBeamMode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final LightBeamModeCompanion Companion = new LightBeamModeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightBeamMode.Companion;
     /**
      * raw equals the ordinal here, LowBeam 0 and HighBeam 1. Read getRaw(), since reordering
      * entries changes ordinals but not raw.

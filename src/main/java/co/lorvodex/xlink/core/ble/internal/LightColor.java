@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.LightColorCompanion;
+import co.lorvodex.xlink.core.model.data.LightColor.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -23,7 +23,7 @@ public enum LightColor {
 
     private static final EnumEntries<LightColor> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final LightColorCompanion Companion = new LightColorCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightColor.Companion;
     private final int raw;
 
     LightColor(int raw) {

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.LightControlPointOpCodeCompanion;
+import co.lorvodex.xlink.core.model.data.LightControlPointOpCode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -46,7 +46,7 @@ public enum LightControlPointOpCode {
 
     private static final EnumEntries<LightControlPointOpCode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final LightControlPointOpCodeCompanion Companion = new LightControlPointOpCodeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightControlPointOpCode.Companion;
     private final short value;
 
     LightControlPointOpCode(int value) {

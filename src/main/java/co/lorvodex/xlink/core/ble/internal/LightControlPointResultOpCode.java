@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.LightControlPointResultOpCodeCompanion;
+import co.lorvodex.xlink.core.model.data.LightControlPointResultOpCode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -22,7 +22,7 @@ public enum LightControlPointResultOpCode {
 
     private static final EnumEntries<LightControlPointResultOpCode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final LightControlPointResultOpCodeCompanion Companion = new LightControlPointResultOpCodeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightControlPointResultOpCode.Companion;
     private final short value;
 
     LightControlPointResultOpCode(int value) {

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.LightFunctionCompanion;
+import co.lorvodex.xlink.core.model.data.LightFunction.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -25,7 +25,7 @@ public enum LightFunction {
 
     private static final EnumEntries<LightFunction> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final LightFunctionCompanion Companion = new LightFunctionCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightFunction.Companion;
     private final int raw;
 
     LightFunction(int raw) {

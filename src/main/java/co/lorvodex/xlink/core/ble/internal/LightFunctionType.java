@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.LightFunctionTypeCompanion;
+import co.lorvodex.xlink.core.model.data.LightFunctionType.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -26,7 +26,7 @@ public enum LightFunctionType {
 
     private static final EnumEntries<LightFunctionType> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final LightFunctionTypeCompanion Companion = new LightFunctionTypeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightFunctionType.Companion;
     /**
      * Every code is below 0x80, so this signed byte stays positive.
      */

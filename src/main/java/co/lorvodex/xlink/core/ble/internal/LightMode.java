@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.LightModeCompanion;
+import co.lorvodex.xlink.core.model.data.LightMode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -41,7 +41,7 @@ public enum LightMode {
 
     private static final EnumEntries<LightMode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final LightModeCompanion Companion = new LightModeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightMode.Companion;
     private final int raw;
 
     LightMode(int raw) {

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.LightTypeCompanion;
+import co.lorvodex.xlink.core.model.data.LightType.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -21,7 +21,7 @@ public enum LightType {
 
     private static final EnumEntries<LightType> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final LightTypeCompanion Companion = new LightTypeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightType.Companion;
     private final int raw;
 
     LightType(int raw) {

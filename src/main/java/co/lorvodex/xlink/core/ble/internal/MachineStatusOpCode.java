@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.MachineStatusOpCodeCompanion;
+import co.lorvodex.xlink.core.model.data.MachineStatusOpCode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -43,7 +43,7 @@ public enum MachineStatusOpCode {
 
     private static final EnumEntries<MachineStatusOpCode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final MachineStatusOpCodeCompanion Companion = new MachineStatusOpCodeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.MachineStatusOpCode.Companion;
     private final short value;
 
     MachineStatusOpCode(int value) {

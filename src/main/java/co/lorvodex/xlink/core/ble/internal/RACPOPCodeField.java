@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.RACPOPCodeFieldCompanion;
+import co.lorvodex.xlink.core.model.data.RACPOPCodeField.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -23,7 +23,7 @@ public enum RACPOPCodeField {
 
     private static final EnumEntries<RACPOPCodeField> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final RACPOPCodeFieldCompanion Companion = new RACPOPCodeFieldCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.RACPOPCodeField.Companion;
     private final short value;
 
     RACPOPCodeField(int value) {

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.RACPOperandFieldCompanion;
+import co.lorvodex.xlink.core.model.data.RACPOperandField.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -24,7 +24,7 @@ public enum RACPOperandField {
 
     private static final EnumEntries<RACPOperandField> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final RACPOperandFieldCompanion Companion = new RACPOperandFieldCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.RACPOperandField.Companion;
     private final short value;
 
     RACPOperandField(int value) {

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.RACPOperatorFieldCompanion;
+import co.lorvodex.xlink.core.model.data.RACPOperatorField.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -22,7 +22,7 @@ public enum RACPOperatorField {
 
     private static final EnumEntries<RACPOperatorField> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final RACPOperatorFieldCompanion Companion = new RACPOperatorFieldCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.RACPOperatorField.Companion;
     private final short value;
 
     RACPOperatorField(int value) {

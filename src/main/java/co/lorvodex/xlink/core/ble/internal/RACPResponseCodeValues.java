@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.RACPResponseCodeValuesCompanion;
+import co.lorvodex.xlink.core.model.data.RACPResponseCodeValues.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -25,7 +25,7 @@ public enum RACPResponseCodeValues {
 
     private static final EnumEntries<RACPResponseCodeValues> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final RACPResponseCodeValuesCompanion Companion = new RACPResponseCodeValuesCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.RACPResponseCodeValues.Companion;
     private final short value;
 
     RACPResponseCodeValues(int value) {

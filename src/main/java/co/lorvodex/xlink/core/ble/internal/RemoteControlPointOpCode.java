@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.RemoteControlPointOpCodeCompanion;
+import co.lorvodex.xlink.core.model.data.RemoteControlPointOpCode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -28,7 +28,7 @@ public enum RemoteControlPointOpCode {
 
     private static final EnumEntries<RemoteControlPointOpCode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final RemoteControlPointOpCodeCompanion Companion = new RemoteControlPointOpCodeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.RemoteControlPointOpCode.Companion;
     private final short value;
 
     RemoteControlPointOpCode(int value) {

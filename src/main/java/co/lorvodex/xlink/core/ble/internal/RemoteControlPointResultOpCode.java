@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.RemoteControlPointResultOpCodeCompanion;
+import co.lorvodex.xlink.core.model.data.RemoteControlPointResultOpCode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -21,7 +21,7 @@ public enum RemoteControlPointResultOpCode {
 
     private static final EnumEntries<RemoteControlPointResultOpCode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final RemoteControlPointResultOpCodeCompanion Companion = new RemoteControlPointResultOpCodeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.RemoteControlPointResultOpCode.Companion;
     private final short value;
 
     RemoteControlPointResultOpCode(int value) {

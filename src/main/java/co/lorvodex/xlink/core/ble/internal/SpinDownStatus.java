@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.SpinDownStatusCompanion;
+import co.lorvodex.xlink.core.model.data.SpinDownStatus.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -21,7 +21,7 @@ public enum SpinDownStatus {
 
     private static final EnumEntries<SpinDownStatus> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final SpinDownStatusCompanion Companion = new SpinDownStatusCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.SpinDownStatus.Companion;
     private final short value;
 
     SpinDownStatus(int value) {

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.TargetStopOrPauseCompanion;
+import co.lorvodex.xlink.core.model.data.TargetStopOrPause.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -18,7 +18,7 @@ public enum TargetStopOrPause {
 
     private static final EnumEntries<TargetStopOrPause> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final TargetStopOrPauseCompanion Companion = new TargetStopOrPauseCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.TargetStopOrPause.Companion;
     private final short value;
 
     TargetStopOrPause(int value) {

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.ThreatLevelCompanion;
+import co.lorvodex.xlink.core.model.data.ThreatLevel.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -23,7 +23,7 @@ public enum ThreatLevel {
 
     private static final EnumEntries<ThreatLevel> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final ThreatLevelCompanion Companion = new ThreatLevelCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.ThreatLevel.Companion;
     private final int value;
 
     ThreatLevel(int value) {

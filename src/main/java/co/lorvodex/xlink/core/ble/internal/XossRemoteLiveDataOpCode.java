@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.XossRemoteLiveDataOpCodeCompanion;
+import co.lorvodex.xlink.core.model.data.XossRemoteLiveDataOpCode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -23,7 +23,7 @@ public enum XossRemoteLiveDataOpCode {
 
     private static final EnumEntries<XossRemoteLiveDataOpCode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final XossRemoteLiveDataOpCodeCompanion Companion = new XossRemoteLiveDataOpCodeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.XossRemoteLiveDataOpCode.Companion;
     private final short value;
 
     XossRemoteLiveDataOpCode(int value) {

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.XossRemoteModeCompanion;
+import co.lorvodex.xlink.core.model.data.XossRemoteMode.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -19,7 +19,7 @@ public enum XossRemoteMode {
 
     private static final EnumEntries<XossRemoteMode> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final XossRemoteModeCompanion Companion = new XossRemoteModeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.XossRemoteMode.Companion;
     private final int raw;
 
     XossRemoteMode(int raw) {

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.internal;
 
 import annotations.NeverNull;
 
-import companions.XossRemoteTypeCompanion;
+import co.lorvodex.xlink.core.model.data.XossRemoteType.Companion;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -18,7 +18,7 @@ public enum XossRemoteType {
 
     private static final EnumEntries<XossRemoteType> entries = EnumEntriesKt.enumEntries(values());
     @NeverNull
-    public static final XossRemoteTypeCompanion Companion = new XossRemoteTypeCompanion();
+    public static final Companion Companion = co.lorvodex.xlink.core.model.data.XossRemoteType.Companion;
     private final int raw;
 
     XossRemoteType(int raw) {

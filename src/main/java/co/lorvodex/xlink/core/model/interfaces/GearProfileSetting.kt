@@ -1,5 +1,7 @@
 package co.lorvodex.xlink.core.model.interfaces
 
+import co.lorvodex.xlink.core.model.data.User
+
 /**
  * All fields are nullable vars; equality compares all six, updated_at included.
  */

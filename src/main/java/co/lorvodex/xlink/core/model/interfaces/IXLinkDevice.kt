@@ -1,6 +1,7 @@
 package co.lorvodex.xlink.core.model.interfaces
 
 import java.io.File
+import co.lorvodex.xlink.core.model.data.PanelsSetting
 
 /**
  * Every operation takes an optional ErrorCallback and returns a nullable result, so a null return

@@ -1,5 +1,7 @@
 package co.lorvodex.xlink.core.model.interfaces
 
+import co.lorvodex.xlink.core.model.data.User
+
 data class UserProfileSetting(
     var device_model: String?,
     var sn: String?,
@@ -11,5 +13,5 @@ data class UserProfileSetting(
     /**
      * A null user counts as not initialized; user_profile is never consulted.
      */
-    fun isInit() = user?.isSetUp ?: false
+    fun isInit() = user?.isSetUp() ?: false
 }

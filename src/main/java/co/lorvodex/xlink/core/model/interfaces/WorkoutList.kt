@@ -1,5 +1,7 @@
 package co.lorvodex.xlink.core.model.interfaces
 
+import co.lorvodex.xlink.core.model.data.User
+
 /**
  * Every field may be null, so readers must check before use.
  */

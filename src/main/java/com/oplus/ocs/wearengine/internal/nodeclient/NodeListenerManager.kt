@@ -13,7 +13,7 @@ internal object NodeListenerManager : AnyListenerManager<Any?>() {
         // Two values match only when both success flags are equal. A null last value never
         // matches, and a null current value counts as a failure.
         return if (first != null) {
-            first.getStatus().isSuccess() == (second?.getStatus()?.isSuccess() ?: false)
+            first.getStatus().isSuccess == (second?.getStatus()?.isSuccess ?: false)
         } else false
     }
 

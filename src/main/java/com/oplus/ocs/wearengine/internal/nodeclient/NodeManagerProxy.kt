@@ -69,13 +69,13 @@ class NodeManagerProxy(context: Context) : BaseCapabilityClient<INodeManager?>(c
         val checkManagerStatus = checkManagerStatus()
         // A failed check is wrapped in a NodeParcelable, so the caller still gets a non-null
         // object that carries the status.
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return NodeParcelable(checkManagerStatus)
         }
         return try {
             getCurrentManager()?.getNode(str) ?: NodeParcelable(Status.needSelfServiceVersion())
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "removeListener exception, $e")
+            WesLog.logWarning(TAG, "removeListener exception, $e")
             NodeParcelable(Status(8))
         }
     }
@@ -111,27 +111,27 @@ class NodeManagerProxy(context: Context) : BaseCapabilityClient<INodeManager?>(c
 
     override fun removeListener(str: String?, iNodeListener: INodeListener?): Status {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
             getCurrentManager()?.removeListener(context.packageName, iNodeListener) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "removeListener exception, $e")
+            WesLog.logWarning(TAG, "removeListener exception, $e")
             Status(8)
         }
     }
 
     override fun addListener(str: String?, iNodeListener: INodeListener?): Status {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
             WesLog.logInfo(TAG, "addListener to service")
             getCurrentManager()?.addListener(str, iNodeListener) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "addListener exception, $e")
+            WesLog.logWarning(TAG, "addListener exception, $e")
             Status(8)
         }
     }

@@ -11,7 +11,7 @@ data class OnNodeChangedListenerProxy(val listener: NodeClient.OnNodeChangedList
         // reports a disconnection. Because this is a data class, two proxies around the same
         // listener compare equal.
         val nodeParcelable = value as NodeParcelable? ?: return
-        if (nodeParcelable.getStatus().isSuccess()) {
+        if (nodeParcelable.getStatus().isSuccess) {
             listener.onPeerConnected(nodeParcelable)
         } else {
             listener.onPeerDisconnected(nodeParcelable)

@@ -69,7 +69,7 @@ class P2pClientImpl(
 
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
     override fun addFileTransferListener(listener: OnFileTransferListener): PendingResult<Status> {
-        WesLog.logWarn(TAG, "addFileTransferListener")
+        WesLog.logWarning(TAG, "addFileTransferListener")
         FileTransferListeners.addListener(listener)
         obtainWearEngineProxy().addProxy(proxy)
         return execute(
@@ -85,12 +85,12 @@ class P2pClientImpl(
 
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
     override fun removeFileTransferListener(listener: OnFileTransferListener): PendingResult<Status> {
-        WesLog.logWarn(TAG, "removeFileTransferListener")
+        WesLog.logWarning(TAG, "removeFileTransferListener")
         FileTransferListeners.removeListener(listener)
         // The proxy is detached from the shared WearEngineProxy only after the last file transfer
         // listener is gone.
         if (FileTransferListeners.isEmpty()) {
-            WesLog.logWarn(TAG, "removeFileTransferListener removeClientProxy")
+            WesLog.logWarning(TAG, "removeFileTransferListener removeClientProxy")
             obtainWearEngineProxy().removeProxy(proxy)
         }
         return execute(
@@ -138,7 +138,7 @@ class P2pClientImpl(
         listeners.removeListener(listenerProxy)
         // The proxy is detached only when no message listeners remain.
         if (listeners.isEmpty()) {
-            WesLog.logWarn(TAG, "removeMessageListener removeClientProxy")
+            WesLog.logWarning(TAG, "removeMessageListener removeClientProxy")
             obtainWearEngineProxy().removeProxy(proxy)
         }
         return execute(

@@ -88,21 +88,21 @@ class P2pManagerProxy(context: Context) :
         iFileTransferListener: IFileTransferListener
     ): Status {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
             getCurrentManager()?.addFileTransferListener(str, iFileTransferListener)
                 ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "addFileTransferListener exception, $e")
+            WesLog.logWarning(TAG, "addFileTransferListener exception, $e")
             Status(8)
         }
     }
 
     override fun addMessageListener(str: String?, iMessageListener: IMessageListener?): Status {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
@@ -110,7 +110,7 @@ class P2pManagerProxy(context: Context) :
             getCurrentManager()?.addMessageListener(str, iMessageListener)
                 ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "addListener exception, $e")
+            WesLog.logWarning(TAG, "addListener exception, $e")
             Status(8)
         }
     }
@@ -125,13 +125,13 @@ class P2pManagerProxy(context: Context) :
 
     override fun cancelFile(packageName: String, str2: String?): Status {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
             getCurrentManager()?.cancelFile(packageName, str2) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "cancelFile exception, $e")
+            WesLog.logWarning(TAG, "cancelFile exception, $e")
             Status(8)
         }
     }
@@ -142,40 +142,40 @@ class P2pManagerProxy(context: Context) :
      */
     override fun getFileTransferPackageName(str: String?): FileTransferPackageNameParcelable {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return FileTransferPackageNameParcelable(checkManagerStatus)
         }
         return try {
             getCurrentManager()?.getFileTransferPackageName(str)
                 ?: FileTransferPackageNameParcelable(Status.needSelfServiceVersion())
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "getFileTransferPackageName exception, $e")
+            WesLog.logWarning(TAG, "getFileTransferPackageName exception, $e")
             FileTransferPackageNameParcelable(Status(8))
         }
     }
 
     override fun receiveFile(str: String?, str2: String?, str3: String?): Status {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
             getCurrentManager()?.receiveFile(str, str2, str3) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "receiveFile exception, $e")
+            WesLog.logWarning(TAG, "receiveFile exception, $e")
             Status(8)
         }
     }
 
     override fun rejectFile(str: String?, str2: String?): Status {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
             getCurrentManager()?.rejectFile(str, str2) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "rejectFile exception, $e")
+            WesLog.logWarning(TAG, "rejectFile exception, $e")
             Status(8)
         }
     }
@@ -186,21 +186,21 @@ class P2pManagerProxy(context: Context) :
 
     override fun removeMessageListener(str: String?, iMessageListener: IMessageListener?): Status {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
             getCurrentManager()?.removeMessageListener(str, iMessageListener)
                 ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "removeListener exception, $e")
+            WesLog.logWarning(TAG, "removeListener exception, $e")
             Status(8)
         }
     }
 
     override fun sendFile(packageName: String, filePath: String, fileInfo: String): SendFileInfoParcelable {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return SendFileInfoParcelable(checkManagerStatus)
         }
         return try {
@@ -210,7 +210,7 @@ class P2pManagerProxy(context: Context) :
             WesLog.logInfo(TAG, "sendFile sendFile, $sendFileInfoParcelable")
             sendFileInfoParcelable ?: SendFileInfoParcelable(Status.needSelfServiceVersion())
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "sendFile exception, $e")
+            WesLog.logWarning(TAG, "sendFile exception, $e")
             SendFileInfoParcelable(Status(8))
         }
     }
@@ -219,7 +219,7 @@ class P2pManagerProxy(context: Context) :
         str: String?, i: Int, str2: String?, bArr: ByteArray?, z: Boolean
     ): Status {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
@@ -227,7 +227,7 @@ class P2pManagerProxy(context: Context) :
                 ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             // The request id is logged so a failed send can be matched with its caller.
-            WesLog.logWarn(TAG, "sendMessage exception=$e requestId=$i")
+            WesLog.logWarning(TAG, "sendMessage exception=$e requestId=$i")
             Status(8)
         }
     }
@@ -241,14 +241,14 @@ class P2pManagerProxy(context: Context) :
         iFileTransferListener: IFileTransferListener?
     ): Status {
         val checkManagerStatus = checkManagerStatus()
-        if (!checkManagerStatus.isSuccess()) {
+        if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
             getCurrentManager()?.removeFileTransferListener(str, iFileTransferListener)
                 ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
-            WesLog.logWarn(TAG, "removeFileTransferListener exception, $e")
+            WesLog.logWarning(TAG, "removeFileTransferListener exception, $e")
             Status(8)
         }
     }

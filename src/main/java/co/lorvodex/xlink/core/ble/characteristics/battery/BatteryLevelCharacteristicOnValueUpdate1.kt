@@ -1,8 +1,10 @@
 package co.lorvodex.xlink.core.ble.characteristics.battery
 
+import app.ble.battery.BatteryLevelReader as BatteryLevelCharacteristic
+
 internal class BatteryLevelCharacteristicOnValueUpdate1(private val owner: BatteryLevelCharacteristic, private val value: ByteArray) {
     suspend operator fun invoke() {
         // Byte is signed, so 0xFF emits -1; an empty payload throws.
-        owner.flow.emit(value[0].toInt())
+        owner.levelFlow.emit(value[0].toInt())
     }
 }

@@ -1,11 +1,12 @@
 package co.lorvodex.xlink.core.ble.characteristics.battery
 
 import co.lorvodex.xlink.core.model.data.BatteryStatus
+import app.ble.battery.BatteryStatusReader as BatteryStatusCharacteristic
 
 internal class BatteryStatusCharacteristicOnValueUpdate1(private val owner: BatteryStatusCharacteristic, private val value: ByteArray) {
     suspend operator fun invoke() {
         // Only the first byte is decoded; an empty payload throws.
         val status = BatteryStatus.from(value[0])
-        owner.flow.emit(status)
+        owner.statusFlow.emit(status)
     }
 }

@@ -1,6 +1,7 @@
 package co.lorvodex.xlink.core.ble.characteristics.cadence
 
-import util.ByteUtils
+import codec.ByteDecoder as ByteUtils
+import ble.csc.CscFeatureCharacteristic as CscFeatureCharacteristics
 
 internal class CscFeatureCharacteristicsOnValueUpdate1(private val owner: CscFeatureCharacteristics, private val value: ByteArray) {
     /**
@@ -8,6 +9,6 @@ internal class CscFeatureCharacteristicsOnValueUpdate1(private val owner: CscFea
      */
     suspend operator fun invoke() {
         // Feature bits read from the start of the payload
-        owner.flow.emit(ByteUtils.getInt(value, 0))
+        owner.flow.emit(ByteUtils.readInt(value, 0))
     }
 }

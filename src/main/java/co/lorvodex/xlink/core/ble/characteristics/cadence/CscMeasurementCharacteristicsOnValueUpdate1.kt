@@ -1,6 +1,7 @@
 package co.lorvodex.xlink.core.ble.characteristics.cadence
 
 import co.lorvodex.xlink.core.model.data.CadenceData
+import ble.csc.CscMeasurementCharacteristic as CscMeasurementCharacteristics
 
 /**
  * The measurement arrives already parsed; this only forwards it unchanged.

@@ -1,10 +1,12 @@
 package co.lorvodex.xlink.core.ble.characteristics.dis
 
+import app.ble.characteristic.SerialNumberCharacteristic as DisSeriaNumberCharacteristic
+
 internal class DisSeriaNumberCharacteristicOnValueUpdate1(private val owner: DisSeriaNumberCharacteristic, private val value: ByteArray) {
     suspend operator fun invoke() {
         // UTF-8 decoding never throws; invalid bytes become U+FFFD characters.
         val data = value.decodeToString()
-        owner.flow.emit(data)
+        owner.mutableValue.emit(data)
         owner.log("serial number >>> $data")
     }
 }

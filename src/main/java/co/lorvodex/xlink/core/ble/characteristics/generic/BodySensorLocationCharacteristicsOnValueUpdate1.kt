@@ -2,6 +2,7 @@ package co.lorvodex.xlink.core.ble.characteristics.generic
 
 import co.lorvodex.xlink.core.model.data.BodySensorLocation
 import kotlinx.coroutines.CoroutineScope
+import app.ble.sensor.BodySensorSource as BodySensorLocationCharacteristics
 
 /**
  * Suspend block run with a CoroutineScope that turns one raw characteristic value into a

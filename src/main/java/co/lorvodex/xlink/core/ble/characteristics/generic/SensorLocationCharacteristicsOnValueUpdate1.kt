@@ -1,8 +1,9 @@
 package co.lorvodex.xlink.core.ble.characteristics.generic
 
-import codec.ByteUtils
+import codec.ByteDecoder as ByteUtils
 import co.lorvodex.xlink.core.model.data.SensorLocation
 import kotlinx.coroutines.CoroutineScope
+import app.ble.sensor.ControlPointReader as SensorLocationCharacteristics
 
 internal class SensorLocationCharacteristicsOnValueUpdate1(
     private val characteristics: SensorLocationCharacteristics,

@@ -2,6 +2,7 @@ package co.lorvodex.xlink.core.ble.characteristics.hr
 
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import im.xingzhe.lib.devices.ble.ble.characteristic.hr.HeartRateAlertNotifyCharacteristics
 
 /**
  * Suspend block run with a CoroutineScope; the connection flag and alert count arrive as shared

@@ -2,6 +2,7 @@ package co.lorvodex.xlink.core.ble.characteristics.hr
 
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import app.ble.heartrate.HeartRateMeasurementCharacteristic as HeartRateMeasurementCharacteristics
 
 internal class HeartRateMeasurementCharacteristicsOnValueUpdate1(
     private val characteristics: HeartRateMeasurementCharacteristics,

@@ -2,7 +2,8 @@ package co.lorvodex.xlink.core.ble.characteristics.hr
 
 import java.util.Objects
 import kotlinx.coroutines.CoroutineScope
-import plx.PlxContinuousMeasurement
+import co.lorvodex.xlink.core.model.data.HeartRatePLXContinuousMeasurement as PlxContinuousMeasurement
+import im.xingzhe.lib.devices.ble.ble.characteristic.hr.HeartRatePLXContinuousMeasurementCharacteristics
 
 internal class HeartRatePLXContinuousMeasurementCharacteristicsOnValueUpdate1(
     private val value: ByteArray,
@@ -13,7 +14,7 @@ internal class HeartRatePLXContinuousMeasurementCharacteristicsOnValueUpdate1(
         // The whole value array is parsed as one continuous measurement, and its flags and both
         // status fields are read from it.
         val measurement = PlxContinuousMeasurement(value)
-        val flags = measurement.flags
+        val flags = measurement.falgs
         val measurementStatus = measurement.measurementStatus
         val deviceAndSensorStatus = measurement.deviceAndSensorStatus
         // Objects.toString gives the text "null" for a null field instead of throwing.

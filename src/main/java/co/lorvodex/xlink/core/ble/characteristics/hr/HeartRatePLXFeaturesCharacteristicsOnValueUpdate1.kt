@@ -1,7 +1,8 @@
 package co.lorvodex.xlink.core.ble.characteristics.hr
 
 import kotlinx.coroutines.CoroutineScope
-import plx.PlxFeatures
+import co.lorvodex.xlink.core.model.data.HeartRatePLXFeatures as PlxFeatures
+import im.xingzhe.lib.devices.ble.ble.characteristic.hr.HeartRatePLXFeaturesCharacteristics
 
 /**
  * Suspend block run with a CoroutineScope; both constructor arguments are nullable.

@@ -1,7 +1,8 @@
 package co.lorvodex.xlink.core.ble.characteristics.hr
 
 import kotlinx.coroutines.CoroutineScope
-import plx.PlxSpotCheckMeasurement
+import co.lorvodex.xlink.core.model.data.HeartRatePLXSpotCheckMeasurement as PlxSpotCheckMeasurement
+import im.xingzhe.lib.devices.ble.ble.characteristic.hr.HeartRatePLXSpotCheckMeasurementCharacteristics
 
 /**
  * Suspend block run with a CoroutineScope; it takes a nullable characteristics object and a

@@ -5,8 +5,8 @@ import co.lorvodex.xlink.core.ble.internal.LightColor
 import co.lorvodex.xlink.core.ble.internal.LightFunction
 import co.lorvodex.xlink.core.ble.internal.LightMode
 import co.lorvodex.xlink.core.ble.internal.LightType
-import binary.ByteReader
-import binary.Bits
+import codec.ByteDecoder as ByteReader
+import util.BitUtils as Bits
 
 @OptIn(ExperimentalStdlibApi::class)
 internal suspend fun lightFeatureCharacteristicsOnValueUpdate1(byteArray: ByteArray) {
@@ -15,11 +15,11 @@ internal suspend fun lightFeatureCharacteristicsOnValueUpdate1(byteArray: ByteAr
     // Only bits 0-3 and 6 map to a light type, so bits 4, 5 and 7-15 are ignored. Because this is
     // a set, each type appears at most once.
     val lightTypeList = mutableSetOf<LightType>()
-    if ((Bits.isSet(raw0, 0))) lightTypeList.add(LightType.Reserved0)
-    if ((Bits.isSet(raw0, 1))) lightTypeList.add(LightType.FrontLight)
-    if ((Bits.isSet(raw0, 2))) lightTypeList.add(LightType.TailLight)
-    if ((Bits.isSet(raw0, 3))) lightTypeList.add(LightType.HeadLight)
-    if ((Bits.isSet(raw0, 6))) lightTypeList.add(LightType.Reserved1)
+    if ((Bits.isBitSet(raw0, 0))) lightTypeList.add(LightType.Reserved0)
+    if ((Bits.isBitSet(raw0, 1))) lightTypeList.add(LightType.FrontLight)
+    if ((Bits.isBitSet(raw0, 2))) lightTypeList.add(LightType.TailLight)
+    if ((Bits.isBitSet(raw0, 3))) lightTypeList.add(LightType.HeadLight)
+    if ((Bits.isBitSet(raw0, 6))) lightTypeList.add(LightType.Reserved1)
 
 
     /*Light Mode 灯模式 */
@@ -27,29 +27,29 @@ internal suspend fun lightFeatureCharacteristicsOnValueUpdate1(byteArray: ByteAr
     // These are bytes 2-5. Several modes can be reported together, and bits 23-31 have no mode, so
     // they are skipped.
     val lightModeList = mutableSetOf<LightMode>()
-    if ((Bits.isSet(raw1, 0))) lightModeList.add(LightMode.Off)
-    if ((Bits.isSet(raw1, 1))) lightModeList.add(LightMode.Intensity81_100)
-    if ((Bits.isSet(raw1, 2))) lightModeList.add(LightMode.Intensity61_80)
-    if ((Bits.isSet(raw1, 3))) lightModeList.add(LightMode.Intensity41_60)
-    if ((Bits.isSet(raw1, 4))) lightModeList.add(LightMode.Intensity21_40)
-    if ((Bits.isSet(raw1, 5))) lightModeList.add(LightMode.Intensity20)
-    if ((Bits.isSet(raw1, 6))) lightModeList.add(LightMode.SlowFlash)
-    if ((Bits.isSet(raw1, 7))) lightModeList.add(LightMode.FastFlash)
-    if ((Bits.isSet(raw1, 8))) lightModeList.add(LightMode.RandomFlash)
-    if ((Bits.isSet(raw1, 9))) lightModeList.add(LightMode.Auto)
-    if ((Bits.isSet(raw1, 10))) lightModeList.add(LightMode.LeftSignalOnTemp)
-    if ((Bits.isSet(raw1, 11))) lightModeList.add(LightMode.LeftSignalOn)
-    if ((Bits.isSet(raw1, 12))) lightModeList.add(LightMode.RightSignalOnTemp)
-    if ((Bits.isSet(raw1, 13))) lightModeList.add(LightMode.RightSignalOn)
-    if ((Bits.isSet(raw1, 14))) lightModeList.add(LightMode.DoubleFlash)
-    if ((Bits.isSet(raw1, 15))) lightModeList.add(LightMode.LightOn)
-    if ((Bits.isSet(raw1, 16))) lightModeList.add(LightMode.FallDetection)
-    if ((Bits.isSet(raw1, 17))) lightModeList.add(LightMode.SOSFlash)
-    if ((Bits.isSet(raw1, 18))) lightModeList.add(LightMode.Flash3Hz)
-    if ((Bits.isSet(raw1, 19))) lightModeList.add(LightMode.WarningFlash)
-    if ((Bits.isSet(raw1, 20))) lightModeList.add(LightMode.FallWarningFlash)
-    if ((Bits.isSet(raw1, 21))) lightModeList.add(LightMode.DynamicFlash)
-    if ((Bits.isSet(raw1, 22))) lightModeList.add(LightMode.DynamicColor)
+    if ((Bits.isBitSet(raw1, 0))) lightModeList.add(LightMode.Off)
+    if ((Bits.isBitSet(raw1, 1))) lightModeList.add(LightMode.Intensity81_100)
+    if ((Bits.isBitSet(raw1, 2))) lightModeList.add(LightMode.Intensity61_80)
+    if ((Bits.isBitSet(raw1, 3))) lightModeList.add(LightMode.Intensity41_60)
+    if ((Bits.isBitSet(raw1, 4))) lightModeList.add(LightMode.Intensity21_40)
+    if ((Bits.isBitSet(raw1, 5))) lightModeList.add(LightMode.Intensity20)
+    if ((Bits.isBitSet(raw1, 6))) lightModeList.add(LightMode.SlowFlash)
+    if ((Bits.isBitSet(raw1, 7))) lightModeList.add(LightMode.FastFlash)
+    if ((Bits.isBitSet(raw1, 8))) lightModeList.add(LightMode.RandomFlash)
+    if ((Bits.isBitSet(raw1, 9))) lightModeList.add(LightMode.Auto)
+    if ((Bits.isBitSet(raw1, 10))) lightModeList.add(LightMode.LeftSignalOnTemp)
+    if ((Bits.isBitSet(raw1, 11))) lightModeList.add(LightMode.LeftSignalOn)
+    if ((Bits.isBitSet(raw1, 12))) lightModeList.add(LightMode.RightSignalOnTemp)
+    if ((Bits.isBitSet(raw1, 13))) lightModeList.add(LightMode.RightSignalOn)
+    if ((Bits.isBitSet(raw1, 14))) lightModeList.add(LightMode.DoubleFlash)
+    if ((Bits.isBitSet(raw1, 15))) lightModeList.add(LightMode.LightOn)
+    if ((Bits.isBitSet(raw1, 16))) lightModeList.add(LightMode.FallDetection)
+    if ((Bits.isBitSet(raw1, 17))) lightModeList.add(LightMode.SOSFlash)
+    if ((Bits.isBitSet(raw1, 18))) lightModeList.add(LightMode.Flash3Hz)
+    if ((Bits.isBitSet(raw1, 19))) lightModeList.add(LightMode.WarningFlash)
+    if ((Bits.isBitSet(raw1, 20))) lightModeList.add(LightMode.FallWarningFlash)
+    if ((Bits.isBitSet(raw1, 21))) lightModeList.add(LightMode.DynamicFlash)
+    if ((Bits.isBitSet(raw1, 22))) lightModeList.add(LightMode.DynamicColor)
 
 
     /*Beam Mode 光束模式 */
@@ -87,15 +87,15 @@ internal suspend fun lightFeatureCharacteristicsOnValueUpdate1(byteArray: ByteAr
     if (byteArray.size - 10 >= 4) {
         val raw2 = ByteReader.readInt32(byteArray, 10)
         val functionList = mutableSetOf<LightFunction>()
-        if ((Bits.isSet(raw2, 0))) functionList.add(LightFunction.FunctionAutoSleep)
-        if ((Bits.isSet(raw2, 1))) functionList.add(LightFunction.FunctionVibrateToWakeUp)
-        if ((Bits.isSet(raw2, 2))) functionList.add(LightFunction.FunctionSleepTimeSetting)
-        if ((Bits.isSet(raw2, 3))) functionList.add(LightFunction.FunctionBrakeDetection)
-        if ((Bits.isSet(raw2, 4))) functionList.add(LightFunction.FunctionBrakeTriggerBrightness)
-        if ((Bits.isSet(raw2, 5))) functionList.add(LightFunction.FunctionLightSensingDetection)
-        if ((Bits.isSet(raw2, 6))) functionList.add(LightFunction.FunctionNavigation)
-        if ((Bits.isSet(raw2, 7))) functionList.add(LightFunction.FunctionSynchronousAnimation)
-        if ((Bits.isSet(raw2, 8))) functionList.add(LightFunction.FunctionSportsDataLinkage)
-        if ((Bits.isSet(raw2, 9))) functionList.add(LightFunction.Reserved)
+        if ((Bits.isBitSet(raw2, 0))) functionList.add(LightFunction.FunctionAutoSleep)
+        if ((Bits.isBitSet(raw2, 1))) functionList.add(LightFunction.FunctionVibrateToWakeUp)
+        if ((Bits.isBitSet(raw2, 2))) functionList.add(LightFunction.FunctionSleepTimeSetting)
+        if ((Bits.isBitSet(raw2, 3))) functionList.add(LightFunction.FunctionBrakeDetection)
+        if ((Bits.isBitSet(raw2, 4))) functionList.add(LightFunction.FunctionBrakeTriggerBrightness)
+        if ((Bits.isBitSet(raw2, 5))) functionList.add(LightFunction.FunctionLightSensingDetection)
+        if ((Bits.isBitSet(raw2, 6))) functionList.add(LightFunction.FunctionNavigation)
+        if ((Bits.isBitSet(raw2, 7))) functionList.add(LightFunction.FunctionSynchronousAnimation)
+        if ((Bits.isBitSet(raw2, 8))) functionList.add(LightFunction.FunctionSportsDataLinkage)
+        if ((Bits.isBitSet(raw2, 9))) functionList.add(LightFunction.Reserved)
     }
 }

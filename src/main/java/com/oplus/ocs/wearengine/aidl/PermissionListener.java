@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.oplus.ocs.wearengine.bean.PermissionResultParcelable;
 
-public interface ActionHandler2 extends IInterface {
+public interface PermissionListener extends IInterface {
     /**
      * Every descriptor literal must equal this string on both ends, or enforceInterface rejects
      * the call.
@@ -18,12 +18,12 @@ public interface ActionHandler2 extends IInterface {
     void onRequestPermission(int requestId, PermissionResultParcelable permissionResult)
             throws RemoteException;
 
-    public static abstract class PermissionListenerStub extends Binder implements ActionHandler2 {
+    public static abstract class PermissionListenerStub extends Binder implements PermissionListener {
         public PermissionListenerStub() {
             attachInterface(this, "com.oplus.ocs.wearengine.aidl.IPermissionListener");
         }
 
-        public static ActionHandler2 asInterface(IBinder binder) {
+        public static PermissionListener asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
@@ -32,8 +32,8 @@ public interface ActionHandler2 extends IInterface {
             // In the same process the local object is returned and called directly, without
             // parceling.
             if (iInterfaceQueryLocalInterface != null
-                    && (iInterfaceQueryLocalInterface instanceof ActionHandler2)) {
-                return (ActionHandler2) iInterfaceQueryLocalInterface;
+                    && (iInterfaceQueryLocalInterface instanceof PermissionListener)) {
+                return (PermissionListener) iInterfaceQueryLocalInterface;
             }
             return new PermissionListenerProxy(binder);
         }
@@ -66,8 +66,8 @@ public interface ActionHandler2 extends IInterface {
             return true;
         }
 
-        private static class PermissionListenerProxy implements ActionHandler2 {
-            public static ActionHandler2 sDefaultImpl;
+        private static class PermissionListenerProxy implements PermissionListener {
+            public static PermissionListener sDefaultImpl;
             private IBinder remote;
 
             PermissionListenerProxy(IBinder remote) {
@@ -114,7 +114,7 @@ public interface ActionHandler2 extends IInterface {
          * Only one default impl may be set per process. A second set throws, and null is refused
          * and returns false.
          */
-        public static boolean setDefaultImpl(ActionHandler2 impl) {
+        public static boolean setDefaultImpl(PermissionListener impl) {
             if (PermissionListenerProxy.sDefaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
             }
@@ -125,7 +125,7 @@ public interface ActionHandler2 extends IInterface {
             return false;
         }
 
-        public static ActionHandler2 getDefaultImpl() {
+        public static PermissionListener getDefaultImpl() {
             return PermissionListenerProxy.sDefaultImpl;
         }
     }
@@ -133,7 +133,7 @@ public interface ActionHandler2 extends IInterface {
     /**
      * A no-op listener that has no binder.
      */
-    public static class PermissionListenerDefaultImpl implements ActionHandler2 {
+    public static class PermissionListenerDefaultImpl implements PermissionListener {
         @Override
         public IBinder asBinder() {
             return null;
