@@ -23,7 +23,7 @@ import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
 import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
 
 import im.xingzhe.devices.ble.BLEAttributes;
-import im.xingzhe.lib.devices.common.DeviceInfo;
+import im.xingzhe.devices.common.DeviceInfo;
 import im.xingzhe.devices.utils.BleUtils;
 import im.xingzhe.devices.utils.CommonUtils;
 

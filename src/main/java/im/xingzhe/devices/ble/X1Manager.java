@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Build;
 
 import im.xingzhe.App;
+import im.xingzhe.devices.base.DeviceContext;
 import im.xingzhe.calc.data.DisplayPoint;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.manager.SpForWorkout;
@@ -163,9 +164,9 @@ public class X1Manager {
 
         // The +1000 offset maps -1000 m to 0.
         short altitude = (short) (displayPoint.getAltitude() + 1000);
-        byte heartrate = (byte) displayPoint.getHeartrate();
-        byte cadence= displayPoint.getCadence() > 256 ? 0 :(byte) displayPoint.getCadence();
-        byte avgCadence = (byte) displayPoint.getAvgCadence();
+        byte heartrate = (byte) displayPoint.getHeartrate(0);
+        byte cadence= displayPoint.getCadence(0) > 256 ? 0 :(byte) displayPoint.getCadence(0);
+        byte avgCadence = (byte) displayPoint.getAvgCadence(0);
 
         // 20-byte little-endian packet: leading byte 8, 2-byte speed, three 4-byte offsets, 2-byte
         // altitude, then heart rate, cadence and average cadence, 1 byte each.
@@ -224,7 +225,7 @@ public class X1Manager {
         // 2133, so later connects reuse it.
         if (perimeter == 0){
             float wheelLength;
-            if (App.getDeviceManager().isConnected(1)){
+            if (DeviceContext.getInstance().getRemoteDeviceManager().isConnected(1)){
                 wheelLength = 1.593f;
             } else {
                 wheelLength = SpForWorkout.getInstance().getFloat("key_wheel_length", 2.133f);

@@ -1,5 +1,6 @@
 package im.xingzhe.devices.ble.bici;
 
+import im.xingzhe.lib.devices.bici.IRemoteBiciListener;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;

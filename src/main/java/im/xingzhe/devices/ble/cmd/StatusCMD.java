@@ -160,11 +160,11 @@ public class StatusCMD extends BLECommand implements Serializable{
         speed = buffer.getInt();
         //设置定位数据并post
         GPSData gpsData = new GPSData();
-        gpsData.setLon(lon);
-        gpsData.setLat(lat);
-        gpsData.setAlt(alt);
+        gpsData.setLon((int) lon);
+        gpsData.setLat((int) lat);
+        gpsData.setAlt((int) alt);
         gpsData.setTimestamp(timestamp);
-        gpsData.setSpeed(speed);
+        gpsData.setSpeed((int) speed);
         // Every parsed location record posts a new GPSData on the bus, so parsing has this side
         // effect.
         BusProvider.getInstance().post(gpsData);

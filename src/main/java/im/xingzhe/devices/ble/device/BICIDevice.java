@@ -510,6 +510,8 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
                 break;
             case 5: // 0x05 骑行数据
                 cmdPacket = new CyclingCMD(data);
+                // 更新骑行数据: SourcePointManager takes the lib's form of the command, read from the same body
+                SourcePointManager.getInstance().onBiciCyclingData(new im.xingzhe.lib.devices.bici.cmd.CyclingCMD(data));
                 break;
             case 6: //0x06 设备状态查询命令
                 cmdPacket = new StatusCMD(data);
@@ -627,8 +629,7 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
                 break;
             case 5:
                 CyclingCMD cyclingCMD = (CyclingCMD) commandPacket;
-                // 更新骑行数据
-                SourcePointManager.getInstance().onBiciCyclingData(cyclingCMD);
+                d(cyclingCMD.toString());
                 break;
             case 2:
                 DeviceControlCMD deviceControlCMD = (DeviceControlCMD) commandPacket;

@@ -7,7 +7,7 @@ import im.xingzhe.devices.base.AbsPeerDevice;
 import im.xingzhe.devices.base.Device;
 import im.xingzhe.devices.ble.base.IGattClient;
 import im.xingzhe.lib.devices.bryton.bbcp.BBDevice;
-import im.xingzhe.devices.ble.bryton.bbcp.BBDeviceCallbacks;
+import im.xingzhe.lib.devices.bryton.bbcp.BBDeviceCallbacks;
 import im.xingzhe.lib.devices.bryton.bbcp.DeviceLogFileInfo;
 
 import java.util.AbstractMap;

@@ -3,6 +3,7 @@ package im.xingzhe.devices.ble.sync;
 import android.text.TextUtils;
 
 import im.xingzhe.App;
+import im.xingzhe.devices.base.DeviceContext;
 import im.xingzhe.calc.processer.BiciGpsDataProcesser;
 import im.xingzhe.devices.base.Device;
 import im.xingzhe.devices.ble.BiCiFileManager;
@@ -40,7 +41,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
     private BiciController mController;
 
     public BiciSyncManager() {
-        mController = App.getDeviceManager().getBiciController();
+        mController = DeviceContext.getInstance().getRemoteDeviceManager().getBiciController();
         mController.registerBiciListener(this);
     }
 

@@ -1,6 +1,7 @@
 package im.xingzhe.devices.ble.sync;
 
 import im.xingzhe.App;
+import im.xingzhe.devices.base.DeviceContext;
 import im.xingzhe.lib.devices.bryton.bbcp.BBDevice;
 import im.xingzhe.lib.devices.bryton.bbcp.DeviceLogFileInfo;
 import im.xingzhe.devices.ble.device.BrytonDevice;
@@ -20,7 +21,7 @@ public class BrytonSyncManager extends FitSyncManager implements BrytonDevice.Br
 
     public BrytonSyncManager() {
         super(new DefaultFitProcessor(2), "fit");
-        mBrytonDevice = (BrytonDevice) App.getDeviceManager().getDevice(1, 12);
+        mBrytonDevice = (BrytonDevice) DeviceContext.getInstance().getRemoteDeviceManager().getDevice(1, 12);
         mBrytonDevice.setBrytonCallback(this);
     }
 

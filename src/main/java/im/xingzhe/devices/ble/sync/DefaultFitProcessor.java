@@ -81,7 +81,7 @@ public class DefaultFitProcessor implements FitProcessor {
 
     protected void handleSession(SessionMesg sessionMesg) {
         Workout workout = workoutProcesser.getWorkout();
-        FitHelper.sesstionMesgToWorkout(sessionMesg, workout);
+        FitHelper.sessionMesgToWorkout(sessionMesg, workout, mSourceType);
         // Source type 2 sets location source 4 and type 1 sets 3. Any other type keeps the value
         // set by the session conversion.
         if (mSourceType == 2) {

@@ -1,6 +1,7 @@
 package im.xingzhe.devices.ble.sync;
 
 import im.xingzhe.App;
+import im.xingzhe.devices.base.DeviceContext;
 import im.xingzhe.devices.ble.device.IGSportDevice;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class IGSPortSyncManager extends FitSyncManager implements IGSportDevice.
     public IGSPortSyncManager() {
         // Files for this device are stored under "igps/activity/".
         super(new DefaultFitProcessor(1), "igps/activity/");
-        mIGSDevice = (IGSportDevice) App.getDeviceManager().getDevice(1, 11);
+        mIGSDevice = (IGSportDevice) DeviceContext.getInstance().getRemoteDeviceManager().getDevice(1, 11);
         // Registered here and removed in release.
         mIGSDevice.registerIGSListener(this);
     }

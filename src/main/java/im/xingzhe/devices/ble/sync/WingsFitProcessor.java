@@ -48,7 +48,7 @@ public class WingsFitProcessor extends BaseFitProcessor {
 
     @Override
     protected void onSessionMesg(SessionMesg sessionMesg) {
-        FitHelper.sesstionMesgToWorkout(sessionMesg, workout);
+        FitHelper.sessionMesgToWorkout(sessionMesg, workout, 3);
         // -1 overrides whatever location source the session conversion set.
         workout.setLocSource(-1);
     }

@@ -2,7 +2,7 @@ package im.xingzhe.devices.ble.wings;
 
 import android.os.RemoteException;
 
-import im.xingzhe.App;
+import im.xingzhe.devices.base.DeviceContext;
 
 /**
  * Service-side binder that forwards remote calls to the local WingsController.
@@ -15,7 +15,7 @@ public class IWingsControllerImpl extends IWingsController.Stub {
     public void registerWingsListener(IRemoteWingsListener listener) throws RemoteException {
         // The controller is fetched only here. Until a listener registers, every other call does
         // nothing.
-        mController = App.getDeviceManager().getWingsController();
+        mController = DeviceContext.getInstance().getLocalDeviceManager().getWingsController();
         RemoteWingsNotifier.getInstance().registerWingsListener(listener);
     }
 

@@ -1,5 +1,7 @@
 package im.xingzhe.devices.ble.bryton.bbcp;
 
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpData;
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpValidationException;
 import java.util.TreeMap;
 
 /**

@@ -1,5 +1,6 @@
 package im.xingzhe.devices.ble.bryton.bbcp;
 
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;

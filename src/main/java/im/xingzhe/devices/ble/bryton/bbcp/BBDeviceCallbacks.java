@@ -1,5 +1,6 @@
 package im.xingzhe.devices.ble.bryton.bbcp;
 
+import im.xingzhe.lib.devices.bryton.bbcp.DeviceLogFileInfo;
 import java.util.AbstractMap;
 
 /**

@@ -1,5 +1,8 @@
 package im.xingzhe.devices.ble.bryton.bbcp;
 
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpData;
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpPackage;
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpValidationException;
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
 
