@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail
 import im.xingzhe.App
 import im.xingzhe.model.database.IWorkout
 
-private suspend fun bindWorkoutWhenReady(
+internal suspend fun bindWorkoutWhenReady(
     userId: Long,
     signinStateVersion: Long,
     view: WorkoutAnalysisSectionsView,

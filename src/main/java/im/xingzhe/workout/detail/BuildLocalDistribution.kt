@@ -6,7 +6,7 @@ import im.xingzhe.lordevio.detail.analysis.SlopeDistribution
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
-private suspend fun CoroutineScope.buildLocalDistribution(points: List<ITrackPoint>): SlopeDistribution? {
+internal suspend fun CoroutineScope.buildLocalDistribution(points: List<ITrackPoint>): SlopeDistribution? {
     // Stops before mapping if the scope is already cancelled.
     ensureActive()
     val distances = points.map { it.distance }

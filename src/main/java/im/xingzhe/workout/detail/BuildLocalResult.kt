@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlin.math.max
 
-private suspend fun CoroutineScope.buildLocalResult(
+internal suspend fun CoroutineScope.buildLocalResult(
     points: List<ITrackPoint>,
     workout: IWorkout,
     view: WorkoutAnalysisSectionsView
@@ -27,10 +27,10 @@ private suspend fun CoroutineScope.buildLocalResult(
         { !isActive }
     )!!.map {
         DurationPoint(
-            windowSeconds = it.distance,
-            power = it.value,
-            startDistanceSeconds = (it.startIndex ?: 0) + activityStartOffsetSeconds,
-            endDistanceSeconds = (it.endIndex ?: it.distance.toInt()) + activityStartOffsetSeconds
+            seconds = it.distance,
+            value = it.value,
+            start = (it.startIndex ?: 0) + activityStartOffsetSeconds,
+            end = (it.endIndex ?: it.distance.toInt()) + activityStartOffsetSeconds
         )
     }
     // Only finite, positive samples count; with none, orZero receives null.

@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail
 /**
  * Stateless parser for curves JSON, usable wherever a (String) -> Curves is expected.
  */
-private object LoadCurvesFunction : (String) -> WorkoutAnalysisParser.CurveSet {
+internal object LoadCurvesFunction : (String) -> WorkoutAnalysisParser.CurveSet {
     override fun invoke(json: String): WorkoutAnalysisParser.CurveSet {
         return WorkoutAnalysisParser.curves(json)
     }

@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail
 /**
  * Stateless parser turning reasons JSON into a list of strings.
  */
-private object LoadReasonsFunction : (String) -> List<String> {
+internal object LoadReasonsFunction : (String) -> List<String> {
     override fun invoke(json: String): List<String> {
         return WorkoutAnalysisParser.reasons(json)
     }

@@ -6,4 +6,4 @@ import im.xingzhe.model.database.IWorkout
 /**
  * Reuses the chart point loader, so analysis sees the same points as charts.
  */
-private suspend fun loadSourcePoints(workout: IWorkout): List<ITrackPoint> = loadWorkoutChartPoints(workout)
+internal suspend fun loadSourcePoints(workout: IWorkout): List<ITrackPoint> = loadWorkoutChartPoints(workout)

@@ -120,16 +120,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         // The entitlement check suspends, so the user and sign-in version are captured first; a
         // result that arrives after a sign-out or account switch is dropped.
         membershipRequest = scope.launch {
-            val entitled = WorkoutMembershipGate.canViewMembershipContent(
-                context = App.getContext(),
-                localWorkout = workout,
-                allowRemote = allowRemote
-            )
-            if (App.getContext().userId_2 == user && App
-                    .getContext().signinStateVersion == version
-            ) {
-                bindWithMembership(workout, allowRemote, entitled)
-            }
+            bindWorkoutWhenReady(user, version, this@WorkoutAnalysisSectionsView, workout, allowRemote)
         }
     }
 
@@ -223,10 +214,10 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         changed()
     }
 
-    private fun orZero(value: Double?): Double = value ?: 0.0
+    internal fun orZero(value: Double?): Double = value ?: 0.0
 
     // 优先使用轨迹点的绝对时间；否则按运动开始时间加相对秒数推算，会溢出时返回 -1。
-    private fun pointTimestamp(point: ITrackPoint, workout: IWorkout): Long {
+    internal fun pointTimestamp(point: ITrackPoint, workout: IWorkout): Long {
         if (point.time > 0L) return point.time
         if (point.duration >= 0L
             && point.duration <= (Long.MAX_VALUE - workout.startTime.coerceAtLeast(0L)) / 1000
@@ -270,23 +261,23 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         requests.get(
             workout.serverId,
             "cvp/",
-            WorkoutAnalysisParser::parseCurves,
+            LoadCurvesFunction,
             { curves ->
                 if (current(generationValue)) {
-                    val speed = curvePoints(curves.speed, false)
+                    val speed = curvePoints(curves.values, false)
                     speedDurationSection.removeAllViews()
                     if (speed.isNotEmpty()) {
                         // The headline and the stored fallback are scaled by 3.6 like the curve
                         // points, e.g. 10 becomes 36 km/h.
-                        val average = headline(curves.speed)
+                        val average = headline(curves.values)
                             ?: workout.maxSpeed.takeIf { it.isFinite() && it >= 0.0 }
                             ?: 0.0
                         speedDurationSection.addView(
                             curveCard(speed, false, workout, average * 3.6, generationValue)
                         )
                     }
-                    serverPower = if (powerApplies(workout)) curvePoints(curves.power, true) else emptyList()
-                    serverMaximumPower = headline(curves.power)
+                    serverPower = if (powerApplies(workout)) curvePoints(curves.powers, true) else emptyList()
+                    serverMaximumPower = headline(curves.powers)
                     renderPower(workout, generationValue)
                     changed()
                 }
@@ -308,7 +299,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         requests.get(
             workout.serverId,
             "reasons/",
-            WorkoutAnalysisParser::parseReasons,
+            LoadReasonsFunction,
             { reasons ->
                 if (current(generationValue)) {
                     // Blank reasons are removed; an empty result leaves the warning section empty.
@@ -332,12 +323,12 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
             try {
                 // current() is checked after every suspension, since the binding may have been
                 // released while IO or computation ran.
-                val source = withContext(Dispatchers.IO) { loadSource(workout) }
+                val source = withContext(Dispatchers.IO) { loadSourcePoints(workout) }
                 if (!current(generationValue)) return@launch
                 if (workout.sport !in listOf(8, 11, 12)) {
                     try {
                         val slopeDistribution = withContext(Dispatchers.Default) {
-                            loadDistribution(source)
+                            buildLocalDistribution(source)
                         }
                         if (!current(generationValue)) return@launch
                         slopeDistributionSection.removeAllViews()
@@ -367,7 +358,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
                     return@launch
                 }
                 val client = withContext(Dispatchers.Default) {
-                    loadResult(source, workout, this@WorkoutAnalysisSectionsView)
+                    buildLocalResult(source, workout, this@WorkoutAnalysisSectionsView)
                 }
                 if (!current(generationValue)) return@launch
                 clientPower = client.first
@@ -448,8 +439,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
                 DialogXUtils.showBottomConfirmDialog(
                     warningRow.context.getString(R.string.track_analysis_heat_warning),
                     reasons.joinToString("\n\n"),
-                    confirmText = warningRow.context.getString(android.R.string.ok),
-                    singleButton = true
+                    confirmText = warningRow.context.getString(android.R.string.ok)
                 )
             }
         }.apply {
@@ -590,7 +580,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         )
         if (!unlocked) {
             card.addView(
-                chartUnlock(context),
+                context.chartUnlock(),
                 LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                     .apply { topMargin = dp(12) }
             )
@@ -740,7 +730,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
 
     private fun applyShareRendering(view: View) {
         markStaticActions(view)
-        applyWorkoutShareRendering(view, renderingShare)
+        view.applyWorkoutShareRendering(renderingShare)
         updateCurve(view)
     }
 
@@ -992,7 +982,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
             paint.strokeWidth = dp(.5f)
             paint.color = DIVIDER
             target.drawRoundRect(box, dp(7f), dp(7f), paint)
-            text(durationCopy(point.seconds), box.left + dp(8f), box.top + dp(16f), 12f, PRIMARY)
+            text(durationCopy(point.seconds.toLong()), box.left + dp(8f), box.top + dp(16f), 12f, PRIMARY)
             paint.style = Paint.Style.FILL
             paint.color = ORANGE
             target.drawCircle(box.left + dp(10f), box.top + dp(32f), dp(3f), paint)

@@ -201,7 +201,7 @@ internal class WorkoutClimbSectionView private constructor(
             val localDistance = "${numberCopy(slope.distance / 1000, 2)}km"
             val localGrade = "${numberCopy(slope.avgGrade * 100, 1)}%"
             val localElevation = "${numberCopy(slope.elevationGain, 0)}m"
-            val localDuration = durationCopy(segmentSeconds(slope.duration))
+            val localDuration = durationCopy(WorkoutClimbs.segmentSeconds(slope.duration))
             val row = LinearLayout(activity).apply {
                 tag = "workout_climb_row_${slope.index}"
                 gravity = Gravity.CENTER_VERTICAL
@@ -309,7 +309,7 @@ internal class WorkoutClimbSectionView private constructor(
             try {
                 val profile = withContext(Dispatchers.IO) {
                     val raw = try {
-                        workout.loadWorkoutChartPoints()
+                        loadWorkoutChartPoints(workout)
                     } catch (error: CancellationException) {
                         throw error
                     } catch (_: Exception) {
@@ -328,7 +328,7 @@ internal class WorkoutClimbSectionView private constructor(
                     // lies further than the first. Otherwise the chart is built from the climbs
                     // alone.
                     val recorded = points.size >= 2 && points.last().distance!! > points.first().distance!!
-                    val chart = if (recorded) points else fallbackClimbProfile(slopes).map { Point(it[1], it[0]) }
+                    val chart = if (recorded) points else WorkoutClimbs.fallbackClimbProfile(slopes).map { Point(it[1], it[0]) }
                     val ranges = mutableListOf<ClimbX>()
                     slopes.forEach { slope ->
                         currentCoroutineContext().ensureActive()
@@ -336,14 +336,14 @@ internal class WorkoutClimbSectionView private constructor(
                         // the climb otherwise. A climb with no range is left off the chart.
                         val distance = if (recorded) {
                             workoutClimbDistanceRange(raw, slope)
-                        } else directClimbRange(slope)
+                        } else WorkoutClimbs.directClimbRange(slope)
                         if (distance != null) ranges += ClimbX(
-                            slope = slope.avgGrade,
-                            type = slope.category,
+                            avg_grade = slope.avgGrade,
+                            category = slope.category,
                             distance = slope.distance,
-                            elevation = slope.elevationGain,
-                            startDistance = distance[0],
-                            endDistance = distance[1],
+                            elevation_gain = slope.elevationGain,
+                            start_dis = distance[0],
+                            end_dis = distance[1],
                             index = slope.index
                         )
                     }
