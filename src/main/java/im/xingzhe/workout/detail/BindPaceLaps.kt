@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun WorkoutChartsView.bindPaceLaps(
+internal suspend fun WorkoutChartsView.bindPaceLaps(
     generation: Long,
     workout: IWorkout,
     payload: PacePayload,

@@ -5,5 +5,5 @@ import java.io.File
 /**
  * A null result is passed through unchanged; the path is not checked here.
  */
-private suspend fun loadBalanceSamples(path: String): List<WorkoutBalanceSample>? =
+internal suspend fun loadBalanceSamples(path: String): List<WorkoutBalanceSample>? =
     readWorkoutFitBalance(File(path))

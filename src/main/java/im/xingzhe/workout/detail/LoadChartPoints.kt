@@ -6,5 +6,5 @@ import im.xingzhe.model.database.IWorkout
 /**
  * Wrapper so callers here pass only the IWorkout; all loading happens in loadWorkoutChartPoints.
  */
-private suspend fun loadChartPoints(workout: IWorkout): List<ITrackPoint> =
+internal suspend fun loadChartPoints(workout: IWorkout): List<ITrackPoint> =
     loadWorkoutChartPoints(workout)

@@ -11,7 +11,8 @@ internal suspend fun refreshStatisticsResult(
     estimate: WorkoutPublishedEstimate?,
     view: WorkoutChartsView
 ): Pair<WorkoutChartStatistics, IWorkout?> {
-    val stats = workout.loadWorkoutChartStatistics(
+    val stats = loadWorkoutChartStatistics(
+        workout,
         cycling,
         list,
         estimate?.samples,

@@ -175,7 +175,7 @@ class WorkoutChartActivity : BaseActivity() {
                     SegmentReportedSpeed(
                         averageKph = intent.getDoubleExtra(EXTRA_SEGMENT_AVERAGE_KPH, Double.NaN)
                             .takeIf(Double::isFinite),
-                        maximumMps = intent.getDoubleExtra(EXTRA_SEGMENT_MAXIMUM_MPS, Double.NaN)
+                        maxMps = intent.getDoubleExtra(EXTRA_SEGMENT_MAXIMUM_MPS, Double.NaN)
                             .takeIf(Double::isFinite),
                     )
                 )
@@ -245,15 +245,15 @@ class WorkoutChartActivity : BaseActivity() {
             setOnClickListener(null)
         }
         loader.get(
-            remoteId = workout.serverId,
-            kind = "stream",
-            parse = SegmentWorkoutStream::parse,
-            onLoaded = { stream ->
+            workoutId = workout.serverId,
+            suffix = "stream",
+            parse = SegmentMatchStream::parse,
+            success = { stream ->
                 loadingText.visibility = View.GONE
                 charts.setSegmentStream(stream)
                 charts.bindWorkout(workout = workout)
             },
-            onFailure = {
+            failed = {
                 loadingText.apply {
                     setText(R.string.segment_match_charts_retry)
                     // Retrying re-enters loadStream, which shows the loading text again and

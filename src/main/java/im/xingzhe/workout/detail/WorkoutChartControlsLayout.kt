@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail
 import android.content.Context
 import android.view.ViewGroup
 
-private class WorkoutChartControlsLayout(context: Context) : ViewGroup(context) {
+internal class WorkoutChartControlsLayout(context: Context) : ViewGroup(context) {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // An unconstrained width becomes Int.MAX_VALUE, so everything stays on one row.
         val constrained = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import kotlin.ranges.coerceAtLeast
 
-private class WorkoutChartHeaderLayout(
+internal class WorkoutChartHeaderLayout(
     context: Context,
     private val summary: View,
     private val controls: View

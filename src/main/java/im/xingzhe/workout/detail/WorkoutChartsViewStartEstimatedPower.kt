@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun WorkoutChartsView.runEstimatedPower(
+internal suspend fun WorkoutChartsView.runEstimatedPower(
     workout: IWorkout,
     access: Long,
     guard: Long,
