@@ -2,6 +2,7 @@ package im.xingzhe.cache;
 
 import com.orm.SugarRecord;
 
+import im.xingzhe.common.cache.CacheEntity;
 import im.xingzhe.manager.SharedManager;
 
 import java.util.List;

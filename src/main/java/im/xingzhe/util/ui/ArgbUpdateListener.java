@@ -4,14 +4,23 @@ import android.animation.ValueAnimator;
 import android.graphics.Color;
 
 /**
- * Forwards a combined ARGB color to the ColorAnimator's update listener.
+ * Forwards a combined ARGB color to the ColorAnimator's update listener, or builds the item
+ * background of an ItemHighlightAnimator from it.
  */
 class ArgbUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     final ColorAnimator outer;
 
+    final ItemHighlightAnimator animator;
+
     ArgbUpdateListener(ColorAnimator outer) {
         this.outer = outer;
+        this.animator = null;
+    }
+
+    ArgbUpdateListener(final ItemHighlightAnimator animator) {
+        this.outer = null;
+        this.animator = animator;
     }
 
     @Override
@@ -23,6 +32,10 @@ class ArgbUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         int green = (Integer) animation.getAnimatedValue("green");
         int blue = (Integer) animation.getAnimatedValue("blue");
         int color = Color.argb(alpha, red, green, blue);
+        if (animator != null) {
+            ItemHighlightAnimator.getItemView(animator).setBackgroundColor(color);
+            return;
+        }
         if (ColorAnimator.getUpdateListener(outer) != null) {
             ColorAnimator.getUpdateListener(outer).onUpdate(color);
         }

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 
 import im.xingzhe.util.DensityUtil;
 import im.xingzhe.util.map.MathUtil;
+import im.xingzhe.util.map.OverlayCompat;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -79,12 +80,16 @@ public class PolygonOverlay extends Overlay {
 
     private double pointLimit = -1;
 
+    /** The display density (the fork's Overlay kept it as mScale; osmdroid 5.6.5's has none). */
+    private final float mScale;
+
     /**
      * @param mapView 需要展示的地图视图
      * @param pointDrawable 需要展示的点的图标
      */
     public PolygonOverlay(MapView mapView, Drawable pointDrawable) {
         super(mapView.getContext());
+        mScale = mapView.getContext().getResources().getDisplayMetrics().density;
         this.mapView = mapView;
         mOriginalPoints = new int[0][2];
         mPoints = new LinkedList<>();
@@ -331,7 +336,7 @@ public class PolygonOverlay extends Overlay {
     }
 
     @Override
-    protected void draw(Canvas canvas, MapView mapView, boolean shadow) {
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
         if (shadow) {
             return;
         }
@@ -362,7 +367,7 @@ public class PolygonOverlay extends Overlay {
         boolean useRadius = false;
         // While animating or pinch-scaling, the canvas is scaled. The stroke is mapped through the
         // inverted matrix so its on-screen width stays the same.
-        if(mapView.isAnimating() || pj.isMultiTouchScale()) {
+        if(mapView.isAnimating() || OverlayCompat.isMultiTouchScale(pj)) {
             // 多点缩放时， 真正方法参数会调整.
             // 此时绘制线的宽度应该非常大.
             useRadius = true;
@@ -395,7 +400,7 @@ public class PolygonOverlay extends Overlay {
             Point p1 = pj.toPixelsFromProjected(mPoints.get(0), mTempPoint1);
 
             // 多点缩放时按逆矩阵变换裁剪范围
-            if (pj.isMultiTouchScale()) {
+            if (OverlayCompat.isMultiTouchScale(pj)) {
                 RectF r = new RectF(clipBounds);
                 // During multi-touch scaling, the clip rect is moved into canvas coordinates so it
                 // can be compared with the vertex pixels.
@@ -617,7 +622,7 @@ public class PolygonOverlay extends Overlay {
         final int size = mPoints.size();
 
         boolean useRadius = false;
-        if(mapView.isAnimating() || pj.isMultiTouchScale()) {
+        if(mapView.isAnimating() || OverlayCompat.isMultiTouchScale(pj)) {
             // 多点缩放时， 真正方法参数会调整.
             // 此时绘制线的宽度应该非常大.
             useRadius = true;
@@ -643,7 +648,7 @@ public class PolygonOverlay extends Overlay {
             Point p1 = pj.toPixelsFromProjected(mPoints.get(0), mTempPoint1);
 
             // 多点缩放时按逆矩阵变换裁剪范围
-            if (pj.isMultiTouchScale()) {
+            if (OverlayCompat.isMultiTouchScale(pj)) {
                 RectF r = new RectF(clipBounds);
                 pj.getInvertedScaleRotateCanvasMatrix().mapRect(r);
                 clipBounds.set((int)r.left, (int)r.top, (int)r.right, (int)r.bottom);
@@ -874,7 +879,7 @@ public class PolygonOverlay extends Overlay {
         // A null box counts as on screen, so the caller draws.
         if (bounds == null) return false;
 
-        final BoundingBoxE6 mapBounds = pj.getBoundingBox();
+        final BoundingBoxE6 mapBounds = pj.getBoundingBoxE6();
         // Disjoint when the box lies entirely north, south, east or west of the visible area.
         return (bounds.getLatSouthE6() > mapBounds.getLatNorthE6()
                 || bounds.getLatNorthE6() < mapBounds.getLatSouthE6()
