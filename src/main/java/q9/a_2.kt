@@ -1,4 +1,5 @@
 @file:JvmName("a_2")
+@file:OptIn(InternalCoroutinesApi::class)
 
 package q9
 
@@ -7,9 +8,9 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.internal.resumeCancellableWith
-import kotlinx.coroutines.w1_2
+import kotlinx.coroutines.InternalCoroutinesApi
 
-@w1_2
+@InternalCoroutinesApi
 public fun <T> (suspend () -> T).startCoroutineCancellable(completion: Continuation<T>) = runSafely(completion) {
     createCoroutineUnintercepted(completion).intercepted().resumeCancellableWith(Result.success(Unit))
 }

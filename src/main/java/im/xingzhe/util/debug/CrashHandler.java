@@ -141,6 +141,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 bufferedWriter.flush();
                 ex.printStackTrace(printWriter);
                 bufferedWriter.append("\n===============  end  ===============\n\n");
+                bufferedWriter.flush();
                 printWriter.flush();
                 fileWriter.flush();
             } catch (IOException ignored) {
