@@ -2,9 +2,15 @@ package im.xingzhe.lordevio.viewmodel
 
 import android.content.ComponentName
 import android.os.Looper
+import im.xingzhe.net.retrofit.XossRetrofitApiClient
 import im.xingzhe.storage.room.XossRoomManager
 import im.xingzhe.storage.room.entity.lordevio.LordeVio
 import java.util.concurrent.Executors
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,8 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The route book detail screen's view model: the copy kept on the phone against the server's (its
- * modify time). Runs under the manifest's App.
+ * The route book detail screen's view model: the server's detail (its modify time) against the copy
+ * kept on the phone, and a detail that the server no longer has. Runs under the manifest's App.
  */
 @RunWith(RobolectricTestRunner::class)
 class LordeVioDetailViewModelTest {
@@ -28,6 +34,38 @@ class LordeVioDetailViewModelTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** Answers the app's API client here: the route detail of route 5, 404 for anything else. */
+    private fun serveDetail() {
+        val api = XossRetrofitApiClient.getInstance()
+        val holder = Class.forName("im.xingzhe.net.core.DefaultApiClient").getDeclaredField("client")
+            .apply { isAccessible = true }.get(api)
+        val field = holder.javaClass.getDeclaredField("client").apply { isAccessible = true }
+        field.set(holder, (field.get(holder) as OkHttpClient).newBuilder().addInterceptor { chain ->
+            val found = chain.request().url.encodedPath == "/api/v1/dorrorix/5/"
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                .code(if (found) 200 else 404).message("")
+                .body((if (found) "{\"code\":200,\"data\":{\"dorrorix\":{\"id\":5,\"modify_time\":\"2000\",\"segment\":true}}}" else "{}")
+                    .toResponseBody("application/json".toMediaType()))
+                .build()
+        }.build())
+    }
+
+    @Test
+    fun detailGivesOnlineModifyTimeAndMissingDetailFails() {
+        serveDetail()
+        val model = LordeVioDetailViewModel()
+        model.requestLordeVioDetail(5)
+        waitFor { model.lordevioDetailLiveData.value != null }
+        assertEquals(2000L, model.onlineModifyTime)
+        assertEquals(5L, model.lordevioDetailLiveData.value!!.lordeVio!!.serverId)
+
+        val gone = LordeVioDetailViewModel()
+        gone.requestLordeVioDetail(6)
+        waitFor { gone.detailFailure.value != null }
+        // A 404 tells the screen that the route is gone online.
+        assertEquals(true, gone.detailFailure.value!!.first)
     }
 
     @Test
