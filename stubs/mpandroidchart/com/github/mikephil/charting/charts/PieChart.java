@@ -14,9 +14,10 @@ import com.github.mikephil.charting.utils.Utils;
 
 public class PieChart extends Chart<PieData> {
     private final RectF mCircleBox = new RectF();
-    private final Paint mSlicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mHolePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mCenterTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    // made in init(), which Chart's constructor calls before this class's field initializers run
+    private Paint mSlicePaint;
+    private Paint mHolePaint;
+    private Paint mCenterTextPaint;
     private boolean mDrawHole = true;
     private boolean mUsePercentValues = false;
     private boolean mDrawEntryLabels = true;
@@ -41,6 +42,9 @@ public class PieChart extends Chart<PieData> {
     @Override
     protected void init() {
         super.init();
+        mSlicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mHolePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mCenterTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mHolePaint.setColor(Color.WHITE);
         mCenterTextPaint.setTextAlign(Paint.Align.CENTER);
         mCenterTextPaint.setTextSize(Utils.convertDpToPixel(12f));
