@@ -1,6 +1,7 @@
 package im.xingzhe.activity;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,9 +31,22 @@ public class TeamActivity extends BaseActivity {
         nextBtn = findViewById(R.id.nextBtn);
 
         ViewPager pager = findViewById(R.id.pager);
-        // The old adapter form hands setUserVisibleHint to the pages, which is where they set up the
-        // button.
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        // The pages set up the button in setUserVisibleHint(true), which needs them attached (their
+        // host comes in onAttach): the shown page gets it once the pager has added it.
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            private Fragment shown;
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                super.setPrimaryItem(container, position, object);
+                Fragment page = (Fragment) object;
+                if (page != shown && page.isAdded()) {
+                    shown = page;
+                    page.setUserVisibleHint(true);
+                }
+            }
+
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? new MyClubFragment() : new ClubListFragment();

@@ -19,13 +19,14 @@ import java.util.concurrent.TimeUnit;
 import im.xingzhe.App;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.mvp.view.activity.MainTabActivity;
+import start.ShadowProcessUtil;
 
 /**
  * The splash: once the agreement is given and no banner is stored, it opens the main tabs after its
  * second's delay and the launch thread's banner query; without the agreement it opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrivacyActivityTest.MainProcess.class)
+@Config(shadows = ShadowProcessUtil.class)
 public class LaunchActivityTest {
 
     /** AppPreferences keeps the preferences of the App it was made for: read this test's. */

@@ -18,37 +18,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import im.xingzhe.R;
 import im.xingzhe.common.config.Constants;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.util.PermissionHelper;
-import im.xingzhe.util.ProcessUtil;
+import start.ShadowProcessUtil;
 
 /**
  * The first start's agreement screen: accepting stores the agreement and opens the launch screen,
  * declining stores nothing, and the links in its texts open the agreement page with a back button.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrivacyActivityTest.MainProcess.class)
+@Config(shadows = ShadowProcessUtil.class)
 public class PrivacyActivityTest {
 
     /** AppPreferences keeps the preferences of the App it was made for: read this test's. */
     @Before
     public void freshPreferences() {
         AppPreferences.refresh();
-    }
-
-    /** Robolectric's pid is 0 and /proc/0 does not exist: answer the app's main process. */
-    @Implements(ProcessUtil.class)
-    public static class MainProcess {
-        @Implementation
-        public static String getProcessName() {
-            return "im.xingzhe";
-        }
     }
 
     private static PrivacyActivity open() {
