@@ -41,6 +41,11 @@ public abstract class EaseChatRow extends LinearLayout {
         this.inflater = LayoutInflater.from(context);
         setOrientation(VERTICAL);
         onInflatView();
+        // the row layout's common views, found by their EaseUI names (the app's R is not visible here)
+        progressBar = (ProgressBar) findViewById(id("progress_bar"));
+        statusView = (ImageView) findViewById(id("msg_status"));
+        percentageView = (TextView) findViewById(id("percentage"));
+        bubbleLayout = findViewById(id("bubble"));
         onFindViewById();
         setClickable(true);
         setOnClickListener(new OnClickListener() {
@@ -116,6 +121,10 @@ public abstract class EaseChatRow extends LinearLayout {
         if (progressBar != null) progressBar.setVisibility(message.status == EMMessage.Status.INPROGRESS ? VISIBLE : GONE);
         if (statusView != null) statusView.setVisibility(message.status == EMMessage.Status.FAIL ? VISIBLE : GONE);
         if (percentageView != null) percentageView.setVisibility(message.status == EMMessage.Status.INPROGRESS ? VISIBLE : GONE);
+    }
+
+    private int id(String name) {
+        return getResources().getIdentifier(name, "id", getContext().getPackageName());
     }
 
     private void updateView() {
