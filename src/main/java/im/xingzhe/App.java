@@ -36,6 +36,7 @@ import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.apis.utils.core.api.AMapUtilCoreApi;
 import com.bumptech.glide.Glide;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.agconnect.AGConnectOptionsBuilder;
@@ -478,6 +479,16 @@ public class App extends BaseApplication implements DeviceApplication {
 
     public static App getContext() {
         return instance;
+    }
+
+    private ReactNativeHost reactNativeHost;
+
+    /** The app's one React Native host, made on first use; ReactInitService preloads and clears it. */
+    public ReactNativeHost getReactNativeHost() {
+        if (reactNativeHost == null) {
+            reactNativeHost = new ReactNativeHost(this);
+        }
+        return reactNativeHost;
     }
 
     public static App getInstance() {
