@@ -2,6 +2,9 @@ package android.databinding;
 
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 import im.xingzhe.R;
 import im.xingzhe.databinding.ActivityAccountNumLoginBinding;
 import im.xingzhe.databinding.ActivityPaymentBinding;
