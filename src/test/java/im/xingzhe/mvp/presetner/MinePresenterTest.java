@@ -1,8 +1,10 @@
 package im.xingzhe.mvp.presetner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import org.junit.After;
@@ -12,16 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.contract.MinePageView;
 import com.orm.SugarContext;
 
 import im.xingzhe.App;
+import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
 import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.util.PermissionHelper;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -30,7 +35,8 @@ import okhttp3.ResponseBody;
 
 /**
  * The mine tab's profile refresh (MineFragment's MinePresenter.loadData): for the signed-in user the server's
- * profile is saved over the local row, becomes the app's signed-in user and is shown.
+ * profile is saved over the local row, becomes the app's signed-in user and is shown; and its Bluetooth check,
+ * which asks to turn Bluetooth on at most once in five seconds across the tab's presenters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MinePresenterTest {
@@ -39,6 +45,17 @@ public class MinePresenterTest {
     public void signOut() {
         AppPreferences.getInstance().setUserId(0);
         SugarContext.terminate();
+    }
+
+    /** A mine page that keeps the first argument of each call of the named method. */
+    private static MinePageView view(List<Object> calls, String name) {
+        return (MinePageView) Proxy.newProxyInstance(MinePresenterTest.class.getClassLoader(),
+                new Class[]{MinePageView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals(name)) {
+                        calls.add(args == null ? name : args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
     }
 
     @Test
@@ -63,15 +80,8 @@ public class MinePresenterTest {
         session.save();
         AppPreferences.getInstance().setUserId(42);
 
-        List<User> shown = new ArrayList<>();
-        MinePageView view = (MinePageView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{MinePageView.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onRefreshMyInfo")) {
-                        shown.add((User) args[0]);
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                });
-        MinePresenter presenter = new MinePresenter(view);
+        List<Object> shown = new ArrayList<>();
+        MinePresenter presenter = new MinePresenter(view(shown, "onRefreshMyInfo"));
         presenter.loadData();
         for (int i = 0; i < 500 && shown.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -83,10 +93,24 @@ public class MinePresenterTest {
         }
 
         assertEquals(1, shown.size());
-        assertEquals("New name", shown.get(0).getName());
+        assertEquals("New name", ((User) shown.get(0)).getName());
         assertEquals("New name", App.getContext().getSigninUser().getName());
         assertEquals(local.getId(), User.getUserByUid(42).getId());
         assertEquals("New name", User.getUserByUid(42).getName());
         presenter.destroy();
+    }
+
+    @Test
+    public void bluetoothIsAskedForAtMostOnceInFiveSeconds() {
+        shadowOf(App.getContext()).grantPermissions(PermissionHelper.getBluetoothPermissions());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        List<Object> asked = new ArrayList<>();
+        List<Object> toasts = new ArrayList<>();
+
+        assertFalse(new MinePresenter(view(asked, "requestEnableBluetooth")).checkBluetooth());
+        // a second presenter within five seconds only tells the user to turn it on
+        assertFalse(new MinePresenter(view(toasts, "toast")).checkBluetooth());
+        assertEquals(1, asked.size());
+        assertEquals(Collections.singletonList(R.string.st_turn_on_bluetooth_by_user), toasts);
     }
 }
