@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,16 @@ import okhttp3.ResponseBody;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthCodePresenterTest {
+
+    /** The app's own client and address, put back after each test: tests here answer for the server. */
+    private final OkHttpClient appClient = BiciHttpClient.client;
+    private final String appDomain = BiciHttpClient.DOMAIN;
+
+    @After
+    public void restoreServer() {
+        BiciHttpClient.client = appClient;
+        BiciHttpClient.DOMAIN = appDomain;
+    }
 
     private final List<String> paths = new ArrayList<>();
     private final List<String> results = new ArrayList<>();

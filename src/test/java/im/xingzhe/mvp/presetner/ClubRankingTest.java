@@ -3,6 +3,7 @@ package im.xingzhe.mvp.presetner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,16 @@ import okhttp3.ResponseBody;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClubRankingTest {
+
+    /** The app's own client and address, put back after each test: tests here answer for the server. */
+    private final OkHttpClient appClient = BiciHttpClient.client;
+    private final String appDomain = BiciHttpClient.DOMAIN;
+
+    @After
+    public void restoreServer() {
+        BiciHttpClient.client = appClient;
+        BiciHttpClient.DOMAIN = appDomain;
+    }
 
     private static List<String> titles(List<ClubV4> clubs) {
         List<String> titles = new ArrayList<>();

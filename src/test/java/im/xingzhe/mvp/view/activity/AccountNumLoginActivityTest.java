@@ -29,8 +29,14 @@ import okhttp3.ResponseBody;
 @RunWith(RobolectricTestRunner.class)
 public class AccountNumLoginActivityTest {
 
+    /** The app's own client and address, put back after each test: tests here answer for the server. */
+    private final OkHttpClient appClient = BiciHttpClient.client;
+    private final String appDomain = BiciHttpClient.DOMAIN;
+
     @After
     public void signOut() {
+        BiciHttpClient.client = appClient;
+        BiciHttpClient.DOMAIN = appDomain;
         AppPreferences.getInstance().setUserId(0);
         SugarContext.terminate();
     }
