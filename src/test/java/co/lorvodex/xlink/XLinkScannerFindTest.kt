@@ -38,10 +38,13 @@ class XLinkScannerFindTest {
         }
     }
 
-    /** A bike computer's scan result: its manufacturer data is the XLink advertisement (versions, product id, serial). */
-    private fun result(address: String, serial: Int): ScanResult {
+    /**
+     * A bike computer's scan result: its manufacturer data is the XLink advertisement (versions, product id, serial).
+     * A device that gives no name is found by its serial all the same.
+     */
+    private fun result(address: String, serial: Int, name: String? = "XOSS NAV"): ScanResult {
         val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-        shadowOf(device).setName("XOSS NAV")
+        shadowOf(device).setName(name)
         val advertisement = byteArrayOf(0x11, 42, 0) + ByteArray(4) { (serial shr (8 * it)).toByte() }
         val bytes = byteArrayOf((advertisement.size + 1).toByte(), 0xFF.toByte()) + advertisement
         val record = ScanRecord::class.java.getDeclaredMethod("parseFromBytes", ByteArray::class.java)
@@ -61,7 +64,7 @@ class XLinkScannerFindTest {
         val deadline = System.currentTimeMillis() + 5000
         while (scanner.callback == null && System.currentTimeMillis() < deadline) Thread.sleep(10)
         scanner.scanCallback.onScanResult(1, result("AA:BB:CC:DD:EE:01", 0x01020304))
-        scanner.scanCallback.onScanResult(1, result("AA:BB:CC:DD:EE:02", 0x0A0B0C0D))
+        scanner.scanCallback.onScanResult(1, result("AA:BB:CC:DD:EE:02", 0x0A0B0C0D, name = null))
         scanner.scanCallback.onScanResult(1, result("AA:BB:CC:DD:EE:03", 0x0A0B0C0D))
         assertEquals("found AA:BB:CC:DD:EE:02 sn=${0x0A0B0C0DL}", events.poll(5, TimeUnit.SECONDS))
 

@@ -126,7 +126,9 @@ class PeripheralDevice(
 
 			return PeripheralDevice(
 				_rawDevice = scanResult.device,
-				_deviceName = scanResult.device.name,
+				// A device with no name (common among nearby devices) gets an empty one rather than
+				// failing the whole scan callback.
+				_deviceName = scanResult.device.name ?: "",
 				_deviceAddress = scanResult.device.address,
 				_bondState = scanResult.device.bondState,
 				_rssi = scanResult.rssi,
