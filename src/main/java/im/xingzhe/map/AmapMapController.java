@@ -633,7 +633,7 @@ public class AmapMapController
             }
             case 6: {
                 // Type 6 stops only the cluster manager. Markers held in teamOverlays stay on the
-                // map. Types 9 and 10 fall through to the default branch and are left in place.
+                // map.
                 if (clusterManager != null) {
                     clusterManager.onDestroy();
                     clusterManager = null;
@@ -658,6 +658,26 @@ public class AmapMapController
                     }
                 }
                 segmentOverlays.clear();
+                break;
+            }
+            case 9: {
+                for (Object item : overlaysType9) {
+                    removeOverlay(item);
+                    if (!changed) {
+                        changed = true;
+                    }
+                }
+                overlaysType9.clear();
+                break;
+            }
+            case 10: {
+                for (Object item : overlaysType10) {
+                    removeOverlay(item);
+                    if (!changed) {
+                        changed = true;
+                    }
+                }
+                overlaysType10.clear();
                 break;
             }
             case 12: {
