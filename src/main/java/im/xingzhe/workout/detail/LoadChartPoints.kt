@@ -6,5 +6,5 @@ import im.xingzhe.model.database.IWorkout
 /**
  * Wrapper so callers here pass only the IWorkout; all loading happens in loadWorkoutChartPoints.
  */
-internal suspend fun loadChartPoints(workout: IWorkout): List<ITrackPoint> =
+private suspend fun loadChartPoints(workout: IWorkout): List<ITrackPoint> =
     loadWorkoutChartPoints(workout)

@@ -12,6 +12,7 @@ import im.xingzhe.model.database.ITrackPoint
 import im.xingzhe.model.database.IWorkout
 import im.xingzhe.model.database.Workout
 import im.xingzhe.model.json.Cycling
+import im.xingzhe.model.json.WorkoutExtraInfo
 
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -159,16 +160,11 @@ class WorkoutChartsView(context: Context) : NestedScrollView(context) {
         localPace = null
         loading = true
         render()
-        val stream = segmentStream
         val range = window
         loadJob = scope.launch {
             try {
-                // A segment is charted from its stream (as bindWorkoutResult does), with the
-                // segment's own summary; else the stored points of the whole workout.
-                val loaded = withContext(Dispatchers.IO) {
-                    if (stream != null && range != null) workoutSegmentPoints(stream.points(range), range) else loadChartPoints(workout)
-                }
-                val chartWorkout = if (range != null && loaded.size >= 2) workoutSegmentSummary(workout, loaded, reported = speed) else workout
+                // The chart data, its point range and, for a segment, its own summary and balance.
+                val result = withContext(Dispatchers.IO) { bindWorkoutResult(this@WorkoutChartsView, workout, estimate) }
                 val cycling = withContext(Dispatchers.IO) { loadTrainingProfile(workout, null) }
                 // A whole own workout recorded with a power meter reads its pedal balance from its FIT file.
                 val fitPath = (workout as? Workout)?.fitPath
@@ -182,21 +178,16 @@ class WorkoutChartsView(context: Context) : NestedScrollView(context) {
                         null
                     }
                 }.orEmpty()
-                val base = withContext(Dispatchers.Default) { prepareWorkoutChartData(chartWorkout, loaded) }
                 if (current != generation || released || !currentSession()) return@launch
                 profile = cycling
-                val data = estimate?.let { applyWorkoutEstimatedPower(base, it.samples) } ?: base
-                chartData = data
-                points = data.points
-                val timed = loaded.filter { it.time > 0L }.sortedWith(TimeComparator())
-                pointRangeSource = PointRangeSource(workout.startTime.takeIf { it > 0L } ?: timed.firstOrNull()?.time ?: 0L, timed)
-                // Pedal balance comes only from a power meter (power source 2 is estimated).
-                localBalanceSamples = local
-                remoteBalanceSamples = if (stream != null && range != null && workout.powerSource > 0 && workout.powerSource != 2) {
-                    stream.balance(range)
-                } else {
-                    emptyList()
+                if (result != null) {
+                    chartData = result.first
+                    points = result.first.points
+                    pointRangeSource = result.second.second
+                    segmentSummary = result.third.first.takeIf { range != null }
+                    remoteBalanceSamples = result.third.second
                 }
+                localBalanceSamples = local
                 loading = false
                 render()
                 refreshStatistics()
@@ -421,4 +412,65 @@ class WorkoutChartsView(context: Context) : NestedScrollView(context) {
         const val STATE_ELAPSED = "chart_elapsed"
         const val STATE_BALANCE_FILTER = "chart_balance_filter"
     }
+}
+
+/**
+ * Returns null only when a selected segment has fewer than two points; otherwise charts either the
+ * window or the whole workout.
+ */
+internal suspend fun CoroutineScope.bindWorkoutResult(
+    view: WorkoutChartsView,
+    workout: IWorkout,
+    estimate: EstimatedPower?
+): Triple<
+    WorkoutChartData,
+    Pair<WorkoutExtraInfo?, WorkoutChartsView.PointRangeSource>,
+    Pair<IWorkout, List<WorkoutBalanceSample>>
+>? {
+    val window = view.segmentWindow
+    val stream = view.segmentStream
+    val rawPoints = if (window != null) {
+        // A set window requires a stream; a missing one throws IllegalArgumentException.
+        requireNotNull(stream)
+        val segmentPoints = stream.points(window)
+        if (segmentPoints.size < 2) return null
+        workoutSegmentPoints(segmentPoints, window)
+    } else {
+        loadWorkoutChartPoints(workout)
+    }
+    val chartWorkout = if (view.segmentWindow == null) {
+        workout
+    } else {
+        workoutSegmentSummary(workout, rawPoints, reported = view.segmentSpeed)
+    }
+    val chartData = prepareWorkoutChartData(chartWorkout, rawPoints).let { data ->
+        estimate?.let { applyWorkoutEstimatedPower(data, it.samples) } ?: data
+    }
+    // Extra info is fetched only for a whole workout with points; any failure yields null.
+    val segmentTitleInfo = if (view.segmentWindow == null && rawPoints.isNotEmpty()) {
+        runCatching { workout.getWorkoutExtraInfo() }.getOrNull()
+    } else {
+        null
+    }
+    // 只保留带有效时间的点，按时间排序；起始时间优先取运动记录，其次取最早的点
+    val sortedPoints = rawPoints.filter { it.time > 0L }.sortedBy { it.time }
+    val startTime = workout.startTime.takeIf { it > 0L }
+        ?: sortedPoints.firstOrNull()?.time
+        ?: 0L
+    val pointRangeSource = WorkoutChartsView.PointRangeSource(startTime, sortedPoints)
+    // Balance points are read only for segments whose workout powerSource is positive and not 2.
+    val segmentBalances = if (
+        window != null &&
+        workout.powerSource > 0 &&
+        workout.powerSource != 2
+    ) {
+        stream?.balance(window) ?: emptyList()
+    } else {
+        emptyList()
+    }
+    return Triple(
+        chartData,
+        segmentTitleInfo to pointRangeSource,
+        chartWorkout to segmentBalances
+    )
 }
