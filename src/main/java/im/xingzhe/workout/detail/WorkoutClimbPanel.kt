@@ -34,7 +34,7 @@ import im.xingzhe.App
 import im.xingzhe.R
 import im.xingzhe.chat.utils.IntentUtils
 import im.xingzhe.common.config.Constants
-import im.xingzhe.map.util.badge
+import im.xingzhe.map.util.MapIconHelper.badge
 import im.xingzhe.model.database.ITrackPoint
 import im.xingzhe.model.database.IWorkout
 import im.xingzhe.model.database.TrackPointOther
@@ -465,7 +465,7 @@ class WorkoutClimbPanel(
                 val loaded = withContext(Dispatchers.IO) {
                     // Missing points are treated as an empty list. For server workouts this
                     // triggers one remote fetch below.
-                    val trackPoints = workout.points.orEmpty()
+                    val trackPoints = loadWorkoutChartPoints(workout)
                     trackPoints to WorkoutPointProfileProjector.distances(trackPoints)
                 }
                 if (released || token != requestToken) return@launch
@@ -1270,21 +1270,21 @@ class WorkoutClimbPanel(
             // When the range is null, top and bottom are both null.
             val distRange = workoutClimbDistanceRange(points, climb)
             climbsByIndex[climb.index] = ClimbX(
-                grade = climb.avgGrade * if (climb.downhill) -1.0 else 1.0,
+                avg_grade = climb.avgGrade * if (climb.downhill) -1.0 else 1.0,
                 category = climb.category,
-                cumulativeDistance = climb.distance,
-                elevation = climb.elevationGain,
-                top = distRange?.get(1),
+                distance = climb.distance,
+                elevation_gain = climb.elevationGain,
+                end_dis = distRange?.get(1),
                 index = climb.index,
-                bottom = distRange?.get(0)
+                start_dis = distRange?.get(0)
             )
         }
         // All three lists come from the same indexed pairs, so they stay aligned. Distances and
         // altitudes are never null, so mapNotNull drops nothing.
         val bars = RouteGradeColoring.bars(
             distances = profilePoints.mapNotNull { it.distance },
-            elevations = profilePoints.mapNotNull { it.altitude },
-            grades = indexed.map { it.first.grade }
+            altitudes = profilePoints.mapNotNull { it.altitude },
+            explicitGrades = indexed.map { it.first.grade }
         )
         // altitude!! cannot fail: every profile point was built from a non-null altitude. The
         // returned points are the profilePoints entries at the indices plotIndices picks.
