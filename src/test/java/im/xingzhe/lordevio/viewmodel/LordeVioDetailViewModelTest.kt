@@ -36,13 +36,14 @@ class LordeVioDetailViewModelTest {
         }
     }
 
-    /** Answers the app's API client here: the route detail of route 5, 404 for anything else. */
-    private fun serveDetail() {
+    /** Answers the app's API client here: the route detail of route 5, 404 for anything else. Gives back the undo. */
+    private fun serveDetail(): () -> Unit {
         val api = XossRetrofitApiClient.getInstance()
         val holder = Class.forName("im.xingzhe.net.core.DefaultApiClient").getDeclaredField("client")
             .apply { isAccessible = true }.get(api)
         val field = holder.javaClass.getDeclaredField("client").apply { isAccessible = true }
-        field.set(holder, (field.get(holder) as OkHttpClient).newBuilder().addInterceptor { chain ->
+        val original = field.get(holder) as OkHttpClient
+        field.set(holder, original.newBuilder().addInterceptor { chain ->
             val found = chain.request().url.encodedPath == "/api/v1/dorrorix/5/"
             Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
                 .code(if (found) 200 else 404).message("")
@@ -50,22 +51,27 @@ class LordeVioDetailViewModelTest {
                     .toResponseBody("application/json".toMediaType()))
                 .build()
         }.build())
+        return { field.set(holder, original) }
     }
 
     @Test
     fun detailGivesOnlineModifyTimeAndMissingDetailFails() {
-        serveDetail()
-        val model = LordeVioDetailViewModel()
-        model.requestLordeVioDetail(5)
-        waitFor { model.lordevioDetailLiveData.value != null }
-        assertEquals(2000L, model.onlineModifyTime)
-        assertEquals(5L, model.lordevioDetailLiveData.value!!.lordeVio!!.serverId)
+        val undo = serveDetail()
+        try {
+            val model = LordeVioDetailViewModel()
+            model.requestLordeVioDetail(5)
+            waitFor { model.lordevioDetailLiveData.value != null }
+            assertEquals(2000L, model.onlineModifyTime)
+            assertEquals(5L, model.lordevioDetailLiveData.value!!.lordeVio!!.serverId)
 
-        val gone = LordeVioDetailViewModel()
-        gone.requestLordeVioDetail(6)
-        waitFor { gone.detailFailure.value != null }
-        // A 404 tells the screen that the route is gone online.
-        assertEquals(true, gone.detailFailure.value!!.first)
+            val gone = LordeVioDetailViewModel()
+            gone.requestLordeVioDetail(6)
+            waitFor { gone.detailFailure.value != null }
+            // A 404 tells the screen that the route is gone online.
+            assertEquals(true, gone.detailFailure.value!!.first)
+        } finally {
+            undo()
+        }
     }
 
     @Test
