@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.activity.PrivacyActivityTest;
+import start.ShadowProcessUtil;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.manager.RemoteSharedPreference;
 import im.xingzhe.manager.SpForWorkout;
@@ -26,7 +26,7 @@ import im.xingzhe.manager.SpForWorkout;
  * setting and the row shows the new state.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrivacyActivityTest.MainProcess.class)
+@Config(shadows = ShadowProcessUtil.class)
 public class SettingActivityTest {
 
     /** AppPreferences keeps the preferences of the App it was made for: read this test's. */
