@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.google.common.base.s;
+import com.google.common.base.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -60,7 +60,7 @@ import im.xingzhe.view.ConfirmDialog;
 import im.xingzhe.view.FontTextView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -195,9 +195,9 @@ public class MyProfileActivity extends BaseActivity {
         refreshView.a(header);
         // Pull-to-refresh reloads user info; both request callbacks stop the indicator through
         // stopRefreshing.
-        refreshView.setPtrHandler(new b_2() {
+        refreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadUserInfo();
             }
         });
@@ -361,10 +361,10 @@ public class MyProfileActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(currentUser.getPhotoUrl(), photoView, options);
             // City text is the not_setting string, the city alone, or province and city joined by
             // one space.
-            if (s.c(currentUser.getCity())) {
+            if (Strings.isNullOrEmpty(currentUser.getCity())) {
                 cityView.setText(R.string.not_setting);
             } else {
-                if (s.c(currentUser.getProvince())) {
+                if (Strings.isNullOrEmpty(currentUser.getProvince())) {
                     cityView.setText(currentUser.getCity());
                 } else {
                     cityView.setText(currentUser.getProvince() + " " + currentUser.getCity());
@@ -574,7 +574,7 @@ public class MyProfileActivity extends BaseActivity {
     private boolean isBiciInfoValid() {
         boolean isInfoValid = true;
         Device biciDevice = Device.getByType(1);
-        if (biciDevice == null || s.c(biciDevice.getBikeId())) {
+        if (biciDevice == null || Strings.isNullOrEmpty(biciDevice.getBikeId())) {
             isInfoValid = false;
         }
         LogUtil.debug("qlm", "isBiciInfoValid: " + isInfoValid);
@@ -770,7 +770,7 @@ public class MyProfileActivity extends BaseActivity {
                         LogUtil.debug("response", " isBound : " + isBound);
                         if (isBound) {
                             String bleAddress = JsonUtil.getString("bike_ble_addr", json);
-                            if (!s.c(bleAddress)) {
+                            if (!Strings.isNullOrEmpty(bleAddress)) {
                                 Device bindedDevice = Device.getByType(1);
 
                                 if (bindedDevice != null) {
@@ -888,8 +888,8 @@ public class MyProfileActivity extends BaseActivity {
                                                 int which) {
                                 // With neither email nor phone, the user binds a phone (type 3,
                                 // skip allowed). Otherwise the user sets a password (type 0).
-                                if (s.c(currentUser.getEmail())
-                                        && s.c(currentUser.getPhone())) {
+                                if (Strings.isNullOrEmpty(currentUser.getEmail())
+                                        && Strings.isNullOrEmpty(currentUser.getPhone())) {
                                     Intent intent = new Intent(MyProfileActivity.this, PhoneBindActivity.class);
                                     intent.putExtra("type", 3);
                                     intent.putExtra("user_id",

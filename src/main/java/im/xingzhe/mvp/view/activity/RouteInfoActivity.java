@@ -121,7 +121,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     private DorrorixCommentAdapter commentAdapter;
     private LoadMoreHelper scrollHelper;
     private boolean sharing = false;
-    @androidx.annotation.j0
+    @androidx.annotation.Nullable
     private String traceId = null;
 
     private BroadcastReceiver postQueueReceiver = new BroadcastReceiver() {
