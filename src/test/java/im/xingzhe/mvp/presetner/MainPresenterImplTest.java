@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.orm.SugarContext;
-import com.orm.SugarRecord;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,9 +88,6 @@ public class MainPresenterImplTest {
                 Robolectric.buildService(WorkoutRemoteService.class).get().onBind(new Intent()));
         RemoteServiceManager.getInstance().bindWorkoutService();
         shadowOf(Looper.getMainLooper()).idle();
-        // Sugar makes its entity tables when it opens the database; the stand-in makes each on its first use
-        SugarRecord.count(Workout.class);
-        SugarRecord.count(Trackpoint.class);
 
         abnormallyStopped(1000L);
         checkUnfinishedState();
