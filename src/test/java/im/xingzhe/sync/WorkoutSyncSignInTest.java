@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.service.api.ProgressCallback2;
+import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.Workout;
 
 /**
@@ -22,6 +24,12 @@ import im.xingzhe.model.database.Workout;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutSyncSignInTest {
+
+    /** AppPreferences keeps the preferences of the App it was made for: read this test's. */
+    @Before
+    public void freshPreferences() {
+        AppPreferences.refresh();
+    }
 
     @Test
     public void uploadWithoutSignInIsRefused() throws InterruptedException {

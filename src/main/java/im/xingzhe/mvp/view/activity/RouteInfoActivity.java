@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
-import g.g.m.f0;
+import androidx.core.view.ViewCompat;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -195,7 +195,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             ViewGroup.LayoutParams param = binding.listView.getLayoutParams();
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
             param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            if (!f0.o0(binding.listView)) {
+            if (!ViewCompat.isInLayout(binding.listView)) {
                 binding.listView.setLayoutParams(param);
             }
 
@@ -963,7 +963,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             ViewGroup.LayoutParams param = binding.listView.getLayoutParams();
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
             param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            if (!f0.o0(binding.listView)) {
+            if (!ViewCompat.isInLayout(binding.listView)) {
                 binding.listView.setLayoutParams(param);
             }
 
@@ -975,7 +975,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             ViewGroup.LayoutParams param = binding.listView.getLayoutParams();
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
             param.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            if (!f0.o0(binding.listView)) {
+            if (!ViewCompat.isInLayout(binding.listView)) {
                 binding.listView.setLayoutParams(param);
             }
 
