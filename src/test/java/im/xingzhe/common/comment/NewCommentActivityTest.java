@@ -1,0 +1,71 @@
+package im.xingzhe.common.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import im.xingzhe.R;
+import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.lordevio.detail.utils.CommentCallBack;
+
+/**
+ * The comment screen (the route detail's "add comment", NewCommentActivity.startComment): a comment without text
+ * is not sent; with text it goes to the caller's callback (no photos, no upload) and the screen closes once the
+ * caller reports success. The user has accepted the terms (screens close without them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewCommentActivityTest {
+
+    private final List<String> sent = new ArrayList<>();
+
+    @Test
+    public void commentWithTextGoesToCallerAndScreenCloses() throws Exception {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        Activity routeDetail = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentCallBack callback = (content, images, done) -> {
+            sent.add(content + images);
+            new Handler(Looper.getMainLooper()).post(() -> done.invoke(true));
+        };
+        NewCommentActivity.Companion.startComment(routeDetail, "Li", callback);
+        Intent intent = shadowOf(routeDetail).getNextStartedActivity();
+        NewCommentActivity screen = Robolectric.buildActivity(NewCommentActivity.class, intent).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.txt_reply_to)).getText().toString().contains("Li"));
+
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.txt_comment).performClick();
+        waitFor(() -> false, 50);
+        assertTrue(sent.isEmpty());
+
+        ((EditText) screen.findViewById(R.id.content_edit)).setText("Nice climb");
+        screen.findViewById(R.id.txt_comment).performClick();
+        waitFor(() -> !sent.isEmpty(), 500);
+        waitFor(screen::isFinishing, 100);
+        assertEquals("[Nice climb[]]", sent.toString());
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
