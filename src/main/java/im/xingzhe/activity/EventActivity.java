@@ -3,6 +3,8 @@ package im.xingzhe.activity;
 import android.os.Bundle;
 
 import im.xingzhe.R;
+import im.xingzhe.fragment.ChallengeFragment;
+import im.xingzhe.fragment.EventFragment;
 import im.xingzhe.fragment.EventListFragment;
 
 public class EventActivity extends BaseActivity {
@@ -27,5 +29,10 @@ public class EventActivity extends BaseActivity {
             f.setType(1);
             getSupportFragmentManager().beginTransaction().add(R.id.viewsContainer, f).commit();
         }
+    }
+
+    public void showEvent(boolean event) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.viewsContainer, event ? new EventFragment() : new ChallengeFragment()).commit();
     }
 }
