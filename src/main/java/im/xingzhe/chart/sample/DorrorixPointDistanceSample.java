@@ -44,7 +44,7 @@ public class DorrorixPointDistanceSample extends LineChartDataDistanceSample<IDo
 
             if (tmpPoint.getAltitude() < minAltitude) {
                 this.minAltitude = tmpPoint.getAltitude();
-                this.minAltitudeIndex = -1;
+                this.minAltitudeIndex = i;
             }
         }
 

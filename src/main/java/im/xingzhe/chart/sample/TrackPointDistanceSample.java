@@ -66,7 +66,7 @@ public class TrackPointDistanceSample extends LineChartDataDistanceSample<ITrack
             // 查找最小海拔
             if (trackPoint.getAltitude() < minAltitude) {
                 minAltitude = trackPoint.getAltitude();
-                minAltitudeIndex = -1;
+                minAltitudeIndex = i;
             }
 
             // 最大心率

@@ -78,7 +78,7 @@ public class TrackPointIndexSample extends LineChartDataIndexSample<ITrackPoint>
             // 查找最小海拔
             if (trackPoint.getAltitude() < minAltitude) {
                 minAltitude = trackPoint.getAltitude();
-                minAltitudeIndex = -1;
+                minAltitudeIndex = i;
             }
 
             // 最大心率
