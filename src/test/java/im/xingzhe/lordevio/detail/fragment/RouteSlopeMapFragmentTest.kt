@@ -1,5 +1,6 @@
 package im.xingzhe.lordevio.detail.fragment
 
+import android.content.Context
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.lordevio.slope.InsightSlope
@@ -15,12 +16,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The slope insight map: each shown slope gets its category badge where it ends. */
+/** The slope insight map: each shown slope gets its category badge where it ends, unless the layer sheet hid them. */
 @RunWith(RobolectricTestRunner::class)
 class RouteSlopeMapFragmentTest {
 
     @Test
-    fun slopeBadgeStandsWhereTheSlopeEnds() {
+    fun slopeBadgesFollowTheLayerChoice() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = RouteSlopeMapFragment()
         var ready = false
@@ -42,5 +43,9 @@ class RouteSlopeMapFragmentTest {
         // One badge, at the slope's end (the map shifts coordinates a little into its own datum).
         assertEquals(1, map.mapScreenMarkers.size)
         assertEquals(30.006, map.mapScreenMarkers[0].position.latitude, 0.005)
+
+        activity.getSharedPreferences("route_slope_map_layers", Context.MODE_PRIVATE).edit().putBoolean("slope_markers", false).commit()
+        fragment.render(points, listOf(climb), climb, emptyList())
+        assertEquals(0, map.mapScreenMarkers.size)
     }
 }
