@@ -2,8 +2,8 @@ package im.xingzhe.lib.devices.sprint.utils;
 
 import im.xingzhe.lib.devices.api.DeviceManager;
 import im.xingzhe.lib.devices.core.utils.DeviceHelper;
-import im.xingzhe.lib.devices.sprint.SprintController;
 import im.xingzhe.lib.devices.sprint.SprintDeviceManager;
+import im.xingzhe.lib.devices.sprint.XossDeviceController;
 
 public final class SprintHelper {
 
@@ -11,10 +11,10 @@ public final class SprintHelper {
      * Returns null when there is no device manager, or when the current one is not a
      * SprintDeviceManager.
      */
-    public static SprintController getSprintController(String address) {
+    public static XossDeviceController getSprintController(String address) {
         DeviceManager dm = DeviceHelper.getDeviceManager();
         if (dm != null && dm instanceof SprintDeviceManager) {
-            return ((SprintDeviceManager) dm).getSprintController(address);
+            return ((SprintDeviceManager) dm).getXossDeviceController(address);
         } else {
             return null;
         }
