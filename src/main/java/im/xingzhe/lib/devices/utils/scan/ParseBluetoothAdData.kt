@@ -50,7 +50,7 @@ class ParseBluetoothAdData {
                     // 16-bit UUID
                     0x02, 0x03, 0x14 -> {
                         while (len >= 2) {
-                            val uuid16 = String.format("", buffer.short)
+                            val uuid16 = String.format("0000%04x-0000-1000-8000-00805f9b34fb", buffer.short)
                             uuids.add(UUID.fromString(uuid16))
                             len -= 2
                         }
@@ -59,7 +59,7 @@ class ParseBluetoothAdData {
                     // 32-bit UUID
                     0x04, 0x05 -> {
                         while (len >= 4) {
-                            val uuid32 = String.format("", buffer.int)
+                            val uuid32 = String.format("%08x-0000-1000-8000-00805f9b34fb", buffer.int)
                             uuids.add(UUID.fromString(uuid32))
                             len -= 4
                         }
