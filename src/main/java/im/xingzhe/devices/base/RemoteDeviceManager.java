@@ -13,7 +13,7 @@ import im.xingzhe.devices.ble.bici.RemoteBiciController;
 import im.xingzhe.devices.ble.wings.IWingsController;
 import im.xingzhe.devices.ble.wings.RemoteWingsController;
 import im.xingzhe.devices.ble.wings.WingsController;
-import im.xingzhe.devices.remote.IRemoteConnectionStateListener;
+import im.xingzhe.lib.devices.remote.IRemoteConnectionStateListener;
 import im.xingzhe.devices.remote.IRemoteDeviceService;
 
 public class RemoteDeviceManager extends AbsDeviceManager {
@@ -239,7 +239,7 @@ public class RemoteDeviceManager extends AbsDeviceManager {
     private class IRemoteConnectionStateListenerImpl extends IRemoteConnectionStateListener.Stub{
 
         @Override
-        public void onStateChanged(byte[] deviceBytes, int newsState, int error) throws RemoteException {
+        public void onConnectionStateChanged(byte[] deviceBytes, int newsState, int error) throws RemoteException {
             // Runs on a binder thread; the device is rebuilt from bytes and handed to the main
             // thread.
             Device device = DeviceContext.createDeviceFromByteArray(deviceBytes);

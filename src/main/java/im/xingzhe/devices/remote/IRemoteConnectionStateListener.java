@@ -9,6 +9,8 @@ import android.os.RemoteException;
 /**
  * Binder interface through which the older device service tells a client process of connection
  * state changes; the device travels as the bytes of DeviceContext.createByteArrayFromDevice.
+ * The device service's listener, lib.devices.remote.IRemoteConnectionStateListener, is the same
+ * interface under another name: RemoteDeviceManager registers that one.
  */
 public interface IRemoteConnectionStateListener extends IInterface {
     String DESCRIPTOR = "im.xingzhe.devices.remote.IRemoteConnectionStateListener";
