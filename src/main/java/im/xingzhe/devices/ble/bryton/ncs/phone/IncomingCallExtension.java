@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 
 import im.xingzhe.lib.devices.bryton.ncs.ExtensionData;
-import im.xingzhe.devices.ble.bryton.ncs.NotificationExtension;
+import im.xingzhe.lib.devices.bryton.ncs.NotificationExtension;
 import im.xingzhe.lib.devices.bryton.ncs.constant.CategoryID;
 import im.xingzhe.lib.devices.bryton.ncs.constant.EventFlags;
 import im.xingzhe.lib.devices.bryton.ncs.constant.EventID;
