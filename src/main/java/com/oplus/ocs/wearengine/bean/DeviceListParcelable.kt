@@ -10,9 +10,13 @@ import com.oplus.ocs.wearengine.common.Status
 import java.util.ArrayList
 
 data class DeviceListParcelable(
-    override val deviceList: ArrayList<BindDeviceInfo>,
-    override val status: Status
+    private val deviceList: ArrayList<BindDeviceInfo>,
+    private val status: Status
 ) : BindDeviceList, Parcelable {
+    override fun getDeviceList(): ArrayList<BindDeviceInfo> = deviceList
+
+    override fun getStatus(): Status = status
+
     override fun describeContents(): Int {
         return 0
     }

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.oplus.ocs.wearengine.common.Result
 import com.oplus.ocs.wearengine.nodeclient.Node
+import com.oplus.ocs.wearengine.nodeclient.NodeResult
 import com.oplus.ocs.wearengine.common.Status
 
 /**
@@ -12,8 +13,10 @@ import com.oplus.ocs.wearengine.common.Status
 data class NodeParcelable(
     private val nodeId: String,
     private val status: Status
-) : Node, Result, Parcelable {
+) : Node, NodeResult, Parcelable {
     override fun getNodeId(): String = nodeId
+
+    override fun getNode(): Node = this
 
     override fun getStatus(): Status = status
 

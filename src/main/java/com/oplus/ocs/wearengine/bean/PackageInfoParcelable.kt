@@ -43,6 +43,8 @@ data class PackageInfoParcelable(
      */
     constructor(status: Status) : this(0, "", status)
 
+    constructor(versionCode: Int, versionName: String) : this(versionCode, versionName, Status.SUCCESS)
+
     companion object CREATOR : Parcelable.Creator<PackageInfoParcelable> {
         override fun createFromParcel(parcel: Parcel): PackageInfoParcelable {
             return PackageInfoParcelable(parcel)

@@ -37,7 +37,7 @@ abstract class BaseCapabilityClient<T : IInterface>(
     private val deathRecipient: IBinder.DeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
             WesLog.logInfo(TAG, "binderDied")
-            val current: T? = getBoundManager()
+            val current: T? = getCurrentManager()
             if (current != null) {
                 val binder: IBinder? = current.asBinder()
                 // Unlinks from the dead binder before dropping the reference.
@@ -83,7 +83,7 @@ abstract class BaseCapabilityClient<T : IInterface>(
      */
     open fun binderSuccess() {}
 
-    protected fun getBoundManager(): T? {
+    protected fun getCurrentManager(): T? {
         return manager
     }
 
@@ -91,9 +91,9 @@ abstract class BaseCapabilityClient<T : IInterface>(
         executor: ExecutorService?): TaskHandle<R> {
         // Same double-checked creation as fetchBinder. The application context keeps the shared
         // manager from holding a shorter-lived context.
-        val requestManager: RequestManager = RequestManager.getInstance() ?: synchronized(RequestManager::class.java) {
-            RequestManager.getInstance()
-                ?: RequestManager(context.applicationContext).also { RequestManager.setInstance(it) }
+        val requestManager: RequestManager = RequestManager.instance ?: synchronized(RequestManager::class.java) {
+            RequestManager.instance
+                ?: RequestManager(context.applicationContext).also { RequestManager.instance = it }
         }
         return requestManager.sendRequest(request, executor)
     }
@@ -102,25 +102,25 @@ abstract class BaseCapabilityClient<T : IInterface>(
      * Results are matched to pending requests by requestId.
      */
     fun notifyResult(requestId: Int, result: Result) {
-        val requestManager: RequestManager = RequestManager.getInstance() ?: synchronized(RequestManager::class.java) {
-            RequestManager.getInstance()
-                ?: RequestManager(context.applicationContext).also { RequestManager.setInstance(it) }
+        val requestManager: RequestManager = RequestManager.instance ?: synchronized(RequestManager::class.java) {
+            RequestManager.instance
+                ?: RequestManager(context.applicationContext).also { RequestManager.instance = it }
         }
         requestManager.notifyResult(requestId, result)
     }
 
     fun notifyStatus(requestId: Int, status: Status) {
-        val requestManager: RequestManager = RequestManager.getInstance() ?: synchronized(RequestManager::class.java) {
-            RequestManager.getInstance()
-                ?: RequestManager(context.applicationContext).also { RequestManager.setInstance(it) }
+        val requestManager: RequestManager = RequestManager.instance ?: synchronized(RequestManager::class.java) {
+            RequestManager.instance
+                ?: RequestManager(context.applicationContext).also { RequestManager.instance = it }
         }
         requestManager.notifyStatus(requestId, status)
     }
 
     private fun fetchBinder(type: Int): BinderParcelable? {
-        val proxy: WearEngineProxy = WearEngineProxy.getInstance() ?: synchronized(WearEngineProxy::class.java) {
-            WearEngineProxy.getInstance()
-                ?: WearEngineProxy(WESdk.getApplicationContext()).also { WearEngineProxy.setInstance(it) }
+        val proxy: WearEngineProxy = WearEngineProxy.instance ?: synchronized(WearEngineProxy::class.java) {
+            WearEngineProxy.instance
+                ?: WearEngineProxy(WESdk.applicationContext).also { WearEngineProxy.instance = it }
         }
         return proxy.getBinder(this, type)
     }

@@ -8,9 +8,9 @@ object GetSelfServiceVersionRequest: (Context, Int) -> ServiceVersionParcelable 
     override fun invoke(context: Context, requestId: Int): ServiceVersionParcelable {
         // Creates and registers the shared WearEngineProxy at most once. The second check under
         // the class lock stops two racing threads each creating one.
-        val proxy: WearEngineProxy = WearEngineProxy.getInstance() ?: synchronized(WearEngineProxy::class.java) {
-            WearEngineProxy.getInstance()
-                ?: WearEngineProxy(WESdk.getApplicationContext()).also { WearEngineProxy.setInstance(it) }
+        val proxy: WearEngineProxy = WearEngineProxy.instance ?: synchronized(WearEngineProxy::class.java) {
+            WearEngineProxy.instance
+                ?: WearEngineProxy(WESdk.applicationContext).also { WearEngineProxy.instance = it }
         }
         val version = proxy.getServiceVersion()
         // The context and requestId parameters are not used here.

@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService
  */
 internal class PermissionClientImpl(context: Context, val proxy: PermissionManagerClient) : PermissionClient(), TaskRunner {
 
-    val dispatcher: BaseCapabilityClient
+    val dispatcher: BaseCapabilityClient<*>
         get() = proxy
 
     override fun <R : Result> execute(execute: (Context, Int) -> R, fail: (Int, Status) -> R, retryable: Boolean, timeout: Long, executor: ExecutorService?): TaskHandle<R> {

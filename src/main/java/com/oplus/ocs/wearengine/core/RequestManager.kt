@@ -33,7 +33,7 @@ class RequestManager(private val context: Context) {
             WearTaskExecutor.execute { reconnect(this) }
         } else {
             // The request's timeout elapsed before a callback arrived
-            pendingRequests.remove(msg.what)?.complete(Status(3015))
+            pendingRequests.remove(msg.what)?.completeWithStatus(Status(3015))
         }
         return false
     }
@@ -61,7 +61,7 @@ class RequestManager(private val context: Context) {
         // The timeout is dropped first. map.remove ensures only one of the callback and the
         // timeout completes the request.
         handler.removeMessages(requestId)
-        pendingRequests.remove(requestId)?.complete(status)
+        pendingRequests.remove(requestId)?.completeWithStatus(status)
     }
 
     /**

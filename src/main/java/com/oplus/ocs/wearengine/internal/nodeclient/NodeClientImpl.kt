@@ -6,6 +6,7 @@ import com.oplus.ocs.base.task.PendingResult
 import com.oplus.ocs.base.task.TaskHandle
 import com.oplus.ocs.wearengine.WESdk
 import com.oplus.ocs.wearengine.bean.NodeParcelable
+import com.oplus.ocs.wearengine.common.Result
 import com.oplus.ocs.wearengine.common.Status
 import com.oplus.ocs.wearengine.core.AnyListenerProxy
 import com.oplus.ocs.wearengine.core.TaskRunner
@@ -21,16 +22,16 @@ import java.util.concurrent.ExecutorService
  */
 internal class NodeClientImpl(context: Context, private val proxy: NodeManagerProxy) : NodeClient(), TaskRunner {
 
-    override val coreProxy: NodeManagerProxy
+    val coreProxy: NodeManagerProxy
         get() = proxy
 
-    override fun <T : Any> execute(
-        execute: (context: Context, pid: Int) -> T?,
+    override fun <T : Result> execute(
+        execute: (context: Context, pid: Int) -> T,
         fail: (pid: Int, status: Status) -> T,
         retryable: Boolean,
         timeoutMillis: Long,
         executor: ExecutorService?
-    ): TaskHandle {
+    ): TaskHandle<T> {
         // Both lambdas travel in the request; fail builds the result when the request cannot run.
         // A null executor is passed through unchanged.
         return coreProxy.enqueue(
@@ -42,7 +43,7 @@ internal class NodeClientImpl(context: Context, private val proxy: NodeManagerPr
     override fun addListener(onNodeChangedListener: OnNodeChangedListener): PendingResult<Status> {
         WesLog.logInfo("NodeClientImpl", "addListener")
         // The listener is wrapped so node changes are delivered on the main looper.
-        NodeListenerManager.listenerManager.register(
+        NodeListenerManager.register(
             AnyListenerProxy(
                 Looper.getMainLooper(),
                 OnNodeChangedListenerProxy(onNodeChangedListener)
@@ -81,7 +82,7 @@ internal class NodeClientImpl(context: Context, private val proxy: NodeManagerPr
         WesLog.logInfo("NodeClientImpl", "removeListener")
         // The wrapper is rebuilt the same way as in addListener so it matches the registered
         // entry.
-        NodeListenerManager.listenerManager.unregister(
+        NodeListenerManager.unregister(
             AnyListenerProxy(
                 Looper.getMainLooper(),
                 OnNodeChangedListenerProxy(onNodeChangedListener)
@@ -89,7 +90,7 @@ internal class NodeClientImpl(context: Context, private val proxy: NodeManagerPr
         )
         // The node proxy is detached from the engine only when no listener remains. The remote
         // removeListener call below is sent either way.
-        if (NodeListenerManager.listenerManager.isEmpty()) {
+        if (NodeListenerManager.isEmpty()) {
             WesLog.logVerbose("NodeClientImpl", "removeListener removeClientProxy")
             val engineProxy = WearEngineProxy.instance ?: synchronized(WearEngineProxy::class.java) {
                 WearEngineProxy.instance

@@ -16,7 +16,7 @@ import kotlin.jvm.JvmStatic
  * becomes needSelfServiceVersion and a thrown exception becomes Status(8), so callers always get a
  * Status back and never an exception.
  */
-class NodeManagerProxy(context: Context) : BaseCapabilityClient<INodeManager?>(context, 1, "NodeManagerProxy"), INodeManager {
+class NodeManagerProxy(context: Context) : BaseCapabilityClient<INodeManager>(context, 1, "NodeManagerProxy"), INodeManager {
     /**
      * One stub instance is used for both add and remove, so a removal passes the same binder that
      * was registered.

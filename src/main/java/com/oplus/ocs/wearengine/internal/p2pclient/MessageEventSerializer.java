@@ -7,7 +7,7 @@ import kotlin.jvm.JvmField;
 
 import annotations2.k;
 
-final class MessageEventSerializer extends AnyListenerManager<MessageEventParcelable> {
+final class MessageEventSerializer extends AnyListenerManager<Object> {
 
     /**
      * This is the single shared instance; the private constructor blocks creating others.

@@ -10,6 +10,7 @@ import com.oplus.ocs.base.task.PendingResult
 import com.oplus.ocs.base.task.TaskHandle
 import com.oplus.ocs.wearengine.WESdk
 import com.oplus.ocs.wearengine.bean.SendFileInfoParcelable
+import com.oplus.ocs.wearengine.common.Result
 import com.oplus.ocs.wearengine.common.Status
 import com.oplus.ocs.wearengine.core.AnyListenerProxy
 import com.oplus.ocs.wearengine.core.BaseCapabilityClient
@@ -37,7 +38,7 @@ class P2pClientImpl(
      */
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
-    override fun <T> execute(
+    override fun <T : Result> execute(
         execute: (Context, Int) -> T,
         fail: (Int, Status) -> T,
         withTimeout: Boolean,
@@ -54,7 +55,7 @@ class P2pClientImpl(
         val listenerProxy = AnyListenerProxy(Looper.getMainLooper(), OnMessageReceivedListenerProxy(onMessageReceivedListener))
         // The listener is registered locally before the proxy is attached and the service call is
         // queued, so a message arriving once the service side is active finds a listener.
-        MessageEventSerializer.listeners.addListener(listenerProxy)
+        MessageEventSerializer.INSTANCE.register(listenerProxy)
         obtainWearEngineProxy().addProxy(proxy)
         return execute(
             { _: Context, _: Int ->
@@ -134,8 +135,8 @@ class P2pClientImpl(
         // A fresh wrapper is built here, so removal depends on the listener set matching it to the
         // wrapper added in addMessageListener.
         val listenerProxy = AnyListenerProxy(Looper.getMainLooper(), OnMessageReceivedListenerProxy(onMessageReceivedListener))
-        val listeners = MessageEventSerializer.listeners
-        listeners.removeListener(listenerProxy)
+        val listeners = MessageEventSerializer.INSTANCE
+        listeners.unregister(listenerProxy)
         // The proxy is detached only when no message listeners remain.
         if (listeners.isEmpty()) {
             WesLog.logWarning(TAG, "removeMessageListener removeClientProxy")
@@ -143,7 +144,7 @@ class P2pClientImpl(
         }
         return execute(
             { _: Context, _: Int ->
-                return@execute if (MessageEventSerializer.listeners.isEmpty()) proxy.removeMessageListener() else Status(0)
+                return@execute if (MessageEventSerializer.INSTANCE.isEmpty()) proxy.removeMessageListener() else Status(0)
             },
             {
                 code, status ->
@@ -263,19 +264,19 @@ class P2pClientImpl(
         )
     }
 
-    fun getQueue(): BaseCapabilityClient {
+    fun getQueue(): BaseCapabilityClient<*> {
         return proxy
     }
 
     // Returns the shared WearEngineProxy, creating it once under a class-level lock.
     private fun obtainWearEngineProxy(): WearEngineProxy {
-        WearEngineProxy.getInstanceOrNull()?.let { return it }
+        WearEngineProxy.instance?.let { return it }
         // The second check inside the lock stops two threads that both saw null from each creating
         // an instance.
         synchronized(WearEngineProxy::class.java) {
-            WearEngineProxy.getInstanceOrNull()?.let { return it }
-            val created = WearEngineProxy(WESdk.getApplicationContext())
-            WearEngineProxy.setInstance(created)
+            WearEngineProxy.instance?.let { return it }
+            val created = WearEngineProxy(WESdk.applicationContext)
+            WearEngineProxy.instance = created
             return created
         }
     }

@@ -20,7 +20,7 @@ import kotlin.jvm.JvmStatic
  * manager to needSelfServiceVersion and map an exception to Status(8).
  */
 class P2pManagerProxy(context: Context) :
-    BaseCapabilityClient<IP2pManager?>(context, 2, "P2pManagerProxy"),
+    BaseCapabilityClient<IP2pManager>(context, 2, "P2pManagerProxy"),
     IP2pManager {
     private val messageListener = object : IMessageListener.Stub() {
         // Acks are routed by request id, so the id given to sendMessage is what links a send to
@@ -33,7 +33,7 @@ class P2pManagerProxy(context: Context) :
             WesLog.logInfo(TAG, "onMessageReceived(), status=${message.getStatus()}")
             // The return value goes back to the service over the binder: 1 when
             // MessageEventSerializer handled the message, and -1 otherwise.
-            return if (MessageEventSerializer.handleMessage(
+            return if (MessageEventSerializer.INSTANCE.dispatch(
                 message,
                     false
                 )

@@ -52,7 +52,7 @@ class PermissionManagerClient(context: Context) :
         return try {
             // A null manager yields Status.needSelfServiceVersion instead of a failure from the
             // remote call.
-            manager?.addListener(packageName, iPermissionListener) ?: Status.needSelfServiceVersion
+            getCurrentManager()?.addListener(packageName, iPermissionListener) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logError(TAG, "checkPermission exception, $e")
             // Any exception from the remote call becomes Status(8), so callers always get a Status
@@ -73,7 +73,7 @@ class PermissionManagerClient(context: Context) :
             return PermissionResultParcelable(resultStatus)
         }
         return try {
-            manager?.checkPermission(packageName, permissions) ?: PermissionResultParcelable(Status.needSelfServiceVersion)
+            getCurrentManager()?.checkPermission(packageName, permissions) ?: PermissionResultParcelable(Status.needSelfServiceVersion())
         } catch (e: Exception) {
             WesLog.logError(TAG, "checkPermission exception, $e")
             PermissionResultParcelable(Status(8))
@@ -92,12 +92,12 @@ class PermissionManagerClient(context: Context) :
             return resultStatus
         }
         return try {
-            manager?.requestPermission(
+            getCurrentManager()?.requestPermission(
                 packageName,
                 requestId,
                 permissions,
                 permissionTip,
-            ) ?: Status.needSelfServiceVersion
+            ) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logError(TAG, "requestPermission exception, $e")
             Status(8)

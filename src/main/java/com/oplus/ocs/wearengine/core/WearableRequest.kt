@@ -7,7 +7,7 @@ import com.oplus.ocs.wearengine.common.Status
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.properties.Delegates
 
-class RoutePreviewLimit<R : Result>(
+class WearableRequest<R : Result>(
         private val execute: (Context, Int) -> R,
         private val fail: (Int, Status) -> R,
         private val retryable: Boolean,
@@ -62,7 +62,7 @@ class RoutePreviewLimit<R : Result>(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
-        other as RoutePreviewLimit<*>
+        other as WearableRequest<*>
         return requestId == other.requestId
     }
 

@@ -23,11 +23,12 @@ import kotlin.concurrent.withLock
  * Keeps one binding to the wear engine service for every capability client in proxies. service,
  * connecting and the wait on connectedCondition are guarded by lock.
  */
-class BoundsPadding(val context: Context) {
+class WearEngineProxy(val context: Context) {
     companion object {
         @SuppressLint("StaticFieldLeak")
         @Volatile
-        private var instance: BoundsPadding? = null
+        @JvmStatic
+        var instance: WearEngineProxy? = null
     }
 
     /**
@@ -237,7 +238,7 @@ class BoundsPadding(val context: Context) {
             lock.withLock {
                 try {
                     if (binder != null) {
-                        this@BoundsPadding.service =
+                        this@WearEngineProxy.service =
                             IWearEngineService.Stub.asInterface(binder)
                         service?.asBinder()?.linkToDeath(deathRecipient, 0)
                         needConnect = false
@@ -265,14 +266,14 @@ class BoundsPadding(val context: Context) {
                             }
                         }
                     } else {
-                        this@BoundsPadding.service = null
+                        this@WearEngineProxy.service = null
                         resetServiceVersion()
                         needConnect = true
                     }
                 } catch (e: Exception) {
                     needConnect = true
                     WesLog.logWarning("WearEngineManagerProxy", "signalAll e:$e")
-                    this@BoundsPadding.service = null
+                    this@WearEngineProxy.service = null
                     resetServiceVersion()
                 }
                 // A waiting connect2 decides on reconnecting itself. Otherwise a lost binder

@@ -20,7 +20,7 @@ import kotlin.jvm.JvmStatic
  * is returned as is. A null manager yields needSelfServiceVersion, and any thrown exception is
  * logged and turned into Status(8).
  */
-class CapabilityClientImpl(context: Context) :
+class CapabilityClientProxy(context: Context) :
     BaseCapabilityClient<CapabilityManager>(context, 0, "CapabilityManagerProxy"), CapabilityManager {
 
     companion object {
@@ -31,15 +31,15 @@ class CapabilityClientImpl(context: Context) :
          */
         @SuppressLint("StaticFieldLeak")
         @Volatile
-        private var instance: CapabilityClientImpl? = null
+        private var instance: CapabilityClientProxy? = null
 
         // Double-checked lazy singleton bound to the application context
         @JvmStatic
-        fun getInstance(context: Context): CapabilityClientImpl {
+        fun getInstance(context: Context): CapabilityClientProxy {
             // Double-checked locking; @Volatile makes the published instance visible to other
             // threads. The context passed on later calls is ignored once an instance exists.
             return instance ?: synchronized(this) {
-                instance ?: CapabilityClientImpl(context.applicationContext).also { instance = it }
+                instance ?: CapabilityClientProxy(context.applicationContext).also { instance = it }
             }
         }
     }
@@ -81,7 +81,7 @@ class CapabilityClientImpl(context: Context) :
         return try {
             // A null currentManager after a passed check still yields a status rather than an
             // exception.
-            currentManager?.addListener(packageName, capabilityListener) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.addListener(packageName, capabilityListener) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "addListener exception, $e")
             Status(8)
@@ -101,7 +101,7 @@ class CapabilityClientImpl(context: Context) :
             return result
         }
         return try {
-            currentManager?.checkInstalled(pkg, pid, signCheck) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.checkInstalled(pkg, pid, signCheck) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "checkInstalled exception, $e")
             Status(8)
@@ -115,7 +115,7 @@ class CapabilityClientImpl(context: Context) :
             return BatteryInfoParcelable(result)
         }
         return try {
-            currentManager?.getBatteryInfo(node, pid) ?: BatteryInfoParcelable(Status.needSelfServiceVersion())
+            getCurrentManager()?.getBatteryInfo(node, pid) ?: BatteryInfoParcelable(Status.needSelfServiceVersion())
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "getBatteryInfo exception, $e")
             BatteryInfoParcelable(Status(8))
@@ -128,7 +128,7 @@ class CapabilityClientImpl(context: Context) :
             return DeviceListParcelable(result)
         }
         return try {
-            currentManager?.getBindDeviceList(pkg, pid) ?: DeviceListParcelable(Status.needSelfServiceVersion())
+            getCurrentManager()?.getBindDeviceList(pkg, pid) ?: DeviceListParcelable(Status.needSelfServiceVersion())
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "getBindDeviceList exception, $e")
             DeviceListParcelable(Status(8))
@@ -141,7 +141,7 @@ class CapabilityClientImpl(context: Context) :
             return DeviceModuleParcelable(result)
         }
         return try {
-            currentManager?.getDeviceModule(pkg, pid) ?: DeviceModuleParcelable(Status.needSelfServiceVersion())
+            getCurrentManager()?.getDeviceModule(pkg, pid) ?: DeviceModuleParcelable(Status.needSelfServiceVersion())
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "getBindDeviceList exception, $e")
             DeviceModuleParcelable(Status(8))
@@ -154,7 +154,7 @@ class CapabilityClientImpl(context: Context) :
             return result
         }
         return try {
-            currentManager?.getPackageInfo(pkg, pid, signCheck) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.getPackageInfo(pkg, pid, signCheck) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "getPackageInfo exception, $e")
             Status(8)
@@ -167,7 +167,7 @@ class CapabilityClientImpl(context: Context) :
             return result
         }
         return try {
-            currentManager?.getServiceVersion(packageName, pid, signCheck) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.getServiceVersion(packageName, pid, signCheck) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "getServiceVersion exception, $e")
             Status(8)
@@ -180,7 +180,7 @@ class CapabilityClientImpl(context: Context) :
             return result
         }
         return try {
-            currentManager?.removeListener(packageName, capabilityListener) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.removeListener(packageName, capabilityListener) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "removeListener exception, $e")
             Status(8)
@@ -201,7 +201,7 @@ class CapabilityClientImpl(context: Context) :
             return result
         }
         return try {
-            currentManager?.tryAwaken(
+            getCurrentManager()?.tryAwaken(
                 callingPkg,
                 callingPid,
                 destNode,
@@ -222,7 +222,7 @@ class CapabilityClientImpl(context: Context) :
             return result
         }
         return try {
-            currentManager?.tryOpenUrl(packageName, destPid, url, isDestPkg) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.tryOpenUrl(packageName, destPid, url, isDestPkg) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "tryOpenUrl exception, $e")
             Status(8)
