@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowProcessUtil.class)
+@Config(shadows = {ShadowProcessUtil.class, ShadowClassUtils.class})
 public class ProgramStart {
 
     private static final String FIRST = "im.xingzhe.activity.PrivacyActivity";

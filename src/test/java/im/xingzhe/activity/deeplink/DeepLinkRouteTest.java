@@ -1,0 +1,80 @@
+package im.xingzhe.activity.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.room.MultiInstanceInvalidationService;
+
+import com.orm.SugarContext;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import im.xingzhe.App;
+import im.xingzhe.lordevio.detail.LordeVioDetailActivity;
+import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.database.BiciCookie;
+import im.xingzhe.model.database.User;
+import im.xingzhe.mvp.view.activity.MainTabActivity;
+import start.ShadowClassUtils;
+import start.ShadowProcessUtil;
+
+/**
+ * An app link reaches its screen through ARouter: the main tabs resolve it to a route path, and the
+ * route tables that the build writes from the screens' @Route find the screen (a lost route would
+ * open the link's web page instead).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowProcessUtil.class, ShadowClassUtils.class})
+public class DeepLinkRouteTest {
+
+    @After
+    public void signOut() {
+        AppPreferences.getInstance().setUserId(0);
+        SugarContext.terminate();
+    }
+
+    @Test
+    public void routeLinkOpensRouteDetail() {
+        Application app = App.getContext();
+        AppPreferences.refresh();
+        // Room's invalidation service, which Robolectric binds to nothing unless handed its binder
+        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
+                new MultiInstanceInvalidationService().onBind(new Intent()));
+        // what PrivacyActivity's accept does: App's services start, ARouter among them
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        User user = new User();
+        user.setUid(42);
+        user.save();
+        BiciCookie session = new BiciCookie();
+        session.setName("sessionid");
+        session.setValue("s1");
+        session.save();
+        AppPreferences.getInstance().setUserId(42);
+        MainTabActivity page = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens the main tabs open by themselves
+        }
+
+        DeepLinkManager.Companion.dispatch(page,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cyclingapp://app.cycling.example/routes?rid=57")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LordeVioDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("57", next.getStringExtra("rid"));
+    }
+}
