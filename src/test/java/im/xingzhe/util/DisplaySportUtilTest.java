@@ -16,12 +16,13 @@ import im.xingzhe.activity.bluetooth.display.data.GlassPanelIndicator;
 import im.xingzhe.calc.data.DisplayPoint;
 
 /**
- * The live panel data sent to smart glasses during a workout (DisplaySportUtil.sendWorkoutToDisplayDevices with
- * every panel indicator): one frame of type/id/value entries while it fits the MTU, else split into packets of
- * at most the MTU that together hold the same entries (the GNSS status rides only in the single frame).
+ * The live workout data sent to display devices (DisplaySportUtil.sendWorkoutToDisplayDevices): the smart glasses'
+ * panel data with every indicator is one frame of type/id/value entries while it fits the MTU, else packets of
+ * at most the MTU that together hold the same entries (the GNSS status rides only in the single frame); the
+ * other glasses get one fixed 16-byte workout frame, whose speed is sent as 0xFFFF while paused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BuildGlassDataUtilTest {
+public class DisplaySportUtilTest {
 
     private static String hex(byte[] bytes) {
         StringBuilder s = new StringBuilder();
@@ -31,7 +32,7 @@ public class BuildGlassDataUtilTest {
         return s.toString();
     }
 
-    private static List<byte[]> panelData(int mtu) {
+    private static DisplayPoint point() {
         DisplayPoint point = new DisplayPoint();
         point.setSportState(18);
         point.setDuration(3600L);
@@ -42,8 +43,13 @@ public class BuildGlassDataUtilTest {
         point.setElevationGain(250f);
         point.setHeartrate(150);
         point.setCadence(90);
+        point.setSportType(3);
+        return point;
+    }
+
+    private static List<byte[]> panelData(int mtu) {
         DisplaySportUtil.Companion.setGnssOK(true);
-        return BuildGlassDataUtil.Companion.convertPanelData(point,
+        return BuildGlassDataUtil.Companion.convertPanelData(point(),
                 new ArrayList<>(Arrays.asList(GlassPanelIndicator.PanelTypeDef.values())), mtu);
     }
 
@@ -63,5 +69,14 @@ public class BuildGlassDataUtilTest {
         }
         assertEquals(2, packets.size());
         assertEquals(frame.replace("022701", ""), hex(joined.toByteArray()));
+    }
+
+    @Test
+    public void workoutFrameHoldsFixedFields() {
+        DisplaySportUtil.Companion util = DisplaySportUtil.Companion;
+        String moving = hex(util.convertCombine1(util.convertDisplayPointToWorkout(point(), false)));
+        assertEquals("c80300" + "100e0000" + "76d61200" + "7c15" + "7800" + "96", moving);
+        String paused = hex(util.convertCombine1(util.convertDisplayPointToWorkout(point(), true)));
+        assertEquals(moving.replace("7c15", "ffff"), paused);
     }
 }
