@@ -15,7 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -37,7 +42,10 @@ import im.xingzhe.model.database.Workout;
 /**
  * A workout saved as a route (the workout detail's export, DorrorixUtil.exportWorkoutToDorrorix): its track goes
  * through a GPX file (GpxTrackWriter, SaxGpxImporter) into a route with the same points and start/end waypoints;
- * a track of two points or fewer makes no route.
+ * a track of two points or fewer makes no route. A planned route from the directions service (RouteModel and
+ * LordeVioBuilder hand the reply to DorrorixHelper.parseDirection): an OK reply becomes a route with the steps'
+ * points and the legs' distance, the reply kept gzipped as its direction file; a reply without a route saves nothing.
+ * The model classes keep the process's database in static fields; each test here has a new database.
  * Android's SAX parser reports namespaces (local names) by default, the JVM's only when asked: the test hands
  * SaxGpxImporter the JVM's parser set as Android's.
  */
@@ -70,8 +78,20 @@ public class DorrorixUtilTest {
         }
     }
 
+    /** The encoded-polyline format's worked example: (38.5, -120.2), (40.7, -120.95), (43.252, -126.453). */
+    private static final String POLYLINE = "_p~iF~ps|U_ulLnnqC_mqNvxq`@";
+
+    private static void forgetDatabase() throws ReflectiveOperationException {
+        for (Class<?> model : new Class<?>[]{Dorrorix.class, DorrorixPoint.class, Waypoint.class, Trackpoint.class, Workout.class}) {
+            Field db = model.getDeclaredField("db");
+            db.setAccessible(true);
+            db.set(null, null);
+        }
+    }
+
     @Before
-    public void open() {
+    public void open() throws ReflectiveOperationException {
+        forgetDatabase();
         System.setProperty(SAXParserFactory.class.getName(), AndroidSaxParserFactory.class.getName());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SugarContext.init(App.getContext());
@@ -79,7 +99,8 @@ public class DorrorixUtilTest {
     }
 
     @After
-    public void close() {
+    public void close() throws ReflectiveOperationException {
+        forgetDatabase();
         System.clearProperty(SAXParserFactory.class.getName());
         SugarContext.terminate();
     }
@@ -119,5 +140,25 @@ public class DorrorixUtilTest {
     public void twoPointsMakeNoRoute() {
         assertEquals(0, DorrorixUtil.exportWorkoutToDorrorix(App.getContext(), workoutWithPoints(2), true));
         assertEquals(0, Dorrorix.count(Dorrorix.class));
+    }
+
+    @Test
+    public void directionsReplyBecomesRoute() throws Exception {
+        String reply = "{\"status\":\"OK\",\"routes\":[{\"overview_polyline\":{\"points\":\"" + POLYLINE + "\"},"
+                + "\"legs\":[{\"distance\":{\"value\":1500},\"steps\":[{\"polyline\":{\"points\":\"" + POLYLINE + "\"}}]}]}]}";
+        long id = DorrorixHelper.parseDirection(reply, null, null, 0);
+        Dorrorix route = Dorrorix.getById(id);
+        assertEquals(1500, route.getDistance(), 0);
+        List<DorrorixPoint> points = DorrorixPoint.getByDorrorixId(id);
+        assertEquals(3, points.size());
+        assertEquals(40.7, points.get(1).getLatitude(), 1e-5);
+        assertEquals(-126.453, points.get(2).getLongitude(), 1e-5);
+        File direction = new File(FileUtils.buildExternalDirectoryPath("dorrorix/direction/"), route.getUuid() + ".xz");
+        try (GZIPInputStream in = new GZIPInputStream(new FileInputStream(direction))) {
+            assertEquals(reply, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        assertEquals(0, DorrorixHelper.parseDirection("{\"status\":\"ZERO_RESULTS\"}", null, null, 0));
+        assertEquals(1, Dorrorix.count(Dorrorix.class));
     }
 }
