@@ -95,6 +95,7 @@ class WorkoutMapFragment : Fragment() {
     private var heatmapOverlay: TileOverlay? = null
     private var hiddenTrack: WorkoutHiddenTrackCanvas? = null
     private var locateMe: ImageView? = null
+    private var viewportInset = 0
     private var restingInset = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -228,6 +229,7 @@ class WorkoutMapFragment : Fragment() {
 
     /** Room the climb panel takes at the bottom: [height] as shown now, [resting] where it rests. */
     fun setViewport(height: Int, resting: Int) {
+        viewportInset = height
         restingInset = resting
         updateLocateMeAnchor()
     }
@@ -345,12 +347,12 @@ class WorkoutMapFragment : Fragment() {
         }
     }
 
-    /** The locate button comes with the heatmap (the riding around you), above where the panel rests. */
+    /** The locate button comes with the heatmap (the riding around you), above the panel. */
     internal fun updateLocateMeAnchor() {
         val button = locateMe ?: return
         button.isVisible = heatmapOverlay != null
         val params = button.layoutParams as FrameLayout.LayoutParams
-        val margin = restingInset + button.context.workoutDp(16)
+        val margin = viewportInset + button.context.workoutDp(16)
         if (params.bottomMargin != margin) {
             params.bottomMargin = margin
             button.layoutParams = params

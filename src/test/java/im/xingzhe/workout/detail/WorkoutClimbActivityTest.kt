@@ -3,7 +3,6 @@ package im.xingzhe.workout.detail
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
-import com.amap.api.maps.AMap
 import com.amap.api.maps.TextureMapView
 import com.orm.SugarContext
 import im.xingzhe.App
@@ -13,9 +12,9 @@ import im.xingzhe.model.WorkoutContentProvider
 import im.xingzhe.model.WorkoutDatabaseHelper
 import im.xingzhe.model.database.Trackpoint
 import im.xingzhe.model.database.Workout
+import im.xingzhe.mvp.model.SessionGuard
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The workout map screen: an own workout is read from the database and its track drawn with a marker at each whole
- * kilometre; with the hide start and end setting on, the 500 m at either end are kept from others, and so are the
- * kilometre markers in them.
+ * kilometre and a badge where each slope of its analysis ends; with the hide start and end setting on, the 500 m at
+ * either end are kept from others, and so are the markers and badges in them.
  */
 @RunWith(RobolectricTestRunner::class)
 class WorkoutClimbActivityTest {
@@ -36,7 +35,7 @@ class WorkoutClimbActivityTest {
     /** A straight 1.4 km ride northwards, a point every 100 m and 10 s. */
     private fun storeRide(): Long {
         Robolectric.buildContentProvider(WorkoutContentProvider::class.java).create()
-        val workout = Workout().apply { startTime = 1_000L }
+        val workout = Workout().apply { startTime = 1_000L; serverId = 7L }
         WorkoutDatabaseHelper.save(workout)
         for (i in 0..14) {
             WorkoutDatabaseHelper.save(Trackpoint().apply {
@@ -48,41 +47,38 @@ class WorkoutClimbActivityTest {
                 distance = 100.0 * i
             })
         }
+        // Its slope analysis as the server gave it before: two climbs, ending at 700 m and at 1300 m.
+        WorkoutDetailCache.create(7L, SessionGuard.capture()).write("slope", "{\"slopes\":[" +
+            "{\"category\":\"3\",\"direction\":\"up\",\"end_latitude\":30.0063,\"end_longitude\":120.0}," +
+            "{\"category\":\"2\",\"direction\":\"up\",\"end_latitude\":30.0117,\"end_longitude\":120.0}]}")
         return workout.id
     }
 
-    private fun openMap(workoutId: Long): AMap {
+    private fun markersShown(workoutId: Long, expected: Int): Int {
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3)
         val intent = Intent(App.getContext(), WorkoutClimbActivity::class.java).putExtra("local_id", workoutId)
         val activity = Robolectric.buildActivity(WorkoutClimbActivity::class.java, intent).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.workout_climb_map)!!
         val map = ((fragment.requireView() as ViewGroup).getChildAt(0) as TextureMapView).map
-        // The track is drawn when the camera moves onto it.
-        val end = System.currentTimeMillis() + 10_000
-        while (map.cameraPosition.target.latitude !in 29.99..30.02) {
-            if (System.currentTimeMillis() > end) {
-                System.err.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " finishing=" + activity.isFinishing + " view=" + fragment.requireView().width + "x" + fragment.requireView().height)
-                for (name in listOf("workout", "prepared", "animationStart", "routeHidden", "mapDestroyed")) {
-                    val f = WorkoutMapFragment::class.java.getDeclaredField(name); f.isAccessible = true
-                    System.err.println("DEBUG " + name + "=" + f.get(fragment))
-                }
-                System.err.println("DEBUG camera=" + map.cameraPosition + " byId=" + Workout.getById(workoutId))
-            }
-            assertTrue("track not drawn", System.currentTimeMillis() < end)
+        // The track and the slopes load in the background; what shows is taken once it stayed for half a second.
+        var end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            if (map.mapScreenMarkers.size == expected) end = minOf(end, System.currentTimeMillis() + 500)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return map
+        return map.mapScreenMarkers.size
     }
 
     @Test
-    fun kilometreMarkersStayOffTheHiddenEnds() {
+    fun markersStayOffTheHiddenEnds() {
         val workoutId = storeRide()
         HideStartEndSettings.setEnabled(false)
-        assertEquals(1, openMap(workoutId).mapScreenMarkers.size)
+        // The 1 km marker and both badges.
+        assertEquals(3, markersShown(workoutId, 3))
 
-        // Shown from 500 m to 900 m only: the 1 km marker would give the hidden end away.
+        // Shown from 500 m to 900 m only: the 1 km marker and the badge at 1300 m would give the hidden end away.
         HideStartEndSettings.setEnabled(true)
-        assertEquals(0, openMap(workoutId).mapScreenMarkers.size)
+        assertEquals(1, markersShown(workoutId, 1))
     }
 }
