@@ -30,7 +30,7 @@ class TrackMergeSelectionActivity : TrackListActivity() {
                 return
             }
             // Captured before the IO switch so an account change can be detected afterwards.
-            val userId = context.userId
+            val userId = context.userId_2
             activity.lifecycleScope.launch {
                 val canMerge = withContext(Dispatchers.IO) {
                     ProPerms.getProPerms().let {
@@ -42,7 +42,7 @@ class TrackMergeSelectionActivity : TrackListActivity() {
                 // The permission lookup may outlive the activity or the signed-in account, so the
                 // result is dropped then.
                 if (activity.isFinishing || activity.isDestroyed ||
-                    !context.isUserSignin || context.userId != userId
+                    !context.isUserSignin || context.userId_2 != userId
                 ) return@launch
                 if (!canMerge) {
                     ProDialog(activity)
@@ -69,7 +69,7 @@ class TrackMergeSelectionActivity : TrackListActivity() {
                         // The dialog can be confirmed much later, so the same checks are repeated
                         // before saving and proceeding.
                         if (!activity.isFinishing && !activity.isDestroyed &&
-                            context.isUserSignin && context.userId == userId
+                            context.isUserSignin && context.userId_2 == userId
                         ) {
                             preferences.edit().putBoolean(key, true).apply()
                             onAllowed()
