@@ -191,13 +191,14 @@ class WorkoutMapFragment : Fragment() {
         refreshSlopeMarkers()
         // Own workouts keep their first and last stretch from others when the hide start and end setting is on.
         val applyPrivacy = workout is Workout && HideStartEndSettings.isEnabled()
-        routeHidden = workout.mapHidden == 1
+        val hideRoute = workout.mapHidden == 1
+        routeHidden = hideRoute
         val userId = App.getContext().userId_2
         val signinVersion = App.getContext().signinStateVersion
         bindJob = viewLifecycleOwner.lifecycleScope.launch {
             val (result, colors) = try {
                 withContext(Dispatchers.IO) {
-                    val result = BindWorkoutResult(this@WorkoutMapFragment, applyPrivacy, workout, routeHidden).load(this)
+                    val result = BindWorkoutResult(this@WorkoutMapFragment, applyPrivacy, workout, hideRoute).load(this)
                     val reference = WorkoutMapColoringReference.resolve(
                         loadTrainingProfile(workout, null), WorkoutMapColoringReference(),
                         workout.powerFTP, workout.maxHeartrate, true, true
