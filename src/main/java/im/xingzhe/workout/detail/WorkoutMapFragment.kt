@@ -95,6 +95,7 @@ class WorkoutMapFragment : Fragment() {
     private var heatmapOverlay: TileOverlay? = null
     private var hiddenTrack: WorkoutHiddenTrackCanvas? = null
     private var locateMe: ImageView? = null
+    private var viewportInset = 0
     private var restingInset = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -190,13 +191,14 @@ class WorkoutMapFragment : Fragment() {
         refreshSlopeMarkers()
         // Own workouts keep their first and last stretch from others when the hide start and end setting is on.
         val applyPrivacy = workout is Workout && HideStartEndSettings.isEnabled()
-        routeHidden = workout.mapHidden == 1
+        val hideRoute = workout.mapHidden == 1
+        routeHidden = hideRoute
         val userId = App.getContext().userId_2
         val signinVersion = App.getContext().signinStateVersion
         bindJob = viewLifecycleOwner.lifecycleScope.launch {
             val (result, colors) = try {
                 withContext(Dispatchers.IO) {
-                    val result = BindWorkoutResult(this@WorkoutMapFragment, applyPrivacy, workout, routeHidden).load(this)
+                    val result = BindWorkoutResult(this@WorkoutMapFragment, applyPrivacy, workout, hideRoute).load(this)
                     val reference = WorkoutMapColoringReference.resolve(
                         loadTrainingProfile(workout, null), WorkoutMapColoringReference(),
                         workout.powerFTP, workout.maxHeartrate, true, true
@@ -228,6 +230,7 @@ class WorkoutMapFragment : Fragment() {
 
     /** Room the climb panel takes at the bottom: [height] as shown now, [resting] where it rests. */
     fun setViewport(height: Int, resting: Int) {
+        viewportInset = height
         restingInset = resting
         updateLocateMeAnchor()
     }
@@ -345,12 +348,12 @@ class WorkoutMapFragment : Fragment() {
         }
     }
 
-    /** The locate button comes with the heatmap (the riding around you), above where the panel rests. */
+    /** The locate button comes with the heatmap (the riding around you), above the panel. */
     internal fun updateLocateMeAnchor() {
         val button = locateMe ?: return
         button.isVisible = heatmapOverlay != null
         val params = button.layoutParams as FrameLayout.LayoutParams
-        val margin = restingInset + button.context.workoutDp(16)
+        val margin = viewportInset + button.context.workoutDp(16)
         if (params.bottomMargin != margin) {
             params.bottomMargin = margin
             button.layoutParams = params
