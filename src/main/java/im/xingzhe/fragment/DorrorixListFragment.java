@@ -410,8 +410,6 @@ public class DorrorixListFragment extends BaseViewFragment {
         intentFilter.addAction("im.xingzhe.com.downDorrorix");
         // Paired with unregisterReceiver in onDestroy.
         getActivity().registerReceiver(receiver, intentFilter);
-
-        EventBusHelper.getInstance().register(this);
     }
 
     @Override

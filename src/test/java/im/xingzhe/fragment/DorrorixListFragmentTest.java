@@ -1,0 +1,68 @@
+package im.xingzhe.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import im.xingzhe.App;
+import im.xingzhe.R;
+import im.xingzhe.activity.DorrorixActivity;
+import im.xingzhe.activity.map.RouteDetailMultiMapActivity;
+import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.database.Dorrorix;
+import start.ShadowProcessUtil;
+
+/** The routes screen's local tab: the routes stored on the phone are listed, and a tap on an imported one opens its map. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class DorrorixListFragmentTest {
+
+    @Test
+    public void storedRoutesAreListedAndOpenTheirMap() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        Dorrorix route = new Dorrorix();
+        route.setTitle("river loop");
+        route.setSourceType(2);
+        route.save();
+
+        DorrorixActivity activity = Robolectric.buildActivity(DorrorixActivity.class).setup().get();
+        // The list fills on the pull-to-refresh the tab starts 100 ms after it shows; its header
+        // scrolls by frames, so the clock moves a frame at a time.
+        for (int i = 0; i < 100; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ListView list = localList(activity);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RouteDetailMultiMapActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals((long) route.getId(), opened.getLongExtra("dorrorix_id", 0));
+    }
+
+    private static ListView localList(DorrorixActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt(DorrorixListFragment.FRAGMENT_TYPE_KEY) == DorrorixListFragment.TYPE_MINE) {
+                return fragment.getView().findViewById(R.id.listView);
+            }
+        }
+        throw new AssertionError("no local tab");
+    }
+}
