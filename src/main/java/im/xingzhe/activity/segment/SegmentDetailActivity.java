@@ -20,6 +20,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 
@@ -46,6 +47,7 @@ import app.contract.WorkoutSocialView;
 import java.util.List;
 import java.util.Locale;
 
+@Route(path = "/segments/detail")
 public class SegmentDetailActivity extends BaseActivity implements WorkoutSocialView {
 
     private static final String TAG = "SegmentDetailActivity";

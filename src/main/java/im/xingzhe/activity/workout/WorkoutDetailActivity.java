@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -98,6 +99,7 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * 运动详情
  */
+@Route(path = "/workouts/detail")
 public class WorkoutDetailActivity extends BaseActivity implements WorkoutDetailView {
 
     private final static String TAG = "WorkoutDetailActivity";

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import im.xingzhe.App;
+import im.xingzhe.activity.web.GenericJSActivity;
 import im.xingzhe.lordevio.detail.LordeVioDetailActivity;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
@@ -46,6 +47,21 @@ public class DeepLinkRouteTest {
 
     @Test
     public void routeLinkOpensRouteDetail() {
+        Intent next = openOnMainTabs("cyclingapp://app.cycling.example/routes?rid=57");
+        assertEquals(LordeVioDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("57", next.getStringExtra("rid"));
+    }
+
+    /** A route path that no screen declares is lost: the link's web page opens in its place. */
+    @Test
+    public void lostRouteOpensTheWebFallback() {
+        Intent next = openOnMainTabs("cyclingapp://app.cycling.example/workouts/rear?wid=9");
+        assertEquals(GenericJSActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.cycling.example/h5/workout/rear/9/", next.getStringExtra("web_url"));
+    }
+
+    /** Dispatches the link on resumed main tabs of a signed-in user; the screen that it starts. */
+    private static Intent openOnMainTabs(String link) {
         Application app = App.getContext();
         AppPreferences.refresh();
         // Room's invalidation service, which Robolectric binds to nothing unless handed its binder
@@ -68,13 +84,8 @@ public class DeepLinkRouteTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the screens the main tabs open by themselves
         }
-
-        DeepLinkManager.Companion.dispatch(page,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("cyclingapp://app.cycling.example/routes?rid=57")));
+        DeepLinkManager.Companion.dispatch(page, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         shadowOf(Looper.getMainLooper()).idle();
-
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(LordeVioDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("57", next.getStringExtra("rid"));
+        return shadowOf(app).getNextStartedActivity();
     }
 }
