@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.room.MultiInstanceInvalidationService;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import im.xingzhe.App;
+import im.xingzhe.R;
+import im.xingzhe.activity.IndoorCyclingWorkoutDetailActivity;
 import im.xingzhe.activity.web.GenericJSActivity;
 import im.xingzhe.lordevio.detail.LordeVioDetailActivity;
 import im.xingzhe.manager.AppPreferences;
@@ -50,6 +53,16 @@ public class DeepLinkRouteTest {
         Intent next = openOnMainTabs("cyclingapp://app.cycling.example/routes?rid=57");
         assertEquals(LordeVioDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("57", next.getStringExtra("rid"));
+    }
+
+    /** The opened screen takes the route's extras (ARouter's inject): its page is the link's workout. */
+    @Test
+    public void indoorWorkoutLinkLoadsThatWorkoutsPage() {
+        Intent next = openOnMainTabs("cyclingapp://app.cycling.example/workouts/indoor?wid=9&uid=42");
+        IndoorCyclingWorkoutDetailActivity screen =
+                Robolectric.buildActivity(IndoorCyclingWorkoutDetailActivity.class, next).setup().get();
+        assertEquals("https://www.cycling.example/h5/app/home/#/indoor/model/9",
+                shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** A route path that no screen declares is lost: the link's web page opens in its place. */
