@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.room.MultiInstanceInvalidationService;
 
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import im.xingzhe.App;
+import im.xingzhe.R;
+import im.xingzhe.activity.IndoorCyclingWorkoutDetailActivity;
+import im.xingzhe.activity.web.GenericJSActivity;
 import im.xingzhe.lordevio.detail.LordeVioDetailActivity;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
@@ -46,6 +50,31 @@ public class DeepLinkRouteTest {
 
     @Test
     public void routeLinkOpensRouteDetail() {
+        Intent next = openOnMainTabs("cyclingapp://app.cycling.example/routes?rid=57");
+        assertEquals(LordeVioDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("57", next.getStringExtra("rid"));
+    }
+
+    /** The opened screen takes the route's extras (ARouter's inject): its page is the link's workout. */
+    @Test
+    public void indoorWorkoutLinkLoadsThatWorkoutsPage() {
+        Intent next = openOnMainTabs("cyclingapp://app.cycling.example/workouts/indoor?wid=9&uid=42");
+        IndoorCyclingWorkoutDetailActivity screen =
+                Robolectric.buildActivity(IndoorCyclingWorkoutDetailActivity.class, next).setup().get();
+        assertEquals("https://www.cycling.example/h5/app/home/#/indoor/model/9",
+                shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** A route path that no screen declares is lost: the link's web page opens in its place. */
+    @Test
+    public void lostRouteOpensTheWebFallback() {
+        Intent next = openOnMainTabs("cyclingapp://app.cycling.example/workouts/rear?wid=9");
+        assertEquals(GenericJSActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.cycling.example/h5/workout/rear/9/", next.getStringExtra("web_url"));
+    }
+
+    /** Dispatches the link on resumed main tabs of a signed-in user; the screen that it starts. */
+    private static Intent openOnMainTabs(String link) {
         Application app = App.getContext();
         AppPreferences.refresh();
         // Room's invalidation service, which Robolectric binds to nothing unless handed its binder
@@ -68,13 +97,8 @@ public class DeepLinkRouteTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the screens the main tabs open by themselves
         }
-
-        DeepLinkManager.Companion.dispatch(page,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("cyclingapp://app.cycling.example/routes?rid=57")));
+        DeepLinkManager.Companion.dispatch(page, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         shadowOf(Looper.getMainLooper()).idle();
-
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(LordeVioDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("57", next.getStringExtra("rid"));
+        return shadowOf(app).getNextStartedActivity();
     }
 }
