@@ -2,50 +2,53 @@ package android.databinding;
 
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 import im.xingzhe.R;
-import im.xingzhe.databinding.ActivityAccountNumLoginBinding;
-import im.xingzhe.databinding.ActivityCadenceSectionSettingBinding;
-import im.xingzhe.databinding.ActivityHeartrateSectionSettingBinding;
-import im.xingzhe.databinding.ActivityPaymentBinding;
-import im.xingzhe.databinding.ActivityPowerSectionSettingBinding;
-import im.xingzhe.databinding.ActivityRouteInfoBinding;
-import im.xingzhe.databinding.ActivitySettingBinding;
-import im.xingzhe.databinding.ActivitySprintDeviceBinding;
-import im.xingzhe.databinding.ActivitySprintFirmwareUpdateBinding;
-import im.xingzhe.databinding.ActivitySprintMapBinding;
-import im.xingzhe.databinding.ActivitySprintNavBinding;
-import im.xingzhe.databinding.ActivitySprintNavigationBinding;
-import im.xingzhe.databinding.ActivitySprintNavigationSyncBinding;
-import im.xingzhe.databinding.ActivitySprintPagingWatchfaceBinding;
-import im.xingzhe.databinding.ActivitySprintPreviewBinding;
-import im.xingzhe.databinding.ActivityVerificationLoginBinding;
-import im.xingzhe.databinding.FragmentDiscoveryBannerBinding;
-import im.xingzhe.databinding.FragmentDiscoveryComponentContainerBinding;
-import im.xingzhe.databinding.FragmentDiscoveryGridItemBinding;
-import im.xingzhe.databinding.FragmentSprintSettingsBinding;
-import im.xingzhe.databinding.FragmentSprintSettingsPersonalBinding;
-import im.xingzhe.databinding.ItemDeviceSyncFileBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedActivityBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedAdvertisementBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedClubBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedCompetitionBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedCouponBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedNewsBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedRouteBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedRouteSetBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedTitleWithTypeFlagBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedTopicBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedUserBinding;
-import im.xingzhe.databinding.ItemDiscoveryFeedUserInfoBinding;
-import im.xingzhe.databinding.ItemSprintMapItemBinding;
-import im.xingzhe.databinding.ItemSprintNavigationListBinding;
-import im.xingzhe.databinding.ItemSprintWatchfacePagingBinding;
-import im.xingzhe.databinding.ItemWatchfaceListThumbBinding;
-import im.xingzhe.databinding.LayoutCommentCollapsedRouteInfoBinding;
-import im.xingzhe.databinding.LayoutPaymentFailureBinding;
-import im.xingzhe.databinding.LayoutPaymentSuccessBinding;
-import im.xingzhe.databinding.RouteInfoAdapterItemBinding;
-import im.xingzhe.databinding.RouteInfoHeaderBinding;
+import im.xingzhe.databinding.ActivityAccountNumLoginBindingImpl;
+import im.xingzhe.databinding.ActivityCadenceSectionSettingBindingImpl;
+import im.xingzhe.databinding.ActivityHeartrateSectionSettingBindingImpl;
+import im.xingzhe.databinding.ActivityPaymentBindingImpl;
+import im.xingzhe.databinding.ActivityPowerSectionSettingBindingImpl;
+import im.xingzhe.databinding.ActivityRouteInfoBindingImpl;
+import im.xingzhe.databinding.ActivitySettingBindingImpl;
+import im.xingzhe.databinding.ActivitySprintDeviceBindingImpl;
+import im.xingzhe.databinding.ActivitySprintFirmwareUpdateBindingImpl;
+import im.xingzhe.databinding.ActivitySprintMapBindingImpl;
+import im.xingzhe.databinding.ActivitySprintNavBindingImpl;
+import im.xingzhe.databinding.ActivitySprintNavigationBindingImpl;
+import im.xingzhe.databinding.ActivitySprintNavigationSyncBindingImpl;
+import im.xingzhe.databinding.ActivitySprintPagingWatchfaceBindingImpl;
+import im.xingzhe.databinding.ActivitySprintPreviewBindingImpl;
+import im.xingzhe.databinding.ActivityVerificationLoginBindingImpl;
+import im.xingzhe.databinding.FragmentDiscoveryBannerBindingImpl;
+import im.xingzhe.databinding.FragmentDiscoveryComponentContainerBindingImpl;
+import im.xingzhe.databinding.FragmentDiscoveryGridItemBindingImpl;
+import im.xingzhe.databinding.FragmentSprintSettingsBindingImpl;
+import im.xingzhe.databinding.FragmentSprintSettingsPersonalBindingImpl;
+import im.xingzhe.databinding.ItemDeviceSyncFileBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedActivityBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedAdvertisementBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedClubBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedCompetitionBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedCouponBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedNewsBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedRouteBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedRouteSetBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedTitleWithTypeFlagBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedTopicBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedUserBindingImpl;
+import im.xingzhe.databinding.ItemDiscoveryFeedUserInfoBindingImpl;
+import im.xingzhe.databinding.ItemSprintMapItemBindingImpl;
+import im.xingzhe.databinding.ItemSprintNavigationListBindingImpl;
+import im.xingzhe.databinding.ItemSprintWatchfacePagingBindingImpl;
+import im.xingzhe.databinding.ItemWatchfaceListThumbBindingImpl;
+import im.xingzhe.databinding.LayoutCommentCollapsedRouteInfoBindingImpl;
+import im.xingzhe.databinding.LayoutPaymentFailureBindingImpl;
+import im.xingzhe.databinding.LayoutPaymentSuccessBindingImpl;
+import im.xingzhe.databinding.RouteInfoAdapterItemBindingImpl;
+import im.xingzhe.databinding.RouteInfoHeaderBindingImpl;
 
 /**
  * Maps each data-bound layout of this module to its generated binding class. It also maps
@@ -95,7 +98,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                         // below. "_0" is the only variant suffix accepted for each layout in this
                         // mapper.
                         if("layout/activity_sprint_device_0".equals(tag)) {
-                            return new ActivitySprintDeviceBinding(bindingComponent, view);
+                            return new ActivitySprintDeviceBindingImpl(bindingComponent, view);
                         }
                         // The message includes the received tag, so a mismatch between layoutId
                         // and the actual view shows which layout the view really came from.
@@ -108,7 +111,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_sprint_firmware_update_0".equals(tag)) {
-                            return new ActivitySprintFirmwareUpdateBinding(bindingComponent, view);
+                            return new ActivitySprintFirmwareUpdateBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_sprint_firmware_update is invalid. Received: " + tag);
                     }
@@ -122,7 +125,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_sprint_nav_0".equals(tag)) {
-                            return new ActivitySprintNavBinding(bindingComponent, view);
+                            return new ActivitySprintNavBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_sprint_nav is invalid. Received: " + tag);
                     }
@@ -133,7 +136,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_sprint_navigation_0".equals(tag)) {
-                            return new ActivitySprintNavigationBinding(bindingComponent, view);
+                            return new ActivitySprintNavigationBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_sprint_navigation is invalid. Received: " + tag);
                     }
@@ -144,7 +147,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_sprint_navigation_sync_0".equals(tag)) {
-                            return new ActivitySprintNavigationSyncBinding(bindingComponent, view);
+                            return new ActivitySprintNavigationSyncBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_sprint_navigation_sync is invalid. Received: " + tag);
                     }
@@ -155,7 +158,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_sprint_paging_watchface_0".equals(tag)) {
-                            return new ActivitySprintPagingWatchfaceBinding(bindingComponent, view);
+                            return new ActivitySprintPagingWatchfaceBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_sprint_paging_watchface is invalid. Received: " + tag);
                     }
@@ -166,7 +169,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_sprint_preview_0".equals(tag)) {
-                            return new ActivitySprintPreviewBinding(bindingComponent, view);
+                            return new ActivitySprintPreviewBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_sprint_preview is invalid. Received: " + tag);
                     }
@@ -177,7 +180,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/fragment_discovery_banner_0".equals(tag)) {
-                            return new FragmentDiscoveryBannerBinding(bindingComponent, view);
+                            return new FragmentDiscoveryBannerBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for fragment_discovery_banner is invalid. Received: " + tag);
                     }
@@ -188,7 +191,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/fragment_discovery_component_container_0".equals(tag)) {
-                            return new FragmentDiscoveryComponentContainerBinding(bindingComponent, view);
+                            return new FragmentDiscoveryComponentContainerBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for fragment_discovery_component_container is invalid. Received: " + tag);
                     }
@@ -199,7 +202,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_device_sync_file_0".equals(tag)) {
-                            return new ItemDeviceSyncFileBinding(bindingComponent, view);
+                            return new ItemDeviceSyncFileBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_device_sync_file is invalid. Received: " + tag);
                     }
@@ -210,7 +213,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_activity_0".equals(tag)) {
-                            return new ItemDiscoveryFeedActivityBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedActivityBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_activity is invalid. Received: " + tag);
                     }
@@ -221,7 +224,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_advertisement_0".equals(tag)) {
-                            return new ItemDiscoveryFeedAdvertisementBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedAdvertisementBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_advertisement is invalid. Received: " + tag);
                     }
@@ -232,7 +235,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_club_0".equals(tag)) {
-                            return new ItemDiscoveryFeedClubBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedClubBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_club is invalid. Received: " + tag);
                     }
@@ -243,7 +246,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_competition_0".equals(tag)) {
-                            return new ItemDiscoveryFeedCompetitionBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedCompetitionBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_competition is invalid. Received: " + tag);
                     }
@@ -254,7 +257,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_coupon_0".equals(tag)) {
-                            return new ItemDiscoveryFeedCouponBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedCouponBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_coupon is invalid. Received: " + tag);
                     }
@@ -265,7 +268,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_news_0".equals(tag)) {
-                            return new ItemDiscoveryFeedNewsBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedNewsBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_news is invalid. Received: " + tag);
                     }
@@ -276,7 +279,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_route_0".equals(tag)) {
-                            return new ItemDiscoveryFeedRouteBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedRouteBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_route is invalid. Received: " + tag);
                     }
@@ -289,7 +292,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_route_set_0".equals(tag)) {
-                            return new ItemDiscoveryFeedRouteSetBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedRouteSetBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_route_set is invalid. Received: " + tag);
                     }
@@ -300,7 +303,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_title_with_type_flag_0".equals(tag)) {
-                            return new ItemDiscoveryFeedTitleWithTypeFlagBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedTitleWithTypeFlagBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_title_with_type_flag is invalid. Received: " + tag);
                     }
@@ -311,7 +314,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_topic_0".equals(tag)) {
-                            return new ItemDiscoveryFeedTopicBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedTopicBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_topic is invalid. Received: " + tag);
                     }
@@ -322,7 +325,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_user_0".equals(tag)) {
-                            return new ItemDiscoveryFeedUserBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedUserBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_user is invalid. Received: " + tag);
                     }
@@ -335,7 +338,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_discovery_feed_user_info_0".equals(tag)) {
-                            return new ItemDiscoveryFeedUserInfoBinding(bindingComponent, view);
+                            return new ItemDiscoveryFeedUserInfoBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_discovery_feed_user_info is invalid. Received: " + tag);
                     }
@@ -346,7 +349,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_sprint_map_item_0".equals(tag)) {
-                            return new ItemSprintMapItemBinding(bindingComponent, view);
+                            return new ItemSprintMapItemBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_sprint_map_item is invalid. Received: " + tag);
                     }
@@ -357,7 +360,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_sprint_navigation_list_0".equals(tag)) {
-                            return new ItemSprintNavigationListBinding(bindingComponent, view);
+                            return new ItemSprintNavigationListBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_sprint_navigation_list is invalid. Received: " + tag);
                     }
@@ -368,7 +371,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/layout_payment_failure_0".equals(tag)) {
-                            return new LayoutPaymentFailureBinding(bindingComponent, view);
+                            return new LayoutPaymentFailureBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for layout_payment_failure is invalid. Received: " + tag);
                     }
@@ -379,7 +382,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/layout_payment_success_0".equals(tag)) {
-                            return new LayoutPaymentSuccessBinding(bindingComponent, view);
+                            return new LayoutPaymentSuccessBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for layout_payment_success is invalid. Received: " + tag);
                     }
@@ -390,7 +393,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/route_info_adapter_item_0".equals(tag)) {
-                            return new RouteInfoAdapterItemBinding(bindingComponent, view);
+                            return new RouteInfoAdapterItemBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for route_info_adapter_item is invalid. Received: " + tag);
                     }
@@ -401,7 +404,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/route_info_header_0".equals(tag)) {
-                            return new RouteInfoHeaderBinding(bindingComponent, view);
+                            return new RouteInfoHeaderBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for route_info_header is invalid. Received: " + tag);
                     }
@@ -412,7 +415,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_account_num_login_0".equals(tag)) {
-                            return new ActivityAccountNumLoginBinding(bindingComponent, view);
+                            return new ActivityAccountNumLoginBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_account_num_login is invalid. Received: " + tag);
                     }
@@ -423,7 +426,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_cadence_section_setting_0".equals(tag)) {
-                            return new ActivityCadenceSectionSettingBinding(bindingComponent, view);
+                            return new ActivityCadenceSectionSettingBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_cadence_section_setting is invalid. Received: " + tag);
                     }
@@ -434,7 +437,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_heartrate_section_setting_0".equals(tag)) {
-                            return new ActivityHeartrateSectionSettingBinding(bindingComponent, view);
+                            return new ActivityHeartrateSectionSettingBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_heartrate_section_setting is invalid. Received: " + tag);
                     }
@@ -445,7 +448,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_payment_0".equals(tag)) {
-                            return new ActivityPaymentBinding(bindingComponent, view);
+                            return new ActivityPaymentBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_payment is invalid. Received: " + tag);
                     }
@@ -456,7 +459,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_power_section_setting_0".equals(tag)) {
-                            return new ActivityPowerSectionSettingBinding(bindingComponent, view);
+                            return new ActivityPowerSectionSettingBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_power_section_setting is invalid. Received: " + tag);
                     }
@@ -467,7 +470,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_route_info_0".equals(tag)) {
-                            return new ActivityRouteInfoBinding(bindingComponent, view);
+                            return new ActivityRouteInfoBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_route_info is invalid. Received: " + tag);
                     }
@@ -478,7 +481,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_setting_0".equals(tag)) {
-                            return new ActivitySettingBinding(bindingComponent, view);
+                            return new ActivitySettingBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
                     }
@@ -489,7 +492,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_sprint_map_0".equals(tag)) {
-                            return new ActivitySprintMapBinding(bindingComponent, view);
+                            return new ActivitySprintMapBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_sprint_map is invalid. Received: " + tag);
                     }
@@ -500,7 +503,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/activity_verification_login_0".equals(tag)) {
-                            return new ActivityVerificationLoginBinding(bindingComponent, view);
+                            return new ActivityVerificationLoginBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_verification_login is invalid. Received: " + tag);
                     }
@@ -511,7 +514,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/fragment_discovery_grid_item_0".equals(tag)) {
-                            return new FragmentDiscoveryGridItemBinding(bindingComponent, view);
+                            return new FragmentDiscoveryGridItemBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for fragment_discovery_grid_item is invalid. Received: " + tag);
                     }
@@ -522,7 +525,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/fragment_sprint_settings_0".equals(tag)) {
-                            return new FragmentSprintSettingsBinding(bindingComponent, view);
+                            return new FragmentSprintSettingsBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for fragment_sprint_settings is invalid. Received: " + tag);
                     }
@@ -535,7 +538,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/fragment_sprint_settings_personal_0".equals(tag)) {
-                            return new FragmentSprintSettingsPersonalBinding(bindingComponent, view);
+                            return new FragmentSprintSettingsPersonalBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for fragment_sprint_settings_personal is invalid. Received: " + tag);
                     }
@@ -546,7 +549,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_sprint_watchface_paging_0".equals(tag)) {
-                            return new ItemSprintWatchfacePagingBinding(bindingComponent, view);
+                            return new ItemSprintWatchfacePagingBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_sprint_watchface_paging is invalid. Received: " + tag);
                     }
@@ -557,7 +560,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/item_watchface_list_thumb_0".equals(tag)) {
-                            return new ItemWatchfaceListThumbBinding(bindingComponent, view);
+                            return new ItemWatchfaceListThumbBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for item_watchface_list_thumb is invalid. Received: " + tag);
                     }
@@ -568,7 +571,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                             throw new RuntimeException("view must have a tag");
                         }
                         if("layout/layout_comment_collapsed_route_info_0".equals(tag)) {
-                            return new LayoutCommentCollapsedRouteInfoBinding(bindingComponent, view);
+                            return new LayoutCommentCollapsedRouteInfoBindingImpl(bindingComponent, view);
                         }
                         throw new IllegalArgumentException("The tag for layout_comment_collapsed_route_info is invalid. Received: " + tag);
                     }
