@@ -1,0 +1,6 @@
+package im.xingzhe.lib.kt.model;
+
+/**
+ * 携带心率数据的数据
+ */
+public interface IHeartRateData extends IData {}
