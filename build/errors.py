@@ -328,7 +328,12 @@ def report(files, rules, only_parts, only_files):
     built = os.path.join(TARGET, "classes")
     kt = [f for f in files if f.endswith(".kt") and not PIECE.search(f)]
     java = [f for f in files if f.endswith(".java") and not R_PIECE.search(f) and not PIECE.search(f)]
-    all_java = list(java)
+    left = {path_of(p) for g in read_left_out() for p in g[1]}
+    # a left-out Java file beside a built Kotlin file of the same name is the Java form of the class
+    # that the Kotlin file builds: javac checks it alone; as a reference source for kotlinc it would
+    # only declare that class a second time
+    twins = {f for f in java if f in left and f[:-5] + ".kt" in files and f[:-5] + ".kt" not in left}
+    all_java = [f for f in java if f not in twins]
     if only_files:
         kt = [f for f in kt if f in only_files]
         java = [f for f in java if f in only_files]
@@ -339,7 +344,6 @@ def report(files, rules, only_parts, only_files):
     jerr, _ = compile_java(java, built, os.path.join(OUT, "report-java"), JAVA)
     errors = dict(kerr)
     errors.update(jerr)
-    left = {path_of(p) for g in read_left_out() for p in g[1]}
     lines, summary = [], collections.Counter()
     per_part = collections.defaultdict(list)
     for f in sorted(errors):
