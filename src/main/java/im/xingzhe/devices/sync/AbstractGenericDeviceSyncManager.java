@@ -44,14 +44,13 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
     private String rootDir;
     private static final SimpleDateFormat FILE_NAME_FORMMATER = new SimpleDateFormat("yyyyMMddHHmmss");
 
-    @Override
     protected void init(FitProcessor fitProcessor, String fitDir) {
-        super.init(fitProcessor, fitDir);
+        super.initFit(fitProcessor, fitDir);
         rootDir = fitDir;
     }
 
     @Override
-    protected void showNotificationAfterFinish(int sync, int fail) {
+    protected void onSyncFinished(int sync, int fail) {
         Context context = App.getContext();
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -85,7 +84,7 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
     }
 
     @Override
-    void doReadFileList() {
+    void loadFileList() {
         // Without a controller, no list is produced and listeners are not notified.
         if (controller == null) {
             return;
@@ -101,7 +100,7 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
     }
 
     @Override
-    boolean doSync(DeviceFile file) {
+    boolean requestFile(DeviceFile file) {
         if (controller == null) {
             return false;
         }
@@ -117,7 +116,7 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
         // Progress is always attributed to the current item.
         DeviceFile df = getCurrentItem();
         if (df != null) {
-            notifyProgressUpdate(df.getId(), progress);
+            notifyProgress(df.getId(), progress);
         }
     }
 
@@ -135,7 +134,7 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
                     // A nonzero status ends the current file with state 4 and deletes whatever
                     // sits at its local path.
                     if (df != null && status != 0) {
-                        notifySyncStatus(df.getId(), 4);
+                        updateStatus(df.getId(), 4);
 
                         String f = getPath(df.getId());
                         if (!TextUtils.isEmptyOrNull(f)) {
@@ -150,9 +149,9 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
                 if (fName.endsWith("fit")) {
                     // Delete results reach listeners but are not stored. The entry is then
                     // dropped, so later lookups for this id find nothing.
-                    notifySyncStatus(deletingFileId, status == 0 ? 6 : 7, null, false);
+                    updateStatusWithMessage(deletingFileId, status == 0 ? 6 : 7, null, false);
 
-                    this.removeById(deletingFileId);
+                    this.removeFile(deletingFileId);
 
                     // -1 means no delete is pending.
                     deletingFileId = -1L;
@@ -189,7 +188,7 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
                 FitDeviceFile fdf = new FitDeviceFile();
                 // Ids are regenerated on every list read, so ids from an earlier read match
                 // nothing. Both timestamps reuse the id, not a time.
-                fdf.id = generateFileId();
+                fdf.id = nextId();
                 fdf.timestamp = fdf.id;
                 fdf.localTimestamp = fdf.id;
                 fdf.size = f.getSize();
@@ -202,9 +201,9 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
                 files.add(fdf);
             }
 
-            notifyReadFileList(files);
+            notifyFileList(files);
         } else {
-            notifyReadFileList(null);
+            notifyFileList(null);
         }
     }
 
@@ -217,7 +216,7 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
         // Deletes are refused while syncing. Only one pending delete is tracked, in
         // deletingFileId.
         if (!isSynchronising()) {
-            DeviceFile file = getFileById(fileId);
+            DeviceFile file = findFile(fileId);
             if (file != null) {
                 deletingFileId = file.getId();
                 controller.delete(file.getName());
@@ -226,8 +225,8 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
     }
 
     @Override
-    protected boolean exists(long fileId) {
-        return exists(getFileById(fileId));
+    protected boolean isAlreadySynced(long fileId) {
+        return exists(findFile(fileId));
     }
 
     /**

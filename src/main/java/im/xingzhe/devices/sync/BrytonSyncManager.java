@@ -31,7 +31,7 @@ public class BrytonSyncManager extends FitSyncManager implements BrytonDevice.Br
     }
 
     @Override
-    boolean doSync(DeviceFile item) {
+    boolean requestFile(DeviceFile item) {
         // Returning false when disconnected tells the caller that no request was sent.
         if (!BrytonDevice.isDeviceConnected()) {
             return false;
@@ -42,7 +42,7 @@ public class BrytonSyncManager extends FitSyncManager implements BrytonDevice.Br
     }
 
     @Override
-    void doReadFileList() {
+    void loadFileList() {
         if (null != mBrytonDevice) {
             mBrytonDevice.readLogFileList();
         }
@@ -58,11 +58,11 @@ public class BrytonSyncManager extends FitSyncManager implements BrytonDevice.Br
         // only in the flag passed. Any other status fails the item with 4.
         if (cmd == 14) {
             if (status == 0) {
-                onReceivedFitData(value, true);
+                writeData(value, true);
             } else if (status == 1) {
-                onReceivedFitData(value, false);
+                writeData(value, false);
             } else {
-                notifySyncStatus(item.getId(), 4);
+                updateStatus(item.getId(), 4);
             }
         }
     }
@@ -89,10 +89,10 @@ public class BrytonSyncManager extends FitSyncManager implements BrytonDevice.Br
                     }
                 }
             }
-            notifyReadFileList(deviceFileList);
+            notifyFileList(deviceFileList);
         } else {
             // A failed read reports null, which is distinct from an empty list.
-            notifyReadFileList(null);
+            notifyFileList(null);
         }
 
     }
@@ -103,7 +103,7 @@ public class BrytonSyncManager extends FitSyncManager implements BrytonDevice.Br
         if (null == item) {
             return;
         }
-        notifyProgressUpdate(item.getId(), progress);
+        notifyProgress(item.getId(), progress);
     }
 
     @Override
@@ -125,12 +125,12 @@ public class BrytonSyncManager extends FitSyncManager implements BrytonDevice.Br
      * Both decoder errors and CRC mismatches are tolerated for this device.
      */
     @Override
-    protected boolean isIgnoreDecoderError() {
+    protected boolean ignoreDecoderErrors() {
         return true;
     }
 
     @Override
-    protected boolean isIgnoreCRC() {
+    protected boolean ignoreCrcErrors() {
         return true;
     }
 }

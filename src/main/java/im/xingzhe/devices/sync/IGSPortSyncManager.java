@@ -44,14 +44,14 @@ public class IGSPortSyncManager extends FitSyncManager
     }
 
     @Override
-    void doReadFileList() {
+    void loadFileList() {
         if (mIGSDevice != null) {
             mIGSDevice.readFileList();
         }
     }
 
     @Override
-    boolean doSync(DeviceFile deviceFile) {
+    boolean requestFile(DeviceFile deviceFile) {
         // Returns false without requesting the file until the device's services are discovered, so
         // the caller sees the sync as not started.
         if (mIGSDevice != null && mIGSDevice.isServicesDiscovered()) {
@@ -68,7 +68,7 @@ public class IGSPortSyncManager extends FitSyncManager
     }
 
     @Override
-    protected boolean doUpload(final DeviceFile deviceFile) {
+    protected boolean canSync(final DeviceFile deviceFile) {
         // Runs a blocking HTTP request on the calling thread; onMesg calls it once decoding
         // completes.
         if (mIgpsManager == null) {
@@ -137,9 +137,9 @@ public class IGSPortSyncManager extends FitSyncManager
             }
             // An empty input gives an empty list. A null input is passed on as null, so listeners
             // can tell a failed read apart.
-            notifyReadFileList(list);
+            notifyFileList(list);
         } else {
-            notifyReadFileList(null);
+            notifyFileList(null);
         }
     }
 
@@ -161,14 +161,14 @@ public class IGSPortSyncManager extends FitSyncManager
     @Override
     public void onReceivedData(int result, int operation, byte[] payload) {
         // A null payload marks the end of the transfer and is passed on as the completion flag.
-        onReceivedFitData(payload, payload==null);
+        writeData(payload, payload==null);
     }
 
     @Override
     public void onProgressUpdate(int percentage) {
         DeviceFile deviceFile = getCurrentItem();
         if (deviceFile != null) {
-            notifyProgressUpdate(deviceFile.getId(), percentage);
+            notifyProgress(deviceFile.getId(), percentage);
         }
     }
 }

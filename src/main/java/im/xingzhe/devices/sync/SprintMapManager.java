@@ -6,12 +6,12 @@ import im.xingzhe.devices.utils.XZDeviceHelper;
 import im.xingzhe.lib.devices.core.sync.AbstractSyncManager;
 import im.xingzhe.lib.devices.core.sync.DeviceFile;
 import im.xingzhe.lib.devices.core.sync.DeviceFileStatus;
-import im.xingzhe.lib.devices.sprint.SprintController;
+import im.xingzhe.lib.devices.sprint.XossDeviceController;
 import im.xingzhe.lib.devices.sprint.entity.SprintMaps;
 import im.xingzhe.lib.devices.sprint.model.SprintMapModel;
-import im.xingzhe.mvp.model.ServerSprintMapsModel;
-import im.xingzhe.mvp.model.SprintDeviceMapModel;
-import im.xingzhe.mvp.model.StaticSprintMapsModel;
+import im.xingzhe.lib.devices.sprint.model.impl.ServerSprintMapsModel;
+import im.xingzhe.lib.devices.sprint.model.impl.SprintDeviceMapModel;
+import im.xingzhe.lib.devices.sprint.model.impl.StaticSprintMapsModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
  */
 public class SprintMapManager extends AbstractSyncManager implements SprintMapModel.Callback {
 
-    protected SprintController controller;
+    protected XossDeviceController controller;
 
     protected SprintMapModel sprintMapModel;    // 设备已存在地图列表
     protected SprintMapModel serverMapModel;    // 服务器可更新地图列表
@@ -105,6 +105,11 @@ public class SprintMapManager extends AbstractSyncManager implements SprintMapMo
     }
 
     @Override
+    public void abortAll() {
+        abort();
+    }
+
+    @Override
     public boolean sync(String file) {
         throw new UnsupportedOperationException("No impl");
     }
@@ -130,7 +135,7 @@ public class SprintMapManager extends AbstractSyncManager implements SprintMapMo
     }
 
     @Override
-    public void onProgressUpdate(long mapId, int progress) {
+    public void onProgressUpdate(long mapId, float progress) {
         notifyProgressUpdate(getDeviceFileById(mapId), progress);
     }
 

@@ -3,6 +3,7 @@ package im.xingzhe.lib.devices.sprint;
 import android.bluetooth.BluetoothDevice;
 import android.os.RemoteException;
 
+import im.xingzhe.lib.devices.core.ble.MtuRequestCallback;
 import im.xingzhe.lib.devices.core.exception.TimeoutException;
 
 import java.io.Closeable;

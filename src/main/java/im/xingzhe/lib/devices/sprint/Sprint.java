@@ -129,8 +129,8 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
      * of its three characteristics is missing, the connection is closed and no field is updated.
      */
     @Override
-    protected void onServicesDiscovered() {
-        super.onServicesDiscovered();
+    public void onServicesDiscovering() {
+        super.onServicesDiscovering();
         if (mDfuAdapter != null) {
             mDfuAdapter.release();
             mDfuAdapter = null;

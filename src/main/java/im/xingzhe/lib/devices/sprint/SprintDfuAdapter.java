@@ -4,15 +4,16 @@ import android.content.Context;
 
 import im.xingzhe.lib.devices.api.ConnectionListener;
 import im.xingzhe.lib.devices.api.SmartDevice;
+import im.xingzhe.lib.devices.core.ble.AbsBleDevice;
 import im.xingzhe.lib.devices.core.dfu.AbsDfuAdapter;
 
 /**
- * Same flow as SimpleBleDeviceDfuAdapter, except the command goes through XossDevice.sendCmdAsync
- * instead of a raw characteristic write.
+ * Same flow as SimpleBleDeviceDfuAdapter, except the command goes through the device's own
+ * sendCmdAsync (XossDevice, or the older Sprint) instead of a raw characteristic write.
  */
-public class SprintDfuAdapter extends AbsDfuAdapter<XossDevice>  implements ConnectionListener {
+public class SprintDfuAdapter extends AbsDfuAdapter<AbsBleDevice>  implements ConnectionListener {
 
-    public SprintDfuAdapter(Context context, XossDevice client) {
+    public SprintDfuAdapter(Context context, AbsBleDevice client) {
         super(context, client);
         client.registerConnectionListener(this);
     }
@@ -33,7 +34,9 @@ public class SprintDfuAdapter extends AbsDfuAdapter<XossDevice>  implements Conn
 
         boolean isSentSuccess;
         // 发送开启 DFU 命令
-        isSentSuccess = client.sendCmdAsync(Commands.create(-33, null));
+        Command cmd = Commands.create(-33, null);
+        isSentSuccess = client instanceof Sprint ? ((Sprint) client).sendCmdAsync(cmd)
+                : ((XossDevice) client).sendCmdAsync(cmd);
 
         // A true result only means the command was queued. Entering DFU is confirmed later, in
         // onConnectionStateChanged.

@@ -24,8 +24,8 @@ public class XZSprint extends Sprint {
     }
 
     @Override
-    protected void onServicesDiscovered() {
-        super.onServicesDiscovered();
+    public void onServicesDiscovering() {
+        super.onServicesDiscovering();
         readBattery();
         readFirmwareVersion();
         sendTime();

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import im.xingzhe.lib.devices.api.PeerDevice;
+import im.xingzhe.lib.devices.core.ble.SpecificationAttributes;
+
+import java.util.UUID;
 
 public class DeviceCompat {
     /**
@@ -35,5 +38,13 @@ public class DeviceCompat {
             firmware_intent.setPackage(context.getPackageName());
             context.sendBroadcast(firmware_intent);
         }
+    }
+
+    public static boolean isBatteryCharacteristric(UUID uuid) {
+        return SpecificationAttributes.BLE_BATTERY_CHARACTERISTIC.equals(uuid);
+    }
+
+    public static boolean isFirmwareVersionCharacteristric(UUID uuid) {
+        return SpecificationAttributes.BLE_DEVICE_INFORMATION_FIRMWARE_CHARACTERISTIC.equals(uuid);
     }
 }

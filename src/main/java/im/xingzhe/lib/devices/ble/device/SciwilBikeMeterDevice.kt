@@ -5,12 +5,14 @@ import im.xingzhe.lib.devices.ble.battery.BatteryController
 import im.xingzhe.lib.devices.ble.ble.base.BaseBleSensorDevice
 import im.xingzhe.lib.devices.ble.ble.characteristic.BatteryStatus
 import im.xingzhe.lib.devices.ble.ble.characteristic.remote.RemoteLiveDataCharacteristics
+import im.xingzhe.lib.devices.ble.ble.characteristic.remote.RemoteMachineStatus
 import im.xingzhe.lib.devices.ble.ble.interfaces.DisInfo
 import im.xingzhe.lib.devices.ble.ble.interfaces.DisInfoController
 import im.xingzhe.lib.devices.ble.ble.services.BatteryService
 import im.xingzhe.lib.devices.ble.ble.services.DisBleService
 import im.xingzhe.lib.devices.ble.ble.services.RemoteService
 import im.xingzhe.lib.devices.ble.glass.GlassDeviceController
+import im.xingzhe.lib.devices.ble.glass.panel.GlassPanelData
 import im.xingzhe.lib.devices.core.ble.MtuRequestCallback
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -126,6 +128,27 @@ class SciwilBikeMeterDevice(device: SmartDevice) : BaseBleSensorDevice(device), 
         successCallback: () -> Unit,
         failedCallback: () -> Unit
     ) {
+    }
+
+    override fun getPanelData(): GlassPanelData? {
+        return null
+    }
+
+    override fun setPanelData(data: GlassPanelData) {
+    }
+
+    override fun getMachineStatusFlow(): StateFlow<RemoteMachineStatus>? {
+        return null
+    }
+
+    override fun readMachineStatusFlow() {
+    }
+
+    override fun sendNotificationChanelData(req: RemoteLiveDataCharacteristics.RemoteLiveDataRequest) {
+    }
+
+    override fun readBatteryValue() {
+        batteryService.batteryLevelCharacteristic?.read()
     }
 
 }

@@ -39,6 +39,11 @@ public interface SprintMapModel {
 
     boolean syncWithDevice(SprintMaps sprintMaps);
 
+    /**
+     * The maps under map (itself included) that carry a version, flattened, without children.
+     */
+    List<SprintMaps> getAvailableMaps(int nesting, SprintMaps map);
+
     void release();
 
 

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -417,5 +418,26 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
     @Override
     public boolean syncWithDevice(SprintMaps maps) {
         return false;
+    }
+
+    @Override
+    public List<SprintMaps> getAvailableMaps(int nesting, SprintMaps map) {
+        if (map == null || nesting <= 0) {
+            return null;
+        }
+        List<SprintMaps> maps = new ArrayList<>();
+        if (map.getVersion() > 0) {
+            maps.add(new SprintMaps(map.getName(), map.getNameEn(), map.getId(), map.getSize(), map.getVersion()));
+        }
+        List<SprintMaps> children = map.getMaps();
+        if (children != null) {
+            for (SprintMaps child : children) {
+                List<SprintMaps> childMaps = getAvailableMaps(--nesting, child);
+                if (childMaps != null) {
+                    maps.addAll(childMaps);
+                }
+            }
+        }
+        return maps;
     }
 }
