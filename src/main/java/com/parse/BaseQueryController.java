@@ -5,10 +5,10 @@ import java.util.List;
 import bolts.Continuation;
 import bolts.Task;
 
-abstract class BaseQueryController implements QueryController {
+abstract class BaseQueryController implements ParseQueryController {
 
     @Override
-    public <T extends ParseObjectBase> Task<T> getFirstAsync(ParseQuery.State<T> state, final QueryOptions options,
+    public <T extends ParseObject> Task<T> getFirstAsync(ParseQuery.State<T> state, final ParseUser options,
                                                              Task<Void> ct) {
         return findAsync(state, options, ct).continueWith(new Continuation<List<T>, T>() {
             @Override

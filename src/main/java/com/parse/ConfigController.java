@@ -17,7 +17,7 @@ import bolts.Task;
 
     private File file;
 
-    /*package*/ ConfigSnapshot currentConfig;
+    /*package*/ ParseConfig currentConfig;
 
     public ConfigController(File file) {
         this.file = file;
@@ -29,26 +29,26 @@ import bolts.Task;
         }
     }
 
-    public Task<ConfigSnapshot> getCurrentConfigAsync() {
-        return Task.call(new Callable<ConfigSnapshot>() {
+    public Task<ParseConfig> getCurrentConfigAsync() {
+        return Task.call(new Callable<ParseConfig>() {
             @Override
-            public ConfigSnapshot call() throws Exception {
+            public ParseConfig call() throws Exception {
                 synchronized (lock) {
                     // The snapshot is loaded lazily on first access or after clearCurrentConfig. A
                     // missing or unreadable file falls back to an empty snapshot, so the load
                     // never stores null.
                     if (currentConfig == null) {
-                        ConfigSnapshot currentConfig = readFromDisk();
-                        ConfigController.this.currentConfig = currentConfig != null ? currentConfig : new ConfigSnapshot();
+                        ParseConfig currentConfig = readFromDisk();
+                        ConfigController.this.currentConfig = currentConfig != null ? currentConfig : new ParseConfig();
                     }
                 }
 
                 return currentConfig;
             }
-        }, g1_2.a());
+        }, ParseExecutors.io());
     }
 
-    public Task<Void> setCurrentConfigAsync(final ConfigSnapshot config) {
+    public Task<Void> setCurrentConfigAsync(final ParseConfig config) {
         return Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -60,26 +60,26 @@ import bolts.Task;
                     return null;
                 }
             }
-        }, g1_2.a());
+        }, ParseExecutors.io());
     }
 
-    /* package */ ConfigSnapshot readFromDisk() {
+    /* package */ ParseConfig readFromDisk() {
         JSONObject json;
         try {
-            json = JsonFiles.readFileToJSONObject(file);
+            json = ParseFileUtils.readFileToJSONObject(file);
         } catch (IOException | JSONException ex) {
             // A missing file or malformed JSON both return null here.
             return null;
         }
 
-        return new ConfigSnapshot(json, PanelDataEncoder.get());
+        return ParseConfig.decode(json, ParseDecoder.get());
     }
 
-    /*package*/ void writeToDisk(ConfigSnapshot config) {
+    /*package*/ void writeToDisk(ParseConfig config) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("params", (JSONObject) RecordingPolicy.get().encode(config.getParams()));
+            jsonObject.put("params", (JSONObject) PointerEncoder.get().encode(config.getParams()));
         } catch (JSONException e) {
             // A serialization failure is fatal and propagates out of the task.
             throw new RuntimeException("could not serialize config to JSON");
@@ -88,7 +88,7 @@ import bolts.Task;
         // An IO failure here leaves the new config in memory only; the file keeps its previous
         // content.
         try {
-            JsonFiles.writeJSONObjectToFile(file, jsonObject);
+            ParseFileUtils.writeJSONObjectToFile(file, jsonObject);
         } catch (IOException ex) {
             // Drop it.
         }

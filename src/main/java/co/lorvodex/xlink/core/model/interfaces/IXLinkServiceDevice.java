@@ -1,6 +1,7 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
 import co.lorvodex.xlink.core.model.data.BatteryStatus;
+import co.lorvodex.xlink.core.model.interfaces.device.IXLinkBluetoothDevice;
 
 import org.jetbrains.annotations.NotNull;
 
