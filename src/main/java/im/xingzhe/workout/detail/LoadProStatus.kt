@@ -5,5 +5,5 @@ import im.xingzhe.App
 /**
  * Not cached: each call asks the application context again.
  */
-internal suspend fun loadProStatus(): Boolean =
+internal suspend fun readProStatus(): Boolean =
     App.getContext().isPro()

@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun deleteWorkoutTask(activity: TrackAbnormalActivity, ownerId: Long, workout: Workout, localId: Long) {
+internal suspend fun deleteWorkoutTask(activity: TrackAbnormalActivity, ownerId: Long, workout: Workout, localId: Long) {
     try {
         withContext(Dispatchers.IO) {
             deleteLocalWorkout(activity, ownerId, workout, localId)

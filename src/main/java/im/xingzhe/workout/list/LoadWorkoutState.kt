@@ -5,7 +5,7 @@ import im.xingzhe.sync.WorkoutSyncManager
 import java.io.File
 
 // Pending workouts, FIT file info keyed by path, and the ids whose upload is currently active
-private suspend fun loadWorkoutState(userId: Long): Triple<List<Workout>, Map<String, TrackAbnormalActivity.RecordFile>, Set<Long>> {
+internal suspend fun loadWorkoutState(userId: Long): Triple<List<Workout>, Map<String, TrackAbnormalActivity.RecordFile>, Set<Long>> {
     val workouts = TrackLocalStore.pendingWorkouts(userId)
     // Workouts sharing one FIT path get a single entry; sizeBytes stays null when the file is
     // missing or unreadable.
@@ -16,7 +16,7 @@ private suspend fun loadWorkoutState(userId: Long): Triple<List<Workout>, Map<St
             val file = File(fitPath)
             TrackAbnormalActivity.RecordFile(
                 name = file.name,
-                sizeBytes = runCatching { file.takeIf { it.isFile }?.length() }.getOrNull()
+                bytes = runCatching { file.takeIf { it.isFile }?.length() }.getOrNull()
             )
         }
     // Workouts without an id are never counted as uploading.

@@ -58,20 +58,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TrackAbnormalActivity : BaseActivity() {
-    private lateinit var adapter: LocalAdapter
-    private lateinit var refresh: SwipeRefreshLayout
-    private lateinit var statusView: TextView
+    internal lateinit var adapter: LocalAdapter
+    internal lateinit var refresh: SwipeRefreshLayout
+    internal lateinit var statusView: TextView
     private lateinit var allButton: TextView
-    private var workouts = emptyList<Workout>()
-    private var recordFiles = emptyMap<String, RecordFile>()
-    private var uploadUserId: Long = -1L
-    private val uploadStates = LinkedHashMap<Long, UploadUi>()
-    private val reconcileJobs = LinkedHashMap<Long, Job>()
+    internal var workouts = emptyList<Workout>()
+    internal var recordFiles = emptyMap<String, RecordFile>()
+    internal var uploadUserId: Long = -1L
+    internal val uploadStates = LinkedHashMap<Long, UploadUi>()
+    internal val reconcileJobs = LinkedHashMap<Long, Job>()
     internal val rules = TrackListRules.UserGeneration()
     private var loadJob: Job? = null
-    private var loadingId = 0
-    private var refreshing = false
-    private var uploadingIds = LongArray(0)
+    internal var loadingId = 0
+    internal var refreshing = false
+    internal var uploadingIds = LongArray(0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -166,7 +166,7 @@ class TrackAbnormalActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    private fun reload() {
+    internal fun reload() {
         loadJob?.cancel()
         val requestId = ++loadingId
         val requestUserId = uploadUserId
@@ -176,52 +176,10 @@ class TrackAbnormalActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
         updateAllButton()
 
-        loadJob = lifecycleScope.launch {
-            try {
-                val (loaded, files) = withContext(Dispatchers.IO) {
-                    val items = TrackLocalStore.pendingWorkouts(requestUserId)
-                    // Blank paths are skipped. A path that is not a regular file still gets an
-                    // entry, with null bytes, so the row can say the file is unavailable.
-                    items to items.mapNotNull { it.fitPath }
-                        .filter { it.isNotBlank() }
-                        .associateWith { path ->
-                            File(path).let { file -> RecordFile(file.name, file.takeIf { it.isFile }?.length()) }
-                        }
-                }
-                // A newer reload has started, or the user or generation changed. A stale result
-                // must not overwrite the list. The newer load is left to clear the spinner and
-                // status.
-                if (requestId != loadingId ||
-                    !rules.accepts(App.getContext().userId_2, requestGeneration, requestUserId)) {
-                    return@launch
-                }
-                refreshing = false
-                workouts = loaded
-                recordFiles = files
-                // Upload states survive a reload only for workouts that are still listed, so an
-                // upload in progress keeps its row state across a refresh.
-                uploadStates.keys.retainAll(loaded.mapNotNull { it.id }.toSet())
-                // Restored in-flight ids are needed only until the first load is applied.
-                uploadingIds = longArrayOf()
-                adapter.notifyDataSetChanged()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                if (requestId != loadingId) return@launch
-                refreshing = false
-                workouts = emptyList()
-                recordFiles = emptyMap()
-                uploadStates.clear()
-                uploadingIds = longArrayOf()
-                adapter.notifyDataSetChanged()
-                toast(R.string.track_list_error)
-            }
-            refresh.isRefreshing = false
-            updateStatus()
-        }
+        loadJob = lifecycleScope.launch { loadTracks(requestId, requestGeneration, requestUserId) }
     }
 
-    private fun updateAllButton() {
+    internal fun updateAllButton() {
         allButton.isEnabled = !refreshing && workouts.any {
             // A missing id looks up key 0, which never has a state, so such rows count as
             // uploadable.
@@ -231,7 +189,7 @@ class TrackAbnormalActivity : BaseActivity() {
         allButton.alpha = if (allButton.isEnabled) 1f else .4f
     }
 
-    private fun updateStatus() {
+    internal fun updateStatus() {
         statusView.isVisible = workouts.isEmpty()
         statusView.text = SpannableString(getString(R.string.track_abnormal_empty)).apply {
             // Only the first line is styled as the headline
@@ -352,7 +310,7 @@ class TrackAbnormalActivity : BaseActivity() {
         workouts.toList().forEach { beginUpload(it, requestGeneration, false) }
     }
 
-    private fun beginUpload(workout: Workout, requestGeneration: Long, forceRetry: Boolean) {
+    internal fun beginUpload(workout: Workout, requestGeneration: Long, forceRetry: Boolean) {
         if (!isWorkoutListed(workout, requestGeneration) || !canAct(true)) return
         val workoutId = workout.id ?: 0L
         if (workoutId <= 0L) {
@@ -424,7 +382,7 @@ class TrackAbnormalActivity : BaseActivity() {
     }
 
     // Polls the upload until it finishes; gives up after six idle polls in a row
-    private fun reconcile(workoutId: Long, reconcileGeneration: Long) {
+    internal fun reconcile(workoutId: Long, reconcileGeneration: Long) {
         // Cancels any earlier poller for the same workout so only one job polls it. The job stores
         // itself as self so the finally block removes the map entry only while it still belongs to
         // this job; a newer job for the same id that replaced it stays registered.
@@ -533,7 +491,7 @@ class TrackAbnormalActivity : BaseActivity() {
      * A null or non-positive id is never listed. The rules check also rejects rows bound under an
      * older generation or owned by another user.
      */
-    private fun isWorkoutListed(workout: Workout, requestGeneration: Long): Boolean =
+    internal fun isWorkoutListed(workout: Workout, requestGeneration: Long): Boolean =
         workout.id?.let {
             it > 0L && rules.accepts(App.getContext().userId_2, requestGeneration, workout.userId) &&
                 workouts.any { item -> item.id == it }
@@ -553,17 +511,7 @@ class TrackAbnormalActivity : BaseActivity() {
             {
                 if (isWorkoutListed(workout, requestGeneration) && canAct(false)) {
                     lifecycleScope.launch {
-                        val deleted = try {
-                            withContext(Dispatchers.IO) { workout.delete() }
-                        } catch (e: CancellationException) {
-                            throw e
-                        } catch (e: Exception) {
-                            // Any delete failure is handled like an unsuccessful delete and shows
-                            // the error toast.
-                            false
-                        }
-                        if (!rules.accepts(App.getContext().userId_2, requestGeneration, requestUserId)) return@launch
-                        if (deleted) removeWorkout(workout.id ?: 0L) else toast(R.string.track_list_error)
+                        deleteWorkoutTask(this@TrackAbnormalActivity, requestGeneration, workout, requestUserId)
                     }
                 }
                 false
@@ -645,7 +593,7 @@ class TrackAbnormalActivity : BaseActivity() {
         }
     }
 
-    private inner class LocalAdapter : RecyclerView.Adapter<LocalHolder>() {
+    internal inner class LocalAdapter : RecyclerView.Adapter<LocalHolder>() {
         override fun getItemCount() = workouts.size
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             LocalHolder(trackColumn(this@TrackAbnormalActivity).apply {
@@ -667,7 +615,7 @@ class TrackAbnormalActivity : BaseActivity() {
         }
     }
 
-    private inner class LocalHolder(column: LinearLayout) : RecyclerView.ViewHolder(column) {
+    internal inner class LocalHolder(column: LinearLayout) : RecyclerView.ViewHolder(column) {
         private val header = createHeader()
         private val nameView = trackText(this@TrackAbnormalActivity, size = 14f).apply {
             maxLines = 1
@@ -815,9 +763,9 @@ class TrackAbnormalActivity : BaseActivity() {
     /**
      * error null means the upload is in progress; progress -1 means the percentage is unknown.
      */
-    private data class UploadUi(val progress: Int = -1, val error: String? = null)
+    internal data class UploadUi(val progress: Int = -1, val error: String? = null)
     /**
      * bytes is null when the path is not a regular file.
      */
-    private data class RecordFile(val name: String, val bytes: Long?)
+    internal data class RecordFile(val name: String, val bytes: Long?)
 }

@@ -10,10 +10,10 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun TrackAbnormalActivity.loadTracks(loadId: Int, startTime: Long, endTime: Long) {
     try {
-        val (loadedWorkouts, loadedFiles, runningIds) = withContext(Dispatchers.IO) { loadTrackData(endTime) }
+        val (loadedWorkouts, loadedFiles, runningIds) = withContext(Dispatchers.IO) { loadWorkoutState(endTime) }
         // Results are dropped when a newer load started or the rules no longer accept this user
         // and range.
-        if (loadId != loadCount || !rules.accepts(App.getContext().userId_2, startTime, endTime)) return
+        if (loadId != loadingId || !rules.accepts(App.getContext().userId_2, startTime, endTime)) return
         workouts = loadedWorkouts
         recordFiles = loadedFiles
         val activeIds = workouts.mapTo(mutableSetOf()) { it.id ?: 0L }
@@ -36,19 +36,19 @@ internal suspend fun TrackAbnormalActivity.loadTracks(loadId: Int, startTime: Lo
         // Cancellation is rethrown so it is never shown as a load error.
         throw e
     } catch (e: Exception) {
-        if (loadId == loadCount && rules.accepts(App.getContext().userId_2, startTime, endTime)) if (workouts.isNotEmpty()) {
-            status.visibility = View.GONE
+        if (loadId == loadingId && rules.accepts(App.getContext().userId_2, startTime, endTime)) if (workouts.isNotEmpty()) {
+            statusView.visibility = View.GONE
             toast(R.string.track_list_error)
         } else {
-            status.setText(R.string.track_list_error)
-            status.setTextColor(0xfffe4545.toInt())
-            status.visibility = View.VISIBLE
-            status.setCompoundDrawables(null, null, null, null)
-            status.isClickable = true
+            statusView.setText(R.string.track_list_error)
+            statusView.setTextColor(0xfffe4545.toInt())
+            statusView.visibility = View.VISIBLE
+            statusView.setCompoundDrawables(null, null, null, null)
+            statusView.isClickable = true
         }
     } finally {
         // Only the current load resets the refresh state.
-        if (loadId == loadCount) {
+        if (loadId == loadingId) {
             refreshing = false
             refresh.isRefreshing = false
             if (!isFinishing && !isDestroyed) {
