@@ -1,10 +1,12 @@
 package im.xingzhe.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +28,7 @@ import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.Dorrorix;
 import start.ShadowProcessUtil;
 
-/** The routes screen's local tab: the routes stored on the phone are listed, and a tap on an imported one opens its map. */
+/** The routes screen's local tab: the routes stored on the phone are listed in the room the screen gives it, and a tap on an imported one opens its map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class DorrorixListFragmentTest {
@@ -50,6 +52,12 @@ public class DorrorixListFragmentTest {
         }
         ListView list = localList(activity);
         assertEquals(1, list.getAdapter().getCount());
+        // On a real measure the tabs' pager gets the room under the tab strip (no view below it takes it all).
+        View content = activity.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
+        assertTrue(activity.findViewById(R.id.pager).getHeight() > 1000);
 
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
         Intent opened = shadowOf(activity).getNextStartedActivity();
