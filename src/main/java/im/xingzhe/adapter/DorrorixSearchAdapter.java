@@ -77,13 +77,13 @@ public class DorrorixSearchAdapter extends LoadMoreAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // request the next page when close to the end of the list
-        if (hasMore) {
+        if (loadMoreEnabled) {
             // The loading flag blocks repeated requests while one is in flight. With 20 items,
             // only positions 18 and 19 trigger the request.
-            if (!loading && loadMoreListener != null) {
+            if (!loadingMore && onLoadEndListener != null) {
                 if (position >= lushus.size() - 2) {
-                    loading = true;
-                    loadMoreListener.onLoadMore();
+                    loadingMore = true;
+                    onLoadEndListener.onLoadEnd();
                 }
             }
         }
@@ -137,7 +137,7 @@ public class DorrorixSearchAdapter extends LoadMoreAdapter {
             if (dorrorix.getUserId() <= 0) {
                 holder.usernameView.setText("");
             } else if (dorrorix.getUserId() == UserManager.getInstance().getUserId()) {
-                User user = App.getInstance().getCurrentUser();
+                User user = App.getInstance().getSigninUser();
                 if (null == user) {
                     holder.usernameView.setText("");
                 } else {

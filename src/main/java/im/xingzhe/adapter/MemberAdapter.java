@@ -171,4 +171,23 @@ public class MemberAdapter extends BaseAdapter {
             rankingView = (TextView) view.findViewById(R.id.rankingView);
         }
     }
+    /**
+     * The row holder of another version, filled by butterknife (MemberAdapter$ViewHolder$$ViewInjector).
+     */
+    static class ViewHolder {
+        ImageView photoView;
+        TextView nameView;
+        TextView distanceView;
+        ImageView genderView;
+        TextView ageView;
+        ImageView captainView;
+        TextView scoreView;
+        LinearLayout genderContainer;
+        TextView rankingView;
+        ImageView distanceIcon;
+        TextView remove;
+        TextView titleOnLeft;
+        TextView titleOnRight;
+        View titles;
+    }
 }

@@ -48,7 +48,7 @@ public class ClubRankingListFragment extends BaseViewFragment implements Ranking
 
         final BikeHeader header = new BikeHeader(view.getContext());
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         // setPresenter must have been called before a refresh begins, or presenter is null here.
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
@@ -62,7 +62,7 @@ public class ClubRankingListFragment extends BaseViewFragment implements Ranking
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.g();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -106,7 +106,7 @@ public class ClubRankingListFragment extends BaseViewFragment implements Ranking
 
         }
 
-        refreshLayout.f();
+        refreshLayout.refreshComplete();
 
     }
 
@@ -135,12 +135,12 @@ public class ClubRankingListFragment extends BaseViewFragment implements Ranking
 
     @Override
     public void startRefresh() {
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void stopRefresh() {
-        refreshLayout.f();
+        refreshLayout.refreshComplete();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PersonalRankingListFragment extends BaseViewFragment implements Ran
 
         final BikeHeader header = new BikeHeader(view.getContext());
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
             @Override
@@ -58,7 +58,7 @@ public class PersonalRankingListFragment extends BaseViewFragment implements Ran
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.g();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -146,7 +146,7 @@ public class PersonalRankingListFragment extends BaseViewFragment implements Ran
 
         }
 
-        refreshLayout.f();
+        refreshLayout.refreshComplete();
 
     }
 
@@ -179,12 +179,12 @@ public class PersonalRankingListFragment extends BaseViewFragment implements Ran
 
     @Override
     public void startRefresh() {
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void stopRefresh() {
-        refreshLayout.f();
+        refreshLayout.refreshComplete();
     }
 
     /**
