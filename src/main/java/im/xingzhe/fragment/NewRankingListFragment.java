@@ -361,9 +361,9 @@ public class NewRankingListFragment extends BaseFragment {
                 updateDatas(rankUsers, bPullDown);
             }
         };
-        BiciHttpClient.requestRankUsers(callback, SharedManager.getInstance().getRankSportType(),
+        BiciHttpClient.requestRankUsers(SharedManager.getInstance().getRankSportType(),
                 rankId,
-                page, LIMIT);
+                page, LIMIT).enqueue(callback);
     }
 
     /**
@@ -447,7 +447,7 @@ public class NewRankingListFragment extends BaseFragment {
                     loadDataByType();
                 }
             };
-            BiciHttpClient.requestRanktype(callback, cityId);
+            BiciHttpClient.requestRanktype(cityId).enqueue(callback);
         }
     }
 
