@@ -33,19 +33,21 @@ import im.xingzhe.adapter.LocationSearchAdapter;
 import im.xingzhe.fragment.BaseMapFragment;
 import im.xingzhe.fragment.OsmMapFragment;
 import im.xingzhe.lib.widget.BothSeekBar;
+import im.xingzhe.lordevio.bean.search.Data;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.util.BiCiCoorConverter;
 import im.xingzhe.util.Log;
 import im.xingzhe.util.MapUtil;
 import im.xingzhe.util.map.GoogleTileSource;
 import im.xingzhe.util.map.MapConfigs;
-import im.xingzhe.util.map.Polyline;
+import im.xingzhe.util.map.Polyline2;
 import im.xingzhe.util.map.offline.OfflineMapDownloadService;
 import im.xingzhe.util.map.offline.OsmCacheManager;
 import im.xingzhe.util.map.offline.OsmOfflineData;
 import im.xingzhe.util.ui.InputHelper;
 import im.xingzhe.view.BiciAlertDialogBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -114,13 +116,13 @@ public class OfflineAreaSelectActivity extends BaseActivity implements View.OnCl
                 return location;
             }
         });
-        mapFragment.setMapViewListener(new BaseMapFragment.MapViewListener<MapView, LatLng, Marker, Polyline>() {
+        mapFragment.setMapViewListener(new BaseMapFragment.MapViewListener<MapView, im.xingzhe.lib.kt.model.geo.IGeoPoint, Marker, Polyline2>() {
             @Override
-            public void onMapClick(MapView mapView, LatLng point) {
+            public void onMapClick(MapView mapView, im.xingzhe.lib.kt.model.geo.IGeoPoint point) {
             }
 
             @Override
-            public void onMapLongClick(MapView mapView, LatLng point) {
+            public void onMapLongClick(MapView mapView, im.xingzhe.lib.kt.model.geo.IGeoPoint point) {
 
             }
 
@@ -154,7 +156,7 @@ public class OfflineAreaSelectActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onPolylineClick(Polyline polyline) {
+            public void onPolylineClick(Polyline2 polyline) {
             }
 
             @Override
@@ -268,7 +270,7 @@ public class OfflineAreaSelectActivity extends BaseActivity implements View.OnCl
             // Fills the labels once before any change, so the dialog opens with a count for the
             // preselected range.
             setupTiles(bothSeekBar, boundingBoxE6, zoomSet, tilesCount);
-            bothSeekBar.setOnProgressChangedListener(new BothSeekBar.OnProgressChangedListener() {
+            bothSeekBar.setOnProgressChangedListener(new BothSeekBar.ProgressChangedListener() {
                 @Override
                 public void onStartChanged(int progress) {
                     setupTiles(bothSeekBar, boundingBoxE6, zoomSet, tilesCount);
@@ -397,7 +399,11 @@ public class OfflineAreaSelectActivity extends BaseActivity implements View.OnCl
                     textView.setHeight(getResources().getDimensionPixelOffset(R.dimen.custom_dialog_title_bar_height));
                     textView.setGravity(Gravity.CENTER);
 
-                    LocationSearchAdapter adapter = new LocationSearchAdapter(OfflineAreaSelectActivity.this, poiInfoList);
+                    List<Data> locations = new ArrayList<>();
+                    for (PoiInfo poi : poiInfoList) {
+                        locations.add(new Data(poi.name, poi.address));
+                    }
+                    LocationSearchAdapter adapter = new LocationSearchAdapter(OfflineAreaSelectActivity.this, locations);
 
                     new BiciAlertDialogBuilder(OfflineAreaSelectActivity.this)
                             .setCustomTitle(textView)
@@ -452,7 +458,7 @@ public class OfflineAreaSelectActivity extends BaseActivity implements View.OnCl
         LatLng latLng = BiCiCoorConverter.baidu2Common(poiInfo.location);
         mapFragment.moveTo(latLng.latitude, latLng.longitude);
         final Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.dorrorix_edit_map_waypoint, getTheme());
-        poiMarker = (Overlay) mapFragment.drawMarker(0, latLng, icon, null, 0.5f, 0.96f);
+        poiMarker = (Overlay) mapFragment.drawMarker(0, im.xingzhe.lib.kt.model.geo.GeoPoint.fromCommon(latLng.latitude, latLng.longitude), icon, null, 0.5f, 0.96f);
     }
 
 }

@@ -58,12 +58,12 @@ public class RouteSlopeChart {
     private List<RectF> slopeRects;
     private int yLabelCount;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private AltitudeSelectListener altitudeListener;
+    private OnAltitudeSelectedListener altitudeListener;
     private OnChartScaleListener scaleListener;
     private OnSlopeSelectedListener slopeSelectedListener;
 
     private boolean indicatorActive;
-    private ChartIndicatorListener indicatorListener;
+    private OnChartIndicatorUpdateListener indicatorListener;
 
     /**
      * Does the same as updateIndicator, but runs 50 ms after a long press. It calls
@@ -104,7 +104,7 @@ public class RouteSlopeChart {
         this(chart, touchEnabled, yLabelCount, null);
     }
 
-    public RouteSlopeChart(LineChart chart, boolean touchEnable, int yLabelCount, AltitudeSelectListener altitudeListener) {
+    public RouteSlopeChart(LineChart chart, boolean touchEnable, int yLabelCount, OnAltitudeSelectedListener altitudeListener) {
         this.chart = chart;
         this.yLabelCount = yLabelCount;
         this.altitudeListener = altitudeListener;
@@ -167,7 +167,7 @@ public class RouteSlopeChart {
         }
     }
 
-    public void setOnChartIndicatorUpdateListener(ChartIndicatorListener updateListener) {
+    public void setOnChartIndicatorUpdateListener(OnChartIndicatorUpdateListener updateListener) {
         indicatorListener = updateListener;
     }
 

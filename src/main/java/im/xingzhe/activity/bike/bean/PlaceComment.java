@@ -34,7 +34,12 @@ public class PlaceComment implements Parcelable {
     private long informedUserId = 0;
     @JSONField(name = "informed_user_name")
     private String informedUserName = "";
+    private float grade;//评分
 
+
+    public float getGrade() {
+        return grade;
+    }
 
     public long getTime() {
         return time;

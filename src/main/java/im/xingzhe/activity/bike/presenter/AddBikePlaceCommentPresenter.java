@@ -134,7 +134,7 @@ public class AddBikePlaceCommentPresenter implements IAddBikePlaceCommentPresent
 
             @Override
             public void onNext(Boolean aBoolean) {
-                addBikePlaceCommentView.closeProgressDialog();
+                addBikePlaceCommentView.stopRefresh();
                 addBikePlaceCommentView.submitCommentResult(aBoolean);
             }
         });
