@@ -1,9 +1,9 @@
 package im.xingzhe.ble.cmd;
 
 import im.xingzhe.ble.BaseCMD;
-import im.xingzhe.ble.BleUtils;
-import im.xingzhe.ble.model.CyclingData;
-import im.xingzhe.ble.model.GPSData;
+import im.xingzhe.lib.devices.bici.BiciDate;
+import im.xingzhe.lib.devices.bici.model.CyclingData;
+import im.xingzhe.lib.devices.bici.model.GPSData;
 
 import java.io.Serializable;
 import java.nio.ByteBuffer;
@@ -135,8 +135,8 @@ public class CyclingCMD extends BaseCMD implements Serializable{
         CyclingData newCyclingData = new CyclingData();
         newCyclingData.setCrank(crank);
         newCyclingData.setWheel(wheel);
-        newCyclingData.setCumCrank(cumCrank);
-        newCyclingData.setCumWheel(cumWheel);
+        newCyclingData.setCumulativecrank(cumCrank);
+        newCyclingData.setCumulativewheel(cumWheel);
 
         setCyclingData(newCyclingData);
     }
@@ -148,12 +148,12 @@ public class CyclingCMD extends BaseCMD implements Serializable{
         latitude = bfDatas.getInt();
         altitude = bfDatas.getInt();
         int timestampInt = bfDatas.getInt();
-        timestamp = BleUtils.toMillis(timestampInt);
+        timestamp = BiciDate.biciDateToTimestamp(timestampInt);
         speed = bfDatas.getInt();
         GPSData newGpsData = new GPSData();
-        newGpsData.setLongitude((float)longitude);
-        newGpsData.setLatitude(latitude);
-        newGpsData.setAltitude(altitude);
+        newGpsData.setLon(longitude);
+        newGpsData.setLat(latitude);
+        newGpsData.setAlt(altitude);
         newGpsData.setTimestamp(System.currentTimeMillis());
         newGpsData.setSpeed(speed);
         setGpsInfo(newGpsData);

@@ -1,7 +1,7 @@
 package im.xingzhe.ble.cmd;
 
 import im.xingzhe.ble.BaseCMD;
-import im.xingzhe.ble.TimeUtils;
+import im.xingzhe.lib.devices.bici.BiciDate;
 import im.xingzhe.util.HexUtils;
 
 import java.io.Serializable;
@@ -173,7 +173,7 @@ public class SettingCMD extends BaseCMD implements Serializable {
                 case ATTR_TIME: {
                     // 4-byte device time turned back into a timestamp. encode does the reverse
                     // with TimeUtils.toDeviceTime.
-                    time = TimeUtils.toTimestamp(buffer.getInt());
+                    time = BiciDate.biciDateToTimestamp(buffer.getInt());
                 }
                 break;
                 case ATTR_ALARM: {
@@ -300,7 +300,7 @@ public class SettingCMD extends BaseCMD implements Serializable {
             buffer.put(ATTR_TIME);
             long time = (Long) cmdAttrs.get(ATTR_TIME);
             buffer.putShort((short) (4));
-            buffer.putInt(TimeUtils.toDeviceTime(time));
+            buffer.putInt(BiciDate.timestampToBiciDate(time));
             length += (1 + 2 + 4);
         }
 

@@ -1,8 +1,8 @@
 package im.xingzhe.ble.cmd;
 
 import im.xingzhe.ble.BaseCMD;
-import im.xingzhe.ble.TimeUtils;
-import im.xingzhe.ble.model.GPSData;
+import im.xingzhe.lib.devices.bici.BiciDate;
+import im.xingzhe.lib.devices.bici.model.GPSData;
 import im.xingzhe.util.EventBusHelper;
 
 import java.io.Serializable;
@@ -177,16 +177,16 @@ public class StatusCMD extends BaseCMD implements Serializable {
         // Masked so the time reads as unsigned: FF FF FF FF gives 4294967295, not -1.
         biciTime = (long) buffer.getInt() & 0xffffffffL;
         // Cast back to int, so toTimestamp receives the original 32 bits.
-        this.timeStamp = TimeUtils.toTimestamp((int) biciTime);
+        this.timeStamp = BiciDate.biciDateToTimestamp((int) biciTime);
         this.speed = buffer.getInt();
 
         // This local shadows the gpsData field, which keeps the raw bytes.
         GPSData gpsData = new GPSData();
-        gpsData.setLon(this.lon);
-        gpsData.setLat(this.lat);
-        gpsData.setAlt(this.alt);
-        gpsData.setTimeStamp(this.timeStamp);
-        gpsData.setSpeed(this.speed);
+        gpsData.setLon((int) this.lon);
+        gpsData.setLat((int) this.lat);
+        gpsData.setAlt((int) this.alt);
+        gpsData.setTimestamp(this.timeStamp);
+        gpsData.setSpeed((int) this.speed);
 
         EventBusHelper.getInstance().post(gpsData);
     }
@@ -206,7 +206,7 @@ public class StatusCMD extends BaseCMD implements Serializable {
                 + "\n alt = " + alt
                 + "\n biciTime = " + biciTime
                 + "\n timeStamp = " + timeStamp
-                + "\n timeString = " + TimeUtils.format(1, timeStamp)
+                + "\n timeString = " + BiciDate.getFormatDate(1, timeStamp)
                 + "\n speed = " + speed
                 + "\n gpsSign = " + gpsSign;
     }
