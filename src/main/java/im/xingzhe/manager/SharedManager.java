@@ -481,6 +481,9 @@ public class SharedManager extends BaseSharedPreference {
     private static final String KEY_RANK_SPORT_TYPE = "rank_sport_type";
     private static final String KEY_RANK_PEOPLE_TYPE = "rank_time_type";
     private static final String KEY_RANK_TEAM_TYPE_INDEX = "rank_team_type_index";
+    private static final String KEY_RANK_CITY_ID = "rank_city_id";
+    private static final String KEY_RANK_LOCAL_MONTH_ID = "rank_local_month_id";
+    private static final String KEY_RANK_LOCAL_YEAR_ID = "rank_local_year_id";
     private static final String KEY_USER_NAME = "username";
     private static final String KEY_USER_PASSWORD = "password";
     private static final String KEY_USER_EMAIL = "email";
@@ -619,6 +622,30 @@ public class SharedManager extends BaseSharedPreference {
 
     public void setRankTeamTypeIndex(int index) {
         setValue(KEY_RANK_TEAM_TYPE_INDEX, index);
+    }
+
+    public int getRankCityId() {
+        return getInt(KEY_RANK_CITY_ID, 0);
+    }
+
+    public void setRankCityId(int cityId) {
+        setValue(KEY_RANK_CITY_ID, cityId);
+    }
+
+    public int getRankLocalMonthId() {
+        return getInt(KEY_RANK_LOCAL_MONTH_ID, 0);
+    }
+
+    public void setRankLocalMonthId(int id) {
+        setValue(KEY_RANK_LOCAL_MONTH_ID, id);
+    }
+
+    public int getRankLocalYearId() {
+        return getInt(KEY_RANK_LOCAL_YEAR_ID, 0);
+    }
+
+    public void setRankLocalYearId(int id) {
+        setValue(KEY_RANK_LOCAL_YEAR_ID, id);
     }
 
     public int getEventId() {

@@ -9,6 +9,7 @@ import org.json.JSONObject;
  */
 public class RankType {
 
+    private int id;
     private String name;
     private int rank;
 
@@ -16,8 +17,13 @@ public class RankType {
     }
 
     public RankType(JSONObject object) {
+        this.id = JsonValueUtils.getIntegerValue("id", object);
         this.name = JsonValueUtils.getStringValue("name", object);
         this.rank = JsonValueUtils.getIntegerValue("rank", object);
+    }
+
+    public int getId() {
+        return id;
     }
 
     public String getName() {
