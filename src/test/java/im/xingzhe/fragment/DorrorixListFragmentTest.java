@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +25,16 @@ import im.xingzhe.activity.DorrorixActivity;
 import im.xingzhe.activity.map.RouteDetailMultiMapActivity;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.Dorrorix;
+import im.xingzhe.model.database.ModelDatabaseRule;
 import start.ShadowProcessUtil;
 
 /** The routes screen's local tab: the routes stored on the phone are listed, and a tap on an imported one opens its map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class DorrorixListFragmentTest {
+
+    @Rule
+    public final ModelDatabaseRule database = new ModelDatabaseRule();
 
     @Test
     public void storedRoutesAreListedAndOpenTheirMap() {

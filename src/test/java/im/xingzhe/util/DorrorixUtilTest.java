@@ -9,6 +9,7 @@ import com.orm.SugarContext;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +18,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -35,6 +35,7 @@ import im.xingzhe.model.WorkoutContentProvider;
 import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.DorrorixPoint;
+import im.xingzhe.model.database.ModelDatabaseRule;
 import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.model.database.Waypoint;
 import im.xingzhe.model.database.Workout;
@@ -45,7 +46,7 @@ import im.xingzhe.model.database.Workout;
  * a track of two points or fewer makes no route. A planned route from the directions service (RouteModel and
  * LordeVioBuilder hand the reply to DorrorixHelper.parseDirection): an OK reply becomes a route with the steps'
  * points and the legs' distance, the reply kept gzipped as its direction file; a reply without a route saves nothing.
- * The model classes keep the process's database in static fields; each test here has a new database.
+ * Each test has a new database (ModelDatabaseRule).
  * Android's SAX parser reports namespaces (local names) by default, the JVM's only when asked: the test hands
  * SaxGpxImporter the JVM's parser set as Android's.
  */
@@ -81,17 +82,11 @@ public class DorrorixUtilTest {
     /** The encoded-polyline format's worked example: (38.5, -120.2), (40.7, -120.95), (43.252, -126.453). */
     private static final String POLYLINE = "_p~iF~ps|U_ulLnnqC_mqNvxq`@";
 
-    private static void forgetDatabase() throws ReflectiveOperationException {
-        for (Class<?> model : new Class<?>[]{Dorrorix.class, DorrorixPoint.class, Waypoint.class, Trackpoint.class, Workout.class}) {
-            Field db = model.getDeclaredField("db");
-            db.setAccessible(true);
-            db.set(null, null);
-        }
-    }
+    @Rule
+    public final ModelDatabaseRule database = new ModelDatabaseRule();
 
     @Before
-    public void open() throws ReflectiveOperationException {
-        forgetDatabase();
+    public void open() {
         System.setProperty(SAXParserFactory.class.getName(), AndroidSaxParserFactory.class.getName());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SugarContext.init(App.getContext());
@@ -99,8 +94,7 @@ public class DorrorixUtilTest {
     }
 
     @After
-    public void close() throws ReflectiveOperationException {
-        forgetDatabase();
+    public void close() {
         System.clearProperty(SAXParserFactory.class.getName());
         SugarContext.terminate();
     }

@@ -5,6 +5,7 @@ import im.xingzhe.fit.FitHelper
 import com.orm.SugarContext
 import im.xingzhe.model.WorkoutContentProvider
 import im.xingzhe.model.WorkoutDatabaseHelper
+import im.xingzhe.model.database.ModelDatabaseRule
 import im.xingzhe.model.database.Trackpoint
 import im.xingzhe.model.database.Workout
 import im.xingzhe.util.sync.FitEncoder
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class FitImportTest {
+
+    @get:Rule
+    val database = ModelDatabaseRule()
 
     @get:Rule
     val folder = TemporaryFolder()

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.orm.SugarContext;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.WorkoutContentProvider;
 import im.xingzhe.model.WorkoutDatabaseHelper;
+import im.xingzhe.model.database.ModelDatabaseRule;
 import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.service.WorkoutRemoteService;
@@ -39,6 +41,9 @@ import im.xingzhe.util.Enums;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPresenterImplTest {
+
+    @Rule
+    public final ModelDatabaseRule database = new ModelDatabaseRule();
 
     private final List<String> calls = new ArrayList<>();
 

@@ -10,11 +10,13 @@ import im.xingzhe.R
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.WorkoutContentProvider
 import im.xingzhe.model.WorkoutDatabaseHelper
+import im.xingzhe.model.database.ModelDatabaseRule
 import im.xingzhe.model.database.Trackpoint
 import im.xingzhe.model.database.Workout
 import im.xingzhe.mvp.model.SessionGuard
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +30,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class WorkoutClimbActivityTest {
+
+    @get:Rule
+    val database = ModelDatabaseRule()
 
     @After
     fun close() = SugarContext.terminate()

@@ -4,6 +4,7 @@ import com.orm.SugarContext
 import im.xingzhe.App
 import im.xingzhe.model.WorkoutContentProvider
 import im.xingzhe.model.WorkoutDatabaseHelper
+import im.xingzhe.model.database.ModelDatabaseRule
 import im.xingzhe.model.database.Workout
 import im.xingzhe.util.Enums
 import java.io.File
@@ -13,6 +14,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class TrackLocalStoreTest {
+
+    @get:Rule
+    val database = ModelDatabaseRule()
 
     @After
     fun close() = SugarContext.terminate()

@@ -5,6 +5,7 @@ import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.WorkoutContentProvider
 import im.xingzhe.model.WorkoutDatabaseHelper
 import im.xingzhe.model.database.BiciCookie
+import im.xingzhe.model.database.ModelDatabaseRule
 import im.xingzhe.model.database.Trackpoint
 import im.xingzhe.model.database.User
 import im.xingzhe.model.database.Workout
@@ -14,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowSystemClock
  */
 @RunWith(RobolectricTestRunner::class)
 class WorkoutReplayTest {
+
+    @get:Rule
+    val database = ModelDatabaseRule()
 
     @After
     fun close() {
