@@ -15,9 +15,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The sport dashboard's sheet: a bottom sheet with a middle position (STATE_HALF_EXPANDED, 6)
- * of a given height besides collapsed (4, the peek height), expanded (3) and hidden (5). It can
- * be held still, and tells where its top is and how much of it shows.
+ * The sport dashboard's sheet: a bottom sheet with a middle position of a given height besides
+ * collapsed (4, the peek height), expanded (3) and hidden. It can be held still, and tells where
+ * its top is and how much of it shows. Its callers number the middle position 5 and hidden 6, as
+ * the app's dashboard does; material's sheet has them the other way round (STATE_HIDDEN 5,
+ * STATE_HALF_EXPANDED 6), so setState, getState and the callbacks trade the two.
  */
 public class DashboardBehavior<V extends View> extends BottomSheetBehavior<V> {
 
@@ -42,6 +44,20 @@ public class DashboardBehavior<V extends View> extends BottomSheetBehavior<V> {
     public DashboardBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFitToContents(false);
+    }
+
+    private static int trade(int state) {
+        return state == STATE_HIDDEN ? STATE_HALF_EXPANDED : state == STATE_HALF_EXPANDED ? STATE_HIDDEN : state;
+    }
+
+    @Override
+    public void setState(int state) {
+        super.setState(trade(state));
+    }
+
+    @Override
+    public int getState() {
+        return trade(super.getState());
     }
 
     @SuppressWarnings("unchecked")
@@ -113,7 +129,7 @@ public class DashboardBehavior<V extends View> extends BottomSheetBehavior<V> {
         BottomSheetCallback bottomSheetCallback = new BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                callback.onStateChanged(bottomSheet, newState);
+                callback.onStateChanged(bottomSheet, trade(newState));
             }
 
             @Override
