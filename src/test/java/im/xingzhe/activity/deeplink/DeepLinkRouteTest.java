@@ -1,6 +1,7 @@
 package im.xingzhe.activity.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.room.MultiInstanceInvalidationService;
@@ -25,10 +28,13 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.IndoorCyclingWorkoutDetailActivity;
 import im.xingzhe.activity.web.GenericJSActivity;
+import im.xingzhe.activity.segment.SegmentDetailActivity;
+import im.xingzhe.activity.workout.WorkoutDetailActivity;
 import im.xingzhe.lordevio.detail.LordeVioDetailActivity;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.mvp.view.activity.MainTabActivity;
 import start.ShadowClassUtils;
 import start.ShadowProcessUtil;
@@ -63,6 +69,40 @@ public class DeepLinkRouteTest {
                 Robolectric.buildActivity(IndoorCyclingWorkoutDetailActivity.class, next).setup().get();
         assertEquals("https://www.cycling.example/h5/app/home/#/indoor/model/9",
                 shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /**
+     * An own workout's link opens its detail; with the server out of reach the map page shows the
+     * workout as stored (the average speed with its unit, which the page sizes as 5 characters).
+     */
+    @Test
+    public void workoutLinkOpensWorkoutDetail() throws InterruptedException {
+        Intent next = openOnMainTabs("cyclingapp://app.cycling.example/workouts/detail?wid=9&user_id=42");
+        Workout ride = new Workout();
+        ride.setServerId(9);
+        ride.setUserId(42);
+        ride.setDistance(10000);
+        ride.setDuration(1800);
+        ride.save();
+        WorkoutDetailActivity screen = Robolectric.buildActivity(WorkoutDetailActivity.class, next).setup().get();
+        View page = screen.findViewById(R.id.workout_comment_list);
+        TextView avgSpeed = page.findViewById(R.id.workout_detail_avg_speed);
+        for (int i = 0; i < 200 && avgSpeed.getText().length() == 0; i++) {
+            Thread.sleep(50); // the io thread's request fails in real time
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("9", screen.workoutId);
+        assertEquals("20.0 km/h", avgSpeed.getText().toString());
+    }
+
+    @Test
+    public void segmentLinkOpensSegmentDetail() {
+        Intent next = openOnMainTabs("cyclingapp://app.cycling.example/segments?rid=5&wid=9");
+        SegmentDetailActivity screen = Robolectric.buildActivity(SegmentDetailActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", screen.dorrorixId);
+        assertEquals("9", screen.workoutId);
+        assertFalse(screen.isFinishing());
     }
 
     /** A route path that no screen declares is lost: the link's web page opens in its place. */
