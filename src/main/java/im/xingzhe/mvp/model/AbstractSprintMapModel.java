@@ -290,6 +290,21 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
     }
 
     @Override
+    public SprintMaps getSprintMapByEnglishName(String name) {
+        if (name == null) {
+            return null;
+        }
+        int size = mapsById.size();
+        for (int i = 0; i < size; i++) {
+            SprintMaps map = mapsById.valueAt(i);
+            if (map != null && name.equals(map.getNameEn())) {
+                return map;
+            }
+        }
+        return null;
+    }
+
+    @Override
     public List<SprintMaps> getSprintMaps() {
         return sprintMapList;
     }

@@ -25,7 +25,7 @@ public class ServerSprintMapsModel extends AbstractSprintMapModel {
     @Override
     public List<SprintMaps> loadSprintMaps() {
         try {
-            List<SprintMaps> sprintMaps = loadSprintMapsFromServer();
+            List<SprintMaps> sprintMaps = fetchMapList();
             setSprintMaps(sprintMaps);
             return sprintMaps;
         } catch (IOException | JSONException e) {

@@ -22,7 +22,7 @@ public class StaticSprintMapsModel extends AbstractSprintMapModel{
         public List<SprintMaps> loadSprintMaps() {
                 List<SprintMaps> maps = null;
                 try {
-                        maps = loadSprintMapsFromFile();
+                        maps = loadLocalMaps();
                 } catch (IOException | JSONException e) {
                         // IO and JSON errors are rethrown unchecked.
                         throw new RuntimeException(e);
