@@ -49,13 +49,13 @@ public class SprintDeviceMapModel extends AbstractSprintMapModel implements Spri
         public SprintDeviceMapModel(Context context, String address) {
                 super(context);
                 controller = XZDeviceHelper.getSprintController(address);
-                controller.registerSprintListener(this);
+                controller.registerXossDeviceListener(this);
         }
 
         @Override
         public List<SprintMaps> loadSprintMaps() {
                 // 13 is the Sprint device type
-                String workDir = DeviceHelper.getWorkDir(13, null);
+                String workDir = DeviceHelper.getWorkDir(13);
                 // A maplist.txt left in the work dir is parsed directly instead of fetching it
                 // again; a successful send or delete runs clearMapsList on this dir.
                 File sprintMapFile = new File(workDir, "maplist.txt");
@@ -90,27 +90,27 @@ public class SprintDeviceMapModel extends AbstractSprintMapModel implements Spri
 
                 // Returns true only when the local file exists and sending has started; the final
                 // result comes later through onCmdStatus.
-                File file = createFile(sprintMaps);
+                File file = getMapFile(sprintMaps);
 
                 if (file != null && file.exists()) {
                         synced = true;
-                        notifyMapsStatus(sprintMaps.getId(), DeviceFileStatus.STATUS_SYNCING);
+                        notifyMapStatus(sprintMaps.getId(), DeviceFileStatus.STATUS_SYNCING);
                         // Set before sendFile so progress callbacks for this transfer are credited
                         // to this map.
                         syncingId = sprintMaps.getId();
                         controller.sendFile(file.getAbsolutePath());
                 } else {
-                        notifyMapsStatus(sprintMaps.getId(), DeviceFileStatus.STATUS_SYNC_FAIL);
+                        notifyMapStatus(sprintMaps.getId(), DeviceFileStatus.STATUS_SYNC_FAIL);
                 }
 
                 return synced;
         }
 
         @Override
-        public void onProgressUpdate(int cmd, int progress) {
+        public void onProgressUpdate(Command command, float progress) {
                 // 7: sending a file to the device
-                if (cmd == 7 && syncingId > 0L) {
-                        notifyProgressUpdate(syncingId, progress);
+                if (command.getCmd() == 7 && syncingId > 0L) {
+                        notifyProgress(syncingId, (int) progress);
                 }
         }
 
@@ -144,23 +144,23 @@ public class SprintDeviceMapModel extends AbstractSprintMapModel implements Spri
                         case 7: // send file
                                 if (mapId != -1L) {
                                         if (status == 0) {
-                                                SprintFileHelper.clearMapsList(DeviceHelper.getWorkDir(13, null));
-                                                notifyMapsStatus(mapId, DeviceFileStatus.STATUS_SYNCED);
+                                                SprintFileHelper.clearMapsList(DeviceHelper.getWorkDir(13));
+                                                notifyMapStatus(mapId, DeviceFileStatus.STATUS_SYNCED);
                                         } else {
-                                                notifyMapsStatus(mapId, DeviceFileStatus.STATUS_SYNC_FAIL);
+                                                notifyMapStatus(mapId, DeviceFileStatus.STATUS_SYNC_FAIL);
                                         }
                                 }
                                 break;
                         case 13: // delete file
                                 if (mapId != -1L) {
                                         if (status == 0) {
-                                                SprintFileHelper.clearMapsList(DeviceHelper.getWorkDir(13, null));
+                                                SprintFileHelper.clearMapsList(DeviceHelper.getWorkDir(13));
                                                 // The map leaves the local list only after the
                                                 // device confirms; this class's own deleteById only
                                                 // sends the command.
                                                 super.deleteById(mapId);
                                         } else {
-                                                notifyMapsStatus(mapId, DeviceFileStatus.STATUS_DELETE_FAIL);
+                                                notifyMapStatus(mapId, DeviceFileStatus.STATUS_DELETE_FAIL);
                                         }
                                 }
                                 break;
@@ -188,7 +188,7 @@ public class SprintDeviceMapModel extends AbstractSprintMapModel implements Spri
 
                 if (sprintMap == null) {
                         // Unknown ids fail at once without contacting the device.
-                        notifyMapsStatus(mapId, DeviceFileStatus.STATUS_DELETE_FAIL);
+                        notifyMapStatus(mapId, DeviceFileStatus.STATUS_DELETE_FAIL);
                 } else {
                         // Rebuilds the device file name; id 123 with version 4 gives "123_V4.map".
                         String fileName = mapId + "_V" + sprintMap.getVersion() + ".map";
@@ -230,7 +230,7 @@ public class SprintDeviceMapModel extends AbstractSprintMapModel implements Spri
         @Override
         public void release() {
                 super.release();
-                controller.unregisterSprintListener(this);
+                controller.unregisterXossDeviceListener(this);
                 controller = null;
                 // Wakes a blocked loader so it returns now instead of waiting out the 20 s.
                 synchronized (lock) {

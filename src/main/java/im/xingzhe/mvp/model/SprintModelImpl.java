@@ -11,7 +11,7 @@ import im.xingzhe.lib.devices.core.exception.TimeoutException;
 import im.xingzhe.lib.devices.sprint.Command;
 import im.xingzhe.lib.devices.sprint.Commands;
 import im.xingzhe.lib.devices.sprint.Response;
-import im.xingzhe.lib.devices.sprint.Sprint;
+import im.xingzhe.lib.devices.sprint.XossDevice;
 import im.xingzhe.lib.devices.sprint.XossDeviceController;
 import im.xingzhe.lib.devices.sprint.SprintListener;
 import im.xingzhe.lib.devices.sprint.model.SprintModel;
@@ -87,7 +87,7 @@ public class SprintModelImpl implements SprintModel, SprintListener{
                 this.context = context;
                 this.address = address;
                 this.controller = XZDeviceHelper.getSprintController(address);
-                controller.registerSprintListener(this);
+                controller.registerXossDeviceListener(this);
                 registerDataReceiver();
 
                 // Starts from the stored version so checkFirmwareVersion works before the device
@@ -163,9 +163,9 @@ public class SprintModelImpl implements SprintModel, SprintListener{
 
         @Override
         public void getMemoryRemaining() {
-                // Does nothing unless the controller is a Sprint, which can post work.
-                if (controller instanceof Sprint) {
-                        ((Sprint)controller).post(new Runnable() {
+                // Does nothing unless the controller is a XossDevice, which can post work.
+                if (controller instanceof XossDevice) {
+                        ((XossDevice)controller).post(new Runnable() {
                                 @Override
                                 public void run() {
                                         // 9: request memory info, answered as "remaining/total"
@@ -213,7 +213,7 @@ public class SprintModelImpl implements SprintModel, SprintListener{
         }
 
         @Override
-        public void onProgressUpdate(int cmd, int progress) {
+        public void onProgressUpdate(Command command, float progress) {
 
         }
 
@@ -240,7 +240,7 @@ public class SprintModelImpl implements SprintModel, SprintListener{
                         memoryInfoSubject.onCompleted();
                 }
                 if (controller != null) {
-                        controller.unregisterSprintListener(this);
+                        controller.unregisterXossDeviceListener(this);
                 }
                 unregisterDataReceiver();
                 controller = null;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.mapapi.model.LatLng;
+import com.amap.api.maps.model.LatLng;
 
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.DorrorixPoint;
@@ -20,7 +20,7 @@ import im.xingzhe.nav.sprint.SprintRouteStep;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.network.NetOnSubscribe;
 import im.xingzhe.network.Response;
-import im.xingzhe.util.BiCiCoorConverter;
+import im.xingzhe.util.CoordinateTransform;
 import im.xingzhe.util.FileUtils;
 import im.xingzhe.util.JsonUtil;
 import im.xingzhe.util.Log;
@@ -165,8 +165,8 @@ public class SprintNavModelImpl implements ISprintNavModel {
                                 RouteStep step = stepList.get(i);
                                 // Step endpoints are converted from common to earth coordinates
                                 // before being stored in the sprint route.
-                                LatLng start = BiCiCoorConverter.common2Earth(step.getStartLoc().toLatLng());
-                                LatLng end = BiCiCoorConverter.common2Earth(step.getEndLoc().toLatLng());
+                                LatLng start = CoordinateTransform.common2Earth(step.getStartLoc().toLatLng());
+                                LatLng end = CoordinateTransform.common2Earth(step.getEndLoc().toLatLng());
                                 int maneuverType = Route.parseManeuverType(step.getManeuver());
                                 // A step with maneuver type 0 gets its direction recalculated from
                                 // the previous step. The first step has no predecessor and keeps
