@@ -29,10 +29,10 @@ class NavigationServiceCallback extends INavigationServiceCallback.Stub {
         // Read once. The posted runnable then holds a strong reference until it runs.
         final MapControlFragment target = reference.get();
         if (target != null) {
-            target.handler.post(new Runnable() {
+            target.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    target.chooseNavEnd(4);
+                    target.setPanelMode(4);
                 }
             });
         }
@@ -43,10 +43,10 @@ class NavigationServiceCallback extends INavigationServiceCallback.Stub {
             throws RemoteException {
         final MapControlFragment target = reference.get();
         if (target != null) {
-            target.handler.post(new Runnable() {
+            target.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    target.updateNavInfo(type, msg, distance);
+                    target.showNavigationMessage(type, msg, distance);
                 }
             });
         }
@@ -56,10 +56,10 @@ class NavigationServiceCallback extends INavigationServiceCallback.Stub {
     public void onNavYaw(RouteStep step) throws RemoteException {
         final MapControlFragment target = reference.get();
         if (target != null) {
-            target.handler.post(new Runnable() {
+            target.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    target.updateYaw(true);
+                    target.showNavigationYawState(true);
                 }
             });
         }
@@ -69,10 +69,10 @@ class NavigationServiceCallback extends INavigationServiceCallback.Stub {
     public void onYawBack(RouteStep step) throws RemoteException {
         final MapControlFragment target = reference.get();
         if (target != null) {
-            target.handler.post(new Runnable() {
+            target.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    target.updateYaw(false);
+                    target.showNavigationYawState(false);
                 }
             });
         }
@@ -85,10 +85,10 @@ class NavigationServiceCallback extends INavigationServiceCallback.Stub {
         NavServiceManager.getInstance().unbindService();
         final MapControlFragment target = reference.get();
         if (target != null) {
-            target.handler.post(new Runnable() {
+            target.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    target.chooseNavEnd(1);
+                    target.setPanelMode(1);
                 }
             });
         }
@@ -98,7 +98,7 @@ class NavigationServiceCallback extends INavigationServiceCallback.Stub {
     public void onNavFailed(final int code) throws RemoteException {
         final MapControlFragment target = reference.get();
         if (target != null) {
-            target.handler.post(new Runnable() {
+            target.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     target.onNavigationFailed(code);
