@@ -274,7 +274,7 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
                         // onRoadBookAltitude is not called on the main thread. A null list throws
                         // here and reaches onError, which hands the view a null sample.
                         sportMapView.onRoadBookAltitude(points);
-                        ISportMapPointSampleResult pointSampleResult = new SportMapRoutePointDisSample()
+                        ISportMapPointSampleResult pointSampleResult = (ISportMapPointSampleResult) new SportMapRoutePointDisSample()
                                 .sample(roadBookDis, points, points.size());
                         return Observable.just(pointSampleResult);
                     }
@@ -732,7 +732,7 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
         // Location upload is switched on before the SOS upload is sent.
         RemoteSharedPreference.getInstance().setValue("key_upload_location", true);
         App.getContext().uploadSelfLocation(
-                SharedManager.getInstance().getCurLatLngWithMP(),
+                SharedManager.getInstance().getCurIGeoPointWithMP(),
                 null,
                 null,
                 action
