@@ -1137,6 +1137,14 @@ public class App extends BaseApplication implements DeviceApplication {
     }
 
     /**
+     * The older sign-in screens' call once setSigninUser holds the new user: the account's
+     * services start again for it.
+     */
+    public void onSignin() {
+        restartAccountServices();
+    }
+
+    /**
      * 判断应用程序当前用户是否登录
      *
      * @return 是否登录

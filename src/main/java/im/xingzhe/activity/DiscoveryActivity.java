@@ -24,10 +24,10 @@ import com.google.common.base.Strings;
 import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
 
-import im.xingzhe.DiscoveryRefreshCallback;
+import im.xingzhe.RefreshCompleteCallBack;
 import im.xingzhe.R;
 import im.xingzhe.adapter.DiscoveryAdapter;
-import im.xingzhe.chat.helper.ChatConnector;
+import im.xingzhe.chat.utils.IntentUtils;
 import im.xingzhe.manager.UserManager;
 import im.xingzhe.model.event.UnreadDiscoveryInfoEvent;
 import im.xingzhe.model.json.DiscoveryBanner;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 /**
  * 发现页面
  */
-public class DiscoveryActivity extends BaseActivity implements DiscoveryRefreshCallback {
+public class DiscoveryActivity extends BaseActivity implements RefreshCompleteCallBack {
 
     /**
      * Both cache files sit under discovery/cache/ and use the same JSON keys as the server reply,
@@ -266,8 +266,8 @@ public class DiscoveryActivity extends BaseActivity implements DiscoveryRefreshC
             public Object createHolder() {
                 return createBannerHolder();
             }
-            public BannerHolderView createBannerHolder(){
-                return new BannerHolderView(bannerViews.size(), DiscoveryActivity.this);
+            public NetworkImageHolderView createBannerHolder(){
+                return new NetworkImageHolderView(bannerViews.size(), DiscoveryActivity.this);
             }
         }, bannerViews);
 
@@ -287,7 +287,7 @@ public class DiscoveryActivity extends BaseActivity implements DiscoveryRefreshC
                 MobclickAgent.onEventValue(DiscoveryActivity.this, "v20_discovery_banner_" + position,
                         null, 1);
                 // position indexes banners, from which bannerViews was built in the same order.
-                ChatConnector.open(DiscoveryActivity.this, banners.get(position));
+                IntentUtils.bannerIntent(DiscoveryActivity.this, banners.get(position));
             }
         });
 
@@ -567,7 +567,7 @@ public class DiscoveryActivity extends BaseActivity implements DiscoveryRefreshC
         // ignored.
         if (position >= 0 && gridItems != null && position <= gridItems.size() - 1) {
 
-            ChatConnector.open(this, gridItems.get(position));
+            IntentUtils.discoveryItemIntent(this, this, gridItems.get(position));
             DiscoveryGridItem item = gridItems.get(position);
             if (item.getIsShow()) {
                 pendingRefresh = true;
@@ -632,7 +632,7 @@ public class DiscoveryActivity extends BaseActivity implements DiscoveryRefreshC
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void refreshComplete() {
         handler.post(new Runnable() {
             @Override
             public void run() {

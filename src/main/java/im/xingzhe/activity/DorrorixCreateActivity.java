@@ -82,6 +82,8 @@ import im.xingzhe.view.MapZoomView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import im.xingzhe.lordevio.bean.search.Data;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -348,13 +350,13 @@ public class DorrorixCreateActivity extends BaseActivity {
                     Waypoint waypoint = waypointList.get(i);
 
                     if (i == 0) {
-                        DisplayPoint point = new DisplayPoint(waypoint.getLatLng());
+                        DisplayPoint point = new DisplayPoint(new LatLng(waypoint.getLatitude(), waypoint.getLongitude()));
                         point.setType(DisplayPoint.TYPE_START);
                         point.setMarker(makeMarker(point));
 
                         displayPointList.add(point);
                     } else if (i == waypointList.size() -1) {
-                        DisplayPoint point = new DisplayPoint(waypoint.getLatLng());
+                        DisplayPoint point = new DisplayPoint(new LatLng(waypoint.getLatitude(), waypoint.getLongitude()));
                         point.setType(DisplayPoint.TYPE_END);
                         point.setMarker(makeMarker(point));
 
@@ -362,7 +364,7 @@ public class DorrorixCreateActivity extends BaseActivity {
                     } else {
                         // At this moment the list holds i entries and the end point is not yet
                         // added, so index i appends right after the previous waypoint.
-                        addItem(i, waypoint.getLatLng());
+                        addItem(i, new LatLng(waypoint.getLatitude(), waypoint.getLongitude()));
 
                         DisplayPoint point = displayPointList.get(i);
                         point.setTitle(waypoint.getTitle());
@@ -377,12 +379,12 @@ public class DorrorixCreateActivity extends BaseActivity {
             } else {
                 List<DorrorixPoint> dorrorixPointList = DorrorixPoint.getByDorrorixId(dorrorix.getId());
                 if (dorrorixPointList != null && dorrorixPointList.size() > 0) {
-                    DisplayPoint startPoint = new DisplayPoint(dorrorixPointList.get(0).getLatLng());
+                    DisplayPoint startPoint = new DisplayPoint(new LatLng(dorrorixPointList.get(0).getLatitude(), dorrorixPointList.get(0).getLongitude()));
                     startPoint.setType(DisplayPoint.TYPE_START);
                     startPoint.setMarker(makeMarker(startPoint));
                     displayPointList.add(startPoint);
 
-                    DisplayPoint endPoint = new DisplayPoint(dorrorixPointList.get(dorrorixPointList.size() - 1).getLatLng());
+                    DisplayPoint endPoint = new DisplayPoint(new LatLng(dorrorixPointList.get(dorrorixPointList.size() - 1).getLatitude(), dorrorixPointList.get(dorrorixPointList.size() - 1).getLongitude()));
                     endPoint.setType(DisplayPoint.TYPE_END);
                     endPoint.setMarker(makeMarker(endPoint));
                     displayPointList.add(endPoint);
@@ -686,7 +688,11 @@ public class DorrorixCreateActivity extends BaseActivity {
         titleView.setHeight(getResources().getDimensionPixelOffset(R.dimen.custom_dialog_title_bar_height));
         titleView.setGravity(Gravity.CENTER);
 
-        ListAdapter listAdapter = new LocationSearchAdapter(this, poiInfoList);
+        List<Data> locations = new ArrayList<>();
+        for (PoiInfo poi : poiInfoList) {
+            locations.add(new Data(poi.name, poi.address));
+        }
+        ListAdapter listAdapter = new LocationSearchAdapter(this, locations);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1367,7 +1373,7 @@ public class DorrorixCreateActivity extends BaseActivity {
      */
     private boolean processResponseForBuild(String strResponse, List<BiciLatlng> latlngList) {
         try {
-            long dorrorixId = DorrorixUtil.parseDirection(strResponse, latlngList, this.dorrorix);
+            long dorrorixId = DorrorixUtil.parseDirection(strResponse, latlngList, this.dorrorix, 0);
             if (dorrorixId > 0) {
                 dorrorix = Dorrorix.getById(dorrorixId);
                 if (dorrorix != null) {
@@ -1486,8 +1492,9 @@ public class DorrorixCreateActivity extends BaseActivity {
                             JSONObject step = steps.getJSONObject(j);
                             JSONObject polyline = step.getJSONObject("polyline");
                             String strPoints = polyline.getString("points");
-                            List<LatLng> mapLatLngList = CommonUtil.decodePoints(strPoints);
-                            latLngList.addAll(mapLatLngList);
+                            for (com.amap.api.maps.model.LatLng point : CommonUtil.decodePoints(strPoints)) {
+                                latLngList.add(new LatLng(point.latitude, point.longitude));
+                            }
                         }
 
                         JSONObject distObj = leg.getJSONObject("distance");
@@ -1633,7 +1640,7 @@ public class DorrorixCreateActivity extends BaseActivity {
             }
         };
         LatLng earthLatLng = BiCiCoorConverter.baidu2Earth(LatLng);
-        GoogleClient.requestAltitude(callback, earthLatLng, byGoogleHost);
+        GoogleClient.requestAltitude(callback, new com.amap.api.maps.model.LatLng(earthLatLng.latitude, earthLatLng.longitude), byGoogleHost);
     }
 
     /**

@@ -29,7 +29,7 @@ import im.xingzhe.model.database.DorrorixPoint;
 import im.xingzhe.network.CouponApi;
 import im.xingzhe.network.JsonResponseCallback;
 import im.xingzhe.util.DistanceFormatUtil;
-import im.xingzhe.util.MapOverlayUtil;
+import im.xingzhe.util.MapUtil;
 import im.xingzhe.util.ui.KeyboardUtils;
 import im.xingzhe.view.ConfirmDialog;
 import im.xingzhe.view.MaterialEditText;
@@ -327,7 +327,7 @@ public class DorrorixDetailActivity extends BaseActivity {
 
 				}
 				// The given level is raised by one before use. For example, 14 is applied as 15.
-				MapOverlayUtil.setZoomLevel(baiduMap, zoomLevel + 1);
+				MapUtil.zoomTo(baiduMap, zoomLevel + 1);
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(avgLocation);
 				// Exceptions from setting the map status or drawing are ignored, so the screen
 				// keeps whatever state the map reached.

@@ -30,14 +30,14 @@ import im.xingzhe.common.config.AppConfig;
 import im.xingzhe.network.BackgroundExecutor;
 import im.xingzhe.network.ImageUploader;
 import im.xingzhe.network.UploadTask;
-import im.xingzhe.util.BitmapFileUtils;
 import im.xingzhe.util.DistanceFormatter;
-import im.xingzhe.util.image.ImageLoader2;
+import im.xingzhe.util.ImageLoaderUtil;
+import im.xingzhe.util.ImageUtil;
 import im.xingzhe.util.Logger;
 import im.xingzhe.util.PathUtils;
-import im.xingzhe.util.PermissionRequester;
+import im.xingzhe.util.PermissionHelper;
 import im.xingzhe.util.UriUtils;
-import im.xingzhe.util.img.ImagePickerUtils;
+import im.xingzhe.util.img.ImageChooserUtil;
 import im.xingzhe.view.DialogBuilder;
 import im.xingzhe.view.PopupMenu;
 
@@ -222,10 +222,10 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
           @Override
           public void onClick(final DialogInterface dialog, int which) {
             if (which == 0) {
-              PermissionRequester.create().permission(Manifest.permission.CAMERA)
-                  .request(DorrorixWaypointEditActivity.this, new PermissionRequester.Callback() {
+              PermissionHelper.getInstance().setPermissions(Manifest.permission.CAMERA)
+                  .permissionRequest(DorrorixWaypointEditActivity.this, new PermissionHelper.PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void granted() {
                       // Named by the current time in milliseconds, and onActivityResult reads this
                       // field back for the captured path.
                       cameraFile = new File(cacheDir, System.currentTimeMillis() + ".jpg");
@@ -239,12 +239,12 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void deny() {
                     }
                     });
             } else if (which == 1) {
               // Allows at most 3 picks, passing the current local paths as the existing selection.
-              ImagePickerUtils.pickImages(DorrorixWaypointEditActivity.this, 3, localImagePaths, REQUEST_ALBUM);
+              ImageChooserUtil.startChooser(DorrorixWaypointEditActivity.this, 3, localImagePaths, REQUEST_ALBUM);
             }
             }
         }).show();
@@ -309,7 +309,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
     ImageView newImageView = (ImageView) getLayoutInflater().inflate(R.layout.dorrorix_commit_add_photo_item, photoContent, false);
     photoContent.addView(newImageView);
     newImageView.setTag(index);
-    ImageLoader2.getInstance().displayImage("file://" + newPath, newImageView,imageOptions,8);
+    ImageLoaderUtil.getInstance().showImage("file://" + newPath, newImageView,imageOptions,8);
     localImagePaths.add(index, newPath);
     // Remote and local images together are capped at 3 by hiding the add button.
     if((remoteImagePaths.size()+localImagePaths.size())==3){
@@ -366,7 +366,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
   public void processCapturedImage(String capturePath) {
 
     int rotation = DistanceFormatter.getImageRotation(capturePath);
-    Bitmap bitmap = BitmapFileUtils.decodeFile(capturePath);
+    Bitmap bitmap = ImageUtil.getCanUploadSourceImage(capturePath);
     if (rotation != 0) {
       Matrix matrix = new Matrix();
       matrix.postRotate(rotation);
@@ -375,13 +375,13 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
       bitmap = rotatedBitmap;
     }
     final String path = cacheDir + System.currentTimeMillis() + ".jpg";
-    BitmapFileUtils.saveBitmap(bitmap, path, 80);
+    ImageUtil.storeJPGImage(bitmap, path, 80);
 
     addLocalImage(path);
   }
 
   public void addImagesFromIntent(Intent data) {
-    List<String> pickedImagePaths = ImagePickerUtils.getResultPaths(data);
+    List<String> pickedImagePaths = ImageChooserUtil.getSelectedImagePath(data);
     for (String path : pickedImagePaths) {
       // Paths already in localImagePaths are skipped, so picking the same entry twice adds one
       // thumbnail.
@@ -389,7 +389,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
         continue;
       }
       int rotation = DistanceFormatter.getImageRotation(path);
-      Bitmap bitmap = BitmapFileUtils.decodeFile(path);
+      Bitmap bitmap = ImageUtil.getCanUploadSourceImage(path);
       if (rotation != 0) {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
@@ -397,7 +397,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
         bitmap = rotatedBitmap;
       }
       String dstPath = cacheDir + System.currentTimeMillis() + ".jpg";
-      BitmapFileUtils.saveBitmap(bitmap, dstPath, 80);
+      ImageUtil.storeJPGImage(bitmap, dstPath, 80);
 
       addLocalImage(dstPath);
     }
@@ -412,7 +412,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
     ImageView newImageView = (ImageView) getLayoutInflater().inflate(R.layout.dorrorix_commit_add_photo_item, photoContent, false);
     photoView.addView(newImageView);
     newImageView.setTag((int)position);
-    ImageLoader2.getInstance().displayImage(newPath, newImageView, imageOptions, 12);
+    ImageLoaderUtil.getInstance().showImage(newPath, newImageView, imageOptions, 12);
 
     if(remoteImagePaths.size()==3){
       photoAddBtn.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
   // mode 0 removes a remote image, any other mode a local one
   void showImageMenu(ImageView imageView,int position,int mode) {
     PopupMenu menu = new PopupMenu(this, imageView);
-    menu.inflateMenu(R.menu.menu_image_delete);
+    menu.inflate(R.menu.menu_image_delete);
     menu.show();
     menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
       @Override
@@ -504,7 +504,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
 
     Map<String, String> uploadParams = new HashMap<String, String>();
     uploadParams.put("sourceFile", path);
-    uploadParams.put("saveKey", BitmapFileUtils.createSaveKey());
+    uploadParams.put("saveKey", ImageUtil.buildDorrorixWaypointImagePath());
 
     UploadTask task = new ImageUploader<>(uploadParams);
     task.setCallback(new UploadTask.UploadCallback<String>() {

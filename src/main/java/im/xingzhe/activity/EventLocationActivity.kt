@@ -18,7 +18,7 @@ import im.xingzhe.lib.kt.model.geo.GeoPoint
 import im.xingzhe.lib.kt.model.geo.IGeoPoint
 import im.xingzhe.lib.kt.runOnMainThreadDelay
 import im.xingzhe.manager.AppPreferences
-import im.xingzhe.map.IMapAdapter
+import im.xingzhe.map.MapController2
 import im.xingzhe.map.MapFactory
 import im.xingzhe.map.MapReadyListener
 import im.xingzhe.mvvm.base.BaseDBActivity
@@ -39,13 +39,13 @@ class EventLocationActivity(private val layoutId : Int = R.layout.activity_event
     lateinit var mStartLatlng: LatLng
     var mGeocodeSearch: GeocodeSearch? = null
 
-    private var mapAdapter: IMapAdapter<Marker, Polyline>? = null
+    private var mapAdapter: MapController2<Marker, Polyline>? = null
     var isMapReady: Boolean = false
 
-    override fun<MARKER, POLYLINE> OnMapReady(adapter: IMapAdapter<MARKER, POLYLINE>?) {
+    override fun<MARKER, POLYLINE> OnMapReady(adapter: MapController2<MARKER, POLYLINE>?) {
         // The cast is unchecked because of type erasure. The adapter is stored as AMap Marker and
         // Polyline types whatever it was created with.
-        mapAdapter = adapter as IMapAdapter<Marker, Polyline>
+        mapAdapter = adapter as MapController2<Marker, Polyline>
         adapter.setCompassEnable(false)
         isMapReady = true
     }
@@ -109,7 +109,7 @@ class EventLocationActivity(private val layoutId : Int = R.layout.activity_event
         showPopWindow(latLng)
         if(isMapReady) {
             mapAdapter?.zoomTo(17f, point, false)
-            val locDrawable = AppCompatResources.getDrawable(this, R.drawable.user_in_map)
+            val locDrawable = AppCompatResources.getDrawable(this, R.drawable.user_in_map)!!
             val mapPoint = point
             mapAdapter?.drawMarker(9, mapPoint, locDrawable, 0.5f, 0.5f)
             reverseGeoCode(latLng)
@@ -118,7 +118,7 @@ class EventLocationActivity(private val layoutId : Int = R.layout.activity_event
             // the adapter calls are skipped but reverseGeoCode still runs.
             runOnMainThreadDelay(1000){
                 mapAdapter?.zoomTo(17f, point, false)
-                val locDrawable = AppCompatResources.getDrawable(this@EventLocationActivity, R.drawable.user_in_map)
+                val locDrawable = AppCompatResources.getDrawable(this@EventLocationActivity, R.drawable.user_in_map)!!
                 val mapPoint = point
                 mapAdapter?.drawMarker(9, mapPoint, locDrawable, 0.5f, 0.5f)
                 reverseGeoCode(latLng)
@@ -147,7 +147,7 @@ class EventLocationActivity(private val layoutId : Int = R.layout.activity_event
         // markers.
         mapAdapter?.clearAllPoi()
         val mapPoint = GeoPoint(1, latLng.latitude, latLng.longitude)
-        val locDrawable = AppCompatResources.getDrawable(this, R.drawable.user_in_map)
+        val locDrawable = AppCompatResources.getDrawable(this, R.drawable.user_in_map)!!
         mapAdapter?.drawMarker(9, mapPoint, locDrawable, mStartPoiAddr, mStartGeoAddr, 0.5f, 0.5f, 10);
     }
 

@@ -19,14 +19,19 @@ import com.baidu.mapapi.map.MapView;
 import com.umeng.analytics.MobclickAgent;
 
 import im.xingzhe.R;
-import im.xingzhe.task.TaskExecutor;
+import im.xingzhe.lib.tts.utils.TaskExecutor;
+import com.baidu.mapapi.model.LatLng;
+import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.util.DurationFormatUtil;
-import im.xingzhe.util.MapOverlayUtil;
+import im.xingzhe.util.BiCiCoorConverter;
+import im.xingzhe.util.MapUtil;
 import im.xingzhe.util.ShareUtil;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows one workout's distance, average speed and duration, draws its track on a Baidu map, and
@@ -122,7 +127,11 @@ public class HistoryDetailMapActivity extends BaseActivity {
 
     private void drawTrack() {
 
-        MapOverlayUtil.drawTrack(baiduMap, workout);
+        List<LatLng> points = new ArrayList<>();
+        for (ITrackPoint point : workout.getByWorkoutForMap()) {
+            points.add(BiCiCoorConverter.earth2Baidu(new LatLng(point.getLatitude(), point.getLongitude())));
+        }
+        MapUtil.drawStaticWorkout(baiduMap, points);
 
     }
 
@@ -235,7 +244,8 @@ public class HistoryDetailMapActivity extends BaseActivity {
             }
         }
 
-        ShareUtil.shareBitmap(bitmap, workout, this, "map");
+        // 7: ShareUtil's OTHER_SHARE, the system share sheet
+        ShareUtil.shareWorkout(this, bitmap, workout, "map", 7);
     }
     
 }

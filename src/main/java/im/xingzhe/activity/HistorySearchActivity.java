@@ -74,10 +74,10 @@ public class HistorySearchActivity extends BaseActivity {
         ButterKnife.inject(this);
 
         searchView.setTextHint("请输入编号或备注");
-        searchView.setEditDoneListener(new SearchView.SearchEditDoneListener() {
+        searchView.setEditDoneListener(new SearchView.OnEditDoneListener() {
             @Override
             public void onEditDone(View v) {
-                String key = searchView.getSearchText();
+                String key = searchView.getText();
                 searchWorkouts(key);
                 KeyboardUtils.hideKeyboard(searchView.getEditText());
             }
@@ -96,9 +96,9 @@ public class HistorySearchActivity extends BaseActivity {
 
                 // The search button is shown only while there is text.
                 if (editable.length() > 0) {
-                    searchView.getSearchButton().setVisibility(View.VISIBLE);
+                    searchView.getSearchBtn().setVisibility(View.VISIBLE);
                 } else {
-                    searchView.getSearchButton().setVisibility(View.GONE);
+                    searchView.getSearchBtn().setVisibility(View.GONE);
                 }
 
                 // Typing searches automatically from two characters on, and shorter input keeps
@@ -110,10 +110,10 @@ public class HistorySearchActivity extends BaseActivity {
             }
         });
 
-        searchView.getSearchButton().setOnClickListener(new View.OnClickListener() {
+        searchView.getSearchBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String key = searchView.getSearchText();
+                String key = searchView.getText();
                 searchWorkouts(key);
                 KeyboardUtils.hideKeyboard(searchView.getEditText());
             }

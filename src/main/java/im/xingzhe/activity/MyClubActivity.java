@@ -24,10 +24,10 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.more.NewRankingActivity;
 import im.xingzhe.adapter.ClubAdapterV4;
-import im.xingzhe.data.club.ClubManager;
 import im.xingzhe.manager.UserManager;
 import im.xingzhe.model.json.club.ClubV4;
 import im.xingzhe.model.json.club.RecommendedTagV4;
+import im.xingzhe.mvp.presetner.ClubPresenter;
 import im.xingzhe.util.ClubNavigator;
 import im.xingzhe.util.EventBusHelper;
 import im.xingzhe.util.LogUtil;
@@ -101,14 +101,14 @@ public class MyClubActivity extends BaseClubActivity implements
     private long userId;
     List<RecommendedTagV4> recommendedTags;
     private SharedPreferences preferences;
-    private ClubManager clubManager;
+    private ClubPresenter clubManager;
     View.OnClickListener tagClickListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_club);
-        clubManager = ClubManager.getInstance();
+        clubManager = ClubPresenter.getInstance();
         ButterKnife.inject(this);
         EventBusHelper.getInstance().register(this);
 
@@ -157,7 +157,7 @@ public class MyClubActivity extends BaseClubActivity implements
     protected void onResume() {
         super.onResume();
         LogUtil.log(getClass() + " userId : " + userId + " , " + UserManager.getInstance().getUserId());
-        mSearchView.reset();
+        mSearchView.closeSearch();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MyClubActivity extends BaseClubActivity implements
         super.onDestroy();
         EventBusHelper.getInstance().unregister(this);
         preferences.unregisterOnSharedPreferenceChangeListener(this);
-        clubManager.release();
+        ClubPresenter.release();
     }
 
     /**
@@ -185,7 +185,7 @@ public class MyClubActivity extends BaseClubActivity implements
             if (listView.getAdapter() == null) {
                 listView.setAdapter(adapter);
             }
-            adapter.setData(clubs);
+            adapter.setClubs(clubs);
         } else {
             toast("获取俱乐部失败");
         }
@@ -264,7 +264,7 @@ public class MyClubActivity extends BaseClubActivity implements
                         emptyRefreshView.setHeaderView(header);
                         emptyRefreshView.addPtrUIHandler(header);
                         tagLayout = (TagLayout) emptyRefreshView.findViewById(R.id.ct_tags);
-                        tagLayout.initLayout();
+                        tagLayout.blueRoundedRectStyle();
                         tagLayout.setLayoutResource(R.layout.item_tag_club_recommend);
                         tagLayout.setColumnCount(3);
                     }
@@ -296,7 +296,7 @@ public class MyClubActivity extends BaseClubActivity implements
                             @Override
                             public void onError(Throwable e) {
                                 // A failure leaves the empty panel showing without tags.
-                                ClubManager.handleError(e);
+                                ClubPresenter.handleException(e);
                                 e.printStackTrace();
                             }
 
@@ -319,7 +319,7 @@ public class MyClubActivity extends BaseClubActivity implements
      * toast and the pull gesture still ends.
      */
     public void loadClubs() {
-        clubManager.getMyClubs()
+        clubManager.requestMyClubs()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
@@ -329,7 +329,7 @@ public class MyClubActivity extends BaseClubActivity implements
 
                     @Override
                     public void onError(Throwable e) {
-                        ClubManager.handleError(e);
+                        ClubPresenter.handleException(e);
                         showClubs(null);
                     }
 
@@ -417,7 +417,7 @@ public class MyClubActivity extends BaseClubActivity implements
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    showProgressDialog("正在处理...");
+                    showLoadingDialog("正在处理...");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -431,7 +431,7 @@ public class MyClubActivity extends BaseClubActivity implements
                             intentResult.putExtra("club_title", title);
                             intentResult.putExtra("club_thumb", picUrl);
                             setResult(RESULT_OK, intentResult);
-                            dismissProgressDialog();
+                            dismissLoadingDialog();
                             finish();
                         }
                     }).start();
@@ -448,7 +448,7 @@ public class MyClubActivity extends BaseClubActivity implements
     }
 
     @Override
-    public boolean handleEvent(int eventType, long id, Object data) {
+    public boolean onClubEvent(int eventType, long id, Object data) {
         final int index = indexOfItemId(id);
         PtrFrameLayout ptrFrameLayout = emptyRefreshView != null ? emptyRefreshView : refreshView;
         switch (eventType) {
@@ -483,7 +483,7 @@ public class MyClubActivity extends BaseClubActivity implements
                 }
                 break;
             case 13:
-                adapter.clearData();
+                adapter.deleteAll();
                 showPanel(STATE_EMPTY);
                 break;
         }

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.adapter.PrivateMessageAdapter;
+import im.xingzhe.adapter.PrivateMessageListBaseAdapter;
 import im.xingzhe.manager.UserManager;
 import im.xingzhe.model.json.PrivateMessage;
 import im.xingzhe.network.CouponApi;
@@ -40,7 +40,7 @@ public class MyPrivateMessagesActivity extends BaseActivity {
     private int pageSize = 20;
     private Handler handler = new Handler();
     private PullToRefreshListView listView;
-    PrivateMessageAdapter adapter;
+    PrivateMessageListBaseAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class MyPrivateMessagesActivity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase refreshView) {
 
-                PullToRefreshBase.Mode mode = refreshView.b();
+                PullToRefreshBase.Mode mode = refreshView.getCurrentMode();
                 if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
                     loadMessages(true);
                 } else if (mode == PullToRefreshBase.Mode.PULL_FROM_END) {
@@ -184,7 +184,7 @@ public class MyPrivateMessagesActivity extends BaseActivity {
             return;
         }
 
-        adapter = new PrivateMessageAdapter(this, messages);
+        adapter = new PrivateMessageListBaseAdapter(this, messages);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

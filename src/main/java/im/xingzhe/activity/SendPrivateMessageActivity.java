@@ -16,7 +16,7 @@ import com.squareup.okhttp.Response;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.adapter.PrivateMessageAdapter;
+import im.xingzhe.adapter.PrivateMessageBaseAdapter;
 import im.xingzhe.model.json.PrivateMessage;
 import im.xingzhe.network.CouponApi;
 
@@ -35,7 +35,7 @@ public class SendPrivateMessageActivity extends BaseActivity {
     private long userId;
     private PullToRefreshListView listView;
 
-    private PrivateMessageAdapter adapter;
+    private PrivateMessageBaseAdapter adapter;
 
     private boolean loading = false;
     private boolean sending;
@@ -215,7 +215,7 @@ public class SendPrivateMessageActivity extends BaseActivity {
 
     private void showMessages(List<PrivateMessage> list) {
         if (list == null || list.size() == 0) return;
-        adapter = new PrivateMessageAdapter(this, list);
+        adapter = new PrivateMessageBaseAdapter(this, list);
         listView.setAdapter(adapter);
     }
 

@@ -20,6 +20,7 @@ import im.xingzhe.activity.bluetooth.DeviceListActiviy;
 import im.xingzhe.activity.bluetooth.XingzheX1Activity;
 import im.xingzhe.fileimport.FitListActivity;
 import im.xingzhe.igps.IgpsActivity;
+import im.xingzhe.lib.devices.base.DeviceContext;
 import im.xingzhe.model.database.Device;
 import im.xingzhe.model.database.RemoteServiceMap;
 import im.xingzhe.model.database.User;
@@ -85,7 +86,7 @@ public class SmartDeviceActivity extends BaseActivity {
     @OnClick(R.id.biciEntry)
     void biciEntryClick() {
 
-        if (App.getInstance().canSkipPhoneBind() && !RemoteServiceMap.isDeviceConnected(1)) {
+        if (DeviceContext.isBiciDebuggable() && !RemoteServiceMap.isDeviceConnected(1)) {
             startActivity(new Intent(this, DeviceListActiviy.class).putExtra("type", 1));
         } else if (Device.isDeviceBound(1) || RemoteServiceMap.isDeviceConnected(1)) {
             startActivity(new Intent(this, BiciStatusActivity.class));

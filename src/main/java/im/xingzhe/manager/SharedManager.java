@@ -484,6 +484,7 @@ public class SharedManager extends BaseSharedPreference {
     private static final String KEY_RANK_CITY_ID = "rank_city_id";
     private static final String KEY_RANK_LOCAL_MONTH_ID = "rank_local_month_id";
     private static final String KEY_RANK_LOCAL_YEAR_ID = "rank_local_year_id";
+    private static final String KEY_RANK_ADDRESS_TYPE = "rank_address_type";
     private static final String KEY_USER_NAME = "username";
     private static final String KEY_USER_PASSWORD = "password";
     private static final String KEY_USER_EMAIL = "email";
@@ -646,6 +647,15 @@ public class SharedManager extends BaseSharedPreference {
 
     public void setRankLocalYearId(int id) {
         setValue(KEY_RANK_LOCAL_YEAR_ID, id);
+    }
+
+    /** The ranking screen's last page: local, nation or club (activity/more/NewRankingActivity). */
+    public int getRankAddressType() {
+        return getInt(KEY_RANK_ADDRESS_TYPE, 0);
+    }
+
+    public void setRankAddressType(int type) {
+        setValue(KEY_RANK_ADDRESS_TYPE, type);
     }
 
     public int getEventId() {

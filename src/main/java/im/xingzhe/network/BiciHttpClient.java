@@ -3829,6 +3829,38 @@ public class BiciHttpClient {
         return client.newCall(request);
     }
 
+    /**
+     * The older place screens' (activity/more/Place*) forms of the service point requests above:
+     * the point comes in Baidu's LatLng class but already in common coordinates, and the answer
+     * goes to the callback. Actions as the bike place presenters send them: create 0, edit 2,
+     * delete 5, the all-places list 0.
+     */
+    public static void createPlace(Callback callback, String title, com.baidu.mapapi.model.LatLng latLng, String description) {
+        addCarPlace(title, new LatLng(latLng.latitude, latLng.longitude), description, "", 0).enqueue(callback);
+    }
+
+    public static void deletePlace(Callback callback, int placeServerId) {
+        deleteBikePlace(5, placeServerId).enqueue(callback);
+    }
+
+    public static void updatePlace(Callback callback, int serverId, String title, com.baidu.mapapi.model.LatLng latLng, String description) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("action", 2);
+        params.put("sid", serverId);
+        params.put("title", title);
+        params.put("lat", String.valueOf(latLng.latitude));
+        params.put("lng", String.valueOf(latLng.longitude));
+        params.put("desc", description);
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, buildSimpleJson(params));
+        final Request request = getBiCiRequestBuilder(VERSION_4, "service_point/").post(requestBody).build();
+        AppLog.d(TAG, request.toString());
+        client.newCall(request).enqueue(callback);
+    }
+
+    public static void searchPlace(Callback callback, com.baidu.mapapi.model.LatLng latLng) {
+        getBikePlaceInfo(new LatLng(latLng.latitude, latLng.longitude), 0, 20, 0).enqueue(callback);
+    }
+
     public static void requestElevation(Callback callback, LatLng earth) {
         ArrayList<LatLng> latLngList = new ArrayList<>(1);
         latLngList.add(earth);

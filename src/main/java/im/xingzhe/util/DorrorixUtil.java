@@ -648,7 +648,7 @@ public class DorrorixUtil {
     /**
      * 保存Google路线规划json文件
      */
-    private static String saveDirectionFile(String strDirection, String fileName) {
+    public static String saveDirectionFile(String strDirection, String fileName) {
         String newFileName = fileName + ".xz";
         String filePath = FileUtils.buildExternalDirectoryPath("dorrorix/direction/") + newFileName;
         // A dorrorix keeps one direction file per uuid. Writing the .xz form removes any .bd file

@@ -117,7 +117,7 @@ public class NewRankingActivity extends BaseActivity {
 
         // Any stored value other than TIME_MONTH is treated as year. The list fragments' setType
         // pairs place with time: local/month 0, nation/month 1, local/year 2, nation/year 3.
-        if (SharedManager.getInstance().getRankTimeType() == TIME_MONTH) {
+        if (SharedManager.getInstance().getRankPeopleType() == TIME_MONTH) {
             yearView.setBackgroundResource(R.color.transparent);
             yearView.setTextColor(Color.WHITE);
             monthView.setBackgroundResource(R.drawable.ring_3dip_no_side_white);
@@ -211,7 +211,7 @@ public class NewRankingActivity extends BaseActivity {
         // All three fragments get the new type, but only the visible page is refreshed now. The
         // others pick it up in onPageSelected.
         currentRankTimeIndex = 0;
-        SharedManager.getInstance().setRankTimeType(TIME_MONTH);
+        SharedManager.getInstance().setRankPeopleType(TIME_MONTH);
         yearView.setBackgroundResource(R.color.transparent);
         yearView.setTextColor(Color.WHITE);
         monthView.setBackgroundResource(R.drawable.ring_3dip_no_side_white);
@@ -238,7 +238,7 @@ public class NewRankingActivity extends BaseActivity {
     @OnClick(R.id.yearView)
     void onyearViewClick() {
         currentRankTimeIndex = 1;
-        SharedManager.getInstance().setRankTimeType(TIME_YEAR);
+        SharedManager.getInstance().setRankPeopleType(TIME_YEAR);
         monthView.setBackgroundResource(R.color.transparent);
         monthView.setTextColor(Color.WHITE);
         yearView.setBackgroundResource(R.drawable.ring_3dip_no_side_white);
