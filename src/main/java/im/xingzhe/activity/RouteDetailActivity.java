@@ -36,7 +36,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.FillFormatter;
-import com.github.mikephil.charting.formatter.YAxisValueFormatter;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -51,7 +53,7 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.chat.ui.ShareConversationSelectListActivity;
 import im.xingzhe.manager.UserManager;
-import im.xingzhe.model.data.IBaseInfoPoint;
+import im.xingzhe.model.data.IBasePOI;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.DorrorixPoint;
 import im.xingzhe.network.AltitudeService;
@@ -61,7 +63,9 @@ import im.xingzhe.util.DistanceFormatUtil;
 import im.xingzhe.util.JsonUtil;
 import im.xingzhe.util.LogUtil;
 import im.xingzhe.util.DorrorixThumbUtil;
-import im.xingzhe.util.MapOverlayUtil;
+import im.xingzhe.model.data.Notepoint;
+import im.xingzhe.util.BiCiCoorConverter;
+import im.xingzhe.util.MapUtil;
 import im.xingzhe.view.ActionPopupMenu;
 import im.xingzhe.view.MapZoomView;
 import im.xingzhe.view.MarkerInfoView;
@@ -354,10 +358,10 @@ public class RouteDetailActivity extends BaseActivity {
 
         // && binds tighter than ||. Editing is offered for any type 0 route, or for a type 1 route
         // whose positive user id matches the signed-in user.
-        if(dorrorix.getType() == 1
+        if(dorrorix.getSourceType() == 1
                 && dorrorix.getUserId() > 0
                 && dorrorix.getUserId() == UserManager.getInstance().getUserId()
-                || dorrorix.getType() == 0){
+                || dorrorix.getSourceType() == 0){
             nextBtn.setVisibility(View.VISIBLE);
         }
         else {
@@ -415,7 +419,7 @@ public class RouteDetailActivity extends BaseActivity {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 if (marker.getExtraInfo() != null) {
-                    IBaseInfoPoint point = (IBaseInfoPoint) marker.getExtraInfo().getParcelable("infoPoint");
+                    IBasePOI point = (IBasePOI) marker.getExtraInfo().getParcelable("infoPoint");
                     if (point != null) {
                         if (altitudePanelShown) {
                             hideAltitudeChart();
@@ -460,7 +464,7 @@ public class RouteDetailActivity extends BaseActivity {
         // Routes without a server id show "未同步" only for the owner's type 1 routes; all others get
         // an empty label.
         if (dorrorix.getServerId() <= 0) {
-            if(dorrorix.getType() == 1
+            if(dorrorix.getSourceType() == 1
                     && dorrorix.getUserId() == UserManager.getInstance().getUserId()){
                 idView.setText("未同步");
             }else{
@@ -497,7 +501,15 @@ public class RouteDetailActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MapOverlayUtil.drawDorrorix(baiduMap,dorrorix);
+                List<LatLng> points = new ArrayList<>();
+                for (DorrorixPoint point : DorrorixPoint.getByDorrorixId(dorrorix.getId())) {
+                    points.add(BiCiCoorConverter.earth2Baidu(new LatLng(point.getLatitude(), point.getLongitude())));
+                }
+                List<LatLng> notePoints = new ArrayList<>();
+                for (Notepoint note : dorrorix.getNotepointList()) {
+                    notePoints.add(BiCiCoorConverter.earth2Baidu(new LatLng(note.getLatitude(), note.getLongitude())));
+                }
+                MapUtil.drawStaticDorrorix(baiduMap, dorrorix, points, null, notePoints);
             }
         }).start();
     }
@@ -532,7 +544,7 @@ public class RouteDetailActivity extends BaseActivity {
     }
 
     private void shareDorrorix(){
-        if(App.getInstance().isLoggedIn()) {
+        if(App.getInstance().isUserSignin()) {
             long dorrorixId = dorrorix.getServerId();
 
             String filePath = DorrorixThumbUtil.createThumbnail(this, dorrorix);
@@ -545,7 +557,7 @@ public class RouteDetailActivity extends BaseActivity {
             startActivity(intent);
         }
         else{
-            App.getInstance().showLogin();
+            App.getInstance().userSignin();
         }
     }
 
@@ -671,7 +683,7 @@ public class RouteDetailActivity extends BaseActivity {
             List<LatLng> points = new ArrayList<>();
             points.add(lastDistancePoint);
             points.add(latLng);
-            distanceOverlays.add(MapOverlayUtil.drawPolyline(baiduMap, points, 10, 0xC800A0FF, false));
+            distanceOverlays.add(MapUtil.drawLine(baiduMap, points, 10, 0xC800A0FF, false));
         }
         lastDistancePoint = latLng;
     }
@@ -686,7 +698,7 @@ public class RouteDetailActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            App.getInstance().showMessageRes(R.string.network_err);
+                            App.getInstance().showMessage(R.string.network_err);
                             altitudeChartIcon.setImageResource(R.drawable.altitudechart_gray);
                         }
                     });
@@ -722,7 +734,7 @@ public class RouteDetailActivity extends BaseActivity {
         // never runs.
         int ignore = (int) Math.ceil(points.size() / MAX_SAMPLE_POINTS);
         for (int i = 0; i < points.size(); i += ignore) {
-            latLngs.add(points.get(i).getLatLng());
+            latLngs.add(new LatLng(points.get(i).getLatitude(), points.get(i).getLongitude()));
         }
         AltitudeService.requestAltitudes(callback, latLngs, true);
     }
@@ -810,7 +822,7 @@ public class RouteDetailActivity extends BaseActivity {
         xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        altitudeChart.setDescription("");
+        altitudeChart.getDescription().setText("");
         altitudeChart.setDrawGridBackground(false);
 
         altitudeChart.setHighlightPerDragEnabled(true);
@@ -823,11 +835,11 @@ public class RouteDetailActivity extends BaseActivity {
         altitudeChart.getLegend().setEnabled(false);
         altitudeChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 LogUtil.i("jdoe", "onValueSelected, e = "
                         + e
                         + ", dataSetIndex = "
-                        + dataSetIndex);
+                        + h.getDataSetIndex());
                 selectedPoint = (DorrorixPoint) e.getData();
                 showAltitudeMarker(selectedPoint);
             }
@@ -839,9 +851,9 @@ public class RouteDetailActivity extends BaseActivity {
         });
     }
 
-    private YAxisValueFormatter axisValueFormatter = new YAxisValueFormatter() {
+    private IAxisValueFormatter axisValueFormatter = new IAxisValueFormatter() {
         @Override
-        public String getFormattedValue(float value, YAxis yAxis) {
+        public String getFormattedValue(float value, AxisBase yAxis) {
             return String.valueOf((int) value);
         }
     };
@@ -870,7 +882,7 @@ public class RouteDetailActivity extends BaseActivity {
             ignore = 1;
         }
 
-        List<String> xVals = new ArrayList<String>();
+        final List<String> xVals = new ArrayList<String>();
         List<Entry> yVals = new ArrayList<Entry>();
 
         DorrorixPoint maxPoint = Collections.max(points, new Comparator() {
@@ -899,7 +911,7 @@ public class RouteDetailActivity extends BaseActivity {
             int altitude = (int) points.get(i).getAltitude();
             // Each entry carries its DorrorixPoint so a tap on the chart can find the map position in
             // onValueSelected.
-            yVals.add(new Entry(altitude, dataIndex, points.get(i)));
+            yVals.add(new Entry(dataIndex, altitude, points.get(i)));
             dataIndex++;
 
             // When the stride jumps over the highest point, that point is inserted between the two
@@ -911,7 +923,7 @@ public class RouteDetailActivity extends BaseActivity {
                 decimal = decimal.setScale(1, BigDecimal.ROUND_HALF_UP);
                 // The peak keeps one decimal, rounded half up, while sampled entries are cut to
                 // whole metres.
-                yVals.add(new Entry((float) decimal.floatValue(), dataIndex, maxPoint));
+                yVals.add(new Entry(dataIndex, (float) decimal.floatValue(), maxPoint));
                 dataIndex++;
             }
         }
@@ -931,7 +943,15 @@ public class RouteDetailActivity extends BaseActivity {
         List<ILineDataSet> seriesList = new ArrayList<>();
         seriesList.add(series);
 
-        LineData data = new LineData(xVals, seriesList);
+        // The distance labels sit at the entries' indexes on the x axis.
+        altitudeChart.getXAxis().setValueFormatter(new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                int index = (int) value;
+                return index >= 0 && index < xVals.size() ? xVals.get(index) : "";
+            }
+        });
+        LineData data = new LineData(seriesList);
         altitudeChart.setData(data);
 
         // This is posted to the handler created with the activity on the main thread, because this
@@ -963,7 +983,7 @@ public class RouteDetailActivity extends BaseActivity {
     }
 
     private void showAltitudeMarker(DorrorixPoint dorrorixPoint) {
-        LatLng latLng = CoordinateUtil.earthToBaidu(dorrorixPoint.getLatLng());
+        LatLng latLng = CoordinateUtil.earthToBaidu(new LatLng(dorrorixPoint.getLatitude(), dorrorixPoint.getLongitude()));
         Point point = baiduMap.getProjection().toScreenLocation(latLng);
         float translationX = point.x - altitudeMarkerView.getWidth() / 2f;
         // Places the marker view so its bottom centre sits on the point's screen position,

@@ -401,6 +401,20 @@ public class MarkerInfoView extends LinearLayout{
 	}
 	
 	/**
+	 * The state: STATE_SMALL, STATE_BIG or STATE_HIDE.
+	 */
+	public int getType() {
+		return state;
+	}
+
+	/**
+	 * The point shown last, or null before the first show.
+	 */
+	public IBasePOI getInfoPoint() {
+		return infoPoint;
+	}
+
+	/**
 	 * Hide view.
 	 */
 	public void hide() {
