@@ -1,5 +1,6 @@
 package im.xingzhe.activity.account
 
+import im.xingzhe.activity.account.auth.ScanLoginApi as ScanConfirmApi
 import im.xingzhe.lib.kt.SingletonHolder
 import im.xingzhe.model.login.ScanData
 import im.xingzhe.model.login.ScanParam

@@ -11,7 +11,7 @@ import im.xingzhe.net.retrofit.GenericResponse
 /**
  * 扫描确认页面
  */
-class ScanConfirmViewModel(application: Application) : BaseViewModel(application) {
+class ScanConfirmViewModel : BaseViewModel() {
 
     /**
      * Results are set with postValue, which may be called from any thread, so these requests can
@@ -23,7 +23,7 @@ class ScanConfirmViewModel(application: Application) : BaseViewModel(application
 
     fun cancel(
         token: String,
-        errorGenericResponseCallBack: (Int, String) -> Unit?,
+        errorGenericResponseCallBack: (Int?, String) -> Unit,
     ) {
         // Cancel uses the same confirmLogin endpoint as confirm; only the false second argument of
         // TokenParam tells the two apart.
@@ -38,7 +38,7 @@ class ScanConfirmViewModel(application: Application) : BaseViewModel(application
 
     fun confirm(
         token: String,
-        errorGenericResponseCallBack: (Int, String) -> Unit?,
+        errorGenericResponseCallBack: (Int?, String) -> Unit,
     ) {
         execute({
             confirmResult.postValue(
@@ -51,7 +51,7 @@ class ScanConfirmViewModel(application: Application) : BaseViewModel(application
 
     fun scanned(
         token: String,
-        errorGenericResponseCallBack: (Int, String) -> Unit?,
+        errorGenericResponseCallBack: (Int?, String) -> Unit,
     ) {
         execute({
             scannedResult.postValue(

@@ -28,7 +28,8 @@ import kotlinx.coroutines.launch
 
 @Route(path = "/login/confirm")
 @Suppress("MemberVisibilityCanBePrivate")
-class ScanLoginConfirmActivity(override val layoutId: Int = R.layout.activity_scan_login_confirm) : BaseDBActivity<ActivityScanLoginConfirmBinding>() {
+class ScanLoginConfirmActivity(private val layoutId: Int = R.layout.activity_scan_login_confirm) : BaseDBActivity<ActivityScanLoginConfirmBinding>() {
+    override fun getLayoutId() = layoutId
 
     @Autowired(name = "token")
     @JvmField var token: String? = null
@@ -72,11 +73,11 @@ class ScanLoginConfirmActivity(override val layoutId: Int = R.layout.activity_sc
         // Registered before the verify request is sent so the wearable's reply is not missed. A
         // data code of "1" means the device passed verification; any other code shows a retryable
         // error.
-        WEManager.message.observe(this) { response ->
+        WEManager.getMessage().observe(this) { response ->
             if (response != null) {
                 when (response.first) {
                     "/bind/verify/response" -> {
-                        val code = response.second.data
+                        val code = response.second?.data
                         if (code == "1") {
                             scan(token ?: "")
                         } else {
@@ -90,7 +91,7 @@ class ScanLoginConfirmActivity(override val layoutId: Int = R.layout.activity_sc
         // With a null token nothing is requested, and the screen stays in its layout's initial
         // state.
         token?.let {
-            binding.h.visibility = View.VISIBLE
+            binding.progress.visibility = View.VISIBLE
             // A non-empty requestVerifyId means the bound wearable must confirm first, and scan()
             // then runs from the message observer. Otherwise the token is scanned at once.
             if (!requestVerifyId.isNullOrEmpty()) {
@@ -99,15 +100,15 @@ class ScanLoginConfirmActivity(override val layoutId: Int = R.layout.activity_sc
                     // Runs on IO because waiting for the connection may block. Every showError
                     // call is moved back to Main because it touches views.
                     when (WEManager.waitForConnected()) {
-                        true -> WEManager.checkPermission(PERMISSION_WARE_ENGINE_PHONE, isGranted = {
+                        true -> WEManager.checkPermission(PERMISSION_WARE_ENGINE_PHONE, {
                             val genericBean = GenericBean(200, "", requestVerifyId ?: "")
                             val message = GsonUtils.toJson(genericBean)
-                            WEManager.sendMessage("/bind/verify/request", message, {}, callbackTimeout = {
+                            WEManager.sendMessage("/bind/verify/request", message, {}, {
                                 lifecycleScope.launch(Dispatchers.Main) {
                                     showError(getString(R.string.st_scan_failed), getString(R.string.st_unknown_error), true)
                                 }
                             })
-                        }, isDenied = {
+                        }, {
                             lifecycleScope.launch(Dispatchers.Main) {
                                 showError(getString(R.string.st_scan_failed), getString(R.string.st_unknown_error), true)
                             }
@@ -150,9 +151,9 @@ class ScanLoginConfirmActivity(override val layoutId: Int = R.layout.activity_sc
             }, userPrivacyAgreementIndex, userPrivacyAgreementIndex + getString(R.string.st_user_privacy).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        binding.k.text = spannable
+        binding.txtAgreement.text = spannable
         // Without LinkMovementMethod the ClickableSpans would draw but never receive clicks.
-        binding.k.movementMethod = LinkMovementMethod.getInstance()
+        binding.txtAgreement.movementMethod = LinkMovementMethod.getInstance()
     }
 
     /**
@@ -160,7 +161,7 @@ class ScanLoginConfirmActivity(override val layoutId: Int = R.layout.activity_sc
      * failure offers retry.
      */
     fun scan(token: String) {
-        viewModel.scanned(token, onError = { code: Int, msg: String ->
+        viewModel.scanned(token, errorGenericResponseCallBack = { code: Int?, msg: String ->
             Log.d("code", "$code$msg")
             when (code) {
                 4001 -> showError(getString(R.string.st_scan_failed), getString(R.string.st_qrcode_invalidate), true)
@@ -175,32 +176,32 @@ class ScanLoginConfirmActivity(override val layoutId: Int = R.layout.activity_sc
      * The retry button reopens the scanner before closing this screen.
      */
     fun showError(title: String, content: String, showRetry: Boolean) {
-        binding?.h?.visibility = View.GONE
-        binding?.e?.visibility = View.GONE
-        binding?.f?.visibility = View.VISIBLE
-        binding?.j?.text = title
-        binding?.i?.text = content
+        binding?.progress?.visibility = View.GONE
+        binding?.layoutConfirm?.visibility = View.GONE
+        binding?.layoutError?.visibility = View.VISIBLE
+        binding?.tvErrorTitle?.text = title
+        binding?.tvErrorContent?.text = content
         if (showRetry) {
-            binding?.c?.visibility = View.GONE
-            binding?.d?.visibility = View.VISIBLE
+            binding?.btnKnown?.visibility = View.GONE
+            binding?.btnRescan?.visibility = View.VISIBLE
         } else {
-            binding?.c?.visibility = View.VISIBLE
-            binding?.d?.visibility = View.GONE
+            binding?.btnKnown?.visibility = View.VISIBLE
+            binding?.btnRescan?.visibility = View.GONE
         }
 
-        binding?.c?.setOnClickListener {
+        binding?.btnKnown?.setOnClickListener {
             finish()
         }
-        binding?.d?.setOnClickListener {
+        binding?.btnRescan?.setOnClickListener {
             QRCodeScanActivity.start(context)
             finish()
         }
     }
 
     fun showNormal(scanResult: ScanData) {
-        binding?.h?.visibility = View.GONE
-        binding?.e?.visibility = View.VISIBLE
-        binding?.f?.visibility = View.GONE
+        binding?.progress?.visibility = View.GONE
+        binding?.layoutConfirm?.visibility = View.VISIBLE
+        binding?.layoutError?.visibility = View.GONE
         var deviceName = getString(R.string.st_unknown_device)
         when (scanResult.scene_type) {
             SCENE_TYPE_WEB -> deviceName = getString(R.string.st_web_page)
@@ -223,14 +224,14 @@ class ScanLoginConfirmActivity(override val layoutId: Int = R.layout.activity_sc
         if (index != -1) {
             spannable.setSpan(ForegroundColorSpan(getColor(R.color.color_yellow_FFAF25)), index, index + deviceName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        binding?.l?.text = spannable
-        binding?.m?.text = scanResult.username
+        binding?.txtLoginTitle?.text = spannable
+        binding?.txtUserName?.text = scanResult.username
 
         // Does nothing when token is null. Success is handled by the confirmResult observer; 4005
         // means the scanned session belongs to another user.
-        binding?.b?.setOnClickListener {
+        binding?.btnConfirm?.setOnClickListener {
             token?.let {
-                viewModel.confirm(it, onError = { code: Int, msg: String ->
+                viewModel.confirm(it, errorGenericResponseCallBack = { code: Int?, msg: String ->
                     Log.d("code", "$code$msg")
                     when (code) {
                         4001 -> showError(getString(R.string.mine_login_toast_login_failed), getString(R.string.st_qrcode_scan_result_timeout), true)
@@ -244,9 +245,9 @@ class ScanLoginConfirmActivity(override val layoutId: Int = R.layout.activity_sc
 
         // An error on cancel still closes the screen, so the user is never stuck here. Success
         // closes it through the cancelResult observer.
-        binding?.a?.setOnClickListener {
+        binding?.btnCancel?.setOnClickListener {
             token?.let {
-                viewModel.cancel(it, onError = { _: Int, _: String ->
+                viewModel.cancel(it, errorGenericResponseCallBack = { _: Int?, _: String ->
                     finish()
                 })
             }

@@ -19,6 +19,8 @@ import butterknife.OnClick;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.devices.base.DeviceContext;
+import im.xingzhe.devices.base.RemoteDeviceManager;
 import im.xingzhe.devices.ble.dfu.DfuContext;
 import im.xingzhe.devices.ble.dfu.IDfuProgressCallback;
 import im.xingzhe.devices.ble.wings.WingsController;
@@ -64,7 +66,7 @@ public class WingsActivity extends BaseViewActivity implements IDfuProgressCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mController = App.getDeviceManager().getWingsController();
+        mController = RemoteDeviceManager.getInstance().getWingsController();
         String address = getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS");
         mDevice = Device.getByAddress(address);
 
@@ -109,7 +111,7 @@ public class WingsActivity extends BaseViewActivity implements IDfuProgressCallb
     private void startUpgrade() {
         // Created once and reused, so a retry from the failure dialog reuses the same context.
         if (mDfuContext == null) {
-            mDfuContext = new DfuContext(this, mDevice, mDevice.getLocalFwFilePath(), true, this);
+            mDfuContext = new DfuContext(this, DeviceContext.getDeviceByAddress(mDevice.getAddress()), mDevice.getLocalFwFilePath(), true, this);
         }
         mDfuContext.enterDfuMode();
     }
@@ -259,7 +261,7 @@ public class WingsActivity extends BaseViewActivity implements IDfuProgressCallb
 
     private void disconnect() {
         // device type of the Wings
-        App.getDeviceManager().disconnect(13);
+        RemoteDeviceManager.getInstance().disconnect(13);
     }
 
     @OnClick(R.id.fileListBtn)
@@ -310,7 +312,7 @@ public class WingsActivity extends BaseViewActivity implements IDfuProgressCallb
         // 7: send-file command
         if (cmd == 7) {
             if (status == 0) {
-                showToastShort("文件发送成功");
+                toast("文件发送成功");
             }
             // Statuses -1 to -3 mean failure. Any other non-zero status shows no toast, but the
             // dialog is still dismissed.
@@ -318,7 +320,7 @@ public class WingsActivity extends BaseViewActivity implements IDfuProgressCallb
                 case -3:
                 case -2:
                 case -1:
-                    showToastShort("发送文件失败");
+                    toast("发送文件失败");
             }
             dismissProgressDialog();
         }

@@ -431,7 +431,7 @@ public class WorkoutCommentActivity extends BaseActivity implements View.OnClick
         int _pageSize = scrollToLocation? 100000 : LIMIT;
         int _offset = scrollToLocation ? 0 : page*LIMIT;
 
-        BiciHttpClient.getWorkoutComment(biCiCallback, workoutId, _offset, _pageSize);
+        BiciHttpClient.getWorkoutComment(workoutId, _offset, _pageSize).enqueue(biCiCallback);
     }
 
     /**
@@ -568,7 +568,7 @@ public class WorkoutCommentActivity extends BaseActivity implements View.OnClick
         };
         // 0 means the comment is not a reply to anyone.
         long replyToId = atComment==null ? 0 : atComment.getUserId();
-        BiciHttpClient.setWorkoutComment(biCiCallback, workoutId, content, "" , replyToId);
+        BiciHttpClient.setWorkoutComment(workoutId, content, "" , replyToId).enqueue(biCiCallback);
     }
 
     public void initAfterReply(){

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import im.xingzhe.App
 import im.xingzhe.lib.kt.SingletonHolder
 import im.xingzhe.lib.kt.xossCoroutineScope
+import im.xingzhe.model.json.UserTrainingProfile
 import im.xingzhe.net.retrofit.GenericResponse
 import im.xingzhe.util.ui.GsonUtils
 import kotlinx.coroutines.Dispatchers
@@ -84,7 +85,7 @@ class UserTrainingProfileManager private constructor() {
         }
 
         // Unlike fetchRemoteProfileAndCache, this never touches the cache.
-        runCatching { repository.getUserProfile(userId, my) }
+        runCatching { repository.getUserProfile(userId = userId?.toLong()) }
             .getOrNull()
             ?.takeIf { it.isSuccess }
             ?.data
@@ -98,7 +99,7 @@ class UserTrainingProfileManager private constructor() {
             return@withContext null
         }
 
-        runCatching { repository.getUserProfile(userId, my) }
+        runCatching { repository.getUserProfile(userId = userId?.toLong()) }
             .getOrNull()
             ?.takeIf { it.isSuccess }
             ?.let { response ->
@@ -120,7 +121,7 @@ class UserTrainingProfileManager private constructor() {
             return@withContext null
         }
 
-        return@withContext runCatching { repository.updateUserProfile(profile) }
+        return@withContext runCatching { repository.success(repository.updateRemoteProfileAndCache(profile)) }
             .getOrNull()
             ?.takeIf { it.isSuccess }
             ?.let { response ->
@@ -137,7 +138,7 @@ class UserTrainingProfileManager private constructor() {
     fun updateUserTrainingProfile(body: UserTrainingProfile, onComplete: (Result<GenericResponse<UserTrainingProfile?>>) -> Unit) {
         xossCoroutineScope.launch(Dispatchers.IO) {
             val result = runCatching {
-                val response = repository.updateUserProfile(body)
+                val response = repository.success(repository.updateRemoteProfileAndCache(body))
                 if (response.isSuccess) {
                     val savedProfile = response.data ?: body
                     saveProfileToCache(savedProfile)
@@ -153,7 +154,7 @@ class UserTrainingProfileManager private constructor() {
     fun refreshUserTrainingProfileFromServer(userId: Int? = null, mine: String? = null, onComplete: (Result<GenericResponse<UserTrainingProfile?>>) -> Unit = {}) {
         xossCoroutineScope.launch(Dispatchers.IO) {
             val result = runCatching {
-                val response = repository.getUserProfile(userId, mine)
+                val response = repository.getUserProfile(userId = userId?.toLong())
                 if (response.isSuccess) {
                     val data = response.data
                     // Same rule: a successful response without data clears the cache.
