@@ -3,6 +3,7 @@ package im.xingzhe.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,7 @@ import im.xingzhe.model.database.City;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.json.RankType;
 import im.xingzhe.model.json.RankUser;
+import im.xingzhe.model.json.RankUserDetail;
 import im.xingzhe.network.BiCiCallback;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.util.CommonUtil;
@@ -146,7 +148,16 @@ public class NewRankingListFragment extends BaseFragment {
                 RankUser rankUser = userList.get((int) id);
                 if (rankUser != null) {
                     Intent intent = new Intent(getActivity(), UserProfileActivity.class);
-                    intent.putExtra("rank_user", rankUser);
+                    // The profile screen reads "rank_user" as a RankUserDetail: hand it the row's user.
+                    RankUserDetail rankUserDetail = new RankUserDetail();
+                    rankUserDetail.setUserId(rankUser.getUid());
+                    rankUserDetail.setUserName(rankUser.getName());
+                    rankUserDetail.setAvator(rankUser.getPhoto());
+                    rankUserDetail.setLevel(rankUser.getLevel());
+                    rankUserDetail.setSex(rankUser.getGender());
+                    rankUserDetail.setAge(rankUser.getAge());
+                    rankUserDetail.setRank(rankUser.getRank());
+                    intent.putExtra("rank_user", (Parcelable) rankUserDetail);
                     intent.putExtra("user_id",rankUser.getUid());
                     startActivity(intent);
                     MobclickAgent.onEventValue(getActivity(), "v20_check_others_From_RANK", null, 1);

@@ -31,7 +31,7 @@ import java.util.List;
  * which charts are visible and requests sampled points; the samples then fill only the visible
  * charts.
  */
-public class SegmentChartFragment extends BaseFragment implements SegmentDetailActivity.SegmentFragmentView,ITrackPointChartView{
+public class SegmentChartFragment extends BaseFragment implements SegmentDetailActivity.SegmentFragment,ITrackPointChartView{
 
     private Handler handler = new Handler();
     private boolean mIsAnimDone = false;

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 分段的圈速Fragment
  */
-public class SegmentCircleFragment extends Fragment implements SegmentDetailActivity.SegmentFragmentView {
+public class SegmentCircleFragment extends Fragment implements SegmentDetailActivity.SegmentFragment {
 
     /**
      * Shows the lap data of a single segment in a list; the share title stays hidden until a share

@@ -27,7 +27,7 @@ import java.util.List;
  * SegmentFragmentView callbacks, and sections with no data are hidden rather than shown with
  * zeros.
  */
-public class SegmentDetailFragment extends BaseFragment implements SegmentDetailActivity.SegmentFragmentView{
+public class SegmentDetailFragment extends BaseFragment implements SegmentDetailActivity.SegmentFragment{
 
     private View view;
     private TextView typeView;  //单项运动的类型名称

@@ -36,6 +36,7 @@ import im.xingzhe.activity.segment.WorkoutLikeDetailActivity;
 import im.xingzhe.activity.workout.WorkoutDetailActivity;
 import im.xingzhe.adapter.OnLoadEndListener;
 import im.xingzhe.adapter.WorkoutCommentAdapter;
+import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.lib.widget.LockableListView;
 import im.xingzhe.lib.widget.utils.Density;
 import im.xingzhe.manager.SharedManager;
@@ -68,7 +69,7 @@ import java.util.List;
 /**
  * 赛段详情 地图 Fragment
  */
-public class SegmentMapFragment extends BaseFragment implements SegmentDetailActivity.SegmentFragmentView, View.OnClickListener, CommentViewHelper.CommentActionListener {
+public class SegmentMapFragment extends BaseFragment implements SegmentDetailActivity.SegmentFragment, View.OnClickListener, CommentViewHelper.CommentActionListener {
 
     private HeaderView headerView;
 
@@ -587,7 +588,6 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
     private final int SIZE = 10;
     private int page = 0;
 
-    @Override
     public boolean onBackPressed() {
         // Back first leaves full screen and consumes the event. It closes the page only when the
         // map is already collapsed.
@@ -796,7 +796,7 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
             }
 
             @Override
-            public void onMakerClick(Object marker) {
+            public void onMarkerClick(Object marker) {
 
             }
 
@@ -884,7 +884,7 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
                 }
             });
             animator.addListener(new AnimatorListenerAdapter() {
-                LatLng center;
+                IGeoPoint center;
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
@@ -897,7 +897,7 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     listView.setSelection(0);
-                    mapFragment.moveTo(center.latitude, center.longitude);
+                    mapFragment.moveTo(center.getLatitude(), center.getLongitude());
                     center = null;
                 }
             });
@@ -928,7 +928,7 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
             });
 
             animator.addListener(new AnimatorListenerAdapter() {
-                LatLng center;
+                IGeoPoint center;
 
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -939,7 +939,7 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    mapFragment.moveTo(center.latitude, center.longitude);
+                    mapFragment.moveTo(center.getLatitude(), center.getLongitude());
                     center = null;
                 }
             });
@@ -1040,7 +1040,7 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
     /**
      * 对地图截屏
      */
-    public void snapshot(BaseMapFragment.SnapShotCallback callback) {
+    public void snapshot(BaseMapFragment.SnapshotCallback callback) {
         if (mapFragment != null) mapFragment.snapshot(callback);
     }
 }

@@ -32,7 +32,7 @@ abstract class SimpleClubNews extends BaseClubNews {
      * The layout must contain every id that bindView looks up.
      */
     @Override
-    int getContentView() {
+    int getLayoutId() {
         return R.layout.layout_club_simple_news;
     }
 
