@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.baidu.mapapi.model.LatLng;
+import com.amap.api.maps.model.LatLng;
 
 import im.xingzhe.App;
 import im.xingzhe.model.database.Dorrorix;
@@ -19,7 +19,7 @@ import im.xingzhe.nav.sprint.SprintRoute;
 import im.xingzhe.nav.sprint.SprintRouteStep;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.network.NetOnSubscribe;
-import im.xingzhe.util.BiCiCoorConverter;
+import im.xingzhe.util.CoordinateTransform;
 import im.xingzhe.util.FileUtils;
 import im.xingzhe.util.JsonUtil;
 import im.xingzhe.util.Log;
@@ -56,7 +56,7 @@ public class SpringNavModelImpl implements ISprintNavModel {
      * analysed from GPX track points or downloaded.
      */
     @Override
-    public Observable<Route> getRoute(Dorrorix dorrorix) {
+    public Observable<Route> getRoute(Dorrorix dorrorix, int countLimit) {
         String filename = dorrorix.getUuid();
         // Source type 0 checks for a ".xz" file and type 3 for a ".bd" file. Any other type checks
         // a file named by the bare uuid.
@@ -143,6 +143,21 @@ public class SpringNavModelImpl implements ISprintNavModel {
     }
 
     /**
+     * Thins the route out on the computation scheduler, as SprintNavModelImpl does.
+     */
+    @Override
+    public Observable<Route> compressionRoute(Route item, final int stepLimit, final int countLimit) {
+        return Observable.just(item)
+                .subscribeOn(Schedulers.computation())
+                .map(new Func1<Route, Route>() {
+                    @Override
+                    public Route call(Route route) {
+                        return new PolyAnalyzer().compressRoute(route, stepLimit, countLimit);
+                    }
+                });
+    }
+
+    /**
      * Combines the route steps with altitude points into a SprintRoute, writes it to
      * "<serverId>.ro" and emits the file path.
      */
@@ -163,8 +178,8 @@ public class SpringNavModelImpl implements ISprintNavModel {
                             for (RouteStep step : steps) {
                                 // Step endpoints are converted with common2Earth. The poly path is
                                 // passed on as it is.
-                                LatLng start = BiCiCoorConverter.common2Earth(step.getStartLoc().toLatLng());
-                                LatLng end = BiCiCoorConverter.common2Earth(step.getEndLoc().toLatLng());
+                                LatLng start = CoordinateTransform.common2Earth(step.getStartLoc().toLatLng());
+                                LatLng end = CoordinateTransform.common2Earth(step.getEndLoc().toLatLng());
                                 SprintRouteStep srs = new SprintRouteStep(
                                         start,
                                         end,

@@ -159,7 +159,7 @@ public class GTActionPresenter {
         String title = object.getString("title");
         int level = object.getIntValue("level");
 
-        PopMetalActivity.showMetalPop(context, title, picUrl, eventId, level);
+        PopMetalActivity.showMetalPop(context, title, picUrl, eventId, level, object.getIntValue("medal_class"));
     }
 
     private void showLevelUpgradeDialog(EMMessage message) throws EaseMobException {

@@ -1,20 +1,31 @@
 package im.xingzhe.mvp.view;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import im.xingzhe.AppLifecycle;
+import im.xingzhe.R;
 import im.xingzhe.activity.popup.PopDialogActivity;
 import im.xingzhe.activity.popup.PopMetalActivity;
 import im.xingzhe.activity.popup.PopSegmentActivity;
+import im.xingzhe.chat.ui.NotificationActivity;
 import im.xingzhe.model.push.TransmitMessage;
 import im.xingzhe.mvp.view.activity.MainTabActivity;
 import im.xingzhe.mvp.view.i.PushView;
 import im.xingzhe.util.PushHelper;
+import im.xingzhe.util.noti.NotificationConstants;
 
 /**
  * Turns push messages into popups. Each handler marks the message read before it opens anything.
@@ -86,6 +97,37 @@ public class GTActionView implements PushView {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PushHelper.markAsRead(context, msg);
         context.startActivity(intent);
+    }
+
+    /**
+     * The push notification of GTActionPresenter's message, in GTPushPresenter's form: tapping it
+     * opens detailIntent (NotificationActivity when null); one notification a message type.
+     */
+    public void showNotification(im.xingzhe.model.json.push.TransmitMessage msg, Intent detailIntent) {
+        if (detailIntent == null) {
+            detailIntent = new Intent(context, NotificationActivity.class);
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
+        if (Build.VERSION.SDK_INT >= 31) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, detailIntent, flags);
+        Notification notification = new NotificationCompat.Builder(context, NotificationConstants.CHANNEL_ID_PUSH)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setSmallIcon(R.drawable.notification_48)
+                .setContentTitle(msg.getTitle())
+                .setContentText(msg.getContent())
+                .setTicker(msg.getTitle())
+                .setContentIntent(pendingIntent)
+                .build();
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(new NotificationChannel(
+                NotificationConstants.CHANNEL_ID_PUSH, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        NotificationManagerCompat.from(context).notify(msg.getType(), notification);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package im.xingzhe.mvp.view;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import im.xingzhe.mvp.base.IViewInterface;
 
@@ -11,7 +11,7 @@ import im.xingzhe.mvp.base.IViewInterface;
  */
 public class ViewInterfaceAdapter implements IViewInterface {
     @Override
-    public Activity getActivity() {
+    public FragmentActivity getActivity() {
         // There is never an Activity here; callers must handle null.
         return null;
     }
@@ -37,27 +37,122 @@ public class ViewInterfaceAdapter implements IViewInterface {
     }
 
     @Override
-    public void closeWaitingDialog() {
+    public void dismissLoadingDialog() {
 
     }
 
     @Override
-    public void showWaitingDialog(int messageRes, boolean cancelable) {
+    public void showLoadingDialog(int messageRes, boolean cancelable) {
 
     }
 
     @Override
-    public void showWaitingDialog(int messageRes, @Nullable DialogInterface.OnCancelListener onCancelListener) {
+    public void showLoadingDialog(int messageRes, @Nullable DialogInterface.OnCancelListener onCancelListener) {
 
     }
 
     @Override
-    public void showWaitingDialog(CharSequence message, boolean cancelable) {
+    public void showLoadingDialog(CharSequence message, boolean cancelable) {
 
     }
 
     @Override
-    public void showWaitingDialog(CharSequence message, @Nullable DialogInterface.OnCancelListener onCancelListener) {
+    public void showLoadingDialog(CharSequence message, @Nullable DialogInterface.OnCancelListener onCancelListener) {
+
+    }
+
+    @Override
+    public void showLoadingDialog(int messageRes, boolean cancelable, @Nullable DialogInterface.OnCancelListener onCancelListener) {
+
+    }
+
+    @Override
+    public void showLoadingDialog(CharSequence message, boolean cancelable, @Nullable DialogInterface.OnCancelListener onCancelListener) {
+
+    }
+
+    @Override
+    public void dismissLoadingDialogWithDoneAnimation() {
+
+    }
+
+    @Override
+    public void snack(int message) {
+
+    }
+
+    @Override
+    public void snack(int message, boolean xx) {
+
+    }
+
+    @Override
+    public void snack(CharSequence message) {
+
+    }
+
+    @Override
+    public void snack(CharSequence message, boolean xx) {
+
+    }
+
+    @Override
+    public void snackLong(int message) {
+
+    }
+
+    @Override
+    public void snackLong(int message, boolean xx) {
+
+    }
+
+    @Override
+    public void snackLong(CharSequence message) {
+
+    }
+
+    @Override
+    public void snackLong(CharSequence message, boolean xx) {
+
+    }
+
+    @Override
+    public void snackTop(int message) {
+
+    }
+
+    @Override
+    public void snackTop(int message, int xx, int yy) {
+
+    }
+
+    @Override
+    public void snackTop(CharSequence message) {
+
+    }
+
+    @Override
+    public void snackTop(CharSequence message, int xx, int yy) {
+
+    }
+
+    @Override
+    public void snackTopLong(int message) {
+
+    }
+
+    @Override
+    public void snackTopLong(int message, int xx, int yy) {
+
+    }
+
+    @Override
+    public void snackTopLong(CharSequence message) {
+
+    }
+
+    @Override
+    public void snackTopLong(CharSequence message, int xx, int yy) {
 
     }
 }

@@ -16,6 +16,7 @@ import app.contract.MinePageView
 import im.xingzhe.App
 import im.xingzhe.R
 import im.xingzhe.databinding.FragmentMineBinding
+import im.xingzhe.device.sgdevcie.tool.XossDeviceConstants
 import im.xingzhe.fragment.PrivacyUpdateTipsSheetFragment
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.mine.MineDashboardView
@@ -110,6 +111,16 @@ class MineFragment : BaseDBTabFragment<FragmentMineBinding>(R.layout.fragment_mi
      */
     fun updateClubMessage(hasNew: Boolean) {
         dashboardView?.showClubMessage(hasNew)
+    }
+
+    /** The watched FG device's UI state changed: its card is rebuilt from the device's current state. */
+    internal fun deviceUiStateUpdate(state: XossDeviceConstants.DeviceUIState) {
+        devices?.refresh()
+    }
+
+    /** The watched FG device's sync progress changed: its card is rebuilt with the new progress. */
+    internal fun progressUpdate(progress: Float) {
+        devices?.refresh()
     }
 
     /**

@@ -58,7 +58,7 @@ import im.xingzhe.activity.map.MapViewUtil;
 import im.xingzhe.activity.more.CadenceTrainingActivity;
 import im.xingzhe.activity.sport.SportActivity;
 import im.xingzhe.adapter.EventAndClubListAdapter;
-import im.xingzhe.adapter.NavDorrorixAdapter;
+import im.xingzhe.adapter.DorrorixChooserAdapter;
 import im.xingzhe.calc.data.DisplayPoint;
 import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.chart.line.SportMapAltitudeChartView;
@@ -1004,7 +1004,7 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
             }
         });
 
-        NavDorrorixAdapter adapter = new NavDorrorixAdapter(sportActivity, dorrorixList);
+        DorrorixChooserAdapter adapter = new DorrorixChooserAdapter(sportActivity, dorrorixList);
         AlertDialog dialog = new BiciAlertDialogBuilder(sportActivity, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar)
                 .setCustomTitle(topView)
                 .setCancelable(true)
@@ -1962,7 +1962,7 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
     public void onGetAltitudeChartSampleData(ISportMapPointSampleResult result, IGeoPoint currLatLng) {
         if (result != null && result.getSampleDataSource() != null && !result.getSampleDataSource().isEmpty()) {
 
-            final LatLng latLng = new LatLng(currLatLng.getLatitude(), currLatLng.getLongitude());
+            final com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(currLatLng.getLatitude(), currLatLng.getLongitude());
             altitudeChartView.setDorrorixPoints(dorrorixWithAltitude.getDistance(), latLng, result, new OnChartValueSelectedListener() {
 
                 @Override

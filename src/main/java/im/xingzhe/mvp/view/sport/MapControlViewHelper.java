@@ -81,7 +81,7 @@ class MapControlViewHelper {
                     int height = (Integer) animation.getAnimatedValue("height");
                     float alpha = (Float) animation.getAnimatedValue("alpha");
                     int padding = (Integer) animation.getAnimatedValue("padding");
-                    mapControl.topBgView.setAlpha(alpha);
+                    mapControl.topMenuBackground.setAlpha(alpha);
                     mapControl.topMenuView.setPadding(padding, 0, padding, 0);
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mapControl.navInfoPanel.getLayoutParams();
                     lp.setMargins(0, height, 0, 0);
@@ -93,12 +93,12 @@ class MapControlViewHelper {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    if (mapControl.menuExitBtn.getVisibility() != View.VISIBLE) {
-                        mapControl.menuExitBtn.setVisibility(View.VISIBLE);
+                    if (mapControl.exitButton.getVisibility() != View.VISIBLE) {
+                        mapControl.exitButton.setVisibility(View.VISIBLE);
                     }
                     // Made visible when the animation starts, so the slide itself can be seen.
                     mapControl.navInfoPanel.setVisibility(View.VISIBLE);
-                    mapControl.topBgView.setVisibility(View.VISIBLE);
+                    mapControl.topMenuBackground.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -107,9 +107,9 @@ class MapControlViewHelper {
                     // The menu backgrounds switch to the bar style only after the panel has fully
                     // arrived.
                     mapControl.topMenuBar.setBackgroundResource(R.drawable.sport_map_nav_bg);
-                    mapControl.homeHide.setBackgroundResource(R.drawable.compat_selectable_item_round);
-                    mapControl.menuCameraBtn.setBackgroundResource(R.drawable.compat_selectable_item_round);
-                    mapControl.menuSettingBtn.setBackgroundResource(R.drawable.compat_selectable_item_round);
+                    mapControl.homeHideButton.setBackgroundResource(R.drawable.compat_selectable_item_round);
+                    mapControl.cameraButton.setBackgroundResource(R.drawable.compat_selectable_item_round);
+                    mapControl.settingButton.setBackgroundResource(R.drawable.compat_selectable_item_round);
 
                     if(mapControl.sportActivity != null){
 
@@ -139,7 +139,7 @@ class MapControlViewHelper {
                     int height = (Integer) animation.getAnimatedValue("height");
                     float alpha = (Float) animation.getAnimatedValue("alpha");
                     int padding = (Integer) animation.getAnimatedValue("padding");
-                    mapControl.topBgView.setAlpha(alpha);
+                    mapControl.topMenuBackground.setAlpha(alpha);
                     mapControl.topMenuView.setPadding(padding, 0, padding, 0);
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mapControl.navInfoPanel.getLayoutParams();
                     lp.setMargins(0, height, 0, 0);
@@ -154,12 +154,12 @@ class MapControlViewHelper {
                     // The bar background is removed and the buttons get their own backgrounds at
                     // the start, because they sit over the map once the panel leaves.
                     mapControl.topMenuBar.setBackgroundResource(0);
-                    if (mapControl.menuExitBtn.getVisibility() == View.VISIBLE) {
-                        mapControl.menuExitBtn.setVisibility(View.GONE);
+                    if (mapControl.exitButton.getVisibility() == View.VISIBLE) {
+                        mapControl.exitButton.setVisibility(View.GONE);
                     }
-                    mapControl.homeHide.setBackgroundResource(R.drawable.sport_map_btn_bg);
-                    mapControl.menuCameraBtn.setBackgroundResource(R.drawable.sport_map_btn_bg);
-                    mapControl.menuSettingBtn.setBackgroundResource(R.drawable.sport_map_btn_bg);
+                    mapControl.homeHideButton.setBackgroundResource(R.drawable.sport_map_btn_bg);
+                    mapControl.cameraButton.setBackgroundResource(R.drawable.sport_map_btn_bg);
+                    mapControl.settingButton.setBackgroundResource(R.drawable.sport_map_btn_bg);
                 }
 
                 @Override
@@ -167,10 +167,10 @@ class MapControlViewHelper {
                     super.onAnimationEnd(animation);
                     // INVISIBLE, not GONE. The margin stays at -56 dp.
                     mapControl.navInfoPanel.setVisibility(View.INVISIBLE);
-                    mapControl.topBgView.setVisibility(View.GONE);
+                    mapControl.topMenuBackground.setVisibility(View.GONE);
 
-                    if(mapControl.sportActivity != null && mapControl.mapTileChooser != null){
-                        int tileType = mapControl.mapTileChooser.getTileType();
+                    if(mapControl.sportActivity != null && mapControl.mapTileLayer != null){
+                        int tileType = mapControl.mapTileLayer.getTileType();
                         // Tile type 1 is the only type that keeps a light status bar.
                         boolean darkMode = tileType != 1;
                         if(!StatusBarUtil.darkMode(mapControl.sportActivity, darkMode)){
@@ -200,7 +200,7 @@ class MapControlViewHelper {
             }
             // The search view slides from -h to 0 while topMenuView moves from 0 to -h, so the two
             // move in step. With h = 168, both are 84 px along at the halfway point.
-            final int topHeight = mapControl.topBar.getHeight();
+            final int topHeight = mapControl.toolbar.getHeight();
             ValueAnimator animator = ValueAnimator.ofInt(-topHeight, 0);
             animator.setDuration(220);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -223,7 +223,7 @@ class MapControlViewHelper {
             if (mapControl.searchView.getVisibility() != View.VISIBLE) {
                 return;
             }
-            final int topHeight = mapControl.topBar.getHeight();
+            final int topHeight = mapControl.toolbar.getHeight();
             ValueAnimator animator = ValueAnimator.ofInt(0, -topHeight);
             animator.setDuration(220);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -260,46 +260,46 @@ class MapControlViewHelper {
         boolean canShowCompass = mapControl.getLocationMode() == 3;
 
         if (state == 3) {
-            mapControl.roadBookBtn.setVisibility(View.INVISIBLE);
-            mapControl.mRlSwitchMap.setVisibility(View.INVISIBLE);
-            mapControl.toolBoxBtn.setVisibility(View.INVISIBLE);
-            mapControl.teamLocBtn.setVisibility(View.INVISIBLE);
+            mapControl.roadBookButton.setVisibility(View.INVISIBLE);
+            mapControl.switchMapLayout.setVisibility(View.INVISIBLE);
+            mapControl.toolBoxButton.setVisibility(View.INVISIBLE);
+            mapControl.teamLocationButton.setVisibility(View.INVISIBLE);
             mapControl.zoomView.setVisibility(View.INVISIBLE);
             // 需要减去地图状态布局高度
             final int translationY = mapControl.zoomView.getHeight() + Density.dp2px(mapControl.getContext(), 10) - translation;
-            mapControl.bottomControls.setTranslationY(translationY);
-            mapControl.navStartBtn.setAlpha(1f);
+            mapControl.bottomControlLayout.setTranslationY(translationY);
+            mapControl.navigationStartButton.setAlpha(1f);
             mapControl.compassView.disableCompass();
 
         } else if (state == 5) {
-            mapControl.roadBookBtn.setVisibility(View.VISIBLE);
-            mapControl.mRlSwitchMap.setVisibility(View.VISIBLE);
-            mapControl.toolBoxBtn.setVisibility(View.INVISIBLE);
-            mapControl.teamLocBtn.setVisibility(View.INVISIBLE);
+            mapControl.roadBookButton.setVisibility(View.VISIBLE);
+            mapControl.switchMapLayout.setVisibility(View.VISIBLE);
+            mapControl.toolBoxButton.setVisibility(View.INVISIBLE);
+            mapControl.teamLocationButton.setVisibility(View.INVISIBLE);
             mapControl.zoomView.setVisibility(View.INVISIBLE);
             // 需要减去地图状态布局高度
             final int translationY = mapControl.zoomView.getHeight() + Density.dp2px(mapControl.getContext(), 10) - translation;
-            mapControl.bottomControls.setTranslationY(translationY);
-            mapControl.navStartBtn.setAlpha(1f);
+            mapControl.bottomControlLayout.setTranslationY(translationY);
+            mapControl.navigationStartButton.setAlpha(1f);
             if (canShowCompass) {
                 mapControl.compassView.enableCompass();
             }
 
         } else if (state == 4) {
-            mapControl.roadBookBtn.setVisibility(View.VISIBLE);
-            mapControl.mRlSwitchMap.setVisibility(View.VISIBLE);
-            mapControl.toolBoxBtn.setVisibility(View.VISIBLE);
-            mapControl.teamLocBtn.setVisibility(View.VISIBLE);
+            mapControl.roadBookButton.setVisibility(View.VISIBLE);
+            mapControl.switchMapLayout.setVisibility(View.VISIBLE);
+            mapControl.toolBoxButton.setVisibility(View.VISIBLE);
+            mapControl.teamLocationButton.setVisibility(View.VISIBLE);
             mapControl.zoomView.setVisibility(View.VISIBLE);
-            mapControl.bottomControls.setTranslationY(0);
+            mapControl.bottomControlLayout.setTranslationY(0);
             // Only a nav start button that is visible but not fully opaque gets the scale-up pop.
-            if (mapControl.navStartBtn.getVisibility() == View.VISIBLE && mapControl.navStartBtn.getAlpha() < 1f) {
+            if (mapControl.navigationStartButton.getVisibility() == View.VISIBLE && mapControl.navigationStartButton.getAlpha() < 1f) {
                 // This animate() call reuses whatever listener showNavStartBtn last attached to
                 // the button. That listener resets the scale to 0.4 on start.
-                mapControl.navStartBtn.animate().cancel();
-                mapControl.navStartBtn.setScaleX(0.4f);
-                mapControl.navStartBtn.setScaleY(0.4f);
-                mapControl.navStartBtn.animate().alpha(1f).scaleX(1f).scaleY(1f)
+                mapControl.navigationStartButton.animate().cancel();
+                mapControl.navigationStartButton.setScaleX(0.4f);
+                mapControl.navigationStartButton.setScaleY(0.4f);
+                mapControl.navigationStartButton.animate().alpha(1f).scaleX(1f).scaleY(1f)
                         .setInterpolator(new AnticipateOvershootInterpolator()).setDuration(300).start();
             }
             if (canShowCompass) {
@@ -345,20 +345,20 @@ class MapControlViewHelper {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (Float) animation.getAnimatedValue();
-                    if (mapControl.roadBookBtn.getVisibility() == View.VISIBLE) {
-                        mapControl.roadBookBtn.setAlpha(value);
+                    if (mapControl.roadBookButton.getVisibility() == View.VISIBLE) {
+                        mapControl.roadBookButton.setAlpha(value);
                     }
-                    if (mapControl.mRlSwitchMap.getVisibility() == View.VISIBLE) {
-                        mapControl.mRlSwitchMap.setAlpha(value);
+                    if (mapControl.switchMapLayout.getVisibility() == View.VISIBLE) {
+                        mapControl.switchMapLayout.setAlpha(value);
                     }
-                    if (mapControl.toolBoxBtn.getVisibility() == View.VISIBLE) {
-                        mapControl.toolBoxBtn.setAlpha(value);
+                    if (mapControl.toolBoxButton.getVisibility() == View.VISIBLE) {
+                        mapControl.toolBoxButton.setAlpha(value);
                     }
-                    if (mapControl.altitudeChartBtn.getVisibility() == View.VISIBLE) {
-                        mapControl.altitudeChartBtn.setAlpha(value);
+                    if (mapControl.altitudeChartButton.getVisibility() == View.VISIBLE) {
+                        mapControl.altitudeChartButton.setAlpha(value);
                     }
-                    if (mapControl.cadenceTrainingModeView.getVisibility() == View.VISIBLE) {
-                        mapControl.cadenceTrainingModeView.setAlpha(value);
+                    if (mapControl.cadenceTrainingButton.getVisibility() == View.VISIBLE) {
+                        mapControl.cadenceTrainingButton.setAlpha(value);
                     }
                     if (mapControl.compassView.isCompassEnabled()) {
                         mapControl.compassView.setAlpha(value);
@@ -367,7 +367,7 @@ class MapControlViewHelper {
                     // controls jump down only after the fade. If the animation is cancelled
                     // earlier, this jump never happens.
                     if (value == 0) {
-                        mapControl.bottomControls.setTranslationY(translationY);
+                        mapControl.bottomControlLayout.setTranslationY(translationY);
                     }
                 }
             });
@@ -375,9 +375,9 @@ class MapControlViewHelper {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    if(mapControl.teamLocBtn.getVisibility() == View.VISIBLE){
+                    if(mapControl.teamLocationButton.getVisibility() == View.VISIBLE){
                         // Team location and zoom are blanked at once instead of faded.
-                        mapControl.teamLocBtn.setAlpha(0f);
+                        mapControl.teamLocationButton.setAlpha(0f);
                     }
                     if(mapControl.zoomView.getVisibility() == View.VISIBLE) {
                         mapControl.zoomView.setAlpha(0f);
@@ -389,13 +389,13 @@ class MapControlViewHelper {
                     super.onAnimationEnd(animation);
                     // Hides everything, whatever was visible when the fade began, and disables the
                     // compass.
-                    mapControl.roadBookBtn.setVisibility(View.INVISIBLE);
-                    mapControl.mRlSwitchMap.setVisibility(View.INVISIBLE);
-                    mapControl.toolBoxBtn.setVisibility(View.INVISIBLE);
-                    mapControl.altitudeChartBtn.setVisibility(View.INVISIBLE);
-                    mapControl.teamLocBtn.setVisibility(View.INVISIBLE);
+                    mapControl.roadBookButton.setVisibility(View.INVISIBLE);
+                    mapControl.switchMapLayout.setVisibility(View.INVISIBLE);
+                    mapControl.toolBoxButton.setVisibility(View.INVISIBLE);
+                    mapControl.altitudeChartButton.setVisibility(View.INVISIBLE);
+                    mapControl.teamLocationButton.setVisibility(View.INVISIBLE);
                     mapControl.zoomView.setVisibility(View.INVISIBLE);
-                    mapControl.cadenceTrainingModeView.setVisibility(View.INVISIBLE);
+                    mapControl.cadenceTrainingButton.setVisibility(View.INVISIBLE);
                     mapControl.compassView.disableCompass();
                     controlsAnimator = null;
                 }
@@ -407,7 +407,7 @@ class MapControlViewHelper {
             // The bottom controls move at once here. The end of the fade below only sets the same
             // value again.
             final int translationY = mapControl.zoomView.getHeight() + Density.dp2px(mapControl.getContext(), 10) - translation;
-            mapControl.bottomControls.setTranslationY(translationY);
+            mapControl.bottomControlLayout.setTranslationY(translationY);
             // Coming from state 4, only the tool buttons fade out. From any other state, the road
             // book, map switch, compass and cadence view fade in instead. Those fades are not
             // stored in controlsAnimator, so the check above cannot cancel them.
@@ -419,14 +419,14 @@ class MapControlViewHelper {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (Float) animation.getAnimatedValue();
-                        if (mapControl.toolBoxBtn.getVisibility() == View.VISIBLE) {
-                            mapControl.toolBoxBtn.setAlpha(value);
+                        if (mapControl.toolBoxButton.getVisibility() == View.VISIBLE) {
+                            mapControl.toolBoxButton.setAlpha(value);
                         }
-                        if (mapControl.altitudeChartBtn.getVisibility() == View.VISIBLE) {
-                            mapControl.altitudeChartBtn.setAlpha(value);
+                        if (mapControl.altitudeChartButton.getVisibility() == View.VISIBLE) {
+                            mapControl.altitudeChartButton.setAlpha(value);
                         }
                         if (value == 0) {
-                            mapControl.bottomControls.setTranslationY(translationY);
+                            mapControl.bottomControlLayout.setTranslationY(translationY);
                         }
                     }
                 });
@@ -434,8 +434,8 @@ class MapControlViewHelper {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        if(mapControl.teamLocBtn.getVisibility() == View.VISIBLE){
-                            mapControl.teamLocBtn.setAlpha(0f);
+                        if(mapControl.teamLocationButton.getVisibility() == View.VISIBLE){
+                            mapControl.teamLocationButton.setAlpha(0f);
                         }
                         if(mapControl.zoomView.getVisibility() == View.VISIBLE) {
                             mapControl.zoomView.setAlpha(0f);
@@ -445,9 +445,9 @@ class MapControlViewHelper {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        mapControl.toolBoxBtn.setVisibility(View.INVISIBLE);
-                        mapControl.altitudeChartBtn.setVisibility(View.INVISIBLE);
-                        mapControl.teamLocBtn.setVisibility(View.INVISIBLE);
+                        mapControl.toolBoxButton.setVisibility(View.INVISIBLE);
+                        mapControl.altitudeChartButton.setVisibility(View.INVISIBLE);
+                        mapControl.teamLocationButton.setVisibility(View.INVISIBLE);
                         mapControl.zoomView.setVisibility(View.INVISIBLE);
                         controlsAnimator = null;
                     }
@@ -455,18 +455,18 @@ class MapControlViewHelper {
                 animator.start();
                 controlsAnimator = animator;
             } else {
-                AnimationUtil.fadeIn(mapControl.roadBookBtn, new AnimatorListenerAdapter() {
+                AnimationUtil.fadeIn(mapControl.roadBookButton, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        mapControl.roadBookBtn.setVisibility(View.VISIBLE);
+                        mapControl.roadBookButton.setVisibility(View.VISIBLE);
                     }
                 });
-                AnimationUtil.fadeIn(mapControl.mRlSwitchMap, new AnimatorListenerAdapter() {
+                AnimationUtil.fadeIn(mapControl.switchMapLayout, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        mapControl.mRlSwitchMap.setVisibility(View.VISIBLE);
+                        mapControl.switchMapLayout.setVisibility(View.VISIBLE);
                     }
                 });
                 if (canShowCompass) {
@@ -478,11 +478,11 @@ class MapControlViewHelper {
                         }
                     });
                 }
-                AnimationUtil.fadeIn(mapControl.cadenceTrainingModeView, new AnimatorListenerAdapter() {
+                AnimationUtil.fadeIn(mapControl.cadenceTrainingButton, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        mapControl.cadenceTrainingModeView.setVisibility(CadenceTrainingManager.isTraining() ? View.VISIBLE : View.INVISIBLE);
+                        mapControl.cadenceTrainingButton.setVisibility(CadenceTrainingManager.isTraining() ? View.VISIBLE : View.INVISIBLE);
                     }
                 });
             }
@@ -491,14 +491,14 @@ class MapControlViewHelper {
             // Copied into a local because this.lastState is overwritten at the end of this method,
             // before the animation callbacks run.
             final int lastState = this.lastState;
-            mapControl.bottomControls.setTranslationY(0);
+            mapControl.bottomControlLayout.setTranslationY(0);
             // Only the way back from state 3 or 5 animates, since both leave zoomView INVISIBLE.
             // Returning to state 4 from state 4 only resets the translation.
             if (mapControl.zoomView.getVisibility() != View.VISIBLE) {
                 // Read before onAnimationStart makes the views visible. Buttons that were already
                 // showing keep their alpha instead of flashing back to 0.
-                final boolean showRoadBook = mapControl.roadBookBtn.getVisibility() == View.VISIBLE;
-                final boolean showCadenceStatusView = mapControl.cadenceTrainingModeView.getVisibility() == View.VISIBLE;
+                final boolean showRoadBook = mapControl.roadBookButton.getVisibility() == View.VISIBLE;
+                final boolean showCadenceStatusView = mapControl.cadenceTrainingButton.getVisibility() == View.VISIBLE;
                 ValueAnimator animator = ValueAnimator.ofFloat(0, alpha);
                 animator.setInterpolator(new AccelerateInterpolator());
                 animator.setDuration(300);
@@ -507,12 +507,12 @@ class MapControlViewHelper {
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (Float) animation.getAnimatedValue();
                         if (!showRoadBook) {
-                            mapControl.roadBookBtn.setAlpha(value);
+                            mapControl.roadBookButton.setAlpha(value);
                         }
-                        mapControl.mRlSwitchMap.setAlpha(value);
-                        mapControl.toolBoxBtn.setAlpha(value);
-                        mapControl.altitudeChartBtn.setAlpha(value);
-                        mapControl.teamLocBtn.setAlpha(value);
+                        mapControl.switchMapLayout.setAlpha(value);
+                        mapControl.toolBoxButton.setAlpha(value);
+                        mapControl.altitudeChartButton.setAlpha(value);
+                        mapControl.teamLocationButton.setAlpha(value);
                         mapControl.zoomView.setAlpha(value);
                         // The compass fades in only when coming from state 3. State 5 already
                         // enabled it.
@@ -520,7 +520,7 @@ class MapControlViewHelper {
                             mapControl.compassView.setAlpha(value);
                         }
                         if (!showCadenceStatusView) {
-                            mapControl.cadenceTrainingModeView.setAlpha(value);
+                            mapControl.cadenceTrainingButton.setAlpha(value);
                         }
                     }
                 });
@@ -528,18 +528,18 @@ class MapControlViewHelper {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        mapControl.roadBookBtn.setVisibility(View.VISIBLE);
-                        mapControl.mRlSwitchMap.setVisibility(View.VISIBLE);
-                        mapControl.toolBoxBtn.setVisibility(View.VISIBLE);
+                        mapControl.roadBookButton.setVisibility(View.VISIBLE);
+                        mapControl.switchMapLayout.setVisibility(View.VISIBLE);
+                        mapControl.toolBoxButton.setVisibility(View.VISIBLE);
                         // The altitude button returns only if showAltitudeBtn last asked for it.
                         if (showAltitudeBtn) {
-                            mapControl.altitudeChartBtn.setVisibility(View.VISIBLE);
+                            mapControl.altitudeChartButton.setVisibility(View.VISIBLE);
                         }
-                        mapControl.teamLocBtn.setVisibility(View.VISIBLE);
+                        mapControl.teamLocationButton.setVisibility(View.VISIBLE);
                         mapControl.zoomView.setVisibility(View.VISIBLE);
                         // Whether the cadence view shows is decided when the fade starts, from the
                         // current training state.
-                        mapControl.cadenceTrainingModeView.setVisibility(CadenceTrainingManager.isTraining() ? View.VISIBLE : View.INVISIBLE);
+                        mapControl.cadenceTrainingButton.setVisibility(CadenceTrainingManager.isTraining() ? View.VISIBLE : View.INVISIBLE);
                         if (canShowCompass && lastState == 3) {
                             mapControl.compassView.enableCompass();
                         }
@@ -571,29 +571,29 @@ class MapControlViewHelper {
 
         // A ViewPropertyAnimator keeps its listener across later runs. Cancelling here fires
         // onAnimationCancel of a listener set earlier, which puts the scale back to 1.
-        mapControl.navStartBtn.animate().cancel();
+        mapControl.navigationStartButton.animate().cancel();
 
         if (visible) {
-            Log.i("mapControl", "showNavStartBtn: " + (mapControl.navStartBtn.getVisibility() != View.VISIBLE));
+            Log.i("mapControl", "showNavStartBtn: " + (mapControl.navigationStartButton.getVisibility() != View.VISIBLE));
 
-            if (mapControl.navStartBtn.getVisibility() != View.VISIBLE) {
-                mapControl.navStartBtn.animate()
+            if (mapControl.navigationStartButton.getVisibility() != View.VISIBLE) {
+                mapControl.navigationStartButton.animate()
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 super.onAnimationStart(animation);
-                                mapControl.navStartBtn.setScaleX(0.4f);
-                                mapControl.navStartBtn.setScaleY(0.4f);
+                                mapControl.navigationStartButton.setScaleX(0.4f);
+                                mapControl.navigationStartButton.setScaleY(0.4f);
                                 // Made visible only when the animation starts, so it never appears
                                 // at full size before shrinking to 0.4.
-                                mapControl.navStartBtn.setVisibility(View.VISIBLE);
+                                mapControl.navigationStartButton.setVisibility(View.VISIBLE);
                             }
 
                             @Override
                             public void onAnimationCancel(Animator animation) {
                                 super.onAnimationCancel(animation);
-                                mapControl.navStartBtn.setScaleX(1f);
-                                mapControl.navStartBtn.setScaleY(1f);
+                                mapControl.navigationStartButton.setScaleX(1f);
+                                mapControl.navigationStartButton.setScaleY(1f);
                             }
                         })
                         .alpha(1f).scaleX(1f).scaleY(1f).setInterpolator(new AnticipateOvershootInterpolator())
@@ -601,13 +601,13 @@ class MapControlViewHelper {
             }
 
         } else {
-            if (mapControl.navStartBtn.getVisibility() == View.VISIBLE) {
-                AnimationUtil.fadeOut(mapControl.navStartBtn, new AnimatorListenerAdapter() {
+            if (mapControl.navigationStartButton.getVisibility() == View.VISIBLE) {
+                AnimationUtil.fadeOut(mapControl.navigationStartButton, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         // INVISIBLE, not GONE, so the button keeps its place in the layout.
-                        mapControl.navStartBtn.setVisibility(View.INVISIBLE);
+                        mapControl.navigationStartButton.setVisibility(View.INVISIBLE);
                     }
                 });
             }
@@ -625,7 +625,7 @@ class MapControlViewHelper {
         if (mapControl == null) {
             return;
         }
-        mapControl.altitudeChartBtn.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        mapControl.altitudeChartButton.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         Log.e("showAltitudeBtn", "show == " + show);
         Log.e("showAltitudeBtn", "lastState == " + lastState);
 
@@ -633,14 +633,14 @@ class MapControlViewHelper {
         // Otherwise the visibility set just above is reverted to INVISIBLE.
         if (show) {
             if(lastState == 4 || lastState == 0) {
-                if (mapControl.altitudeChartBtn.getVisibility() != View.VISIBLE) {
-                    mapControl.altitudeChartBtn.setVisibility(View.VISIBLE);
+                if (mapControl.altitudeChartButton.getVisibility() != View.VISIBLE) {
+                    mapControl.altitudeChartButton.setVisibility(View.VISIBLE);
                 }
                 return;
             }
         }
-        if (mapControl.altitudeChartBtn.getVisibility() == View.VISIBLE) {
-            mapControl.altitudeChartBtn.setVisibility(View.INVISIBLE);
+        if (mapControl.altitudeChartButton.getVisibility() == View.VISIBLE) {
+            mapControl.altitudeChartButton.setVisibility(View.INVISIBLE);
         }
     }
 
