@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation of [DeviceService.runAction].
  */
-class ActionContinuation(
+internal class ActionContinuation(
     @JvmField val service: DeviceService,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

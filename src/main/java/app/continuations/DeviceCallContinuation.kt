@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation of [DeviceService.sendDeviceFileCall].
  */
-class DeviceCallContinuation(
+internal class DeviceCallContinuation(
     @JvmField val service: DeviceService,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

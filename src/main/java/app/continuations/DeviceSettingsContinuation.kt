@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation of [DeviceService.sendDeviceSettings].
  */
-class DeviceSettingsContinuation(
+internal class DeviceSettingsContinuation(
     @JvmField val service: DeviceService,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

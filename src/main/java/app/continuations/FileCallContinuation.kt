@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation of [DeviceService.loadWorkoutsLegacy].
  */
-class FileCallContinuation(
+internal class FileCallContinuation(
     @JvmField val service: DeviceService,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation of [DeviceService.performOta].
  */
-class FileContinuation(
+internal class FileContinuation(
     @JvmField val service: DeviceService,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation of [DeviceService.loadWifiConfig].
  */
-class ProgressCallContinuation(
+internal class ProgressCallContinuation(
     @JvmField val service: DeviceService,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

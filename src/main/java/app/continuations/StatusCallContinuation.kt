@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation of [DeviceService.loadUserProfile].
  */
-class StatusCallContinuation(
+internal class StatusCallContinuation(
     @JvmField val service: DeviceService,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

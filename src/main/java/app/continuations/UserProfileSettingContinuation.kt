@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation of [DeviceService.sendUserProfileSetting].
  */
-class UserProfileSettingContinuation(
+internal class UserProfileSettingContinuation(
     @JvmField val service: DeviceService,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation of [DeviceService.sendWifiConfig].
  */
-class WifiConfigContinuation(
+internal class WifiConfigContinuation(
     @JvmField val service: DeviceService,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Continuation of [DeviceService.syncWorkoutFiles].
  */
-class WorkoutFilesContinuation(
+internal class WorkoutFilesContinuation(
     @JvmField val service: DeviceService,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
