@@ -5,6 +5,7 @@ package app.ble.service
 import app.continuations.ActionContinuation
 import app.continuations.ConfigCallContinuation
 import app.continuations.DeviceCallContinuation
+import app.continuations.DeviceSettingsContinuation
 import app.continuations.FileCallContinuation
 import app.continuations.FileContinuation
 import app.continuations.ProgressCallContinuation
@@ -13,8 +14,11 @@ import app.continuations.StatusCallContinuation
 import app.continuations.UserProfileSettingContinuation
 import app.continuations.WifiCallContinuation
 import app.continuations.WifiConfigContinuation
+import app.continuations.WorkoutCallContinuation
 import app.continuations.WorkoutFilesContinuation
+import app.selrirel.device.ErrorForwarder
 import app.selrirel.device.SelriRelDevice
+import co.lorvodex.xlink.core.model.data.DeviceSetting
 import co.lorvodex.xlink.core.model.data.UserProfileSetting
 import co.lorvodex.xlink.core.model.data.WifiConfig
 import co.lorvodex.xlink.core.model.data.WorkoutStruct
@@ -34,8 +38,10 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * frame's completion. Which device function each one is: runAction awaitReady, loadWorkouts(Legacy)
  * syncWorkoutList(Legacy), getLordeVioCall syncLordeVioList, sendLordeVioListFileCall
  * syncLordeVioListLegacy, loadUserProfile syncUserProfile, loadWifiConfig syncWifiConfig,
- * sendDeviceFileCall getDeviceLog, sendUserProfileSetting sendUserProfile, sendWifiConfig
- * sendWifiConfig, performOta ota, syncWorkoutFiles getFitFiles.
+ * sendDeviceFileCall getDeviceLog, sendWorkoutJsonListFileCall the Xoss service's syncWorkoutList (the
+ * workouts.json transfer, not cached by the device), sendDeviceSettings sendSettings (no callbacks),
+ * sendUserProfileSetting sendUserProfile, sendWifiConfig sendWifiConfig, performOta ota,
+ * syncWorkoutFiles getFitFiles.
  */
 internal class DeviceService(private val device: SelriRelDevice) {
 
@@ -73,6 +79,14 @@ internal class DeviceService(private val device: SelriRelDevice) {
     fun sendDeviceFileCall(errorCallback: ErrorCallback?, progressCallback: ProgressCallback?, continuation: Continuation<Any?>): Any? =
         hand((continuation as? DeviceCallContinuation)?.takeIf { it.label < 0 }?.result,
             { DeviceCallContinuation(this, continuation as ContinuationImpl) }) { device.getDeviceLog(errorCallback, progressCallback) }
+
+    fun sendWorkoutJsonListFileCall(errorCallback: ErrorCallback?, progressCallback: ProgressCallback?, continuation: Continuation<Any?>): Any? =
+        hand((continuation as? WorkoutCallContinuation)?.takeIf { it.label < 0 }?.result,
+            { WorkoutCallContinuation(this, continuation as ContinuationImpl) }) { device.xossService.syncWorkoutList(ErrorForwarder(errorCallback, device), progressCallback) }
+
+    fun sendDeviceSettings(setting: DeviceSetting?, continuation: Continuation<Any?>): Any? =
+        hand((continuation as? DeviceSettingsContinuation)?.takeIf { it.label < 0 }?.result,
+            { DeviceSettingsContinuation(this, continuation) }) { device.sendSettings(setting!!, null, null) }
 
     fun sendUserProfileSetting(setting: UserProfileSetting?, errorCallback: ErrorCallback?, progressCallback: ProgressCallback?, continuation: Continuation<Any?>): Any? =
         hand((continuation as? UserProfileSettingContinuation)?.takeIf { it.label < 0 }?.result,
