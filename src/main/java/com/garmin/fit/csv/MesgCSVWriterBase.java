@@ -3,21 +3,34 @@ package com.garmin.fit.csv;
 import com.garmin.fit.FieldBase;
 import com.garmin.fit.Fit;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 public class MesgCSVWriterBase
 {
    protected CSVWriter csv;
    protected boolean hideUnknownData = false; 
    
    private boolean showInvalidsAsEmptyCells = false; 
+   // The FIT jar's CSVWriter writes into a stream; close() puts its bytes into the named file.
+   private final String fileName;
+   private final ByteArrayOutputStream out = new ByteArrayOutputStream();
    
    public MesgCSVWriterBase(String fileName)
    {
-      csv = new CSVWriter(fileName);
+      this.fileName = fileName;
+      csv = new CSVWriter(out);
    }
    
    public void close()
    {
       csv.close();
+      try (FileOutputStream file = new FileOutputStream(fileName)) {
+         out.writeTo(file);
+      } catch (IOException e) {
+         throw new RuntimeException(e);
+      }
    }
    
    public void showInvalidsAsEmptyCells()

@@ -1,6 +1,7 @@
 package co.lorvodex.xlink.core.ble.base
 
 import android.bluetooth.BluetoothGattService
+import app.ble.GattDevice as BaseBleDevice
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceInitialState
 import kotlinx.coroutines.delay
 
@@ -8,20 +9,20 @@ suspend fun BaseBleDevice.initializeServices(services: List<BluetoothGattService
     try {
         // If preInitialize or postInitialize throws, the outer catch only logs: isInitializing
         // stays true and DEVICE_INITIALIZED is never set.
-        isInitializing = true
+        setBusy(true)
 
         // Device-specific pre-initialization
         log("onServiceDiscovered >>> preInitialize")
-        this.preInitialize()
+        this.awaitReady()
 
         // Initialize each session
-        for (session in this.sessions) {
-            val matches = session.matches(services)
+        for (session in this.services) {
+            val matches = session.captureServices(services)
 
             if (matches) {
                 try {
                     // Execute the initialization lambda
-                    session.initialize()
+                    session.awaitNotify()
 
                     // Pause before initializing the next session
                     delay(180)
@@ -33,11 +34,11 @@ suspend fun BaseBleDevice.initializeServices(services: List<BluetoothGattService
             }
         }
 
-        this.postInitialize()
+        this.initialize()
 
         log("onServiceDiscovered >>> initializeDone")
-        isInitializing = false
-        initializeState.value = XBluetoothDeviceInitialState.DEVICE_INITIALIZED
+        setBusy(false)
+        initialStateMutable.value = XBluetoothDeviceInitialState.DEVICE_INITIALIZED
     } catch (e: Exception) {
         log(e.message.toString())
         log(e.stackTraceToString())

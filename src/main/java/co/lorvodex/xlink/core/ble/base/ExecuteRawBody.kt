@@ -1,5 +1,6 @@
 package co.lorvodex.xlink.core.ble.base
 
+import app.ble.BleCommandSession as BaseResponsiveCharacteristic
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal class ExecuteRawBody(
@@ -12,14 +13,14 @@ internal class ExecuteRawBody(
      */
     suspend fun run() = try {
         // drop any stale responses still queued in the channel
-        while (owner.responses.tryReceive().isSuccess) {}
-        if (owner.characteristic.write(data)) {
-            withTimeoutOrNull(15_000L) { owner.responses.receive() }
+        while (owner.channel.tryReceive().isSuccess) {}
+        if (owner.cmdCharacteristic.write(data)?.await() == true) {
+            withTimeoutOrNull(15_000L) { owner.channel.receive() }
         } else null
     } catch (e: Exception) {
-        owner.characteristic.log("${e.message}")
+        owner.cmdCharacteristic.log("${e.message}")
         e.printStackTrace()
-        owner.characteristic.log("${Unit}")
+        owner.cmdCharacteristic.log("${Unit}")
         null
     }
 }

@@ -1,6 +1,7 @@
 package co.lorvodex.xlink.core.ble.base
 
-import co.lorvodex.xlink.utils.Response
+import app.ble.BleCommandSession as BaseResponsiveCharacteristic
+import app.ble2.CommandResponse as Response
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,13 +17,13 @@ internal class SendRawBody(
     suspend fun CoroutineScope.run() = try {
         // The connection mutex is held through drain, write and wait, so other holders cannot
         // consume this response from the shared channel.
-        owner.characteristic.session.connection.mutex.withLock {
+        owner.cmdCharacteristic.service.device.bondMutex.withLock {
             // drop any stale responses still queued in the channel
-            while (owner.responses.tryReceive().isSuccess) {}
-            if (owner.characteristic.write(data)) {
+            while (owner.channel.tryReceive().isSuccess) {}
+            if (owner.cmdCharacteristic.write(data)?.await() == true) {
                 // A failed write, a 15 s timeout and a caught exception all end in onNoResponse on
                 // Main.
-                val response = withTimeoutOrNull(15_000L) { owner.responses.receive() }
+                val response = withTimeoutOrNull(15_000L) { owner.channel.receive() }
                 if (response != null) {
                     withContext(Dispatchers.Main) {
                         onResponse(response)
@@ -40,9 +41,9 @@ internal class SendRawBody(
         }
     } catch (e: Exception) {
         e.printStackTrace()
-        owner.characteristic.log(e.message ?: "")
+        owner.cmdCharacteristic.log(e.message ?: "")
         e.printStackTrace()
-        owner.characteristic.log("$Unit")
+        owner.cmdCharacteristic.log("$Unit")
         // Also reached when onResponse itself throws, so both callbacks may run.
         withContext(Dispatchers.Main) {
             onNoResponse()

@@ -1,5 +1,6 @@
 package co.lorvodex.xlink.core.ble.base
 
+import app.ble.BleCommandSession as BaseResponsiveCharacteristic
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal class WaitResponseBody(
@@ -12,12 +13,12 @@ internal class WaitResponseBody(
      */
     suspend fun run() = try {
         // drop any stale responses still queued in the channel
-        while (owner.responses.tryReceive().isSuccess) {}
-        withTimeoutOrNull(timeoutMillis) { owner.responses.receive() }
+        while (owner.channel.tryReceive().isSuccess) {}
+        withTimeoutOrNull(timeoutMillis) { owner.channel.receive() }
     } catch (e: Exception) {
-        owner.characteristic.log("${e.message}")
+        owner.cmdCharacteristic.log("${e.message}")
         e.printStackTrace()
-        owner.characteristic.log("${Unit}")
+        owner.cmdCharacteristic.log("${Unit}")
         null
     }
 }
