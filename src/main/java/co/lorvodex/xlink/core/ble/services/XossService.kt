@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.services
 
-import co.lorvodex.xlink.core.XLinkCore
+import co.lorvodex.xlink.core.XLinkScannerCore
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -18,7 +18,7 @@ class XossService {
         progressCallback: (Int) -> Unit,
         scope: CoroutineScope
     ):Boolean {
-        val xLinkScannerCore = XLinkCore.scannerCore()
+        val xLinkScannerCore = XLinkScannerCore.newInstance()
         // 创建可挂起的 CompletableDeferred
         val scanResult = CompletableDeferred<Boolean>()
 
@@ -27,13 +27,13 @@ class XossService {
             delay(timeoutMillis)
             // If the scan callback already completed the result, the scan is not stopped here.
             if (!scanResult.isCompleted) {
-                xLinkScannerCore.stopScan() // 超时强制停止扫描
+                xLinkScannerCore.stop() // 超时强制停止扫描
                 scanResult.completeExceptionally(TimeoutException("扫描超时"))
             }
         }
 
         // 设置扫描回调
-        xLinkScannerCore.startScan(
+        xLinkScannerCore.start(
             timeoutMillis,
             OtaScanCallback(deviceName, xLinkScannerCore, scanTimeoutJob, owner, firmwareFile, progressCallback, scanResult)
         )
@@ -46,7 +46,7 @@ class XossService {
         } finally {
             // 清理资源
             scanTimeoutJob.cancel()
-            xLinkScannerCore.stopScan() // 确保任何情况下都停止扫描
+            xLinkScannerCore.stop() // 确保任何情况下都停止扫描
         }
     }
 

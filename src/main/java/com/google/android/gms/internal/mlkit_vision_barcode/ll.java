@@ -13,15 +13,15 @@ import com.google.android.datatransport.cct.CCTDestination;
 import com.google.android.datatransport.runtime.TransportRuntime;
 import com.google.firebase.components.Lazy;
 
-import providers.ValueProvider;
+import com.google.firebase.inject.Provider;
 
 /**
  * Sends each log event through a Datatransport transport chosen by the options' format value.
  */
 public final class ll implements tk {
     @Nullable
-    private final ValueProvider jsonTransportProvider;
-    private final ValueProvider defaultTransportProvider;
+    private final Provider jsonTransportProvider;
+    private final Provider defaultTransportProvider;
     private final vk options;
 
     public ll(Context context, vk options) {
@@ -52,7 +52,7 @@ public final class ll implements tk {
         // Format 0 sends only through the JSON transport; without JSON support, events are
         // silently dropped.
         if (this.options.zza() == 0) {
-            ValueProvider provider = this.jsonTransportProvider;
+            Provider provider = this.jsonTransportProvider;
             if (provider != null) {
                 ((Transport) provider.get()).send(toEvent(this.options, logEvent));
                 return;
