@@ -5,6 +5,7 @@ package q9
 
 import kotlin.Result
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.internal.resumeCancellableWith
@@ -19,7 +20,10 @@ public fun <R, T> (suspend R.() -> T).startCoroutineCancellable(
     receiver: R, completion: Continuation<T>,
     onCancellation: ((Throwable) -> Unit)? = null
 ) = runSafely(completion) {
-    createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit), onCancellation)
+    val coroutine = createCoroutineUnintercepted(receiver, completion)
+    // 1.10's resumeCancellableWith takes no onCancellation: a start that cancellation refuses is the first resumption's failure
+    val start = onCancellation?.let { Continuation<Unit>(coroutine.context) { r -> r.exceptionOrNull()?.let(it); coroutine.resumeWith(r) } }
+    (start?.let { it.context[ContinuationInterceptor]?.interceptContinuation(it) } ?: coroutine.intercepted()).resumeCancellableWith(Result.success(Unit))
 }
 
 /**
