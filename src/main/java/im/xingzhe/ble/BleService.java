@@ -25,11 +25,15 @@ import com.google.common.base.Strings;
 
 import im.xingzhe.App;
 import im.xingzhe.ble.helper.BleHelper;
+import im.xingzhe.calc.manager.RemoteServiceManager;
+import im.xingzhe.devices.ble.BleDatasCalc;
+import im.xingzhe.devices.ble.X1Manager;
 import im.xingzhe.ble.cmd.UserConnectCMD;
 import im.xingzhe.manager.SessionStarter;
 import im.xingzhe.manager.UserManager;
 import im.xingzhe.task.TaskExecutor;
 import im.xingzhe.igps.IgpsParser;
+import im.xingzhe.lib.devices.utils.DeviceUtils;
 import im.xingzhe.model.database.Device;
 import im.xingzhe.model.database.RemoteServiceMap;
 import im.xingzhe.network.CouponApi;
@@ -108,7 +112,7 @@ public class BleService extends Service {
     private BluetoothGattCharacteristic passwordReadCharacteristic;
     private BluetoothGattCharacteristic passwordWriteCharacteristic;
 
-    private SensorDataHandler sensorDataHandler;
+    private BleDatasCalc sensorDataHandler;
 
     private List<Device> connectedDevices;
     private List<String> biciAddresses;
@@ -177,7 +181,7 @@ public class BleService extends Service {
         new SessionStarter(this);
         if (initBluetooth()) {
             LogUtil.debug(TAG, "onStartCommand, initialized!");
-            if (App.getInstance().isLoggedIn()) {
+            if (App.getInstance().isUserSignin()) {
                 autoConnectEnabled = UserManager.getInstance().isAutoConnectEnabled();
             }
             CouponApi.reportDeviceInfo(Build.BOARD + " , " + Build.MODEL + " , " + this.getClass().getSimpleName());
@@ -194,12 +198,12 @@ public class BleService extends Service {
             biciAddresses = new ArrayList<>();
             connectingDevices = new ArrayList<>();
             needReconnectDevices = new ArrayList<>();
-            sensorDataHandler = new SensorDataHandler();
+            sensorDataHandler = new BleDatasCalc();
 
             //clear cache at start
             RemoteServiceMap.clearBleDatas();
 
-            if (!App.getInstance().isSporting() && autoConnectEnabled) {
+            if (!RemoteServiceManager.getInstance().isSporting() && autoConnectEnabled) {
                 //非运动状态下主动连接传感器
                 List<Device> devices = Device.getNeedAutoConnectDevices();
                 for (Device device : devices) {
@@ -359,10 +363,10 @@ public class BleService extends Service {
                     final float perimeter = intent.getFloatExtra("EXTRA_XINGZHEX1_PERIMETER",0);
                     final int weight = intent.getIntExtra("EXTRA_XINGZHEX1_WEIGHT",0);
                     // 发送时需要连接状态，否则不发送
-                    if (X1Controller.getInstance().isConnected() ) {
-                        X1Controller.getInstance().sendSettings(weight,perimeter,unit);
+                    if (X1Manager.getInstance().isConnected() ) {
+                        X1Manager.getInstance().sendConfigInfo(weight,perimeter,unit);
                     } else {
-                        App.getInstance().showToast("XingzheX1已断开连接");
+                        App.getInstance().showMessage("XingzheX1已断开连接");
                     }
                     break;
                 case "ACTION_REQUEST_BATTERY":
@@ -481,7 +485,7 @@ public class BleService extends Service {
                 if (new String(mark).toLowerCase().equals(biciId) && !biciAddresses.contains(bluetoothDevice.getAddress())) {
                     biciAddresses.add(bluetoothDevice.getAddress());
                     device.setType(1);
-                } else if (Device.isXingZheQi(bluetoothDevice.getName())) {
+                } else if (DeviceUtils.isXingZheQi(bluetoothDevice.getName())) {
                     device.setType(6);
                 } else if (isRiderDevice(bluetoothDevice)) {
                     device.setType(12);
@@ -533,7 +537,7 @@ public class BleService extends Service {
                         if (deviceType == 1) {
                             Device device = Device.getByType(1);
                             if (null != device && device.equals(bluetoothDevice)) {
-                                App.getInstance().notifyBleConnectionChanged(true);
+                                App.getInstance().uploadBiciLocationWithPhone(true);
                             }
                         }
                     }
@@ -545,7 +549,7 @@ public class BleService extends Service {
                     }
 
                     if (deviceType == 5) {
-                        X1Controller.getInstance().onDisconnected();//蓝牙断开后中断用户进程
+                        X1Manager.getInstance().onX1Disconnect();//蓝牙断开后中断用户进程
                     }
 
                 }
@@ -659,7 +663,7 @@ public class BleService extends Service {
                     final int heartRate = characteristic.getIntValue(format, 1);
                     LogUtil.debug(TAG, String.format("Received heart rate: %d", heartRate));
                     //常规数据统一后续处理
-                    sensorDataHandler.onHeartRate(heartRate);
+                    sensorDataHandler.handlerHeartrate(heartRate);
                 } else if (CADENCE_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
                     LogUtil.debug(TAG, "got cadence value : " + HexUtils.toHexString(characteristic.getValue()));
                     final int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
@@ -688,13 +692,13 @@ public class BleService extends Service {
                         offset += 4;
                         temperature = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, offset);
                         offset += 2;
-                        sensorDataHandler.onPressureTemperature(pressure, temperature);
+                        sensorDataHandler.handlerPressure(pressure, temperature);
                     }
                     LogUtil.debug(TAG, "sumWheel = " + sumWheel + " , wheelTime = " + wheelTime
                             + " , sumCadence = " + sumCadence + " , cadenceTime = " + cadenceTime
                             + " , pressure = " + pressure + " , temperature = " + temperature);
                     //常规数据统一后续处理
-                    sensorDataHandler.onWheelCadence(sumWheel, wheelTime, sumCadence, cadenceTime);
+                    sensorDataHandler.handlerCadence(sumWheel, wheelTime, sumCadence, cadenceTime);
                 } else if (UUID.fromString(BleCons.BLE_CHARA_IGPS_DATA).equals(characteristic.getUuid())) {
                     final byte[] igpsData = characteristic.getValue();
                     LogUtil.debug(TAG, "got igps data : " + HexUtils.toHexString(igpsData));
@@ -939,7 +943,7 @@ public class BleService extends Service {
         }
         if (isBiciAddress(bluetoothDevice)) {
             deviceType = 1;
-        } else if (Device.isXingZheQi(bluetoothDevice.getName())) {
+        } else if (DeviceUtils.isXingZheQi(bluetoothDevice.getName())) {
             deviceType = 6;
         }
         LogUtil.debug(TAG, "getDeviceType: " + deviceType);
@@ -968,7 +972,7 @@ public class BleService extends Service {
 
         Device.storeDevice(11, bluetoothDevice);
 
-        App.getInstance().showToast("IGPS已连上");
+        App.getInstance().showMessage("IGPS已连上");
         LogUtil.debug(TAG, "handlerIgpsService IGPS已连上 ======= ");
         addNeedReconnect(dbDevice);
     }
@@ -988,7 +992,7 @@ public class BleService extends Service {
 
         Device.storeDevice(3, bluetoothDevice);
 
-        App.getInstance().showToast("心率计已连上");
+        App.getInstance().showMessage("心率计已连上");
         LogUtil.debug(TAG, "handlerHeartrateService 心率计已连上 ======= ");
         addNeedReconnect(dbDevice);
     }
@@ -1027,7 +1031,7 @@ public class BleService extends Service {
 
         dbDevice.setName(name);
         dbDevice.setAddress(bluetoothDevice.getAddress());
-        Integer deviceType = Device.isXingZheQi(name) ? 6 : 2;
+        Integer deviceType = DeviceUtils.isXingZheQi(name) ? 6 : 2;
         connectedGatts.put(deviceType, gatt);
         dbDevice.setType(deviceType);
         markConnected(dbDevice);
@@ -1035,9 +1039,9 @@ public class BleService extends Service {
 
         Device.storeDevice(deviceType, dbDevice);
         if (deviceType == 6) {
-            App.getInstance().showToast("鳍已连上");
+            App.getInstance().showMessage("鳍已连上");
         } else {
-            App.getInstance().showToast("踏频器已连上");
+            App.getInstance().showMessage("踏频器已连上");
         }
         LogUtil.debug(TAG, "handlerCadenceService 踏频器已连上 ======= ");
         addNeedReconnect(dbDevice);
@@ -1077,7 +1081,7 @@ public class BleService extends Service {
         currentBiciDevice.setType(1);
         intent.putExtra("EXTRA_DEVICE_TYPE", 1);
 
-        if (App.getInstance().isSporting()) {
+        if (RemoteServiceManager.getInstance().isSporting()) {
             //运动中，不进行绑定操作
             markConnected(currentBiciDevice);
 
@@ -1086,7 +1090,7 @@ public class BleService extends Service {
             sendBroadcast(intent);
 
             startTrackingSession();
-            App.getInstance().onBiciConnected();
+            RemoteServiceManager.getInstance().inBiciMode();
         } else {
             //非运动状态，需要进行绑定
             Device device = Device.getByAddress(bluetoothDevice.getAddress());
@@ -1281,8 +1285,8 @@ public class BleService extends Service {
                 sendBroadcast(new Intent("ACTION_BICI_CONNECTED"));
 
                 startTrackingSession();
-                App.getInstance().showToast("BiCi智能单车已连上");
-                App.getInstance().notifyBleConnectionChanged(true);
+                App.getInstance().showMessage("BiCi智能单车已连上");
+                App.getInstance().uploadBiciLocationWithPhone(true);
             }
             connectionCheckPending = false;
 
@@ -1370,17 +1374,17 @@ public class BleService extends Service {
         BluetoothGatt gatt = connectedGatts.get(deviceType);
         LogUtil.debug(TAG, "try to send cmd : " + HexUtils.toHexString(cmdBytes));
         if (gatt == null) {
-            App.getInstance().showToast("找不到可用的蓝牙连接。");
+            App.getInstance().showMessage("找不到可用的蓝牙连接。");
             return false;
         }
         BluetoothGattService mWriteService = gatt.getService(WRITE_SERVICE_UUID);
         if (mWriteService == null) {
-            App.getInstance().showToast("找不到可用的蓝牙服务。");
+            App.getInstance().showMessage("找不到可用的蓝牙服务。");
             return false;
         }
         BluetoothGattCharacteristic mWriteCharacteristic = mWriteService.getCharacteristic(WRITE_CHARACTERISTIC_UUID);
         if (mWriteCharacteristic == null) {
-            App.getInstance().showToast("找不到可用的蓝牙通道。");
+            App.getInstance().showMessage("找不到可用的蓝牙通道。");
             return false;
         }
 
@@ -1444,17 +1448,17 @@ public class BleService extends Service {
         BluetoothGatt gatt = connectedGatts.get(11);
         LogUtil.debug(TAG, "try to send cmd : " + HexUtils.toHexString(cmdBytes));
         if (gatt == null) {
-            App.getInstance().showToast("找不到可用的蓝牙连接。");
+            App.getInstance().showMessage("找不到可用的蓝牙连接。");
             return false;
         }
         BluetoothGattService mWriteService = gatt.getService(UUID.fromString(BleCons.BLE_SERVICE_IGPS));
         if (mWriteService == null) {
-            App.getInstance().showToast("找不到可用的蓝牙服务。");
+            App.getInstance().showMessage("找不到可用的蓝牙服务。");
             return false;
         }
         BluetoothGattCharacteristic mWriteCharacteristic = mWriteService.getCharacteristic(UUID.fromString(BleCons.BLE_CHARA_IGPS_CMD));
         if (mWriteCharacteristic == null) {
-            App.getInstance().showToast("找不到可用的蓝牙通道。");
+            App.getInstance().showMessage("找不到可用的蓝牙通道。");
             return false;
         }
         int count = cmdBytes.length / 8;

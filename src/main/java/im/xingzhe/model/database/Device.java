@@ -102,6 +102,20 @@ public class Device extends SugarRecord implements Parcelable, SmartDevice {
         return false;
     }
 
+    /**
+     * The current user's devices that are connected at start: those of the auto-connect types,
+     * and the Bici (type 1).
+     */
+    public static List<Device> getNeedAutoConnectDevices() {
+        List<Device> devices = new ArrayList<>();
+        for (Device device : getAllDevices()) {
+            if (device.getType() == 1 || isThisTypeNeedAutoConnect(device.getType())) {
+                devices.add(device);
+            }
+        }
+        return devices;
+    }
+
     public static int[] getTypeSensorTypes() {
         int[] types = {30, 34, 2, 19, 3, 16, 18, 6};
         return types;
@@ -425,6 +439,18 @@ public class Device extends SugarRecord implements Parcelable, SmartDevice {
 
     public Device(Parcel in) {
         readFromParcel(in);
+    }
+
+    public static Device storeDevice(int type, BluetoothDevice bluetoothDevice) {
+        Device device = new Device();
+        device.setAddress(bluetoothDevice.getAddress());
+        device.setName(bluetoothDevice.getName());
+        return storeDevice(type, device);
+    }
+
+    public static Device storeDevice(int type, Device device) {
+        device.setType(type);
+        return storeDevice(device);
     }
 
     /**
