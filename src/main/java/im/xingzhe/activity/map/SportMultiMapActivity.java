@@ -60,7 +60,7 @@ import im.xingzhe.activity.bike.BikePlaceDetailActivity;
 import im.xingzhe.activity.bike.bean.Place;
 import im.xingzhe.adapter.AltitudeDorrorixSelectListAdapter;
 import im.xingzhe.adapter.EventAndClubListAdapter;
-import im.xingzhe.adapter.NavDorrorixAdapter;
+import im.xingzhe.adapter.DorrorixChooserAdapter;
 import im.xingzhe.calc.data.DisplayPoint;
 import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.common.engin.util.EnginUtil;
@@ -2137,7 +2137,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                 navVoice = isChecked;
             }
         });
-        NavDorrorixAdapter dorrorixAdapter = new NavDorrorixAdapter(this, dorrorixList);
+        DorrorixChooserAdapter dorrorixAdapter = new DorrorixChooserAdapter(this, dorrorixList);
         BiciAlertDialogBuilder builder = new BiciAlertDialogBuilder(this,
                 android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         AlertDialog chooser = builder.setCustomTitle(titleView)
