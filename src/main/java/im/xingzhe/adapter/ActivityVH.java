@@ -10,7 +10,8 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import im.xingzhe.R;
-import im.xingzhe.model.json.club.ClubNewsV4;
+import im.xingzhe.model.json.club.ClubNews;
+import im.xingzhe.util.ImageLoaderUtil;
 
 /**
  * Holder for club event news. It adds the club id, event title and event picture to the shared
@@ -34,11 +35,11 @@ class ActivityVH extends BaseClubNewsVH {
     }
 
     @Override
-    void bind(ClubNewsV4 item, int role) {
+    void bind(ClubNews item, int role) {
         super.bind(item, role);
         // Prefixes the team id with "#", so 42 shows as "#42".
         clubId.setText("#" + item.getTeamId());
         activityTitle.setText(item.getEventName());
-        ImageLoader.getInstance().displayImage(item.getEventPic(), pic, ClubListeners.eventPicOptions);
+        ImageLoader.getInstance().displayImage(item.getEventPic(), pic, ImageLoaderUtil.thumbImageOptions);
     }
 }

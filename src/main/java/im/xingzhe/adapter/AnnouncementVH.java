@@ -13,7 +13,10 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import im.xingzhe.R;
-import im.xingzhe.model.json.club.ClubNewsV4;
+import im.xingzhe.adapter.holder.ImagesNews;
+import im.xingzhe.model.json.club.ClubNews;
+import im.xingzhe.model.json.club.NewsText;
+import im.xingzhe.util.ImageLoaderUtil;
 import im.xingzhe.util.text.StringUtils;
 
 /**
@@ -37,9 +40,9 @@ class AnnouncementVH extends BaseClubNewsVH {
     }
 
     @Override
-    void bind(ClubNewsV4 item, int role) {
+    void bind(ClubNews item, int role) {
         super.bind(item, role);
-        context.setText(item.getContent());
+        context.setText((NewsText) item.getContent());
         String photo = item.getPicUrl();
         String[] photos = null;
         if (!StringUtils.isEmpty(photo)) {
@@ -67,7 +70,7 @@ class AnnouncementVH extends BaseClubNewsVH {
      * Shows at most as many photos as the grid has cells. Cells past the photo count stay hidden
      * from clearPhotoWallFrom(0).
      */
-    private void bindPhotoWall(ClubNewsV4 news, String[] photos) {
+    private void bindPhotoWall(ClubNews news, String[] photos) {
         if (photos != null && photos.length > 0) {
             photoWall.setVisibility(View.VISIBLE);
             for (int i = 0, size = photoWall.getChildCount(); i < size; i++) {
@@ -78,7 +81,7 @@ class AnnouncementVH extends BaseClubNewsVH {
                     image.setTag(new Pair<Integer, String>(i, news.getPicUrl()));
                     image.setOnClickListener(photoClickListener);
                     image.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(photos[i], image, ClubListeners.photoOptions);
+                    ImageLoader.getInstance().displayImage(photos[i], image, ImageLoaderUtil.picOptions);
                 }
             }
         }
@@ -91,7 +94,7 @@ class AnnouncementVH extends BaseClubNewsVH {
         singleImage.setVisibility(View.VISIBLE);
         // Drops the recycled bitmap while the asynchronous load runs.
         singleImage.setImageResource(0);
-        ImageLoader.getInstance().loadImage(url, null, ClubListeners.photoOptions, new SingleImageLoadingListener(singleImage));
+        ImageLoader.getInstance().loadImage(url, null, ImageLoaderUtil.picOptions, new ImagesNews.NewsImageListener(singleImage));
     }
 
     /**

@@ -21,9 +21,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.model.json.club.ClubNewsV4;
-import im.xingzhe.model.json.club.NewsCommentV4;
+import im.xingzhe.model.json.club.ClubNews;
+import im.xingzhe.model.json.club.NewsComment;
 import im.xingzhe.util.DurationFormatUtil;
+import im.xingzhe.util.ImageLoaderUtil;
 import im.xingzhe.util.text.StringUtils;
 
 import java.util.Date;
@@ -85,7 +86,7 @@ abstract class BaseClubNewsVH extends RecyclerView.ViewHolder {
     final View.OnClickListener commentClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            NewsCommentV4 comment = (NewsCommentV4) v.getTag();
+            NewsComment comment = (NewsComment) v.getTag();
             if (comment != null) {
                 listener.onCommentClick(getAdapterPosition(), comment);
             }
@@ -100,7 +101,7 @@ abstract class BaseClubNewsVH extends RecyclerView.ViewHolder {
     }
 
     @CallSuper
-    void bind(final ClubNewsV4 news, int role) {
+    void bind(final ClubNews news, int role) {
         title.setText(news.getUserName());
 
         // Built on each bind so content clicks act on this row's news item. Type 1 opens the event
@@ -128,7 +129,7 @@ abstract class BaseClubNewsVH extends RecyclerView.ViewHolder {
 
         // 角色 0 可删除所有动态，角色 1 只能删除自己发布的
         boolean isDeletable = (role == 0 || role == 1)
-                && (role == 0 || news.getUserId() == App.getInstance().getUserId());
+                && (role == 0 || news.getUserId() == App.getInstance().getUserId_2());
 
         // Any role other than 0 or 1 never gets the delete button.
         if (isDeletable) {
@@ -154,17 +155,17 @@ abstract class BaseClubNewsVH extends RecyclerView.ViewHolder {
         // when the picture url is empty.
         avatar.setOnClickListener(avatarClickListener);
 
-        ImageLoader.getInstance().displayImage(userImageUrl, avatar, ClubListeners.avatarOptions);
+        ImageLoader.getInstance().displayImage(userImageUrl, avatar, ImageLoaderUtil.roundPicOptions);
 
         // getTime is in seconds, so 1500000000 becomes 1500000000000 ms. The 1000L keeps the
         // multiplication in long arithmetic.
         long postTime = news.getTime() * 1000L;
         Date postDate = new Date(postTime);
-        String timeString = DurationFormatUtil.format(postDate);
+        String timeString = DurationFormatUtil.getAgoTimeString(postDate);
 
         timeView.setText(timeString);
 
-        List<NewsCommentV4> comments = news.getComment();
+        List<NewsComment> comments = news.getComment();
         bindComments(comments);
     }
 
@@ -172,12 +173,12 @@ abstract class BaseClubNewsVH extends RecyclerView.ViewHolder {
      * Reuses existing comment TextViews, inflates missing ones and then removes the surplus.
      * Afterwards i equals the number of comments bound.
      */
-    void bindComments(List<NewsCommentV4> comments) {
+    void bindComments(List<NewsComment> comments) {
         int i = 0;
         for (int size = comments != null ? comments.size() : 0; i < size; i++) {
             LayoutInflater inflater = LayoutInflater.from(commentList.getContext());
             if (i < size) {
-                NewsCommentV4 comment = comments.get(i);
+                NewsComment comment = comments.get(i);
                 TextView commentText;
                 if (i < commentList.getChildCount()) {
                     commentText = (TextView) commentList.getChildAt(i);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,6 +90,31 @@ public class ClubNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void shareItem(View view);
 
         void shareEvent(long eventId);
+    }
+
+    /**
+     * Taps on the club header row of the older news list (NewsHeaderVH).
+     */
+    public interface ClubHeaderListener {
+        boolean isClubMarked();
+
+        void onMarkClubChanged(CompoundButton markButton);
+
+        void onGroupChatClick();
+
+        void onTeamMemberClick();
+
+        void onNotificationClick();
+
+        void onManageClick();
+
+        void showHelpWindow(View anchor);
+
+        void onClubDetailClick();
+
+        void onRankingClick();
+
+        void onLocusClick();
     }
 
     /**

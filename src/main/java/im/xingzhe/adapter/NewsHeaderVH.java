@@ -17,8 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import im.xingzhe.R;
 import im.xingzhe.model.json.club.ClubInfoV4;
-import im.xingzhe.module.club.ClubManager;
 import im.xingzhe.util.DistanceFormatUtil;
+import im.xingzhe.util.ImageLoaderUtil;
 import im.xingzhe.util.text.StringUtils;
 import im.xingzhe.view.ConfirmDialog;
 
@@ -82,7 +82,7 @@ class NewsHeaderVH extends RecyclerView.ViewHolder {
         // Without a picture URL, no image is requested and the avatar view keeps its current
         // content.
         if (!Strings.isNullOrEmpty(clubPicUrl)) {
-            ImageLoader.getInstance().displayImage(clubPicUrl, clubAvatar, ClubManager.AVATAR_OPTIONS);
+            ImageLoader.getInstance().displayImage(clubPicUrl, clubAvatar, ImageLoaderUtil.roundPicOptions);
         }
         //设置标记按钮
         markClub.setChecked(listener.isClubMarked());

@@ -3,7 +3,7 @@ package im.xingzhe.nav;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.baidu.mapapi.model.LatLng;
+import com.amap.api.maps.model.LatLng;
 
 import im.xingzhe.nav.json.Route;
 import im.xingzhe.nav.json.RouteLeg;
@@ -13,7 +13,7 @@ import im.xingzhe.nav.json.RouteStep;
 import im.xingzhe.util.BiCiCoorConverter;
 import im.xingzhe.util.DateUtil;
 import im.xingzhe.util.JsonUtil;
-import im.xingzhe.util.map.PolyUtil;
+import im.xingzhe.util.map.PolylineCodec;
 import im.xingzhe.util.map.SphericalUtil;
 
 import java.util.ArrayList;
@@ -76,8 +76,8 @@ public class HuaweiNavConvert {
                     // 下面点都是百度坐标系
                     LatLng startLatLng = startPoint.toLatLng();
                     LatLng endLatLng = endPoint.toLatLng();
-                    startLatLng =  BiCiCoorConverter.baidu2Common(startLatLng);
-                    endLatLng =  BiCiCoorConverter.baidu2Common(endLatLng);
+                    startLatLng =  baidu2Common(startLatLng);
+                    endLatLng =  baidu2Common(endLatLng);
                     startPoint = new RoutePoint(startLatLng);
                     endPoint = new RoutePoint(endLatLng);
                     // 保存起终点
@@ -109,7 +109,7 @@ public class HuaweiNavConvert {
                         leg.setSteps(steps);
                     }
                     // 全路径
-                    RoutePolyline polyline = new RoutePolyline(PolyUtil.encode(allPolyline));
+                    RoutePolyline polyline = new RoutePolyline(PolylineCodec.encode(allPolyline));
                     route.setOverviewPolyline(polyline);
                     // 一个段
                     RouteLeg[] legs = new RouteLeg[1];
@@ -171,8 +171,8 @@ public class HuaweiNavConvert {
         LatLng endLatLng = endPoint.toLatLng();
         // 起点的百度坐标系原值
         LatLng startBaiduLatLng = startLatLng;
-        startLatLng =  BiCiCoorConverter.baidu2Common(startLatLng);
-        endLatLng =  BiCiCoorConverter.baidu2Common(endLatLng);
+        startLatLng =  baidu2Common(startLatLng);
+        endLatLng =  baidu2Common(endLatLng);
         startPoint = new RoutePoint(startLatLng);
         endPoint = new RoutePoint(endLatLng);
         // 保存起终点
@@ -185,7 +185,7 @@ public class HuaweiNavConvert {
         List<LatLng> polyPath = new ArrayList<>();
 
         polyline.add(startLatLng);
-        polyPath.add(BiCiCoorConverter.baidu2Earth(startBaiduLatLng));
+        polyPath.add(baidu2Earth(startBaiduLatLng));
         String path = JsonUtil.getStringValue("path", jStep);
         if (!TextUtils.isEmpty(path)) {
             // 百度:以;分割多个坐标点，以逗号(,)分隔坐标点中的经度和纬度
@@ -200,13 +200,13 @@ public class HuaweiNavConvert {
                     double y = Double.parseDouble(po[1]);
                     // 百度坐标系
                     LatLng pLatLng = new LatLng(y, x);
-                    polyline.add( BiCiCoorConverter.baidu2Common(pLatLng));
+                    polyline.add( baidu2Common(pLatLng));
                     // 地球坐标系
-                    polyPath.add( BiCiCoorConverter.baidu2Earth(pLatLng));
+                    polyPath.add( baidu2Earth(pLatLng));
                 }
             }
         }
-        RoutePolyline stepPolyline = new RoutePolyline(PolyUtil.encode(polyline));
+        RoutePolyline stepPolyline = new RoutePolyline(PolylineCodec.encode(polyline));
         // With a null list, only the step's own polyline is produced.
         if (allPolyline != null) {
             allPolyline.addAll(polyline);
@@ -316,5 +316,21 @@ public class HuaweiNavConvert {
             e.printStackTrace();
         }
         return copyRight;
+    }
+
+    /**
+     * Baidu coordinates to the common (GCJ-02) system; BiCiCoorConverter takes Baidu's LatLng.
+     */
+    private static LatLng baidu2Common(LatLng baidu) {
+        com.baidu.mapapi.model.LatLng common = BiCiCoorConverter.baidu2Common(new com.baidu.mapapi.model.LatLng(baidu.latitude, baidu.longitude));
+        return new LatLng(common.latitude, common.longitude);
+    }
+
+    /**
+     * Baidu coordinates to the earth (WGS-84) system.
+     */
+    private static LatLng baidu2Earth(LatLng baidu) {
+        com.baidu.mapapi.model.LatLng earth = BiCiCoorConverter.baidu2Earth(new com.baidu.mapapi.model.LatLng(baidu.latitude, baidu.longitude));
+        return new LatLng(earth.latitude, earth.longitude);
     }
 }

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  * Base holder for club news that shows pictures, either in a multi-image wall or in a single image
  * view.
  */
-abstract class ImagesNews extends BaseClubNews {
+public abstract class ImagesNews extends BaseClubNews {
 
     /**
      * Shared options show the default news image while loading, on failure and for an empty URI.
@@ -139,7 +139,7 @@ abstract class ImagesNews extends BaseClubNews {
     }
 
 
-    private static class NewsImageListener extends SimpleImageLoadingListener {
+    public static class NewsImageListener extends SimpleImageLoadingListener {
 
         /**
          * A weak reference, so a pending load does not keep the view alive. Once the view is
@@ -151,7 +151,7 @@ abstract class ImagesNews extends BaseClubNews {
 
         private int maxHeight;
 
-        NewsImageListener(ImageView imageView) {
+        public NewsImageListener(ImageView imageView) {
             this.imageView = new WeakReference<>(imageView);
             this.minHeight = DensityUtil.dp2px(App.getContext(), 100.0F);
             this.maxHeight = DensityUtil.dp2px(App.getContext(), 180.0F);
