@@ -17,6 +17,7 @@ class QuadeTiaReceiver(
     private val maxRetries = 5
     @Volatile
     private var dataChannel: Channel<ByteArray> = Channel(capacity = Channel.BUFFERED)
+    internal val channel: Channel<ByteArray> get() = dataChannel
     private var fileSize: Long? = null
     private var expectedPacketNumber: Int = 0
     private var lastPacket: QuadeTiaPacket? = null
