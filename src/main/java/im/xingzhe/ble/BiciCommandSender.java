@@ -116,10 +116,11 @@ public class BiciCommandSender {
     }
 
     /**
-     * Flag 1 is one of the riding flags (0, 1, 3) that the Bici reports in its cycling data.
+     * Flag 0 is the sport status "start" of the Bici's cycling data (lib's CyclingCMD
+     * FLAG_SPORT_STATUS_START).
      */
     public void sendStartRiding() {
-        send(new CyclingCMD(), CyclingCMD.TYPE_FLAG, (byte) 1);
+        send(new CyclingCMD(), CyclingCMD.TYPE_FLAG, (byte) 0);
     }
 
     public void sendStopWorkout() {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import im.xingzhe.ble.BleService;
 import im.xingzhe.ble.cmd.CyclingCMD;
-import im.xingzhe.ble.model.CadenceData;
+import im.xingzhe.devices.ble.model.CadenceData;
 import im.xingzhe.service.WorkoutRemoteService;
 import im.xingzhe.util.LogUtil;
 import im.xingzhe.util.MovingAverage;

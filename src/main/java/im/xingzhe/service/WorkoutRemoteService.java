@@ -30,6 +30,8 @@ import im.xingzhe.activity.sport.SportActivity;
 import im.xingzhe.calc.data.DisplayPoint;
 import im.xingzhe.calc.data.SourcePoint;
 import im.xingzhe.calc.manager.SourcePointManager;
+import im.xingzhe.ble.cmd.CyclingCMD;
+import im.xingzhe.devices.ble.model.CadenceData;
 import im.xingzhe.calc.processer.ProcessorFactory;
 import im.xingzhe.calc.processer.RecordWorkoutProcessor;
 import im.xingzhe.calc.processer.i.IWorkoutProcessor;
@@ -1019,6 +1021,37 @@ public class WorkoutRemoteService extends Service {
     /**
      * Strictly greater than 50 m: 50.0 gives false and 50.1 gives true.
      */
+    /**
+     * Cadence data of the older Bici link's sensors (receiver.WorkoutBleDatasReceive), taken as a
+     * cadence sensor's wheel and crank sums.
+     */
+    public void sendCadenceData(CadenceData data) {
+        SourcePointManager.getInstance().onCadenceData(2, data.getSumWheel(), data.getWheelTime(),
+                data.getSumCadence(), data.getCadenceTime());
+    }
+
+    /**
+     * A Bici's cycling data from the older link, handed on as the device library's Bici link
+     * hands its own.
+     */
+    public void sendCyclingCommand(CyclingCMD command) {
+        im.xingzhe.lib.devices.bici.cmd.CyclingCMD data = new im.xingzhe.lib.devices.bici.cmd.CyclingCMD();
+        data.setLat(command.getLatitude());
+        data.setLon(command.getLongitude());
+        data.setAlt(command.getAltitude());
+        data.setTimestamp(command.getTimestamp());
+        data.setSpeed(command.getSpeed());
+        data.setCrank(command.getCrank());
+        data.setWheel(command.getWheel());
+        data.setCumulativecrank(command.getCumCrank());
+        data.setCumulativewheel(command.getCumWheel());
+        data.setDuration(command.getDuration());
+        data.setDistance(command.getDistance());
+        data.setHeartrate(command.getHeartRate());
+        data.setFlag(command.getFlag());
+        SourcePointManager.getInstance().onBiciCyclingData(data);
+    }
+
     public static boolean canStoreDistance(double distance) {
         return distance > 50;
     }

@@ -439,6 +439,14 @@ public class SourcePointManager {
 	
 
 	
+	/**
+	 * Wheel and crank sums of a cadence sensor that the device library does not link (the older
+	 * Bici link's sensors, through WorkoutRemoteService).
+	 */
+	public void onCadenceData(int deviceType, int sumWheel, int wheelTime, int sumCadence, int cadenceTime) {
+		cadenceConverter.onCadenceData(deviceType, sumWheel, wheelTime, sumCadence, cadenceTime, 0, 0);
+	}
+
 	public void onBiciCyclingData(final CyclingCMD data) {
 		int betweenTime = WORKOUT_TIME_INTERVAL_NORMAL;
 		if (App.getContext().isSuperVersion()) {

@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
-import im.xingzhe.bryton.ncs.EventBuilder;
-import im.xingzhe.bryton.ncs.NotificationExtension;
-import im.xingzhe.bryton.ncs.constant.CategoryID;
-import im.xingzhe.bryton.ncs.constant.EventFlags;
-import im.xingzhe.bryton.ncs.constant.EventID;
+import im.xingzhe.lib.devices.bryton.ncs.ExtensionData;
+import im.xingzhe.lib.devices.bryton.ncs.NotificationExtension;
+import im.xingzhe.lib.devices.bryton.ncs.constant.CategoryID;
+import im.xingzhe.lib.devices.bryton.ncs.constant.EventFlags;
+import im.xingzhe.lib.devices.bryton.ncs.constant.EventID;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,7 +37,7 @@ public class IncomingCallExtension extends NotificationExtension {
 	}
 
     @Override
-    protected void onStateChanged(int state) {
+    protected void onUpdateData(int state) {
     }
 
     /**
@@ -45,7 +45,7 @@ public class IncomingCallExtension extends NotificationExtension {
      * last start, so the removal event carries the same message as the added one.
      */
     public void reportCallState(String phoneNumber, boolean isCallStart) {
-        EventBuilder eb = new EventBuilder();
+        ExtensionData eb = new ExtensionData();
         if (isCallStart == true) {
 	        String name = lookupContactName(this, phoneNumber);
 	        StringBuilder sb = new StringBuilder();
@@ -60,20 +60,20 @@ public class IncomingCallExtension extends NotificationExtension {
 	        eb.setTitle("incoming call")
 	        		.setEventId(EventID.NOTIFICATION_ADDED)
 	        		.setMessage(lastNotificationText)
-	        		.addAttribute("E0", name)
-	        		.addAttribute("E1", phoneNumber)
-	        		.setCategoryId(CategoryID.INCOMING_CALL)
-	        		.setEventFlags(EventFlags.IMPORTANT);
+	        		.setAttribute("E0", name)
+	        		.setAttribute("E1", phoneNumber)
+	        		.setCategoryID(CategoryID.INCOMING_CALL)
+	        		.setEventFlag(EventFlags.IMPORTANT);
         } else {
 	        eb.setTitle("incoming call")
 	        		.setEventId(EventID.NOTIFICATION_REMOVED)
 	        		.setMessage(lastNotificationText)
-	        		.addAttribute("E2", "")
-	        		.setCategoryId(CategoryID.INCOMING_CALL)
-	        		.setEventFlags(EventFlags.IMPORTANT);
+	        		.setAttribute("E2", "")
+	        		.setCategoryID(CategoryID.INCOMING_CALL)
+	        		.setEventFlag(EventFlags.IMPORTANT);
         }
 
-        this.sendEvent(eb);
+        this.publishUpdate(eb);
     }
 
     /**

@@ -14,13 +14,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.lzyzsd.circleprogress.DonutProgress
 import im.xingzhe.R
-import im.xingzhe.activity.map.BaiduDorrorixCreateMultiMapActivity
 import im.xingzhe.databinding.ActivityImportLordeVioBinding
 import im.xingzhe.databinding.utils.ClickableHtmlHelper as SpanClickHelper
 import im.xingzhe.device.sgdevcie.lordevio.adapter.ImportLordeVioAdapter
 import im.xingzhe.device.sgdevcie.lordevio.tool.LordevioFileUtil
 import im.xingzhe.device.sgdevcie.viewmodel.XossSGDeviceViewModel
 import im.xingzhe.device.sgdevcie.xpair.viewmodel.LordeVioViewModel
+import im.xingzhe.lordevio.create.LordeVioBuildActivity
+import im.xingzhe.lordevio.download.LordeVioDownloadManager
 import im.xingzhe.model.database.Dorrorix
 import im.xingzhe.activity.DorrorixInfoActivity
 import im.xingzhe.mvvm.base.BaseDBActivity
@@ -34,8 +35,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Deprecated("use SGImportLordeVioActivity")
-class ImportLordeVioActivity(override val layoutId: Int = R.layout.activity_import_route_book) :
+class ImportLordeVioActivity(private val layoutRes: Int = R.layout.activity_import_route_book) :
     BaseDBActivity<ActivityImportLordeVioBinding>() {
+    override fun getLayoutId(): Int = layoutRes
     val xossSGDeviceViewModel: XossSGDeviceViewModel by viewModelWithScope("ImportLordeVioActivity")
     val lordeVioViewModel by viewModels<LordeVioViewModel>()
 
@@ -68,7 +70,7 @@ class ImportLordeVioActivity(override val layoutId: Int = R.layout.activity_impo
         title = titleStr
         val spanClickHelper = SpanClickHelper(context, object : SpanClickHelper.LinkClickListener {
             override fun onClick(href: String) {
-                startActivity(Intent(this@ImportLordeVioActivity,BaiduDorrorixCreateMultiMapActivity::class.java))
+                startActivity(Intent(this@ImportLordeVioActivity,LordeVioBuildActivity::class.java))
             }
 
             override fun drawUnderLine(): Boolean {
@@ -169,15 +171,14 @@ class ImportLordeVioActivity(override val layoutId: Int = R.layout.activity_impo
     }
 
     private fun downloadLordevio(id:Long,lordevio: Dorrorix){
-        val navRoDownloadurl = LordevioFileUtil.getNavRoDownloadUrl(id)
-        val jsonFilePath=LordevioFileUtil.getLordevioDonwloadJsonOutputFilePath(id)
         val roFilePath = LordevioFileUtil.getLordevioDonwloadRoFilePath(id)
-        val outDirPath = LordevioFileUtil.getLordevioDonwloadDirFilePath(id)
-        val jsonFile = File(jsonFilePath)
         // On success the downloaded .ro file is sent to the device. Failures are handled on the
         // main thread whatever thread the callback arrives on.
-        lordeVioViewModel.downloadLordevioFile(this,jsonFile,navRoDownloadurl,outDirPath){
-                success,code ->
+        lifecycleScope.launch {
+            val result = LordeVioDownloadManager.download(this@ImportLordeVioActivity, id,
+                onProgress = { lordeVioViewModel.downloadProgressLiveData.postValue(it) })
+            val success = result.isSuccess
+            val code = 0
             if (success) {
                 sendLordevioToDevice(id, File(roFilePath))
             }else{
