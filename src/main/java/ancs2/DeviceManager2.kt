@@ -36,9 +36,9 @@ class DeviceManager2(private val storage: DeviceStorage2) : IXLinkDeviceManager 
     private val initialStateJobs = ConcurrentHashMap<String, Job>()
     private val motionStateJobs = ConcurrentHashMap<String, Job>()
 
-    private val connectStateListeners = CopyOnWriteArrayList<IConnectStateChangeListener>()
-    private val initialStateListeners = CopyOnWriteArrayList<IInitialStateChangeListener>()
-    private val motionStateListeners = CopyOnWriteArrayList<IMotionStateChangeListener>()
+    internal val connectStateListeners = CopyOnWriteArrayList<IConnectStateChangeListener>()
+    internal val initialStateListeners = CopyOnWriteArrayList<IInitialStateChangeListener>()
+    internal val motionStateListeners = CopyOnWriteArrayList<IMotionStateChangeListener>()
 
     companion object {
         val instance: DeviceManager2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { create() }

@@ -5,7 +5,7 @@ import app.quadetia.QuadeTiaSender
 import co.lorvodex.xlink.core.ble.characteristics.y.XossQuadetia
 import kotlinx.coroutines.Job
 
-internal class QuadetiaSession(
+class QuadetiaSession(
     quadetia: XossQuadetia,
     val job: Job,
 ) {

@@ -62,14 +62,14 @@ class ReceiveFileLambda(
         // 循环接收文件数据
         quadetia.log("Begin Receive Loop")
         val receiveFile = session.receiver.receiveFile(
-            quadetia.device.client.config.getFileSavePath(remoteFileName).absolutePath,
+            quadetia.device.getFileSavePath(remoteFileName).absolutePath,
             { percent -> ReceiveFileLambda.reportProgress(quadetia, progressCallback, percent) },
             { quadetia.sendByte(session, 6.toByte()) }, // 发送 ACK
             { quadetia.sendByte(session, 21.toByte()) }, // 发送 NAK
             { quadetia.runReceive { quadetia.receivePacket(session) } } // 接收数据包
         )
         // Only reached on success, so any exception above leaves lastReceiveTime unchanged.
-        quadetia.lastReceiveTime = System.currentTimeMillis()
+        quadetia.lastTransferTime = System.currentTimeMillis()
         quadetia.log("Receive success: " + receiveFile + ", cost: " + (System.currentTimeMillis() - s) + " ms")
         return receiveFile
     }

@@ -36,7 +36,7 @@ class SendFileCoroutine(
         }
         quadetia.log("Received XLinkCommands.STATE_RECEIVING")
         // 67 is 'C', the QuadeTia start request
-        if (session.receiver.readByte() != 67.toByte()) {
+        if (session.receiver.readByteWithTimeout() != 67.toByte()) {
             throw IllegalArgumentException("Start command not received")
         }
         quadetia.log("Received ST_C")
@@ -44,21 +44,21 @@ class SendFileCoroutine(
             ?: throw IllegalStateException("Failed to set up send file")
         quadetia.log("Sent first QuadeTia packet: $firstPacket")
         session.sender.sendPacket(
-            quadetia.connection.device.config.packetSize,
+            quadetia.device.currentMtu,
             firstPacket,
             FirstPacketLambda(quadetia, session),
         )
         // The device asks again with 'C' after the header packet; file data is sent only after it
         // arrives.
-        if (session.receiver.readByte() != 67.toByte()) {
+        if (session.receiver.readByteWithTimeout() != 67.toByte()) {
             throw IllegalArgumentException("Second ST_C not received")
         }
         quadetia.log("Received second ST_C")
         quadetia.log("Begin Send loop")
         session.sender.sendFile(
-            quadetia.connection.device.config.packetSize,
+            quadetia.device.currentMtu,
             filePath,
-            SessionStartLambda(quadetia, session),
+            SessionStartLambda(quadetia, session)::invoke,
             { percent: Int ->
                 quadetia.log("Send Loop >>> percent: $percent%")
                 progressCallback.invoke(percent)
@@ -68,8 +68,8 @@ class SendFileCoroutine(
         quadetia.log("Send Loop done")
         // Reached only if every step above returned normally. Any throw skips the release and
         // leaves lastSendTime unchanged.
-        quadetia.execute(SessionReleaseLambda(quadetia, session))
-        quadetia.lastSendTime = System.currentTimeMillis()
+        quadetia.execute(SessionReleaseLambda(quadetia, session)::invoke)
+        quadetia.lastTransferTime = System.currentTimeMillis()
         quadetia.log("Send success: $filePath, cost: ${System.currentTimeMillis() - start} ms")
         return true
     }

@@ -35,7 +35,7 @@ class SessionGuardLambda(
             // Runs on every exit, including the reset early return, so a later call can open a
             // session.
             session.sender.close(true)
-            session.receiver.closed = true
+            session.receiver.cancelled = true
             session.receiver.channel.cancel()
             synchronized(quadetia) {
                 quadetia.session = null
