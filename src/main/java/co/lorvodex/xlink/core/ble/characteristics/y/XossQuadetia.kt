@@ -1,15 +1,25 @@
 package co.lorvodex.xlink.core.ble.characteristics.y
 
-import characteristic.BleCharacteristic
-import characteristic.XossControlPointCharacteristic
+import app.ble.CharacteristicHandler as BleCharacteristic
+import app.ble.BleCommandSession as XossControlPointCharacteristic
 import app.ble2.CommandResponse as Packet
-import command.XossYmodemUtils
+import app.ble2.QuadeTiaHeader as XossYmodemUtils
 import java.io.Closeable
 import java.io.File
-import transfer.YmodemReceiver
-import transfer.YmodemSender
-import quadetia.QuadetiaReceiveCharacteristic
-import quadetia.QuadetiaSenderCharacteristic
+import app.quadetia.QuadeTiaReceiver as YmodemReceiver
+import app.quadetia.QuadeTiaSender as YmodemSender
+import app.ble.channel.ReceiverCharacteristic as QuadetiaReceiveCharacteristic
+import app.ble.channel.SenderCharacteristic as QuadetiaSenderCharacteristic
+import co.lorvodex.xlink.core.model.interfaces.ValueChangeCallback
+import im.xingzhe.lib.devices.sprint.quadetia.YModems
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import quadetia.QuadetiaSession
+import quadetia.QuadetiaValueCallback
+import quadetia.coroutines.ImportProgress
+import quadetia.coroutines.ReceiveWaitLambda
+import quadetia.coroutines.SendAckFinalLambda
 
 class XossQuadetia(
     xossControlPointCharacteristic: XossControlPointCharacteristic,
@@ -26,12 +36,15 @@ class XossQuadetia(
 
     var lastTransferTime: Long? = null
 
+    internal val device = quadetiaSender.service.device
+
     init {
-        quadetiaReceiveCharacteristic.listeners.add { msg -> log("XossQuadetia >>> $msg") }
+        // Feeds sendFile/receiveFile's receiver while no session form transfer runs.
+        quadetiaReceiveCharacteristic.callbacks.add(ValueChangeCallback { msg -> log("XossQuadetia >>> ${msg.contentToString()}"); if (session == null) responseWaiter.enqueueData(msg) })
     }
 
     fun log(msg: String) {
-        quadetiaSender.device.log("XossQuadetia $msg")
+        device.log("XossQuadetia $msg")
     }
 
     suspend fun sendFile(
@@ -70,7 +83,7 @@ class XossQuadetia(
             log("Received XLinkCommands.STATE_RECEIVING")
 
             // First ST_C
-            val firstC = responseWaiter.awaitByte()
+            val firstC = responseWaiter.readByteWithTimeout()
             // The device must send 'C' before block 0 goes out. Any other byte aborts the
             // transfer.
             if (firstC != 'C'.code.toByte()) throw IllegalArgumentException("Start command not received")
@@ -78,25 +91,25 @@ class XossQuadetia(
 
             // First QuadeTia packet
             val firstPacketBytes =
-                transferState.buildFirstPacket(filepath) ?: throw Error("Failed to set up send file")
+                transferState.createFirstPacket(filename, filepath) ?: throw Error("Failed to set up send file")
             log("Sent first QuadeTia packet: $firstPacketBytes")
             // Each chunk of the packet is sized by the link MTU. The lambda reads the device's
             // reply byte.
-            transferState.sendPacket(quadetiaSender.device.options.mtu, firstPacketBytes) {
-                responseWaiter.awaitByte()
+            transferState.sendPacket(device.currentMtu, firstPacketBytes) {
+                responseWaiter.readByteWithTimeout() == YModems.ACK
             }
 
             // Second ST_C
-            val secondC = responseWaiter.awaitByte()
+            val secondC = responseWaiter.readByteWithTimeout()
             if (secondC != 'C'.code.toByte()) throw IllegalArgumentException("Second ST_C not received")
             log("Received second ST_C")
 
             // Send loop
             log("Begin Send loop")
-            transferState.sendData(
-                quadetiaSender.device.options.mtu,
+            transferState.sendFile(
+                device.currentMtu,
                 filepath,
-                { responseWaiter.awaitByte() },
+                { responseWaiter.readByteWithTimeout() == YModems.ACK },
                 { progress ->
                     log("Send Loop >>> percent: $progress%")
                     onProgress(progress)
@@ -112,7 +125,7 @@ class XossQuadetia(
             // Exceptions from this extra control-point wait are swallowed, so a missing response
             // cannot turn a completed transfer into a failure.
             try {
-                xossControlPoint.awaitResponse(true, 800L)
+                xossControlPoint.runLocked(800L, { true }) { true }
             } catch (e: Exception) {}
 
             // Set only on success. A failed transfer leaves the previous value.
@@ -136,20 +149,20 @@ class XossQuadetia(
     suspend fun finishSending() {
         // First EOT (0x04)
         val eot1 = byteArrayOf(0x04)
-        transferState.quadetiaSender.send(eot1)
+        quadetiaSender.writeAsync(eot1)
         log("Sent first EOT")
 
         // NAK
-        val nak = responseWaiter.awaitByte()
+        val nak = responseWaiter.readByteWithTimeout()
         if (nak != 0x15.toByte()) throw IllegalArgumentException("NAK not received after first EOT")
         log("Received NAK")
 
         // Second EOT (0x04)
         val eot2 = byteArrayOf(0x04)
-        transferState.quadetiaSender.send(eot2)
+        quadetiaSender.writeAsync(eot2)
         log("Sent second EOT")
 
-        val ack = responseWaiter.awaitByte()
+        val ack = responseWaiter.readByteWithTimeout()
         if (ack != 0x06.toByte()) throw IllegalArgumentException("ACK not received after second EOT")
         log("Received ACK")
     }
@@ -180,34 +193,35 @@ class XossQuadetia(
             log("Received XLinkCommand.STATE_POSTING")
 
             // First ST_C
-            transferState.quadetiaSender.send(byteArrayOf('C'.code.toByte()))
+            quadetiaSender.writeAsync(byteArrayOf('C'.code.toByte()))
             log("Sent ST_C")
 
             // Read first packet
-            val firstPacket = responseWaiter.awaitFirstPacket(
-                { transferState.quadetiaSender.send(byteArrayOf(0x06)) },
-                { transferState.quadetiaSender.send(byteArrayOf(0x15)) },
-            )
-            val fileInfo = XossYmodemUtils.parseFileInfo(firstPacket.payload)
+            val firstPacket = responseWaiter.receivePacketWithRetry(
+                { quadetiaSender.writeAsync(byteArrayOf(0x06)) },
+                { quadetiaSender.writeAsync(byteArrayOf(0x15)) },
+            ) {}
+            val fileInfo = XossYmodemUtils.parseHeader(firstPacket.data)
             val fileNamePayload = fileInfo.first
             val fileSizePayload = fileInfo.second
             log("Received first packet: $firstPacket, fileName: $fileNamePayload, fileSize: $fileSizePayload")
-            responseWaiter.store(fileInfo)
+            responseWaiter.parseFileHeader(fileInfo)
 
             // Second ST_C
-            transferState.quadetiaSender.send(byteArrayOf('C'.code.toByte()))
+            quadetiaSender.writeAsync(byteArrayOf('C'.code.toByte()))
             log("Sent second ST_C")
 
             // Receive loop
             log("Begin Receive Loop")
-            val receivedFile = responseWaiter.receiveLoop(
-                quadetiaSender.device.options.getFileSavePath(filename).absolutePath,
+            val receivedFile = responseWaiter.receiveFile(
+                device.getFileSavePath(filename).absolutePath,
                 { msg ->
                     log("Receive Loop >>> percent: $msg%")
                     onProgress(msg)
                 },
-                { transferState.quadetiaSender.send(byteArrayOf(0x06)) },
-                { transferState.quadetiaSender.send(byteArrayOf(0x15)) },
+                { quadetiaSender.writeAsync(byteArrayOf(0x06)) },
+                { quadetiaSender.writeAsync(byteArrayOf(0x15)) },
+                {},
             )
             log("Receive Loop done")
 
@@ -215,7 +229,7 @@ class XossQuadetia(
             receiveEotHandshake()
 
             try {
-                xossControlPoint.awaitResponse(true, 800L)
+                xossControlPoint.runLocked(800L, { true }) { true }
             } catch (e: Exception) {}
 
             lastTransferTime = System.currentTimeMillis()
@@ -245,7 +259,7 @@ class XossQuadetia(
         var lastSeen: Packet? = null
 
         // Poll the control point until the expected status arrives or the wait times out.
-        lastSeen = xossControlPoint.write(commandBytes)
+        lastSeen = xossControlPoint.writeCommand(commandBytes, pollMs, {}) { true }
         if (lastSeen?.type == expectedType) {
             return lastSeen
         }
@@ -253,7 +267,7 @@ class XossQuadetia(
         // The budget counts poll slots, not wall time: at most 1500 / 250 = 6 awaits. A slot that
         // returns null still uses its 250 ms.
         while (waitedMs < maxWaitMs) {
-            val next = xossControlPoint.awaitResponse(false, pollMs)
+            val next = xossControlPoint.runLocked(pollMs, { true }) { true }
             if (next != null) {
                 lastSeen = next
                 if (next.type == expectedType) {
@@ -271,7 +285,7 @@ class XossQuadetia(
 
     suspend fun sendControlPoint() {
         try {
-            xossControlPoint.awaitResponse(true, 800L)
+            xossControlPoint.runLocked(800L, { true }) { true }
         } catch (e: Exception) {}
     }
 
@@ -281,21 +295,21 @@ class XossQuadetia(
      */
     suspend fun receiveEotHandshake() {
         // First EOT
-        val first = responseWaiter.awaitByte()
+        val first = responseWaiter.readByteWithTimeout()
         if (first != 0x04.toByte()) throw IllegalArgumentException("First EOT not received")
         log("Received first EOT")
 
         // Send NAK
-        transferState.quadetiaSender.send(byteArrayOf(0x15))
+        quadetiaSender.writeAsync(byteArrayOf(0x15))
         log("Sent NAK")
 
         // Second EOT
-        val second = responseWaiter.awaitByte()
+        val second = responseWaiter.readByteWithTimeout()
         if (second != 0x04.toByte()) throw IllegalArgumentException("Second EOT not received")
         log("Received second EOT")
 
         // Send ACK
-        transferState.quadetiaSender.send(byteArrayOf(0x06))
+        quadetiaSender.writeAsync(byteArrayOf(0x06))
         log("Sent ACK")
     }
 
@@ -304,13 +318,75 @@ class XossQuadetia(
      * and a zero count.
      */
     fun resetTransferState() {
-        transferState.ready = false
-        transferState.current = null
-        transferState.count = 0
-        responseWaiter.setEnabled(true)
+        transferState.close(false)
+        responseWaiter.cancelled = false
     }
 
     override fun close() {
         // no-op
+        closed = true
+    }
+
+    // ---- the session form of the file channel (quadetia/*) ----
+    /** The data channel's writing side; QuadeTiaSender writes the blocks through it. */
+    internal val writer: BleCharacteristic = quadetiaSender
+    /** The transfer that owns the data channel, claimed and released by SessionGuardLambda. */
+    @Volatile var session: QuadetiaSession? = null
+    /** Set by close(): no session opens any more. */
+    @Volatile var closed = false
+    /** Set while the channel is being stopped: a new session is refused, a running one ends without READY. */
+    @Volatile var stopping = false
+    /** NEEDS_RESET until a reset or a session that ends cleanly. */
+    @Volatile var state = ImportProgress.NEEDS_RESET
+    init { quadetiaReceiver.callbacks.add(QuadetiaValueCallback(this)) }
+
+    internal suspend fun sendByte(session: QuadetiaSession, b: Byte) {
+        if (!writer.writeAsync(byteArrayOf(b))) throw IllegalStateException("Data channel write failed")
+    }
+    /** A control point command of the session's transfer: a lone 'C' on the data channel is kept from the moment it
+     *  goes out (started), everything once the device gave [expected] (finished); QuadetiaValueCallback reads both. */
+    internal suspend fun sendCommand(session: QuadetiaSession, packet: Packet, expected: Byte, name: String): Packet? {
+        session.started = true
+        val response = sendCommandAndAwaitStatus(packet, expected, name)
+        if (response?.code == expected) session.finished = true
+        return response
+    }
+    /** The device's answer to a block: true for ACK, false for NAK; CAN or anything else ends the transfer. */
+    internal suspend fun awaitResponse(session: QuadetiaSession): Boolean = when (val reply = session.receiver.readByteWithTimeout()) {
+        YModems.ACK -> true
+        YModems.NAK -> false
+        YModems.CAN -> throw IllegalStateException("Transfer cancelled by the device")
+        else -> throw IllegalStateException("Unexpected reply to QuadeTia block: $reply")
+    }
+    /** Sender's end of file: EOT, NAK, EOT, ACK. */
+    internal suspend fun finishTransfer(session: QuadetiaSession) {
+        sendByte(session, YModems.EOT)
+        if (session.receiver.readByteWithTimeout() != YModems.NAK) throw IllegalArgumentException("NAK not received after first EOT")
+        sendByte(session, YModems.EOT)
+        if (session.receiver.readByteWithTimeout() != YModems.ACK) throw IllegalArgumentException("ACK not received after second EOT")
+    }
+    /** Receiver's end of file: EOT, NAK, EOT, ACK (a repeated last block is ACKed again), as XossService2 does it. */
+    internal suspend fun receivePacket(session: QuadetiaSession) {
+        session.receiver.finishTransmission(SendAckFinalLambda(this, session)::invoke)
+        sendByte(session, YModems.NAK)
+        session.receiver.finishTransmission(SendAckFinalLambda(this, session)::invoke)
+        sendByte(session, YModems.ACK)
+    }
+    /** The next bytes of the data channel, or null when none come within a second. */
+    internal suspend fun receiveWait(session: QuadetiaSession): ByteArray? =
+        withTimeoutOrNull(1000L) { byteArrayOf(session.receiver.readByteWithTimeout()) }
+    /** Runs a receive step whose end of file must be answered even when the caller is cancelled. */
+    suspend fun runReceive(block: suspend () -> Unit) = withContext(NonCancellable) { block() }
+    /** Runs the closing handshake of a send; it completes even when the caller is cancelled. */
+    suspend fun execute(block: suspend () -> Unit) = withContext(NonCancellable) { block() }
+    /** In a claimed session: aborts what the device may still send (CAN CAN) and waits until the channel is quiet. */
+    suspend fun reset(): Boolean {
+        val session = session ?: return false
+        if (!writer.writeAsync(byteArrayOf(YModems.CAN, YModems.CAN))) return false
+        session.finished = true
+        while (ReceiveWaitLambda(this, session).invoke() != null) { }
+        session.finished = false
+        state = ImportProgress.READY
+        return true
     }
 }
