@@ -23,7 +23,7 @@ public abstract class AbsMapFragment extends BaseFragment {
     protected static final String KEY_COMPASS_MARGIN = "map_compass_margin";
 
 
-    protected MapReadyListener mapReadyListener;
+    protected OnMapReadyListener mapReadyListener;
     protected ArrayList<ViewGroup> interceptTouchViews = new ArrayList<>(2);
 
     protected int compassMargin;
@@ -41,7 +41,7 @@ public abstract class AbsMapFragment extends BaseFragment {
      * Null when no controller exists, for example before the map has loaded.
      */
     @Nullable
-    public abstract MapController2 getMapAdapter();
+    public abstract IMapAdapter getMapAdapter();
 
     public int getCompassMargin() {
         return compassMargin;
@@ -54,7 +54,7 @@ public abstract class AbsMapFragment extends BaseFragment {
         return interceptTouchViews;
     }
 
-    public void setOnMapReadyListener(MapReadyListener onMapReadyListener) {
+    public void setOnMapReadyListener(OnMapReadyListener onMapReadyListener) {
         mapReadyListener = onMapReadyListener;
     }
 }

@@ -5,6 +5,10 @@ import android.view.View;
 
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.util.MapDrawUtils;
+import im.xingzhe.util.map.GeoPoint;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 地图控制器的公共实现，View 类型的标志先转换为 Drawable 再绘制
@@ -54,6 +58,47 @@ abstract class BaseMapAdapter<MARKER, POLYLINE> implements MapController2<MARKER
         Drawable drawable = MapDrawUtils.convertView(markerView);
         // The title is forwarded as the id argument of the Drawable overload.
         return drawMarker(type, location, drawable, title, desc, anchorX, anchorY, zIndex);
+    }
+
+    // The IMapAdapter forms, handed on to this controller's own forms.
+    @Override
+    public void setOnMapEventListener(final OnMapEventListener<MARKER, POLYLINE> l) {
+        setOnMapEventListener(new MapEventListener<MARKER, POLYLINE>() {
+            public void onMapClick(MapController2 c, IGeoPoint p) { l.onMapClick(c, p); }
+            public void onMapLongClick(MapController2 c, IGeoPoint p) { l.onMapLongClick(c, p); }
+            public void onMakerClick(MARKER marker) { l.onMakerClick(marker); }
+            public void onPolylineClick(POLYLINE polyline) { l.onPolylineClick(polyline); }
+            public void onZoom(float newZoom) { l.onZoom(newZoom); }
+            public void onDragMap(MapController2 c, boolean changed) { l.onDragMap(c, changed); }
+            public void onCameraChange(boolean isExpand) { }
+        });
+    }
+
+    @Override
+    public void setMarkerPosition(com.huawei.hms.maps.model.Marker marker, com.huawei.hms.maps.model.LatLng loc) {
+        marker.setPosition(loc);
+    }
+
+    @Override
+    public void setMarkerVisible(com.huawei.hms.maps.model.Marker marker, boolean visible) {
+        marker.setVisible(visible);
+    }
+
+    @Override
+    public void setCustomInfoWindowAdapter(CustomInfoWindowsAdapter<MARKER> adapter) {
+        setCustomInfoWindowAdapter((InfoWindowAdapter<MARKER>) adapter::getWindow);
+    }
+
+    @Override
+    public void animateToBound(List<com.huawei.hms.maps.model.LatLng> points, int padding) {
+        List<IGeoPoint> geoPoints = new ArrayList<>();
+        for (com.huawei.hms.maps.model.LatLng p : points) geoPoints.add(GeoPoint.fromCommon(p.latitude, p.longitude));
+        animateToBound(geoPoints, padding, true);
+    }
+
+    @Override
+    public void snapshot(SnapShotCallback callback) {
+        snapshot((MapSnapshotListener) callback::onSnapShotReady);
     }
 
 

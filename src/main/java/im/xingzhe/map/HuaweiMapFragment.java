@@ -114,8 +114,8 @@ public class HuaweiMapFragment extends AbsMapFragment implements OnMapReadyCallb
         }
         mapAdapter.changeMapTile(tileType);
 
-        if (onMapReadyListener != null) {
-            onMapReadyListener.OnMapReady(mapAdapter);
+        if (mapReadyListener != null) {
+            mapReadyListener.OnMapReady(mapAdapter);
         }
 
     }

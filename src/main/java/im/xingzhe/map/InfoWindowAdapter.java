@@ -2,6 +2,6 @@ package im.xingzhe.map;
 
 import android.view.View;
 
-public interface InfoWindowAdapter<MARKER> {
+public interface InfoWindowAdapter<MARKER> extends CustomInfoWindowsAdapter<MARKER> {
     View getWindow(MARKER marker);
 }

@@ -22,7 +22,7 @@ import java.util.List;
  * Engine-independent map controller. MARKER and POLYLINE are the engine's own marker and line
  * types.
  */
-public interface MapController2<MARKER, POLYLINE> {
+public interface MapController2<MARKER, POLYLINE> extends IMapAdapter<MARKER, POLYLINE> {
 
     /**
      * Overlay types group drawn objects, so clearOverlay and getOverlay act on a whole group.

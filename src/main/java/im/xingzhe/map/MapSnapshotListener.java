@@ -5,6 +5,6 @@ import android.graphics.Bitmap;
 /**
  * Receives the map snapshot bitmap once it has been produced.
  */
-public interface MapSnapshotListener {
+public interface MapSnapshotListener extends SnapShotCallback {
     void onSnapShotReady(Bitmap bitmap);
 }

@@ -39,7 +39,7 @@ public class MapTileChooser2 {
      */
     private void changeTile(int newType) {
         if (this.tileType != newType) {
-            MapController2 mapAdapter = this.mapFragment.getMapAdapter();
+            IMapAdapter mapAdapter = this.mapFragment.getMapAdapter();
             if (mapAdapter != null) {
                 mapAdapter.changeMapTile(newType);
             }

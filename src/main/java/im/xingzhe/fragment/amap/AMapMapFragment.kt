@@ -265,7 +265,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
         // here, not removed.
         generationGuard.invalidate()
         initialized = false
-        mapAdapter?.setOnMapEventListener(null)
+        mapAdapter?.setOnMapEventListener(null as MapEventListener<Marker, Polyline>?)
         mapAdapter = null
         workoutPoints.clear()
         selectedMarker = null
