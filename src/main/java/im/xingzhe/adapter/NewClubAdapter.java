@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import im.xingzhe.R;
-import im.xingzhe.manager.SettingsManager;
+import im.xingzhe.mvp.presetner.ClubPresenter;
 import im.xingzhe.model.json.Club;
 import im.xingzhe.util.DensityUtil;
 import im.xingzhe.util.FormatUtil;
@@ -98,7 +98,7 @@ public class NewClubAdapter extends BaseAdapter {
         holder.distanceView.setText(FormatUtil.formatDecimal(club.getTotalDistance() / 1000.0) + "km");
         holder.memberCountView.setText("" + club.getMemberCount());
         // Mark the club currently chosen for display
-        if (SettingsManager.getInstance().getDisplayedClubId() == club.getClubId()) {
+        if (ClubPresenter.getPrimaryClubId() == club.getClubId()) {
             holder.isDisplayView.setVisibility(View.VISIBLE);
         } else {
             holder.isDisplayView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package im.xingzhe.map.util
 
+import android.content.Context
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -11,6 +12,7 @@ import im.xingzhe.lib.kt.model.geo.GeoCoorConverter
 import im.xingzhe.lib.kt.model.geo.GeoPoint
 import im.xingzhe.lib.kt.model.geo.IGeoPoint
 import im.xingzhe.lib.kt.xossCoroutineScope
+import im.xingzhe.map.IMapAdapter
 import im.xingzhe.map.MapController2
 import im.xingzhe.model.database.ITrackPoint
 import im.xingzhe.model.database.IWorkout
@@ -95,6 +97,30 @@ class WorkoutDrawUtil {
                     )
                 }
             }
+        }
+
+        /**
+         * The IMapAdapter form for the sport map panel: reads the track at once (converted as
+         * [loadWorkoutPoints] does), adds its points to [out] so that live drawing goes on from
+         * them, and draws it as [launchDrawWorkout] does.
+         */
+        fun drawWorkout(context: Context?, workout: IWorkout, mapAdapter: IMapAdapter<*, *>?, clear: Boolean, out: MutableList<IGeoPoint>) {
+            val points = workout.getByWorkoutForMap(workout.locSource).map {
+                GeoCoorConverter.earth2Common(GeoPoint(0, it.latitude, it.longitude))
+            }
+            out.addAll(points)
+            mapAdapter?.clearOverlay(3)
+            mapAdapter?.drawWorkout(points, clear, false, true)
+        }
+
+        /**
+         * The IMapAdapter form of the list form below, at once: the points are already in the
+         * map's coordinates; the whole track is redrawn in place of the last one.
+         */
+        fun drawWorkout(context: Context?, workoutPoints: List<IGeoPoint>, mapAdapter: IMapAdapter<*, *>?, splitSegment: Boolean, clear: Boolean, fitZoom: Boolean) {
+            mapAdapter ?: return
+            mapAdapter.clearOverlay(3)
+            mapAdapter.drawWorkout(workoutPoints.toList(), clear, fitZoom, splitSegment)
         }
 
         fun <MARKER, POLYLINE> drawWorkout(
