@@ -179,7 +179,7 @@ public class DashboardPresenterImpl extends SportPresenterImpl implements IDashb
         WatchFacesCache.reverseNightMode(nightMode);
         // The cache is switched to the new mode first, so the faces read for the current sport
         // type carry that mode.
-        List<IWatchFace> watchFaces = WatchFacesCache.getWatchFace(sportType);
+        List<IWatchFace> watchFaces = DashboardModelImpl.toWatchFaces(WatchFacesCache.getWatchFace(sportType));
         if(dashboardView != null) {
             dashboardView.onRefreshThemeStyle(watchFaces, nightMode);
         }
@@ -277,8 +277,8 @@ public class DashboardPresenterImpl extends SportPresenterImpl implements IDashb
     }
 
     @Override
-    protected void onRefreshUI(DisplayPoint displayPoint) {
-        super.onRefreshUI(displayPoint);
+    protected void onDisplayPointChanged(DisplayPoint displayPoint) {
+        super.onDisplayPointChanged(displayPoint);
         if(dashboardView != null) {
             dashboardView.onRefreshDashboard(displayPoint);
         }
