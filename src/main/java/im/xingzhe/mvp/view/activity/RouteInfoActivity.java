@@ -31,19 +31,19 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.activity.DorrorixEditActivity;
-import im.xingzhe.activity.map.RouteDetailMapActivity;
+import im.xingzhe.activity.map.RouteDetailMultiMapActivity;
 import im.xingzhe.activity.segment.SegmentRankActivity;
 import im.xingzhe.activity.sport.SportActivity;
-import im.xingzhe.analytics.event.EventTracker;
-import im.xingzhe.chat.ui.ChatLauncher;
+import im.xingzhe.ali.behavior.AppBehavior;
+import im.xingzhe.chat.utils.IntentUtils;
 import im.xingzhe.databinding.ActivityRouteInfoBinding;
 import im.xingzhe.databinding.LayoutCommentCollapsedRouteInfoBinding;
-import im.xingzhe.databinding.model.dorrorix.CommentClickListener;
-import im.xingzhe.databinding.model.dorrorix.DorrorixActionListener;
-import im.xingzhe.databinding.model.dorrorix.DorrorixInfoAdapterHelper;
-import im.xingzhe.databinding.model.dorrorix.DorrorixInfoListener;
+import im.xingzhe.databinding.sprint.route.RouteInfoActivityModel;
+import dorrorix.listeners.CommentReplyListener;
+import dorrorix.listeners.DorrorixActionListener;
+import dorrorix.listeners.RouteClickListener;
 import im.xingzhe.manager.AppPreferences;
-import im.xingzhe.manager.LevelManager;
+import im.xingzhe.manager.LevelPermissionMgr;
 import im.xingzhe.manager.SharePanel;
 import im.xingzhe.model.database.LevelHP;
 import im.xingzhe.model.database.Dorrorix;
@@ -55,23 +55,23 @@ import im.xingzhe.model.json.ServerUser;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.UserAvatarMedal;
 import im.xingzhe.model.json.level.RuleConsume;
-import im.xingzhe.mvp.presetner.DorrorixInfoPresenterImpl;
-import im.xingzhe.mvp.presetner.contract.DorrorixInfoPresenter;
-import im.xingzhe.mvp.view.adapter.DorrorixCommentAdapter;
-import im.xingzhe.route.info.view.SegmentRankView;
+import im.xingzhe.mvp.presetner.RouteInfoPresenterImpl;
+import im.xingzhe.mvp.presetner.i.IRouteInfoPresenter;
+import im.xingzhe.mvp.view.adapter.RouteInfoAdapter;
+import im.xingzhe.mvp.view.i.IRouteInfoView;
 import im.xingzhe.service.PostQueueService;
 import im.xingzhe.util.EventBusHelper;
 import im.xingzhe.util.DorrorixDbUtils;
 import im.xingzhe.util.MedalDisplayHelper;
 import im.xingzhe.util.ShareLauncher;
 import im.xingzhe.util.ThemeHelper;
-import im.xingzhe.util.UserProfileNavigator;
+import im.xingzhe.util.UserAvatarUtil;
 import im.xingzhe.util.WorkoutShareUtil;
 import im.xingzhe.util.text.StringUtils;
-import im.xingzhe.util.ui.LoadMoreHelper;
-import im.xingzhe.util.ui.DorrorixActions;
+import im.xingzhe.util.ui.ILoadableView;
+import im.xingzhe.util.ui.RecyclerViewLoadingHelper;
 import im.xingzhe.view.BikeHeader;
-import im.xingzhe.view.CommentSection;
+import im.xingzhe.view.CommentViewHelper;
 import im.xingzhe.view.DialogBuilder;
 import im.xingzhe.view.ShareView;
 
@@ -85,7 +85,7 @@ import java.util.List;
 /**
  * 路书详情页面
  */
-public class RouteInfoActivity extends BaseActivity implements SegmentRankView, CommentSection.CommentViewCallback, DorrorixActions {
+public class RouteInfoActivity extends BaseActivity implements IRouteInfoView, CommentViewHelper.CommentActionListener, ILoadableView {
 
     public static final int REQUEST_COMMENT_ADD = 1;
     public static final int REQUEST_COMMENT_DELETE = 4;
@@ -108,18 +108,18 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     // ui
     private MenuItem editMenuItem;
     private SharePanel sharePopup;
-    private CommentSection commentInput;
-    private DorrorixInfoAdapterHelper dorrorixViewModel;
+    private CommentViewHelper commentInput;
+    private RouteInfoActivityModel dorrorixViewModel;
     private LayoutCommentCollapsedRouteInfoBinding dorrorixDetailBinding;
 
     // data
     private Dorrorix dorrorix;
-    private DorrorixInfoPresenter presenter;
+    private IRouteInfoPresenter presenter;
     private List<DorrorixComment> comments;
     private List<DorrorixComment> pendingComments;
     private DorrorixComment selectedComment;
-    private DorrorixCommentAdapter commentAdapter;
-    private LoadMoreHelper scrollHelper;
+    private RouteInfoAdapter commentAdapter;
+    private RecyclerViewLoadingHelper scrollHelper;
     private boolean sharing = false;
     @androidx.annotation.Nullable
     private String traceId = null;
@@ -136,7 +136,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                     return;
                 }
                 //添加评论成功，刷新列表
-                presenter.refreshComments(dorrorix, true);
+                presenter.requestRouteComment(dorrorix, true);
 
             } else if("im.xingzhe.PostQueue-failed".equals(action)) {
                 PostQueue postQueue = intent.getParcelableExtra("PostQueue-data");
@@ -165,30 +165,30 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     }
 
     public void initRecycler() {
-        commentAdapter = new DorrorixCommentAdapter(dorrorix, this);
+        commentAdapter = new RouteInfoAdapter(dorrorix, this);
         binding.listView.setLayoutManager(new LinearLayoutManager(this));
-        binding.listView.setAdapter(LoadMoreHelper.wrap(commentAdapter));
+        binding.listView.setAdapter(RecyclerViewLoadingHelper.wrap(commentAdapter));
 
         // A server id of 0 or less means the route exists only on the device. It is not fetched
         // and not tracked, and the empty comment view is shown directly.
         if (dorrorix.getServerId() > 0) {
             if (!ThemeHelper.shouldSkipLoad(this)) {
-                startRefresh();
-                presenter.requestDorrorix(dorrorix, false, 0);
+                autoRefresh();
+                presenter.requestRouteInfo(dorrorix, false, 0);
             }
             // Opening from search records a different view event. Both events carry the trace id
             // from the intent.
             if (getIntent().getBooleanExtra("search_click", false)) {
-                EventTracker.getInstance()
-                        .searchDorrorixView()
+                AppBehavior.route()
+                        .searchClick()
                         .trace(traceId)
-                        .target(String.valueOf(dorrorix.getServerId()))
+                        .item(String.valueOf(dorrorix.getServerId()))
                         .submit();
             } else {
-                EventTracker.getInstance()
-                        .dorrorixView()
+                AppBehavior.route()
+                        .click()
                         .trace(traceId)
-                        .target(String.valueOf(dorrorix.getServerId()))
+                        .item(String.valueOf(dorrorix.getServerId()))
                         .submit();
             }
         } else {
@@ -200,31 +200,31 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             }
 
             if (commentAdapter.getHeaderBinding() != null) {
-                commentAdapter.getHeaderBinding().emptyView.setVisibility(View.VISIBLE);
+                commentAdapter.getHeaderBinding().isEmptyView.setVisibility(View.VISIBLE);
             }
         }
-        scrollHelper = new LoadMoreHelper(this);
-        scrollHelper.attach(binding.listView);
+        scrollHelper = new RecyclerViewLoadingHelper(this);
+        scrollHelper.attachToRecyclerView(binding.listView);
     }
 
     public void initCommentListeners() {
-        commentAdapter.setOnCommentClickListener(new CommentClickListener() {
+        commentAdapter.setCommentHandle(new CommentReplyListener() {
             @Override
-            public void onCommentClick(int position) {
-                selectedComment = commentAdapter.getComment(position);
-                commentInput.setReplyName(selectedComment.getUserName());
+            public void onCommentReplyClick(int position) {
+                selectedComment = commentAdapter.getItem(position);
+                commentInput.commentAt(selectedComment.getUserName());
             }
         });
-        commentAdapter.setOnCommentMenuListener(new DorrorixCommentAdapter.OnCommentMenuListener() {
+        commentAdapter.setItemClickListener(new RouteInfoAdapter.ItemClickListener() {
             @Override
-            public void onCommentMenu(int position) {
+            public void OnItemLongClickListener(int position) {
                 RouteInfoActivity.this.showCommentMenu(position);
             }
         });
 
-        commentAdapter.setDorrorixInfoListener(new DorrorixInfoListener() {
+        commentAdapter.setRouteInfoTitleHandle(new RouteClickListener() {
             @Override
-            public void onTitleClick() {
+            public void routeTitleClick() {
                 if (!StringUtils.isEmpty(dorrorix.getTitle())) {
                     new DialogBuilder(RouteInfoActivity.this)
                             .setMessageText(dorrorix.getTitle())
@@ -233,17 +233,17 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             }
 
             @Override
-            public void onAuthorClick(Dorrorix dorrorix) {
-                UserProfileNavigator.getInstance().openUserProfile(RouteInfoActivity.this, dorrorix.getUserId());
+            public void onRouteUserClick(Dorrorix dorrorix) {
+                UserAvatarUtil.getInstance().goToUserInfo(RouteInfoActivity.this, dorrorix.getUserId());
             }
 
             @Override
-            public void onThreedClick(Dorrorix dorrorix) {
-                ChatLauncher.launch(RouteInfoActivity.this, dorrorix.getThreedDorrorix(), dorrorix.getTitle(), true);
+            public void show3DDorrorix(Dorrorix dorrorix) {
+                IntentUtils.gotoWebBrowser(RouteInfoActivity.this, dorrorix.getThreedDorrorix(), dorrorix.getTitle(), true);
             }
 
             @Override
-            public void onDescriptionClick(Dorrorix dorrorix) {
+            public void onRouteDescClick(Dorrorix dorrorix) {
                 if (!StringUtils.isEmpty(dorrorix.getDescription())) {
                     new DialogBuilder(RouteInfoActivity.this)
                             .setMessageText(dorrorix.getDescription())
@@ -252,37 +252,37 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             }
 
             @Override
-            public void onMapClick(Dorrorix dorrorix) {
+            public void onMapViewClick(Dorrorix dorrorix) {
                 // A route without a local id must be downloaded first. Code 1 makes
                 // handleDorrorixResult open the map once the download finishes.
                 if (dorrorix != null && dorrorix.getId() != null) {
                     openRouteMap(dorrorix);
                 } else {
-                    presenter.requestDorrorix(dorrorix, true, 1);
+                    presenter.requestRouteInfo(dorrorix, true, 1);
                 }
             }
 
             @Override
-            public void onDescriptionExpand() {
+            public void onRouteDescMoreClick() {
                 if (commentAdapter.getHeaderBinding() == null) {
                     return;
                 }
                 // The arrow's tag must already hold a Boolean, because a missing tag fails when
                 // unboxed. True means the description is expanded, so this click collapses it to 2
                 // lines and the tag is flipped.
-                boolean isUp = (boolean) commentAdapter.getHeaderBinding().expandArrow.getTag();
+                boolean isUp = (boolean) commentAdapter.getHeaderBinding().routeDescriptionMore.getTag();
 
-                commentAdapter.getHeaderBinding().expandArrow.setImageResource(isUp ?
+                commentAdapter.getHeaderBinding().routeDescriptionMore.setImageResource(isUp ?
                         R.drawable.topic_plate_popup_drop : R.drawable.topic_plate_popup_up);
 
-                commentAdapter.getHeaderBinding().descriptionText.setMaxLines(isUp ? 2 : 100);
+                commentAdapter.getHeaderBinding().routeDescription.setMaxLines(isUp ? 2 : 100);
 
-                commentAdapter.getHeaderBinding().expandArrow.setTag(!isUp);
+                commentAdapter.getHeaderBinding().routeDescriptionMore.setTag(!isUp);
             }
 
             @Override
-            public void onSegmentRankClick(Dorrorix dorrorix) {
-                SegmentRankActivity.launch(RouteInfoActivity.this,
+            public void onSegmentUserItemClick(Dorrorix dorrorix) {
+                SegmentRankActivity.goSegmentRank(RouteInfoActivity.this,
                         dorrorix.getServerId(),
                         App.getInstance().getSigninUser(),
                         dorrorix.getTitle(),
@@ -290,7 +290,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             }
 
             @Override
-            public void onMedalClick(int postion) {
+            public void showMedalDetail(int postion) {
                 TrackSegment trackSegment = RouteInfoActivity.this.dorrorix.getTrackSegment();
                 if (trackSegment != null) {
                     // The position must be within the segment's medal list. Nothing happens when
@@ -310,20 +310,20 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     }
 
     public void initDorrorixBinding() {
-        commentInput = new CommentSection(this, this, true);
-        View headerView = commentInput.inflateHeader(R.layout.layout_comment_collapsed_route_info);
-        dorrorixDetailBinding = DataBindingUtil.a(headerView);
-        dorrorixViewModel = new DorrorixInfoAdapterHelper(this, dorrorix);
+        commentInput = new CommentViewHelper(this, this, true);
+        View headerView = commentInput.addCollapsedView(R.layout.layout_comment_collapsed_route_info);
+        dorrorixDetailBinding = DataBindingUtil.bind(headerView);
+        dorrorixViewModel = new RouteInfoActivityModel(this, dorrorix);
         dorrorixDetailBinding.setDorrorix(dorrorix);
-        dorrorixDetailBinding.setViewModel(dorrorixViewModel);
-        dorrorixDetailBinding.setActionListener(new DorrorixActionListener() {
+        dorrorixDetailBinding.setModel(dorrorixViewModel);
+        dorrorixDetailBinding.setHandle(new DorrorixActionListener() {
             @Override
-            public void onUseClick(Dorrorix dorrorix) {
+            public void onDownloadClick(Dorrorix dorrorix) {
                 // A stale local copy is downloaded again. A current local copy is marked
                 // displayed, saved at most once, and offered for riding. With no local copy, the
                 // route is downloaded with code 0.
                 if (dorrorix.isNeedUpdate()) {
-                    presenter.requestDorrorix(dorrorix, true, 0);
+                    presenter.requestRouteInfo(dorrorix, true, 0);
                 } else if (dorrorix.getId() != null) {
                     if (dorrorix.getId() != null) {
                         if (!dorrorix.isDisplay()) {
@@ -334,9 +334,9 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                         showDorrorixAddedDialog(dorrorix);
 
                         // 记录事件
-                        EventTracker.getInstance()
-                                .dorrorixUse()
-                                .target(String.valueOf(dorrorix.getServerId()))
+                        AppBehavior.route()
+                                .use()
+                                .item(String.valueOf(dorrorix.getServerId()))
                                 .trace(traceId)
                                 .submit();
                         DorrorixDbUtils.recordUsage(dorrorix.getServerId(), 5);
@@ -344,13 +344,13 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                         toast(R.string.dorrorix_info_download_first);
                     }
                 } else {
-                    presenter.requestDorrorix(dorrorix, true, 0);
+                    presenter.requestRouteInfo(dorrorix, true, 0);
 
                     // 记录事件
-                    EventTracker.getInstance()
-                            .dorrorixDownload()
+                    AppBehavior.route()
+                            .download()
                             .trace(traceId)
-                            .target(String.valueOf(dorrorix.getServerId()))
+                            .item(String.valueOf(dorrorix.getServerId()))
                             .submit();
                 }
             }
@@ -371,21 +371,21 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 // Already collected routes are sent with type 1 to cancel. Otherwise type 0
                 // collects.
                 if (dorrorix.isCollected()) {
-                    presenter.collect(dorrorix, 1);
+                    presenter.handleCollectRoute(dorrorix, 1);
                     // 记录事件
-                    EventTracker.getInstance()
-                            .dorrorixCollectCancel()
+                    AppBehavior.route()
+                            .uncollect()
                             .trace(traceId)
-                            .target(String.valueOf(dorrorix.getServerId()))
+                            .item(String.valueOf(dorrorix.getServerId()))
                             .submit();
                 } else {
                     MobclickAgent.onEventValue(RouteInfoActivity.this, "v20_dorrorix_collection", null, 1);
-                    presenter.collect(dorrorix, 0);
+                    presenter.handleCollectRoute(dorrorix, 0);
                     // 记录事件
-                    EventTracker.getInstance()
-                            .dorrorixCollect()
+                    AppBehavior.route()
+                            .collect()
                             .trace(traceId)
-                            .target(String.valueOf(dorrorix.getServerId()))
+                            .item(String.valueOf(dorrorix.getServerId()))
                             .submit();
                 }
             }
@@ -401,7 +401,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
 
     public void initPullToRefresh() {
         setupActionBar(true, -1, true, false);
-        presenter = new DorrorixInfoPresenterImpl(this);
+        presenter = new RouteInfoPresenterImpl(this);
         comments = new ArrayList<>();
         pendingComments = new LinkedList<>();
 
@@ -410,11 +410,11 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
         // 添加header
         BikeHeader refreshHeader = new BikeHeader(this);
         binding.refreshView.setHeaderView(refreshHeader);
-        binding.refreshView.a(refreshHeader);
+        binding.refreshView.addPtrUIHandler(refreshHeader);
         binding.refreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                presenter.refreshComments(dorrorix, true);
+                presenter.requestRouteComment(dorrorix, true);
             }
 
             @Override
@@ -424,21 +424,21 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             }
         });
 
-        presenter.init(dorrorix);
+        presenter.readCommentsFromCache(dorrorix);
     }
 
     @Override
-    public void clearReplyTarget() {
+    public void onCommentAtRemove() {
         this.selectedComment = null;
     }
 
     @Override
-    public void onPostQueueLoaded(List<PostQueue> queueList) {
+    public void onSendCommentNegativeResult(List<PostQueue> queueList) {
         // Local placeholders from the previous load are dropped from the adapter before the queue
         // is read again. Without this, reloading after a give-up or a refresh would leave
         // duplicate or stale entries.
         for (DorrorixComment comment : pendingComments) {
-            commentAdapter.removeComment(comment);
+            commentAdapter.delete(comment);
         }
         pendingComments.clear();
 
@@ -456,25 +456,25 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             // is then added to the adapter.
             pendingComments.add(0, comment);
         }
-        commentAdapter.addComment(0, pendingComments.get(0));
+        commentAdapter.insertComment(0, pendingComments.get(0));
     }
 
     @Override
-    public void onCommentDeleted(boolean isSuccess) {
+    public void onRouteCommentDeleteResult(boolean isSuccess) {
         if (isSuccess) {
-            dismissWaitingDialog();
+            dismissLoadingDialog();
             toast(R.string.toast_comment_delete_on_successful);
             // After a successful delete the list and the route are reloaded. A failed delete
             // changes nothing here.
-            binding.refreshView.a();
-            presenter.requestDorrorix(dorrorix, false, 0);
+            binding.refreshView.autoRefresh();
+            presenter.requestRouteInfo(dorrorix, false, 0);
         }
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void refreshComplete() {
         if (binding.refreshView != null) {
-            binding.refreshView.s();
+            binding.refreshView.refreshComplete();
         }
     }
 
@@ -494,9 +494,9 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
         // come from resultCode, not requestCode, so the map and the editor can share request code
         // 76.
         if (resultCode == 4352) {
-            presenter.reloadDorrorix(dorrorix, 0);
+            presenter.queryLordeVio(dorrorix, 0);
         } else if (resultCode == 4354) {
-            startRefresh();
+            autoRefresh();
         } else if (resultCode == 4353) {
             finish();
         }
@@ -561,7 +561,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             unregisterReceiver(postQueueReceiver);
         }
         if (commentInput != null) {
-            commentInput.release();
+            commentInput.deleteTemp();
         }
         if (presenter != null) {
             presenter.destroy();
@@ -569,7 +569,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
         // scrollHelper is only created inside initViews, so when it is non-null binding is
         // non-null too.
         if (scrollHelper != null) {
-            scrollHelper.detach(binding.listView);
+            scrollHelper.detachFromRecyclerView(binding.listView);
         }
     }
 
@@ -605,7 +605,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 if (dorrorix.getId() != null) {
                     openEditor(dorrorix);
                 } else {
-                    presenter.requestDorrorix(dorrorix, true, 2);
+                    presenter.requestRouteInfo(dorrorix, true, 2);
                 }
                 break;
         }
@@ -614,25 +614,25 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     }
 
     @Override
-    public void startRefresh() {
+    public void autoRefresh() {
         if (binding.refreshView != null) {
             // The call is deferred by 100 ms through the view's message queue. Nothing happens
             // while the layout is absent.
             binding.refreshView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    binding.refreshView.a();
+                    binding.refreshView.autoRefresh();
                 }
             }, 100);
         }
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoading() {
         // The offset is the number of comments already loaded from the server. Locally added
         // placeholders are never put in this list, so after 20 loaded comments the next page
         // starts at 20 even with pending posts shown.
-        presenter.loadMoreComments(dorrorix, comments != null ? comments.size() : 0);
+        presenter.requestRouteComment(dorrorix, comments != null ? comments.size() : 0);
     }
 
     private void openEditor(Dorrorix dorrorix) {
@@ -644,7 +644,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     }
 
     private void openRouteMap(Dorrorix dorrorix) {
-        Intent intent = new Intent(this, RouteDetailMapActivity.class);
+        Intent intent = new Intent(this, RouteDetailMultiMapActivity.class);
         intent.putExtra("dorrorix_id", dorrorix.getId());
 
         startActivityForResult(intent, 76);
@@ -659,8 +659,8 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
 
             if (code == 1) {
                 dorrorixDetailBinding.setDorrorix(dorrorix);
-                dorrorixDetailBinding.a();
-                dorrorixViewModel.setDorrorix(dorrorix);
+                dorrorixDetailBinding.executePendingBindings();
+                dorrorixViewModel.updateData(dorrorix);
                 openRouteMap(dorrorix);
             } else if (code == 2) {
                 openEditor(dorrorix);
@@ -670,15 +670,15 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 // the message. Otherwise the free count is shown, and it is only consumed when
                 // this route was not downloaded before, so a repeat download costs nothing.
                 if (isCost) {
-                    RuleConsume consume = LevelManager.getInstance().getLevelRule().getRuleConsume();
+                    RuleConsume consume = LevelPermissionMgr.getInstance().getRule().getRuleConsume();
                     if (consume != null) {
                         message += getString(R.string.mine_level_toast_consume_credits, consume.getDorrorixDownload());
                     }
                 } else { //免费下载
                     if (!dorrorix.isDownload()) {
-                        LevelManager.getInstance().consume(18);
+                        LevelPermissionMgr.getInstance().updatePermisstion(18);
                     }
-                    LevelHP hp = LevelManager.getInstance().getLevelHP();
+                    LevelHP hp = LevelPermissionMgr.getInstance().getLevelHP();
                     if (hp != null) {
                         message += getString(R.string.mine_level_toast_consume_count, hp.getDorrorixDownload());
                     }
@@ -686,7 +686,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 App.getInstance().showMessage(message);
                 // The route is requested again without download so the header reflects its new
                 // local state.
-                presenter.requestDorrorix(dorrorix, false, 0);
+                presenter.requestRouteInfo(dorrorix, false, 0);
             }
         }
     }
@@ -719,7 +719,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     }
 
     @Override
-    public void onDorrorixLoaded(Dorrorix dorrorix, boolean isCost, int code) {
+    public void onRequestRouteInfoResult(Dorrorix dorrorix, boolean isCost, int code) {
         if (dorrorix != null) {
             // Some route styles belong on another screen. The route is handed over there and
             // nothing on this screen is updated.
@@ -732,10 +732,10 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
         }
         if (dorrorix != null && commentAdapter != null) {
             this.dorrorix = dorrorix;
-            commentAdapter.setDorrorix(dorrorix);
+            commentAdapter.updateTitleData(dorrorix);
             dorrorixDetailBinding.setDorrorix(dorrorix);
-            dorrorixDetailBinding.a();
-            dorrorixViewModel.setDorrorix(dorrorix);
+            dorrorixDetailBinding.executePendingBindings();
+            dorrorixViewModel.updateData(dorrorix);
             // A local copy that needs an update reports 4352 to the caller.
             if (dorrorix.getId() != null && dorrorix.isNeedUpdate()) {
                 setResult(4352);
@@ -755,7 +755,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     }
 
     private void showCommentMenu(int position) {
-        final DorrorixComment comment = commentAdapter.getComment(position);
+        final DorrorixComment comment = commentAdapter.getItem(position);
 
         // Delete is offered only to the comment's author or the route's owner. Its index 2 only
         // exists in that longer list.
@@ -786,7 +786,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                         //删除
                         long dorrorixId = dorrorix.getServerId();
                         long commentId = comment.getId();
-                        presenter.deleteComment(dorrorixId, commentId);
+                        presenter.deleteRouteComment(dorrorixId, commentId);
                         break;
                 }
             }
@@ -795,7 +795,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     }
 
     @Override
-    public void onDorrorixDownloaded(Dorrorix dorrorix, boolean isCost, int code) {
+    public void onDownLoadRouteResult(Dorrorix dorrorix, boolean isCost, int code) {
         // The caller is told about the change before the result is handled, even when the download
         // failed.
         setResult(4352);
@@ -806,14 +806,14 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
     }
 
     @Override
-    public void onCommentsLoaded(List<DorrorixComment> data, Dorrorix dorrorix, boolean isHostPage) {
+    public void onRequestRouteCommentResult(List<DorrorixComment> data, Dorrorix dorrorix, boolean isHostPage) {
         if (isHostPage) {
             comments.clear();
         }
         comments.addAll(data);
 
         if (commentAdapter != null) {
-            commentAdapter.setComments(data, isHostPage);
+            commentAdapter.updateCommentData(data, isHostPage);
         }
 
         pendingComments.clear();
@@ -825,15 +825,15 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
         updateCommentsVisibility();
 
         if (scrollHelper != null) {
-            scrollHelper.loadComplete();
+            scrollHelper.complete();
             // Any non-empty page allows another load. The first empty page stops further loading
             // until the list is refreshed.
-            scrollHelper.setHasMore(!data.isEmpty());
+            scrollHelper.setEnabled(!data.isEmpty());
         }
     }
 
     @Override
-    public void onCollectResult(boolean isSuccess, int type, Dorrorix dorrorix) {
+    public void handleCollectionResult(boolean isSuccess, int type, Dorrorix dorrorix) {
         if (isSuccess) {
             if (type == 0) {
                 // Other screens learn of the change through an event bus post, with 2 for collect
@@ -853,15 +853,15 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 dorrorix.setIsCollected(false);
             }
             setResult(4352);
-            presenter.requestDorrorix(dorrorix, false, 0);
+            presenter.requestRouteInfo(dorrorix, false, 0);
         }
         // The view model is updated even when the request failed, so the button matches the
         // route's current state.
-        dorrorixViewModel.setDorrorix(dorrorix);
+        dorrorixViewModel.updateData(dorrorix);
     }
 
     @Override
-    public void onSendComment(CharSequence content, List<String> thumbnailPaths) {
+    public void onSend(CharSequence content, List<String> thumbnailPaths) {
         if (!App.getInstance().isUserSignin()) {
             App.getInstance().userSignin();
             return;
@@ -905,19 +905,19 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 JSON.toJSONString(comment));
 
         // The path list is handed over as a new ArrayList, not the caller's list.
-        PostQueueService.enqueue(getApplicationContext(), postQueue,
+        PostQueueService.sendData(getApplicationContext(), postQueue,
                 thumbnailPaths == null ? null : new ArrayList<String>(thumbnailPaths));
         // Tracked as pending so onPostQueueLoaded can remove this placeholder later.
         pendingComments.add(comment);
-        commentAdapter.addComment(0, comment);
+        commentAdapter.insertComment(0, comment);
         updateCommentsVisibility();
 
         // 记录事件
-        EventTracker.getInstance()
-                .dorrorixComment()
+        AppBehavior.route()
+                .comment()
                 .trace(traceId)
                 .content(text)
-                .target(String.valueOf(dorrorix.getServerId()))
+                .item(String.valueOf(dorrorix.getServerId()))
                 .submit();
     }
 
@@ -925,35 +925,35 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
         final Comment comment = JSON.parseObject(postQueue.getContent(), Comment.class);
 
         new AlertDialog.Builder(this)
-                .d(R.string.post_queue_send_failed)
-                .a(getString(R.string.post_queue_send_failed_comment, StringUtils.truncate(comment.getContent(), 5)))
-                .a(false)
-                .d(R.string.post_queue_send_failed_retry, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.post_queue_send_failed)
+                .setMessage(getString(R.string.post_queue_send_failed_comment, StringUtils.truncate(comment.getContent(), 5)))
+                .setCancelable(false)
+                .setPositiveButton(R.string.post_queue_send_failed_retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The existing queue job is cancelled by id before the same entry is
                         // queued again.
                         if (postQueue.getId() != null) {
-                            PostQueueService.cancel(RouteInfoActivity.this.getApplicationContext(), postQueue.getId().intValue());
+                            PostQueueService.clearNotify(RouteInfoActivity.this.getApplicationContext(), postQueue.getId().intValue());
                         }
                         //重试
-                        PostQueueService.enqueue(RouteInfoActivity.this.getApplicationContext(),
+                        PostQueueService.sendData(RouteInfoActivity.this.getApplicationContext(),
                                 postQueue, null);
                     }
                 })
-                .b(R.string.post_queue_send_failed_give_up, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.post_queue_send_failed_give_up, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //放弃
                         if (postQueue.getId() != null) {
-                            PostQueueService.cancel(RouteInfoActivity.this.getApplicationContext(), postQueue.getId().intValue());
-                            PostQueueService.remove(RouteInfoActivity.this.getApplicationContext(), postQueue);
+                            PostQueueService.clearNotify(RouteInfoActivity.this.getApplicationContext(), postQueue.getId().intValue());
+                            PostQueueService.deleteData(RouteInfoActivity.this.getApplicationContext(), postQueue);
                             postQueue.delete();
                         }
-                        presenter.loadPostQueue(dorrorix.getServerId());
+                        presenter.getPostQueue(dorrorix.getServerId());
                     }
                 })
-                .c();
+                .show();
     }
 
     private void updateCommentsVisibility() {
@@ -968,8 +968,8 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             }
 
             if (commentAdapter.getHeaderBinding() != null) {
-                commentAdapter.getHeaderBinding().emptyView.setVisibility(View.VISIBLE);
-                commentAdapter.getHeaderBinding().commentTitle.setVisibility(View.GONE);
+                commentAdapter.getHeaderBinding().isEmptyView.setVisibility(View.VISIBLE);
+                commentAdapter.getHeaderBinding().commentCountLine.setVisibility(View.GONE);
             }
         } else {
             ViewGroup.LayoutParams param = binding.listView.getLayoutParams();
@@ -980,8 +980,8 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
             }
 
             if (commentAdapter.getHeaderBinding() != null) {
-                commentAdapter.getHeaderBinding().emptyView.setVisibility(View.GONE);
-                commentAdapter.getHeaderBinding().commentTitle.setVisibility(View.VISIBLE);
+                commentAdapter.getHeaderBinding().isEmptyView.setVisibility(View.GONE);
+                commentAdapter.getHeaderBinding().commentCountLine.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -992,7 +992,7 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
                 .setPositive(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.downloadDorrorix(dorrorix, code, true);
+                        presenter.downloadRoute(dorrorix, code, true);
                     }
                 })
                 .setNegative(R.string.dialog_btn_cancel, null)
@@ -1001,16 +1001,16 @@ public class RouteInfoActivity extends BaseActivity implements SegmentRankView, 
 
     private void checkAndDownload(Dorrorix dorrorix, int code) {
         // 未下载过且没有可用的下载次数时，需确认消耗积分
-        if (!dorrorix.isDownload() && !LevelManager.getInstance().canUse(18)) {
+        if (!dorrorix.isDownload() && !LevelPermissionMgr.getInstance().checkPermission(18)) {
             confirmDownloadCredit(dorrorix, code);
         } else {
-            presenter.downloadDorrorix(dorrorix, code, false);
+            presenter.downloadRoute(dorrorix, code, false);
         }
     }
 
     private ShareView.ShareItemClickListener shareClickListener = new ShareView.ShareItemClickListener() {
         @Override
-        public void onShareItemClick(int shareType) {
+        public void onItemClick(int shareType) {
             if (sharing) {
                 return;
             }
