@@ -1,6 +1,7 @@
 package im.xingzhe.mvp.view.fragment;
 
 import android.content.Context;
+import android.view.KeyEvent;
 
 /**
  * A fragment shown as a tab of the main screen (or of a screen like it). It reports its count of
@@ -38,6 +39,13 @@ public class BaseTabFragment extends BaseViewFragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    /**
+     * A key press handed on to the tab; true when the tab used it. A plain tab uses none.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
     }
 
     /**

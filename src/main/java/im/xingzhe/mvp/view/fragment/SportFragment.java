@@ -55,7 +55,7 @@ import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.event.SosStatusEvent;
-import im.xingzhe.mvp.presetner.SportPresenter;
+import im.xingzhe.mvp.presetner.SportFragmentPresenter;
 import im.xingzhe.mvp.view.activity.SmartDeviceActivity;
 import im.xingzhe.mvp.view.i.ISportView;
 import im.xingzhe.record.CameraActivity;
@@ -75,8 +75,10 @@ import im.xingzhe.view.SportTypeSwitch;
 
 import java.text.MessageFormat;
 
+import app.contract.SportStateView;
+
 @Deprecated
-public class SportFragment extends BaseTabFragment implements ISportView {
+public class SportFragment extends BaseTabFragment implements ISportView, SportStateView {
 
     /**
      * These fields are package-private because SportFragment$$ViewInjector assigns them directly.
@@ -110,7 +112,7 @@ public class SportFragment extends BaseTabFragment implements ISportView {
     ViewGroup cadenceTrainingLayout;
 
     private SoundPoolMgr soundPoolMgr;
-    private SportPresenter presenter;
+    private SportFragmentPresenter presenter;
 
     private View convertView;
     private DisplayPoint displayPoint;
@@ -160,7 +162,7 @@ public class SportFragment extends BaseTabFragment implements ISportView {
         // The presenter survives repeated onCreate calls, but init() runs on every onCreate.
         // onCreate runs before onCreateView, so initView can rely on the presenter existing.
         if (presenter == null) {
-            presenter = new SportPresenter(this);
+            presenter = new SportFragmentPresenter(this);
         }
         presenter.init();
     }
@@ -198,12 +200,12 @@ public class SportFragment extends BaseTabFragment implements ISportView {
             // RESULT_OK. Any exception is printed and otherwise ignored.
             if (resultCode == Activity.RESULT_OK && requestCode == 1) {
                 TtsInterval ttsInterval = (TtsInterval) RemoteSharedPreference.getInstance().getEnum("key_tts_distance", TtsInterval.No);
-                String desc = ttsInterval.getString();
+                String desc = ttsInterval.getLabel();
                 menuView.updateTTSDistance(desc);
             }
             if (resultCode == Activity.RESULT_OK && requestCode == 2) {
                 TtsInterval ttsInterval = (TtsInterval) RemoteSharedPreference.getInstance().getEnum("key_tts_duration", TtsInterval.No);
-                String desc = ttsInterval.getString();
+                String desc = ttsInterval.getLabel();
                 menuView.updateTTSDuration(desc);
             }
         } catch (Exception e) {
@@ -410,12 +412,12 @@ public class SportFragment extends BaseTabFragment implements ISportView {
 
     @Override
     public void showSportWaitingDialog(@StringRes int resId) {
-        showWaitingDialog(resId, true, null);
+        showLoadingDialog(resId, true, null);
     }
 
     @Override
     public void closeSportWaitingDialog() {
-        closeWaitingDialog();
+        dismissLoadingDialog();
     }
 
     // sport type 8 is the training mode
