@@ -10,6 +10,7 @@ import im.xingzhe.lib.base.BaseApplication
 import im.xingzhe.lib.kt.model.geo.GeoPoint
 import im.xingzhe.lib.kt.model.geo.IGeoPoint
 import im.xingzhe.lib.kt.xossCoroutineScope
+import im.xingzhe.map.IMapAdapter
 import im.xingzhe.map.MapController2
 import im.xingzhe.model.database.Dorrorix
 import im.xingzhe.model.database.DorrorixPoint
@@ -23,7 +24,7 @@ import im.xingzhe.model.database.Waypoint as DorrorixWaypoint
 class LordevioDrawUtil {
     companion object {
         // Overlay 1 holds the route line, overlay 12 the route markers.
-        fun <MARKER, POLYLINE> drawLordeVio(context: Context, lordeVio: Dorrorix, mapController: MapController2<MARKER, POLYLINE>?){
+        fun <MARKER, POLYLINE> drawLordeVio(context: Context, lordeVio: Dorrorix, mapController: IMapAdapter<MARKER, POLYLINE>?){
             // Both overlays are cleared at once, before the points load in the background, so the
             // old route never stays visible next to the new one.
             mapController?.clearOverlay(1)

@@ -1,5 +1,6 @@
 package im.xingzhe.map.util
 
+import android.content.Context
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -11,6 +12,7 @@ import im.xingzhe.lib.kt.model.geo.GeoCoorConverter
 import im.xingzhe.lib.kt.model.geo.GeoPoint
 import im.xingzhe.lib.kt.model.geo.IGeoPoint
 import im.xingzhe.lib.kt.xossCoroutineScope
+import im.xingzhe.map.IMapAdapter
 import im.xingzhe.map.MapController2
 import im.xingzhe.model.database.ITrackPoint
 import im.xingzhe.model.database.IWorkout
@@ -231,6 +233,27 @@ class WorkoutDrawUtil {
                     true
                 )
             }
+        }
+
+        /**
+         * The IMapAdapter form (the Huawei sport map panel): reads the workout's points on the
+         * caller's thread into [points] (earth coordinates, as the panel keeps its live track),
+         * then draws them as drawWorkout(workout, controller, clear, owner) does.
+         */
+        fun drawWorkout(context: Context, workout: IWorkout, mapAdapter: IMapAdapter<*, *>?, clear: Boolean,
+                        points: MutableList<IGeoPoint>) {
+            points.clear()
+            workout.getByWorkoutForMap(workout.locSource).mapTo(points) { GeoPoint(0, it.latitude, it.longitude) }
+            mapAdapter?.drawWorkout(points.map { GeoCoorConverter.earth2Common(it) }, clear, false, true)
+        }
+
+        /**
+         * The IMapAdapter form of drawWorkout(points, controller, splitSegment, clear, fitZoom, owner),
+         * drawn at once on the caller's thread.
+         */
+        fun drawWorkout(context: Context, workoutPoints: List<IGeoPoint>, mapAdapter: IMapAdapter<*, *>?,
+                        splitSegment: Boolean, clear: Boolean, fitZoom: Boolean) {
+            mapAdapter?.drawWorkout(workoutPoints.map { GeoCoorConverter.earth2Common(it) }, clear, fitZoom, splitSegment)
         }
 
         /**
