@@ -260,6 +260,27 @@ class WorkoutDrawUtil {
         }
 
         /**
+         * The IMapAdapter form (the Huawei sport map panel): reads the workout's points on the
+         * caller's thread into [points] (earth coordinates, as the panel keeps its live track),
+         * then draws them as drawWorkout(workout, controller, clear, owner) does.
+         */
+        fun drawWorkout(context: Context, workout: IWorkout, mapAdapter: IMapAdapter<*, *>?, clear: Boolean,
+                        points: MutableList<IGeoPoint>) {
+            points.clear()
+            workout.getByWorkoutForMap(workout.locSource).mapTo(points) { GeoPoint(0, it.latitude, it.longitude) }
+            mapAdapter?.drawWorkout(points.map { GeoCoorConverter.earth2Common(it) }, clear, false, true)
+        }
+
+        /**
+         * The IMapAdapter form of drawWorkout(points, controller, splitSegment, clear, fitZoom, owner),
+         * drawn at once on the caller's thread.
+         */
+        fun drawWorkout(context: Context, workoutPoints: List<IGeoPoint>, mapAdapter: IMapAdapter<*, *>?,
+                        splitSegment: Boolean, clear: Boolean, fitZoom: Boolean) {
+            mapAdapter?.drawWorkout(workoutPoints.map { GeoCoorConverter.earth2Common(it) }, clear, fitZoom, splitSegment)
+        }
+
+        /**
          * 绘制数据合并的
          */
         fun <MARKER, POLYLINE> drawWorkoutMerge(points: List<IGeoPoint>, mapController: MapController2<MARKER, POLYLINE>?) {
