@@ -99,30 +99,6 @@ class WorkoutDrawUtil {
             }
         }
 
-        /**
-         * The IMapAdapter form for the sport map panel: reads the track at once (converted as
-         * [loadWorkoutPoints] does), adds its points to [out] so that live drawing goes on from
-         * them, and draws it as [launchDrawWorkout] does.
-         */
-        fun drawWorkout(context: Context?, workout: IWorkout, mapAdapter: IMapAdapter<*, *>?, clear: Boolean, out: MutableList<IGeoPoint>) {
-            val points = workout.getByWorkoutForMap(workout.locSource).map {
-                GeoCoorConverter.earth2Common(GeoPoint(0, it.latitude, it.longitude))
-            }
-            out.addAll(points)
-            mapAdapter?.clearOverlay(3)
-            mapAdapter?.drawWorkout(points, clear, false, true)
-        }
-
-        /**
-         * The IMapAdapter form of the list form below, at once: the points are already in the
-         * map's coordinates; the whole track is redrawn in place of the last one.
-         */
-        fun drawWorkout(context: Context?, workoutPoints: List<IGeoPoint>, mapAdapter: IMapAdapter<*, *>?, splitSegment: Boolean, clear: Boolean, fitZoom: Boolean) {
-            mapAdapter ?: return
-            mapAdapter.clearOverlay(3)
-            mapAdapter.drawWorkout(workoutPoints.toList(), clear, fitZoom, splitSegment)
-        }
-
         fun <MARKER, POLYLINE> drawWorkout(
             workout: IWorkout,
             mapController: MapController2<MARKER, POLYLINE>?,
