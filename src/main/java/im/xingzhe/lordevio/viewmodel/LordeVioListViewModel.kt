@@ -100,7 +100,7 @@ class LordeVioListViewModel : BaseViewModel() {
         offset: Int,
         loadMoreCallback: (Boolean) -> Unit
     ) {
-        execute({ queryLordeVioDownloadedByLimitAction(offset, limit, loadMoreCallback) }, showLoading = true)
+        execute({ queryLordeVioDownloadedByLimitAction(limit, offset, loadMoreCallback) }, showLoading = true)
     }
 
     fun queryLordeVioForNavByLimit(
@@ -126,12 +126,12 @@ class LordeVioListViewModel : BaseViewModel() {
         offset: Int,
         loadMoreCallback: (Boolean) -> Unit
     ) {
-        execute({ queryLordeVioByLimitAction(offset, limit, loadMoreCallback, this@LordeVioListViewModel) }, showLoading = true)
+        execute({ queryLordeVioByLimitAction(limit, offset, loadMoreCallback, this@LordeVioListViewModel) }, showLoading = true)
     }
 
     private fun queryLordeVioForNavByLimitOnce(limit: Int, offset: Int, l: (Boolean) -> Unit){
         requestSearchListJob = execute(
-            { queryLordeVioForNavByLimitOnceAction(offset, limit, l) },
+            { queryLordeVioForNavByLimitOnceAction(limit, offset, l) },
             showLoading = true
         )
     }
