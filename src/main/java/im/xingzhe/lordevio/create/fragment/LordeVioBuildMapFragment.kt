@@ -14,7 +14,7 @@ import im.xingzhe.lib.kt.runOnMainThreadDelay
 import im.xingzhe.lib.kt.model.geo.IGeoPoint
 import im.xingzhe.map.IMapAdapter
 import im.xingzhe.map.MapFragmentFactory
-import im.xingzhe.map.MapTileChooser
+import im.xingzhe.map.MapTileChooser2
 import im.xingzhe.map.OnMapEventListener
 import im.xingzhe.map.OnMapReadyListener
 import im.xingzhe.mvvm.base.BaseDBFragment
@@ -42,7 +42,7 @@ open class LordeVioBuildMapFragment :
     val viewModel: LordeVioBuildViewModel by viewModelWithScope("SCOPE_BUILD_ROUTE_BOOK")
 
     private var mapAdapter: IMapAdapter<Marker, Polyline>? = null
-    private var mapTileChooser: MapTileChooser? = null
+    private var mapTileChooser: MapTileChooser2? = null
     var mapReadyCallBack: () -> Unit = {}
 
     private var selectedMarker: Marker? = null      //路书预览，维护选中的poi——marker ，在滑动地图后 重绘以保证 不会被 点位碎片给遮盖
@@ -68,7 +68,7 @@ open class LordeVioBuildMapFragment :
                 "LordeVioMapFragment"
             )
             .commitAllowingStateLoss()
-        mapTileChooser = MapTileChooser(mapFragment, 0, null)
+        mapTileChooser = MapTileChooser2(mapFragment, 0, null)
         val bundle = arguments
         // Defaults to false when the fragment was created without arguments. getInstants sets this
         // key.
@@ -203,7 +203,7 @@ open class LordeVioBuildMapFragment :
                             viewModel.currentSelectedIndex,
                             viewModel.currentSelectedIndex == viewModel.wayPoints.lastIndex,
                             true,
-                            isStatic = false
+                            isActive = false
                         )
                         selectedMarker?.remove()
                     } else {
@@ -211,7 +211,7 @@ open class LordeVioBuildMapFragment :
                             viewModel.currentSelectedIndex,
                             viewModel.currentSelectedIndex == viewModel.wayPoints.lastIndex,
                             false,
-                            isStatic = false
+                            isActive = false
                         )
                         viewModel.currentSelectedWayPoint?.apply {
                             adapter?.centerPosition?.let {
@@ -314,7 +314,7 @@ open class LordeVioBuildMapFragment :
                             // drawing the line.
                             if (context != null) {
                                 mapAdapter?.drawLine(
-                                    lineName = 1,
+                                    1,
                                     linePoints,
                                     ResourcesCompat.getColor(
                                         resources,
@@ -328,7 +328,7 @@ open class LordeVioBuildMapFragment :
                         else -> {
                             if (context != null) {
                                 mapAdapter?.drawLine(
-                                    lineName = 1,
+                                    1,
                                     linePoints,
                                     ResourcesCompat.getColor(
                                         resources,
@@ -354,7 +354,7 @@ open class LordeVioBuildMapFragment :
                 // Anchor 0.5, 1 pins the bottom center of the indicator to the waypoint
                 // coordinate.
                 val marker = mapAdapter?.drawMarker(
-                    layerId = 2,
+                    2,
                     GeoPoint(
                         1,
                         item.latitude,
@@ -418,7 +418,7 @@ open class LordeVioBuildMapFragment :
                         0, 2 -> {
                             if (context != null) {
                                 mapAdapter?.drawLine(
-                                    lineName = 1,
+                                    1,
                                     linePoints, ResourcesCompat.getColor(
                                         resources,
                                         R.color.common_red,
@@ -432,7 +432,7 @@ open class LordeVioBuildMapFragment :
                         else -> {
                             if (context != null) {
                                 mapAdapter?.drawLine(
-                                    lineName = 1,
+                                    1,
                                     linePoints, ResourcesCompat.getColor(
                                         resources,
                                         R.color.empty_text_color,
@@ -459,7 +459,7 @@ open class LordeVioBuildMapFragment :
                 wayPointIndicator.setEnd()
             }
             mapAdapter?.drawMarker(
-                layerId = 2,
+                2,
                 GeoPoint(
                     1,
                     item.latitude,
@@ -515,7 +515,7 @@ open class LordeVioBuildMapFragment :
                         0, 2 -> {
                             if (context != null) {
                                 mapAdapter?.drawLine(
-                                    lineName = 1,
+                                    1,
                                     linePoints, ResourcesCompat.getColor(
                                         resources,
                                         R.color.common_red,
@@ -529,7 +529,7 @@ open class LordeVioBuildMapFragment :
                         else -> {
                             if (context != null) {
                                 mapAdapter?.drawLine(
-                                    lineName = 1,
+                                    1,
                                     linePoints, ResourcesCompat.getColor(
                                         resources,
                                         R.color.empty_text_color,
@@ -553,7 +553,7 @@ open class LordeVioBuildMapFragment :
                 wayPointIndicator.setEnd()
             }
             mapAdapter?.drawMarker(
-                layerId = 2,
+                2,
                 GeoPoint(
                     1,
                     item.latitude,
