@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import im.xingzhe.R;
-import im.xingzhe.settings.AppSettings;
+import im.xingzhe.manager.RemoteSharedPreference;
+import im.xingzhe.manager.SPConstant;
 import im.xingzhe.mvp.presenter.ClubRankingPresenter;
 import im.xingzhe.mvp.presenter.PersonalRankingPresenter;
 import im.xingzhe.util.DimenUtil;
@@ -50,7 +51,7 @@ public class RankingListActivity extends BaseViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ranking_list);
-        int sportType = AppSettings.getInstance().getSportType();
+        int sportType = RemoteSharedPreference.getInstance().getInt(SPConstant.KEY_SPORT_TYPE, 3);
         initTypeView(sportType);
         // 1 equals personalType, so the personal ranking is selected on first open.
         initRankingSelector(1);
@@ -116,7 +117,7 @@ public class RankingListActivity extends BaseViewActivity {
             }
         });
         // sport types: 1 walking, 2 running, 3 biking
-        int type = AppSettings.getInstance().getSportType();
+        int type = RemoteSharedPreference.getInstance().getInt(SPConstant.KEY_SPORT_TYPE, 3);
 
         // biking.
         RelativeLayout cyclingLayout = (RelativeLayout) view.findViewById(R.id.cyclingLayout);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.core.content.res.ResourcesCompat;
@@ -26,19 +27,23 @@ import com.umeng.socialize.UMShareAPI;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.fragment.BaseMapFragment;
 import im.xingzhe.fragment.HistoryChartFragment;
 import im.xingzhe.fragment.HistoryCircleFragment;
 import im.xingzhe.fragment.HistoryDetailFragment;
 import im.xingzhe.fragment.HistoryMultiMapFragment;
 import im.xingzhe.lib.widget.ScrollTabStrip;
 import im.xingzhe.manager.ShareDialogMgr;
+import im.xingzhe.map.MapSnapshotListener;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
+import im.xingzhe.model.json.ServerCodeJson;
 import im.xingzhe.model.json.WorkoutComment;
 import im.xingzhe.model.json.WorkoutLike;
+import im.xingzhe.model.json.WorkoutSlopeBean;
+import im.xingzhe.model.json.WorkoutSlopePointBean;
 import im.xingzhe.mvp.presetner.WorkoutMinePresenterImpl;
 import im.xingzhe.mvp.presetner.WorkoutOtherPresenterImpl;
 import im.xingzhe.mvp.presetner.i.IWorkoutDetailPresenter;
@@ -46,6 +51,9 @@ import im.xingzhe.mvp.view.i.IWorkoutDetailView;
 import im.xingzhe.util.CustomShareUtil;
 import im.xingzhe.util.SpliceBitmapUtil;
 import im.xingzhe.view.ShareView;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,10 +99,11 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
     private ShareDialogMgr mShareDialogMgr;
 
     private HistoryMultiMapFragment historyMapFragment;
-    private HistoryFragmentView historyChartFragment;
-    private HistoryFragmentView historyDetailFragment;
-    private HistoryFragmentView historyCircleFragment;
+    private im.xingzhe.activity.workout.WorkoutDetailActivity.WorkoutTabPage historyChartFragment;
+    private im.xingzhe.activity.workout.WorkoutDetailActivity.WorkoutTabPage historyDetailFragment;
+    private im.xingzhe.activity.workout.WorkoutDetailActivity.WorkoutTabPage historyCircleFragment;
     private boolean hasCircle = false;
+    private WorkoutSlopeBean slopeBean;
 
     /**
      * Passing -1 for listPos and requestCode means no result is requested.
@@ -376,15 +385,72 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
     }
 
     @Override
-    public void loadComment(List<WorkoutComment> commentList, List<WorkoutLike> likeList, int commentCount, int likeCount) {
+    public void loadComment(List<WorkoutComment> commentList, int commentCount) {
         if (historyMapFragment != null) {
             if (workout != null) {
                 workout.setCommentCount(commentCount);
-                workout.setLikeCount(likeCount);
-                workoutDetailPresenter.updateWorkout(workout.getId(), commentCount, likeCount);
+                workoutDetailPresenter.updateWorkout(workout.getId(), commentCount, workout.getLikeCount());
             }
-            historyMapFragment.onLoadComment(commentList, likeList, commentCount, likeCount);
+            historyMapFragment.onLoadComment(commentList, commentCount);
         }
+    }
+
+    @Override
+    public void loadLike(List<WorkoutLike> likeList, int likeCount) {
+        if (historyMapFragment != null) {
+            if (workout != null) {
+                workout.setLikeCount(likeCount);
+                workoutDetailPresenter.updateWorkout(workout.getId(), workout.getCommentCount(), likeCount);
+            }
+            historyMapFragment.onLoadLike(likeList, likeCount);
+        }
+    }
+
+    @Override
+    public void onRefreshPoint(final List<Trackpoint> trackpoints) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (workout instanceof Workout) {
+                    ((Workout) workout).setTrackPoints(trackpoints);
+                }
+                loadPoint(workout);
+            }
+        });
+    }
+
+    @Override
+    public void loadSlopeInfo(WorkoutSlopeBean info) {
+        slopeBean = info;
+        if (historyMapFragment != null && info != null) {
+            historyMapFragment.loadSlope(info);
+        }
+    }
+
+    @Override
+    public void loadSlopePointInfo(WorkoutSlopePointBean info) {
+        if (historyMapFragment != null && info != null && workout != null) {
+            historyMapFragment.loadSlopePoint(workout.getServerId(), slopeBean, info);
+        }
+    }
+
+    @Override
+    public void getHeatRecordForDate(ServerCodeJson recordItem) {
+        if (historyMapFragment != null) {
+            historyMapFragment.getHeatRecordForDate(recordItem);
+        }
+    }
+
+    @Override
+    public void hideMapWorkoutFinish(final boolean hide) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (historyMapFragment != null) {
+                    historyMapFragment.hideMapWorkoutFinish(hide);
+                }
+            }
+        });
     }
 
     @Override
@@ -406,7 +472,7 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
     }
 
     @Override
-    public Activity getActivity() {
+    public FragmentActivity getActivity() {
         return this;
     }
 
@@ -574,7 +640,7 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
                 mIsSharing = true;
                 App.getContext().showMessage(R.string.dialog_content_processing);
                 if (historyMapFragment != null) {
-                    historyMapFragment.snapshot(new BaseMapFragment.SnapShotCallback() {
+                    historyMapFragment.snapshot(new MapSnapshotListener() {
                         @Override
                         public void onSnapShotReady(Bitmap bmp) {
                             shareWorkoutBitmap(bmp, type);
@@ -586,7 +652,7 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
         }
     };
 
-    private void shareWorkoutBitmap(Bitmap mapBitmap, int type) {
+    private void shareWorkoutBitmap(Bitmap mapBitmap, final int type) {
         if (workout != null) {
             User user;
             if (workout instanceof Workout) {
@@ -595,8 +661,8 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
                 user = signedUser;
             } else {
                 user = new User();
-                user.setPhotoUrl(((WorkoutOther) workout).getUserPhoto());
-                user.setName(((WorkoutOther) workout).getUserName());
+                user.setPhotoUrl(((WorkoutOther) workout).getUser().getPhotoUrl());
+                user.setName(((WorkoutOther) workout).getUser().getName());
                 user.setLevel(1);
             }
 
@@ -608,9 +674,15 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
             View[] drawViews = new View[viewList.size()];
             viewList.toArray(drawViews);
 
-            Bitmap shareBitmap = SpliceBitmapUtil.generateWatermarkShareBitmap(
-                    this, mapBitmap, 1, user, workout, drawViews);
-            CustomShareUtil.shareWorkout(this, shareBitmap, workout, "other_workout", type);
+            SpliceBitmapUtil.generateWatermarkShareBitmap(
+                    this, mapBitmap, 1, user, workout, drawViews)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Bitmap>() {
+                        @Override
+                        public void call(Bitmap shareBitmap) {
+                            CustomShareUtil.shareWorkout(WorkoutDetailActivity.this, shareBitmap, workout, "other_workout", type);
+                        }
+                    });
 
             historyMapFragment.shareState(false);
             MobclickAgent.onEventValue(getActivity(), "v20_share_self_workout_info", null, 1);
