@@ -1145,6 +1145,21 @@ public class App extends BaseApplication implements DeviceApplication {
     }
 
     /**
+     * The older profile screen's switch for its device entries: the device features talk to the
+     * devices over Bluetooth LE, so they are off on a phone without it.
+     */
+    public boolean isDeviceFeatureDisabled() {
+        return !getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
+    }
+
+    /**
+     * The Bici's bike info is synced over the same link: off where the device features are.
+     */
+    public boolean isBiciSyncDisabled() {
+        return isDeviceFeatureDisabled();
+    }
+
+    /**
      * 判断应用程序当前用户是否登录
      *
      * @return 是否登录

@@ -24,19 +24,20 @@ import com.umeng.analytics.MobclickAgent;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.activity.bluetooth.BiciFileSynchroniseActivity;
-import im.xingzhe.adapter.WorkoutListAdapter;
+import im.xingzhe.activity.bluetooth.GenericSyncActivity;
+import im.xingzhe.adapter.MyHistoryAdapter;
 import im.xingzhe.manager.AppSettings;
 import im.xingzhe.manager.UserManager;
 import im.xingzhe.task.TaskExecutor;
-import im.xingzhe.task.UploadTaskCallbacks;
-import im.xingzhe.task.WorkoutUploadTask;
+import im.xingzhe.model.database.Device;
 import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.json.WorkoutUploadInfo;
 import im.xingzhe.network.CouponApi;
 import im.xingzhe.network.JsonResponseCallback;
 import im.xingzhe.service.WorkoutRemoteService;
+import im.xingzhe.thread.BaseTaskWithCallBack;
+import im.xingzhe.thread.SportUploadTask;
 import im.xingzhe.util.Enums;
 import im.xingzhe.util.LogUtil;
 import im.xingzhe.util.ProcessUtil;
@@ -109,7 +110,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * 列表适配器
      */
-    private WorkoutListAdapter adapter;
+    private MyHistoryAdapter adapter;
 
     /**
      * 模式
@@ -179,7 +180,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
         // is raw. The adapter shares this instance, so any change must be followed by
         // notifyDataSetChanged.
         workouts = new ArrayList();
-        adapter = new WorkoutListAdapter(this, workouts);
+        adapter = new MyHistoryAdapter(this, workouts);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // Pulling from the end requests the next server page.
@@ -240,7 +241,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
         // Grouping follows consecutive runs of the same month. Example: Mar 2016, Jan 2016, Dec
         // 2015 gives "3 月", rows, "1 月", rows, "- 2015 -", "12 月", rows.
         int unUploadCount = 0;
-        WorkoutListAdapter.MonthSummary summary = null;
+        MyHistoryAdapter.MonthItem summary = null;
 
         Calendar monthCalender = Calendar.getInstance();
         // Time 0 marks "no month yet". The first workout always opens a month, and no year header
@@ -259,14 +260,14 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
 
             if (!isSameMonth(monthCalender, itemCalender)) {//不是同年同月，显示月份标题
                 if(!isSameYear(monthCalender, itemCalender) && monthCalender.getTimeInMillis() != 0) {
-                    WorkoutListAdapter.YearHeader yearHeader = new WorkoutListAdapter.YearHeader();
-                    yearHeader.title = "- " + itemCalender.get(Calendar.YEAR)+" -";
+                    MyHistoryAdapter.YearItem yearHeader = new MyHistoryAdapter.YearItem();
+                    yearHeader.year = "- " + itemCalender.get(Calendar.YEAR)+" -";
                     workouts.add(yearHeader);
                 }
-                summary = new WorkoutListAdapter.MonthSummary();
+                summary = new MyHistoryAdapter.MonthItem();
                 // Calendar.MONTH is zero-based and the addition runs before the string
                 // concatenation, so March becomes "3 月".
-                summary.title = itemCalender.get(Calendar.MONTH) + 1 + " 月";
+                summary.month = itemCalender.get(Calendar.MONTH) + 1 + " 月";
                 workouts.add(summary);
                 monthCalender.setTimeInMillis(workout.getStartTime());
             }
@@ -276,7 +277,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
             // summary is never null here, because the first kept workout always creates one.
             summary.distance += workout.getDistance();
             summary.duration += workout.getDuration();
-            summary.calorie += workout.getCalorie();
+            summary.credits += workout.getCreditsInt();
 
 
             // Every status other than Uploaded counts toward the badge.
@@ -469,7 +470,8 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 // opened.
                 if (workout.getLocSource() == 2 && !workout.isSynchronise()) {//导入记录
                     App.getContext().showMessage("请先和BICI自行车同步数据。");
-                    startActivity(new Intent(this, BiciFileSynchroniseActivity.class));
+                    Device bici = Device.getByType(1);
+                    GenericSyncActivity.startActivityForBici(this, bici != null ? bici.getAddress() : null);
                 } else {
                     if (hasTrackPoints(workout.getId())) {
                         openDetail(workout);
@@ -621,10 +623,10 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                     showUploadProgress(1);
                     uploading = true;
 
-                    WorkoutUploadTask task = new WorkoutUploadTask(workouts);
-                    task.setListener(new UploadTaskCallbacks.UploadListener<WorkoutUploadInfo>() {
+                    SportUploadTask task = new SportUploadTask(workouts);
+                    task.setOnGetResultListener(new BaseTaskWithCallBack.OnGetResultListener<WorkoutUploadInfo>() {
                         @Override
-                        public void onResult(boolean flag, WorkoutUploadInfo info) {
+                        public void getResult(boolean flag, WorkoutUploadInfo info) {
 
                             LogUtil.debug("bici_bike", "getResult flag = " + flag + " index = " + info.getIndex());
                             if (info.isFinish()) {
@@ -654,7 +656,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
      * 提示框样式，显示进度
      */
     public void showUploadProgress(int index) {
-        showLoadingMessage(MessageFormat.format(syncMessageFormat, uploadTotal, index));
+        showLoadingDialog(MessageFormat.format(syncMessageFormat, uploadTotal, index));
     }
 
     public void hideUploadProgress() {
@@ -682,7 +684,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 .setPositiveButton("分享", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showLoadingMessage("正在处理...");
+                        showLoadingDialog("正在处理...");
                         // The result carries server id, uuid, title and sport type. An empty title
                         // is replaced by the default title. setResult runs before finish so the
                         // caller receives it.
@@ -693,7 +695,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                                 long workoutServerId = workout.getServerId();
                                 String workoutUuid = workout.getUuid();
                                 String workoutTitle = !Strings.isNullOrEmpty(workout.getTitle()) ?
-                                        workout.getTitle() : WorkoutTitleUtil.getDefaultTitle(HistoryActivity.this, workout);
+                                        workout.getTitle() : WorkoutTitleUtil.buildWorkoutDefaultTitle(HistoryActivity.this, workout);
                                 int sportType = workout.getSport();
                                 data.putExtra("workout_server_id", workoutServerId);
                                 data.putExtra("workout_uuid", workoutUuid);

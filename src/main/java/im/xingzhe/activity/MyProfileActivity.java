@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +37,8 @@ import im.xingzhe.activity.more.NewMoreActivity;
 import im.xingzhe.ble.BleService;
 import im.xingzhe.chat.ChatUnreadCounter;
 import im.xingzhe.chat.ui.MessageCenterActivity;
-import im.xingzhe.manager.FirmwareUpgrader;
+import im.xingzhe.lib.devices.utils.DeviceUtils;
+import im.xingzhe.manager.FirmwareUpgradeManager;
 import im.xingzhe.manager.UserManager;
 import im.xingzhe.model.database.Device;
 import im.xingzhe.model.database.RemoteServiceMap;
@@ -54,6 +56,7 @@ import im.xingzhe.util.DistanceFormatUtil;
 import im.xingzhe.util.EventBusHelper;
 import im.xingzhe.util.JsonUtil;
 import im.xingzhe.util.LogUtil;
+import im.xingzhe.util.ProcessUtil;
 import im.xingzhe.util.text.StringUtils;
 import im.xingzhe.view.BikeHeader;
 import im.xingzhe.view.ConfirmDialog;
@@ -166,8 +169,8 @@ public class MyProfileActivity extends BaseActivity {
 
         initBackground();
 
-        if (App.getInstance().isLogin()) {
-            currentUser = App.getInstance().getCurrentUser();
+        if (App.getInstance().isUserSignin()) {
+            currentUser = App.getInstance().getSigninUser();
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -177,7 +180,7 @@ public class MyProfileActivity extends BaseActivity {
 
         if (App.getInstance().isDeviceFeatureDisabled()) {
             mDeviceEntryLayout.setVisibility(View.GONE);
-        } else if (App.getInstance().isLogin()) {
+        } else if (App.getInstance().isUserSignin()) {
             checkSensorDevices();
             // Bike info is requested only when the local bike record is missing or lacks a bike
             // id.
@@ -186,13 +189,13 @@ public class MyProfileActivity extends BaseActivity {
             }
         }
 
-        if (App.getInstance().isLogin()) {
+        if (App.getInstance().isUserSignin()) {
             loadUserInfo();
         }
 
         BikeHeader header = new BikeHeader(this);
         refreshView.setHeaderView(header);
-        refreshView.a(header);
+        refreshView.addPtrUIHandler(header);
         // Pull-to-refresh reloads user info; both request callbacks stop the indicator through
         // stopRefreshing.
         refreshView.setPtrHandler(new PtrDefaultHandler() {
@@ -223,7 +226,7 @@ public class MyProfileActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        currentUser = App.getInstance().getCurrentUser();
+        currentUser = App.getInstance().getSigninUser();
         if (currentUser == null) {
             lastDeviceCheckTime = 0;
         }
@@ -280,7 +283,7 @@ public class MyProfileActivity extends BaseActivity {
         // Picks up a user who signed in after this screen was created but before the next
         // onResume.
         if (currentUser == null) {
-            currentUser = App.getInstance().getCurrentUser();
+            currentUser = App.getInstance().getSigninUser();
         }
 
         switch (event.getType()) {
@@ -404,15 +407,15 @@ public class MyProfileActivity extends BaseActivity {
      * background cycling while signed out.
      */
     private void updateLoginState() {
-        loginLayout.setVisibility(App.getInstance().isLogin() ? View.GONE
+        loginLayout.setVisibility(App.getInstance().isUserSignin() ? View.GONE
                 : View.VISIBLE);
-        profileEditView.setVisibility(App.getInstance().isLogin() ? View.VISIBLE
+        profileEditView.setVisibility(App.getInstance().isUserSignin() ? View.VISIBLE
                 : View.GONE);
-        userInfoLayout.setVisibility(App.getInstance().isLogin() ? View.VISIBLE
+        userInfoLayout.setVisibility(App.getInstance().isUserSignin() ? View.VISIBLE
                 : View.GONE);
-        myProfileMaskLayout.setBackgroundColor(App.getInstance().isLogin() ? 0x4C000000
+        myProfileMaskLayout.setBackgroundColor(App.getInstance().isUserSignin() ? 0x4C000000
                 : 0xB2000000);
-        myProfileLayout.setEnabled(App.getInstance().isLogin());
+        myProfileLayout.setEnabled(App.getInstance().isUserSignin());
         refreshProfileView();
     }
 
@@ -475,10 +478,10 @@ public class MyProfileActivity extends BaseActivity {
     private void openUserInfo() {
         MobclickAgent.onEventValue(this, "v20_mine_info", null, 1);
         if (currentUser == null) {
-            App.getInstance().showToast(R.string.signin_first);
+            App.getInstance().showMessage(R.string.signin_first);
         } else {
             Intent intent = new Intent(this, ProfileEntryActivity.class);
-            intent.putExtra("user_my", currentUser);
+            intent.putExtra("user_my", (Parcelable) currentUser);
             startActivityForResult(intent, 76);
         }
     }
@@ -505,12 +508,12 @@ public class MyProfileActivity extends BaseActivity {
 
     @OnClick(R.id.medalLayout)
     void medalClick() {
-        if (App.getInstance().isLogin()) {
+        if (App.getInstance().isUserSignin()) {
             MobclickAgent.onEventValue(this, "v20_mine_medal", null, 1);
             Intent intent = new Intent(this, MedalActivity.class);
             startActivity(intent);
         } else {
-            App.getInstance().requestLogin();
+            App.getInstance().userSignin();
         }
     }
 
@@ -523,11 +526,11 @@ public class MyProfileActivity extends BaseActivity {
 
     @OnClick(R.id.messageLayout)
     void messageClick() {
-        if (App.getInstance().isLogin()) {
+        if (App.getInstance().isUserSignin()) {
             MobclickAgent.onEventValue(this, "v20_mine_message_center", null, 1);
             openMessageCenter();
         } else {
-            App.getInstance().requestLogin();
+            App.getInstance().userSignin();
         }
     }
 
@@ -562,7 +565,7 @@ public class MyProfileActivity extends BaseActivity {
             public void run() {
                 if (Device.isDeviceBound(1)
                         && RemoteServiceMap.isDeviceConnected(1)) {
-                    FirmwareUpgrader.getInstance().checkUpgrade();
+                    FirmwareUpgradeManager.getInstance().checkFirmware();
                 }
             }
         }, 1000);
@@ -590,7 +593,7 @@ public class MyProfileActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && !App.getInstance().isDeviceFeatureDisabled()) {
             if (device != null) {
-                App.getInstance().launchService(BleService.class);
+                startService(new Intent(this, BleService.class));
             }
         }
     }
@@ -616,12 +619,12 @@ public class MyProfileActivity extends BaseActivity {
             public void onResponse(Response response) throws IOException {
                 // Stopped before parsing, so the indicator stops even when parsing throws.
                 stopRefreshing();
-                String reponseStr = response.h().g();
+                String reponseStr = response.body().string();
                 LogUtil.debug("response", " response : " + response + " body : " + reponseStr);
                 JSONObject json;
                 try {
                     json = new JSONObject(reponseStr);
-                    if (response.c() == 200) {
+                    if (response.code() == 200) {
                         // success
                         if (currentUser != null) {
                             // Server data is saved under the existing local id, and that user
@@ -639,7 +642,7 @@ public class MyProfileActivity extends BaseActivity {
                             UserManager.getInstance().setUserName(user.getName());
                             UserManager.getInstance().setUid(user.getUid());
 
-                            App.getInstance().setCurrentUser(currentUser);
+                            App.getInstance().setSigninUser(currentUser);
 
                             // Compares the local settings against the server copy just received.
                             syncUserSettings(user); // 有任何更改即上传current user的settings
@@ -665,7 +668,7 @@ public class MyProfileActivity extends BaseActivity {
                         String errReason = json.getString("error_message");
                         // Other responses are expected to carry error_message. A missing key or a
                         // non-JSON body throws JSONException, which is only logged.
-                        App.getInstance().showToast(errReason);
+                        App.getInstance().showMessage(errReason);
                     }
 
                 } catch (JSONException e) {
@@ -682,7 +685,7 @@ public class MyProfileActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (refreshView != null) refreshView.f();
+                if (refreshView != null) refreshView.refreshComplete();
             }
         });
     }
@@ -724,7 +727,7 @@ public class MyProfileActivity extends BaseActivity {
                         int actualDeviceType = deviceType;
                         // A device whose name passes isXingZheQi is stored as type 6. Any local
                         // device of the requested type is deleted first.
-                        if (Device.isXingZheQi(deviceName) && deviceType != 6) {
+                        if (DeviceUtils.isXingZheQi(deviceName) && deviceType != 6) {
                             actualDeviceType = 6;
 
                             //已经绑定的该类型设备，则直接删除
@@ -762,9 +765,9 @@ public class MyProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    String reponseStr = response.h().g();
+                    String reponseStr = response.body().string();
                     LogUtil.debug("response", " response : " + response + " body : " + reponseStr);
-                    if (response.c() == 200) {
+                    if (response.code() == 200) {
                         JSONObject json = new JSONObject(reponseStr);
                         boolean isBound = JsonUtil.getInt("is_binded", json) == 1;
                         LogUtil.debug("response", " isBound : " + isBound);
@@ -815,7 +818,7 @@ public class MyProfileActivity extends BaseActivity {
                                 // Reached in all three local-record cases, including a differing
                                 // address. The service starts only if it is not already running.
                                 LogUtil.log("try to start bleService to connect bici ...");
-                                if (!App.getInstance().isServiceRunning(BleService.class.getName())) {
+                                if (!ProcessUtil.isServiceRunning(MyProfileActivity.this, BleService.class.getName())) {
                                     startBleService(bindedDevice);
                                 }
                             }
@@ -846,9 +849,9 @@ public class MyProfileActivity extends BaseActivity {
                         @Override
                         public void onResponse(Response response) throws IOException {
                             try {
-                                String reponseStr = response.h().g();
+                                String reponseStr = response.body().string();
                                 LogUtil.debug("response", " response : " + response + " body : " + reponseStr);
-                                if (response.c() == 200) {
+                                if (response.code() == 200) {
                                     //success
                                     device.setIsInfoUpload(true);
                                     // Marking the upload done makes later resumes and type-5
@@ -985,7 +988,7 @@ public class MyProfileActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Response response) throws IOException {
-                        String result = response.h().g();
+                        String result = response.body().string();
                         LogUtil.debug("response", " response : " + response + " body : " + result);
                     }
                 }, segments);

@@ -181,6 +181,16 @@ public class Workout extends SugarRecord implements Serializable, Parcelable, IW
                 .count();
     }
 
+    /**
+     * All workouts of the user, newest first. Rows with user_id 0 (recorded signed out) are
+     * included.
+     */
+    public static List<Workout> getWorkoutsByUser(long userId) {
+        return Select.from(Workout.class)
+                .where(" user_id = ? or user_id = 0 ", new String[]{String.valueOf(userId)})
+                .orderBy("start_time desc").list();
+    }
+
     public static List<Workout> getFinishedUnUploadWorkouts(long userId) {
         // Matches unuploaded (0) and stopped (0x20) workouts, newest first. Rows with user_id 0
         // are included.
@@ -2212,6 +2222,36 @@ public class Workout extends SugarRecord implements Serializable, Parcelable, IW
         return ret;
     }
 
+
+    /**
+     * Saves the segments that segmentIndex lists (the JSON array saveSegmentAndPoints writes with
+     * Segment.toJson) for a workout that came from the server, so they count as uploaded. An empty
+     * string saves nothing.
+     */
+    public void saveSegment() throws JSONException {
+        if (TextUtils.isEmpty(segmentIndex)) {
+            return;
+        }
+        JSONArray array = new JSONArray(segmentIndex);
+        double distanceCount = 0;
+        long durationCount = 0;
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject json = array.getJSONObject(i);
+            Segment segment = new Segment(id);
+            segment.setStartIndex(json.getLong("start_index"));
+            segment.setEndIndex(json.getLong("end_index"));
+            segment.setStartTime(json.getLong("start_time"));
+            segment.setEndTime(json.getLong("end_time"));
+            segment.setDistance(json.getDouble("distance"));
+            segment.setDuration(json.getLong("duration"));
+            distanceCount += segment.getDistance();
+            durationCount += segment.getDuration();
+            segment.setDistanceCount(distanceCount);
+            segment.setDurationCount(durationCount);
+            segment.setUpload(true);
+            segment.save();
+        }
+    }
 
     /**
      * segmentKM must hold a JSON array of objects. A non-array or a non-object entry throws before
