@@ -1,12 +1,17 @@
 package im.xingzhe.ble;
 
 import im.xingzhe.ble.cmd.CyclingCMD;
+import im.xingzhe.ble.cmd.CyclingState;
 import im.xingzhe.ble.cmd.DeviceControlCMD;
 import im.xingzhe.ble.cmd.FileTransCMD;
 import im.xingzhe.ble.cmd.SettingCMD;
 import im.xingzhe.ble.cmd.StatusCMD;
 import im.xingzhe.ble.cmd.UserConnectCMD;
+import im.xingzhe.e.FirmwareUpgrader;
+import im.xingzhe.lib.devices.base.DeviceContext;
 import im.xingzhe.lib.devices.bici.cmd.TestCMD;
+
+import java.io.File;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,6 +84,15 @@ public class BiciCommandSender {
 
     public void sendGetFile(String fileName) {
         send(new FileTransCMD(), FileTransCMD.TYPE_FILE_LIST, fileName.getBytes());
+    }
+
+    /**
+     * Sends a firmware file of the Bici's directory to the Bici (the device library's upgrade,
+     * e.FirmwareUpgrader); CyclingState.firmwareUpdating is set when it is handed on.
+     */
+    public void sendFirmwareFile(String fileName) {
+        CyclingState.firmwareUpdating = true;
+        FirmwareUpgrader.getInstance().startUpgrade(new File(DeviceContext.getRootDir(1), fileName).getPath());
     }
 
     public void sendDeleteFile(String fileName) {

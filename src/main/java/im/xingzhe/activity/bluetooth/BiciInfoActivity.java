@@ -32,10 +32,10 @@ import com.squareup.okhttp.Response;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
-import im.xingzhe.ble.BiciCommands;
+import im.xingzhe.ble.BiciCommandSender;
 import im.xingzhe.ble.BleService;
 import im.xingzhe.ble.cmd.StatusCMD;
-import im.xingzhe.ble.model.BiciStatus;
+import im.xingzhe.devices.ble.model.BiciStatus;
 import im.xingzhe.network.HttpClient;
 import im.xingzhe.util.CoordinateUtil;
 import im.xingzhe.util.EventBusHelper;
@@ -243,7 +243,7 @@ public class BiciInfoActivity extends BaseActivity{
                 .LocationMode.FOLLOWING, true, null));
         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(17));
 
-        mBatteryProgressBar.setIntensity(0);
+        mBatteryProgressBar.init(IntensityProgressBar.TYPE_BATTERY);
     }
 
     private void updateLocation(LatLng latLng, float accuracy, float direction) {
@@ -296,6 +296,10 @@ public class BiciInfoActivity extends BaseActivity{
         baiduMap.showInfoWindow(lastLocationPopView);
     }
 
+    private void initialised() {
+        initialised = true;
+    }
+
     private void requestBiciInfo() {
 
         LogUtil.d(BleService.TAG, "[BiciInfoActivity] requestBiciInfo, mIsBleConnected = " +
@@ -303,7 +307,7 @@ public class BiciInfoActivity extends BaseActivity{
 
         // Over BLE when connected; otherwise the reply comes back through responseCallback.
         if (bleConnected) {
-            BiciCommands.requestStatus();
+            BiciCommandSender.getInstance().sendAllStatus();
         } else {
             HttpClient.fetchBiciInfo(responseCallback, 4);
         }
@@ -351,8 +355,8 @@ public class BiciInfoActivity extends BaseActivity{
 
         LogUtil.d(BleService.TAG, "[BiciInfoActivity] onBiciStatus, status = " + biciStatus);
 
-        chargingState = biciStatus.getCharging() == 1;
-        lockState = biciStatus.getLock() == 1;
+        chargingState = biciStatus.getAlarmStatus() == 1;
+        lockState = biciStatus.getLockStatus() == 1;
 
         // UI work goes through the handler, so this method never touches views, whatever thread
         // the bus delivers on.
@@ -387,9 +391,9 @@ public class BiciInfoActivity extends BaseActivity{
     public void onChecked(boolean isChecked) {
 
         if (isChecked) {
-            BiciCommands.setLockState((byte) 1);
+            BiciCommandSender.getInstance().sendLockControl((byte) 1);
         } else {
-            BiciCommands.setLockState((byte) 0);
+            BiciCommandSender.getInstance().sendLockControl((byte) 0);
         }
     }
 

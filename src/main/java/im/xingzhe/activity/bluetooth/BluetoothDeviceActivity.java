@@ -19,7 +19,6 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.ble.BiciCommandSender;
-import im.xingzhe.ble.BiciCommands;
 import im.xingzhe.ble.cmd.CyclingState;
 import im.xingzhe.model.event.BleEvent;
 import im.xingzhe.util.EventBusHelper;
@@ -69,7 +68,9 @@ public class BluetoothDeviceActivity extends BaseActivity {
         ButterKnife.inject(this);
         EventBusHelper.getInstance().register(this);
 
-        App.getInstance().ensureBleReady();
+        if (!App.getInstance().checkBluetoothEnable()) {
+            App.getInstance().openBluetooth();
+        }
     }
 
     @Override
@@ -87,7 +88,7 @@ public class BluetoothDeviceActivity extends BaseActivity {
     @OnClick(R.id.biciBikeView)
     void biciBikeClick() {
         if (!connected) {
-            startActivity(new Intent(this, DeviceListActiviy.class).putExtra("type", 1));
+            startActivity(new Intent(this, DeviceListActivity.class).putExtra("type", 1));
         } else {
             startActivity(new Intent(this, BiciStatusActivity.class).putExtra
                     ("bluetooth_name", deviceName));
@@ -147,7 +148,7 @@ public class BluetoothDeviceActivity extends BaseActivity {
     @OnClick(R.id.getFileBtn)
     void getFileBtnClick() {
 
-        BiciCommands.sendFileRequest(filenameView.getText().toString());
+        BiciCommandSender.getInstance().sendGetFile(filenameView.getText().toString());
     }
 
     @OnClick(R.id.firmwareSoundBtn)
@@ -183,7 +184,7 @@ public class BluetoothDeviceActivity extends BaseActivity {
         // While a firmware update runs, Back clears the shared flag instead of leaving; a later
         // press then leaves.
         if (CyclingState.firmwareUpdating) {
-            App.getInstance().showToast("停止固件升级。");
+            App.getInstance().showMessage("停止固件升级。");
             CyclingState.firmwareUpdating = false;
         } else {
             super.onBackPressed();

@@ -19,6 +19,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
@@ -67,6 +68,7 @@ import im.xingzhe.common.engin.util.EnginUtil;
 import im.xingzhe.fragment.BaiduMapFragment;
 import im.xingzhe.fragment.BaseMapFragment;
 import im.xingzhe.fragment.OsmMapFragment;
+import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.lib.widget.utils.Density;
 import im.xingzhe.manager.PlaceCouponSharedPreference;
 import im.xingzhe.manager.RemoteSharedPreference;
@@ -88,6 +90,7 @@ import im.xingzhe.nav.json.RouteStep;
 import im.xingzhe.network.BiCiCallback;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.service.INavigationServiceCallback;
+import im.xingzhe.storage.room.entity.lordevio.LordeVio;
 import im.xingzhe.util.BiCiCoorConverter;
 import im.xingzhe.util.CommonUtil;
 import im.xingzhe.util.DateUtil;
@@ -98,7 +101,7 @@ import im.xingzhe.util.Log;
 import im.xingzhe.util.DorrorixUtil;
 import im.xingzhe.util.MapUtil;
 import im.xingzhe.util.map.MapConfigs;
-import im.xingzhe.util.map.MapTileChooser;
+import im.xingzhe.map.MapTileChooser;
 import im.xingzhe.util.map.MapToolBox;
 import im.xingzhe.util.map.SensorHelper;
 import im.xingzhe.util.map.TeamInfoWindow;
@@ -283,7 +286,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
     private boolean fromOther = false;
     private boolean navVoice = true;
     private boolean navPause = false;
-    private ISportMapPresenter sportMapPresenter;
+    private SportMapPresenterImpl sportMapPresenter;
     /**
      * Never returns null: before the first fix it builds a location from the last saved position,
      * converted from earth to common coordinates.
@@ -339,7 +342,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                     locationMode, tileTypeIndex);
         }
 
-        mapTileChooser = new MapTileChooser(mapChangeBtn, (ViewGroup) mapContent.getParent(), mapFragment, tileTypeIndex, new MapTileChooser.MapTileChangedListener() {
+        mapTileChooser = new MapTileChooser(mapFragment, tileTypeIndex, new MapTileChooser.TileChangeListener() {
             @Override
             public boolean beforeChange() {
                 if (isMapReady) {
@@ -516,7 +519,8 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                 anchorX = 0.5f;
                 anchorY = 0.5f;
             }
-            LatLng latLng = place.getLatLng();
+            com.amap.api.maps.model.LatLng placeLatLng = place.getLatLng();
+            LatLng latLng = new LatLng(placeLatLng.latitude, placeLatLng.longitude);
             // The place is stored in earth coordinates and must be converted to the current map's
             // system before drawing.
             if (mapFragment instanceof BaiduMapFragment) {
@@ -525,7 +529,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                 latLng = BiCiCoorConverter.earth2Common(latLng);
             }
             Drawable icon = ResourcesCompat.getDrawable(getResources(), iconDrawable, getTheme());
-            Object marker = mapFragment.drawMarker(0, latLng, icon, null, anchorX, anchorY);
+            Object marker = mapFragment.drawMarker(0, toMapPoint(latLng), icon, null, anchorX, anchorY);
             // Attach the place to the marker so that tapping it later opens this card again. Baidu
             // markers use the "infoPoint" bundle key read in onMarkerClick; OSM markers use the
             // related object.
@@ -568,7 +572,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
      */
     private void initData() {
         //网络数据管理器
-        sportMapPresenter = new SportMapPresenterImpl(null);
+        sportMapPresenter = new SportMapPresenterImpl(null, null);
 
         //下载并查询POI的信息
         LatLng latLng = MapConfigs.getNotNullLastLocation();
@@ -727,9 +731,9 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                                         // dp while dragging lifts it.
                                         navEndWaterMarker.setPadding(0, 0, 0,
                                                 Density.dp2px(getApplicationContext(), 30));
-                                        LatLng latLng = mapFragment.getCenter();
+                                        LatLng latLng = toLatLng(mapFragment.getCenter());
                                         destinationPoint = BiCiCoorConverter.baidu2Earth(latLng);
-                                        mapNavInfoLayout.show(destinationPoint);
+                                        mapNavInfoLayout.show(GeoPoint.fromEarth(destinationPoint.latitude, destinationPoint.longitude));
                                         LatLng mapLoc = MapConfigs.getNotNullLastLocation();
                                         mapNavInfoLayout.updateDistance(DistanceUtil.get(mapLoc, destinationPoint));
                                     } else if (navEndMode == NavEndMode.navigating && mapNavInfoLayout.isShown()) {
@@ -851,7 +855,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
             } else if (mapFragment instanceof OsmMapFragment) {
                 mapFragment.setMapViewListener(
                         new BaseMapFragment.MapViewListener<org.osmdroid.views.MapView,
-                                LatLng, org.osmdroid.views.overlay.Marker, im.xingzhe.util.map.Polyline>() {
+                                IGeoPoint, org.osmdroid.views.overlay.Marker, im.xingzhe.util.map.Polyline2>() {
                             // Same drag flag as the Baidu listener; the OSM handlers below mirror
                             // it but convert with common2Earth.
                             boolean start = false;
@@ -870,10 +874,10 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                                         navEndWaterMarker.setImageResource(R.drawable.map_navi_end_point);
                                         navEndWaterMarker.setPadding(0, 0, 0,
                                                 Density.dp2px(getApplicationContext(), 30));
-                                        LatLng latLng = mapFragment.getCenter();
+                                        LatLng latLng = toLatLng(mapFragment.getCenter());
                                         // The OSM map centre is in common coordinates.
                                         destinationPoint = BiCiCoorConverter.common2Earth(latLng);
-                                        mapNavInfoLayout.show(destinationPoint);
+                                        mapNavInfoLayout.show(GeoPoint.fromEarth(destinationPoint.latitude, destinationPoint.longitude));
                                         LatLng mapLoc = MapConfigs.getNotNullLastLocation();
                                         mapNavInfoLayout.updateDistance(DistanceUtil.get(mapLoc, destinationPoint));
                                     } else if (navEndMode == NavEndMode.navigating && mapNavInfoLayout.isShown()) {
@@ -890,7 +894,8 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                             }
 
                             @Override
-                            public void onMapClick(org.osmdroid.views.MapView mapView, LatLng point) {
+                            public void onMapClick(org.osmdroid.views.MapView mapView, IGeoPoint geoPoint) {
+                                LatLng point = toLatLng(geoPoint);
                                 if (distanceOpen) {
                                     MapViewUtil.drawDistance(SportMultiMapActivity.this, point,
                                             BiCiCoorConverter.common2Earth(point), measureInfoText);
@@ -916,7 +921,8 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                             }
 
                             @Override
-                            public void onMapLongClick(org.osmdroid.views.MapView mapView, LatLng point) {
+                            public void onMapLongClick(org.osmdroid.views.MapView mapView, IGeoPoint geoPoint) {
+                                LatLng point = toLatLng(geoPoint);
                                 if (!NavServiceManager.getInstance().isNavigating()) {
                                     centerNaviEnd(point, BiCiCoorConverter.common2Earth(point));
                                 }
@@ -944,7 +950,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                             }
 
                             @Override
-                            public void onPolylineClick(im.xingzhe.util.map.Polyline polyline) {
+                            public void onPolylineClick(im.xingzhe.util.map.Polyline2 polyline) {
                                 Object object = polyline.getRelatedObject();
                                 if (object != null && object instanceof Dorrorix) {
                                     showDorrorixMenu((Dorrorix)object);
@@ -1028,8 +1034,8 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
             }
             Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.map_navi_end_point, getTheme());
             naviEndMarker = mapFragment.drawMarker(0,
-                    loc, icon, null, 0.5f, 0.92f);
-            mapNavInfoLayout.show(earthLatLng);
+                    toMapPoint(loc), icon, null, 0.5f, 0.92f);
+            mapNavInfoLayout.show(GeoPoint.fromEarth(earthLatLng.latitude, earthLatLng.longitude));
             LatLng mapLoc = MapConfigs.getNotNullLastLocation();
             mapNavInfoLayout.updateDistance(DistanceUtil.get(mapLoc, earthLatLng));
             destinationPoint = earthLatLng;
@@ -1249,13 +1255,13 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
             }
             // Starting center mode takes the current map centre as the destination at once,
             // converted to earth coordinates for the provider in use.
-            LatLng latLng = mapFragment.getCenter();
+            LatLng latLng = toLatLng(mapFragment.getCenter());
             if (mapFragment instanceof BaiduMapFragment) {
                 destinationPoint = BiCiCoorConverter.baidu2Earth(latLng);
             } else if (mapFragment instanceof OsmMapFragment) {
                 destinationPoint = BiCiCoorConverter.common2Earth(latLng);
             }
-            mapNavInfoLayout.show(destinationPoint);
+            mapNavInfoLayout.show(GeoPoint.fromEarth(destinationPoint.latitude, destinationPoint.longitude));
             LatLng mapLoc = MapConfigs.getNotNullLastLocation();
             mapNavInfoLayout.updateDistance(DistanceUtil.get(mapLoc, destinationPoint));
             switchMapLocationMode(1);
@@ -1437,7 +1443,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
     }
 
     @Override
-    protected void onRefreshUI(DisplayPoint displayPoint) {
+    protected void updateDisplayPoint(DisplayPoint displayPoint) {
         // Handed to uiHandler rather than applied directly; refreshWorkoutUI runs from there.
         uiHandler.obtainMessage(R.id.msg_map_update_state, displayPoint).sendToTarget();
     }
@@ -1474,7 +1480,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
                 navSearch();
                 break;
             case R.id.mapChangeBtn:
-                mapTileChooser.show();
+                mapTileChooser.show(mapChangeBtn);
                 MobclickAgent.onEventValue(App.getContext(), "v20_sportmap_map", null, 1);
                 break;
             case R.id.locationBtn:
@@ -1639,7 +1645,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
         }
         // Location upload is switched on before the request.
         RemoteSharedPreference.getInstance().setValue("key_upload_location", true);
-        App.getContext().uploadMyLocationIfNeed(SharedManager.getInstance().getCurLatLngWithMP(),
+        App.getContext().uploadMyLocationIfNeed(SharedManager.getInstance().getCurIGeoPointWithMP(),
                 null, null, type, true, new BiCiCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -1765,7 +1771,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
         titleView.setHeight(getResources().getDimensionPixelOffset(R.dimen.custom_dialog_title_bar_height));
         titleView.setGravity(Gravity.CENTER);
         // The road book currently charted is preselected.
-        final AltitudeDorrorixSelectListAdapter adapter = new AltitudeDorrorixSelectListAdapter(this, dorrorixList);
+        final AltitudeDorrorixSelectListAdapter adapter = new AltitudeDorrorixSelectListAdapter(this, toRouteBooks(dorrorixList));
         if (dorrorixWithAltitude != null) {
             adapter.selectDorrorix(dorrorixWithAltitude.getId());
         }
@@ -1823,7 +1829,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
         mapFragment.moveTo(point.latitude, point.longitude);
         destinationPoint = BiCiCoorConverter.baidu2Earth(poiInfo.location);
         centerNaviEnd(point, destinationPoint);
-        mapNavInfoLayout.show(destinationPoint);
+        mapNavInfoLayout.show(GeoPoint.fromEarth(destinationPoint.latitude, destinationPoint.longitude));
         LatLng mapLoc = MapConfigs.getNotNullLastLocation();
         mapNavInfoLayout.updateDistance(DistanceUtil.get(mapLoc, destinationPoint));
     }
@@ -2332,9 +2338,35 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
     public void onPoiDetail(MapPOI mapPOI) {
     }
 
+    /**
+     * The map fragments take and give IGeoPoint; this screen works in the map's own system
+     * (Baidu's on BaiduMapFragment, common on the others).
+     */
+    private IGeoPoint toMapPoint(LatLng latLng) {
+        return mapFragment instanceof BaiduMapFragment ? GeoPoint.fromBaidu(latLng.latitude, latLng.longitude)
+                : GeoPoint.fromCommon(latLng.latitude, latLng.longitude);
+    }
+
+    private LatLng toLatLng(IGeoPoint point) {
+        IGeoPoint mapPoint = mapFragment instanceof BaiduMapFragment ? point.toBaidu() : point.toCommon();
+        return new LatLng(mapPoint.getLatitude(), mapPoint.getLongitude());
+    }
+
+    /** The road-book chooser lists LordeVio rows (id, title). */
+    private static List<LordeVio> toRouteBooks(List<Dorrorix> dorrorixList) {
+        List<LordeVio> routeBooks = new ArrayList<>();
+        for (Dorrorix dorrorix : dorrorixList) {
+            LordeVio lordeVio = new LordeVio();
+            lordeVio.setId(dorrorix.getId());
+            lordeVio.setTitle(dorrorix.getTitle());
+            routeBooks.add(lordeVio);
+        }
+        return routeBooks;
+    }
+
     @NonNull
     @Override
-    public Activity getActivity() {
+    public FragmentActivity getActivity() {
         return this;
     }
 

@@ -1,6 +1,7 @@
 package im.xingzhe.activity.segment;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -13,6 +14,8 @@ import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -250,7 +253,7 @@ public class WorkoutCommentActivity extends BaseActivity implements View.OnClick
         userLikeView.setLayoutManager(linearLayoutManager);
         userLikeView.setItemAnimator(new DefaultItemAnimator());
         likeAdapter = new WorkoutLikeAdapter(this, likeList);
-        userLikeView.setAdapter(likeAdapter);
+        userLikeView.setAdapter(new LikeStripAdapter(likeAdapter));
     }
 
     private void updateCommentInput(WorkoutComment newComment) {
@@ -585,5 +588,44 @@ public class WorkoutCommentActivity extends BaseActivity implements View.OnClick
         // The next autoRefresh loads every comment and jumps to the last one.
         scrollToLocation = true;
         InputHelper.hideSoftInput(contentText);
+    }
+
+    /**
+     * The header's like strip is a RecyclerView; it shows the rows of the list-form
+     * WorkoutLikeAdapter and follows its notifyDataSetChanged.
+     */
+    private static class LikeStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final WorkoutLikeAdapter rows;
+
+        LikeStripAdapter(WorkoutLikeAdapter rows) {
+            this.rows = rows;
+            rows.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(new FrameLayout(parent.getContext())) {};
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            FrameLayout frame = (FrameLayout) holder.itemView;
+            View old = frame.getChildCount() > 0 ? frame.getChildAt(0) : null;
+            View row = rows.getView(position, old, frame);
+            if (row != old) {
+                frame.removeAllViews();
+                frame.addView(row);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return rows.getCount();
+        }
     }
 }

@@ -35,7 +35,7 @@ import androidx.appcompat.widget.Toolbar
 import com.alipay.sdk.app.PayTask
 import com.amap.api.maps.model.LatLng
 
-import imaging.decodeBase64ToBitmap
+import app.watermark.BitmapUtil
 
 import im.xingzhe.App
 import im.xingzhe.R
@@ -43,9 +43,12 @@ import im.xingzhe.activity.IndoorCyclingWorkoutDetailActivity
 import im.xingzhe.activity.web.data.AppInfoData
 import im.xingzhe.activity.web.data.ClubShareJsData
 import im.xingzhe.activity.web.data.MenuPressData
+import im.xingzhe.activity.web.data.ToggleTeammatesPositionData
+import im.xingzhe.activity.web.data.ToggleTopNavigationData
 import im.xingzhe.activity.workout.WorkoutDetailActivity
 import im.xingzhe.common.config.Constants
 import im.xingzhe.databinding.FragmentGenericJsBinding
+import im.xingzhe.lordevio.detail.LordeVioDetailActivity
 import im.xingzhe.lib.kt.xossCoroutineScope
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.database.BiciCookie
@@ -65,6 +68,7 @@ import im.xingzhe.util.FileProviderUtil
 import im.xingzhe.util.FileUtil
 import im.xingzhe.util.JsonFieldReader
 import im.xingzhe.util.PermissionChecker
+import im.xingzhe.util.PermissionHelper
 import im.xingzhe.util.jsbridge.BridgeWebView
 import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.view.BiciAlertDialogBuilder
@@ -205,7 +209,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
                     } else {
                         -lordevioDataRaw.lordevioId
                     }
-                    LordevioConsultActivity.startActivity(requireContext(), id)
+                    LordeVioDetailActivity.goLordeVioDetailActivity(requireContext(), id)
                 }
             }
             registerHandler("workoutDetail") { raw, f ->
@@ -425,7 +429,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
         }
 
         // 5. 初始化 WebView 和 JS Bridge
-        webView = binding.webView
+        webView = binding.webView as BridgeWebView
         initBackPressedHandler()   // 系统返回键交给 WebView + Fragment 处理
         initWebView(webView!!)
         registerBridgeHandler(webView!!)
@@ -972,7 +976,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
         } else if (type.type == "download-img") {
             val base64Data = type.base64
             // 将Base64字符串转换成Bitmap对象
-            val bitmap: Bitmap? = base64Data.decodeBase64ToBitmap()
+            val bitmap: Bitmap? = BitmapUtil.decodeBase64ToBitmap(base64Data)
             if (bitmap == null) {
                 Toast.makeText(requireContext(), R.string.st_save_web_image_failed, Toast.LENGTH_SHORT).show()
             } else {
@@ -1146,7 +1150,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
         // 同时申请相机和存储权限
         val permissions = arrayOf(Manifest.permission.CAMERA, *PermissionChecker.getStoragePermissions())
         PermissionChecker.getInstance().setPermissions(*permissions)
-            .permissionRequestEachCombined(requireActivity(), object : PermissionChecker.PermissionCallback {
+            .permissionRequestEachCombined(requireActivity(), object : PermissionHelper.PermissionCallback {
                 override fun granted() {
                     if (isPermissionGrantedHandled) return
                     isPermissionGrantedHandled = true

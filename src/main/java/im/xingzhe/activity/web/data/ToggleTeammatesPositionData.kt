@@ -6,5 +6,7 @@ package im.xingzhe.activity.web.data
 data class ToggleTeammatesPositionData(
         var eventId: Int? = null,
         var type: Int? = null,
-        var show: Boolean? = null
+        var show: Boolean? = null,
+        // GenericJsFragment's form: "show" or "hide"
+        var action: String? = null
 )

@@ -5,4 +5,6 @@ package im.xingzhe.activity.web.data
  */
 data class ToggleTopNavigationData(
         var show: Boolean? = null,
+        // GenericJsFragment's form: "hide" hides the toolbar
+        var type: String? = null,
 )
