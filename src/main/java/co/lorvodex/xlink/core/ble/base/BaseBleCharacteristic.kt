@@ -1,14 +1,33 @@
 package co.lorvodex.xlink.core.ble.base
 
+import android.bluetooth.BluetoothGattCharacteristic
+import app.ble.ServiceHandler
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 
-class BaseBleCharacteristic{
+class BaseBleCharacteristic(
+    /** The service session the characteristic was captured in; its device's lock serialises the GATT requests. */
+    internal val session: ServiceHandler,
+    private val characteristic: BluetoothGattCharacteristic
+){
+    /** The waiting read, for the GATT read callback to resume. */
+    internal var pendingRead: CancellableContinuation<Boolean>? = null
+
+    /** The waiting write or descriptor write, for the GATT write callbacks to resume. */
+    internal var pending: CancellableContinuation<Boolean>? = null
+
+    fun supportsNotify() = (characteristic.properties and BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+
+    fun supportsIndication() = (characteristic.properties and BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0
+
+    fun log(content: String) = session.log("${javaClass.name} $content")
+
     suspend fun readSuspend(): Boolean? {
         // The session mutex lets only one read, write or enable call wait at a time, so a single
         // pending slot is enough to hold its continuation.
-        return session.state.mutex.withLock {
+        return session.device.bondMutex.withLock {
             try {
                 // The result is null if no callback resumes the continuation within 800 ms, and
                 // otherwise the Boolean it was resumed with.
@@ -26,7 +45,7 @@ class BaseBleCharacteristic{
     }
 
     suspend fun writeSuspend(value: ByteArray): Boolean? {
-        return session.state.mutex.withLock {
+        return session.device.bondMutex.withLock {
             try {
                 withTimeoutOrNull(800) {
                     suspendCancellableCoroutine { cont ->
@@ -43,7 +62,7 @@ class BaseBleCharacteristic{
         // This stays false when notify is unsupported, times out or fails, so callers get a plain
         // Boolean with no null.
         var result = false
-        session.state.mutex.withLock {
+        session.device.bondMutex.withLock {
             try {
                 if (supportsNotify()) {
                     when (
@@ -79,7 +98,7 @@ class BaseBleCharacteristic{
 
     suspend fun enableIndicationSuspend(): Boolean {
         var result = false
-        session.state.mutex.withLock {
+        session.device.bondMutex.withLock {
             try {
                 if (supportsIndication()) {
                     when (
@@ -118,7 +137,7 @@ class BaseBleCharacteristic{
      * caller.
      */
     suspend fun enableNotifyOrIndicationSuspend(): Boolean? {
-        return session.state.mutex.withLock {
+        return session.device.bondMutex.withLock {
             try {
                 withTimeoutOrNull(800) {
                     suspendCancellableCoroutine { cont ->

@@ -67,6 +67,23 @@ class FTMSMachineStatus @JvmOverloads constructor(byteArray: ByteArray) {
     @JvmField
     var targetStartOrPause: TargetStopOrPause? = null
 
+    /** The new value of a changed target (speed, incline, resistance level, power, heart rate or cadence); else null. */
+    val targetChange: Any?
+        get() = targetSpeed ?: targetIncline ?: targetResistanceLevel ?: targetPower ?: targetHeartRate ?: targetedCadence
+
+    /** The new wheel circumference, the machine setting that the status reports; else null. */
+    val settingChange: Double?
+        get() = wheelCircumference
+
+    /** The new value of a changed workout limit (expended energy, steps, strides, distance, training time or time in heart rate zones); else null. */
+    val limitChange: Any?
+        get() = targetExpendedEnergy ?: targetNumberOfSteps ?: targetNumberOfStrides ?: targetDistance ?: targetTrainingTime
+            ?: targetTimeInTwoHeartRateZones ?: targetTimeInThreeHeartRateZones ?: targetTimeInFiveHeartRateZones
+
+    /** The new indoor bike simulation parameters; else null. */
+    val parameterChange: IndoorBikeSimulationParameters?
+        get() = targetIndoorBikeSimParameters
+
     init {
         // An empty array throws here before any field is set.
         opCode = MachineStatusOpCode.from(byteArray[0])

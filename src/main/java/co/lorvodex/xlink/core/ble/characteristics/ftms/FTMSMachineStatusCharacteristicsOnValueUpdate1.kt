@@ -1,12 +1,12 @@
 package co.lorvodex.xlink.core.ble.characteristics.ftms
 
-import fitnessmachine.MachineStatus
+import co.lorvodex.xlink.core.model.data.FTMSMachineStatus as MachineStatus
 
 internal class FTMSMachineStatusCharacteristicsOnValueUpdate1(private val value: ByteArray) {
     suspend operator fun invoke() {
         // All six status fields come from one parse of the same notification bytes.
         val machineStatus = MachineStatus(value)
-        val targetStopOrPause = machineStatus.targetStopOrPause
+        val targetStopOrPause = machineStatus.targetStartOrPause
         val targetChange = machineStatus.targetChange
         val settingChange = machineStatus.settingChange
         val limitChange = machineStatus.limitChange

@@ -1,0 +1,22 @@
+package com.google.android.gms.internal.mlkit_vision_barcode;
+
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.TransportFactory;
+import com.google.firebase.inject.Provider;
+
+/**
+ * Provides ll's JSON transport: the encoded payloads go out as they are.
+ */
+final class il implements Provider<Transport<byte[]>> {
+    private final TransportFactory transportFactory;
+
+    il(TransportFactory transportFactory) {
+        this.transportFactory = transportFactory;
+    }
+
+    @Override
+    public Transport<byte[]> get() {
+        return transportFactory.getTransport(jl.LOG_SOURCE, byte[].class, Encoding.of("json"), bytes -> bytes);
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.internal.mlkit_vision_barcode;
+
+/**
+ * One log event of the barcode library.
+ */
+public interface sk {
+    /** Nonzero for a data event, zero for telemetry. */
+    int zza();
+
+    /** The event's payload encoded in the given format (see vk.zza()). */
+    byte[] zze(int format, boolean b);
+}
