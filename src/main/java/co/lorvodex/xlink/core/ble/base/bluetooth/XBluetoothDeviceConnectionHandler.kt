@@ -1,6 +1,7 @@
 package co.lorvodex.xlink.core.ble.base.bluetooth
 
-import co.lorvodex.xlink.core.ble.base.BaseBleDevice
+import app.ble.GattDevice as BaseBleDevice
+import app.bluetooth.device.BaseBluetoothDevice as XBluetoothDevice
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceConnectionState
 import java.io.Closeable
 import java.io.IOException
@@ -10,12 +11,12 @@ fun XBluetoothDevice.handleConnectionStateChange(newState: Int) {
     // disconnecting. Any other value is ignored.
     when (newState) {
         0 -> {
-            this.connectionState.value = XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED
+            this.connectionStateMutable.value = XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED
             
             // Release the resources held by the device and its sessions
             val base = this as BaseBleDevice
-            synchronized(base.resources) {
-                base.resources.values.forEach {
+            synchronized(base.objects) {
+                base.objects.values.forEach {
                     if (it is Closeable) {
                         // Only Closeable entries are closed, and an IOException from one does not
                         // stop the rest.
@@ -24,21 +25,22 @@ fun XBluetoothDevice.handleConnectionStateChange(newState: Int) {
                 }
             }
             base.close()
-            base.sessions.forEach { session ->
-                session.characteristics.forEach { it.close() }
-                session.ready = false
-                session.cache = null
+            base.services.forEach { session ->
+                session.handlers.forEach { it.close() }
+                session.captured = false
+                session.gatt = null
             }
         }
         1 -> {
-            this.connectionState.value = XBluetoothDeviceConnectionState.DEVICE_STATE_CONNECTING
+            this.connectionStateMutable.value = XBluetoothDeviceConnectionState.DEVICE_STATE_CONNECTING
         }
         2 -> {
-            this.connectionState.value = XBluetoothDeviceConnectionState.DEVICE_STATE_CONNECTED
+            // onConnected sets CONNECTED itself and discovers the services only while it is not set yet.
             this.onConnected()
+            this.connectionStateMutable.value = XBluetoothDeviceConnectionState.DEVICE_STATE_CONNECTED
         }
         3 -> {
-            this.connectionState.value = XBluetoothDeviceConnectionState.DEVICE_STATE_DISCONNECTING
+            this.connectionStateMutable.value = XBluetoothDeviceConnectionState.DEVICE_STATE_DISCONNECTING
         }
     }
 }
