@@ -21,13 +21,21 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpCommand;
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpData;
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpManager;
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpManagerCallbacks;
+import im.xingzhe.lib.devices.bryton.bbcp.BbcpValidationException;
+import im.xingzhe.lib.devices.bryton.bbcp.DfuManager;
+import im.xingzhe.lib.devices.bryton.bbcp.DfuManagerCallbacks;
+
 import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.TreeMap;
 import java.util.UUID;
 
 @TargetApi(18)
-public class BBDevice implements DeviceStateListener, DataListener {
+public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 	public static final int STATE_DISCONNECTED  = 0;
 	public static final int STATE_CONNECTED     = 1;
     
@@ -373,8 +381,8 @@ public class BBDevice implements DeviceStateListener, DataListener {
                 // A running bbcp exchange is stopped and released before the link is taken down.
                 logInfo("disconnect bbcp manager");
                 BbcpManager bm = getBbcpManager();
-                bm.stop();
-                bm.release();
+                bm.disconnect();
+                bm.closeBluetoothGatt();
             }
 
             // With ACTION_DISCONNECT current, handleGattState and handleConnectionFailed wake
@@ -424,7 +432,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
 	 */
 	public void updateSoftware(final String deviceAddress, final Uri firmwarePackage) {
         releaseDfuManager();
-        getDfuManager().attach(this, context);
+        getDfuManager().setGattCallbacks(this, context);
 		final String deviceName = bluetoothDevice.getName();
         /* clean the service cache that might resist the update progress */
         refreshGattCache(bluetoothGatt);
@@ -439,7 +447,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
 
     private void releaseDfuManager() {
         if (dfuManager != null) {
-            dfuManager.release();
+            dfuManager.close();
             dfuManager = null;
         }
     }
@@ -461,14 +469,14 @@ public class BBDevice implements DeviceStateListener, DataListener {
 		} else {
 			logInfo("starting bbcp to reset device");
 			BbcpManager bbcp = getBbcpManager();
-			bbcp.prepare(context, bluetoothDevice);
-			bbcp.send(new BbcpCommand((byte) 0, (byte) 9, nextSequence()));
+			bbcp.connect(context, bluetoothDevice);
+			bbcp.sendCommand(new BbcpCommand((byte) 0, (byte) 9, nextSequence()));
 
 			logInfo("waiting for disconnection");
 			waitForClosed();
 
-			bbcp.stop();
-			bbcp.release();
+			bbcp.disconnect();
+			bbcp.closeBluetoothGatt();
 
 			/* as we got a disconnect, re-connect */
 			logInfo("clean the cache of gatt...");
@@ -501,10 +509,10 @@ public class BBDevice implements DeviceStateListener, DataListener {
 		logInfo("starting dfu manager: device name=" + bluetoothDevice.getName());
 
 		DfuManager dfu = getDfuManager();
-		dfu.initialize(context, bluetoothDevice);
-		dfu.setSource(deviceAddress, firmwarePackage);
-		dfu.start();
-		dfu.close();
+		dfu.connect(context, bluetoothDevice);
+		dfu.uploadFirmware(deviceAddress, firmwarePackage);
+		dfu.disconnect();
+		dfu.closeBluetoothGatt();
 	}
 
     public void bindUser(final String address) {
@@ -527,20 +535,20 @@ public class BBDevice implements DeviceStateListener, DataListener {
 
 		BbcpManager bbcp = getBbcpManager();
 
-		int result = bbcp.prepare(context, bluetoothDevice);
+		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
 			broadcastProgress(ACTION_READ_SETTINGS, result);
 		} else {
 			try {
 				logInfo("write user address: " + address);
-				BbcpCommand cmd = BbcpCommand.userBind(nextSequence(), address);
+				BbcpCommand cmd = BbcpCommand.createUserAddressCommand(nextSequence(), address);
 
                 // The field must be cleared before each send, or awaitResponse would return the
                 // previous reply at once. errorCode is reset too, since any nonzero value also
                 // ends the wait.
                 response = null;
 				errorCode = 0;
-				bbcp.send(cmd);
+				bbcp.sendCommand(cmd);
 				
 				logInfo("waiting for response");
 				// This local shadows the response field. awaitResponse returns the field, and
@@ -558,7 +566,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
                     this.response = null;
                     errorCode = 0;
 					BbcpCommand request = new BbcpCommand((byte) 0, (byte) 6, nextSequence());
-					bbcp.request(request);
+					bbcp.requestData(request);
 
 					logInfo("waiting for response of device info");
 
@@ -585,8 +593,8 @@ public class BBDevice implements DeviceStateListener, DataListener {
 					broadcastProgress(ACTION_READ_SETTINGS, 0x200 | response[0]);
                 }
                 
-                bbcp.stop();
-                bbcp.release();
+                bbcp.disconnect();
+                bbcp.closeBluetoothGatt();
 
 			} catch (BbcpValidationException e) {
 				broadcastProgress(ACTION_READ_SETTINGS, 265);
@@ -598,7 +606,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
 	 * Keys absent from the reply leave the matching field null.
 	 */
 	private boolean parseDeviceInfo(byte[] info) {
-		TreeMap<String, String> map = BbcpUtil.parseMap(info);
+		TreeMap<String, String> map = BbcpData.unpackAsciiPayload(info);
 		
 		uuid = map.get("UD");
 		model = map.get("MN");
@@ -644,16 +652,16 @@ public class BBDevice implements DeviceStateListener, DataListener {
 
                     BbcpManager bbcp = getBbcpManager();
 
-                    int result = bbcp.prepare(context, bluetoothDevice);
+                    int result = bbcp.connect(context, bluetoothDevice);
                     if (result != 0) {
                         broadcastProgress(currentAction, result);
                     } else {
                         // The reply comes back under ACTION_READ_FILE_LIST and is parsed into a
                         // map in onDataReceived.
                         BbcpCommand cmd = new BbcpCommand((byte) 0, (byte) 13, nextSequence(), null);
-                        bbcp.request(cmd);
-                        bbcp.stop();
-                        bbcp.release();
+                        bbcp.requestData(cmd);
+                        bbcp.disconnect();
+                        bbcp.closeBluetoothGatt();
                     }
                 }
             });
@@ -681,14 +689,14 @@ public class BBDevice implements DeviceStateListener, DataListener {
 
 		BbcpManager bbcp = getBbcpManager();
 
-		int result = bbcp.prepare(context, bluetoothDevice);
+		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
 			broadcastProgress(currentAction, result);
 		} else {
-			BbcpCommand cmd = BbcpCommand.settingsWrite(nextSequence());
-            bbcp.send(cmd,map);
-            bbcp.stop();
-            bbcp.release();
+			BbcpCommand cmd = BbcpCommand.createWriteProfileCommand(nextSequence());
+            bbcp.sendData(cmd,map);
+            bbcp.disconnect();
+            bbcp.closeBluetoothGatt();
 		}
 	}
 
@@ -710,14 +718,14 @@ public class BBDevice implements DeviceStateListener, DataListener {
 
         BbcpManager bbcp = getBbcpManager();
 
-        int result = bbcp.prepare(context, bluetoothDevice);
+        int result = bbcp.connect(context, bluetoothDevice);
         if (result != 0) {
             broadcastProgress(currentAction, result);
         } else {
             BbcpCommand cmd = new BbcpCommand((byte) 0, (byte) 14, nextSequence(), null);
-            bbcp.send(cmd, value, BbcpUtil.intToBytes(categoryCommand), retry);
-            bbcp.stop();
-            bbcp.release();
+            bbcp.sendFile(cmd, value, BbcpData.intToBytes(categoryCommand), retry);
+            bbcp.disconnect();
+            bbcp.closeBluetoothGatt();
         }
 	}
 	
@@ -741,17 +749,17 @@ public class BBDevice implements DeviceStateListener, DataListener {
 		BbcpManager bbcp = getBbcpManager();
 		
 
-		int result = bbcp.prepare(context, bluetoothDevice);
+		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
 			broadcastProgress(currentAction, result);
 		} else {
-			BbcpCommand cmd = BbcpCommand.dataBlock(nextSequence());
+			BbcpCommand cmd = BbcpCommand.createWriteAlarmSettingsCommand(nextSequence());
 
 			try {
-				bbcp.send(cmd, block.getBytes());
+				bbcp.sendData(cmd, block.getBytes());
 				
-				bbcp.stop();
-	            bbcp.release();
+				bbcp.disconnect();
+	            bbcp.closeBluetoothGatt();
 			} catch (BbcpValidationException e) {
 				e.printStackTrace();
 			}
@@ -775,16 +783,16 @@ public class BBDevice implements DeviceStateListener, DataListener {
 
         BbcpManager bbcp = getBbcpManager();
 
-        int result = bbcp.prepare(context, bluetoothDevice);
+        int result = bbcp.connect(context, bluetoothDevice);
         if (result != 0) {
             broadcastProgress(currentAction, result);
         } else {
             try {
-                BbcpCommand cmd = BbcpCommand.time(nextSequence(), date);
-                bbcp.request(cmd);
+                BbcpCommand cmd = BbcpCommand.createReadLogDataCommand(nextSequence(), date);
+                bbcp.requestData(cmd);
 
-                bbcp.stop();
-                bbcp.release();
+                bbcp.disconnect();
+                bbcp.closeBluetoothGatt();
             } catch (BbcpValidationException e) {
                 e.printStackTrace();
             }
@@ -812,7 +820,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
 		// the value high byte first. For example, 0x1234 gives 0x12, 0x34. intToBytes must return
 		// at least four bytes.
 		byte[] bytes = new byte[6];
-		byte[] header = BbcpUtil.intToBytes(category);
+		byte[] header = BbcpData.intToBytes(category);
 		
 		System.arraycopy(header, 0, bytes, 0, 4);
 		
@@ -820,15 +828,15 @@ public class BBDevice implements DeviceStateListener, DataListener {
 		bytes[4] = (byte)((value >> 8) & 0x00FF);
 		BbcpManager bbcp = getBbcpManager();
 
-		int result = bbcp.prepare(context, bluetoothDevice);
+		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
 			broadcastProgress(currentAction, result);
 		} else {
 				BbcpCommand cmd = new BbcpCommand((byte) 0, 
 						(byte) 10, nextSequence(), bytes);
-            bbcp.send(cmd);
-            bbcp.stop();
-            bbcp.release();
+            bbcp.sendCommand(cmd);
+            bbcp.disconnect();
+            bbcp.closeBluetoothGatt();
 
 		}
 	}
@@ -852,13 +860,13 @@ public class BBDevice implements DeviceStateListener, DataListener {
 		
 		BbcpManager bbcp = getBbcpManager();
 
-		bbcp.prepare(context, bluetoothDevice);
+		bbcp.connect(context, bluetoothDevice);
 		
 		BbcpCommand cmd = new BbcpCommand((byte) 0, 
 				(byte) 7, nextSequence());
-        bbcp.send(cmd);
-        bbcp.stop();
-        bbcp.release();
+        bbcp.sendCommand(cmd);
+        bbcp.disconnect();
+        bbcp.closeBluetoothGatt();
 	}
 	
 	public void readDeviceStatus() {
@@ -880,16 +888,16 @@ public class BBDevice implements DeviceStateListener, DataListener {
 
 		BbcpManager bbcp = getBbcpManager();
 
-		int result = bbcp.prepare(context, bluetoothDevice);
+		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
 			broadcastProgress(currentAction, result);
 		} else {
 			// The reply is parsed as a log file list in onDataReceived.
 			BbcpCommand cmd = new BbcpCommand((byte) 0,
 					(byte) 11, nextSequence(), null);
-            bbcp.request(cmd);
-            bbcp.stop();
-            bbcp.release();
+            bbcp.requestData(cmd);
+            bbcp.disconnect();
+            bbcp.closeBluetoothGatt();
 		}
 	}
 
@@ -912,17 +920,17 @@ public class BBDevice implements DeviceStateListener, DataListener {
 
 		BbcpManager bbcp = getBbcpManager();
 
-		int result = bbcp.prepare(context, bluetoothDevice);
+		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
 			broadcastProgress(currentAction, result);
 		} else {
 
 			String info = "read file id=" + id + ", type=" + type;
 			logInfo(info);
-			BbcpCommand cmd = BbcpCommand.readFile(nextSequence(), id, type);
-            bbcp.send(cmd, timeout);
-            bbcp.stop();
-            bbcp.release();
+			BbcpCommand cmd = BbcpCommand.createReadLogFileCommand(nextSequence(), id, type);
+            bbcp.requestData(cmd, timeout);
+            bbcp.disconnect();
+            bbcp.closeBluetoothGatt();
 		}
 	}
 
@@ -946,12 +954,12 @@ public class BBDevice implements DeviceStateListener, DataListener {
             broadcastProgress(ACTION_WRITE_SETTINGS, 270);
         } else {
             currentAction = ACTION_WRITE_SETTINGS;
-            BluetoothGattService service = bluetoothGatt.getService(BbcpManager.SERVICE_UUID);
+            BluetoothGattService service = bluetoothGatt.getService(BbcpManager.BBCP_DATA_SERVICE_UUID);
             if (service == null) {
                 logError("Device has no required service");
                 broadcastProgress(currentAction, 267);
             } else {
-                BluetoothGattCharacteristic characteristic = service.getCharacteristic(BbcpManager.NOTIFY_CHARACTERISTIC_UUID);
+                BluetoothGattCharacteristic characteristic = service.getCharacteristic(BbcpManager.BBCP_DATA_UUID);
                 if (characteristic == null) {
                     logError("Device has no required characteristic");
                     broadcastProgress(currentAction, 267);
@@ -976,7 +984,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
         }
 
         BbcpManager bm = getBbcpManager();
-        bm.cancel();
+        bm.abortTask();
 
         return true;
 
@@ -1072,7 +1080,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
 		}
 		
         BbcpManager manager = getBbcpManager();
-		manager.attach(this, context);
+		manager.setGattCallbacks(this, context);
 
 		// All posted work runs one item at a time on this thread, so a blocking wait in one
 		// operation delays every queued request.
@@ -1370,7 +1378,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
 
 
 	@Override
-	public void onStateChanged(int event) {
+	public void onProgressUpdate(int event) {
         callback.onStateChanged(event);
 	}
 
@@ -1420,7 +1428,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
             // Only ACTION_READ_FILE_LIST replies are parsed into a key/value map. Every other
             // action, writes included, reaches onDataRead with the raw bytes.
             if (operation == ACTION_READ_FILE_LIST && response != null && status == 0) {
-                map = BbcpUtil.parseMap(response);
+                map = BbcpData.unpackAsciiPayload(response);
             }
             logInfo("onDataRead() is called");
 
@@ -1442,7 +1450,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
         if (head == null || head.length < 2) {
             return new LogFileEntry[0];
         }
-        short count = BbcpUtil.readShort(head, 0);
+        short count = BbcpData.toShort(head, 0);
         if (count <= 0) {
             return new LogFileEntry[0];
         }
@@ -1462,21 +1470,21 @@ public class BBDevice implements DeviceStateListener, DataListener {
                 if (offset + 4 > response.length) {
                     continue;
                 }
-                ret[i].startTime =  BbcpUtil.readInt(response, offset);
+                ret[i].startTime =  BbcpData.toInt(response, offset);
             }
             if (size > 8) {
                 offset += 4;
                 if (offset + 4 > response.length) {
                     continue;
                 }
-                ret[i].endTime = BbcpUtil.readInt(response, offset);
+                ret[i].endTime = BbcpData.toInt(response, offset);
             }
             if (size > 12) {
                 offset += 4;
                 if (offset + 4 > response.length) {
                     continue;
                 }
-                ret[i].length = BbcpUtil.readInt(response, offset);
+                ret[i].length = BbcpData.toInt(response, offset);
             }
             if (size > 13) {
                 offset += 4;
@@ -1490,7 +1498,7 @@ public class BBDevice implements DeviceStateListener, DataListener {
                 if (offset + 4 > response.length) {
                     continue;
                 }
-                ret[i].offset = BbcpUtil.readInt(response, offset);
+                ret[i].offset = BbcpData.toInt(response, offset);
             }
             if (size > 18) {
                 offset += 4;
@@ -1508,14 +1516,14 @@ public class BBDevice implements DeviceStateListener, DataListener {
      * becomes idle.
      */
     @Override
-    public void onOperationError(int error) {
+    public void onDataSend(int error) {
         final int operation = currentAction;
         currentAction = ERROR_NONE_ACTION;
         callback.onDataWritten(operation, error);
     }
 
 	@Override
-	public void onDisconnected(int reason) {
+	public void onUploaded(int reason) {
 
         releaseDfuManager();
         // A reason of 1 is forwarded as 0; other reasons pass through unchanged.
