@@ -12,5 +12,5 @@ internal class DeviceNotifyCollector(
     /**
      * Each call builds a new SportItemInfo from source and key.
      */
-    suspend fun collectNotifications() = device.notifications.collect(SportItemInfo(source, key))
+    suspend fun collectNotifications(): Nothing = device.deviceMotionStateFlow.collect(SportItemInfo(source, key))
 }

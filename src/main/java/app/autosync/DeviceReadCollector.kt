@@ -12,5 +12,5 @@ internal class DeviceReadCollector(
     /**
      * Each call builds a new ReadCollector from source and key.
      */
-    suspend fun collectReads() = device.reads.collect(ReadCollector(source, key))
+    suspend fun collectReads(): Nothing = device.deviceInitialStateFlow.collect(ReadCollector(source, key))
 }

@@ -12,5 +12,5 @@ internal class DeviceTraceCollector(
     /**
      * Each call builds a new AppSettings from source and key.
      */
-    suspend fun collectTraces() = device.traces.collect(AppSettings(source, key))
+    suspend fun collectTraces(): Nothing = device.deviceConnectionStateFlow.collect(AppSettings(source, key))
 }
