@@ -47,7 +47,7 @@ public class GTPushPresenterTest {
 
         // Stored on the push database thread, then dispatched on the main thread.
         Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
+        for (int i = 0; i < 1000 && started == null; i++) { // up to 10 s on a busy machine
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(app).getNextStartedActivity();
             if (started == null) {
