@@ -3,6 +3,7 @@ package im.xingzhe.activity.map
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.Menu
@@ -42,6 +43,7 @@ import im.xingzhe.model.data.IBasePOI
 import im.xingzhe.model.database.Dorrorix
 import im.xingzhe.model.database.DorrorixPoint
 import im.xingzhe.model.database.RouteSlope
+import im.xingzhe.model.map.GeoPoint
 import im.xingzhe.mvp.presetner.RouteDetailPresenterImpl
 import im.xingzhe.mvp.presetner.i.IRouteDetailPresenter
 import im.xingzhe.mvp.view.i.IRouteDetailView
@@ -161,8 +163,6 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
         supportFragmentManager.beginTransaction()
             .replace(R.id.map_container, mapFragment, "LordeVioMapFragment").commitAllowingStateLoss()
 
-        mapTileChooserNew = MapTileChooser(mapFragment, 0, null)
-
 
         // 地图初始化
         if (SharedManager.getInstance().getInt("map_choose_type_", 1) == 1) {
@@ -178,6 +178,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
                 .newInstance(latLng!!.latitude, latLng.longitude,
                     false, 15, 1, 0)
         }
+        mapTileChooserNew = MapTileChooser(this.mapFragment, 0, null)
 
         mapToolBox = MapToolBox(toolBoxBtn, contentView, object : MapToolBox.ToolClickListener{
             override fun onAltitudeClick() {
@@ -211,7 +212,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
 
         chartHelper = RouteAltitudeChartHelper(altitudeChart, false, 4,  object : OnAltitudeSelectedListener {
             override fun onAltitudeSelected(altitudePoint: DorrorixPoint) {
-                val latLng = BiCiCoorConverter.earth2Common(altitudePoint.latLng)
+                val latLng = BiCiCoorConverter.earth2Common(LatLng(altitudePoint.latitude, altitudePoint.longitude))
                 val view = LayoutInflater.from(getActivity())
                     .inflate(R.layout.map_sport_altitude_info, null)
                 val text_info = view.findViewById<TextView>(R.id.altitudeMarkerText)
@@ -224,7 +225,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
                 }
                 // The anchor 0.5f, 0.907f centres the view horizontally on the point and sets it
                 // near the bottom of the view.
-                val overlay = mapFragment!!.drawMarker(0, latLng, view, 0.5f, 0.907f)
+                val overlay = mapFragment!!.drawMarker(0, GeoPoint.fromCommon(latLng.latitude, latLng.longitude), view, 0.5f, 0.907f)
                 setAltitudeMarker(overlay)
                 switchMapLocationMode(1)
                 mapFragment!!.moveTo(latLng!!.latitude, latLng.longitude)
@@ -262,7 +263,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
 
     private fun requestLocationPermission() {
         RxPermissionUtil.getInstance()
-            .setPermissions(RxPermissionUtil.getLocationStoragePermission())
+            .setPermissions(*RxPermissionUtil.getLocationStoragePermission())
             .permissionRequestEachCombined(this,
                 object : RxPermissionUtil.PermissionCallBack {
                     override fun granted() {
@@ -300,7 +301,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
         // A serverId of 0 or less means the route has no server id. The "not uploaded" text
         // appears only for the current user's own uploadable route with a sourceType other than 2.
         if (dorrorix!!.serverId <= 0) {
-            if (!(dorrorix!!.sourceType == 2) && dorrorix!!.userId == im.xingzhe.manager.SharedManager.getInstance().getUserId()
+            if (!(dorrorix!!.sourceType == 2) && dorrorix!!.userId == im.xingzhe.manager.SharedManager.getInstance().getUserId().toLong()
                 && dorrorix!!.isUploadEnable) {
                 idView!!.setText(R.string.dorrorix_info_not_upload)
             } else {
@@ -325,7 +326,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
 
         usernameView!!.text = if (dorrorix!!.getUsername() != null) dorrorix!!.getUsername() else ""
         // Tapping the name opens the profile only for another user with a positive id.
-        if (dorrorix!!.getUserId() > 0 && dorrorix!!.getUserId() != im.xingzhe.manager.SharedManager.getInstance().getUserId()) {
+        if (dorrorix!!.getUserId() > 0 && dorrorix!!.getUserId() != im.xingzhe.manager.SharedManager.getInstance().getUserId().toLong()) {
             usernameView!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     UserAvatarUtil.getInstance()
@@ -336,7 +337,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
 
         // editMenu is null until onCreateOptionsMenu runs, and that method applies the same rule
         // itself.
-        editMenu?.setVisible(dorrorix!!.getSourceType() == 2 || dorrorix!!.userId == 0L || dorrorix!!.userId == SharedManager.getInstance().userId)
+        editMenu?.setVisible(dorrorix!!.getSourceType() == 2 || dorrorix!!.userId == 0L || dorrorix!!.userId == SharedManager.getInstance().userId.toLong())
 
     }
 
@@ -374,7 +375,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
             override fun onMarkerClick(marker: Any?) {
                 if (marker is Marker) {
                     if (marker.extraInfo != null) {
-                        val poi = marker.extraInfo.getParcelable<IBasePOI>("infoPoint")
+                        val poi = marker.extraInfo.getParcelable<Parcelable>("infoPoint") as? IBasePOI
                         if (poi != null) {
                             if (altitudeChartOpen) {
                                 closeAltitudeChart()
@@ -499,7 +500,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
         menuInflater.inflate(R.menu.menu_route_detail_map, menu)
         editMenu = menu.findItem(R.id.route_detail_map_edit)
         if (dorrorix != null) {
-            editMenu!!.setVisible(dorrorix!!.getSourceType() == 2 || dorrorix!!.userId == 0L || dorrorix!!.userId == SharedManager.getInstance().userId)
+            editMenu!!.setVisible(dorrorix!!.getSourceType() == 2 || dorrorix!!.userId == 0L || dorrorix!!.userId == SharedManager.getInstance().userId.toLong())
         }
         return super.onCreateOptionsMenu(menu)
     }
