@@ -489,7 +489,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
      * Slope markers are placed using the altitude points already held by chartHelper.
      */
     private fun addSlopeMarker(routeSlopes: List<RouteSlope>?) {
-        if (mapFragment == null) {
+        if (mapFragment == null || routeSlopes == null) {
             return
         }
         val routePoints = chartHelper!!.getAltitudePoints()
