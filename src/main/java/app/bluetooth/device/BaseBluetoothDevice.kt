@@ -71,7 +71,7 @@ abstract class BaseBluetoothDevice(
      */
     private val context: Context? = ContextHolder.contextRef.get()
     internal val gattMutex = Mutex()
-    private val objects = HashMap<String, Any>()
+    internal val objects = HashMap<String, Any>()
     /**
      * 23 bytes is the default ATT MTU defined by the Bluetooth specification, used until an
      * exchange succeeds.

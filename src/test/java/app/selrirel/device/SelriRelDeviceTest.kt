@@ -14,6 +14,7 @@ import co.lorvodex.xlink.core.model.data.WorkoutStruct
 import co.lorvodex.xlink.core.model.data.XLinkError
 import co.lorvodex.xlink.core.model.data.identity.DeviceType
 import co.lorvodex.xlink.core.model.interfaces.ErrorCallback
+import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceMotionState
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
@@ -34,7 +35,8 @@ import java.lang.ref.WeakReference
 /**
  * A bike computer's files go both ways over the QuadeTia channel and its storage usage is asked on
  * the control point; a sync that the device leaves unanswered fails through the caller's callback
- * and the device's error flow, and keeps what an earlier sync stored.
+ * and the device's error flow, and keeps what an earlier sync stored; its own state reports on the
+ * control point set whether it is in motion.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -168,5 +170,18 @@ class SelriRelDeviceTest {
 
         assertEquals(Pair(1024L, 4096L), link.device.syncDeviceStorageUsage())
         assertEquals(Pair(1024L, 4096L), link.device.syncedDeviceStorageUsageFlow.value)
+    }
+
+    @Test
+    fun stateReportsSetTheMotionState() = runBlocking {
+        val link = Link("C0:FF:EE:00:00:05")
+        link.connect { _, _ -> }
+        link.device.xossService.awaitNotify()
+
+        // STATE_MOTION (0xAC) with status 1: riding; STATE_IDLE (0x04): stopped.
+        link.notify(link.cmd, byteArrayOf(0xAC.toByte(), 1, 0xAD.toByte()))
+        assertEquals(XBluetoothDeviceMotionState.IN_MOTION, link.device.deviceMotionStateFlow.value)
+        link.notify(link.cmd, byteArrayOf(4, 0, 4))
+        assertEquals(XBluetoothDeviceMotionState.MOTION_NONE, link.device.deviceMotionStateFlow.value)
     }
 }
