@@ -118,7 +118,7 @@ public class SportBiciActivity extends BaseDisplayActivity implements BiciDevice
     /******* 界面显示 **********/
 
     @Override
-    protected void refreshDisplay(DisplayPoint point) {
+    protected void updateDisplayPoint(DisplayPoint point) {
         // Outside a ride, the incoming point is replaced by a DisplayPoint that this class never
         // fills.
         if (bici != null && !bici.isSporting()) {
@@ -159,7 +159,7 @@ public class SportBiciActivity extends BaseDisplayActivity implements BiciDevice
         // Only status 4 is handled: the display is cleared and stop is disabled.
         switch (status) {
             case 4:
-                refreshDisplay(displayPoint);
+                updateDisplayPoint(displayPoint);
                 stopBtn.setEnabled(false);
                 break;
         }
@@ -182,7 +182,7 @@ public class SportBiciActivity extends BaseDisplayActivity implements BiciDevice
                 // The status is parsed from offset 0 of a command-5 payload. Codes 0, 1 and 3
                 // enable stop, and 2 ends the stop flow. Any other code leaves the screen as it
                 // is.
-                int statusCode = CyclingCMD.parseStatus(msgData, 0);
+                int statusCode = CyclingCMD.parseFlag(msgData, 0);
                 switch (statusCode) {
                     case 0:
                     case 1:
@@ -192,7 +192,7 @@ public class SportBiciActivity extends BaseDisplayActivity implements BiciDevice
                     case 2:
                         stopBtn.setEnabled(false);
                         dismissLoadingDialog();
-                        refreshDisplay(displayPoint);
+                        updateDisplayPoint(displayPoint);
                         break;
                 }
                 break;
