@@ -13,6 +13,7 @@ import com.google.common.base.Strings;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.WorkoutDetailActivity;
+import im.xingzhe.lib.widget.LockableViewPager;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.util.Enums;
 import im.xingzhe.util.ui.KeyboardUtils;
@@ -48,7 +49,7 @@ public class HistoryTitleFrament extends BaseFragment{
         View contentView = inflater.inflate(R.layout.fragment_history_detail_title, container, false);
 
         // The workout is read here, so onResume relies on onCreateView having run first.
-        workout = activity.getWorkout();
+        workout = (Workout) activity.getWorkout();
         descriptionView = (TextView) contentView.findViewById(R.id.descriptionView);
         descriptionView.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -75,7 +76,7 @@ public class HistoryTitleFrament extends BaseFragment{
         if(isVisibleToUser){
             // Paging is only turned off here and never turned back on. It also needs onAttach to
             // have set activity first.
-            activity.getViewPager().setScrollable(false);
+            ((LockableViewPager) activity.getPager()).setScrollable(false);
         }
     }
 
