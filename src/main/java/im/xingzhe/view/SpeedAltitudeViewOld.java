@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -47,6 +49,10 @@ public class SpeedAltitudeViewOld extends BaseChartView {
     private DecimalFormat decimalFormat2 = new DecimalFormat( "0.00" );
 
     private int SAMPLE_COUNT = 100;
+
+    // The older base chart's members that this copy still uses.
+    private List<ITrackPoint> points;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public SpeedAltitudeViewOld(Context context) {
         super(context);
@@ -352,4 +358,31 @@ public class SpeedAltitudeViewOld extends BaseChartView {
         });
     }
 
+    @Override
+    protected double getValue(ITrackPoint point) {
+        return 0;
+    }
+
+    @Override
+    protected ITrackPoint setValue(ITrackPoint point, double value) {
+        return null;
+    }
+
+    private void setData(double distance, double duration, List<ITrackPoint> points) {
+        setData(distance, duration);
+        this.points = points;
+    }
+
+    // The x label of one sample, as the base's axis formatter writes it.
+    private String getXvalsStr(double xVal) {
+        if (xType == X_TYPE_DURATION) {
+            return ((int) xVal) + " s";
+        }
+        if (xVal > 10000) {
+            return Math.round(xVal / 1000) + " km";
+        } else if (xVal > 1000) {
+            return decimalFormat.format(xVal / 1000) + " km";
+        }
+        return Math.round(xVal) + " m";
+    }
 }
