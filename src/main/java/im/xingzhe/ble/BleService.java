@@ -28,6 +28,9 @@ import im.xingzhe.ble.helper.BleHelper;
 import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.devices.ble.BleDatasCalc;
 import im.xingzhe.devices.ble.X1Manager;
+import im.xingzhe.ble.cmd.CyclingCMD;
+import im.xingzhe.ble.cmd.FileTransCMD;
+import im.xingzhe.ble.cmd.StatusCMD;
 import im.xingzhe.ble.cmd.UserConnectCMD;
 import im.xingzhe.manager.SessionStarter;
 import im.xingzhe.manager.UserManager;
@@ -1175,8 +1178,35 @@ public class BleService extends Service {
     }
 
     private void onRawData(byte[] data) {
-
-
+        if (data == null || data.length < 2) {
+            return;
+        }
+        BaseCMD command = null;
+        String action = null;
+        switch (data[0]) {
+            case UserConnectCMD.TYPE_USER_CONNECT:
+                command = new UserConnectCMD(data);
+                action = "ACTION_BICI_COMMAND_USER_CONNECT";
+                break;
+            case CyclingCMD.CMD_ID:
+                command = new CyclingCMD(data);
+                action = "ACTION_BICI_COMMAND_CYCING";
+                break;
+            case StatusCMD.TYPE_STATUS:
+                command = new StatusCMD(data);
+                action = "ACTION_BICI_COMMAND_STATUS";
+                break;
+            case FileTransCMD.CMD_ID:
+                new FileTransCMD(data);
+                break;
+            default:
+                break;
+        }
+        if (action != null) {
+            Intent intent = new Intent(action);
+            intent.putExtra("EXTRA_BICI_COMMAND", command);
+            sendBroadcast(intent);
+        }
     }
 
 
