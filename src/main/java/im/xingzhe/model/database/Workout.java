@@ -2225,31 +2225,16 @@ public class Workout extends SugarRecord implements Serializable, Parcelable, IW
 
     /**
      * Saves the segments that segmentIndex lists (the JSON array saveSegmentAndPoints writes with
-     * Segment.toJson) for a workout that came from the server, so they count as uploaded. An empty
-     * string saves nothing.
+     * Segment.toJson) for a workout that came from the server, through Segment's own JSON
+     * constructor, which marks them uploaded. An empty string saves nothing.
      */
     public void saveSegment() throws JSONException {
         if (TextUtils.isEmpty(segmentIndex)) {
             return;
         }
         JSONArray array = new JSONArray(segmentIndex);
-        double distanceCount = 0;
-        long durationCount = 0;
         for (int i = 0; i < array.length(); i++) {
-            JSONObject json = array.getJSONObject(i);
-            Segment segment = new Segment(id);
-            segment.setStartIndex(json.getLong("start_index"));
-            segment.setEndIndex(json.getLong("end_index"));
-            segment.setStartTime(json.getLong("start_time"));
-            segment.setEndTime(json.getLong("end_time"));
-            segment.setDistance(json.getDouble("distance"));
-            segment.setDuration(json.getLong("duration"));
-            distanceCount += segment.getDistance();
-            durationCount += segment.getDuration();
-            segment.setDistanceCount(distanceCount);
-            segment.setDurationCount(durationCount);
-            segment.setUpload(true);
-            segment.save();
+            new Segment(array.getJSONObject(i), this).save();
         }
     }
 
