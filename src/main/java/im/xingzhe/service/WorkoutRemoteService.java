@@ -10,6 +10,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteException;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -22,6 +23,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
+import androidx.core.content.ContextCompat;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -47,6 +49,7 @@ import im.xingzhe.manager.SPChangedListener;
 import im.xingzhe.model.WorkoutContinuation;
 import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.Workout;
+import im.xingzhe.receiver.WorkoutBleDatasReceive;
 import im.xingzhe.util.AppLog;
 import im.xingzhe.util.FileUtils2;
 import im.xingzhe.workout.replay.WorkoutReplay;
@@ -120,6 +123,7 @@ public class WorkoutRemoteService extends Service {
     private boolean isSporting = false;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final WorkoutBleDatasReceive bleDatasReceive = new WorkoutBleDatasReceive();
 
     private void acquireWakeLock() {
         AppLog.debugTagged("bici_bike", "acquireWakeLock ============== ");
@@ -162,12 +166,18 @@ public class WorkoutRemoteService extends Service {
         resourceOwner = this;
         AppLog.debugTagged(TAG, "onCreate ======= ");
         init();
+        IntentFilter filter = new IntentFilter("ACTION_CADENCE_DATAS");
+        filter.addAction("ACTION_HEARTRATE_DATAS");
+        filter.addAction("ACTION_PRESSURE_DATAS");
+        filter.addAction("ACTION_BICI_COMMAND_CYCING");
+        ContextCompat.registerReceiver(this, bleDatasReceive, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     public void onDestroy() {
         AppLog.debugTagged(TAG, "onDestroy ======= ");
         super.onDestroy();
+        unregisterReceiver(bleDatasReceive);
         destroyed = true;
         if (recordingPreparation != null) recordingPreparation.cancelled.set(true);
         if (startupRead != null) startupRead.unsubscribe();
