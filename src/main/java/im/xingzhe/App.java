@@ -1160,6 +1160,14 @@ public class App extends BaseApplication implements DeviceApplication {
     }
 
     /**
+     * Whether a file synced from the Bici stays on the device (the older file-sync screen deletes
+     * it otherwise); off unless the "keep_device_files" preference is set.
+     */
+    public boolean shouldKeepDeviceFiles() {
+        return AppPreferences.getInstance().getBoolean("keep_device_files", false);
+    }
+
+    /**
      * 判断应用程序当前用户是否登录
      *
      * @return 是否登录

@@ -538,6 +538,7 @@ public class BleService extends Service {
 
                     if (hasDevice) {
                         if (deviceType == 1) {
+                            WorkoutSyncManager.getInstance().onSyncState(4, 0);
                             Device device = Device.getByType(1);
                             if (null != device && device.equals(bluetoothDevice)) {
                                 App.getInstance().uploadBiciLocationWithPhone(true);

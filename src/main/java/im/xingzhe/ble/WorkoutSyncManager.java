@@ -1,6 +1,9 @@
 package im.xingzhe.ble;
 
+import android.content.Intent;
+
 import im.xingzhe.App;
+import im.xingzhe.ble.model.SynchroniseState;
 import im.xingzhe.lib.devices.bici.model.BiciPoint;
 import im.xingzhe.lib.devices.bici.model.BiciWorkout;
 import im.xingzhe.model.database.Trackpoint;
@@ -14,7 +17,10 @@ import java.util.UUID;
  * Syncs one workout of the Bici over the older link: syncWorkout asks the device for the file,
  * FileTransCMD hands in its summary (a ".h" record) and then its points (".l" records), which are
  * stored as a Workout and its Trackpoints, as devices/sync/BiciFileSync stores the files of the
- * device library's link.
+ * device library's link. Each step is broadcast as ACTION_BICI_SYNC_STATE (SynchroniseState of the
+ * file asked for): 2 for each packet of points, 3 once the last point (flag 2) is stored, 4 when
+ * the Bici drops (BleService), 5 when a packet holds no whole points; 3, 4 and 5 end the file's
+ * sync.
  */
 public class WorkoutSyncManager {
 
@@ -22,6 +28,7 @@ public class WorkoutSyncManager {
 
     private final List<Trackpoint> trackpoints = new ArrayList<>();
     private long workoutId;
+    private String syncingFile;
 
     public static synchronized WorkoutSyncManager getInstance() {
         if (instance == null) {
@@ -33,7 +40,20 @@ public class WorkoutSyncManager {
     public synchronized void syncWorkout(String fileName) {
         flush();
         workoutId = 0;
+        syncingFile = fileName;
         BiciCommandSender.getInstance().sendGetFile(fileName);
+    }
+
+    public synchronized void onSyncState(int state, int index) {
+        if (syncingFile == null) {
+            return;
+        }
+        Intent intent = new Intent("ACTION_BICI_SYNC_STATE");
+        intent.putExtra("EXTRA_BICI_SYNC_STATE", new SynchroniseState(state, index, Integer.parseInt(syncingFile)));
+        App.getContext().sendBroadcast(intent);
+        if (state != 2) {
+            syncingFile = null;
+        }
     }
 
     public synchronized void addWorkout(BiciWorkout biciWorkout) {
@@ -90,6 +110,9 @@ public class WorkoutSyncManager {
         // flag 2 ends the workout's points
         if (trackpoints.size() >= 20 || biciPoint.getFlag() == 2) {
             flush();
+        }
+        if (biciPoint.getFlag() == 2) {
+            onSyncState(3, 0);
         }
     }
 

@@ -27,11 +27,12 @@ import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.activity.HistoryActivity;
 import im.xingzhe.ble.BleService;
-import im.xingzhe.ble.BiciCommander;
+import im.xingzhe.ble.BiciCommandSender;
 import im.xingzhe.ble.BiciFileManager;
-import im.xingzhe.ble.BiciFileUtil;
-import im.xingzhe.ble.model.BiciFile;
+import im.xingzhe.ble.WorkoutSyncManager;
 import im.xingzhe.ble.model.SynchroniseState;
+import im.xingzhe.lib.devices.bici.BiciDate;
+import im.xingzhe.lib.devices.bici.model.BiciFile;
 import im.xingzhe.util.DurationFormatUtil;
 import im.xingzhe.util.LogUtil;
 import im.xingzhe.view.BikeHeader;
@@ -96,7 +97,7 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
 
         final BikeHeader header = new BikeHeader(this);
         refreshView.setHeaderView(header);
-        refreshView.a(header);
+        refreshView.addPtrUIHandler(header);
         refreshView.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
@@ -104,16 +105,16 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
                 // rows and the queue that the sync still refers to.
                 if (syncingView == null) {
                     clearRecords();
-                    handler.postDelayed(new Runnable() {
+                    baseHandler.postDelayed(new Runnable() {
                                       @Override
                                       public void run() {
-                                          refreshView.f();
+                                          refreshView.refreshComplete();
                                       }
                                   },
                             2000);
                 } else {
                     App.getInstance().showMessage("正在同步中，请稍后再刷新。");
-                    refreshView.f();
+                    refreshView.refreshComplete();
                 }
             }
         });
@@ -155,7 +156,7 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtil.debug(getClass() + " onReceive action = " + action);
+            LogUtil.d(getClass() + " onReceive action = " + action);
 
             switch (action) {
                 case "ACTION_BICI_CONNECTED": {
@@ -198,7 +199,7 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
             refreshView.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            refreshView.g();
+                                            refreshView.autoRefresh();
                                         }
                                     },
                     100);
@@ -227,7 +228,7 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
                     msg = "获取文件失败";
                 App.getInstance().showMessage(msg);
             }
-            refreshView.f();
+            refreshView.refreshComplete();
         }
     }
 
@@ -237,7 +238,7 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
         recordViews.clear();
         pendingViews.clear();
         recordContainer.removeAllViews();
-        BiciCommander.requestFileList();
+        BiciCommandSender.getInstance().sendGetFileList();
     }
 
     private void addRecordView(final BiciFile file) {
@@ -246,8 +247,8 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
             final View recordView = inflater.inflate(R.layout.igps_record_item, null);
             recordView.setTag(file);
             // Each packet counts as 102 bytes, so 50 packets give 5100 / 1000 = 5.1 KB.
-            final double size = file.getPacketCount() * 102 / 1000D;
-            long lastModified = BiciFileUtil.getTimestamp(file.getName());
+            final double size = file.getPackageCount() * 102 / 1000D;
+            long lastModified = BiciDate.biciDateToTimestamp(file.getFilename());
             ((TextView) recordView.findViewById(R.id.nameView)).setText(DurationFormatUtil.format(lastModified, 6));
             ((TextView) recordView.findViewById(R.id.sizeView)).setText(sizeFormat.format(size) + " KB");
             recordView.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +272,7 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
             });
             // A later file with the same name replaces the map entry, but both rows stay in the
             // container.
-            recordViews.put(file.getName(), recordView);
+            recordViews.put(file.getFilename(), recordView);
             recordContainer.addView(recordView);
         }
     }
@@ -284,7 +285,7 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
                 case 2: {
                     BiciFile biciFile = (BiciFile) syncingView.getTag();
                     // Integer percentage: index 37 of 50 packets gives 3700 / 50 = 74%.
-                    int progress = (state.getIndex() * 100 / biciFile.getPacketCount());
+                    int progress = (state.getIndex() * 100 / biciFile.getPackageCount());
                     ((TextView) syncingView.findViewById(R.id.stateView)).setText(progress + "%");
                     break;
                 }
@@ -300,11 +301,11 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
                     // The device copy is deleted after a successful sync unless the app is set to
                     // keep device files.
                     if (!App.getInstance().shouldKeepDeviceFiles()) {
-                        BiciCommander.deleteFile(""+state.getFileName());
+                        BiciCommandSender.getInstance().sendDeleteFile(""+state.getFileName());
                     }
                     // After a success the next file starts 2000 ms later. Failures move on at
                     // once.
-                    handler.postDelayed(new Runnable() {
+                    baseHandler.postDelayed(new Runnable() {
                                        @Override
                                        public void run() {
                                            syncNext();
@@ -351,8 +352,8 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
                 // Deletion is refused while any row is syncing or queued.
                 if (syncingView == null && pendingViews.size() == 0) {
                     BiciFile biciFile = (BiciFile) view.getTag();
-                    LogUtil.log(BleService.TAG, "delete activity biciFile name = " + biciFile.getName());
-                    BiciCommander.deleteFile("" + biciFile.getName());
+                    LogUtil.log(BleService.TAG, "delete activity biciFile name = " + biciFile.getFilename());
+                    BiciCommandSender.getInstance().sendDeleteFile("" + biciFile.getFilename());
                     recordContainer.removeView(view);
                 } else {
                     App.getInstance().showMessage("正在同步中，请稍后再试。");
@@ -392,7 +393,7 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
 
             BiciFile biciFile = (BiciFile) view.getTag();
             LogUtil.log("bici_sync", "try to sync biciFile : " + biciFile);
-            BiciCommander.syncFile(""+biciFile.getName());
+            WorkoutSyncManager.getInstance().syncWorkout(""+biciFile.getFilename());
         }
     }
 

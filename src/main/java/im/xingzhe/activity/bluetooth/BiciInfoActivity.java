@@ -344,6 +344,7 @@ public class BiciInfoActivity extends BaseActivity{
 
     @OnClick(R.id.synchroniseView)
     void synchroniseViewClick() {
+        startActivity(new Intent(this, BiciFileSynchroniseActivity.class));
     }
 
     /**

@@ -88,7 +88,7 @@ public class BluetoothDeviceActivity extends BaseActivity {
     @OnClick(R.id.biciBikeView)
     void biciBikeClick() {
         if (!connected) {
-            startActivity(new Intent(this, DeviceListActivity.class).putExtra("type", 1));
+            startActivity(new Intent(this, DeviceListActiviy.class).putExtra("type", 1));
         } else {
             startActivity(new Intent(this, BiciStatusActivity.class).putExtra
                     ("bluetooth_name", deviceName));

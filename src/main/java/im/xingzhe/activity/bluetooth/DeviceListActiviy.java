@@ -38,18 +38,21 @@ import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.activity.DeviceSettingsActivity;
 import im.xingzhe.activity.MyProfileActivity;
 import im.xingzhe.activity.PhoneBindActivity;
-import im.xingzhe.ble.BleConstants;
+import im.xingzhe.ble.BleCons;
 import im.xingzhe.ble.BleService;
-import im.xingzhe.ble.core.BleDevice;
-import im.xingzhe.ble.core.BleScanner;
-import im.xingzhe.ble.control.BleControlManager;
-import im.xingzhe.bryton.BrytonManager;
+import im.xingzhe.devices.ble.base.BleDeviceScanner;
+import im.xingzhe.devices.utils.DeviceFacade;
 import im.xingzhe.igps.IgpsActivity;
+import im.xingzhe.lib.devices.api.ConnectionListener;
+import im.xingzhe.lib.devices.api.SmartDevice;
+import im.xingzhe.lib.devices.core.utils.DeviceHelper;
+import im.xingzhe.lib.devices.utils.DeviceUtils;
 import im.xingzhe.model.database.Device;
 import im.xingzhe.model.database.RemoteServiceMap;
 import im.xingzhe.network.CouponApi;
 import im.xingzhe.util.EventBusHelper;
 import im.xingzhe.util.LogUtil;
+import im.xingzhe.util.ProcessUtil;
 import im.xingzhe.util.text.StringUtils;
 import im.xingzhe.view.ActionPopupMenu;
 
@@ -60,7 +63,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanListener {
+public class DeviceListActiviy extends BaseActivity implements BleDeviceScanner.LeScanCallback {
 
     @InjectView(R.id.titleView)
     TextView titleView;
@@ -105,7 +108,7 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
     private int deviceType;
     private List<Device> deviceList = new ArrayList<>();
     private Handler uiHandler = new Handler();
-    private BleScanner bleScanner;
+    private BleDeviceScanner bleScanner;
     private boolean scanning = false;
     private long lastTime;
     private Device boundDevice;
@@ -138,16 +141,18 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
                     return;
                 }
                 if (bleScanner != null) {
-                    bleScanner.stopScan();
+                    bleScanner.stop();
                 }
                 connectDevice(device);
             }
         });
 
-        if (!App.getInstance().isServiceRunning(BleService.class.getName())) {
-            App.getInstance().startLocalService(BleService.class);
+        if (!ProcessUtil.isServiceRunning(this, BleService.class.getName())) {
+            startService(new Intent(this, BleService.class));
         }
-        App.getInstance().prepareBluetooth();
+        if (!App.getInstance().checkBluetoothEnable()) {
+            App.getInstance().openBluetooth();
+        }
         registerActionReceiver();
 
         uiHandler.postDelayed(new Runnable() {
@@ -217,11 +222,12 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
             App.getInstance().disconnectDevice(1);
         }
         if (!Device.hasBoundedDevices()) {
-            App.getInstance().stopLocalService(BleService.class);
+            App.getInstance().stopRemoteService(BleService.class);
         }
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
+        DeviceHelper.unregisterConnectionStateListener(deviceStateListener);
         super.onDestroy();
     }
 
@@ -338,26 +344,15 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
 
         if(this.deviceType == 12)
         {
-            BrytonManager.getInstance(getApplicationContext()).connect(device);
+            DeviceHelper.unregisterConnectionStateListener(deviceStateListener);
+            DeviceHelper.registerConnectionStateListener(deviceStateListener);
+            DeviceFacade.connect(device);
         }
         else if(this.deviceType == 11)
         {
-            BleControlManager.init(getApplicationContext(), device);
-            BleControlManager controlManager = BleControlManager.getInstance();
-            controlManager.unregisterStateListener(null);
-            controlManager.registerStateListener(new BleDevice.StateListener() {
-                @Override
-                public void onStateChanged(BleDevice device, int state) {
-                    if (state == 8) {
-                        startActivity(new Intent(DeviceListActiviy.this,IgpsActivity.class));
-                        onConnectSuccess();
-                    }else if (state == 0) {
-                        onDeviceDisconnected(device.getAddress(),device.getStatus());
-                    }
-
-                }
-            });
-            controlManager.connect();
+            DeviceHelper.unregisterConnectionStateListener(deviceStateListener);
+            DeviceHelper.registerConnectionStateListener(deviceStateListener);
+            DeviceFacade.connect(device);
         }
         else
         {
@@ -366,6 +361,22 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
             sendOrderedBroadcast(intent, null);
         }
     }
+
+    /**
+     * The iGPS and Bryton computers connect through the device library: state 8 (services
+     * discovered) opens the device's screen, state 4 (disconnected) ends the connecting.
+     */
+    private final ConnectionListener deviceStateListener = new ConnectionListener() {
+        @Override
+        public void onConnectionStateChanged(SmartDevice device, int state, int status) {
+            if (state == 8) {
+                startActivity(new Intent(DeviceListActiviy.this, deviceType == 12 ? BrytonActivity.class : IgpsActivity.class));
+                onConnectSuccess();
+            } else if (state == 4) {
+                onDeviceDisconnected(device.getAddress(), status);
+            }
+        }
+    };
 
     private void setupShopButton() {
         if (shopBtn != null) {
@@ -425,23 +436,23 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
         UUID[] servicesUuid = null;
 
         if (bleScanner == null) {
-            bleScanner = new BleScanner(getApplicationContext());
-            bleScanner.setScanListener(this);
+            bleScanner = new BleDeviceScanner(getApplicationContext());
+            bleScanner.setLeScanCallback(this);
         }
 
         // Only speed/cadence, heart rate and smart assist devices are filtered by service
         UUID serviceUuid = null;
         switch (deviceType) {
             case 2:
-                serviceUuid = UUID.fromString(BleConstants.SPEED_CADENCE_SERVICE_UUID);
+                serviceUuid = UUID.fromString(BleCons.BLE_SERVICE_CADENCE);
                 break;
 
             case 3:
-                serviceUuid = UUID.fromString(BleConstants.HEART_RATE_SERVICE_UUID);
+                serviceUuid = UUID.fromString(BleCons.BLE_SERVICE_HEART_RATE);
                 break;
 
             case 6:
-                serviceUuid = UUID.fromString(BleConstants.SPEED_CADENCE_SERVICE_UUID);
+                serviceUuid = UUID.fromString(BleCons.BLE_SERVICE_CADENCE);
                 break;
 
             default:
@@ -449,7 +460,7 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
         }
 
         servicesUuid = serviceUuid != null ? new UUID[] {serviceUuid} : null;
-        scanning = bleScanner.startScan(servicesUuid, 60000);
+        scanning = bleScanner.scan(servicesUuid, 60000);
     }
 
     @OnClick(R.id.nextBtn)
@@ -497,7 +508,7 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
                     break;
 
                 case "ACTION_BICI_CONNECTED":
-                    if (App.getInstance().isBiciBound()) {
+                    if (Device.isDeviceBound(1)) {
                         stopConnecting();
                         startActivity(new Intent(DeviceListActiviy.this, BiciStatusActivity.class));
                         finish();
@@ -585,6 +596,14 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
         App.getInstance().showMessage("蓝牙连接成功");
     }
 
+    /**
+     * Ends a connect that showed "正在连接...": its waiting dialog closes and its timeout stops.
+     */
+    private void stopConnecting() {
+        connectTimeoutTimer.cancel();
+        closeWaitingDialog();
+    }
+
     private void updateConnectionState() {
         if (deviceType == 3 || deviceType == 2 || deviceType == 6)
         {
@@ -605,7 +624,7 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
             case 22:
                 App.getInstance().showMessage("蓝牙绑定成功");
                 uploadDeviceInfo(device);
-                markBindSuccess();
+                markBindSuccess(device);
                 startActivity(new Intent(this, BiciStatusActivity.class));
                 finish();
                 break;
@@ -644,8 +663,8 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
         }, device);
     }
 
-    private void markBindSuccess() {
-        App.getInstance().setBiciBound(true);
+    private void markBindSuccess(Device device) {
+        Device.storeDevice(1, device);
     }
 
     private void addOrUpdateDevice(Device device) {
@@ -662,14 +681,14 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
     }
 
     @Override
-    public void onScanStart() {
+    public void onStartLeScan() {
         showSearchingState();
         deviceList.clear();
         deviceAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onScanStop() {
+    public void onStopLeScan() {
         searchStateView.setText("搜索已停止");
         progressBar.setVisibility(View.GONE);
         scanning = false;
@@ -716,7 +735,7 @@ public class DeviceListActiviy extends BaseActivity implements BleScanner.ScanLi
         int type = 0;
 
         String name = bdevice.getName().toLowerCase().trim();
-        if(Device.isXingZheQi(name))
+        if(DeviceUtils.isXingZheQi(name))
         {
             type = 6;
         }

@@ -6,6 +6,7 @@ import com.google.common.base.Strings;
 
 import im.xingzhe.App;
 import im.xingzhe.ble.BaseCMD;
+import im.xingzhe.ble.BiciFileManager;
 import im.xingzhe.ble.BleService;
 import im.xingzhe.ble.WorkoutSyncManager;
 import im.xingzhe.lib.devices.bici.model.BiciDeviceInfo;
@@ -126,6 +127,11 @@ public class FileTransCMD extends BaseCMD implements Serializable {
                         parsePoints(content, index);
                     } else if (transName.toLowerCase().endsWith(EXT_HEAD)) {
                         parseContent(content, TYPE_CYCLING_HEAD);
+                    } else if (FILE_LIST_DIR.equals(transName)) {
+                        if (index == 0) {
+                            BiciFileManager.getInstance().startFileList();
+                        }
+                        parseContent(content, TYPE_FILE_LIST);
                     }
                 }
                 break;
@@ -199,6 +205,7 @@ public class FileTransCMD extends BaseCMD implements Serializable {
         // only content made of whole points is parsed
         int pointLength = 34;
         if (content.length % pointLength == 0) {
+            WorkoutSyncManager.getInstance().onSyncState(2, type);
             ByteBuffer bfContent = ByteBuffer.wrap(content);
             while (bfContent.remaining() >= pointLength) {
                 byte[] pointBytes = new byte[pointLength];
@@ -207,6 +214,8 @@ public class FileTransCMD extends BaseCMD implements Serializable {
                 LogUtil.d(BleService.TAG, "got a bici point: " + point);
                 WorkoutSyncManager.getInstance().addPoint(point);
             }
+        } else {
+            WorkoutSyncManager.getInstance().onSyncState(5, type);
         }
     }
 
@@ -219,6 +228,7 @@ public class FileTransCMD extends BaseCMD implements Serializable {
             String action = "ACTION_BICI_FILE_LIST";
             Intent intent = new Intent(action);
             if (file.getType() == 0x4C) {
+                BiciFileManager.getInstance().addFile(file);
                 intent.putExtra("EXTRA_BICI_FILE_LIST_ITEM", file);
                 App.getContext().sendBroadcast(intent);
             } else if (file.getType() == 0x48) {
@@ -226,6 +236,7 @@ public class FileTransCMD extends BaseCMD implements Serializable {
             } else {
                 pendingChunks.put((int) TYPE_FILE_LIST, null);
                 App.getContext().sendBroadcast(intent);
+                BiciFileManager.getInstance().endFileList();
                 break;
             }
         }
