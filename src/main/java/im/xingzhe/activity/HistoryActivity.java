@@ -24,12 +24,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.activity.bluetooth.GenericSyncActivity;
+import im.xingzhe.activity.bluetooth.BiciFileSynchroniseActivity;
 import im.xingzhe.adapter.MyHistoryAdapter;
 import im.xingzhe.manager.AppSettings;
 import im.xingzhe.manager.UserManager;
 import im.xingzhe.task.TaskExecutor;
-import im.xingzhe.model.database.Device;
 import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.json.WorkoutUploadInfo;
@@ -470,8 +469,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 // opened.
                 if (workout.getLocSource() == 2 && !workout.isSynchronise()) {//导入记录
                     App.getContext().showMessage("请先和BICI自行车同步数据。");
-                    Device bici = Device.getByType(1);
-                    GenericSyncActivity.startActivityForBici(this, bici != null ? bici.getAddress() : null);
+                    startActivity(new Intent(this, BiciFileSynchroniseActivity.class));
                 } else {
                     if (hasTrackPoints(workout.getId())) {
                         openDetail(workout);

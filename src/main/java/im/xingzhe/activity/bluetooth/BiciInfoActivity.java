@@ -344,7 +344,6 @@ public class BiciInfoActivity extends BaseActivity{
 
     @OnClick(R.id.synchroniseView)
     void synchroniseViewClick() {
-        startActivity(new Intent(this, BiciFileSynchroniseActivity.class));
     }
 
     /**
