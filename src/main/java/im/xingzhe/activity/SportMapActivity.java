@@ -87,7 +87,8 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.FillFormatter;
-import com.github.mikephil.charting.formatter.YAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -104,12 +105,15 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.adapter.AltitudeDorrorixSelectListAdapter;
 import im.xingzhe.adapter.EventAndClubListAdapter;
+import im.xingzhe.activity.map.SportMultiMapActivity;
 import im.xingzhe.adapter.LocationSearchAdapter;
+import im.xingzhe.lordevio.bean.search.Data;
 import im.xingzhe.manager.AppSettings;
 import im.xingzhe.manager.ShareController;
 import im.xingzhe.manager.UserManager;
+import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.WorkoutDisplay;
-import im.xingzhe.model.data.IBaseInfoPoint;
+import im.xingzhe.model.data.IBasePOI;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.DorrorixPoint;
 import im.xingzhe.model.database.Trackpoint;
@@ -133,6 +137,7 @@ import im.xingzhe.util.GeoDistanceUtil;
 import im.xingzhe.util.JsonUtil;
 import im.xingzhe.util.LogUtil;
 import im.xingzhe.util.MapOverlayUtil;
+import im.xingzhe.util.ProcessUtil;
 import im.xingzhe.util.ShareHelper;
 import im.xingzhe.util.ShareUtil;
 import im.xingzhe.util.SnapshotShareUtil;
@@ -365,7 +370,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
     private Runnable teamLocationPoller = new Runnable() {
         @Override
         public void run() {
-            if (!paused && App.networkState != Enums.NetworkState.disable) {
+            if (!isPaused() && App.networkState != Enums.NetworkState.disable) {
                 pollTeamLocations(true);
             }
             int interval = TEAM_REFRESH_INTERVAL;
@@ -385,7 +390,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
      */
     private ShareView.ShareItemClickListener shareItemListener = new ShareView.ShareItemClickListener() {
         @Override
-        public void onShareItemClick(final int shareType) {
+        public void onItemClick(final int shareType) {
             if (shareInProgress) {
                 return;
             }
@@ -404,9 +409,9 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
     /**
      * Axis labels are whole meters, truncated.
      */
-    private YAxisValueFormatter altitudeFormatter = new YAxisValueFormatter() {
+    private IAxisValueFormatter altitudeFormatter = new IAxisValueFormatter() {
         @Override
-        public String getFormattedValue(float value, com.github.mikephil.charting.components.YAxis yAxis) {
+        public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase yAxis) {
             return String.valueOf((int) value);
         }
     };
@@ -435,7 +440,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                     }
                 });
             } else {
-                dismissWaitingDialog();
+                closeWaitingDialog();
                 App.getInstance().showMessage("没有找到结果，请换个关键词试试");
             }
         }
@@ -448,7 +453,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
     OnGetPoiSearchResultListener poiSearchListener = new OnGetPoiSearchResultListener() {
         @Override
         public void onGetPoiResult(PoiResult result) {
-            dismissWaitingDialog();
+            closeWaitingDialog();
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 List<PoiInfo> allPoi = result.getAllPoi();
                 // A null list keeps the previous results, and the picker still shows them.
@@ -531,7 +536,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 // converts it back with gpsToBaidu.
                 targetLatLng = CoordinateUtil.baiduToGps(mapStatus.target);
                 if (mapBottomInfoLayout.isShown()) {
-                    mapBottomInfoLayout.setTarget(targetLatLng);
+                    mapBottomInfoLayout.show(targetLatLng);
                 }
             }
         });
@@ -542,7 +547,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
             @Override
             public boolean onMarkerClick(Marker marker) {
                 if (marker.getExtraInfo() != null) {
-                    IBaseInfoPoint infopoint = marker.getExtraInfo().getParcelable("infoPoint");
+                    IBasePOI infopoint = marker.getExtraInfo().getParcelable("infoPoint");
                     if (infopoint != null) {
                         markerInfoView.show(infopoint);
                     }
@@ -599,7 +604,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 clearDestinationOverlay();
                 destinationOverlay = addEndPointMarker(latLng);
                 targetLatLng = CoordinateUtil.baiduToGps(latLng);
-                mapBottomInfoLayout.setTarget(targetLatLng);
+                mapBottomInfoLayout.show(targetLatLng);
             }
         });
 
@@ -610,9 +615,9 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
         String message = getIntent().getStringExtra("message");
         titleView.setText(message);
 
-        mapBottomInfoLayout.setNaviListener(new MapNaviInfoLayout.NaviListener() {
+        mapBottomInfoLayout.setNaviListener(new MapNaviInfoLayout.OnNaviListener() {
             @Override
-            public void onNavigate() {
+            public void onBaiduNaviClick() {
                 // Sport type 3 opens bike navigation, and any other type opens walk navigation.
                 if (AppSettings.getInstance().getSportType() == 3) {
                     startBikeNavi();
@@ -622,7 +627,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
             }
 
             @Override
-            public void onRequestRoute() {
+            public void onQuickNaviClick() {
                 requestRouteToTarget();
             }
         });
@@ -662,7 +667,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
     protected void onResume() {
         // Only after a pause: checks again for track points, restarts locating (stopped in
         // onPause) and redraws the workout track. Lushus are not reloaded here.
-        if (paused) {
+        if (isPaused()) {
             hasWorkoutTrack = hasWorkoutTrackPoints();
             locationClient.start();
             refreshMapData(false, true);
@@ -837,9 +842,9 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
             workoutOverlays.addAll(overlayList);
         }
 
-        Trackpoint point = Trackpoint.getLastByWorkout(workout.getId());
+        Trackpoint point = WorkoutDatabaseHelper.queryLastTrackPoint(workout.getId());
         if (point != null) {
-            LatLng latLng = CoordinateUtil.gpsToBaidu(point.getLatLng());
+            LatLng latLng = CoordinateUtil.gpsToBaidu(new LatLng(point.getLatitude(), point.getLongitude()));
             lastLocation = new BDLocation();
             lastLocation.setLatitude(latLng.latitude);
             lastLocation.setLongitude(latLng.longitude);
@@ -878,9 +883,9 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
 
     @OnClick(R.id.cover_shareView)
     void onShareClick() {
-        currentUser = App.getInstance().getCurrentUser();
+        currentUser = App.getInstance().getSigninUser();
         if (currentUser == null) {
-            App.getInstance().gotoLogin();
+            App.getInstance().userSignin();
         } else {
             showShareDialog();
         }
@@ -1000,7 +1005,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
 
         // Segments are drawn only while WorkoutRemoteService runs, and only between two fixes of
         // type 61, the value of BDLocation.TypeGpsLocation.
-        if (App.getInstance().isServiceRunning(WorkoutRemoteService.class.getName())) {
+        if (ProcessUtil.isServiceRunning(this, WorkoutRemoteService.class.getName())) {
             // 仅在骑行时画track
             if (previousLocation != null && previousLocation.getLocType() == 61
                     && bdLocation.getLocType() == 61) {
@@ -1309,8 +1314,8 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
     @OnClick(R.id.teamBtn)
     void onTeamLocationClick() {
         MobclickAgent.onEventValue(this, "map_team", null, 1);
-        if (!App.getInstance().isLogin()) {
-            App.getInstance().gotoLogin();
+        if (!App.getInstance().isUserSignin()) {
+            App.getInstance().userSignin();
         } else if (teamList == null || teamList.isEmpty()) {
             loadTeamList(true);
         } else {
@@ -1600,7 +1605,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
             searchView.setVisibility(View.VISIBLE);
             sportMapInfoLayout.setVisibility(View.INVISIBLE);
             centerLocationIcon.setVisibility(View.VISIBLE);
-            mapBottomInfoLayout.setTarget(targetLatLng);
+            mapBottomInfoLayout.show(targetLatLng);
             if (altitudeChartShown) {
                 hideAltitudeChart();
             }
@@ -1648,9 +1653,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 .startName("起点").endName("终点");
 
         try {
-            if (!BaiduMapNavigation.openBaiduMapNavi(para, this)) {
-                showInstallMapDialog();
-            }
+            BaiduMapNavigation.openBaiduMapNavi(para, this);
         } catch (BaiduMapAppNotSupportNaviException e) {
             e.printStackTrace();
             showInstallMapDialog();
@@ -1671,9 +1674,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 .startName("起点").endName("终点");
 
         try {
-            if (!BaiduMapNavigation.openBaiduMapWalkNavi(para, this)) {
-                showInstallMapDialog();
-            }
+            BaiduMapNavigation.openBaiduMapWalkNavi(para, this);
         } catch (BaiduMapAppNotSupportNaviException e) {
             e.printStackTrace();
             showInstallMapDialog();
@@ -1694,9 +1695,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 .startName("起点").endName("终点");
 
         try {
-            if (!BaiduMapNavigation.openBaiduMapBikeNavi(para, this)) {
-                showInstallMapDialog();
-            }
+            BaiduMapNavigation.openBaiduMapBikeNavi(para, this);
         } catch (BaiduMapAppNotSupportNaviException e) {
             e.printStackTrace();
             showInstallMapDialog();
@@ -1902,9 +1901,9 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 getResources().getDimensionPixelOffset(R.dimen.custom_dialog_title_text_size));
         title.setHeight(getResources().getDimensionPixelOffset(R.dimen.custom_dialog_title_bar_height));
         title.setGravity(Gravity.CENTER);
-        final AltitudeDorrorixSelectListAdapter adapter = new AltitudeDorrorixSelectListAdapter(this, dorrorixList);
+        final AltitudeDorrorixSelectListAdapter adapter = new AltitudeDorrorixSelectListAdapter(this, SportMultiMapActivity.toRouteBooks(dorrorixList));
         if (selectedDorrorix != null) {
-            adapter.setSelectedId(selectedDorrorix.getId());
+            adapter.selectDorrorix(selectedDorrorix.getId());
         }
         new ConfirmDialog(this)
                 .setCustomTitle(title)
@@ -1913,7 +1912,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                     @Override
                     public void onClick(DialogInterface dialogInterface, int position) {
                         selectedDorrorix = dorrorixList.get(position);
-                        adapter.setSelectedId(selectedDorrorix.getId());
+                        adapter.selectDorrorix(selectedDorrorix.getId());
                         adapter.notifyDataSetChanged();
                         showAltitudeChart();
                         dialogInterface.dismiss();
@@ -2107,10 +2106,11 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
             // stats; without a workout, zero stats are passed.
             if (requestCode == 76 && resultCode != 0) {
                 Uri uri = Uri.fromFile(new File(photoPath));
-                Intent intent = new Intent(this, WatermarkActivity.class);
-                intent.putExtra("image", uri.toString());
+                Intent intent = new Intent(this, WatermarkNewActivity.class);
+                intent.putExtra("image_url", uri.toString());
 
                 if (workout != null) {
+                    intent.putExtra("workout_id", workout.getId() != null ? workout.getId() : 0L);
                     String distanceText = MessageFormat.format("{0,number,#.##}", (workout.getDistance() / 1000d));
                     String durationText = DurationFormatUtil.format(workout.getDuration() * 1000L, 2);
                     intent.putExtra("distance", distanceText);
@@ -2229,7 +2229,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
         // and no points are sent.
         float step = (float) Math.ceil(points.size() / MAX_SAMPLE_POINTS);
         while (i < points.size()) {
-            LatLng latLng = points.get(i).getLatLng();
+            LatLng latLng = new LatLng(points.get(i).getLatitude(), points.get(i).getLongitude());
             latLngList.add(latLng);
             i += step;
         }
@@ -2337,7 +2337,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
         xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // 没有描述
-        altitudeChart.setDescription("");
+        altitudeChart.getDescription().setText("");
         // 不绘制网格背景
         altitudeChart.setDrawGridBackground(false);
         // 可拖动
@@ -2354,8 +2354,8 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
         // each selected value.
         altitudeChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry entry, int i, Highlight highlight) {
-                LogUtil.d("zdf", "onValueSelected, e = " + entry + ", dataSetIndex = " + i);
+            public void onValueSelected(Entry entry, Highlight highlight) {
+                LogUtil.d("zdf", "onValueSelected, e = " + entry + ", dataSetIndex = " + highlight.getDataSetIndex());
                 Object data = entry.getData();
                 selectedAltitudePoint = (DorrorixPoint) data;
                 showAltitudeMarker(selectedAltitudePoint);
@@ -2405,7 +2405,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
             xValueList.add(formatDistance(totalDistance / altitudePoints.size() * j * skip));
             // Y values are truncated to whole meters. The DorrorixPoint is attached as data so the
             // selection listener can place the map marker.
-            entry = new Entry((int) altitudePoints.get(i).getAltitude(), j, altitudePoints.get(i));
+            entry = new Entry(j, (int) altitudePoints.get(i).getAltitude(), altitudePoints.get(i));
             values.add(entry);
             // 最高点落在采样间隔内时，补上最高点
             if (i < maxPointIndex && i + skip > maxPointIndex) {
@@ -2415,7 +2415,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 // is added.
                 j++;
                 xValueList.add(formatDistance(totalDistance / altitudePoints.size() * maxPointIndex));
-                entry = new Entry(new BigDecimal(maxAltitudePoint.getAltitude()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue(), j, maxAltitudePoint);
+                entry = new Entry(j, new BigDecimal(maxAltitudePoint.getAltitude()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue(), maxAltitudePoint);
                 values.add(entry);
             }
         }
@@ -2436,7 +2436,15 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
-        LineData data = new LineData(xValueList, dataSets);
+        // The distance labels sit at the entries' indexes on the x axis.
+        altitudeChart.getXAxis().setValueFormatter(new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                int index = (int) value;
+                return index >= 0 && index < xValueList.size() ? xValueList.get(index) : "";
+            }
+        });
+        LineData data = new LineData(dataSets);
         altitudeChart.setData(data);
 
         // Showing and animating the layout is posted to the main thread, because this method is
@@ -2487,7 +2495,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
      * projection, so updateAltitudeMarker calls this again on every map move.
      */
     private void showAltitudeMarker(DorrorixPoint point) {
-        LatLng latLng = CoordinateUtil.marsToBaidu(point.getLatLng());
+        LatLng latLng = CoordinateUtil.marsToBaidu(new LatLng(point.getLatitude(), point.getLongitude()));
         Point screenPoint = baiduMap.getProjection().toScreenLocation(latLng);
         float x = screenPoint.x - altitudeMarkerView.getWidth() / 2f;
         float y = screenPoint.y - altitudeMarkerView.getHeight() + DensityUtil.dp2px(1.5f);
@@ -2578,7 +2586,11 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 getResources().getDimensionPixelOffset(R.dimen.custom_dialog_title_text_size));
         title.setHeight(getResources().getDimensionPixelOffset(R.dimen.custom_dialog_title_bar_height));
         title.setGravity(Gravity.CENTER);
-        final LocationSearchAdapter adapter = new LocationSearchAdapter(this, poiResults);
+        List<Data> locations = new ArrayList<>();
+        for (PoiInfo poi : poiResults) {
+            locations.add(new Data(poi.name, poi.address));
+        }
+        final LocationSearchAdapter adapter = new LocationSearchAdapter(this, locations);
         new ConfirmDialog(this)
                 .setCustomTitle(title)
                 .setCancelable(true)
@@ -2588,7 +2600,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                         PoiInfo poiInfo = poiResults.get(position);
                         moveMapTo(poiInfo.location);
                         targetLatLng = CoordinateUtil.baiduToGps(poiInfo.location);
-                        mapBottomInfoLayout.setTarget(targetLatLng);
+                        mapBottomInfoLayout.show(targetLatLng);
                         dialogInterface.dismiss();
                     }
                 }).show();
@@ -2622,7 +2634,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 if (retryWithFallback) {
                     requestRoute(points, false);
                 } else {
-                    dismissWaitingDialog();
+                    closeWaitingDialog();
                     App.getInstance().showMessage(R.string.network_err);
                 }
             }
@@ -2635,11 +2647,11 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                     if (retryWithFallback) {
                         requestRoute(points, false);
                     } else {
-                        dismissWaitingDialog();
+                        closeWaitingDialog();
                         App.getInstance().showMessage("数据解析错误");
                     }
                 }
-                dismissWaitingDialog();
+                closeWaitingDialog();
             }
         }, points, retryWithFallback, false);
     }
@@ -2691,7 +2703,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mapBottomInfoLayout.setDistance(routeDistance);
+                        mapBottomInfoLayout.updateDistance(routeDistance);
                         mapBottomInfoLayout.hide();
                         searchView.setVisibility(View.GONE);
                         sportMapInfoLayout.setVisibility(View.VISIBLE);
@@ -2727,8 +2739,9 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                             step = steps.getJSONObject(j);
                             JSONObject polyline = step.getJSONObject("polyline");
                             String points = polyline.getString("points");
-                            List<LatLng> pointList = DistanceFormatUtil.decodePolyline(points);
-                            latLngList.addAll(pointList);
+                            for (com.amap.api.maps.model.LatLng point : DistanceFormatUtil.decodePolyline(points)) {
+                                latLngList.add(new LatLng(point.latitude, point.longitude));
+                            }
                         }
                         JSONObject distanceObject = leg.getJSONObject("distance");
                         distance += distanceObject.getDouble("value");
@@ -2751,7 +2764,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
 
         @Override
         public void run() {
-            if (!paused && App.networkState != Enums.NetworkState.disable) {
+            if (!isPaused() && App.networkState != Enums.NetworkState.disable) {
                 pollTeamLocations(true);
             }
         }
@@ -2802,11 +2815,13 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
         }
 
         @Override
-        public BitmapDescriptor getBitmapDescriptor() {
+        public ArrayList<BitmapDescriptor> getBitmapDescriptor() {
             View view = LayoutInflater.from(SportMapActivity.this).inflate(R.layout.map_marker_with_text, null);
             TextView nameView = (TextView) view.findViewById(R.id.nameView);
             nameView.setText(latestLocation.getServerUser().getName());
-            return BitmapDescriptorFactory.fromView(view);
+            ArrayList<BitmapDescriptor> icons = new ArrayList<>();
+            icons.add(BitmapDescriptorFactory.fromView(view));
+            return icons;
         }
     }
 

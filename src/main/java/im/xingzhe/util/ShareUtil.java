@@ -11,7 +11,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -22,6 +26,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
@@ -1337,6 +1343,50 @@ public class ShareUtil {
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
+	}
+
+	/**
+	 * The map snapshot with a band under it: the user's avatar and the workout's distance, duration
+	 * and average speed. The avatar is loaded only off the main thread (the load blocks); otherwise,
+	 * or when it fails, the default avatar is drawn.
+	 */
+	public static Bitmap createShareBitmap(Activity activity, Bitmap snapshot, String photoUrl, IWorkout workout) {
+		float density = activity.getResources().getDisplayMetrics().density;
+		int band = (int) (64 * density);
+		int pad = (int) (8 * density);
+		int top = snapshot.getHeight();
+		Bitmap output = Bitmap.createBitmap(snapshot.getWidth(), top + band, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		canvas.drawColor(Color.WHITE);
+		canvas.drawBitmap(snapshot, 0f, 0f, null);
+		Rect avatarRect = new Rect(pad, top + pad, band - pad, top + band - pad);
+		Bitmap avatar = null;
+		if (!TextUtils.isEmpty(photoUrl) && Looper.myLooper() != Looper.getMainLooper()) {
+			try {
+				avatar = Glide.with(activity).asBitmap().load(photoUrl).submit().get();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (avatar != null) {
+			canvas.drawBitmap(avatar, null, avatarRect, null);
+		} else {
+			Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.share_default_user_avatar);
+			drawable.setBounds(avatarRect);
+			drawable.draw(canvas);
+		}
+		if (workout != null) {
+			DecimalFormat format = new DecimalFormat("0.00");
+			double speed = workout.getDuration() > 0 ? workout.getDistance() / workout.getDuration() * 3.6 : 0;
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setColor(Color.DKGRAY);
+			paint.setTextSize(16 * density);
+			canvas.drawText(format.format(workout.getDistance() / 1000d) + " km   "
+							+ DurationFormatUtil.format(workout.getDuration() * 1000L, 2) + "   "
+							+ format.format(speed) + " km/h",
+					band, top + band / 2f + paint.getTextSize() / 3f, paint);
+		}
+		return output;
 	}
 
 	public static Bitmap takeScreenShot(Activity activity) {

@@ -2353,7 +2353,7 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
     }
 
     /** The road-book chooser lists LordeVio rows (id, title). */
-    private static List<LordeVio> toRouteBooks(List<Dorrorix> dorrorixList) {
+    public static List<LordeVio> toRouteBooks(List<Dorrorix> dorrorixList) {
         List<LordeVio> routeBooks = new ArrayList<>();
         for (Dorrorix dorrorix : dorrorixList) {
             LordeVio lordeVio = new LordeVio();

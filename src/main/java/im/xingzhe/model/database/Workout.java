@@ -16,6 +16,7 @@ import com.orm.dsl.Table;
 import com.orm.query.Select;
 
 import im.xingzhe.model.WorkoutDatabaseHelper;
+import im.xingzhe.model.WorkoutDisplay;
 import im.xingzhe.model.json.ServerUser;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkoutExtraInfo;
@@ -2575,6 +2576,32 @@ public class Workout extends SugarRecord implements Serializable, Parcelable, IW
 
     public void setRealtimeSpeed(double realtimeSpeed) {
         this.realtimeSpeed = realtimeSpeed;
+    }
+
+    /**
+     * Takes the live values that WorkoutDisplay.setDatas copied from the recording workout, so a
+     * screen fed by the record broadcast shows them; a workout id of 0 leaves the id unset.
+     */
+    public void setDatas(WorkoutDisplay display) {
+        this.realtimeSpeed = display.getRealtimeSpeed();
+        this.distance = display.getDistance();
+        this.duration = display.getDuration();
+        this.avgSpeed = display.getAvgSpeed();
+        this.maxSpeed = display.getMaxSpeed();
+        this.elevationGain = display.getElevationGain();
+        setWorkStatus(display.getWorkStatus());
+        this.calorie = display.getCalorie();
+        this.locSource = display.getLocSource();
+        this.uuid = display.getUuid();
+        if (display.getWorkoutId() != 0) {
+            setId(display.getWorkoutId());
+        }
+        this.sport = display.getSport();
+        this.startTime = display.getStartTime();
+        this.cadence = display.getCadence();
+        this.heartrate = display.getHeartrate();
+        this.cadenceSource = display.getCadenceSource();
+        this.avgCadence = display.getAvgCadence();
     }
 
     public void setRightPedalBalance(float rightPedalBalance) {
