@@ -13,6 +13,7 @@ import im.xingzhe.devices.sync.SprintHistorySyncManager;
 import im.xingzhe.devices.sync.ServerSprintMapSyncManager;
 import im.xingzhe.devices.sync.SprintSyncStatus;
 import im.xingzhe.devices.sync.XossSyncManager;
+import im.xingzhe.devices.sync.WingsFileSync;
 import im.xingzhe.lib.devices.core.sync.SyncManager;
 import im.xingzhe.lib.devices.core.sync.SyncManagerFactory;
 import im.xingzhe.lib.devices.core.sync.SyncService;
@@ -61,6 +62,8 @@ public class AppSyncService extends SyncService implements SyncManagerFactory {
             return new SprintHistorySync(deviceAddress);
         } else if (XossSyncManager.class.getName().equals(action)) {
             return new XossSyncManager(deviceAddress);
+        } else if (WingsFileSync.class.getName().equals(action)) {
+            return new WingsFileSync();
         } else {
             return null;
         }

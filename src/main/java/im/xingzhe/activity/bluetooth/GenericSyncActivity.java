@@ -28,6 +28,7 @@ import im.xingzhe.adapter.DeviceFileListAdapter;
 import im.xingzhe.devices.sync.BiciFileSync;
 import im.xingzhe.devices.sync.BrytonFileSync;
 import im.xingzhe.devices.sync.IgpsSyncManager;
+import im.xingzhe.devices.sync.WingsFileSync;
 import im.xingzhe.lib.devices.core.sync.DeviceFile;
 import im.xingzhe.lib.devices.core.sync.DeviceSyncListener;
 import im.xingzhe.lib.devices.core.sync.SyncManager;
@@ -197,6 +198,15 @@ public class GenericSyncActivity extends BaseSyncActivity implements
         Intent intent = buildIntent(context, IgpsSyncManager.class);
         intent.putExtra("EXTRA_DEVICE_ADDRESS", deviceAddress);
         context.startActivity(intent);
+    }
+
+    /**
+     * The Wings unit's files; the address is the one that the calling Wings screen was opened with.
+     */
+    public static void startActivityForWings(Activity activity) {
+        Intent intent = buildIntent(activity, WingsFileSync.class);
+        intent.putExtra("EXTRA_DEVICE_ADDRESS", activity.getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS"));
+        activity.startActivity(intent);
     }
 
     /***************************

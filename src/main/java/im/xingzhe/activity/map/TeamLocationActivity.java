@@ -556,6 +556,12 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
+     * The members' latest locations, after they are drawn.
+     */
+    protected void onTeamMembers(ArrayList<LatestLocation> locations) {
+    }
+
+    /**
      * Holds the activity through BaseUIHandler; getTarget() may return null, so the poll case
      * checks it.
      */
@@ -585,6 +591,7 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
                     if (uiObj.mapFragment != null) {
                         uiObj.mapFragment.drawTeamMembers(latestLocations);
                     }
+                    uiObj.onTeamMembers(latestLocations);
                     break;
             }
         }
