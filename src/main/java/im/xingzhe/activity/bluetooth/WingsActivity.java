@@ -66,7 +66,8 @@ public class WingsActivity extends BaseViewActivity implements IDfuProgressCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mController = RemoteDeviceManager.getInstance().getWingsController();
+        RemoteDeviceManager manager = RemoteDeviceManager.getInstance();
+        mController = manager != null ? manager.getWingsController() : null;
         String address = getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS");
         mDevice = Device.getByAddress(address);
 

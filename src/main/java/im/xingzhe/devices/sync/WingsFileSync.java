@@ -27,7 +27,9 @@ public class WingsFileSync extends FitSyncManager implements WingsListener {
 
     public WingsFileSync() {
         super(new FitImporter(3), FileUtils.buildExternalDirectoryPath(".wings"));
-        controller = RemoteDeviceManager.getInstance().getWingsController();
+        // The older device generation is started only where a DeviceContext delegate is given.
+        RemoteDeviceManager manager = RemoteDeviceManager.getInstance();
+        controller = manager != null ? manager.getWingsController() : null;
         if (controller != null) {
             controller.registerWingsListener(this);
         }
