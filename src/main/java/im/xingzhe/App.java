@@ -1807,6 +1807,42 @@ public class App extends BaseApplication implements DeviceApplication {
         AppLog.d("try to stopRemoteService " + remoteService.getName());
         stopService(new Intent(this, remoteService));
     }
+
+    // The older sport screen's calls (activity/SportNewActivity).
+
+    /**
+     * The GPS detail (the satellites) can't be shown: the phone has no GPS, or the app may not use
+     * it.
+     */
+    public boolean isGpsDetailHidden() {
+        android.location.LocationManager lm = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
+        return lm == null || !lm.getAllProviders().contains(android.location.LocationManager.GPS_PROVIDER)
+                || checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Private messages wait unread (the badge of the sport screen's menu).
+     */
+    public boolean hasUnreadBadge() {
+        return privateMessageCount > 0;
+    }
+
+    public boolean isPushEnabled() {
+        return com.umeng.message.PushAgent.getInstance(this).isEnabled();
+    }
+
+    /**
+     * Reports a workout that did not end normally to the analytics, with the phone and the
+     * workout.
+     */
+    public void reportWorkoutFailure(String event, Workout workout) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put("device_model", Build.BRAND + " " + Build.MODEL);
+        map.put("os_version", Build.VERSION.RELEASE);
+        map.put("app_version", getVersionName());
+        map.put("workout_uuid", workout.getUuid());
+        MobclickAgent.onEvent(this, event, map);
+    }
     /***********************接口相关*****************************************************/
     public Observable<Boolean> uploadSelfLocation(IGeoPoint location, DisplayPoint displayPoint, Workout workout, int method) {
         // The time and point are recorded when the Observable is built, before it is subscribed

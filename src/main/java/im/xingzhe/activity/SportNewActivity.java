@@ -59,6 +59,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import im.xingzhe.App;
+import im.xingzhe.AppLifecycleMonitor;
 import im.xingzhe.R;
 import im.xingzhe.activity.map.OfflineMapManageActivity;
 import im.xingzhe.activity.map.SportMultiMapActivity;
@@ -67,22 +68,26 @@ import im.xingzhe.activity.more.BatterySavingSettingActivity;
 import im.xingzhe.activity.more.CadenceTrainingActivity;
 import im.xingzhe.activity.more.NewTtsActivity;
 import im.xingzhe.ble.sync.BiciSyncHelper;
-import im.xingzhe.ble.model.CadenceData;
+import im.xingzhe.devices.ble.model.CadenceData;
 import im.xingzhe.process.ProcessHelper;
 import im.xingzhe.chat.ChatUnreadCounter;
-import im.xingzhe.manager.CompassTracker;
 import im.xingzhe.manager.LocationTracker;
 import im.xingzhe.manager.AppSettings;
+import im.xingzhe.calc.manager.RemoteServiceManager;
+import im.xingzhe.manager.RemoteSharedPreference;
+import im.xingzhe.manager.SharedManager;
+import im.xingzhe.manager.SystemSensorManager;
 import im.xingzhe.manager.UserManager;
 import im.xingzhe.manager.VoiceGuide;
 import im.xingzhe.task.TaskExecutor;
-import im.xingzhe.task.UploadTaskCallbacks;
-import im.xingzhe.task.WorkoutUploadTask;
+import im.xingzhe.thread.BaseTaskWithCallBack;
+import im.xingzhe.thread.SportUploadTask;
 import im.xingzhe.model.WorkoutDisplay;
+import im.xingzhe.model.json.WorkoutUploadInfo;
 import im.xingzhe.model.database.RemoteServiceMap;
 import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.model.database.Workout;
-import im.xingzhe.service.IWorkoutRemote;
+import im.xingzhe.service.IWorkoutRemoteService;
 import im.xingzhe.service.WorkoutRemoteService;
 import im.xingzhe.util.CoordinateUtil;
 import im.xingzhe.util.DensityUtil;
@@ -92,6 +97,7 @@ import im.xingzhe.util.Enums;
 import im.xingzhe.util.EventBusHelper;
 import im.xingzhe.util.FileCacheUtil;
 import im.xingzhe.util.LogUtil;
+import im.xingzhe.util.ProcessUtil;
 import im.xingzhe.util.sound.TtsInterval;
 import im.xingzhe.util.VibrationHelper;
 import im.xingzhe.view.ConfirmDialog;
@@ -127,7 +133,7 @@ public class SportNewActivity extends BaseActivity {
 
     private static final int MSG_ALERT = MSG_COMPASS_REFRESH + 1;
 
-    private IWorkoutRemote workoutService;
+    private IWorkoutRemoteService workoutService;
     private ServiceConnection workoutConnection;
 
     // 运动状态控制
@@ -177,7 +183,7 @@ public class SportNewActivity extends BaseActivity {
         MobclickAgent.onEventValue(this, "start_stop", null, 1);
         if (!recording) {
             if (AppSettings.getInstance().isRollerMode()){
-                App.getInstance().showToast("当前为骑行台模式");
+                App.getInstance().showMessage("当前为骑行台模式");
             }
             if (isGpsEnabled() || AppSettings.getInstance().isRollerMode()) {
                 Workout workout = Workout.getLastByUser(UserManager.getInstance().getUserId());
@@ -192,7 +198,7 @@ public class SportNewActivity extends BaseActivity {
                 }
             } else {
                 try {
-                    App.getInstance().showToast("请先开启系统GPS,再点击开始。");
+                    App.getInstance().showMessage("请先开启系统GPS,再点击开始。");
                     openLocationSettings();
                 } catch (Exception e) {
                 }
@@ -267,7 +273,7 @@ public class SportNewActivity extends BaseActivity {
 
     private void setChatSync(boolean enabled) {
         if (enabled) {
-            LoginActivity.loginChat(String.valueOf(App.getInstance().getAccountId()));
+            SigninActivity.loginChat(String.valueOf(App.getInstance().getUserId_2()));
         } else {
             ChatUnreadCounter.getInstance().refresh(true, null);
         }
@@ -283,7 +289,7 @@ public class SportNewActivity extends BaseActivity {
         startWorkoutService(uuid);
         bindWorkoutService(uuid);
         setRecordingState(true);
-        startBattery = App.getInstance().getBatteryLevel();
+        startBattery = App.getInstance().getPhoneBattery();
         startTime = System.currentTimeMillis();
     }
 
@@ -296,9 +302,9 @@ public class SportNewActivity extends BaseActivity {
         stopTime = System.currentTimeMillis();
         AppSettings.getInstance().setActiveWorkoutUuid(null);
         try {
-            if (workoutService != null && workoutService.isRunning()) {
+            if (workoutService != null && workoutService.isSporting()) {
                 LogUtil.i("dev","stopWorkout, WorkoutRemoteService is running...");
-                workoutService.stopRecording();
+                workoutService.stopSport();
                 unbindWorkoutService();
                 stopWorkoutService();
             }
@@ -306,7 +312,7 @@ public class SportNewActivity extends BaseActivity {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        int endBattery = App.getInstance().getBatteryLevel();
+        int endBattery = App.getInstance().getPhoneBattery();
         int costBattery = startBattery - endBattery;
         long costTime = (System.currentTimeMillis() - startTime) / 1000;
         reportBatteryStats(costBattery, costTime);
@@ -318,7 +324,7 @@ public class SportNewActivity extends BaseActivity {
         recording = false;
         finishWorkout(workoutDisplay);
         workoutDisplay = null;
-        dismissWaitingDialog();
+        closeWaitingDialog();
         LogUtil.i("dev","stopWorkout >>>>");
     }
 
@@ -346,7 +352,7 @@ public class SportNewActivity extends BaseActivity {
             @Override
             public void run() {
                 setGpsLevel(0.0f, false);
-                sportDashboard.resetData();
+                sportDashboard.resetView();
             }
         }, 50);
     }
@@ -368,11 +374,11 @@ public class SportNewActivity extends BaseActivity {
                                 .putExtra("workout_id", workout.getId()));
                     }
                 } else {
-                    App.getInstance().showToast("请及时同步BICI数据！");
+                    App.getInstance().showMessage("请及时同步BICI数据！");
                 }
             }
         }
-        dismissWaitingDialog();
+        closeWaitingDialog();
     }
 
     private void showMobileSyncPrompt(final Workout workout) {
@@ -422,7 +428,7 @@ public class SportNewActivity extends BaseActivity {
                                     startActivity(intent);
                                 }
                             } else {
-                                App.getInstance().showToast("请及时同步BICI数据！");
+                                App.getInstance().showMessage("请及时同步BICI数据！");
                             }
                         }
                     }
@@ -484,15 +490,15 @@ public class SportNewActivity extends BaseActivity {
     }
 
     private void resetDashboard() {
-        sportDashboard.initViews();
+        sportDashboard.initDashboard(AppSettings.getInstance().getSportType());
     }
 
     private void applyDisplayMode(boolean isBaseMode) {
-        sportDashboard.setDisplayMode(isBaseMode);
+        sportDashboard.switchDisplayMode(isBaseMode);
     }
 
     private void applyNightMode(boolean isNight) {
-        sportDashboard.setNightMode(isNight);
+        sportDashboard.switchNightMode(isNight);
     }
 
     public void startLocating() {
@@ -545,7 +551,7 @@ public class SportNewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setSportType(3);
-                sportDashboard.setSportType(3);
+                sportDashboard.switchSportType(3);
                 imageView3.setEnabled(true);
                 textView3.setEnabled(true);
                 popupWindow.dismiss();
@@ -562,7 +568,7 @@ public class SportNewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setSportType(1);
-                sportDashboard.setSportType(1);
+                sportDashboard.switchSportType(1);
                 imageView2.setEnabled(true);
                 textView2.setEnabled(true);
                 popupWindow.dismiss();
@@ -579,7 +585,7 @@ public class SportNewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setSportType(2);
-                sportDashboard.setSportType(2);
+                sportDashboard.switchSportType(2);
                 imageView1.setEnabled(true);
                 textView1.setEnabled(true);
                 popupWindow.dismiss();
@@ -595,9 +601,9 @@ public class SportNewActivity extends BaseActivity {
         layout4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().showLongToast("自由行模式下，记录的轨迹不会算入有效里程。该模式可以用来记录使用电动车、摩托、火车等高速交通工具产生的轨迹。");
+                App.getInstance().showLongMessage("自由行模式下，记录的轨迹不会算入有效里程。该模式可以用来记录使用电动车、摩托、火车等高速交通工具产生的轨迹。");
                 setSportType(0);
-                sportDashboard.setSportType(0);
+                sportDashboard.switchSportType(0);
                 imageView4.setEnabled(true);
                 textView4.setEnabled(true);
                 popupWindow.dismiss();
@@ -647,7 +653,7 @@ public class SportNewActivity extends BaseActivity {
     void onPhotoClick() {
         MobclickAgent.onEventValue(this, "workout_photo", null, 1);
         if (!FileCacheUtil.isSdcardAvailable()) {
-            App.getInstance().showToastRes(R.string.sdcard_null);
+            App.getInstance().showMessage(R.string.sdcard_null);
         } else {
             String photoDir = FileCacheUtil.getCacheDir("yueqi_org");
             if (photoDir != null) {
@@ -661,7 +667,7 @@ public class SportNewActivity extends BaseActivity {
                 try {
                     startActivityForResult(it, 76);
                 } catch (Exception e) {
-                    App.getInstance().showToast("打开相机失败,请检查相机是否可用。");
+                    App.getInstance().showMessage("打开相机失败,请检查相机是否可用。");
                 }
             }
         }
@@ -684,11 +690,11 @@ public class SportNewActivity extends BaseActivity {
                 startActivity(intent);
             }
 
-            if (requestCode == 1 && resultCode == 37) {
+            if (requestCode == 1 && resultCode == RESULT_OK) {
                 String label = AppSettings.getInstance().getDistanceInterval().getLabel();
                 ttsDistanceView.setText(label);
             }
-            if (requestCode == 2 && resultCode == 37) {
+            if (requestCode == 2 && resultCode == RESULT_OK) {
                 String label = AppSettings.getInstance().getTimeInterval().getLabel();
                 ttsTimeView.setText(label);
             }
@@ -699,10 +705,10 @@ public class SportNewActivity extends BaseActivity {
     }
 
     private void uploadWorkout(final Workout workout) {
-        WorkoutUploadTask task = new WorkoutUploadTask(workout);
-        task.setListener(new UploadTaskCallbacks.UploadListener() {
+        SportUploadTask task = new SportUploadTask(workout);
+        task.setOnGetResultListener(new BaseTaskWithCallBack.OnGetResultListener<WorkoutUploadInfo>() {
             @Override
-            public void onResult(boolean success, Object result) {
+            public void getResult(boolean success, WorkoutUploadInfo result) {
             }
         });
         TaskExecutor.getInstance().execute(task);
@@ -722,7 +728,7 @@ public class SportNewActivity extends BaseActivity {
      * 打开手机GPS设置界面
      */
     private void openLocationSettings() {
-        Context context = App.getInstance().getCurrentContext();
+        Context context = AppLifecycleMonitor.get().getTopActivity();
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         context.startActivity(intent);
     }
@@ -788,12 +794,12 @@ public class SportNewActivity extends BaseActivity {
     }
 
     private void refreshDashboard() {
-        sportDashboard.refreshSensorStatus();
+        sportDashboard.refreshBleUI(null, recording);
     }
 
     private void refreshCompass() {
-        float heading = CompassTracker.getInstance().getHeading();
-        sportDashboard.rotateCompass(-heading);
+        float heading = SystemSensorManager.getInstance().getRotation();
+        sportDashboard.refreshCompassUI(-heading);
         if(handler != null) {
             handler.removeMessages(MSG_COMPASS_REFRESH);
             handler.sendEmptyMessageDelayed(MSG_COMPASS_REFRESH, SENSOR_DELAY_MS);
@@ -1114,7 +1120,7 @@ public class SportNewActivity extends BaseActivity {
      */
     @OnClick(R.id.batterySaveingLayout)
     void onBatterySaveingClick() {
-        if(App.getInstance().hasBatterySavingSettings()) {
+        if(App.getInstance().isBatterySavingVersion()) {
             startActivity(new Intent(this, BatterySavingSettingActivity.class));
         }
     }
@@ -1143,7 +1149,7 @@ public class SportNewActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 applyNightMode(isChecked);
                 UserManager.getInstance().setNightMode(isChecked);
-                sportDashboard.setNightMode(isChecked);
+                sportDashboard.switchNightMode(isChecked);
             }
         });
         if(AppSettings.getInstance().getLocationShare() > 0) {
@@ -1156,7 +1162,7 @@ public class SportNewActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
                     AppSettings.getInstance().setLocationShare(1.0f);
-                    App.getInstance().shareLocation(UserManager.getInstance().getLastLocation(), 0.0);
+                    App.getInstance().uploadMyLocationIfNeed(SharedManager.getInstance().getCurIGeoPointWithMP(), null, null, SharedManager.getInstance().getUserStatus(), false, null);
                 } else {
                     AppSettings.getInstance().setLocationShare(0.0f);
                 }
@@ -1178,7 +1184,7 @@ public class SportNewActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(recording) {
-                    App.getInstance().showToast("运动已经开始，请结束运动后再修改。");
+                    App.getInstance().showMessage("运动已经开始，请结束运动后再修改。");
                     batterySaveing.setChecked(!isChecked);
                 } else {
                     if (isChecked) {
@@ -1192,7 +1198,7 @@ public class SportNewActivity extends BaseActivity {
                 }
             }
         });
-        if (App.getInstance().hasBatterySavingSettings()) {
+        if (App.getInstance().isBatterySavingVersion()) {
             batterySaveing.setVisibility(View.GONE);
         }
 
@@ -1201,7 +1207,7 @@ public class SportNewActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (recording) {
-                    App.getInstance().showToast("运动已经开始，请结束运动后再修改。");
+                    App.getInstance().showMessage("运动已经开始，请结束运动后再修改。");
                     rollerMode.setChecked(!isChecked);
                 } else {
                     AppSettings.getInstance().setRollerMode(isChecked);
@@ -1294,7 +1300,7 @@ public class SportNewActivity extends BaseActivity {
         registerActionReceiver();
         vibrationHelper = new VibrationHelper(this);
 
-        if (App.getInstance().isServiceRunning(WorkoutRemoteService.class.getName())) {
+        if (ProcessUtil.isServiceRunning(App.getInstance(), WorkoutRemoteService.class.getName())) {
             setRecordingState(true);
         } else {
             String uuid = AppSettings.getInstance().getActiveWorkoutUuid();
@@ -1327,7 +1333,7 @@ public class SportNewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(UserManager.getInstance().getBoolean("compass_enable", true)) {
-            CompassTracker.getInstance().start();
+            SystemSensorManager.getInstance().startOrientationSensor();
             refreshCompass();
         }
         if(AppSettings.getInstance().isRollerMode()){
@@ -1339,7 +1345,7 @@ public class SportNewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        CompassTracker.getInstance().stop();
+        SystemSensorManager.getInstance().stopOrientationSensor();
         if(handler != null) {
             handler.removeMessages(MSG_COMPASS_UPDATE);
         }
@@ -1352,8 +1358,8 @@ public class SportNewActivity extends BaseActivity {
         EventBusHelper.getInstance().unregister(this);
         unregisterActionReceiver();
         try {
-            if (workoutService != null && workoutService.isRunning()) {
-                workoutService.stopRecording();
+            if (workoutService != null && workoutService.isSporting()) {
+                workoutService.stopSport();
                 unbindWorkoutService();
                 stopWorkoutService();
             }
@@ -1380,13 +1386,13 @@ public class SportNewActivity extends BaseActivity {
     }
     
     private void startWorkoutService(String uuid){
-        Intent requestIntent = new Intent(App.getInstance(), WorkoutRemoteService.class);
-        requestIntent.putExtra("uuid", uuid);
-        App.getInstance().startServiceSafely(requestIntent);
+        Workout workout = uuid != null ? Workout.getByUuid(uuid) : null;
+        RemoteServiceManager.getInstance().startSport(workout != null ? workout.getId() : 0,
+                RemoteSharedPreference.getInstance().getSportTypes(), workout != null);
     }
 
     private void stopWorkoutService(){
-        App.getInstance().stopServiceSafely(WorkoutRemoteService.class);
+        RemoteServiceManager.getInstance().stopSport();
     }
     
     private void bindWorkoutService(String uuid) {
@@ -1395,7 +1401,7 @@ public class SportNewActivity extends BaseActivity {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 LogUtil.d(TAG, "WorkoutRemoteService is connected.");
-                workoutService = IWorkoutRemote.Stub.asInterface(service);
+                workoutService = IWorkoutRemoteService.Stub.asInterface(service);
             }
 
             @Override
@@ -1417,7 +1423,7 @@ public class SportNewActivity extends BaseActivity {
 
     private void setGpsLevel(float accuracy, boolean needAnimation) {
         int level = gpsAccuracyLevel(accuracy);
-        sportDashboard.setGpsMode(level, needAnimation);
+        sportDashboard.setGpsState(accuracy);
     }
 
     public void showGpsSearching(){

@@ -20,6 +20,10 @@ public class LogUtil {
         AppLog.d(tag, msg);
     }
 
+    public static void i(String msg) {
+        AppLog.i(msg);
+    }
+
     public static void i(String tag, String msg) {
         AppLog.i(tag, msg);
     }

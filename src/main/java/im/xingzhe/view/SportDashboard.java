@@ -16,6 +16,7 @@ import im.xingzhe.devices.utils.XZDeviceHelper;
 import im.xingzhe.lib.devices.api.DeviceManager;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.SportData;
+import im.xingzhe.model.WorkoutDisplay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -320,5 +321,51 @@ public class SportDashboard extends RelativeLayout {
         // any cadence source is connected.
         mTemperatureView.setVisibility(isQiConnected ? View.VISIBLE : View.GONE);
         mMainDataItem.refreshBleUI(isBiCiConnected, isCadenceConnected, isHeartrateConnected, isQiConnected);
+    }
+
+    // The older sport screen's figures (activity/SportNewActivity): its workout snapshots and the
+    // sensors' values that it receives as text.
+
+    /**
+     * Shows a recording's snapshot in the data items, as the present screen's DisplayPoint.
+     */
+    public void updateWorkout(WorkoutDisplay workoutDisplay) {
+        DisplayPoint point = new DisplayPoint();
+        point.setWorkoutId(workoutDisplay.getWorkoutId());
+        point.setSportState(workoutDisplay.getWorkStatus());
+        point.setSportType(workoutDisplay.getSport());
+        point.setSpeed(workoutDisplay.getRealtimeSpeed());
+        point.setDistance(workoutDisplay.getDistance());
+        point.setDuration(workoutDisplay.getDuration());
+        point.setAvgSpeed(workoutDisplay.getAvgSpeed());
+        point.setMaxSpeed(workoutDisplay.getMaxSpeed());
+        point.setAltitude(workoutDisplay.getAltitude());
+        point.setElevationGain(workoutDisplay.getElevationGain());
+        point.setGrade(workoutDisplay.getGrade());
+        point.setCalorie(workoutDisplay.getCalorie());
+        point.setCadence(workoutDisplay.getCadence());
+        point.setAvgCadence(workoutDisplay.getAvgCadence());
+        point.setHeartrate(workoutDisplay.getHeartrate());
+        point.setAccuracy(workoutDisplay.getAccuracy());
+        refreshItemViews(point);
+    }
+
+    /**
+     * The speed of a cadence sensor, shown as the main figure while nothing records.
+     */
+    public void setSpeedWithCadence(String speed) {
+        mMainDataItem.mTvValue.setText(speed);
+    }
+
+    public void setCadence(String cadence) {
+        mMainDataItem.setCadence(cadence);
+    }
+
+    public void setHeartrate(String heartrate) {
+        mMainDataItem.setHeartrate(heartrate);
+    }
+
+    public void setTemperatureView(String temperature) {
+        mTemperatureView.setText(temperature);
     }
 }
