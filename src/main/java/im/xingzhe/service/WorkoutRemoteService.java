@@ -45,6 +45,7 @@ import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.manager.RemoteSharedPreference;
 import im.xingzhe.manager.SPChangedListener;
 import im.xingzhe.model.WorkoutContinuation;
+import im.xingzhe.model.WorkoutDisplay;
 import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.util.AppLog;
@@ -793,7 +794,20 @@ public class WorkoutRemoteService extends Service {
         displayRecordData(displayPoint);
     }
 
+    /**
+     * Hands the recording's figures of this tick to the screens that show them as a WorkoutDisplay
+     * (activity/SportNewActivity, SportMapActivity: ACTION_WORKOUT_RECORD_DATAS).
+     */
     private void displayRecordData(DisplayPoint displayPoint) {
+        IWorkoutProcessor processor = recordWorkoutProcessor;
+        Workout workout = processor != null ? processor.getWorkout() : null;
+        if (displayPoint == null || workout == null) return;
+        WorkoutDisplay workoutDisplay = new WorkoutDisplay();
+        workoutDisplay.setDatas(workout, null, displayPoint.getGrade(0f));
+        workoutDisplay.setAltitude(displayPoint.getAltitude(0.0));
+        workoutDisplay.setAccuracy(displayPoint.getAccuracy());
+        sendBroadcast(new Intent("ACTION_WORKOUT_RECORD_DATAS").putExtra("workoutDisplay", workoutDisplay)
+                .setPackage(getPackageName()));
     }
 
     private DisplayPoint processRecordData(SourcePoint sourcePoint) {
