@@ -51,11 +51,11 @@ public class AppSettings {
      * The uuid of the workout that the recording service records; null when none.
      */
     public String getActiveWorkoutUuid() {
-        return RemoteServiceMap.getValue(RemoteServiceMap.KEY_RECORDING_UUID);
+        return RemoteServiceMap.getRecordingUUID();
     }
 
     public void setActiveWorkoutUuid(String uuid) {
-        RemoteServiceMap.saveData(RemoteServiceMap.KEY_RECORDING_UUID, uuid);
+        RemoteServiceMap.saveRecordingUUID(uuid);
     }
 
     public TtsInterval getDistanceInterval() {
