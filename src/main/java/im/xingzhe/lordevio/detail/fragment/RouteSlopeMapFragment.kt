@@ -49,6 +49,7 @@ class RouteSlopeMapFragment : Fragment(), MapReadyListener {
     private var gradeBars: List<RouteGradeColoring.RouteBar> = emptyList()
     private var rightPadding = 0
     private var bottomPadding = 0
+    private var logoBottom = -1
 
     /** Heatmap and slope categories on the badges are for members. */
     var hasHeatmapAccess: Boolean = App.getContext().isPro
@@ -118,7 +119,9 @@ class RouteSlopeMapFragment : Fragment(), MapReadyListener {
         rightPadding = rightPaddingPx
         bottomPadding = bottomPaddingPx
         // The map (and so an attached fragment) is there only once it is ready.
-        controller?.let { it.setLogoMargin(dp(10), bottomPaddingPx + dp(10)) }
+        // Moved only when the inset changes: moving the logo lays the screen out again, and the panel reports its
+        // insets after every layout.
+        controller?.takeIf { logoBottom != bottomPaddingPx }?.let { logoBottom = bottomPaddingPx; it.setLogoMargin(dp(10), bottomPaddingPx + dp(10)) }
     }
 
     /** Draws the route, the given slopes (the selected one alone when set) and their badges. */
