@@ -57,7 +57,7 @@ class LordeVioPreviewActivityTest {
             val map = { activity.findViewById<TextureMapView>(R.id.amap)?.map }
             val end = System.currentTimeMillis() + 10_000
             while (line.data?.entryCount != 10 || map()?.mapScreenMarkers?.size != 2) {
-                assertTrue("route not shown: ${line.data?.entryCount} ${map()?.mapScreenMarkers?.size} ${activity.viewModel.lordevio3DPointLiveData.value?.size} ${activity.viewModel.lordevioLocalLiveData.value}", System.currentTimeMillis() < end)
+                assertTrue("route not shown", System.currentTimeMillis() < end)
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(10)
             }
