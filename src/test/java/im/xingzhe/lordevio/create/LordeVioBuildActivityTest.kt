@@ -1,0 +1,52 @@
+package im.xingzhe.lordevio.create
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import com.amap.api.maps.TextureMapView
+import im.xingzhe.App
+import im.xingzhe.R
+import im.xingzhe.manager.AppPreferences
+import im.xingzhe.manager.SharedManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.ShadowProcessUtil
+
+/** Building a new route book: once its map is ready, the route starts at the user's last known position, where the map is centred. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowProcessUtil::class])
+class LordeVioBuildActivityTest {
+
+    @Test
+    fun newRouteStartsWhereTheUserIs() {
+        // Room's invalidation service has no binder here; unbound, Room works without it.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        AppPreferences.refresh()
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3)
+        App.getContext().onPrivacyPolicyResult(true)
+        SharedManager.getInstance().setCurLocationInfoWithMP(30.25, 120.15, "Hangzhou")
+
+        val intent = Intent(app, LordeVioBuildActivity::class.java)
+        val activity = Robolectric.buildActivity(LordeVioBuildActivity::class.java, intent).setup().get()
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.viewModel.wayPoints.isEmpty()) {
+            assertTrue("no start point", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        val start = activity.viewModel.wayPoints.single()
+        assertEquals(30.25, start.latitude, 0.01)
+        assertEquals(120.15, start.longitude, 0.01)
+        val camera = activity.findViewById<TextureMapView>(R.id.amap).map.cameraPosition.target
+        assertEquals(30.25, camera.latitude, 0.01)
+        assertEquals(120.15, camera.longitude, 0.01)
+    }
+}
