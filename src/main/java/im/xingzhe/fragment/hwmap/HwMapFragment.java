@@ -1,7 +1,9 @@
 package im.xingzhe.fragment.hwmap;
 
 import android.graphics.drawable.Drawable;
+import android.location.Location;
 import android.os.Bundle;
+import android.view.View;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
@@ -15,13 +17,14 @@ import com.huawei.hms.maps.HuaweiMap;
 import com.huawei.hms.maps.OnMapReadyCallback;
 
 import im.xingzhe.fragment.BaseMapFragment;
+import im.xingzhe.map.MapController2;
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.model.database.IWorkout;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.MapPOI;
 import im.xingzhe.model.json.LatestLocation;
 import im.xingzhe.model.json.TrackSegment;
-import im.xingzhe.model.map.GeoBounds;
+import im.xingzhe.lib.kt.model.geo.GeoBounds;
 import im.xingzhe.storage.room.entity.lordevio.LordeVio;
 import im.xingzhe.util.map.MapFragmentConfiguration;
 
@@ -159,24 +162,24 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
     }
 
     @Override
-    protected int getVisiblePOILevel(float zoomLevel) {
+    protected int zoomToLevel(float zoomLevel) {
         // Returns level 0 for every zoom.
         return 0;
     }
 
     @Override
-    protected GeoBounds getScreenRect() {
+    protected GeoBounds getVisibleBounds() {
         // Always null, so callers cannot get screen bounds from this class.
         return null;
     }
 
     @Override
-    protected boolean isPOISelected(MapPOI mapPOI) {
+    protected boolean isPoiSelected(MapPOI mapPOI) {
         return false;
     }
 
     @Override
-    protected void setSelectedPOIMarker(Object o) {
+    protected void setSelectedOverlay(Object o) {
 
     }
 
@@ -195,7 +198,6 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
         return null;
     }
 
-    @Override
     public Object drawLine1(int overlayType, List<LatLng> iGeoPoints, int color, boolean clear) {
         return null;
     }
@@ -205,7 +207,6 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
 
     }
 
-    @Override
     public void drawDorrorix(Dorrorix dorrorix, int lineWidth, boolean ignoreDraged, Runnable mapLoadedCallback) {
 
     }
@@ -232,7 +233,6 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
 
 
 
-    @Override
     public double[] mapPoint(int x, int y) {
         // The array has length 0, so reading index 0 or 1 from the result throws.
         return new double[0];
@@ -248,7 +248,6 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
 
     }
 
-    @Override
     public void changeMapType(int type) {
 
     }
@@ -269,7 +268,6 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
 
     }
 
-    @Override
     protected int getPoiZIndex(int level) {
         return 0;
     }
@@ -295,7 +293,6 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
 
     }
 
-    @Override
     public Object drawOverlay(Object options) {
         return null;
     }
@@ -305,7 +302,6 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
         return null;
     }
 
-    @Override
     public Object drawMarker(int overlayType, LatLng latLng, Drawable icon, String title, float anchorX, float anchorY) {
         return null;
     }
@@ -336,22 +332,18 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
 
     }
 
-    @Override
     public void moveLocationToShowAreaCenter(IGeoPoint iGeoPoint) {
 
     }
 
-    @Override
     public void moveMyLocationToShowAreaCenter() {
 
     }
 
-    @Override
     public void adjustShowArea(int left, int top, int right, int bottom, boolean animated) {
 
     }
 
-    @Override
     protected void adjustCompassPosition(int offsetX) {
 
     }
@@ -393,14 +385,111 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
     }
 
     @Override
-    public LatLng getCenter() {
+    public IGeoPoint getCenter() {
         // Callers get no center point from this class.
         return null;
     }
 
     @Override
-    public void snapshot(final SnapShotCallback snapShotCallback) {
+    public void snapshot(final SnapshotCallback snapShotCallback) {
 
+    }
+
+    @Override
+    public void moveCameraTo(IGeoPoint point) {
+
+    }
+
+    @Override
+    public void moveCameraTo(IGeoPoint point, int duration) {
+
+    }
+
+    @Override
+    public void moveCameraToMyLocation(int duration) {
+
+    }
+
+    @Override
+    public void adjustShowArea(int top, int bottom, int left, int right, boolean animGPS, boolean animCompass) {
+
+    }
+
+    @Override
+    public Object drawMarker(int overlayType, IGeoPoint point, View icon, float anchorX, float anchorY) {
+        return null;
+    }
+
+    @Override
+    public Object drawMarker(int overlayType, IGeoPoint point, Drawable icon, String title, float anchorX, float anchorY, int zIndex, Bundle extra) {
+        return null;
+    }
+
+    @Override
+    public Object drawMarker(int overlayType, IGeoPoint point, Drawable icon, String title, float anchorX, float anchorY, Bundle extra) {
+        return null;
+    }
+
+    @Override
+    public void refreshLocation(IGeoPoint point, Location location, boolean anim, boolean force) {
+
+    }
+
+    @Override
+    public void refreshLocation(IGeoPoint point, Location location, boolean force) {
+
+    }
+
+    @Override
+    public void refreshLocation(IGeoPoint point, Location location) {
+
+    }
+
+    @Override
+    public int getMapTileType() {
+        return 0;
+    }
+
+    @Override
+    public void changeMapTileType(int mapType) {
+
+    }
+
+    @Override
+    public void resetMapOrientation() {
+
+    }
+
+    @Override
+    public MapController2 getIMapAdapter() {
+        // No map adapter is handed out, as no center point is.
+        return null;
+    }
+
+    @Override
+    public void setMapLogoPosition(int logoLeftMargin, int logoBottomMargin) {
+
+    }
+
+    @Override
+    public void setLogoMargin(int marginLeft, int marginBottom) {
+
+    }
+
+    @Override
+    protected int getPoiOverlayType(int poiType) {
+        return 0;
+    }
+
+    @Override
+    protected void updateCompassMargin(int margin) {
+
+    }
+
+    @Override
+    public boolean isInitialized() {
+        // No map is ever set up here.
+        return false;
     }
 
     /**
