@@ -480,6 +480,21 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
         return pager;
     }
 
+    /**
+     * In full screen a page's map takes the whole window: the action bar and the tab strip hide,
+     * and come back when it leaves.
+     */
+    public void setFullScreen(boolean fullScreen) {
+        if (getSupportActionBar() != null) {
+            if (fullScreen) {
+                getSupportActionBar().hide();
+            } else {
+                getSupportActionBar().show();
+            }
+        }
+        scrollTabStrip.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
+    }
+
     @Override
     public void onWorkoutHide(boolean isHide) {
         if (isHide) {

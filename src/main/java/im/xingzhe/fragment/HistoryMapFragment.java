@@ -36,7 +36,8 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.animation.SlideAnimation;
 import im.xingzhe.activity.WorkoutDetailActivity;
-import im.xingzhe.widget.ShareController;
+import im.xingzhe.lib.widget.LockableViewPager;
+import im.xingzhe.manager.ShareController;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.PacePoint;
 import im.xingzhe.model.database.Trackpoint;
@@ -142,7 +143,7 @@ public class HistoryMapFragment extends BaseFragment {
         zoomView.setBaiduMap(baiduMap);
         tileOverlay = MapOverlayUtil.addTileOverlay(baiduMap, 0.4f);
         // Read here so the drawing thread started below already has a workout to draw.
-        workout = activity.getWorkout();
+        workout = (Workout) activity.getWorkout();
 
         // Posting delays the start until after onCreateView returns. Drawing then runs on a new
         // thread, and pace markers hop back to the UI thread.
@@ -175,7 +176,7 @@ public class HistoryMapFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            activity.getViewPager().setScrollable(false);
+            ((LockableViewPager) activity.getPager()).setScrollable(false);
         }
     }
 
@@ -194,7 +195,7 @@ public class HistoryMapFragment extends BaseFragment {
      * and nothing is shown.
      */
     private void updateWorkoutInfo() {
-        workout = activity.getWorkout();
+        workout = (Workout) activity.getWorkout();
         if (workout == null) {
             getActivity().finish();
             return;
@@ -203,7 +204,7 @@ public class HistoryMapFragment extends BaseFragment {
         // Workout Info
         String distance = DistanceFormatUtil.format(workout.getDistance());
         // The duration is multiplied by 1000 before formatting, e.g. 3600 becomes 3600000.
-        String duration = DurationFormatUtil.format(workout.getDuration() * 1000, 2);
+        String duration = DurationFormatUtil.formatDuration(workout.getDuration() * 1000, 2);
         // Distance over duration times 3.6, e.g. 10000 over 3000 gives 12.00. A zero duration
         // shows 0.00 instead of dividing by zero.
         String speed = decimalFormat.format(workout.getDuration() > 0
@@ -239,7 +240,7 @@ public class HistoryMapFragment extends BaseFragment {
         // A missing or empty title is replaced by a generated one in a different color, so it
         // stands apart from a title the user set.
         if (Strings.isNullOrEmpty(workout.getTitle())) {
-            String title = WorkoutTitleUtil.buildDefaultTitle(getActivity(), workout);
+            String title = WorkoutTitleUtil.buildWorkoutDefaultTitle(getActivity(), workout);
             mTitleView.setText(title);
             mTitleView.setTextColor(getActivity().getResources()
                     .getColor(R.color.history_item_unit_text_color));
@@ -366,9 +367,9 @@ public class HistoryMapFragment extends BaseFragment {
      */
     @OnClick(R.id.history_map_share_layout)
     void onShareClick() {
-        user = App.getInstance().getCurrentUser();
+        user = App.getInstance().getSigninUser();
         if (user == null) {
-            App.getInstance().promptLogin();
+            App.getInstance().userSignin();
         } else {
             showShareDialog();
         }
@@ -433,7 +434,8 @@ public class HistoryMapFragment extends BaseFragment {
                 @Override
                 public void onSnapshotReady(Bitmap bitmap) {
                     Bitmap result = DorrorixThumbUtil.composeShareBitmap(activity, bitmap, user.getPhotoUrl(), workout);
-                    ShareUtil.shareBitmap(activity, result, workout, "history");
+                    // 7: ShareUtil's OTHER_SHARE, the system share sheet
+                    ShareUtil.shareWorkout(activity, result, workout, "history", 7);
                     isSharing = false;
                 }
             });
@@ -452,7 +454,7 @@ public class HistoryMapFragment extends BaseFragment {
      */
     private ShareView.ShareItemClickListener shareItemClickListener = new ShareView.ShareItemClickListener() {
         @Override
-        public void onShareItemClick(final int shareType) {
+        public void onItemClick(final int shareType) {
             if (!isSharing) {
                 isSharing = true;
 
@@ -528,7 +530,7 @@ public class HistoryMapFragment extends BaseFragment {
                 textPaint1.setTextSize(20 * dip);
                 // Metres to kilometres, e.g. 12345 becomes "12.35".
                 double dKm = workout.getDistance() / 1000.0;
-                String duration = DurationFormatUtil.format(workout.getDuration() * 1000L, 2);
+                String duration = DurationFormatUtil.formatDuration(workout.getDuration() * 1000L, 2);
                 canvas.drawText(decimalFormat.format(dKm), 10, 50 * dip, textPaint1);
                 canvas.drawText(duration, w / 3 + 10, 50 * dip, textPaint1);
                 canvas.drawText(decimalFormat.format(speed), w / 3 * 2 + 10, 50 * dip, textPaint1);
@@ -542,7 +544,8 @@ public class HistoryMapFragment extends BaseFragment {
 
         }
 
-        ShareUtil.shareMapBitmap(mapBitmap, workout, activity, "map");
+        // 7: ShareUtil's OTHER_SHARE, the system share sheet
+        ShareUtil.shareWorkout(activity, mapBitmap, workout, "map", 7);
     }
 
     /**
@@ -636,7 +639,7 @@ public class HistoryMapFragment extends BaseFragment {
         if (dorrorix != null) {
             App.getInstance().showMessage("此路书已存在");
         } else {
-            showLoadingDialog("正在导出...");
+            showLoadingDialog("正在导出...", true);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -648,7 +651,7 @@ public class HistoryMapFragment extends BaseFragment {
                             dorrorix.setServerType(2);
                             dorrorix.setTitle(workout.getTitle());
                             dorrorix.setUserId(workout.getUserId());
-                            User user = App.getInstance().getCurrentUser();
+                            User user = App.getInstance().getSigninUser();
                             if (user != null) {
                                 dorrorix.setUsername(user.getName());
                             }
