@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -17,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import im.xingzhe.App;
@@ -27,10 +33,11 @@ import im.xingzhe.activity.WorkoutDetailActivity;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.IWorkout;
 import im.xingzhe.model.database.ModelDatabaseRule;
+import im.xingzhe.model.database.User;
 import im.xingzhe.model.database.Workout;
 import start.ShadowProcessUtil;
 
-/** The workout detail's older map tab: it shows the host's workout, and its full-screen button hides the host's bars and slides the info panel away, and brings them back. */
+/** The workout detail's older map tab: it shows the host's workout; its full-screen button hides the host's bars and slides the info panel away, and brings them back; its share button sends the map's image through the share panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class HistoryMapFragmentTest {
@@ -40,6 +47,68 @@ public class HistoryMapFragmentTest {
 
     @Test
     public void fullScreenHidesTheHostBarsAndThePanel() throws Exception {
+        HistoryMapFragment fragment = showFragment();
+        WorkoutDetailActivity activity = (WorkoutDetailActivity) fragment.getActivity();
+        View view = fragment.getView();
+        assertEquals("evening ride", ((TextView) view.findViewById(R.id.history_map_workout_title)).getText().toString());
+
+        view.findViewById(R.id.fullScreenIcon).performClick();
+        runFrames();
+        assertFalse(activity.getSupportActionBar().isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.workout_scrollTabStrip).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.zoomView).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.history_map_info_panel).getVisibility());
+
+        view.findViewById(R.id.fullScreenIcon).performClick();
+        runFrames();
+        assertTrue(activity.getSupportActionBar().isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.workout_scrollTabStrip).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.history_map_info_panel).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.zoomView).getVisibility());
+    }
+
+    @Test
+    public void shareSendsTheMapImageToTheSystemShareSheet() throws Exception {
+        HistoryMapFragment fragment = showFragment();
+        User user = new User();
+        user.setUid(7);
+        user.setName("rider");
+        App.getContext().setSigninUser(user);
+        // A phone with its storage mounted, where the image is written for the share sheet.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        fragment.getView().findViewById(R.id.history_map_share_layout).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        GridView items = findGrid(panel.getContentView());
+        // Position 6 of the default items: "other", the system share sheet.
+        items.performItemClick(null, 6, 6);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+    }
+
+    private static GridView findGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The root detail screen on a stored workout, with the fragment added to it once the host has read the workout. */
+    private static HistoryMapFragment showFragment() throws Exception {
         AppPreferences.refresh();
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
         App.getContext().onPrivacyPolicyResult(true);
@@ -64,22 +133,7 @@ public class HistoryMapFragmentTest {
         }
         HistoryMapFragment fragment = new HistoryMapFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View view = fragment.getView();
-        assertEquals("evening ride", ((TextView) view.findViewById(R.id.history_map_workout_title)).getText().toString());
-
-        view.findViewById(R.id.fullScreenIcon).performClick();
-        runFrames();
-        assertFalse(activity.getSupportActionBar().isShowing());
-        assertEquals(View.GONE, activity.findViewById(R.id.workout_scrollTabStrip).getVisibility());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.zoomView).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.history_map_info_panel).getVisibility());
-
-        view.findViewById(R.id.fullScreenIcon).performClick();
-        runFrames();
-        assertTrue(activity.getSupportActionBar().isShowing());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.workout_scrollTabStrip).getVisibility());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.history_map_info_panel).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.zoomView).getVisibility());
+        return fragment;
     }
 
     /** The panel's slide runs on drawn frames: a second of them, a frame at a time. */
