@@ -1,0 +1,84 @@
+package im.xingzhe.activity.workout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import im.xingzhe.App;
+import im.xingzhe.R;
+import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.database.Trackpoint;
+import im.xingzhe.model.database.Workout;
+import im.xingzhe.model.WorkoutContentProvider;
+import im.xingzhe.model.WorkoutDatabaseHelper;
+import start.ShadowProcessUtil;
+
+/**
+ * The merge preview opened with two stored workouts (as the merge list passes them) marks them on
+ * its map: a numbered start marker for each ride and a stop marker at the end of the last.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class WorkoutMergePreviewActivityTest {
+
+    private long storeRide(long start, double lat) {
+        Workout workout = new Workout();
+        workout.setStartTime(start);
+        workout.setDistance(1000);
+        workout.setDuration(300);
+        WorkoutDatabaseHelper.save(workout);
+        for (int i = 0; i < 10; i++) {
+            Trackpoint point = new Trackpoint();
+            point.setWorkoutId(workout.getId());
+            point.setTime(start + i * 10_000L);
+            point.setLatitude(lat + i * 0.0009);
+            point.setLongitude(120.0);
+            WorkoutDatabaseHelper.save(point);
+        }
+        return workout.getId();
+    }
+
+    /** Markers standing on the two rides (the map may hold others, such as the user's position). */
+    private static int onRides(AMap map) {
+        int n = 0;
+        for (Marker marker : map.getMapScreenMarkers()) {
+            LatLng p = marker.getPosition();
+            if (p != null && Math.abs(p.latitude - 30.01) < 0.03 && Math.abs(p.longitude - 120.0) < 0.02) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void bothRidesAreMarkedOnTheMap() throws Exception {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+        long[] ids = {storeRide(1_000L, 30.0), storeRide(4_000_000L, 30.01)};
+        Intent intent = new Intent(App.getContext(), WorkoutMergePreviewActivity.class).putExtra("workout_id_arrays", ids);
+
+        WorkoutMergePreviewActivity screen = Robolectric.buildActivity(WorkoutMergePreviewActivity.class, intent).setup().get();
+
+        // The workouts are read on a worker thread and drawn once the map has loaded.
+        AMap map = null;
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextureMapView view = screen.findViewById(R.id.amap);
+            map = view == null ? null : view.getMap();
+            if (map != null && onRides(map) >= 3) break;
+        }
+        assertEquals(3, onRides(map));
+    }
+}
