@@ -161,6 +161,7 @@ public class BleService extends Service {
         super.onCreate();
         BleHelper.init(getApplicationContext()); //初始化
         BleHelper.getInstance().start();
+        startOptionReceiver();
     }
 
     private void handleServiceMessage(Message msg) {

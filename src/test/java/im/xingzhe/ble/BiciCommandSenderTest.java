@@ -10,21 +10,23 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
-import im.xingzhe.receiver.BiciOptionReceiver;
 
 /**
  * A Bici command asked for by broadcast reaches the Bici's write characteristic over the older
- * link: BiciOptionReceiver, BiciCommandSender, the command's encoding and BleService.sendCommand.
+ * link: the BiciOptionReceiver that BleService registers, BiciCommandSender, the command's encoding
+ * and BleService.sendCommand.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,8 +46,11 @@ public class BiciCommandSenderTest {
         BleService.connectedGatts = new HashMap<>();
         BleService.connectedGatts.put(1, gatt);
 
-        new BiciOptionReceiver(app).onReceive(app,
-                new Intent("ACTION_BICI_SEND_LOCK_CONTROL").putExtra("EXTRA_BICI_PARAM_LOCK", (byte) 1));
+        Robolectric.buildService(BleService.class).create();
+
+        app.sendBroadcast(new Intent("ACTION_BICI_SEND_LOCK_CONTROL").putExtra("EXTRA_BICI_PARAM_LOCK", (byte) 1)
+                .setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
 
         for (int i = 0; i < 200 && shadowOf(gatt).getLatestWrittenBytes() == null; i++) Thread.sleep(10);
         // DeviceControlCMD: id 2, version 16, then the lock entry (type 1, length 1, value)
