@@ -13,6 +13,8 @@ import androidx.lifecycle.lifecycleScope
 
 import app.contract.MinePageView
 
+import com.squareup.otto.Subscribe
+
 import im.xingzhe.App
 import im.xingzhe.R
 import im.xingzhe.databinding.FragmentMineBinding
@@ -25,11 +27,13 @@ import im.xingzhe.mine.showMineMonthlyMedal
 import im.xingzhe.model.database.Medal
 import im.xingzhe.model.database.ProPerms
 import im.xingzhe.model.database.User
+import im.xingzhe.model.event.MyProfileEvent
 import im.xingzhe.model.json.ADBanner
 import im.xingzhe.model.json.MineBanner
 import im.xingzhe.model.json.ServerCodeJson
 import im.xingzhe.mvp.presetner.MinePresenter
 import im.xingzhe.mvvm.base.BaseDBTabFragment
+import im.xingzhe.util.BusProvider
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -37,6 +41,7 @@ import kotlinx.coroutines.launch
 /**
  * The "mine" tab of the main screen: the signed-in user's dashboard (profile, medal, month,
  * devices, banners), pulled to refresh. MinePresenter loads the data; MineDashboardView shows it.
+ * A sign-in (MyProfileEvent on the bus) reloads it.
  */
 class MineFragment : BaseDBTabFragment<FragmentMineBinding>(R.layout.fragment_mine), MinePageView {
 
@@ -58,6 +63,7 @@ class MineFragment : BaseDBTabFragment<FragmentMineBinding>(R.layout.fragment_mi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = MinePresenter(this)
+        BusProvider.getInstance().register(this)
     }
 
     override fun initView(binding: FragmentMineBinding) {
@@ -93,17 +99,33 @@ class MineFragment : BaseDBTabFragment<FragmentMineBinding>(R.layout.fragment_mi
     }
 
     override fun onDestroy() {
+        BusProvider.getInstance().unregister(this)
         presenter?.destroy()
         presenter = null
         super.onDestroy()
     }
 
     /**
-     * Reloads the account, its profile and the device list; the host calls it after sign-in.
+     * Reloads the account, its profile and the device list; called after a sign-in
+     * (onMyProfileEvent) and by the host.
      */
     fun loadData() {
         presenter?.loadData()
         devices?.refresh()
+    }
+
+    /**
+     * Posted after a sign-in or a profile change (1), and after a new account or device (4): the
+     * tab reloads the account (1) or its device cards (4), on the main thread.
+     */
+    @Subscribe
+    fun onMyProfileEvent(event: MyProfileEvent) {
+        App.getContext().handler.post {
+            when (event.type) {
+                1 -> loadData()
+                4 -> devices?.refresh()
+            }
+        }
     }
 
     /**
