@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
@@ -17,10 +18,16 @@ import com.squareup.otto.Subscribe
 
 import im.xingzhe.App
 import im.xingzhe.R
+import im.xingzhe.activity.ProfileEntryActivity
+import im.xingzhe.activity.more.NewMoreActivity
+import im.xingzhe.chat.ui.NotificationActivity
+import im.xingzhe.chat.utils.IntentUtils
+import im.xingzhe.common.config.Constants
 import im.xingzhe.databinding.FragmentMineBinding
 import im.xingzhe.device.sgdevcie.tool.XossDeviceConstants
 import im.xingzhe.fragment.PrivacyUpdateTipsSheetFragment
 import im.xingzhe.manager.AppPreferences
+import im.xingzhe.manager.UserManager
 import im.xingzhe.mine.MineDashboardView
 import im.xingzhe.mine.MineDevices
 import im.xingzhe.mine.showMineMonthlyMedal
@@ -32,7 +39,9 @@ import im.xingzhe.model.json.ADBanner
 import im.xingzhe.model.json.MineBanner
 import im.xingzhe.model.json.ServerCodeJson
 import im.xingzhe.mvp.presetner.MinePresenter
+import im.xingzhe.mvp.view.activity.QRCodeScanActivity
 import im.xingzhe.mvvm.base.BaseDBTabFragment
+import im.xingzhe.util.ActivityPromptHelper
 import im.xingzhe.util.BusProvider
 
 import kotlinx.coroutines.Job
@@ -41,7 +50,8 @@ import kotlinx.coroutines.launch
 /**
  * The "mine" tab of the main screen: the signed-in user's dashboard (profile, medal, month,
  * devices, banners), pulled to refresh. MinePresenter loads the data; MineDashboardView shows it.
- * A sign-in (MyProfileEvent on the bus) reloads it.
+ * Its profile row leads to sign-in (signed out) or to the profile; its controls open their screens
+ * as the app opens them elsewhere. A sign-in (MyProfileEvent on the bus) reloads it.
  */
 class MineFragment : BaseDBTabFragment<FragmentMineBinding>(R.layout.fragment_mine), MinePageView {
 
@@ -73,6 +83,8 @@ class MineFragment : BaseDBTabFragment<FragmentMineBinding>(R.layout.fragment_mi
         dashboard.onMineBannerClick = { banner -> presenter?.clickMineBanner(requireContext(), banner) }
         dashboard.onAdBannerClick = { banner -> presenter?.clickBanner(requireContext(), banner) }
         dashboard.onAdBannerClose = { banner -> presenter?.closeBanner(banner) }
+        dashboard.onProfileClick = { openProfile() }
+        dashboard.onControlClick = { icon -> openControl(icon) }
         binding.mineRefresh.setOnRefreshListener { loadData() }
         devices = MineDevices(viewLifecycleOwner.lifecycleScope) { list -> dashboardView?.showDevices(list) }
             .also { it.start() }
@@ -125,6 +137,40 @@ class MineFragment : BaseDBTabFragment<FragmentMineBinding>(R.layout.fragment_mi
                 1 -> loadData()
                 4 -> devices?.refresh()
             }
+        }
+    }
+
+    /** Signed out: the app's sign-in; signed in: the account screen (profile, sign-out, deletion). */
+    private fun openProfile() {
+        val app = App.getContext()
+        if (!app.isUserSignin) {
+            app.userSignin()
+            return
+        }
+        startActivity(Intent(requireContext(), ProfileEntryActivity::class.java)
+            .putExtra("user_my", app.signinUser as Parcelable))
+    }
+
+    /** Opens the screen of the dashboard control whose icon this is. */
+    private fun openControl(icon: Int) {
+        val context = requireContext()
+        val app = App.getContext()
+        when (icon) {
+            R.drawable.mine_nav_settings -> {
+                startActivity(Intent(context, NewMoreActivity::class.java))
+                UserManager.getInstance().setSettingsNew(false)
+            }
+            R.drawable.mine_nav_scan -> QRCodeScanActivity.start(context)
+            R.drawable.mine_nav_notification ->
+                if (app.isUserSignin) startActivity(Intent(context, NotificationActivity::class.java)) else app.userSignin()
+            R.drawable.mine_nav_friends -> ActivityPromptHelper.gotoFollow(context)
+            R.drawable.mine_tile_tracks -> IntentUtils.jumpInnerApp(context, 5003)
+            R.drawable.mine_tile_medals -> IntentUtils.jumpInnerApp(context, 5004)
+            R.drawable.mine_tile_leaderboard -> MineInfoPagerAdapter.InfoPageHolder.openLeaderboard(context)
+            R.drawable.mine_info -> IntentUtils.gotoWebBrowser(context, Constants.HOT_VALUE_HELP, null)
+            R.drawable.mine_entry_heatmap -> IntentUtils.gotoWebBrowser(context, Constants.URL_HEAT_MAP, "", false)
+            R.drawable.mine_entry_mall -> IntentUtils.jumpInnerApp(context, 5005)
+            R.drawable.mine_entry_pro -> IntentUtils.gotoWebBrowser(context, Constants.BUY_VIP_LINK, null)
         }
     }
 

@@ -154,7 +154,7 @@ public class MineInfoPagerAdapter extends PagerAdapter {
             distanceLayout.setOnClickListener((v -> openTrackList()));
 
             rankingLayout = bindSource.findViewById(R.id.llRankingLayout);
-            rankingLayout.setOnClickListener(v -> openLeaderboard());
+            rankingLayout.setOnClickListener(v -> openLeaderboard(context));
 
             // This is the same view as ivLevelHelp.
             levelHelpView = bindSource.findViewById(R.id.ivLevelHelp);
@@ -186,7 +186,8 @@ public class MineInfoPagerAdapter extends PagerAdapter {
             }
         }
 
-        private void openLeaderboard() {
+        /** Also the mine tab's leaderboard tile (MineFragment). */
+        static void openLeaderboard(Context context) {
             if (!App.getContext().isUserSignin()) {
                 App.getContext().userSignin();
             } else {

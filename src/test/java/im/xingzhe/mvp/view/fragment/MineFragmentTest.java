@@ -1,5 +1,6 @@
 package im.xingzhe.mvp.view.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,21 +27,32 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.activity.ProfileEntryActivity;
+import im.xingzhe.activity.more.NewMoreActivity;
+import im.xingzhe.activity.relation.FriendSearchActivity;
+import im.xingzhe.activity.web.GenericJSActivity;
+import im.xingzhe.chat.ui.NotificationActivity;
+import im.xingzhe.common.config.Constants;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
 import im.xingzhe.mvp.view.activity.AccountNumLoginActivity;
 import im.xingzhe.mvp.view.activity.MainTabActivity;
+import im.xingzhe.mvp.view.activity.QRCodeScanActivity;
 import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.workout.list.TrackListActivity;
 import start.ShadowClassUtils;
 import start.ShadowProcessUtil;
 
 /**
- * The mine tab, the main screen's first tab, as a user meets it from the start: after the app's
- * sign-in it shows the user without a pull.
+ * The mine tab, the main screen's first tab, as a user meets it from the start: signed out its
+ * profile row leads to sign-in; after the app's sign-in it shows the user without a pull; and each
+ * of its controls opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowProcessUtil.class, ShadowClassUtils.class})
@@ -75,6 +87,15 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void signedOutProfileRowOpensSignIn() {
+        MainTabActivity page = openMainTabs(false);
+
+        clickRowOf(page, App.getContext().getString(R.string.mine_toast_login_first));
+
+        assertEquals(AccountNumLoginActivity.class.getName(), nextScreen());
+    }
+
+    @Test
     public void signInShowsTheUserWithoutAPull() throws Exception {
         MainTabActivity page = openMainTabs(false);
         // what a login screen does with the server's answer: the session, then loginSuccess
@@ -90,6 +111,33 @@ public class MineFragmentTest {
         waitFor(page, "37");
         assertNotNull(find(page.getWindow().getDecorView(), "Rider"));
         assertNotNull(find(page.getWindow().getDecorView(), "37"));
+    }
+
+    @Test
+    public void eachControlOpensItsScreen() throws Exception {
+        MainTabActivity page = openMainTabs(true);
+        Map<Integer, String> screens = new LinkedHashMap<>();
+        screens.put(R.string.mine_nav_scan, QRCodeScanActivity.class.getName());
+        screens.put(R.string.mine_nav_notification, NotificationActivity.class.getName());
+        screens.put(R.string.mine_nav_friends, FriendSearchActivity.class.getName());
+        screens.put(R.string.mine_nav_settings, NewMoreActivity.class.getName());
+        screens.put(R.string.mine_tile_tracks, TrackListActivity.class.getName());
+        screens.put(R.string.mine_tile_medals, "https://www.cycling.example/medals/set");
+        screens.put(R.string.mine_tile_leaderboard, "https://www.ridingapp.example/leaderboard/list?sport_type=riding");
+        screens.put(R.string.mine_info, Constants.HOT_VALUE_HELP);
+        screens.put(R.string.mine_entry_heatmap, Constants.URL_HEAT_MAP);
+        screens.put(R.string.mine_entry_mall, Constants.MINE_SHOP_LINK);
+        screens.put(R.string.mine_entry_pro, Constants.BUY_VIP_LINK);
+        for (Map.Entry<Integer, String> control : screens.entrySet()) {
+            String word = App.getContext().getString(control.getKey());
+            View view = find(page.getWindow().getDecorView(), word);
+            assertNotNull(word, view);
+            view.performClick();
+            assertEquals(word, control.getValue(), nextScreen());
+        }
+        waitFor(page, "Rider");
+        clickRowOf(page, "Rider");
+        assertEquals(ProfileEntryActivity.class.getName(), nextScreen());
     }
 
     /** The main tabs as the start opens them, after the user agreed to the terms; signed in as user 42. */
@@ -126,6 +174,25 @@ public class MineFragmentTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The started screen: its class, or the page of a web screen. */
+    private static String nextScreen() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(App.getContext()).getNextStartedActivity();
+        assertNotNull(next);
+        String screen = next.getComponent().getClassName();
+        return screen.equals(GenericJSActivity.class.getName()) ? next.getStringExtra("web_url") : screen;
+    }
+
+    /** Taps the row that holds the shown text. */
+    private static void clickRowOf(MainTabActivity page, String text) {
+        View view = find(page.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static View find(View view, String text) {
