@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import im.xingzhe.R;
+import im.xingzhe.net.ApiClientConfigs;
 import im.xingzhe.thread.DorrorixDownloadTask;
 import im.xingzhe.util.FileUtils2;
 import im.xingzhe.view.BiciAlertDialogBuilder;
@@ -101,8 +102,8 @@ public class DownloadDorrorixActivity extends BaseActivity {
             task.setActivity(this);
         } else {
             // 如果是骑行记录需要单独处理地址
-            String url = isDorrorix ? "http://www.cycling-app.example/api/download_dorrorix/" + fileId + "/" :
-                    "http://www.cycling-app.example/api/download_workout/" + fileId + "/";
+            String url = ApiClientConfigs.serverUrl(isDorrorix ? "http://www.cycling-app.example/api/download_dorrorix/" + fileId + "/" :
+                    "http://www.cycling-app.example/api/download_workout/" + fileId + "/");
             // The URL ends in the id plus a slash, for example ".../download_dorrorix/42/".
             task = new DorrorixDownloadTask(this, file, url);
             task.execute();

@@ -1,8 +1,14 @@
 package im.xingzhe.net;
 
+import im.xingzhe.App;
 import im.xingzhe.net.core.ApiClientConfig;
+import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.network.ServerCookieProvider;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 /**
  * Fixed endpoints and shared client configurations. Every config here uses 30-second connect and
@@ -49,10 +55,35 @@ public final class ApiClientConfigs {
 	public final static String DEBUG_HOST = "http://192.168.9.118:8888";
 
 	/**
-	 * 默认请求配置。
+	 * The url on the server that the engineering mode's server address names (the manual domain
+	 * of BiciHttpClient.initDomain: its scheme, host and port, as of the last initDomain); with any
+	 * other setting, the url as it is.
+	 */
+	public static HttpUrl serverUrl(HttpUrl url) {
+		HttpUrl server = App.getContext().getHttpDomain() == BiciHttpClient.DOMAIN_MANUAL && BiciHttpClient.DOMAIN != null
+				? HttpUrl.parse(BiciHttpClient.DOMAIN) : null;
+		return server == null ? url : url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+	}
+
+	public static String serverUrl(String url) {
+		return serverUrl(HttpUrl.get(url)).toString();
+	}
+
+	/**
+	 * Sends each request to DEFAULT_HOST to the server of the setting at the time it is sent
+	 * (serverUrl), for the clients made from DEFAULT_API_CONFIG.
+	 */
+	public static final Interceptor SERVER_SETTING = chain -> chain.proceed(
+			chain.request().url().host().equals(DEFAULT_HOST)
+					? chain.request().newBuilder().url(serverUrl(chain.request().url())).build()
+					: chain.request());
+
+	/**
+	 * 默认请求配置。Its cookies are the app server's session (ServerCookieProvider).
 	 */
 	public static final ApiClientConfig DEFAULT_API_CONFIG = new ApiClientConfig.Builder()
 			.baseUrl(BASE_URL)
+			.cookieProvider(new ServerCookieProvider())
 			.connectTimeout(30000, TimeUnit.MILLISECONDS)
 			.readTimeout(30000, TimeUnit.MILLISECONDS)
 			.header("content-type", MEDIA_TYPE_JSON)

@@ -10,6 +10,7 @@ import im.xingzhe.io.GpxTrackWriter
 import im.xingzhe.lib.devices.ble.XOSSSGFileHelper
 import im.xingzhe.model.WorkoutDatabaseHelper
 import im.xingzhe.model.database.Workout
+import im.xingzhe.net.ApiClientConfigs
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -23,7 +24,7 @@ class WorkoutExportUtil {
 
         private fun buildFitUrl(serverId: Long): String {
             // For example, serverId 42 gives the base URL followed by "42/fit/".
-            return baseUrl + serverId + "/fit/"
+            return ApiClientConfigs.serverUrl(baseUrl + serverId + "/fit/")
         }
 
         private fun buildFitFileName(workout: Workout): String {

@@ -37,6 +37,7 @@ class XossRetrofitApiClient : XossDefaultApiClient(
                     Pair("User-Agent", App.getContext().userAgent)
                 }
         )
+        .addInterceptor(ApiClientConfigs.SERVER_SETTING)
         .readTimeout(30, TimeUnit.SECONDS)
         .connectTimeout(30, TimeUnit.SECONDS)
         .build()

@@ -15,6 +15,7 @@ import retrofit2.Retrofit
 class XossStravaRetrofitApiClient : XossDefaultApiClient(
         ApiClientConfigs.DEFAULT_API_CONFIG
             .newBuilder()
+            .addInterceptor(ApiClientConfigs.SERVER_SETTING)
             .readTimeout(30, TimeUnit.SECONDS)
             .connectTimeout(30, TimeUnit.SECONDS)
             .build()

@@ -36,7 +36,7 @@ object TrainingProfileSessionService {
         }
         // The dynamic host replaces the base host only when the base host contains the keyword.
         // Cookies and the origin check use the same resulting URL.
-        val trainingBaseUrl = ApiClientConfigs.DEFAULT_API_CONFIG.baseUrl().toHttpUrl()
+        val trainingBaseUrl = ApiClientConfigs.serverUrl(ApiClientConfigs.DEFAULT_API_CONFIG.baseUrl().toHttpUrl())
         val dynamicHost = HostDynamicInterceptor.getHost()
         val dynamicKeyword = HostDynamicInterceptor.getKeyWord()
         val baseUrl = if (!dynamicHost.isNullOrBlank() &&
