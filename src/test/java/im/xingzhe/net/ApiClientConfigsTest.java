@@ -1,15 +1,9 @@
 package im.xingzhe.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
-
-import androidx.room.MultiInstanceInvalidationService;
 
 import com.orm.SugarContext;
 import com.sun.net.httpserver.HttpServer;
@@ -18,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,8 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import im.xingzhe.App;
-import im.xingzhe.R;
-import im.xingzhe.activity.account.auth.ScanLoginConfirmActivity;
+import im.xingzhe.device.sgdevcie.update.FirmwareUpdateViewModel;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
@@ -37,7 +29,7 @@ import im.xingzhe.mvp.model.SessionGuard;
 import im.xingzhe.mvp.view.activity.AccountNumLoginActivity;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.workout.list.TrackListPowerBadges;
-import start.ShadowClassUtils;
+import kotlin.Unit;
 import start.ShadowProcessUtil;
 
 /**
@@ -45,7 +37,7 @@ import start.ShadowProcessUtil;
  * server address points (here a server on this machine), with the signed-in user's session cookie.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowProcessUtil.class, ShadowClassUtils.class})
+@Config(shadows = ShadowProcessUtil.class)
 public class ApiClientConfigsTest {
 
     /** Each path the server was asked for, with the Cookie header it came with ("" for none). */
@@ -59,8 +51,8 @@ public class ApiClientConfigsTest {
             String path = exchange.getRequestURI().getPath();
             String cookie = exchange.getRequestHeaders().getFirst("Cookie");
             asked.put(path, cookie == null ? "" : cookie);
-            byte[] body = (path.equals("/api/scan_login/scan/")
-                    ? "{\"code\":200,\"data\":{\"scene_type\":1,\"username\":\"rider\"}}"
+            byte[] body = (path.equals("/api/opendevice/firmwares/firmware_update/")
+                    ? "{\"code\":200,\"data\":{\"latest_firmware_version\":\"2.0\",\"need_update\":true}}"
                     : path.equals("/api/v1/pgworkout/") ? "{\"code\":0,\"data\":[{\"id\":5,\"has_power\":true}]}"
                     : "{}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -69,9 +61,6 @@ public class ApiClientConfigsTest {
         });
         server.start();
         App app = App.getContext();
-        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
-                new MultiInstanceInvalidationService().onBind(new Intent()));
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
         AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
         AppPreferences.getInstance().setValue("baseUrl", "localhost:" + server.getAddress().getPort());
@@ -87,16 +76,14 @@ public class ApiClientConfigsTest {
     }
 
     @Test
-    public void scanToLoginReachesTheManualServer() throws Exception {
-        ScanLoginConfirmActivity screen = Robolectric.buildActivity(ScanLoginConfirmActivity.class,
-                new Intent().putExtra("token", "t1")).setup().get();
-        TextView userName = screen.findViewById(R.id.txt_user_name);
-        for (int wait = 0; wait < 100 && !userName.getText().toString().equals("rider"); wait++) {
+    public void firmwareCheckReachesTheManualServer() throws Exception {
+        FirmwareUpdateViewModel model = new FirmwareUpdateViewModel();
+        model.requestFirmwareForNormalDevice("X1", "s1", "m", "1.0", "h1", (code, message) -> Unit.INSTANCE);
+        for (int wait = 0; wait < 100 && model.getReleaseFirmwareDetailEntity().getValue() == null; wait++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("rider", userName.getText().toString());
-        assertTrue(asked.containsKey("/api/scan_login/scan/"));
+        assertEquals("2.0", model.getReleaseFirmwareDetailEntity().getValue().getLatest_firmware_version());
     }
 
     @Test
