@@ -248,6 +248,7 @@ public class WorkoutMergePreviewActivity extends BaseActivity implements MergeVi
         zoomInButton = view.findViewById(R.id.zoomIn);
         zoomOutButton = view.findViewById(R.id.zoomOut);
         confirmButton = view.findViewById(R.id.workout_merge_confirm);
+        for (View v : new View[]{mapTypeButton, zoomInButton, zoomOutButton, confirmButton}) v.setOnClickListener(this);
     }
 
     private void resetMapData() {
