@@ -13,6 +13,7 @@ import im.xingzhe.lib.devices.api.SmartDevice;
 import im.xingzhe.lib.devices.api.provider.HeartRateXossPluseOximeterController;
 import im.xingzhe.lib.devices.bici.BICIDevice;
 import im.xingzhe.lib.devices.bici.BiciController;
+import im.xingzhe.lib.devices.bryton.BrytonDevice;
 import im.xingzhe.lib.devices.ble.battery.BatteryController;
 import im.xingzhe.lib.devices.ble.ble.interfaces.DisInfoController;
 import im.xingzhe.lib.devices.ble.device.BikeMeterDevice;
@@ -44,6 +45,7 @@ import im.xingzhe.lib.devices.core.ble.SpecificationAttributes;
 import im.xingzhe.lib.devices.core.dfu.IDfuAdapter;
 import im.xingzhe.lib.devices.core.dfu.IDfuDevice;
 import im.xingzhe.lib.devices.core.utils.DeviceHelper;
+import im.xingzhe.lib.devices.igpsport.IGPSportDevice;
 import im.xingzhe.lib.devices.sprint.HeartRateBeltX2PController;
 import im.xingzhe.lib.devices.sprint.XossDeviceController;
 import im.xingzhe.lib.devices.utils.AntPlusUtils;
@@ -411,7 +413,6 @@ public abstract class AbstractXZDeviceManager extends AbstractDeviceManager impl
                 ret = new XingZheX1Client(context, device);
                 break;
             case 9:
-            case 11:
             case 14:
             case 17:
             case 26:
@@ -423,6 +424,12 @@ public abstract class AbstractXZDeviceManager extends AbstractDeviceManager impl
                 // All these types share one client class, each with the work directory of its own
                 // type.
                 ret = new XOSSFGDevice(getContext(), device, getWorkDir(device.getType()));
+                break;
+            case 11:
+                ret = new IGPSportDevice(context, device, getWorkDir(device.getType()));
+                break;
+            case 12:
+                ret = new BrytonDevice(context, device);
                 break;
             case 18:
                 ret = new RadarDevice(context, device);
