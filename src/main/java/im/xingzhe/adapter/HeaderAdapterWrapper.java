@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adapter增加Header & Footer支持
  */
 
-public class HeaderAdapterWrapper extends AbsHeaderAdapter {
+public class HeaderAdapterWrapper extends AbsHeaderAdapter implements IRVHeaderAdapter {
 
     private RecyclerView.Adapter wrappedAdapter;
     private HeaderFooterSupport.HeaderFooterCallback binder;

@@ -1,11 +1,15 @@
 package im.xingzhe.mvp.view.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,13 +17,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.adapter.IRVHeaderAdapter;
 import im.xingzhe.fragment.MyDorrorixFragment;
 import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.network.BiciHttpClient;
 import start.ShadowProcessUtil;
 
-/** The route list opened to pick a route: it opens on the user's own routes, inside the screen's fragment container. */
+/**
+ * The route list opened to pick a route: it opens on the user's own routes, inside the screen's fragment container;
+ * its recommended tab shows the list with its header (search, nearby and segment entries) above the server's rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class DorrorixActivityTest {
@@ -37,5 +49,38 @@ public class DorrorixActivityTest {
         Fragment mine = activity.getSupportFragmentManager().findFragmentByTag("dorrorix-" + R.id.rb_dorrorix_my);
         assertTrue(mine instanceof MyDorrorixFragment && mine.isVisible());
         assertTrue(activity.findViewById(R.id.fragment_container).getHeight() > 0);
+    }
+
+    @Test
+    public void recommendedTabShowsItsHeader() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "[]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppPreferences.refresh();
+            AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+            AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
+            AppPreferences.getInstance().setValue("baseUrl", "localhost:" + server.getAddress().getPort());
+            App.getContext().onPrivacyPolicyResult(true);
+            BiciHttpClient.initDomain();
+            // as the chat screen opens it to pick a route book
+            Intent intent = new Intent(App.getContext(), DorrorixActivity.class)
+                    .putExtra("intent_type", 2).putExtra("extra_selection_dorrorix", true);
+            DorrorixActivity screen = Robolectric.buildActivity(DorrorixActivity.class, intent).setup().get();
+
+            ((RadioButton) screen.findViewById(R.id.rb_dorrorix_recommended)).performClick();
+            // (the looper is not idled: the list's pull-to-refresh header animates without end here)
+            screen.getSupportFragmentManager().executePendingTransactions();
+
+            RecyclerView list = screen.findViewById(R.id.rv_recommendation_dorrorix);
+            assertEquals(1, ((IRVHeaderAdapter) list.getAdapter()).getHeaderCount());
+        } finally {
+            server.stop(0);
+        }
     }
 }
