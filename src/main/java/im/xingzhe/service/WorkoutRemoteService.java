@@ -813,6 +813,7 @@ public class WorkoutRemoteService extends Service {
         Workout workout = processor != null ? processor.getWorkout() : null;
         if (displayPoint == null || workout == null) return;
         WorkoutDisplay workoutDisplay = new WorkoutDisplay();
+        workout.setRealtimeSpeed(displayPoint.getSpeed(0.0));
         workoutDisplay.setDatas(workout, null, displayPoint.getGrade(0f));
         workoutDisplay.setAltitude(displayPoint.getAltitude(0.0));
         workoutDisplay.setAccuracy(displayPoint.getAccuracy());

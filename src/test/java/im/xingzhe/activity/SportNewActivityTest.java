@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import im.xingzhe.App;
@@ -28,12 +33,15 @@ import im.xingzhe.R;
 import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.ModelDatabaseRule;
+import im.xingzhe.service.IWorkoutRemoteService;
 import im.xingzhe.service.WorkoutRemoteService;
+import im.xingzhe.view.SportMainItemView;
 import start.ShadowProcessUtil;
 
 /**
  * The older sport screen's start button: with the GPS on and no earlier workout, it starts the
- * recording service in the foreground for a new workout and turns into the stop button.
+ * recording service in the foreground for a new workout and turns into the stop button; while the
+ * ride records, the screen's main figure shows the ride's current speed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -48,11 +56,9 @@ public class SportNewActivityTest {
         SugarContext.terminate();
     }
 
-    @Test
-    public void startButtonStartsRecording() {
+    private SportNewActivity openAndStart(App app) {
         AppPreferences.refresh();
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-        App app = App.getContext();
         app.onPrivacyPolicyResult(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.FOREGROUND_SERVICE_LOCATION);
@@ -62,17 +68,66 @@ public class SportNewActivityTest {
         SportNewActivity activity = Robolectric.buildActivity(SportNewActivity.class).setup().get();
         // the app counts as in front once its lifecycle monitor's check has run
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Button startStop = activity.findViewById(R.id.leftBtn);
-        startStop.performClick();
+        activity.<Button>findViewById(R.id.leftBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
 
+    private static Intent startedRecording(App app) {
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !started.hasExtra("start_sport")) {
             started = shadowOf(app).getNextStartedService();
         }
+        return started;
+    }
+
+    private static SportMainItemView mainItem(View view) {
+        if (view instanceof SportMainItemView) return (SportMainItemView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SportMainItemView found = mainItem(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startButtonStartsRecording() {
+        App app = App.getContext();
+        SportNewActivity activity = openAndStart(app);
+
+        Intent started = startedRecording(app);
         assertEquals(WorkoutRemoteService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("start_sport", false));
         assertEquals(0L, started.getLongExtra("workout_id", -1));
-        assertEquals(activity.getString(R.string.stop_workout), startStop.getText().toString());
+        assertEquals(activity.getString(R.string.stop_workout), activity.<Button>findViewById(R.id.leftBtn).getText().toString());
+    }
+
+    @Test
+    public void mainFigureShowsTheRidesSpeed() throws Exception {
+        App app = App.getContext();
+        SportNewActivity activity = openAndStart(app);
+        ServiceController<WorkoutRemoteService> service =
+                Robolectric.buildService(WorkoutRemoteService.class, startedRecording(app)).create().startCommand(0, 1);
+        TextView speed = mainItem(activity.getWindow().getDecorView()).findViewById(R.id.tvValue);
+
+        // riding at 5 m/s: the GPS gives a fix each turn, the service takes one each second
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.0);
+        fix.setLongitude(120.0);
+        fix.setAccuracy(5f);
+        fix.setSpeed(5f);
+        for (int turn = 0; turn < 50 && !"18.00".equals(speed.getText().toString()); turn++) {
+            fix.setLatitude(fix.getLatitude() + 0.00005);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // as the screen's stop does
+        IWorkoutRemoteService.Stub.asInterface(service.get().onBind(new Intent())).stopSport();
+
+        assertEquals("18.00", speed.getText().toString());
     }
 }
