@@ -81,6 +81,7 @@ public class FragmentSegmentsBindingImpl extends FragmentSegmentsBinding impleme
         this.mboundView1.setTag(null);
         this.myChallengeCountText = (TextView) bindings[3];
         this.myChallengeCountText.setTag(null);
+        super.myChallengeCountText = this.myChallengeCountText;
         this.refreshLayout.setTag(null);
         this.segmentAllText.setTag(null);
         setRootTag(root);
@@ -183,8 +184,8 @@ public class FragmentSegmentsBindingImpl extends FragmentSegmentsBinding impleme
         // Listeners are attached only on a full invalidation. They are fixed objects and never
         // need rebinding.
         if ((dirtyFlags & 0x2L) != 0) {
-                this.myChallengeCountText.setOnClickListener(mCallback2);
-                this.segmentAllText.setOnClickListener(mCallback1);
+                this.myChallengeCountText.setOnClickListener(mCallback1);
+                this.segmentAllText.setOnClickListener(mCallback2);
         }
     }
     // dirty flag
