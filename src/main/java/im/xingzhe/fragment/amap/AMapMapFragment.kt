@@ -251,6 +251,9 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
         super.onViewCreated(view, savedInstanceState)
     }
 
+    /** OnMapReady reports readiness once the map is there; the base's notice at onViewCreated would come before it. */
+    override fun shouldNotifyReady() = false
+
     override fun onResume() {
         super.onResume()
     }
