@@ -6,8 +6,8 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
- * Number texts of the data-bound screens: distances (in the unit the caller converted them to),
- * speeds and counts. The decimal separator is always '.'.
+ * Number texts of the data-bound screens: distances (getFormatDistance takes metres, the others the unit
+ * the caller converted them to), speeds and counts. The decimal separator is always '.'.
  */
 public class NumberFormatUtils {
 
@@ -22,9 +22,9 @@ public class NumberFormatUtils {
         return df;
     }
 
-    /** A distance with two decimals, e.g. 12.345 gives "12.35". */
-    public static String getFormatDistance(double distance) {
-        return format("0.00").format(distance);
+    /** Metres as kilometres with two decimals, as CommonUtils.getFormatDistance: 1650 gives "1.65". */
+    public static String getFormatDistance(double meters) {
+        return format("0.00").format(meters / 1000);
     }
 
     /** A distance with at most two decimals and no trailing zeros, e.g. 12.5 gives "12.5". */
