@@ -1,6 +1,7 @@
 package im.xingzhe.activity.workout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,11 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -32,16 +31,18 @@ import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.database.Trackpoint;
-import im.xingzhe.net.ApiClientConfigs;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.WorkoutContentProvider;
 import im.xingzhe.model.WorkoutDatabaseHelper;
+import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.workout.detail.TrackDetailActivity;
 import start.ShadowProcessUtil;
 
 /**
  * The merge preview opened with two stored workouts (as the merge list passes them) marks them on
  * its map: a numbered start marker for each ride and a stop marker at the end of the last; its
- * confirm sends the merge of the two rides to the app's server.
+ * confirm sends the merge of the two rides to the app's server (here one on this machine, set as the
+ * manual server address) and opens the merged ride the server answers with.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -111,22 +112,22 @@ public class WorkoutMergePreviewActivityTest {
         AppPreferences.getInstance().setUserId(5);
         AppPreferences.getInstance().setSignoutFlag(true);
         long[] ids = {storeRide(1_000L, 30.0), storeRide(4_000_000L, 30.01)};
-        // The merge goes through the Retrofit client, whose server is fixed (ApiClientConfigs.BASE_URL)
-        // and does not follow the manual server address yet: a proxy on this machine takes the
-        // request on its way there, so no outside host is reached.
-        ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         AtomicReference<String> request = new AtomicReference<>();
-        Thread proxyThread = new Thread(() -> {
-            try (Socket socket = proxy.accept()) {
-                request.set(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine());
-                socket.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-            } catch (Exception ignored) {
-            }
+        server.createContext("/", exchange -> {
+            request.set(exchange.getRequestURI().getPath() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "{\"code\":0,\"data\":{\"id\":99}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
         });
-        proxyThread.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        server.start();
         try {
+            AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
+            AppPreferences.getInstance().setValue("baseUrl", "localhost:" + server.getAddress().getPort());
+            App.getContext().onPrivacyPolicyResult(true);
+            BiciHttpClient.initDomain();
             Intent intent = new Intent(App.getContext(), WorkoutMergePreviewActivity.class).putExtra("workout_id_arrays", ids);
             WorkoutMergePreviewActivity screen = Robolectric.buildActivity(WorkoutMergePreviewActivity.class, intent).setup().get();
             TextView confirm = screen.findViewById(R.id.workout_merge_confirm);
@@ -138,12 +139,18 @@ public class WorkoutMergePreviewActivityTest {
             confirm.performClick();
 
             assertEquals(screen.getString(R.string.workout_merge_wait), confirm.getText().toString());
-            proxyThread.join(10_000);
-            assertEquals("CONNECT " + ApiClientConfigs.DEFAULT_HOST + ":443 HTTP/1.1", request.get());
+            for (int wait = 0; wait < 200 && !screen.isFinishing(); wait++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("/api/v1/pgworkout/merge/ {\"workout_ids\":[1000,4000000]}", request.get());
+            // The merged ride (the server's id) opens in the track detail, and the preview closes.
+            assertTrue(screen.isFinishing());
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(TrackDetailActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(99L, ((Workout) opened.getParcelableExtra("workout")).getServerId());
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-            proxy.close();
+            server.stop(0);
         }
     }
 }
