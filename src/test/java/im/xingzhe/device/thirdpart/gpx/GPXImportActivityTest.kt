@@ -7,10 +7,7 @@ import android.os.Looper
 import com.amap.api.maps.model.Polyline
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.App
-import im.xingzhe.device.sgdevcie.xpair.viewmodel.repository.service.LordeVioBuildService
 import im.xingzhe.manager.AppPreferences
-import im.xingzhe.mvvm.lordevio.LordeVioBuildRepository
-import im.xingzhe.net.retrofit.XossRetrofitApiClient
 import im.xingzhe.network.BiciHttpClient
 import java.io.File
 import java.net.InetSocketAddress
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
 import start.ShadowProcessUtil
 
 /**
@@ -45,7 +41,6 @@ class GPXImportActivityTest {
             exchange.close()
         }
         server.start()
-        val undo = serveBuildLocally(server.address.port)
         try {
             val app = App.getContext()
             shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
@@ -76,23 +71,7 @@ class GPXImportActivityTest {
             assertEquals("1.65", distance.text.toString())
             assertEquals(" km", activity.binding!!.itemDistanceUnit.text.toString())
         } finally {
-            undo()
             server.stop(0)
         }
-    }
-
-    /**
-     * Until the Retrofit clients follow the engineering mode's server address: the route build repository's service
-     * on the local server. Gives back the undo.
-     */
-    private fun serveBuildLocally(port: Int): () -> Unit {
-        val retrofit = XossRetrofitApiClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
-            .get(XossRetrofitApiClient.getInstance()) as Retrofit
-        val field = LordeVioBuildRepository::class.java.getDeclaredField("mService\$delegate").apply { isAccessible = true }
-        val repository = LordeVioBuildRepository.getInstance()
-        val original = field.get(repository)
-        field.set(repository, lazyOf(retrofit.newBuilder().baseUrl("http://localhost:$port/").build()
-            .create(LordeVioBuildService::class.java)))
-        return { field.set(repository, original) }
     }
 }

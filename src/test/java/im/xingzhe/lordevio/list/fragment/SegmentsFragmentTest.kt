@@ -8,14 +8,11 @@ import com.google.android.material.tabs.TabLayout
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.App
 import im.xingzhe.R
-import im.xingzhe.device.sgdevcie.xpair.viewmodel.repository.service.LordeVioListService
 import im.xingzhe.lordevio.list.MySegmentViewAllActivity
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.database.BiciCookie
 import im.xingzhe.model.database.User
 import im.xingzhe.mvp.view.activity.MainTabActivity
-import im.xingzhe.mvvm.lordevio.LordeVioListRepository
-import im.xingzhe.net.retrofit.XossRetrofitApiClient
 import im.xingzhe.network.BiciHttpClient
 import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
 import start.ShadowProcessUtil
 
 /**
@@ -52,7 +48,6 @@ class SegmentsFragmentTest {
             exchange.close()
         }
         server.start()
-        val undo = serveListLocally(server.address.port)
         try {
             val app = App.getContext()
             val room = ComponentName(app, MultiInstanceInvalidationService::class.java)
@@ -92,24 +87,8 @@ class SegmentsFragmentTest {
             count.performClick()
             assertEquals(MySegmentViewAllActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         } finally {
-            undo()
             server.stop(0)
             AppPreferences.getInstance().setUserId(0)
         }
-    }
-
-    /**
-     * Until the Retrofit clients follow the engineering mode's server address: the route list repository's service on
-     * the local server. Gives back the undo.
-     */
-    private fun serveListLocally(port: Int): () -> Unit {
-        val retrofit = XossRetrofitApiClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
-            .get(XossRetrofitApiClient.getInstance()) as Retrofit
-        val field = LordeVioListRepository::class.java.getDeclaredField("mService\$delegate").apply { isAccessible = true }
-        val repository = LordeVioListRepository.getInstance()
-        val original = field.get(repository)
-        field.set(repository, lazyOf(retrofit.newBuilder().baseUrl("http://localhost:$port/").build()
-            .create(LordeVioListService::class.java)))
-        return { field.set(repository, original) }
     }
 }
