@@ -1,0 +1,81 @@
+package im.xingzhe.activity.workout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.orm.SugarContext;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import im.xingzhe.App;
+import im.xingzhe.R;
+import im.xingzhe.activity.SportEditActivity;
+import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.WorkoutContentProvider;
+import im.xingzhe.model.WorkoutDatabaseHelper;
+import im.xingzhe.model.database.ModelDatabaseRule;
+import im.xingzhe.model.database.Workout;
+import im.xingzhe.workout.detail.TrackDetailActivity;
+import start.ShadowProcessUtil;
+
+/**
+ * A ride's detail, opened for the first time as the app opens it after a ride, shows the power
+ * tab's guide over the screen; its edit menu opens the edit screen on that ride, with the photo
+ * editor and the save button to tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class WorkoutDetailActivityTest {
+
+    @Rule
+    public final ModelDatabaseRule database = new ModelDatabaseRule();
+
+    @After
+    public void close() {
+        SugarContext.terminate();
+    }
+
+    @Test
+    public void firstRideDetailShowsItsGuideAndEditsTheRide() throws InterruptedException {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App app = App.getContext();
+        app.onPrivacyPolicyResult(true);
+        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+        Workout ride = new Workout();
+        ride.setSport(3);
+        ride.setStartTime(1_000L);
+        ride.setDistance(1400);
+        ride.setDuration(300);
+        WorkoutDatabaseHelper.save(ride);
+
+        WorkoutDetailActivity.loadDetail(app, ride, true);
+        Activity detail = Robolectric.buildActivity(TrackDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup guide = detail.findViewById(R.id.guide_container);
+        for (int i = 0; i < 50 && guide.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(guide.getChildCount() > 0 && guide.getChildAt(0).isShown());
+
+        shadowOf(detail).clickMenuItem(R.id.workout_edit);
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals((long) ride.getId(), edit.getLongExtra("workout_id", -1));
+        SportEditActivity editor = Robolectric.buildActivity(SportEditActivity.class, edit).setup().get();
+        assertTrue(editor.findViewById(R.id.workout_photo_add_button).isShown());
+        assertTrue(editor.findViewById(R.id.saveBtn).isShown());
+    }
+}
