@@ -39,6 +39,7 @@ import im.xingzhe.activity.sport.SportActivity;
 import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.devices.service.DeviceService;
 import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.manager.SystemLocationManager;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.ModelDatabaseRule;
 import im.xingzhe.model.database.User;
@@ -79,6 +80,10 @@ public class RideTest {
 
     @Test
     public void rideFromTheMainTabStopsByDragAndOpensTheFinishScreen() throws Exception {
+        // the process's singletons still hold what earlier tests' apps left them: the workout
+        // service's binding and the GPS reader's location manager
+        RemoteServiceManager.getInstance().unbindWorkoutService();
+        SystemLocationManager.terminate();
         // the app's server: one on this machine, answering an empty object
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
