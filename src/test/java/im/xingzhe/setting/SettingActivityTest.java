@@ -1,9 +1,12 @@
 package im.xingzhe.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,39 +19,90 @@ import org.robolectric.annotation.Config;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import start.ShadowProcessUtil;
+import im.xingzhe.activity.map.OfflineMapManageActivity;
+import im.xingzhe.activity.more.NewTtsActivity;
 import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.manager.RemoteSharedPreference;
 import im.xingzhe.manager.SpForWorkout;
+import im.xingzhe.mvp.view.activity.SmartDeviceActivity;
+import im.xingzhe.setting.fragment.SettingMoreFragment;
+import start.ShadowProcessUtil;
 
 /**
- * The ride settings screen (from the sport map): a tap on the location-share row switches that
- * setting and the row shows the new state.
+ * The ride settings screen (from the sport map): each row shows its name and takes a tap; the
+ * voice, smart-device and offline-map rows open their screens, the more row the more settings, and
+ * the location-share row switches that setting and shows the new state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class SettingActivityTest {
 
+    private SettingActivity activity;
+
     /** AppPreferences keeps the preferences of the App it was made for: read this test's. */
     @Before
-    public void freshPreferences() {
+    public void open() {
         AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        // the app's server: a port on this machine where none listens
+        AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
+        AppPreferences.getInstance().setValue("baseUrl", "localhost:9");
+        BiciHttpClient.initDomain();
+        App.getContext().onPrivacyPolicyResult(true);
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row that shows the string: the clickable parent of its text. */
+    private View row(int label) {
+        View text = find(activity.findViewById(android.R.id.content), activity.getString(label));
+        assertNotNull(activity.getString(label), text);
+        View row = (View) text.getParent();
+        assertTrue(row.hasOnClickListeners());
+        assertTrue(row.getHeight() > 0);
+        return row;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private String opened(int label) {
+        row(label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        assertEquals(NewTtsActivity.class.getName(), opened(R.string.setting_voice_broadcast));
+        assertEquals(SmartDeviceActivity.class.getName(), opened(R.string.setting_smart_device));
+        assertEquals(OfflineMapManageActivity.class.getName(), opened(R.string.setting_offline_map));
+
+        row(R.string.setting_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getFragmentManager().executePendingTransactions();
+        assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content) instanceof SettingMoreFragment);
     }
 
     @Test
     public void locationShareRowSwitchesItsSetting() {
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-        App.getContext().onPrivacyPolicyResult(true);
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        // activity_setting: the location-share row is the third child, its state the fourth
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        TextView status = (TextView) root.getChildAt(3);
+        View row = row(R.string.setting_location_share);
         boolean before = RemoteSharedPreference.getInstance().getBoolean(SpForWorkout.KEY_UPLOAD_LOCATION, false);
 
-        root.getChildAt(2).performClick();
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(!before, RemoteSharedPreference.getInstance().getBoolean(SpForWorkout.KEY_UPLOAD_LOCATION, false));
+        TextView status = (TextView) ((ViewGroup) row).getChildAt(1);
         assertEquals(before ? "" : activity.getString(R.string.sport_setting_open), status.getText().toString());
     }
 }
