@@ -1,0 +1,78 @@
+package im.xingzhe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.orm.SugarContext;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import im.xingzhe.App;
+import im.xingzhe.R;
+import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.database.User;
+import im.xingzhe.mvp.view.activity.MainTabActivity;
+import im.xingzhe.network.BiciHttpClient;
+import start.ShadowProcessUtil;
+
+/**
+ * Phone binding, opened as the profile entry opens it for a user: the screen shows its controls,
+ * and the sign-out link of its last line (characters 15-22 of st_bind_phone_logout) signs out to
+ * the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class PhoneBindActivityTest {
+
+    @After
+    public void terminate() {
+        SugarContext.terminate();
+    }
+
+    @Test
+    public void opensAndItsSignOutLinkSignsOut() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        // the sign-out request goes to the app's server: here a port on this machine where none listens
+        AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
+        AppPreferences.getInstance().setValue("baseUrl", "localhost:9");
+        BiciHttpClient.initDomain();
+        App.getContext().onPrivacyPolicyResult(true);
+        User user = new User();
+        user.setUid(7);
+        user.save();
+
+        PhoneBindActivity activity = Robolectric.buildActivity(PhoneBindActivity.class,
+                new Intent(App.getContext(), PhoneBindActivity.class).putExtra("user_id", 7).putExtra("type", 3))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView bind = activity.findViewById(R.id.bindBtn);
+        assertEquals(activity.getString(R.string.mine_bind_btn_bind), bind.getText().toString());
+        assertTrue(bind.getHeight() > 0);
+
+        TextView logout = activity.findViewById(R.id.tv_logout);
+        Spanned text = (Spanned) logout.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("Log out", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        assertFalse(activity.isFinishing());
+
+        links[0].onClick(logout);
+        assertEquals(MainTabActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
