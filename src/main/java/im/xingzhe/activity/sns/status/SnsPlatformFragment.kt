@@ -44,7 +44,7 @@ class SnsPlatformFragment : BaseDBFragment<FragmentSnsPlatformBinding>(R.layout.
         with(binding) {
             when (snsPlatform) {
                 SNSPlatform.STRAVA -> {
-                    snsInformation = SNSPlatformStravaInformation()
+                    this@SnsPlatformFragment.snsInformation = SNSPlatformStravaInformation()
                 }
             }
 

@@ -10,6 +10,7 @@ import com.orm.SugarContext
 import im.xingzhe.App
 import im.xingzhe.R
 import im.xingzhe.manager.AppPreferences
+import im.xingzhe.mvp.view.activity.QRCodeScanActivity
 import im.xingzhe.net.retrofit.XossRetrofitApiClient
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -37,7 +38,11 @@ import start.ShadowProcessUtil
 @Config(shadows = [ShadowProcessUtil::class, ShadowClassUtils::class])
 class ScanLoginConfirmActivityTest {
 
-    private val bodies = mutableMapOf<String, String>()
+    companion object {
+        /** What the server is asked and answers; static, as the screen's repository keeps the service it first made. */
+        private val bodies = mutableMapOf<String, String>()
+        @Volatile private var scanAnswer = "" to 200
+    }
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -49,7 +54,11 @@ class ScanLoginConfirmActivityTest {
     }
 
     /** Answers the app's API client here: the scan (a web page asks) and the confirm. Gives back the undo. */
-    private fun serveScanLogin(): () -> Unit {
+    private fun serveScanLogin(
+        scanBody: String = "{\"code\":200,\"data\":{\"scene_type\":1,\"username\":\"rider\"}}",
+        scanStatus: Int = 200
+    ): () -> Unit {
+        scanAnswer = scanBody to scanStatus
         // The screen's API is created from the client's Retrofit, which holds its OkHttp client.
         val api = XossRetrofitApiClient.getInstance()
         val field = XossRetrofitApiClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
@@ -59,16 +68,15 @@ class ScanLoginConfirmActivityTest {
             synchronized(bodies) {
                 bodies[path] = Buffer().also { chain.request().body?.writeTo(it) }.readUtf8()
             }
-            val body = if (path == "/api/scan_login/scan/") "{\"code\":200,\"data\":{\"scene_type\":1,\"username\":\"rider\"}}"
-            else "{\"code\":200}"
-            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("")
+            val body = if (path == "/api/scan_login/scan/") scanAnswer.first else "{\"code\":200}"
+            val status = if (path == "/api/scan_login/scan/") scanAnswer.second else 200
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status).message("")
                 .body(body.toResponseBody("application/json".toMediaType())).build()
         }.build()).build())
         return { field.set(api, original) }
     }
 
-    @Test
-    fun scannedLoginIsShownAndConfirmed() {
+    private fun startApp() {
         val app = App.getContext()
         // Room's invalidation service, which Robolectric binds to nothing unless handed its binder
         val room = ComponentName(app, MultiInstanceInvalidationService::class.java)
@@ -77,6 +85,11 @@ class ScanLoginConfirmActivityTest {
         // what PrivacyActivity's accept does: App's services start, ARouter among them
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3)
         app.onPrivacyPolicyResult(true)
+    }
+
+    @Test
+    fun scannedLoginIsShownAndConfirmed() {
+        startApp()
         val undo = serveScanLogin()
         try {
             val screen = Robolectric.buildActivity(
@@ -91,6 +104,32 @@ class ScanLoginConfirmActivityTest {
             waitFor { screen.isFinishing }
             assertEquals("{\"token\":\"t1\",\"confirmed\":true}",
                 synchronized(bodies) { bodies["/api/scan_login/confirm/"] })
+        } finally {
+            undo()
+            SugarContext.terminate()
+        }
+    }
+
+    /** A code the server no longer knows (4001): the error state shows why, and its rescan button opens the scanner. */
+    @Test
+    fun invalidCodeShowsTheErrorAndRescans() {
+        startApp()
+        val undo = serveScanLogin("{\"code\":4001,\"msg\":\"invalid\"}", 400)
+        try {
+            val screen = Robolectric.buildActivity(
+                ScanLoginConfirmActivity::class.java, Intent().putExtra("token", "t1")
+            ).setup().get()
+            val error = screen.findViewById<View>(R.id.layout_error)
+            waitFor { error.visibility == View.VISIBLE }
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.layout_confirm).visibility)
+            assertEquals(screen.getString(R.string.st_qrcode_invalidate),
+                screen.findViewById<TextView>(R.id.tv_error_content).text.toString())
+            val rescan = screen.findViewById<TextView>(R.id.btn_rescan)
+            assertEquals(screen.getString(R.string.st_rescan), rescan.text.toString())
+
+            rescan.performClick()
+            assertEquals(QRCodeScanActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+            assertTrue(screen.isFinishing)
         } finally {
             undo()
             SugarContext.terminate()
