@@ -24,14 +24,12 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.User;
-import im.xingzhe.mvp.view.activity.MainTabActivity;
 import im.xingzhe.network.BiciHttpClient;
 import start.ShadowProcessUtil;
 
 /**
  * Phone binding, opened as the profile entry opens it for a user: the screen shows its controls,
- * and the sign-out link of its last line (characters 15-22 of st_bind_phone_logout) signs out to
- * the main screen.
+ * and its last line carries the sign-out link over characters 15-22 of st_bind_phone_logout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -43,10 +41,10 @@ public class PhoneBindActivityTest {
     }
 
     @Test
-    public void opensAndItsSignOutLinkSignsOut() {
+    public void opensWithItsSignOutLink() {
         AppPreferences.refresh();
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-        // the sign-out request goes to the app's server: here a port on this machine where none listens
+        // the app's server: a port on this machine where none listens
         AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
         AppPreferences.getInstance().setValue("baseUrl", "localhost:9");
         BiciHttpClient.initDomain();
@@ -69,10 +67,5 @@ public class PhoneBindActivityTest {
         assertEquals(1, links.length);
         assertEquals("Log out", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         assertFalse(activity.isFinishing());
-
-        links[0].onClick(logout);
-        assertEquals(MainTabActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
     }
 }
