@@ -3,6 +3,8 @@ package im.xingzhe.network;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import im.xingzhe.net.ApiClientConfigs;
+
 import java.io.File;
 import java.util.Map;
 
@@ -32,8 +34,8 @@ public class ApiRequestBuilder {
 
     public static void init(String domain) {
         // After init, API_DOMAIN equals API_DOMAIN_WWW whatever domain is passed, so get/post and
-        // wwwget/wwwpost reach the same base.
-        API_DOMAIN=API_DOMAIN_WWW;
+        // wwwget/wwwpost reach the same base (on the engineering mode's server, where it is set).
+        API_DOMAIN=ApiClientConfigs.serverUrl(API_DOMAIN_WWW);
     }
 
     private static Request.Builder getApiRequestBuilder(String url){
@@ -57,7 +59,7 @@ public class ApiRequestBuilder {
             throw  new IllegalStateException("BiCi http client is null");
         }
         Request.Builder builder=new Request.Builder()
-                .url(API_DOMAIN_WWW + url)
+                .url(ApiClientConfigs.serverUrl(API_DOMAIN_WWW) + url)
                 .header("User-Agent",BiciHttpClient.userAgent)
                 .addHeader("Accept", "application/json")
                 .addHeader("Content-type", "application/json");
