@@ -21,9 +21,9 @@ public abstract class ActivityXlinkImportLordeVioBinding extends ViewDataBinding
   public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
 
   @NonNull
-  public final androidx.recyclerview.widget.RecyclerView tvGoLordevioList;
+  public final android.widget.TextView tvGoLordevioList;
 
-  protected ActivityXlinkImportLordeVioBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView rvLordevioList, androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh, androidx.recyclerview.widget.RecyclerView tvGoLordevioList) {
+  protected ActivityXlinkImportLordeVioBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView rvLordevioList, androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh, android.widget.TextView tvGoLordevioList) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rvLordevioList = rvLordevioList;
     this.swipeRefresh = swipeRefresh;

@@ -34,7 +34,7 @@ public class ActivityXlinkImportLordeVioBindingImpl extends ActivityXlinkImportL
     super(bindingComponent, root, 0
         , (androidx.recyclerview.widget.RecyclerView) bindings[1]
         , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[2]
-        , (androidx.recyclerview.widget.RecyclerView) bindings[3]);
+        , (android.widget.TextView) bindings[3]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
