@@ -18,8 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.room.MultiInstanceInvalidationService;
 
+import com.orm.SugarContext;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,8 +98,19 @@ public class ScreenFramesTest {
 
     private static final String ADDRESS = "C0:FF:EE:00:00:41";
 
+    private final okhttp3.OkHttpClient appClient = BiciHttpClient.client;
+    private final String appDomain = BiciHttpClient.DOMAIN;
     private Application app;
     private ComponentActivity host;
+
+    @After
+    public void signOut() {
+        BiciHttpClient.client = appClient;
+        BiciHttpClient.DOMAIN = appDomain;
+        AppPreferences.getInstance().setUserId(0);
+        XLink.INSTANCE.getDeviceManager().clearCache();
+        SugarContext.terminate();
+    }
 
     @Test
     public void screensShowTheirToolbarOrFragmentContainer() throws Exception {
