@@ -19,7 +19,7 @@ import im.xingzhe.lordevio.list.LordeVioListActivity;
 import im.xingzhe.activity.DorrorixSearchActivity;
 import im.xingzhe.activity.RecommendationDorrorixDetailActivity;
 import im.xingzhe.adapter.HeaderAdapterWrapper;
-import im.xingzhe.adapter.IRVHeaderAdapter;
+import im.xingzhe.adapter.HeaderFooterSupport;
 import im.xingzhe.adapter.RecommendationDorrorixAdapter;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.database.Province;
@@ -122,7 +122,7 @@ public class RecommendationDorrorixFragment extends BaseViewFragment implements 
         });
 
         // Must run after setAdapter, because initHeader casts the RecyclerView's adapter to
-        // IRVHeaderAdapter, which only the HeaderAdapterWrapper satisfies.
+        // HeaderFooterSupport, which only the HeaderAdapterWrapper satisfies.
         initHeader();
     }
 
@@ -130,7 +130,7 @@ public class RecommendationDorrorixFragment extends BaseViewFragment implements 
 
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_recommendation_dorrorix_header,
                 mRecyclerView, false);
-        ((IRVHeaderAdapter)mRecyclerView.getAdapter()).addHeaderView(headerView);
+        ((HeaderFooterSupport)mRecyclerView.getAdapter()).addHeaderView(headerView);
     }
 
     private void loadData(final int page) {
