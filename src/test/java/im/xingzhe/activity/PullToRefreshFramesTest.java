@@ -31,10 +31,9 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.clubHonor.ClubHonorWallActivity;
 import im.xingzhe.lordevio.list.NearbyLordeVioViewAllActivity;
-import im.xingzhe.manager.AppPreferences;
-import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.util.ClubActivityLauncher;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -62,12 +61,7 @@ public class PullToRefreshFramesTest {
             exchange.close();
         });
         server.start();
-        AppPreferences.refresh();
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-        AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
-        AppPreferences.getInstance().setValue("baseUrl", "localhost:" + server.getAddress().getPort());
-        App.getContext().onPrivacyPolicyResult(true);
-        BiciHttpClient.initDomain();
+        LocalServer.use(server);
     }
 
     @After

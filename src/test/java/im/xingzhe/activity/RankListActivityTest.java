@@ -21,10 +21,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
-import im.xingzhe.network.BiciHttpClient;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -50,12 +49,7 @@ public class RankListActivityTest {
         });
         server.start();
         try {
-            AppPreferences.refresh();
-            AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-            AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
-            AppPreferences.getInstance().setValue("baseUrl", "localhost:" + server.getAddress().getPort());
-            App.getContext().onPrivacyPolicyResult(true);
-            BiciHttpClient.initDomain();
+            LocalServer.use(server);
             AppPreferences.getInstance().setRankPeopleType(RankListActivity.RANK_PERSON);
 
             RankListActivity activity = Robolectric.buildActivity(RankListActivity.class).setup().get();

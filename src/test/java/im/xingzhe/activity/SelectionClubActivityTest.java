@@ -21,11 +21,9 @@ import org.robolectric.annotation.Config;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.manager.AppPreferences;
-import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.util.ClubActivityLauncher;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -49,12 +47,7 @@ public class SelectionClubActivityTest {
         });
         server.start();
         try {
-            AppPreferences.refresh();
-            AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-            AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
-            AppPreferences.getInstance().setValue("baseUrl", "localhost:" + server.getAddress().getPort());
-            App.getContext().onPrivacyPolicyResult(true);
-            BiciHttpClient.initDomain();
+            LocalServer.use(server);
 
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             ClubActivityLauncher.selectionClub(caller, 22);

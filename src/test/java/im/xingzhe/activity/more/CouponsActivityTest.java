@@ -19,12 +19,10 @@ import org.robolectric.annotation.Config;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.fragment.MyCouponsFragment;
-import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.json.Coupon;
-import im.xingzhe.network.BiciHttpClient;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -52,12 +50,7 @@ public class CouponsActivityTest {
         });
         server.start();
         try {
-            AppPreferences.refresh();
-            AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-            AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
-            AppPreferences.getInstance().setValue("baseUrl", "localhost:" + server.getAddress().getPort());
-            App.getContext().onPrivacyPolicyResult(true);
-            BiciHttpClient.initDomain();
+            LocalServer.use(server);
 
             CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class).setup().get();
             activity.showCommonTab(false);

@@ -25,7 +25,7 @@ import im.xingzhe.R;
 import im.xingzhe.adapter.IRVHeaderAdapter;
 import im.xingzhe.fragment.MyDorrorixFragment;
 import im.xingzhe.manager.AppPreferences;
-import im.xingzhe.network.BiciHttpClient;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -62,12 +62,7 @@ public class DorrorixActivityTest {
         });
         server.start();
         try {
-            AppPreferences.refresh();
-            AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-            AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
-            AppPreferences.getInstance().setValue("baseUrl", "localhost:" + server.getAddress().getPort());
-            App.getContext().onPrivacyPolicyResult(true);
-            BiciHttpClient.initDomain();
+            LocalServer.use(server);
             // as the chat screen opens it to pick a route book
             Intent intent = new Intent(App.getContext(), DorrorixActivity.class)
                     .putExtra("intent_type", 2).putExtra("extra_selection_dorrorix", true);

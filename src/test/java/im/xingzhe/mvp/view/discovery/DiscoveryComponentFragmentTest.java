@@ -24,13 +24,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-import im.xingzhe.App;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.WorkoutContentProvider;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
 import im.xingzhe.mvp.view.fragment.DiscoveryContainerFragment;
-import im.xingzhe.network.BiciHttpClient;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -85,12 +84,7 @@ public class DiscoveryComponentFragmentTest {
         });
         server.start();
         try {
-            AppPreferences.refresh();
-            AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-            AppPreferences.getInstance().setValue("httpDomain", BiciHttpClient.DOMAIN_MANUAL);
-            AppPreferences.getInstance().setValue("baseUrl", "localhost:" + server.getAddress().getPort());
-            App.getContext().onPrivacyPolicyResult(true);
-            BiciHttpClient.initDomain();
+            LocalServer.use(server);
             Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
             User user = new User();
             user.setUid(5);
