@@ -1,12 +1,20 @@
 package im.xingzhe.mvp.view.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.room.MultiInstanceInvalidationService;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,14 +24,29 @@ import org.robolectric.annotation.Config;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.sport.SportActivity;
+import im.xingzhe.calc.manager.RemoteServiceManager;
+import im.xingzhe.fragment.BaseMapFragment;
 import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.manager.SystemLocationManager;
+import im.xingzhe.util.PermissionHelper;
 import im.xingzhe.util.ui.DashboardBehavior;
 import start.ShadowProcessUtil;
 
-/** The sport screen opens with its dashboard: the sheet in the state last saved, its watch faces and the start button on it. */
+/**
+ * The sport screen opens with its dashboard: the sheet in the state last saved, its watch faces and
+ * the start button on it; the map's controls over the map show their buttons, and zoom in/out
+ * change the map's zoom.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class SportDashboardFragmentTest {
+
+    @After
+    public void close() {
+        // the process's singletons that the sport screen starts
+        RemoteServiceManager.getInstance().unbindWorkoutService();
+        SystemLocationManager.terminate();
+    }
 
     @Test
     public void sportScreenShowsItsDashboard() {
@@ -39,5 +62,53 @@ public class SportDashboardFragmentTest {
         assertTrue(sheet.isShown() && sheet.getHeight() > 0);
         assertTrue(activity.<ViewPager>findViewById(R.id.dashboard_view_pager).getAdapter().getCount() > 0);
         assertTrue(activity.findViewById(R.id.dashboard_start_sport).isShown());
+    }
+
+    @Test
+    public void sportTypeChooserClosesByItsBackdrop() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        SportActivity activity = Robolectric.buildActivity(SportActivity.class).setup().get();
+
+        activity.findViewById(R.id.dashboard_sport_type_btn).performClick();
+        assertTrue(activity.findViewById(R.id.sport_type_layout).isShown());
+        activity.findViewById(R.id.dashboard_sport_type_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(activity.findViewById(R.id.sport_type_layout));
+    }
+
+    @Test
+    public void mapControlsShowAndZoomTheMap() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        // the map is added once the location permissions are granted (and the app's managers,
+        // Room's invalidation service among them, are started)
+        App app = App.getContext();
+        shadowOf(app).grantPermissions(PermissionHelper.getSportPermissions());
+        // the dashboard left collapsed, so the map and its buttons show above it
+        AppPreferences.getInstance().setDashboardState(4);
+        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
+                new MultiInstanceInvalidationService().onBind(new Intent()));
+
+        SportActivity activity = Robolectric.buildActivity(SportActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MapControlFragment control = (MapControlFragment) activity.getSupportFragmentManager().findFragmentByTag("mapControl");
+        BaseMapFragment map = MapControlFragment.getMapFragmentFor(control);
+        for (int id : new int[]{R.id.zoomIn, R.id.zoomOut, R.id.location_btn, R.id.sport_home_hide,
+                R.id.sport_menu_camera_btn, R.id.sport_menu_setting_btn, R.id.ll_heat}) {
+            View button = control.getView().findViewById(id);
+            assertTrue(button.toString(), button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        }
+        float zoom = map.getZoomLevel();
+        control.getView().findViewById(R.id.zoomIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.getZoomLevel() > zoom);
+        control.getView().findViewById(R.id.zoomOut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(zoom, map.getZoomLevel(), 0.01f);
     }
 }
