@@ -545,6 +545,11 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
         zoomOutButton = (ImageButton) view.findViewById(R.id.zoomOut);
         locationButton = (ImageButton) view.findViewById(R.id.locationBtn);
         userInfoView = (SportMapUserInfoView) view.findViewById(R.id.sport_map_user_info);
+        // onClick handles the map switch, zoom and location buttons
+        mapChangeButton.setOnClickListener(this);
+        zoomInButton.setOnClickListener(this);
+        zoomOutButton.setOnClickListener(this);
+        locationButton.setOnClickListener(this);
     }
 
     public void onShowMember(LatestLocation location) {
