@@ -1,6 +1,7 @@
 package im.xingzhe.activity.workout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.orm.SugarContext;
 
@@ -77,5 +79,34 @@ public class WorkoutDetailActivityTest {
         SportEditActivity editor = Robolectric.buildActivity(SportEditActivity.class, edit).setup().get();
         assertTrue(editor.findViewById(R.id.workout_photo_add_button).isShown());
         assertTrue(editor.findViewById(R.id.saveBtn).isShown());
+    }
+
+    @Test
+    public void rideDetailMapButtonsShowTheirIcons() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App app = App.getContext();
+        app.onPrivacyPolicyResult(true);
+        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+        Workout ride = new Workout();
+        ride.setSport(3);
+        ride.setStartTime(1_000L);
+        ride.setDistance(1400);
+        ride.setDuration(300);
+        WorkoutDatabaseHelper.save(ride);
+
+        WorkoutDetailActivity.loadDetail(app, ride, true);
+        Activity detail = Robolectric.buildActivity(TrackDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.zoomIn, R.id.zoomOut}) {
+            ImageButton button = detail.findViewById(id);
+            assertTrue(button.isShown() && button.hasOnClickListeners());
+            assertNotNull(button.getDrawable());
+        }
+        // the full-screen button moves itself and the zoom buttons over the map it enlarges
+        detail.findViewById(R.id.fullScreenIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(detail.findViewById(R.id.zoomIn).isShown());
     }
 }
