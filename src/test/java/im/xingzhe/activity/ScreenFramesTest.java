@@ -114,12 +114,7 @@ public class ScreenFramesTest {
 
     @Test
     public void screensShowTheirToolbarOrFragmentContainer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = notFoundServer();
         try {
             signIn(server.getAddress().getPort());
             host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
@@ -199,6 +194,33 @@ public class ScreenFramesTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void levelScreenShowsTheRiderBesideTheAvatar() throws Exception {
+        HttpServer server = notFoundServer();
+        try {
+            signIn(server.getAddress().getPort());
+            // As the profile opens it: the avatar (UserAvatarView) takes its own size, not the screen's.
+            ActivityController<? extends Activity> screen = open(new Intent(app, LevelPermissionActivity.class));
+            for (int id : new int[]{R.id.userAvatar, R.id.nameView, R.id.levelView, R.id.rlTiroCoupon}) {
+                View view = screen.get().findViewById(id);
+                assertTrue(view.isShown() && view.getHeight() > 0);
+            }
+            screen.pause().stop().destroy();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private HttpServer notFoundServer() throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private void signIn(int port) {
