@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -16,19 +19,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.web.GenericJSActivity;
+import im.xingzhe.model.push.RawTransmitMessageExtra;
+import im.xingzhe.model.push.TransmitMessage;
 import im.xingzhe.model.push.getui.PushClubMedal;
+import im.xingzhe.mvp.view.GTActionView;
+import im.xingzhe.mvp.view.activity.LevelPermissionActivity;
 import start.ShadowProcessUtil;
 
 /**
- * The medal pop-ups' buttons reach their screen's onClick (the layout names it for them): the
- * medal pop opens the medal page or closes, the club medal pop closes.
+ * The pop-ups a push brings: the medal pops' buttons reach their screen's onClick (the layout names
+ * it for them), the level-upgrade dialog shows the new level and leads to the level screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
-public class PopMetalActivityTest {
+public class PopupScreensTest {
 
     @Test
     public void medalPopsButtonsOpenTheMedalPageOrClose() {
@@ -52,5 +60,28 @@ public class PopMetalActivityTest {
                 new Intent(app, PopClubMetalActivity.class).putExtra("extra_transmit_extra", medal)).setup().get();
         club.findViewById(R.id.btn_cancel).performClick();
         assertTrue(club.isFinishing());
+    }
+
+    @Test
+    public void levelUpgradeDialogLeadsToTheLevelScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        RawTransmitMessageExtra extra = new RawTransmitMessageExtra("{\"title\":\"more\",\"new_level\":2}");
+        new GTActionView(app).showLevelUpgradeDialog(new TransmitMessage() {
+            public int getType() { return 0; }
+            public RawTransmitMessageExtra getExtra() { return extra; }
+            public Long getId() { return null; }
+            public void setId(Long id) { }
+        });
+        PopDialogActivity pop = Robolectric.buildActivity(PopDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(R.id.tvTitle);
+        assertEquals(pop.getString(R.string.mine_level_upgrade_dialog_title, 2), title.getText().toString());
+        assertEquals("more", ((TextView) dialog.findViewById(R.id.tvDesc)).getText().toString());
+
+        dialog.findViewById(R.id.tvGoTo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(LevelPermissionActivity.class.getName(), shadowOf(pop).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pop.isFinishing());
     }
 }
