@@ -1,11 +1,13 @@
 package im.xingzhe.activity.workout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -136,6 +138,10 @@ public class WorkoutMergePreviewActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
 
+            // The map type and zoom controls show their icon.
+            for (int id : new int[]{R.id.mapChangeBtn, R.id.zoomIn, R.id.zoomOut}) {
+                assertNotNull(((ImageButton) screen.findViewById(id)).getDrawable());
+            }
             confirm.performClick();
 
             assertEquals(screen.getString(R.string.workout_merge_wait), confirm.getText().toString());
