@@ -1,13 +1,19 @@
 package im.xingzhe.activity.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -31,7 +37,8 @@ import im.xingzhe.util.jsbridge.BridgeWebView;
 import start.ShadowProcessUtil;
 
 /**
- * The page's teammateLocation call opens the riding teammate's screen: the team map of the page's
+ * The web page fragment shows its toolbar with the title it is given, its load progress, and on a
+ * failed load its no-network panel, whose close button closes the page; the page's teammateLocation call opens the riding teammate's screen: the team map of the page's
  * event, which shows that teammate's card when the members' locations arrive.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +82,34 @@ public class GenericJsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView name = screen.findViewById(R.id.tv_sport_map_user_name);
         assertEquals("Rider", name.getText().toString());
+    }
+
+    @Test
+    public void toolbarProgressAndNoNetworkPanelShow() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GenericJsFragment fragment = GenericJsFragment.Companion.newInstance("https://www.ride-app.example/shop", "Shop", false, true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = fragment.requireView();
+
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
+        assertTrue(toolbar != null && toolbar.isShown());
+        assertEquals("Shop", ((TextView) root.findViewById(R.id.toolbar_title)).getText().toString());
+        BridgeWebView webView = root.findViewById(R.id.webView);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
+        ProgressBar progress = root.findViewById(R.id.web_progress);
+        assertTrue(progress.isShown());
+        assertEquals(40, progress.getProgress());
+
+        View noNetwork = root.findViewById(R.id.ll_no_network);
+        assertFalse(noNetwork.isShown());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", "https://www.ride-app.example/shop");
+        assertTrue(noNetwork.isShown());
+        TextView close = noNetwork.findViewById(R.id.btn_close);
+        assertTrue(close.isShown() && close.getText().length() > 0);
+        close.performClick();
+        assertTrue(host.isFinishing());
     }
 }
