@@ -1,0 +1,190 @@
+package im.xingzhe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.orm.SugarContext;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import im.xingzhe.App;
+import im.xingzhe.R;
+import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.database.BiciCookie;
+import im.xingzhe.model.database.User;
+import im.xingzhe.model.json.club.ClubV4;
+import im.xingzhe.util.ClubActivityLauncher;
+import start.LocalServer;
+import start.ShadowProcessUtil;
+
+/**
+ * Club screens whose layouts lacked what their code reads or shows, opened as their callers open
+ * them against a server on this machine (the manual server address): the data statistic screen's
+ * overview header, the manager's menu, and the club search's box, hint and cancel/search button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class ClubScreensTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = "{\"code\":0,\"data\":{}}";
+            if (path.contains("team/statistic/data/7")) {
+                body = "{\"code\":0,\"data\":{\"data_overview\":{\"active_today\":12,\"hot_contribute_count\":5,"
+                        + "\"hot_month\":300,\"hot_today\":40,\"rank_month_local\":3,\"rank_month_nationwide\":88}}}";
+            } else if (path.contains("team_search")) {
+                body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        LocalServer.use(server);
+        User user = new User();
+        user.setUid(7);
+        user.setName("rider");
+        user.save();
+        BiciCookie session = new BiciCookie();
+        session.setName("sessionid");
+        session.setValue("s1");
+        session.save();
+        AppPreferences.getInstance().setUserId(7);
+        AppPreferences.getInstance().setSignoutFlag(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        AppPreferences.getInstance().setUserId(0);
+        SugarContext.terminate();
+    }
+
+    /**
+     * The frame's own first load is an auto-refresh whose scroll never ends while the clock stands
+     * still, so the screen is laid out by hand (not attached) and the refresh comes from a pull.
+     */
+    @Test
+    public void dataStatisticHeaderShowsTheOverview() throws Exception {
+        Intent intent = new Intent(App.getContext(), ClubDataStatisticActivity.class).putExtra("club_id", 7L);
+        ActivityController<ClubDataStatisticActivity> screen =
+                Robolectric.buildActivity(ClubDataStatisticActivity.class, intent).create().start().postCreate(null).resume();
+        View decor = screen.get().getWindow().getDecorView();
+        layout(decor);
+        RecyclerView list = decor.findViewById(R.id.list_view);
+        pull(decor, list);
+
+        TextView activeToday = null;
+        for (int wait = 0; wait < 100 && activeToday == null; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            layout(decor);
+            activeToday = list.findViewById(R.id.tv_club_data_statistic_active_peoples_today);
+        }
+        assertNotNull("the overview header is shown", activeToday);
+        assertEquals("12", activeToday.getText().toString());
+        assertEquals("3", ((TextView) list.findViewById(R.id.tv_club_data_statistic_local_rank)).getText().toString());
+        assertEquals("88", ((TextView) list.findViewById(R.id.tv_club_data_statistic_nationwide_rank)).getText().toString());
+        assertTrue(activeToday.getHeight() > 0);
+    }
+
+    @Test
+    public void managerMenuShowsItsEntries() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubV4 club = new ClubV4();
+        club.setId(7);
+        club.setTitle("Hill riders");
+        ClubActivityLauncher.startClubManagerActivity(caller, club);
+        Activity activity = Robolectric.buildActivity(ClubManagerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        int[] entries = {R.id.ct_manager_menu_send_announcement, R.id.ct_manager_menu_send_activity,
+                R.id.ct_manager_menu_manage_member, R.id.ct_manager_menu_member_workout, R.id.ct_manager_menu_set_manager,
+                R.id.ct_manager_menu_edit_club, R.id.ct_manager_menu_delete_club, R.id.ct_manager_menu_transform_club};
+        for (int id : entries) {
+            TextView entry = activity.findViewById(id);
+            assertTrue(activity.getResources().getResourceEntryName(id), entry.isShown() && entry.getText().length() > 0);
+        }
+        activity.findViewById(R.id.ct_manager_menu_manage_member).performClick();
+        assertEquals(ClubMemberManagementActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchBoxHintAndButtonShowTheirWords() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubSearchActivity(caller, null);
+        Activity activity = Robolectric.buildActivity(ClubSearchActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        TextView hint = activity.findViewById(R.id.tv_search_hint);
+        TextView box = activity.findViewById(R.id.et_search_box);
+        TextView button = activity.findViewById(R.id.search_act);
+        assertTrue(hint.isShown() && hint.getText().length() > 0 && hint.getWidth() > 0);
+        assertTrue(box.isShown() && box.getWidth() > button.getWidth());
+        assertEquals(activity.getString(R.string.club_search_btn_cancel), button.getText().toString());
+        assertTrue(button.isShown() && button.getWidth() > 0);
+
+        box.setText("hill");
+        assertEquals(activity.getString(R.string.club_search_btn_search), button.getText().toString());
+        button.performClick();
+        RecyclerView list = activity.findViewById(R.id.listView);
+        for (int wait = 0; wait < 100 && !list.isShown(); wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the results replace the recommendations", list.isShown());
+        assertTrue(!activity.findViewById(R.id.ct_recommended).isShown());
+    }
+
+    private static void layout(View decor) {
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** A finger put on the top of the view (not attached: its place summed up to the decor) and drawn 400 px down. */
+    private static void pull(View decor, View target) {
+        float x = target.getWidth() / 2f;
+        float y = 10;
+        for (View v = target; v != decor; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 21 * 16, MotionEvent.ACTION_UP, x, y + 400, 0));
+    }
+}
