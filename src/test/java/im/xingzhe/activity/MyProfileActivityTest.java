@@ -46,6 +46,8 @@ public class MyProfileActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.loginBtn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // lets butterknife take taps again (its one-tap-a-frame switch is shared by every screen)
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static String words(android.view.View view) {
