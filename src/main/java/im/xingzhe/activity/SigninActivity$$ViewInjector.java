@@ -14,7 +14,7 @@ public class SigninActivity$$ViewInjector {
     View view;
     view = finder.findRequiredView(source, R.id.titleView, "field 'titleView'");
     target.titleView = (TextView) view;
-    view = finder.findRequiredView(source, 2131689844, "field 'nextBtn' and method 'signupClick'");
+    view = finder.findRequiredView(source, R.id.nextBtn, "field 'nextBtn' and method 'signupClick'");
     target.nextBtn = (TextView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -28,7 +28,7 @@ public class SigninActivity$$ViewInjector {
     target.emailView = (EditText) view;
     view = finder.findRequiredView(source, R.id.passwordView, "field 'passwordView'");
     target.passwordView = (EditText) view;
-    view = finder.findRequiredView(source, 2131690257, "method 'signinClick'");
+    view = finder.findRequiredView(source, R.id.signinBtn, "method 'signinClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -37,7 +37,7 @@ public class SigninActivity$$ViewInjector {
           target.signinClick();
         }
       });
-    view = finder.findRequiredView(source, 2131690256, "method 'qqSigninClick'");
+    view = finder.findRequiredView(source, R.id.qqSigninBtn, "method 'qqSigninClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -46,7 +46,7 @@ public class SigninActivity$$ViewInjector {
           target.qqSigninClick();
         }
       });
-    view = finder.findRequiredView(source, 2131690258, "method 'resetPsswordClick'");
+    view = finder.findRequiredView(source, R.id.resetPssword, "method 'resetPsswordClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
