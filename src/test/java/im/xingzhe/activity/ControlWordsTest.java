@@ -1,0 +1,108 @@
+package im.xingzhe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+
+import im.xingzhe.App;
+import im.xingzhe.R;
+import start.LocalServer;
+import start.ShadowProcessUtil;
+
+/**
+ * Controls of the GPS detail, route collection, insurance order, recommended route collection and
+ * speed alert screens, opened as their callers open them: each shows its word and answers a tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class ControlWordsTest {
+
+    @Test
+    public void controlsShowTheirWordsAndAnswerTaps() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            GpsDetailActivity gps = open(GpsDetailActivity.class, new Intent());
+            tap(gps, R.id.btn_refresh_agps, R.string.gps_detail_refresh_agps);
+
+            RecommendationDorrorixDetailActivity recommended = open(RecommendationDorrorixDetailActivity.class,
+                    new Intent().putExtra("extra_dorrorix_collection_id", 4L));
+            TextView like = recommended.findViewById(R.id.btn_recommendation_like);
+            assertTrue(like.isShown() && like.getText().length() > 0);
+
+            SpeedAlertSettingActivity alert = open(SpeedAlertSettingActivity.class, new Intent());
+            Switch warning = findSwitch(alert);
+            assertEquals(alert.getString(R.string.device_xoss_g_speed_warn), warning.getText().toString());
+            warning.setChecked(true);
+            ShadowLooper.idleMainLooper();
+            TextView value = alert.findViewById(R.id.txt_speed_alert);
+            ((android.view.View) value.getParent()).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+            // The route collection and order screens pull their frames at once: their auto-refresh
+            // must not run on an idled looper, so they come last.
+            DorrorixCollectionActivity collection = Robolectric.buildActivity(DorrorixCollectionActivity.class,
+                    new Intent(App.getContext(), DorrorixCollectionActivity.class)).setup().get();
+            TextView make = collection.findViewById(R.id.collectionDorrorix);
+            assertEquals(collection.getString(R.string.dorrorix_collection_make_dorrorix), make.getText().toString());
+            make.performClick();
+            assertTrue(collection.isFinishing());
+
+            InsuranceOrderDetailActivity order = Robolectric.buildActivity(InsuranceOrderDetailActivity.class,
+                    new Intent(App.getContext(), InsuranceOrderDetailActivity.class).putExtra("outTradeNo", "T1")
+                            .putExtra("webUrl", "http://localhost/insurance")).setup().get();
+            TextView link = order.findViewById(R.id.detailLinkView);
+            assertEquals(order.getString(R.string.insurance_order_detail_link), link.getText().toString());
+            link.performClick();
+            assertNotNull(shadowOf(order).getNextStartedActivity());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent extras) {
+        T activity = Robolectric.buildActivity(screen, new Intent(App.getContext(), screen).putExtras(extras)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void tap(Activity activity, int control, int word) {
+        TextView view = activity.findViewById(control);
+        assertTrue(view.isShown());
+        assertEquals(activity.getString(word), view.getText().toString());
+        view.performClick();
+    }
+
+    private static Switch findSwitch(Activity activity) {
+        android.view.ViewGroup row = (android.view.ViewGroup) activity.findViewById(R.id.txt_speed_alert).getParent().getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof Switch) {
+                return (Switch) row.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
