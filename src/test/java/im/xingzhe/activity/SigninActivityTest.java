@@ -40,6 +40,8 @@ public class SigninActivityTest {
         }
         View signup = activity.findViewById(R.id.nextBtn);
         signup.performClick();
+        // butterknife's click debounce is let go on the looper, for the clicks of later tests.
+        ShadowLooper.idleMainLooper();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignupActivity.class.getName(), next.getComponent().getClassName());
     }
