@@ -6,6 +6,9 @@ import androidx.fragment.app.Fragment;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
+import im.xingzhe.lib.devices.sprint.presenter.SprintSettingsPresenter;
+import im.xingzhe.lib.devices.sprint.view.SprintSettingsView;
+import im.xingzhe.mvp.presetner.SprintSettingsPresenterImpl;
 
 /**
  * Host of one Sprint settings page: the fragment that createFragment() gives runs with this
@@ -17,6 +20,14 @@ public abstract class SprintSettingsActivity extends BaseActivity {
      * True when the page serves the XOSS G ("type" extra "G"), false for the Sprint.
      */
     protected boolean gpsType;
+
+    /**
+     * The page's settings presenter on the device of EXTRA_DEVICE_ADDRESS; it hands itself to the
+     * fragment, which reads the settings the device screen has already fetched.
+     */
+    private SprintSettingsPresenter presenter;
+
+    private SprintSettingsView page;
 
     protected abstract int getTitleRes();
 
@@ -32,7 +43,29 @@ public abstract class SprintSettingsActivity extends BaseActivity {
         if (savedInstanceState == null) {
             Fragment fragment = createFragment();
             fragment.setArguments(getIntent().getExtras());
+            page = (SprintSettingsView) fragment;
+            presenter = new SprintSettingsPresenterImpl(this, getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS"), page);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        }
+    }
+
+    /**
+     * The page's edits go into the shared settings as it closes; the device's settings screen
+     * sends them to the device when it closes in turn.
+     */
+    @Override
+    public void finish() {
+        if (page != null && presenter.getSettings() != null) {
+            page.saveValues();
+        }
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.destroy();
         }
     }
 }
