@@ -63,7 +63,7 @@ public class BikePlaceCollectionActivity extends BaseViewActivity implements Bik
             App.getContext().showMessage(R.string.bike_shop_toast_no_location);
             return;
         }
-        setContentView(R.layout.activity_new_cars);
+        setContentView(R.layout.activity_bike_place_collection);
         bindView(getWindow().getDecorView());
         initView();
 
