@@ -1,0 +1,209 @@
+package im.xingzhe.device.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.room.MultiInstanceInvalidationService;
+
+import com.orm.SugarContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import co.lorvodex.xlink.core.model.data.identity.DeviceType;
+import co.lorvodex.xlink.tools.XLink;
+import im.xingzhe.App;
+import im.xingzhe.R;
+import im.xingzhe.devicelist.NewDeviceListActivity;
+import im.xingzhe.devicelist.activity.DeviceProductListActivity;
+import im.xingzhe.devicelist.data.DeviceListIndicator;
+import im.xingzhe.devicelist.fragment.DeviceListHomeFragment;
+import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.database.User;
+import im.xingzhe.xlink.home.XLinkDeviceHomeActivity;
+import im.xingzhe.xlink.home.selrirel.setting.XLinkSettingManageActivity;
+import start.ShadowProcessUtil;
+
+/**
+ * The device home screens, opened as the device list opens them (address, type and name of the
+ * device, and its generation for the XOSS computers), show their rows with their words; "Devices"
+ * goes back to the list. The device list opened for choosing a new device shows its home fragment,
+ * which lists the producers while no device is paired; a producer opens its products. The XLink
+ * computer's settings show their rows, and the bike profile row leads to the bikes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class DeviceHomeScreensTest {
+
+    private static final String ADDRESS = "C0:FF:EE:00:00:42";
+
+    private App app;
+
+    @Before
+    public void signIn() {
+        app = (App) RuntimeEnvironment.getApplication();
+        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
+                new MultiInstanceInvalidationService().onBind(new Intent()));
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        app.onPrivacyPolicyResult(true);
+        User user = new User();
+        user.setUid(7);
+        user.setName("rider");
+        user.save();
+        AppPreferences.getInstance().setUserId(7);
+        app.setSigninUser(user);
+    }
+
+    @After
+    public void signOut() {
+        AppPreferences.getInstance().setUserId(0);
+        XLink.INSTANCE.getDeviceManager().clearCache();
+        SugarContext.terminate();
+    }
+
+    @Test
+    public void xossComputerHomesShowTheirRows() {
+        Activity fg = open(home(17, "IS_FG")).get();
+        showsWords(fg, R.string.st_storage, R.string.device_home_auto_sync, R.string.device_sprint_home_grid_settings,
+                R.string.device_home_firmware, R.string.device_home_manual, R.string.device_home_support);
+        // the first-connection guide points at the storage row
+        assertTrue(fg.findViewById(R.id.ll_storage).isShown());
+        menuAndBack(fg);
+
+        Activity sg = open(home(28, "IS_SG")).get();
+        showsWords(sg, R.string.st_storage, R.string.device_home_watch_face, R.string.device_sprint_home_grid_route_book,
+                R.string.device_home_satellite, R.string.device_home_maps, R.string.device_home_manual);
+        menuAndBack(sg);
+    }
+
+    @Test
+    public void xlinkComputerHomeShowsItsRows() {
+        XLink.INSTANCE.getDeviceManager().getOrCreateDevice(ADDRESS, "NAV", DeviceType.XOSS_NAV_PRO.id);
+        ComponentActivity list = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        XLinkDeviceHomeActivity.Companion.start(list, ADDRESS);
+        Activity home = open(shadowOf(list).getNextStartedActivity()).get();
+        // not connected: the reconnect button and the Bluetooth help instead of the menu rows
+        showsWords(home, R.string.device_home_re_connect, R.string.xlink_home_how_to_reboot_ble);
+        menuAndBack(home);
+    }
+
+    @Test
+    public void xlinkSettingsShowTheirRows() {
+        XLink.INSTANCE.getDeviceManager().getOrCreateDevice(ADDRESS, "NAV", DeviceType.XOSS_NAV_PRO.id);
+        ComponentActivity home = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        Activity settings = open(XLinkSettingManageActivity.Companion.createIntent(home, ADDRESS)).get();
+        showsWords(settings, R.string.xlink_setting_user_profile, R.string.xlink_setting_bike_profile,
+                R.string.xlink_setting_lap_mode, R.string.xlink_setting_temperature, R.string.xlink_setting_notification);
+        ((View) findText(settings.getWindow().getDecorView(), settings.getString(R.string.xlink_setting_bike_profile))
+                .getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        showsWords(settings, R.string.xlink_setting_bike_add);
+    }
+
+    @Test
+    public void deviceChoiceListsTheProducers() {
+        ComponentActivity caller = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        NewDeviceListActivity.startForDeviceSelection(caller);
+        FragmentActivity list = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity()).get();
+        Fragment fragment = list.getSupportFragmentManager().findFragmentById(R.id.fragment_list);
+        assertTrue(fragment instanceof DeviceListHomeFragment);
+        assertTrue(fragment.getView().isShown());
+        // no device paired yet: the producers instead of the tabs
+        showsWords(list, R.string.device_producer_cycplus, R.string.device_producer_bryton, R.string.device_producer_xoss);
+        ((View) findText(list.getWindow().getDecorView(), list.getString(R.string.device_producer_xoss)).getParent()).performClick();
+        Intent products = shadowOf(list).getNextStartedActivity();
+        assertEquals(DeviceProductListActivity.class.getName(), products.getComponent().getClassName());
+        assertEquals(DeviceListIndicator.ProducerEnum.Xoss.getType(), products.getIntExtra("extraPType", -1));
+    }
+
+    private Intent home(int type, String generation) {
+        return new Intent(app, XossDeviceHomeActivity.class).putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS)
+                .putExtra("EXTRA_DEVICE_TYPE", type).putExtra("EXTRA_DEVICE_NAME", "XOSS")
+                .putExtra("EXTRA_BIKE_COMPUTER_GENERATION", generation);
+    }
+
+    private ActivityController<? extends Activity> open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The option button (the device menu) is there to tap; "Devices" closes the home, back to the list. */
+    private static void menuAndBack(Activity home) {
+        TextView devices = findText(home.getWindow().getDecorView(), home.getString(R.string.device_home_devices));
+        View option = findDescribed(home.getWindow().getDecorView(), home.getString(R.string.device_home_options));
+        assertTrue(option.isShown() && option.getHeight() > 0);
+        option.performClick();
+        assertTrue(devices.isShown());
+        devices.performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    private static void showsWords(Activity screen, int... words) {
+        for (int word : words) {
+            String text = screen.getString(word);
+            TextView view = findText(screen.getWindow().getDecorView(), text);
+            assertNotNull(text, view);
+            View row = (View) view.getParent();
+            assertTrue(text, view.isShown() && row.getHeight() >= view.getHeight() && view.getHeight() > 0);
+        }
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findDescribed(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findDescribed(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
