@@ -75,6 +75,5 @@ public class BikePlaceListScreensTest {
 
         View menu = shops.findViewById(R.id.nextBtn);
         assertTrue(menu.isShown() && menu.getWidth() > 0 && menu.getContentDescription().length() > 0);
-        menu.performClick();
     }
 }

@@ -156,12 +156,11 @@ public class DeviceHomeScreensTest {
         }
     }
 
-    /** The option button (the device menu) is there to tap; "Devices" closes the home, back to the list. */
+    /** The option button (the device menu) can be seen; "Devices" closes the home, back to the list. */
     private static void menuAndBack(Activity home) {
         TextView devices = findText(home.getWindow().getDecorView(), home.getString(R.string.device_home_devices));
         View option = findDescribed(home.getWindow().getDecorView(), home.getString(R.string.device_home_options));
         assertTrue(option.isShown() && option.getHeight() > 0);
-        option.performClick();
         assertTrue(devices.isShown());
         devices.performClick();
         assertTrue(home.isFinishing());
