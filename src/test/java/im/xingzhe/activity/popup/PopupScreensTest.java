@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.web.GenericJSActivity;
+import im.xingzhe.lordevio.detail.LordeVioDetailActivity;
 import im.xingzhe.model.push.RawTransmitMessageExtra;
 import im.xingzhe.model.push.TransmitMessage;
 import im.xingzhe.model.push.getui.PushClubMedal;
@@ -60,6 +61,24 @@ public class PopupScreensTest {
                 new Intent(app, PopClubMetalActivity.class).putExtra("extra_transmit_extra", medal)).setup().get();
         club.findViewById(R.id.btn_cancel).performClick();
         assertTrue(club.isFinishing());
+    }
+
+    @Test
+    public void segmentPopsButtonsOpenTheRouteBookOrClose() {
+        Application app = RuntimeEnvironment.getApplication();
+        PopSegmentActivity.showSegmentPop(app, 7, 8, "segment", 1, 3, true);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+
+        PopSegmentActivity pop = Robolectric.buildActivity(PopSegmentActivity.class, intent).setup().get();
+        TextView detail = pop.findViewById(R.id.btn_go_detail);
+        assertTrue(detail.isShown() && detail.getText().length() > 0);
+        detail.performClick();
+        assertEquals(LordeVioDetailActivity.class.getName(), shadowOf(pop).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pop.isFinishing());
+
+        pop = Robolectric.buildActivity(PopSegmentActivity.class, intent).setup().get();
+        pop.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(pop.isFinishing());
     }
 
     @Test
