@@ -1,0 +1,73 @@
+package im.xingzhe.activity.segment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.orm.SugarContext;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+
+import im.xingzhe.R;
+import im.xingzhe.model.database.WorkoutOther;
+import start.LocalServer;
+import start.ShadowProcessUtil;
+
+/**
+ * Another rider's ride, opened as the rides list opens it: the road-type rows under its map can be
+ * seen and tapped (the screen scrolls; its column had pushed them off, 0 high).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class OtherWorkoutActivityTest {
+
+    @After
+    public void close() {
+        SugarContext.terminate();
+    }
+
+    @Test
+    public void storedRideShowsItsRoadTypeRows() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            WorkoutOther ride = new WorkoutOther();
+            ride.setServerId(5);
+            ride.setSport(3);
+            ride.setUpDistance(1000);
+            ride.setFlatDistance(2000);
+            ride.setDownDistance(1000);
+            ride.save();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherWorkoutActivity.class)
+                    .putExtra("workout_id", 5L).putExtra("map_url", "").putExtra("username", "Rider");
+
+            OtherWorkoutActivity screen = Robolectric.buildActivity(OtherWorkoutActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            for (int id : new int[]{R.id.ll_uphill, R.id.ll_flatroad, R.id.ll_downhill}) {
+                View row = screen.findViewById(id);
+                assertTrue(row.isShown() && row.getHeight() > 0);
+                row.performClick();
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+}
