@@ -28,7 +28,8 @@ import start.ShadowProcessUtil;
 
 /**
  * The ranking screen's person/club switch: choosing clubs asks the server for the club boards
- * (here one on this machine, set as the manual server address), shows them, and keeps the choice.
+ * (here one on this machine, set as the manual server address), shows them, and keeps the choice;
+ * both choices show their word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -53,7 +54,10 @@ public class RankListActivityTest {
             AppPreferences.getInstance().setRankPeopleType(RankListActivity.RANK_PERSON);
 
             RankListActivity activity = Robolectric.buildActivity(RankListActivity.class).setup().get();
-            ((RadioButton) activity.findViewById(R.id.clubView)).performClick();
+            RadioButton person = activity.findViewById(R.id.personView);
+            RadioButton club = activity.findViewById(R.id.clubView);
+            assertTrue(person.getText().length() > 0 && club.getText().length() > 0);
+            club.performClick();
 
             GridView grid = activity.findViewById(R.id.gridView);
             for (int wait = 0; wait < 50 && grid.getAdapter().getCount() < 1; wait++) {
