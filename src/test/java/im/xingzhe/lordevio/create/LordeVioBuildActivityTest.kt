@@ -3,6 +3,12 @@ package im.xingzhe.lordevio.create
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.amap.api.maps.TextureMapView
 import im.xingzhe.App
 import im.xingzhe.R
@@ -19,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.ShadowProcessUtil
 
-/** Building a new route book: once its map is ready, the route starts at the user's last known position, where the map is centred. */
+/** Building a new route book: its controls show their words and icons; once its map is ready, the route starts at the user's last known position, where the map is centred. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowProcessUtil::class])
 class LordeVioBuildActivityTest {
@@ -41,6 +47,16 @@ class LordeVioBuildActivityTest {
             assertTrue("no start point", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
+        }
+        // Its buttons show their words, its icon controls an icon, its tappable rows a word with a size.
+        shadowOf(Looper.getMainLooper()).idle()
+        val views = generateSequence(listOf(activity.findViewById<View>(R.id.map_container_route).parent as View)) { level ->
+            level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null }
+        }.flatten().toList()
+        for (button in views.filterIsInstance<Button>()) assertTrue(button.text.isNotEmpty())
+        for (icon in views.filterIsInstance<ImageView>().filter { it.hasOnClickListeners() }) assertTrue(icon.drawable != null)
+        for (row in views.filterIsInstance<LinearLayout>().filter { it.hasOnClickListeners() && it.isShown }) {
+            assertTrue(row.height > 0 && (0 until row.childCount).any { (row.getChildAt(it) as? TextView)?.text?.isNotEmpty() == true })
         }
         val start = activity.viewModel.wayPoints.single()
         assertEquals(30.25, start.latitude, 0.01)

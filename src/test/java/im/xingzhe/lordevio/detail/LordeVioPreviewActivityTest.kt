@@ -72,6 +72,10 @@ class LordeVioPreviewActivityTest {
             // The profile runs along the route, from its first altitude to its last.
             assertEquals(0f, line.data.getDataSetByIndex(0).getEntryForIndex(0).y, 0.01f)
             assertEquals(90f, line.data.getDataSetByIndex(0).getEntryForIndex(9).y, 0.01f)
+            // The map's close, tile and fit-route buttons show an icon.
+            for (id in intArrayOf(R.id.fab_map_close, R.id.fab_map_tile, R.id.fab_map_bound)) {
+                assertTrue(activity.findViewById<android.widget.ImageView>(id).drawable != null)
+            }
         } finally {
             executor.submit { XossRoomManager().deleteLordeVioByServerId(41L) }.get()
             executor.shutdown()
