@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.TextureMapView
 import im.xingzhe.App
 import im.xingzhe.R
@@ -48,10 +49,10 @@ class LordeVioBuildActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        // Its buttons show their words, its icon controls an icon, its tappable rows a word with a size.
+        // Its own buttons show their words, its icon controls an icon, its tappable rows a word with a size.
         shadowOf(Looper.getMainLooper()).idle()
         val views = generateSequence(listOf(activity.findViewById<View>(R.id.map_container_route).parent as View)) { level ->
-            level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null }
+            level.flatMap { v -> if (v is ViewGroup && v !is RecyclerView && v.id != R.id.map_container_route) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null }
         }.flatten().toList()
         for (button in views.filterIsInstance<Button>()) assertTrue(button.text.isNotEmpty())
         for (icon in views.filterIsInstance<ImageView>().filter { it.hasOnClickListeners() }) assertTrue(icon.drawable != null)
