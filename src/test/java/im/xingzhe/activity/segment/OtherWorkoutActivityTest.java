@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import java.net.InetSocketAddress;
 
 import im.xingzhe.R;
-import im.xingzhe.model.database.WorkoutOther;
 import start.LocalServer;
 import start.ShadowProcessUtil;
 
@@ -39,7 +38,7 @@ public class OtherWorkoutActivityTest {
     }
 
     @Test
-    public void storedRideShowsItsRoadTypeRows() throws Exception {
+    public void rideShowsItsRoadTypeRows() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
@@ -48,13 +47,6 @@ public class OtherWorkoutActivityTest {
         server.start();
         try {
             LocalServer.use(server);
-            WorkoutOther ride = new WorkoutOther();
-            ride.setServerId(5);
-            ride.setSport(3);
-            ride.setUpDistance(1000);
-            ride.setFlatDistance(2000);
-            ride.setDownDistance(1000);
-            ride.save();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherWorkoutActivity.class)
                     .putExtra("workout_id", 5L).putExtra("map_url", "").putExtra("username", "Rider");
 
