@@ -1,0 +1,70 @@
+package im.xingzhe.guide.sport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.room.MultiInstanceInvalidationService;
+
+import com.orm.SugarContext;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import im.xingzhe.App;
+import im.xingzhe.R;
+import im.xingzhe.guide.GuideHelper;
+import im.xingzhe.guide.GuideWidgetFrameLayout;
+import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.mvp.view.activity.MainTabActivity;
+import im.xingzhe.network.BiciHttpClient;
+
+/**
+ * The start-ride guide over the main tabs' bottom bar, shown as GuideHelper shows a guide: its layout
+ * is the GuideWidgetFrameLayout it is read as, with the bobbing graphic and the cover a user taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SportButtonGuideFragmentTest {
+
+    @After
+    public void tearDown() {
+        SugarContext.terminate();
+    }
+
+    @Test
+    public void guideShowsItsCoverOverTheMainTabs() {
+        Application app = App.getContext();
+        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
+                new MultiInstanceInvalidationService().onBind(new Intent()));
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        BiciHttpClient.initDomain();
+        MainTabActivity page = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // No screen has a container for this guide yet: one laid over the main tabs' content.
+        FrameLayout over = new FrameLayout(page);
+        over.setId(View.generateViewId());
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(over,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        GuideHelper.showGuideIfNeed(page, SportButtonGuideFragment.class, over.getId());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View cover = page.findViewById(R.id.guide_sport_btn_cover);
+        assertTrue(cover != null && cover.isShown() && cover.hasOnClickListeners());
+        assertTrue(cover.getParent() instanceof GuideWidgetFrameLayout);
+        assertTrue(page.findViewById(R.id.guide_sport_btn).isShown());
+    }
+}
