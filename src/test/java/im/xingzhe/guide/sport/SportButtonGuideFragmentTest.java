@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import androidx.room.MultiInstanceInvalidationService;
 
 import com.orm.SugarContext;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,13 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.guide.GuideHelper;
 import im.xingzhe.guide.GuideWidgetFrameLayout;
-import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.mvp.view.activity.MainTabActivity;
-import im.xingzhe.network.BiciHttpClient;
+import start.LocalServer;
 
 /**
  * The start-ride guide over the main tabs' bottom bar, shown as GuideHelper shows a guide: its layout
@@ -36,21 +38,27 @@ import im.xingzhe.network.BiciHttpClient;
 @RunWith(RobolectricTestRunner.class)
 public class SportButtonGuideFragmentTest {
 
+    private HttpServer server;
+
     @After
     public void tearDown() {
+        server.stop(0);
         SugarContext.terminate();
     }
 
     @Test
-    public void guideShowsItsCoverOverTheMainTabs() {
+    public void guideShowsItsCoverOverTheMainTabs() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
         Application app = App.getContext();
         ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
                 new MultiInstanceInvalidationService().onBind(new Intent()));
-        AppPreferences.refresh();
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-        App.getContext().onPrivacyPolicyResult(true);
-        BiciHttpClient.initDomain();
+        LocalServer.use(server);
         MainTabActivity page = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
