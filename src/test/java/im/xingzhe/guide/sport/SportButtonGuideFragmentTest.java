@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 
@@ -30,12 +31,14 @@ import im.xingzhe.guide.GuideHelper;
 import im.xingzhe.guide.GuideWidgetFrameLayout;
 import im.xingzhe.mvp.view.activity.MainTabActivity;
 import start.LocalServer;
+import start.ShadowProcessUtil;
 
 /**
  * The start-ride guide over the main tabs' bottom bar, shown as GuideHelper shows a guide: its layout
  * is the GuideWidgetFrameLayout it is read as, with the bobbing graphic and the cover a user taps.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
 public class SportButtonGuideFragmentTest {
 
     private HttpServer server;
