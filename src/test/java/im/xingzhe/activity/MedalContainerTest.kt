@@ -1,35 +1,63 @@
 package im.xingzhe.activity
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.orm.SugarContext
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.R
+import im.xingzhe.util.ClubActivityLauncher
 import im.xingzhe.util.UserAvatarUtil
 import im.xingzhe.view.UserNumberPlateView
 import java.net.InetSocketAddress
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 import start.LocalServer
 import start.ShadowProcessUtil
 
 /**
- * A rider's profile, opened from a club news item, shows the rider's medals and number plate from the server (one
- * on this machine) beside the name: the medal container holds the medal slots and plate that AvatarMedals fills.
+ * A rider's medals and number plate from the server (one on this machine) show beside the rider's name: on a
+ * profile opened from a club news item, and on the rows of a club news item's likers. The
+ * medal containers hold the medal slots and plate that AvatarMedals fills.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowProcessUtil::class])
 class MedalContainerTest {
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+
+    /** A rider with one medal and plate A123, in the fields the app's parsers read. */
+    private val rider get() =
+        """"userid":9,"user_id":9,"username":"ann","user_name":"ann","license_number":"A123","medal_small":[{"url":"http://localhost:${server.address.port}/m.png","mid":4,"mlevel":1}]"""
+
+    @Before
+    fun start() {
+        server.createContext("/") { exchange ->
+            val path = exchange.requestURI.path
+            val rows = if (exchange.requestURI.query.orEmpty().contains("page=0")) 1 else 0
+            val body = when {
+                path.endsWith("get_user_info") -> "{$rider}"
+                path.endsWith("xings_detail") -> """{"data":[${"{$rider}".repeat(rows)}]}"""
+                else -> "[]"
+            }.toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.write(body)
+            exchange.close()
+        }
+        server.start()
+        LocalServer.use(server)
+    }
 
     @After
     fun stop() {
@@ -39,30 +67,35 @@ class MedalContainerTest {
 
     @Test
     fun profileShowsTheRidersMedalAndPlate() {
-        server.createContext("/") { exchange ->
-            val body = (if (exchange.requestURI.path.endsWith("get_user_info")) {
-                """{"userid":9,"username":"ann","license_number":"A123","medal_small":[{"url":"http://localhost:${server.address.port}/m.png","mid":4,"mlevel":1}]}"""
-            } else "[]").toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.write(body)
-            exchange.close()
-        }
-        server.start()
-        LocalServer.use(server)
-
-        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         UserAvatarUtil.getInstance().goToUserInfo(caller, 9L)
-        val activity = Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-        val plate = { activity.findViewById<View>(R.id.medal_container_layout)?.findViewById<UserNumberPlateView>(R.id.user_plate_number) }
+        assertShowsMedalAndPlate(Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get())
+    }
+
+    /** The list loads when its pull-to-refresh frame's auto refresh, 100 ms after it opens, has scrolled it down. */
+    @Test
+    fun likerRowsShowTheRidersMedalAndPlate() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ClubActivityLauncher.showLikerList(caller, 5L, 1)
+        assertShowsMedalAndPlate(Robolectric.buildActivity(ClubLikerListActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get())
+    }
+
+    /**
+     * Waits for the plate, moving the clock on 16 ms a step and running the main looper's tasks one by one: the
+     * pull-to-refresh frame's scroller posts itself until its time has passed, which idle() would wait for forever.
+     */
+    private fun assertShowsMedalAndPlate(activity: Activity) {
+        val medals = { activity.findViewById<View>(R.id.medal_container_layout) }
+        val plate = { medals()?.findViewById<UserNumberPlateView>(R.id.user_plate_number) }
         val end = System.currentTimeMillis() + 10_000
         while (plate()?.visibility != View.VISIBLE) {
-            assertTrue("the profile shows no plate", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("${activity.javaClass.simpleName} shows no plate", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16))
+            repeat(20) { shadowOf(Looper.getMainLooper()).runOneTask() }
         }
-        val medals = activity.findViewById<View>(R.id.medal_container_layout)
         assertEquals("A123", plate()!!.contentDescription)
-        assertEquals(View.VISIBLE, medals.findViewById<ImageView>(R.id.addMedalShowOne).visibility)
-        assertEquals(View.GONE, medals.findViewById<ImageView>(R.id.addMedalShowTwo).visibility)
+        assertEquals(View.VISIBLE, medals().findViewById<ImageView>(R.id.addMedalShowOne).visibility)
+        assertEquals(View.GONE, medals().findViewById<ImageView>(R.id.addMedalShowTwo).visibility)
     }
 }
