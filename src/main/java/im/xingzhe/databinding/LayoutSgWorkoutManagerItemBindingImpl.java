@@ -25,13 +25,23 @@ public class LayoutSgWorkoutManagerItemBindingImpl extends LayoutSgWorkoutManage
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView mboundView4;
+  @NonNull
+  private final android.widget.TextView mboundView5;
+  @NonNull
+  private final android.widget.ImageView mboundView6;
+  @NonNull
+  private final android.widget.ImageView mboundView7;
+  @NonNull
+  private final android.widget.ImageView mboundView8;
   @Nullable
   private java.lang.Boolean mIsEditMode;
   @Nullable
   private im.xingzhe.lib.devices.sgsettingentity.workout.Workout mWorkout;
 
   public LayoutSgWorkoutManagerItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
   }
 
   private LayoutSgWorkoutManagerItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -41,6 +51,16 @@ public class LayoutSgWorkoutManagerItemBindingImpl extends LayoutSgWorkoutManage
         , (im.xingzhe.util.ui.NoItemClickLinearLayout) bindings[3]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView4 = (android.widget.TextView) bindings[4];
+    this.mboundView4.setTag(null);
+    this.mboundView5 = (android.widget.TextView) bindings[5];
+    this.mboundView5.setTag(null);
+    this.mboundView6 = (android.widget.ImageView) bindings[6];
+    this.mboundView6.setTag(null);
+    this.mboundView7 = (android.widget.ImageView) bindings[7];
+    this.mboundView7.setTag(null);
+    this.mboundView8 = (android.widget.ImageView) bindings[8];
+    this.mboundView8.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -105,8 +125,46 @@ public class LayoutSgWorkoutManagerItemBindingImpl extends LayoutSgWorkoutManage
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    java.lang.Boolean isEditMode = mIsEditMode;
+    im.xingzhe.lib.devices.sgsettingentity.workout.Workout workout = mWorkout;
+    long workoutTimestampInYHDHMS = 0;
+    long workoutFileSize = 0;
+    im.xingzhe.lib.devices.sgsettingentity.workout.WorkoutState workoutState = null;
+    boolean workoutStateSynced = false;
+    boolean workoutStateUnSynced = false;
+    boolean workoutStateBroken = false;
+
+    if ((dirtyFlags & 0x6L) != 0) {
+      if (workout != null) {
+        // read workout.timestampInYHDHMS
+        workoutTimestampInYHDHMS = workout.getTimestampInYHDHMS();
+        // read workout.fileSize
+        workoutFileSize = workout.getFileSize();
+        // read workout.state
+        workoutState = workout.getState();
+      }
+      // read workout.state == WorkoutState.Synced
+      workoutStateSynced = (workoutState) == (im.xingzhe.lib.devices.sgsettingentity.workout.WorkoutState.Synced);
+      // read workout.state == WorkoutState.UnSynced
+      workoutStateUnSynced = (workoutState) == (im.xingzhe.lib.devices.sgsettingentity.workout.WorkoutState.UnSynced);
+      // read workout.state == WorkoutState.Broken
+      workoutStateBroken = (workoutState) == (im.xingzhe.lib.devices.sgsettingentity.workout.WorkoutState.Broken);
+    }
+    if ((dirtyFlags & 0x5L) != 0) {
+      im.xingzhe.databinding.BindingAdapters.visibility(this.checkbox, isEditMode);
+    }
+    if ((dirtyFlags & 0x6L) != 0) {
+      im.xingzhe.databinding.BindingAdapters.visibility(this.llAttention, workoutStateBroken);
+      im.xingzhe.databinding.BindingAdapters.dateInSecond(this.mboundView4, workoutTimestampInYHDHMS);
+      im.xingzhe.databinding.BindingAdapters.fileSize(this.mboundView5, workoutFileSize);
+      im.xingzhe.databinding.BindingAdapters.visibility(this.mboundView6, workoutStateSynced);
+      im.xingzhe.databinding.BindingAdapters.visibility(this.mboundView7, workoutStateUnSynced);
+      im.xingzhe.databinding.BindingAdapters.visibility(this.mboundView8, workoutStateBroken);
     }
   }
 
