@@ -81,11 +81,13 @@ public class XossDeviceSGStorageManageActivityTest {
         ((XossDeviceWorkoutsManageAdapter) list.getAdapter()).setList(Arrays.asList(synced, unsynced));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, row(list, 0).getChildAt(0).getVisibility());
+        assertTrue(!activity.findViewById(R.id.delete_text).isShown());
 
         shadowOf(activity).clickMenuItem(R.id.menu_item_edit);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup first = row(list, 0);
         ViewGroup second = row(list, 1);
+        assertTrue(activity.findViewById(R.id.delete_text).isShown() && activity.findViewById(R.id.all_check_box).isShown());
         assertEquals("2025-12-14 08:30:00", ((TextView) first.getChildAt(1)).getText().toString());
         assertEquals("2KB", ((TextView) first.getChildAt(2)).getText().toString());
         assertEquals("3KB", ((TextView) second.getChildAt(2)).getText().toString());
