@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.room.MultiInstanceInvalidationService;
@@ -34,11 +35,17 @@ import co.lorvodex.xlink.core.model.data.identity.DeviceType;
 import co.lorvodex.xlink.tools.XLink;
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.activity.bluetooth.HeartRateBeltStatusActivity;
+import im.xingzhe.activity.bluetooth.light.LightCL600XDeviceActivity;
+import im.xingzhe.activity.bluetooth.nebula.LightNebulaDeviceActivity;
+import im.xingzhe.databinding.ActivityLightDeviceBinding;
+import im.xingzhe.databinding.ActivityLightNebulaDeviceBinding;
 import im.xingzhe.devicelist.NewDeviceListActivity;
 import im.xingzhe.devicelist.activity.DeviceProductListActivity;
 import im.xingzhe.devicelist.data.DeviceListIndicator;
 import im.xingzhe.devicelist.fragment.DeviceListHomeFragment;
 import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.database.Device;
 import im.xingzhe.model.database.User;
 import im.xingzhe.xlink.home.XLinkDeviceHomeActivity;
 import im.xingzhe.xlink.home.selrirel.setting.XLinkSettingManageActivity;
@@ -136,6 +143,36 @@ public class DeviceHomeScreensTest {
         Intent products = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceProductListActivity.class.getName(), products.getComponent().getClassName());
         assertEquals(DeviceListIndicator.ProducerEnum.Xoss.getType(), products.getIntExtra("extraPType", -1));
+    }
+
+    @Test
+    public void beltAndLightsShowTheirSwitchesWords() {
+        Activity belt = open(device(HeartRateBeltStatusActivity.class, 16)).get();
+        showsWord(belt.findViewById(R.id.warningSwitch), "Warning");
+        ActivityLightDeviceBinding cl600x = DataBindingUtil.findBinding(
+                ((ViewGroup) open(device(LightCL600XDeviceActivity.class, 31)).get().findViewById(android.R.id.content)).getChildAt(0));
+        showsWord(cl600x.lightModeAlwaysButton, "Always");
+        showsWord(cl600x.lightModeSmoothFlashButton, "Smooth flash");
+        ActivityLightNebulaDeviceBinding nebula = DataBindingUtil.findBinding(
+                ((ViewGroup) open(device(LightNebulaDeviceActivity.class, 35)).get().findViewById(android.R.id.content)).getChildAt(0));
+        showsWord(nebula.brakeSwitch, "Brake");
+        showsWord(nebula.teamSwitch, "Team");
+    }
+
+    /** As the device list opens a paired (stored) device's screen: its address and type. */
+    private Intent device(Class<? extends Activity> screen, int type) {
+        Device device = new Device();
+        device.setAddress(ADDRESS);
+        device.setType(type);
+        device.setName("XOSS");
+        device.setUserId(7);
+        device.save();
+        return new Intent(app, screen).putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS).putExtra("EXTRA_DEVICE_TYPE", type);
+    }
+
+    private static void showsWord(TextView control, String word) {
+        assertEquals(word, control.getText().toString());
+        assertTrue(word, control.getHeight() > 0 && control.getWidth() > 0);
     }
 
     private Intent home(int type, String generation) {
