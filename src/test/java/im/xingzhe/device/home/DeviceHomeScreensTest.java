@@ -1,6 +1,7 @@
 package im.xingzhe.device.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,18 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.room.MultiInstanceInvalidationService;
 
 import com.orm.SugarContext;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,15 +39,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.net.InetSocketAddress;
+
 import co.lorvodex.xlink.core.model.data.identity.DeviceType;
 import co.lorvodex.xlink.tools.XLink;
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.activity.bluetooth.BiciSettingActivity;
 import im.xingzhe.activity.bluetooth.HeartRateBeltStatusActivity;
+import im.xingzhe.activity.bluetooth.XossFirmwareUpdateActivity;
+import im.xingzhe.activity.bluetooth.display.BatchR1BikeMeterActivity;
+import im.xingzhe.activity.bluetooth.display.CyzodaMeterActivity;
 import im.xingzhe.activity.bluetooth.light.LightCL600XDeviceActivity;
 import im.xingzhe.activity.bluetooth.nebula.LightNebulaDeviceActivity;
+import im.xingzhe.activity.bluetooth.radar.RadarTaillightActivity;
+import im.xingzhe.databinding.ActivityBatchR1BikeMeterBinding;
+import im.xingzhe.databinding.ActivityCyzodaBikeMeterBinding;
 import im.xingzhe.databinding.ActivityLightDeviceBinding;
 import im.xingzhe.databinding.ActivityLightNebulaDeviceBinding;
+import im.xingzhe.databinding.ActivityXossFirmwareUpdateBinding;
+import im.xingzhe.device.fgdevice.storage.XossDeviceFGStorageManageActivity;
+import im.xingzhe.device.thirdpart.gpx.GPXImportActivity;
 import im.xingzhe.devicelist.NewDeviceListActivity;
 import im.xingzhe.devicelist.activity.DeviceProductListActivity;
 import im.xingzhe.devicelist.data.DeviceListIndicator;
@@ -49,6 +71,7 @@ import im.xingzhe.model.database.Device;
 import im.xingzhe.model.database.User;
 import im.xingzhe.xlink.home.XLinkDeviceHomeActivity;
 import im.xingzhe.xlink.home.selrirel.setting.XLinkSettingManageActivity;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -97,11 +120,13 @@ public class DeviceHomeScreensTest {
                 R.string.device_home_firmware, R.string.device_home_manual, R.string.device_home_support);
         // the first-connection guide points at the storage row
         assertTrue(fg.findViewById(R.id.ll_storage).isShown());
+        autoSyncWordOnce(fg);
         menuAndBack(fg);
 
         Activity sg = open(home(28, "IS_SG")).get();
         showsWords(sg, R.string.st_storage, R.string.device_home_watch_face, R.string.device_sprint_home_grid_route_book,
                 R.string.device_home_satellite, R.string.device_home_maps, R.string.device_home_manual);
+        autoSyncWordOnce(sg);
         menuAndBack(sg);
     }
 
@@ -153,10 +178,92 @@ public class DeviceHomeScreensTest {
                 ((ViewGroup) open(device(LightCL600XDeviceActivity.class, 31)).get().findViewById(android.R.id.content)).getChildAt(0));
         showsWord(cl600x.lightModeAlwaysButton, "Always");
         showsWord(cl600x.lightModeSmoothFlashButton, "Smooth flash");
+        // a mode picked is the mode group's choice, which sends it to the light (disconnected, the
+        // modes take no touch: this is the click a connected light's mode gets)
+        cl600x.lightModeSmoothFlashButton.performClick();
+        assertEquals(R.id.rb_light_mode_smooth_flash, cl600x.lightModeGroup.getCheckedRadioButtonId());
         ActivityLightNebulaDeviceBinding nebula = DataBindingUtil.findBinding(
                 ((ViewGroup) open(device(LightNebulaDeviceActivity.class, 35)).get().findViewById(android.R.id.content)).getChildAt(0));
         showsWord(nebula.brakeSwitch, "Brake");
         showsWord(nebula.teamSwitch, "Team");
+    }
+
+    @Test
+    public void bikeMetersDisplaySwitchTogglesTheDisplay() {
+        ActivityBatchR1BikeMeterBinding batch = binding(open(device(BatchR1BikeMeterActivity.class, 38)).get());
+        ActivityCyzodaBikeMeterBinding cyzoda = binding(open(device(CyzodaMeterActivity.class, 40)).get());
+        for (Checkable display : new Checkable[] {batch.swDisplay, cyzoda.swDisplay}) {
+            boolean shown = AppPreferences.getInstance().isThisDeviceDisplay(ADDRESS);
+            // a tap on the switch is the display row's: it stores the choice
+            tap((View) display);
+            assertEquals(!shown, AppPreferences.getInstance().isThisDeviceDisplay(ADDRESS));
+            assertEquals(!shown, display.isChecked());
+        }
+    }
+
+    @Test
+    public void radarSoundAndVibratorSwitchesShowTheirWordsAndStore() {
+        Activity radar = open(device(RadarTaillightActivity.class, 18)).get();
+        TextView sound = findText(radar.getWindow().getDecorView(), "Sound");
+        showsWord(sound, "Sound");
+        showsWord(findText(radar.getWindow().getDecorView(), "Vibrator"), "Vibrator");
+        boolean on = AppPreferences.getInstance().getRadarWarningSound(ADDRESS);
+        tap(sound);
+        assertEquals(!on, AppPreferences.getInstance().getRadarWarningSound(ADDRESS));
+    }
+
+    @Test
+    public void firmwareUpdateShowsEachStatesControlsInThatStateOnly() {
+        // as the FG home opens it for a Sprint
+        Intent intent = device(XossFirmwareUpdateActivity.class, 9).putExtra("EXTRA_DEVICE_INFORMATION", "v2.4")
+                .putExtra("EXTRA_SOFTWARE_VERSION", "S4");
+        XossFirmwareUpdateActivity update = (XossFirmwareUpdateActivity) open(intent).get();
+        ActivityXossFirmwareUpdateBinding screen = binding(update);
+        assertTrue(screen.deviceNameText.isShown());
+        assertFalse(screen.updateButton.isShown() || screen.checkVersionButton.isShown() || screen.finishUpdateButton.isShown());
+        update.onNewestFirmware("v2.5", "notes");
+        shadowOf(Looper.getMainLooper()).idle();
+        showsWord(screen.updateButton, "Update");
+        assertFalse(screen.checkVersionButton.isShown() || screen.finishUpdateButton.isShown());
+    }
+
+    @Test
+    public void gpxImportShowsItsFieldsAndSave() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.start();
+        LocalServer.use(server);
+        File gpx = new File(app.getCacheDir(), "ride.gpx");
+        try (FileWriter out = new FileWriter(gpx)) {
+            out.write("<gpx><trk><trkseg><trkpt lat=\"30.0\" lon=\"120.0\"/><trkpt lat=\"30.01\" lon=\"120.01\"/></trkseg></trk></gpx>");
+        }
+        ComponentActivity routes = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        GPXImportActivity.Companion.launch(routes, Uri.fromFile(gpx));
+        Activity screen = open(shadowOf(routes).getNextStartedActivity()).get();
+        EditText title = screen.findViewById(R.id.et_title);
+        assertEquals("Title", title.getHint().toString());
+        assertTrue(title.isShown() && title.getWidth() > 0);
+        showsWord(screen.findViewById(R.id.btn_save), "Save");
+        server.stop(0);
+    }
+
+    @Test
+    public void sprintStorageShowsItsRouteBooksRow() {
+        // as the FG home opens the storage of a Sprint (type 9), which keeps route books
+        Activity storage = open(device(XossDeviceFGStorageManageActivity.class, 9).putExtra("EXTRA_DEVICE_NAME", "XOSS")).get();
+        showsWords(storage, R.string.device_sprint_home_grid_route_book);
+    }
+
+    @Test
+    public void biciSettingsHideTheDeviceSettingsWhileDisconnected() {
+        Device bici = new Device();
+        bici.setAddress("B1:C1:00:00:00:01");
+        bici.setType(1);
+        bici.setName("Bici");
+        bici.setUserId(7);
+        bici.save();
+        Activity settings = open(new Intent(app, BiciSettingActivity.class).putExtra("bluetooth_name", "Bici")).get();
+        assertTrue(settings.findViewById(R.id.device_name_layout).isShown());
+        assertFalse(settings.findViewById(R.id.auto_finish_switch).isShown() || settings.findViewById(R.id.format_layout).isShown());
     }
 
     /** As the device list opens a paired (stored) device's screen: its address and type. */
@@ -168,6 +275,29 @@ public class DeviceHomeScreensTest {
         device.setUserId(7);
         device.save();
         return new Intent(app, screen).putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS).putExtra("EXTRA_DEVICE_TYPE", type);
+    }
+
+    private static <B extends ViewDataBinding> B binding(Activity screen) {
+        return DataBindingUtil.findBinding(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    /** A finger's tap where the view stands on the screen, through the window (the rows over it take it first). */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The auto sync row says its word once: on its label, the switch beside it only describes itself. */
+    private static void autoSyncWordOnce(Activity home) {
+        String word = home.getString(R.string.device_home_auto_sync);
+        assertEquals("", ((TextView) findDescribed(home.getWindow().getDecorView(), word)).getText().toString());
+        assertNotNull(findText(home.getWindow().getDecorView(), word));
     }
 
     private static void showsWord(TextView control, String word) {
