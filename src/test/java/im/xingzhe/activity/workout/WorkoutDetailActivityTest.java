@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.orm.SugarContext;
 
@@ -108,5 +111,31 @@ public class WorkoutDetailActivityTest {
         detail.findViewById(R.id.fullScreenIcon).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(detail.findViewById(R.id.zoomIn).isShown());
+    }
+
+    @Test
+    public void chartPageOfARideWithoutHeartRateOffersTheHeartRateShop() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App app = App.getContext();
+        app.onPrivacyPolicyResult(true);
+        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+        Workout ride = new Workout();
+        ride.setSport(3);
+        ride.setStartTime(1_000L);
+        ride.setDistance(1400);
+        ride.setDuration(300);
+        WorkoutDatabaseHelper.save(ride);
+
+        // as the history list opens a ride: map, chart and detail pages
+        Intent intent = new Intent(app, WorkoutDetailActivity.class)
+                .putExtra("workout_id", ride.getId()).putExtra("is_valid", true);
+        Activity detail = Robolectric.buildActivity(WorkoutDetailActivity.class, intent).setup().get();
+        ((ViewPager) detail.findViewById(R.id.workout_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shop = detail.findViewById(R.id.img_none_heart_rate);
+        assertTrue(shop.isShown() && shop.getHeight() > 0);
+        shop.performClick();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 }
