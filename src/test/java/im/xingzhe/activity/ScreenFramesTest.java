@@ -1,5 +1,6 @@
 package im.xingzhe.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AppCompatActivity;
@@ -207,6 +209,32 @@ public class ScreenFramesTest {
                 View view = screen.get().findViewById(id);
                 assertTrue(view.isShown() && view.getHeight() > 0);
             }
+            screen.pause().stop().destroy();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void xlinkSettingPagesShowTheirValuesInTheirRows() throws Exception {
+        HttpServer server = notFoundServer();
+        try {
+            signIn(server.getAddress().getPort());
+            ActivityController<? extends Activity> screen = open(XLinkSettingManageActivity.Companion.createIntent(app, ADDRESS));
+            Activity page = screen.get();
+            page.findViewById(R.id.rowUserProfile).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // a row the device shows holds its value; a row it hides (age, for a device that takes a birthday) hides its value too
+            assertTrue(page.findViewById(R.id.row_height).isShown() && page.findViewById(R.id.tvHeightValue).isShown());
+            assertFalse(page.findViewById(R.id.row_age).isShown() || page.findViewById(R.id.tvAgeValue).isShown());
+            TextView hrAlert = page.findViewById(R.id.switchHrAlert);
+            assertTrue(hrAlert.isShown() && hrAlert.getText().length() > 0);
+            page.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            page.findViewById(R.id.rowLapMode).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView lap = page.findViewById(R.id.lap_switch);
+            assertTrue(lap.isShown() && lap.getText().length() > 0);
             screen.pause().stop().destroy();
         } finally {
             server.stop(0);
