@@ -135,6 +135,8 @@ public class WorkoutDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View shop = detail.findViewById(R.id.img_none_heart_rate);
         assertTrue(shop.isShown() && shop.getHeight() > 0);
+        // the heart-rate zones below the chart, each a row to tap
+        assertTrue(detail.findViewById(R.id.ll_select_view_z1).getHeight() > 0);
         shop.performClick();
         assertNotNull(shadowOf(app).getNextStartedActivity());
     }
