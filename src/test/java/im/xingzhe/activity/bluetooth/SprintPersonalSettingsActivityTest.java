@@ -1,6 +1,7 @@
 package im.xingzhe.activity.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,34 @@ public class SprintPersonalSettingsActivityTest {
         page.finish();
         assertEquals(1, settingsScreen.getPersonalSettings().getGender());
         assertEquals(182f, settingsScreen.getPersonalSettings().getStature().toFloatValue(0), 0.01f);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void watchfaceRowOpensTheFieldChoiceWithItsConfirm() throws Exception {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        File file = new File(App.getContext().getFilesDir(), "Setting.json");
+        Files.write(file.toPath(), ("{\"version\":\"V1\",\"user_profile\":{\"unit\":0,\"weight\":\"70\",\"age\":30,\"stature\":\"175\","
+                + "\"gender\":0},\"bike_profile\":[],\"display_profile\":{\"1th\":1,\"2th\":2}}")
+                .getBytes(StandardCharsets.UTF_8));
+        settingsScreen = new SprintSettingsPresenterImpl(App.getContext(), ADDRESS, new DeviceSettingsScreen());
+        settingsScreen.onFileReceived(file.getPath());
+
+        // as the device screen opens it: a tap on a data field opens the field choice
+        Intent intent = new Intent(App.getContext(), SprintWatchfaceSettingsActivity.class)
+                .putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS);
+        ActivityController<SprintWatchfaceSettingsActivity> controller =
+                Robolectric.buildActivity(SprintWatchfaceSettingsActivity.class, intent).setup();
+        ViewGroup fields = controller.get().findViewById(R.id.recycler_view);
+        fields.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        TextView confirm = choice.findViewById(R.id.tv_sprint_watchface_confirm);
+        assertTrue(confirm.isShown() && confirm.getWidth() > 0 && confirm.getText().length() > 0);
+        confirm.performClick();
+        assertFalse(choice.isShowing());
         controller.pause().stop().destroy();
     }
 
