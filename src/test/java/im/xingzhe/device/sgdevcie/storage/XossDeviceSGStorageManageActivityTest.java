@@ -101,6 +101,33 @@ public class XossDeviceSGStorageManageActivityTest {
         assertTrue(unsynced.getChecked() && ((CheckBox) row(list, 1).getChildAt(0)).isChecked());
     }
 
+    /** The route book list's delete control sits in the edit bar: hidden outside edit mode, shown with its word in it. */
+    @Test
+    public void routeBookListDeleteShowsInEditMode() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.start();
+        try {
+            LocalServer.use(server);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), XossDeviceSGStorageManageActivity.class)
+                    .putExtra("EXTRA_DEVICE_ADDRESS", "C0:FF:EE:00:00:42")
+                    .putExtra("EXTRA_DEVICE_TYPE", 28).putExtra("EXTRA_DEVICE_NAME", "DEV");
+            XossDeviceSGStorageManageActivity activity =
+                    Robolectric.buildActivity(XossDeviceSGStorageManageActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.lorde_vio_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView delete = activity.findViewById(R.id.tv_delete);
+            assertTrue(!delete.isShown());
+
+            shadowOf(activity).clickMenuItem(R.id.menu_item_edit);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(delete.isShown() && delete.getWidth() > 0 && activity.findViewById(R.id.radio_all).isShown());
+            assertEquals(activity.getString(R.string.delete), delete.getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** The row's ll_root: checkbox, date, size, synced, unsynced and broken marks, ll_attention. */
     private static ViewGroup row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_root);
