@@ -16,6 +16,7 @@ import im.xingzhe.R
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.manager.SharedManager
 import org.junit.Assert.assertEquals
+import im.xingzhe.lordevio.util.RouteLineTypeSheetFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +66,17 @@ class LordeVioBuildActivityTest {
         val camera = activity.findViewById<TextureMapView>(R.id.amap).map.cameraPosition.target
         assertEquals(30.25, camera.latitude, 0.01)
         assertEquals(120.15, camera.longitude, 0.01)
+        // The line type chooser lists the types with their words; a tap on walking picks it.
+        val types = listOf(R.string.st_line_type_bike, R.string.st_line_type_gaode, R.string.st_line_type_walking,
+            R.string.st_line_type_straight).map { activity.getString(it) }
+        (views.filterIsInstance<TextView>().single { it.text.toString() in types }.parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<RouteLineTypeSheetFragment>().single()
+        val walking = ((sheet.requireView() as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(3) as ViewGroup
+        assertTrue(walking.isShown && walking.height > 0)
+        assertEquals(activity.getString(R.string.st_line_type_walking), (walking.getChildAt(0) as TextView).text.toString())
+        walking.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, activity.viewModel.routeType)
     }
 }
