@@ -7,10 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.room.MultiInstanceInvalidationService
+import com.google.android.material.tabs.TabLayout
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.App
 import im.xingzhe.R
+import im.xingzhe.lordevio.list.CollectionLordeVioViewAllActivity
+import im.xingzhe.lordevio.list.NearbyLordeVioViewAllActivity
+import im.xingzhe.lordevio.list.NearbySegmentViewAllActivity
 import im.xingzhe.lordevio.search.list.LordeVioListSearchActivity
+import im.xingzhe.mvp.view.activity.AccountNumLoginActivity
 import im.xingzhe.mvp.view.activity.MainTabActivity
 import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
@@ -41,14 +46,7 @@ class LordeVioListFragmentTest {
         }
         server.start()
         try {
-            val app = App.getContext()
-            val room = ComponentName(app, MultiInstanceInvalidationService::class.java)
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(room), room,
-                MultiInstanceInvalidationService().onBind(Intent()))
-            LocalServer.use(server)
-            val main = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
-            main.switchTab(2)
-            shadowOf(Looper.getMainLooper()).idle()
+            val main = openRoutesTab(server)
             val routes = main.supportFragmentManager.fragments.filterIsInstance<LordeVioListFragment>().single()
             val words = mapOf(R.id.discover_frame to "Discover", R.id.my_routebooks_text to "My route books",
                 R.id.search_lorde_vio_layout to "Search route books")
@@ -66,5 +64,61 @@ class LordeVioListFragmentTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    /**
+     * Signed out, the route books page's three "view all" links and the segments page's links show a word with a
+     * size, and the segments page's sign-in panel shows its prompt; a tap on it opens sign-in.
+     */
+    @Test
+    fun signedOutPagesShowTheirLinksAndTheSegmentsSignInPanel() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+        }
+        server.start()
+        try {
+            val main = openRoutesTab(server)
+            val routes = main.supportFragmentManager.fragments.filterIsInstance<LordeVioListFragment>().single()
+            val books = routes.childFragmentManager.fragments.filterIsInstance<RouteBooksFragment>().single()
+            val links = (0 until books.binding!!.rootLayout.childCount).map { books.binding!!.rootLayout.getChildAt(it) }
+                .filter { it.hasOnClickListeners() }.map { it as TextView }
+            assertEquals(3, links.size)
+            while (shadowOf(main).nextStartedActivity != null) {
+                // the screens the main tabs open by themselves
+            }
+            val opened = listOf(CollectionLordeVioViewAllActivity::class.java, NearbyLordeVioViewAllActivity::class.java,
+                NearbySegmentViewAllActivity::class.java)
+            for ((link, screen) in links.zip(opened)) {
+                assertTrue(link.isShown && link.height > 0 && link.text.isNotEmpty())
+                link.performClick()
+                assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+            }
+            routes.requireView().findViewById<TabLayout>(R.id.dorrorix_title_tabs).getTabAt(1)!!.select()
+            shadowOf(Looper.getMainLooper()).idle()
+            val segments = routes.childFragmentManager.fragments.filterIsInstance<SegmentsFragment>().single().binding!!
+            for (link in listOf(segments.segmentAllText, segments.myChallengeCountText)) {
+                assertTrue(link.isShown && link.height > 0 && link.text.isNotEmpty())
+            }
+            assertTrue(segments.noDataLayout.isShown && segments.noDataLayout.height > 0 && segments.needLoginText.isShown)
+            segments.noDataLayout.performClick()
+            assertEquals(AccountNumLoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /** The main tabs as the start opens them (privacy agreed, signed out), on the routes tab. */
+    private fun openRoutesTab(server: HttpServer): MainTabActivity {
+        val app = App.getContext()
+        val room = ComponentName(app, MultiInstanceInvalidationService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(room), room,
+            MultiInstanceInvalidationService().onBind(Intent()))
+        LocalServer.use(server)
+        val main = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
+        main.switchTab(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
     }
 }

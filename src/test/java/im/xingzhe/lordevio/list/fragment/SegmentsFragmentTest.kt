@@ -72,7 +72,7 @@ class SegmentsFragmentTest {
             val segments = routes.childFragmentManager.fragments.filterIsInstance<SegmentsFragment>().single()
             val count = segments.binding!!.myChallengeCountText
             val end = System.currentTimeMillis() + 10_000
-            while (count.text.isEmpty() || segments.binding!!.segmentsPager.adapter == null
+            while (count.text.toString() != app.getString(R.string.st_view_all_count, 7) || segments.binding!!.segmentsPager.adapter == null
                 || segments.binding!!.segmentNewsList.adapter!!.itemCount == 0) {
                 assertTrue("timed out", System.currentTimeMillis() < end)
                 Thread.sleep(20)
