@@ -2,6 +2,7 @@ package im.xingzhe.mvp.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,6 +39,7 @@ import im.xingzhe.activity.relation.FriendSearchActivity;
 import im.xingzhe.activity.web.GenericJSActivity;
 import im.xingzhe.chat.ui.NotificationActivity;
 import im.xingzhe.common.config.Constants;
+import im.xingzhe.fragment.PrivacyUpdateTipsSheetFragment;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
@@ -59,16 +61,17 @@ import start.ShadowProcessUtil;
 public class MineFragmentTest {
 
     private HttpServer server;
+    private String privacy = "";
 
     /** The app's server, here one on this machine that knows user 42, set as the manual server address. */
     @Before
     public void startServer() throws Exception {
-        byte[] profile = "{\"userid\":42,\"username\":\"Rider\",\"hots_month\":37,\"banner_extra\":[{\"status\":0}],\"team_partner\":{\"status\":1}}"
-                .getBytes(StandardCharsets.UTF_8);
+        String profile = "{\"userid\":42,\"username\":\"Rider\",\"hots_month\":37,\"banner_extra\":[{\"status\":0}],\"team_partner\":{\"status\":1}";
         byte[] empty = "{}".getBytes(StandardCharsets.UTF_8);
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith("account/get_user_info") ? profile : empty;
+            byte[] body = exchange.getRequestURI().getPath().endsWith("account/get_user_info")
+                    ? (profile + privacy + "}").getBytes(StandardCharsets.UTF_8) : empty;
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -138,6 +141,25 @@ public class MineFragmentTest {
         waitFor(page, "Rider");
         clickRowOf(page, "Rider");
         assertEquals(ProfileEntryActivity.class.getName(), nextScreen());
+    }
+
+    /** A user whose agreed privacy version is older than the server's is asked again: the sheet's buttons say Agree and Disagree, and Agree records the new version. */
+    @Test
+    public void newerPrivacyVersionAsksAgainAndAgreeRecordsIt() throws Exception {
+        privacy = ",\"privacy_version\":5";
+        MainTabActivity page = openMainTabs(true);
+        waitFor(page, "Rider");
+        MineFragment mine = (MineFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineFragment).findFirst().get();
+        View sheet = ((PrivacyUpdateTipsSheetFragment) mine.getChildFragmentManager().findFragmentByTag("privacy_update"))
+                .getDialog().getWindow().getDecorView();
+        TextView agree = sheet.findViewById(R.id.btn_agree);
+        TextView disagree = sheet.findViewById(R.id.btn_disagree);
+        assertTrue(agree.isShown() && agree.getHeight() > 0 && disagree.isShown() && disagree.getHeight() > 0);
+        assertEquals("Agree", agree.getText().toString());
+        assertEquals("Disagree", disagree.getText().toString());
+        agree.performClick();
+        assertEquals(5, AppPreferences.getInstance().getPrivacyVersion(42));
     }
 
     /** The main tabs as the start opens them, after the user agreed to the terms; signed in as user 42. */
