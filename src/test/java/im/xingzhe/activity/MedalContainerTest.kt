@@ -1,7 +1,6 @@
 package im.xingzhe.activity
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.orm.SugarContext
@@ -11,10 +10,8 @@ import im.xingzhe.util.ClubActivityLauncher
 import im.xingzhe.util.UserAvatarUtil
 import im.xingzhe.view.UserNumberPlateView
 import java.net.InetSocketAddress
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,8 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSystemClock
 import start.LocalServer
+import start.PtrScreen
 import start.ShadowProcessUtil
 
 /**
@@ -81,19 +78,13 @@ class MedalContainerTest {
     }
 
     /**
-     * Waits for the plate, moving the clock on 16 ms a step and running the main looper's tasks one by one: the
-     * pull-to-refresh frame's scroller posts itself until its time has passed, which idle() would wait for forever.
+     * Waits for the plate, moving the clock on step by step (PtrScreen): the pull-to-refresh frame's scroller
+     * posts itself until its time has passed, which idle() would wait for forever.
      */
     private fun assertShowsMedalAndPlate(activity: Activity) {
         val medals = { activity.findViewById<View>(R.id.medal_container_layout) }
         val plate = { medals()?.findViewById<UserNumberPlateView>(R.id.user_plate_number) }
-        val end = System.currentTimeMillis() + 10_000
-        while (plate()?.visibility != View.VISIBLE) {
-            assertTrue("${activity.javaClass.simpleName} shows no plate", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16))
-            repeat(20) { shadowOf(Looper.getMainLooper()).runOneTask() }
-        }
+        PtrScreen.runUntil("${activity.javaClass.simpleName} shows no plate") { plate()?.visibility == View.VISIBLE }
         assertEquals("A123", plate()!!.contentDescription)
         assertEquals(View.VISIBLE, medals().findViewById<ImageView>(R.id.addMedalShowOne).visibility)
         assertEquals(View.GONE, medals().findViewById<ImageView>(R.id.addMedalShowTwo).visibility)

@@ -1,8 +1,11 @@
 package im.xingzhe.activity.bike;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +13,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orm.SugarContext;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,13 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.database.User;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import start.LocalServer;
 import start.ShadowProcessUtil;
+import start.PtrScreen;
 
 /**
  * The bike shop list reads its list as a ListView and the collection screen as a RecyclerView, so
@@ -47,13 +57,7 @@ public class BikePlaceListScreensTest {
         AppPreferences.refresh();
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
         App.getContext().onPrivacyPolicyResult(true);
-        User user = new User();
-        user.setUid(7);
-        user.setName("rider");
-        user.save();
-        AppPreferences.getInstance().setUserId(7);
-        App.getContext().setSigninUser(user);
-        SharedManager.getInstance().setCurLocationInfoWithMP(30.25, 120.16, "Hangzhou");
+        signIn();
 
         // the menu's "my collection", as NewBikePlaceListActivity's also opens it
         Intent collection = new Intent().setClass(App.getContext(), BikePlaceCollectionActivity.class);
@@ -75,5 +79,65 @@ public class BikePlaceListScreensTest {
 
         View menu = shops.findViewById(R.id.nextBtn);
         assertTrue(menu.isShown() && menu.getWidth() > 0 && menu.getContentDescription().length() > 0);
+    }
+
+    /**
+     * Nearby shops, opened as the shop editors open the list after a delete, fill their rows from the server (one
+     * row took the whole list's height); a pull asks again and a tap opens the shop. The menu's manage entry opens
+     * the rider's shops, whose authenticated row opens its manager.
+     */
+    @Test
+    public void nearbyShopsFillTheListAndOpenAShop() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        byte[] body = ("{\"have_service_point\":\"true\",\"data\":["
+                + "{\"id\":1,\"title\":\"Shop A\",\"latitude\":30.26,\"longitude\":120.17,\"checked\":\"1\",\"service_items\":[],\"coupons\":[]},"
+                + "{\"id\":2,\"title\":\"Shop B\",\"latitude\":30.27,\"longitude\":120.18,\"checked\":\"0\"}]}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/api/v4/service_point", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            signIn();
+            NewBikePlaceListActivity shops = PtrScreen.open(NewBikePlaceListActivity.class,
+                    new Intent(App.getContext(), NewBikePlaceListActivity.class));
+            RecyclerView list = assertRowsShow(shops, 2);
+            int before = requests.get();
+            PtrScreen.pull(shops, list);
+            PtrScreen.runUntil("the pull asked no shops", () -> requests.get() > before);
+            list.getChildAt(1).performClick();
+            assertEquals(BikePlaceDetailActivity.class.getName(), shadowOf(shops).getNextStartedActivity().getComponent().getClassName());
+
+            shadowOf(shops).clickMenuItem(R.id.action_shop_manage);
+            BikePlaceManagerListActivity mine = PtrScreen.open(BikePlaceManagerListActivity.class, shadowOf(shops).getNextStartedActivity());
+            assertRowsShow(mine, 2).getChildAt(0).performClick();
+            assertEquals(BikePlaceManagerActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Waits until the screen's list, in its pull-to-refresh frame, shows that many rows and the frame is at rest. */
+    private static RecyclerView assertRowsShow(Activity activity, int rows) throws InterruptedException {
+        PtrFrameLayout frame = activity.findViewById(R.id.refreshView);
+        RecyclerView list = activity.findViewById(R.id.listView);
+        assertSame(list, frame.getContentView());
+        PtrScreen.runUntil(activity.getClass().getSimpleName() + " shows no " + rows + " rows",
+                () -> list.getChildCount() == rows && list.getChildAt(rows - 1).isShown() && !frame.isRefreshing() && list.getTop() == 0);
+        return list;
+    }
+
+    private static void signIn() {
+        User user = new User();
+        user.setUid(7);
+        user.setName("rider");
+        user.save();
+        AppPreferences.getInstance().setUserId(7);
+        App.getContext().setSigninUser(user);
+        SharedManager.getInstance().setCurLocationInfoWithMP(30.25, 120.16, "Hangzhou");
     }
 }
