@@ -1,5 +1,6 @@
 package im.xingzhe.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,18 +34,22 @@ import java.util.concurrent.atomic.AtomicInteger;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.clubHonor.ClubHonorWallActivity;
+import im.xingzhe.lordevio.list.LordeVioListActivity;
 import im.xingzhe.lordevio.list.NearbyLordeVioViewAllActivity;
+import im.xingzhe.manager.SharedManager;
 import im.xingzhe.util.ClubActivityLauncher;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import start.LocalServer;
+import start.PtrScreen;
 import start.ShadowProcessUtil;
 
 /**
  * Pull-to-refresh frames hold the view their screen scrolls, so a finger pulling that view down
- * refreshes: a list in ultra-ptr's frame (the topic essence list), a scroll view in it (the club
- * honor wall), and a list in a SwipeRefreshLayout (nearby route books). The screens' own first
- * load waits 100 ms of the clock, which stands still here, so a request that reaches the server
- * (one on this machine, set as the manual server address) came from the pull.
+ * refreshes: a list in ultra-ptr's frame (the topic essence list, whose rows then open their topic), a
+ * scroll view in it (the club honor wall), and a list in a SwipeRefreshLayout (nearby route books). The
+ * screens' own first load waits 100 ms of the clock, which stands still here, so a request that reaches
+ * the server (one on this machine, set as the manual server address) came from the pull. The route book
+ * screens are run on with PtrScreen, the clock moving step by step.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -52,10 +60,17 @@ public class PullToRefreshFramesTest {
 
     @Before
     public void startServer() throws Exception {
-        byte[] body = "{\"data\":[]}".getBytes(StandardCharsets.UTF_8);
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
+            String path = exchange.getRequestURI().getPath();
+            String text = "{\"data\":[]}";
+            if (path.endsWith("dorrorix_search")) {
+                text = "[{\"id\":31,\"title\":\"Lake loop\",\"user_id\":9,\"user_name\":\"ann\"}]";
+            } else if (path.endsWith("get_essences")) {
+                text = "{\"data\":[{\"id\":5,\"channel_id\":4,\"title\":\"Best climbs\",\"content\":\"hills\",\"user\":{\"id\":9,\"name\":\"ann\"}}]}";
+            }
+            byte[] body = text.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -79,6 +94,47 @@ public class PullToRefreshFramesTest {
         View list = activity.findViewById(R.id.listView);
         assertSame(list, frame.getContentView());
         assertPullAsksServer(activity, list);
+        ListView topics = (ListView) list;
+        PtrScreen.runUntil("no topic row", () -> topics.getChildCount() == 1 && !frame.isRefreshing());
+        topics.performItemClick(topics.getChildAt(0), 0, topics.getItemIdAtPosition(0));
+        assertEquals(TopicDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Route books, opened as the ride map opens them: the nearby tab's list fills from the server in its frame and
+     * a tap opens the route. Opened as a chat opens them to pick one, the page's selector, create and help controls
+     * show with their size and words (they stood under a list as tall as the screen), and help opens the route books.
+     */
+    @Test
+    public void routeBookListsFillAndShowTheirControls() throws Exception {
+        SharedManager.getInstance().setCurLocationInfoWithMP(30.25, 120.16, "Hangzhou");
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity books = PtrScreen.open(DorrorixActivity.class,
+                new Intent(map, DorrorixActivity.class).putExtra("main_tab", false));
+        ViewPager pager = books.findViewById(R.id.pager);
+        PtrScreen.runUntil("no nearby tab", () -> pager.getChildCount() == 2);
+        PtrFrameLayout frame = pager.getChildAt(1).findViewById(R.id.refreshView);
+        ListView list = pager.getChildAt(1).findViewById(R.id.listView);
+        assertSame(list, frame.getContentView());
+        PtrScreen.runUntil("no nearby route book", () -> list.getChildCount() == 1 && !frame.isRefreshing());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertEquals(DorrorixInfoActivity.class.getName(), shadowOf(books).getNextStartedActivity().getComponent().getClassName());
+
+        Activity pick = PtrScreen.open(im.xingzhe.mvp.view.activity.DorrorixActivity.class,
+                new Intent(map, im.xingzhe.mvp.view.activity.DorrorixActivity.class)
+                        .putExtra("intent_type", 2).putExtra("extra_selection_dorrorix", true));
+        View page = pick.findViewById(R.id.fragment_container);
+        PtrScreen.runUntil("no route book page", () -> page.findViewById(R.id.refreshView) != null);
+        int bottom = pick.getWindow().getDecorView().getHeight();
+        for (int id : new int[] {R.id.rb_dorrorix_recommended, R.id.rb_dorrorix_my, R.id.createView, R.id.menu_dorrorix_help}) {
+            TextView control = page.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(pick.getResources().getResourceEntryName(id), control.isShown() && control.getWidth() > 0
+                    && control.getHeight() > 0 && at[1] + control.getHeight() <= bottom && control.getText().length() > 0);
+        }
+        page.findViewById(R.id.menu_dorrorix_help).performClick();
+        assertEquals(LordeVioListActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
