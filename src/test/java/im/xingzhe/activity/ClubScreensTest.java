@@ -2,6 +2,7 @@ package im.xingzhe.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,26 +30,32 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.activity.web.UserProfileJsBridgeActivity;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.json.club.ClubV4;
 import im.xingzhe.util.ClubActivityLauncher;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import start.LocalServer;
 import start.ShadowProcessUtil;
+import start.PtrScreen;
 
 /**
  * Club screens whose layouts lacked what their code reads or shows, opened as their callers open
  * them against a server on this machine (the manual server address): the data statistic screen's
- * overview header, the manager's menu, and the club search's box, hint and cancel/search button.
+ * overview header, the manager's menu, the club search's box, hint and cancel/search button, and the
+ * member list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class ClubScreensTest {
 
+    private final AtomicInteger memberRequests = new AtomicInteger();
     private HttpServer server;
 
     @Before
@@ -60,6 +67,10 @@ public class ClubScreensTest {
             if (path.contains("team/statistic/data/7")) {
                 body = "{\"code\":0,\"data\":{\"data_overview\":{\"active_today\":12,\"hot_contribute_count\":5,"
                         + "\"hot_month\":300,\"hot_today\":40,\"rank_month_local\":3,\"rank_month_nationwide\":88}}}";
+            } else if (path.contains("team/member/rank/7/")) {
+                memberRequests.incrementAndGet();
+                body = "{\"data\":{\"admin\":[{\"id\":1,\"user_id\":11,\"user_name\":\"ann\",\"level\":1,\"hots\":90}],"
+                        + "\"member\":[{\"id\":2,\"user_id\":12,\"user_name\":\"bob\",\"level\":2,\"hots\":40}]}}";
             } else if (path.contains("team_search")) {
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
             }
@@ -164,6 +175,47 @@ public class ClubScreensTest {
         }
         assertTrue("the results replace the recommendations", list.isShown());
         assertTrue(!activity.findViewById(R.id.ct_recommended).isShown());
+    }
+
+    /**
+     * The member list, opened as the club page opens it, shows the server's members below its toolbar (its
+     * fragment covered the toolbar); a pull on the list asks the server again and a tap opens the member's profile.
+     */
+    @Test
+    public void memberListShowsMembersAndOpensOne() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startMemberListActivity(caller, 7, 0);
+        Activity activity = PtrScreen.open(MemberListActivity.class, shadowOf(caller).getNextStartedActivity());
+        PtrScreen.runUntil("no member row", () -> memberRow(activity.findViewById(R.id.rv_list), "ann") != null);
+        PtrFrameLayout frame = activity.findViewById(R.id.refresh_layout);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        PtrScreen.runUntil("the list's frame stays pulled down", () -> !frame.isRefreshing() && list.getTop() == 0);
+
+        assertSame(list, frame.getContentView());
+        View toolbar = activity.findViewById(R.id.toolbar);
+        int[] bar = new int[2];
+        int[] tabs = new int[2];
+        toolbar.getLocationInWindow(bar);
+        activity.findViewById(R.id.tab_layout).getLocationInWindow(tabs);
+        assertTrue("the member tabs sit below the toolbar", toolbar.isShown() && tabs[1] >= bar[1] + toolbar.getHeight());
+
+        int before = memberRequests.get();
+        PtrScreen.pull(activity, list);
+        PtrScreen.runUntil("the pull asked no members", () -> memberRequests.get() > before);
+        memberRow(list, "ann").performClick();
+        PtrScreen.runUntil("the tap opened no screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(UserProfileJsBridgeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View memberRow(RecyclerView list, String name) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView userName = list.getChildAt(i).findViewById(R.id.tv_user_name);
+            if (userName != null && userName.isShown() && name.contentEquals(userName.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void layout(View decor) {
