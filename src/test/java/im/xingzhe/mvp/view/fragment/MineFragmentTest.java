@@ -1,10 +1,13 @@
 package im.xingzhe.mvp.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -138,6 +142,20 @@ public class MineFragmentTest {
         waitFor(page, "Rider");
         clickRowOf(page, "Rider");
         assertEquals(ProfileEntryActivity.class.getName(), nextScreen());
+    }
+
+    /** A first start shows the version notes over the tabs; their word for "got it" is there to tap and closes them. */
+    @Test
+    public void firstStartVersionNotesCloseByTheirWord() {
+        openMainTabs(false);
+        Dialog notes = ShadowDialog.getLatestDialog();
+        TextView known = notes.findViewById(R.id.tvKnown);
+
+        assertEquals(App.getContext().getString(R.string.dialog_btn_known), known.getText().toString());
+        assertTrue(known.getWidth() > 0 && known.getHeight() > 0);
+        known.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(notes.isShowing());
     }
 
     /** The main tabs as the start opens them, after the user agreed to the terms; signed in as user 42. */
