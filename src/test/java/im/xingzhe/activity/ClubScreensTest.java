@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +61,8 @@ public class ClubScreensTest {
             if (path.contains("team/statistic/data/7")) {
                 body = "{\"code\":0,\"data\":{\"data_overview\":{\"active_today\":12,\"hot_contribute_count\":5,"
                         + "\"hot_month\":300,\"hot_today\":40,\"rank_month_local\":3,\"rank_month_nationwide\":88}}}";
+            } else if (path.contains("new_team_info")) {
+                body = "{\"code\":0,\"data\":{\"id\":7,\"title\":\"Hill riders\",\"status\":1,\"level\":0,\"team_partner\":{\"status\":0}}}";
             } else if (path.contains("team_search")) {
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
             }
@@ -117,6 +120,44 @@ public class ClubScreensTest {
         assertTrue(activeToday.getHeight() > 0);
     }
 
+    /**
+     * The club home, opened as the club list opens it, shows the creator its header's entries (manage,
+     * notifications, group chat, members, rides, events, monthly cups) with a word and a size, and the members
+     * entry opens the member list. Laid out by hand and pulled, as the statistic screen above.
+     */
+    @Test
+    public void homeHeaderEntriesShowTheirWords() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubHomeActivity(caller, 7L);
+        ActivityController<ClubSimpleActivity> screen = Robolectric.buildActivity(ClubSimpleActivity.class,
+                shadowOf(caller).getNextStartedActivity()).create().start().postCreate(null).resume();
+        View decor = screen.get().getWindow().getDecorView();
+        layout(decor);
+        RecyclerView list = decor.findViewById(R.id.rv_club_news);
+        pull(decor, list);
+
+        View members = null;
+        for (int wait = 0; wait < 100 && members == null; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            layout(decor);
+            members = list.findViewById(R.id.tv_club_team_member);
+        }
+        assertNotNull("the club's header is shown", members);
+        int[] entries = {R.id.ct_club_manage, R.id.ct_club_notification, R.id.tv_club_group_chat_layout,
+                R.id.tv_club_team_member, R.id.tv_club_locus_layout, R.id.tv_club_home_event_layout, R.id.ct_club_home_cup_info};
+        for (int id : entries) {
+            ViewGroup entry = list.findViewById(id);
+            String name = entry.getResources().getResourceEntryName(id);
+            assertTrue(name, shownIn(decor, entry) && entry.isClickable() && entry.getHeight() > 0);
+            assertTrue(name, entry.getChildAt(0) instanceof TextView && ((TextView) entry.getChildAt(0)).getText().length() > 0
+                    || entry.getChildAt(1) instanceof TextView && ((TextView) entry.getChildAt(1)).getText().length() > 0);
+        }
+        members.performClick();
+        assertEquals(MemberListActivity.class.getName(),
+                shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void managerMenuShowsItsEntries() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -170,6 +211,16 @@ public class ClubScreensTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Visible up to the decor (not attached, so isShown() can't say). */
+    private static boolean shownIn(View decor, View view) {
+        for (View v = view; v != decor; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A finger put on the top of the view (not attached: its place summed up to the decor) and drawn 400 px down. */
