@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +22,11 @@ import org.robolectric.annotation.Config;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 
 import im.xingzhe.R;
+import im.xingzhe.activity.more.NewRankingActivity;
 import im.xingzhe.manager.AppPreferences;
 import start.LocalServer;
 import start.ShadowProcessUtil;
@@ -72,5 +77,58 @@ public class RankListActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * The riders' boards (opened as the club screen opens them) show the server's riders with their rank. Its
+     * pull-to-refresh frames load 100 ms after opening and scroll while the clock moves, so the clock is moved on
+     * 16 ms a step and the main looper's tasks run one by one (see MedalContainerTest).
+     */
+    @Test
+    public void riderBoardsShowTheirRiders() throws Exception {
+        byte[] board = "{\"user\":{\"uid\":0},\"rank\":[{\"uid\":3,\"name\":\"ann\",\"rank\":1}]}".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, board.length);
+            exchange.getResponseBody().write(board);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            NewRankingActivity activity = Robolectric.buildActivity(NewRankingActivity.class).setup().get();
+
+            TextView rank = null;
+            long end = System.currentTimeMillis() + 10_000;
+            while (rank == null && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                for (int i = 0; i < 20; i++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+                TextView name = findName(activity.getWindow().getDecorView(), "ann");
+                rank = name == null ? null : ((View) name.getParent()).findViewById(R.id.rankingView);
+            }
+            assertTrue("a rider's row shows its rank", rank != null && rank.isShown());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The row's name view that shows the rider's name. */
+    private static TextView findName(View view, String name) {
+        if (view.getId() == R.id.nameView && name.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findName(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
