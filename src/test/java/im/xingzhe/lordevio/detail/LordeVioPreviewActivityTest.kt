@@ -3,6 +3,19 @@ package im.xingzhe.lordevio.detail
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.graphics.Rect
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
+import im.xingzhe.activity.sport.SportActivity
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.ExecutorService
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import start.LocalServer
+import start.ShadowProcessUtil
 import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.LatLng
 import com.github.mikephil.charting.charts.LineChart
@@ -24,17 +37,17 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The route preview opened from a route's detail: it reads the downloaded route book of the id handed to it and
- * shows it, the map fitted to the route with its start and end marked, and the altitude profile under it.
+ * shows it, the map fitted to the route with its start and end marked, and the altitude profile under it; and the
+ * route's detail itself, with the same downloaded route.
  */
 @RunWith(RobolectricTestRunner::class)
 class LordeVioPreviewActivityTest {
 
-    @Test
-    fun showsTheDownloadedRouteHandedToIt() {
+    /** Route 41 downloaded, as the phone keeps it: a 900 m route northwards, climbing 10 m every 100 m. */
+    private fun storeDownloadedRoute(): ExecutorService {
         // Room's invalidation service has no binder here; unbound, Room works without it.
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-        // A 900 m route northwards, climbing 10 m every 100 m, as its downloaded JSON keeps it.
         val path = (0..9).map { LatLng(30.0 + it * 0.0009, 120.0) }
         val json = File(app.filesDir, "route_41.json").apply {
             writeText("{\"name\":\"North\",\"distance\":900.0,\"polylines\":[\"${PolylineCodec.encode(path).replace("\\", "\\\\")}\"]," +
@@ -44,8 +57,16 @@ class LordeVioPreviewActivityTest {
         }
         val executor = Executors.newSingleThreadExecutor()
         executor.submit {
-            XossRoomManager().insertLordeVio(LordeVio(serverId = 41L, title = "North", distance = 900.0, max_altitude = 90.0, downloaded_path = json.path))
+            XossRoomManager().insertLordeVio(LordeVio(serverId = 41L, title = "North", distance = 900.0, max_altitude = 90.0,
+                modify_time = "1000", downloaded_path = json.path))
         }.get()
+        return executor
+    }
+
+    @Test
+    fun showsTheDownloadedRouteHandedToIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val executor = storeDownloadedRoute()
         try {
             val intent = Intent(app, LordeVioPreviewActivity::class.java).putExtra("extra_route_id", 41L)
             val activity = Robolectric.buildActivity(LordeVioPreviewActivity::class.java, intent).setup().get()
@@ -77,6 +98,54 @@ class LordeVioPreviewActivityTest {
                 assertTrue(activity.findViewById<android.widget.ImageView>(id).drawable != null)
             }
         } finally {
+            executor.submit { XossRoomManager().deleteLordeVioByServerId(41L) }.get()
+            executor.shutdown()
+        }
+    }
+
+    /**
+     * The detail, opened as the lists open it, shows the route's rows on the screen (the bottom bar and the loose
+     * controls left its scrolling content no height); with the route downloaded, Navigation tells the route book was
+     * added to navigation and its Go opens the ride screen.
+     */
+    @Test
+    @Config(shadows = [ShadowProcessUtil::class])
+    fun detailShowsItsRowsAndNavigationGoesToTheRide() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = (if (exchange.requestURI.path == "/api/v1/dorrorix/41/") "{\"code\":200,\"data\":{\"dorrorix\":" +
+                "{\"id\":41,\"title\":\"North\",\"distance\":900.0,\"modify_time\":\"1000\"}}}" else "{\"code\":200,\"data\":{}}").toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        val executor = storeDownloadedRoute()
+        try {
+            LocalServer.use(server)
+            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            LordeVioDetailActivity.goLordeVioDetailActivity(caller, 41L)
+            val activity = Robolectric.buildActivity(LordeVioDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+            val distance = activity.findViewById<TextView>(R.id.txt_distance)
+            val end = System.currentTimeMillis() + 10_000
+            while (distance.text.toString() != "0.9") {
+                assertTrue("detail not shown", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            activity.findViewById<View>(R.id.route_detail_scroll).scrollTo(0, 0)
+            for (id in intArrayOf(R.id.txt_distance, R.id.ll_collect, R.id.ll_download_action, R.id.ll_import_device, R.id.ll_navi)) {
+                assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id).getGlobalVisibleRect(Rect()))
+            }
+            activity.findViewById<View>(R.id.ll_navi).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val go = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_go)
+            assertTrue(go.isShown && go.width > 0)
+            assertEquals("Go", go.text.toString())
+            go.performClick()
+            assertEquals(SportActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        } finally {
+            server.stop(0)
             executor.submit { XossRoomManager().deleteLordeVioByServerId(41L) }.get()
             executor.shutdown()
         }
