@@ -150,4 +150,25 @@ class LordeVioPreviewActivityTest {
             executor.shutdown()
         }
     }
+
+    /** The route's editor, opened as the detail opens it, shows its save, delete and edit-points controls; edit points opens the point editor. */
+    @Test
+    fun editorShowsItsControlsAndEditsPoints() {
+        val executor = storeDownloadedRoute()
+        try {
+            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            LordeVioEditActivity.goLordeVioEditActivity(caller, 41L, LordeVioDetailActivity.TYPE_XZ)
+            val activity = Robolectric.buildActivity(LordeVioEditActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            for (id in intArrayOf(R.id.btn_save, R.id.txt_delete, R.id.ll_edit_point)) {
+                val control = activity.findViewById<View>(id)
+                assertTrue(activity.resources.getResourceEntryName(id), control.isShown && control.width > 0 && control.height > 0)
+            }
+            activity.findViewById<View>(R.id.ll_edit_point).performClick()
+            assertEquals(LordeVioEditPointActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        } finally {
+            executor.submit { XossRoomManager().deleteLordeVioByServerId(41L) }.get()
+            executor.shutdown()
+        }
+    }
 }
