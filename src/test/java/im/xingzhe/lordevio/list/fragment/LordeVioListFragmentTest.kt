@@ -10,6 +10,10 @@ import androidx.room.MultiInstanceInvalidationService
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.App
 import im.xingzhe.R
+import androidx.databinding.DataBindingUtil
+import im.xingzhe.databinding.FragmentSegmentsBinding
+import im.xingzhe.lordevio.list.HotSegmentViewAllActivity
+import im.xingzhe.lordevio.list.NearbyLordeVioViewAllActivity
 import im.xingzhe.lordevio.search.list.LordeVioListSearchActivity
 import im.xingzhe.mvp.view.activity.MainTabActivity
 import java.net.InetSocketAddress
@@ -26,7 +30,7 @@ import start.ShadowProcessUtil
 
 /**
  * The routes tab's own controls (discover, my route books, search) can be seen, say what they do, and a tap on
- * search opens the route book search.
+ * search opens the route book search; its pages' view-all links say what they open and open it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowProcessUtil::class])
@@ -63,6 +67,19 @@ class LordeVioListFragmentTest {
             }
             routes.requireView().findViewById<View>(R.id.search_lorde_vio_layout).performClick()
             assertEquals(LordeVioListSearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+            // The pages' view-all links under their lists say so and open the whole list.
+            val books = routes.childFragmentManager.fragments.filterIsInstance<RouteBooksFragment>().single()
+            val links = books.requireView().findViewById<ViewGroup>(R.id.root_layout).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+                .filterIsInstance<TextView>()
+            assertEquals(listOf("All route collections", "All nearby route books", "All nearby segments"), links.map { it.text.toString() })
+            assertTrue(links.all { it.width > 0 && it.height > 0 })
+            links[1].performClick()
+            assertEquals(NearbyLordeVioViewAllActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+            val segments = routes.childFragmentManager.fragments.filterIsInstance<SegmentsFragment>().single()
+            val hot = DataBindingUtil.getBinding<FragmentSegmentsBinding>(segments.requireView())!!.segmentAllText
+            assertTrue(hot.width > 0 && hot.text.isNotBlank())
+            hot.performClick()
+            assertEquals(HotSegmentViewAllActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         } finally {
             server.stop(0)
         }
