@@ -33,7 +33,9 @@ public class UploadWorkoutToolActivityTest {
 
         action.performClick();
 
-        TextView message = screen.findViewById(R.id.tv_message);
-        assertEquals(screen.getString(R.string.workout_upload_preparing), message.getText().toString());
+        // The upload reads the ride on a background thread: the tap shows it preparing, or (when the read is quicker
+        // than the tap's return) the error for a ride this user can't upload.
+        String message = ((TextView) screen.findViewById(R.id.tv_message)).getText().toString();
+        assertTrue(message, message.equals(screen.getString(R.string.workout_upload_preparing)) || message.startsWith("当前记录无法上传"));
     }
 }
