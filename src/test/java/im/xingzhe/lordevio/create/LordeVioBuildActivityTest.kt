@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import start.LocalServer
 import start.ShadowProcessUtil
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 
 /** Building a new route book: its controls show their words and icons; once its map is ready, the route starts at the user's last known position, where the map is centred. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,5 +81,38 @@ class LordeVioBuildActivityTest {
         walking.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, activity.viewModel.routeType)
+    }
+
+    /** The build's preview, opened as the build opens it once the route is drawn, shows its sport row, Delete and Save on the screen (the 240dp map and the fields in one column left them 0 high). */
+    @Test
+    fun previewShowsItsControls() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = "{\"code\":200,\"data\":{\"metrics\":{\"elevation_gain\":10,\"avg_grade\":1.1},\"ele_array\":[0,10],\"dis_array\":[0,100]}}".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+            LocalServer.use(server)
+            SharedManager.getInstance().setCurLocationInfoWithMP(30.25, 120.15, "Hangzhou")
+            val build = Robolectric.buildActivity(LordeVioBuildActivity::class.java, Intent(app, LordeVioBuildActivity::class.java)).setup().get()
+            val end = System.currentTimeMillis() + 10_000
+            while (build.viewModel.wayPoints.isEmpty()) {
+                assertTrue("no start point", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            build.startActivity(Intent(build, LordeVioBuildPreviewActivity::class.java))
+            val preview = Robolectric.buildActivity(LordeVioBuildPreviewActivity::class.java, shadowOf(build).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            for (id in intArrayOf(R.id.ll_route_sport, R.id.btn_delete, R.id.btn_save)) {
+                assertTrue(preview.resources.getResourceEntryName(id), preview.findViewById<View>(id).getGlobalVisibleRect(android.graphics.Rect()))
+            }
+        } finally {
+            server.stop(0)
+        }
     }
 }
