@@ -151,7 +151,7 @@ class LordeVioPreviewActivityTest {
         }
     }
 
-    /** The route's editor, opened as the detail opens it, shows its save, delete and edit-points controls; edit points opens the point editor. */
+    /** The route's editor, opened as the detail opens it, shows its save, delete and edit-points controls; edit points opens the point editor, whose start point's info shows its own rows. */
     @Test
     fun editorShowsItsControlsAndEditsPoints() {
         val executor = storeDownloadedRoute()
@@ -166,6 +166,11 @@ class LordeVioPreviewActivityTest {
             }
             activity.findViewById<View>(R.id.ll_edit_point).performClick()
             assertEquals(LordeVioEditPointActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            // The point editor's start point shows its word and image; the visible switch, only for middle points, stays hidden.
+            LordeVioEditWayPointInfoActivity.launch(activity, 0)
+            val info = Robolectric.buildActivity(LordeVioEditWayPointInfoActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            assertTrue(info.findViewById<TextView>(R.id.txt_start_point).isShown && info.findViewById<View>(R.id.img_start_point).isShown)
+            assertTrue(!info.findViewById<View>(R.id.visibleSwitcher).isShown)
         } finally {
             executor.submit { XossRoomManager().deleteLordeVioByServerId(41L) }.get()
             executor.shutdown()
