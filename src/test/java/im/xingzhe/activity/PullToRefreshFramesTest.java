@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,32 +161,17 @@ public class PullToRefreshFramesTest {
         View list = activity.findViewById(R.id.recyclerview);
         assertSame(frame, list.getParent());
         assertFalse(frame.isRefreshing());
-        pull(activity, list);
+        PtrScreen.pull(activity, list);
         assertTrue(frame.isRefreshing());
     }
 
     private void assertPullAsksServer(Activity activity, View target) throws InterruptedException {
         Thread.sleep(300);
         int before = requests.get();
-        pull(activity, target);
+        PtrScreen.pull(activity, target);
         for (int i = 0; i < 100 && requests.get() == before; i++) {
             Thread.sleep(50);
         }
         assertTrue("the pull sent no request", requests.get() > before);
-    }
-
-    /** A finger put on the top of the view and drawn 400 px down, through the window. */
-    private static void pull(Activity activity, View target) {
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f;
-        float y = at[1] + 10;
-        View decor = activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
-        }
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 21 * 16, MotionEvent.ACTION_UP, x, y + 400, 0));
     }
 }
