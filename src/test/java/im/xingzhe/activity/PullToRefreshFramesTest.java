@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import im.xingzhe.lordevio.list.LordeVioListActivity;
 import im.xingzhe.lordevio.list.NearbyLordeVioViewAllActivity;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.util.ClubActivityLauncher;
+import im.xingzhe.util.RxPermissionUtil;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import start.LocalServer;
 import start.PtrScreen;
@@ -133,6 +135,30 @@ public class PullToRefreshFramesTest {
         }
         page.findViewById(R.id.menu_dorrorix_help).performClick();
         assertEquals(LordeVioListActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Route book search, opened as the route books open it: its box takes the row beside the search control and
+     * asks for the words; words searched list the server's route book in the results' frame, and a tap on it
+     * (storage allowed) opens it.
+     */
+    @Test
+    public void routeBookSearchFindsAndOpensARoute() throws Exception {
+        Activity search = Robolectric.buildActivity(DorrorixSearchActivity.class,
+                new Intent(App.getContext(), DorrorixSearchActivity.class)).setup().get();
+        EditText box = search.findViewById(R.id.editText);
+        assertEquals(search.getString(R.string.dorrorix_search_input_hint), String.valueOf(box.getHint()));
+        assertTrue(box.getWidth() > search.getWindow().getDecorView().getWidth() / 2);
+        box.setText("lake");
+        search.findViewById(R.id.searchDorrorix).performClick();
+
+        Activity results = PtrScreen.open(DorrorixSearchResultActivity.class, shadowOf(search).getNextStartedActivity());
+        PtrFrameLayout frame = results.findViewById(R.id.refreshView);
+        ListView list = results.findViewById(R.id.listView);
+        PtrScreen.runUntil("no route book found", () -> list.getChildCount() == 1 && !frame.isRefreshing());
+        shadowOf(results.getApplication()).grantPermissions(RxPermissionUtil.getStoragePermissions());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertEquals(DorrorixInfoActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
