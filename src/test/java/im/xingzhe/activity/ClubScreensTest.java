@@ -222,6 +222,18 @@ public class ClubScreensTest {
      * The member list, opened as the club page opens it, shows the server's members below its toolbar (its
      * fragment covered the toolbar); a pull on the list asks the server again and a tap opens the member's profile.
      */
+    /** The clubs screen (the deep link's TEAM): the nearby page's search box has room and a hint beside its button. */
+    @Test
+    public void clubsNearbySearchBoxHasRoomAndHint() {
+        ActivityController<TeamActivity> screen = Robolectric.buildActivity(TeamActivity.class,
+                new Intent(App.getContext(), TeamActivity.class)).setup();
+        ((androidx.viewpager.widget.ViewPager) screen.get().findViewById(R.id.pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView box = screen.get().findViewById(R.id.searchText);
+        assertTrue(box.isShown() && box.getWidth() > screen.get().findViewById(R.id.searchBtn).getWidth());
+        assertTrue(box.getHint().length() > 0);
+    }
+
     @Test
     public void memberListShowsMembersAndOpensOne() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
