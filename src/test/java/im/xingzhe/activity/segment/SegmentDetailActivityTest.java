@@ -58,6 +58,9 @@ public class SegmentDetailActivityTest {
                     .findViewById(R.id.map_tile_label)).getText().toString());
             assertEquals("Satellite", ((TextView) tiles.findViewById(R.id.map_tile_item_google_satellite)
                     .findViewById(R.id.map_tile_label)).getText().toString());
+            // a pop-up left showing, or the tap's debounce left unreleased, would block later tests' taps
+            popup.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             server.stop(0);
         }
