@@ -116,7 +116,10 @@ public class CouponsActivityTest {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            View row = list.getAdapter().getView(0, null, list);
+            // the row as the grid shows it: butterknife's tap re-arms its process-wide debounce through the
+            // tapped view's post, which a row outside the window never runs, so every later test's taps were lost
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getChildAt(0);
             row.findViewById(R.id.coupon_credits_over_layout).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
