@@ -3,15 +3,26 @@ package im.xingzhe.lordevio.list
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.sun.net.httpserver.HttpServer
 import im.xingzhe.App
+import im.xingzhe.R
+import im.xingzhe.lordevio.list.fragment.CreateByMeLordeVioListFragment
 import im.xingzhe.lordevio.list.fragment.DownLoadedLordeVioListFragment
 import im.xingzhe.lordevio.list.fragment.MyLordeVioListFragment
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.storage.room.XossRoomManager
 import im.xingzhe.storage.room.entity.lordevio.LordeVio
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,12 +30,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import start.LocalServer
 import start.ShadowProcessUtil
 
 /**
  * "My routes", opened from the route list: its pager opens on the route books downloaded to the phone (one that was
- * never downloaded stays out).
+ * never downloaded stays out), each row with its figures and a delete control.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowProcessUtil::class])
@@ -59,9 +73,71 @@ class MyLordeVioListActivityTest {
             }
             assertTrue(downloaded!!.isVisible)
             assertEquals(listOf("Coast"), downloaded.adapter.data.map { it.title })
+
+            // Its row shows the route's figures (not those of the hidden route-choice block) and a delete control
+            // that can be seen and tapped: the tap asks before deleting.
+            shadowOf(Looper.getMainLooper()).idle()
+            val row = downloaded.adapter.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+            assertTrue(row.findViewById<View>(R.id.txt_distance).isShown)
+            assertFalse(row.findViewById<View>(R.id.tv_distance_check_mode).isShown)
+            val found = ArrayList<View>()
+            row.findViewsWithText(found, activity.getString(R.string.delete), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+            val remove = found.single()
+            assertTrue(remove.isShown && remove.width > 0 && remove.height > 0)
+            remove.performClick()
+            assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
         } finally {
             executor.submit { listOf(51L, 52L).forEach { XossRoomManager().deleteLordeVioByServerId(it) } }.get()
             executor.shutdown()
+        }
+    }
+
+    /**
+     * The "created by me" page fills from the server; each row's like control shows its word and count with a size
+     * (it stood empty, 0 high, beside its heart and count), and a tap asks the server to collect the route.
+     */
+    @Test
+    fun createdByMeRowsLikeTheRoute() {
+        val collected = CountDownLatch(1)
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            val path = exchange.requestURI.path
+            if (path == "/api/v1/dorrorix/61/collect/") collected.countDown()
+            val body = (if (path == "/api/v1/dorrorix/mine/") "{\"code\":200,\"data\":{\"count\":1,\"results\":" +
+                "[{\"id\":61,\"title\":\"Ridge\",\"distance\":12000.0,\"collect_num\":\"4\",\"is_collect\":false}]}}"
+            else "{\"code\":200,\"data\":{}}").toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        var screen: ActivityController<MyLordeVioListActivity>? = null
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+            LocalServer.use(server)
+            screen = Robolectric.buildActivity(MyLordeVioListActivity::class.java, Intent(app, MyLordeVioListActivity::class.java)).setup()
+            val activity = screen.get()
+            activity.findViewById<ViewPager>(R.id.dorrorix_pager).currentItem = 1
+            val end = System.currentTimeMillis() + 10_000
+            var mine: CreateByMeLordeVioListFragment? = null
+            while (mine?.adapter?.data.isNullOrEmpty()) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(10)
+                mine = activity.supportFragmentManager.fragments.filterIsInstance<MyLordeVioListFragment>().firstOrNull()
+                    ?.childFragmentManager?.fragments?.filterIsInstance<CreateByMeLordeVioListFragment>()?.firstOrNull()
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            val row = mine!!.adapter.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+            val like = row.findViewById<ViewGroup>(R.id.ll_like)
+            assertTrue(like.isShown && like.width > 0 && like.height > 0)
+            assertTrue((0 until like.childCount).any { (like.getChildAt(it) as? TextView)?.text == "4" })
+            like.performClick()
+            assertTrue("no collect request", collected.await(10, TimeUnit.SECONDS))
+        } finally {
+            // Destroyed, so the route lists' shared view models are cleared for the next screen.
+            screen?.destroy()
+            server.stop(0)
         }
     }
 }
