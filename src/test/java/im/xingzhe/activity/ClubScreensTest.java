@@ -49,14 +49,16 @@ import start.PtrScreen;
 /**
  * Club screens whose layouts lacked what their code reads or shows, opened as their callers open
  * them against a server on this machine (the manual server address): the data statistic screen's
- * overview header, the manager's menu, the club search's box, hint and cancel/search button, and the
- * member list.
+ * overview header, the manager's menu, the club search's box, hint and cancel/search button, the
+ * member list and the home's news rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class ClubScreensTest {
 
     private final AtomicInteger memberRequests = new AtomicInteger();
+    /** The news flow the club's page answers with (none unless a test sets one). */
+    private volatile String newsFlow;
     private HttpServer server;
 
     @Before
@@ -73,7 +75,8 @@ public class ClubScreensTest {
                 body = "{\"data\":{\"admin\":[{\"id\":1,\"user_id\":11,\"user_name\":\"ann\",\"level\":1,\"hots\":90}],"
                         + "\"member\":[{\"id\":2,\"user_id\":12,\"user_name\":\"bob\",\"level\":2,\"hots\":40}]}}";
             } else if (path.contains("new_team_info")) {
-                body = "{\"code\":0,\"data\":{\"id\":7,\"title\":\"Hill riders\",\"status\":1,\"level\":0,\"team_partner\":{\"status\":0}}}";
+                body = "{\"code\":0,\"data\":{\"id\":7,\"title\":\"Hill riders\",\"status\":1,\"level\":0,\"team_partner\":{\"status\":0}"
+                        + (newsFlow != null ? ",\"flow\":" + newsFlow : "") + "}}";
             } else if (path.contains("team_search")) {
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
             }
@@ -167,6 +170,45 @@ public class ClubScreensTest {
         members.performClick();
         assertEquals(MemberListActivity.class.getName(),
                 shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The club home's news rows, opened as the club list opens it: a joined-event row shows its card (the event's
+     * picture and words, where the card the row makes tappable stood empty and 0 high beside them) and a tap on it
+     * opens the event; a segment row hides its likes and comments, as its holder means to (its own layout carried a
+     * second, empty ct_news_replies, which the holder hid instead).
+     */
+    @Test
+    public void newsRowsShowTheEventCardAndHideASegmentsReplies() throws Exception {
+        newsFlow = "[{\"id\":51,\"type\":2,\"user_id\":12,\"user_name\":\"bob\",\"team_id\":7,\"time\":1700000000,"
+                + "\"feed_info\":{\"event_id\":88,\"event_title\":\"Sunday ride\"}},"
+                + "{\"id\":52,\"type\":4,\"user_id\":12,\"user_name\":\"bob\",\"team_id\":7,\"time\":1700000000,\"xing_count\":1,"
+                + "\"xings\":[{\"user_id\":11,\"user_name\":\"ann\"}],\"feed_info\":{\"seg_title\":\"Hill\",\"seg_rank\":2,\"seg_users\":10}}]";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubHomeActivity(caller, 7L);
+        Activity activity = PtrScreen.open(ClubSimpleActivity.class, shadowOf(caller).getNextStartedActivity());
+        PtrScreen.runUntil("no news", () -> {
+            RecyclerView list = activity.findViewById(R.id.rv_club_news);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
+        });
+        RecyclerView list = activity.findViewById(R.id.rv_club_news);
+
+        View card = newsRow(list, 1).findViewById(R.id.ct_pic_with_text);
+        TextView title = card.findViewById(R.id.tv_club_title_small);
+        assertEquals("Sunday ride", title.getText().toString());
+        assertTrue(card.isShown() && card.getHeight() > 0);
+        card.performClick();
+        assertEquals(EventDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        View segment = newsRow(list, 2);
+        assertTrue(!segment.findViewById(R.id.tv_news_liker).isShown());
+    }
+
+    private static View newsRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        PtrScreen.runUntil("no row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
