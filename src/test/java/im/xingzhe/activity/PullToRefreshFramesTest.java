@@ -43,7 +43,7 @@ import start.ShadowProcessUtil;
 
 /**
  * Pull-to-refresh frames hold the view their screen scrolls, so a finger pulling that view down
- * refreshes: a list in ultra-ptr's frame (the topic essence list, whose rows then open their topic), a
+ * refreshes: a list in ultra-ptr's frame (the topic essence list, whose rows show their essence badge and open their topic), a
  * scroll view in it (the club honor wall), and a list in a SwipeRefreshLayout (nearby route books). The
  * screens' own first load waits 100 ms of the clock, which stands still here, so a request that reaches
  * the server (one on this machine, set as the manual server address) came from the pull. The route book
@@ -65,8 +65,13 @@ public class PullToRefreshFramesTest {
             String text = "{\"data\":[]}";
             if (path.endsWith("dorrorix_search")) {
                 text = "[{\"id\":31,\"title\":\"Lake loop\",\"user_id\":9,\"user_name\":\"ann\"}]";
+            } else if (path.endsWith("collection_list/")) {
+                text = "{\"data\":[{\"id\":3,\"title\":\"Coast routes\",\"like_count\":2}]}";
+            } else if (path.endsWith("new_get_comments")) {
+                text = "{\"data\":[{\"id\":7,\"content\":\"steep\",\"latitude\":0,\"longitude\":0,\"create_time\":\"\",\"pic_url\":\"\","
+                        + "\"user\":{\"id\":9,\"name\":\"ann\"},\"informed_user_id\":\"\",\"informed_username\":\"\"}]}";
             } else if (path.endsWith("get_essences")) {
-                text = "{\"data\":[{\"id\":5,\"channel_id\":4,\"title\":\"Best climbs\",\"content\":\"hills\",\"user\":{\"id\":9,\"name\":\"ann\"}}]}";
+                text = "{\"data\":[{\"id\":5,\"channel_id\":4,\"title\":\"Best climbs\",\"content\":\"hills\",\"t_state\":1,\"user\":{\"id\":9,\"name\":\"ann\"}}]}";
             }
             byte[] body = text.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -94,14 +99,26 @@ public class PullToRefreshFramesTest {
         assertPullAsksServer(activity, list);
         ListView topics = (ListView) list;
         PtrScreen.runUntil("no topic row", () -> topics.getChildCount() == 1 && !frame.isRefreshing());
+        TextView essence = topics.getChildAt(0).findViewById(R.id.topicEssence);
+        assertTrue("the essence topic's badge says so", essence.isShown() && essence.getText().length() > 0);
         topics.performItemClick(topics.getChildAt(0), 0, topics.getItemIdAtPosition(0));
-        assertEquals(TopicDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        // The topic's comments show each with its reply control, which has a picture and says what it is.
+        Activity topic = PtrScreen.open(TopicDetailActivity.class, opened);
+        ListView comments = topic.findViewById(R.id.listView);
+        PtrScreen.runUntil("no comment", () -> comments.findViewById(R.id.dorrorix_comment_reply) != null);
+        View reply = comments.findViewById(R.id.dorrorix_comment_reply);
+        assertTrue(reply.isShown() && reply.getWidth() > 0 && reply.getContentDescription().length() > 0);
     }
 
     /**
      * Route books, opened as the ride map opens them: the nearby tab's list fills from the server in its frame and
      * a tap opens the route. Opened as a chat opens them to pick one, the page's selector, create and help controls
-     * show with their size and words (they stood under a list as tall as the screen), and help opens the route books.
+     * show with their size and words (they stood under a list as tall as the screen), a recommended collection's
+     * card opens it (the tappable card stood 24dp high and empty beside its picture and words), and help opens the
+     * route books.
      */
     @Test
     public void routeBookListsFillAndShowTheirControls() throws Exception {
@@ -131,6 +148,14 @@ public class PullToRefreshFramesTest {
             assertTrue(pick.getResources().getResourceEntryName(id), control.isShown() && control.getWidth() > 0
                     && control.getHeight() > 0 && at[1] + control.getHeight() <= bottom && control.getText().length() > 0);
         }
+        // The recommended route collections' rows are their whole card (title inside), and a tap opens the collection.
+        page.findViewById(R.id.rb_dorrorix_recommended).performClick();
+        PtrScreen.runUntil("no recommended collection", () -> page.findViewById(R.id.ct_dorrorix_container) != null);
+        View card = page.findViewById(R.id.ct_dorrorix_container);
+        assertEquals("Coast routes", ((TextView) card.findViewById(R.id.tv_dorrorix_title)).getText().toString());
+        card.performClick();
+        assertEquals(RecommendationDorrorixDetailActivity.class.getName(),
+                shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.menu_dorrorix_help).performClick();
         assertEquals(LordeVioListActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
     }
