@@ -22,6 +22,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,7 +37,8 @@ import start.ShadowProcessUtil
 
 /**
  * Offline, a route list shows its no-network frame with a retry button that says so; once the phone is online again
- * a tap on it loads the list from the server (one on this machine). The web pages' frame does the same for the page.
+ * a tap on it loads the list from the server (one on this machine). The web pages' frame does the same for the page;
+ * a route collection shows only its frame.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowProcessUtil::class])
@@ -102,6 +104,22 @@ class NoNetworkRetryTest {
         }
         assertTrue(paths.toString(), "/api/v1/segments/mine/" in paths)
         assertEquals(View.VISIBLE, list.visibility)
+    }
+
+    /**
+     * A route collection, opened offline as the discovery page opens it, shows only its no-network frame: its header
+     * and list stand in ll_root, which the screen hides then (ll_root stood empty, so they showed beside the frame).
+     */
+    @Test
+    fun routeCollectionOfflineShowsOnlyItsRetryFrame() {
+        online(false)
+        val intent = Intent(App.getContext(), LordeVioCollectionActivity::class.java)
+            .putExtra("EXTRA_ROUTE_COLLECTION_ID", 5L).putExtra("EXTRA_ROUTE_COLLECTION_NAME", "Coast")
+        val activity = Robolectric.buildActivity(LordeVioCollectionActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        retryButton(activity.findViewById(R.id.ll_no_network))
+        assertFalse(activity.findViewById<View>(R.id.recyclerview).isShown)
+        assertFalse(activity.findViewById<View>(R.id.img_to_like_collection).isShown)
     }
 
     @Test
