@@ -1,6 +1,7 @@
 package im.xingzhe.activity.workout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.orm.SugarContext;
@@ -23,12 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.SportEditActivity;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.WorkoutContentProvider;
+import im.xingzhe.model.WorkoutLap;
+import im.xingzhe.model.WorkoutLapBean;
 import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.ModelDatabaseRule;
 import im.xingzhe.model.database.Workout;
@@ -139,5 +147,66 @@ public class WorkoutDetailActivityTest {
         assertTrue(detail.findViewById(R.id.ll_select_view_z1).getHeight() > 0);
         shop.performClick();
         assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void mapPageCommentBarLikesTheRide() throws InterruptedException {
+        Activity detail = openStoredRide();
+        // the comment bar below the map page's list, with the like beside its input
+        View like = detail.findViewById(R.id.comment_like);
+        assertTrue(like.isShown() && like.getHeight() > 0 && like.getContentDescription() != null);
+        assertTrue(detail.findViewById(R.id.comment_edit).getHeight() > 0);
+        like.performClick();
+        assertEquals(detail.getString(R.string.mine_history_toast_upload_first), ShadowToast.getTextOfLatestToast());
+        // the hide-map row says what it does
+        TextView hideMap = detail.findViewById(R.id.tv_map_hide);
+        assertTrue(hideMap.isShown());
+        assertEquals(detail.getString(R.string.history_map_hide), hideMap.getText().toString());
+    }
+
+    @Test
+    public void lapPageListsTheLapsAndFiguresPageHidesWhatTheRideLacks() throws InterruptedException {
+        Activity detail = openStoredRide();
+        // the lap request's answer: three laps, no slopes
+        WorkoutLapBean laps = new WorkoutLapBean();
+        laps.setLaps(Arrays.asList(new WorkoutLap(), new WorkoutLap(), new WorkoutLap()));
+        ((WorkoutDetailActivity) detail).loadLapInfo(laps);
+        ViewPager pager = detail.findViewById(R.id.workout_pager);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView lapRows = detail.findViewById(R.id.rv_lap);
+        assertEquals(3, lapRows.getChildCount());
+        assertTrue(lapRows.getChildAt(2).isShown() && lapRows.getChildAt(2).getHeight() > 0);
+        assertFalse(detail.findViewById(R.id.im_goPro).isShown());
+        assertFalse(detail.findViewById(R.id.tv_slope_analysis).isShown());
+        // the figures page: a ride without heart rate shows no heart-rate values
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.findViewById(R.id.distanceView).isShown());
+        assertFalse(detail.findViewById(R.id.maxHeartrateView).isShown());
+    }
+
+    /** A stored ride opened as the ride list opens it, once its pages have loaded it. */
+    private static Activity openStoredRide() throws InterruptedException {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App app = App.getContext();
+        app.onPrivacyPolicyResult(true);
+        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+        Workout ride = new Workout();
+        ride.setSport(3);
+        ride.setStartTime(1_000L);
+        ride.setDistance(1400);
+        ride.setDuration(300);
+        WorkoutDatabaseHelper.save(ride);
+        WorkoutDetailActivity.loadDetail(app, ride, true);
+        Activity detail = Robolectric.buildActivity(TrackDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && ((WorkoutDetailActivity) detail).getWorkout() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
     }
 }
