@@ -28,11 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.SportEditActivity;
+import im.xingzhe.activity.slope.SlopeChartActivity;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.WorkoutContentProvider;
 import im.xingzhe.model.WorkoutLap;
@@ -40,7 +46,9 @@ import im.xingzhe.model.WorkoutLapBean;
 import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.ModelDatabaseRule;
 import im.xingzhe.model.database.Workout;
+import im.xingzhe.model.json.WorkoutSlopeBean;
 import im.xingzhe.workout.detail.TrackDetailActivity;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -55,9 +63,27 @@ public class WorkoutDetailActivityTest {
     @Rule
     public final ModelDatabaseRule database = new ModelDatabaseRule();
 
+    /** The app's server, on this machine, for the tests that start one: it answers every request with no data. */
+    private HttpServer server;
+
     @After
     public void close() {
         SugarContext.terminate();
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private void useLocalServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"code\":200,\"data\":{}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        LocalServer.use(server);
     }
 
     @Test
@@ -150,7 +176,7 @@ public class WorkoutDetailActivityTest {
     }
 
     @Test
-    public void mapPageCommentBarLikesTheRide() throws InterruptedException {
+    public void mapPageCommentBarLikesTheRide() throws InterruptedException, IOException {
         Activity detail = openStoredRide();
         // the comment bar below the map page's list, with the like beside its input
         View like = detail.findViewById(R.id.comment_like);
@@ -165,7 +191,7 @@ public class WorkoutDetailActivityTest {
     }
 
     @Test
-    public void lapPageListsTheLapsAndFiguresPageHidesWhatTheRideLacks() throws InterruptedException {
+    public void lapPageListsTheLapsAndFiguresPageHidesWhatTheRideLacks() throws InterruptedException, IOException {
         Activity detail = openStoredRide();
         // the lap request's answer: three laps, no slopes
         WorkoutLapBean laps = new WorkoutLapBean();
@@ -186,12 +212,26 @@ public class WorkoutDetailActivityTest {
         assertFalse(detail.findViewById(R.id.maxHeartrateView).isShown());
     }
 
+    @Test
+    public void slopeChartOfARideShowsItsChartAndOpensTheLevelHelp() throws IOException {
+        useLocalServer();
+        // as the detail's slope analysis opens it: the ride's slopes and its server id
+        ArrayList<WorkoutSlopeBean.SlopesBean> slopes = new ArrayList<>();
+        slopes.add(new WorkoutSlopeBean.SlopesBean());
+        Intent intent = new Intent(App.getContext(), SlopeChartActivity.class)
+                .putParcelableArrayListExtra("slopes", slopes).putExtra("workout_id", 7L);
+        SlopeChartActivity chart = Robolectric.buildActivity(SlopeChartActivity.class, intent).setup().get();
+        assertTrue(chart.findViewById(R.id.route_altitude_chart_view).getHeight() > 0);
+        TextView levels = chart.findViewById(R.id.route_level_info);
+        assertTrue(levels.isShown() && levels.getWidth() > 0 && levels.getText().length() > 0);
+        levels.performClick();
+        assertNotNull(shadowOf(chart).getNextStartedActivity());
+    }
+
     /** A stored ride opened as the ride list opens it, once its pages have loaded it. */
-    private static Activity openStoredRide() throws InterruptedException {
-        AppPreferences.refresh();
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+    private Activity openStoredRide() throws InterruptedException, IOException {
+        useLocalServer();
         App app = App.getContext();
-        app.onPrivacyPolicyResult(true);
         Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
         Workout ride = new Workout();
         ride.setSport(3);
