@@ -1560,6 +1560,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         views.aiAnalysisLayout.setOnClickListener(this);
         views.aiAnalysisStartText.setOnClickListener(this);
         views.rearLayout.setOnClickListener(this);
+        views.dorrorix3DButton.setOnClickListener(this);
 
         if (BadgeView.shouldShowByFirstTime(views.slopeAnalysisText)) {
             BadgeView badge = new BadgeView(getContext());

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.SportEditActivity;
+import im.xingzhe.mvp.view.activity.AccountNumLoginActivity;
 import im.xingzhe.activity.slope.SlopeChartActivity;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.WorkoutContentProvider;
@@ -188,6 +189,12 @@ public class WorkoutDetailActivityTest {
         TextView hideMap = detail.findViewById(R.id.tv_map_hide);
         assertTrue(hideMap.isShown());
         assertEquals(detail.getString(R.string.history_map_hide), hideMap.getText().toString());
+        // the 3D view of the ride: signed out, a tap sends the rider to sign in
+        TextView threeD = detail.findViewById(R.id.dorrorix3DBtn);
+        assertTrue(threeD.isShown() && threeD.getText().length() > 0);
+        threeD.performClick();
+        assertEquals(AccountNumLoginActivity.class.getName(),
+                shadowOf(App.getContext()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
