@@ -1014,6 +1014,7 @@ public class SegmentCompareActivity extends BaseActivity implements
         chartIndicator2 = (ViewGroup) view.findViewById(R.id.chart_indicator_2);
         chartIndicator3 = (ViewGroup) view.findViewById(R.id.chart_indicator_3);
         chartIndicator4 = (ViewGroup) view.findViewById(R.id.chart_indicator_4);
+        for (int id : new int[]{R.id.compare_auto_play, R.id.mapChangeBtn, R.id.section_type_more, R.id.zoomIn, R.id.zoomOut}) view.findViewById(id).setOnClickListener(this);
     }
 
 }
