@@ -1,15 +1,18 @@
 package im.xingzhe.activity.segment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.orm.SugarContext;
@@ -28,12 +31,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import im.xingzhe.R;
+import im.xingzhe.model.database.User;
 import start.LocalServer;
+import start.PtrScreen;
 import start.ShadowProcessUtil;
 
 /**
- * The segment screens, opened as their callers open them against a server on this machine: the comparison that a
- * segment's ranking and the rider's own results open with the results picked.
+ * The segment screens, opened as their callers open them against a server on this machine: a segment's ranking
+ * (the route page's "ranking") and the comparison that it opens with the results picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -103,6 +108,46 @@ public class SegmentScreensTest {
                 popup.dismiss();
             }
         }
+    }
+
+    @Test
+    public void rankingPicksTwoRidersToCompare() throws Exception {
+        User user = new User();
+        user.setUid(7);
+        user.setName("me");
+        Activity route = Robolectric.buildActivity(Activity.class).setup().get();
+        SegmentRankActivity.goSegmentRank(route, 9, user, "Hill", 2300);
+        SegmentRankActivity screen = PtrScreen.open(SegmentRankActivity.class, shadowOf(route).getNextStartedActivity());
+        ListView list = screen.findViewById(R.id.segment_rank_list);
+        View head = screen.findViewById(R.id.segment_rank_dorrorix_container);
+        View compare = screen.findViewById(R.id.startCompare);
+        PtrScreen.runUntil("ranking rows", () -> list.getCount() == 4 && list.getChildCount() > 2 && head.isShown());
+        assertFalse(compare.isShown());
+
+        screen.findViewById(R.id.scoreComparison).performClick();
+        PtrScreen.runUntil("compare mode", () -> compare.isShown());
+        assertFalse(head.isShown());
+        pickAndCompare(screen, list, 1);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SegmentCompareActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getLongArrayExtra("workout_id_array").length);
+    }
+
+    /** Ticks the boxes of two rows from the first given one and taps the compare button once it can be used. */
+    private static void pickAndCompare(Activity screen, ListView list, int first) throws InterruptedException {
+        for (int row = first; row < first + 2; row++) {
+            int at = row;
+            PtrScreen.runUntil("box of row " + at, () -> box(list, at) != null && box(list, at).isShown() && box(list, at).isEnabled());
+            box(list, at).performClick();
+        }
+        View compare = screen.findViewById(R.id.startCompare);
+        PtrScreen.runUntil("compare enabled", compare::isEnabled);
+        compare.performClick();
+    }
+
+    private static View box(ListView list, int row) {
+        View item = list.getChildAt(row);
+        return item == null ? null : item.findViewById(R.id.compareChoose);
     }
 
     private static void idle() {
