@@ -1,5 +1,6 @@
 package im.xingzhe.activity.segment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,13 +33,15 @@ import java.nio.charset.StandardCharsets;
 
 import im.xingzhe.R;
 import im.xingzhe.model.database.User;
+import im.xingzhe.model.json.TrackSegment;
 import start.LocalServer;
 import start.PtrScreen;
 import start.ShadowProcessUtil;
 
 /**
  * The segment screens, opened as their callers open them against a server on this machine: a segment's ranking
- * (the route page's "ranking") and the comparison that it opens with the results picked.
+ * (the route page's "ranking"), the rider's own results on it (the segment's "my best"), and the comparison both
+ * open with the results picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -131,6 +134,32 @@ public class SegmentScreensTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(SegmentCompareActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getLongArrayExtra("workout_id_array").length);
+    }
+
+    @Test
+    public void ownResultsPickTwoToCompare() throws Exception {
+        TrackSegment segment = new TrackSegment();
+        segment.setDorrorixId(9);
+        segment.setUserId(7);
+        segment.setDorrorixTitle("Hill");
+        MineSegmentGradeActivity screen = PtrScreen.open(MineSegmentGradeActivity.class,
+                new Intent(app, MineSegmentGradeActivity.class).putExtra("segment", segment));
+        ListView list = screen.findViewById(R.id.list_view);
+        View compare = screen.findViewById(R.id.startCompare);
+        PtrScreen.runUntil("result rows", () -> list.getChildCount() == 2);
+        View arrow = list.getChildAt(0).findViewById(R.id.arrow_right);
+        assertTrue(arrow.isShown() && arrow.getWidth() > 0);
+        assertFalse(compare.isShown());
+
+        screen.findViewById(R.id.scoreComparison).performClick();
+        PtrScreen.runUntil("compare mode", () -> compare.isShown());
+        pickAndCompare(screen, list, 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SegmentCompareActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("self_compare", false));
+        long[] ids = opened.getLongArrayExtra("workout_id_array");
+        java.util.Arrays.sort(ids);
+        assertArrayEquals(new long[]{21, 22}, ids);
     }
 
     /** Ticks the boxes of two rows from the first given one and taps the compare button once it can be used. */
