@@ -30,10 +30,10 @@ public abstract class FragmentXlinkSettingUserProfileBinding extends ViewDataBin
   public final android.widget.LinearLayout rowHeight;
 
   @NonNull
-  public final androidx.appcompat.widget.SwitchCompat rowHrAlertSwitch;
+  public final android.widget.LinearLayout rowHrAlertSwitch;
 
   @NonNull
-  public final android.widget.TextView rowHrAlertValue;
+  public final android.widget.LinearLayout rowHrAlertValue;
 
   @NonNull
   public final android.widget.LinearLayout rowHrZone;
@@ -48,10 +48,10 @@ public abstract class FragmentXlinkSettingUserProfileBinding extends ViewDataBin
   public final android.widget.LinearLayout rowPowerZone;
 
   @NonNull
-  public final androidx.appcompat.widget.SwitchCompat rowSpeedAlertSwitch;
+  public final android.widget.LinearLayout rowSpeedAlertSwitch;
 
   @NonNull
-  public final android.widget.TextView rowSpeedAlertValue;
+  public final android.widget.LinearLayout rowSpeedAlertValue;
 
   @NonNull
   public final android.widget.LinearLayout rowTimezone;
@@ -104,7 +104,7 @@ public abstract class FragmentXlinkSettingUserProfileBinding extends ViewDataBin
   @NonNull
   public final android.widget.TextView tvWeightValue;
 
-  protected FragmentXlinkSettingUserProfileBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.LinearLayout rowAge, android.widget.LinearLayout rowBirthday, android.widget.LinearLayout rowFtp, android.widget.LinearLayout rowGender, android.widget.LinearLayout rowHeight, androidx.appcompat.widget.SwitchCompat rowHrAlertSwitch, android.widget.TextView rowHrAlertValue, android.widget.LinearLayout rowHrZone, android.widget.LinearLayout rowLthr, android.widget.LinearLayout rowMaxHr, android.widget.LinearLayout rowPowerZone, androidx.appcompat.widget.SwitchCompat rowSpeedAlertSwitch, android.widget.TextView rowSpeedAlertValue, android.widget.LinearLayout rowTimezone, android.widget.LinearLayout rowWeight, androidx.appcompat.widget.SwitchCompat switchHrAlert, androidx.appcompat.widget.SwitchCompat switchSpeedAlert, android.widget.TextView tvAgeValue, android.widget.TextView tvBirthdayValue, android.widget.TextView tvFtpValue, android.widget.TextView tvGenderValue, android.widget.TextView tvHeightValue, android.widget.TextView tvHrAlertValue, android.widget.TextView tvHrZoneValue, android.widget.TextView tvLthrValue, android.widget.TextView tvMaxHrValue, android.widget.TextView tvPowerZoneValue, android.widget.TextView tvSpeedAlertValue, android.widget.TextView tvTimezoneValue, android.widget.TextView tvWeightValue) {
+  protected FragmentXlinkSettingUserProfileBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.LinearLayout rowAge, android.widget.LinearLayout rowBirthday, android.widget.LinearLayout rowFtp, android.widget.LinearLayout rowGender, android.widget.LinearLayout rowHeight, android.widget.LinearLayout rowHrAlertSwitch, android.widget.LinearLayout rowHrAlertValue, android.widget.LinearLayout rowHrZone, android.widget.LinearLayout rowLthr, android.widget.LinearLayout rowMaxHr, android.widget.LinearLayout rowPowerZone, android.widget.LinearLayout rowSpeedAlertSwitch, android.widget.LinearLayout rowSpeedAlertValue, android.widget.LinearLayout rowTimezone, android.widget.LinearLayout rowWeight, androidx.appcompat.widget.SwitchCompat switchHrAlert, androidx.appcompat.widget.SwitchCompat switchSpeedAlert, android.widget.TextView tvAgeValue, android.widget.TextView tvBirthdayValue, android.widget.TextView tvFtpValue, android.widget.TextView tvGenderValue, android.widget.TextView tvHeightValue, android.widget.TextView tvHrAlertValue, android.widget.TextView tvHrZoneValue, android.widget.TextView tvLthrValue, android.widget.TextView tvMaxHrValue, android.widget.TextView tvPowerZoneValue, android.widget.TextView tvSpeedAlertValue, android.widget.TextView tvTimezoneValue, android.widget.TextView tvWeightValue) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rowAge = rowAge;
     this.rowBirthday = rowBirthday;

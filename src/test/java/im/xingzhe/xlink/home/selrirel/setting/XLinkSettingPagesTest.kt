@@ -1,0 +1,175 @@
+package im.xingzhe.xlink.home.selrirel.setting
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Checkable
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.room.MultiInstanceInvalidationService
+import app.ble2.BleUuids
+import app.ble2.ContextHolder
+import app.ble2.Crc16
+import app.selrirel.device.SelriRelDevice
+import co.lorvodex.xlink.core.model.data.Cycling
+import co.lorvodex.xlink.core.model.data.HeartRate
+import co.lorvodex.xlink.core.model.data.Power
+import co.lorvodex.xlink.core.model.data.TrainingProfile
+import co.lorvodex.xlink.core.model.data.UserProfile
+import co.lorvodex.xlink.core.model.data.UserProfileSetting
+import co.lorvodex.xlink.core.model.data.Zone
+import co.lorvodex.xlink.core.model.data.identity.DeviceType
+import co.lorvodex.xlink.tools.XLink
+import com.google.gson.Gson
+import com.orm.SugarContext
+import im.xingzhe.App
+import im.xingzhe.R
+import im.xingzhe.manager.AppPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBluetoothGatt
+import start.ShadowProcessUtil
+import java.lang.ref.WeakReference
+
+/**
+ * The X-Link settings' user profile pages, opened as the device home opens the settings, on a bike
+ * computer that answers the user profile file (with its training zones) over the file channel.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowProcessUtil::class])
+class XLinkSettingPagesTest {
+
+    private val address = "C0:FF:EE:00:00:51"
+
+    private val profile = UserProfileSetting(
+        "NAV", null, UserProfile(null, 0, 0, 160, 185, null, 1, 1750, 65000, 28800L), "1",
+        TrainingProfile(Cycling(
+            HeartRate(190, 60, 170, "MAX", 0, 10L, listOf(0.0, 0.6, 0.7, 0.8, 0.9, 1.0).zipWithNext()
+                .mapIndexed { i, (min, max) -> Zone(i, max, min, i + 1) }),
+            Power(200, 0, 10L, listOf(0.0, 0.55, 0.75, 0.9, 1.05, 1.2, 1.5, 3.0).zipWithNext()
+                .mapIndexed { i, (min, max) -> Zone(i, max, min, i + 1) }),
+        )),
+        "SN", 10L,
+    )
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        val room = ComponentName(app, MultiInstanceInvalidationService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(room), room,
+            MultiInstanceInvalidationService().onBind(Intent()))
+        AppPreferences.refresh()
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3)
+        App.getContext().onPrivacyPolicyResult(true)
+        ContextHolder.contextRef = WeakReference(app)
+    }
+
+    @After
+    fun tearDown() {
+        XLink.getDeviceManager().clearCache()
+        SugarContext.terminate()
+    }
+
+    @Test
+    fun alertSwitchShowsOnceInItsRowAndItsTapSetsTheAlert() {
+        val page = openUserProfile()
+        val word = page.getString(R.string.setting_tts_heart_rate_warning)
+        val switches = shown(page.window.decorView).filter { it is Checkable && (it as TextView).text == word }
+        val hrAlert = page.findViewById<View>(R.id.switchHrAlert)
+        assertEquals(listOf(hrAlert), switches)
+        assertSame(page.findViewById<View>(R.id.row_hr_alert_switch), hrAlert.parent)
+
+        hrAlert.performClick()
+        idle()
+        // switched on with no alert stored: the code's 150 bpm, shown in the value row
+        assertEquals(150, ViewModelProvider(page)[XLinkSettingViewModel::class.java].uiState.value.userHrAlert)
+        val value = page.findViewById<TextView>(R.id.tvHrAlertValue)
+        assertTrue(value.isShown && value.text == "150 bpm")
+        assertSame(page.findViewById<View>(R.id.row_hr_alert_value), value.parent)
+    }
+
+    private fun openUserProfile(): XLinkSettingManageActivity {
+        connect(Gson().toJson(profile).toByteArray())
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        XLinkSettingManageActivity.launch(home, address)
+        val page = Robolectric.buildActivity(XLinkSettingManageActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        idle()
+        page.findViewById<View>(R.id.rowUserProfile).performClick()
+        idle()
+        return page
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun shown(view: View): List<View> = if (!view.isShown) emptyList() else
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { shown(group.getChildAt(it)) } } ?: emptyList())
+
+    /** One QuadeTia block of 128 bytes: SOH, number, its complement, data, CRC high byte first. */
+    private fun block(seq: Int, content: ByteArray): ByteArray {
+        val data = content.copyOf(128)
+        val crc = Crc16.crc16(data, data.size).toInt()
+        return byteArrayOf(1, seq.toByte(), (seq xor 0xFF).toByte()) + data + byteArrayOf((crc shr 8).toByte(), crc.toByte())
+    }
+
+    /**
+     * The device: GET_FILE of the user profile answered with POSTING, its header and blocks one
+     * per ACK, then EOT; any other file is not found.
+     */
+    private fun connect(file: ByteArray) {
+        val device = XLink.getDeviceManager().getOrCreateDevice(address, "NAV", DeviceType.XOSS_NAV_PRO.id) as SelriRelDevice
+        val service = BluetoothGattService(BleUuids.uartService, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        fun characteristic(uuid: java.util.UUID, properties: Int) =
+            BluetoothGattCharacteristic(uuid, properties, 0).also { service.addCharacteristic(it) }
+        val cmd = characteristic(BleUuids.BLE_XOSS_CHAR_CMD_POINT, BluetoothGattCharacteristic.PROPERTY_WRITE)
+        val sender = characteristic(BleUuids.BLE_XOSS_CHAR_SENDER, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)
+        val receiver = characteristic(BleUuids.BLE_XOSS_CHAR_RECEIVER, BluetoothGattCharacteristic.PROPERTY_NOTIFY)
+        fun notify(c: BluetoothGattCharacteristic, value: ByteArray) = device.onCharacteristicChanged(service.uuid, c.uuid, value)
+        val blocks = file.toList().chunked(128).map { it.toByteArray() }
+        var acks = 0
+        val gatt: BluetoothGatt = ShadowBluetoothGatt.newInstance(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address))
+        shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {
+            override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
+                device.gattCallback.onCharacteristicWrite(g, c, status)
+                val value = c.value
+                val first = value[0].toInt()
+                when {
+                    c === cmd && first == 5 -> if (String(value, 1, value.size - 2) == "user_profile.json") {
+                        acks = 0
+                        notify(cmd, byteArrayOf(6, 0, 6))
+                    } else {
+                        notify(cmd, byteArrayOf(0x12, 0, 0x12))
+                    }
+                    c === sender && first == 'C'.code ->
+                        notify(receiver, if (acks == 0) block(0, "user_profile.json ${file.size}".toByteArray()) else block(1, blocks[0]))
+                    c === sender && first == 6 -> {
+                        acks++
+                        if (acks >= 2 && acks - 1 < blocks.size) notify(receiver, block(acks, blocks[acks - 1]))
+                        else if (acks - 1 == blocks.size) notify(receiver, byteArrayOf(4))
+                    }
+                    c === sender && first == 0x15 -> notify(receiver, byteArrayOf(4))
+                }
+            }
+        })
+        device.gatt = gatt
+        device.xossService.captureServices(listOf(service))
+    }
+}
