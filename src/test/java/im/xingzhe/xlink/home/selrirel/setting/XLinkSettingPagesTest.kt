@@ -106,6 +106,28 @@ class XLinkSettingPagesTest {
         assertSame(page.findViewById<View>(R.id.row_hr_alert_value), value.parent)
     }
 
+    @Test
+    fun powerZonePageShowsTheFtpAndEachZoneInItsRow() {
+        val page = openUserProfile()
+        page.findViewById<View>(R.id.row_power_zone).performClick()
+        idle()
+        val ftp = page.findViewById<TextView>(R.id.training_power_ftp)
+        assertTrue(ftp.isShown && ftp.text == "200w")
+        assertSame(page.findViewById<View>(R.id.training_power_zone_layout), ftp.parent)
+        val z1 = page.findViewById<TextView>(R.id.tvZ1High)
+        assertTrue(z1.isShown && z1.text == "0\u2013109 W")
+        assertSame(page.findViewById<View>(R.id.training_power_z1_desc).parent, z1.parent)
+        val rows = intArrayOf(R.id.training_power_p1, R.id.training_power_p2, R.id.training_power_p3,
+            R.id.training_power_p4, R.id.training_power_p5, R.id.training_power_p6)
+        val highs = intArrayOf(R.id.tvZ2High, R.id.tvZ3High, R.id.tvZ4High, R.id.tvZ5High, R.id.tvZ6High, R.id.tvZ7High)
+        for (i in rows.indices) {
+            val high = page.findViewById<TextView>(highs[i])
+            assertTrue(high.isShown && high.text.isNotEmpty())
+            assertSame(page.findViewById<View>(rows[i]), high.parent)
+        }
+        assertEquals("\u2265300 W", page.findViewById<TextView>(R.id.tvZ7High).text.toString())
+    }
+
     private fun openUserProfile(): XLinkSettingManageActivity {
         connect(Gson().toJson(profile).toByteArray())
         val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
