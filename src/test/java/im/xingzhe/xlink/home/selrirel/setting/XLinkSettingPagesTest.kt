@@ -33,6 +33,7 @@ import com.orm.SugarContext
 import im.xingzhe.App
 import im.xingzhe.R
 import im.xingzhe.manager.AppPreferences
+import im.xingzhe.xlink.home.selrirel.storage.XLinkStorageManageActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -50,8 +51,9 @@ import start.ShadowProcessUtil
 import java.lang.ref.WeakReference
 
 /**
- * The X-Link settings' user profile pages, opened as the device home opens the settings, on a bike
- * computer that answers the user profile file (with its training zones) over the file channel.
+ * The X-Link settings' user profile pages and the storage lists, opened as the device home opens
+ * them, on a bike computer that answers the user profile file (with its training zones) over the
+ * file channel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowProcessUtil::class])
@@ -126,6 +128,27 @@ class XLinkSettingPagesTest {
             assertSame(page.findViewById<View>(rows[i]), high.parent)
         }
         assertEquals("\u2265300 W", page.findViewById<TextView>(R.id.tvZ7High).text.toString())
+    }
+
+    @Test
+    fun storageListsShowTheirEditBarOnlyInEditMode() {
+        connect(ByteArray(0))
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        XLinkStorageManageActivity.launch(home, address)
+        val page = Robolectric.buildActivity(XLinkStorageManageActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        idle()
+        for ((row, controls) in listOf(R.id.ll_lorde_vio to intArrayOf(R.id.delete_text, R.id.radio_all),
+                R.id.ll_workout to intArrayOf(R.id.tv_delete, R.id.tv_re_sync, R.id.cb_all, R.id.cb_synced))) {
+            page.findViewById<View>(row).performClick()
+            idle()
+            assertTrue(controls.none { page.findViewById<View>(it).isShown })
+            shadowOf(page).clickMenuItem(R.id.menu_item_edit)
+            idle()
+            assertTrue(controls.all { page.findViewById<TextView>(it).let { c -> c.isShown && c.width > 0 && c.text.isNotEmpty() } })
+            page.onBackPressedDispatcher.onBackPressed()
+            idle()
+        }
     }
 
     private fun openUserProfile(): XLinkSettingManageActivity {
