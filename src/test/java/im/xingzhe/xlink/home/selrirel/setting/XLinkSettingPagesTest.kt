@@ -14,6 +14,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.room.MultiInstanceInvalidationService
 import app.ble2.BleUuids
 import app.ble2.ContextHolder
@@ -33,6 +34,7 @@ import com.orm.SugarContext
 import im.xingzhe.App
 import im.xingzhe.R
 import im.xingzhe.manager.AppPreferences
+import im.xingzhe.xlink.home.selrirel.lordevio.XLinkLordeVioActivity
 import im.xingzhe.xlink.home.selrirel.storage.XLinkStorageManageActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,14 +48,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowBluetoothGatt
 import start.ShadowProcessUtil
 import java.lang.ref.WeakReference
 
 /**
- * The X-Link settings' user profile pages and the storage lists, opened as the device home opens
- * them, on a bike computer that answers the user profile file (with its training zones) over the
- * file channel.
+ * The X-Link settings' user profile pages, the storage lists and the device's route books, opened as the device home opens
+ * them, on a bike computer that answers its files (the user profile with its training zones, the
+ * route book list) over the file channel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowProcessUtil::class])
@@ -132,7 +135,7 @@ class XLinkSettingPagesTest {
 
     @Test
     fun storageListsShowTheirEditBarOnlyInEditMode() {
-        connect(ByteArray(0))
+        connect(emptyMap())
         val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         XLinkStorageManageActivity.launch(home, address)
         val page = Robolectric.buildActivity(XLinkStorageManageActivity::class.java, shadowOf(home).nextStartedActivity)
@@ -151,8 +154,24 @@ class XLinkSettingPagesTest {
         }
     }
 
+    @Test
+    fun deviceRouteBookRowShowsItsDelete() {
+        val routes = mapOf("routes" to listOf(mapOf("rid" to "loop", "name" to "Loop")))
+        connect(mapOf("routebooks.json" to Gson().toJson(routes).toByteArray()))
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        XLinkLordeVioActivity.launch(home, address)
+        val page = Robolectric.buildActivity(XLinkLordeVioActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        val row = firstRow(page.findViewById(R.id.rv_lordevio_list))
+        val delete = row.findViewById<View>(R.id.iv_delete)
+        assertTrue(delete.isShown && delete.width > 0 && !delete.contentDescription.isNullOrEmpty())
+        delete.performClick()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
     private fun openUserProfile(): XLinkSettingManageActivity {
-        connect(Gson().toJson(profile).toByteArray())
+        connect(mapOf("user_profile.json" to Gson().toJson(profile).toByteArray()))
         val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         XLinkSettingManageActivity.launch(home, address)
         val page = Robolectric.buildActivity(XLinkSettingManageActivity::class.java, shadowOf(home).nextStartedActivity)
@@ -161,6 +180,16 @@ class XLinkSettingPagesTest {
         page.findViewById<View>(R.id.rowUserProfile).performClick()
         idle()
         return page
+    }
+
+    /** The list's first row, once the list (read off the main thread) shows it. */
+    private fun firstRow(list: RecyclerView): View {
+        for (i in 0 until 200) {
+            idle()
+            list.findViewHolderForAdapterPosition(0)?.let { return it.itemView }
+            Thread.sleep(25)
+        }
+        throw AssertionError("no row")
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -176,10 +205,10 @@ class XLinkSettingPagesTest {
     }
 
     /**
-     * The device: GET_FILE of the user profile answered with POSTING, its header and blocks one
-     * per ACK, then EOT; any other file is not found.
+     * The device: GET_FILE of one of its files answered with POSTING, the file's header and blocks
+     * one per ACK, then EOT; any other file is not found.
      */
-    private fun connect(file: ByteArray) {
+    private fun connect(files: Map<String, ByteArray>) {
         val device = XLink.getDeviceManager().getOrCreateDevice(address, "NAV", DeviceType.XOSS_NAV_PRO.id) as SelriRelDevice
         val service = BluetoothGattService(BleUuids.uartService, BluetoothGattService.SERVICE_TYPE_PRIMARY)
         fun characteristic(uuid: java.util.UUID, properties: Int) =
@@ -188,7 +217,8 @@ class XLinkSettingPagesTest {
         val sender = characteristic(BleUuids.BLE_XOSS_CHAR_SENDER, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)
         val receiver = characteristic(BleUuids.BLE_XOSS_CHAR_RECEIVER, BluetoothGattCharacteristic.PROPERTY_NOTIFY)
         fun notify(c: BluetoothGattCharacteristic, value: ByteArray) = device.onCharacteristicChanged(service.uuid, c.uuid, value)
-        val blocks = file.toList().chunked(128).map { it.toByteArray() }
+        var name = ""
+        var blocks = listOf<ByteArray>()
         var acks = 0
         val gatt: BluetoothGatt = ShadowBluetoothGatt.newInstance(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address))
         shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {
@@ -197,14 +227,16 @@ class XLinkSettingPagesTest {
                 val value = c.value
                 val first = value[0].toInt()
                 when {
-                    c === cmd && first == 5 -> if (String(value, 1, value.size - 2) == "user_profile.json") {
+                    c === cmd && first == 5 -> if (String(value, 1, value.size - 2) in files) {
+                        name = String(value, 1, value.size - 2)
+                        blocks = files.getValue(name).toList().chunked(128).map { it.toByteArray() }
                         acks = 0
                         notify(cmd, byteArrayOf(6, 0, 6))
                     } else {
                         notify(cmd, byteArrayOf(0x12, 0, 0x12))
                     }
                     c === sender && first == 'C'.code ->
-                        notify(receiver, if (acks == 0) block(0, "user_profile.json ${file.size}".toByteArray()) else block(1, blocks[0]))
+                        notify(receiver, if (acks == 0) block(0, "$name ${files.getValue(name).size}".toByteArray()) else block(1, blocks[0]))
                     c === sender && first == 6 -> {
                         acks++
                         if (acks >= 2 && acks - 1 < blocks.size) notify(receiver, block(acks, blocks[acks - 1]))
