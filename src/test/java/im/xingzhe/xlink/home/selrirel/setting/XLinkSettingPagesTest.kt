@@ -34,6 +34,9 @@ import com.orm.SugarContext
 import im.xingzhe.App
 import im.xingzhe.R
 import im.xingzhe.manager.AppPreferences
+import im.xingzhe.storage.room.XossRoomManager
+import im.xingzhe.storage.room.entity.lordevio.LordeVio
+import im.xingzhe.xlink.home.selrirel.lordevio.XLinkImportLordeVioActivity
 import im.xingzhe.xlink.home.selrirel.lordevio.XLinkLordeVioActivity
 import im.xingzhe.xlink.home.selrirel.storage.XLinkStorageManageActivity
 import org.junit.After
@@ -168,6 +171,24 @@ class XLinkSettingPagesTest {
         delete.performClick()
         idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun importRowHoldsTheRouteBookItOpens() {
+        connect(emptyMap())
+        // Room is written off the main thread, as the app downloads a route book
+        Thread { XossRoomManager.getInstance().insertLordeVio(LordeVio().apply { serverId = 5; title = "Loop"; downloaded_path = "/loop.gpx" }) }
+            .apply { start(); join() }
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        XLinkImportLordeVioActivity.launch(home, address)
+        val page = Robolectric.buildActivity(XLinkImportLordeVioActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        val row = firstRow(page.findViewById(R.id.rv_lordevio_list))
+        // the row a tap opens the route book from holds its title and its import button
+        val open = row.findViewById<ViewGroup>(R.id.ll_root)
+        val title = row.findViewById<TextView>(R.id.tvTitle)
+        assertTrue(title.isShown && title.text == "Loop" && shown(open).contains(title))
+        assertTrue(shown(open).contains(row.findViewById(R.id.btn_import)))
     }
 
     private fun openUserProfile(): XLinkSettingManageActivity {
