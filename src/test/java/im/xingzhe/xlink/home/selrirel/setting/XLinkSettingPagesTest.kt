@@ -179,16 +179,20 @@ class XLinkSettingPagesTest {
         // Room is written off the main thread, as the app downloads a route book
         Thread { XossRoomManager.getInstance().insertLordeVio(LordeVio().apply { serverId = 5; title = "Loop"; downloaded_path = "/loop.gpx" }) }
             .apply { start(); join() }
-        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        XLinkImportLordeVioActivity.launch(home, address)
-        val page = Robolectric.buildActivity(XLinkImportLordeVioActivity::class.java, shadowOf(home).nextStartedActivity)
-            .setup().get()
-        val row = firstRow(page.findViewById(R.id.rv_lordevio_list))
-        // the row a tap opens the route book from holds its title and its import button
-        val open = row.findViewById<ViewGroup>(R.id.ll_root)
-        val title = row.findViewById<TextView>(R.id.tvTitle)
-        assertTrue(title.isShown && title.text == "Loop" && shown(open).contains(title))
-        assertTrue(shown(open).contains(row.findViewById(R.id.btn_import)))
+        try {
+            val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            XLinkImportLordeVioActivity.launch(home, address)
+            val page = Robolectric.buildActivity(XLinkImportLordeVioActivity::class.java, shadowOf(home).nextStartedActivity)
+                .setup().get()
+            val row = firstRow(page.findViewById(R.id.rv_lordevio_list))
+            // the row a tap opens the route book from holds its title and its import button
+            val open = row.findViewById<ViewGroup>(R.id.ll_root)
+            val title = row.findViewById<TextView>(R.id.tvTitle)
+            assertTrue(title.isShown && title.text == "Loop" && shown(open).contains(title))
+            assertTrue(shown(open).contains(row.findViewById(R.id.btn_import)))
+        } finally {
+            Thread { XossRoomManager.getInstance().deleteLordeVioByServerId(5) }.apply { start(); join() }
+        }
     }
 
     private fun openUserProfile(): XLinkSettingManageActivity {
