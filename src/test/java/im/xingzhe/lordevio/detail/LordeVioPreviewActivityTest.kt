@@ -138,7 +138,13 @@ class LordeVioPreviewActivityTest {
                 assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id).getGlobalVisibleRect(Rect()))
             }
             activity.findViewById<View>(R.id.ll_navi).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            // the route's points may still be read in the background: the dialog comes once they are
+            val ready = System.currentTimeMillis() + 10_000
+            while (ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.btn_go) == null) {
+                assertTrue("no navigation dialog", System.currentTimeMillis() < ready)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
             val go = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_go)
             assertTrue(go.isShown && go.width > 0)
             assertEquals("Go", go.text.toString())
