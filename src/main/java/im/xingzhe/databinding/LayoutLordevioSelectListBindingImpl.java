@@ -18,43 +18,59 @@ public class LayoutLordevioSelectListBindingImpl extends LayoutLordevioSelectLis
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.checkbox, 1);
-    sViewsWithIds.put(R.id.img_rb, 2);
-    sViewsWithIds.put(R.id.img_sport_type, 3);
-    sViewsWithIds.put(R.id.img_update, 4);
-    sViewsWithIds.put(R.id.ll_root, 5);
-    sViewsWithIds.put(R.id.ll_segment, 6);
-    sViewsWithIds.put(R.id.ll_sport_type, 7);
-    sViewsWithIds.put(R.id.ll_update, 8);
-    sViewsWithIds.put(R.id.tv_distance_check_mode, 9);
-    sViewsWithIds.put(R.id.tv_server_id, 10);
-    sViewsWithIds.put(R.id.txt_avg_grade_check_mode, 11);
-    sViewsWithIds.put(R.id.txt_elevation_check_mode, 12);
+    sViewsWithIds.put(R.id.checkbox, 5);
+    sViewsWithIds.put(R.id.img_rb, 6);
+    sViewsWithIds.put(R.id.img_sport_type, 7);
+    sViewsWithIds.put(R.id.img_update, 8);
+    sViewsWithIds.put(R.id.ll_root, 9);
+    sViewsWithIds.put(R.id.ll_segment, 10);
+    sViewsWithIds.put(R.id.ll_sport_type, 11);
+    sViewsWithIds.put(R.id.ll_update, 12);
+    sViewsWithIds.put(R.id.tv_distance_check_mode, 13);
+    sViewsWithIds.put(R.id.tv_server_id, 14);
+    sViewsWithIds.put(R.id.txt_avg_grade_check_mode, 15);
+    sViewsWithIds.put(R.id.txt_elevation_check_mode, 16);
   }
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView mboundView1;
+  @NonNull
+  private final android.widget.LinearLayout mboundView2;
+  @NonNull
+  private final android.widget.TextView mboundView3;
+  @NonNull
+  private final android.widget.TextView mboundView4;
 
   public LayoutLordevioSelectListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
   }
 
   private LayoutLordevioSelectListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.widget.CheckBox) bindings[1]
-        , (im.xingzhe.util.ui.RadiusImageView) bindings[2]
-        , (android.widget.ImageView) bindings[3]
-        , (android.widget.ImageView) bindings[4]
-        , (android.widget.LinearLayout) bindings[5]
-        , (android.widget.LinearLayout) bindings[6]
-        , (android.widget.LinearLayout) bindings[7]
-        , (android.widget.LinearLayout) bindings[8]
-        , (android.widget.TextView) bindings[9]
-        , (android.widget.TextView) bindings[10]
-        , (android.widget.TextView) bindings[11]
-        , (android.widget.TextView) bindings[12]);
+        , (android.widget.CheckBox) bindings[5]
+        , (im.xingzhe.util.ui.RadiusImageView) bindings[6]
+        , (android.widget.ImageView) bindings[7]
+        , (android.widget.ImageView) bindings[8]
+        , (android.widget.LinearLayout) bindings[9]
+        , (android.widget.LinearLayout) bindings[10]
+        , (android.widget.LinearLayout) bindings[11]
+        , (android.widget.LinearLayout) bindings[12]
+        , (android.widget.TextView) bindings[13]
+        , (android.widget.TextView) bindings[14]
+        , (android.widget.TextView) bindings[15]
+        , (android.widget.TextView) bindings[16]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView1 = (android.widget.TextView) bindings[1];
+    this.mboundView1.setTag(null);
+    this.mboundView2 = (android.widget.LinearLayout) bindings[2];
+    this.mboundView2.setTag(null);
+    this.mboundView3 = (android.widget.TextView) bindings[3];
+    this.mboundView3.setTag(null);
+    this.mboundView4 = (android.widget.TextView) bindings[4];
+    this.mboundView4.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -129,8 +145,32 @@ public class LayoutLordevioSelectListBindingImpl extends LayoutLordevioSelectLis
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    boolean isCheckMode = this.mIsCheckMode;
+    im.xingzhe.storage.room.entity.lordevio.LordeVio lordevio = this.mLordevio;
+    java.lang.String unitType = this.mUnitType;
+    // The check-mode block (figures, units, check box) shows only in check mode.
+    if ((dirtyFlags & 0x9L) != 0) {
+      im.xingzhe.databinding.BindingAdapters.visibility(this.mboundView2, isCheckMode);
+    }
+    // The route's title, and "#" plus its server id.
+    if ((dirtyFlags & 0xaL) != 0) {
+      java.lang.String title = null;
+      long serverId = 0;
+      if (lordevio != null) {
+        title = lordevio.getTitle();
+        serverId = lordevio.getServerId();
+      }
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, title);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvServerId, "#" + serverId);
+    }
+    if ((dirtyFlags & 0xcL) != 0 && unitType != null) {
+      im.xingzhe.databinding.BindingAdapters.setDistanceUnit(this.mboundView3, unitType);
+      im.xingzhe.databinding.BindingAdapters.setElevationUnit(this.mboundView4, unitType);
     }
   }
 

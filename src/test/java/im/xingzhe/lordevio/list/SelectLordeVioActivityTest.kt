@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.view.View.MeasureSpec
+import android.widget.TextView
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import im.xingzhe.R
@@ -56,6 +58,12 @@ class SelectLordeVioActivityTest {
             list.layout(0, 0, 1000, 2000)
             val rows = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<CheckBox>(R.id.checkbox) }
             assertEquals(listOf(true, false), rows.map { it.isChecked })
+            // Each row shows its route's name and server id, which the binding fills.
+            val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+            assertEquals("#31", first.findViewById<TextView>(R.id.tv_server_id).text.toString())
+            val named = ArrayList<View>()
+            first.findViewsWithText(named, "Lakeside", View.FIND_VIEWS_WITH_TEXT)
+            assertTrue(named.any { it.isShown })
 
             rows[1].performClick()
             val result = shadowOf(activity).resultIntent
