@@ -18,27 +18,39 @@ public class LayoutHotSegmentItemBindingImpl extends LayoutHotSegmentItemBinding
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.challenge_count_text, 1);
-    sViewsWithIds.put(R.id.distance_text, 2);
-    sViewsWithIds.put(R.id.elevation_text, 3);
-    sViewsWithIds.put(R.id.radius_image, 4);
+    sViewsWithIds.put(R.id.challenge_count_text, 4);
+    sViewsWithIds.put(R.id.distance_text, 5);
+    sViewsWithIds.put(R.id.elevation_text, 6);
+    sViewsWithIds.put(R.id.radius_image, 7);
   }
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView mboundView1;
+  @NonNull
+  private final android.widget.TextView mboundView2;
+  @NonNull
+  private final android.widget.TextView mboundView3;
 
   public LayoutHotSegmentItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
   private LayoutHotSegmentItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.widget.TextView) bindings[1]
-        , (android.widget.TextView) bindings[2]
-        , (android.widget.TextView) bindings[3]
-        , (im.xingzhe.util.ui.RadiusImageView) bindings[4]);
+        , (android.widget.TextView) bindings[4]
+        , (android.widget.TextView) bindings[5]
+        , (android.widget.TextView) bindings[6]
+        , (im.xingzhe.util.ui.RadiusImageView) bindings[7]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView1 = (android.widget.TextView) bindings[1];
+    this.mboundView1.setTag(null);
+    this.mboundView2 = (android.widget.TextView) bindings[2];
+    this.mboundView2.setTag(null);
+    this.mboundView3 = (android.widget.TextView) bindings[3];
+    this.mboundView3.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -101,8 +113,20 @@ public class LayoutHotSegmentItemBindingImpl extends LayoutHotSegmentItemBinding
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    im.xingzhe.lordevio.bean.list.segmenthot.Data lordevio = this.mLordevio;
+    java.lang.String unitType = this.mUnitType;
+    // The segment's title; the adapter fills its figures.
+    if ((dirtyFlags & 0x5L) != 0) {
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, lordevio != null ? lordevio.getTitle() : null);
+    }
+    if ((dirtyFlags & 0x6L) != 0 && unitType != null) {
+      im.xingzhe.databinding.BindingAdapters.setDistanceUnit(this.mboundView2, unitType);
+      im.xingzhe.databinding.BindingAdapters.setElevationUnit(this.mboundView3, unitType);
     }
   }
 

@@ -6,18 +6,21 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.room.MultiInstanceInvalidationService
 import com.google.android.material.tabs.TabLayout
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.App
 import im.xingzhe.R
 import im.xingzhe.lordevio.list.CollectionLordeVioViewAllActivity
+import im.xingzhe.lordevio.list.HotSegmentViewAllActivity
 import im.xingzhe.lordevio.list.NearbyLordeVioViewAllActivity
 import im.xingzhe.lordevio.list.NearbySegmentViewAllActivity
 import im.xingzhe.lordevio.search.list.LordeVioListSearchActivity
 import im.xingzhe.mvp.view.activity.AccountNumLoginActivity
 import im.xingzhe.mvp.view.activity.MainTabActivity
 import java.net.InetSocketAddress
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -104,6 +107,42 @@ class LordeVioListFragmentTest {
             assertTrue(segments.noDataLayout.isShown && segments.noDataLayout.height > 0 && segments.needLoginText.isShown)
             segments.noDataLayout.performClick()
             assertEquals(AccountNumLoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /** The hot segments list (the segments page's link) shows each segment's title, distance and climb with their units. */
+    @Test
+    fun hotSegmentRowsShowTheirTitleAndUnits() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = """{"code":200,"data":[{"title":"Col climb","distance":8500,"elevation_gain":420,"dorrorix_id":7,"total":3}]}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            LocalServer.use(server)
+            val screen = Robolectric.buildActivity(HotSegmentViewAllActivity::class.java).setup().get()
+            // The list asks the server 100 ms after it shows.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            val end = System.currentTimeMillis() + 10_000
+            while (screen.adapter.data.isEmpty()) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 2000)
+            val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+            val words = ArrayList<View>()
+            for (word in listOf("Col climb", "km", "m")) {
+                words.clear()
+                row.findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT)
+                assertTrue(word, words.any { it.isShown && (it as TextView).text.toString() == word })
+            }
         } finally {
             server.stop(0)
         }
