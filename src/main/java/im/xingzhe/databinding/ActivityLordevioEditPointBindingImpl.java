@@ -158,8 +158,25 @@ public class ActivityLordevioEditPointBindingImpl extends ActivityLordevioEditPo
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    // The preview bar shows while the route is previewed.
+    if ((dirtyFlags & 0xaL) != 0) {
+      im.xingzhe.databinding.BindingAdapters.visibility(this.llPreView, this.mIsPreview);
+    }
+    // Each control calls the screen's handler (read at the tap, so a later handler needs no rebind).
+    if ((dirtyFlags & 0x8L) != 0) {
+      this.btnBackToEdit.setOnClickListener(v -> { if (mActionHandler != null) mActionHandler.onBackToEdit(); });
+      this.btnConfirm.setOnClickListener(v -> { if (mActionHandler != null) mActionHandler.onConfirmLordevio(); });
+      this.btnLandingPoint.setOnClickListener(v -> { if (mActionHandler != null) mActionHandler.onLandingPoint(); });
+      this.btnPreviewRoute.setOnClickListener(v -> { if (mActionHandler != null) mActionHandler.onPreview(); });
+      this.llMapTile.setOnClickListener(v -> { if (mActionHandler != null) mActionHandler.onChangeMapTile(); });
+      this.llQuestion.setOnClickListener(v -> { if (mActionHandler != null) mActionHandler.onGoQuestion(); });
+      this.llSearchLordeVio.setOnClickListener(v -> { if (mActionHandler != null) mActionHandler.onSearch(); });
+      this.llShowLine.setOnClickListener(v -> { if (mActionHandler != null) mActionHandler.onMoveToRouteBound(); });
     }
   }
 

@@ -151,7 +151,7 @@ class LordeVioPreviewActivityTest {
         }
     }
 
-    /** The route's editor, opened as the detail opens it, shows its save, delete and edit-points controls; edit points opens the point editor, whose start point's info shows its own rows. */
+    /** The route's editor, opened as the detail opens it, shows its save, delete and edit-points controls; edit points opens the point editor, whose confirm hands the route back, whose start point's info shows its own rows. */
     @Test
     fun editorShowsItsControlsAndEditsPoints() {
         val executor = storeDownloadedRoute()
@@ -165,7 +165,14 @@ class LordeVioPreviewActivityTest {
                 assertTrue(activity.resources.getResourceEntryName(id), control.isShown && control.width > 0 && control.height > 0)
             }
             activity.findViewById<View>(R.id.ll_edit_point).performClick()
-            assertEquals(LordeVioEditPointActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            val editPoints = shadowOf(activity).nextStartedActivity
+            assertEquals(LordeVioEditPointActivity::class.java.name, editPoints.component!!.className)
+            // The point editor's confirm reaches its handler, which hands the route back as saved.
+            val pointEditor = Robolectric.buildActivity(LordeVioEditPointActivity::class.java, editPoints).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            pointEditor.findViewById<View>(R.id.btn_confirm).performClick()
+            assertEquals(android.app.Activity.RESULT_OK, shadowOf(pointEditor).resultCode)
+            assertTrue(pointEditor.isFinishing)
             // The point editor's start point shows its word and image; the visible switch, only for middle points, stays hidden.
             LordeVioEditWayPointInfoActivity.launch(activity, 0)
             val info = Robolectric.buildActivity(LordeVioEditWayPointInfoActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
