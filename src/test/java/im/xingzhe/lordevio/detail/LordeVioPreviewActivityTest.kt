@@ -140,12 +140,13 @@ class LordeVioPreviewActivityTest {
             activity.findViewById<View>(R.id.ll_navi).performClick()
             // the route's points may still be read in the background: the dialog comes once they are
             val ready = System.currentTimeMillis() + 10_000
-            while (ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.btn_go) == null) {
+            var go: Button? = null
+            while (go == null) {
                 assertTrue("no navigation dialog", System.currentTimeMillis() < ready)
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(10)
+                go = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.findViewById<Button>(R.id.btn_go) }.firstOrNull()
             }
-            val go = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_go)
             assertTrue(go.isShown && go.width > 0)
             assertEquals("Go", go.text.toString())
             go.performClick()
