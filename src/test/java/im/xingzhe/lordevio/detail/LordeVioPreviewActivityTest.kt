@@ -176,6 +176,19 @@ class LordeVioPreviewActivityTest {
             // The point editor's confirm reaches its handler, which hands the route back as saved.
             val pointEditor = Robolectric.buildActivity(LordeVioEditPointActivity::class.java, editPoints).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
+            // Its map tile, question and show-line rows (search, once back to edit) show with size and reach the handler.
+            for (id in intArrayOf(R.id.ll_map_tile, R.id.ll_question, R.id.ll_show_line)) {
+                val row = pointEditor.findViewById<View>(id)
+                assertTrue(pointEditor.resources.getResourceEntryName(id), row.isShown && row.width > 0 && row.height > 0)
+                row.performClick()
+            }
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
+            assertTrue(shadowOf(pointEditor).nextStartedActivity != null)
+            pointEditor.findViewById<View>(R.id.btn_back_to_edit).performClick()
+            val search = pointEditor.findViewById<View>(R.id.ll_search_lorde_vio).apply { assertTrue(isShown && height > 0) }
+            shadowOf(pointEditor).clearNextStartedActivities()
+            search.performClick()
+            assertEquals(im.xingzhe.lordevio.create.PoiSearchActivity::class.java.name, shadowOf(pointEditor).nextStartedActivity.component!!.className)
             pointEditor.findViewById<View>(R.id.btn_confirm).performClick()
             assertEquals(android.app.Activity.RESULT_OK, shadowOf(pointEditor).resultCode)
             assertTrue(pointEditor.isFinishing)
