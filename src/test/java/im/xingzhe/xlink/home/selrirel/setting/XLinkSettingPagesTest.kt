@@ -38,6 +38,7 @@ import im.xingzhe.storage.room.XossRoomManager
 import im.xingzhe.storage.room.entity.lordevio.LordeVio
 import im.xingzhe.xlink.home.selrirel.lordevio.XLinkImportLordeVioActivity
 import im.xingzhe.xlink.home.selrirel.lordevio.XLinkLordeVioActivity
+import im.xingzhe.xlink.home.selrirel.lordevio.quicknav.XLinkQuickNavActivity
 import im.xingzhe.xlink.home.selrirel.storage.XLinkStorageManageActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -193,6 +194,70 @@ class XLinkSettingPagesTest {
         } finally {
             Thread { XossRoomManager.getInstance().deleteLordeVioByServerId(5) }.apply { start(); join() }
         }
+    }
+
+    @Test
+    fun quickNavSearchPanelHoldsItsSearchControls() {
+        connect(emptyMap())
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        XLinkQuickNavActivity.launch(home, address)
+        val page = Robolectric.buildActivity(XLinkQuickNavActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        idle()
+        val panel = page.findViewById<ViewGroup>(R.id.search_panel)
+        val input = page.findViewById<View>(R.id.search_input_container)
+        assertTrue(shown(panel).containsAll(listOf(input, page.findViewById(R.id.et_search))))
+        assertTrue(page.findViewById<View>(R.id.btn_close).isShown)
+        input.performClick()
+        idle()
+        // search mode: its back and search words stand in the panel's header
+        val back = page.findViewById<View>(R.id.btn_search_back)
+        assertTrue(shown(page.findViewById(R.id.search_header)).containsAll(listOf(back, page.findViewById(R.id.txt_search))))
+        back.performClick()
+        idle()
+        assertTrue(!back.isShown && input.isShown)
+        page.findViewById<View>(R.id.btn_close).performClick()
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun emptyStorageListsAndDeviceRouteBooksSayTheyAreEmpty() {
+        connect(emptyMap())
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        XLinkStorageManageActivity.launch(home, address)
+        val page = Robolectric.buildActivity(XLinkStorageManageActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        idle()
+        for (row in intArrayOf(R.id.ll_lorde_vio, R.id.ll_workout)) {
+            page.findViewById<View>(row).performClick()
+            idle()
+            val empty = page.findViewById<TextView>(R.id.tv_empty)
+            assertTrue(empty.isShown && empty.text.isNotEmpty())
+            page.onBackPressedDispatcher.onBackPressed()
+            idle()
+        }
+        XLinkLordeVioActivity.launch(home, address)
+        val routeBooks = Robolectric.buildActivity(XLinkLordeVioActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        val empty = routeBooks.findViewById<TextView>(R.id.tv_empty)
+        for (i in 0 until 200) { idle(); if (empty.isShown) break; Thread.sleep(25) }
+        assertTrue(empty.isShown && empty.text.isNotEmpty())
+    }
+
+    @Test
+    fun brokenWorkoutRowShowsItsStateImageAndAttention() {
+        // an empty file on the device counts as broken
+        connect(mapOf("workouts.json" to Gson().toJson(mapOf("workouts" to listOf(listOf(7, 0, 0)))).toByteArray()))
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        XLinkStorageManageActivity.launch(home, address)
+        val page = Robolectric.buildActivity(XLinkStorageManageActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        idle()
+        page.findViewById<View>(R.id.ll_workout).performClick()
+        val row = firstRow(page.findViewById(R.id.recyclerView))
+        val broken = row.findViewById<android.widget.ImageView>(R.id.img_state_broken)
+        assertTrue(broken.isShown && broken.drawable != null && broken.width > 0)
+        assertTrue(shown(row.findViewById(R.id.ll_attention)).any { it is TextView && it.text.isNotEmpty() })
     }
 
     private fun openUserProfile(): XLinkSettingManageActivity {
