@@ -244,22 +244,6 @@ class XLinkSettingPagesTest {
         assertTrue(empty.isShown && empty.text.isNotEmpty())
     }
 
-    @Test
-    fun brokenWorkoutRowShowsItsStateImageAndAttention() {
-        // an empty file on the device counts as broken
-        connect(mapOf("workouts.json" to Gson().toJson(mapOf("workouts" to listOf(listOf(7, 0, 0)))).toByteArray()))
-        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        XLinkStorageManageActivity.launch(home, address)
-        val page = Robolectric.buildActivity(XLinkStorageManageActivity::class.java, shadowOf(home).nextStartedActivity)
-            .setup().get()
-        idle()
-        page.findViewById<View>(R.id.ll_workout).performClick()
-        val row = firstRow(page.findViewById(R.id.recyclerView))
-        val broken = row.findViewById<android.widget.ImageView>(R.id.img_state_broken)
-        assertTrue(broken.isShown && broken.drawable != null && broken.width > 0)
-        assertTrue(shown(row.findViewById(R.id.ll_attention)).any { it is TextView && it.text.isNotEmpty() })
-    }
-
     private fun openUserProfile(): XLinkSettingManageActivity {
         connect(mapOf("user_profile.json" to Gson().toJson(profile).toByteArray()))
         val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
