@@ -74,6 +74,9 @@ public class DashboardBehavior<V extends View> extends BottomSheetBehavior<V> {
     public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull V child, int layoutDirection) {
         sheet = child;
         applyMiddleHeight(parent.getHeight());
+        // Expanded, the sheet stands on the screen's bottom (not at the top), as a sheet fitting
+        // its contents does: what it leaves above stays free for the map's top bar.
+        setExpandedOffset(Math.max(0, parent.getHeight() - child.getMeasuredHeight()));
         return super.onLayoutChild(parent, child, layoutDirection);
     }
 

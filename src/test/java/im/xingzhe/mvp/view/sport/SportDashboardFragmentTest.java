@@ -1,6 +1,7 @@
 package im.xingzhe.mvp.view.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.room.MultiInstanceInvalidationService;
@@ -26,6 +30,8 @@ import im.xingzhe.R;
 import im.xingzhe.activity.sport.SportActivity;
 import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.fragment.BaseMapFragment;
+import im.xingzhe.guide.GuideHelper;
+import im.xingzhe.guide.sport.SportGuideFragment;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.manager.SystemLocationManager;
 import im.xingzhe.util.PermissionHelper;
@@ -35,7 +41,7 @@ import start.ShadowProcessUtil;
 /**
  * The sport screen opens with its dashboard: the sheet in the state last saved, its watch faces and
  * the start button on it; the map's controls over the map show their buttons, and zoom in/out
- * change the map's zoom.
+ * change the map's zoom; the first open's guide points at the hide button above the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -62,6 +68,39 @@ public class SportDashboardFragmentTest {
         assertTrue(sheet.isShown() && sheet.getHeight() > 0);
         assertTrue(activity.<ViewPager>findViewById(R.id.dashboard_view_pager).getAdapter().getCount() > 0);
         assertTrue(activity.findViewById(R.id.dashboard_start_sport).isShown());
+        // the GPS indicator shows its tag and its signal level
+        assertTrue(activity.findViewById(R.id.ivSingleImage).getHeight() > 0);
+    }
+
+    @Test
+    public void firstOpenGuidePointsAtTheHideButtonAboveTheDashboard() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App app = App.getContext();
+        app.onPrivacyPolicyResult(true);
+        shadowOf(app).grantPermissions(PermissionHelper.getSportPermissions());
+        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
+                new MultiInstanceInvalidationService().onBind(new Intent()));
+
+        SportActivity activity = Robolectric.buildActivity(SportActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        // the first open's guide opens the dashboard and tells of the hide button, which shows above it
+        Rect hide = new Rect();
+        assertTrue(activity.findViewById(R.id.sport_home_hide).getGlobalVisibleRect(hide));
+        assertTrue(hide.bottom <= activity.findViewById(R.id.dashboard_container).getTop());
+        int[] text = new int[2];
+        activity.findViewById(R.id.guide_sport_hide_btn_desc_container).getLocationOnScreen(text);
+        assertTrue(text[1] >= hide.bottom);
+        // a touch ends the guide for good; the hide button closes the screen
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.guide_root).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.guide_root));
+        assertFalse(GuideHelper.shouldShowGuideView(SportGuideFragment.class));
+        activity.findViewById(R.id.sport_home_hide).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
