@@ -35,6 +35,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.activity.clubHonor.ClubHonorHistoryActivity;
+import im.xingzhe.activity.clubHonor.ClubHonorWallActivity;
 import im.xingzhe.activity.web.UserProfileJsBridgeActivity;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
@@ -301,6 +303,21 @@ public class ClubScreensTest {
         PtrScreen.runUntil("the tap opened no screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(UserProfileJsBridgeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The club's honour wall, opened as the club home opens it: its history entry says what it is and opens the history. */
+    @Test
+    public void honorWallHistoryEntryShowsItsWordAndOpensTheHistory() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubHonorWallActivity(caller, 7L);
+        Activity wall = Robolectric.buildActivity(ClubHonorWallActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView history = wall.findViewById(R.id.clubHonorHistoryView);
+        assertTrue(history.isShown() && history.getHeight() > 0);
+        assertEquals(wall.getString(R.string.club_honor_history), history.getText().toString());
+        history.performClick();
+        assertEquals(ClubHonorHistoryActivity.class.getName(),
+                shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View memberRow(RecyclerView list, String name) {
