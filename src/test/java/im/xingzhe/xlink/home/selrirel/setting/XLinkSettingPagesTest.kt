@@ -28,6 +28,8 @@ import co.lorvodex.xlink.core.model.data.UserProfile
 import co.lorvodex.xlink.core.model.data.UserProfileSetting
 import co.lorvodex.xlink.core.model.data.Zone
 import co.lorvodex.xlink.core.model.data.identity.DeviceType
+import co.lorvodex.xlink.core.model.data.Gear
+import co.lorvodex.xlink.core.model.data.GearProfileSetting
 import co.lorvodex.xlink.tools.XLink
 import com.google.gson.Gson
 import com.orm.SugarContext
@@ -135,6 +137,28 @@ class XLinkSettingPagesTest {
             assertSame(page.findViewById<View>(rows[i]), high.parent)
         }
         assertEquals("\u2265300 W", page.findViewById<TextView>(R.id.tvZ7High).text.toString())
+    }
+
+    @Test
+    fun bikeEditPageShowsTheInUseSwitchWithItsWord() {
+        val gears = GearProfileSetting("NAV", 10L, listOf(Gear(true, 1, null, null, "Road", null, 8000, 2100, null),
+            Gear(false, 2, null, null, "Gravel", null, 9500, 2200, null)), "SN", "1")
+        connect(mapOf("gear_profile.json" to Gson().toJson(gears).toByteArray()))
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        XLinkSettingManageActivity.launch(home, address)
+        val page = Robolectric.buildActivity(XLinkSettingManageActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        idle()
+        page.findViewById<View>(R.id.rowBikeProfile).performClick()
+        idle()
+        firstRow(page.findViewById(R.id.rvBikes)).performClick()
+        idle()
+        val switch = page.findViewById<View>(R.id.switchUsing) as Checkable
+        val label = page.findViewById<TextView>(R.id.tvUsingLabel)
+        assertTrue(switch.isChecked && label.isShown && label.text.isNotEmpty() && label.width > 0)
+        assertSame(page.findViewById<View>(R.id.rowUsing), label.parent)
+        assertEquals("Road", page.findViewById<TextView>(R.id.tvNameValue).text.toString())
+        assertEquals("2100 mm", page.findViewById<TextView>(R.id.tvWheelValue).text.toString())
     }
 
     @Test
