@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -186,6 +187,18 @@ public class DeviceHomeScreensTest {
                 ((ViewGroup) open(device(LightNebulaDeviceActivity.class, 35)).get().findViewById(android.R.id.content)).getChildAt(0));
         showsWord(nebula.brakeSwitch, "Brake");
         showsWord(nebula.teamSwitch, "Team");
+    }
+
+    @Test
+    public void nebulaRowsShowTheirWordsAndAutoSleepAsksForItsTime() {
+        ActivityLightNebulaDeviceBinding nebula = binding(open(device(LightNebulaDeviceActivity.class, 35)).get());
+        for (View row : new View[] {nebula.animationsLayout, nebula.autoSleepLayout}) {
+            assertTrue(row.isShown() && row.getHeight() > 0);
+            assertTrue(((TextView) ((ViewGroup) row).getChildAt(0)).getText().length() > 0);
+        }
+        nebula.autoSleepLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
