@@ -1,0 +1,164 @@
+package im.xingzhe.device
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import im.xingzhe.App
+import im.xingzhe.R
+import im.xingzhe.device.fgdevice.setting.XossDeviceFGSettingEntryActivity
+import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity
+import im.xingzhe.lib.devices.api.DeviceApplication
+import im.xingzhe.lib.devices.core.utils.DeviceHelper
+import im.xingzhe.lib.devices.sprint.SprintDeviceManager
+import im.xingzhe.lib.devices.sprint.SprintListener
+import im.xingzhe.lib.devices.sprint.XossDeviceController
+import im.xingzhe.manager.AppPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import start.ShadowProcessUtil
+import java.io.File
+import java.lang.reflect.Proxy
+
+/**
+ * The FG and SG bike computers' bike (gear) profile lists, opened from their settings as the device
+ * home opens them, on a connected computer that answers the profile file the page asks for.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowProcessUtil::class])
+class XossComputerPagesTest {
+
+    private val address = "C0:FF:EE:00:00:61"
+    private var screen: ActivityController<out Activity>? = null
+
+    @Before
+    fun setUp() {
+        AppPreferences.refresh()
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3)
+        App.getContext().onPrivacyPolicyResult(true)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        DeviceHelper.setDeviceApplication(App.getContext() as DeviceApplication)
+    }
+
+    @Test
+    fun fgBikeRowOpensItsProfileAndItsInUseWordSelectsIt() {
+        connect(mapOf("Setting.json" to """{"user_profile":{"bike_num":0},"bike_profile":[{"name":"Road"},{"name":"Gravel"}]}"""))
+        val page = open(XossDeviceFGSettingEntryActivity::class.java, 17)
+        val row = rowAt(page, 1)
+        val using = row.findViewById<TextView>(R.id.txt_gear_using)
+        assertTrue(using.isShown && using.width > 0 && using.text.isNotEmpty())
+        using.performClick()
+        idle()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.view_dot).visibility)
+        rowAt(page, 1).findViewById<View>(R.id.ll_root).performClick()
+        idle()
+        assertTrue(page.findViewById<RecyclerView?>(R.id.rv_gear) == null)
+    }
+
+    @Test
+    fun sgBikeRowOpensItsProfile() {
+        connect(mapOf("gear_profile.json" to """{"version":"1.0","gears":[{"name":"Road","activated":true},{"name":"Gravel","activated":false}]}"""))
+        val page = open(XossDeviceSGSettingEntryActivity::class.java, 28)
+        val row = rowAt(page, 0)
+        val using = row.findViewById<ViewGroup>(R.id.ll_root).getChildAt(1) as TextView
+        assertTrue(using.isShown && using.text.isNotEmpty())
+        row.findViewById<View>(R.id.ll_root).performClick()
+        idle()
+        assertTrue(page.findViewById<RecyclerView?>(R.id.rv_gear) == null)
+    }
+
+    /** Opens the settings as the device home does and taps its bike profile row. */
+    private fun open(settings: Class<out Activity>, type: Int): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, settings).putExtra("EXTRA_DEVICE_ADDRESS", address)
+            .putExtra("EXTRA_DEVICE_TYPE", type).putExtra("EXTRA_DEVICE_NAME", "DEV").putExtra("EXTRA_DEVICE_MODEL", "G")
+        val controller = Robolectric.buildActivity(settings, intent).setup()
+        screen = controller
+        val page = controller.get()
+        idle()
+        shown(page.window.decorView).first { it is TextView && it.text == "Bike profile" }.let { it.parent as View }.performClick()
+        idle()
+        return page
+    }
+
+    private fun rowAt(page: Activity, position: Int, list: Int = R.id.rv_gear): View {
+        for (i in 0 until 400) {
+            idle()
+            val rv = page.findViewById<RecyclerView?>(list)
+            if (rv != null && (rv.adapter?.itemCount ?: 0) > position) {
+                // the list lays out the rows that arrived (its next frame's pass)
+                rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rv.height, View.MeasureSpec.EXACTLY))
+                rv.layout(rv.left, rv.top, rv.right, rv.bottom)
+                rv.findViewHolderForAdapterPosition(position)?.let { return it.itemView }
+            }
+            Thread.sleep(25)
+        }
+        throw AssertionError("no row")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun shown(view: View): List<View> = if (!view.isShown) emptyList() else
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { shown(group.getChildAt(it)) } } ?: emptyList())
+
+    /**
+     * The computer: connected; a file the page asks for arrives a moment later (as over the air),
+     * any other never does.
+     */
+    private fun connect(files: Map<String, String>) {
+        val app = RuntimeEnvironment.getApplication()
+        val listeners = mutableListOf<SprintListener>()
+        val controller = standIn(XossDeviceController::class.java) { name, args ->
+            when (name) {
+                "isConnected", "isInit" -> true
+                "getAddress" -> address
+                "getName" -> "DEV"
+                "registerXossDeviceListener" -> listeners.add(args[0] as SprintListener)
+                "getFile" -> files[args[0]]?.let { content ->
+                    val file = File(app.cacheDir, args[0] as String).apply { writeText(content) }
+                    Handler(Looper.getMainLooper()).post { listeners.toList().forEach { it.onFileReceived(file.path) } }
+                }
+                else -> null
+            }
+        }
+        val manager = standIn(SprintDeviceManager::class.java) { name, _ -> if (name == "getXossDeviceController") controller else null }
+        DeviceHelper.setDeviceApplication(object : DeviceApplication {
+            override fun getDeviceProvider() = (App.getContext() as DeviceApplication).deviceProvider
+            override fun getDeviceManager() = manager
+            override fun getApplicationContext(): Context = app
+        })
+    }
+
+    private fun <T> standIn(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
+        type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+            val result = answer(method.name, args ?: emptyArray())
+            when (method.returnType) {
+                java.lang.Boolean.TYPE -> result as? Boolean ?: false
+                Integer.TYPE -> 0
+                java.lang.Long.TYPE -> 0L
+                java.lang.Float.TYPE -> 0f
+                Void.TYPE -> null
+                else -> result.takeIf { method.returnType.isInstance(it) }
+            }
+        })
+}
