@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -48,6 +50,7 @@ import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.ModelDatabaseRule;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.json.WorkoutSlopeBean;
+import im.xingzhe.view.ProDialog;
 import im.xingzhe.workout.detail.TrackDetailActivity;
 import start.LocalServer;
 import start.ShadowProcessUtil;
@@ -146,6 +149,32 @@ public class WorkoutDetailActivityTest {
         detail.findViewById(R.id.fullScreenIcon).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(detail.findViewById(R.id.zoomIn).isShown());
+    }
+
+    @Test
+    public void exportGpxOffersProToThoseWithout() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App app = App.getContext();
+        app.onPrivacyPolicyResult(true);
+        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+        Workout ride = new Workout();
+        ride.setSport(3);
+        ride.setStartTime(1_000L);
+        WorkoutDatabaseHelper.save(ride);
+        WorkoutDetailActivity.loadDetail(app, ride, true);
+        Activity detail = Robolectric.buildActivity(TrackDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the more menu's Export GPX, for a rider who is not Pro: the Pro dialog's button says what it leads to
+        shadowOf(detail).clickMenuItem(R.id.workout_menu_more);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) findText(detail.getWindow().getDecorView(), detail.getString(R.string.st_export_gpx)).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pro = ShadowDialog.getLatestDialog();
+        assertTrue(pro instanceof ProDialog && pro.isShowing());
+        TextView goPro = findText(pro.getWindow().getDecorView(), detail.getString(R.string.dialog_btn_pro));
+        assertTrue(goPro.isShown() && goPro.getWidth() > 0 && goPro.hasOnClickListeners());
     }
 
     @Test
@@ -255,5 +284,18 @@ public class WorkoutDetailActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return detail;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
