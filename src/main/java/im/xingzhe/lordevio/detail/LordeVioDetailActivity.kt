@@ -2260,7 +2260,7 @@ open class LordeVioDetailActivity(
                             }
 
                             override fun clickCopyLink() {
-                                lifecycleScope.launch { clickCopyLink() }
+                                lifecycleScope.launch { this@LordeVioDetailActivity.clickCopyLink() }
                                 LordeVioDetailMoreDialog.dismiss()
                                 val url = "https://" + BiciHttpClient.DOMAIN_BASE
                                 val pathForWeb = url + "/routes/${lordeVio?.serverId}/?from=app"
@@ -2291,13 +2291,13 @@ open class LordeVioDetailActivity(
                             }
 
                             override fun shareToWeChat() {
-                                lifecycleScope.launch { shareToWeChat() }
+                                lifecycleScope.launch { this@LordeVioDetailActivity.shareToWeChat() }
                                 LordeVioDetailMoreDialog.dismiss()
                                 ShareUtil.shareNewLordeVio(this@LordeVioDetailActivity, lordeVio, 2)
                             }
 
                             override fun shareToWeChatCircle() {
-                                lifecycleScope.launch { shareToWeChatCircle() }
+                                lifecycleScope.launch { this@LordeVioDetailActivity.shareToWeChatCircle() }
                                 LordeVioDetailMoreDialog.dismiss()
                                 ShareUtil.shareNewLordeVio(this@LordeVioDetailActivity, lordeVio, 3)
                             }

@@ -151,6 +151,18 @@ class LordeVioPreviewActivityTest {
             assertEquals("Go", go.text.toString())
             go.performClick()
             assertEquals(SportActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            // the more menu's rows say what they do; Copy link puts the route's link on the clipboard
+            shadowOf(activity).clickMenuItem(R.id.route_book_detail_more)
+            shadowOf(Looper.getMainLooper()).idle()
+            val decor = activity.window.decorView
+            for (word in intArrayOf(R.string.workout_more_share_wechat, R.string.workout_more_share_qq, R.string.lordevio_more_download_gpx)) {
+                val row = findText(decor, activity.getString(word))!!.parent as View
+                assertTrue(activity.getString(word), row.isShown && row.height > 0 && row.hasOnClickListeners())
+            }
+            (findText(decor, activity.getString(R.string.workout_more_copy_link))!!.parent as View).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+            assertTrue(clipboard.primaryClip!!.getItemAt(0).text.endsWith("/routes/41/?from=app"))
         } finally {
             server.stop(0)
             executor.submit { XossRoomManager().deleteLordeVioByServerId(41L) }.get()
@@ -202,5 +214,13 @@ class LordeVioPreviewActivityTest {
             executor.submit { XossRoomManager().deleteLordeVioByServerId(41L) }.get()
             executor.shutdown()
         }
+    }
+
+    private fun findText(view: View, text: String): TextView? {
+        if (view is TextView && text.contentEquals(view.text)) return view
+        if (view is android.view.ViewGroup) {
+            for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        }
+        return null
     }
 }
