@@ -24,9 +24,11 @@ public class ActivityLightSeemeeR300DeviceBindingImpl extends ActivityLightSeeme
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView mboundView3;
 
   public ActivityLightSeemeeR300DeviceBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private ActivityLightSeemeeR300DeviceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -35,6 +37,8 @@ public class ActivityLightSeemeeR300DeviceBindingImpl extends ActivityLightSeeme
         , (android.widget.TextView) bindings[2]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView3 = (android.widget.TextView) bindings[3];
+    this.mboundView3.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -42,7 +46,7 @@ public class ActivityLightSeemeeR300DeviceBindingImpl extends ActivityLightSeeme
   @Override
   public void invalidateAll() {
     synchronized(this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x2L;
     }
     requestRebind();
   }
@@ -71,9 +75,12 @@ public class ActivityLightSeemeeR300DeviceBindingImpl extends ActivityLightSeeme
 
   @Override
   public void setDeviceState(@Nullable im.xingzhe.activity.bluetooth.light.LightDeviceState DeviceState) {
-    // No view of this layout binds the state: it is kept and announced for observers.
     this.mDeviceState = DeviceState;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
     notifyPropertyChanged(64);
+    super.requestRebind();
   }
 
   @Override
@@ -83,13 +90,21 @@ public class ActivityLightSeemeeR300DeviceBindingImpl extends ActivityLightSeeme
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    im.xingzhe.activity.bluetooth.light.LightDeviceState deviceState = mDeviceState;
+    if ((dirtyFlags & 0x3L) != 0) {
+      // the light's state word (connected or not) under the title
+      BindingAdapters.setLightStateText(this.mboundView3, deviceState);
     }
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;
   /* flag mapping
-      flag 0 (0x1L): null
+      flag 0 (0x1L): deviceState
+      flag 1 (0x2L): null
   flag mapping end*/
 }

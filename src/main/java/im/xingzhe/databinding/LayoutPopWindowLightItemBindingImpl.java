@@ -94,8 +94,20 @@ public class LayoutPopWindowLightItemBindingImpl extends LayoutPopWindowLightIte
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    im.xingzhe.activity.bluetooth.light.LightDeviceState deviceState = mDeviceState;
+    if ((dirtyFlags & 0x3L) != 0) {
+      // as the light's own screen: the switch shows on/off (hidden while the light is not
+      // connected), the battery only for a connected light, the intensity slides while it is on
+      boolean connected = deviceState != im.xingzhe.activity.bluetooth.light.LightDeviceState.UNCONNECTED;
+      BindingAdapters.setLightOpenView(this.imgLightSwitcher, deviceState, null);
+      BindingAdapters.visibility(this.imgBattery, connected);
+      BindingAdapters.visibility(this.tvBattery, connected);
+      BindingAdapters.setEnable(this.seekbarIntensity, deviceState == im.xingzhe.activity.bluetooth.light.LightDeviceState.ON);
     }
   }
 

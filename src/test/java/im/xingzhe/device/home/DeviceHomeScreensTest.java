@@ -19,6 +19,8 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.activity.ComponentActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.InetSocketAddress;
+import java.util.Collections;
 
 import co.lorvodex.xlink.core.model.data.identity.DeviceType;
 import co.lorvodex.xlink.tools.XLink;
@@ -53,6 +56,7 @@ import im.xingzhe.activity.bluetooth.XossFirmwareUpdateActivity;
 import im.xingzhe.activity.bluetooth.display.BatchR1BikeMeterActivity;
 import im.xingzhe.activity.bluetooth.display.CyzodaMeterActivity;
 import im.xingzhe.activity.bluetooth.light.LightCL600XDeviceActivity;
+import im.xingzhe.activity.bluetooth.light.LightSeeMeeR300DeviceActivity;
 import im.xingzhe.activity.bluetooth.nebula.LightNebulaDeviceActivity;
 import im.xingzhe.activity.bluetooth.radar.RadarTaillightActivity;
 import im.xingzhe.databinding.ActivityBatchR1BikeMeterBinding;
@@ -60,6 +64,8 @@ import im.xingzhe.databinding.ActivityCyzodaBikeMeterBinding;
 import im.xingzhe.databinding.ActivityLightDeviceBinding;
 import im.xingzhe.databinding.ActivityLightNebulaDeviceBinding;
 import im.xingzhe.databinding.ActivityXossFirmwareUpdateBinding;
+import im.xingzhe.databinding.LayoutPopWindowLightItemBinding;
+import im.xingzhe.view.sport.LightPopWindow;
 import im.xingzhe.device.fgdevice.storage.XossDeviceFGStorageManageActivity;
 import im.xingzhe.device.thirdpart.gpx.GPXImportActivity;
 import im.xingzhe.devicelist.NewDeviceListActivity;
@@ -186,6 +192,33 @@ public class DeviceHomeScreensTest {
                 ((ViewGroup) open(device(LightNebulaDeviceActivity.class, 35)).get().findViewById(android.R.id.content)).getChildAt(0));
         showsWord(nebula.brakeSwitch, "Brake");
         showsWord(nebula.teamSwitch, "Team");
+    }
+
+    @Test
+    public void lightsShowWhetherTheyAreConnected() {
+        // the SeeMee R300 light's screen, as the device list opens a paired light of type 36: not connected, it says so
+        Activity seeMee = open(device(LightSeeMeeR300DeviceActivity.class, 36)).get();
+        TextView state = findText(seeMee.getWindow().getDecorView(), seeMee.getString(R.string.device_detail_state_disconnect));
+        assertNotNull(state);
+        assertTrue(state.isShown() && state.getHeight() > 0);
+        // the lights' pop-up of the ride's light panel: a light that is not connected shows its name, and no on/off
+        // switch (which would take no tap) nor battery
+        Device light = new Device();
+        light.setAddress(ADDRESS);
+        light.setType(31);
+        light.setName("Rear light");
+        LightPopWindow lights = new LightPopWindow(seeMee);
+        lights.show((ViewGroup) seeMee.findViewById(android.R.id.content), Collections.singletonList(light));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = lights.getContentView().findViewById(R.id.rv_lights);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 720, rows.getMeasuredHeight());
+        LayoutPopWindowLightItemBinding row = DataBindingUtil.getBinding(rows.getChildAt(0));
+        row.executePendingBindings();
+        assertEquals("Rear light", row.tvDeviceName.getText().toString());
+        assertEquals(View.GONE, row.imgLightSwitcher.getVisibility());
+        assertEquals(View.GONE, row.imgBattery.getVisibility());
+        lights.dismiss();
     }
 
     @Test
