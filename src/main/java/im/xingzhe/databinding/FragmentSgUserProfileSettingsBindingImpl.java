@@ -10,7 +10,8 @@ import androidx.databinding.ViewDataBinding;
 
 import im.xingzhe.R;
 
-public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProfileSettingsBinding {
+public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProfileSettingsBinding
+    implements im.xingzhe.generated.callback.ViewClickCallback.ClickCallbackListener {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -24,21 +25,34 @@ public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProf
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
-  @Nullable
-  private im.xingzhe.device.sgdevcie.setting.fragment.UseProfileSettingActionHandler mActionHandler;
-  @Nullable
-  private java.lang.String mDeviceModel;
-  @Nullable
-  private java.lang.Integer mDeviceType;
-  @Nullable
-  private java.lang.String mSettingVersion;
-  @Nullable
-  private im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfileSettings mSettings;
-  @Nullable
-  private java.lang.String mUnitType;
+  // the form's rows (slots 3, 5, 7, 9, 11, 12, 14, 16, 18, 20, 22: each taps its edit action) and
+  // their values (the other slots; the time zone's is txt_tz)
+  @NonNull
+  private final android.view.View[] rows = new android.view.View[11];
+  @NonNull
+  private final android.widget.TextView genderValue;
+  @NonNull
+  private final android.widget.TextView birthdayValue;
+  @NonNull
+  private final android.widget.TextView heightValue;
+  @NonNull
+  private final android.widget.TextView weightValue;
+  @NonNull
+  private final android.widget.TextView maxHeartRateValue;
+  @NonNull
+  private final android.widget.TextView lthrValue;
+  @NonNull
+  private final android.widget.TextView alertHeartRateValue;
+  @NonNull
+  private final android.widget.TextView speedAlertValue;
+  @NonNull
+  private final android.widget.TextView ftpValue;
+  @NonNull
+  private final android.widget.TextView userNameValue;
+  private static final int[] ROW_SLOTS = {3, 5, 7, 9, 11, 12, 14, 16, 18, 20, 22};
 
   public FragmentSgUserProfileSettingsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
   }
 
   private FragmentSgUserProfileSettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -47,6 +61,21 @@ public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProf
         , (android.widget.TextView) bindings[2]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    for (int i = 0; i < ROW_SLOTS.length; i++) {
+      rows[i] = (android.view.View) bindings[ROW_SLOTS[i]];
+      rows[i].setTag(null);
+      rows[i].setOnClickListener(new im.xingzhe.generated.callback.ViewClickCallback(this, i));
+    }
+    this.genderValue = value(bindings[4]);
+    this.birthdayValue = value(bindings[6]);
+    this.heightValue = value(bindings[8]);
+    this.weightValue = value(bindings[10]);
+    this.maxHeartRateValue = value(bindings[13]);
+    this.lthrValue = value(bindings[15]);
+    this.alertHeartRateValue = value(bindings[17]);
+    this.speedAlertValue = value(bindings[19]);
+    this.ftpValue = value(bindings[21]);
+    this.userNameValue = value(bindings[23]);
     setRootTag(root);
     invalidateAll();
   }
@@ -98,7 +127,7 @@ public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProf
 
   @Override
   public void setActionHandler(@Nullable im.xingzhe.device.sgdevcie.setting.fragment.UseProfileSettingActionHandler actionHandler) {
-    this.mActionHandler = actionHandler;
+    this.actionHandler = actionHandler;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -108,7 +137,7 @@ public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProf
 
   @Override
   public void setDeviceModel(@Nullable java.lang.String deviceModel) {
-    this.mDeviceModel = deviceModel;
+    this.deviceModel = deviceModel;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
@@ -118,7 +147,7 @@ public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProf
 
   @Override
   public void setDeviceType(@Nullable java.lang.Integer deviceType) {
-    this.mDeviceType = deviceType;
+    this.deviceType = deviceType;
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
@@ -128,7 +157,7 @@ public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProf
 
   @Override
   public void setSettingVersion(@Nullable java.lang.String settingVersion) {
-    this.mSettingVersion = settingVersion;
+    this.settingVersion = settingVersion;
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
@@ -138,7 +167,7 @@ public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProf
 
   @Override
   public void setSettings(@Nullable im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfileSettings settings) {
-    this.mSettings = settings;
+    this.settings = settings;
     synchronized(this) {
       mDirtyFlags |= 0x10L;
     }
@@ -148,7 +177,7 @@ public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProf
 
   @Override
   public void setUnitType(@Nullable java.lang.String unitType) {
-    this.mUnitType = unitType;
+    this.unitType = unitType;
     synchronized(this) {
       mDirtyFlags |= 0x20L;
     }
@@ -161,11 +190,67 @@ public class FragmentSgUserProfileSettingsBindingImpl extends FragmentSgUserProf
     return false;
   }
 
+  private static android.widget.TextView value(Object view) {
+    ((android.view.View) view).setTag(null);
+    return (android.widget.TextView) view;
+  }
+
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    im.xingzhe.device.sgdevcie.setting.fragment.UseProfileSettingActionHandler actionHandler = this.actionHandler;
+    if (actionHandler == null) {
+      return;
+    }
+    switch (sourceId) {
+      case 0: actionHandler.editGender(); break;
+      case 1: actionHandler.editBirthDay(); break;
+      case 2: actionHandler.editHeight(); break;
+      case 3: actionHandler.editWeight(); break;
+      case 4: actionHandler.editTimeZone(); break;
+      case 5: actionHandler.editMaxHeartRate(); break;
+      case 6: actionHandler.editLTHR(); break;
+      case 7: actionHandler.editAlertHeartRate(); break;
+      case 8: actionHandler.editSpeedAlert(); break;
+      case 9: actionHandler.editFTP(); break;
+      case 10: actionHandler.eidtUserName(); break;
+    }
+  }
+
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    // settings (0x10), unitType (0x20) or all (0x40): the values, in the device's units
+    if ((dirtyFlags & 0x70L) == 0) {
+      return;
+    }
+    im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfileSettings settings = this.settings;
+    String unitType = this.unitType;
+    im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfile profile = settings != null ? settings.getUser_profile() : null;
+    im.xingzhe.lib.devices.sgsettingentity.userprofile.User user = settings != null ? settings.getUser() : null;
+    if (profile == null) {
+      for (android.widget.TextView text : new android.widget.TextView[] {genderValue, birthdayValue, heightValue,
+          weightValue, txtTz, maxHeartRateValue, lthrValue, alertHeartRateValue, speedAlertValue, ftpValue}) {
+        text.setText(null);
+      }
+    } else {
+      BindingAdapters.getGenderText(genderValue, safeUnbox(profile.getGender()));
+      java.util.Calendar birthday = profile.getBirthdayCalendarByByteStructs();
+      birthdayValue.setText(birthday == null ? null
+          : new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(birthday.getTime()));
+      BindingAdapters.setUserHeight(heightValue, safeUnbox(profile.getHeight()), unitType);
+      BindingAdapters.setUserWeight(weightValue, safeUnbox(profile.getWeight()), unitType);
+      BindingAdapters.setSGTimeZoneText(txtTz, safeUnbox(profile.getTime_zone()));
+      BindingAdapters.setUserHeartRate(maxHeartRateValue, safeUnbox(profile.getMAXHR()), unitType);
+      BindingAdapters.setUserHeartRate(lthrValue, safeUnbox(profile.getLTHR()), unitType);
+      BindingAdapters.setUserHeartRate(alertHeartRateValue, safeUnbox(profile.getALAHR()), unitType);
+      BindingAdapters.setSpeedContentText(speedAlertValue, safeUnbox(profile.getALASPEED()), unitType);
+      BindingAdapters.setUserFtp(ftpValue, safeUnbox(profile.getFTP()));
+    }
+    userNameValue.setText(user != null ? user.getUser_name() : null);
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

@@ -19,6 +19,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.activity.ComponentActivity;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -64,7 +66,12 @@ import im.xingzhe.databinding.ActivityCyzodaBikeMeterBinding;
 import im.xingzhe.databinding.ActivityLightDeviceBinding;
 import im.xingzhe.databinding.ActivityLightNebulaDeviceBinding;
 import im.xingzhe.databinding.ActivityXossFirmwareUpdateBinding;
+import im.xingzhe.databinding.FragmentSgUserProfileSettingsBinding;
 import im.xingzhe.databinding.LayoutPopWindowLightItemBinding;
+import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity;
+import im.xingzhe.device.sgdevcie.setting.fragment.SGUserProfileSettingFragment;
+import im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfile;
+import im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfileSettings;
 import im.xingzhe.view.sport.LightPopWindow;
 import im.xingzhe.device.fgdevice.storage.XossDeviceFGStorageManageActivity;
 import im.xingzhe.device.thirdpart.gpx.GPXImportActivity;
@@ -219,6 +226,39 @@ public class DeviceHomeScreensTest {
         assertEquals(View.GONE, row.imgLightSwitcher.getVisibility());
         assertEquals(View.GONE, row.imgBattery.getVisibility());
         lights.dismiss();
+    }
+
+    @Test
+    public void sgUserProfileShowsTheDevicesProfileAndEditsIt() {
+        // the SG computer's settings, as its home opens them; User profile opens the profile page
+        FragmentActivity settings = (FragmentActivity) open(new Intent(app, XossDeviceSGSettingEntryActivity.class)
+                .putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS).putExtra("EXTRA_DEVICE_TYPE", 28).putExtra("EXTRA_DEVICE_NAME", "XOSS")).get();
+        ((View) findText(settings.getWindow().getDecorView(), "User profile").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SGUserProfileSettingFragment page = (SGUserProfileSettingFragment) settings.getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().getPrimaryNavigationFragment();
+        showsWords(settings, R.string.device_sprint_settings_personal_gender, R.string.device_user_profile_birthday,
+                R.string.device_sprint_settings_personal_height, R.string.device_sprint_settings_personal_weight,
+                R.string.device_xoss_g_time_zone, R.string.device_sprint_settings_personal_mhr,
+                R.string.device_sprint_settings_personal_ftp);
+        // the computer's profile file, as the page binds it when the computer answers: the rows show its values
+        UserProfile profile = new UserProfile(220, 0, 160, 165, 190, null, 0, 1750, 70500, 28800L);
+        FragmentSgUserProfileSettingsBinding form = DataBindingUtil.findBinding(page.requireView());
+        form.setSettings(new UserProfileSettings("SG", "SN", 0L, null, profile, "2.0.1"));
+        form.executePendingBindings();
+        View decor = settings.getWindow().getDecorView();
+        for (String value : new String[] {settings.getString(R.string.gender_female), "GMT+08:00", "220 w"}) {
+            assertNotNull(value, findText(decor, value));
+        }
+        // a tap on Gender offers the two; the choice shows and waits to be saved
+        ((View) findText(decor, settings.getString(R.string.device_sprint_settings_personal_gender)).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog genders = (AlertDialog) ShadowDialog.getLatestDialog();
+        genders.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.executePendingBindings();
+        assertEquals(Integer.valueOf(1), profile.getGender());
+        assertNotNull(findText(decor, settings.getString(R.string.gender_male)));
     }
 
     @Test
