@@ -19,6 +19,9 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.activity.ComponentActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.InetSocketAddress;
+import java.util.Collections;
 
 import co.lorvodex.xlink.core.model.data.identity.DeviceType;
 import co.lorvodex.xlink.tools.XLink;
@@ -54,6 +58,7 @@ import im.xingzhe.activity.bluetooth.XossFirmwareUpdateActivity;
 import im.xingzhe.activity.bluetooth.display.BatchR1BikeMeterActivity;
 import im.xingzhe.activity.bluetooth.display.CyzodaMeterActivity;
 import im.xingzhe.activity.bluetooth.light.LightCL600XDeviceActivity;
+import im.xingzhe.activity.bluetooth.light.LightSeeMeeR300DeviceActivity;
 import im.xingzhe.activity.bluetooth.nebula.LightNebulaDeviceActivity;
 import im.xingzhe.activity.bluetooth.radar.RadarTaillightActivity;
 import im.xingzhe.databinding.ActivityBatchR1BikeMeterBinding;
@@ -61,6 +66,13 @@ import im.xingzhe.databinding.ActivityCyzodaBikeMeterBinding;
 import im.xingzhe.databinding.ActivityLightDeviceBinding;
 import im.xingzhe.databinding.ActivityLightNebulaDeviceBinding;
 import im.xingzhe.databinding.ActivityXossFirmwareUpdateBinding;
+import im.xingzhe.databinding.FragmentSgUserProfileSettingsBinding;
+import im.xingzhe.databinding.LayoutPopWindowLightItemBinding;
+import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity;
+import im.xingzhe.device.sgdevcie.setting.fragment.SGUserProfileSettingFragment;
+import im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfile;
+import im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfileSettings;
+import im.xingzhe.view.sport.LightPopWindow;
 import im.xingzhe.device.fgdevice.storage.XossDeviceFGStorageManageActivity;
 import im.xingzhe.device.thirdpart.gpx.GPXImportActivity;
 import im.xingzhe.devicelist.NewDeviceListActivity;
@@ -199,6 +211,66 @@ public class DeviceHomeScreensTest {
         nebula.autoSleepLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void lightsShowWhetherTheyAreConnected() {
+        // the SeeMee R300 light's screen, as the device list opens a paired light of type 36: not connected, it says so
+        Activity seeMee = open(device(LightSeeMeeR300DeviceActivity.class, 36)).get();
+        TextView state = findText(seeMee.getWindow().getDecorView(), seeMee.getString(R.string.device_detail_state_disconnect));
+        assertNotNull(state);
+        assertTrue(state.isShown() && state.getHeight() > 0);
+        // the lights' pop-up of the ride's light panel: a light that is not connected shows its name, and no on/off
+        // switch (which would take no tap) nor battery
+        Device light = new Device();
+        light.setAddress(ADDRESS);
+        light.setType(31);
+        light.setName("Rear light");
+        LightPopWindow lights = new LightPopWindow(seeMee);
+        lights.show((ViewGroup) seeMee.findViewById(android.R.id.content), Collections.singletonList(light));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = lights.getContentView().findViewById(R.id.rv_lights);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 720, rows.getMeasuredHeight());
+        LayoutPopWindowLightItemBinding row = DataBindingUtil.getBinding(rows.getChildAt(0));
+        row.executePendingBindings();
+        assertEquals("Rear light", row.tvDeviceName.getText().toString());
+        assertEquals(View.GONE, row.imgLightSwitcher.getVisibility());
+        assertEquals(View.GONE, row.imgBattery.getVisibility());
+        lights.dismiss();
+    }
+
+    @Test
+    public void sgUserProfileShowsTheDevicesProfileAndEditsIt() {
+        // the SG computer's settings, as its home opens them; User profile opens the profile page
+        FragmentActivity settings = (FragmentActivity) open(new Intent(app, XossDeviceSGSettingEntryActivity.class)
+                .putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS).putExtra("EXTRA_DEVICE_TYPE", 28).putExtra("EXTRA_DEVICE_NAME", "XOSS")).get();
+        ((View) findText(settings.getWindow().getDecorView(), "User profile").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SGUserProfileSettingFragment page = (SGUserProfileSettingFragment) settings.getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().getPrimaryNavigationFragment();
+        showsWords(settings, R.string.device_sprint_settings_personal_gender, R.string.device_user_profile_birthday,
+                R.string.device_sprint_settings_personal_height, R.string.device_sprint_settings_personal_weight,
+                R.string.device_xoss_g_time_zone, R.string.device_sprint_settings_personal_mhr,
+                R.string.device_sprint_settings_personal_ftp);
+        // the computer's profile file, as the page binds it when the computer answers: the rows show its values
+        UserProfile profile = new UserProfile(220, 0, 160, 165, 190, null, 0, 1750, 70500, 28800L);
+        FragmentSgUserProfileSettingsBinding form = DataBindingUtil.findBinding(page.requireView());
+        form.setSettings(new UserProfileSettings("SG", "SN", 0L, null, profile, "2.0.1"));
+        form.executePendingBindings();
+        View decor = settings.getWindow().getDecorView();
+        for (String value : new String[] {settings.getString(R.string.gender_female), "GMT+08:00", "220 w"}) {
+            assertNotNull(value, findText(decor, value));
+        }
+        // a tap on Gender offers the two; the choice shows and waits to be saved
+        ((View) findText(decor, settings.getString(R.string.device_sprint_settings_personal_gender)).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog genders = (AlertDialog) ShadowDialog.getLatestDialog();
+        genders.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.executePendingBindings();
+        assertEquals(Integer.valueOf(1), profile.getGender());
+        assertNotNull(findText(decor, settings.getString(R.string.gender_male)));
     }
 
     @Test
