@@ -1845,6 +1845,10 @@ public class HistoryMultiMapFragment extends BaseFragment
 
         altitudeChartHelper = new SlopeAltitudeChartHelper(views.altitudeChart, false, 4);
         updateHiddenRedDot();
+        // A ride that reached the activity before this page was created attaches the map now.
+        if (workout != null) {
+            loadWorkout(workout);
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +197,25 @@ public class WorkoutDetailActivityTest {
         threeD.performClick();
         assertEquals(AccountNumLoginActivity.class.getName(),
                 shadowOf(App.getContext()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mapPageAttachesItsMapAndSwitchesTiles() throws InterruptedException, IOException {
+        Activity detail = openStoredRide();
+        // the ride reached the screen before its map page was made: the page still shows the map
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.map_container)).getChildCount());
+        // the map type control lists the tiles, each tile a tap target with its name that picks it
+        detail.findViewById(R.id.mapChangeBtn).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View chooser = popup.getContentView();
+        chooser.measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        chooser.layout(0, 0, chooser.getMeasuredWidth(), chooser.getMeasuredHeight());
+        View satellite = ((RecyclerView) chooser.findViewById(R.id.rv_map)).getChildAt(1).findViewById(R.id.ll_choose_map);
+        TextView name = satellite.findViewById(R.id.tv_tile_label);
+        assertTrue(name.getText().length() > 0 && satellite.getHeight() > name.getHeight());
+        satellite.performClick();
+        assertFalse(popup.isShowing());
     }
 
     @Test
