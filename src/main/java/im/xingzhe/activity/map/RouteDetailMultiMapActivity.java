@@ -171,6 +171,11 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
         nextBtn.setOnClickListener(this);
         zoomIn.setOnClickListener(this);
         zoomOut.setOnClickListener(this);
+        // The map type, tool box, altitude chart and quit-measure controls that onClick answers.
+        mapChangeBtn.setOnClickListener(this);
+        toolBoxBtn.setOnClickListener(this);
+        altitudeChartIcon.setOnClickListener(this);
+        quitMeasureLayout.setOnClickListener(this);
 
         // A missing extra reads as -1.
         long dorrorixId = getIntent().getLongExtra("dorrorix_id", -1);

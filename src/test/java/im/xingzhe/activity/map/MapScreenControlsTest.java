@@ -1,21 +1,34 @@
 package im.xingzhe.activity.map;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageButton;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.database.Dorrorix;
+import im.xingzhe.model.database.ModelDatabaseRule;
 import start.ShadowProcessUtil;
 
 /**
@@ -25,6 +38,9 @@ import start.ShadowProcessUtil;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class MapScreenControlsTest {
+
+    @Rule
+    public final ModelDatabaseRule database = new ModelDatabaseRule();
 
     @Test
     public void mapScreensShowTheirMapButtons() {
@@ -38,6 +54,55 @@ public class MapScreenControlsTest {
         shows(Robolectric.buildActivity(MultiMapPointDisplayActivity.class,
                 new Intent(app, MultiMapPointDisplayActivity.class).putExtra("latitude", 30.0)
                         .putExtra("longitude", 120.0).putExtra("address", "West Lake")).setup().get());
+    }
+
+    @Test
+    public void routeMapSwitchesTilesAndMeasuresAltitude() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App app = App.getContext();
+        app.onPrivacyPolicyResult(true);
+        Dorrorix route = new Dorrorix();
+        route.setTitle("river loop");
+        route.setSourceType(2);
+        route.save();
+        // as the route list opens a stored route's map
+        Activity map = Robolectric.buildActivity(RouteDetailMultiMapActivity.class,
+                new Intent(app, RouteDetailMultiMapActivity.class).putExtra("dorrorix_id", (long) route.getId())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the map type control lists the tiles, each tile a tap target with its name
+        View mapType = map.findViewById(R.id.mapChangeBtn);
+        assertTrue(mapType.isShown() && mapType.getHeight() > 0);
+        mapType.performClick();
+        PopupWindow tiles = latestPopup();
+        View satellite = ((RecyclerView) tiles.getContentView().findViewById(R.id.rv_map)).getChildAt(1)
+                .findViewById(R.id.ll_choose_map);
+        TextView name = satellite.findViewById(R.id.tv_tile_label);
+        assertTrue(name.getText().length() > 0 && satellite.getHeight() > name.getHeight());
+        satellite.performClick();
+        assertFalse(tiles.isShowing());
+
+        // the tool box's altitude row says what it is, and a tap starts measuring altitude
+        map.findViewById(R.id.toolBoxBtn).performClick();
+        View tools = latestPopup().getContentView();
+        View altitude = tools.findViewById(R.id.altitudeBtn);
+        assertTrue(altitude.getHeight() > 0
+                && ((TextView) tools.findViewById(R.id.altitudeText)).getText().length() > 0);
+        altitude.performClick();
+        assertEquals(map.getString(R.string.map_measure_altitude_text),
+                ((TextView) map.findViewById(R.id.measure_info_text)).getText().toString());
+    }
+
+    /** The pop-up last shown, laid out. */
+    private static PopupWindow latestPopup() {
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        return popup;
     }
 
     private static void shows(Activity screen) {
