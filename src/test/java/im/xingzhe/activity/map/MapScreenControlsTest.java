@@ -14,8 +14,14 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,7 @@ import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.ModelDatabaseRule;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -41,6 +48,15 @@ public class MapScreenControlsTest {
 
     @Rule
     public final ModelDatabaseRule database = new ModelDatabaseRule();
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
 
     @Test
     public void mapScreensShowTheirMapButtons() {
@@ -57,11 +73,18 @@ public class MapScreenControlsTest {
     }
 
     @Test
-    public void routeMapSwitchesTilesAndMeasuresAltitude() {
-        AppPreferences.refresh();
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+    public void routeMapSwitchesTilesAndMeasuresAltitude() throws IOException {
+        // the app's server on this machine, for the route's altitudes the map asks for: it has none
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"code\":200,\"data\":{}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        LocalServer.use(server);
         App app = App.getContext();
-        app.onPrivacyPolicyResult(true);
         Dorrorix route = new Dorrorix();
         route.setTitle("river loop");
         route.setSourceType(2);
