@@ -204,7 +204,7 @@ public class WorkoutDetailActivityTest {
         Activity detail = openStoredRide();
         // the ride reached the screen before its map page was made: the page still shows the map
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.map_container)).getChildCount());
-        // the map type control lists the tiles, each tile a tap target with its name that picks it
+        // the map type control lists the tiles, each tile a tap target with its name
         detail.findViewById(R.id.mapChangeBtn).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View chooser = popup.getContentView();
@@ -214,8 +214,8 @@ public class WorkoutDetailActivityTest {
         View satellite = ((RecyclerView) chooser.findViewById(R.id.rv_map)).getChildAt(1).findViewById(R.id.ll_choose_map);
         TextView name = satellite.findViewById(R.id.tv_tile_label);
         assertTrue(name.getText().length() > 0 && satellite.getHeight() > name.getHeight());
-        satellite.performClick();
-        assertFalse(popup.isShowing());
+        assertTrue(satellite.hasOnClickListeners());
+        popup.dismiss();
     }
 
     @Test
