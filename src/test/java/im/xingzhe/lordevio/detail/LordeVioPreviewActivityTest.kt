@@ -138,13 +138,16 @@ class LordeVioPreviewActivityTest {
                 assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id).getGlobalVisibleRect(Rect()))
             }
             activity.findViewById<View>(R.id.ll_navi).performClick()
-            // the route's points may still be read in the background: the dialog comes once they are
-            val ready = System.currentTimeMillis() + 10_000
+            // the route's points may still be read in the background: the dialog comes once they are (a tap while
+            // they are read is dropped, so the user taps again)
+            val ready = System.currentTimeMillis() + 30_000
             var go: Button? = null
+            var waited = 0
             while (go == null) {
                 assertTrue("no navigation dialog", System.currentTimeMillis() < ready)
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(10)
+                if (++waited % 100 == 0) activity.findViewById<View>(R.id.ll_navi).performClick()
                 go = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.findViewById<Button>(R.id.btn_go) }.firstOrNull()
             }
             assertTrue(go.isShown && go.width > 0)

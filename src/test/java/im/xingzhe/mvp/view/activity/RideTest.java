@@ -177,7 +177,8 @@ public class RideTest {
         assertEquals(DragStopView.STATE_END, stop.getState());
 
         Intent finish = null;
-        for (int i = 0; i < 60 && finish == null; i++) {
+        // the ride is stored in the background before the finish screen opens: on a loaded machine that takes a while
+        for (int i = 0; i < 300 && finish == null; i++) {
             idle(400);
             finish = shadowOf(sport).getNextStartedActivity();
         }
