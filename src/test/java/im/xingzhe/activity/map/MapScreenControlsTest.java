@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,7 +77,7 @@ public class MapScreenControlsTest {
 
     @Test
     public void routeMapSwitchesTilesAndMeasuresAltitude() throws IOException {
-        // the app's server on this machine, for the route's altitudes the map asks for: it has none
+        // the app's server on this machine, for what the map asks of it (the route's altitudes are stored)
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "{\"code\":200,\"data\":{}}".getBytes();
@@ -88,11 +91,14 @@ public class MapScreenControlsTest {
         Dorrorix route = new Dorrorix();
         route.setTitle("river loop");
         route.setSourceType(2);
+        route.setAltitudeString("[{\"elevation\":10,\"location\":{\"lat\":30,\"lng\":120}},"
+                + "{\"elevation\":40,\"location\":{\"lat\":30.01,\"lng\":120}}]");
         route.save();
         // as the route list opens a stored route's map
         Activity map = Robolectric.buildActivity(RouteDetailMultiMapActivity.class,
                 new Intent(app, RouteDetailMultiMapActivity.class).putExtra("dorrorix_id", (long) route.getId())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the route's stored altitudes open its chart over the map, within the screen
+        seen(map, R.id.altitudeChart);
 
         // the map type control lists the tiles, each tile a tap target with its name
         View mapType = map.findViewById(R.id.mapChangeBtn);
@@ -109,12 +115,26 @@ public class MapScreenControlsTest {
         // the tool box's altitude row says what it is, and a tap starts measuring altitude
         map.findViewById(R.id.toolBoxBtn).performClick();
         View tools = latestPopup().getContentView();
+        // the tool box dims the map under it
+        assertTrue(((ViewGroup) map.findViewById(R.id.content_view)).getChildAt(0).getHeight()
+                >= map.findViewById(R.id.map_container).getHeight());
         View altitude = tools.findViewById(R.id.altitudeBtn);
         assertTrue(altitude.getHeight() > 0
                 && ((TextView) tools.findViewById(R.id.altitudeText)).getText().length() > 0);
         altitude.performClick();
         assertEquals(map.getString(R.string.map_measure_altitude_text),
                 ((TextView) map.findViewById(R.id.measure_info_text)).getText().toString());
+        // and its panel, with the control that quits measuring, shows within the screen
+        seen(map, R.id.map_quit_measure);
+    }
+
+    /** The view, once its slide ends, is shown whole within the screen. */
+    private static void seen(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View view = screen.findViewById(id);
+        Rect seen = new Rect();
+        assertTrue(view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.height() == view.getHeight());
     }
 
     /** The pop-up last shown, laid out. */
