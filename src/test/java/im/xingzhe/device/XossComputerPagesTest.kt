@@ -11,7 +11,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import im.xingzhe.App
 import im.xingzhe.R
+import androidx.databinding.DataBindingUtil
+import com.sun.net.httpserver.HttpServer
+import im.xingzhe.databinding.ItemDeviceLordevioListBinding
 import im.xingzhe.device.fgdevice.setting.XossDeviceFGSettingEntryActivity
+import im.xingzhe.device.sgdevcie.lordevio.DeviceLordeVioActivity
 import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity
 import im.xingzhe.lib.devices.api.DeviceApplication
 import im.xingzhe.lib.devices.core.utils.DeviceHelper
@@ -31,9 +35,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import start.LocalServer
 import start.ShadowProcessUtil
 import java.io.File
 import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
 
 /**
  * The FG and SG bike computers' bike (gear) profile lists, opened from their settings as the device
@@ -45,6 +51,7 @@ class XossComputerPagesTest {
 
     private val address = "C0:FF:EE:00:00:61"
     private var screen: ActivityController<out Activity>? = null
+    private var deviceApp: DeviceApplication? = null
 
     @Before
     fun setUp() {
@@ -84,6 +91,46 @@ class XossComputerPagesTest {
         row.findViewById<View>(R.id.ll_root).performClick()
         idle()
         assertTrue(page.findViewById<RecyclerView?>(R.id.rv_gear) == null)
+    }
+
+    @Test
+    fun sgRouteBookRowShowsFiguresOnlyForABookWithCloudData() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = if (exchange.requestURI.path.startsWith("/api/v1/dorrorix/list_by_routes_id"))
+                """{"code":0,"data":[{"id":41,"title":"river loop","distance":12345.0,"elevation_gain":321.0,"avg_grade":2.5}]}""" else null
+            if (body == null) exchange.sendResponseHeaders(404, -1) else {
+                exchange.responseHeaders.add("Content-Type", "application/json")
+                exchange.sendResponseHeaders(200, body.toByteArray().size.toLong())
+                exchange.responseBody.use { it.write(body.toByteArray()) }
+            }
+            exchange.close()
+        }
+        server.start()
+        try {
+            LocalServer.use(server)
+            connect(mapOf("routebooks.json" to """{"routes":[{"rid":"41","name":"river loop","source":0},{"rid":"42","name":"own route","source":1}]}"""))
+            val app = RuntimeEnvironment.getApplication()
+            val intent = Intent(app, DeviceLordeVioActivity::class.java).putExtra("EXTRA_DEVICE_ADDRESS", address)
+                .putExtra("EXTRA_DEVICE_TYPE", 28).putExtra("EXTRA_DEVICE_MODEL", "G").putExtra("EXTRA_DEVICE_NAME", "DEV")
+            val controller = Robolectric.buildActivity(DeviceLordeVioActivity::class.java, intent).setup()
+            screen = controller
+            val page = controller.get()
+            for (i in 0 until 400) {
+                idle()
+                if (page.routebooksOnline.isNotEmpty() && page.adapter.data.size == 2) break
+                Thread.sleep(25)
+            }
+            val list = page.findViewById<RecyclerView>(R.id.rv_lordevio_list)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 4000)
+            val withData = DataBindingUtil.getBinding<ItemDeviceLordevioListBinding>(list.findViewHolderForAdapterPosition(0)!!.itemView)!!
+            val without = DataBindingUtil.getBinding<ItemDeviceLordevioListBinding>(list.findViewHolderForAdapterPosition(1)!!.itemView)!!
+            assertTrue(withData.distance.isShown && withData.elevation.isShown && withData.avg.isShown)
+            assertTrue(!without.distance.isShown && !without.elevation.isShown && !without.avg.isShown)
+        } finally {
+            server.stop(0)
+        }
     }
 
     /** Opens the settings as the device home does and taps its bike profile row. */
@@ -142,11 +189,13 @@ class XossComputerPagesTest {
             }
         }
         val manager = standIn(SprintDeviceManager::class.java) { name, _ -> if (name == "getXossDeviceController") controller else null }
-        DeviceHelper.setDeviceApplication(object : DeviceApplication {
+        // DeviceHelper holds it weakly: the test keeps it, else a collection drops the computer
+        deviceApp = object : DeviceApplication {
             override fun getDeviceProvider() = (App.getContext() as DeviceApplication).deviceProvider
             override fun getDeviceManager() = manager
             override fun getApplicationContext(): Context = app
-        })
+        }
+        DeviceHelper.setDeviceApplication(deviceApp)
     }
 
     private fun <T> standIn(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
