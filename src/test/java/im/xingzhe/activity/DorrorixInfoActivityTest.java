@@ -2,10 +2,12 @@ package im.xingzhe.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Parcelable;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,16 +16,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.Dorrorix;
+import im.xingzhe.model.database.User;
 import start.ShadowProcessUtil;
 
 /**
  * A route handed over by a route list (as DorrorixListFragment does) opens its info page: the header
- * shows the route and the comment bar stands under the list.
+ * shows the route and the comment bar stands under the list; its box sends with the keyboard's action key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -44,6 +48,15 @@ public class DorrorixInfoActivityTest {
 
         assertFalse(screen.isFinishing());
         assertEquals("Lake loop", ((TextView) screen.findViewById(R.id.route_title)).getText().toString());
-        assertNotNull(screen.findViewById(R.id.comment_container).findViewById(R.id.comment_edit));
+        EditText box = screen.findViewById(R.id.comment_container).findViewById(R.id.comment_edit);
+        // The keyboard's own action key sends, as the Send button does: a rider below level 2 is told why not.
+        App.getContext().setSigninUser(new User());
+        try {
+            box.setText("Nice climb");
+            box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("LV2"));
+        } finally {
+            App.getContext().setSigninUser(null);
+        }
     }
 }

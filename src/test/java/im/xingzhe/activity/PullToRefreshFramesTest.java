@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -140,8 +141,11 @@ public class PullToRefreshFramesTest {
         Activity pick = PtrScreen.open(im.xingzhe.mvp.view.activity.DorrorixActivity.class,
                 new Intent(map, im.xingzhe.mvp.view.activity.DorrorixActivity.class)
                         .putExtra("intent_type", 2).putExtra("extra_selection_dorrorix", true));
-        View page = pick.findViewById(R.id.fragment_container);
-        PtrScreen.runUntil("no route book page", () -> page.findViewById(R.id.refreshView) != null);
+        View container = pick.findViewById(R.id.fragment_container);
+        PtrScreen.runUntil("no route book page", () -> container.findViewById(R.id.refreshView) != null);
+        // The picker's page covers the ride map's tab strip and search/create/collection row, which share its layout.
+        View page = ((FragmentActivity) pick).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertTrue(page.getHeight() == pick.findViewById(android.R.id.content).getHeight() && page.getBackground() != null);
         int bottom = pick.getWindow().getDecorView().getHeight();
         for (int id : new int[] {R.id.rb_dorrorix_recommended, R.id.rb_dorrorix_my, R.id.createView, R.id.menu_dorrorix_help}) {
             TextView control = page.findViewById(id);
