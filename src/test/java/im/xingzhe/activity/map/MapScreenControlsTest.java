@@ -128,6 +128,24 @@ public class MapScreenControlsTest {
         seen(map, R.id.map_quit_measure);
     }
 
+    @Test
+    public void rideMapOpensItsToolBox() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App app = App.getContext();
+        app.onPrivacyPolicyResult(true);
+        // as the ride's sport page opens its map
+        Activity map = Robolectric.buildActivity(SportMultiMapActivity.class,
+                new Intent(app, SportMultiMapActivity.class).putExtra("message", "")).setup().get();
+        // no destination is being planned, so the tool box opens, its SOS row within it
+        map.findViewById(R.id.toolBoxBtn).performClick();
+        PopupWindow tools = latestPopup();
+        View sos = tools.getContentView().findViewById(R.id.sosBtn);
+        Rect at = new Rect(0, 0, sos.getWidth(), sos.getHeight());
+        ((ViewGroup) tools.getContentView()).offsetDescendantRectToMyCoords(sos, at);
+        assertTrue(tools.isShowing() && sos.isShown() && at.height() > 0 && at.bottom <= tools.getHeight());
+    }
+
     /** The view, once its slide ends, is shown whole within the screen. */
     private static void seen(Activity screen, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

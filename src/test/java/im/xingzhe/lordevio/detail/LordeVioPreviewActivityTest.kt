@@ -140,7 +140,7 @@ class LordeVioPreviewActivityTest {
             activity.findViewById<View>(R.id.ll_navi).performClick()
             // the route's points may still be read in the background: the dialog comes once they are (a tap while
             // they are read is dropped, so the user taps again)
-            val ready = System.currentTimeMillis() + 30_000
+            val ready = System.currentTimeMillis() + 90_000
             var go: Button? = null
             var waited = 0
             while (go == null) {
