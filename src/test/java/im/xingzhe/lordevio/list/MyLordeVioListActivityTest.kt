@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.App
@@ -138,6 +139,39 @@ class MyLordeVioListActivityTest {
             // Destroyed, so the route lists' shared view models are cleared for the next screen.
             screen?.destroy()
             server.stop(0)
+        }
+    }
+
+    /**
+     * The bar stands at the top with its search action (it sat under the list, 0 high): the action opens the search
+     * field with its cancel in the bar's place, and cancel brings the bar back.
+     */
+    @Test
+    fun searchOpensFromTheBarAndCancels() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        AppPreferences.refresh()
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3)
+        App.getContext().onPrivacyPolicyResult(true)
+        val screen = Robolectric.buildActivity(MyLordeVioListActivity::class.java, Intent(app, MyLordeVioListActivity::class.java)).setup()
+        try {
+            val activity = screen.get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val bar = activity.findViewById<Toolbar>(R.id.toolbar)
+            val found = ArrayList<View>()
+            bar.findViewsWithText(found, activity.getString(R.string.search), View.FIND_VIEWS_WITH_TEXT)
+            val search = found.single()
+            assertTrue(search.isShown && search.width > 0 && search.height > 0)
+            search.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val field = activity.findViewById<View>(R.id.et_search)
+            val cancel = activity.findViewById<View>(R.id.txt_cancel_search)
+            assertTrue(field.isShown && field.height > 0 && cancel.isShown && cancel.height > 0 && !bar.isShown)
+            cancel.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            assertTrue(bar.isShown && !field.isShown)
+        } finally {
+            screen.destroy()
         }
     }
 }
