@@ -50,6 +50,22 @@ import java.util.Collections;
 
 import co.lorvodex.xlink.core.model.data.identity.DeviceType;
 import co.lorvodex.xlink.tools.XLink;
+import android.Manifest;
+import android.graphics.Rect;
+import android.widget.Button;
+import android.widget.Switch;
+import java.time.Duration;
+import org.robolectric.util.ReflectionHelpers;
+import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateActivity;
+import im.xingzhe.activity.bluetooth.XingzheX1SettingActivity;
+import im.xingzhe.activity.bluetooth.XossGChooseActivity;
+import im.xingzhe.activity.bluetooth.display.GlassNotificationSettingActivity;
+import im.xingzhe.activity.bluetooth.display.XossGlassDeviceActivity;
+import im.xingzhe.activity.bluetooth.radar.RadarSearchActivity;
+import im.xingzhe.databinding.ActivityGlassNotificationSettingBinding;
+import im.xingzhe.device.sgdevcie.update.UpdateDeviceIntroActivity;
+import im.xingzhe.devices.service.DeviceService;
+import im.xingzhe.mvp.presetner.DeviceScanPresenter;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.bluetooth.BiciSettingActivity;
@@ -349,6 +365,78 @@ public class DeviceHomeScreensTest {
         Activity settings = open(new Intent(app, BiciSettingActivity.class).putExtra("bluetooth_name", "Bici")).get();
         assertTrue(settings.findViewById(R.id.device_name_layout).isShown());
         assertFalse(settings.findViewById(R.id.auto_finish_switch).isShown() || settings.findViewById(R.id.format_layout).isShown());
+    }
+
+    @Test
+    public void glassesPageScrollsAndItsNotificationSwitchesAreTheirRows() {
+        // the glasses' page (as the device list opens it): the firmware row and test button keep their room, within reach
+        Activity glasses = open(device(XossGlassDeviceActivity.class, 37).putExtra("EXTRA_DEVICE_NAME", "XOSS")).get();
+        Button test = glasses.findViewById(R.id.btn_test);
+        View firmware = (View) findText(glasses.getWindow().getDecorView(), "Firmware").getParent();
+        test.requestRectangleOnScreen(new Rect(0, 0, test.getWidth(), test.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(firmware.getHeight() >= firmware.getMinimumHeight() && test.getHeight() > 0 && test.getGlobalVisibleRect(new Rect()));
+        tap(firmware);
+        assertEquals(UpdateDeviceIntroActivity.class.getName(), shadowOf(glasses).getNextStartedActivity().getComponent().getClassName());
+        // its notification settings (as the page opens them): a tap on the telephone switch is its row's, which stores it
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppPreferences.getInstance().setThisDeviceEnableNotification(ADDRESS, true);
+        ActivityGlassNotificationSettingBinding notifications = binding(open(device(GlassNotificationSettingActivity.class, 37)).get());
+        tap(notifications.swDisplayTelephoneNotification);
+        assertTrue(AppPreferences.getInstance().isThisDeviceEnableTelephoneNotification(ADDRESS));
+        assertTrue(notifications.swDisplayTelephoneNotification.isChecked());
+    }
+
+    @Test
+    public void xossGChoiceShowsBothModelsAndGoesOnWithTheOneTapped() {
+        // as the XOSS G search opens it for a computer in DFU mode: with the computer's address
+        Activity choose = open(new Intent(app, XossGChooseActivity.class).putExtra(XossGChooseActivity.EXTRA_DEVICE_ADD, ADDRESS)).get();
+        TextView plus = findText(choose.getWindow().getDecorView(), "XOSS G+");
+        TextView goOn = findText(choose.getWindow().getDecorView(), "Go on");
+        assertFalse(goOn.isEnabled());
+        tap(plus);
+        assertTrue(((View) plus.getParent()).isSelected() && goOn.isEnabled());
+        tap(goOn);
+        Intent firmware = shadowOf(choose).getNextStartedActivity();
+        assertEquals(SprintFirmwareUpdateActivity.class.getName(), firmware.getComponent().getClassName());
+        assertEquals("is_xoss_g_plus", firmware.getStringExtra("EXTRA_XOSS_G_TYPE"));
+    }
+
+    @Test
+    public void radarSearchListsTheRadarFound() {
+        bindDeviceService();
+        // as the smart device screen opens it; the scanner hands the presenter a radar once the search runs
+        Activity search = open(new Intent(app, RadarSearchActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Device radar = new Device();
+        radar.setAddress("C0:FF:EE:00:00:18");
+        radar.setName("XOSS SR1");
+        radar.setProtocol(1);
+        radar.setScanRecord(new byte[0]);
+        ((DeviceScanPresenter) ReflectionHelpers.getField(search, "presenter")).onDevice(radar);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = findText(search.getWindow().getDecorView(), "XOSS SR1");
+        assertTrue(name.isShown() && name.getHeight() > 0 && name.getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void x1UnitSwitchShowsItsWordAndIsSaved() {
+        // as the X1's screen opens its settings
+        Activity settings = open(new Intent(app, XingzheX1SettingActivity.class)).get();
+        Switch unit = settings.findViewById(R.id.unitMode);
+        showsWord(unit, "Unit");
+        boolean on = unit.isChecked();
+        tap(unit);
+        settings.findViewById(R.id.nextBtn).performClick();
+        assertEquals(on ? 0 : 1, AppPreferences.getInstance().getX1UnitWithMP());
+    }
+
+    /** The device service's own binder, for the screens that bind it (Robolectric hands none by itself). */
+    private void bindDeviceService() {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("im.xingzhe.devices.service").setPackage(app.getPackageName()),
+                new ComponentName(app, DeviceService.class),
+                Robolectric.buildService(DeviceService.class).create().get().onBind(new Intent()));
     }
 
     /** As the device list opens a paired (stored) device's screen: its address and type. */
