@@ -33,8 +33,8 @@ import start.LocalServer
 import start.ShadowProcessUtil
 
 /**
- * The routes tab's own controls (discover, my route books, search) can be seen, say what they do, and a tap on
- * search opens the route book search.
+ * The routes tab's own controls (discover, my route books, search) can be seen above the bottom bar, say what they
+ * do, and a tap on search opens the route book search.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowProcessUtil::class])
@@ -53,9 +53,12 @@ class LordeVioListFragmentTest {
             val routes = main.supportFragmentManager.fragments.filterIsInstance<LordeVioListFragment>().single()
             val words = mapOf(R.id.discover_frame to "Discover", R.id.my_routebooks_text to "My route books",
                 R.id.search_lorde_vio_layout to "Search route books")
+            val bar = IntArray(2).also { main.findViewById<View>(R.id.bottom_navigation_bar).getLocationInWindow(it) }[1]
             for ((id, word) in words) {
                 val control = routes.requireView().findViewById<View>(id)
-                assertTrue(word, control.isShown && control.height > 0)
+                val at = IntArray(2).also { control.getLocationInWindow(it) }[1]
+                // above the main screen's bottom bar, which takes the taps on what it covers
+                assertTrue(word, control.isShown && control.height > 0 && at + control.height <= bar)
                 val text = if (control is TextView) control.text else ((control as ViewGroup).getChildAt(0) as TextView).text
                 assertEquals(word, text.toString())
             }
