@@ -140,4 +140,41 @@ class MyLordeVioListActivityTest {
             server.stop(0)
         }
     }
+
+    /**
+     * The toolbar's search, as a user opens "My routes" from the routes tab, swaps the toolbar (it had no height
+     * under the list) for the search bar, whose Cancel shows with a size and brings the toolbar back.
+     */
+    @Test
+    fun toolbarSearchOpensTheSearchBarAndCancelCloses() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+        }
+        server.start()
+        var screen: ActivityController<MyLordeVioListActivity>? = null
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+            LocalServer.use(server)
+            screen = Robolectric.buildActivity(MyLordeVioListActivity::class.java, Intent(app, MyLordeVioListActivity::class.java)).setup()
+            val activity = screen.get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val toolbar = activity.findViewById<View>(R.id.toolbar)
+            val search = activity.findViewById<View>(R.id.route_book_search_menu)
+            assertTrue(toolbar.isShown && toolbar.height > 0 && search.isShown && search.height > 0)
+            search.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val cancel = activity.findViewById<TextView>(R.id.txt_cancel_search)
+            assertTrue(activity.findViewById<View>(R.id.et_search).isShown && cancel.isShown && cancel.height > 0)
+            assertFalse(toolbar.isShown)
+            cancel.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(toolbar.isShown && !cancel.isShown)
+        } finally {
+            screen?.destroy()
+            server.stop(0)
+        }
+    }
 }
