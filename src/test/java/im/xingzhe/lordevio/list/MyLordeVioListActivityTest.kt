@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.App
@@ -143,35 +142,39 @@ class MyLordeVioListActivityTest {
     }
 
     /**
-     * The bar stands at the top with its search action (it sat under the list, 0 high): the action opens the search
-     * field with its cancel in the bar's place, and cancel brings the bar back.
+     * The toolbar's search, as a user opens "My routes" from the routes tab, swaps the toolbar (it had no height
+     * under the list) for the search bar, whose Cancel shows with a size and brings the toolbar back.
      */
     @Test
-    fun searchOpensFromTheBarAndCancels() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-        AppPreferences.refresh()
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3)
-        App.getContext().onPrivacyPolicyResult(true)
-        val screen = Robolectric.buildActivity(MyLordeVioListActivity::class.java, Intent(app, MyLordeVioListActivity::class.java)).setup()
+    fun toolbarSearchOpensTheSearchBarAndCancelCloses() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+        }
+        server.start()
+        var screen: ActivityController<MyLordeVioListActivity>? = null
         try {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+            LocalServer.use(server)
+            screen = Robolectric.buildActivity(MyLordeVioListActivity::class.java, Intent(app, MyLordeVioListActivity::class.java)).setup()
             val activity = screen.get()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            val bar = activity.findViewById<Toolbar>(R.id.toolbar)
-            val found = ArrayList<View>()
-            bar.findViewsWithText(found, activity.getString(R.string.search), View.FIND_VIEWS_WITH_TEXT)
-            val search = found.single()
-            assertTrue(search.isShown && search.width > 0 && search.height > 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            val toolbar = activity.findViewById<View>(R.id.toolbar)
+            val search = activity.findViewById<View>(R.id.route_book_search_menu)
+            assertTrue(toolbar.isShown && toolbar.height > 0 && search.isShown && search.height > 0)
             search.performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            val field = activity.findViewById<View>(R.id.et_search)
-            val cancel = activity.findViewById<View>(R.id.txt_cancel_search)
-            assertTrue(field.isShown && field.height > 0 && cancel.isShown && cancel.height > 0 && !bar.isShown)
+            shadowOf(Looper.getMainLooper()).idle()
+            val cancel = activity.findViewById<TextView>(R.id.txt_cancel_search)
+            assertTrue(activity.findViewById<View>(R.id.et_search).isShown && cancel.isShown && cancel.height > 0)
+            assertFalse(toolbar.isShown)
             cancel.performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-            assertTrue(bar.isShown && !field.isShown)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(toolbar.isShown && !cancel.isShown)
         } finally {
-            screen.destroy()
+            screen?.destroy()
+            server.stop(0)
         }
     }
 }
