@@ -18,6 +18,8 @@ import android.view.View;
 import androidx.room.MultiInstanceInvalidationService;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.activity.map.LordeVioChooserSheetFragment;
 import im.xingzhe.activity.sport.SportActivity;
 import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.fragment.BaseMapFragment;
@@ -149,5 +152,33 @@ public class SportDashboardFragmentTest {
         control.getView().findViewById(R.id.zoomOut).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(zoom, map.getZoomLevel(), 0.01f);
+    }
+
+    @Test
+    public void roadBookChooserOffersItsSources() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        App app = App.getContext();
+        shadowOf(app).grantPermissions(PermissionHelper.getSportPermissions());
+        AppPreferences.getInstance().setDashboardState(4);
+        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
+                new MultiInstanceInvalidationService().onBind(new Intent()));
+        SportActivity activity = Robolectric.buildActivity(SportActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the map's route book button opens the chooser: its sources as tabs, and nothing downloaded says so
+        MapControlFragment control = (MapControlFragment) activity.getSupportFragmentManager().findFragmentByTag("mapControl");
+        control.getView().findViewById(R.id.road_book_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LordeVioChooserSheetFragment chooser = (LordeVioChooserSheetFragment) control.getChildFragmentManager()
+                .findFragmentByTag("LordeVioChooserSheetFragment");
+        TabLayout sources = chooser.getDialog().findViewById(R.id.source_tabs);
+        assertEquals(3, sources.getTabCount());
+        assertEquals(activity.getString(R.string.str_dorrorix_downloaded), String.valueOf(sources.getTabAt(0).getText()));
+        assertEquals(activity.getString(R.string.bike_my_collection), String.valueOf(sources.getTabAt(2).getText()));
+        View empty = chooser.getDialog().findViewById(R.id.local_empty_view);
+        assertTrue(empty.isShown() && empty.getHeight() > 0);
     }
 }
