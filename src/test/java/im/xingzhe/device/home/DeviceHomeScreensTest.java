@@ -80,6 +80,7 @@ import im.xingzhe.devicelist.activity.DeviceProductListActivity;
 import im.xingzhe.devicelist.data.DeviceListIndicator;
 import im.xingzhe.devicelist.fragment.DeviceListHomeFragment;
 import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.Device;
 import im.xingzhe.model.database.User;
 import im.xingzhe.xlink.home.XLinkDeviceHomeActivity;
@@ -181,6 +182,31 @@ public class DeviceHomeScreensTest {
         Intent products = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceProductListActivity.class.getName(), products.getComponent().getClassName());
         assertEquals(DeviceListIndicator.ProducerEnum.Xoss.getType(), products.getIntExtra("extraPType", -1));
+    }
+
+    @Test
+    public void pairedDevicesListUnderTheirKindsTitle() throws InterruptedException {
+        // signed in with a session, so the light stored is the rider's
+        BiciCookie session = new BiciCookie();
+        session.setName("sessionid");
+        session.setValue("s1");
+        session.save();
+        AppPreferences.getInstance().setSignoutFlag(true);
+        device(LightSeeMeeR300DeviceActivity.class, 31);
+        ComponentActivity caller = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        NewDeviceListActivity.startForDeviceSelection(caller);
+        FragmentActivity list = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity()).get();
+        // a paired light: the Mine tab lists it under its section's title, which says its word
+        RecyclerView lights = null;
+        for (int i = 0; i < 100 && (lights == null || lights.getChildCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            lights = list.findViewById(R.id.rv_light);
+        }
+        assertEquals(1, lights.getChildCount());
+        TextView title = list.findViewById(R.id.txt_light_title);
+        showsWord(title, list.getString(R.string.st_light));
+        assertTrue(title.isShown() && title.getBottom() <= lights.getTop());
     }
 
     @Test
