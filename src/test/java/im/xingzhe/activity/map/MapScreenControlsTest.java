@@ -129,7 +129,7 @@ public class MapScreenControlsTest {
     }
 
     @Test
-    public void rideMapOpensItsToolBox() {
+    public void rideMapOpensItsToolBoxAndPlaceSearch() {
         AppPreferences.refresh();
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
         App app = App.getContext();
@@ -144,6 +144,14 @@ public class MapScreenControlsTest {
         Rect at = new Rect(0, 0, sos.getWidth(), sos.getHeight());
         ((ViewGroup) tools.getContentView()).offsetDescendantRectToMyCoords(sos, at);
         assertTrue(tools.isShowing() && sos.isShown() && at.height() > 0 && at.bottom <= tools.getHeight());
+        tools.dismiss();
+        // the place search opens over the map, its confirm control saying Cancel until a place is typed
+        map.findViewById(R.id.searchView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView confirm = map.findViewById(R.id.poi_search_confirm);
+        assertTrue(confirm.isShown() && confirm.getWidth() > 0 && confirm.getHeight() > 0
+                && map.findViewById(R.id.poi_search_input).getWidth() > 0);
+        assertEquals(map.getString(R.string.cancel), confirm.getText().toString());
     }
 
     /** The view, once its slide ends, is shown whole within the screen. */

@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +52,13 @@ public class NewCommentActivityTest {
         Intent intent = shadowOf(routeDetail).getNextStartedActivity();
         NewCommentActivity screen = Robolectric.buildActivity(NewCommentActivity.class, intent).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.txt_reply_to)).getText().toString().contains("Li"));
+
+        // the photo grid offers its add cell, which asks for a photo
+        View add = ((RecyclerView) screen.findViewById(R.id.pic_rv)).getChildAt(0);
+        assertTrue(add != null && add.isShown() && add.getHeight() > 0);
+        add.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.txt_comment).performClick();
