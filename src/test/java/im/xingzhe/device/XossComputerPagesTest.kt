@@ -1,6 +1,18 @@
 package im.xingzhe.device
 
+import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.location.LocationManager
+import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.RadioGroup
+import im.xingzhe.activity.bluetooth.XossGInitActivity
+import im.xingzhe.activity.bluetooth.x2p.XossHeartRateX2ProActivity
+import im.xingzhe.lib.devices.sprint.HeartRateBeltX2PController
+import im.xingzhe.model.database.Device
+import org.robolectric.shadows.ShadowDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
@@ -19,7 +31,8 @@ import im.xingzhe.device.sgdevcie.lordevio.DeviceLordeVioActivity
 import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity
 import im.xingzhe.lib.devices.api.DeviceApplication
 import im.xingzhe.lib.devices.core.utils.DeviceHelper
-import im.xingzhe.lib.devices.sprint.SprintDeviceManager
+import im.xingzhe.lib.devices.base.XZDeviceManager
+import im.xingzhe.lib.devices.core.ble.IDeviceLoggerContainer
 import im.xingzhe.lib.devices.sprint.SprintListener
 import im.xingzhe.lib.devices.sprint.XossDeviceController
 import im.xingzhe.manager.AppPreferences
@@ -133,6 +146,68 @@ class XossComputerPagesTest {
         }
     }
 
+    @Test
+    fun xossGFirstSettingsShowTheirRowsAndNextOnTheScreen() {
+        connect(mapOf("Setting.json" to """{"user_profile":{"unit":0,"weight":"70","backlight":0,"key_tone":false},"bike_profile":[]}"""))
+        // as the scan opens it once a XOSS G connects, before its first guide
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, XossGInitActivity::class.java).putExtra("EXTRA_DEVICE_ADDRESS", address).putExtra("EXTRA_DEVICE_TYPE", 17)
+        val controller = Robolectric.buildActivity(XossGInitActivity::class.java, intent).setup()
+        screen = controller
+        val page = controller.get()
+        idle()
+        for (id in intArrayOf(R.id.wheel_select1, R.id.ll_light_mode, R.id.ll_sound, R.id.btn_next)) {
+            val control = page.findViewById<View>(id)
+            assertTrue(page.resources.getResourceEntryName(id), control.isShown && control.height > 0 && onScreen(control))
+        }
+        tap(page.findViewById(R.id.ll_sound))
+        val choice = ShadowDialog.getLatestDialog()
+        choice.findViewById<RadioGroup>(R.id.rg_settings_items).check(R.id.tv_sprint_settings_item_on)
+        idle()
+        assertEquals(page.getString(R.string.device_switch_on), page.findViewById<TextView>(R.id.tv_sound_status).text.toString())
+    }
+
+    @Test
+    fun x2ProHeartRateAlertRowTakesItsSwitchsTapAndStepSaysItsWord() {
+        val app = RuntimeEnvironment.getApplication()
+        connect(emptyMap(), HeartRateBeltX2PController::class.java)
+        Device().apply { address = this@XossComputerPagesTest.address; type = 30; name = "X2 Pro" }.save()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        // as the device list opens a paired X2 Pro: its address, type and name
+        val intent = Intent(app, XossHeartRateX2ProActivity::class.java).putExtra("EXTRA_DEVICE_ADDRESS", address)
+            .putExtra("EXTRA_DEVICE_TYPE", 30).putExtra("EXTRA_DEVICE_NAME", "X2 Pro")
+        val controller = Robolectric.buildActivity(XossHeartRateX2ProActivity::class.java, intent).setup()
+        screen = controller
+        val page = controller.get()
+        idle()
+        val binding = page.binding!!
+        val step = (binding.swStep.parent as ViewGroup).getChildAt(0) as TextView
+        assertTrue(step.isShown && step.height > 0 && step.text.isNotEmpty())
+        binding.swHeartrateAlert.requestRectangleOnScreen(Rect(0, 0, binding.swHeartrateAlert.width, binding.swHeartrateAlert.height), true)
+        idle()
+        assertTrue(binding.llHeartrateAlert.height > 0 && onScreen(binding.swHeartrateAlert))
+        // a tap on the alert's switch is its row's: with no alert set, it asks for the highest heart rate
+        tap(binding.swHeartrateAlert)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertTrue(!binding.swHeartrateAlert.isChecked)
+    }
+
+    private fun onScreen(view: View) = view.getGlobalVisibleRect(Rect())
+
+    /** A finger's tap where the view stands on the screen, through the window. */
+    private fun tap(view: View) {
+        val at = IntArray(2)
+        view.getLocationInWindow(at)
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val now = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
     /** Opens the settings as the device home does and taps its bike profile row. */
     private fun open(settings: Class<out Activity>, type: Int): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -172,10 +247,10 @@ class XossComputerPagesTest {
      * The computer: connected; a file the page asks for arrives a moment later (as over the air),
      * any other never does.
      */
-    private fun connect(files: Map<String, String>) {
+    private fun connect(files: Map<String, String>, type: Class<out XossDeviceController> = XossDeviceController::class.java) {
         val app = RuntimeEnvironment.getApplication()
         val listeners = mutableListOf<SprintListener>()
-        val controller = standIn(XossDeviceController::class.java) { name, args ->
+        val controller = standIn(type) { name, args ->
             when (name) {
                 "isConnected", "isInit" -> true
                 "getAddress" -> address
@@ -188,7 +263,15 @@ class XossComputerPagesTest {
                 else -> null
             }
         }
-        val manager = standIn(SprintDeviceManager::class.java) { name, _ -> if (name == "getXossDeviceController") controller else null }
+        val logs = standIn(IDeviceLoggerContainer::class.java) { _, _ -> null }
+        val manager = standIn(XZDeviceManager::class.java) { name, _ ->
+            when (name) {
+                "getXossDeviceController" -> controller
+                "getDeviceLoggerContainer" -> logs
+                "isConnected" -> true
+                else -> null
+            }
+        }
         // DeviceHelper holds it weakly: the test keeps it, else a collection drops the computer
         deviceApp = object : DeviceApplication {
             override fun getDeviceProvider() = (App.getContext() as DeviceApplication).deviceProvider
