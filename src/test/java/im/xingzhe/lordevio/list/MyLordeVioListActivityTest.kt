@@ -112,10 +112,7 @@ class MyLordeVioListActivityTest {
         server.start()
         var screen: ActivityController<MyLordeVioListActivity>? = null
         try {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-            LocalServer.use(server)
-            screen = Robolectric.buildActivity(MyLordeVioListActivity::class.java, Intent(app, MyLordeVioListActivity::class.java)).setup()
+            screen = openOn(server)
             val activity = screen.get()
             activity.findViewById<ViewPager>(R.id.dorrorix_pager).currentItem = 1
             val end = System.currentTimeMillis() + 10_000
@@ -155,10 +152,7 @@ class MyLordeVioListActivityTest {
         server.start()
         var screen: ActivityController<MyLordeVioListActivity>? = null
         try {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-            LocalServer.use(server)
-            screen = Robolectric.buildActivity(MyLordeVioListActivity::class.java, Intent(app, MyLordeVioListActivity::class.java)).setup()
+            screen = openOn(server)
             val activity = screen.get()
             shadowOf(Looper.getMainLooper()).idle()
             val toolbar = activity.findViewById<View>(R.id.toolbar)
@@ -176,5 +170,13 @@ class MyLordeVioListActivityTest {
             screen?.destroy()
             server.stop(0)
         }
+    }
+
+    /** Opens My route books as the routes tab does, the app pointed at the test's server. */
+    private fun openOn(server: HttpServer): ActivityController<MyLordeVioListActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        LocalServer.use(server)
+        return Robolectric.buildActivity(MyLordeVioListActivity::class.java, Intent(app, MyLordeVioListActivity::class.java)).setup()
     }
 }

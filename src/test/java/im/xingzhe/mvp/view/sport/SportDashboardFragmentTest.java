@@ -122,21 +122,7 @@ public class SportDashboardFragmentTest {
 
     @Test
     public void mapControlsShowAndZoomTheMap() {
-        AppPreferences.refresh();
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-        App.getContext().onPrivacyPolicyResult(true);
-        // the map is added once the location permissions are granted (and the app's managers,
-        // Room's invalidation service among them, are started)
-        App app = App.getContext();
-        shadowOf(app).grantPermissions(PermissionHelper.getSportPermissions());
-        // the dashboard left collapsed, so the map and its buttons show above it
-        AppPreferences.getInstance().setDashboardState(4);
-        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
-                new MultiInstanceInvalidationService().onBind(new Intent()));
-
-        SportActivity activity = Robolectric.buildActivity(SportActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SportActivity activity = openSportWithItsMap();
 
         MapControlFragment control = (MapControlFragment) activity.getSupportFragmentManager().findFragmentByTag("mapControl");
         BaseMapFragment map = MapControlFragment.getMapFragmentFor(control);
@@ -156,17 +142,7 @@ public class SportDashboardFragmentTest {
 
     @Test
     public void roadBookChooserOffersItsSources() {
-        AppPreferences.refresh();
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-        App.getContext().onPrivacyPolicyResult(true);
-        App app = App.getContext();
-        shadowOf(app).grantPermissions(PermissionHelper.getSportPermissions());
-        AppPreferences.getInstance().setDashboardState(4);
-        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
-                new MultiInstanceInvalidationService().onBind(new Intent()));
-        SportActivity activity = Robolectric.buildActivity(SportActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SportActivity activity = openSportWithItsMap();
 
         // the map's route book button opens the chooser: its sources as tabs, and nothing downloaded says so
         MapControlFragment control = (MapControlFragment) activity.getSupportFragmentManager().findFragmentByTag("mapControl");
@@ -180,5 +156,24 @@ public class SportDashboardFragmentTest {
         assertEquals(activity.getString(R.string.bike_my_collection), String.valueOf(sources.getTabAt(2).getText()));
         View empty = chooser.getDialog().findViewById(R.id.local_empty_view);
         assertTrue(empty.isShown() && empty.getHeight() > 0);
+    }
+
+    /** The sport page with its map: dashboard collapsed, location permissions granted, the app's managers started. */
+    private static SportActivity openSportWithItsMap() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        // the map is added once the location permissions are granted (and the app's managers,
+        // Room's invalidation service among them, are started)
+        App app = App.getContext();
+        shadowOf(app).grantPermissions(PermissionHelper.getSportPermissions());
+        // the dashboard left collapsed, so the map and its buttons show above it
+        AppPreferences.getInstance().setDashboardState(4);
+        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
+                new MultiInstanceInvalidationService().onBind(new Intent()));
+        SportActivity activity = Robolectric.buildActivity(SportActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }
