@@ -7,8 +7,10 @@ import android.location.LocationManager
 import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.CompoundButton
 import android.widget.RadioGroup
 import im.xingzhe.activity.bluetooth.XossGInitActivity
+import im.xingzhe.activity.bluetooth.x2p.XossHeartRateBBPActivity
 import im.xingzhe.activity.bluetooth.x2p.XossHeartRateX2ProActivity
 import im.xingzhe.lib.devices.sprint.HeartRateBeltX2PController
 import im.xingzhe.model.database.Device
@@ -169,29 +171,44 @@ class XossComputerPagesTest {
 
     @Test
     fun x2ProHeartRateAlertRowTakesItsSwitchsTapAndStepSaysItsWord() {
+        val binding = openBelt(XossHeartRateX2ProActivity::class.java, 30, "X2 Pro").binding!!
+        alertRowTakesItsSwitchsTapAndStepSaysItsWord(binding.swStep, binding.swHeartrateAlert, binding.llHeartrateAlert)
+    }
+
+    @Test
+    fun bbpHeartRateAlertRowTakesItsSwitchsTapAndStepAndPulseOximeterSayTheirWords() {
+        val binding = openBelt(XossHeartRateBBPActivity::class.java, 34, "BBP").binding!!
+        val oximeter = (binding.swPulseOximeter.parent as ViewGroup).getChildAt(0) as TextView
+        assertTrue(oximeter.isShown && oximeter.height > 0 && oximeter.text.isNotEmpty())
+        alertRowTakesItsSwitchsTapAndStepSaysItsWord(binding.swStep, binding.swHeartrateAlert, binding.llHeartrateAlert)
+    }
+
+    /** Opens a heart-rate belt's page as the device list opens a paired one (address, type, name), the belt connected. */
+    private fun <T : Activity> openBelt(page: Class<T>, type: Int, name: String): T {
         val app = RuntimeEnvironment.getApplication()
         connect(emptyMap(), HeartRateBeltX2PController::class.java)
-        Device().apply { address = this@XossComputerPagesTest.address; type = 30; name = "X2 Pro" }.save()
+        Device().apply { address = this@XossComputerPagesTest.address; this.type = type; this.name = name }.save()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
-        // as the device list opens a paired X2 Pro: its address, type and name
-        val intent = Intent(app, XossHeartRateX2ProActivity::class.java).putExtra("EXTRA_DEVICE_ADDRESS", address)
-            .putExtra("EXTRA_DEVICE_TYPE", 30).putExtra("EXTRA_DEVICE_NAME", "X2 Pro")
-        val controller = Robolectric.buildActivity(XossHeartRateX2ProActivity::class.java, intent).setup()
+        val intent = Intent(app, page).putExtra("EXTRA_DEVICE_ADDRESS", address)
+            .putExtra("EXTRA_DEVICE_TYPE", type).putExtra("EXTRA_DEVICE_NAME", name)
+        val controller = Robolectric.buildActivity(page, intent).setup()
         screen = controller
-        val page = controller.get()
         idle()
-        val binding = page.binding!!
-        val step = (binding.swStep.parent as ViewGroup).getChildAt(0) as TextView
+        return controller.get()
+    }
+
+    private fun alertRowTakesItsSwitchsTapAndStepSaysItsWord(stepSwitch: View, alertSwitch: CompoundButton, alertRow: View) {
+        val step = (stepSwitch.parent as ViewGroup).getChildAt(0) as TextView
         assertTrue(step.isShown && step.height > 0 && step.text.isNotEmpty())
-        binding.swHeartrateAlert.requestRectangleOnScreen(Rect(0, 0, binding.swHeartrateAlert.width, binding.swHeartrateAlert.height), true)
+        alertSwitch.requestRectangleOnScreen(Rect(0, 0, alertSwitch.width, alertSwitch.height), true)
         idle()
-        assertTrue(binding.llHeartrateAlert.height > 0 && onScreen(binding.swHeartrateAlert))
+        assertTrue(alertRow.height > 0 && onScreen(alertSwitch))
         // a tap on the alert's switch is its row's: with no alert set, it asks for the highest heart rate
-        tap(binding.swHeartrateAlert)
+        tap(alertSwitch)
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
-        assertTrue(!binding.swHeartrateAlert.isChecked)
+        assertTrue(!alertSwitch.isChecked)
     }
 
     private fun onScreen(view: View) = view.getGlobalVisibleRect(Rect())
