@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,17 +92,7 @@ public class BikePlaceListScreensTest {
     @Test
     public void nearbyShopsFillTheListAndOpenAShop() throws Exception {
         AtomicInteger requests = new AtomicInteger();
-        byte[] body = ("{\"have_service_point\":\"true\",\"data\":["
-                + "{\"id\":1,\"title\":\"Shop A\",\"latitude\":30.26,\"longitude\":120.17,\"checked\":\"1\",\"service_items\":[],\"coupons\":[]},"
-                + "{\"id\":2,\"title\":\"Shop B\",\"latitude\":30.27,\"longitude\":120.18,\"checked\":\"0\"}]}").getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/api/v4/service_point", exchange -> {
-            requests.incrementAndGet();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = shopServer(requests);
         try {
             LocalServer.use(server);
             signIn();
@@ -119,6 +112,50 @@ public class BikePlaceListScreensTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * The nearby list's Search opens the shop search with its field and Cancel on top (Cancel had no word and no
+     * width until something was typed); the keyboard's Search key lists the shops found.
+     */
+    @Test
+    public void shopSearchFromTheNearbyList() throws Exception {
+        HttpServer server = shopServer(new AtomicInteger());
+        try {
+            LocalServer.use(server);
+            signIn();
+            NewBikePlaceListActivity shops = PtrScreen.open(NewBikePlaceListActivity.class,
+                    new Intent(App.getContext(), NewBikePlaceListActivity.class));
+            assertRowsShow(shops, 2);
+            shadowOf(shops).clickMenuItem(R.id.action_search);
+            BikePlaceSearchActivity search = PtrScreen.open(BikePlaceSearchActivity.class, shadowOf(shops).getNextStartedActivity());
+            TextView cancel = search.findViewById(R.id.search_act);
+            PtrScreen.runUntil("the search shows no Cancel", () -> cancel.isShown() && cancel.getWidth() > 0);
+            assertEquals(search.getString(R.string.club_search_btn_cancel), cancel.getText().toString());
+            EditText field = search.findViewById(R.id.editText);
+            field.setText("Shop");
+            field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            RecyclerView found = search.findViewById(R.id.listView);
+            PtrScreen.runUntil("the search lists no shops", () -> found.getChildCount() == 2 && found.getChildAt(1).isShown());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A server on this machine answering two shops, nearby or searched. */
+    private static HttpServer shopServer(AtomicInteger requests) throws java.io.IOException {
+        byte[] body = ("{\"have_service_point\":\"true\",\"data\":["
+                + "{\"id\":1,\"title\":\"Shop A\",\"latitude\":30.26,\"longitude\":120.17,\"checked\":\"1\",\"service_items\":[],\"coupons\":[]},"
+                + "{\"id\":2,\"title\":\"Shop B\",\"latitude\":30.27,\"longitude\":120.18,\"checked\":\"0\"}]}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/api/v4/service_point", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Waits until the screen's list, in its pull-to-refresh frame, shows that many rows and the frame is at rest. */
