@@ -208,6 +208,25 @@ public class WorkoutDetailActivityTest {
     }
 
     @Test
+    public void chartPageOfARideWithCadenceShowsItsCadenceZones() throws InterruptedException, IOException {
+        Workout ride = new Workout();
+        ride.setMaxCadence(90);
+        ride.setSegmentCa("{\"sections\":[0,60,80,100]}");
+        Activity detail = openStoredRide(ride);
+        ((ViewPager) detail.findViewById(R.id.workout_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the cadence zones below the charts, worked out off the main thread: Z1's row shows its range
+        View zones = detail.findViewById(R.id.cadenceIntervalView);
+        TextView z1 = zones.findViewById(R.id.tv_cadence_zone_z1);
+        for (int i = 0; i < 100 && z1 != null && z1.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(z1 != null && z1.isShown() && z1.getText().toString().startsWith("Z1 "));
+        assertTrue(zones.findViewById(R.id.ll_select_view_z1).getHeight() > z1.getHeight());
+    }
+
+    @Test
     public void mapPageCommentBarLikesTheRide() throws InterruptedException, IOException {
         Activity detail = openStoredRide();
         // the comment bar below the map page's list, with the like beside its input
@@ -287,10 +306,13 @@ public class WorkoutDetailActivityTest {
 
     /** A stored ride opened as the ride list opens it, once its pages have loaded it. */
     private Activity openStoredRide() throws InterruptedException, IOException {
+        return openStoredRide(new Workout());
+    }
+
+    private Activity openStoredRide(Workout ride) throws InterruptedException, IOException {
         useLocalServer();
         App app = App.getContext();
         Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
-        Workout ride = new Workout();
         ride.setSport(3);
         ride.setStartTime(1_000L);
         ride.setDistance(1400);
