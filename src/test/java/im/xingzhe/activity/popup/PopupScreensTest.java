@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -26,9 +27,11 @@ import im.xingzhe.activity.web.GenericJSActivity;
 import im.xingzhe.lordevio.detail.LordeVioDetailActivity;
 import im.xingzhe.model.push.RawTransmitMessageExtra;
 import im.xingzhe.model.push.TransmitMessage;
+import im.xingzhe.model.push.getui.PopAdItem;
 import im.xingzhe.model.push.getui.PushClubMedal;
 import im.xingzhe.mvp.view.GTActionView;
 import im.xingzhe.mvp.view.activity.LevelPermissionActivity;
+import im.xingzhe.util.PushHelper;
 import start.ShadowProcessUtil;
 
 /**
@@ -101,6 +104,27 @@ public class PopupScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(LevelPermissionActivity.class.getName(), shadowOf(pop).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pop.isFinishing());
+    }
+
+    @Test
+    public void advertisementPopSaysWhatItsCancelButtonDoes() {
+        Application app = RuntimeEnvironment.getApplication();
+        PopAdItem ad = new PopAdItem();
+        Intent intent = new Intent(app, PopAdvertisementActivity.class);
+        PushHelper.installArgs(intent, new TransmitMessage() {
+            public int getType() { return 6000; }
+            public PopAdItem getExtra() { return ad; }
+            public Long getId() { return null; }
+            public void setId(Long id) { }
+        });
+        PopAdvertisementActivity pop = Robolectric.buildActivity(PopAdvertisementActivity.class, intent).setup().get();
+        View cancel = pop.findViewById(R.id.btn_cancel);
+        ViewGroup column = (ViewGroup) cancel.getParent();
+        TextView word = (TextView) column.getChildAt(column.indexOfChild(cancel) + 1);
+        assertTrue(word.isShown());
+        assertEquals(pop.getString(R.string.cancel), word.getText().toString());
+        cancel.performClick();
         assertTrue(pop.isFinishing());
     }
 }
