@@ -43,7 +43,8 @@ import start.ShadowProcessUtil;
 
 /**
  * The map screens, opened as their callers open them (the team's map from a club, a chat message's
- * location), show their map switch and zoom buttons as icons that can be seen and tapped.
+ * location, a chat's place to send), show their map switch and zoom buttons as icons that can be seen
+ * and tapped, each with its word beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -73,6 +74,9 @@ public class MapScreenControlsTest {
         shows(Robolectric.buildActivity(MultiMapPointDisplayActivity.class,
                 new Intent(app, MultiMapPointDisplayActivity.class).putExtra("latitude", 30.0)
                         .putExtra("longitude", 120.0).putExtra("address", "West Lake")).setup().get());
+        // as a chat opens it to pick a place to send
+        shows(Robolectric.buildActivity(MultiMapPointSelectActivity.class,
+                new Intent(app, MultiMapPointSelectActivity.class)).setup().get());
     }
 
     @Test
@@ -99,6 +103,14 @@ public class MapScreenControlsTest {
                 new Intent(app, RouteDetailMultiMapActivity.class).putExtra("dorrorix_id", (long) route.getId())).setup().get();
         // the route's stored altitudes open its chart over the map, within the screen
         seen(map, R.id.altitudeChart);
+
+        // its zoom buttons say what they do beside their icon
+        for (int id : new int[]{R.id.zoomIn, R.id.zoomOut}) {
+            View zoom = map.findViewById(id);
+            ViewGroup column = (ViewGroup) zoom.getParent();
+            TextView word = (TextView) column.getChildAt(column.indexOfChild(zoom) + 1);
+            assertTrue(zoom.isShown() && word.isShown() && word.getText().length() > 0);
+        }
 
         // the map type control lists the tiles, each tile a tap target with its name
         View mapType = map.findViewById(R.id.mapChangeBtn);
@@ -180,6 +192,10 @@ public class MapScreenControlsTest {
             assertTrue(button.isShown() && button.getWidth() > 0 && button.hasOnClickListeners());
             assertNotNull(button.getDrawable());
             assertNotNull(button.getContentDescription());
+            // and says what it does beside its icon
+            ViewGroup column = (ViewGroup) button.getParent();
+            TextView word = (TextView) column.getChildAt(column.indexOfChild(button) + 1);
+            assertTrue(word.isShown() && word.getText().length() > 0);
         }
     }
 }
