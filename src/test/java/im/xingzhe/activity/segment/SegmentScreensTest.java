@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.orm.SugarContext;
 import com.sun.net.httpserver.HttpServer;
@@ -97,6 +100,11 @@ public class SegmentScreensTest {
             control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
             idle();
             assertTrue(screen.getResources().getResourceEntryName(id), control.getGlobalVisibleRect(new Rect()));
+            if (control instanceof ImageButton) {
+                // the map's icon buttons say what they do beside their icon
+                ViewGroup row = (ViewGroup) control.getParent();
+                assertTrue(((TextView) row.getChildAt(row.indexOfChild(control) + 1)).getText().length() > 0);
+            }
             assertTrue(control.performClick());
             idle();
             if (id == R.id.compare_auto_play) {
