@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -138,9 +139,12 @@ public class WorkoutMergePreviewActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
 
-            // The map type and zoom controls show their icon.
+            // The map type and zoom controls show their icon, and their word beside it.
             for (int id : new int[]{R.id.mapChangeBtn, R.id.zoomIn, R.id.zoomOut}) {
-                assertNotNull(((ImageButton) screen.findViewById(id)).getDrawable());
+                ImageButton control = screen.findViewById(id);
+                assertNotNull(control.getDrawable());
+                ViewGroup column = (ViewGroup) control.getParent();
+                assertTrue(((TextView) column.getChildAt(column.indexOfChild(control) + 1)).getText().length() > 0);
             }
             confirm.performClick();
 
