@@ -1,6 +1,7 @@
 package im.xingzhe.activity.segment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +29,24 @@ import im.xingzhe.model.json.TrackSegment;
 import start.LocalServer;
 import start.ShadowProcessUtil;
 
-/** The segment detail, opened signed out as a ride's segment list opens it: the map page's tile button offers both tiles by name. */
+/**
+ * The segment detail, opened signed out as a ride's segment list opens it: the map page's tile button
+ * offers both tiles by name, and its comment bar stands under its list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class SegmentDetailActivityTest {
 
-    @Test
-    public void mapTileButtonOffersBothTiles() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    /** The segment detail as a ride's segment list opens it, on a server on this machine that answers no data. */
+    private SegmentDetailActivity openSegment() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -42,27 +54,39 @@ public class SegmentDetailActivityTest {
             exchange.close();
         });
         server.start();
-        try {
-            LocalServer.use(server);
-            TrackSegment segment = new TrackSegment();
-            segment.setDorrorixId(1);
-            segment.setWorkoutId(2);
-            Intent intent = new Intent(App.getContext(), SegmentDetailActivity.class).putExtra("segment", segment);
-            SegmentDetailActivity screen = Robolectric.buildActivity(SegmentDetailActivity.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+        LocalServer.use(server);
+        TrackSegment segment = new TrackSegment();
+        segment.setDorrorixId(1);
+        segment.setWorkoutId(2);
+        Intent intent = new Intent(App.getContext(), SegmentDetailActivity.class).putExtra("segment", segment);
+        SegmentDetailActivity screen = Robolectric.buildActivity(SegmentDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
 
-            screen.findViewById(R.id.mapChangeBtn).performClick();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            View tiles = popup.getContentView();
-            assertEquals("Normal", ((TextView) tiles.findViewById(R.id.map_tile_item_google_normal)
-                    .findViewById(R.id.map_tile_label)).getText().toString());
-            assertEquals("Satellite", ((TextView) tiles.findViewById(R.id.map_tile_item_google_satellite)
-                    .findViewById(R.id.map_tile_label)).getText().toString());
-            // a pop-up left showing, or the tap's debounce left unreleased, would block later tests' taps
-            popup.dismiss();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            server.stop(0);
-        }
+    @Test
+    public void mapTileButtonOffersBothTiles() throws Exception {
+        SegmentDetailActivity screen = openSegment();
+
+        screen.findViewById(R.id.mapChangeBtn).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View tiles = popup.getContentView();
+        assertEquals("Normal", ((TextView) tiles.findViewById(R.id.map_tile_item_google_normal)
+                .findViewById(R.id.map_tile_label)).getText().toString());
+        assertEquals("Satellite", ((TextView) tiles.findViewById(R.id.map_tile_item_google_satellite)
+                .findViewById(R.id.map_tile_label)).getText().toString());
+        // a pop-up left showing, or the tap's debounce left unreleased, would block later tests' taps
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mapPageLeavesItsCommentBarRoom() throws Exception {
+        SegmentDetailActivity screen = openSegment();
+
+        // the list, with the segment's header above its comments, leaves the comment bar under it
+        View bar = screen.findViewById(R.id.comment_container);
+        assertTrue(bar.isShown() && bar.getHeight() > 0);
+        assertTrue(screen.findViewById(R.id.segmment_comment_list).getBottom() <= bar.getTop());
     }
 }
