@@ -1,12 +1,14 @@
 package im.xingzhe.activity.segment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,7 +33,8 @@ import start.ShadowProcessUtil;
 
 /**
  * The segment detail, opened signed out as a ride's segment list opens it: the map page's tile button
- * offers both tiles by name, and its comment bar stands under its list.
+ * offers both tiles by name, its full-screen map shows its zoom buttons over the map, and its comment
+ * bar stands under its list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -67,6 +70,9 @@ public class SegmentDetailActivityTest {
     @Test
     public void mapTileButtonOffersBothTiles() throws Exception {
         SegmentDetailActivity screen = openSegment();
+        // the tile button shows on the full-screen map
+        screen.findViewById(R.id.fullScreenIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         screen.findViewById(R.id.mapChangeBtn).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -78,6 +84,29 @@ public class SegmentDetailActivityTest {
         // a pop-up left showing, or the tap's debounce left unreleased, would block later tests' taps
         popup.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fullScreenMapShowsItsZoomButtonsOverTheMap() throws Exception {
+        SegmentDetailActivity screen = openSegment();
+        View zoomIn = screen.findViewById(R.id.zoomIn);
+        assertFalse(zoomIn.isShown());
+
+        screen.findViewById(R.id.fullScreenIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the map's zoom and tile buttons show over the map, each zoom button with its word
+        View map = screen.findViewById(R.id.map_content);
+        for (int id : new int[]{R.id.zoomIn, R.id.zoomOut, R.id.mapChangeBtn}) {
+            View button = screen.findViewById(id);
+            assertTrue(button.isShown() && (button.getParent() == map || ((View) button.getParent()).getParent() == map));
+        }
+        ViewGroup zoom = screen.findViewById(R.id.zoomView);
+        assertTrue(((TextView) zoom.getChildAt(zoom.indexOfChild(zoomIn) + 1)).getText().length() > 0);
+        assertTrue(((TextView) zoom.getChildAt(zoom.indexOfChild(screen.findViewById(R.id.zoomOut)) + 1)).getText().length() > 0);
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(zoomIn.isShown());
     }
 
     @Test
