@@ -1,12 +1,14 @@
 package im.xingzhe.activity.bike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.activity.bike.bean.Place;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.database.User;
@@ -137,6 +140,41 @@ public class BikePlaceListScreensTest {
             field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
             RecyclerView found = search.findViewById(R.id.listView);
             PtrScreen.runUntil("the search lists no shops", () -> found.getChildCount() == 2 && found.getChildAt(1).isShown());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A shop's detail, opened as the nearby list opens it, names the shop once, in the block of its kind (both
+     * blocks were empty, so the authenticated and the plain title, address and distance all showed), and its call
+     * button can be seen and tapped (it had no size).
+     */
+    @Test
+    public void shopDetailNamesTheShopOnceAndCalls() throws Exception {
+        // the server has no more to say of the shop than the list gave
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            signIn();
+            Place place = new Place();
+            place.setServerId(1);
+            place.setTitle("Shop A");
+            place.setAuthentication(true);
+            place.setBikePlacePhoneNum("057100000000");
+            BikePlaceDetailActivity detail = PtrScreen.open(BikePlaceDetailActivity.class,
+                    new Intent(App.getContext(), BikePlaceDetailActivity.class).putExtra("place", (Parcelable) place));
+            View call = detail.findViewById(R.id.callBoss);
+            PtrScreen.runUntil("the detail shows no call button", () -> call.isShown() && call.getWidth() > 0);
+            assertTrue(detail.findViewById(R.id.carTitle).isShown());
+            assertFalse(detail.findViewById(R.id.notAuthenCarTitle).isShown());
+            call.performClick();
+            assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
         } finally {
             server.stop(0);
         }
