@@ -36,6 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.clubHonor.ClubHonorHistoryActivity;
+import im.xingzhe.activity.clubHonor.ClubHonorMonthActivity;
 import im.xingzhe.activity.clubHonor.ClubHonorWallActivity;
 import im.xingzhe.activity.web.UserProfileJsBridgeActivity;
 import im.xingzhe.manager.AppPreferences;
@@ -79,6 +80,14 @@ public class ClubScreensTest {
             } else if (path.contains("new_team_info")) {
                 body = "{\"code\":0,\"data\":{\"id\":7,\"title\":\"Hill riders\",\"status\":1,\"level\":0,\"team_partner\":{\"status\":0}"
                         + (newsFlow != null ? ",\"flow\":" + newsFlow : "") + "}}";
+            } else if (path.contains("team_honors_all")) {
+                body = "{\"code\":0,\"data\":{\"all_cups\":5,\"start_cups\":0,\"function\":["
+                        + "{\"normal_desc\":\"Members\",\"add\":10,\"next_level_cups\":8,\"max\":100,\"now\":50},"
+                        + "{\"normal_desc\":\"Managers\",\"add\":1,\"next_level_cups\":8,\"max\":5,\"now\":2},"
+                        + "{\"max_desc\":\"Events\",\"max\":3,\"now\":3}]}}";
+            } else if (path.contains("team_honors_month")) {
+                body = "{\"code\":0,\"data\":{\"month_cups\":1,\"month_hot\":{\"rule\":[50,100,200],\"hot\":120},"
+                        + "\"tasks\":[{\"desc\":\"Ride together\",\"target\":5,\"now\":3},{\"desc\":\"Post news\",\"target\":2,\"now\":2}]}}";
             } else if (path.contains("team_search")) {
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
             }
@@ -318,6 +327,39 @@ public class ClubScreensTest {
         history.performClick();
         assertEquals(ClubHonorHistoryActivity.class.getName(),
                 shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void honorWallListsItsFunctionsOneUnderAnother() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubHonorWallActivity(caller, 7L);
+        Activity wall = PtrScreen.open(ClubHonorWallActivity.class, shadowOf(caller).getNextStartedActivity());
+        ViewGroup functions = wall.findViewById(R.id.functionLayout);
+        PtrScreen.runUntil("the wall lists no functions", () -> functions.getChildCount() == 3 && functions.isShown()
+                && functions.getChildAt(2).getHeight() > 0);
+        assertRowsStacked(functions);
+    }
+
+    @Test
+    public void honorMonthListsItsHotStepsAndTasksOneUnderAnother() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubHonorMonthActivity(caller, 7L);
+        Activity month = PtrScreen.open(ClubHonorMonthActivity.class, shadowOf(caller).getNextStartedActivity());
+        ViewGroup hot = month.findViewById(R.id.clubHonorMonthHot);
+        ViewGroup tasks = month.findViewById(R.id.clubHonorMonthTask);
+        PtrScreen.runUntil("the month lists no steps and tasks", () -> hot.getChildCount() == 3 && tasks.getChildCount() == 2
+                && hot.isShown() && tasks.isShown() && tasks.getChildAt(1).getHeight() > 0);
+        assertRowsStacked(hot);
+        assertRowsStacked(tasks);
+    }
+
+    /** Each row takes the list's width, under the one before it. */
+    private static void assertRowsStacked(ViewGroup list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue(row.isShown() && row.getLeft() == 0 && row.getWidth() == list.getWidth());
+            assertTrue(i == 0 || row.getTop() >= list.getChildAt(i - 1).getBottom());
+        }
     }
 
     private static View memberRow(RecyclerView list, String name) {
