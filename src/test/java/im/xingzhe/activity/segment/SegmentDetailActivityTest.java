@@ -33,8 +33,8 @@ import start.ShadowProcessUtil;
 
 /**
  * The segment detail, opened signed out as a ride's segment list opens it: the map page's tile button
- * offers both tiles by name, its full-screen map shows its zoom buttons over the map, and its comment
- * bar stands under its list.
+ * offers both tiles by name, its full-screen button says what it does and its full-screen map shows its
+ * zoom buttons over the map, and its comment bar stands under its list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -91,12 +91,16 @@ public class SegmentDetailActivityTest {
         SegmentDetailActivity screen = openSegment();
         View zoomIn = screen.findViewById(R.id.zoomIn);
         assertFalse(zoomIn.isShown());
+        // the full-screen button says what it does
+        View fullScreen = screen.findViewById(R.id.fullScreenIcon);
+        ViewGroup map = (ViewGroup) fullScreen.getParent();
+        TextView word = (TextView) map.getChildAt(map.indexOfChild(fullScreen) + 1);
+        assertTrue(fullScreen.isShown() && word.isShown() && word.getText().length() > 0);
 
-        screen.findViewById(R.id.fullScreenIcon).performClick();
+        fullScreen.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the map's zoom and tile buttons show over the map, each zoom button with its word
-        View map = screen.findViewById(R.id.map_content);
         for (int id : new int[]{R.id.zoomIn, R.id.zoomOut, R.id.mapChangeBtn}) {
             View button = screen.findViewById(id);
             assertTrue(button.isShown() && (button.getParent() == map || ((View) button.getParent()).getParent() == map));
