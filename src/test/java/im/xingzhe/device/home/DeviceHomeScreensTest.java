@@ -92,6 +92,7 @@ import im.xingzhe.view.sport.LightPopWindow;
 import im.xingzhe.device.fgdevice.storage.XossDeviceFGStorageManageActivity;
 import im.xingzhe.device.thirdpart.gpx.GPXImportActivity;
 import im.xingzhe.devicelist.NewDeviceListActivity;
+import im.xingzhe.devicelist.XZDeviceListActivity;
 import im.xingzhe.devicelist.activity.DeviceProductListActivity;
 import im.xingzhe.devicelist.data.DeviceListIndicator;
 import im.xingzhe.devicelist.fragment.DeviceListHomeFragment;
@@ -198,6 +199,21 @@ public class DeviceHomeScreensTest {
         Intent products = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceProductListActivity.class.getName(), products.getComponent().getClassName());
         assertEquals(DeviceListIndicator.ProducerEnum.Xoss.getType(), products.getIntExtra("extraPType", -1));
+    }
+
+    @Test
+    public void oldDeviceListShowsItsKindsAndAddRows() {
+        ComponentActivity caller = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        NewDeviceListActivity.startForDeviceSelection(caller);
+        FragmentActivity list = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity()).get();
+        // the device list's Old page opens the older list, which holds DevicesListFragment with its title
+        findDescribed(list.getWindow().getDecorView(), "Old page").performClick();
+        Intent old = shadowOf(list).getNextStartedActivity();
+        assertEquals(XZDeviceListActivity.class.getName(), old.getComponent().getClassName());
+        Activity page = open(old).get();
+        showsWords(page, R.string.st_computer, R.string.st_light, R.string.device_list_go_bike, R.string.back);
+        page.findViewById(R.id.img_back).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
