@@ -1,0 +1,105 @@
+package im.xingzhe.device.sgdevcie.xpair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.room.MultiInstanceInvalidationService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import im.xingzhe.App;
+import im.xingzhe.R;
+import im.xingzhe.manager.AppPreferences;
+import start.ShadowProcessUtil;
+
+/**
+ * The bike computer pairing (XPairManagerActivity), launched as the product list launches it for
+ * a NAV: each page shows only the controls of the state it is in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class XPairManagerActivityTest {
+
+    @Before
+    public void setUp() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
+                new MultiInstanceInvalidationService().onBind(new Intent()));
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        app.onPrivacyPolicyResult(true);
+    }
+
+    @Test
+    public void searchAndPairingPagesShowTheirStatesControlsOnly() {
+        // the product list registers the launcher while it is created, and launches it on a tap of the NAV
+        ActivityController<ComponentActivity> products = Robolectric.buildActivity(ComponentActivity.class).create();
+        XPairLauncher launcher = new XPairLauncher(products.get(), products.get().getActivityResultRegistry());
+        products.get().getLifecycle().addObserver(launcher);
+        products.start().resume();
+        launcher.launchForNav();
+        FragmentActivity pair = Robolectric.buildActivity(XPairManagerActivity.class,
+                shadowOf(products.get()).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        pair.findViewById(R.id.tv_next).performClick();
+        idle();
+        // searching: the tips, and neither Pair now (which pairs the first device found) nor the failed page's controls
+        XPairSearchFragment search = (XPairSearchFragment) page(pair);
+        View view = search.requireView();
+        assertTrue(view.findViewById(R.id.ll_search_tips).isShown());
+        for (int id : new int[] {R.id.tv_pair_now, R.id.tv_retry, R.id.tv_troubleshooting}) {
+            assertFalse(pair.getResources().getResourceEntryName(id), view.findViewById(id).isShown());
+        }
+        // nothing found in time: Retry and Troubleshooting, and no tips
+        search.setUpUiWithState(SearchState.failed);
+        assertTrue(view.findViewById(R.id.tv_retry).isShown() && view.findViewById(R.id.tv_troubleshooting).isShown());
+        assertFalse(view.findViewById(R.id.ll_search_tips).isShown());
+        // pairing: its failed page's Retry waits in that page, with its word
+        NavHostFragment.findNavController(search).navigate(R.id.action_XPairSearchFragment_to_XPairPairingFragment);
+        idle();
+        View pairing = page(pair).requireView();
+        TextView retry = pairing.findViewById(R.id.tv_retry);
+        assertFalse(retry.isShown());
+        assertEquals(pair.getString(R.string.st_retry), retry.getText().toString());
+        assertTrue(isIn(pairing.findViewById(R.id.ll_failed), retry));
+    }
+
+    private static boolean isIn(View panel, View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == panel) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Fragment page(FragmentActivity pair) {
+        Fragment host = pair.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
