@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.device.sgdevcie.xpair.uimodel.BleDescriptionDevice;
 import im.xingzhe.manager.AppPreferences;
 import start.ShadowProcessUtil;
 
@@ -39,6 +40,8 @@ import start.ShadowProcessUtil;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class XPairManagerActivityTest {
+
+    private static final String ADDRESS = "C0:FF:EE:00:00:28";
 
     @Before
     public void setUp() {
@@ -53,17 +56,7 @@ public class XPairManagerActivityTest {
 
     @Test
     public void searchAndPairingPagesShowTheirStatesControlsOnly() {
-        // the product list registers the launcher while it is created, and launches it on a tap of the NAV
-        ActivityController<ComponentActivity> products = Robolectric.buildActivity(ComponentActivity.class).create();
-        XPairLauncher launcher = new XPairLauncher(products.get(), products.get().getActivityResultRegistry());
-        products.get().getLifecycle().addObserver(launcher);
-        products.start().resume();
-        launcher.launchForNav();
-        FragmentActivity pair = Robolectric.buildActivity(XPairManagerActivity.class,
-                shadowOf(products.get()).getNextStartedActivityForResult().intent).setup().get();
-        idle();
-        pair.findViewById(R.id.tv_next).performClick();
-        idle();
+        FragmentActivity pair = openSearch();
         // searching: the tips, and neither Pair now (which pairs the first device found) nor the failed page's controls
         XPairSearchFragment search = (XPairSearchFragment) page(pair);
         View view = search.requireView();
@@ -83,6 +76,38 @@ public class XPairManagerActivityTest {
         assertFalse(retry.isShown());
         assertEquals(pair.getString(R.string.st_retry), retry.getText().toString());
         assertTrue(isIn(pairing.findViewById(R.id.ll_failed), retry));
+    }
+
+    @Test
+    public void accountPageShowsRetryOnlyWhenBindingFails() {
+        FragmentActivity pair = openSearch();
+        XPairSearchFragment search = (XPairSearchFragment) page(pair);
+        // a computer paired: the account page binds it, its progress shown and Retry kept for a failure
+        search.getXPairViewModel().setPairTarget(new BleDescriptionDevice(ADDRESS, "XOSS NAV", -50,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS), null, "", "", "", "", "", 28, 0));
+        NavHostFragment.findNavController(search).navigate(R.id.action_XPairSearchFragment_to_XPairPairingFragment);
+        idle();
+        NavHostFragment.findNavController(page(pair)).navigate(R.id.action_XPairPairingFragment_to_XPairBoundAccountFragment);
+        idle();
+        View account = page(pair).requireView();
+        assertTrue(account.findViewById(R.id.progress_bar).isShown());
+        assertFalse(account.findViewById(R.id.retry_button).isShown());
+        assertTrue(isIn(account.findViewById(R.id.bound_failed_layout), account.findViewById(R.id.retry_button)));
+    }
+
+    /** Launched as the product list launches it for a NAV (it registers the launcher while created), past the intro. */
+    private static FragmentActivity openSearch() {
+        ActivityController<ComponentActivity> products = Robolectric.buildActivity(ComponentActivity.class).create();
+        XPairLauncher launcher = new XPairLauncher(products.get(), products.get().getActivityResultRegistry());
+        products.get().getLifecycle().addObserver(launcher);
+        products.start().resume();
+        launcher.launchForNav();
+        FragmentActivity pair = Robolectric.buildActivity(XPairManagerActivity.class,
+                shadowOf(products.get()).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        pair.findViewById(R.id.tv_next).performClick();
+        idle();
+        return pair;
     }
 
     private static boolean isIn(View panel, View view) {
