@@ -28,6 +28,7 @@ import im.xingzhe.R
 import androidx.databinding.DataBindingUtil
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.databinding.ItemDeviceLordevioListBinding
+import im.xingzhe.device.fgdevice.lordevio.FGDeviceLordeVioActivity
 import im.xingzhe.device.fgdevice.setting.XossDeviceFGSettingEntryActivity
 import im.xingzhe.device.sgdevcie.lordevio.DeviceLordeVioActivity
 import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity
@@ -146,6 +147,23 @@ class XossComputerPagesTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun fgRouteBooksSayWhenTheComputerHoldsNone() {
+        connect(mapOf("routelist.txt" to ""))
+        // as the FG home opens its route books
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, FGDeviceLordeVioActivity::class.java).putExtra("EXTRA_DEVICE_ADDRESS", address)
+            .putExtra("EXTRA_DEVICE_TYPE", 17).putExtra("EXTRA_DEVICE_NAME", "DEV")
+        val controller = Robolectric.buildActivity(FGDeviceLordeVioActivity::class.java, intent).setup()
+        screen = controller
+        val page = controller.get()
+        val empty = page.findViewById<ViewGroup>(R.id.ll_no_data)
+        for (i in 0 until 200) { idle(); if (empty.isShown) break; Thread.sleep(25) }
+        val word = empty.getChildAt(0) as? TextView
+        assertTrue(empty.isShown && empty.height > 0 && word?.isShown == true && word.text.isNotEmpty())
+        assertTrue(page.findViewById<View>(R.id.btn_import).isShown)
     }
 
     @Test
