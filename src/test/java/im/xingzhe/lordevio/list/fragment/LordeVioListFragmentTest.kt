@@ -17,6 +17,7 @@ import im.xingzhe.lordevio.list.HotSegmentViewAllActivity
 import im.xingzhe.lordevio.list.NearbyLordeVioViewAllActivity
 import im.xingzhe.lordevio.list.NearbySegmentViewAllActivity
 import im.xingzhe.lordevio.search.list.LordeVioListSearchActivity
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.mvp.view.activity.AccountNumLoginActivity
 import im.xingzhe.mvp.view.activity.MainTabActivity
 import java.net.InetSocketAddress
@@ -147,6 +148,49 @@ class LordeVioListFragmentTest {
                 assertTrue(word, words.any { it.isShown && (it as TextView).text.toString() == word })
             }
         } finally {
+            server.stop(0)
+        }
+    }
+
+    /**
+     * The route book search, as the routes tab opens it, shows the last searches with Delete all beside its icon,
+     * and a search the server finds nothing for hides them and says so.
+     */
+    @Test
+    fun searchShowsItsHistoryAndSaysWhenNothingIsFound() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = """{"code":200,"data":{"count":0,"results":[]}}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            LocalServer.use(server)
+            AppPreferences.getInstance().setLordeVioSearchHistory("0", "alps")
+            val search = Robolectric.buildActivity(LordeVioListSearchActivity::class.java).setup().get()
+            val decor = search.window.decorView
+            decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            decor.layout(0, 0, 720, 1280)
+            val clear = search.findViewById<View>(R.id.img_delete_history)
+            val row = clear.parent as ViewGroup
+            assertTrue(clear.isShown && clear.width > 0 && row.height > 0)
+            assertEquals(search.getString(R.string.st_delete_all), (row.getChildAt(0) as TextView).text.toString())
+            search.findViewById<android.widget.EditText>(R.id.et_search).apply {
+                setText("nowhere")
+                onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+            }
+            val noData = search.findViewById<ViewGroup>(R.id.ll_no_data)
+            val end = System.currentTimeMillis() + 10_000
+            while (!noData.isShown) {
+                assertTrue("no answer shown", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            assertTrue(!clear.isShown)
+            assertEquals(search.getString(R.string.smv_no_route_found), (noData.getChildAt(0) as TextView).text.toString())
+        } finally {
+            AppPreferences.getInstance().setLordeVioSearchHistory("0", "")
             server.stop(0)
         }
     }
