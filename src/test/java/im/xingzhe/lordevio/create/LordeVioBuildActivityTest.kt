@@ -83,6 +83,28 @@ class LordeVioBuildActivityTest {
         assertEquals(2, activity.viewModel.routeType)
     }
 
+    /** The build's waypoint editor, opened as the build's point list opens it on the start point, shows the start's word and image and hides the visible switch, which only middle points have. */
+    @Test
+    fun waypointEditorShowsTheStartRowOnly() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        SharedManager.getInstance().setCurLocationInfoWithMP(30.25, 120.15, "Hangzhou")
+        val build = Robolectric.buildActivity(LordeVioBuildActivity::class.java, Intent(app, LordeVioBuildActivity::class.java)).setup().get()
+        val end = System.currentTimeMillis() + 10_000
+        while (build.viewModel.wayPoints.isEmpty()) {
+            assertTrue("no start point", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        LordeVioBuildWayPointEditActivity.launch(build, 0)
+        val editor = Robolectric.buildActivity(LordeVioBuildWayPointEditActivity::class.java, shadowOf(build).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val start = editor.findViewById<TextView>(R.id.txt_start_point)
+        assertTrue(start.isShown && editor.findViewById<View>(R.id.img_start_point).isShown)
+        assertEquals(editor.getString(R.string.start_point), start.text.toString())
+        assertTrue(!editor.findViewById<View>(R.id.visibleSwitcher).isShown)
+    }
+
     /** The build's preview, opened as the build opens it once the route is drawn, shows its sport row, Delete and Save on the screen (the 240dp map and the fields in one column left them 0 high). */
     @Test
     fun previewShowsItsControls() {
