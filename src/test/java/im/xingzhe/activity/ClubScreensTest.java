@@ -235,6 +235,28 @@ public class ClubScreensTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The manager's delete entry asks for the club's name in a field that can be seen and says what it wants. */
+    @Test
+    public void deleteClubDialogAsksForTheName() {
+        Activity activity = openManager();
+        activity.findViewById(R.id.ct_manager_menu_delete_club).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView name = dialog.findViewById(R.id.et_club_name);
+        assertTrue(name.isShown() && name.getWidth() > dialog.getWindow().getDecorView().getWidth() / 2);
+        assertEquals("Club name", name.getHint().toString());
+        dialog.dismiss();
+    }
+
+    private static Activity openManager() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubV4 club = new ClubV4();
+        club.setId(7);
+        club.setTitle("Hill riders");
+        ClubActivityLauncher.startClubManagerActivity(caller, club);
+        return Robolectric.buildActivity(ClubManagerActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void searchBoxHintAndButtonShowTheirWords() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
