@@ -248,6 +248,18 @@ public class ClubScreensTest {
         dialog.dismiss();
     }
 
+    /** The announcement, opened from the manager's menu, has a field with room and a hint for its words. */
+    @Test
+    public void announcementFieldHasRoomAndHint() {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_send_announcement).performClick();
+        Activity activity = Robolectric.buildActivity(AnnouncementActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        TextView content = activity.findViewById(R.id.et_announcement_content);
+        assertTrue(content.isShown() && content.getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
+        assertEquals(activity.getString(R.string.club_announcement_toast_input), content.getHint().toString());
+    }
+
     private static Activity openManager() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ClubV4 club = new ClubV4();
