@@ -244,6 +244,40 @@ public class ClubScreensTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The manager's delete entry asks for the club's name in a field that can be seen and says what it wants. */
+    @Test
+    public void deleteClubDialogAsksForTheName() {
+        Activity activity = openManager();
+        activity.findViewById(R.id.ct_manager_menu_delete_club).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView name = dialog.findViewById(R.id.et_club_name);
+        assertTrue(name.isShown() && name.getWidth() > dialog.getWindow().getDecorView().getWidth() / 2);
+        assertEquals("Club name", name.getHint().toString());
+        dialog.dismiss();
+    }
+
+    /** The announcement, opened from the manager's menu, has a field with room and a hint for its words. */
+    @Test
+    public void announcementFieldHasRoomAndHint() {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_send_announcement).performClick();
+        Activity activity = Robolectric.buildActivity(AnnouncementActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        TextView content = activity.findViewById(R.id.et_announcement_content);
+        assertTrue(content.isShown() && content.getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
+        assertEquals(activity.getString(R.string.club_announcement_toast_input), content.getHint().toString());
+    }
+
+    private static Activity openManager() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubV4 club = new ClubV4();
+        club.setId(7);
+        club.setTitle("Hill riders");
+        ClubActivityLauncher.startClubManagerActivity(caller, club);
+        return Robolectric.buildActivity(ClubManagerActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void searchBoxHintAndButtonShowTheirWords() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
