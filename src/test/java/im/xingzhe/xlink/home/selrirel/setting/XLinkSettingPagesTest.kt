@@ -245,6 +245,24 @@ class XLinkSettingPagesTest {
     }
 
     @Test
+    fun quickNavSearchThatFindsNothingSaysSo() {
+        connect(emptyMap())
+        val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        XLinkQuickNavActivity.launch(home, address)
+        val page = Robolectric.buildActivity(XLinkQuickNavActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        idle()
+        page.findViewById<View>(R.id.search_input_container).performClick()
+        idle()
+        page.findViewById<TextView>(R.id.et_search).text = "nowhere"
+        page.findViewById<View>(R.id.txt_search).performClick()
+        val empty = page.findViewById<ViewGroup>(R.id.ll_no_data)
+        for (i in 0 until 200) { idle(); if (empty.isShown) break; Thread.sleep(25) }
+        // the search's place finder (here the maps stand-in) finds nothing: the page says so
+        assertTrue(shown(empty).any { it is TextView && it.text.isNotEmpty() })
+    }
+
+    @Test
     fun emptyStorageListsAndDeviceRouteBooksSayTheyAreEmpty() {
         connect(emptyMap())
         val home = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
