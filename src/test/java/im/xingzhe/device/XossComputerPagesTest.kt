@@ -98,6 +98,21 @@ class XossComputerPagesTest {
     }
 
     @Test
+    fun fgSettingsResetRowsSayWhichResetTheyAre() {
+        connect(mapOf("Setting.json" to """{"user_profile":{"bike_num":0},"bike_profile":[{"name":"Road"}]}"""))
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, XossDeviceFGSettingEntryActivity::class.java).putExtra("EXTRA_DEVICE_ADDRESS", address)
+            .putExtra("EXTRA_DEVICE_TYPE", 17).putExtra("EXTRA_DEVICE_NAME", "DEV").putExtra("EXTRA_DEVICE_MODEL", "G")
+        val controller = Robolectric.buildActivity(XossDeviceFGSettingEntryActivity::class.java, intent).setup()
+        screen = controller
+        val page = controller.get()
+        idle()
+        // the device's own reset, which the reset-all row beside it does not name
+        val reset = page.getString(R.string.device_sprint_settings_reset)
+        assertTrue(shown(page.window.decorView).any { it is TextView && it.text == reset })
+    }
+
+    @Test
     fun sgBikeRowOpensItsProfile() {
         connect(mapOf("gear_profile.json" to """{"version":"1.0","gears":[{"name":"Road","activated":true},{"name":"Gravel","activated":false}]}"""))
         val page = open(XossDeviceSGSettingEntryActivity::class.java, 28)
