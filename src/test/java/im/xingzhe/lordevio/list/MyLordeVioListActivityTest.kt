@@ -151,6 +151,7 @@ class MyLordeVioListActivityTest {
         }
         server.start()
         var screen: ActivityController<MyLordeVioListActivity>? = null
+        AppPreferences.getInstance().setMyLordeVioSearchHistory("0", "coast")
         try {
             screen = openOn(server)
             val activity = screen.get()
@@ -163,10 +164,15 @@ class MyLordeVioListActivityTest {
             val cancel = activity.findViewById<TextView>(R.id.txt_cancel_search)
             assertTrue(activity.findViewById<View>(R.id.et_search).isShown && cancel.isShown && cancel.height > 0)
             assertFalse(toolbar.isShown)
+            // the last searches show under it, with Delete all beside the icon that clears them
+            val clear = activity.findViewById<View>(R.id.img_delete_history)
+            assertTrue(clear.isShown && clear.width > 0)
+            assertEquals(activity.getString(R.string.st_delete_all), ((clear.parent as ViewGroup).getChildAt(0) as TextView).text.toString())
             cancel.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(toolbar.isShown && !cancel.isShown)
         } finally {
+            AppPreferences.getInstance().setMyLordeVioSearchHistory("0", "")
             screen?.destroy()
             server.stop(0)
         }
