@@ -190,6 +190,12 @@ public class RideTest {
         idle(2000);
         View close = screen.findViewById(R.id.iv_close);
         assertTrue(close.isShown() && close.getWidth() > 0);
+        // its close and share icons say what they do
+        for (int word : new int[]{R.string.close, R.string.dialog_btn_share}) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(word), View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(screen.getString(word), found.stream().anyMatch(View::isShown));
+        }
         close.performClick();
         assertTrue(screen.isFinishing());
     }
