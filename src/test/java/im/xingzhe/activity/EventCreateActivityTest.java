@@ -67,4 +67,23 @@ public class EventCreateActivityTest {
         }
     }
 
+    /** The start point picker, opened from the form's start point row: its search field and button say what they do. */
+    @Test
+    public void startPointSearchSaysWhatItDoes() {
+        EventCreateActivity form = Robolectric.buildActivity(EventCreateActivity.class,
+                new Intent(App.getContext(), EventCreateActivity.class)).setup().get();
+        form.findViewById(R.id.startPointContainer).performClick();
+        android.app.Activity picker = Robolectric.buildActivity(EventStartPointSelectActivity.class,
+                org.robolectric.Shadows.shadowOf(form).getNextStartedActivity()).setup().get();
+        TextView field = picker.findViewById(R.id.search_text);
+        assertTrue(field.isShown() && field.getHint() != null && field.getHint().length() > 0);
+        android.view.ViewGroup row = (android.view.ViewGroup) picker.findViewById(R.id.search_btn).getParent();
+        boolean word = false;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View child = row.getChildAt(i);
+            word |= child != field && child instanceof TextView && child.isShown()
+                    && picker.getString(R.string.search).contentEquals(((TextView) child).getText());
+        }
+        assertTrue("the search button's word", word);
+    }
 }
