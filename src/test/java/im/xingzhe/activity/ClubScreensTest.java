@@ -269,6 +269,26 @@ public class ClubScreensTest {
         return Robolectric.buildActivity(ClubManagerActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 
+    /**
+     * The club form, opened as the create entry opens it: its tag input box waits for the custom tag (it stood open
+     * over the form), and on a ZTE phone, where the screen hides the avatar and tag sections, they are hidden.
+     */
+    @Test
+    public void createClubFormHidesTagInputAndZteSections() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startCreateClubActivity(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Activity form = Robolectric.buildActivity(ClubProfileActivity.class, intent).setup().get();
+        assertTrue(!form.findViewById(R.id.add_tag_input_bar).isShown() && form.findViewById(R.id.avatarView).isShown());
+        AppPreferences.getInstance().setIsZteDevice(true);
+        try {
+            Activity zte = Robolectric.buildActivity(ClubProfileActivity.class, intent).setup().get();
+            assertTrue(!zte.findViewById(R.id.avatarView).isShown() && !zte.findViewById(R.id.ct_tags).isShown());
+        } finally {
+            AppPreferences.getInstance().setIsZteDevice(false);
+        }
+    }
+
     @Test
     public void searchBoxHintAndButtonShowTheirWords() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
