@@ -79,6 +79,9 @@ public class ClubScreensTest {
             } else if (path.contains("new_team_info")) {
                 body = "{\"code\":0,\"data\":{\"id\":7,\"title\":\"Hill riders\",\"status\":1,\"level\":0,\"team_partner\":{\"status\":0}"
                         + (newsFlow != null ? ",\"flow\":" + newsFlow : "") + "}}";
+            } else if (path.contains("get_team_recent_workouts")) {
+                body = "{\"data\":[{\"id\":5,\"user_id\":12,\"user\":{\"userid\":12,\"username\":\"bob\"},\"title\":\"Morning ride\","
+                        + "\"distance\":12000,\"duration\":3600,\"sport\":3,\"start_time\":1700000000000}]}";
             } else if (path.contains("team_search")) {
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
             }
@@ -287,6 +290,26 @@ public class ClubScreensTest {
         } finally {
             AppPreferences.getInstance().setIsZteDevice(false);
         }
+    }
+
+    /** The members' rides, opened from the manager's menu, list a member's ride (its map sized in a RelativeLayout) and a tap opens it. */
+    @Test
+    public void memberWorkoutsListTheRides() throws Exception {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_member_workout).performClick();
+        Activity activity = Robolectric.buildActivity(ClubWorkoutActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.workout_list);
+        for (int wait = 0; wait < 100 && list.getChildCount() == 0; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(0);
+        assertEquals("Morning ride", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(row.findViewById(R.id.tvCredits).isShown());
+        row.findViewById(R.id.dataContainer).performClick();
+        assertEquals(im.xingzhe.workout.detail.TrackDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
