@@ -88,6 +88,9 @@ public class ClubScreensTest {
             } else if (path.contains("team_honors_month")) {
                 body = "{\"code\":0,\"data\":{\"month_cups\":1,\"month_hot\":{\"rule\":[50,100,200],\"hot\":120},"
                         + "\"tasks\":[{\"desc\":\"Ride together\",\"target\":5,\"now\":3},{\"desc\":\"Post news\",\"target\":2,\"now\":2}]}}";
+            } else if (path.contains("get_team_recent_workouts")) {
+                body = "{\"data\":[{\"id\":5,\"user_id\":12,\"user\":{\"userid\":12,\"username\":\"bob\"},\"title\":\"Morning ride\","
+                        + "\"distance\":12000,\"duration\":3600,\"sport\":3,\"start_time\":1700000000000}]}";
             } else if (path.contains("team_search")) {
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
             }
@@ -276,6 +279,46 @@ public class ClubScreensTest {
         club.setTitle("Hill riders");
         ClubActivityLauncher.startClubManagerActivity(caller, club);
         return Robolectric.buildActivity(ClubManagerActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The club form, opened as the create entry opens it: its tag input box waits for the custom tag (it stood open
+     * over the form), and on a ZTE phone, where the screen hides the avatar and tag sections, they are hidden.
+     */
+    @Test
+    public void createClubFormHidesTagInputAndZteSections() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startCreateClubActivity(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Activity form = Robolectric.buildActivity(ClubProfileActivity.class, intent).setup().get();
+        assertTrue(!form.findViewById(R.id.add_tag_input_bar).isShown() && form.findViewById(R.id.avatarView).isShown());
+        AppPreferences.getInstance().setIsZteDevice(true);
+        try {
+            Activity zte = Robolectric.buildActivity(ClubProfileActivity.class, intent).setup().get();
+            assertTrue(!zte.findViewById(R.id.avatarView).isShown() && !zte.findViewById(R.id.ct_tags).isShown());
+        } finally {
+            AppPreferences.getInstance().setIsZteDevice(false);
+        }
+    }
+
+    /** The members' rides, opened from the manager's menu, list a member's ride (its map sized in a RelativeLayout) and a tap opens it. */
+    @Test
+    public void memberWorkoutsListTheRides() throws Exception {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_member_workout).performClick();
+        Activity activity = Robolectric.buildActivity(ClubWorkoutActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.workout_list);
+        for (int wait = 0; wait < 100 && list.getChildCount() == 0; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(0);
+        assertEquals("Morning ride", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(row.findViewById(R.id.tvCredits).isShown());
+        row.findViewById(R.id.dataContainer).performClick();
+        assertEquals(im.xingzhe.workout.detail.TrackDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
