@@ -2,6 +2,7 @@ package im.xingzhe.activity.bluetooth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -72,6 +73,21 @@ public class DeviceListActiviyTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(shadowOf(remote).getBluetoothGatts().isEmpty());
+        service.destroy();
+    }
+
+    @Test
+    public void biciListOffersNoSensorSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        SugarContext.init(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ServiceController<BleService> service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        // as the smart device screen opens it for a Bici: its scan button, and no settings (a sensor's wheel
+        // setting, shown only for speed/cadence, heart rate and Qi)
+        DeviceListActiviy activity = Robolectric.buildActivity(DeviceListActiviy.class,
+                new Intent(app, DeviceListActiviy.class).putExtra("type", 1)).setup().get();
+        assertTrue(activity.findViewById(R.id.nextBtn).isShown());
+        assertFalse(activity.findViewById(R.id.settingBtn).isShown());
         service.destroy();
     }
 }
