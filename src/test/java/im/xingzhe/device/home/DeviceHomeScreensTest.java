@@ -56,6 +56,7 @@ import android.widget.Button;
 import android.widget.Switch;
 import java.time.Duration;
 import org.robolectric.util.ReflectionHelpers;
+import im.xingzhe.activity.bluetooth.SprintActivity;
 import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateActivity;
 import im.xingzhe.activity.bluetooth.XingzheX1SettingActivity;
 import im.xingzhe.activity.bluetooth.XossGChooseActivity;
@@ -426,6 +427,15 @@ public class DeviceHomeScreensTest {
         Intent firmware = shadowOf(choose).getNextStartedActivity();
         assertEquals(SprintFirmwareUpdateActivity.class.getName(), firmware.getComponent().getClassName());
         assertEquals("is_xoss_g_plus", firmware.getStringExtra("EXTRA_XOSS_G_TYPE"));
+    }
+
+    @Test
+    public void sprintHomeRowsStandUnderItsBar() {
+        // as the device scan opens a Sprint (type 9): the rows start under the bar, whose back button they covered
+        Activity sprint = open(device(SprintActivity.class, 9)).get();
+        View bar = sprint.findViewById(R.id.toolbar);
+        View rows = ((ViewGroup) bar.getParent()).getChildAt(1);
+        assertTrue(bar.getHeight() > 0 && rows.getTop() >= bar.getBottom());
     }
 
     @Test
