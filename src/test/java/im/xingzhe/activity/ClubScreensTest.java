@@ -79,6 +79,9 @@ public class ClubScreensTest {
             } else if (path.contains("new_team_info")) {
                 body = "{\"code\":0,\"data\":{\"id\":7,\"title\":\"Hill riders\",\"status\":1,\"level\":0,\"team_partner\":{\"status\":0}"
                         + (newsFlow != null ? ",\"flow\":" + newsFlow : "") + "}}";
+            } else if (path.contains("team_honors_history")) {
+                body = "{\"data\":[{\"time\":1791201600000,\"content\":\"Hill cup\",\"add_cups\":2},"
+                        + "{\"time\":1788609600000,\"content\":\"Lake cup\",\"add_cups\":1}]}";
             } else if (path.contains("team_search")) {
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
             }
@@ -318,6 +321,38 @@ public class ClubScreensTest {
         history.performClick();
         assertEquals(ClubHonorHistoryActivity.class.getName(),
                 shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The club's honour history, opened as the honour wall opens it, shows a header for each month of
+     * cups on the screen: the second month's header sets its top margin on RecyclerView's params of
+     * its group.
+     */
+    @Test
+    public void honorHistoryShowsEachMonthsHeader() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubHonorHistoryActivity(caller, 7L);
+        ActivityController<ClubHonorHistoryActivity> screen = Robolectric.buildActivity(ClubHonorHistoryActivity.class,
+                shadowOf(caller).getNextStartedActivity()).create().start().postCreate(null).resume();
+        View decor = screen.get().getWindow().getDecorView();
+        layout(decor);
+        RecyclerView list = decor.findViewById(R.id.clubHonorList);
+        pull(decor, list);
+
+        int headers = 0;
+        for (int wait = 0; wait < 100 && headers < 2; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            layout(decor);
+            headers = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.clubHonorHistoryGroupTitle);
+                if (title != null && title.length() > 0 && list.getChildAt(i).getTop() < list.getHeight()) {
+                    headers++;
+                }
+            }
+        }
+        assertEquals("both months' headers are on the screen", 2, headers);
     }
 
     private static View memberRow(RecyclerView list, String name) {
