@@ -91,6 +91,9 @@ public class ClubScreensTest {
             } else if (path.contains("get_team_recent_workouts")) {
                 body = "{\"data\":[{\"id\":5,\"user_id\":12,\"user\":{\"userid\":12,\"username\":\"bob\"},\"title\":\"Morning ride\","
                         + "\"distance\":12000,\"duration\":3600,\"sport\":3,\"start_time\":1700000000000}]}";
+            } else if (path.contains("team_honors_history")) {
+                body = "{\"data\":[{\"time\":1791201600000,\"content\":\"Hill cup\",\"add_cups\":2},"
+                        + "{\"time\":1788609600000,\"content\":\"Lake cup\",\"add_cups\":1}]}";
             } else if (path.contains("team_search")) {
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
             }
@@ -437,6 +440,38 @@ public class ClubScreensTest {
             assertTrue(row.isShown() && row.getLeft() == 0 && row.getWidth() == list.getWidth());
             assertTrue(i == 0 || row.getTop() >= list.getChildAt(i - 1).getBottom());
         }
+    }
+
+    /**
+     * The club's honour history, opened as the honour wall opens it, shows a header for each month of
+     * cups on the screen: the second month's header sets its top margin on RecyclerView's params of
+     * its group.
+     */
+    @Test
+    public void honorHistoryShowsEachMonthsHeader() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubHonorHistoryActivity(caller, 7L);
+        ActivityController<ClubHonorHistoryActivity> screen = Robolectric.buildActivity(ClubHonorHistoryActivity.class,
+                shadowOf(caller).getNextStartedActivity()).create().start().postCreate(null).resume();
+        View decor = screen.get().getWindow().getDecorView();
+        layout(decor);
+        RecyclerView list = decor.findViewById(R.id.clubHonorList);
+        pull(decor, list);
+
+        int headers = 0;
+        for (int wait = 0; wait < 100 && headers < 2; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            layout(decor);
+            headers = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.clubHonorHistoryGroupTitle);
+                if (title != null && title.length() > 0 && list.getChildAt(i).getTop() < list.getHeight()) {
+                    headers++;
+                }
+            }
+        }
+        assertEquals("both months' headers are on the screen", 2, headers);
     }
 
     private static View memberRow(RecyclerView list, String name) {
