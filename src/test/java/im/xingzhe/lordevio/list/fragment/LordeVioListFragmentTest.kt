@@ -2,6 +2,7 @@ package im.xingzhe.lordevio.list.fragment
 
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,7 @@ import im.xingzhe.mvp.view.activity.MainTabActivity
 import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -145,6 +147,35 @@ class LordeVioListFragmentTest {
                 words.clear()
                 row.findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT)
                 assertTrue(word, words.any { it.isShown && (it as TextView).text.toString() == word })
+            }
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /** Offline, the segments page shows its retry panel alone: the page's links, lists and submit button stand in the content that it hides. */
+    @Test
+    fun offlineSegmentsPageShowsItsRetryPanelAlone() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+        }
+        server.start()
+        try {
+            val main = openRoutesTab(server)
+            val routes = main.supportFragmentManager.fragments.filterIsInstance<LordeVioListFragment>().single()
+            routes.requireView().findViewById<TabLayout>(R.id.dorrorix_title_tabs).getTabAt(1)!!.select()
+            shadowOf(Looper.getMainLooper()).idle()
+            val page = routes.childFragmentManager.fragments.filterIsInstance<SegmentsFragment>().single()
+            shadowOf(App.getContext().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+            page.refreshData()
+
+            val segments = page.binding!!
+            assertTrue(segments.noNetworkLayout.isShown && segments.noNetworkLayout.findViewById<View>(R.id.btn_retry).isShown)
+            for (content in listOf(segments.segmentAllText, segments.myChallengeCountText, segments.commitButton)) {
+                assertFalse(content.isShown)
             }
         } finally {
             server.stop(0)
