@@ -66,6 +66,7 @@ import im.xingzhe.activity.bluetooth.radar.RadarSearchActivity;
 import im.xingzhe.databinding.ActivityGlassNotificationSettingBinding;
 import im.xingzhe.device.sgdevcie.update.UpdateDeviceIntroActivity;
 import im.xingzhe.devices.service.DeviceService;
+import im.xingzhe.service.AppSyncService;
 import im.xingzhe.mvp.presetner.DeviceScanPresenter;
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -447,7 +448,11 @@ public class DeviceHomeScreensTest {
 
     @Test
     public void sprintHomeRowsStandUnderItsBar() {
-        // as the device scan opens a Sprint (type 9): the rows start under the bar, whose back button they covered
+        // as the device scan opens a Sprint (type 9): the rows start under the bar, whose back button they covered;
+        // it binds the app's sync service, whose own binder Robolectric is handed
+        ComponentName sync = new ComponentName(app, AppSyncService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(sync), sync,
+                Robolectric.buildService(AppSyncService.class).create().get().onBind(new Intent()));
         Activity sprint = open(device(SprintActivity.class, 9)).get();
         View bar = sprint.findViewById(R.id.toolbar);
         View rows = ((ViewGroup) bar.getParent()).getChildAt(1);

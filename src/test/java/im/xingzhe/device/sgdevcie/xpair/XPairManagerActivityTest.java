@@ -18,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.room.MultiInstanceInvalidationService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.device.sgdevcie.xpair.uimodel.BleDescriptionDevice;
 import im.xingzhe.manager.AppPreferences;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -79,7 +85,29 @@ public class XPairManagerActivityTest {
     }
 
     @Test
-    public void accountPageShowsRetryOnlyWhenBindingFails() {
+    public void accountPageShowsRetryOnlyWhenBindingFails() throws Exception {
+        // the binding request waits on a server of this machine that holds its answer, so the page is seen binding
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            showsRetryOnlyWhenBindingFails();
+        } finally {
+            answer.countDown();
+            server.stop(0);
+        }
+    }
+
+    private static void showsRetryOnlyWhenBindingFails() {
         FragmentActivity pair = openSearch();
         XPairSearchFragment search = (XPairSearchFragment) page(pair);
         // a computer paired: the account page binds it, its progress shown and Retry kept for a failure
