@@ -109,6 +109,8 @@ class XossComputerPagesTest {
         idle()
         // the device's own reset, which the reset-all row beside it does not name
         val reset = page.getString(R.string.device_sprint_settings_reset)
+        // the rows come once the settings file is read, which a loaded machine may take a while to do
+        for (i in 0 until 200) { idle(); if (shown(page.window.decorView).any { it is TextView && it.text == reset }) break; Thread.sleep(25) }
         assertTrue(shown(page.window.decorView).any { it is TextView && it.text == reset })
     }
 
