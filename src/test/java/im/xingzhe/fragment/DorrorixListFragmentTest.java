@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -68,6 +69,29 @@ public class DorrorixListFragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(RouteDetailMultiMapActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals((long) route.getId(), opened.getLongExtra("dorrorix_id", 0));
+    }
+
+    /** Opened as the ride map opens it, a stored route's row says what its check box does (puts it on the ride map). */
+    @Test
+    public void storedRouteCheckBoxSaysWhatItDoes() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        Dorrorix route = new Dorrorix();
+        route.setTitle("river loop");
+        route.save();
+
+        DorrorixActivity activity = Robolectric.buildActivity(DorrorixActivity.class,
+                new Intent(App.getContext(), DorrorixActivity.class).putExtra("main_tab", false)).setup().get();
+        for (int i = 0; i < 100; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ListView list = localList(activity);
+        View row = list.getAdapter().getView(0, null, list);
+        CheckBox check = row.findViewById(R.id.cbCheck);
+        assertEquals(View.VISIBLE, check.getVisibility());
+        assertEquals(activity.getString(R.string.dorrorix_item_show_on_map), check.getText().toString());
     }
 
     private static ListView localList(DorrorixActivity activity) {
