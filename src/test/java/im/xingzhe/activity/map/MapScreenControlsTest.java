@@ -166,6 +166,30 @@ public class MapScreenControlsTest {
         assertEquals(map.getString(R.string.cancel), confirm.getText().toString());
     }
 
+    /** The ride map's route chooser (as its route button opens it): a stored route's check box says that it shows the route on the map. */
+    @Test
+    public void routeChooserCheckBoxSaysWhatItDoes() throws InterruptedException {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App app = App.getContext();
+        app.onPrivacyPolicyResult(true);
+        Dorrorix route = new Dorrorix();
+        route.setTitle("river loop");
+        route.save();
+
+        Activity chooser = Robolectric.buildActivity(DorrorixChooserActivity.class,
+                new Intent(app, DorrorixChooserActivity.class)).setup().get();
+        android.widget.ListView list = chooser.findViewById(R.id.dorrorix_list);
+        for (int wait = 0; wait < 50 && list.getAdapter().getCount() < 1; wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getAdapter().getView(0, null, list);
+        TextView check = row.findViewById(R.id.dorrorix_check_btn);
+        assertTrue(check.getVisibility() == View.VISIBLE);
+        assertEquals(chooser.getString(R.string.dorrorix_item_show_on_map), check.getText().toString());
+    }
+
     /** The view, once its slide ends, is shown whole within the screen. */
     private static void seen(Activity screen, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
