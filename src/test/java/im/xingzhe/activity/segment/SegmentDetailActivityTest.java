@@ -34,7 +34,8 @@ import start.ShadowProcessUtil;
 /**
  * The segment detail, opened signed out as a ride's segment list opens it: the map page's tile button
  * offers both tiles by name, its full-screen button says what it does and its full-screen map shows its
- * zoom buttons over the map, and its comment bar stands under its list.
+ * zoom buttons over the map, and its comment bar stands under its list; its detail page hides the figures
+ * a ride lacks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -49,9 +50,15 @@ public class SegmentDetailActivityTest {
 
     /** The segment detail as a ride's segment list opens it, on a server on this machine that answers no data. */
     private SegmentDetailActivity openSegment() throws Exception {
+        return openSegment("{\"code\":0,\"data\":{}}");
+    }
+
+    /** The same, with the server answering the segment's info as given. */
+    private SegmentDetailActivity openSegment(String segmentInfo) throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            byte[] body = (exchange.getRequestURI().getPath().contains("new_segment_info") ? segmentInfo
+                    : "{\"code\":0,\"data\":{}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -121,5 +128,26 @@ public class SegmentDetailActivityTest {
         View bar = screen.findViewById(R.id.comment_container);
         assertTrue(bar.isShown() && bar.getHeight() > 0);
         assertTrue(screen.findViewById(R.id.segmment_comment_list).getBottom() <= bar.getTop());
+    }
+
+    @Test
+    public void detailPageHidesTheFiguresTheRideLacks() throws Exception {
+        // a ride with a distance and time, but no speed or heart rate recorded
+        SegmentDetailActivity screen = openSegment("{\"segment\":{\"workout_id\":2,\"dorrorix_id\":1,\"sport\":3,"
+                + "\"distance\":1000,\"duration\":300,\"start_time\":1000000},\"best_rank\":{},\"dorrorix_info\":{}}");
+        for (int i = 0; i < 100 && screen.getTrackSegment() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screen.getPager().setCurrentItem(screen.getPager().getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the detail page hides the speed and heart-rate blocks with their figures
+        View page = (View) screen.findViewById(R.id.typeView).getParent();
+        assertTrue(page.findViewById(R.id.distanceView).isShown());
+        assertFalse(page.findViewById(R.id.maxSpeedView).isShown());
+        assertFalse(page.findViewById(R.id.totalAvgSpeedView).isShown());
+        assertFalse(page.findViewById(R.id.maxHeartrateView).isShown());
+        assertFalse(page.findViewById(R.id.avgHeartrateView).isShown());
     }
 }
