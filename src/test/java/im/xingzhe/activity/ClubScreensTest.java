@@ -43,7 +43,9 @@ import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.json.club.ClubV4;
+import im.xingzhe.mvp.view.activity.MyClubActivity;
 import im.xingzhe.util.ClubActivityLauncher;
+import im.xingzhe.util.ClubEntrances;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import start.LocalServer;
 import start.ShadowProcessUtil;
@@ -96,6 +98,9 @@ public class ClubScreensTest {
                         + "{\"time\":1788609600000,\"content\":\"Lake cup\",\"add_cups\":1}]}";
             } else if (path.contains("team_search")) {
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
+            } else if (path.contains("team/recommand")) {
+                String club = "[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9,\"pic_url\":\"http://localhost/3.png\"}]";
+                body = "{\"data\":{\"team_local\":" + club + ",\"team_near_by\":" + club + ",\"team_all\":" + club + "}}";
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -365,6 +370,23 @@ public class ClubScreensTest {
         TextView box = screen.get().findViewById(R.id.searchText);
         assertTrue(box.isShown() && box.getWidth() > screen.get().findViewById(R.id.searchBtn).getWidth());
         assertTrue(box.getHint().length() > 0);
+    }
+
+    /**
+     * My clubs, opened as the club entrances open it, for a rider in no club: the recommended sections' headers
+     * show their see-more word (tv_club_see_more, which the header makes tappable, was empty and 0 wide).
+     */
+    @Test
+    public void recommendedClubSectionsShowTheirSeeMore() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubEntrances.startMyClubActivity(caller);
+        Activity activity = PtrScreen.open(MyClubActivity.class, shadowOf(caller).getNextStartedActivity());
+        PtrScreen.runUntil("no recommended section", () -> activity.findViewById(R.id.tv_club_see_more) != null
+                && activity.findViewById(R.id.tv_club_see_more).isShown());
+        TextView seeMore = activity.findViewById(R.id.tv_club_see_more);
+        layout(activity.getWindow().getDecorView());
+        assertEquals(activity.getString(R.string.club_see_more), seeMore.getText().toString());
+        assertTrue(seeMore.hasOnClickListeners() && seeMore.getWidth() > 0);
     }
 
     @Test
