@@ -148,7 +148,8 @@ public class BikePlaceListScreensTest {
     /**
      * A shop's detail, opened as the nearby list opens it, names the shop once, in the block of its kind (both
      * blocks were empty, so the authenticated and the plain title, address and distance all showed), and its call
-     * button can be seen and tapped (it had no size).
+     * button can be seen, says what it does (it was a bare icon, which the screen hides for a shop with no phone
+     * number) and can be tapped (it had no size).
      */
     @Test
     public void shopDetailNamesTheShopOnceAndCalls() throws Exception {
@@ -171,6 +172,7 @@ public class BikePlaceListScreensTest {
                     new Intent(App.getContext(), BikePlaceDetailActivity.class).putExtra("place", (Parcelable) place));
             View call = detail.findViewById(R.id.callBoss);
             PtrScreen.runUntil("the detail shows no call button", () -> call.isShown() && call.getWidth() > 0);
+            assertEquals(detail.getString(R.string.call_boss), ((TextView) call).getText().toString());
             assertTrue(detail.findViewById(R.id.carTitle).isShown());
             assertFalse(detail.findViewById(R.id.notAuthenCarTitle).isShown());
             call.performClick();

@@ -25,7 +25,7 @@ public class BikePlaceDetailHeader {
     public TextView carDistance;
     public LinearLayout carPlaceInfo;
     public TextView carAddressLocation;
-    public ImageView callBoss;
+    public View callBoss;
     public LinearLayout carPlaceLocation;
     public LinearLayout carsPhotoLayout;
     public LinearLayout carPlaceImage;
@@ -64,7 +64,7 @@ public class BikePlaceDetailHeader {
         carDistance = (TextView) view.findViewById(R.id.carDistance);
         carPlaceInfo = (LinearLayout) view.findViewById(R.id.carPlaceInfo);
         carAddressLocation = (TextView) view.findViewById(R.id.carAddressLocation);
-        callBoss = (ImageView) view.findViewById(R.id.callBoss);
+        callBoss = view.findViewById(R.id.callBoss);
         carPlaceLocation = (LinearLayout) view.findViewById(R.id.carPlaceLocation);
         carsPhotoLayout = (LinearLayout) view.findViewById(R.id.cars_photo_layout);
         carPlaceImage = (LinearLayout) view.findViewById(R.id.carPlaceImage);
