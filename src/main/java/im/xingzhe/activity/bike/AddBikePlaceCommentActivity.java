@@ -46,7 +46,7 @@ public class AddBikePlaceCommentActivity extends BaseActivity implements AddBike
     TextView carComment;
     StarBarView carStarBar;
     LinearLayout photoContent;
-    ImageButton photoAddBtn;
+    View photoAddBtn;
     TextView carSubmit;
     LinearLayout activityCarComment;
     private int bikePlaceId;
@@ -324,7 +324,7 @@ public class AddBikePlaceCommentActivity extends BaseActivity implements AddBike
         carComment = (TextView) view.findViewById(R.id.car_comment);
         carStarBar = (StarBarView) view.findViewById(R.id.car_star_bar);
         photoContent = (LinearLayout) view.findViewById(R.id.photoCotent);
-        photoAddBtn = (ImageButton) view.findViewById(R.id.photoAddBtn);
+        photoAddBtn = view.findViewById(R.id.photoAddBtn);
         carSubmit = (TextView) view.findViewById(R.id.car_submit);
         activityCarComment = (LinearLayout) view.findViewById(R.id.activity_car_comment);
         etCarPlaceDesc = (EditText) view.findViewById(R.id.et_car_place_desc);

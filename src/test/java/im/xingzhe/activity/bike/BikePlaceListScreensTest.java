@@ -182,6 +182,26 @@ public class BikePlaceListScreensTest {
         }
     }
 
+    /**
+     * A shop's comment form, opened as the shop detail's comment button opens it: its add-photo control says what it
+     * does (a bare icon, which the form hides once it holds its photos) and a tap asks where the photo comes from.
+     */
+    @Test
+    public void shopCommentAddsPhotosByItsWord() {
+        signIn();
+        // photos are kept on the phone's storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AddBikePlaceCommentActivity comment = Robolectric.buildActivity(AddBikePlaceCommentActivity.class,
+                new Intent(App.getContext(), AddBikePlaceCommentActivity.class).putExtra("bikePlaceId", 1)).setup().get();
+        View add = comment.findViewById(R.id.photoAddBtn);
+        assertTrue(add.isShown() && add.getWidth() > 0);
+        assertEquals(comment.getString(R.string.dialog_choose_image), ((TextView) add).getText().toString());
+        add.performClick();
+        android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(choose != null && choose.isShowing());
+        choose.dismiss();
+    }
+
     /** A server on this machine answering two shops, nearby or searched. */
     private static HttpServer shopServer(AtomicInteger requests) throws java.io.IOException {
         byte[] body = ("{\"have_service_point\":\"true\",\"data\":["
