@@ -860,7 +860,7 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
         private LinearLayout infoContainer;
         private TextView commentCountView;
         private TextView likeCountView;
-        private ImageButton mapChangeButton;
+        private View mapChangeButton;
         private ImageButton fullScreenButton;
         private LinearLayout zoomLayout;
         private ImageButton zoomInButton;

@@ -33,7 +33,7 @@ import start.ShadowProcessUtil;
 
 /**
  * The segment detail, opened signed out as a ride's segment list opens it: the map page's tile button
- * offers both tiles by name, its full-screen button says what it does and its full-screen map shows its
+ * says what it does and offers both tiles by name, its full-screen button says what it does and its full-screen map shows its
  * zoom buttons over the map, and its comment bar stands under its list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,11 @@ public class SegmentDetailActivityTest {
         screen.findViewById(R.id.fullScreenIcon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        screen.findViewById(R.id.mapChangeBtn).performClick();
+        // the tile button, which only the full-screen map shows, says what it does
+        TextView tile = screen.findViewById(R.id.mapChangeBtn);
+        assertTrue(tile.isShown());
+        assertEquals(screen.getString(R.string.lordevio_edit_map_tile), tile.getText().toString());
+        tile.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View tiles = popup.getContentView();
         assertEquals("Normal", ((TextView) tiles.findViewById(R.id.map_tile_item_google_normal)
