@@ -35,7 +35,7 @@ public abstract class ActivityLordeVioListSearchBinding extends ViewDataBinding 
   public final ImageView imgDeleteHistory;
 
   @NonNull
-  public final ImageView imgDeleteKeyWord;
+  public final View imgDeleteKeyWord;
 
   @NonNull
   public final LinearLayout llDataContent;
@@ -67,7 +67,7 @@ public abstract class ActivityLordeVioListSearchBinding extends ViewDataBinding 
    */
   protected ActivityLordeVioListSearchBinding(Object _bindingComponent, View _root,
       int _localFieldCount, EditText etSearch, ImageView imageDone, ImageView imgBack,
-      ImageView imgDeleteHistory, ImageView imgDeleteKeyWord, LinearLayout llDataContent,
+      ImageView imgDeleteHistory, View imgDeleteKeyWord, LinearLayout llDataContent,
       LinearLayout llHistory, LinearLayout llNoData, ProgressBar progress,
       RecyclerView rvLordevioSearch, RecyclerView rvSearchHistory, TextView searchError,
       TextView txtSearch) {

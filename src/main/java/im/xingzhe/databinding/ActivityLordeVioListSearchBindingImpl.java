@@ -48,7 +48,7 @@ public class ActivityLordeVioListSearchBindingImpl extends ActivityLordeVioListS
             , (android.widget.ImageView) bindings[13]
             , (android.widget.ImageView) bindings[1]
             , (android.widget.ImageView) bindings[7]
-            , (android.widget.ImageView) bindings[3]
+            , (android.view.View) bindings[3]
             , (android.widget.LinearLayout) bindings[9]
             , (android.widget.LinearLayout) bindings[6]
             , (android.widget.LinearLayout) bindings[11]

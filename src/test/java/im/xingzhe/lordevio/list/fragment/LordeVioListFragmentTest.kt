@@ -197,6 +197,24 @@ class LordeVioListFragmentTest {
         }
     }
 
+    /**
+     * The route book search, as the routes tab opens it: a typed word brings its clear control, which says what it
+     * does (a bare icon, which the screen shows and hides itself), and a tap empties the field and hides it again.
+     */
+    @Test
+    fun searchFieldClearsByItsWord() {
+        val search = Robolectric.buildActivity(LordeVioListSearchActivity::class.java).setup().get()
+        val field = search.findViewById<android.widget.EditText>(R.id.et_search)
+        val clear = search.findViewById<View>(R.id.img_delete_key_word)
+        assertFalse(clear.isShown)
+        field.setText("alps")
+        assertTrue(clear.isShown)
+        assertEquals(search.getString(R.string.delete_key_word), (clear as TextView).text.toString())
+        clear.performClick()
+        assertEquals("", field.text.toString())
+        assertFalse(clear.isShown)
+    }
+
     /** Offline, the segments page shows its retry panel alone: the page's links, lists and submit button stand in the content that it hides. */
     @Test
     fun offlineSegmentsPageShowsItsRetryPanelAlone() {
