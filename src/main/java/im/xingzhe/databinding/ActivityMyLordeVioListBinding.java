@@ -21,7 +21,7 @@ public abstract class ActivityMyLordeVioListBinding extends ViewDataBinding {
   public final android.widget.ImageView imgDeleteHistory;
 
   @NonNull
-  public final android.widget.ImageView imgDeleteKeyWord;
+  public final View imgDeleteKeyWord;
 
   @NonNull
   public final android.widget.LinearLayout llHistory;
@@ -41,7 +41,7 @@ public abstract class ActivityMyLordeVioListBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.TextView txtCancelSearch;
 
-  protected ActivityMyLordeVioListBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.EditText etSearch, android.widget.ImageView imgDeleteHistory, android.widget.ImageView imgDeleteKeyWord, android.widget.LinearLayout llHistory, android.widget.LinearLayout llRoot, android.widget.FrameLayout llSearchContainer, androidx.recyclerview.widget.RecyclerView rvSearchHistory, androidx.appcompat.widget.Toolbar toolbar, android.widget.TextView txtCancelSearch) {
+  protected ActivityMyLordeVioListBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.EditText etSearch, android.widget.ImageView imgDeleteHistory, View imgDeleteKeyWord, android.widget.LinearLayout llHistory, android.widget.LinearLayout llRoot, android.widget.FrameLayout llSearchContainer, androidx.recyclerview.widget.RecyclerView rvSearchHistory, androidx.appcompat.widget.Toolbar toolbar, android.widget.TextView txtCancelSearch) {
     super(_bindingComponent, _root, _localFieldCount);
     this.etSearch = etSearch;
     this.imgDeleteHistory = imgDeleteHistory;

@@ -40,7 +40,7 @@ public class ActivityMyLordeVioListBindingImpl extends ActivityMyLordeVioListBin
     super(bindingComponent, root, 0
         , (android.widget.EditText) bindings[1]
         , (android.widget.ImageView) bindings[2]
-        , (android.widget.ImageView) bindings[3]
+        , (android.view.View) bindings[3]
         , (android.widget.LinearLayout) bindings[4]
         , (android.widget.LinearLayout) bindings[5]
         , (android.widget.FrameLayout) bindings[6]

@@ -140,7 +140,9 @@ class MyLordeVioListActivityTest {
 
     /**
      * The toolbar's search, as a user opens "My routes" from the routes tab, swaps the toolbar (it had no height
-     * under the list) for the search bar, whose Cancel shows with a size and brings the toolbar back.
+     * under the list) for the search bar, whose Cancel shows with a size and brings the toolbar back; a typed word
+     * brings the clear control, which says what it does (a bare icon, which the screen shows and hides itself) and
+     * empties the field.
      */
     @Test
     fun toolbarSearchOpensTheSearchBarAndCancelCloses() {
@@ -168,6 +170,16 @@ class MyLordeVioListActivityTest {
             val clear = activity.findViewById<View>(R.id.img_delete_history)
             assertTrue(clear.isShown && clear.width > 0)
             assertEquals(activity.getString(R.string.st_delete_all), ((clear.parent as ViewGroup).getChildAt(0) as TextView).text.toString())
+            val field = activity.findViewById<android.widget.EditText>(R.id.et_search)
+            val clearWord = activity.findViewById<View>(R.id.img_delete_key_word)
+            assertFalse(clearWord.isShown)
+            field.setText("coast")
+            assertTrue(clearWord.isShown)
+            assertEquals(activity.getString(R.string.delete_key_word), (clearWord as TextView).text.toString())
+            clearWord.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("", field.text.toString())
+            assertFalse(clearWord.isShown)
             cancel.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(toolbar.isShown && !cancel.isShown)
