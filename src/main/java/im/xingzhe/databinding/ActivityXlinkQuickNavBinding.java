@@ -47,7 +47,7 @@ public abstract class ActivityXlinkQuickNavBinding extends ViewDataBinding {
     public final LinearLayout btnQuickNav;
 
     @NonNull
-    public final ImageView btnSearchBack;
+    public final View btnSearchBack;
 
     @NonNull
     public final LinearLayout btnSendToDevice;
@@ -65,7 +65,7 @@ public abstract class ActivityXlinkQuickNavBinding extends ViewDataBinding {
     public final LinearLayout favoriteSection;
 
     @NonNull
-    public final ImageView imgDeleteKeyWord;
+    public final View imgDeleteKeyWord;
 
     @NonNull
     public final ImageView ivDestinationFavorite;
@@ -204,9 +204,9 @@ public abstract class ActivityXlinkQuickNavBinding extends ViewDataBinding {
     protected ActivityXlinkQuickNavBinding(Object _bindingComponent, View _root,
             int _localFieldCount, CardView btnClose, LinearLayout btnFavorite,
             LinearLayout btnLocate, LinearLayout btnMapTile, TextView btnPreviewCancel,
-            LinearLayout btnQuickNav, ImageView btnSearchBack, LinearLayout btnSendToDevice,
+            LinearLayout btnQuickNav, View btnSearchBack, LinearLayout btnSendToDevice,
             CardView btnTopBack, LinearLayout destinationPanel, EditText etSearch,
-            LinearLayout favoriteSection, ImageView imgDeleteKeyWord,
+            LinearLayout favoriteSection, View imgDeleteKeyWord,
             ImageView ivDestinationFavorite, LinearLayout llNoData,
             LinearLayout mapControlPanel, LinearLayout previewHeader,
             LinearLayout previewPanel, LinearLayout quickNavBottomSheet,

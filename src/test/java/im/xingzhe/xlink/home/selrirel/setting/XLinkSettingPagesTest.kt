@@ -237,6 +237,17 @@ class XLinkSettingPagesTest {
         // search mode: its back and search words stand in the panel's header
         val back = page.findViewById<View>(R.id.btn_search_back)
         assertTrue(shown(page.findViewById(R.id.search_header)).containsAll(listOf(back, page.findViewById(R.id.txt_search))))
+        // back and the field's clear control say what they do (bare icons, which the page shows and hides itself);
+        // clear empties the field
+        assertEquals(page.getString(R.string.back), (back as TextView).text.toString())
+        val field = page.findViewById<TextView>(R.id.et_search)
+        field.text = "coast"
+        val clear = page.findViewById<TextView>(R.id.img_delete_key_word)
+        assertTrue(clear.isShown)
+        assertEquals(page.getString(R.string.delete_key_word), clear.text.toString())
+        clear.performClick()
+        idle()
+        assertEquals("", field.text.toString())
         back.performClick()
         idle()
         assertTrue(!back.isShown && input.isShown)
