@@ -56,7 +56,7 @@ public class SmartAssistDeviceActivity extends BaseDisplayActivity implements ID
     private TextView pressureText;
     private TextView wheelLengthText;
     private ImageView batteryIcon;
-    private ImageButton upgradeButton;
+    private View upgradeButton;
     private ImageView qiLogo;
     private TextView firmwareVersionText;
     private TextView deviceNameText;

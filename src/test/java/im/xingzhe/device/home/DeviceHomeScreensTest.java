@@ -398,6 +398,23 @@ public class DeviceHomeScreensTest {
         showsWords(storage, R.string.device_sprint_home_grid_route_book);
     }
 
+    /**
+     * A Qi's page, as the device list opens a paired Qi (type 6): its firmware upgrade control, which the page hides
+     * once the Qi's firmware needs no upgrade, says what it does (it was a bare icon), and a tap asks before upgrading.
+     */
+    @Test
+    public void qiUpgradeControlSaysWhatItDoes() {
+        Activity qi = open(device(im.xingzhe.activity.bluetooth.SmartAssistDeviceActivity.class, 6)).get();
+        View upgrade = qi.findViewById(R.id.ib_upgrade_firmware);
+        assertTrue(upgrade.isShown() && upgrade.getWidth() > 0);
+        assertEquals(qi.getString(R.string.upgrade_firmware), ((TextView) upgrade).getText().toString());
+        upgrade.performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(qi.getString(R.string.message_upgrade_fw_confirm, "XOSS"),
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.dismiss();
+    }
+
     @Test
     public void biciSettingsHideTheDeviceSettingsWhileDisconnected() {
         Device bici = new Device();
