@@ -43,7 +43,7 @@ public class WingsActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.imageView, "field 'imageView'");
     target.imageView = (ImageView) view;
     view = finder.findRequiredView(source, R.id.ib_upgrade_firmware, "field 'upgradeFwView' and method 'upgradle'");
-    target.upgradeFwView = (ImageButton) view;
+    target.upgradeFwView = view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -53,7 +53,7 @@ public class WingsActivity extends BaseViewActivity implements IDfuProgressCallb
     @InjectView(R.id.imageView)
     ImageView imageView;
     @InjectView(R.id.ib_upgrade_firmware)
-    ImageButton upgradeFwView;
+    View upgradeFwView;
 
     private Device mDevice;
     private DfuContext mDfuContext;
