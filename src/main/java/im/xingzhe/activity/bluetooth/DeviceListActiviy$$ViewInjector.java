@@ -24,7 +24,7 @@ public class DeviceListActiviy$$ViewInjector {
             }
         });
         view = finder.findRequiredView(source, R.id.settingBtn, "field 'settingBtn' and method 'settings'");
-        target.settingBtn = (ImageButton) view;
+        target.settingBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.settings();

@@ -72,7 +72,7 @@ public class DeviceListActiviy extends BaseActivity implements BleDeviceScanner.
     ImageButton nextBtn;
 
     @InjectView(R.id.settingBtn)
-    ImageButton settingBtn;
+    View settingBtn;
 
     @InjectView(R.id.listView)
     ListView listView;

@@ -14,7 +14,10 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -82,11 +85,22 @@ public class DeviceListActiviyTest {
         SugarContext.init(app);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ServiceController<BleService> service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
-        // as the smart device screen opens it for a Bici: its scan button, and no settings (a sensor's wheel
-        // setting, shown only for speed/cadence, heart rate and Qi)
+        // as the smart device screen opens it for a Bici: its scan button with its word, and no settings (a sensor's
+        // wheel setting, shown only for speed/cadence, heart rate and Qi)
         DeviceListActiviy activity = Robolectric.buildActivity(DeviceListActiviy.class,
                 new Intent(app, DeviceListActiviy.class).putExtra("type", 1)).setup().get();
-        assertTrue(activity.findViewById(R.id.nextBtn).isShown());
+        View scan = activity.findViewById(R.id.nextBtn);
+        assertTrue(scan.isShown());
+        ViewGroup bar = (ViewGroup) scan.getParent();
+        TextView word = (TextView) bar.getChildAt(bar.indexOfChild(scan) + 1);
+        assertTrue(word.isShown());
+        assertEquals(activity.getString(R.string.device_menu_scan), word.getText().toString());
+        // a tap scans at once (the list starts its own scan a second after it opens)
+        android.bluetooth.le.BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        assertTrue(shadowOf(scanner).getScanCallbacks().isEmpty());
+        scan.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(scanner).getScanCallbacks().isEmpty());
         assertFalse(activity.findViewById(R.id.settingBtn).isShown());
         service.destroy();
     }
