@@ -10,12 +10,12 @@ import im.xingzhe.R;
 
 class PhotoViewHolder extends RecyclerView.ViewHolder {
     ImageView photoView;
-    ImageButton deleteButton;
+    View deleteButton;
 
     public PhotoViewHolder(View itemView) {
         super(itemView);
         photoView = (ImageView) itemView.findViewById(R.id.iv_photo);
-        deleteButton = (ImageButton) itemView.findViewById(R.id.ib_del);
+        deleteButton = itemView.findViewById(R.id.ib_del);
         // The delete button starts hidden for every photo this holder shows.
         deleteButton.setVisibility(View.GONE);
     }

@@ -275,6 +275,34 @@ public class ClubScreensTest {
         assertEquals(activity.getString(R.string.club_announcement_toast_input), content.getHint().toString());
     }
 
+    /**
+     * A photo picked for the announcement (the add cell's Gallery) shows in its cell with a Delete control that says
+     * what it does (a bare icon, which the cells show only for a photo, not for the add cell), and a tap removes it.
+     */
+    @Test
+    public void announcementPhotoCellDeletesByItsWord() throws Exception {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_send_announcement).performClick();
+        AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        RecyclerView photos = activity.findViewById(R.id.rv_photo);
+        assertEquals(1, photos.getAdapter().getItemCount());
+        activity.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.gallery));
+        java.io.File picked = java.io.File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(picked.toPath(), new byte[2048]);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, photos.getAdapter().getItemCount());
+        View photoDelete = photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_del);
+        assertTrue(photoDelete.isShown() && photoDelete.getWidth() > 0);
+        assertEquals(activity.getString(R.string.delete), ((TextView) photoDelete).getText().toString());
+        assertTrue(!photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ib_del).isShown());
+        photoDelete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, photos.getAdapter().getItemCount());
+    }
+
     private static Activity openManager() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ClubV4 club = new ClubV4();
