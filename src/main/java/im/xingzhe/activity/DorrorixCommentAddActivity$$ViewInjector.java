@@ -26,7 +26,7 @@ public class DorrorixCommentAddActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.photoCotent, "field 'photoContent'");
     target.photoContent = (LinearLayout) view;
     view = finder.findRequiredView(source, R.id.photoAddBtn, "field 'photoAddBtn'");
-    target.photoAddBtn = (ImageButton) view;
+    target.photoAddBtn = view;
   }
 
   /**

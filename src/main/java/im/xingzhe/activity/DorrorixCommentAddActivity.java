@@ -67,7 +67,7 @@ public class DorrorixCommentAddActivity extends BaseActivity implements
 	@InjectView(R.id.photoCotent)
 	LinearLayout photoContent;
 	@InjectView(R.id.photoAddBtn)
-	ImageButton photoAddBtn;
+	View photoAddBtn;
 
 	private String content;
 	private final static int IMAGE_FROM_PHOTO = 0;
