@@ -70,7 +70,7 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
     private File imageFile;
     private long topicId;
     private LinearLayout photoCotent;
-    private ImageView photoAddBtn;
+    private View photoAddBtn;
 
     private Dialog imageSelectDialog;
     private String content;
@@ -82,7 +82,7 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.channel_comment_add);
-        photoAddBtn = (ImageButton) findViewById(R.id.photoAddBtn);
+        photoAddBtn = findViewById(R.id.photoAddBtn);
         photoCotent = (LinearLayout) findViewById(R.id.photoCotent);
         contentText = (EditText) findViewById(R.id.bubble_description);
         comment = new Comment();
