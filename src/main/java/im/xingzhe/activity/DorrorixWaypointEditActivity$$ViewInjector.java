@@ -29,7 +29,7 @@ public class DorrorixWaypointEditActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.photoCotent, "field 'photoContent'");
     target.photoContent = (LinearLayout) view;
     view = finder.findRequiredView(source, R.id.photoAddBtn, "field 'photoAddBtn' and method 'addImage'");
-    target.photoAddBtn = (ImageButton) view;
+    target.photoAddBtn = view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override

@@ -74,7 +74,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
   @InjectView(R.id.photoCotent)
   LinearLayout photoContent;
   @InjectView(R.id.photoAddBtn)
-  ImageButton photoAddBtn;
+  View photoAddBtn;
 
   private ArrayList<String> localImagePaths = new ArrayList<>();
   private List<String> remoteImagePaths = new ArrayList<>();
