@@ -460,6 +460,22 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
+    public void sprintFirmwareUpdateShowsEachStatesViewsInThatStateOnly() {
+        // as the FG home opens a Sprint's firmware update: offline, with its address
+        SprintFirmwareUpdateActivity update = (SprintFirmwareUpdateActivity) open(device(SprintFirmwareUpdateActivity.class, 9)
+                .putExtra("extra_is_offline_mode", true).putExtra("is_xoss", false)).get();
+        View decor = update.getWindow().getDecorView();
+        TextView again = findText(decor, update.getString(R.string.device_sprint_upgrade_version_upgrade_again));
+        assertTrue(findText(decor, "upgrade").isShown());
+        assertFalse(again.isShown() || findText(decor, update.getString(R.string.device_sprint_upgrade_version_fail)).isShown());
+        assertFalse(update.findViewById(R.id.donut_progress).isShown());
+        update.onUpgradeStarted();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(update.findViewById(R.id.donut_progress).isShown());
+        assertFalse(findText(decor, "upgrade").isShown() || again.isShown());
+    }
+
+    @Test
     public void radarSearchListsTheRadarFound() {
         bindDeviceService();
         // as the smart device screen opens it; the scanner hands the presenter a radar once the search runs
