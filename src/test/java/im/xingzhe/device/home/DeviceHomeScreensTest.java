@@ -58,6 +58,7 @@ import java.time.Duration;
 import org.robolectric.util.ReflectionHelpers;
 import im.xingzhe.activity.bluetooth.SprintActivity;
 import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateActivity;
+import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateWarningActivity;
 import im.xingzhe.activity.bluetooth.XingzheX1SettingActivity;
 import im.xingzhe.activity.bluetooth.XossGChooseActivity;
 import im.xingzhe.activity.bluetooth.display.GlassNotificationSettingActivity;
@@ -457,6 +458,22 @@ public class DeviceHomeScreensTest {
         View bar = sprint.findViewById(R.id.toolbar);
         View rows = ((ViewGroup) bar.getParent()).getChildAt(1);
         assertTrue(bar.getHeight() > 0 && rows.getTop() >= bar.getBottom());
+    }
+
+    @Test
+    public void sprintFirmwareWarningHasItsBarAtTheTop() {
+        // as the FG home opens it for a Sprint whose battery is too low
+        Activity warning = open(device(SprintFirmwareUpdateWarningActivity.class, 9).putExtra("extra_batter_is_too_lower", true)).get();
+        View bar = warning.findViewById(R.id.toolbar);
+        View content = warning.findViewById(android.R.id.content);
+        int[] barAt = new int[2];
+        int[] contentAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        content.getLocationInWindow(contentAt);
+        assertTrue(barAt[1] == contentAt[1] && bar.getWidth() == content.getWidth());
+        int[] messageAt = new int[2];
+        warning.findViewById(R.id.tv_warning_message).getLocationInWindow(messageAt);
+        assertTrue(messageAt[1] >= barAt[1] + bar.getHeight());
     }
 
     @Test
