@@ -56,6 +56,7 @@ import android.widget.Button;
 import android.widget.Switch;
 import java.time.Duration;
 import org.robolectric.util.ReflectionHelpers;
+import im.xingzhe.activity.bluetooth.SearchSprintActivity;
 import im.xingzhe.activity.bluetooth.SprintActivity;
 import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateActivity;
 import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateWarningActivity;
@@ -458,6 +459,26 @@ public class DeviceHomeScreensTest {
         View bar = sprint.findViewById(R.id.toolbar);
         View rows = ((ViewGroup) bar.getParent()).getChildAt(1);
         assertTrue(bar.getHeight() > 0 && rows.getTop() >= bar.getBottom());
+    }
+
+    @Test
+    public void sprintSearchListsEachSprintFoundInItsOwnRow() {
+        // as the Sprint home's search row opens it; the scan hands its presenter two Sprints
+        Activity search = open(new Intent(app, SearchSprintActivity.class)).get();
+        DeviceScanPresenter presenter = ReflectionHelpers.getField(search, "presenter");
+        for (int i = 1; i <= 2; i++) {
+            Device sprint = new Device();
+            sprint.setAddress("C0:FF:EE:00:09:0" + i);
+            sprint.setName("Sprint " + i);
+            sprint.setProtocol(1);
+            sprint.setScanRecord(new byte[] {2, 1, 6, 0});
+            presenter.onDevice(sprint);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 1; i <= 2; i++) {
+            TextView name = findText(search.getWindow().getDecorView(), "Sprint " + i);
+            assertTrue(name != null && name.isShown() && name.getGlobalVisibleRect(new Rect()));
+        }
     }
 
     @Test
