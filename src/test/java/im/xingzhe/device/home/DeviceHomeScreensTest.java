@@ -66,6 +66,8 @@ import im.xingzhe.activity.bluetooth.display.GlassNotificationSettingActivity;
 import im.xingzhe.activity.bluetooth.display.XossGlassDeviceActivity;
 import im.xingzhe.activity.bluetooth.radar.RadarSearchActivity;
 import im.xingzhe.databinding.ActivityGlassNotificationSettingBinding;
+import im.xingzhe.databinding.sprint.SprintHomeViewModel;
+import im.xingzhe.lib.devices.core.sync.DeviceFile;
 import im.xingzhe.device.sgdevcie.update.UpdateDeviceIntroActivity;
 import im.xingzhe.devices.service.DeviceService;
 import im.xingzhe.service.AppSyncService;
@@ -479,6 +481,36 @@ public class DeviceHomeScreensTest {
             TextView name = findText(search.getWindow().getDecorView(), "Sprint " + i);
             assertTrue(name != null && name.isShown() && name.getGlobalVisibleRect(new Rect()));
         }
+    }
+
+    @Test
+    public void sprintHomeRecordsSayWhetherTheyAreSynced() {
+        ComponentName sync = new ComponentName(app, AppSyncService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(sync), sync,
+                Robolectric.buildService(AppSyncService.class).create().get().onBind(new Intent()));
+        SprintActivity sprint = (SprintActivity) open(device(SprintActivity.class, 9)).get();
+        // the Sprint connects and its sync manager, not syncing, reads the file list: one record, already on the phone
+        sprint.onDeviceStatus(null, 2, 0);
+        SprintHomeViewModel records = ReflectionHelpers.getField(sprint, "viewModel");
+        records.setSyncing(false);
+        DeviceFile file = new DeviceFile();
+        file.setId(1);
+        file.setPath(app.getCacheDir().getPath());
+        records.onReadFile(Collections.singletonList(file));
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = sprint.getWindow().getDecorView();
+        TextView synced = findText(decor, sprint.getString(R.string.device_sprint_home_record_sync_already));
+        assertTrue(synced != null && synced.isShown() && synced.getHeight() > 0);
+        // a record not yet on the phone: the word that syncs it, and no all-synced word
+        file.setPath(new File(app.getCacheDir(), "absent.fit").getPath());
+        records.onReadFile(Collections.singletonList(file));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView unsynced = findText(decor, sprint.getString(R.string.device_sprint_home_grid_history_unsynced_record, 1));
+        assertTrue(unsynced.isShown() && unsynced.getHeight() > 0 && !synced.isShown());
+        // disconnected: no records to speak of
+        sprint.onDeviceStatus(null, 4, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(unsynced.isShown());
     }
 
     @Test
