@@ -11,6 +11,7 @@ import android.widget.CompoundButton
 import android.widget.RadioGroup
 import im.xingzhe.activity.bluetooth.XossGInitActivity
 import im.xingzhe.activity.bluetooth.x2p.XossHeartRateBBPActivity
+import im.xingzhe.activity.bluetooth.x2p.XossHeartRateBBPOxActivity
 import im.xingzhe.activity.bluetooth.x2p.XossHeartRateX2ProActivity
 import im.xingzhe.lib.devices.sprint.HeartRateBeltX2PController
 import im.xingzhe.model.database.Device
@@ -216,6 +217,29 @@ class XossComputerPagesTest {
         val oximeter = (binding.swPulseOximeter.parent as ViewGroup).getChildAt(0) as TextView
         assertTrue(oximeter.isShown && oximeter.height > 0 && oximeter.text.isNotEmpty())
         alertRowTakesItsSwitchsTapAndStepSaysItsWord(binding.swStep, binding.swHeartrateAlert, binding.llHeartrateAlert)
+    }
+
+    @Test
+    fun bbpOxMeasureShowsEachStatesControlsWithTheirWords() {
+        val bbp = openBelt(XossHeartRateBBPActivity::class.java, 34, "BBP")
+        // the BBP page's oximeter row opens the measurement
+        shown(bbp.window.decorView).first { it is TextView && it.text == "Ox measure" }.let { it.parent as View }.performClick()
+        val intent = shadowOf(bbp).nextStartedActivity
+        screen?.pause()?.stop()?.destroy()
+        val controller = Robolectric.buildActivity(XossHeartRateBBPOxActivity::class.java, intent).setup()
+        screen = controller
+        idle()
+        val binding = controller.get().binding!!
+        // measuring: no retry yet; its help icon says what it is
+        assertTrue(!binding.txtRetry.isShown)
+        val help = (binding.imgInfo.parent as ViewGroup).getChildAt(1) as TextView
+        assertTrue(help.isShown && help.width > 0 && help.text.isNotEmpty())
+        binding.measurementState = controller.get().MEASURE_FAILED
+        binding.executePendingBindings()
+        assertTrue(binding.txtRetry.isShown && !binding.btnRemeasure.isShown)
+        binding.measurementState = controller.get().MEASURE_FINISHED
+        binding.executePendingBindings()
+        assertTrue(!binding.txtRetry.isShown && binding.btnRemeasure.isShown && binding.btnRemeasure.text.isNotEmpty())
     }
 
     /** Opens a heart-rate belt's page as the device list opens a paired one (address, type, name), the belt connected. */
