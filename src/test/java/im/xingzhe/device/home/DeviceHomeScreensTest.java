@@ -56,14 +56,18 @@ import android.widget.Button;
 import android.widget.Switch;
 import java.time.Duration;
 import org.robolectric.util.ReflectionHelpers;
+import im.xingzhe.activity.bluetooth.SearchSprintActivity;
 import im.xingzhe.activity.bluetooth.SprintActivity;
 import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateActivity;
+import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateWarningActivity;
 import im.xingzhe.activity.bluetooth.XingzheX1SettingActivity;
 import im.xingzhe.activity.bluetooth.XossGChooseActivity;
 import im.xingzhe.activity.bluetooth.display.GlassNotificationSettingActivity;
 import im.xingzhe.activity.bluetooth.display.XossGlassDeviceActivity;
 import im.xingzhe.activity.bluetooth.radar.RadarSearchActivity;
 import im.xingzhe.databinding.ActivityGlassNotificationSettingBinding;
+import im.xingzhe.databinding.sprint.SprintHomeViewModel;
+import im.xingzhe.lib.devices.core.sync.DeviceFile;
 import im.xingzhe.device.sgdevcie.update.UpdateDeviceIntroActivity;
 import im.xingzhe.devices.service.DeviceService;
 import im.xingzhe.service.AppSyncService;
@@ -474,6 +478,88 @@ public class DeviceHomeScreensTest {
         View bar = sprint.findViewById(R.id.toolbar);
         View rows = ((ViewGroup) bar.getParent()).getChildAt(1);
         assertTrue(bar.getHeight() > 0 && rows.getTop() >= bar.getBottom());
+    }
+
+    @Test
+    public void sprintSearchListsEachSprintFoundInItsOwnRow() {
+        // as the Sprint home's search row opens it; the scan hands its presenter two Sprints
+        Activity search = open(new Intent(app, SearchSprintActivity.class)).get();
+        DeviceScanPresenter presenter = ReflectionHelpers.getField(search, "presenter");
+        for (int i = 1; i <= 2; i++) {
+            Device sprint = new Device();
+            sprint.setAddress("C0:FF:EE:00:09:0" + i);
+            sprint.setName("Sprint " + i);
+            sprint.setProtocol(1);
+            sprint.setScanRecord(new byte[] {2, 1, 6, 0});
+            presenter.onDevice(sprint);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 1; i <= 2; i++) {
+            TextView name = findText(search.getWindow().getDecorView(), "Sprint " + i);
+            assertTrue(name != null && name.isShown() && name.getGlobalVisibleRect(new Rect()));
+        }
+    }
+
+    @Test
+    public void sprintHomeRecordsSayWhetherTheyAreSynced() {
+        ComponentName sync = new ComponentName(app, AppSyncService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(sync), sync,
+                Robolectric.buildService(AppSyncService.class).create().get().onBind(new Intent()));
+        SprintActivity sprint = (SprintActivity) open(device(SprintActivity.class, 9)).get();
+        // the Sprint connects and its sync manager, not syncing, reads the file list: one record, already on the phone
+        sprint.onDeviceStatus(null, 2, 0);
+        SprintHomeViewModel records = ReflectionHelpers.getField(sprint, "viewModel");
+        records.setSyncing(false);
+        DeviceFile file = new DeviceFile();
+        file.setId(1);
+        file.setPath(app.getCacheDir().getPath());
+        records.onReadFile(Collections.singletonList(file));
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = sprint.getWindow().getDecorView();
+        TextView synced = findText(decor, sprint.getString(R.string.device_sprint_home_record_sync_already));
+        assertTrue(synced != null && synced.isShown() && synced.getHeight() > 0);
+        // a record not yet on the phone: the word that syncs it, and no all-synced word
+        file.setPath(new File(app.getCacheDir(), "absent.fit").getPath());
+        records.onReadFile(Collections.singletonList(file));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView unsynced = findText(decor, sprint.getString(R.string.device_sprint_home_grid_history_unsynced_record, 1));
+        assertTrue(unsynced.isShown() && unsynced.getHeight() > 0 && !synced.isShown());
+        // disconnected: no records to speak of
+        sprint.onDeviceStatus(null, 4, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(unsynced.isShown());
+    }
+
+    @Test
+    public void sprintFirmwareWarningHasItsBarAtTheTop() {
+        // as the FG home opens it for a Sprint whose battery is too low
+        Activity warning = open(device(SprintFirmwareUpdateWarningActivity.class, 9).putExtra("extra_batter_is_too_lower", true)).get();
+        View bar = warning.findViewById(R.id.toolbar);
+        View content = warning.findViewById(android.R.id.content);
+        int[] barAt = new int[2];
+        int[] contentAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        content.getLocationInWindow(contentAt);
+        assertTrue(barAt[1] == contentAt[1] && bar.getWidth() == content.getWidth());
+        int[] messageAt = new int[2];
+        warning.findViewById(R.id.tv_warning_message).getLocationInWindow(messageAt);
+        assertTrue(messageAt[1] >= barAt[1] + bar.getHeight());
+    }
+
+    @Test
+    public void sprintFirmwareUpdateShowsEachStatesViewsInThatStateOnly() {
+        // as the FG home opens a Sprint's firmware update: offline, with its address
+        SprintFirmwareUpdateActivity update = (SprintFirmwareUpdateActivity) open(device(SprintFirmwareUpdateActivity.class, 9)
+                .putExtra("extra_is_offline_mode", true).putExtra("is_xoss", false)).get();
+        View decor = update.getWindow().getDecorView();
+        TextView again = findText(decor, update.getString(R.string.device_sprint_upgrade_version_upgrade_again));
+        assertTrue(findText(decor, "upgrade").isShown());
+        assertFalse(again.isShown() || findText(decor, update.getString(R.string.device_sprint_upgrade_version_fail)).isShown());
+        assertFalse(update.findViewById(R.id.donut_progress).isShown());
+        update.onUpgradeStarted();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(update.findViewById(R.id.donut_progress).isShown());
+        assertFalse(findText(decor, "upgrade").isShown() || again.isShown());
     }
 
     @Test
