@@ -30,7 +30,7 @@ public abstract class ActivityXlinkQuickNavSearchBinding extends ViewDataBinding
     public final ImageView deleteHistoryImage;
 
     @NonNull
-    public final ImageView clearKeywordImage;
+    public final View clearKeywordImage;
 
     @NonNull
     public final LinearLayout historyLayout;
@@ -58,7 +58,7 @@ public abstract class ActivityXlinkQuickNavSearchBinding extends ViewDataBinding
      */
     protected ActivityXlinkQuickNavSearchBinding(Object _bindingComponent, View _root,
             int _localFieldCount, EditText etSearch, ImageView imgDeleteHistory,
-            ImageView imgDeleteKeyWord, LinearLayout llHistory, LinearLayout llNoData,
+            View imgDeleteKeyWord, LinearLayout llHistory, LinearLayout llNoData,
             RecyclerView rvSearchHistory, RecyclerView rvSearchLocation,
             FrameLayout searchResultContent, TextView txtSearch) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -55,7 +55,7 @@ public class ActivityXlinkQuickNavSearchBindingImpl extends ActivityXlinkQuickNa
         super(bindingComponent, root, 0
             , (EditText) bindings[1]
             , (ImageView) bindings[5]
-            , (ImageView) bindings[2]
+            , (View) bindings[2]
             , (LinearLayout) bindings[4]
             , (LinearLayout) bindings[9]
             , (RecyclerView) bindings[6]
