@@ -1,0 +1,60 @@
+package im.xingzhe.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import im.xingzhe.R;
+import start.ShadowProcessUtil;
+
+/**
+ * The ride's camera, as the sport page opens it. Robolectric's SurfaceHolder has no Surface, which
+ * the camera's opened callback draws on once the window is shown, so the screen is looked at
+ * created, started and resumed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class CameraActivityTest {
+
+    /** The album and shutter controls show what they do under their pictures. */
+    @Test
+    public void albumAndShutterSayWhatTheyDo() {
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
+        screen.create().start().postCreate(null).resume();
+        View decor = screen.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+
+        assertShowsWord(decor.findViewById(R.id.camera_phone_show), R.string.dialog_photo_album);
+        assertShowsWord(decor.findViewById(R.id.camera_take_photo), R.string.dialog_take_photo);
+    }
+
+    private static void assertShowsWord(View control, int word) {
+        assertTrue(control.hasOnClickListeners() && control.getWidth() > 0 && control.getHeight() > 0);
+        ViewGroup beside = (ViewGroup) control.getParent();
+        assertEquals(View.VISIBLE, beside.getVisibility());
+        String expected = control.getContext().getString(word);
+        for (int i = 0; i < beside.getChildCount(); i++) {
+            View child = beside.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE && child.getHeight() > 0
+                    && expected.contentEquals(((TextView) child).getText())) {
+                return;
+            }
+        }
+        throw new AssertionError("no word beside " + control.getResources().getResourceEntryName(control.getId()));
+    }
+}
