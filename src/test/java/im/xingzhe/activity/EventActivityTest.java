@@ -1,26 +1,44 @@
 package im.xingzhe.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.fragment.ChallengeFragment;
 import im.xingzhe.fragment.EventFragment;
 import im.xingzhe.manager.AppPreferences;
+import start.LocalServer;
+import start.PtrScreen;
 import start.ShadowProcessUtil;
 
 /**
  * The events screen's two pages: the event list's challenge tab brings the challenge page into the
- * screen, and the challenge page's event tab brings the event list back.
+ * screen, and the challenge page's event tab brings the event list back. Opened to pick an event to
+ * share (as a chat's event button opens it), a tap on an event's row asks whether to share it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -43,6 +61,52 @@ public class EventActivityTest {
         activity.findViewById(R.id.eventView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page(activity) instanceof EventFragment);
+    }
+
+    /** The row's tap was taken by an empty check box in it (focusable, wordless, used by no code), so no event could be picked. */
+    @Test
+    public void tapOnAnEventRowAsksToShareIt() throws Exception {
+        long start = System.currentTimeMillis() + 3 * 86_400_000L;
+        byte[] events = ("{\"data\":[{\"activityId\":31,\"activityTitle\":\"Lake ride\",\"activityAddress\":\"West gate\","
+                + "\"activityUsersCount\":4,\"activityUserMaxCount\":20,\"activityMiles\":25300,\"activityStartTime\":" + start
+                + ",\"activityEndTime\":" + (start + 7_200_000L) + "}]}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().contains("get_my_activity")) {
+                exchange.sendResponseHeaders(200, events.length);
+                exchange.getResponseBody().write(events);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            Intent intent = new Intent(App.getContext(), EventActivity.class).putExtra("intent_type", 3);
+            EventActivity activity = PtrScreen.open(EventActivity.class, intent);
+            PtrScreen.runUntil("the event is listed", () -> {
+                ListView list = activity.findViewById(R.id.listView);
+                return list != null && list.getChildCount() > 0;
+            });
+            View row = ((ListView) activity.findViewById(R.id.listView)).getChildAt(0);
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            float x = at[0] + row.getWidth() / 2f;
+            float y = at[1] + row.getHeight() / 2f;
+            View decor = activity.getWindow().getDecorView();
+            long down = SystemClock.uptimeMillis();
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(60));
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y, 0));
+            PtrScreen.runUntil("the share question shows", () -> ShadowDialog.getLatestDialog() != null);
+            Dialog question = ShadowDialog.getLatestDialog();
+            assertNotNull(question);
+            assertTrue(question.isShowing());
+            question.dismiss();
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static Object page(EventActivity activity) {
