@@ -201,6 +201,8 @@ public class DeviceHomeScreensTest {
         Intent products = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceProductListActivity.class.getName(), products.getComponent().getClassName());
         assertEquals(DeviceListIndicator.ProducerEnum.Xoss.getType(), products.getIntExtra("extraPType", -1));
+        // the producer's products stand under their kinds' titles, which say their words
+        showsWords(open(products).get(), R.string.st_computer, R.string.st_light, R.string.st_sensors);
     }
 
     @Test
