@@ -219,6 +219,59 @@ class LordeVioPreviewActivityTest {
         }
     }
 
+    /**
+     * The detail's send-to-device, with no computer connected and none in the account, opens the no-device sheet;
+     * its close control says what it does (it was a bare icon) and closes the sheet.
+     */
+    @Test
+    @Config(shadows = [ShadowProcessUtil::class])
+    fun sendToDeviceWithNoDeviceOpensTheSheetWhoseCloseSaysSo() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = when (exchange.requestURI.path) {
+                "/api/v1/dorrorix/41/" -> "{\"code\":200,\"data\":{\"dorrorix\":" +
+                    "{\"id\":41,\"title\":\"North\",\"distance\":900.0,\"modify_time\":\"1000\"}}}"
+                "/api/scan_login/devices/" -> "{\"code\":200,\"data\":{\"devices\":[]}}"
+                else -> "{\"code\":200,\"data\":{}}"
+            }.toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        val executor = storeDownloadedRoute()
+        try {
+            LocalServer.use(server)
+            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            LordeVioDetailActivity.goLordeVioDetailActivity(caller, 41L)
+            val activity = Robolectric.buildActivity(LordeVioDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+            val distance = activity.findViewById<TextView>(R.id.txt_distance)
+            val end = System.currentTimeMillis() + 90_000
+            while (distance.text.toString() != "0.9") {
+                assertTrue("detail not shown", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            // a tap while the route's points are still read is dropped, so the user taps again
+            var close: View? = null
+            var waited = 0
+            while (close == null) {
+                assertTrue("no sheet", System.currentTimeMillis() < end)
+                if (waited++ % 100 == 0) activity.findViewById<View>(R.id.ll_import_device).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+                close = activity.window.decorView.findViewById<View?>(R.id.btn_close)?.takeIf { it.isShown }
+            }
+            assertEquals(activity.getString(R.string.close), (close as? TextView)?.text?.toString())
+            close.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(activity.window.decorView.findViewById<View?>(R.id.btn_close)?.isShown != true)
+        } finally {
+            server.stop(0)
+            executor.submit { XossRoomManager().deleteLordeVioByServerId(41L) }.get()
+            executor.shutdown()
+        }
+    }
+
     private fun findText(view: View, text: String): TextView? {
         if (view is TextView && text.contentEquals(view.text)) return view
         if (view is android.view.ViewGroup) {
