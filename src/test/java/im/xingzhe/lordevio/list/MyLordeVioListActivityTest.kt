@@ -178,6 +178,44 @@ class MyLordeVioListActivityTest {
         }
     }
 
+    /** A search among the downloaded route books that finds none says so (its empty view was an empty block). */
+    @Test
+    fun searchThatFindsNothingSaysSo() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+        }
+        server.start()
+        var screen: ActivityController<MyLordeVioListActivity>? = null
+        try {
+            screen = openOn(server)
+            val activity = screen.get()
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.findViewById<View>(R.id.route_book_search_menu).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val field = activity.findViewById<TextView>(R.id.et_search)
+            field.text = "nowhere"
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+            val word = activity.getString(R.string.smv_no_route_found)
+            val end = System.currentTimeMillis() + 10_000
+            var said: View? = null
+            while (said == null) {
+                assertTrue("nothing said", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(10)
+                val found = ArrayList<View>()
+                activity.window.decorView.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT)
+                said = found.firstOrNull { it.isShown }
+            }
+            assertTrue(said.height > 0 && (said.parent as View).id == R.id.no_result_view)
+        } finally {
+            AppPreferences.getInstance().setMyLordeVioSearchHistory("0", "")
+            screen?.destroy()
+            server.stop(0)
+        }
+    }
+
     /** Opens My route books as the routes tab does, the app pointed at the test's server. */
     private fun openOn(server: HttpServer): ActivityController<MyLordeVioListActivity> {
         val app = RuntimeEnvironment.getApplication()
