@@ -41,6 +41,7 @@ import im.xingzhe.lib.devices.sprint.XossDeviceController
 import im.xingzhe.manager.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,6 +113,29 @@ class XossComputerPagesTest {
         // the rows come once the settings file is read, which a loaded machine may take a while to do
         for (i in 0 until 200) { idle(); if (shown(page.window.decorView).any { it is TextView && it.text == reset }) break; Thread.sleep(25) }
         assertTrue(shown(page.window.decorView).any { it is TextView && it.text == reset })
+    }
+
+    /**
+     * The FG user profile of a computer whose settings file holds none of the body or heart-rate settings hides
+     * their rows (they stood loose beside the two empty blocks that the page shows and hides).
+     */
+    @Test
+    fun fgUserProfileHidesTheRowsTheComputerLacks() {
+        connect(mapOf("Setting.json" to """{"user_profile":{"bike_num":0},"bike_profile":[]}"""))
+        val app = RuntimeEnvironment.getApplication()
+        // a Sprint, whose settings page has rows for height, heart rates and FTP
+        val intent = Intent(app, XossDeviceFGSettingEntryActivity::class.java).putExtra("EXTRA_DEVICE_ADDRESS", address)
+            .putExtra("EXTRA_DEVICE_TYPE", 9).putExtra("EXTRA_DEVICE_NAME", "DEV")
+        val controller = Robolectric.buildActivity(XossDeviceFGSettingEntryActivity::class.java, intent).setup()
+        screen = controller
+        val page = controller.get()
+        val words = { shown(page.window.decorView).filterIsInstance<TextView>().map { it.text.toString() } }
+        for (i in 0 until 200) { idle(); if ("User profile" in words()) break; Thread.sleep(25) }
+        (shown(page.window.decorView).first { it is TextView && it.text == "User profile" }.parent as View).performClick()
+        for (i in 0 until 200) { idle(); if ("Alert heart rate" in words()) break; Thread.sleep(25) }
+        // the page holds the computer's settings (its alert row stands), without the rows its file has none for
+        assertTrue("Alert heart rate" in words())
+        for (row in listOf("Height", "Max heart rate", "Lthr", "Ftp")) assertFalse(row, row in words())
     }
 
     @Test
