@@ -216,6 +216,35 @@ public class ScreenFramesTest {
     }
 
     @Test
+    public void dashboardSettingShowsTheDashboardAboveItsFaces() throws Exception {
+        HttpServer server = notFoundServer();
+        try {
+            signIn(server.getAddress().getPort());
+            // As the ride's dashboard opens it: the dashboard to edit, and under it the faces to choose from (the
+            // editor's container took the whole height, leaving the dashboard none and its faces below the screen).
+            ActivityController<? extends Activity> screen = open(new Intent(app, DashboardSettingActivity.class));
+            Activity page = screen.get();
+            android.view.ViewGroup dashboard = page.findViewById(R.id.container);
+            for (int i = 0; i < 100 && dashboard.getChildCount() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View decor = page.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 720, 1280);
+            assertTrue(dashboard.getChildCount() > 0 && dashboard.getHeight() > 0);
+            View faces = page.findViewById(R.id.rv_list);
+            int[] at = new int[2];
+            faces.getLocationInWindow(at);
+            assertTrue(faces.isShown() && faces.getHeight() > 0 && at[1] + faces.getHeight() <= 1280);
+            screen.pause().stop().destroy();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void xlinkSettingPagesShowTheirValuesInTheirRows() throws Exception {
         HttpServer server = notFoundServer();
         try {
