@@ -115,6 +115,40 @@ public class RankListActivityTest {
         }
     }
 
+    /**
+     * The sport-type button opens the type chooser, whose grid of sport types stands in its framed block (the
+     * block that takes the pop-up's bubble stood empty, 0 high, beside the grid); a type tapped there is kept.
+     */
+    @Test
+    public void sportTypeChooserShowsItsTypesInItsFrame() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            RankListActivity activity = Robolectric.buildActivity(RankListActivity.class).setup().get();
+            activity.findViewById(R.id.typeView).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            View chooser = popup.getContentView();
+            chooser.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            chooser.layout(0, 0, chooser.getMeasuredWidth(), chooser.getMeasuredHeight());
+            View frame = chooser.findViewById(R.id.sportTypeLayout);
+            GridView types = chooser.findViewById(R.id.gridView);
+            assertTrue(types.getParent() == frame && frame.getHeight() > 0 && types.getHeight() > 0);
+            assertEquals(3, types.getAdapter().getCount());
+            types.performItemClick(types.getChildAt(1), 1, 1);
+            assertEquals(2, AppPreferences.getInstance().getRankSportType());
+        } finally {
+            AppPreferences.getInstance().setRankSportType(3);
+            server.stop(0);
+        }
+    }
+
     /** The row's name view that shows the rider's name. */
     private static TextView findName(View view, String name) {
         if (view.getId() == R.id.nameView && name.contentEquals(((TextView) view).getText())) {
