@@ -194,9 +194,11 @@ class MyLordeVioListActivityTest {
     @Test
     fun searchThatFindsNothingSaysSo() {
         val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        // The server finds nothing either, so no page's request fails into the next screen.
         server.createContext("/") { exchange ->
-            exchange.sendResponseHeaders(404, -1)
-            exchange.close()
+            val body = "{\"code\":200,\"data\":{\"count\":0,\"results\":[]}}".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
         }
         server.start()
         var screen: ActivityController<MyLordeVioListActivity>? = null
@@ -222,6 +224,9 @@ class MyLordeVioListActivityTest {
             }
             assertTrue(said.height > 0 && (said.parent as View).id == R.id.no_result_view)
         } finally {
+            // Cancel leaves the search, as a user does, so the next screen's lists don't open searching.
+            screen?.get()?.findViewById<View>(R.id.txt_cancel_search)?.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
             AppPreferences.getInstance().setMyLordeVioSearchHistory("0", "")
             screen?.destroy()
             server.stop(0)
