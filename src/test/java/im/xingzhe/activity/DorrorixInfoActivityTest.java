@@ -3,6 +3,7 @@ package im.xingzhe.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcelable;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import im.xingzhe.App;
@@ -58,5 +60,26 @@ public class DorrorixInfoActivityTest {
         } finally {
             App.getContext().setSigninUser(null);
         }
+    }
+
+    /** A downloaded route's Use shows that it was added and offers Go to, which opens the ride screen with it. */
+    @Test
+    public void useSaysTheRouteIsAddedAndGoToOpensTheRide() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        Dorrorix route = new Dorrorix();
+        route.setId(7L);
+        route.setTitle("Lake loop");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DorrorixInfoActivity.class)
+                .putExtra("dorrorix", (Parcelable) route);
+        DorrorixInfoActivity screen = Robolectric.buildActivity(DorrorixInfoActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.dorrorix_use).performClick();
+        android.view.ViewGroup shown = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tvGoTo).getParent();
+        assertEquals(screen.getString(R.string.lordevio_added_to_nav), ((TextView) shown.getChildAt(0)).getText().toString());
+        assertEquals(2, shown.getChildCount());
+        shown.findViewById(R.id.tvGoTo).performClick();
+        assertEquals(im.xingzhe.activity.sport.SportActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
