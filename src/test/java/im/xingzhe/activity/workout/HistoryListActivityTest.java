@@ -1,6 +1,7 @@
 package im.xingzhe.activity.workout;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import im.xingzhe.App;
+import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.WorkoutContentProvider;
 import im.xingzhe.model.database.Workout;
@@ -25,7 +27,7 @@ import start.ShadowProcessUtil;
 /**
  * The ride history that a finished file import or device sync opens (HistoryListActivity.ViewHistory), with the
  * rides kept on the phone: each ride's row stands under the one before, so the rides of the month are seen one
- * under another.
+ * under another, under their month's title and its figures side by side (no ride's row carries the month's texts).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -42,7 +44,8 @@ public class HistoryListActivityTest {
         return null;
     }
 
-    /** Each ride's row took the whole list's height (its root was match_parent), so only the first ride was seen. */
+    /** Each ride's row took the whole list's height (its root was match_parent), so only the first ride was seen;
+     *  each row began with the month header's texts, empty, and the header stacked its figures. */
     @Test
     public void ridesStandOneUnderAnother() throws Exception {
         AppPreferences.refresh();
@@ -78,7 +81,10 @@ public class HistoryListActivityTest {
             int[] at = new int[2];
             shown.getLocationInWindow(at);
             assertTrue(title + " is on the screen", shown.isShown() && at[1] + shown.getHeight() <= 1280);
+            assertNull(((View) shown.getParent()).findViewById(R.id.item_history_header_month));
         }
+        View header = (View) history.findViewById(R.id.item_history_header_distance).getParent();
+        assertTrue(header.getTop() > 0 && header.findViewById(R.id.item_history_header_score).getTop() == 0);
         for (Workout ride : Workout.listAll(Workout.class)) {
             ride.delete();
         }
