@@ -114,6 +114,8 @@ public class SportTypeSwitch {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.workout_type_choose_view, null);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.sportTypeLayout);
+        // The layout's four type rows above are the older sport screens'; this chooser is its grid.
+        ((View) view.findViewById(R.id.cyclingLayout).getParent()).setVisibility(View.GONE);
         switch (dataType) {
             case TYPE_ALL:
             case TYPE_SCORE:

@@ -117,7 +117,8 @@ public class RankListActivityTest {
 
     /**
      * The sport-type button opens the type chooser, whose grid of sport types stands in its framed block (the
-     * block that takes the pop-up's bubble stood empty, 0 high, beside the grid); a type tapped there is kept.
+     * block that takes the pop-up's bubble stood empty, 0 high, beside the grid), at its top (the older sport
+     * screens' four type rows stood above it); a type tapped there is kept.
      */
     @Test
     public void sportTypeChooserShowsItsTypesInItsFrame() throws Exception {
@@ -139,7 +140,7 @@ public class RankListActivityTest {
             chooser.layout(0, 0, chooser.getMeasuredWidth(), chooser.getMeasuredHeight());
             View frame = chooser.findViewById(R.id.sportTypeLayout);
             GridView types = chooser.findViewById(R.id.gridView);
-            assertTrue(types.getParent() == frame && frame.getHeight() > 0 && types.getHeight() > 0);
+            assertTrue(types.getParent() == frame && frame.getTop() == 0 && frame.getHeight() > 0 && types.getHeight() > 0);
             assertEquals(3, types.getAdapter().getCount());
             types.performItemClick(types.getChildAt(1), 1, 1);
             assertEquals(2, AppPreferences.getInstance().getRankSportType());
