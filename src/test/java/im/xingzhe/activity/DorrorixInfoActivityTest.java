@@ -3,8 +3,11 @@ package im.xingzhe.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import im.xingzhe.App;
@@ -33,8 +38,7 @@ import start.ShadowProcessUtil;
 @Config(shadows = ShadowProcessUtil.class)
 public class DorrorixInfoActivityTest {
 
-    @Test
-    public void routeOpensWithItsHeaderAndCommentBar() {
+    private static DorrorixInfoActivity open() {
         AppPreferences.refresh();
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
         App.getContext().onPrivacyPolicyResult(true);
@@ -43,8 +47,12 @@ public class DorrorixInfoActivityTest {
         route.setDistance(12000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DorrorixInfoActivity.class)
                 .putExtra("dorrorix", (Parcelable) route);
+        return Robolectric.buildActivity(DorrorixInfoActivity.class, intent).setup().get();
+    }
 
-        DorrorixInfoActivity screen = Robolectric.buildActivity(DorrorixInfoActivity.class, intent).setup().get();
+    @Test
+    public void routeOpensWithItsHeaderAndCommentBar() {
+        DorrorixInfoActivity screen = open();
 
         assertFalse(screen.isFinishing());
         assertEquals("Lake loop", ((TextView) screen.findViewById(R.id.route_title)).getText().toString());
@@ -58,5 +66,19 @@ public class DorrorixInfoActivityTest {
         } finally {
             App.getContext().setSigninUser(null);
         }
+    }
+
+    /** The comment bar's photo panel offers its add cell by its word, and a tap asks where the photo comes from. */
+    @Test
+    public void commentPhotoAddSaysWhatItDoes() {
+        DorrorixInfoActivity screen = open();
+        screen.findViewById(R.id.comment_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView add = screen.findViewById(R.id.comment_img_add);
+        assertEquals(screen.getString(R.string.dialog_choose_image), add.getText().toString());
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        add.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
