@@ -227,6 +227,25 @@ public class ClubScreensTest {
         assertTrue(!segment.findViewById(R.id.tv_news_liker).isShown());
     }
 
+    /** The monthly report's row, opened as the club list opens the home, offers Share by its word, and a tap opens the share sheet. */
+    @Test
+    public void monthlyReportSharesByItsWord() throws Exception {
+        newsFlow = "[{\"id\":53,\"type\":7,\"user_id\":12,\"user_name\":\"bob\",\"team_id\":7,\"time\":1700000000,"
+                + "\"feed_info\":{\"title\":\"May\",\"city_name\":\"Hill\",\"gold_medal_pic\":\"g\",\"silver_medal_pic\":\"s\",\"bronze_medal_pic\":\"b\"}}]";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubHomeActivity(caller, 7L);
+        Activity activity = PtrScreen.open(ClubSimpleActivity.class, shadowOf(caller).getNextStartedActivity());
+        PtrScreen.runUntil("no news", () -> {
+            RecyclerView list = activity.findViewById(R.id.rv_club_news);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        });
+        View share = newsRow(activity.findViewById(R.id.rv_club_news), 1).findViewById(R.id.ib_share);
+        assertEquals(activity.getString(R.string.more_share), ((TextView) share).getText().toString());
+        assertTrue(share.isShown() && share.getHeight() > 0);
+        share.performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static View newsRow(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
         PtrScreen.runUntil("no row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);

@@ -70,7 +70,7 @@ public abstract class BaseClubNews extends RecyclerView.ViewHolder {
 
     public TextView topFlagText;
 
-    public ImageButton shareButton;
+    public View shareButton;
 
     public LinearLayout medalContainer;
 
@@ -131,7 +131,7 @@ public abstract class BaseClubNews extends RecyclerView.ViewHolder {
 
         topFlagText         = (TextView) view.findViewById(R.id.tv_top_flag);
 
-        shareButton         = (ImageButton) view.findViewById(R.id.ib_share);
+        shareButton         = view.findViewById(R.id.ib_share);
         medalContainer = view.findViewById(R.id.medal_container_layout);
     }
 
