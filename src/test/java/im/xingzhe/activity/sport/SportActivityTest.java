@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lzf.easyfloat.EasyFloat;
+import com.orm.SugarContext;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -30,6 +32,8 @@ import im.xingzhe.calc.manager.RemoteServiceManager;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.manager.RemoteSharedPreference;
 import im.xingzhe.manager.SystemLocationManager;
+import im.xingzhe.model.database.BiciCookie;
+import im.xingzhe.model.database.User;
 import im.xingzhe.view.sport.AbsSportItemView;
 import start.ShadowProcessUtil;
 
@@ -79,5 +83,36 @@ public class SportActivityTest {
         }
         TextView word = (TextView) ((ViewGroup) window).getChildAt(1);
         assertEquals(sport.getString(R.string.sport_float_resume), word.getText().toString());
+    }
+
+    /** Signed in with an SOS out, the ride map (as the main tab's sport button opens it) offers its clearing by its word. */
+    @Test
+    public void mapSosClearSaysWhatItDoes() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        BiciCookie session = new BiciCookie();
+        session.setName("sessionid");
+        session.setValue("s1");
+        session.save();
+        User user = new User();
+        user.setUid(77);
+        user.save();
+        AppPreferences.getInstance().setSignoutFlag(true);
+        AppPreferences.getInstance().setUserId(77);
+        AppPreferences.getInstance().setUserStatus(1);
+        try {
+            SportActivity sport = Robolectric.buildActivity(SportActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView sos = sport.findViewById(R.id.map_cancel_sos);
+            assertEquals(sport.getString(R.string.map_dialog_string_sos_clear), sos.getText().toString());
+            assertTrue(sos.isShown() && sos.getHeight() > 0);
+            sos.performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AppPreferences.getInstance().setUserStatus(0);
+            AppPreferences.getInstance().setUserId(0);
+            SugarContext.terminate();
+        }
     }
 }

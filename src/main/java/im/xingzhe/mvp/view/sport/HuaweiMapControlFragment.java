@@ -252,9 +252,9 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
 
     TextView toolBoxBtn;
 
-    ImageView cancelSosLayout;
+    View cancelSosLayout;
 
-    ImageView cadenceTrainingModeView;
+    View cadenceTrainingModeView;
 
     TextView altitudeChartBtn;
 

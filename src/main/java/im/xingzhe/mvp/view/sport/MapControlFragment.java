@@ -209,9 +209,9 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
     View zoomView;
     private View zoomInButton;
     private View zoomOutButton;
-    ImageView cancelSosButton;
+    View cancelSosButton;
     //骑行训练
-    ImageView cadenceTrainingButton;
+    View cadenceTrainingButton;
     TextView altitudeChartButton;
     TextView teamLocationButton;
     private MarkerInfoView markerInfoView;
@@ -409,8 +409,8 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
         
         switchMapLayout = (RelativeLayout) view.findViewById(R.id.rl_switch_map);
         toolBoxButton = (TextView) view.findViewById(R.id.tool_box_btn);
-        cancelSosButton = (ImageView) view.findViewById(R.id.map_cancel_sos);
-        cadenceTrainingButton = (ImageView) view.findViewById(R.id.map_cadence_training);
+        cancelSosButton = view.findViewById(R.id.map_cancel_sos);
+        cadenceTrainingButton = view.findViewById(R.id.map_cadence_training);
         
         altitudeChartButton = (TextView) view.findViewById(R.id.altitude_chart_btn);
         teamLocationButton = (TextView) view.findViewById(R.id.team_loc_btn);
