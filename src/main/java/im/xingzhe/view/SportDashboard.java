@@ -45,7 +45,7 @@ public class SportDashboard extends RelativeLayout {
 
     private GpsSingleView mGpsSignalView;
     private ImageView mCompassView;
-    private ImageView mBiciTypeView;
+    private View mBiciTypeView;
     private ImageView mCadenceTypeView;
     private ImageView mHeartrateTypeView;
     private ImageView mXingClockTypeView;
@@ -91,7 +91,7 @@ public class SportDashboard extends RelativeLayout {
         mGpsSignalView = (GpsSingleView) dashboardLayout.findViewById(R.id.gps_signal_view);
         mCompassView = (ImageView) dashboardLayout.findViewById(R.id.compass_view);
 
-        mBiciTypeView = (ImageView) dashboardLayout.findViewById(R.id.bici_type_view);
+        mBiciTypeView = dashboardLayout.findViewById(R.id.bici_type_view);
         mCadenceTypeView = (ImageView) dashboardLayout.findViewById(R.id.cadence_type_view);
         mHeartrateTypeView = (ImageView) dashboardLayout.findViewById(R.id.heartrate_type_view);
         mXingClockTypeView = (ImageView) dashboardLayout.findViewById(R.id.xingzhe_x1_type_view);
