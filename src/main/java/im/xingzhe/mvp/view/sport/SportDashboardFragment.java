@@ -871,7 +871,7 @@ public class SportDashboardFragment extends BaseFragment
                 sendMessage(R.id.msg_sport_switch_state, data);
                 // fall through
             case 0:
-                sportTypeButton.setVisibility(View.VISIBLE);
+                ((View) sportTypeButton.getParent()).setVisibility(View.VISIBLE);
                 startSportButton.setVisibility(View.VISIBLE);
                 resumeButton.setVisibility(View.VISIBLE);
                 stopSportView.setVisibility(View.INVISIBLE);
@@ -893,7 +893,7 @@ public class SportDashboardFragment extends BaseFragment
                 data2.putLong("workout_id", sportPresenter.getSportWorkoutId());
                 data2.putBoolean("is_sporting", true);
                 sendMessage(R.id.msg_sport_switch_state, data2);
-                sportTypeButton.setVisibility(View.INVISIBLE);
+                ((View) sportTypeButton.getParent()).setVisibility(View.INVISIBLE);
                 startSportButton.setVisibility(View.INVISIBLE);
                 resumeButton.setVisibility(View.INVISIBLE);
                 stopSportView.setVisibility(View.VISIBLE);

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.room.MultiInstanceInvalidationService;
 import androidx.viewpager.widget.ViewPager;
@@ -107,13 +109,17 @@ public class SportDashboardFragmentTest {
     }
 
     @Test
-    public void sportTypeChooserClosesByItsBackdrop() {
+    public void sportTypeButtonSaysSoAndItsChooserClosesByItsBackdrop() {
         AppPreferences.refresh();
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
         App.getContext().onPrivacyPolicyResult(true);
         SportActivity activity = Robolectric.buildActivity(SportActivity.class).setup().get();
 
-        activity.findViewById(R.id.dashboard_sport_type_btn).performClick();
+        // the type button's word stands under it, in the frame the ride's start hides with it
+        View type = activity.findViewById(R.id.dashboard_sport_type_btn);
+        TextView word = (TextView) ((ViewGroup) type.getParent()).getChildAt(1);
+        assertTrue(word.isShown() && "Sport type".contentEquals(word.getText()));
+        type.performClick();
         assertTrue(activity.findViewById(R.id.sport_type_layout).isShown());
         activity.findViewById(R.id.dashboard_sport_type_switch).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
