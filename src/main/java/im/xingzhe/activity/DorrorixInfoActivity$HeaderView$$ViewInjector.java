@@ -38,7 +38,7 @@ public class DorrorixInfoActivity$HeaderView$$ViewInjector {
       view = finder.findRequiredView(source, R.id.route_description, "field 'description'");
       target.description = (TextView)view;
       view = finder.findRequiredView(source, R.id.route_description_more, "field 'descriptionMore'");
-      target.descriptionMore = (ImageView)view;
+      target.descriptionMore = (TextView)view;
       view = finder.findRequiredView(source, R.id.sportStyle, "field 'sportStyle'");
       target.sportStyle = (ImageView)view;
       view = finder.findRequiredView(source, R.id.mapView, "field 'mapView'");

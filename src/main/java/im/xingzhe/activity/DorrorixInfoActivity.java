@@ -432,7 +432,7 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 boolean expend = (Boolean) headerView.descriptionMore.getTag();
-                headerView.descriptionMore.setImageResource(expend ? R.drawable.topic_plate_popup_drop : R.drawable.topic_plate_popup_up);
+                headerView.descriptionMore.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, expend ? R.drawable.topic_plate_popup_drop : R.drawable.topic_plate_popup_up, 0);
                 headerView.description.setMaxLines(expend ? 2 : 100);
                 headerView.descriptionMore.setTag(!expend);
             }
@@ -1569,7 +1569,7 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
 
         @InjectView(R.id.medal_container_layout) LinearLayout medalContainer;
         @InjectView(R.id.route_description) TextView description;
-        @InjectView(R.id.route_description_more) ImageView descriptionMore;
+        @InjectView(R.id.route_description_more) TextView descriptionMore;
 
         @InjectView(R.id.sportStyle) ImageView sportStyle;
         @InjectView(R.id.mapView) ImageView mapView;

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Parcelable;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +28,8 @@ import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.User;
+import start.LocalServer;
+import start.PtrScreen;
 import start.ShadowProcessUtil;
 
 /**
@@ -57,6 +64,36 @@ public class DorrorixInfoActivityTest {
             assertTrue(ShadowToast.getTextOfLatestToast().contains("LV2"));
         } finally {
             App.getContext().setSigninUser(null);
+        }
+    }
+
+    /** A route whose description runs over two lines shows two and a More control, whose tap shows it all. */
+    @Test
+    public void longDescriptionOpensByItsMoreWord() throws Exception {
+        byte[] info = "{\"id\":5,\"title\":\"Lake loop\",\"desc\":\"one\\ntwo\\nthree\\nfour\"}".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().contains("dorrorix_info") ? info : "{}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            Dorrorix route = new Dorrorix();
+            route.setServerId(5);
+            DorrorixInfoActivity screen = PtrScreen.open(DorrorixInfoActivity.class,
+                    new Intent(App.getContext(), DorrorixInfoActivity.class).putExtra("dorrorix", (Parcelable) route));
+            TextView more = screen.findViewById(R.id.route_description_more);
+            PtrScreen.runUntil("no More under the description", () -> more.isShown() && more.getWidth() > 0);
+            assertEquals(screen.getString(R.string.route_book_detail_more), more.getText().toString());
+            TextView description = screen.findViewById(R.id.route_description);
+            assertEquals(2, description.getMaxLines());
+            more.performClick();
+            assertEquals(100, description.getMaxLines());
+        } finally {
+            server.stop(0);
         }
     }
 }
