@@ -2,8 +2,10 @@ package im.xingzhe.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import im.xingzhe.R;
 import start.ShadowProcessUtil;
@@ -31,6 +34,33 @@ public class CameraActivityTest {
     /** The album and shutter controls show what they do under their pictures. */
     @Test
     public void albumAndShutterSayWhatTheyDo() {
+        View decor = openCamera().getWindow().getDecorView();
+
+        assertShowsWord(decor.findViewById(R.id.camera_phone_show), R.string.dialog_photo_album);
+        assertShowsWord(decor.findViewById(R.id.camera_take_photo), R.string.dialog_take_photo);
+    }
+
+    /** The flash control says Flash under its picture; a tap, with the camera open, turns it to the next mode's. */
+    @Test
+    public void flashSaysWhatItDoesAndTurnsTheMode() throws InterruptedException {
+        CameraActivity camera = openCamera();
+        TextView flash = camera.findViewById(R.id.camera_flash_switch);
+        assertTrue(flash.getWidth() > 0 && "Flash".contentEquals(flash.getText()));
+        // the camera opens on its worker; the opened callback then stops at Robolectric's missing Surface
+        Object fragment = camera.getSupportFragmentManager().getFragments().get(0);
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(fragment, "camera") == null; i++) {
+            Thread.sleep(20);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (NullPointerException noSurface) {
+            }
+        }
+        flash.performClick();
+        assertEquals(R.drawable.camera_flash_on, shadowOf(flash.getCompoundDrawablesRelative()[1]).getCreatedFromResId());
+    }
+
+    /** Created, started, resumed and laid out on a 720 x 1280 screen. */
+    private static CameraActivity openCamera() {
         ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
         screen.create().start().postCreate(null).resume();
@@ -38,9 +68,7 @@ public class CameraActivityTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
-
-        assertShowsWord(decor.findViewById(R.id.camera_phone_show), R.string.dialog_photo_album);
-        assertShowsWord(decor.findViewById(R.id.camera_take_photo), R.string.dialog_take_photo);
+        return screen.get();
     }
 
     private static void assertShowsWord(View control, int word) {

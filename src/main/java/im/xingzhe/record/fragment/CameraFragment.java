@@ -31,6 +31,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -120,7 +121,7 @@ public class CameraFragment extends BaseFragment
     private CameraSurfaceView surfaceView;
     private ImageView focusView;
     private ImageView exitView;
-    private ImageView flashSwitch;
+    private TextView flashSwitch;
     private ViewGroup bottomContainer;
     private View bottomPaddingView;
     private ImageView phonePreview;
@@ -380,7 +381,7 @@ public class CameraFragment extends BaseFragment
         refreshLastImage();
         // 初始化闪光灯菜单
         flashModeIndex = AppPreferences.getInstance().getCameraFlashStatues();
-        flashSwitch.setImageResource(FLASH_ICONS[flashModeIndex]);
+        flashSwitch.setCompoundDrawablesRelativeWithIntrinsicBounds(0, FLASH_ICONS[flashModeIndex], 0, 0);
     }
 
     @Override
@@ -860,7 +861,7 @@ public class CameraFragment extends BaseFragment
                     // Cycles 0 → 1 → 2 → 0, updating the icon and the presenter together, and only
                     // while a camera is open.
                     flashModeIndex = (flashModeIndex + 1) % FLASH_MODES.length;
-                    flashSwitch.setImageResource(FLASH_ICONS[flashModeIndex]);
+                    flashSwitch.setCompoundDrawablesRelativeWithIntrinsicBounds(0, FLASH_ICONS[flashModeIndex], 0, 0);
                     presenter.switchFlashMode(FLASH_MODES[flashModeIndex]);
                 }
             } catch (Exception e) {
