@@ -163,6 +163,7 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void bindSelector(RecyclerView.ViewHolder holder) {
         if (holder instanceof PhotoViewHolder) {
             ((PhotoViewHolder) holder).photoView.setImageResource(R.drawable.avatar_team);
+            holder.itemView.findViewById(R.id.tv_sel_text).setVisibility(View.VISIBLE);
         }
     }
 

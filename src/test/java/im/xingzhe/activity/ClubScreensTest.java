@@ -308,6 +308,26 @@ public class ClubScreensTest {
         assertEquals(1, photos.getAdapter().getItemCount());
     }
 
+    /** The announcement's add cell says what it does and its tap offers the camera and the album; the album opens. */
+    @Test
+    public void announcementAddCellSaysChooseImageAndOffersItsSources() {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_send_announcement).performClick();
+        AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        RecyclerView photos = activity.findViewById(R.id.rv_photo);
+        View add = photos.findViewHolderForAdapterPosition(0).itemView;
+        TextView word = add.findViewById(R.id.tv_sel_text);
+        assertTrue(word.isShown() && activity.getString(R.string.dialog_choose_image).contentEquals(word.getText()));
+        add.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView sources = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(activity.getString(R.string.dialog_take_photo), sources.getAdapter().getItem(0).toString());
+        assertEquals(activity.getString(R.string.dialog_photo_album), sources.getAdapter().getItem(1).toString());
+        shadowOf(sources).performItemClick(1);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
     private static Activity openManager() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ClubV4 club = new ClubV4();
