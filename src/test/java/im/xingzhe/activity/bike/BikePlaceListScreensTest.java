@@ -184,7 +184,8 @@ public class BikePlaceListScreensTest {
 
     /**
      * A shop's comment form, opened as the shop detail's comment button opens it: its add-photo control says what it
-     * does (a bare icon, which the form hides once it holds its photos) and a tap asks where the photo comes from.
+     * does (a bare icon, which the form hides once it holds its photos) and a tap asks where the photo comes from; a
+     * photo taken shows, and its tap offers Delete, which takes it away.
      */
     @Test
     public void shopCommentAddsPhotosByItsWord() {
@@ -199,7 +200,15 @@ public class BikePlaceListScreensTest {
         add.performClick();
         android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(choose != null && choose.isShowing());
-        choose.dismiss();
+        shadowOf(((androidx.appcompat.app.AlertDialog) choose).getListView()).performItemClick(0);
+        shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        android.view.ViewGroup photos = comment.findViewById(R.id.photoCotent);
+        photos.getChildAt(0).performClick();
+        ListView delete = (ListView) shadowOf(comment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, delete.getAdapter().getCount());
+        assertEquals(comment.getString(R.string.delete), delete.getAdapter().getItem(0).toString());
+        shadowOf(delete).performItemClick(0);
+        assertEquals(0, photos.getChildCount());
     }
 
     /** A server on this machine answering two shops, nearby or searched. */
