@@ -303,7 +303,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         if (!usesPace(workout)) {
             paceOverlayOn = false;
             views.paceSwitchButton.setVisibility(View.GONE);
-            views.paceSwitchButton.setImageResource(R.drawable.pace_switch_off);
+            views.paceSwitchButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pace_switch_off, 0, 0);
             return;
         }
         // The workout and map adapter are captured here. A late result for a workout or map that
@@ -321,7 +321,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             views.paceSwitchButton.setVisibility(loadedPoints.isEmpty() ? View.GONE : View.VISIBLE);
             if (loadedPoints.isEmpty()) {
                 paceOverlayOn = false;
-                views.paceSwitchButton.setImageResource(R.drawable.pace_switch_off);
+                views.paceSwitchButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pace_switch_off, 0, 0);
                 return;
             }
             drawPaceMarkers();
@@ -515,7 +515,7 @@ public class HistoryMultiMapFragment extends BaseFragment
                 e.printStackTrace();
             }
         }
-        views.paceSwitchButton.setImageResource(R.drawable.pace_switch_on);
+        views.paceSwitchButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pace_switch_on, 0, 0);
     }
 
     /**
@@ -528,7 +528,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         if (mapAdapter != null) {
             mapAdapter.clearOverlay(7);
         }
-        views.paceSwitchButton.setImageResource(R.drawable.pace_switch_off);
+        views.paceSwitchButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pace_switch_off, 0, 0);
     }
 
     private void showProgress(final String msg) {
@@ -2344,7 +2344,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         private RelativeLayout mapContent;
         private LinearLayout mapChangeLayout;
         private TextView mapChangeButton;
-        private ImageButton paceSwitchButton;
+        private TextView paceSwitchButton;
         private ImageButton zoomInButton;
         private ImageButton zoomOutButton;
         private ImageView fullScreenIcon;
@@ -2470,7 +2470,7 @@ public class HistoryMultiMapFragment extends BaseFragment
 
             mapChangeLayout = (LinearLayout)  bindSource.findViewById(R.id.mapChangeLayout);
             mapChangeButton = (TextView) bindSource.findViewById(R.id.mapChangeBtn);
-            paceSwitchButton = (ImageButton) bindSource.findViewById(R.id.paceSwitchBtn);
+            paceSwitchButton = (TextView) bindSource.findViewById(R.id.paceSwitchBtn);
             zoomLayout = (LinearLayout) bindSource.findViewById(R.id.zoomView);
             zoomInButton = (ImageButton) bindSource.findViewById(R.id.zoomIn);
             zoomOutButton = (ImageButton) bindSource.findViewById(R.id.zoomOut);

@@ -50,6 +50,7 @@ import im.xingzhe.model.WorkoutLap;
 import im.xingzhe.model.WorkoutLapBean;
 import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.ModelDatabaseRule;
+import im.xingzhe.model.database.PacePoint;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.json.WorkoutSlopeBean;
 import im.xingzhe.view.ProDialog;
@@ -248,6 +249,31 @@ public class WorkoutDetailActivityTest {
     }
 
     @Test
+    public void hikeDetailPaceSwitchSaysPaceAndTurnsTheMarksOff() throws InterruptedException, IOException {
+        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+        PacePoint kilometre = new PacePoint();
+        kilometre.setWorkoutUuid("hike");
+        kilometre.setLatitude(30);
+        kilometre.setLongitude(120);
+        WorkoutDatabaseHelper.save(kilometre);
+        Workout hike = new Workout();
+        hike.setUuid("hike");
+        hike.setSport(4);
+        Activity detail = openStoredRide(hike);
+        // a hike with a kilometre mark: the marks are read off the main thread, then the switch shows, turned on
+        TextView pace = detail.findViewById(R.id.paceSwitchBtn);
+        for (int i = 0; i < 100 && !pace.isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pace.isShown());
+        assertEquals(detail.getString(R.string.pace), pace.getText().toString());
+        assertEquals(R.drawable.pace_switch_on, shadowOf(pace.getCompoundDrawables()[1]).getCreatedFromResId());
+        pace.performClick();
+        assertEquals(R.drawable.pace_switch_off, shadowOf(pace.getCompoundDrawables()[1]).getCreatedFromResId());
+    }
+
+    @Test
     public void mapPageAttachesItsMapAndSwitchesTiles() throws InterruptedException, IOException {
         Activity detail = openStoredRide();
         // the ride reached the screen before its map page was made: the page still shows the map
@@ -313,7 +339,9 @@ public class WorkoutDetailActivityTest {
         useLocalServer();
         App app = App.getContext();
         Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
-        ride.setSport(3);
+        if (ride.getSport() == 0) {
+            ride.setSport(3);
+        }
         ride.setStartTime(1_000L);
         ride.setDistance(1400);
         ride.setDuration(300);
