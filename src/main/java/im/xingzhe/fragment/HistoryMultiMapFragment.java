@@ -2050,7 +2050,7 @@ public class HistoryMultiMapFragment extends BaseFragment
     public void switchFullScreenState(boolean fullScreenShown) {
         views.mapChangeButton.setVisibility(workout instanceof Workout && !mapHidden ? View.VISIBLE : View.GONE);
         commentContainer.setVisibility(fullScreenShown ? View.GONE : View.VISIBLE);
-        views.fullScreenIcon.setImageResource(fullScreenShown ? R.drawable.fullscreen_back_icon : R.drawable.fullscreen_icon);
+        views.fullScreenIcon.setCompoundDrawablesWithIntrinsicBounds(0, fullScreenShown ? R.drawable.fullscreen_back_icon : R.drawable.fullscreen_icon, 0, 0);
         views.zoomLayout.setVisibility(fullScreenShown ? View.VISIBLE : View.GONE);
 
         boolean hasSlope = false;
@@ -2347,7 +2347,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         private TextView paceSwitchButton;
         private ImageButton zoomInButton;
         private ImageButton zoomOutButton;
-        private ImageView fullScreenIcon;
+        private TextView fullScreenIcon;
         private LinearLayout slopeLayout;
         private ImageView slopeLevelIcon;
         private TextView slopeCountText;
@@ -2474,7 +2474,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             zoomLayout = (LinearLayout) bindSource.findViewById(R.id.zoomView);
             zoomInButton = (ImageButton) bindSource.findViewById(R.id.zoomIn);
             zoomOutButton = (ImageButton) bindSource.findViewById(R.id.zoomOut);
-            fullScreenIcon = (ImageView) bindSource.findViewById(R.id.fullScreenIcon);
+            fullScreenIcon = (TextView) bindSource.findViewById(R.id.fullScreenIcon);
             dorrorix3DButton = (TextView) bindSource.findViewById(R.id.dorrorix3DBtn);
 
             exceptionLink = (TextView) bindSource.findViewById(R.id.workout_detail_exception_link);

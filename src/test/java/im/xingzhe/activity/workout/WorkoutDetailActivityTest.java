@@ -148,10 +148,13 @@ public class WorkoutDetailActivityTest {
             assertTrue(button.isShown() && button.hasOnClickListeners());
             assertNotNull(button.getDrawable());
         }
-        // the full-screen button moves itself and the zoom buttons over the map it enlarges
-        detail.findViewById(R.id.fullScreenIcon).performClick();
+        // the full-screen button says so, and moves itself and the zoom buttons over the map it enlarges
+        TextView fullScreen = detail.findViewById(R.id.fullScreenIcon);
+        assertEquals(detail.getString(R.string.full_screen), fullScreen.getText().toString());
+        fullScreen.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(detail.findViewById(R.id.zoomIn).isShown());
+        assertEquals(R.drawable.fullscreen_back_icon, shadowOf(fullScreen.getCompoundDrawables()[1]).getCreatedFromResId());
     }
 
     @Test
