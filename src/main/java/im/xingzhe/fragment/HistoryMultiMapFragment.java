@@ -2390,7 +2390,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         private ImageView mergeProIcon;
         private LinearLayout hotLayout;
         private TextView hotText;
-        private ImageView hotHelpIcon;
+        private View hotHelpIcon;
         private View badgeView;
         private TextView dorrorix3DButton;
 
@@ -2466,7 +2466,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             avgSpeedTitle = (TextView) bindSource.findViewById(R.id.workout_detail_avg_speed_title);
             elevationGainTitle = (TextView) bindSource.findViewById(R.id.workout_detail_elevation_gain_title);
             hotText = (TextView) bindSource.findViewById(R.id.workout_hot_text);
-            hotHelpIcon = (ImageView) bindSource.findViewById(R.id.iv_hot_what);
+            hotHelpIcon = bindSource.findViewById(R.id.iv_hot_what);
 
             mapChangeLayout = (LinearLayout)  bindSource.findViewById(R.id.mapChangeLayout);
             mapChangeButton = (TextView) bindSource.findViewById(R.id.mapChangeBtn);

@@ -249,6 +249,12 @@ public class WorkoutDetailActivityTest {
         threeD.performClick();
         assertEquals(AccountNumLoginActivity.class.getName(),
                 shadowOf(App.getContext()).getNextStartedActivity().getComponent().getClassName());
+        // the hot row's help says so and opens the hot value's help page
+        TextView hotHelp = detail.findViewById(R.id.iv_hot_what);
+        assertTrue(hotHelp.isShown());
+        assertEquals(detail.getString(R.string.more_help), hotHelp.getText().toString());
+        hotHelp.performClick();
+        assertNotNull(shadowOf(App.getContext()).getNextStartedActivity());
     }
 
     @Test
