@@ -91,7 +91,7 @@ public class OtherWorkoutActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.mapChangeBtn, "field \'mapChangeBtn\'");
     target.mapChangeBtn = (ImageButton) view;
     view = finder.findRequiredView(source, R.id.fullScreenIcon, "field \'fullScreenIcon\'");
-    target.fullScreenIcon = (ImageButton) view;
+    target.fullScreenIcon = view;
     view = finder.findRequiredView(source, R.id.zoomView, "field \'zoomView\'");
     target.zoomView = (LinearLayout) view;
     view = finder.findRequiredView(source, R.id.zoomIn, "field \'zoomIn\'");

@@ -163,7 +163,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
     @InjectView(R.id.mapChangeBtn)
     ImageButton mapChangeBtn;
     @InjectView(R.id.fullScreenIcon)
-    ImageButton fullScreenIcon;
+    View fullScreenIcon;
     @InjectView(R.id.zoomView)
     LinearLayout zoomView;
     @InjectView(R.id.zoomIn)
