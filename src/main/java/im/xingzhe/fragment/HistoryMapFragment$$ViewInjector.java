@@ -40,7 +40,7 @@ public class HistoryMapFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.paceSwitchBtn, "field 'paceSwitchBtn' and method 'onPaceSwitchClick'");
-    target.paceSwitchBtn = (android.widget.ImageButton) view;
+    target.paceSwitchBtn = (android.widget.TextView) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

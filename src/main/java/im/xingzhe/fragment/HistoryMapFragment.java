@@ -114,7 +114,7 @@ public class HistoryMapFragment extends BaseFragment {
     @InjectView(R.id.historyElevationGainCell) TextView mElevationGainView;
     @InjectView(R.id.mapChangeLayout) LinearLayout mapChangeLayout;
     @InjectView(R.id.mapChangeBtn) ImageButton mapChangeBtn;
-    @InjectView(R.id.paceSwitchBtn) ImageButton paceSwitchBtn;
+    @InjectView(R.id.paceSwitchBtn) TextView paceSwitchBtn;
     @InjectView(R.id.zoomView) MapZoomView zoomView;
     @InjectView(R.id.fullScreenIcon) ImageView fullScreenIcon;
 
@@ -319,7 +319,7 @@ public class HistoryMapFragment extends BaseFragment {
                 paceOverlays.add(overlay);
             }
         }
-        paceSwitchBtn.setImageResource(R.drawable.pace_switch_on);
+        paceSwitchBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pace_switch_on, 0, 0);
     }
 
     /**
@@ -358,7 +358,7 @@ public class HistoryMapFragment extends BaseFragment {
 
             paceOverlays.clear();
         }
-        paceSwitchBtn.setImageResource(R.drawable.pace_switch_off);
+        paceSwitchBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pace_switch_off, 0, 0);
     }
 
     /**
