@@ -78,7 +78,7 @@ public class DorrorixCreateActivity$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.altitudeBtn, "field 'altitudeBtn' and method 'onAltitudeClick'");
-    target.altitudeBtn = (ImageButton) view;
+    target.altitudeBtn = (TextView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -88,7 +88,7 @@ public class DorrorixCreateActivity$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.distanceBtn, "field 'distanceBtn' and method 'onDistanceClick'");
-    target.distanceBtn = (ImageButton) view;
+    target.distanceBtn = (TextView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

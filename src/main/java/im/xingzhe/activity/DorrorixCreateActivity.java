@@ -120,9 +120,9 @@ public class DorrorixCreateActivity extends BaseActivity {
     @InjectView(R.id.mapChangeBtn)
     ImageButton mapChangeBtn;
     @InjectView(R.id.altitudeBtn)
-    ImageButton altitudeBtn;
+    TextView altitudeBtn;
     @InjectView(R.id.distanceBtn)
-    ImageButton distanceBtn;
+    TextView distanceBtn;
     @InjectView(R.id.zoomView)
     MapZoomView zoomView;
     @InjectView(R.id.fullScreenIcon)
@@ -809,7 +809,7 @@ public class DorrorixCreateActivity extends BaseActivity {
     void onAltitudeClick() {
         if (altitudeFlag) {
             altitudeFlag = false;
-            altitudeBtn.setImageResource(R.drawable.map_altitude_off);
+            altitudeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.map_altitude_off, 0, 0);
             if (altitudeOverlays != null && altitudeOverlays.size() > 0) {
                 for (Overlay overlay : altitudeOverlays) {
                     if (overlay != null) {
@@ -827,7 +827,7 @@ public class DorrorixCreateActivity extends BaseActivity {
 
         } else {
             altitudeFlag = true;
-            altitudeBtn.setImageResource(R.drawable.map_altitude_on);
+            altitudeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.map_altitude_on, 0, 0);
             App.getContext().showMessage(R.string.map_click_show_altitude);
         }
     }
@@ -837,7 +837,7 @@ public class DorrorixCreateActivity extends BaseActivity {
         if (distanceFlag) {
             distanceFlag = false;
 
-            distanceBtn.setImageResource(R.drawable.map_length_off);
+            distanceBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.map_length_off, 0, 0);
             if (this.distanceOverlays != null && this.distanceOverlays.size() > 0) {
                 for (Overlay overlay : distanceOverlays) {
                     if (overlay != null) {
@@ -858,7 +858,7 @@ public class DorrorixCreateActivity extends BaseActivity {
             }
         } else {
             distanceFlag = true;
-            distanceBtn.setImageResource(R.drawable.map_length_on);
+            distanceBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.map_length_on, 0, 0);
             App.getContext().showMessage(R.string.map_click_measure_distance);
         }
     }
