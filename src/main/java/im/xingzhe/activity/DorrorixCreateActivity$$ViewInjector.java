@@ -100,7 +100,7 @@ public class DorrorixCreateActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.zoomView, "field 'zoomView'");
     target.zoomView = (MapZoomView) view;
     view = finder.findRequiredView(source, R.id.fullScreenIcon, "field 'fullScreenIcon' and method 'onFullScreenClick'");
-    target.fullScreenIcon = (ImageView) view;
+    target.fullScreenIcon = (TextView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

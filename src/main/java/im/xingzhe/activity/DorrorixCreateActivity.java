@@ -126,7 +126,7 @@ public class DorrorixCreateActivity extends BaseActivity {
     @InjectView(R.id.zoomView)
     MapZoomView zoomView;
     @InjectView(R.id.fullScreenIcon)
-    ImageView fullScreenIcon;
+    TextView fullScreenIcon;
     @InjectView(R.id.mMapInfoPanel)
     ScrollView mMapInfoPanel;
     @InjectView(R.id.mTopBarLayout)
@@ -906,7 +906,7 @@ public class DorrorixCreateActivity extends BaseActivity {
      * full-screen icon to 150 dp. The map tools are visible only in full screen.
      */
     public void switchFullScreenState(boolean isFullScreen) {
-        fullScreenIcon.setImageResource(isFullScreen ? R.drawable.fullscreen_back_icon : R.drawable.fullscreen_icon);
+        fullScreenIcon.setCompoundDrawablesWithIntrinsicBounds(0, isFullScreen ? R.drawable.fullscreen_back_icon : R.drawable.fullscreen_icon, 0, 0);
         if (isFullScreen) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mapLayout.getLayoutParams();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
