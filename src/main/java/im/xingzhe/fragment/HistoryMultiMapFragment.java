@@ -303,7 +303,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         if (!usesPace(workout)) {
             paceOverlayOn = false;
             views.paceSwitchButton.setVisibility(View.GONE);
-            views.paceSwitchButton.setImageResource(R.drawable.pace_switch_off);
+            views.paceSwitchButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pace_switch_off, 0, 0);
             return;
         }
         // The workout and map adapter are captured here. A late result for a workout or map that
@@ -321,7 +321,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             views.paceSwitchButton.setVisibility(loadedPoints.isEmpty() ? View.GONE : View.VISIBLE);
             if (loadedPoints.isEmpty()) {
                 paceOverlayOn = false;
-                views.paceSwitchButton.setImageResource(R.drawable.pace_switch_off);
+                views.paceSwitchButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pace_switch_off, 0, 0);
                 return;
             }
             drawPaceMarkers();
@@ -515,7 +515,7 @@ public class HistoryMultiMapFragment extends BaseFragment
                 e.printStackTrace();
             }
         }
-        views.paceSwitchButton.setImageResource(R.drawable.pace_switch_on);
+        views.paceSwitchButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pace_switch_on, 0, 0);
     }
 
     /**
@@ -528,7 +528,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         if (mapAdapter != null) {
             mapAdapter.clearOverlay(7);
         }
-        views.paceSwitchButton.setImageResource(R.drawable.pace_switch_off);
+        views.paceSwitchButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pace_switch_off, 0, 0);
     }
 
     private void showProgress(final String msg) {
@@ -2050,7 +2050,7 @@ public class HistoryMultiMapFragment extends BaseFragment
     public void switchFullScreenState(boolean fullScreenShown) {
         views.mapChangeButton.setVisibility(workout instanceof Workout && !mapHidden ? View.VISIBLE : View.GONE);
         commentContainer.setVisibility(fullScreenShown ? View.GONE : View.VISIBLE);
-        views.fullScreenIcon.setImageResource(fullScreenShown ? R.drawable.fullscreen_back_icon : R.drawable.fullscreen_icon);
+        views.fullScreenIcon.setCompoundDrawablesWithIntrinsicBounds(0, fullScreenShown ? R.drawable.fullscreen_back_icon : R.drawable.fullscreen_icon, 0, 0);
         views.zoomLayout.setVisibility(fullScreenShown ? View.VISIBLE : View.GONE);
 
         boolean hasSlope = false;
@@ -2344,10 +2344,10 @@ public class HistoryMultiMapFragment extends BaseFragment
         private RelativeLayout mapContent;
         private LinearLayout mapChangeLayout;
         private TextView mapChangeButton;
-        private ImageButton paceSwitchButton;
+        private TextView paceSwitchButton;
         private ImageButton zoomInButton;
         private ImageButton zoomOutButton;
-        private ImageView fullScreenIcon;
+        private TextView fullScreenIcon;
         private LinearLayout slopeLayout;
         private ImageView slopeLevelIcon;
         private TextView slopeCountText;
@@ -2390,7 +2390,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         private ImageView mergeProIcon;
         private LinearLayout hotLayout;
         private TextView hotText;
-        private ImageView hotHelpIcon;
+        private View hotHelpIcon;
         private View badgeView;
         private TextView dorrorix3DButton;
 
@@ -2466,15 +2466,15 @@ public class HistoryMultiMapFragment extends BaseFragment
             avgSpeedTitle = (TextView) bindSource.findViewById(R.id.workout_detail_avg_speed_title);
             elevationGainTitle = (TextView) bindSource.findViewById(R.id.workout_detail_elevation_gain_title);
             hotText = (TextView) bindSource.findViewById(R.id.workout_hot_text);
-            hotHelpIcon = (ImageView) bindSource.findViewById(R.id.iv_hot_what);
+            hotHelpIcon = bindSource.findViewById(R.id.iv_hot_what);
 
             mapChangeLayout = (LinearLayout)  bindSource.findViewById(R.id.mapChangeLayout);
             mapChangeButton = (TextView) bindSource.findViewById(R.id.mapChangeBtn);
-            paceSwitchButton = (ImageButton) bindSource.findViewById(R.id.paceSwitchBtn);
+            paceSwitchButton = (TextView) bindSource.findViewById(R.id.paceSwitchBtn);
             zoomLayout = (LinearLayout) bindSource.findViewById(R.id.zoomView);
             zoomInButton = (ImageButton) bindSource.findViewById(R.id.zoomIn);
             zoomOutButton = (ImageButton) bindSource.findViewById(R.id.zoomOut);
-            fullScreenIcon = (ImageView) bindSource.findViewById(R.id.fullScreenIcon);
+            fullScreenIcon = (TextView) bindSource.findViewById(R.id.fullScreenIcon);
             dorrorix3DButton = (TextView) bindSource.findViewById(R.id.dorrorix3DBtn);
 
             exceptionLink = (TextView) bindSource.findViewById(R.id.workout_detail_exception_link);

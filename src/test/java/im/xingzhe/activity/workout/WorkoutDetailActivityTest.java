@@ -50,6 +50,7 @@ import im.xingzhe.model.WorkoutLap;
 import im.xingzhe.model.WorkoutLapBean;
 import im.xingzhe.model.WorkoutDatabaseHelper;
 import im.xingzhe.model.database.ModelDatabaseRule;
+import im.xingzhe.model.database.PacePoint;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.json.WorkoutSlopeBean;
 import im.xingzhe.view.ProDialog;
@@ -147,10 +148,13 @@ public class WorkoutDetailActivityTest {
             assertTrue(button.isShown() && button.hasOnClickListeners());
             assertNotNull(button.getDrawable());
         }
-        // the full-screen button moves itself and the zoom buttons over the map it enlarges
-        detail.findViewById(R.id.fullScreenIcon).performClick();
+        // the full-screen button says so, and moves itself and the zoom buttons over the map it enlarges
+        TextView fullScreen = detail.findViewById(R.id.fullScreenIcon);
+        assertEquals(detail.getString(R.string.full_screen), fullScreen.getText().toString());
+        fullScreen.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(detail.findViewById(R.id.zoomIn).isShown());
+        assertEquals(R.drawable.fullscreen_back_icon, shadowOf(fullScreen.getCompoundDrawables()[1]).getCreatedFromResId());
     }
 
     @Test
@@ -245,6 +249,37 @@ public class WorkoutDetailActivityTest {
         threeD.performClick();
         assertEquals(AccountNumLoginActivity.class.getName(),
                 shadowOf(App.getContext()).getNextStartedActivity().getComponent().getClassName());
+        // the hot row's help says so and opens the hot value's help page
+        TextView hotHelp = detail.findViewById(R.id.iv_hot_what);
+        assertTrue(hotHelp.isShown());
+        assertEquals(detail.getString(R.string.more_help), hotHelp.getText().toString());
+        hotHelp.performClick();
+        assertNotNull(shadowOf(App.getContext()).getNextStartedActivity());
+    }
+
+    @Test
+    public void hikeDetailPaceSwitchSaysPaceAndTurnsTheMarksOff() throws InterruptedException, IOException {
+        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+        PacePoint kilometre = new PacePoint();
+        kilometre.setWorkoutUuid("hike");
+        kilometre.setLatitude(30);
+        kilometre.setLongitude(120);
+        WorkoutDatabaseHelper.save(kilometre);
+        Workout hike = new Workout();
+        hike.setUuid("hike");
+        hike.setSport(4);
+        Activity detail = openStoredRide(hike);
+        // a hike with a kilometre mark: the marks are read off the main thread, then the switch shows, turned on
+        TextView pace = detail.findViewById(R.id.paceSwitchBtn);
+        for (int i = 0; i < 100 && !pace.isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pace.isShown());
+        assertEquals(detail.getString(R.string.pace), pace.getText().toString());
+        assertEquals(R.drawable.pace_switch_on, shadowOf(pace.getCompoundDrawables()[1]).getCreatedFromResId());
+        pace.performClick();
+        assertEquals(R.drawable.pace_switch_off, shadowOf(pace.getCompoundDrawables()[1]).getCreatedFromResId());
     }
 
     @Test
@@ -313,7 +348,9 @@ public class WorkoutDetailActivityTest {
         useLocalServer();
         App app = App.getContext();
         Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
-        ride.setSport(3);
+        if (ride.getSport() == 0) {
+            ride.setSport(3);
+        }
         ride.setStartTime(1_000L);
         ride.setDistance(1400);
         ride.setDuration(300);
