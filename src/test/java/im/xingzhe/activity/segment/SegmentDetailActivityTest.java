@@ -135,6 +135,36 @@ public class SegmentDetailActivityTest {
     }
 
     @Test
+    public void mapPageShowsTheSegmentsTitleInfoAndRankInTheirBlocks() throws Exception {
+        SegmentDetailActivity screen = openSegment("{\"segment\":{\"workout_id\":2,\"dorrorix_id\":1,\"sport\":3,"
+                + "\"workout_title\":\"Hill climb\",\"user_name\":\"Rider\",\"avs\":23.456,\"duration\":300,\"rank\":1,"
+                + "\"count\":200,\"dorrorix_title\":\"Hill\"},\"best_rank\":{\"rank\":3,\"duration\":280},\"dorrorix_info\":{}}");
+        for (int i = 0; i < 100 && screen.getTrackSegment() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the title stands in its block above the map (the full-screen map slides both up by its height)
+        View title = screen.findViewById(R.id.segment_detail_title_container);
+        assertEquals("Hill climb", ((TextView) title.findViewById(R.id.segment_detail_title)).getText().toString());
+        assertTrue(title.isShown() && title.getBottom() <= screen.findViewById(R.id.map_content).getTop());
+        // the map's spinner went with the loaded map; the rider's figures stand in the info block the share takes,
+        // the best grade, best rank and route in their rows of the rank block
+        assertTrue(screen.findViewById(R.id.map_loading_progress) == null);
+        View info = screen.findViewById(R.id.segment_detail_info);
+        View rank = screen.findViewById(R.id.segment_rank_dorrorix_container);
+        int[][] blocks = {{R.id.segment_detail_info, R.id.segment_detail_user_name}, {R.id.segment_detail_info, R.id.segment_detail_avg_speed},
+                {R.id.segment_detail_info, R.id.segment_detail_time}, {R.id.segment_detail_info, R.id.segment_detail_similarity},
+                {R.id.segment_best_grade_container, R.id.segment_best_grade}, {R.id.segment_best_rank_container, R.id.segment_best_rank},
+                {R.id.segment_detail_dorrorix_container, R.id.segment_dorrorix_name}};
+        for (int[] block : blocks) {
+            View row = block[0] == R.id.segment_detail_info ? info : rank.findViewById(block[0]);
+            TextView figure = row.findViewById(block[1]);
+            assertTrue(figure.isShown() && figure.getText().length() > 0);
+        }
+        assertEquals("23.46", ((TextView) info.findViewById(R.id.segment_detail_avg_speed)).getText().toString());
+    }
+
+    @Test
     public void detailPageHidesTheFiguresTheRideLacks() throws Exception {
         // a ride with a distance and time, but no speed or heart rate recorded
         SegmentDetailActivity screen = openSegment("{\"segment\":{\"workout_id\":2,\"dorrorix_id\":1,\"sport\":3,"
