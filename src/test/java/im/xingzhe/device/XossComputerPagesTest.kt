@@ -33,7 +33,9 @@ import im.xingzhe.device.fgdevice.lordevio.FGDeviceLordeVioActivity
 import im.xingzhe.device.fgdevice.setting.XossDeviceFGSettingEntryActivity
 import im.xingzhe.device.sgdevcie.lordevio.DeviceLordeVioActivity
 import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity
+import im.xingzhe.lib.devices.api.ConnectionListener
 import im.xingzhe.lib.devices.api.DeviceApplication
+import im.xingzhe.lib.devices.api.SmartDevice
 import im.xingzhe.lib.devices.core.utils.DeviceHelper
 import im.xingzhe.lib.devices.base.XZDeviceManager
 import im.xingzhe.lib.devices.core.ble.IDeviceLoggerContainer
@@ -58,6 +60,7 @@ import start.ShadowProcessUtil
 import java.io.File
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
+import java.time.Duration
 
 /**
  * The FG and SG bike computers' bike (gear) profile lists, opened from their settings as the device
@@ -70,6 +73,7 @@ class XossComputerPagesTest {
     private val address = "C0:FF:EE:00:00:61"
     private var screen: ActivityController<out Activity>? = null
     private var deviceApp: DeviceApplication? = null
+    private val connections = mutableListOf<ConnectionListener>()
 
     @Before
     fun setUp() {
@@ -244,6 +248,23 @@ class XossComputerPagesTest {
     }
 
     @Test
+    fun beltsShowTheirHeartRateAndSettingsOnlyWhileConnected() {
+        for ((page, type) in listOf(XossHeartRateX2ProActivity::class.java to 30, XossHeartRateBBPActivity::class.java to 34)) {
+            val belt = openBelt(page, type, "Belt")
+            val heartRate = belt.findViewById<View>(R.id.heartrateView)
+            val settings = shown(belt.window.decorView).first { it is TextView && it.text == "Person setting" }
+            val unbind = shown(belt.window.decorView).first { it is TextView && it.text == "Un bound device" }
+            assertTrue(heartRate.isShown && settings.isShown && belt.findViewById<View>(R.id.ll_heartrate_alert).isShown)
+            // the belt lost: its live heart rate and its settings go, its unbinding stays
+            beltState(type, 4)
+            assertFalse(heartRate.isShown || settings.isShown || belt.findViewById<View>(R.id.ll_heartrate_alert).isShown)
+            assertTrue(unbind.isShown)
+            screen?.pause()?.stop()?.destroy()
+            screen = null
+        }
+    }
+
+    @Test
     fun bbpOxMeasureShowsEachStatesControlsWithTheirWords() {
         val bbp = openBelt(XossHeartRateBBPActivity::class.java, 34, "BBP")
         // the BBP page's oximeter row opens the measurement
@@ -279,7 +300,16 @@ class XossComputerPagesTest {
         val controller = Robolectric.buildActivity(page, intent).setup()
         screen = controller
         idle()
+        beltState(type, 2, 8)
         return controller.get()
+    }
+
+    /** The device service tells the pages the belt's state (connected, services found; lost), each as it arrives. */
+    private fun beltState(type: Int, vararg states: Int) {
+        val belt = standIn(SmartDevice::class.java) { name, _ -> if (name == "getType") type else address.takeIf { name == "getAddress" } }
+        states.forEach { state -> connections.toList().forEach { it.onConnectionStateChanged(belt, state, state) } }
+        // the page takes a state that stood for 300 ms
+        repeat(3) { Thread.sleep(150); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)) }
     }
 
     private fun alertRowTakesItsSwitchsTapAndStepSaysItsWord(stepSwitch: View, alertSwitch: CompoundButton, alertRow: View) {
@@ -364,11 +394,12 @@ class XossComputerPagesTest {
             }
         }
         val logs = standIn(IDeviceLoggerContainer::class.java) { _, _ -> null }
-        val manager = standIn(XZDeviceManager::class.java) { name, _ ->
+        val manager = standIn(XZDeviceManager::class.java) { name, args ->
             when (name) {
                 "getXossDeviceController" -> controller
                 "getDeviceLoggerContainer" -> logs
                 "isConnected" -> true
+                "registerConnectionStateListener" -> connections.add(args[0] as ConnectionListener)
                 else -> null
             }
         }
@@ -386,7 +417,7 @@ class XossComputerPagesTest {
             val result = answer(method.name, args ?: emptyArray())
             when (method.returnType) {
                 java.lang.Boolean.TYPE -> result as? Boolean ?: false
-                Integer.TYPE -> 0
+                Integer.TYPE -> result as? Int ?: 0
                 java.lang.Long.TYPE -> 0L
                 java.lang.Float.TYPE -> 0f
                 Void.TYPE -> null
