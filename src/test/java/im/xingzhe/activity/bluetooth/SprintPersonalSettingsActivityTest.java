@@ -131,6 +131,33 @@ public class SprintPersonalSettingsActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void previewStepsSayWhatTheyDo() throws Exception {
+        File file = new File(App.getContext().getFilesDir(), "Setting.json");
+        Files.write(file.toPath(), ("{\"version\":\"V1\",\"user_profile\":{\"unit\":0},\"bike_profile\":[],"
+                + "\"display_profile\":{\"1th\":1,\"2th\":2}}").getBytes(StandardCharsets.UTF_8));
+        settingsScreen = new SprintSettingsPresenterImpl(App.getContext(), ADDRESS, new DeviceSettingsScreen());
+        settingsScreen.onFileReceived(file.getPath());
+        Intent intent = new Intent(App.getContext(), SprintWatchfaceSettingsActivity.class)
+                .putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS);
+        SprintWatchfaceSettingsActivity settings = Robolectric.buildActivity(SprintWatchfaceSettingsActivity.class, intent).setup().get();
+        settings.findViewById(R.id.btn_sprint_watch_face_preview).performClick();
+        SprintPreviewActivity preview = Robolectric.buildActivity(SprintPreviewActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        // each stepper stands beside its word; a tap on the one that takes a field away shows one of two
+        ViewGroup row = (ViewGroup) preview.findViewById(R.id.ct_grid_layout_container).getParent();
+        row = (ViewGroup) row.getChildAt(row.getChildCount() - 2);
+        for (int i : new int[]{0, 3}) {
+            View step = row.getChildAt(i);
+            TextView word = (TextView) row.getChildAt(i + 1);
+            assertTrue(step.isShown() && step.getWidth() > 0 && word.isShown());
+            assertEquals(step.getContentDescription(), word.getText().toString());
+        }
+        row.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", ((TextView) row.getChildAt(2)).getText().toString());
+    }
+
     /** The row holding the label: shown, with room for a finger. */
     private static TextView rowOf(View root, String label) {
         TextView found = find(root, label);
