@@ -117,7 +117,7 @@ public class DorrorixNormalAdapter extends LoadMoreAdapter {
         private UserAvatarView userAvatarView;
         private TextView tvTitle, tvDistance, tvComment, tvDownload, tvDorrorixId, tvUpload, tvUpdate;
         private ImageView ivTypeIcons;
-        private ImageView ivDelete;
+        private View ivDelete;
 
         public ViewHolder(View view) {
             bindView(view);
@@ -136,7 +136,7 @@ public class DorrorixNormalAdapter extends LoadMoreAdapter {
             tvDorrorixId = (TextView) view.findViewById(R.id.tvDorrorixId);
             tvUpload = (TextView) view.findViewById(R.id.tvUpload);
             tvUpdate = (TextView) view.findViewById(R.id.tvUpdate);
-            ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
+            ivDelete = view.findViewById(R.id.ivDelete);
         }
     }
 

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import im.xingzhe.App;
@@ -92,6 +96,34 @@ public class DorrorixListFragmentTest {
         CheckBox check = row.findViewById(R.id.cbCheck);
         assertEquals(View.VISIBLE, check.getVisibility());
         assertEquals(activity.getString(R.string.dorrorix_item_show_on_map), check.getText().toString());
+    }
+
+    /** Opened as the routes tab opens it, a stored route's row says Delete on its delete control, whose tap asks and then takes the route away. */
+    @Test
+    public void storedRouteDeleteSaysSoAndDeletes() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        Dorrorix route = new Dorrorix();
+        route.setTitle("river loop");
+        route.save();
+
+        DorrorixActivity activity = Robolectric.buildActivity(DorrorixActivity.class).setup().get();
+        for (int i = 0; i < 100; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ListView list = localList(activity);
+        TextView delete = list.getAdapter().getView(0, null, list).findViewById(R.id.ivDelete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals(activity.getString(R.string.delete), delete.getText().toString());
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the list keeps posting frames, so the dialog's answer is run task by task
+        for (int i = 0; i < 2000 && list.getAdapter().getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     private static ListView localList(DorrorixActivity activity) {
