@@ -32,7 +32,7 @@ public class DorrorixChooseActivity extends BaseActivity {
     private int intentType = INTENT_TYPE_NORMAL;
 
     private ImageView createView;
-    private ImageView searchView;
+    private View searchView;
     private TextView titleView;
     private RelativeLayout topView;
     private ListView listView;
@@ -158,7 +158,7 @@ public class DorrorixChooseActivity extends BaseActivity {
 
     private void bindView(View view) {
         createView = (ImageView) view.findViewById(R.id.createView);
-        searchView = (ImageView) view.findViewById(R.id.searchView);
+        searchView = view.findViewById(R.id.searchView);
         titleView = (TextView) view.findViewById(R.id.titleView);
         topView = (RelativeLayout) view.findViewById(R.id.topView);
         listView = (ListView) view.findViewById(R.id.listView);
