@@ -193,6 +193,9 @@ class XLinkSettingPagesTest {
         val row = firstRow(page.findViewById(R.id.rv_lordevio_list))
         val delete = row.findViewById<View>(R.id.iv_delete)
         assertTrue(delete.isShown && delete.width > 0 && !delete.contentDescription.isNullOrEmpty())
+        // its word stands beside it
+        val word = (delete.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(delete) + 1) } as TextView
+        assertTrue(word.isShown && word.text.toString() == page.getString(R.string.delete))
         delete.performClick()
         idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
