@@ -2,6 +2,10 @@ package im.xingzhe.lordevio.create
 
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Rect
+import androidx.activity.ComponentActivity
+import im.xingzhe.mvvm.base.getViewModelStoreByScope
+import java.time.Duration
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -81,6 +85,36 @@ class LordeVioBuildActivityTest {
         walking.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, activity.viewModel.routeType)
+    }
+
+    /** A new route book's point list, under its map, shows the start point's row and the Add waypoint row, whose tap adds a point's row (the list stood below the screen's column, 0 high). */
+    @Test
+    fun pointRowsStandInTheList() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        SharedManager.getInstance().setCurLocationInfoWithMP(30.25, 120.15, "Hangzhou")
+        // a new build: the shared build model left by an earlier build of this class is cleared
+        val earlier = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        getViewModelStoreByScope(earlier.get(), SCOPE_BUILD_ROUTE_BOOK).viewModelStore.clear()
+        earlier.destroy()
+        val build = Robolectric.buildActivity(LordeVioBuildActivity::class.java, Intent(app, LordeVioBuildActivity::class.java)).setup().get()
+        val end = System.currentTimeMillis() + 10_000
+        while (build.viewModel.wayPoints.isEmpty()) {
+            assertTrue("no start point", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        // the screen's bindings run on the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val list = build.findViewById<RecyclerView>(R.id.recycler_view)
+        val start = list.getChildAt(0).findViewById<View>(R.id.ll_container)
+        assertTrue(start.getGlobalVisibleRect(Rect()) && start.findViewById<TextView>(R.id.tv_content).text.isNotEmpty())
+        val add = list.getChildAt(1).findViewById<TextView>(R.id.tv_action)
+        assertTrue(add.getGlobalVisibleRect(Rect()) && add.text.toString() == build.getString(R.string.st_add_waypoint))
+        (add.parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(2, build.viewModel.wayPoints.size)
+        assertTrue(list.findViewHolderForAdapterPosition(1)!!.itemView.getGlobalVisibleRect(Rect()))
     }
 
     /** The build's waypoint editor, opened as the build's point list opens it on the start point, shows the start's word and image and hides the visible switch, which only middle points have. */
