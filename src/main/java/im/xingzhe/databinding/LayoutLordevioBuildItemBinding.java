@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -28,10 +27,10 @@ public abstract class LayoutLordevioBuildItemBinding extends ViewDataBinding {
   public final Button btnLandingPoint;
 
   @NonNull
-  public final ImageView ivEdit;
+  public final View ivEdit;
 
   @NonNull
-  public final ImageView ivRetry;
+  public final View ivRetry;
 
   @NonNull
   public final LinearLayout llContainer;
@@ -64,11 +63,11 @@ public abstract class LayoutLordevioBuildItemBinding extends ViewDataBinding {
   public final WayPointIndicator wayPointIndicator;
 
   /**
-   * Arguments are positional and several share a type (five TextViews, two ImageViews, two
+   * Arguments are positional and several share a type (five TextViews, two Views, two
    * LinearLayouts). Swapping two of them still compiles but stores the wrong view in a field.
    */
   protected LayoutLordevioBuildItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button btnLandingPoint, ImageView ivEdit, ImageView ivRetry, LinearLayout llContainer,
+      Button btnLandingPoint, View ivEdit, View ivRetry, LinearLayout llContainer,
       LinearLayout llContent, ProgressBar progress, SwipeRevealLayout swipeRevealLayout,
       TextView tvAddress, TextView tvContent, TextView tvDelete, TextView tvDistance,
       TextView txtSelecting, WayPointIndicator wayPointIndicator) {

@@ -3,7 +3,6 @@ package im.xingzhe.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -57,8 +56,8 @@ public class LayoutLordevioBuildItemBindingImpl extends LayoutLordevioBuildItemB
   private LayoutLordevioBuildItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (Button) bindings[12]
-        , (ImageView) bindings[11]
-        , (ImageView) bindings[10]
+        , (View) bindings[11]
+        , (View) bindings[10]
         , (LinearLayout) bindings[2]
         , (LinearLayout) bindings[4]
         , (ProgressBar) bindings[9]

@@ -109,6 +109,11 @@ class LordeVioBuildActivityTest {
         val list = build.findViewById<RecyclerView>(R.id.recycler_view)
         val start = list.getChildAt(0).findViewById<View>(R.id.ll_container)
         assertTrue(start.getGlobalVisibleRect(Rect()) && start.findViewById<TextView>(R.id.tv_content).text.isNotEmpty())
+        // its edit control says so and opens the point's editor
+        val edit = start.findViewById<TextView>(R.id.iv_edit)
+        assertTrue(edit.getGlobalVisibleRect(Rect()) && edit.text.toString() == build.getString(R.string.edit))
+        edit.performClick()
+        assertEquals(LordeVioBuildWayPointEditActivity::class.java.name, shadowOf(build).nextStartedActivity.component!!.className)
         val add = list.getChildAt(1).findViewById<TextView>(R.id.tv_action)
         assertTrue(add.getGlobalVisibleRect(Rect()) && add.text.toString() == build.getString(R.string.st_add_waypoint))
         (add.parent as View).performClick()
