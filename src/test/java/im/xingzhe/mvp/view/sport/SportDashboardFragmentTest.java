@@ -141,6 +141,19 @@ public class SportDashboardFragmentTest {
     }
 
     @Test
+    public void mapZoomAndLocationButtonsSayWhatTheyDo() {
+        View control = openSportWithItsMap().getSupportFragmentManager().findFragmentByTag("mapControl").getView();
+        int[][] words = {{R.id.zoomIn, R.string.zoom_in}, {R.id.zoomOut, R.string.zoom_out}, {R.id.location_btn, R.string.my_location}};
+        for (int[] button : words) {
+            View icon = control.findViewById(button[0]);
+            android.view.ViewGroup column = (android.view.ViewGroup) icon.getParent();
+            android.widget.TextView word = (android.widget.TextView) column.getChildAt(column.indexOfChild(icon) + 1);
+            assertTrue(word.isShown() && word.getHeight() > 0);
+            assertEquals(control.getContext().getString(button[1]), word.getText().toString());
+        }
+    }
+
+    @Test
     public void roadBookChooserOffersItsSources() {
         SportActivity activity = openSportWithItsMap();
 
