@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -75,6 +77,14 @@ public class PrivacyActivityTest {
         assertTrue(dialog.isShowing());
         WebView page = dialog.findViewById(R.id.webView);
         assertEquals(Constants.URL_USER_AGREEMENT, shadowOf(page).getLastLoadedUrl());
+        // the back button has its word beside it
+        ViewGroup bar = (ViewGroup) dialog.findViewById(R.id.img_back).getParent();
+        boolean word = false;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            word |= child instanceof TextView && child.isShown() && ((TextView) child).getText().toString().equals(text.getContext().getString(R.string.back));
+        }
+        assertTrue(word);
         dialog.findViewById(R.id.img_back).performClick();
         assertFalse(dialog.isShowing());
     }
