@@ -40,5 +40,9 @@ public class WatermarkNewActivityTest {
         WatermarkNewActivity activity = Robolectric.buildActivity(WatermarkNewActivity.class, intent).setup().get();
 
         assertEquals("水印", ((TextView) activity.findViewById(R.id.titleView)).getText().toString());
+        // the share button has its word beside it
+        android.view.ViewGroup row = (android.view.ViewGroup) activity.findViewById(R.id.nextBtn).getParent();
+        TextView share = (TextView) row.getChildAt(row.indexOfChild(activity.findViewById(R.id.nextBtn)) + 1);
+        assertEquals(activity.getString(R.string.more_share), share.getText().toString());
     }
 }
