@@ -1,0 +1,62 @@
+package im.xingzhe.lordevio.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+
+import im.xingzhe.R;
+import start.LocalServer;
+import start.ShadowProcessUtil;
+
+/** A route's detail, opened as the route lists open it: its icon controls have their words beside them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessUtil.class)
+public class LordeVioDetailWordsTest {
+
+    @Test
+    public void iconControlsHaveTheirWords() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            // Room's invalidation service has no binder here; unbound, Room works without it.
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, "androidx.room.MultiInstanceInvalidationService"));
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            LordeVioDetailActivity.Companion.goLordeVioDetailActivity(caller, 41L);
+            Activity detail = Robolectric.buildActivity(LordeVioDetailActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            int[][] words = {{R.id.img_back, R.string.back}, {R.id.expand_route_map, R.string.sport_fragment_map},
+                    {R.id.img_forcast_time_info, R.string.st_forecast_time}};
+            for (int[] control : words) {
+                View icon = detail.findViewById(control[0]);
+                ViewGroup row = (ViewGroup) icon.getParent();
+                TextView word = (TextView) row.getChildAt(row.indexOfChild(icon) + 1);
+                assertEquals(detail.getString(control[1]), word.getText().toString());
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+}
