@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.android.controller.ActivityController;
 
 import im.xingzhe.R;
@@ -31,6 +33,25 @@ public class CameraActivityTest {
     /** The album and shutter controls show what they do under their pictures. */
     @Test
     public void albumAndShutterSayWhatTheyDo() {
+        View decor = open();
+        assertShowsWord(decor.findViewById(R.id.camera_phone_show), R.string.dialog_photo_album);
+        assertShowsWord(decor.findViewById(R.id.camera_take_photo), R.string.dialog_take_photo);
+    }
+
+    /** On a phone with a front and a back camera, the switch between them says what it does. */
+    @Test
+    public void frontAndBackSwitchSaysWhatItDoes() {
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        TextView control = open().findViewById(R.id.camera_front_and_back_switch);
+        assertTrue(control.getVisibility() == View.VISIBLE && control.getWidth() > 0 && control.hasOnClickListeners());
+        assertEquals(control.getContext().getString(R.string.camera_front_and_back_switch), control.getText().toString());
+    }
+
+    private static View open() {
         ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
         screen.create().start().postCreate(null).resume();
@@ -38,9 +59,7 @@ public class CameraActivityTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
-
-        assertShowsWord(decor.findViewById(R.id.camera_phone_show), R.string.dialog_photo_album);
-        assertShowsWord(decor.findViewById(R.id.camera_take_photo), R.string.dialog_take_photo);
+        return decor;
     }
 
     private static void assertShowsWord(View control, int word) {

@@ -125,7 +125,7 @@ public class CameraFragment extends BaseFragment
     private View bottomPaddingView;
     private ImageView phonePreview;
     private ImageView takePhotoButton;
-    private ImageView frontBackSwitch;
+    private View frontBackSwitch;
     private FrameLayout recordContainer;
 
     private String savePath;
