@@ -1,11 +1,13 @@
 package im.xingzhe.lordevio.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +27,7 @@ import im.xingzhe.R;
 import start.LocalServer;
 import start.ShadowProcessUtil;
 
-/** A route's detail, opened as the route lists open it: its icon controls have their words beside them. */
+/** A route's detail and its map preview, opened as their callers open them: their icon controls have their words by them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class LordeVioDetailWordsTest {
@@ -57,6 +59,24 @@ public class LordeVioDetailWordsTest {
             }
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** Its map preview, opened as the detail opens it: the close, tile and fit-route buttons have their words under them. */
+    @Test
+    public void previewMapButtonsHaveTheirWords() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "androidx.room.MultiInstanceInvalidationService"));
+        Activity preview = Robolectric.buildActivity(LordeVioPreviewActivity.class,
+                new Intent(app, LordeVioPreviewActivity.class).putExtra("extra_route_id", 41L)).setup().get();
+        int[][] words = {{R.id.fab_map_close, R.string.close}, {R.id.fab_map_tile, R.string.lordevio_edit_map_tile},
+                {R.id.fab_map_bound, R.string.map_bound}};
+        for (int[] control : words) {
+            View icon = preview.findViewById(control[0]);
+            ViewGroup column = (ViewGroup) icon.getParent();
+            TextView word = (TextView) column.getChildAt(column.indexOfChild(icon) + 1);
+            assertTrue(word.isShown() && word.getHeight() > 0);
+            assertEquals(preview.getString(control[1]), word.getText().toString());
         }
     }
 }
