@@ -151,6 +151,12 @@ public class WorkoutDetailActivityTest {
         detail.findViewById(R.id.fullScreenIcon).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(detail.findViewById(R.id.zoomIn).isShown());
+        // each zoom button has its word beside it
+        int[][] words = {{R.id.zoomIn, R.string.zoom_in}, {R.id.zoomOut, R.string.zoom_out}};
+        for (int[] button : words) {
+            TextView word = (TextView) ((ViewGroup) detail.findViewById(button[0]).getParent()).getChildAt(0);
+            assertTrue(word.isShown() && detail.getString(button[1]).contentEquals(word.getText()));
+        }
     }
 
     @Test
