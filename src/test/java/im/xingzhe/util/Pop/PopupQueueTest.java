@@ -1,23 +1,30 @@
 package im.xingzhe.util.Pop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import im.xingzhe.R;
 
 /**
  * The main screen's popup queue (PopupInspector's tasks): a task that finishes before the head waits for it, then the
@@ -61,5 +68,27 @@ public class PopupQueueTest {
         tasks.dismissCurrent();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("medal", "notice"), shown);
+    }
+
+    /** The server's advertisement, queued as the main screen's ad task queues it, says Close beside its close control. */
+    @Test
+    public void advertisementSaysCloseBesideItsCloseControl() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskManager tasks = new TaskManager();
+        PopTask ad = new PopTask().setTaskId(1).setPriority(1)
+                .addPopDialog(PopupInspector.createAdPopup(activity, "{\"pic\":\"\"}", 3, tasks));
+        tasks.pushToQueue(ad).onTaskGoSuccess(ad);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            View close = ShadowDialog.getLatestDialog().findViewById(R.id.iv_close);
+            ViewGroup column = (ViewGroup) close.getParent();
+            TextView word = (TextView) column.getChildAt(column.indexOfChild(close) + 1);
+            assertTrue(word.isShown());
+            assertEquals(activity.getString(R.string.close), word.getText().toString());
+        } finally {
+            // closed as its close control closes it: the queue's current dialog is shared
+            tasks.dismissCurrent();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
