@@ -149,6 +149,14 @@ public class MapScreenControlsTest {
         // as the ride's sport page opens its map
         Activity map = Robolectric.buildActivity(SportMultiMapActivity.class,
                 new Intent(app, SportMultiMapActivity.class).putExtra("message", "")).setup().get();
+        // its zoom and location buttons have their words under them
+        int[][] words = {{R.id.zoomIn, R.string.zoom_in}, {R.id.zoomOut, R.string.zoom_out}, {R.id.locationBtn, R.string.my_location}};
+        for (int[] button : words) {
+            View icon = map.findViewById(button[0]);
+            ViewGroup column = (ViewGroup) icon.getParent();
+            TextView word = (TextView) column.getChildAt(column.indexOfChild(icon) + 1);
+            assertTrue(word.isShown() && map.getString(button[1]).contentEquals(word.getText()));
+        }
         // no destination is being planned, so the tool box opens, its SOS row within it
         map.findViewById(R.id.toolBoxBtn).performClick();
         PopupWindow tools = latestPopup();
