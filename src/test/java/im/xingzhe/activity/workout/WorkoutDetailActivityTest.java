@@ -311,6 +311,35 @@ public class WorkoutDetailActivityTest {
     }
 
     /** A stored ride opened as the ride list opens it, once its pages have loaded it. */
+    /** A signed-in rider without Pro sees, on a ride's slope page, the pro tip's word beside its picture. */
+    @Test
+    public void slopePageProTipSaysWhatItOpens() throws InterruptedException, IOException {
+        WorkoutDetailActivity detail = (WorkoutDetailActivity) openStoredRide();
+        im.xingzhe.model.database.User rider = new im.xingzhe.model.database.User();
+        rider.setUid(7);
+        rider.save();
+        im.xingzhe.model.database.BiciCookie session = new im.xingzhe.model.database.BiciCookie();
+        session.setName("sessionid");
+        session.setValue("s1");
+        session.save();
+        AppPreferences.getInstance().setUserId(7);
+        AppPreferences.getInstance().setSignoutFlag(true);
+        App.getContext().setSigninUser(rider);
+        WorkoutLapBean laps = new WorkoutLapBean();
+        laps.setLaps(Arrays.asList(new WorkoutLap(), new WorkoutLap()));
+        detail.loadLapInfo(laps);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        detail.loadSlopeInfo(gson.fromJson("{\"slopes\":[],\"slope_thumbnails\":{},\"slope_overview\":[{\"count\":1,\"category\":\"2\"}]}", im.xingzhe.model.json.WorkoutSlopeBean.class));
+        detail.loadSlopePointInfo(gson.fromJson("{\"altitude\":[10,20],\"distance\":[0,100]}", im.xingzhe.model.json.WorkoutSlopePointBean.class));
+        ((ViewPager) detail.findViewById(R.id.workout_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View goPro = detail.findViewById(R.id.im_goPro);
+        ViewGroup tip = (ViewGroup) goPro.getParent();
+        TextView word = (TextView) tip.getChildAt(tip.indexOfChild(goPro) + 1);
+        assertTrue(goPro.isShown() && word.isShown());
+        assertEquals(detail.getString(R.string.workout_climb_go_pro), word.getText().toString());
+    }
+
     private Activity openStoredRide() throws InterruptedException, IOException {
         return openStoredRide(new Workout());
     }
