@@ -141,13 +141,25 @@ public class SportDashboardFragmentTest {
     }
 
     @Test
-    public void mapZoomAndLocationButtonsSayWhatTheyDo() {
+    public void mapButtonsSayWhatTheyDo() {
         View control = openSportWithItsMap().getSupportFragmentManager().findFragmentByTag("mapControl").getView();
         int[][] words = {{R.id.zoomIn, R.string.zoom_in}, {R.id.zoomOut, R.string.zoom_out}, {R.id.location_btn, R.string.my_location}};
         for (int[] button : words) {
             View icon = control.findViewById(button[0]);
             android.view.ViewGroup column = (android.view.ViewGroup) icon.getParent();
             android.widget.TextView word = (android.widget.TextView) column.getChildAt(column.indexOfChild(icon) + 1);
+            assertTrue(word.isShown() && word.getHeight() > 0);
+            assertEquals(control.getContext().getString(button[1]), word.getText().toString());
+        }
+        // the top bar's camera and settings buttons stand over their words (a badge may wrap the settings button)
+        int[][] top = {{R.id.sport_menu_camera_btn, R.string.dialog_take_photo}, {R.id.sport_menu_setting_btn, R.string.sport_setting}};
+        for (int[] button : top) {
+            View cell = control.findViewById(button[0]);
+            while (((View) cell.getParent()).getId() != R.id.top_menu_bar) {
+                cell = (View) cell.getParent();
+            }
+            android.view.ViewGroup column = (android.view.ViewGroup) cell;
+            android.widget.TextView word = (android.widget.TextView) column.getChildAt(column.getChildCount() - 1);
             assertTrue(word.isShown() && word.getHeight() > 0);
             assertEquals(control.getContext().getString(button[1]), word.getText().toString());
         }
