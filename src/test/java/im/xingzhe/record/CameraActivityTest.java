@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +59,19 @@ public class CameraActivityTest {
         }
         flash.performClick();
         assertEquals(R.drawable.camera_flash_on, shadowOf(flash.getCompoundDrawablesRelative()[1]).getCreatedFromResId());
+    }
+
+    /** On a phone with a front and a back camera, the switch between them says what it does. */
+    @Test
+    public void frontAndBackSwitchSaysWhatItDoes() {
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        TextView control = openCamera().findViewById(R.id.camera_front_and_back_switch);
+        assertTrue(control.getVisibility() == View.VISIBLE && control.getWidth() > 0 && control.hasOnClickListeners());
+        assertEquals(control.getContext().getString(R.string.camera_front_and_back_switch), control.getText().toString());
     }
 
     /** Created, started, resumed and laid out on a 720 x 1280 screen. */
