@@ -68,7 +68,7 @@ public class DorrorixCreateActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.centerLocationIcon, "field 'centerLocationIcon'");
     target.centerLocationIcon = (ImageView) view;
     view = finder.findRequiredView(source, R.id.mapChangeBtn, "field 'mapChangeBtn' and method 'onMapChangeClick'");
-    target.mapChangeBtn = (ImageButton) view;
+    target.mapChangeBtn = (TextView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -118,7 +118,7 @@ public class DorrorixCreateActivity extends BaseActivity {
     @InjectView(R.id.centerLocationIcon)
     ImageView centerLocationIcon;
     @InjectView(R.id.mapChangeBtn)
-    ImageButton mapChangeBtn;
+    TextView mapChangeBtn;
     @InjectView(R.id.altitudeBtn)
     TextView altitudeBtn;
     @InjectView(R.id.distanceBtn)
@@ -797,10 +797,10 @@ public class DorrorixCreateActivity extends BaseActivity {
     void onMapChangeClick() {
         if (baiduMap.getMapType() == BaiduMap.MAP_TYPE_NORMAL) {
             baiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
-            mapChangeBtn.setImageResource(R.drawable.v1_switch_2);
+            mapChangeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.v1_switch_2, 0, 0);
         } else {
             baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
-            mapChangeBtn.setImageResource(R.drawable.v1_switch_1);
+            mapChangeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.v1_switch_1, 0, 0);
         }
     }
 
