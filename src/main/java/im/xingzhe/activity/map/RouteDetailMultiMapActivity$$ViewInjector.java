@@ -43,7 +43,7 @@ public class RouteDetailMultiMapActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.titleView, "field 'titleView'");
         target.titleView = (TextView) view;
         view = finder.findRequiredView(source, R.id.nextBtn, "field 'nextBtn'");
-        target.nextBtn = (ImageButton) view;
+        target.nextBtn = (TextView) view;
         view = finder.findRequiredView(source, R.id.mapChangeBtn, "field 'mapChangeBtn'");
         target.mapChangeBtn = (TextView) view;
         view = finder.findRequiredView(source, R.id.toolBoxBtn, "field 'toolBoxBtn'");

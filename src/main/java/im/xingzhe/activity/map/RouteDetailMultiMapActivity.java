@@ -99,7 +99,7 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
     TextView titleView;
     // 编辑
     @InjectView(R.id.nextBtn)
-    ImageButton nextBtn;
+    TextView nextBtn;
     //地图切换
     @InjectView(R.id.mapChangeBtn)
     TextView mapChangeBtn;
@@ -202,7 +202,7 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
 
     private void initView(){
         titleView.setText(R.string.dorrorix_info_title);
-        nextBtn.setImageResource(R.drawable.nav_edit);
+        nextBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.nav_edit, 0, 0, 0);
         //来源类型为 2、无用户或属于当前用户的路书可以编辑，否则隐藏编辑按钮
         if( dorrorix.getSourceType() != 2
                 && dorrorix.getUserId() != 0

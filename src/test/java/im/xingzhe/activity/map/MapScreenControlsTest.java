@@ -104,6 +104,12 @@ public class MapScreenControlsTest {
         // the route's stored altitudes open its chart over the map, within the screen
         seen(map, R.id.altitudeChart);
 
+        // the stored route may be edited: its edit control shows, saying Edit
+        TextView edit = map.findViewById(R.id.nextBtn);
+        assertTrue(edit.isShown() && map.getString(R.string.edit).contentEquals(edit.getText()));
+        edit.performClick();
+        assertEquals("im.xingzhe.activity.DorrorixEditActivity", shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+
         // its zoom buttons say what they do beside their icon
         for (int id : new int[]{R.id.zoomIn, R.id.zoomOut}) {
             View zoom = map.findViewById(id);
