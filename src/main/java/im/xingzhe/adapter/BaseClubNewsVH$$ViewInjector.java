@@ -17,7 +17,7 @@ public class BaseClubNewsVH$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final BaseClubNewsVH target, Object source) {
     View view;
     // findRequiredView fails when an id is missing, so every news layout must contain all eight
-    // base views. Each cast also fixes the widget type, e.g. ib_comment must be an ImageButton.
+    // base views. Each cast also fixes the widget type, e.g. tv_delete must be a TextView.
     view = finder.findRequiredView(source, R.id.iv_avatar, "field 'avatar'");
     target.avatar = (ImageView) view;
     view = finder.findRequiredView(source, R.id.tv_club_dy_type, "field 'type'");
@@ -25,7 +25,7 @@ public class BaseClubNewsVH$$ViewInjector {
     view = finder.findRequiredView(source, R.id.tv_news_title, "field 'title'");
     target.title = (TextView) view;
     view = finder.findRequiredView(source, R.id.ib_comment, "field 'comment'");
-    target.comment = (ImageButton) view;
+    target.comment = view;
     view = finder.findRequiredView(source, R.id.tv_delete, "field 'delete'");
     target.delete = (TextView) view;
     view = finder.findRequiredView(source, R.id.ct_comment, "field 'commentList'");

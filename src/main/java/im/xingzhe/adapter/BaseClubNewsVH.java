@@ -42,7 +42,7 @@ abstract class BaseClubNewsVH extends RecyclerView.ViewHolder {
     @InjectView(value = R.id.tv_news_title)
     TextView title;
     @InjectView(value = R.id.ib_comment)
-    ImageButton comment;
+    View comment;
     @InjectView(value = R.id.tv_delete)
     TextView delete;
     @InjectView(value = R.id.ct_comment)

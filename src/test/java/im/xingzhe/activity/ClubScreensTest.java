@@ -198,7 +198,8 @@ public class ClubScreensTest {
      * The club home's news rows, opened as the club list opens it: a joined-event row shows its card (the event's
      * picture and words, where the card the row makes tappable stood empty and 0 high beside them) and a tap on it
      * opens the event; a segment row hides its likes and comments, as its holder means to (its own layout carried a
-     * second, empty ct_news_replies, which the holder hid instead).
+     * second, empty ct_news_replies, which the holder hid instead); the event row's Like and Comment say their words and
+     * Comment opens the reply box.
      */
     @Test
     public void newsRowsShowTheEventCardAndHideASegmentsReplies() throws Exception {
@@ -225,6 +226,14 @@ public class ClubScreensTest {
 
         View segment = newsRow(list, 2);
         assertTrue(!segment.findViewById(R.id.tv_news_liker).isShown());
+
+        TextView like = newsRow(list, 1).findViewById(R.id.cb_news_like);
+        TextView comment = newsRow(list, 1).findViewById(R.id.ib_comment);
+        assertEquals(activity.getString(R.string.recommendation_dorrorix_like), like.getText().toString());
+        assertEquals(activity.getString(R.string.cycle_news_comment_btn), comment.getText().toString());
+        assertTrue(comment.isShown() && comment.getHeight() > 0);
+        comment.performClick();
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** The monthly report's row, opened as the club list opens the home, offers Share by its word, and a tap opens the share sheet. */

@@ -54,7 +54,7 @@ public abstract class BaseClubNews extends RecyclerView.ViewHolder {
     // 用户名字
     public TextView userNameText;
     // 评论
-    public ImageButton commentButton;
+    public View commentButton;
     public TextView deleteButton;
     public TextView stickyButton;
 
@@ -116,7 +116,7 @@ public abstract class BaseClubNews extends RecyclerView.ViewHolder {
         avatar          = (UserAvatarView) view.findViewById(R.id.iv_avatar);
         dynamicTypeText = (TextView) view.findViewById(R.id.tv_club_dy_type);
         userNameText    = (TextView) view.findViewById(R.id.tv_news_user_name);
-        commentButton   = (ImageButton) view.findViewById(R.id.ib_comment);
+        commentButton   = view.findViewById(R.id.ib_comment);
         deleteButton     = (TextView) view.findViewById(R.id.tv_delete);
         stickyButton     = (TextView) view.findViewById(R.id.tv_sticky);
 
