@@ -23,7 +23,7 @@ public class PlaceDetailActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.backBtn, "field 'backBtn'");
     target.backBtn = (ImageButton) view;
     view = finder.findRequiredView(source, R.id.nextBtn, "field 'nextBtn'");
-    target.nextBtn = (ImageButton) view;
+    target.nextBtn = (TextView) view;
     view = finder.findRequiredView(source, R.id.titleView, "field 'title'");
     target.title = (TextView) view;
     view = finder.findRequiredView(source, R.id.createName, "field 'createName'");

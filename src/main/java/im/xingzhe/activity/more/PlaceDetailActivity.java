@@ -38,7 +38,7 @@ public class PlaceDetailActivity extends BaseActivity {
 	ImageButton backBtn;
 
 	@InjectView(R.id.nextBtn)
-	ImageButton nextBtn;
+	TextView nextBtn;
 
 	@InjectView(R.id.titleView)
 	TextView title;
@@ -88,7 +88,7 @@ public class PlaceDetailActivity extends BaseActivity {
 			} else {
 				nextBtn.setVisibility(View.VISIBLE);
 			}
-			nextBtn.setImageResource(R.drawable.nav_edit);
+			nextBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.nav_edit, 0, 0, 0);
 			nextBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -237,6 +237,31 @@ public class BikePlaceListScreensTest {
         return list;
     }
 
+    /**
+     * A shop its rider created, opened as the create form opens it with the server's answer: its edit control says
+     * Edit (a bare icon the screen shows only to the shop's creator) and a tap opens the edit form.
+     */
+    @Test
+    public void createdShopOffersItsCreatorEdit() throws Exception {
+        signIn();
+        im.xingzhe.model.database.BiciCookie session = new im.xingzhe.model.database.BiciCookie();
+        session.setName("sessionid");
+        session.setValue("s1");
+        session.save();
+        AppPreferences.getInstance().setSignoutFlag(true);
+        Place place = new Place(new org.json.JSONObject("{\"id\":1,\"title\":\"Shop A\",\"checked\":\"0\",\"latitude\":30.25,"
+                + "\"longitude\":120.16,\"user\":{\"id\":7,\"name\":\"rider\"}}"));
+        Activity detail = Robolectric.buildActivity(im.xingzhe.activity.more.PlaceDetailActivity.class,
+                new Intent(App.getContext(), im.xingzhe.activity.more.PlaceDetailActivity.class).putExtra("place", (Parcelable) place))
+                .setup().get();
+        TextView edit = detail.findViewById(R.id.nextBtn);
+        assertEquals(detail.getString(R.string.edit), edit.getText().toString());
+        assertTrue(edit.isShown() && edit.getWidth() > 0);
+        edit.performClick();
+        assertEquals(im.xingzhe.activity.more.PlaceEditActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static void signIn() {
         User user = new User();
         user.setUid(7);
