@@ -26,9 +26,9 @@ public class MemberListFragment$$ViewInjector {
     view = finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'");
     target.refreshLayout = (PtrFrameLayout) view;
     view = finder.findRequiredView(source, R.id.nextBtn, "field 'nextBtn'");
-    target.nextBtn = (ImageButton) view;
+    target.nextBtn = (TextView) view;
     view = finder.findRequiredView(source, R.id.backBtn, "field 'backBtn' and method 'topMenuClick'");
-    target.backBtn = (ImageButton) view;
+    target.backBtn = view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -60,10 +60,10 @@ public class MemberListFragment extends BaseClubFragment implements AdapterView.
     PtrFrameLayout refreshLayout;
 
     @InjectView(R.id.nextBtn)
-    ImageButton nextBtn;
+    TextView nextBtn;
 
     @InjectView(R.id.backBtn)
-    ImageButton backBtn;
+    View backBtn;
 
     @InjectView(R.id.nextText)
     TextView nextText;
@@ -193,7 +193,7 @@ public class MemberListFragment extends BaseClubFragment implements AdapterView.
     protected void initSortWindow(@LayoutRes int menu) {
         nextBtn.setVisibility(View.VISIBLE);
         nextText.setVisibility(View.GONE);
-        nextBtn.setImageResource(R.drawable.ic_club_menu);
+        nextBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_club_menu, 0, 0, 0);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
