@@ -25,7 +25,7 @@ public class MyClubActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final im.xingzhe.activity.MyClubActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.nextBtn, "field 'nextBtn' and method 'onCreateClick'");
-    target.nextBtn = (ImageButton) view;
+    target.nextBtn = (TextView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -65,7 +65,7 @@ public class MyClubActivity extends BaseClubActivity implements
     @InjectView(R.id.titleView)
     TextView titleView;
     @InjectView(R.id.nextBtn)
-    ImageButton nextBtn;
+    TextView nextBtn;
     @InjectView(R.id.backBtn)
     ImageButton backBtn;
     @InjectView(R.id.topView)
@@ -141,7 +141,7 @@ public class MyClubActivity extends BaseClubActivity implements
         nextBtn.setVisibility(launchType == TYPE_MINE ? View.VISIBLE : View.GONE);
         backBtn.setImageResource(R.drawable.nav_club_rank);
         backBtn.setVisibility(View.GONE);
-        nextBtn.setImageResource(R.drawable.nav_more_add);
+        nextBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.nav_more_add, 0, 0, 0);
         // The search field itself stays disabled. The separate button opens the search screen with
         // no keywords.
         mSearchView.setEnabled(false);
