@@ -57,7 +57,9 @@ public class SegmentDetailActivityTest {
     private SegmentDetailActivity openSegment(String segmentInfo) throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getPath().contains("new_segment_info") ? segmentInfo
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = (path.contains("new_segment_info") ? segmentInfo
+                    : path.contains("points") ? "{\"points\":[{\"time\":1000}],\"encoding_points\":\"_p~iF~ps|U\"}"
                     : "{\"code\":0,\"data\":{}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -139,7 +141,8 @@ public class SegmentDetailActivityTest {
         SegmentDetailActivity screen = openSegment("{\"segment\":{\"workout_id\":2,\"dorrorix_id\":1,\"sport\":3,"
                 + "\"workout_title\":\"Hill climb\",\"user_name\":\"Rider\",\"avs\":23.456,\"duration\":300,\"rank\":1,"
                 + "\"count\":200,\"dorrorix_title\":\"Hill\"},\"best_rank\":{\"rank\":3,\"duration\":280},\"dorrorix_info\":{}}");
-        for (int i = 0; i < 100 && screen.getTrackSegment() == null; i++) {
+        // the ride's points arrive after its info, off the main thread; then the map page loads them
+        for (int i = 0; i < 100 && (screen.getTrackSegment() == null || screen.getTrackSegment().getPointList() == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
