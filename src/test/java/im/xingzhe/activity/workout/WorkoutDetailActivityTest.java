@@ -270,8 +270,9 @@ public class WorkoutDetailActivityTest {
         hike.setSport(4);
         Activity detail = openStoredRide(hike);
         // a hike with a kilometre mark: the marks are read off the main thread, then the switch shows, turned on
+        // (the switch stands on the map from the start: wait for the marks, not for the switch)
         TextView pace = detail.findViewById(R.id.paceSwitchBtn);
-        for (int i = 0; i < 100 && !pace.isShown(); i++) {
+        for (int i = 0; i < 100 && shadowOf(pace.getCompoundDrawables()[1]).getCreatedFromResId() != R.drawable.pace_switch_on; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
