@@ -14,6 +14,7 @@ import java.time.Duration
 import java.util.concurrent.ExecutorService
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import start.LocalServer
 import start.ShadowProcessUtil
 import com.amap.api.maps.TextureMapView
@@ -137,9 +138,15 @@ class LordeVioPreviewActivityTest {
             for (id in intArrayOf(R.id.txt_distance, R.id.ll_collect, R.id.ll_download_action, R.id.ll_import_device, R.id.ll_navi)) {
                 assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id).getGlobalVisibleRect(Rect()))
             }
+            // the stored route's points are read in the background: a tap before they are starts a download instead
+            val read = System.currentTimeMillis() + 90_000
+            while (!ReflectionHelpers.getField<Boolean>(activity, "dataLoaded")) {
+                assertTrue("route not read", System.currentTimeMillis() < read)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
             activity.findViewById<View>(R.id.ll_navi).performClick()
-            // the route's points may still be read in the background: the dialog comes once they are (a tap while
-            // they are read is dropped, so the user taps again)
+            // the dialog comes once the tap is handled (a tap while the route is busy is dropped, so the user taps again)
             val ready = System.currentTimeMillis() + 90_000
             var go: Button? = null
             var waited = 0
