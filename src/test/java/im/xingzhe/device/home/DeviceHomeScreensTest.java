@@ -576,8 +576,12 @@ public class DeviceHomeScreensTest {
         radar.setProtocol(1);
         radar.setScanRecord(new byte[0]);
         ((DeviceScanPresenter) ReflectionHelpers.getField(search, "presenter")).onDevice(radar);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView name = findText(search.getWindow().getDecorView(), "XOSS SR1");
+        // the list lays out its new row on a later frame
+        TextView name = null;
+        for (int i = 0; i < 50 && name == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            name = findText(search.getWindow().getDecorView(), "XOSS SR1");
+        }
         assertTrue(name.isShown() && name.getHeight() > 0 && name.getGlobalVisibleRect(new Rect()));
     }
 
