@@ -28,9 +28,11 @@ public class LayoutPopWindowLightItemBindingImpl extends LayoutPopWindowLightIte
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView mboundView7;
 
   public LayoutPopWindowLightItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
   private LayoutPopWindowLightItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -43,6 +45,8 @@ public class LayoutPopWindowLightItemBindingImpl extends LayoutPopWindowLightIte
         , (android.widget.TextView) bindings[6]);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView7 = (android.widget.TextView) bindings[7];
+    this.mboundView7.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -101,10 +105,11 @@ public class LayoutPopWindowLightItemBindingImpl extends LayoutPopWindowLightIte
     }
     im.xingzhe.activity.bluetooth.light.LightDeviceState deviceState = mDeviceState;
     if ((dirtyFlags & 0x3L) != 0) {
-      // as the light's own screen: the switch shows on/off (hidden while the light is not
-      // connected), the battery only for a connected light, the intensity slides while it is on
+      // as the light's own screen: the switch shows on/off, its word with it (hidden while the light
+      // is not connected), the battery only for a connected light, the intensity slides while on
       boolean connected = deviceState != im.xingzhe.activity.bluetooth.light.LightDeviceState.UNCONNECTED;
       BindingAdapters.setLightOpenView(this.imgLightSwitcher, deviceState, null);
+      this.mboundView7.setVisibility(this.imgLightSwitcher.getVisibility());
       BindingAdapters.visibility(this.imgBattery, connected);
       BindingAdapters.visibility(this.tvBattery, connected);
       BindingAdapters.setEnable(this.seekbarIntensity, deviceState == im.xingzhe.activity.bluetooth.light.LightDeviceState.ON);

@@ -80,6 +80,7 @@ import im.xingzhe.activity.bluetooth.XossFirmwareUpdateActivity;
 import im.xingzhe.activity.bluetooth.display.BatchR1BikeMeterActivity;
 import im.xingzhe.activity.bluetooth.display.CyzodaMeterActivity;
 import im.xingzhe.activity.bluetooth.light.LightCL600XDeviceActivity;
+import im.xingzhe.activity.bluetooth.light.LightDeviceState;
 import im.xingzhe.activity.bluetooth.light.LightSeeMeeR300DeviceActivity;
 import im.xingzhe.activity.bluetooth.nebula.LightNebulaDeviceActivity;
 import im.xingzhe.activity.bluetooth.radar.RadarTaillightActivity;
@@ -303,6 +304,20 @@ public class DeviceHomeScreensTest {
         assertEquals("Rear light", row.tvDeviceName.getText().toString());
         assertEquals(View.GONE, row.imgLightSwitcher.getVisibility());
         assertEquals(View.GONE, row.imgBattery.getVisibility());
+        // a connected light that reports on: its switch shows with its word (gone with it above), Settings
+        // has its word and opens the light's screen
+        TextView switchWord = (TextView) ((ViewGroup) row.imgLightSwitcher.getParent()).getChildAt(1);
+        assertEquals(View.GONE, switchWord.getVisibility());
+        row.setDeviceState(LightDeviceState.ON);
+        row.executePendingBindings();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 720, rows.getMeasuredHeight());
+        assertTrue(row.imgLightSwitcher.isShown());
+        showsWord(switchWord, seeMee.getString(R.string.st_light));
+        showsWord((TextView) ((ViewGroup) row.imgSetting.getParent()).getChildAt(1), seeMee.getString(R.string.mine_nav_settings));
+        while (shadowOf(seeMee).getNextStartedActivity() != null) { }
+        row.imgSetting.performClick();
+        assertEquals(LightCL600XDeviceActivity.class.getName(), shadowOf(seeMee).getNextStartedActivity().getComponent().getClassName());
         lights.dismiss();
     }
 
