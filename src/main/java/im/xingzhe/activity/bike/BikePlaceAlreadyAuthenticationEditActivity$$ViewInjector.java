@@ -3,7 +3,6 @@ package im.xingzhe.activity.bike;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -49,7 +48,7 @@ public class BikePlaceAlreadyAuthenticationEditActivity$$ViewInjector {
         target.imageTitle = (TextView) finder.findRequiredView(source, R.id.imageTitle, "field 'imageTitle'");
         target.photoContent = (LinearLayout) finder.findRequiredView(source, R.id.photoCotent, "field 'photoContent'");
         view = finder.findRequiredView(source, R.id.photoAddBtn, "field 'photoAddBtn' and method 'onAddBikePlaceImage'");
-        target.photoAddBtn = (ImageButton) view;
+        target.photoAddBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -61,7 +60,7 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
     RelativeLayout carPlacePlateIcon;
     TextView imageTitle;
     LinearLayout photoContent;
-    ImageButton photoAddBtn;
+    View photoAddBtn;
     RelativeLayout carPlacePlateImage;
     TextView tvCarPlaceChooseAddress;
     RelativeLayout carPlacePlateLocation;
@@ -636,7 +635,7 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
         carPlacePlateIcon = (RelativeLayout) bindSource.findViewById(R.id.car_place_plate_icon);
         imageTitle = (TextView) bindSource.findViewById(R.id.imageTitle);
         photoContent = (LinearLayout) bindSource.findViewById(R.id.photoCotent);
-        photoAddBtn = (ImageButton) bindSource.findViewById(R.id.photoAddBtn);
+        photoAddBtn = bindSource.findViewById(R.id.photoAddBtn);
         carPlacePlateImage = (RelativeLayout) bindSource.findViewById(R.id.car_place_plate_image);
         tvCarPlaceChooseAddress = (TextView) bindSource.findViewById(R.id.tv_car_place_choose_address);
         carPlacePlateLocation = (RelativeLayout) bindSource.findViewById(R.id.car_place_plate_location);
