@@ -590,10 +590,10 @@ public class DeviceHomeScreensTest {
         radar.setName("XOSS SR1");
         radar.setProtocol(1);
         radar.setScanRecord(new byte[0]);
-        ((DeviceScanPresenter) ReflectionHelpers.getField(search, "presenter")).onDevice(radar);
-        // the list lays out its new row on a later frame
+        // a scanner reports a radar with each advertisement it hears; the list lays out its row on a later frame
         TextView name = null;
         for (int i = 0; i < 50 && name == null; i++) {
+            ((DeviceScanPresenter) ReflectionHelpers.getField(search, "presenter")).onDevice(radar);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             name = findText(search.getWindow().getDecorView(), "XOSS SR1");
         }
