@@ -46,12 +46,16 @@ import start.ShadowProcessUtil;
 public class DorrorixInfoActivityTest {
 
     private static DorrorixInfoActivity open() {
-        AppPreferences.refresh();
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-        App.getContext().onPrivacyPolicyResult(true);
         Dorrorix route = new Dorrorix();
         route.setTitle("Lake loop");
         route.setDistance(12000);
+        return open(route);
+    }
+
+    private static DorrorixInfoActivity open(Dorrorix route) {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DorrorixInfoActivity.class)
                 .putExtra("dorrorix", (Parcelable) route);
         return Robolectric.buildActivity(DorrorixInfoActivity.class, intent).setup().get();
@@ -78,15 +82,10 @@ public class DorrorixInfoActivityTest {
     /** A downloaded route's Use shows that it was added and offers Go to, which opens the ride screen with it. */
     @Test
     public void useSaysTheRouteIsAddedAndGoToOpensTheRide() {
-        AppPreferences.refresh();
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-        App.getContext().onPrivacyPolicyResult(true);
         Dorrorix route = new Dorrorix();
         route.setId(7L);
         route.setTitle("Lake loop");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DorrorixInfoActivity.class)
-                .putExtra("dorrorix", (Parcelable) route);
-        DorrorixInfoActivity screen = Robolectric.buildActivity(DorrorixInfoActivity.class, intent).setup().get();
+        DorrorixInfoActivity screen = open(route);
 
         screen.findViewById(R.id.dorrorix_use).performClick();
         android.view.ViewGroup shown = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tvGoTo).getParent();
