@@ -346,8 +346,15 @@ class XossComputerPagesTest {
         val controller = Robolectric.buildActivity(settings, intent).setup()
         screen = controller
         val page = controller.get()
-        idle()
-        shown(page.window.decorView).first { it is TextView && it.text == "Bike profile" }.let { it.parent as View }.performClick()
+        // the page's rows come with the settings file, which arrives a moment later
+        var profile: View? = null
+        for (i in 0 until 400) {
+            idle()
+            profile = shown(page.window.decorView).firstOrNull { it is TextView && it.text == "Bike profile" }
+            if (profile != null) break
+            Thread.sleep(10)
+        }
+        (profile!!.parent as View).performClick()
         idle()
         return page
     }
