@@ -128,7 +128,11 @@ public class DeviceHomeScreensTest {
     private App app;
 
     @Before
-    public void signIn() {
+    public void signIn() throws ClassNotFoundException {
+        // a new device manager, as each start of the app has: the last one outlives its test, its devices go on
+        // retrying on their own threads, and a state change reaching a screen's listener off the main thread stops
+        // that screen's layout
+        ReflectionHelpers.setStaticField(Class.forName("im.xingzhe.lib.devices.base.LocalDeviceManager"), "INSTANCE", null);
         app = (App) RuntimeEnvironment.getApplication();
         ComponentName room = new ComponentName(app, MultiInstanceInvalidationService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(room), room,
