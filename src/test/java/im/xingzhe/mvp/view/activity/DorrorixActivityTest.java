@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +76,12 @@ public class DorrorixActivityTest {
 
             RecyclerView list = screen.findViewById(R.id.rv_recommendation_dorrorix);
             assertEquals(1, ((IRVHeaderAdapter) list.getAdapter()).getHeaderCount());
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            TextView nearby = list.findViewById(R.id.btn_dorrorix_nearby);
+            assertEquals(screen.getString(R.string.str_dorrorix_nearby), nearby.getText().toString());
+            assertTrue(nearby.getHeight() > 0 && list.findViewById(R.id.btn_dorrorix_search).getHeight() > 0);
         } finally {
             server.stop(0);
         }
