@@ -22,7 +22,7 @@ import java.util.List;
  * HeaderViewHolderBinder, and all clicks go to the Callback.
  */
 public class RecommendationDorrorixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements IRVHeaderAdapter.HeaderViewHolderBinder {
+        implements IRVHeaderAdapter.HeaderViewHolderBinder, HeaderFooterSupport.HeaderFooterCallback {
 
     /**
      * Created on the first non-empty update. Until then getItemCount returns 0.

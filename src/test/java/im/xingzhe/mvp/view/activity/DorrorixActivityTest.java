@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
@@ -82,6 +83,8 @@ public class DorrorixActivityTest {
             TextView nearby = list.findViewById(R.id.btn_dorrorix_nearby);
             assertEquals(screen.getString(R.string.str_dorrorix_nearby), nearby.getText().toString());
             assertTrue(nearby.getHeight() > 0 && list.findViewById(R.id.btn_dorrorix_search).getHeight() > 0);
+            nearby.performClick();
+            assertEquals(3, Shadows.shadowOf(screen).getNextStartedActivity().getIntExtra("fragment_type", 0));
         } finally {
             server.stop(0);
         }
