@@ -15,6 +15,7 @@ import im.xingzhe.activity.bluetooth.x2p.XossHeartRateBBPOxActivity
 import im.xingzhe.activity.bluetooth.x2p.XossHeartRateX2ProActivity
 import im.xingzhe.lib.devices.sprint.HeartRateBeltX2PController
 import im.xingzhe.model.database.Device
+import im.xingzhe.util.ui.X2ProRecordTypeSheetFragment
 import org.robolectric.shadows.ShadowDialog
 import android.content.Context
 import android.content.Intent
@@ -285,6 +286,31 @@ class XossComputerPagesTest {
         binding.measurementState = controller.get().MEASURE_FINISHED
         binding.executePendingBindings()
         assertTrue(!binding.txtRetry.isShown && binding.btnRemeasure.isShown && binding.btnRemeasure.text.isNotEmpty())
+    }
+
+    @Test
+    fun beltsInAutoModeSaySoUnderTheModeControl() {
+        val x2 = openBelt(XossHeartRateX2ProActivity::class.java, 30, "X2 Pro")
+        // the belt, set up, tells its record mode: auto
+        x2.binding!!.isDeviceInit = true
+        x2.onGetRecordMode(false)
+        autoModeSaysSo(x2)
+        screen?.pause()?.stop()?.destroy()
+        val bbp = openBelt(XossHeartRateBBPActivity::class.java, 34, "BBP")
+        bbp.binding!!.isDeviceInit = true
+        bbp.onGetRecordMode(false)
+        autoModeSaysSo(bbp)
+    }
+
+    private fun autoModeSaysSo(page: Activity) {
+        idle()
+        val mode = shown(page.window.decorView).first { it is TextView && it.text == page.getString(R.string.st_auto_mode) }
+        val notice = (mode.parent as ViewGroup).getChildAt(1) as TextView
+        assertTrue(notice.isShown && notice.height > 0 && notice.text.isNotEmpty())
+        // the mode control opens the mode choice
+        mode.performClick()
+        idle()
+        assertTrue(X2ProRecordTypeSheetFragment.getInstance()!!.isAdded)
     }
 
     /** Opens a heart-rate belt's page as the device list opens a paired one (address, type, name), the belt connected. */
