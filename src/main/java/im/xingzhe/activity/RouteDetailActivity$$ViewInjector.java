@@ -43,7 +43,7 @@ public class RouteDetailActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.titleView, "field 'titleView'");
     target.titleView = (TextView) view;
     view = finder.findRequiredView(source, R.id.nextBtn, "field 'nextBtn' and method 'onEditClick'");
-    target.nextBtn = (ImageButton) view;
+    target.nextBtn = (TextView) view;
     // DebouncingOnClickListener ignores further clicks until the current one has been dispatched,
     // so a rapid double tap calls the handler once.
     view.setOnClickListener(

@@ -120,7 +120,7 @@ public class RouteDetailActivity extends BaseActivity {
     @InjectView(R.id.titleView)
     TextView titleView;
     @InjectView(R.id.nextBtn)
-    ImageButton nextBtn;
+    TextView nextBtn;
     @InjectView(R.id.mapChangeBtn)
     ImageButton mapChangeBtn;
     @InjectView(R.id.altitudeBtn)
@@ -353,7 +353,7 @@ public class RouteDetailActivity extends BaseActivity {
     private void initViews(){
         titleView.setText("路书详情");
 
-        nextBtn.setImageResource(R.drawable.nav_edit);
+        nextBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.nav_edit, 0, 0, 0);
 
 
         // && binds tighter than ||. Editing is offered for any type 0 route, or for a type 1 route
