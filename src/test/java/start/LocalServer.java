@@ -2,6 +2,9 @@ package start;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
 import im.xingzhe.App;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.network.BiciHttpClient;
@@ -20,5 +23,16 @@ public final class LocalServer {
         AppPreferences.getInstance().setValue("baseUrl", "localhost:" + server.getAddress().getPort());
         App.getContext().onPrivacyPolicyResult(true);
         BiciHttpClient.initDomain();
+    }
+
+    /** A server on this machine, started, that answers every request Not Found. */
+    public static HttpServer notFound() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }

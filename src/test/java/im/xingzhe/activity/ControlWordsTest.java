@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetSocketAddress;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -44,12 +43,7 @@ public class ControlWordsTest {
 
     @Test
     public void controlsShowTheirWordsAndAnswerTaps() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = LocalServer.notFound();
         try {
             LocalServer.use(server);
             GpsDetailActivity gps = open(GpsDetailActivity.class, new Intent());

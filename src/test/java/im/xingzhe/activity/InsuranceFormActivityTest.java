@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -43,12 +42,7 @@ public class InsuranceFormActivityTest {
 
     @Test
     public void fieldsLeftForTheRiderShowWhatTheyAskFor() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        server = LocalServer.notFound();
         LocalServer.use(server);
         User rider = new User();
         rider.setUid(7);

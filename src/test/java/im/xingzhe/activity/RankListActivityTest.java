@@ -122,12 +122,7 @@ public class RankListActivityTest {
      */
     @Test
     public void sportTypeChooserShowsItsTypesInItsFrame() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = LocalServer.notFound();
         try {
             LocalServer.use(server);
             RankListActivity activity = Robolectric.buildActivity(RankListActivity.class).setup().get();

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -86,6 +85,7 @@ import im.xingzhe.xlink.home.selrirel.lordevio.XLinkLordeVioActivity;
 import im.xingzhe.xlink.home.selrirel.lordevio.quicknav.XLinkQuickNavSearchActivity;
 import im.xingzhe.xlink.home.selrirel.setting.XLinkSettingManageActivity;
 import im.xingzhe.xlink.home.selrirel.storage.XLinkStorageManageActivity;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /**
@@ -116,7 +116,7 @@ public class ScreenFramesTest {
 
     @Test
     public void screensShowTheirToolbarOrFragmentContainer() throws Exception {
-        HttpServer server = notFoundServer();
+        HttpServer server = LocalServer.notFound();
         try {
             signIn(server.getAddress().getPort());
             host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
@@ -200,7 +200,7 @@ public class ScreenFramesTest {
 
     @Test
     public void levelScreenShowsTheRiderBesideTheAvatar() throws Exception {
-        HttpServer server = notFoundServer();
+        HttpServer server = LocalServer.notFound();
         try {
             signIn(server.getAddress().getPort());
             // As the profile opens it: the avatar (UserAvatarView) takes its own size, not the screen's.
@@ -217,7 +217,7 @@ public class ScreenFramesTest {
 
     @Test
     public void dashboardSettingShowsTheDashboardAboveItsFaces() throws Exception {
-        HttpServer server = notFoundServer();
+        HttpServer server = LocalServer.notFound();
         try {
             signIn(server.getAddress().getPort());
             // As the ride's dashboard opens it: the dashboard to edit, and under it the faces to choose from (the
@@ -246,7 +246,7 @@ public class ScreenFramesTest {
 
     @Test
     public void xlinkSettingPagesShowTheirValuesInTheirRows() throws Exception {
-        HttpServer server = notFoundServer();
+        HttpServer server = LocalServer.notFound();
         try {
             signIn(server.getAddress().getPort());
             ActivityController<? extends Activity> screen = open(XLinkSettingManageActivity.Companion.createIntent(app, ADDRESS));
@@ -268,16 +268,6 @@ public class ScreenFramesTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    private HttpServer notFoundServer() throws java.io.IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
-        return server;
     }
 
     private void signIn(int port) {

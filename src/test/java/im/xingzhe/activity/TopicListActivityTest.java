@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetSocketAddress;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -34,12 +33,7 @@ public class TopicListActivityTest {
 
     @Test
     public void plateChooserFoldsUpByItsWord() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = LocalServer.notFound();
         try {
             LocalServer.use(server);
             TopicListActivity topics = Robolectric.buildActivity(TopicListActivity.class,

@@ -154,12 +154,7 @@ public class BikePlaceListScreensTest {
     @Test
     public void shopDetailNamesTheShopOnceAndCalls() throws Exception {
         // the server has no more to say of the shop than the list gave
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = LocalServer.notFound();
         try {
             LocalServer.use(server);
             signIn();

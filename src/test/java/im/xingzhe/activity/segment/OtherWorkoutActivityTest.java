@@ -43,12 +43,7 @@ public class OtherWorkoutActivityTest {
 
     @Test
     public void rideShowsItsRoadTypeRows() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = LocalServer.notFound();
         try {
             LocalServer.use(server);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherWorkoutActivity.class)

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
 
 import im.xingzhe.R;
 import start.LocalServer;
@@ -34,12 +33,7 @@ public class LordeVioDetailWordsTest {
 
     @Test
     public void iconControlsHaveTheirWords() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = LocalServer.notFound();
         try {
             LocalServer.use(server);
             // Room's invalidation service has no binder here; unbound, Room works without it.

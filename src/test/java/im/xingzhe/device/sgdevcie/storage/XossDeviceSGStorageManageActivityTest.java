@@ -51,12 +51,7 @@ public class XossDeviceSGStorageManageActivityTest {
 
     @Test
     public void workoutRowsShowDateSizeStateAndEditCheck() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = LocalServer.notFound();
         try {
             LocalServer.use(server);
             showsRows();
