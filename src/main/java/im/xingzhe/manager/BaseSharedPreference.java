@@ -93,11 +93,11 @@ class BaseSharedPreference implements PreferenceStore {
         Object value = cache.get(key);
         if (value == null) {
             value = preferences.getString(key, defaultValue.name());
-            // The stored name is matched against the constants of the default's enum class. This
-            // conversion runs outside the try below.
-            value = Enum.valueOf(defaultValue.getClass(), (String) value);
             cache.put(key, value);
         }
+        // The stored name, cached as getString reads it, is matched against the constants of the
+        // default's enum class. This conversion runs outside the try below.
+        value = value instanceof String ? Enum.valueOf(defaultValue.getClass(), (String) value) : value;
         try {
             return (Enum) value;
         } catch (Exception e) {

@@ -10,7 +10,6 @@ import im.xingzhe.R;
 import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.mvp.view.activity.SmartDeviceActivity;
 import im.xingzhe.activity.map.OfflineMapManageActivity;
-import im.xingzhe.activity.more.NewTtsActivity;
 import im.xingzhe.databinding.ActivitySettingBinding;
 import im.xingzhe.manager.CadenceTrainingManager;
 import im.xingzhe.manager.PreferenceKeys;
@@ -20,6 +19,7 @@ import im.xingzhe.manager.SpForWorkout;
 import im.xingzhe.setting.databinding.SetDataBindingHandle;
 import im.xingzhe.setting.databinding.SetDataBindingModel;
 import im.xingzhe.setting.fragment.SettingMoreFragment;
+import im.xingzhe.setting.fragment.SettingTTsFragment;
 
 /**
  * The settings of a ride, opened from the sport map: switches for sharing the location, keeping
@@ -77,7 +77,10 @@ public class SettingActivity extends BaseActivity implements SetDataBindingHandl
 
     @Override
     public void onVoiceBroadCastClick() {
-        startActivity(new Intent(this, NewTtsActivity.class));
+        getFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new SettingTTsFragment())
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override

@@ -100,13 +100,13 @@ public class NewTtsActivity extends BaseActivity {
                 //1为公里数，否则为时间
                 if (type == 1) {
                     RemoteSharedPreference.getInstance().setValue(
-                            "key_tts_distance", distances[which]);
+                            "key_tts_distance", distances[which].name());
                     // RESULT_OK is set only when a row is picked; backing out leaves
                     // RESULT_CANCELED.
                     NewTtsActivity.this.setResult(Activity.RESULT_OK);
                 } else {
                     RemoteSharedPreference.getInstance().setValue(
-                            "key_tts_duration", durations[which]);
+                            "key_tts_duration", durations[which].name());
                     NewTtsActivity.this.setResult(Activity.RESULT_OK);
                 }
                 NewTtsActivity.this.finish();
