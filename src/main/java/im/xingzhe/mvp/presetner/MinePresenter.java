@@ -669,6 +669,7 @@ public class MinePresenter extends BasePresenter2 implements HomePresenter, Heat
             requestAdShowStatusData();
             UserTrainingProfileRepository.Companion.getInstance().refresh();
         } else {
+            view.onRefreshMyInfo(null);
             view.onLoadFinished();
         }
     }

@@ -859,6 +859,7 @@ public class MainTabActivity extends BaseViewActivity implements
             // 登出时通知荣誉宿主状态变化
             if (honorHost != null) honorHost.stageChanged();
             presenter.flushProfile();
+            if (mineFragment != null) mineFragment.loadData();
         } else if (msgId == R.id.msg_check_version_expired) {
             if (isVersionExpired()) {
                 showTestVersionExpiredDialog();

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.room.MultiInstanceInvalidationService;
 
 import com.orm.SugarContext;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +45,8 @@ import im.xingzhe.activity.relation.FriendSearchActivity;
 import im.xingzhe.activity.web.GenericJSActivity;
 import im.xingzhe.chat.ui.NotificationActivity;
 import im.xingzhe.common.config.Constants;
+import im.xingzhe.devices.utils.DeviceFacade;
+import im.xingzhe.lib.devices.base.DeviceContext;
 import im.xingzhe.fragment.PrivacyUpdateTipsSheetFragment;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
@@ -89,6 +94,8 @@ public class MineFragmentTest {
     public void signOut() {
         server.stop(0);
         AppPreferences.getInstance().setUserId(0);
+        // the flag's unset value, which a sign-out turns off in the process-wide preferences
+        AppPreferences.getInstance().setSignoutFlag(true);
         SugarContext.terminate();
     }
 
@@ -117,6 +124,32 @@ public class MineFragmentTest {
         waitFor(page, "37");
         assertNotNull(find(page.getWindow().getDecorView(), "Rider"));
         assertNotNull(find(page.getWindow().getDecorView(), "37"));
+    }
+
+    /** Signing out on the account screen that the profile row opens turns the tab to signed out, its row leading to sign-in. */
+    @Test
+    public void signOutShowsTheSignedOutTab() throws Exception {
+        // the device layer that an earlier test started holds that test's App, whose receivers the sign-out can't unregister here
+        ReflectionHelpers.setStaticField(DeviceContext.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(Class.forName("im.xingzhe.lib.devices.base.LocalDeviceManager"), "INSTANCE", null);
+        ReflectionHelpers.setStaticField(DeviceFacade.class, "contextInitialized", false);
+        MainTabActivity page = openMainTabs(true);
+        waitFor(page, "Rider");
+        clickRowOf(page, "Rider");
+        ProfileEntryActivity profile = Robolectric.buildActivity(ProfileEntryActivity.class,
+                shadowOf(App.getContext()).getNextStartedActivity()).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        profile.findViewById(R.id.signoutBtn).performClick();
+        for (int wait = 0; wait < 100 && ShadowDialog.getLatestDialog() == before; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String signIn = App.getContext().getString(R.string.mine_toast_login_first);
+        waitFor(page, signIn);
+        clickRowOf(page, signIn);
+        assertEquals(AccountNumLoginActivity.class.getName(), nextScreen());
     }
 
     @Test
