@@ -12,7 +12,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnticipateOvershootInterpolator;
 
 import im.xingzhe.R;
-import im.xingzhe.manager.CadenceMetronome;
+import im.xingzhe.manager.CadenceTrainingManager;
 import im.xingzhe.util.ui.AnimationUtil;
 import im.xingzhe.util.ui.StatusBarUtil;
 
@@ -489,7 +489,7 @@ class MapControlAnimator {
                         super.onAnimationStart(animation);
                         // Whether the cadence button appears is decided when its fade starts, not
                         // when this method is called.
-                        fragment.cadenceTrainingButton.setVisibility(CadenceMetronome.isTraining() ? View.VISIBLE : View.GONE);
+                        fragment.cadenceTrainingButton.setVisibility(CadenceTrainingManager.isTraining() ? View.VISIBLE : View.GONE);
                     }
                 });
             }
@@ -544,7 +544,7 @@ class MapControlAnimator {
                         }
                         fragment.teamLocationButton.setVisibility(View.VISIBLE);
                         fragment.zoomView.setVisibility(View.VISIBLE);
-                        fragment.cadenceTrainingButton.setVisibility(CadenceMetronome.isTraining() ? View.VISIBLE : View.GONE);
+                        fragment.cadenceTrainingButton.setVisibility(CadenceTrainingManager.isTraining() ? View.VISIBLE : View.GONE);
                         if (isNav && originalState == 3) {
                             fragment.compassView.enableCompass();
                         }

@@ -84,7 +84,7 @@ import im.xingzhe.lib.kt.model.geo.GeoPoint;
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
 import im.xingzhe.lib.kt.model.geo.LocCountry;
 import im.xingzhe.manager.AppPreferences;
-import im.xingzhe.manager.CadenceMetronome;
+import im.xingzhe.manager.CadenceTrainingManager;
 import im.xingzhe.manager.FusionLocationManager;
 import im.xingzhe.manager.LocationListener2;
 import im.xingzhe.map.AbsMapFragment;
@@ -1228,7 +1228,7 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
 
     public void initCadenceTrainingBtn() {
         // Visible only during cadence training, and only in dashboard state 4 or 5.
-        if (CadenceMetronome.isTraining()
+        if (CadenceTrainingManager.isTraining()
                 && (dashboardState == 4 || dashboardState == 5)
         ) {
             cadenceTrainingButton.setVisibility(View.VISIBLE);

@@ -22,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,9 @@ import im.xingzhe.fragment.BaseMapFragment;
 import im.xingzhe.guide.GuideHelper;
 import im.xingzhe.guide.sport.SportGuideFragment;
 import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.manager.CadenceTrainingManager;
 import im.xingzhe.manager.SystemLocationManager;
+import im.xingzhe.setting.SettingActivity;
 import im.xingzhe.util.PermissionHelper;
 import im.xingzhe.util.ui.DashboardBehavior;
 import start.ShadowProcessUtil;
@@ -57,6 +61,7 @@ public class SportDashboardFragmentTest {
         // the process's singletons that the sport screen starts
         RemoteServiceManager.getInstance().unbindWorkoutService();
         SystemLocationManager.terminate();
+        CadenceTrainingManager.getInstance().stop();
     }
 
     @Test
@@ -169,6 +174,18 @@ public class SportDashboardFragmentTest {
             assertTrue(word.isShown() && word.getHeight() > 0);
             assertEquals(control.getContext().getString(button[1]), word.getText().toString());
         }
+    }
+
+    /** Cadence training, started on the ride settings' cadence row, shows the map's cadence button. */
+    @Test
+    public void cadenceTrainingShowsOnTheMap() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ArrayList<View> words = new ArrayList<>();
+        setting.getWindow().getDecorView().findViewsWithText(words, setting.getString(R.string.setting_cadence_helper), View.FIND_VIEWS_WITH_TEXT);
+        ((View) words.get(0).getParent()).performClick();
+
+        View button = openSportWithItsMap().findViewById(R.id.map_cadence_training);
+        assertTrue(button.isShown() && button.getHeight() > 0);
     }
 
     @Test
