@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.orm.SugarContext;
@@ -25,11 +27,13 @@ import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.User;
 import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.view.AccountInputView;
 import start.ShadowProcessUtil;
 
 /**
  * Phone binding, opened as the profile entry opens it for a user: the screen shows its controls,
- * and its last line carries the sign-out link over characters 15-22 of st_bind_phone_logout.
+ * its phone and code fields say what they take, and its last line carries the sign-out link over
+ * characters 15-22 of st_bind_phone_logout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -41,7 +45,32 @@ public class PhoneBindActivityTest {
     }
 
     @Test
+    public void phoneAndCodeFieldsSayWhatTheyTake() {
+        PhoneBindActivity activity = open();
+        EditText phone = ((AccountInputView) activity.findViewById(R.id.phoneView)).getEditText();
+        EditText code = ((AccountInputView) activity.findViewById(R.id.authcodeView)).getEditText();
+        assertEquals("Phone number", phone.getHint().toString());
+        assertEquals(InputType.TYPE_CLASS_PHONE, phone.getInputType());
+        assertEquals("Verification code", code.getHint().toString());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, code.getInputType());
+    }
+
+    @Test
     public void opensWithItsSignOutLink() {
+        PhoneBindActivity activity = open();
+        TextView bind = activity.findViewById(R.id.bindBtn);
+        assertEquals(activity.getString(R.string.mine_bind_btn_bind), bind.getText().toString());
+        assertTrue(bind.getHeight() > 0);
+
+        TextView logout = activity.findViewById(R.id.tv_logout);
+        Spanned text = (Spanned) logout.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("Log out", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static PhoneBindActivity open() {
         AppPreferences.refresh();
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
         // the app's server: a port on this machine where none listens
@@ -57,15 +86,6 @@ public class PhoneBindActivityTest {
                 new Intent(App.getContext(), PhoneBindActivity.class).putExtra("user_id", 7).putExtra("type", 3))
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView bind = activity.findViewById(R.id.bindBtn);
-        assertEquals(activity.getString(R.string.mine_bind_btn_bind), bind.getText().toString());
-        assertTrue(bind.getHeight() > 0);
-
-        TextView logout = activity.findViewById(R.id.tv_logout);
-        Spanned text = (Spanned) logout.getText();
-        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(1, links.length);
-        assertEquals("Log out", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
-        assertFalse(activity.isFinishing());
+        return activity;
     }
 }
