@@ -1117,7 +1117,7 @@ public class PopupInspector {
                 return null;
             }
         }
-        ((TextView)layout.findViewById(R.id.tvTitle)).setText(activity.getString(R.string.app_upgrade_doc_title));
+        ((TextView)layout.findViewById(R.id.tvTitle)).setText(activity.getString(R.string.app_upgrade_doc_title, App.getContext().getVersionName()));
         // "Got it" dismisses the dialog. Back or an outside tap also dismisses it through
         // onCancel, since this dialog is cancelable.
         layout.findViewById(R.id.tvKnown).setOnClickListener( v -> manager.dismissCurrent() );
