@@ -20,14 +20,16 @@ public class EventActivity extends BaseActivity {
         setupActionBar(true);
         setTitle(R.string.event_list_title);
 
-        // Only the share type adds the list fragment. Any other type, including the default event
-        // type, leaves the container empty.
+        // The share type lists events to pick one; the event type (the default) shows the event
+        // pages (EventFragment); any other type leaves the container empty.
         int type = getIntent().getIntExtra(INTENT_TYPE, INTENT_TYPE_EVENT);
         if (type == INTENT_TYPE_SHARE) {
             EventListFragment f = new EventListFragment();
             f.setIntentType(type);
             f.setType(1);
             getSupportFragmentManager().beginTransaction().add(R.id.viewsContainer, f).commit();
+        } else if (type == INTENT_TYPE_EVENT) {
+            showEvent(true);
         }
     }
 
