@@ -15,7 +15,7 @@ import com.squareup.otto.Subscribe;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
-import im.xingzhe.lordevio.list.LordeVioListActivity;
+import im.xingzhe.activity.DorrorixListActivity;
 import im.xingzhe.activity.DorrorixSearchActivity;
 import im.xingzhe.activity.RecommendationDorrorixDetailActivity;
 import im.xingzhe.adapter.HeaderAdapterWrapper;
@@ -193,7 +193,7 @@ public class RecommendationDorrorixFragment extends BaseViewFragment implements 
 
     @Override
     public void onNearbyClick() {
-        Intent i = new Intent(getActivity(), LordeVioListActivity.class);
+        Intent i = new Intent(getActivity(), DorrorixListActivity.class);
         i.putExtras(getArguments());
         // Arguments are copied before and after, so any fragment_type or extra_title already in
         // them overrides the values set here.
@@ -205,7 +205,7 @@ public class RecommendationDorrorixFragment extends BaseViewFragment implements 
 
     @Override
     public void onSegmentClick() {
-        Intent i = new Intent(getActivity(), LordeVioListActivity.class);
+        Intent i = new Intent(getActivity(), DorrorixListActivity.class);
         i.putExtras(getArguments());
         i.putExtra("fragment_type", 5);
         i.putExtra("extra_title", getString(R.string.str_dorrorix_title_segment));

@@ -22,18 +22,23 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.activity.DorrorixListActivity;
 import im.xingzhe.adapter.IRVHeaderAdapter;
 import im.xingzhe.fragment.MyDorrorixFragment;
 import im.xingzhe.manager.AppPreferences;
 import start.LocalServer;
+import start.PtrScreen;
 import start.ShadowProcessUtil;
 
 /**
  * The route list opened to pick a route: it opens on the user's own routes, inside the screen's fragment container;
- * its recommended tab shows the list with its header (search, nearby and segment entries) above the server's rows.
+ * its recommended tab shows the list with its header (search, nearby and segment entries) above the server's rows,
+ * and its nearby entry opens the nearby routes' list under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
@@ -57,7 +62,9 @@ public class DorrorixActivityTest {
     @Test
     public void recommendedTabShowsItsHeader() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        List<String> asked = new CopyOnWriteArrayList<>();
         server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
             byte[] body = "[]".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -84,7 +91,15 @@ public class DorrorixActivityTest {
             assertEquals(screen.getString(R.string.str_dorrorix_nearby), nearby.getText().toString());
             assertTrue(nearby.getHeight() > 0 && list.findViewById(R.id.btn_dorrorix_search).getHeight() > 0);
             nearby.performClick();
-            assertEquals(3, Shadows.shadowOf(screen).getNextStartedActivity().getIntExtra("fragment_type", 0));
+            // the nearby list opens under its title and asks the server for nearby routes (type 3)
+            Intent started = Shadows.shadowOf(screen).getNextStartedActivity();
+            assertEquals(DorrorixListActivity.class.getName(), started.getComponent().getClassName());
+            asked.clear();
+            DorrorixListActivity nearbyList = PtrScreen.open(DorrorixListActivity.class, started);
+            TextView title = nearbyList.findViewById(R.id.toolbar_title);
+            assertEquals(screen.getString(R.string.str_dorrorix_nearby), title.getText().toString());
+            PtrScreen.runUntil("nearby routes asked for", () -> asked.stream()
+                    .anyMatch(url -> url.contains("dorrorix_search") && url.contains("type=3")));
         } finally {
             server.stop(0);
         }
