@@ -12,7 +12,7 @@ import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.activity.GuideActivity;
 import im.xingzhe.activity.relation.FriendSearchActivity;
-import im.xingzhe.lordevio.list.LordeVioListActivity;
+import im.xingzhe.activity.DorrorixListActivity;
 import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.database.User;
 import im.xingzhe.network.BiciHttpClient;
@@ -110,7 +110,7 @@ public class NewVersionHelper {
     }
 
     public static void gotoSegment(Context context) {
-        Intent intent = new Intent(context, LordeVioListActivity.class);
+        Intent intent = new Intent(context, DorrorixListActivity.class);
         intent.putExtra("fragment_type", 5);
         intent.putExtra("extra_title", context.getString(R.string.str_dorrorix_title_segment));
         context.startActivity(intent);
