@@ -560,12 +560,9 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
      * @param workout
      */
     private void openDetail(Workout workout) {
-        Intent intent = new Intent(this, WorkoutDetailActivity.class);
-        intent.putExtra("workout_id", workout.getId());
-        intent.putExtra("is_valid", workout.isValid());
         // The end of the download chain closes the dialog opened in downloadTrackPoints.
         dismissLoadingDialog();
-        startActivity(intent);
+        WorkoutDetailActivity.loadDetail(this, workout);
     }
 
     /**

@@ -152,11 +152,8 @@ public class HistorySearchActivity extends BaseActivity {
      * points were already stored and no dialog was shown.
      */
     private void openWorkoutDetail(Workout workout) {
-        Intent intent = new Intent(HistorySearchActivity.this, WorkoutDetailActivity.class);
-        intent.putExtra("workout_id", workout.getId());
-
         dismissLoadingDialog();
-        startActivity(intent);
+        WorkoutDetailActivity.loadDetail(this, workout);
     }
 
     /**

@@ -1,14 +1,21 @@
 package im.xingzhe.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,12 +25,21 @@ import org.robolectric.annotation.Config;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
+import im.xingzhe.model.WorkoutContentProvider;
+import im.xingzhe.model.WorkoutDatabaseHelper;
+import im.xingzhe.model.database.ModelDatabaseRule;
+import im.xingzhe.model.database.Trackpoint;
+import im.xingzhe.model.database.Workout;
+import im.xingzhe.view.SearchView;
 import start.ShadowProcessUtil;
 
 /** The ride history, opened from the profile's history row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class HistoryActivityTest {
+
+    @Rule
+    public final ModelDatabaseRule database = new ModelDatabaseRule();
 
     /** The upload control (an icon) says what it does beside it. */
     @Test
@@ -48,5 +64,49 @@ public class HistoryActivityTest {
             }
         }
         assertEquals(history.getString(R.string.upload), words);
+    }
+
+    /** A stored ride's row, and the same ride as a search hit, open its detail, which reads the ride and stays open. */
+    @Test
+    public void rowAndSearchHitOpenTheRideDetail() throws Exception {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+        Workout ride = new Workout();
+        ride.setSport(3);
+        ride.setStartTime(1_000L);
+        ride.setDistance(1400);
+        ride.setDuration(300);
+        ride.setTitle("Lake loop");
+        WorkoutDatabaseHelper.save(ride);
+        Trackpoint point = new Trackpoint();
+        point.setWorkoutId(ride.getId());
+        WorkoutDatabaseHelper.save(point);
+
+        Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = ((PullToRefreshListView) history.findViewById(R.id.listView)).getRefreshableView();
+        int row = 0;
+        while (!(rows.getItemAtPosition(row) instanceof Workout)) {
+            row++;
+        }
+        rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+        assertDetailStaysOpen(shadowOf(history).getNextStartedActivity());
+
+        history.findViewById(R.id.searchView).performClick();
+        Activity search = Robolectric.buildActivity(HistorySearchActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        ((SearchView) search.findViewById(R.id.searchView)).getEditText().setText("Lake");
+        ListView hits = search.findViewById(R.id.listView);
+        hits.performItemClick(null, 0, 0);
+        assertDetailStaysOpen(shadowOf(search).getNextStartedActivity());
+    }
+
+    private static void assertDetailStaysOpen(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity detail = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(detail.isFinishing());
     }
 }
