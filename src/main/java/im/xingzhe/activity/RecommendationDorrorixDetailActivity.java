@@ -51,7 +51,7 @@ public class RecommendationDorrorixDetailActivity extends BaseActivity implement
         });
 
         presenter = new RecommendationDetailPresenter(this);
-        RecommendationDorrorix collection = getIntent().getParcelableExtra("extra_dorrorix_collection");
+        RecommendationDorrorix collection = (RecommendationDorrorix) getIntent().getSerializableExtra("extra_dorrorix_collection");
         collectionId = collection != null ? collection.getId() : getIntent().getLongExtra("extra_dorrorix_collection_id", 0L);
         if (collection != null) {
             refreshRecommendationDorrorixDetail(collection);

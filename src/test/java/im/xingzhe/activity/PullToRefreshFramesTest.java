@@ -73,6 +73,8 @@ public class PullToRefreshFramesTest {
             } else if (path.endsWith("new_get_comments")) {
                 text = "{\"data\":[{\"id\":7,\"content\":\"steep\",\"latitude\":0,\"longitude\":0,\"create_time\":\"\",\"pic_url\":\"\","
                         + "\"user\":{\"id\":9,\"name\":\"ann\"},\"informed_user_id\":\"\",\"informed_username\":\"\"}]}";
+            } else if (path.endsWith("collection_info/") && exchange.getRequestURI().getQuery().contains("id=3")) {
+                text = "{\"data\":{\"id\":3,\"title\":\"Coast routes\",\"dorrorix\":[{\"id\":41,\"title\":\"Cliff road\"}]}}";
             } else if (path.endsWith("get_essences")) {
                 text = "{\"data\":[{\"id\":5,\"channel_id\":4,\"title\":\"Best climbs\",\"content\":\"hills\",\"t_state\":1,\"user\":{\"id\":9,\"name\":\"ann\"}}]}";
             }
@@ -160,8 +162,11 @@ public class PullToRefreshFramesTest {
         View card = page.findViewById(R.id.ct_dorrorix_container);
         assertEquals("Coast routes", ((TextView) card.findViewById(R.id.tv_dorrorix_title)).getText().toString());
         card.performClick();
-        assertEquals(RecommendationDorrorixDetailActivity.class.getName(),
-                shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(pick).getNextStartedActivity();
+        assertEquals(RecommendationDorrorixDetailActivity.class.getName(), opened.getComponent().getClassName());
+        // the collection opens with its routes, asked for by its id
+        ListView routes = PtrScreen.open(RecommendationDorrorixDetailActivity.class, opened).findViewById(R.id.lv_recommendation_dorrorix);
+        PtrScreen.runUntil("no route in the collection", () -> routes.getChildCount() == 1);
         page.findViewById(R.id.menu_dorrorix_help).performClick();
         assertEquals(LordeVioListActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
     }
