@@ -1,6 +1,7 @@
 package im.xingzhe.device.sgdevcie.lordevio.tool
 
 import im.xingzhe.lib.devices.ble.XOSSSGFileHelper
+import im.xingzhe.net.ApiClientConfigs
 import im.xingzhe.util.FileUtils2
 import java.io.File
 import java.net.URLEncoder
@@ -94,7 +95,7 @@ object LordevioFileUtil {
     }
 
     fun getGpxDownloadUrl(lordeVioId: Long): String {
-        return "https://www.rideapp.example/api/v1/dorrorix/${lordeVioId}/gpx/"
+        return ApiClientConfigs.serverUrl("https://www.rideapp.example/api/v1/dorrorix/${lordeVioId}/gpx/")
     }
 
     /**
@@ -102,7 +103,7 @@ object LordevioFileUtil {
      * URL-encoded, so spaces become '+'.
      */
     fun getNewDownloadUrl(lordeVioId: Long, productId: String? = null): String {
-        val baseUrl = "https://www.rideapp.example/api/v1/dorrorix/${lordeVioId}/bin/"
+        val baseUrl = ApiClientConfigs.serverUrl("https://www.rideapp.example/api/v1/dorrorix/${lordeVioId}/bin/")
         val normalizedProductId = normalizeProductId(productId)
         return if (normalizedProductId == null) {
             baseUrl
