@@ -35,7 +35,7 @@ interface WorkoutDetailApi {
     @PATCH("/api/v1/pgworkout/{id}/")
     fun edit(
         @Path("id") id: Long,
-        @Body params: Map<String, Any>
+        @Body params: Map<String, @JvmSuppressWildcards Any>
     ): Observable<ResponseBody>
 
     @DELETE("/api/v1/pgworkout/{id}/")
@@ -45,12 +45,12 @@ interface WorkoutDetailApi {
 
     @POST("/api/v1/poi/batch_create/")
     fun createPhotos(
-        @Body params: Map<String, Any>
+        @Body params: Map<String, @JvmSuppressWildcards Any>
     ): Observable<ResponseBody>
 
     @POST("/api/v1/poi/batch_delete/")
     fun deletePhotos(
-        @Body params: Map<String, Any>
+        @Body params: Map<String, @JvmSuppressWildcards Any>
     ): Observable<ResponseBody>
 
     /**
