@@ -1,6 +1,5 @@
 package im.xingzhe.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
