@@ -1,6 +1,5 @@
 package im.xingzhe.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -152,11 +151,8 @@ public class HistorySearchActivity extends BaseActivity {
      * points were already stored and no dialog was shown.
      */
     private void openWorkoutDetail(Workout workout) {
-        Intent intent = new Intent(HistorySearchActivity.this, WorkoutDetailActivity.class);
-        intent.putExtra("workout_id", workout.getId());
-
         dismissLoadingDialog();
-        startActivity(intent);
+        WorkoutDetailActivity.loadDetail(this, workout);
     }
 
     /**
