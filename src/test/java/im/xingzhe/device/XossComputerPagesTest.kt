@@ -15,6 +15,7 @@ import im.xingzhe.activity.bluetooth.x2p.XossHeartRateBBPOxActivity
 import im.xingzhe.activity.bluetooth.x2p.XossHeartRateX2ProActivity
 import im.xingzhe.lib.devices.sprint.HeartRateBeltX2PController
 import im.xingzhe.model.database.Device
+import im.xingzhe.model.database.DeviceInfo
 import im.xingzhe.util.ui.X2ProRecordTypeSheetFragment
 import org.robolectric.shadows.ShadowDialog
 import android.content.Context
@@ -33,7 +34,9 @@ import im.xingzhe.databinding.ItemDeviceLordevioListBinding
 import im.xingzhe.device.fgdevice.lordevio.FGDeviceLordeVioActivity
 import im.xingzhe.device.fgdevice.setting.XossDeviceFGSettingEntryActivity
 import im.xingzhe.device.sgdevcie.lordevio.DeviceLordeVioActivity
+import im.xingzhe.device.home.XossDeviceHomeActivity
 import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity
+import im.xingzhe.device.sgdevcie.update.UpdateDeviceIntroActivity
 import im.xingzhe.lib.devices.api.ConnectionListener
 import im.xingzhe.lib.devices.api.DeviceApplication
 import im.xingzhe.lib.devices.api.SmartDevice
@@ -154,6 +157,31 @@ class XossComputerPagesTest {
         row.findViewById<View>(R.id.ll_root).performClick()
         idle()
         assertTrue(page.findViewById<RecyclerView?>(R.id.rv_gear) == null)
+    }
+
+    @Test
+    fun sgHomeRowsOpenTheirOwnScreens() {
+        // the SG computer's home, as the device list opens a connected A1
+        connect(emptyMap())
+        DeviceInfo().apply { setAddress(this@XossComputerPagesTest.address); setModel("A1") }
+        val intent = Intent(RuntimeEnvironment.getApplication(), XossDeviceHomeActivity::class.java).putExtra("EXTRA_DEVICE_ADDRESS", address)
+            .putExtra("EXTRA_DEVICE_TYPE", 28).putExtra("EXTRA_DEVICE_NAME", "DEV").putExtra("EXTRA_BIKE_COMPUTER_GENERATION", "IS_SG")
+        val controller = Robolectric.buildActivity(XossDeviceHomeActivity::class.java, intent).setup()
+        screen = controller
+        val home = controller.get()
+        // the connected state reaches the rows after its 300 ms debounce
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        for ((word, opens) in listOf(R.string.device_sprint_home_grid_settings to XossDeviceSGSettingEntryActivity::class.java.name,
+                R.string.device_home_firmware to UpdateDeviceIntroActivity::class.java.name,
+                R.string.device_home_manual to "https://www.app-vendor.example/document/521",
+                R.string.device_home_support to "https://support.device-vendor.example/hc/zh_CN")) {
+            val row = shown(home.window.decorView).first { it is TextView && it.text == home.getString(word) }.parent as View
+            row.requestRectangleOnScreen(Rect(0, 0, row.width, row.height), true)
+            idle()
+            tap(row)
+            val started = shadowOf(home).nextStartedActivity
+            assertEquals(home.getString(word), opens, started?.getStringExtra("web_url") ?: started?.component?.className)
+        }
     }
 
     @Test

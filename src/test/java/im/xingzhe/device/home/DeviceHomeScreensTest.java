@@ -167,7 +167,7 @@ public class DeviceHomeScreensTest {
 
         Activity sg = open(home(28, "IS_SG")).get();
         showsWords(sg, R.string.st_storage, R.string.device_home_watch_face, R.string.device_sprint_home_grid_route_book,
-                R.string.device_home_satellite, R.string.device_home_maps, R.string.device_home_manual);
+                R.string.device_home_satellite, R.string.device_home_manual, R.string.device_home_support);
         autoSyncWordOnce(sg);
         menuAndBack(sg);
     }
