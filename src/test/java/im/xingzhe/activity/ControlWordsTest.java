@@ -60,6 +60,9 @@ public class ControlWordsTest {
             warning.setChecked(true);
             ShadowLooper.idleMainLooper();
             TextView value = alert.findViewById(R.id.txt_speed_alert);
+            // the value beside its unit, the km/h the alarm is kept in
+            TextView unit = alert.findViewById(R.id.warningUnitView);
+            assertTrue(unit.isShown() && alert.getString(R.string.unit_km_h).contentEquals(unit.getText()));
             ((android.view.View) value.getParent()).performClick();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
