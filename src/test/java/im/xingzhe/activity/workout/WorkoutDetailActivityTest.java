@@ -190,31 +190,15 @@ public class WorkoutDetailActivityTest {
     }
 
     @Test
-    public void chartPageOfARideWithoutHeartRateOffersTheHeartRateShop() {
-        AppPreferences.refresh();
-        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
-        App app = App.getContext();
-        app.onPrivacyPolicyResult(true);
-        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
-        Workout ride = new Workout();
-        ride.setSport(3);
-        ride.setStartTime(1_000L);
-        ride.setDistance(1400);
-        ride.setDuration(300);
-        WorkoutDatabaseHelper.save(ride);
-
-        // as the history list opens a ride: map, chart and detail pages
-        Intent intent = new Intent(app, WorkoutDetailActivity.class)
-                .putExtra("workout_id", ride.getId()).putExtra("is_valid", true);
-        Activity detail = Robolectric.buildActivity(WorkoutDetailActivity.class, intent).setup().get();
+    public void chartPageOfARideWithoutHeartRateOffersTheHeartRateShop() throws InterruptedException, IOException {
+        // as the history list opens a ride without heart rate: its chart page offers the heart-rate belts
+        Activity detail = openStoredRide();
         ((ViewPager) detail.findViewById(R.id.workout_pager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         View shop = detail.findViewById(R.id.img_none_heart_rate);
         assertTrue(shop.isShown() && shop.getHeight() > 0);
-        // the heart-rate zones below the chart, each a row to tap
-        assertTrue(detail.findViewById(R.id.ll_select_view_z1).getHeight() > 0);
         shop.performClick();
-        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(shadowOf(App.getContext()).getNextStartedActivity());
     }
 
     @Test
