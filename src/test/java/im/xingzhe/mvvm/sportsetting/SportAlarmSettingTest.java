@@ -20,6 +20,8 @@ public class SportAlarmSettingTest {
     @Test
     public void signedOutHeartRateAlarmIsKeptOnThePhone() {
         RemoteSharedPreference prefs = RemoteSharedPreference.getInstance();
+        // no alarm set yet (the preferences outlive earlier tests in this process)
+        prefs.remove("key_heart_rate_warning_value");
 
         SportSettingSync.setAlarmEnabled("key_heart_rate_warning_enable_v2", true);
         assertEquals("180", prefs.getString("key_heart_rate_warning_value", null));
