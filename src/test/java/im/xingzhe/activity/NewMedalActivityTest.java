@@ -3,10 +3,10 @@ package im.xingzhe.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static start.Views.findText;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,17 +38,6 @@ public class NewMedalActivityTest {
 
     private static String medal(long id, String title, int held, long end) {
         return "{\"mid\":" + id + ",\"mtitle\":\"" + title + "\",\"ismm\":" + held + ",\"mstime\":0,\"metime\":" + end + "}";
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Each cell and section header took the whole screen's height (match_parent), and the new medal's mark had no word. */

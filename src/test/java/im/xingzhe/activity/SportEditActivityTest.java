@@ -3,11 +3,11 @@ package im.xingzhe.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Views.findText;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -106,18 +106,5 @@ public class SportEditActivityTest {
         assertTrue(patch, patch.contains("\"title\":\"Evening ride\"") && patch.contains("\"sport\":2"));
         assertEquals("Evening ride", Workout.getById(ride.getId()).getTitle());
         assertEquals(2, Workout.getById(ride.getId()).getSport());
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Views.findText;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -699,21 +700,6 @@ public class DeviceHomeScreensTest {
             View row = (View) view.getParent();
             assertTrue(text, view.isShown() && row.getHeight() >= view.getHeight() && view.getHeight() > 0);
         }
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View findDescribed(View view, String description) {

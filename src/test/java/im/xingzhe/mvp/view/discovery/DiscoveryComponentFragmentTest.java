@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Views.findText;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -41,23 +41,12 @@ import start.ShadowProcessUtil;
 @Config(shadows = ShadowProcessUtil.class)
 public class DiscoveryComponentFragmentTest {
 
-    private static TextView findText(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView waitForText(View root, String prefix) throws InterruptedException {
+    private static TextView waitForText(View root, String text) throws InterruptedException {
         TextView found = null;
         for (int wait = 0; wait < 100 && found == null; wait++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            found = findText(root, prefix);
+            found = findText(root, text);
         }
         return found;
     }
