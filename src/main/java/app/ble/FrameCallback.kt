@@ -7,7 +7,7 @@ import co.lorvodex.xlink.core.model.interfaces.ValueChangeCallback
 class FrameCallback(private val owner: BleCommandSession) : ValueChangeCallback {
     override fun onValueChanged(value: ByteArray) {
         // A frame needs at least a head and a checksum byte.
-        if (value.size < 2) throw IllegalArgumentException("frame too short")
+        if (value.size < 2) return
         // For [h, a, b, c, s] the payload is [a, b, c]; a 2-byte frame gives an empty payload.
         val response = CommandResponse(
             head = value[0],
