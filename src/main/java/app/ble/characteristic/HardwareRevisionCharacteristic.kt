@@ -26,7 +26,7 @@ class HardwareRevisionCharacteristic(bleService: DeviceInformationService) : Cha
     }
 
     override fun getCharacteristicUuid(): UUID {
-        return BleUuids.softwareRevision
+        return BleUuids.hardwareRevision
     }
 
     override fun close() {}

@@ -26,7 +26,7 @@ class SoftwareRevisionCharacteristic(bleService: DeviceInformationService) : Cha
     }
 
     override fun getCharacteristicUuid(): UUID {
-        return BleUuids.hardwareRevision
+        return BleUuids.softwareRevision
     }
 
     override fun close() {}
