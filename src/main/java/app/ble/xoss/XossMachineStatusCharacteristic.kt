@@ -16,10 +16,12 @@ class XossMachineStatusCharacteristic(bleService: XossService2) : Characteristic
     /** The last machine status that the device sent; null until the first notification. */
     val machineStatusFlow = MutableStateFlow<XossMachineStatus?>(null)
 
+    private val updateDispatcher = Dispatchers.Default.limitedParallelism(1)
+
     override fun onValueUpdate(value: ByteArray) {
-        // Each update launches its own coroutine on Dispatchers.Default in the XossStateOwner
-        // scope, so this code does not order emissions from rapid updates.
-        service.device.getStateCloseableScope().launch(Dispatchers.Default, block = MachineStatusEmitter(value, this))
+        // Each update launches its own coroutine on a single-threaded view of Dispatchers.Default
+        // in the XossStateOwner scope, so rapid updates run one at a time in arrival order.
+        service.device.getStateCloseableScope().launch(updateDispatcher, block = MachineStatusEmitter(value, this))
     }
 
     override fun getCharacteristicUuid(): UUID = BleUuids.BLE_XOSS_CHAR_MACHINE_STATUS
