@@ -211,7 +211,11 @@ abstract class BaseBluetoothDevice(
             )
         // BONDING is set before the system call, so a concurrent createBond() returns false.
         bondStateMutable.value = XBluetoothDeviceBondState.BOND_BONDING
-        return device?.let { BleUtils.createBond(it) } ?: false
+        val started = device?.let { BleUtils.createBond(it) } ?: false
+        if (!started) {
+            bondStateMutable.value = XBluetoothDeviceBondState.BOND_NONE
+        }
+        return started
     }
 
     override fun refreshBondState() {
@@ -374,7 +378,9 @@ abstract class BaseBluetoothDevice(
             mtuCallback = mtuChangeCallback
             val currentGatt = gatt
             if (currentGatt != null) {
-                currentGatt.requestMtu(mtu)
+                if (!currentGatt.requestMtu(mtu)) {
+                    mtuChangeCallback.onMtuChanged(currentMtu)
+                }
             } else {
                 // With no gatt, the current MTU is reported back at once, so the callback always
                 // fires.
