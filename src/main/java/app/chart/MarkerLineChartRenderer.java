@@ -53,7 +53,7 @@ public class MarkerLineChartRenderer extends LineChartRenderer {
 
         for (int i = 0; i < dataSets.size(); i++) {
             ILineDataSet dataSet = dataSets.get(i);
-            if (dataSet instanceof MarkerLineDataSet && dataSet.getEntryCount() > 0) {
+            if (dataSet instanceof MarkerLineDataSet && dataSet.isVisible() && dataSet.getEntryCount() > 0) {
                 MarkerLineDataSet markerLineDataSet = (MarkerLineDataSet) dataSet;
                 Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
