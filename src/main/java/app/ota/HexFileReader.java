@@ -34,8 +34,9 @@ public class HexFileReader {
         StringBuffer stringBuffer = new StringBuffer();
         String address = "";
         File hexFile = new File(path);
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(hexFile));
+            br = new BufferedReader(new FileReader(hexFile));
             String line;
             boolean addressComplete = false;//当前item的地址是否完整
             while ((line = br.readLine()) != null) {
@@ -73,6 +74,13 @@ public class HexFileReader {
         } catch (IOException e) {
             code = 101;
             return;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         code = 200;
 
