@@ -59,10 +59,10 @@ public class HexSegment {
             buff1 = buff.substring(2, 4);
             buff2 = buff.substring(0, 2);
             buff = buff1 + buff2;
-        } else if (buff.length() == 2) {
-            buff1 = buff.substring(1, 2);
-            buff2 = buff.substring(0, 1);
-            buff = "0" + buff1 + "0" + buff2;
+        } else if (buff.length() <= 2) {
+            buff1 = buff.length() == 2 ? buff : "0" + buff;
+            buff2 = "00";
+            buff = buff1 + buff2;
         }
         return buff;
     }
