@@ -74,7 +74,7 @@ class QuadeTiaReceiver(
         val packetSize = when (control.toInt() and 0xFF) {
             1 -> 128 + 5 // SOH
             2 -> 1024 + 5 // STX
-            else -> throw IllegalStateException("Expected QuadeTia frame, received ${control.toInt() and 0xFF}")
+            else -> throw StreamException("Expected QuadeTia frame, received ${control.toInt() and 0xFF}")
         }
 
         //申请刚好一个包大小的内存, 以便读取包
@@ -89,7 +89,7 @@ class QuadeTiaReceiver(
             while (frame.size > frame.buffer.position()) {
                 frame.buffer.put(readByte())
             }
-        } ?: throw IllegalStateException("Incomplete QuadeTia frame")
+        } ?: throw StreamException("Incomplete QuadeTia frame")
 
         val packet = if (frame.size <= frame.buffer.position()) {
             frame.buffer.flip()

@@ -75,4 +75,20 @@ class QuadeTiaReceiverTest {
         assertEquals(1, replies.nak)
         assertEquals(3, replies.ack)
     }
+
+    @Test
+    fun noisyControlByteIsRefusedAndTheFrameRetried() {
+        val receiver = QuadeTiaReceiver {}
+        receiver.parseFileHeader(Pair("log.fit", 128L))
+        receiver.enqueueData(byteArrayOf(0x55))
+        receiver.enqueueData(frame(1, block(0)))
+        val target = File(folder.root, "log.fit")
+        val replies = Replies()
+
+        receive(receiver, target, replies, mutableListOf())
+
+        assertArrayEquals(block(0), target.readBytes())
+        assertEquals(1, replies.nak)
+        assertEquals(1, replies.ack)
+    }
 }
