@@ -428,10 +428,10 @@ public class WatermarkMaker {
 				trackpoint = trackpoints.get(index);
 				// Maps longitude from right (x = 0) up to left (x = width1), then shifts into the
 				// inner area.
-				x1 = (float)((trackpoint.getLongitude() - right) / longitudeSpan ) * width1;
+				x1 = longitudeSpan > 0 ? (float)((trackpoint.getLongitude() - right) / longitudeSpan ) * width1 : width1 / 2;
 				// Latitude is inverted because canvas y grows downward, so the northernmost point
 				// maps to the top of the inner area.
-				y1 = (float)(1 - (trackpoint.getLatitude() - bottom) / latitudeSpan) * height1;
+				y1 = latitudeSpan > 0 ? (float)(1 - (trackpoint.getLatitude() - bottom) / latitudeSpan) * height1 : height1 / 2;
 				x1 += left1 + margin1;
 				y1 += top1 + margin1;
 				if (index == 0) {
