@@ -4,7 +4,10 @@ import co.lorvodex.xlink.core.model.interfaces.IXLinkScannerCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import app.ble.scanner.ScanStopCoroutine
+
+private val scanStartMutex = Mutex()
 
 /**
  * Stops any running scan, waits briefly, then starts a new scan with [callback];
@@ -15,6 +18,7 @@ suspend fun CoroutineScope.startScannerCoroutine(
     callback: IXLinkScannerCallback,
     timeoutMillis: Long
 ) {
+    scanStartMutex.lock()
     try {
         // Cancel the old timeout job first so it cannot stop the scan started below.
         core.scanJob?.cancel()
@@ -34,5 +38,7 @@ suspend fun CoroutineScope.startScannerCoroutine(
             "XLinkScanner",
             "start failed: ${e.message}, ${e.stackTraceToString()}"
         )
+    } finally {
+        scanStartMutex.unlock()
     }
 }
