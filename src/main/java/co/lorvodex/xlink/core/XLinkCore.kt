@@ -12,6 +12,7 @@ import java.io.File
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.JvmStatic
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import ancs2.AutoSyncManager
 import ancs2.DeviceManager2
@@ -64,8 +65,10 @@ class XLinkCore {
                 ).run(this)
             }
             isSuccess.element
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception thrown during the upgrade is reported once through errorCallback and
+            // Any other exception thrown during the upgrade is reported once through errorCallback and
             // returns false.
             errorCallback?.onError(XLinkError(OperationType.OTA, "OTA upgrade failed", firmwareFile.name))
             false
