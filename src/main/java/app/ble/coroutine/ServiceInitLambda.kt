@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattService
 import app.ble.GattDevice
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceInitialState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 class ServiceInitLambda(
@@ -31,6 +32,7 @@ class ServiceInitLambda(
                         handler.awaitNotify()
                         delay(180)
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         bleService.log("onServiceDiscovered >>> service init failed: ${e.message}", e.stackTraceToString())
                     }
                 }
@@ -47,6 +49,7 @@ class ServiceInitLambda(
                 bleService.initialStateMutable.value = XBluetoothDeviceInitialState.DEVICE_INITIALIZED
             }
         } catch (e: Exception) {
+            if (bleService.gatt == gatt) bleService.setBusy(false)
             // Failures are logged and swallowed, never rethrown to the launcher.
             bleService.log("onServiceDiscovered >>> initialization failed: ${e.message}", e.stackTraceToString())
         }

@@ -3,12 +3,13 @@ package co.lorvodex.xlink.core.ble.base
 import android.bluetooth.BluetoothGattService
 import app.ble.GattDevice as BaseBleDevice
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceInitialState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 suspend fun BaseBleDevice.initializeServices(services: List<BluetoothGattService>) {
     try {
-        // If preInitialize or postInitialize throws, the outer catch only logs: isInitializing
-        // stays true and DEVICE_INITIALIZED is never set.
+        // If preInitialize or postInitialize throws, the outer catch logs and clears busy,
+        // but DEVICE_INITIALIZED is never set.
         setBusy(true)
 
         // Device-specific pre-initialization
@@ -27,6 +28,7 @@ suspend fun BaseBleDevice.initializeServices(services: List<BluetoothGattService
                     // Pause before initializing the next session
                     delay(180)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // A failing session is logged and skipped without the pause, and the loop goes
                     // on with the next matching session.
                     log("onServiceDiscovered >>> initialization failed: ${e.message}")
@@ -40,6 +42,8 @@ suspend fun BaseBleDevice.initializeServices(services: List<BluetoothGattService
         setBusy(false)
         initialStateMutable.value = XBluetoothDeviceInitialState.DEVICE_INITIALIZED
     } catch (e: Exception) {
+        setBusy(false)
+        if (e is CancellationException) throw e
         log(e.message.toString())
         log(e.stackTraceToString())
     }
