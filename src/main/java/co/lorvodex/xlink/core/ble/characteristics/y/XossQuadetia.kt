@@ -91,7 +91,7 @@ class XossQuadetia(
 
             // First QuadeTia packet
             val firstPacketBytes =
-                transferState.createFirstPacket(filename, filepath) ?: throw Error("Failed to set up send file")
+                transferState.createFirstPacket(filename, filepath) ?: throw IllegalStateException("Failed to set up send file")
             log("Sent first QuadeTia packet: $firstPacketBytes")
             // Each chunk of the packet is sized by the link MTU. The lambda reads the device's
             // reply byte.
