@@ -103,11 +103,11 @@ class FTMSMachineStatus @JvmOverloads constructor(byteArray: ByteArray) {
             }
 
             MachineStatusOpCode.targetSpeedChanged -> {
-                targetSpeed = (ByteDecoder.readUInt16(byteArray, 1) / 0.01)
+                targetSpeed = (ByteDecoder.readUInt16(byteArray, 1) * 0.01)
             }
 
             MachineStatusOpCode.targetInclineChanged -> {
-                targetIncline = (ByteDecoder.readSInt16(byteArray, 1) / 0.01)
+                targetIncline = (ByteDecoder.readSInt16(byteArray, 1) * 0.1)
             }
 
             MachineStatusOpCode.targetResistancLevelChanged -> {

@@ -48,10 +48,10 @@ class MachineStatus(byteArray: ByteArray) {
             MachineStatusOpCode.stoppedBySafetyKey -> {}
             MachineStatusOpCode.startedOrResumedByUser -> {}
             MachineStatusOpCode.targetSpeedChanged -> {
-                targetSpeed = readUInt16LE(byteArray, 1) / 0.01
+                targetSpeed = readUInt16LE(byteArray, 1) * 0.01
             }
             MachineStatusOpCode.targetInclineChanged -> {
-                targetIncline = readInt16LE(byteArray, 1) / 0.01
+                targetIncline = readInt16LE(byteArray, 1) * 0.1
             }
             MachineStatusOpCode.targetResistancLevelChanged -> {
                 targetResistanceLevel = (readUInt8(byteArray, 1)) / 0.1
