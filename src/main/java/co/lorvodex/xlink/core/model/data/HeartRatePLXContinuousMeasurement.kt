@@ -33,13 +33,13 @@ class HeartRatePLXContinuousMeasurement(byteArray: ByteArray) {
         measurementStatus = if (falgs.measurementStatus)
             HeartRatePLXSpotCheckMeasurementStatus(helper.readUint16()) 
             else null
-        // 32-bit status read straight from the buffer; the reader position is advanced by hand
+        // 24-bit status read straight from the buffer; the reader position is advanced by hand
         deviceAndSensorStatus =
             if (falgs.deviceAndSensorStatus)
                 // When hasData() is false, the status becomes 0 and position is not advanced.
                 HeartRatePLXSpotCheckDeviceAndSensorStatus(
-                    (if (helper.hasData()) ByteDecoder.readUint32(helper.data!!, helper.position)
-                        .also { helper.position += 4 } else 0L).toInt())
+                    (if (helper.hasData()) ByteDecoder.readUInt24(helper.data!!, helper.position).toLong()
+                        .also { helper.position += 3 } else 0L).toInt())
             else null
 
         pulseAmplitudeIndex = if (falgs.pulseAmplitudeIndex) helper.readSfloat() else null

@@ -56,8 +56,8 @@ class HeartRatePLXSpotCheckMeasurement @JvmOverloads constructor(@JvmField val b
         measurementStatus =if(flags.measurementStatusPresent)HeartRatePLXSpotCheckMeasurementStatus(helper.readUint16()) else null
         deviceAndSensorStatus = if(flags.deviceAndSensorStatusPresent)HeartRatePLXSpotCheckDeviceAndSensorStatus(
             if(helper.hasData()){
-                val result = ByteDecoder.readUint32(helper.bytes!!,helper.position)
-                helper.position +=4
+                val result = ByteDecoder.readUInt24(helper.bytes!!,helper.position).toLong()
+                helper.position +=3
                 result
             }else{
                 0L
