@@ -52,7 +52,7 @@ class IndoorBikeData @JvmOverloads constructor(@JvmField val byteArray: ByteArra
             index += 2
         }
         if (flags.TotalDistancePresent) {
-            totalDistance = ByteDecoder.readUint32(byteArray, index).toInt()
+            totalDistance = ByteDecoder.readUInt24(byteArray, index)
             index += 3
         }
         if (flags.ResistanceLevelPresent) {
