@@ -37,6 +37,18 @@ public class AncsProtocolTest {
     }
 
     @Test
+    public void titleIsCutBeforeACharacterOutsideTheBasicPlane() {
+        byte[] request = {0, 7, 0, 0, 0, 1, 5, 0};
+        List<AncsRequestedNotificationAttribute> attributes =
+                ((AncsControlPointCommand.GetNotificationAttributes) ANCS.parseControlPointCommand(request)).getAttributes();
+
+        AncsNotificationData data = new AncsNotificationData(7, "com.chat", "Chat", "ok\uD83D\uDC4D", "", "", "20261214T101010");
+        byte[] answer = ANCS.encodeNotificationAttributes(data, attributes);
+        // the 4-byte emoji does not fit in 5 bytes and is left out whole
+        assertArrayEquals(new byte[] {0, 7, 0, 0, 0, 1, 2, 0, 'o', 'k'}, answer);
+    }
+
+    @Test
     public void malformedRequestsAreRejected() {
         assertNull(ANCS.parseControlPointCommand(new byte[0]));
         assertNull(ANCS.parseControlPointCommand(new byte[] {0, 7, 0, 0, 0, 1, 5})); // max length cut off

@@ -124,6 +124,7 @@ internal object AncsProtocol {
         if (bytes.size <= maxBytes) return bytes
         // Drop whole characters from the end until the encoded prefix fits.
         for (index in value.length downTo 1) {
+            if (index < value.length && Character.isSurrogatePair(value[index - 1], value[index])) continue
             val prefix = value.substring(0, index)
             val prefixBytes = prefix.toByteArray(Charsets.UTF_8)
             if (prefixBytes.size <= maxBytes) return prefixBytes
