@@ -225,7 +225,7 @@ open class XLinkNotificationListenerService : NotificationListenerService() {
                 }
         } catch (e: Exception) {
             XLinkCore.instance.logger?.log(TAG, "load active notifications failed: ${e.message}")
-            emptyList()
+            throw e
         }
     }
 
