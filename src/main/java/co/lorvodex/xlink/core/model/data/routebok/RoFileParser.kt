@@ -112,7 +112,7 @@ object RoFileParser {
             fail(RoParseError.MALFORMED_DATA, "RO file is shorter than the V1 header")
         }
 
-        val fileDataSize = ByteDecoder.decodeUint64(data, 16)
+        val fileDataSize = ByteArrayReader(data, 16).readUint32()
         // The declared size counts the whole file, including the trailing CRC.
         if (fileDataSize != data.size.toLong()) {
             fail(
