@@ -25,4 +25,12 @@ class WifiConfigBuilderTest {
         )
         assertFalse(WifiConfigBuilder.scannedNetworkNeedsPassword("[ESS]"))
     }
+
+    @Test
+    fun scannedOpenNetworkIsSentAsOpen() {
+        assertEquals(
+            ResolvedWifiConfig("cafe", "", "2.4GHz", "Open", "DHCP"),
+            WifiConfigBuilder.buildScanned("cafe", "", 2412, "[ESS]", isOpen = false),
+        )
+    }
 }

@@ -22,7 +22,8 @@ enum class WiFiSecurity(@JvmField val value: String) {
 				capabilities.contains("WPA2", ignoreCase = true) -> WPA2
 				capabilities.contains("WPA", ignoreCase = true) -> WPA
 				capabilities.contains("WEP", ignoreCase = true) -> WEP
-				capabilities.contains("OPEN", ignoreCase = true) -> OPEN
+				capabilities.contains("OPEN", ignoreCase = true) ||
+					(capabilities.contains("[ESS]") && !capabilities.contains("RSN", ignoreCase = true)) -> OPEN
 				else -> WPA2_WPA3
 			}
 		}
