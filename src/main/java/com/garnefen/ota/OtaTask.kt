@@ -204,6 +204,14 @@ class OtaTask private constructor() {
         index = 0
         handler?.removeCallbacksAndMessages(null)
         timeoutHandler?.removeCallbacksAndMessages(null)
+        val stream = fileInputStream
+        handler?.post {
+            try {
+                stream?.close()
+            } catch (e: IOException) {
+                Log.e(TAG, "close failed", e)
+            }
+        }
         handlerThread?.quitSafely()
         handler = null
         mOtaBean?.let {
@@ -232,9 +240,9 @@ class OtaTask private constructor() {
     private fun sendOTAInfo(bean: OtaBean) {
         delayHolder.reset()
         index = 0
-        // Integer division by the payload size, e.g. size 1000 with mtu 112 gives 10 packets. The
+        // Division by the payload size, rounded up, e.g. size 1000 with mtu 112 gives 10 packets. The
         // frame sends total and index as 16-bit values, so both must fit in a Short.
-        total = otaData!!.size / (bean.mtu - 12)
+        total = (otaData!!.size + (bean.mtu - 12) - 1) / (bean.mtu - 12)
         mProxy?.writeNoRsp(
             mOtaBean!!.mac, otaData!!.wrapCmdData(),
             GlobalConfigs.ILENS_SERVICE,

@@ -101,4 +101,15 @@ class OtaTaskTest {
         assertEquals("failed ${OtaTask.CODE_OTA_FAILED}", result)
         assertEquals(listOf(0, 1, 2, 1, 2), packets().map { index(it) })
     }
+
+    @Test
+    fun everyPacketCarriesTheNumberOfPacketsSent() {
+        val result = runOta(Lens { packet -> if (packet.size < 109) byteArrayOf(0x01) else null })
+
+        assertEquals("success", result)
+        val packets = packets()
+        packets.forEach { p ->
+            assertEquals(packets.size, (p[1].toInt() and 0xFF) or (p[2].toInt() and 0xFF shl 8))
+        }
+    }
 }
