@@ -300,7 +300,7 @@ public class BluetoothClient {
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             synchronized (this) {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
-                    failConnect();
+                    close();
                     return;
                 }
                 ready = true;
