@@ -135,8 +135,9 @@ public class ObnetiaKitHandle {
         }
 
         //从本地缓存获取uuid
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput("name_obnetia_cache");
+            fis = context.openFileInput("name_obnetia_cache");
             ObjectInputStream ois = new ObjectInputStream(fis);
             mapUuidWithAppId = (Map<String, UuidEntity>) ois.readObject();
             ois.close();
@@ -152,6 +153,13 @@ public class ObnetiaKitHandle {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (mapUuidWithAppId == null) {
                 mapUuidWithAppId = new HashMap<>();
             }
@@ -314,8 +322,9 @@ public class ObnetiaKitHandle {
 
     private void cacheUUid(Context context) {
         //缓存uuid
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput("name_obnetia_cache",
+            fos = context.openFileOutput("name_obnetia_cache",
                     Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(mapUuidWithAppId);
@@ -323,6 +332,14 @@ public class ObnetiaKitHandle {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
