@@ -68,7 +68,9 @@ public class BytesReadHelper {
         // is left, and the cursor moves by the clamped amount.
         len = Math.max(0, Math.min(len, available()));
         byte strbytes[] = new byte[len];
-        System.arraycopy(data, beginIndex, strbytes, 0, len);
+        if (len > 0) {
+            System.arraycopy(data, beginIndex, strbytes, 0, len);
+        }
         skipCursor(len);
         try {
             String str = new String(strbytes, "utf-8");
@@ -83,7 +85,9 @@ public class BytesReadHelper {
     public byte[] readbytes(int len) {
         len = Math.max(0, Math.min(len, available()));
         byte bytes[] = new byte[len];
-        System.arraycopy(data, beginIndex, bytes, 0, len);
+        if (len > 0) {
+            System.arraycopy(data, beginIndex, bytes, 0, len);
+        }
         skipCursor(len);
         return bytes;
     }
