@@ -83,18 +83,23 @@ class RequestManager(private val context: Context) {
         }
         val status = proxy.connect2()
         if (status.isSuccess) {
+            // Retryable requests are registered before execute, so an early callback finds them.
+            if (request.isRetryable()) {
+                pendingRequests[request.requestId] = request
+            }
             val result = request.execute(context)
-            // A failed execute completes the request at once and never registers it.
+            // A failed execute completes the request at once and unregisters it.
             if (!result.status.isSuccess) {
-                request.fail(result.status)
+                if (!request.isRetryable() || pendingRequests.remove(request.requestId) != null) {
+                    request.fail(result.status)
+                }
                 return
             }
             // Retryable requests stay pending until notifyStatus or notifyResult. Others complete
             // with the immediate result.
             if (request.isRetryable()) {
-                pendingRequests[request.requestId] = request
                 // -1 means wait with no timeout.
-                if (request.timeoutMillis != -1L) {
+                if (request.timeoutMillis != -1L && pendingRequests.containsKey(request.requestId)) {
                     handler.sendEmptyMessageDelayed(request.requestId, request.timeoutMillis)
                 }
             } else {
