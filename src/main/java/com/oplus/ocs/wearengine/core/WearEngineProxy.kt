@@ -65,9 +65,14 @@ class WearEngineProxy(val context: Context) {
     private val deathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
             WesLog.logInfo("WearEngineManagerProxy", "binderDied")
-            // This runs without lock. The next connect2 sees service as null and binds again.
-            service?.asBinder()?.unlinkToDeath(this, 0)
-            service = null
+            // Only a dead binder is cleared. The next connect2 sees service as null and binds again.
+            lock.withLock {
+                val current = service
+                if (current != null && !current.asBinder().isBinderAlive) {
+                    current.asBinder().unlinkToDeath(this, 0)
+                    service = null
+                }
+            }
         }
     }
 
@@ -278,9 +283,8 @@ class WearEngineProxy(val context: Context) {
                 }
                 // A waiting connect2 decides on reconnecting itself. Otherwise a lost binder
                 // schedules a reconnect here.
-                if (connecting) {
-                    connectedCondition.signalAll()
-                } else if (needConnect) {
+                connectedCondition.signalAll()
+                if (!connecting && needConnect) {
                     scheduleReconnect()
                 }
             }
