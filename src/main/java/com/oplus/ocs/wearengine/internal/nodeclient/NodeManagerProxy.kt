@@ -115,7 +115,7 @@ class NodeManagerProxy(context: Context) : BaseCapabilityClient<INodeManager>(co
             return checkManagerStatus
         }
         return try {
-            getCurrentManager()?.removeListener(context.packageName, iNodeListener) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.removeListener(str, iNodeListener) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "removeListener exception, $e")
             Status(8)
