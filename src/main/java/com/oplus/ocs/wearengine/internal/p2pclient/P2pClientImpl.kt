@@ -96,7 +96,7 @@ class P2pClientImpl(
         }
         return execute(
             { context: Context, _: Int ->
-                return@execute proxy.removeFileTransferListener()
+                return@execute if (FileTransferListeners.isEmpty()) proxy.removeFileTransferListener() else Status(0)
             },
             {
                 code, status ->
