@@ -69,7 +69,8 @@ public class AlfaRealApiManager {
         }
 
         public void onServiceDisconnected(ComponentName className) {
-            // Only this callback clears mService. The methods below treat null as not connected.
+            // This callback and unRegisterApplication clear mService. The methods below treat null
+            // as not connected.
             mService = null;
         }
     };
@@ -146,11 +147,14 @@ public class AlfaRealApiManager {
         if (mService != null) {
             try {
                 mService.unregisterCallback(mContext.getPackageName(), mCallback);
-                // Sits in the same try block, so any exception from unregisterCallback skips
-                // unbindService.
+            } catch (Exception e) {
+            }
+            // Runs even when unregisterCallback throws.
+            try {
                 mContext.unbindService(mConnection);
             } catch (Exception e) {
             }
+            mService = null;
 
         } else {
             Log.e("AlfaApiManager", "unregister fail, not bind");

@@ -63,4 +63,23 @@ class AlfaRealApiManagerTest {
         assistant.callback!!.second.sendDate2Client("{'code':'1'}")
         assertEquals(listOf("{'code':'1'}"), received)
     }
+
+    @Test
+    fun afterUnregisteringNothingIsSentToTheAssistant() {
+        val app = RuntimeEnvironment.getApplication()
+        AlfaRealApiManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val manager = AlfaRealApiManager.getInstance(app)
+        val component = ComponentName("com.soldevio.alfaview", "com.soldevio.alfaview.GlassService")
+        shadowOf(app.packageManager).addServiceIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForService(component, IntentFilter("com.veldezo.api.service.IGlassService"))
+        val assistant = Assistant()
+        shadowOf(app).setComponentNameAndServiceForBindService(component, assistant)
+        assertTrue(manager.registerApplication())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        manager.unRegisterApplication()
+
+        assertEquals(AlfaRealApiManager.CODE_NO_SERVICE, manager.sendData("{'speed':'21.5'}"))
+        assertEquals(emptyList<Pair<String, String>>(), assistant.sent)
+    }
 }
