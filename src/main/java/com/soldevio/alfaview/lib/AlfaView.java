@@ -114,7 +114,12 @@ public class AlfaView {
 			    if((!isCurrentPackageName(getAlfaViewService()))){
                     preferences = getAlfaViewService().getSharedPreferences(PREFERENCENAME, 0);
                     preferences.edit().putBoolean("connect", false).commit();
-                    disconnect();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            disconnect();
+                        }
+                    });
                 }
 				// A successful sendData(Context, String) counts as a heartbeat. For example, with
 				// the last send at 10 000 ms, a tick at 10 800 is skipped and a tick at 11 200
@@ -426,11 +431,16 @@ public class AlfaView {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(path+"/AlfaSport"));
-            oos.writeObject(context.getPackageName());
-            Log.e("AlfaView", "writePackageName " + context.getPackageName());
-            oos.flush();
-            oos.close();
+            FileOutputStream fos=new FileOutputStream(path+"/AlfaSport");
+            try {
+                ObjectOutputStream oos=new ObjectOutputStream(fos);
+                oos.writeObject(context.getPackageName());
+                Log.e("AlfaView", "writePackageName " + context.getPackageName());
+                oos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             result = true;
         }catch (Exception e){
             e.printStackTrace();
@@ -447,7 +457,9 @@ public class AlfaView {
         boolean result = false;
         try{
             String path=Environment.getExternalStorageDirectory()+"/AlfaReal/AlfaSport";
-            ObjectInputStream ois=new ObjectInputStream(new FileInputStream(path)) {
+            FileInputStream fis=new FileInputStream(path);
+            try {
+            ObjectInputStream ois=new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     // Strings are read without class resolution, so refusing every class here lets
@@ -459,6 +471,9 @@ public class AlfaView {
             String currentPackName = context.getPackageName();
             Log.e("AlfaView", "readPackageName " + packageName + " currentPackName " + currentPackName);
             result = packageName.equals(currentPackName);
+            } finally {
+                fis.close();
+            }
         }catch (Exception e){
             e.printStackTrace();
             return false;
