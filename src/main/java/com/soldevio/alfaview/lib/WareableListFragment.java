@@ -72,6 +72,10 @@ public class WareableListFragment extends Fragment implements AlfaView.ConnectLi
         });
         mRealStatusView = (TextView) view.findViewById(R.id.alfaview_real_status);
         notifyData();
+        // onDestroyView dropped a pending confirmation; a connection still confirming waits again.
+        if (AlfaView.getStatus(getContext()) == AlfaView.STATUS_CONNECTING) {
+            mHandler.sendEmptyMessageDelayed(0, 3000);
+        }
         return view;
 
     }
@@ -80,6 +84,7 @@ public class WareableListFragment extends Fragment implements AlfaView.ConnectLi
     public void onDestroyView() {
         super.onDestroyView();
         AlfaView.unregisterListener(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
