@@ -39,6 +39,7 @@ public class AlfaRealApiManager {
 
     private Context mContext;
     private IGlassService mService;
+    private boolean mBound;
     private MessageListener mMessageListener;
     /**
      * Data pushed by the service arrives here. When no listener is set, it is dropped.
@@ -106,6 +107,7 @@ public class AlfaRealApiManager {
         try {
             b = mContext.bindService(intent, this.mConnection,
                     Context.BIND_AUTO_CREATE);
+            mBound |= b;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Log.e("AlfaApiManager", e.toString());
@@ -155,7 +157,11 @@ public class AlfaRealApiManager {
             } catch (Exception e) {
             }
             mService = null;
+            mBound = false;
 
+        } else if (mBound) {
+            mContext.unbindService(mConnection);
+            mBound = false;
         } else {
             Log.e("AlfaApiManager", "unregister fail, not bind");
             return;

@@ -36,6 +36,7 @@ public class AlfaApiManager {
 
     private Context mContext;
     private IGlassService mService;
+    private boolean mBound;
     private MessageListener mMessageListener;
     /**
      * Data pushed by the service arrives here. When no listener is set, it is dropped.
@@ -64,7 +65,7 @@ public class AlfaApiManager {
         }
 
         public void onServiceDisconnected(ComponentName className) {
-            // Only this callback clears mService. Every method below treats null as not connected.
+            // This callback and unRegisterApplication clear mService. Every method below treats null as not connected.
             mService = null;
         }
     };
@@ -100,6 +101,7 @@ public class AlfaApiManager {
             // The result only says whether binding started. mService stays null until
             // onServiceConnected runs.
             b = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound |= b;
         } catch (IllegalArgumentException e) {
             Log.e(TAG, e.toString());
         }
@@ -135,8 +137,8 @@ public class AlfaApiManager {
             return;
         }
 
-        // Unregistering and unbinding happen only after a connection has been delivered. Before
-        // that, this only logs.
+        // Unregistering happens only after a connection has been delivered. Before that, a started
+        // binding is still unbound, otherwise this only logs.
         if(mService != null){
             try{
                 // If unregistering fails, unbinding still goes ahead.
@@ -145,6 +147,11 @@ public class AlfaApiManager {
 
             }
             mContext.unbindService(mConnection);
+            mService = null;
+            mBound = false;
+        }else if(mBound){
+            mContext.unbindService(mConnection);
+            mBound = false;
         }else{
             Log.e(TAG, "unregister fail, not bind");
             return ;
