@@ -348,6 +348,12 @@ public class DorrorixSearchResultActivity extends BaseActivity{
             String requestUrl = null;
 
             @Override
+            public void onFailure(Request request, IOException e) {
+                super.onFailure(request, e);
+                DorrorixSearchResultActivity.this.closeWaitingDialog();
+            }
+
+            @Override
             public void onResponse(Response response) throws IOException {
                 // This is recorded before super.onResponse, because onResponseString picks the
                 // parser from this URL's extension.
