@@ -18,6 +18,9 @@ public class LoadResActivity extends AppCompatActivity {
     protected int closeEnterAnimId;
     protected int closeExitAnimId;
 
+    /** Set once a task has been started in this process. */
+    private static boolean sTaskStarted;
+
     /** 不做返回动作, 禁用back */
     @Override
     public void onBackPressed() {}
@@ -52,8 +55,10 @@ public class LoadResActivity extends AppCompatActivity {
         closeActivityAnim.recycle();
 
         // 启动异步任务
-        if (!MultiDexHelper.isInstall(getApplicationContext()))
+        if (!sTaskStarted || !MultiDexHelper.isInstall(getApplicationContext())) {
+            sTaskStarted = true;
             new LoadDexTask().execute();
+        }
     }
 
     @Override
@@ -80,8 +85,10 @@ public class LoadResActivity extends AppCompatActivity {
                 LoadResActivity.this.sendBroadcast(new Intent("im.xingzhe.multiDexFinished"));
 
             } catch (Exception e) {
-                // Failures are only logged; onPostExecute still runs and finishes the screen.
-                Log.e("loadDex", e.getLocalizedMessage());
+                // Failures are logged and the flag cleared so a later launch retries; onPostExecute
+                // still runs and finishes the screen.
+                Log.e("loadDex", "install failed", e);
+                MultiDexHelper.setInstall(getApplicationContext(), false);
             }
 
             return null;
