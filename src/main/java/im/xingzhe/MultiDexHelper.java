@@ -12,6 +12,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -185,6 +186,14 @@ public class MultiDexHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (jar != null) {
+                try {
+                    jar.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
