@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -34,7 +35,9 @@ public class MultiDexInstaller {
             if (ACTION_MULTI_INSTALL_FINISHED.endsWith(intent.getAction())) {
                 saveSha1Digest(context);
                 if (!installed) {
-                    receiver.notify();
+                    synchronized (receiver) {
+                        receiver.notify();
+                    }
                 }
             }
         }
@@ -64,6 +67,14 @@ public class MultiDexInstaller {
             return digest;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
