@@ -140,6 +140,9 @@ public class AddUserMedalPendantActivity extends BaseActivity implements View.On
                     }
                 }
             });
+        } else {
+            dismissLoadingDialog();
+            App.getContext().showMessage(R.string.mine_medal_toast_add_failed);
         }
     }
 
@@ -197,6 +200,7 @@ public class AddUserMedalPendantActivity extends BaseActivity implements View.On
                     addMedalPendant(medal, SLOT_THREE);
                 }
             } else {
+                dismissLoadingDialog();
                 App.getContext().showMessage(R.string.mine_medal_toast_add_failed);
             }
         }
