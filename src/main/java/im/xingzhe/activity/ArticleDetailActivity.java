@@ -63,7 +63,7 @@ public class ArticleDetailActivity extends Activity {
         try {
             JSONArray jsonArray = message.getJSONArrayAttribute("article");
             if (jsonArray != null) {
-                // The counts come from the array length. For example, three articles give three
+                // The counts come from the articles parsed from the array. For example, three articles give three
                 // pages and three dots.
                 dotsNum = jsonArray.length();
                 for (int i = 0; i < dotsNum; i++) {
@@ -74,6 +74,7 @@ public class ArticleDetailActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        dotsNum = articles.size();
 
         // Dots appear only for two or more articles. Otherwise dotsLayout stays null, which
         // setDotsEnable checks for.
