@@ -200,6 +200,14 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (circularProgressDialog != null) {
+            try {
+                circularProgressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            circularProgressDialog = null;
+        }
         dismissLoadingDialog();
         if (registerMessageEvent()) {
             App.getContext().getMessageSender().unregisterListener(this);
@@ -383,6 +391,9 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
                     // Nothing is shown once the activity is finishing, and exceptions from show
                     // are swallowed.
                     if (!isFinishing()){
+                        if (circularProgressDialog == null) {
+                            circularProgressDialog = new CircularProgressDialog(BaseActivity.this, touchOkAndcancel, true, cancelListener);
+                        }
                         circularProgressDialog.show(msg);
                     }
                 } catch (Exception e) {
@@ -845,7 +856,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
     }
 
     protected void initStatusBar(View view) {
-        TypedArray a = obtainStyledAttributes(null, new int[]{R.color.colorPrimaryDark});
+        TypedArray a = obtainStyledAttributes(null, new int[]{R.attr.colorPrimaryDark});
         // If the attribute does not resolve, the white default counts as light and the dark-icon
         // branch is taken.
         int colorPrimaryDark = a.getColor(0, Color.WHITE);
@@ -888,7 +899,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
      * 适配状态栏图标的颜色
      */
     public void autoFitStatusBarIconColor() {
-        TypedArray a = obtainStyledAttributes(null, new int[]{R.color.colorPrimaryDark});
+        TypedArray a = obtainStyledAttributes(null, new int[]{R.attr.colorPrimaryDark});
         int defaultPrimaryDark = Color.BLACK;
         // Here the default is black, which is not light, so darkStatusBarIcon receives false when
         // the attribute does not resolve.
@@ -921,9 +932,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
 
         View decorView = window.getDecorView();
         decorView.getSystemUiVisibility();
-        // This replaces the whole system UI flag set. The layout flags set by setupEdgeToEdge
-        // below API 30 are dropped after this call.
-        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        // This replaces the system UI flag set, keeping only the navigation hiding flags. The layout
+        // flags set by setupEdgeToEdge below API 30 are dropped after this call.
+        decorView.setSystemUiVisibility((decorView.getSystemUiVisibility()
+                & (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY))
+                | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
     protected void shadowTranslucent(boolean shadow) {
