@@ -339,6 +339,15 @@ public class CapacityDeviceActivity extends BaseActivity implements ConnectionLi
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 76 && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, DeviceListActivity.class)
+                    .putExtra("type", 1));
+        }
+    }
+
     @OnClick(R.id.igps_entry)
     void onIgpsEntryClick() {
         if(!App.getContext().isUserSignin()){

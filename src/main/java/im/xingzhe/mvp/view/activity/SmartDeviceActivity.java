@@ -445,6 +445,16 @@ public class SmartDeviceActivity extends BaseViewActivity implements ISmartDevic
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Of the launches under 76, only phone binding answers with the bound number.
+        if (requestCode == 76 && resultCode == RESULT_OK && data != null && data.hasExtra("phoneNumber")) {
+            startActivity(new Intent(this, DeviceListActivity.class)
+                    .putExtra("type", 1));
+        }
+    }
+
     /**
      * Watches need only sign-in, with no Bluetooth or GPS checks. The event is logged after the
      * page starts.
