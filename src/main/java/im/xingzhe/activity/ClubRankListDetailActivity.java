@@ -271,8 +271,8 @@ public class ClubRankListDetailActivity extends BaseActivity implements ClubRefr
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header. It opens only when the user's club has a non-zero id.
                 if (position == 0) {
-                    if (myClub.getId() != 0) {
-                        openClub(myClub.getTeamId());
+                    if (myClub != null && myClub.getId() != 0) {
+                        openClub(myClub.getId());
                     }
 
                 } else {
