@@ -102,7 +102,15 @@ public class DeviceSettingsActivity extends BaseDBActivity<ActivityDeviceSetting
         showInputDialog(value, new ValueInputCallback() {
             @Override
             public void onResult(String s) {
-                int value = (int) Float.parseFloat(s);
+                int value;
+                try {
+                    value = (int) Float.parseFloat(s);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (value < 0) {
+                    return;
+                }
                 hrltText.setText(String.valueOf(value));
 
                 saveLthr(value);

@@ -38,4 +38,20 @@ public class DeviceSettingsActivityTest {
         assertFalse(dialog.findViewById(R.id.rl_sns_setting).isShown());
         dialog.dismiss();
     }
+
+    /** A lone minus sign in the threshold dialog is no number: OK leaves the shown threshold as it was. */
+    @Test
+    public void loneMinusInThresholdDialogChangesNothing() {
+        DeviceSettingsActivity activity = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                new Intent(App.getContext(), DeviceSettingsActivity.class)).setup().get();
+        android.widget.TextView shown = activity.findViewById(R.id.powerHRLTView);
+        String before = shown.getText().toString();
+        activity.findViewById(R.id.powerHRLTLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.editText)).setText("-");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(before.equals(shown.getText().toString()));
+    }
 }
