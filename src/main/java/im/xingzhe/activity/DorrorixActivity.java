@@ -79,7 +79,16 @@ public class DorrorixActivity extends BaseActivity {
         nearbyBundle.putBoolean("fromMainTab", fromMainTab);
         nearbyFragment.setArguments(nearbyBundle);
 
+        localFragment = findRestoredFragment(0, localFragment);
+        nearbyFragment = findRestoredFragment(1, nearbyFragment);
+
         initPager();
+    }
+
+    private DorrorixListFragment findRestoredFragment(int position, DorrorixListFragment fallback) {
+        Fragment fragment = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        return fragment instanceof DorrorixListFragment ? (DorrorixListFragment) fragment : fallback;
     }
 
     private void initPager() {
