@@ -133,6 +133,7 @@ public class DorrorixCommentAddActivity extends BaseActivity implements
 							// Clears URLs from an earlier partial attempt so the ";"-joined list
 							// holds only this run's uploads.
 							comment.setImageUrl("");
+							uploadedCount = 0;
 							ThreadPools.getInstance().addTask(new Runnable()
 							{
 								@Override
@@ -142,7 +143,7 @@ public class DorrorixCommentAddActivity extends BaseActivity implements
 									{
 										// Each picked image is re-encoded as a JPEG at quality 80
 										// in the cache directory before upload. The directory is
-										// emptied once all uploads succeed.
+										// emptied once the comment is posted.
 										Bitmap photoBitmap = ImageUtil
 												.getCanUploadSourceImage(path,
 														true);
@@ -307,6 +308,10 @@ public class DorrorixCommentAddActivity extends BaseActivity implements
 				closeMyProgressDialog();
 				App.getContext().showMessage("评论成功");
 				urlList.clear();
+				if (dir != null)
+				{
+					FileUtils.cleanDirectory(dir);
+				}
 				try
 				{
 					// Result code the opening screen can check to learn that a comment was posted.
@@ -491,8 +496,8 @@ public class DorrorixCommentAddActivity extends BaseActivity implements
 				}
 			});
         }
-        // The add button is hidden at exactly two images. A deletion shows it again.
-        if (urlList.size() == 2)
+        // The add button is hidden at three images. A deletion shows it again.
+        if (urlList.size() >= 3)
 		{
 			photoAddBtn.setVisibility(View.GONE);
 		}
@@ -548,7 +553,6 @@ public class DorrorixCommentAddActivity extends BaseActivity implements
 							public void run()
 							{
 								uploadedCount = 0;
-								FileUtils.cleanDirectory(dir);
 								isCommit = true;
 								release();
 							}

@@ -132,6 +132,7 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
                         // Clears URLs left from an earlier partial upload, because each successful
                         // upload appends to this field.
                         comment.setPhotoUrl("");
+                        uploadedCount = 0;
                     /* 上传图片到又拍云 */
                         Iterator it = urlList.iterator();
                         while (it.hasNext()) {
@@ -183,6 +184,9 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
                 // Keeps a repeat submit from uploading the images again.
                 isCommit = true;
                 urlList.clear();
+                if (dir != null) {
+                    FileUtils.cleanDirectory(dir);
+                }
                 try {
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
@@ -219,7 +223,7 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
             App.getContext().showMessage(R.string.sdcard_null);
         } else {
             // Camera output and re-encoded copies are stored here. The whole directory is emptied
-            // once every image of a submit has uploaded.
+            // once the comment is posted.
             dir = FileUtils.buildExternalDirectoryPath("topic/cache");
             if (dir != null) {
                 CharSequence[] items = { getText(R.string.dialog_take_photo),
@@ -407,7 +411,6 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 uploadedCount = 0;
-                                FileUtils.cleanDirectory(dir);
                                 isCommit = true;
                                 release();
                             }
