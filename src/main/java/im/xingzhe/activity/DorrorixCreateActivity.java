@@ -159,6 +159,10 @@ public class DorrorixCreateActivity extends BaseActivity {
      * saved.
      */
     private String strGoogleDirection;
+    /**
+     * Point list sent by the latest preview request. Only a reply to this request may be cached.
+     */
+    private List<BiciLatlng> previewLatlngList;
 
     private static final int MSG_REQUEST_GEO_ADDRESS = 1;
     private static final int MSG_REFRESH_UI = 2;
@@ -395,6 +399,9 @@ public class DorrorixCreateActivity extends BaseActivity {
         // Also covers a stored list with a single entry. The fallback end point has coordinates
         // (0,0), is invalid, and has no marker until onEndClick gives it one.
         if (displayPointList.size() < 2) {
+            for (DisplayPoint p : displayPointList) {
+                p.release();
+            }
             displayPointList.clear();
 
             DisplayPoint startPoint = new DisplayPoint(SharedManager.getInstance().getCurLatLngWithMP());
@@ -561,6 +568,7 @@ public class DorrorixCreateActivity extends BaseActivity {
      * 初始化地址检索
      */
     private void initGeoCoder() {
+        releasePoiSearch();
         // 初始化地址检索
         geoCoder = GeoCoder.newInstance();
         // 地址检索回调
@@ -1068,6 +1076,7 @@ public class DorrorixCreateActivity extends BaseActivity {
         setMarkerPositon(curIndex, latLng);
 
         strGoogleDirection = null;
+        previewLatlngList = null;
         DisplayPoint point = displayPointList.get(curIndex);
         point.setLatLng(latLng);
         point.reverseGeoCode();
@@ -1260,6 +1269,7 @@ public class DorrorixCreateActivity extends BaseActivity {
             }
         }
 
+        previewLatlngList = latlngList;
         requestDorrorix(latlngList, true, true);
         refreshUI();
     }
@@ -1304,11 +1314,10 @@ public class DorrorixCreateActivity extends BaseActivity {
             }
         }
 
-        // Reuses the preview response when no point has moved since the preview. Otherwise a new
-        // directions request is made, and it does not draw a preview line.
-        if (strGoogleDirection != null) {
-            processResponseForBuild(strGoogleDirection, latlngList);
-        } else {
+        // Reuses the preview response when no point has moved since the preview. Otherwise, or
+        // when that response cannot be saved, a new directions request is made, and it does not
+        // draw a preview line.
+        if (strGoogleDirection == null || !processResponseForBuild(strGoogleDirection, latlngList)) {
             requestDorrorix(latlngList, true, false);
         }
 
@@ -1349,6 +1358,16 @@ public class DorrorixCreateActivity extends BaseActivity {
                             closeMyProgressDialog();
                             App.getContext().showMessage(R.string.parse_data_error);
                         }
+                    } else {
+                        final String strDirection = strResponse;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (latlngList == previewLatlngList) {
+                                    strGoogleDirection = strDirection;
+                                }
+                            }
+                        });
                     }
                 } else {
                     if (!processResponseForBuild(strResponse, latlngList)) {
@@ -1408,12 +1427,11 @@ public class DorrorixCreateActivity extends BaseActivity {
     }
 
     /**
-     * The response is cached before parsing, so even a non-OK reply becomes the cached route. Only
-     * a JSON parse error returns false and triggers the host fallback. A non-OK status still
-     * returns true and replaces the old line with an empty one.
+     * The caller caches the response whenever this returns true, so even a non-OK reply becomes
+     * the cached route. Only a JSON parse error returns false and triggers the host fallback. A
+     * non-OK status still returns true and replaces the old line with an empty one.
      */
     private boolean processResponseForPreview(String strResponse) {
-        strGoogleDirection = strResponse;
         PreviewDorrorixInfo previewDorrorixInfo = null;
         try {
             JSONObject obj = new JSONObject(strResponse);
@@ -1525,7 +1543,9 @@ public class DorrorixCreateActivity extends BaseActivity {
                         switch (which) {
                             case 0:
                                 DisplayPoint displayPoint = displayPointList.remove(position);
-                                displayPoint.removeMarker();
+                                displayPoint.release();
+                                strGoogleDirection = null;
+                                previewLatlngList = null;
 
                                 container.removeViewAt(position - 1);
                                 // If the removed point was the selected one, the selection falls
@@ -1648,26 +1668,34 @@ public class DorrorixCreateActivity extends BaseActivity {
      * a labelled overlay is added in its place.
      */
     private void processAltitudeResponse(JSONObject jsonObject,
-                                         Overlay overlay,
-                                         View markView, LatLng LatLng) throws Exception {
-        TextView altitudeTxt = (TextView) markView.findViewById(R.id.nameView);
+                                         final Overlay overlay,
+                                         final View markView, final LatLng LatLng) throws Exception {
+        final TextView altitudeTxt = (TextView) markView.findViewById(R.id.nameView);
         JSONArray resultArray = jsonObject.getJSONArray("results");
         JSONObject resultObj = resultArray.getJSONObject(0);
-        double altitude = resultObj.getDouble("elevation");
+        final double altitude = resultObj.getDouble("elevation");
         Log.d("bici_bike", " get altitude ==== " + altitude);
 
-        if (overlay != null) {
-            try {
-                overlay.remove();
-            } catch (Exception e) {
-                //
-            }
-            altitudeOverlays.remove(overlay);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!altitudeFlag) {
+                    return;
+                }
+                if (overlay != null) {
+                    try {
+                        overlay.remove();
+                    } catch (Exception e) {
+                        //
+                    }
+                    altitudeOverlays.remove(overlay);
+                }
 
-        altitudeTxt.setVisibility(View.VISIBLE);
-        altitudeTxt.setText(String.valueOf((int) altitude) + "米");
-        altitudeOverlays.add(addOverlay(markView, LatLng));
+                altitudeTxt.setVisibility(View.VISIBLE);
+                altitudeTxt.setText(String.valueOf((int) altitude) + "米");
+                altitudeOverlays.add(addOverlay(markView, LatLng));
+            }
+        });
     }
 
     /**
