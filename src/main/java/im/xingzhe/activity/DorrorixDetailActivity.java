@@ -177,6 +177,24 @@ public class DorrorixDetailActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		bmapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		bmapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		bmapView.onDestroy();
+		super.onDestroy();
+	}
+
     @OnClick(R.id.Button2)
     void uploadClick() {
 
@@ -225,6 +243,12 @@ public class DorrorixDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    numberView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            App.getInstance().showMessage("上传失败。");
+                        }
+                    });
                 }
             }
         }, dorrorix);
