@@ -93,6 +93,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONArray;
@@ -1042,6 +1043,12 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
+            public void onFailure(Request request, IOException e) {
+                super.onFailure(request, e);
+                DorrorixInfoActivity.this.closeWaitingDialog();
+            }
+
+            @Override
             public void onResponseFail(String errMsg) {
                 super.onResponseFail(errMsg);
                 refreshComplete();
@@ -1139,7 +1146,12 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
         if (!dorrorix.isDownload()
                 && !LevelPermissionMgr.getInstance().checkPermission(18)) {
             // 超出次数限制, 提示用户消耗积分下载
-            showCreditsDialog(dorrorix, launchMode);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showCreditsDialog(dorrorix, launchMode);
+                }
+            });
 
         } else {
             downloadDorrorix(dorrorix, launchMode, false);
@@ -1200,6 +1212,18 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
                         DorrorixUtil.showDialogForDownloadedDorrorix(DorrorixInfoActivity.this);
                     }
                 });
+            }
+
+            @Override
+            public void onFailure(Request request, IOException e) {
+                super.onFailure(request, e);
+                DorrorixInfoActivity.this.closeWaitingDialog();
+            }
+
+            @Override
+            public void onResponseFail(String errMsg) {
+                super.onResponseFail(errMsg);
+                DorrorixInfoActivity.this.closeWaitingDialog();
             }
         };
         BiciHttpClient.downloadDorrorix2(callback, dorrorix.getServerType(), dorrorix.getServerId(), dorrorix.getUuid());
@@ -1549,7 +1573,12 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
                         downloadDorrorix(dorrorix, launchMode, true);
                     }
                 })
-                .setNegativeButton(R.string.dialog_btn_cancel, null)
+                .setNegativeButton(R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        closeWaitingDialog();
+                    }
+                })
                 .show();
     }
 

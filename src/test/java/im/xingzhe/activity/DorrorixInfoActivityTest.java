@@ -138,4 +138,35 @@ public class DorrorixInfoActivityTest {
             server.stop(0);
         }
     }
+
+    /** A route download that the server turns down closes the downloading dialog, so the page can be used again. */
+    @Test
+    public void failedDownloadClosesItsDialog() throws Exception {
+        byte[] info = "{\"id\":5,\"title\":\"Lake loop\"}".getBytes(StandardCharsets.UTF_8);
+        java.util.Set<String> asked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.contains("/gpx")) {
+                asked.add("gpx");
+            }
+            byte[] body = path.contains("dorrorix_info") ? info : "{}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(path.contains("/gpx") ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            Dorrorix route = new Dorrorix();
+            route.setServerId(5);
+            DorrorixInfoActivity screen = PtrScreen.open(DorrorixInfoActivity.class,
+                    new Intent(App.getContext(), DorrorixInfoActivity.class).putExtra("dorrorix", (Parcelable) route));
+            screen.onDownloadClick();
+            PtrScreen.runUntil("the downloading dialog stays up", () -> asked.contains("gpx")
+                    && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
