@@ -18,8 +18,10 @@ public class DorrorixListActivity extends BaseActivity {
         setupActionBar(true);
         setTitle(getIntent().getStringExtra("extra_title"));
 
-        DorrorixListFragment fragment = new DorrorixListFragment();
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            DorrorixListFragment fragment = new DorrorixListFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
     }
 }
