@@ -419,6 +419,7 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
         super.onDestroy();
         mapView.onDestroy();
         releaseSearchServices();
+        positionState.release();
 
         // Queued messages would otherwise run against destroyed views after this point.
         if (handler != null) {
@@ -438,7 +439,9 @@ public class DorrorixPositionChooseActivity extends BaseActivity {
             return;
         }
 
-        initSearchServices();
+        if (geoCoder == null) {
+            initSearchServices();
+        }
         geocodeAddress(query);
     }
 
