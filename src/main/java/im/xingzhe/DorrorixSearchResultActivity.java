@@ -301,7 +301,7 @@ public class DorrorixSearchResultActivity extends BaseActivity{
     
     /**
      * A null list changes nothing. needClean replaces the rows instead of appending. The empty
-     * view follows this batch's size alone, not the whole list.
+     * view follows the size of the whole list.
      */
     private void updateData(final List<Dorrorix> lushus, final boolean needClean) {
 		if(lushus != null){
@@ -316,7 +316,7 @@ public class DorrorixSearchResultActivity extends BaseActivity{
 						dorrorixList.addAll(lushus);
 						adapter.notifyDataSetChanged();
 						
-						if(lushus.size() > 0){
+						if(dorrorixList.size() > 0){
 							emptyBackground.setVisibility(View.GONE);
 						}else{
 							emptyBackground.setVisibility(View.VISIBLE);

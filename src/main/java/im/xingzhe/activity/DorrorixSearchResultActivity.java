@@ -303,8 +303,8 @@ public class DorrorixSearchResultActivity extends BaseActivity {
                     }
                     dorrorixList.addAll(lushus);
                     adapter.notifyDataSetChanged();
-                    // The empty view follows the size of this batch only, not of the whole list.
-                    if (lushus.size() > 0) {
+                    // The empty view follows the size of the whole list.
+                    if (dorrorixList.size() > 0) {
                         emptyBackground.setVisibility(View.GONE);
                     } else {
                         emptyBackground.setVisibility(View.VISIBLE);
@@ -338,6 +338,12 @@ public class DorrorixSearchResultActivity extends BaseActivity {
                 new BiCiCallback() {
 
                     String requestUrl = null;
+
+                    @Override
+                    public void onFailure(Request request, IOException e) {
+                        super.onFailure(request, e);
+                        dismissLoadingDialog();
+                    }
 
                     @Override
                     public void onResponse(Response response) throws IOException {
