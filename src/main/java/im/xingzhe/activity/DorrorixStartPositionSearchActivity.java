@@ -59,14 +59,18 @@ public class DorrorixStartPositionSearchActivity extends BaseActivity implements
                 startActivityForResult(intent, REQUESTCODE_ENDPOINT_CHOOSE);
                 break;
             case R.id.deleteEnd:
-                // Only the text and row are cleared here. The stored coordinates keep their last
-                // values.
+                // The text and row are cleared here, and the stored coordinates are reset to 0
+                // (unset).
                 endText.setText("");
                 endPosition.setVisibility(View.GONE);
+                endLat = 0;
+                endLng = 0;
                 break;
             case R.id.deleteStart:
                 starText.setText("");
                 startPosition.setVisibility(View.GONE);
+                startLat = 0;
+                startLng = 0;
                 break;
             case R.id.searchBtn:
                 // At least one point row must be visible. If neither is, the toast shows and

@@ -57,4 +57,29 @@ public class DorrorixStartPositionSearchActivityTest {
         screen.findViewById(R.id.searchBtn).performClick();
         assertNull("the deleted point is not searched", shadowOf(screen).getNextStartedActivity());
     }
+
+    /** With a start and an end chosen and the end deleted, the search sends the start only. */
+    @Test
+    public void deletedEndPointIsNotSearched() {
+        DorrorixSearchActivity search = Robolectric.buildActivity(DorrorixSearchActivity.class).setup().get();
+        search.findViewById(R.id.startSearch).performClick();
+        Activity screen = Robolectric.buildActivity(DorrorixStartPositionSearchActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+
+        screen.findViewById(R.id.chooseStart).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("lat", 30.2).putExtra("lng", 120.1).putExtra("address", "West Lake"));
+        screen.findViewById(R.id.chooseEnd).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("lat", 30.3).putExtra("lng", 120.2).putExtra("address", "Lingyin"));
+        ShadowLooper.idleMainLooper();
+
+        screen.findViewById(R.id.deleteEnd).performClick();
+        screen.findViewById(R.id.searchBtn).performClick();
+        Intent searched = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DorrorixSearchResultActivity.class.getName(), searched.getComponent().getClassName());
+        assertEquals(30.2, searched.getDoubleExtra("startLat", 0), 0);
+        assertEquals(0, searched.getDoubleExtra("endLat", -1), 0);
+        assertEquals(0, searched.getDoubleExtra("endLng", -1), 0);
+    }
 }
