@@ -89,6 +89,8 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
   private String imagePath;
 
   private int commitCount = 0;
+  private volatile int uploadBatch = 0;
+  private Map<String, String> pickedSourcePaths = new HashMap<>();
 
   private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
       .showImageForEmptyUri(R.drawable.avatar_team)
@@ -105,7 +107,24 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
         ButterKnife.inject(this);
         setupActionBar(true);
 
+        if (savedInstanceState != null) {
+          String savedCameraPath = savedInstanceState.getString("cameraFile");
+          if (savedCameraPath != null) {
+            cameraFile = new File(savedCameraPath);
+          }
+          cacheDir = savedInstanceState.getString("cacheDir");
+        }
+
         loadIntentExtras();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+          outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
+        outState.putString("cacheDir", cacheDir);
     }
 
     private void loadIntentExtras(){
@@ -155,8 +174,8 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
     }
 
     /**
-     * commitCount lets only the first tap start the work. It returns to 0 only when an upload
-     * fails, which re-enables commit for a retry.
+     * commitCount lets only the first tap start the work. It returns to 0 when an upload fails or
+     * sign-in is needed, which re-enables commit for a retry.
      */
     private void commit() {
 
@@ -165,6 +184,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
       // only the first tap commits; later taps just show the progress message
       if (commitCount == 1) {
         if (!App.getContext().isUserSignin()) {
+          commitCount = 0;
           App.getContext().userSignin();
           return;
         }
@@ -176,6 +196,8 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
         // append to it and a failed attempt can leave partial entries.
         if (!uploadFinished && localImagePaths.size() !=0) {
           uploadedImagePaths ="";
+          uploadedCount = 0;
+          uploadBatch++;
           for (String path : localImagePaths) {
 
             // Each upload gets the total so its callback can tell when the last one has finished.
@@ -243,8 +265,9 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
                     }
                     });
             } else if (which == 1) {
-              // Allows at most 3 picks, passing the current local paths as the existing selection.
-              ImageChooserUtil.startChooser(DorrorixWaypointEditActivity.this, 3, localImagePaths, REQUEST_ALBUM);
+              // Allows as many picks as the remote images leave of 3, passing the current local paths as
+              // the existing selection.
+              ImageChooserUtil.startChooser(DorrorixWaypointEditActivity.this, 3 - remoteImagePaths.size(), localImagePaths, REQUEST_ALBUM);
             }
             }
         }).show();
@@ -383,9 +406,9 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
   public void addImagesFromIntent(Intent data) {
     List<String> pickedImagePaths = ImageChooserUtil.getSelectedImagePath(data);
     for (String path : pickedImagePaths) {
-      // Paths already in localImagePaths are skipped, so picking the same entry twice adds one
-      // thumbnail.
-      if (localImagePaths.contains(path)) {
+      // Paths already in localImagePaths, or already picked from the album, are skipped, so
+      // picking the same entry twice adds one thumbnail.
+      if (localImagePaths.contains(path) || pickedSourcePaths.containsValue(path)) {
         continue;
       }
       int rotation = DistanceFormatter.getImageRotation(path);
@@ -398,6 +421,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
       }
       String dstPath = cacheDir + System.currentTimeMillis() + ".jpg";
       ImageUtil.storeJPGImage(bitmap, dstPath, 80);
+      pickedSourcePaths.put(dstPath, path);
 
       addLocalImage(dstPath);
     }
@@ -457,7 +481,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
     imageView.setVisibility(View.GONE);
     photoAddBtn.setVisibility(View.VISIBLE);
     photoContent.removeViewAt(position);
-    localImagePaths.remove(position);
+    pickedSourcePaths.remove(localImagePaths.remove(position));
 
     for (int i = position; i < photoContent.getChildCount(); i++) {
       View child = photoContent.getChildAt(i);
@@ -507,9 +531,13 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
     uploadParams.put("saveKey", ImageUtil.buildDorrorixWaypointImagePath());
 
     UploadTask task = new ImageUploader<>(uploadParams);
+    final int batch = uploadBatch;
     task.setCallback(new UploadTask.UploadCallback<String>() {
       @Override
       public void onComplete(boolean success, String imagePath) {
+        if (batch != uploadBatch) {
+          return;
+        }
         if (success) {
           toast(R.string.toast_upload_image_successful);
           // The returned path is relative; the configured prefix makes it a full URL, the same
