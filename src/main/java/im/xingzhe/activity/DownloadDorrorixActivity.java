@@ -96,7 +96,7 @@ public class DownloadDorrorixActivity extends BaseActivity {
         file = new File(filePath);
         // After a configuration change, reuse the task kept by the previous instance and attach it
         // to this one, instead of starting a second download.
-        Object instance = getLastNonConfigurationInstance();
+        Object instance = getLastCustomNonConfigurationInstance();
         if (instance instanceof DorrorixDownloadTask) {
             task = (DorrorixDownloadTask) instance;
             task.setActivity(this);
@@ -108,6 +108,11 @@ public class DownloadDorrorixActivity extends BaseActivity {
             task = new DorrorixDownloadTask(this, file, url);
             task.execute();
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return task;
     }
 
     @Override
