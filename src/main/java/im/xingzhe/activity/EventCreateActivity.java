@@ -410,8 +410,10 @@ public class EventCreateActivity extends BaseViewActivity implements ClubEditVie
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is released and dropped when the activity is destroyed.
-        eventPresenter.onDestroy();
-        eventPresenter = null;
+        if (eventPresenter != null) {
+            eventPresenter.onDestroy();
+            eventPresenter = null;
+        }
     }
 
     @Override

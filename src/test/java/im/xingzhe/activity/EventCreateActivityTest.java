@@ -86,4 +86,15 @@ public class EventCreateActivityTest {
         }
         assertTrue("the search button's word", word);
     }
+
+    /** Edit mode for an event that is not stored closes the form at once, and closing it does not crash. */
+    @Test
+    public void editOfUnknownEventClosesWithoutCrash() {
+        org.robolectric.android.controller.ActivityController<EventCreateActivity> controller =
+                Robolectric.buildActivity(EventCreateActivity.class, new Intent(App.getContext(), EventCreateActivity.class)
+                        .putExtra(EventCreateActivity.EXTRA_IS_EDIT_MODE, true)
+                        .putExtra(EventCreateActivity.EXTRA_EVENT_ID, 424242L)).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
 }
