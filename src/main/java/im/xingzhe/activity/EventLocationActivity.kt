@@ -48,6 +48,7 @@ class EventLocationActivity(private val layoutId : Int = R.layout.activity_event
         mapAdapter = adapter as MapController2<Marker, Polyline>
         adapter.setCompassEnable(false)
         isMapReady = true
+        refreshLocationData(mStartLatlng)
     }
 
     override fun getLayoutId(): Int = layoutId
@@ -114,9 +115,11 @@ class EventLocationActivity(private val layoutId : Int = R.layout.activity_event
             mapAdapter?.drawMarker(9, mapPoint, locDrawable, 0.5f, 0.5f)
             reverseGeoCode(latLng)
         } else {
-            // If the map is not ready, this retries once after 1000 ms. If it is still not ready,
-            // the adapter calls are skipped but reverseGeoCode still runs.
+            // If the map is not ready, this retries once after 1000 ms. If the map became ready by
+            // then, OnMapReady has already refreshed it. If it is still not ready, the adapter
+            // calls are skipped but reverseGeoCode still runs, and OnMapReady refreshes it later.
             runOnMainThreadDelay(1000){
+                if (isMapReady) return@runOnMainThreadDelay
                 mapAdapter?.zoomTo(17f, point, false)
                 val locDrawable = AppCompatResources.getDrawable(this@EventLocationActivity, R.drawable.user_in_map)!!
                 val mapPoint = point
