@@ -176,6 +176,7 @@ public class EventSearchActivity extends BaseActivity {
         if (clearData) {
             page = 0;
         }
+        final int requestPage = page;
         BiciHttpClient.searchActivitys(new BiCiCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -205,7 +206,7 @@ public class EventSearchActivity extends BaseActivity {
                     JSONArray data = object.getJSONArray("data");
                     //当加载到最后一页的时候把不再加载更多
                     if (data.length() >= LIMIT) {
-                        page++;
+                        page = requestPage + 1;
                         adapter.setLoadMoreEnabled(true);
                     } else {
                         adapter.setLoadMoreEnabled(false);
