@@ -449,7 +449,7 @@ class EventStartPointSelectActivity(private val layoutId: Int = R.layout.activit
         }
 
 
-        Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
+        App.getContext().showMessage(R.string.toast_find_no_result)
     }
 
     fun poiSearch(keyWord: String, cityCode: String) {
