@@ -548,6 +548,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    dismissLoadingDialog();
                     App.getContext().showMessage(R.string.data_err_by_network);
                 }
             }

@@ -2,6 +2,7 @@ package im.xingzhe.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -31,6 +38,7 @@ import im.xingzhe.model.database.ModelDatabaseRule;
 import im.xingzhe.model.database.Trackpoint;
 import im.xingzhe.model.database.Workout;
 import im.xingzhe.view.SearchView;
+import start.LocalServer;
 import start.ShadowProcessUtil;
 
 /** The ride history, opened from the profile's history row. */
@@ -101,6 +109,53 @@ public class HistoryActivityTest {
         ListView hits = search.findViewById(R.id.listView);
         hits.performItemClick(null, 0, 0);
         assertDetailStaysOpen(shadowOf(search).getNextStartedActivity());
+    }
+
+    /** A stored ride without points whose download the server answers with a page that is no point list: the loading dialog closes. */
+    @Test
+    public void unreadablePointsCloseTheLoadingDialog() throws Exception {
+        byte[] page = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+            Workout ride = new Workout();
+            ride.setSport(3);
+            ride.setStartTime(1_000L);
+            ride.setDistance(1400);
+            ride.setDuration(300);
+            ride.setTitle("Lake loop");
+            ride.setUuid("lake-loop");
+            ride.setServerId(5);
+            WorkoutDatabaseHelper.save(ride);
+
+            Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView rows = ((PullToRefreshListView) history.findViewById(R.id.listView)).getRefreshableView();
+            int row = 0;
+            while (!(rows.getItemAtPosition(row) instanceof Workout)) {
+                row++;
+            }
+            rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+
+            String error = history.getString(R.string.data_err_by_network);
+            for (int wait = 0; wait < 100 && !error.equals(ShadowToast.getTextOfLatestToast()); wait++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull("the download showed its loading dialog", ShadowDialog.getLatestDialog());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void assertDetailStaysOpen(Intent intent) throws ClassNotFoundException {
