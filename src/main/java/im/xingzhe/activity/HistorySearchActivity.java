@@ -195,6 +195,7 @@ public class HistorySearchActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
                     App.getContext().showMessage(R.string.data_err_by_network);
                 }
             }
