@@ -214,12 +214,13 @@ public class InsuranceFormActivity extends BaseActivity {
             }
             userCard.save();
 
-            // The submission uses exactly what was typed, not the merged stored card. Card type is
+            // The submission uses what was typed, not the merged stored card, except that gender
+            // falls back to the stored code when none was set. Card type is
             // fixed at 0, and the birthday comes from the stored card.
             tempUserCard = new UserCard();
             tempUserCard.setName(name);
             tempUserCard.setCardNo(cardNo);
-            tempUserCard.setGender(gender);
+            tempUserCard.setGender(gender != 0 ? gender : userCard.getGender());
             tempUserCard.setPhone(phone);
             tempUserCard.setEmail(email);
             tempUserCard.setCardType(0);
@@ -245,6 +246,7 @@ public class InsuranceFormActivity extends BaseActivity {
                     exchangeInsurance(token);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    closeWaitingDialog();
                 }
             }
 
