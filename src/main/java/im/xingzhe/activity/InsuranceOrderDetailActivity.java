@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -134,6 +135,12 @@ public class InsuranceOrderDetailActivity extends BaseActivity {
                     refreshUI(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "保单数据加载失败，请下拉刷新重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
 
