@@ -77,7 +77,11 @@ public class MedalActivity extends BaseActivity {
                 Intent intent = new Intent(MedalActivity.this, MedalDetailActivity.class);
                 // Positions index the padded list, so a click can also land on a placeholder
                 // entry.
-                intent.putExtra("medalId",medals.get(position).getId());
+                Medal medal = medals.get(position);
+                if (medal.getId() == null) {
+                    return;
+                }
+                intent.putExtra("medalId",medal.getId());
                 startActivity(intent);
             }
         });
@@ -129,10 +133,9 @@ public class MedalActivity extends BaseActivity {
                 stopRefreshing();
                 // The local table is cleared and rebuilt from the response. Entries whose mid is
                 // 0, negative or missing are skipped.
-                Medal.deleteAll(Medal.class);
-
                 JSONObject jsonObj = new JSONObject(response);
                 JSONArray dataArray = jsonObj.getJSONArray("data");
+                Medal.deleteAll(Medal.class);
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject obj = dataArray.getJSONObject(i);
                     long mid = JsonUtil.getLong("mid", obj);
@@ -158,20 +161,21 @@ public class MedalActivity extends BaseActivity {
 
 
     private void refreshMedalList() {
-        medals = Medal.getAll();
+        final List<Medal> list = Medal.getAll();
         // The list is padded with empty Medal objects up to a multiple of 3. For example, 7 medals
         // leave a residue of 1, so 2 blanks are added to make 9.
-        int residue = medals.size() % 3;
+        int residue = list.size() % 3;
         if(residue>0){
             for(int i=0;i<3-residue;i++){
-                medals.add(new Medal());
+                list.add(new Medal());
             }
         }
-        // The notify call is posted to the UI thread because this method also runs from the
-        // network callback.
+        // The list swap and notify call are posted to the UI thread because this method also
+        // runs from the network callback.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                medals = list;
                 adapter.notifyDataSetChanged();
             }
         });
