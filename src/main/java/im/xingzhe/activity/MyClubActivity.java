@@ -43,6 +43,7 @@ import in.srain.cube.views.ptr.PtrUIHandlerHook;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -102,6 +103,7 @@ public class MyClubActivity extends BaseClubActivity implements
     List<RecommendedTagV4> recommendedTags;
     private SharedPreferences preferences;
     private ClubPresenter clubManager;
+    private Subscription clubsSubscription;
     View.OnClickListener tagClickListener;
 
     @Override
@@ -165,6 +167,9 @@ public class MyClubActivity extends BaseClubActivity implements
         super.onDestroy();
         EventBusHelper.getInstance().unregister(this);
         preferences.unregisterOnSharedPreferenceChangeListener(this);
+        if (clubsSubscription != null) {
+            clubsSubscription.unsubscribe();
+        }
         ClubPresenter.release();
     }
 
@@ -189,12 +194,12 @@ public class MyClubActivity extends BaseClubActivity implements
         } else {
             toast("获取俱乐部失败");
         }
-        if (refreshView.getParent() != null && refreshView.isRefreshing()) {
+        if (refreshView.isRefreshing()) {
             refreshView.refreshComplete();
         }
-        // emptyRefreshView exists only after the empty panel was first shown, and only the
-        // attached panel is touched.
-        if (emptyRefreshView != null && emptyRefreshView.getParent() != null && emptyRefreshView.isRefreshing()) {
+        // emptyRefreshView exists only after the empty panel was first shown. It is completed
+        // even when detached.
+        if (emptyRefreshView != null && emptyRefreshView.isRefreshing()) {
             emptyRefreshView.refreshComplete();
         }
     }
@@ -319,7 +324,7 @@ public class MyClubActivity extends BaseClubActivity implements
      * toast and the pull gesture still ends.
      */
     public void loadClubs() {
-        clubManager.requestMyClubs()
+        clubsSubscription = clubManager.requestMyClubs()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
