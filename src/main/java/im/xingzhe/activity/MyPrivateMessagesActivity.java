@@ -154,6 +154,7 @@ public class MyPrivateMessagesActivity extends BaseActivity {
                         loading = false;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loading = false;
                     }
                 }
             }, 0, offset, pageSize);
