@@ -327,11 +327,20 @@ public class MyProfileActivity extends BaseActivity {
     private Drawable loadBackgroundImage(String fileName) {
         Drawable drawable = null;
         // load image
+        InputStream is = null;
         try {
-            InputStream is = getAssets().open("image/" + fileName);
+            is = getAssets().open("image/" + fileName);
             drawable = Drawable.createFromStream(is, null);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return drawable;
 
