@@ -145,7 +145,7 @@ public class OtherHistoryActivity extends BaseActivity {
             public void onSuccess(String json) throws JSONException {
                 JSONArray array = new JSONArray(json);
                 List<Workout> workouts = parseWorkouts(array);
-                appendWorkouts(workouts);
+                appendWorkouts(workouts, array.length());
             }
         }, userId, page * PAGE_SIZE, PAGE_SIZE);
     }
@@ -154,10 +154,10 @@ public class OtherHistoryActivity extends BaseActivity {
      * Synchronized because page and hasMore are updated from the request callback. The list itself
      * is changed only inside the posted runnable on the main thread.
      */
-    private synchronized void appendWorkouts(final List<Workout> workouts) {
-        // The count is taken after parsing. If entries are dropped as unparseable, a full server
-        // page can still end paging.
-        if (workouts.size() >= PAGE_SIZE) {
+    private synchronized void appendWorkouts(final List<Workout> workouts, int responseCount) {
+        // The count is the number of entries the server returned, taken before any unparseable
+        // ones were dropped.
+        if (responseCount >= PAGE_SIZE) {
             page++;
         } else {
             hasMore = false;
