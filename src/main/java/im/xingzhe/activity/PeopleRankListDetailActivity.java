@@ -151,19 +151,19 @@ public class PeopleRankListDetailActivity extends BaseActivity implements RankRe
     }
 
     private void getIntentData() {
-        // When not signed in, the sign-in flow is started and the method returns. The fields keep
-        // their defaults and signinUser stays null, so no header is added.
-        if (!App.getContext().isUserSignin()) {
-            App.getContext().userSignin();//登陆
-            return;
-        }
-        signinUser = App.getContext().getSigninUser();
         //选择时间
         timeType = getIntent().getIntExtra("time_type", 2);
         //获取是城市 还是省
         areaId = getIntent().getIntExtra("area_id", 0);
         areaType = getIntent().getIntExtra("area_type", 1);
         sportType = getIntent().getIntExtra("sport_type", 3);
+        // When not signed in, the sign-in flow is started and the method returns after the extras
+        // are read. signinUser stays null, so no header is added.
+        if (!App.getContext().isUserSignin()) {
+            App.getContext().userSignin();//登陆
+            return;
+        }
+        signinUser = App.getContext().getSigninUser();
 
 
         // Only 2 and 3 set a title. Any other time type leaves the toolbar title unchanged.
@@ -243,10 +243,11 @@ public class PeopleRankListDetailActivity extends BaseActivity implements RankRe
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 RankUserDetail rankUserDetail = null;
-                // Position 0 is the header added in initHeader, so list rows are offset by one:
-                // position 3 reads rankUsers.get(2).
-                if (position != 0) {
-                    rankUserDetail = rankUsers.get(position - 1);
+                // When initHeader added a header it takes position 0, so list rows are offset by
+                // the header count: with a header, position 3 reads rankUsers.get(2).
+                int headerCount = listView.getHeaderViewsCount();
+                if (position >= headerCount) {
+                    rankUserDetail = rankUsers.get(position - headerCount);
                 } else {
                     rankUserDetail = myRankDetail;
                 }
