@@ -117,6 +117,7 @@ public class PhoneBindActivity extends BaseActivity implements AuthCodeView {
         // listener are never attached.
         if (user == null) {
             toast(R.string.mine_profile_toast_user_request_failed);
+            finish();
             return;
         }
 
@@ -154,7 +155,7 @@ public class PhoneBindActivity extends BaseActivity implements AuthCodeView {
         // the first bracketed title 6 (8-13), the separator 1 (14), and the second title 6
         // (15-20). Changing any text means recomputing them.
         builder.setSpan(span, 8, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        builder.setSpan(span, 15, 21, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(color), 15, 21, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -259,6 +260,10 @@ public class PhoneBindActivity extends BaseActivity implements AuthCodeView {
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         presenter.destroy();
         super.onDestroy();
     }
@@ -468,6 +473,14 @@ public class PhoneBindActivity extends BaseActivity implements AuthCodeView {
             toast(R.string.mine_profile_authcode_not_valid);
             return;
         }
+        int code;
+        try {
+            code = Integer.parseInt(authCode);
+        } catch (NumberFormatException e) {
+            toast(R.string.mine_profile_authcode_not_valid);
+            authCodeInput.requestFocus();
+            return;
+        }
 
 
         showMyProgressDialog();
@@ -487,7 +500,7 @@ public class PhoneBindActivity extends BaseActivity implements AuthCodeView {
                 BusProvider.getInstance().post(new MyProfileEvent(1));
                 finish();
             }
-        }, phone, Integer.parseInt(authCode));
+        }, phone, code);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -70,7 +72,24 @@ public class PhoneBindActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void changingNumberWithAnOverlongCodeAsksForAValidCode() {
+        PhoneBindActivity activity = open(2);
+        ((AccountInputView) activity.findViewById(R.id.phoneView)).getEditText().setText("13800138000");
+        ((AccountInputView) activity.findViewById(R.id.authcodeView)).getEditText().setText("12345678901");
+        ((CheckBox) activity.findViewById(R.id.cb_login_user_agreement)).setChecked(true);
+        TextView bind = activity.findViewById(R.id.bindBtn);
+        assertTrue(bind.isEnabled());
+        bind.performClick();
+        assertEquals(activity.getString(R.string.mine_profile_authcode_not_valid), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
     private static PhoneBindActivity open() {
+        return open(3);
+    }
+
+    private static PhoneBindActivity open(int type) {
         AppPreferences.refresh();
         AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
         // the app's server: a port on this machine where none listens
@@ -83,7 +102,7 @@ public class PhoneBindActivityTest {
         user.save();
 
         PhoneBindActivity activity = Robolectric.buildActivity(PhoneBindActivity.class,
-                new Intent(App.getContext(), PhoneBindActivity.class).putExtra("user_id", 7).putExtra("type", 3))
+                new Intent(App.getContext(), PhoneBindActivity.class).putExtra("user_id", 7).putExtra("type", type))
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
