@@ -3,6 +3,7 @@ package im.xingzhe.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,6 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -94,7 +96,7 @@ public class PhotoViewerActivity extends BaseActivity {
     }
 
     /**
-     * The loaded drawable must be a BitmapDrawable, since its bitmap is written straight to the
+     * The loaded drawable's bitmap (the first frame for an animated image) is written straight to the
      * album under a name from the current millisecond time.
      */
     private void saveImageToAlbum(final String url) {
@@ -122,7 +124,9 @@ public class PhotoViewerActivity extends BaseActivity {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 final String fileName = System.currentTimeMillis() + ".jpg";
-                final boolean b = ShareUtil.saveToLocal(PhotoViewerActivity.this, ((BitmapDrawable) resource).getBitmap(), fileName, true);
+                final Bitmap bitmap = resource instanceof BitmapDrawable ? ((BitmapDrawable) resource).getBitmap()
+                        : resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : null;
+                final boolean b = bitmap != null && ShareUtil.saveToLocal(PhotoViewerActivity.this, bitmap, fileName, true);
                 // Below Android Q a successful save shows no toast here; failures, and any result
                 // from Q on, always show one.
                 if (b && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
