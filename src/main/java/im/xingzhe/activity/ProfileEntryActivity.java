@@ -250,6 +250,7 @@ public class ProfileEntryActivity extends BaseActivity {
             @Override
             public void onCancel(SHARE_MEDIA share_media, int i) {
                 AppLog.i("umDoOauthVerify", "onCancel " + share_media);
+                ProfileEntryActivity.this.dismissLoadingDialog();
             }
 
             @Override
@@ -306,7 +307,7 @@ public class ProfileEntryActivity extends BaseActivity {
                                 cityId = City.getCityIdByName(province);
                             }
                         } else {
-                            cityId = 0;
+                            cityId = TextUtils.isEmpty(province) ? 0 : City.getCityIdByName(province);
                         }
                         if(cityId == 0) {
                             cityId = 1;
@@ -332,6 +333,8 @@ public class ProfileEntryActivity extends BaseActivity {
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 AppLog.e("umDoOauthVerify", "onError " + share_media + " , " + throwable);
+                App.getContext().showMessage(R.string.mine_profile_toast_3rd_request_failed);
+                ProfileEntryActivity.this.dismissLoadingDialog();
             }
 
             @Override
