@@ -303,6 +303,7 @@ public class RankListActivity extends BaseActivity implements ClubPresenter.Club
         } else {
             call = BiciHttpClient.requestClubRank();
         }
+        final int requestMode = rankMode;
         Observable.create(new NetSubscribe(call))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<List<RankTypeBean>>>() {
@@ -310,8 +311,7 @@ public class RankListActivity extends BaseActivity implements ClubPresenter.Club
                     public Observable<List<RankTypeBean>> call(String s) {
                         //解析json
                         List<RankTypeBean> list = new ArrayList<>();
-                        // On a JSON error the list holds whatever was parsed before the failure,
-                        // possibly nothing. It is still emitted and replaces the grid contents.
+                        // On a JSON error nothing is emitted and the grid keeps its contents.
                         try {
                             JSONObject jsonObj = new JSONObject(s);
                             JSONArray array = jsonObj.getJSONArray("data");
@@ -322,6 +322,7 @@ public class RankListActivity extends BaseActivity implements ClubPresenter.Club
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
                         return Observable.just(list);
                     }
@@ -341,6 +342,9 @@ public class RankListActivity extends BaseActivity implements ClubPresenter.Club
                     @Override
                     public void onNext(List<RankTypeBean> rankTypeBean) {
                         refreshViewComplete();
+                        if (requestMode != rankMode) {
+                            return;
+                        }
 
                         // rankList mirrors the adapter items, so a grid position indexes the same
                         // entry in openRankDetail.

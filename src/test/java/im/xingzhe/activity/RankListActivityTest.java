@@ -24,6 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import im.xingzhe.R;
 import im.xingzhe.activity.more.NewRankingActivity;
@@ -76,6 +80,69 @@ public class RankListActivityTest {
             assertEquals(RankListActivity.RANK_CLUB, AppPreferences.getInstance().getRankPeopleType());
         } finally {
             server.stop(0);
+        }
+    }
+
+    /**
+     * A riders' answer that comes after the switch to clubs leaves the club boards on the grid.
+     */
+    @Test
+    public void lateRidersAnswerLeavesClubBoards() throws Exception {
+        byte[] clubs = "{\"data\":[{\"area_type\":3,\"title\":\"City\",\"rank\":2}]}".getBytes(StandardCharsets.UTF_8);
+        byte[] riders = "{\"data\":[{\"area_type\":1,\"rank\":4},{\"area_type\":3,\"rank\":9}]}".getBytes(StandardCharsets.UTF_8);
+        CountDownLatch ridersAsked = new CountDownLatch(1);
+        CountDownLatch answerRiders = new CountDownLatch(1);
+        CountDownLatch ridersAnswered = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        ExecutorService executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.createContext("/", exchange -> {
+            boolean rider = exchange.getRequestURI().getPath().contains("rank_list_user");
+            if (rider) {
+                ridersAsked.countDown();
+                try {
+                    answerRiders.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            byte[] body = rider ? riders : clubs;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            if (rider) {
+                ridersAnswered.countDown();
+            }
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            AppPreferences.getInstance().setRankPeopleType(RankListActivity.RANK_CLUB);
+
+            RankListActivity activity = Robolectric.buildActivity(RankListActivity.class).setup().get();
+            ((RadioButton) activity.findViewById(R.id.personView)).performClick();
+            assertTrue(ridersAsked.await(10, TimeUnit.SECONDS));
+            ((RadioButton) activity.findViewById(R.id.clubView)).performClick();
+
+            GridView grid = activity.findViewById(R.id.gridView);
+            for (int wait = 0; wait < 50 && grid.getAdapter().getCount() < 1; wait++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, grid.getAdapter().getCount());
+
+            answerRiders.countDown();
+            assertTrue(ridersAnswered.await(10, TimeUnit.SECONDS));
+            for (int wait = 0; wait < 20 && grid.getAdapter().getCount() == 1; wait++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, grid.getAdapter().getCount());
+        } finally {
+            answerRiders.countDown();
+            server.stop(0);
+            executor.shutdownNow();
+            AppPreferences.getInstance().setRankPeopleType(RankListActivity.RANK_PERSON);
         }
     }
 
