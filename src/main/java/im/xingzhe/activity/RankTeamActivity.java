@@ -152,6 +152,7 @@ public class RankTeamActivity extends BaseActivity {
         if (refresh) {
             page = 0;
         }
+        final int typeIndex = selectedTypeIndex;
 
         BiCiCallback callback = new BiCiCallback() {
             @Override
@@ -176,6 +177,9 @@ public class RankTeamActivity extends BaseActivity {
 
             @Override
             public void onResponseString(String string) throws JSONException {
+                if (typeIndex != selectedTypeIndex) {
+                    return;
+                }
                 List<RankTeam> teams = new ArrayList<>();
 
                 JSONObject json = new JSONObject(string);
