@@ -58,6 +58,7 @@ public class RankingListActivity extends BaseViewActivity {
     }
 
     private void initTypeView(int sportType) {
+        updateType(sportType);
         View typeView = findViewById(R.id.typeView);
         typeView.setOnClickListener(new View.OnClickListener() {
             @Override
