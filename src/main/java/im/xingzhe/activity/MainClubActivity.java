@@ -13,6 +13,7 @@ import im.xingzhe.mvp.presetner.ClubPresenter;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -23,6 +24,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class MainClubActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private ClubSelectAdapter adapter;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +39,7 @@ public class MainClubActivity extends BaseActivity implements AdapterView.OnItem
         listView.setOnItemClickListener(this);
 
         showLoadingDialog(R.string.list_loading, true);
-        ClubPresenter.getInstance().requestMyClubs()
+        subscription = ClubPresenter.getInstance().requestMyClubs()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<ClubV4>>() {
                     @Override
@@ -56,6 +58,14 @@ public class MainClubActivity extends BaseActivity implements AdapterView.OnItem
                         adapter.setClubs(clubs);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override

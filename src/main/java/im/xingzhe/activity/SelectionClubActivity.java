@@ -14,6 +14,7 @@ import im.xingzhe.mvp.presetner.ClubPresenter;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -24,6 +25,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class SelectionClubActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private SelectionClubAdapter adapter;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,7 @@ public class SelectionClubActivity extends BaseActivity implements AdapterView.O
         listView.setOnItemClickListener(this);
 
         showLoadingDialog(R.string.list_loading, true);
-        ClubPresenter.getInstance().requestMyClubs()
+        subscription = ClubPresenter.getInstance().requestMyClubs()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<ClubV4>>() {
                     @Override
@@ -57,6 +59,14 @@ public class SelectionClubActivity extends BaseActivity implements AdapterView.O
                         adapter.setClubs(clubs);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
