@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -29,6 +30,7 @@ public class SelectionEventActivity extends BaseActivity implements EventChoiceA
     private final List<Event> events = new ArrayList<>();
     private final Set<Integer> checkedPositions = new TreeSet<>();
     private EventChoiceAdapter adapter;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +45,7 @@ public class SelectionEventActivity extends BaseActivity implements EventChoiceA
         listView.setOnItemClickListener(adapter);
 
         showLoadingDialog(R.string.list_loading, true);
-        ClubPresenter.getInstance().fetchClubActivities()
+        subscription = ClubPresenter.getInstance().fetchClubActivities()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<Event>>() {
                     @Override
@@ -65,6 +67,14 @@ public class SelectionEventActivity extends BaseActivity implements EventChoiceA
                         adapter.setEventList(events);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
