@@ -121,18 +121,17 @@ public class MyPrivateMessagesActivity extends BaseActivity {
                         JSONArray array = new JSONArray(response);
                         final List<PrivateMessage> list = parseMessages(array);
 
-                        // A refresh replaces the list; a load-more appends to it.
-                        if (isRefresh) {
-                            messages.clear();
-                        }
-                        messages.addAll(list);
-
                         // The Handler was created with the activity, so these view updates run on
                         // the main thread.
                         handler.post(new Runnable() {
 
                             @Override
                             public void run() {
+                                // A refresh replaces the list; a load-more appends to it.
+                                if (isRefresh) {
+                                    messages.clear();
+                                }
+                                messages.addAll(list);
 
                                 showMessages(messages);
 

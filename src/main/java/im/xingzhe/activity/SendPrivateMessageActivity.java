@@ -115,13 +115,13 @@ public class SendPrivateMessageActivity extends BaseActivity {
                 try {
                     String text = response.body().string();
                     JSONArray array = new JSONArray(text);
-                    List<PrivateMessage> list = parseMessages(array);
-                    messages.addAll(list);
+                    final List<PrivateMessage> list = parseMessages(array);
                     sending = false;
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            messages.addAll(list);
                             showMessages(messages);
                             scrollToBottom();
                             contentView.setText("");
@@ -130,6 +130,7 @@ public class SendPrivateMessageActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sending = false;
                 }
             }
         }, userId, content, serverId);
@@ -174,13 +175,13 @@ public class SendPrivateMessageActivity extends BaseActivity {
                         String text = response.body().string();
                         JSONArray array = new JSONArray(text);
                         final List<PrivateMessage> list = parseMessages(array);
-                        if (refresh) {
-                            messages.clear();
-                        }
-                        messages.addAll(0, list);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (refresh) {
+                                    messages.clear();
+                                }
+                                messages.addAll(0, list);
                                 showMessages(messages);
                                 if (refresh) {
                                     scrollToBottom();
@@ -195,6 +196,8 @@ public class SendPrivateMessageActivity extends BaseActivity {
                         loading = false;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loading = false;
+                        App.getContext().showMessage(R.string.network_err);
                     }
                 }
             }, userId, offset, pageSize);
