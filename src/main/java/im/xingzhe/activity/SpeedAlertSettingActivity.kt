@@ -18,7 +18,7 @@ class SpeedAlertSettingActivity(private val layoutId: Int = R.layout.activity_sp
     BaseDBActivity<ActivitySpeedAlertSettingBinding>() {
 
     /**
-     * speedAlert is the last loaded or entered alarm, and 0 means off.
+     * speedAlert is the last nonzero loaded or entered alarm, and 0 means none yet.
      */
     val viewModel by viewModels<UserTrainingProfileViewModel>()
     
@@ -83,7 +83,7 @@ class SpeedAlertSettingActivity(private val layoutId: Int = R.layout.activity_sp
         val alarm = sportSetting.speed_alarm ?: return
         suppressListener = true
         try {
-            speedAlert = alarm
+            if (alarm > 0) speedAlert = alarm
             val open = alarm > 0
             binding.isAlertOpen = open
             binding.warningSwitch.isChecked = open
