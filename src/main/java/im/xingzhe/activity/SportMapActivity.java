@@ -707,6 +707,8 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
     @Override
     protected void onDestroy() {
         EventBusHelper.getInstance().unregister(this);
+        handler.removeCallbacks(teamLocationPoller);
+        releaseSearchServices();
         clearAllOverlays();
         try {
             if (teamTimer != null) {
@@ -1092,6 +1094,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                     // nothing to do
                 }
             }
+            dorrorixOverlays.clear();
         }
     }
 
@@ -1104,6 +1107,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                     // nothing to do
                 }
             }
+            routeOverlays.clear();
         }
     }
 
@@ -1334,6 +1338,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
             return;
         }
         if (UserManager.getInstance().getTeamId() > 0 && !isPaused()) {
+            handler.removeCallbacks(teamLocationPoller);
             handler.post(teamLocationPoller);
             teamBtn.setImageResource(R.drawable.v1_friends_2);
         } else {
@@ -2650,8 +2655,9 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                         closeWaitingDialog();
                         App.getInstance().showMessage("数据解析错误");
                     }
+                } else {
+                    closeWaitingDialog();
                 }
-                closeWaitingDialog();
             }
         }, points, retryWithFallback, false);
     }
