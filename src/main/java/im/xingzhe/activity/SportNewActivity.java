@@ -242,7 +242,7 @@ public class SportNewActivity extends BaseActivity {
             message.append(MessageFormat.format("<br>一共运动了{0,number,#.##}km，花费了{1}。</br>", workoutDisplay.getDistance() / 1000.0,
                     DurationFormatUtil.format(workoutDisplay.getDuration() * 1000l, 2)));
         }
-        if (workoutDisplay == null || workoutDisplay.getDistance() < 0)
+        if (workoutDisplay == null || workoutDisplay.getDistance() <= 0)
             message.append(" <br> <font color=red>本次运动距离过短将不会被保存。</font></br>");
         message.append("<br>确定要结束本次运动吗？</br>");
         new ConfirmDialog(this)
@@ -671,6 +671,12 @@ public class SportNewActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", photoPath);
     }
 
     @Override
@@ -1289,6 +1295,9 @@ public class SportNewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.i("SportActivity onCreate ==== ");
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photo_path");
+        }
         setContentView(R.layout.activity_sport_new);
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -1301,6 +1310,7 @@ public class SportNewActivity extends BaseActivity {
         vibrationHelper = new VibrationHelper(this);
 
         if (ProcessUtil.isServiceRunning(App.getInstance(), WorkoutRemoteService.class.getName())) {
+            bindWorkoutService(null);
             setRecordingState(true);
         } else {
             String uuid = AppSettings.getInstance().getActiveWorkoutUuid();
@@ -1462,7 +1472,7 @@ public class SportNewActivity extends BaseActivity {
 
     private void locatePhotoAddress(){
         photoAddress = null;
-        GeoCoder geocoder = GeoCoder.newInstance();
+        final GeoCoder geocoder = GeoCoder.newInstance();
         geocoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result){
@@ -1471,6 +1481,7 @@ public class SportNewActivity extends BaseActivity {
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 photoAddress = result.getAddress();
                 LogUtil.i("location", "onGetReverseGeoCodeResult, photoAddress = " + photoAddress);
+                geocoder.destroy();
             }
         });
         LatLng latLng = CoordinateUtil.toBaiduLatLng(UserManager.getInstance().getLastLocation());

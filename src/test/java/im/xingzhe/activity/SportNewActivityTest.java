@@ -1,14 +1,19 @@
 package im.xingzhe.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +21,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import com.orm.SugarContext;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -129,5 +138,41 @@ public class SportNewActivityTest {
         IWorkoutRemoteService.Stub.asInterface(service.get().onBind(new Intent())).stopSport();
 
         assertEquals("18.00", speed.getText().toString());
+    }
+
+    @Test
+    public void stopOnTheScreenMadeAgainStopsTheRunningRecording() throws Exception {
+        App app = App.getContext();
+        openAndStart(app);
+        ServiceController<WorkoutRemoteService> service =
+                Robolectric.buildService(WorkoutRemoteService.class, startedRecording(app)).create().startCommand(0, 1);
+        IBinder binder = service.get().onBind(new Intent());
+        IWorkoutRemoteService recording = IWorkoutRemoteService.Stub.asInterface(binder);
+        for (int turn = 0; turn < 50 && !recording.isSporting(); turn++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(recording.isSporting());
+        // the system lists the recording service as started, and binds whoever asks to it
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, WorkoutRemoteService.class);
+        running.started = true;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, WorkoutRemoteService.class), running.service, binder);
+
+        // the screen is made again while the ride records, and its stop is confirmed
+        SportNewActivity again = Robolectric.buildActivity(SportNewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.<Button>findViewById(R.id.leftBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        boolean stillRecording = recording.isSporting();
+        if (stillRecording) {
+            // ended here, so that a failure leaves no ride recording for the next test
+            recording.stopSport();
+        }
+        assertFalse(stillRecording);
     }
 }
