@@ -358,15 +358,19 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
         if (id == R.id.action_edit) {
             this.openTopicAdd();
         } else if (id == R.id.action_mine_invitation) {
-            // Clears the new-reply flag before opening the inbox and resets the more icon to its
-            // no-badge state (count 0).
+            // Clears the new-reply flag before opening the inbox, redraws the inbox icon from the
+            // cleared flag and resets the more icon to its no-badge state (count 0).
             if (TopicsDataUtils.hasNewReply()) {
                 // 清除红点[通知]
                 TopicsDataUtils.setHasNewReply(false);
+                item.setIcon(this.getInvitationIcon());
                 this.moreMenuItem.setIcon(this.getMoreIcon(0));
             }
             this.startActivity(new Intent(this, TopicMyPostActivity.class));
         } else if (id == R.id.action_essence) {
+            if (this.plates == null || viewPager.getCurrentItem() >= this.plates.size()) {
+                return super.onOptionsItemSelected(item);
+            }
             Intent intent = new Intent(this, TopicEssenceActivity.class);
             // Page index doubles as the index into plates, because the adapter was filled from the
             // same list.

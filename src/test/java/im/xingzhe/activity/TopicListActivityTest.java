@@ -1,7 +1,9 @@
 package im.xingzhe.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -48,6 +50,21 @@ public class TopicListActivityTest {
             up.performClick();
             ShadowLooper.idleMainLooper();
             assertFalse(plates.isPopupShowing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void essenceTappedBeforeThePlatesLoadOpensNothing() throws Exception {
+        HttpServer server = LocalServer.notFound();
+        try {
+            LocalServer.use(server);
+            TopicListActivity topics = Robolectric.buildActivity(TopicListActivity.class,
+                    new Intent(App.getContext(), TopicListActivity.class)).setup().get();
+            // tapped before the plates have come back
+            shadowOf(topics).clickMenuItem(R.id.action_essence);
+            assertNull(shadowOf(topics).getNextStartedActivity());
         } finally {
             server.stop(0);
         }
