@@ -166,8 +166,8 @@ public class TraditionalDorrorixCreateActivity extends BaseActivity {
         BiciLatlng latlng = latLngList.get(index);
         // A point with either coordinate at 0 counts as unset. A non-start point that is unset
         // opens the picker at the last chosen point instead.
-        if (index > 0 && (latlng.getLatitude() == 0 || latlng.getLongitude() == 0)) {
-            latlng = lastSelect;
+        if (latlng.getLatitude() == 0 || latlng.getLongitude() == 0) {
+            latlng = index > 0 ? lastSelect : null;
         }
         double lat;
         double lng;
