@@ -76,13 +76,16 @@ public class UserCardActivity extends BaseActivity implements LevelDataView {
     }
 
     private void initData() {
-        // Falls back to an empty card when nothing is cached locally for this uid, so userCard is
-        // non-null from here on.
+        // Falls back to a new card for this uid, prefilled from the user's profile, when nothing
+        // is cached locally, so userCard is non-null from here on.
         user = App.getContext().getSigninUser();
         userCard = UserCard.getUserCard(user.getUid());
         if (userCard == null) {
             userCard = new UserCard();
-            userCard.setId(user.getId());
+            userCard.setUserId(user.getUid());
+            userCard.setGender(user.getGender() == 2 ? 2 : 1);
+            userCard.setPhone(user.getPhone());
+            userCard.setEmail(user.getEmail());
         }
         presenter = new AreaSelectionPresenter(this);
     }
