@@ -476,6 +476,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             }
         }
         header.rootLayout.setBackgroundResource(proBgArray.getResourceId(level, 0));
+        proBgArray.recycle();
     }
 
     class UserProfileHeader {
