@@ -152,7 +152,9 @@ public class WatermarkNewActivity extends BaseActivity {
                     // Shares an RGB_565 copy, so markedBitmap, which the ImageView still shows and
                     // onDestroy recycles, stays with this activity.
                     Bitmap resizeBitmap = markedBitmap.copy(Bitmap.Config.RGB_565, false);
-                    CustomShareUtil.shareWatermarkPhoto(WatermarkNewActivity.this, resizeBitmap, Uri.fromFile(new File(watermarkImagePath)), type);
+                    // Only the system share (type 7) sends the file; the others send the bitmap.
+                    Uri imageUri = watermarkImagePath != null ? Uri.fromFile(new File(watermarkImagePath)) : null;
+                    CustomShareUtil.shareWatermarkPhoto(WatermarkNewActivity.this, resizeBitmap, imageUri, type);
                 }
 
                 mIsSharing = false;
@@ -473,9 +475,9 @@ public class WatermarkNewActivity extends BaseActivity {
 
                 ITrackPoint point = trackPoints.get(i);
 
-                float x = (float) ((point.getLongitude() - minLng) / (maxLng - minLng)) * workoutRealWidth2 + workoutPadding + workoutPadding2;
+                float x = (float) (maxLng > minLng ? (point.getLongitude() - minLng) / (maxLng - minLng) : 0.5) * workoutRealWidth2 + workoutPadding + workoutPadding2;
                 // Y is flipped because latitude grows northward while canvas y grows downward.
-                float y = (float) (1 - (point.getLatitude() - minLat) / (maxLat - minLat)) * workoutRealHeight2 + workoutPadding + workoutPadding2;
+                float y = (float) (1 - (maxLat > minLat ? (point.getLatitude() - minLat) / (maxLat - minLat) : 0.5)) * workoutRealHeight2 + workoutPadding + workoutPadding2;
 
                 if (i == 0)
                     path.moveTo(x, y);
