@@ -500,10 +500,12 @@ public class WebActivity extends WebBaseActivity {
                     switch (shareType) {
                         case SHARE_TYPE_IMAGE:
                             if (TextUtils.isEmpty(getShareImagePath(WebActivity.this))) {
+                                sharing = false;
                                 return;
                             }
                             File shareFile = new File(getShareImagePath(WebActivity.this));
                             if (!shareFile.exists()) {
+                                sharing = false;
                                 return;
                             }
 
@@ -643,8 +645,13 @@ public class WebActivity extends WebBaseActivity {
         }
 
         @JavascriptInterface
-        public void getShareTitle(String title) {
-            WebActivity.this.shareTitle = TextFormatUtils.isEmptyOrNull(title) ? webView.getTitle() : title;
+        public void getShareTitle(final String title) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebActivity.this.shareTitle = TextFormatUtils.isEmptyOrNull(title) ? webView.getTitle() : title;
+                }
+            });
         }
 
         @JavascriptInterface
