@@ -313,9 +313,17 @@ public class WebBaseActivity extends BaseActivity {
     }
 
     void syncCookies(String url) {
-        if (null != url && (url.contains(BiciHttpClient.DOMAIN_BASE) || url.contains("heatc.org"))) {
+        String host = null != url ? Uri.parse(url).getHost() : null;
+        if (null != host && (isHostOf(host, BiciHttpClient.DOMAIN_BASE) || isHostOf(host, "heatc.org"))) {
             initCookies(url);
         }
+    }
+
+    private static boolean isHostOf(String host, String domain) {
+        String d = domain.startsWith(".") ? domain.substring(1) : domain;
+        // A manual or backup domain may carry a port or a path ("localhost:8080", "backup8080.x/").
+        d = d.split("[:/]")[0];
+        return host.equals(d) || host.endsWith("." + d);
     }
 
     private void initCookies(String url) {
@@ -696,12 +704,14 @@ public class WebBaseActivity extends BaseActivity {
 
         @RequiresApi(api = 21)
         public static String getHttpSchemeUrl(WebResourceRequest request) {
-            return request.getUrl().toString().replace("https", "http");
+            String url = request.getUrl().toString();
+            return url.startsWith("https:") ? "http" + url.substring(5) : url;
         }
 
         @RequiresApi(api = 21)
         public static String getHttpsSchemeUrl(WebResourceRequest request) {
-            return request.getUrl().toString().replace("http", "https");
+            String url = request.getUrl().toString();
+            return url.startsWith("http:") ? "https" + url.substring(4) : url;
         }
 
         @RequiresApi(api = 21)
@@ -710,11 +720,13 @@ public class WebBaseActivity extends BaseActivity {
         }
 
         public static String getHttpSchemeUrl(String request) {
-            return Uri.parse(request).toString().replace("https", "http");
+            String url = Uri.parse(request).toString();
+            return url.startsWith("https:") ? "http" + url.substring(5) : url;
         }
 
         public static String getHttpsSchemeUrl(String request) {
-            return Uri.parse(request).toString().replace("http", "https");
+            String url = Uri.parse(request).toString();
+            return url.startsWith("http:") ? "https" + url.substring(4) : url;
         }
 
         public static boolean isHttps(String request) {

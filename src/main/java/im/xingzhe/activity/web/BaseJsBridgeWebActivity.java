@@ -1020,11 +1020,13 @@ public abstract class BaseJsBridgeWebActivity extends BaseActivity {
         }
 
         public static String getHttpSchemeUrl(WebResourceRequest originRequest) {
-            return originRequest.getUrl().toString().replace("https", "http");
+            String url = originRequest.getUrl().toString();
+            return url.startsWith("https:") ? "http" + url.substring(5) : url;
         }
 
         public static String getHttpsSchemeUrl(WebResourceRequest originRequest) {
-            return originRequest.getUrl().toString().replace("http", "https");
+            String url = originRequest.getUrl().toString();
+            return url.startsWith("http:") ? "https" + url.substring(4) : url;
         }
 
         public static boolean isHttps(WebResourceRequest originRequest) {
@@ -1075,11 +1077,13 @@ public abstract class BaseJsBridgeWebActivity extends BaseActivity {
         }
 
         public static String getHttpSchemeUrl(String httpsUrl) {
-            return Uri.parse(httpsUrl).toString().replace("https", "http");
+            String url = Uri.parse(httpsUrl).toString();
+            return url.startsWith("https:") ? "http" + url.substring(5) : url;
         }
 
         public static String getHttpsSchemeUrl(String httpUrl) {
-            return Uri.parse(httpUrl).toString().replace("http", "https");
+            String url = Uri.parse(httpUrl).toString();
+            return url.startsWith("http:") ? "https" + url.substring(4) : url;
         }
 
         public static boolean isHttps(String url) {

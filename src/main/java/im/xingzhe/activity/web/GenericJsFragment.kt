@@ -698,8 +698,15 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
     }
 
     private fun syncCookies(url: String) {
-        if (!url.contains(BiciHttpClient.DOMAIN_BASE) && !url.contains("heatmap-app.example")) return
+        val host = Uri.parse(url).host ?: return
+        if (!isHostOf(host, BiciHttpClient.DOMAIN_BASE) && !isHostOf(host, "heatmap-app.example")) return
         initCookies(url)
+    }
+
+    private fun isHostOf(host: String, domain: String): Boolean {
+        // A manual or backup domain may carry a port or a path ("localhost:8080", "backup8080.x/").
+        val d = domain.substringBefore(':').substringBefore('/')
+        return host == d || host.endsWith(".$d")
     }
 
     private fun retryLoad() {
