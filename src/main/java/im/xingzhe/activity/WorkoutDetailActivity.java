@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -141,8 +142,8 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
 
         setupActionBar(true, 0, true);
 
-        // This local shadows the field. The field is set only by the presenter callbacks, the sync
-        // receiver and onActivityResult.
+        // This local shadows the field. The field is set from it below, and later by the presenter
+        // callbacks, the sync receiver and onActivityResult.
         IWorkout workout;
         if (savedInstanceState == null) {
             workout = getIntent().getParcelableExtra("workout");
@@ -155,6 +156,7 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
             this.finish();
             return;
         }
+        this.workout = workout;
 
         // Only the user's own workouts listen for sync broadcasts. onDestroy unregisters behind
         // the same instanceof test, so the two checks must stay paired.
@@ -556,6 +558,21 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof HistoryMultiMapFragment) {
+                historyMapFragment = (HistoryMultiMapFragment) item;
+            } else if (item instanceof HistoryCircleFragment) {
+                historyCircleFragment = (im.xingzhe.activity.workout.WorkoutDetailActivity.WorkoutTabPage) item;
+            } else if (item instanceof HistoryChartFragment) {
+                historyChartFragment = (im.xingzhe.activity.workout.WorkoutDetailActivity.WorkoutTabPage) item;
+            } else if (item instanceof HistoryDetailFragment) {
+                historyDetailFragment = (im.xingzhe.activity.workout.WorkoutDetailActivity.WorkoutTabPage) item;
+            }
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int index) {
             if (!hasCircle && index >= 1) {
                 index++;
@@ -662,6 +679,8 @@ public class WorkoutDetailActivity extends BaseActivity implements IWorkoutDetai
                             mIsSharing = false;
                         }
                     });
+                } else {
+                    mIsSharing = false;
                 }
             }
         }

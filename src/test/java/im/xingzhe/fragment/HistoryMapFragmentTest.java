@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -90,6 +91,25 @@ public class HistoryMapFragmentTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
+    }
+
+    @Test
+    public void screenTurnedBeforeTheWorkoutLoadsKeepsIt() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        Workout workout = new Workout();
+        workout.setTitle("evening ride");
+        workout.setSport(3);
+        workout.save();
+        Intent intent = new Intent(App.getContext(), WorkoutDetailActivity.class).putExtra("workout", (IWorkout) workout);
+
+        // turned before the host has read the workout back: its state is saved and the screen made again
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(WorkoutDetailActivity.class, intent).create().saveInstanceState(state);
+        WorkoutDetailActivity again = Robolectric.buildActivity(WorkoutDetailActivity.class, intent).create(state).get();
+
+        assertFalse(again.isFinishing());
     }
 
     private static GridView findGrid(View view) {
