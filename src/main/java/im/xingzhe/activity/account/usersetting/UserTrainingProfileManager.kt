@@ -103,7 +103,9 @@ class UserTrainingProfileManager private constructor() {
             .getOrNull()
             ?.takeIf { it.isSuccess }
             ?.let { response ->
-                response.data?.let { saveProfileToCache(it) } ?: clearLocalCache()
+                if (isCurrentUser(userId)) {
+                    response.data?.let { saveProfileToCache(it) } ?: clearLocalCache()
+                }
                 response.data
             }
     }
@@ -115,6 +117,9 @@ class UserTrainingProfileManager private constructor() {
     fun clearLocalCache() {
         preferences.edit().remove(storageKey).apply()
     }
+
+    private fun isCurrentUser(userId: Int?): Boolean =
+        userId == null || userId.toString() == App.getContext().getUserId_2().toString()
 
     suspend fun updateRemoteProfileAndCache(profile: UserTrainingProfile): UserTrainingProfile? = withContext(Dispatchers.IO) {
         if (!App.getContext().isUserSignin) {
@@ -155,7 +160,7 @@ class UserTrainingProfileManager private constructor() {
         xossCoroutineScope.launch(Dispatchers.IO) {
             val result = runCatching {
                 val response = repository.getUserProfile(userId = userId?.toLong())
-                if (response.isSuccess) {
+                if (response.isSuccess && isCurrentUser(userId)) {
                     val data = response.data
                     // Same rule: a successful response without data clears the cache.
                     data?.let { saveProfileToCache(it) } ?: clearLocalCache()
