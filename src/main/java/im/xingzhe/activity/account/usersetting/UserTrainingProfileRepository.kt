@@ -501,9 +501,11 @@ class UserTrainingProfileRepository private constructor() {
         )
 
     private fun reportSyncFailure(error: Exception) {
-        refreshState()
-        // The error is attached after reloading, so it applies to the current account's state.
-        profileState.value = profileState.value.copy(error = error.message)
+        synchronized(lock) {
+            refreshState()
+            // The error is attached after reloading, so it applies to the current account's state.
+            profileState.value = profileState.value.copy(error = error.message)
+        }
         Log.w("TrainingProfile", "Training profile sync failed; pending update retained", error)
     }
 
