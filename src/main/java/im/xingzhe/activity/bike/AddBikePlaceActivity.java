@@ -168,6 +168,7 @@ public class AddBikePlaceActivity extends BaseActivity implements AddBikePlaceVi
             showAddSuccessDialog(place);
         } else {
             App.getContext().showMessage(getString(R.string.bike_place_add_faile));
+            submitBtn.setEnabled(true);
         }
     }
 
