@@ -65,6 +65,9 @@ public class AddBikePlaceCommentActivity extends BaseActivity implements AddBike
     private List<String> tmpPaths = new LinkedList<>();
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("imageFile") != null) {
+            imageFile = new File(savedInstanceState.getString("imageFile"));
+        }
         bikePlaceId = getIntent().getIntExtra("bikePlaceId", 0);
         // With no id the method returns before setContentView, so no views are bound or listened
         // to. The activity is not finished here.
@@ -75,6 +78,14 @@ public class AddBikePlaceCommentActivity extends BaseActivity implements AddBike
         setContentView(R.layout.activity_car_comment);
         bindView(getWindow().getDecorView());
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) {
+            outState.putString("imageFile", imageFile.getAbsolutePath());
+        }
     }
 
     @Override

@@ -194,6 +194,9 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("imageFile") != null) {
+            imageFile = new File(savedInstanceState.getString("imageFile"));
+        }
         place = getIntent().getParcelableExtra("place");
         // Without a place nothing is inflated or bound, and every other method here reads place.
         if(place == null) {
@@ -202,6 +205,14 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
         setContentView(R.layout.activity_car_place_edit);
         bindView(getWindow().getDecorView());
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) {
+            outState.putString("imageFile", imageFile.getAbsolutePath());
+        }
     }
 
     public void initView() {
