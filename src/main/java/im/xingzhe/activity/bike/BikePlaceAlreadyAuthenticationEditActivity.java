@@ -461,8 +461,18 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
             localUrlList.add(filePath);
             updateImage();
         }else {
-            iconUrl = filePath;
+            int degree = CommonUtil.getImageDegree(filePath);
+            Bitmap bitmap = ImageUtil.getCanUploadSourceImage(filePath);
+            if (degree != 0) {
+                Matrix m = new Matrix();
+                m.postRotate(degree);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                        bitmap.getHeight(), m, true);
+            }
+            iconUrl = dir + File.separator + System.currentTimeMillis() + ".jpg";
+            ImageUtil.storeJPGImage(bitmap, iconUrl, 80);
             updateBikeIcon = true;
+            GlideUtils.Companion.loadRoundImage(BikePlaceAlreadyAuthenticationEditActivity.this, "file://" + iconUrl, carPlaceIcon, 10, R.drawable.ic_placeholder, R.drawable.ic_placeholder);
         }
     }
 
@@ -561,16 +571,17 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
         startRefresh();
         // The new icon is placed at the head of the list, and the flag is passed with it so the
         // upload can tell that first entry from the photos.
+        ArrayList<String> uploadList = new ArrayList<>(localUrlList);
         if(updateBikeIcon) {//更新封面图片,并放到List第一个位置
-            localUrlList.add(0, iconUrl);
+            uploadList.add(0, iconUrl);
         }
         // With nothing local to upload, the flow goes straight to the info submit with a null
         // place, which keeps the current one.
-        if(localUrlList.size()== 0) {
+        if(uploadList.size()== 0) {
             // 直接上传地址
             submitImageResult(null, true);
         }else {
-            mPresenter.submitImage(localUrlList, place , updateBikeIcon);
+            mPresenter.submitImage(uploadList, place , updateBikeIcon);
         }
 
     }
