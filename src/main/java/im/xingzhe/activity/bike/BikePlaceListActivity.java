@@ -38,6 +38,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows places near the current location. Pull-to-refresh replaces the list, and scrolling near
@@ -142,6 +143,7 @@ public class BikePlaceListActivity extends BaseActivity implements BikePlaceList
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     // A pull-to-refresh must drop the old rows once the new ones arrive.
                     needClean = true;
+                    page = 0;
                     carsListPresenter.loadData(latLng, needClean, page, 0);
                 }
             });
@@ -219,7 +221,7 @@ public class BikePlaceListActivity extends BaseActivity implements BikePlaceList
             double distance = DistanceUtil.get(latLng.latitude, latLng.longitude, place.getLatitude(), place.getLongitude());
             // Divides the DistanceUtil result by 1000 and keeps at most two decimals. For example,
             // 1234.5 becomes 1.2345, is formatted as "1.23" and parsed back to 1.23.
-            distance = Double.valueOf(MessageFormat.format("{0,number,#.##}", distance / 1000));
+            distance = Double.valueOf(new MessageFormat("{0,number,#.##}", Locale.US).format(new Object[]{distance / 1000}));
             PlaceDistance pd = new PlaceDistance();
             pd.place = place;
             pd.distance = distance;
