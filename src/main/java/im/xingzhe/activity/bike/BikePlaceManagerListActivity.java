@@ -31,6 +31,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * ====================================================
@@ -165,7 +166,7 @@ public class BikePlaceManagerListActivity extends BaseViewActivity implements Bi
             double distance_meters = DistanceUtil.get(latLng.latitude, latLng.longitude, place.getLatitude(), place.getLongitude());
             // Metres are turned into kilometres with at most two decimals, for example 1234.5 m
             // becomes 1.2345, shown as "1.23", stored as 1.23.
-            place.setDistance(Double.valueOf(MessageFormat.format("{0,number,#.##}", distance_meters / 1000)));
+            place.setDistance(Double.valueOf(new MessageFormat("{0,number,#.##}", Locale.US).format(new Object[]{distance_meters / 1000})));
             placeList.add(place);
         }
         return placeList;
