@@ -205,6 +205,7 @@ public class BikePlaceNoAuthenticationEditActivity extends BaseActivity implemen
             setResult(RESULT_OK,intent);
             finish();
         }else{
+            submitEdit.setEnabled(true);
             App.getContext().showMessage(getString(R.string.bike_place_submit_failed));
         }
     }
