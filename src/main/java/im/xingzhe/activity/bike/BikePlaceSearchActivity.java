@@ -35,6 +35,7 @@ import im.xingzhe.view.DividerItemDecoration;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Search screen for bike places. Results arrive in pages through the presenter, and a full page
@@ -213,6 +214,10 @@ public class BikePlaceSearchActivity extends BaseViewActivity implements BikePla
         NEED_CLEAN = true;
         PAGE = 0;
         getContent();
+        if (carsListPresenter == null) {
+            App.getContext().showMessage(R.string.bike_shop_toast_no_location);
+            return;
+        }
         if (SEARCH_CONTENT.toString().length() > 0) {
             InputHelper.hideSoftInput(editText);
             startRefresh();
@@ -276,11 +281,11 @@ public class BikePlaceSearchActivity extends BaseViewActivity implements BikePla
         for (Place place : placeList) {
             // Each Place is modified in place. The DistanceUtil value is divided by 1000 and cut
             // to at most two decimals: 1234.567 becomes 1.23, and 2000 becomes 2.
-            place.setDistance(Double.valueOf(MessageFormat.format(
-                    "{0,number,#.##}",
+            place.setDistance(Double.valueOf(new MessageFormat(
+                    "{0,number,#.##}", Locale.US).format(new Object[]{
                     DistanceUtil.get(LATLNG.latitude, LATLNG.longitude,
                             place.getLatitude(), place.getLongitude()) / 1000.0
-            )));
+            })));
             adapterDataList.add(place);
         }
 
