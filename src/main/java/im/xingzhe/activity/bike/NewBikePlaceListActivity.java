@@ -35,6 +35,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Nearby bike-place list with pull-to-refresh, paging and a shop menu.
@@ -134,6 +135,7 @@ public class NewBikePlaceListActivity extends BaseViewActivity implements BikePl
                 // A pull-to-refresh sets needClean so that loadDate replaces the list with the
                 // returned page.
                 needClean = true;
+                page = 0;
                 carsListPresenter.loadData(latLng, needClean, page, 0);
             }
         });
@@ -267,11 +269,11 @@ public class NewBikePlaceListActivity extends BaseViewActivity implements BikePl
         for (Place place : placeList) {
             // Each Place is modified in place. The DistanceUtil value is divided by 1000 and kept
             // to at most two decimals: 1234.567 becomes 1.23.
-            place.setDistance(Double.valueOf(MessageFormat.format(
-                    "{0,number,#.##}",
+            place.setDistance(Double.valueOf(new MessageFormat(
+                    "{0,number,#.##}", Locale.US).format(new Object[]{
                     DistanceUtil.get(latLng.latitude, latLng.longitude,
                             place.getLatitude(), place.getLongitude()) / 1000.0
-            )));
+            })));
             adapterDataList.add(place);
         }
 

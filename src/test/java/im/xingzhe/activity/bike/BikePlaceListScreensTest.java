@@ -206,6 +206,74 @@ public class BikePlaceListScreensTest {
         assertEquals(0, photos.getChildCount());
     }
 
+    /**
+     * Nearby shops where the decimal mark is a comma (German): each distance, cut to two decimals and read back as a
+     * number, was written "1,43" and could not be read, so the list crashed as it loaded.
+     */
+    @Test
+    public void nearbyShopsLoadWhereTheDecimalMarkIsAComma() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        HttpServer server = shopServer(new AtomicInteger());
+        try {
+            java.util.Locale.setDefault(java.util.Locale.GERMANY);
+            LocalServer.use(server);
+            signIn();
+            NewBikePlaceListActivity shops = PtrScreen.open(NewBikePlaceListActivity.class,
+                    new Intent(App.getContext(), NewBikePlaceListActivity.class));
+            assertRowsShow(shops, 2);
+        } finally {
+            java.util.Locale.setDefault(locale);
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A pull on the nearby list after a full page (20 shops) starts its paging again: scrolled to the end, the list
+     * then asks the second page (it asked the third, as the pull had not reset its page count).
+     */
+    @Test
+    public void aPullStartsTheNearbyPagingAgain() throws Exception {
+        java.util.List<String> pages = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"title\":\"Shop ").append(i)
+                    .append("\",\"latitude\":30.26,\"longitude\":120.17,\"checked\":\"0\"}");
+        }
+        byte[] fullPage = ("{\"have_service_point\":\"true\",\"data\":[" + rows + "]}").getBytes(StandardCharsets.UTF_8);
+        byte[] lastPage = "{\"have_service_point\":\"true\",\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/api/v4/service_point", exchange -> {
+            java.util.regex.Matcher page = java.util.regex.Pattern.compile("(?:^|&)page=(\\d+)")
+                    .matcher(String.valueOf(exchange.getRequestURI().getQuery()));
+            String asked = page.find() ? page.group(1) : "";
+            pages.add(asked);
+            byte[] body = "0".equals(asked) ? fullPage : lastPage;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            signIn();
+            NewBikePlaceListActivity shops = PtrScreen.open(NewBikePlaceListActivity.class,
+                    new Intent(App.getContext(), NewBikePlaceListActivity.class));
+            PtrFrameLayout frame = shops.findViewById(R.id.refreshView);
+            RecyclerView list = shops.findViewById(R.id.listView);
+            PtrScreen.runUntil("the nearby list shows no full page",
+                    () -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0 && !frame.isRefreshing() && list.getTop() == 0);
+            int before = pages.size();
+            PtrScreen.pull(shops, list);
+            PtrScreen.runUntil("the pull asked no shops", () -> pages.size() > before && !frame.isRefreshing());
+            assertEquals("0", pages.get(before));
+            list.scrollToPosition(19);
+            PtrScreen.runUntil("the list's end asked no more shops", () -> pages.size() > before + 1);
+            assertEquals("1", pages.get(before + 1));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** A server on this machine answering two shops, nearby or searched. */
     private static HttpServer shopServer(AtomicInteger requests) throws java.io.IOException {
         byte[] body = ("{\"have_service_point\":\"true\",\"data\":["
