@@ -145,7 +145,7 @@ public class BikePlaceDetailAdapter extends BaseListAdapter<PlaceComment> {
             SpannableStringBuilder ssb = new SpannableStringBuilder(comment.getContent());
 
             if (comment.getInformedUserId() > 0) {
-                String userUrl = UserProfileUtils.buildUserViewURL(comment.getServerUser().getUserId());
+                String userUrl = UserProfileUtils.buildUserViewURL(comment.getInformedUserId());
                 int blueColor = mContext.getResources().getColor(R.color.global_blue_color);
                 String text = null;
                 int start = 0;
