@@ -187,6 +187,9 @@ public class NewBikePlaceListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     ((AuthenBikePlaceHolder) holder).discountLayout.removeAllViews();
                     ((AuthenBikePlaceHolder) holder).carDivideLine.setVisibility(View.GONE);
                 }
+            } else {
+                ((AuthenBikePlaceHolder) holder).discountLayout.removeAllViews();
+                ((AuthenBikePlaceHolder) holder).carDivideLine.setVisibility(View.GONE);
             }
         } else if (holder instanceof NotAuthenBikePlaceHolder) {
             // divider between the authenticated group and the rest
@@ -198,6 +201,8 @@ public class NewBikePlaceListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     ((NotAuthenBikePlaceHolder) holder).itemDivide.setVisibility(View.GONE);
                 }
+            } else {
+                ((NotAuthenBikePlaceHolder) holder).itemDivide.setVisibility(View.GONE);
             }
             ((NotAuthenBikePlaceHolder) holder).carTitle.setText(bikePlace.getTitle());
             ((NotAuthenBikePlaceHolder) holder).carDistance.setText(mContext.getString(R.string.bike_distance, String.valueOf(bikePlace.getDistance())));
