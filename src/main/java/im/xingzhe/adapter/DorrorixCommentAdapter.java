@@ -136,7 +136,7 @@ public class DorrorixCommentAdapter extends BaseListAdapter<DorrorixComment> {
         // and clickable.
         SpannableStringBuilder spannableContent = new SpannableStringBuilder(comment.getContent());
         if (comment.getInformedUserId() > 0) {
-            final String url = UserViewUrls.buildUserViewURL(comment.getUserId());
+            final String url = UserViewUrls.buildUserViewURL(comment.getInformedUserId());
             String linkName;
             int startIndex;
             final int blueColor = mContext.getResources().getColor(R.color.global_blue_color);

@@ -104,7 +104,7 @@ public class DorrorixInfoAdapter extends BaseListAdapter<DorrorixComment> {
         SpannableStringBuilder content = new SpannableStringBuilder(item.getContent());
 
         if (item.getInformedUserId() > 0) {
-            String path = UserProfileUtils.buildUserViewURL(item.getUserId());
+            String path = UserProfileUtils.buildUserViewURL(item.getInformedUserId());
             int blueColor = mContext.getResources().getColor(R.color.global_blue_color);
             NoLineURLSpan spanURL = null;
             String meMsg = null;

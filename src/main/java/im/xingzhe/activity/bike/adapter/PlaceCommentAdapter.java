@@ -139,7 +139,7 @@ public class PlaceCommentAdapter extends BaseListAdapter<PlaceComment> {
             // A reply gets a "reply to" prefix in front of the content, with a link span over the
             // name.
             if (placeComment.getInformedUserId() > 0) {
-                String infoStr = UserViewUrls.buildUserViewURL(placeComment.getServerUser().getUserId());
+                String infoStr = UserViewUrls.buildUserViewURL(placeComment.getInformedUserId());
                 int color1 = mContext.getResources().getColor(R.color.global_blue_color);
 
                 int startIndex = 0;

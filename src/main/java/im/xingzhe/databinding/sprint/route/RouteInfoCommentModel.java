@@ -50,8 +50,8 @@ public class RouteInfoCommentModel extends BaseObservable {
             String prefixString = null;
             ColoredUrlSpan commentURLSpan = null;
             int start = -1;
-            // In both branches the link is built from comment.getUserId().
-            String informedUserUrl = UserViewUrls.buildUserViewURL(comment.getUserId());
+            // In both branches the link is built from comment.getInformedUserId().
+            String informedUserUrl = UserViewUrls.buildUserViewURL(comment.getInformedUserId());
             int global_blue_color = context.getResources().getColor(R.color.global_blue_color);
             if (currentUserId == comment.getInformedUserId()) {  //自己
                 commentURLSpan = new ColoredUrlSpan(informedUserUrl, nameColor);
