@@ -274,6 +274,43 @@ public class BikePlaceListScreensTest {
         }
     }
 
+    /**
+     * A shop's edit form (a shop not yet authenticated): an edit the server turns down (res 0) keeps the form open
+     * with Submit ready to be tapped again; the form closed as if the edit were saved, and a failed submit left
+     * Submit dead.
+     */
+    @Test
+    public void aTurnedDownEditKeepsTheFormToTryAgain() throws Exception {
+        byte[] body = "{\"res\":0}".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/api/v4/service_point", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            signIn();
+            Place place = new Place();
+            place.setServerId(1);
+            place.setTitle("Shop A");
+            place.setLocation("Hangzhou");
+            place.setLatitude(30.26);
+            place.setLongitude(120.17);
+            BikePlaceNoAuthenticationEditActivity edit = Robolectric.buildActivity(BikePlaceNoAuthenticationEditActivity.class,
+                    new Intent(App.getContext(), BikePlaceNoAuthenticationEditActivity.class).putExtra("place", (Parcelable) place))
+                    .setup().get();
+            View submit = edit.findViewById(R.id.submitEdit);
+            submit.performClick();
+            assertFalse(submit.isEnabled());
+            PtrScreen.runUntil("the turned-down edit left Submit dead", submit::isEnabled);
+            assertFalse(edit.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** A server on this machine answering two shops, nearby or searched. */
     private static HttpServer shopServer(AtomicInteger requests) throws java.io.IOException {
         byte[] body = ("{\"have_service_point\":\"true\",\"data\":["

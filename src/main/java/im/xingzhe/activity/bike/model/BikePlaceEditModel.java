@@ -25,6 +25,14 @@ public class BikePlaceEditModel implements IBikePlaceEditModel {
                 .flatMap(new Func1<String, Observable<Place>>() {
                     @Override
                     public Observable<Place> call(String s) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(s);
+                            if (jsonObject.has("res") && jsonObject.getInt("res") != 1) {
+                                return Observable.<Place>error(new IllegalStateException("Bike place edit was not accepted"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         return Observable.just(edited);
                     }
                 })
