@@ -62,8 +62,15 @@ public class PlaceEditModel implements PlaceEditApi {
                     @Override
                     public Observable<Place> call(String s) {
 
-                        // The response body is not read; the subscriber receives the same Place
-                        // instance passed to submitEditBikePlace, whatever the server returned.
+                        // A res other than 1 is delivered as an error; otherwise the subscriber
+                        // receives the same Place instance passed to submitEditBikePlace.
+                        try {
+                            JSONObject jsonObject = new JSONObject(s);
+                            if (jsonObject.has("res") && jsonObject.getInt("res") != 1)
+                                return Observable.error(new IllegalStateException("edit failed: " + s));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         Place p = place;
                         return Observable.just(p);
                     }
