@@ -115,8 +115,13 @@ public class BikePlaceDetailActivity extends BaseActivity implements BikePlaceDe
     public void loadCommentData(List<PlaceComment> placeCommentList) {
         adapter.update(placeCommentList, replaceComments);
         header.isEmptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
-        // Another page is asked for only after a full one, as the presenter's page counter moves.
-        adapter.setLoadMoreEnabled(placeCommentList.size() >= BikePlaceDetailCommentPresenter.LIMIT);
+        // Another page is asked for only after a full one, as the presenter's page counter moves:
+        // queued local comments (negative time) do not count.
+        int serverCount = 0;
+        for (PlaceComment comment : placeCommentList) {
+            if (comment.getTime() >= 0) serverCount++;
+        }
+        adapter.setLoadMoreEnabled(serverCount >= BikePlaceDetailCommentPresenter.LIMIT);
         adapter.setLoadingMoreFinished();
     }
 

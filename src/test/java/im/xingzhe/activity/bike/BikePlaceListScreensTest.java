@@ -311,6 +311,64 @@ public class BikePlaceListScreensTest {
         }
     }
 
+    /**
+     * A shop's comments, as the shop detail shows them: a short page from the server (15) and 5 of the rider's
+     * comments still queued to send fill 20 rows, yet the server has no more, so the list's end asks for none (it
+     * asked again, and the queued comments came twice).
+     */
+    @Test
+    public void shopCommentsAskNoMoreAfterAShortServerPage() throws Exception {
+        AtomicInteger commentRequests = new AtomicInteger();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 15; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"content\":\"Comment ").append(i)
+                    .append("\",\"create_time\":1700000000000}");
+        }
+        byte[] comments = ("{\"data\":[" + rows + "]}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/api/v4/service_point", exchange -> {
+            if (!String.valueOf(exchange.getRequestURI().getQuery()).contains("action=2")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            commentRequests.incrementAndGet();
+            exchange.sendResponseHeaders(200, comments.length);
+            exchange.getResponseBody().write(comments);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            signIn();
+            for (int i = 1; i <= 5; i++) {
+                im.xingzhe.model.database.PostQueue queued = new im.xingzhe.model.database.PostQueue();
+                queued.setType(64);
+                queued.setSubId(1);
+                queued.setState(im.xingzhe.model.database.PostQueue.STATE_NONE);
+                queued.setCreateTime(i);
+                queued.setContent("{\"content\":\"Queued " + i + "\"}");
+                queued.save();
+            }
+            Place place = new Place();
+            place.setServerId(1);
+            place.setTitle("Shop A");
+            BikePlaceDetailActivity detail = PtrScreen.open(BikePlaceDetailActivity.class,
+                    new Intent(App.getContext(), BikePlaceDetailActivity.class).putExtra("place", (Parcelable) place));
+            ListView list = detail.findViewById(R.id.listView);
+            // the header and 20 comments
+            PtrScreen.runUntil("the detail shows no 20 comments", () -> list.getAdapter().getCount() == 21);
+            list.setSelection(20);
+            PtrScreen.runUntil("the detail shows not its last comment", () -> list.getLastVisiblePosition() == 20);
+            int[] steps = {0};
+            PtrScreen.runUntil("the list's end waited", () -> ++steps[0] > 50);
+            assertEquals(1, commentRequests.get());
+            assertEquals(21, list.getAdapter().getCount());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** A server on this machine answering two shops, nearby or searched. */
     private static HttpServer shopServer(AtomicInteger requests) throws java.io.IOException {
         byte[] body = ("{\"have_service_point\":\"true\",\"data\":["

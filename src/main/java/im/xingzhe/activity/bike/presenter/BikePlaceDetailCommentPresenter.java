@@ -119,9 +119,9 @@ public class BikePlaceDetailCommentPresenter implements IBikePlaceDetailCommentP
                     @Override
                     public void onNext(List<PlaceComment> placeCommentList) {
                         carsplaceDetailView.stopRefresh();
-                        // The size includes the queued local comments. For example, 15 server
-                        // comments plus 5 local ones reach LIMIT (20) and advance the page.
-                        if (placeCommentList != null && placeCommentList.size() >= LIMIT)
+                        // Only the server's entries count; queued local comments do not advance
+                        // the page.
+                        if (serverComments != null && serverComments.size() >= LIMIT)
                             page++;
                         carsplaceDetailView.loadCommentData(placeCommentList);
                     }
