@@ -73,12 +73,14 @@ public class BikePlaceEditPresenter implements IBikePlaceEditPresenter {
             @Override
             public void onError(Throwable e) {
                 // Any failure ends the chain, and the remaining images are not uploaded.
+                submitImageUrlCount = 0;
                 placeEditView.submitImageResult(null, false);
             }
 
             @Override
             public void onNext(String imagePath) {
                 if (TextUtils.isEmpty(imagePath)) {
+                    submitImageUrlCount = 0;
                     placeEditView.submitImageResult(null, false);
                     return;
                 }
@@ -150,6 +152,7 @@ public class BikePlaceEditPresenter implements IBikePlaceEditPresenter {
             @Override
             public void onError(Throwable e) {
                 placeEditView.stopRefresh();
+                placeEditView.deleteBikePlace(false);
             }
 
             @Override
