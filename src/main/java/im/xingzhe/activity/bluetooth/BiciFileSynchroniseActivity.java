@@ -354,6 +354,7 @@ public class BiciFileSynchroniseActivity extends BaseActivity {
                     BiciFile biciFile = (BiciFile) view.getTag();
                     LogUtil.log(BleService.TAG, "delete activity biciFile name = " + biciFile.getFilename());
                     BiciCommandSender.getInstance().sendDeleteFile("" + biciFile.getFilename());
+                    recordViews.remove(biciFile.getFilename());
                     recordContainer.removeView(view);
                 } else {
                     App.getInstance().showMessage("正在同步中，请稍后再试。");
