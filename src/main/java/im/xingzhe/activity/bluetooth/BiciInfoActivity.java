@@ -88,6 +88,7 @@ public class BiciInfoActivity extends BaseActivity{
     private boolean lockState = false;
     private boolean chargingState = false;
     private int batteryLevel = 0;
+    private boolean updatingLockSwitch = false;
 
     private double longitude = 0.0;
     private double latitude = 0.0;
@@ -385,11 +386,14 @@ public class BiciInfoActivity extends BaseActivity{
 
     /**
      * Sends 1 when checked and 0 otherwise. setChecked in MSG_UPDATE_UI also lands here when the
-     * value changes, so a received state is sent back as a command.
+     * value changes; that call is ignored, so a received state is not sent back as a command.
      */
     @OnCheckedChanged(R.id.lock_switch)
     public void onChecked(boolean isChecked) {
 
+        if (updatingLockSwitch) {
+            return;
+        }
         if (isChecked) {
             BiciCommandSender.getInstance().sendLockControl((byte) 1);
         } else {
@@ -420,8 +424,10 @@ public class BiciInfoActivity extends BaseActivity{
                 break;
 
             case MSG_UPDATE_UI:
+                updatingLockSwitch = true;
                 mLockStatusView.setChecked(lockState);
-                mBatteryProgressBar.setProgress(2);
+                updatingLockSwitch = false;
+                mBatteryProgressBar.setProgress(batteryLevel);
                 mBleStatusView.setEnabled(bleConnected);
 
                 // update location
