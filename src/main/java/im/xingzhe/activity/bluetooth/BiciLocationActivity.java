@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -189,6 +190,9 @@ public class BiciLocationActivity extends BaseActivity implements BiciController
             mHandler.removeMessages(MSG_REQUEST_BICI_STATUS);
             mHandler.removeMessages(MSG_REFRESH_INFO_UI);
             mHandler.removeMessages(MSG_REFRESH_LAST_TIME);
+        }
+        if (mController != null) {
+            BusProvider.getInstance().unregister(this);
         }
         if (mGeoCoder != null) {
             mGeoCoder.destroy();
@@ -491,6 +495,10 @@ public class BiciLocationActivity extends BaseActivity implements BiciController
         @Override
         public void onFailure(Call call, IOException e) {
             e.printStackTrace();
+            mHandler.post(() -> {
+                dismissLoadingDialog();
+                Toast.makeText(BiciLocationActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
+            });
         }
 
         @Override
@@ -501,6 +509,9 @@ public class BiciLocationActivity extends BaseActivity implements BiciController
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mHandler.post(() -> dismissLoadingDialog());
+            mHandler.removeMessages(MSG_REQUEST_BICI_STATUS);
+            mHandler.sendEmptyMessageDelayed(MSG_REQUEST_BICI_STATUS, REQUEST_AFTER_CONTROL_INTERVAL);
         }
     };
 
