@@ -207,6 +207,7 @@ public class BiciSettingActivity extends BaseActivity implements
             });
 
             // The stored auto-power value is 1 for on. Any other value shows as off.
+            autoFinishSwitch.setOnCheckedChangeListener(null);
             autoFinishSwitch.setChecked(mCurDevice.getDeviceAutoPower() == 1);
             autoFinishSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
