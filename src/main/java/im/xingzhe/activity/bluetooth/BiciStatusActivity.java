@@ -130,6 +130,7 @@ public class BiciStatusActivity extends BaseActivity implements BiciController.B
     private final Callback mBiciControlCallback = new Callback() {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
+            mHandler.post(() -> dismissLoadingDialog());
             try {
                 String respBody = response.body().string();
                 Log.d("response", " response : " + response + " body : "+ respBody);
@@ -140,6 +141,7 @@ public class BiciStatusActivity extends BaseActivity implements BiciController.B
 
         @Override
         public void onFailure(Call call, IOException e) {
+            mHandler.post(() -> dismissLoadingDialog());
             e.printStackTrace();
         }
     };
