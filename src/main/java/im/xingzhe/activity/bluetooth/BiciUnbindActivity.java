@@ -77,8 +77,8 @@ public class BiciUnbindActivity extends BaseActivity {
     void getAuthcodeBtnClick() {
         final String phone = phoneEdit.getText().toString();
         if (Validator.isPhoneNumber(phone)) {
-            // The button stays disabled from here until the countdown's onFinish, which is the
-            // only place here that enables it again.
+            // The button stays disabled from here until the countdown's onFinish, or until the
+            // request fails.
             getAuthcodeBtn.setEnabled(false);
             showMyProgressDialog();
             BiciHttpClient.requestAuthCode(new BiCiCallback(this) {
@@ -92,6 +92,28 @@ public class BiciUnbindActivity extends BaseActivity {
                         @Override
                         public void run() {
                             startCountDown();
+                        }
+                    });
+                }
+
+                @Override
+                public void onFailure(Request request, IOException e) {
+                    super.onFailure(request, e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getAuthcodeBtn.setEnabled(true);
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponseFail(String errMsg) {
+                    super.onResponseFail(errMsg);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getAuthcodeBtn.setEnabled(true);
                         }
                     });
                 }
@@ -154,12 +176,21 @@ public class BiciUnbindActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(37);
+        super.onBackPressed();
         // Cancelling stops ticks that would keep updating the button after leaving the screen.
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 }
