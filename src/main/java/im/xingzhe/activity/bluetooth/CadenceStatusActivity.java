@@ -269,6 +269,7 @@ public class CadenceStatusActivity extends BaseDisplayActivity implements Connec
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        DeviceHelper.unregisterConnectionStateListener(this);
         super.onDestroy();
     }
 
