@@ -227,6 +227,7 @@ public class DeviceListActiviy extends BaseActivity implements BleDeviceScanner.
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
+        connectTimeoutTimer.cancel();
         DeviceHelper.unregisterConnectionStateListener(deviceStateListener);
         super.onDestroy();
     }
@@ -340,6 +341,7 @@ public class DeviceListActiviy extends BaseActivity implements BleDeviceScanner.
 
     private void connectDevice(Device device) {
         showWaitingDialog("正在连接...");
+        connectTimeoutTimer.start();
         connectingDevice = device;
 
         if(this.deviceType == 12)
@@ -491,7 +493,7 @@ public class DeviceListActiviy extends BaseActivity implements BleDeviceScanner.
         public void onFinish() {
             stopConnecting();
             App.getInstance().showMessage("绑定失败。");
-            App.getInstance().disconnectDevice(1);
+            App.getInstance().disconnectDevice(connectingDevice != null ? connectingDevice.getType() : 1);
         }
     };
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
@@ -30,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import im.xingzhe.R;
 import im.xingzhe.ble.BleService;
+import im.xingzhe.manager.AppPreferences;
 
 /**
  * The older device list for the Bici (type 1): a Bici that its scan finds (the "bc" mark in the
@@ -76,6 +79,38 @@ public class DeviceListActiviyTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(shadowOf(remote).getBluetoothGatts().isEmpty());
+        service.destroy();
+    }
+
+    @Test
+    public void unansweredConnectTimesOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SugarContext.init(app);
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ServiceController<BleService> service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+
+        DeviceListActiviy activity = Robolectric.buildActivity(DeviceListActiviy.class,
+                new Intent(app, DeviceListActiviy.class).putExtra("type", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        BluetoothDevice remote = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(remote).setName("BiCi-01");
+        byte[] advertisement = {2, 1, 6, 9, 9, 'X', 'X', 'X', 'X', 'X', 'X', 'b', 'c'};
+        ScanResult result = new ScanResult(remote, ScanRecord.parseFromBytes(advertisement), -60, 0);
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        ListView list = activity.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+
+        // the Bici never answers: after the 20 s timeout the waiting dialog closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertFalse(waiting.isShowing());
         service.destroy();
     }
 
