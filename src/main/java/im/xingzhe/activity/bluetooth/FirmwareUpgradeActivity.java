@@ -304,6 +304,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements BiciControl
             finish();
             return;
         }
+        biciController.registerBiciListener(this);
 
         setContentView(R.layout.activity_firmware_upgrade);
         bindView(getWindow().getDecorView());
@@ -324,17 +325,14 @@ public class FirmwareUpgradeActivity extends BaseActivity implements BiciControl
 
     @Override
     protected void onStart() {
-        // The listener is registered only between onStart and onStop, so upgrade callbacks reach
-        // this screen only while it is visible.
+        // The listener is registered from onCreate until onDestroy, so upgrade callbacks reach
+        // this screen even while it is in the background.
         super.onStart();
-        if (null != biciController) {
-            biciController.registerBiciListener(this);
-        }
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (null != biciController) {
             biciController.unregisterBiciListener(this);
         }
