@@ -394,7 +394,17 @@ public class GenericSyncActivity extends BaseSyncActivity implements
     // 文件列表
 
     @Override
-    public void onReadFile(List<DeviceFile> fileInfoArrayList) {
+    public void onReadFile(final List<DeviceFile> fileInfoArrayList) {
+        if (uiThreadId != Thread.currentThread().getId()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onReadFile(fileInfoArrayList);
+                }
+            });
+            return;
+        }
+
         // null means the read failed and an empty list means no files; both keep the old adapter.
         // refreshComplete runs in every case so the header always closes.
         if (fileInfoArrayList != null && fileInfoArrayList.size() > 0) {
