@@ -103,6 +103,12 @@ public class HeartRateStatusActivity extends BaseDisplayActivity implements Conn
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        DeviceHelper.registerConnectionStateListener(this);
+    }
+
+    @Override
     protected void onDestroy() {
         DeviceHelper.unregisterConnectionStateListener(this);
         if (batteryReceiver != null) {
