@@ -40,13 +40,15 @@ public abstract class SprintSettingsActivity extends BaseActivity {
         setupActionBar(true);
         setTitle(getTitleRes());
         gpsType = "G".equals(getIntent().getStringExtra("type"));
-        if (savedInstanceState == null) {
-            Fragment fragment = createFragment();
+        Fragment fragment = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            fragment = createFragment();
             fragment.setArguments(getIntent().getExtras());
-            page = (SprintSettingsView) fragment;
-            presenter = new SprintSettingsPresenterImpl(this, getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS"), page);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
         }
+        page = (SprintSettingsView) fragment;
+        presenter = new SprintSettingsPresenterImpl(this, getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS"), page);
     }
 
     /**
