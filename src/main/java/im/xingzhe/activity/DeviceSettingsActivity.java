@@ -337,7 +337,7 @@ public class DeviceSettingsActivity extends BaseDBActivity<ActivityDeviceSetting
     protected void onResume() {
         super.onResume();
         float wheelLength = RemoteSharedPreference.getInstance().getFloat("key_wheel_length", 2.171f);
-        cadenceWheelText.setText((int)(wheelLength * 1000) + " mm");
+        cadenceWheelText.setText(Math.round(wheelLength * 1000) + " mm");
         trainingViewModel.getSportSetting(App.getContext().getUserId_2());
         snsViewModel.getSnsAccounts();
     }

@@ -276,13 +276,13 @@ public class CadenceStatusActivity extends BaseDisplayActivity implements Connec
     @Override
     protected void onResume() {
         super.onResume();
-        // The wheel length is stored in metres and shown truncated to whole millimetres. The
-        // default 2.171 shows as "2171 mm", and 2.0999 as "2099 mm".
+        // The wheel length is stored in metres and shown rounded to whole millimetres. The
+        // default 2.171 shows as "2171 mm", and 2.0999 as "2100 mm".
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 float wheelLength = RemoteSharedPreference.getInstance().getFloat("key_wheel_length", 2.171f);
-                wheelLengthView.setText((int) (wheelLength * 1000) + " mm");
+                wheelLengthView.setText(Math.round(wheelLength * 1000) + " mm");
             }
         }, 200L);
         // With no type-2 device connected, this starts a connection, and the battery request

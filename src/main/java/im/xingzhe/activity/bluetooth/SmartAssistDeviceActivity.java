@@ -124,9 +124,9 @@ public class SmartAssistDeviceActivity extends BaseDisplayActivity implements ID
         twoDecimalFormat = new DecimalFormat("#.##");
         oneDecimalFormat = new DecimalFormat("#.#");
         float wheelLength = RemoteSharedPreference.getInstance().getFloat("key_wheel_length", 2.171f);
-        // Stored in metres and shown in whole millimetres; the cast truncates, so the default
-        // 2.171 shows "2171 mm" and 2.0995 shows "2099 mm".
-        wheelLengthText.setText((int) (wheelLength * 1000) + " mm");
+        // Stored in metres and shown in whole millimetres, rounded, so the default 2.171 shows
+        // "2171 mm" and 2.0999 shows "2100 mm".
+        wheelLengthText.setText(Math.round(wheelLength * 1000) + " mm");
 
         // Also called from onStart; the null guard inside stops a second registration when both
         // run.
@@ -171,7 +171,7 @@ public class SmartAssistDeviceActivity extends BaseDisplayActivity implements ID
                 // Falls back to the stored length when the extra is absent. Only the label is
                 // updated; this method writes nothing to preferences.
                 wheelLength = data.getFloatExtra("wheelDiameterLength", wheelLength);
-                wheelLengthText.setText((int) (wheelLength * 1000) + " mm");
+                wheelLengthText.setText(Math.round(wheelLength * 1000) + " mm");
             }
         }
     }

@@ -576,9 +576,9 @@ public class SwitchableCadenceStatusActivity extends BaseDisplayActivity impleme
             @Override
             public void run() {
                 float wheelLength = RemoteSharedPreference.getInstance().getFloat("key_wheel_length", 2.171f);
-                // Metres are shown as whole millimetres, with the fraction truncated. For example,
-                // 2.5 gives "2500 mm".
-                wheelLengthView.setText((int) (wheelLength * 1000) + " mm");
+                // Metres are shown as whole millimetres, rounded. For example, 2.5 gives
+                // "2500 mm".
+                wheelLengthView.setText(Math.round(wheelLength * 1000) + " mm");
                 // The badge appears until it is first hidden, then is marked as seen.
                 if (BadgeView.shouldShowByFirstTime(wheelLengthView)) {
                     new BadgeView(getActivity()).setAutoHide(true)

@@ -19,6 +19,7 @@ import im.xingzhe.activity.BaseActivity;
 import im.xingzhe.manager.RemoteSharedPreference;
 import im.xingzhe.util.ui.InputHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +63,9 @@ public class WheelLengthSetting extends BaseActivity {
     private void initWheelMap() {
         adapter = new LengthAdapter(lengthItems);
         listView.setAdapter(adapter);
+        InputStream is = null;
         try {
-            InputStream is = getAssets().open("tire.xml");
+            is = getAssets().open("tire.xml");
             SAXReader reader = new SAXReader();
             Document document = reader.read(is);
             Element rootElement = document.getRootElement();
@@ -79,11 +81,19 @@ public class WheelLengthSetting extends BaseActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The preference holds metres, with 2.171 as the default, and is converted here to whole
-        // millimetres (2171). The cast truncates rather than rounds.
-        int originWheelLength = (int) (RemoteSharedPreference.getInstance().getFloat("key_wheel_length" , 2.171f)*1000);
+        // millimetres (2171), rounded to the nearest whole millimetre.
+        int originWheelLength = Math.round(RemoteSharedPreference.getInstance().getFloat("key_wheel_length" , 2.171f)*1000);
         // Every matching row calls setSelected, so with duplicate lengths the last one wins. If
         // nothing matches, selectedPosition keeps its default 0. Row 0 is then highlighted, but
         // wheelDiameter and the preference are left untouched.
@@ -132,9 +142,10 @@ public class WheelLengthSetting extends BaseActivity {
     }
 
     /**
-     * The input is millimetres and is stored as metres. If the text is empty or fails to parse,
-     * the preference is left alone, but RESULT_OK is still returned with the current
-     * wheelDiameter. That value is the last table choice, or 0 if nothing was chosen.
+     * The input is millimetres and is stored as metres. If the text fails to parse, the screen
+     * stays open and nothing is returned. If the text is empty, the preference is left alone, but
+     * RESULT_OK is still returned with the current wheelDiameter. That value is the last table
+     * choice, or 0 if nothing was chosen.
      */
     private void saveWheelDiameter() {
         String input = inputView.getText().toString();
@@ -145,6 +156,7 @@ public class WheelLengthSetting extends BaseActivity {
                 RemoteSharedPreference.getInstance().setValue("key_wheel_length", wheelDiameter);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         Intent data = new Intent();

@@ -230,7 +230,7 @@ public class X1Manager {
             } else {
                 wheelLength = SpForWorkout.getInstance().getFloat("key_wheel_length", 2.133f);
             }
-            perimeter = (int) (wheelLength * 1000);
+            perimeter = Math.round(wheelLength * 1000);
             SharedManager.getInstance().setX1PerimetersWithMP(perimeter);
         }
 

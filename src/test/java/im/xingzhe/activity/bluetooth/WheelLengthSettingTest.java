@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,5 +45,18 @@ public class WheelLengthSettingTest {
         activity.findViewById(R.id.nextBtn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2.096f, shadowOf(activity).getResultIntent().getFloatExtra("wheelDiameterLength", 0f), 1e-6);
+    }
+
+    @Test
+    public void typedLengthTooLargeIsNotReturned() {
+        RemoteSharedPreference.getInstance().setValue("key_wheel_length", 2.096f);
+        WheelLengthSetting activity = Robolectric.buildActivity(WheelLengthSetting.class,
+                new Intent(RuntimeEnvironment.getApplication(), WheelLengthSetting.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.inputView)).setText("99999999999");
+        activity.findViewById(R.id.nextBtn).performClick();
+
+        // no length is handed back, and the stored one is kept
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(2.096f, RemoteSharedPreference.getInstance().getFloat("key_wheel_length", 0f), 1e-6);
     }
 }

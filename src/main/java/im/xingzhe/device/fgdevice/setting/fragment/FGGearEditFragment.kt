@@ -234,10 +234,10 @@ class FGGearEditFragment : BaseDBFragment<FragmentFgGearEditBinding>(R.layout.fr
                     // The result extra is a float scaled by 1000 into the stored int, e.g. 2.096
                     // becomes 2096. A missing extra reads as 0f. The change is applied only when
                     // the scaled value differs from the current wheel size.
-                    val wheelSize = result.data?.getFloatExtra("wheelDiameterLength", 0f)?.takeIf{ binding?.gear?.wheelsize != (it * 1000).toInt() }
+                    val wheelSize = result.data?.getFloatExtra("wheelDiameterLength", 0f)?.takeIf{ binding?.gear?.wheelsize != Math.round(it * 1000) }
                     wheelSize?.let {
                         applyChange {
-                            binding?.gear?.wheelsize = (wheelSize * 1000).toInt()
+                            binding?.gear?.wheelsize = Math.round(wheelSize * 1000)
                         }
                     }
                 }

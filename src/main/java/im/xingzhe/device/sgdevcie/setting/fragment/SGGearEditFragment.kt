@@ -331,13 +331,13 @@ class SGGearEditFragment : BaseDBFragment<FragmentGearEditBinding>(R.layout.frag
                     // the result has no data Intent. A stored 0 is later refused by saveGear.
                     val wheelDiameterLength = value?.getFloatExtra("wheelDiameterLength", 0f)
                     if (null != wheelDiameterLength) {
-                        // The stored wheel size is the returned length times 1000, truncated to an
+                        // The stored wheel size is the returned length times 1000, rounded to an
                         // Int: 2.096 becomes 2096. An equal value returns early so the gear is not
                         // rebound for nothing.
-                        if (binding != null && (binding!!.gear != null) && binding!!.gear!!.wheel_size != null && binding!!.gear!!.wheel_size == (wheelDiameterLength * 1000).toInt()) {
+                        if (binding != null && (binding!!.gear != null) && binding!!.gear!!.wheel_size != null && binding!!.gear!!.wheel_size == Math.round(wheelDiameterLength * 1000)) {
                             return@ActivityResultCallback
                         }
-                        applyChange { binding?.gear?.wheel_size = (wheelDiameterLength * 1000).toInt() }
+                        applyChange { binding?.gear?.wheel_size = Math.round(wheelDiameterLength * 1000) }
                     }
                 }
             }
