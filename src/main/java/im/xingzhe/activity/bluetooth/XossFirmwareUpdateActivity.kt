@@ -51,6 +51,7 @@ class XossFirmwareUpdateActivity(
 
     /** 为 true 时计时器不再重复设置参数 */
     private var paramsPending = false
+    private var paramCheckTimer: CountDownTimer? = null
     private var exitRequested = false
     private var upgrading = false
 
@@ -191,7 +192,14 @@ class XossFirmwareUpdateActivity(
                 }
             }
         }
+        paramCheckTimer = countDownTimer
         countDownTimer.start()
+    }
+
+    override fun onDestroy() {
+        paramCheckTimer?.cancel()
+        paramCheckTimer = null
+        super.onDestroy()
     }
 
     override fun finish() {
@@ -325,12 +333,14 @@ class XossFirmwareUpdateActivity(
             deviceAddress,
             9
         )
+        upgrading = false
         showUpgradeDoneLayout()
     }
 
     override fun onUpgradeFail(errorMsg: String?) {
         toastLong("升级失败")
         AppLog.e("up-fail", errorMsg)
+        upgrading = false
         showUpgradeFailLayout()
         // Arms a retry mode for the next update press. xossG devices switch to dfuG (third
         // startUpgrade argument true), while others switch to offlineMode.
