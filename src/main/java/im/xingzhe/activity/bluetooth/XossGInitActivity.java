@@ -320,7 +320,11 @@ public class XossGInitActivity extends BaseViewActivity implements SprintSetting
             int weight = settings.getWeight().toIntValue(0, false);
             SprintDataFieldPicker[] selects = new SprintDataFieldPicker[]{this.onesPicker, this.tensPicker,this.hundredsPicker};
 
-            // Same reversal as initPickers: the ones digit comes first.
+            // Same reversal as initPickers: the ones digit comes first. Every picker starts at "0"
+            // so that digits the device weight lacks do not keep earlier values.
+            for (SprintDataFieldPicker select : selects) {
+                setPickerValue(select, 10);
+            }
             String weightStr = new StringBuilder(String.valueOf(weight)).reverse().toString();
             for (int i = 0; i < weightStr.length(); i++) {
                 setPickerValue(selects[i], digitToValue(String.valueOf(weightStr.charAt(i))));
