@@ -186,6 +186,7 @@ public class XossGMemoryActivity extends BaseSyncActivity implements DeviceSyncL
                                 for (XossGMemoryBean memoryBean : selectBeans) {
                                     if (!memoryBean.isSynced()) {
                                         selectSynced = false;
+                                        updateSelectionDrawables(false);
                                         return;
                                     }
                                 }
@@ -509,11 +510,12 @@ public class XossGMemoryActivity extends BaseSyncActivity implements DeviceSyncL
                                 beans.remove(i);
                                 deviceFiles.remove(i);
                                 if (file.getSize() > 0) {
-                                    // remainingMemory is not updated here, so this is the initial
-                                    // free space plus only this file's size. Example: total 8192,
-                                    // remaining 2048, size 1048576 gives (2097152 + 1048576) /
-                                    // 8388608 = 0.375, so 63.
-                                    newProgress = 100 - (int) ((remainingMemory * 1024 + file.getSize()) / (float) (totalMemory * 1024) * 100);
+                                    // remainingMemory grows by each deleted file's size, so the
+                                    // bar reflects every deletion so far. Example: total 8192,
+                                    // remaining 2048, size 1048576 gives 3072 / 8192 = 0.375,
+                                    // so 63.
+                                    remainingMemory += (int) (file.getSize() / 1024);
+                                    newProgress = 100 - (int) (remainingMemory / (float) totalMemory * 100);
                                 }
                             }
                         }
