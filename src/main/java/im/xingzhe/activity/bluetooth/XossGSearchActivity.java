@@ -46,6 +46,8 @@ public class XossGSearchActivity extends BaseViewActivity implements DeviceScanV
 
     private boolean isXossGType = false;
 
+    private final Handler scanHandler = new Handler();
+
     private void bindView(View root){
         statusText = root.findViewById(R.id.tv_search_status);
         rippleView = root.findViewById(R.id.ripple_view);
@@ -126,7 +128,7 @@ public class XossGSearchActivity extends BaseViewActivity implements DeviceScanV
     @Override
     public void notifyInsertedDevice() {
         int index = adapter.getItemCount();
-        adapter.notifyItemChanged(index);
+        adapter.notifyItemInserted(index - 1);
         updateSearchState();
     }
 
@@ -168,7 +170,7 @@ public class XossGSearchActivity extends BaseViewActivity implements DeviceScanV
     protected void onStart() {
         super.onStart();
         // 搜索间隔
-        new Handler().postDelayed(new Runnable() {
+        scanHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startScanIfIdle();
@@ -192,6 +194,7 @@ public class XossGSearchActivity extends BaseViewActivity implements DeviceScanV
     protected void onStop() {
         super.onStop();
         // Scanning stops whenever the screen is hidden. onRestart and onStart start it again.
+        scanHandler.removeCallbacksAndMessages(null);
         presenter.stopScan();
     }
 
