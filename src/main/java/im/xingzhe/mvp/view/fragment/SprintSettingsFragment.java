@@ -166,10 +166,10 @@ public class SprintSettingsFragment extends BaseFragment implements SprintSettin
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 TimeZone tz = TimeZone.getDefault();
-                                // toHours truncates toward zero, so a +5:30 zone (19,800,000 ms)
-                                // becomes 5 and -3:30 becomes -3. The raw offset leaves out
+                                // Kept in fractional hours, so a +5:30 zone (19,800,000 ms)
+                                // becomes 5.5 and -3:30 becomes -3.5. The raw offset leaves out
                                 // daylight saving.
-                                long rawOffset = TimeUnit.MILLISECONDS.toHours(tz.getRawOffset());
+                                float rawOffset = TimeUnit.MILLISECONDS.toMinutes(tz.getRawOffset()) / 60F;
                                 viewModel.setTimezone(rawOffset);
                             }
                         })
