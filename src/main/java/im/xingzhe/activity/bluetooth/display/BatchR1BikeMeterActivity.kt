@@ -18,6 +18,7 @@ import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.lib.kt.xossCoroutineScope
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.mvvm.base.viewModelWithScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -25,7 +26,14 @@ class BatchR1BikeMeterActivity @JvmOverloads constructor(private val layoutId :I
 ) :BaseSensorActivity<ActivityBatchR1BikeMeterBinding>()  {
     val xPairViewModel by viewModelWithScope<XPairViewModel>("SciwilBikeMeterActivity")
     var deviceName: String? = null
+    private val deviceValidJobs = mutableListOf<Job>()
     override fun getLayoutId() = layoutId
+
+    override fun onDestroy() {
+        val glassDeviceController = DeviceFacade.getGlassDeviceController(deviceAddress)
+        if (glassDeviceController?.isInitDone == false) glassDeviceController.clearDoneCallBack()
+        super.onDestroy()
+    }
 
     override fun onDeviceConnected() {
         super.onDeviceConnected()
@@ -88,7 +96,9 @@ class BatchR1BikeMeterActivity @JvmOverloads constructor(private val layoutId :I
         val batteryController = DeviceFacade.getBatteryController(deviceAddress)
         // launchWhenResumed suspends these collectors while the screen is not resumed and cancels
         // them when it is destroyed.
-        lifecycleScope.launchWhenResumed {
+        deviceValidJobs.forEach { it.cancel() }
+        deviceValidJobs.clear()
+        deviceValidJobs += lifecycleScope.launchWhenResumed {
             batteryController.readBatteryStatus()
             // Shows the flow's current value before collecting, so the screen is filled without
             // waiting for the next emission.
@@ -97,7 +107,7 @@ class BatchR1BikeMeterActivity @JvmOverloads constructor(private val layoutId :I
                 binding?.batteryStatus = it
             }
         }
-        lifecycleScope.launchWhenResumed {
+        deviceValidJobs += lifecycleScope.launchWhenResumed {
             // A missing level flow or value shows as 0%, not a blank.
             runOnUiThread { showBatteryLevel(this@BatchR1BikeMeterActivity, batteryController) }
             batteryController.batteryLevelFlow?.collect {
@@ -112,7 +122,7 @@ class BatchR1BikeMeterActivity @JvmOverloads constructor(private val layoutId :I
             if (disInfoController.disReadFlow.value) {
                 setUpDisInfo(disInfoController)
             } else {
-                lifecycleScope.launchWhenResumed {
+                deviceValidJobs += lifecycleScope.launchWhenResumed {
                     disInfoController.disReadFlow.collect {
                         if (it) {
                             setUpDisInfo(disInfoController)

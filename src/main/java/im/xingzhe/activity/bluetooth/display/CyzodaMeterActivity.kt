@@ -28,6 +28,12 @@ class CyzodaMeterActivity(
 
     override fun getLayoutId() = layoutId
 
+    override fun onDestroy() {
+        val glassController = DeviceFacade.getGlassDeviceController(deviceAddress)
+        if (glassController?.isInitDone == false) glassController.clearDoneCallBack()
+        super.onDestroy()
+    }
+
     val xPairViewModel: XPairViewModel by viewModelWithScope<XPairViewModel>("CyzodaMeterActivity")
 
     private fun startGlassDeviceActivity() {

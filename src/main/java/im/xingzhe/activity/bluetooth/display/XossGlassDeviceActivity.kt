@@ -73,6 +73,12 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
         }
     }
 
+    override fun onDestroy() {
+        val glassDeviceController = DeviceFacade.getGlassDeviceController(deviceAddress)
+        if (glassDeviceController?.isInitDone == false) glassDeviceController.clearDoneCallBack()
+        super.onDestroy()
+    }
+
     override fun onDeviceConnecting() {
         super.onDeviceConnecting()
         binding?.setDeviceUIState(XossDeviceConstants.DeviceUIState.CONNECTING)

@@ -440,6 +440,12 @@ class LightCL600XDeviceActivity(
         refreshDeviceState()
     }
 
+    override fun onDestroy() {
+        val lightController = DeviceFacade.getLightDeviceController(deviceAddress)
+        if (lightController?.isInitDone() == false) lightController.clearDoneCallBack()
+        super.onDestroy()
+    }
+
     override fun onDeviceConnecting() {
         super.onDeviceConnecting()
         // While connecting, the switch is hidden and the progress bar is shown. refreshDeviceState

@@ -402,6 +402,12 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
         })
     }
 
+    override fun onDestroy() {
+        val lightController = DeviceFacade.getLightDeviceController(getDeviceAddress())
+        if (lightController?.isInitDone() == false) lightController.clearDoneCallBack()
+        super.onDestroy()
+    }
+
     override fun onDeviceConnecting() {
         super.onDeviceConnecting()
         lifecycle.coroutineScope.launchWhenResumed {
