@@ -17,6 +17,7 @@ import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.lib.kt.xossCoroutineScope
 import im.xingzhe.manager.AppPreferences
 import im.xingzhe.mvvm.base.viewModelWithScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -25,6 +26,8 @@ class CyzodaMeterActivity(
 ) : BaseSensorActivity<ActivityCyzodaBikeMeterBinding>() {
 
     var deviceName: String? = null
+
+    private val deviceValidJobs = mutableListOf<Job>()
 
     override fun getLayoutId() = layoutId
 
@@ -74,9 +77,11 @@ class CyzodaMeterActivity(
 
     private fun onDeviceValid() {
         val batteryController = DeviceFacade.getBatteryController(deviceAddress)
+        deviceValidJobs.forEach { it.cancel() }
+        deviceValidJobs.clear()
         // launchWhenResumed suspends these blocks while the activity is not resumed, so the
         // binding is not touched in the background.
-        lifecycleScope.launchWhenResumed {
+        deviceValidJobs += lifecycleScope.launchWhenResumed {
             batteryController.readBatteryStatus()
             batteryController.readBatteryValue()
             // Shows the current battery status first, then keeps updating on each new value. The
@@ -86,7 +91,7 @@ class CyzodaMeterActivity(
                 binding?.setBatteryStatus(it)
             }
         }
-        lifecycleScope.launchWhenResumed {
+        deviceValidJobs += lifecycleScope.launchWhenResumed {
             runOnUiThread {
                 updateBatteryUi(batteryController)
             }
@@ -105,7 +110,7 @@ class CyzodaMeterActivity(
                 setUpDisInfo(this)
             } else {
                 // wait until the device information has been read
-                lifecycleScope.launchWhenResumed {
+                deviceValidJobs += lifecycleScope.launchWhenResumed {
                     disReadFlow.collect { read ->
                         if (read) {
                             setUpDisInfo(disInfo)
