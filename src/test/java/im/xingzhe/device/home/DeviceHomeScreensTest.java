@@ -63,6 +63,7 @@ import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateActivity;
 import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateWarningActivity;
 import im.xingzhe.activity.bluetooth.XingzheX1SettingActivity;
 import im.xingzhe.activity.bluetooth.XossGChooseActivity;
+import im.xingzhe.activity.bluetooth.display.GlassDeviceActivity;
 import im.xingzhe.activity.bluetooth.display.GlassNotificationSettingActivity;
 import im.xingzhe.activity.bluetooth.display.XossGlassDeviceActivity;
 import im.xingzhe.activity.bluetooth.radar.RadarSearchActivity;
@@ -452,6 +453,13 @@ public class DeviceHomeScreensTest {
         Activity settings = open(new Intent(app, BiciSettingActivity.class).putExtra("bluetooth_name", "Bici")).get();
         assertTrue(settings.findViewById(R.id.device_name_layout).isShown());
         assertFalse(settings.findViewById(R.id.auto_finish_switch).isShown() || settings.findViewById(R.id.format_layout).isShown());
+    }
+
+    @Test
+    public void glassTestPageCutsAStreetNameWithinItsBytes() {
+        GlassDeviceActivity test = (GlassDeviceActivity) open(device(GlassDeviceActivity.class, 37)).get();
+        // "ab" and five 3-byte characters make 17 bytes, so the 18-byte cut falls inside the sixth
+        assertEquals("ab测试路段名", test.truncateString("ab测试路段名称", 18));
     }
 
     @Test

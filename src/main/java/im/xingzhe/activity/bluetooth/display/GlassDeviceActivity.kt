@@ -315,7 +315,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
     private val logReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
-                "BLELOGACTION" -> {
+                "ACTION_GLASS_LOG", "BLELOGACTION" -> {
                     val content = intent.getStringExtra("BLELOGCONTENTEXTRA")
                     if (content != null) {
                         log(content)
@@ -873,9 +873,13 @@ class GlassDeviceActivity @JvmOverloads constructor(
 
     fun truncateString(input: String, maxLength: Int): String {
         // Cuts by UTF-8 byte count, not by character. A multi-byte character split at the limit
-        // decodes as a replacement character.
+        // is dropped whole.
         val originalBytes = input.toByteArray(Charsets.UTF_8)
-        val truncatedBytes = originalBytes.take(maxLength)
+        var end = minOf(maxLength, originalBytes.size)
+        while (end > 0 && end < originalBytes.size && (originalBytes[end].toInt() and 0xC0) == 0x80) {
+            end--
+        }
+        val truncatedBytes = originalBytes.take(end)
         return String(truncatedBytes.toByteArray(), Charsets.UTF_8)
     }
 
@@ -1075,6 +1079,8 @@ class GlassDeviceActivity @JvmOverloads constructor(
         } else {
             if (streetText.isEmpty()) {
                 quateFen.streetName = null
+            } else {
+                quateFen.streetName = streetText
             }
         }
         Log.d(

@@ -239,7 +239,7 @@ class GlassDeviceActivity(private val layoutId: Int = R.layout.activity_remote_d
     private val hrReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
-                "BLELOGACTION" -> {
+                "ACTION_GLASS_LOG", "BLELOGACTION" -> {
                     val content = intent.getStringExtra("BLELOGCONTENTEXTRA")
                     if (content != null) {
                         log(content)
@@ -1312,10 +1312,13 @@ class GlassDeviceActivity(private val layoutId: Int = R.layout.activity_remote_d
 
     //按 UTF-8 字节数截取
     fun truncateString(input: String, maxBytes: Int): String {
-        // The cut is by bytes, not characters. A character split at the cut decodes to the
-        // replacement character U+FFFD.
+        // The cut is by bytes, not characters. A character split at the cut is dropped whole.
         val bytes = input.toByteArray(Charsets.UTF_8)
-        return String(bytes.take(maxBytes).toByteArray(), Charsets.UTF_8)
+        var end = minOf(maxBytes, bytes.size)
+        while (end > 0 && end < bytes.size && (bytes[end].toInt() and 0xC0) == 0x80) {
+            end--
+        }
+        return String(bytes.take(end).toByteArray(), Charsets.UTF_8)
     }
 
     fun isExceeds18Octets(str: String): Boolean {
