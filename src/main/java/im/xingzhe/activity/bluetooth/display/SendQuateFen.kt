@@ -62,7 +62,7 @@ internal fun sendQuateFen(quateFen: QuateFen?, type: Byte, activity: GlassDevice
             controller.sendCmdNoResult(
                 RemoteLiveDataCharacteristics.RemoteLiveDataRequest(
                     RemoteLiveDataCharacteristics.RemoteLiveDataOpCode.sendQuateFen,
-                    naviBuff.array()
+                    streetbyte
                 )
             )
         } else {
