@@ -15,10 +15,10 @@ import app.quatefen.NaviBigData
 
 suspend fun GlassDeviceActivity.simulateNaviAndSport() {
     // Empty input falls back to 300 m and is written back into the field. Text that is not an
-    // integer makes toInt throw, outside any try.
+    // integer is read as 300 m.
     val totalDistance =
         if (binding?.etInputDistance?.text.toString().length > 0) {
-            binding?.etInputDistance?.text.toString().toInt()
+            binding?.etInputDistance?.text.toString().toIntOrNull() ?: 300
         } else {
             val inputDistance = 300
             binding?.etInputDistance?.setText(inputDistance.toString())

@@ -11,10 +11,10 @@ import kotlinx.coroutines.delay
  */
 
 suspend fun GlassDeviceActivity.simulateSportOnly() {
-    // Empty input is filled with 300 m. Text that is not an integer makes toInt throw.
+    // Empty input is filled with 300 m. Text that is not an integer is read as 300 m.
     val totalDistance =
         if (binding?.etInputDistance?.text.toString().length > 0) {
-            binding?.etInputDistance?.text.toString().toInt()
+            binding?.etInputDistance?.text.toString().toIntOrNull() ?: 300
         } else {
             val inputDistance = 300
             binding?.etInputDistance?.setText(inputDistance.toString())
