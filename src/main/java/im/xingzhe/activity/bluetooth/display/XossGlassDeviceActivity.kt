@@ -26,6 +26,7 @@ import im.xingzhe.lib.kt.xossCoroutineScope
 import im.xingzhe.mvvm.base.viewModelWithScope
 import im.xingzhe.util.ui.FAST_CLICK_THRSHOLD
 import im.xingzhe.util.ui.isFastClick
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -37,6 +38,8 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
     var deviceName : String? = null
 
     val TAG = "XossGlassDeviceActivity"
+
+    private val deviceValidJobs = mutableListOf<Job>()
 
     val xPairViewModel: XPairViewModel by viewModelWithScope("XossGlassDeviceActivity")
 
@@ -117,9 +120,11 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
      * rather than assuming the main thread.
      */
     private fun onDeviceValid(){
+        deviceValidJobs.forEach { it.cancel() }
+        deviceValidJobs.clear()
         //监听电量
         val controller = DeviceFacade.getBatteryController(deviceAddress)
-        lifecycleScope.launchWhenResumed {
+        deviceValidJobs += lifecycleScope.launchWhenResumed {
             // The read is triggered and the current value is shown before collecting, so the
             // status appears even if the flow emits nothing new.
             controller.readBatteryStatus()
@@ -129,7 +134,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
             }
         }
 
-        lifecycleScope.launchWhenResumed {
+        deviceValidJobs += lifecycleScope.launchWhenResumed {
             runOnUiThread {
                 // A missing level is shown as 0% until the flow emits.
                 binding?.batteryText?.text = "${controller.batteryLevelFlow?.value?:0}%"
@@ -156,7 +161,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
             if(disInfoController.disReadFlow.value == true){
                 setUpDisInfo(disInfoController)
             } else {
-                lifecycleScope.launchWhenResumed {
+                deviceValidJobs += lifecycleScope.launchWhenResumed {
                     disInfoController.disReadFlow.collect {
                         if(it){
                             setUpDisInfo(disInfoController)
@@ -167,7 +172,7 @@ class XossGlassDeviceActivity @JvmOverloads constructor(
         }
 
         // The glass box battery is shown only when it is reported and not zero
-        lifecycleScope.launchWhenResumed {
+        deviceValidJobs += lifecycleScope.launchWhenResumed {
             val glassDeviceController = DeviceFacade.getGlassDeviceController(deviceAddress)
             glassDeviceController?.machineStatusFlow?.collect{ status ->
                 if(status != null){
