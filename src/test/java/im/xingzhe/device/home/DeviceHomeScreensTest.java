@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -66,6 +67,7 @@ import im.xingzhe.activity.bluetooth.XossGChooseActivity;
 import im.xingzhe.activity.bluetooth.display.GlassDeviceActivity;
 import im.xingzhe.activity.bluetooth.display.GlassNotificationSettingActivity;
 import im.xingzhe.activity.bluetooth.display.XossGlassDeviceActivity;
+import im.xingzhe.activity.bluetooth.display.XossGlassSettingActivity;
 import im.xingzhe.activity.bluetooth.radar.RadarSearchActivity;
 import im.xingzhe.databinding.ActivityGlassNotificationSettingBinding;
 import im.xingzhe.databinding.sprint.SprintHomeViewModel;
@@ -91,6 +93,7 @@ import im.xingzhe.databinding.ActivityCyzodaBikeMeterBinding;
 import im.xingzhe.databinding.ActivityLightDeviceBinding;
 import im.xingzhe.databinding.ActivityLightNebulaDeviceBinding;
 import im.xingzhe.databinding.ActivityXossFirmwareUpdateBinding;
+import im.xingzhe.databinding.FragmentGlassSettingsBinding;
 import im.xingzhe.databinding.FragmentSgUserProfileSettingsBinding;
 import im.xingzhe.databinding.LayoutPopWindowLightItemBinding;
 import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity;
@@ -460,6 +463,19 @@ public class DeviceHomeScreensTest {
         GlassDeviceActivity test = (GlassDeviceActivity) open(device(GlassDeviceActivity.class, 37)).get();
         // "ab" and five 3-byte characters make 17 bytes, so the 18-byte cut falls inside the sixth
         assertEquals("ab测试路段名", test.truncateString("ab测试路段名称", 18));
+    }
+
+    @Test
+    public void glassSettingsOpenTheMaxHeartRatePickerBeforeTheProfileLoads() {
+        FragmentActivity settings = (FragmentActivity) open(device(XossGlassSettingActivity.class, 37)).get();
+        Fragment page = settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        FragmentGlassSettingsBinding form = DataBindingUtil.findBinding(page.requireView());
+        // the glasses have not answered yet, so no profile is bound: the picker opens at 180
+        form.getActionHandler().editMaxHeartRate();
+        shadowOf(Looper.getMainLooper()).idle();
+        NumberPicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.numberPickerInteger);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(180, picker.getValue());
     }
 
     @Test

@@ -327,14 +327,14 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
                     weightPicker?.setDefaultValue(unit.valueMetric.toFloat())
                 } else {
                     weightPicker?.setDefaultValue((
-                            KilogramPound.LegalBritishMaxNum -
-                                    KilogramPound.LegalMetricMaxNum) / 2 + KilogramPound.LegalMetricMinNum
+                            KilogramPound.LegalMetricMaxNum -
+                                    KilogramPound.LegalMetricMinNum) / 2 + KilogramPound.LegalMetricMinNum
                     )
                 }
             } else {
                 weightPicker?.setDefaultValue(
-                    (KilogramPound.LegalBritishMaxNum -
-                            KilogramPound.LegalMetricMaxNum) /
+                    (KilogramPound.LegalMetricMaxNum -
+                            KilogramPound.LegalMetricMinNum) /
                             2 + KilogramPound.LegalMetricMinNum)
             }
 
@@ -468,16 +468,16 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
                 last = true
             }
             HeartRateChooseType.MAX -> {
-                // The !! throws if the settings or profile have not loaded yet. A stored 0 is
-                // treated as unset and opens at 180.
-                val maxValue = binding?.settings?.user_profile?.MAXHR!!.toFloat()
+                // Settings or a profile that have not loaded yet, or a stored 0, are treated as
+                // unset and open at 180.
+                val maxValue = binding?.settings?.user_profile?.MAXHR?.toFloat() ?: 0f
                 heartRatePicker?.setDefaultValue(if (maxValue == 0f) { 180f } else { maxValue })
                 last = false
             }
             HeartRateChooseType.LTHR -> {
                 heartRatePicker?.setMaxNumber(200f)
                 heartRatePicker?.setMiniNumber(100f)
-                val maxValue = binding?.settings?.user_profile?.LTHR!!.toFloat()
+                val maxValue = binding?.settings?.user_profile?.LTHR?.toFloat() ?: 0f
                 heartRatePicker?.setDefaultValue(if (maxValue == 0f) { 160f } else { maxValue })
                 last = false
             }
@@ -499,13 +499,13 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
 
                 }
                 HeartRateChooseType.MAX -> {
-                    val mAXHR = fragment.binding?.settings?.user_profile?.MAXHR!!
+                    val mAXHR = fragment.binding?.settings?.user_profile?.MAXHR ?: return
                     if (mAXHR != f1.toInt()) {
                         fragment.applyChange { updateMaxHeartRate(fragment, f1, it) }
                     }
                 }
                 HeartRateChooseType.LTHR -> {
-                    val lTHR = fragment.binding?.settings?.user_profile?.LTHR!!
+                    val lTHR = fragment.binding?.settings?.user_profile?.LTHR ?: return
                     if (lTHR == f1.toInt()) {
                         return
                     }

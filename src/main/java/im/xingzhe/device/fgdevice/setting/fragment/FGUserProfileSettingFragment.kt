@@ -360,7 +360,7 @@ class FGUserProfileSettingFragment :
                     unit.valueMetric.toFloatOrNull().let {
                         if (it == null || it == 0f) {
                             setDefaultValue(
-                                (KilogramPound.LegalBritishMaxNum - KilogramPound.LegalMetricMaxNum) / 2 + KilogramPound.LegalMetricMinNum
+                                (KilogramPound.LegalMetricMaxNum - KilogramPound.LegalMetricMinNum) / 2 + KilogramPound.LegalMetricMinNum
                             )
                         } else {
                             setDefaultValue(it)

@@ -676,7 +676,7 @@ class SGUserProfileSettingFragment :
             weightPickerDialog!!.setMaxNumber(KilogramPound.LegalMetricMaxNum.toFloat())
             weightPickerDialog!!.setMiniNumber(KilogramPound.LegalMetricMinNum.toFloat())
             if (unit.valueMetric.toFloatOrNull() == null || unit.valueMetric.toFloatOrNull() == 0F) {
-                weightPickerDialog!!.setDefaultValue((KilogramPound.LegalMetricMinNum + (KilogramPound.LegalBritishMaxNum - KilogramPound.LegalMetricMaxNum) / 2).toFloat())
+                weightPickerDialog!!.setDefaultValue((KilogramPound.LegalMetricMinNum + (KilogramPound.LegalMetricMaxNum - KilogramPound.LegalMetricMinNum) / 2).toFloat())
             } else {
                 weightPickerDialog!!.setDefaultValue(unit.valueMetric.toFloat())
             }
