@@ -27,6 +27,7 @@ import im.xingzhe.mvvm.base.viewmodel.TipAction
 import im.xingzhe.util.ui.FAST_CLICK_THRSHOLD
 import im.xingzhe.util.ui.isFastClick
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -44,6 +45,8 @@ class LightCL600XDeviceActivity(
     var isLightModeCheckedFromUser = true
     var isLightBeamCheckedFromUser = true
     var isLightIntensityCheckedFromUser = true
+
+    private val refreshJobs = mutableListOf<Job>()
 
     private fun toggleLight() {
         val lightDeviceController = DeviceFacade.getLightDeviceController(deviceAddress)
@@ -188,6 +191,8 @@ class LightCL600XDeviceActivity(
     }
 
     private fun refreshDeviceState() {
+        refreshJobs.forEach { it.cancel() }
+        refreshJobs.clear()
         binding?.batteryLow = false
         // Posted to each view's queue so the changes run on the UI thread after pending work on
         // that view.
@@ -202,14 +207,14 @@ class LightCL600XDeviceActivity(
         val c = DeviceFacade.getBatteryController(deviceAddress)
         // launchWhenResumed suspends these collectors while the screen is not resumed. The current
         // value is applied first, so the view does not wait for the next emission.
-        lifecycleScope.launchWhenResumed {
+        refreshJobs += lifecycleScope.launchWhenResumed {
             c.readBatteryStatus()
             binding?.batteryStatus = c.batteryStatusFlow?.value
             c.batteryStatusFlow?.collect {
                 binding?.batteryStatus = it
             }
         }
-        lifecycleScope.launchWhenResumed {
+        refreshJobs += lifecycleScope.launchWhenResumed {
             // Applies the level already held by the controller before collecting later updates.
             runOnUiThread {
                 updateBatteryUi(c)
@@ -221,7 +226,7 @@ class LightCL600XDeviceActivity(
             }
         }
         // 灯开关、模式、强度
-        lifecycleScope.launchWhenResumed {
+        refreshJobs += lifecycleScope.launchWhenResumed {
             lightDeviceController?.lightMachineStatusFlow?.collect {
                 setUpUIByLightMachineStatus(it)
             }
@@ -234,7 +239,7 @@ class LightCL600XDeviceActivity(
             if (controller.disReadFlow.value) {
                 setUpDisInfo(controller.disInfo)
             } else {
-                lifecycleScope.launchWhenResumed {
+                refreshJobs += lifecycleScope.launchWhenResumed {
                     controller.disReadFlow.collect {
                         if (it) {
                             setUpDisInfo(controller.disInfo)
@@ -494,6 +499,7 @@ class LightCL600XDeviceActivity(
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                isLightIntensityCheckedFromUser = true
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
