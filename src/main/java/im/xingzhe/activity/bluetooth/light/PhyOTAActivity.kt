@@ -148,6 +148,9 @@ class PhyOTAActivity(private val layoutId:Int = R.layout.activity_phy_otaactivit
                                         OtaManager.connectDevice(phyDevice)
                                     }catch (e:Exception){
                                         e.printStackTrace()
+                                        runOnMainThread {
+                                            binding.tvLog?.append("连接设备失败，请重试\n")
+                                        }
                                     }
                                 },
                                 {
