@@ -39,6 +39,8 @@ class AnimationFileCallback internal constructor(
     }
 
     override fun onFileGetFailed() {
+        // Read again on the next connection.
+        activity.isFileGet = false
         activity.dismissLoadingDialog()
         activity.toast("动画文件获取失败")
         callback()

@@ -33,6 +33,7 @@ import im.xingzhe.view.galleryrecyclerview.GalleryLayoutManager
 import im.xingzhe.view.galleryrecyclerview.RecyclerViewAdapter
 import im.xingzhe.view.galleryrecyclerview.Transformer
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -162,6 +163,8 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
 
     var isFileGet = false
 
+    private val featureJobs = mutableListOf<Job>()
+
     override fun onDeviceConnected() {
         super.onDeviceConnected()
 
@@ -194,7 +197,9 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
     private fun setUpDeviceFeatures() {
         val lightController = DeviceFacade.getLightDeviceController(getDeviceAddress())
         val batteryController = DeviceFacade.getBatteryController(getDeviceAddress())
-        lifecycleScope.launchWhenResumed {
+        featureJobs.forEach { it.cancel() }
+        featureJobs.clear()
+        featureJobs += lifecycleScope.launchWhenResumed {
             runOnUiThread {
                 // Shows the current level at once, or 0 if there is no flow yet, before collecting
                 // updates.
@@ -209,14 +214,15 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
                 }
             }
         }
-        lifecycleScope.launchWhenResumed {
+        featureJobs += lifecycleScope.launchWhenResumed {
             lightController.lightMachineStatusFlow?.collect {
                 setUpUIByLightMachineStatus(it)
             }
 
         }
 
-        lifecycleScope.launchWhenResumed {
+        featureJobs += lifecycleScope.launchWhenResumed {
+            nebulaViewModel.nebulaAnimUrls.removeObservers(this@LightNebulaDeviceActivity)
             nebulaViewModel.nebulaAnimUrls.observe(this@LightNebulaDeviceActivity) { nebulaAnimUrls ->
                 runOnMainThread {
                     // A null or empty list leaves the gallery unchanged.
@@ -233,7 +239,9 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
             binding?.loadingProgressBar?.visibility = View.GONE
         }
 
-        lifecycleScope.launchWhenResumed {
+        featureJobs += lifecycleScope.launchWhenResumed {
+            if (isFileGet) return@launchWhenResumed
+            isFileGet = true
             readAnimationFile {
 
             }
@@ -269,7 +277,7 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
                 setUpDisInfo(disInfoController.disInfo)
             } else {
                 // 读取DIS信息
-                lifecycleScope.launchWhenResumed {
+                featureJobs += lifecycleScope.launchWhenResumed {
                     disInfoController.disReadFlow.collect {
                         if (it) {
                             setUpDisInfo(disInfoController.disInfo)
@@ -461,7 +469,11 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
                             imgs.indexOfFirst { it.first?.toLong() == animationID }
                                     .takeIf { it >= 0 }
                                     ?.let { targetIndex ->
-                                        binding?.panelRecyclerView?.smoothScrollToPosition(manager.curSelectedPosition / imgs.size * adapter.imgs.size + targetIndex)
+                                        val target = manager.curSelectedPosition / imgs.size * adapter.imgs.size + targetIndex
+                                        if (target != manager.curSelectedPosition) {
+                                            selectedByUser = false
+                                            binding?.panelRecyclerView?.smoothScrollToPosition(target)
+                                        }
                                     }
                         } else {
                             // Low positions are plain indices, so the target index is used
@@ -469,7 +481,10 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
                             imgs.indexOfFirst { it.first?.toLong() == animationID }
                                     .takeIf { it >= 0 }
                                     ?.let { targetIndex ->
-                                        binding?.panelRecyclerView?.smoothScrollToPosition(targetIndex)
+                                        if (targetIndex != manager.curSelectedPosition) {
+                                            selectedByUser = false
+                                            binding?.panelRecyclerView?.smoothScrollToPosition(targetIndex)
+                                        }
                                     }
                         }
                     } ?: Log.d("setUpUIByLight", "adapter.imgs == null")
