@@ -187,7 +187,7 @@ public class SearchSprintActivity extends BaseViewActivity implements DeviceScan
     @Override
     public void notifyInsertedDevice() {
         if (adapter != null) {
-            adapter.notifyItemInserted(presenter.getDeviceCount());
+            adapter.notifyItemInserted(presenter.getDeviceCount() - 1);
         }
     }
 

@@ -33,6 +33,8 @@ public class RadarSearchActivity extends BaseViewActivity implements DeviceScanV
 
     private int connectFailCount;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,7 +107,7 @@ public class RadarSearchActivity extends BaseViewActivity implements DeviceScanV
         super.onStart();
 
         // Delayed by 1000 ms, one second after the activity becomes visible.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startScanIfIdle();
@@ -116,6 +118,7 @@ public class RadarSearchActivity extends BaseViewActivity implements DeviceScanV
     @Override
     protected void onStop() {
         super.onStop();
+        handler.removeCallbacksAndMessages(null);
         // Stopping here pairs with the scan start in onStart and onRestart.
         presenter.stopScan();
     }
@@ -145,7 +148,7 @@ public class RadarSearchActivity extends BaseViewActivity implements DeviceScanV
 
     @Override
     public void notifyInsertedDevice() {
-        adapter.notifyItemChanged(adapter.getItemCount());
+        adapter.notifyItemInserted(adapter.getItemCount() - 1);
         updateViewState();
     }
 
