@@ -92,6 +92,7 @@ import im.xingzhe.databinding.ActivityBatchR1BikeMeterBinding;
 import im.xingzhe.databinding.ActivityCyzodaBikeMeterBinding;
 import im.xingzhe.databinding.ActivityLightDeviceBinding;
 import im.xingzhe.databinding.ActivityLightNebulaDeviceBinding;
+import im.xingzhe.databinding.ActivityRadarTaillightBinding;
 import im.xingzhe.databinding.ActivityXossFirmwareUpdateBinding;
 import im.xingzhe.databinding.FragmentGlassSettingsBinding;
 import im.xingzhe.databinding.FragmentSgUserProfileSettingsBinding;
@@ -385,6 +386,18 @@ public class DeviceHomeScreensTest {
         boolean on = AppPreferences.getInstance().getRadarWarningSound(ADDRESS);
         tap(sound);
         assertEquals(!on, AppPreferences.getInstance().getRadarWarningSound(ADDRESS));
+    }
+
+    @Test
+    public void radarBatteryPassesOverABroadcastWithoutAddress() {
+        Activity radar = open(device(RadarTaillightActivity.class, 18)).get();
+        // another sensor's battery, sent without an address, then the radar's own
+        radar.sendBroadcast(new Intent("ACTION_BATTERY").putExtra("EXTRA_DEVICE_TYPE", 18).putExtra("EXTRA_BATTERY", 40));
+        radar.sendBroadcast(new Intent("ACTION_BATTERY").putExtra("EXTRA_DEVICE_TYPE", 18).putExtra("EXTRA_BATTERY", 60)
+                .putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityRadarTaillightBinding screen = binding(radar);
+        assertEquals(60, screen.getSettingBean().getBattery());
     }
 
     @Test

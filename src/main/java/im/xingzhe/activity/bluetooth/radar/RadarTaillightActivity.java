@@ -152,7 +152,7 @@ public class RadarTaillightActivity extends BaseViewActivity implements Connecti
                 // A missing battery extra is read as 0.
                 int battery = intent.getIntExtra("EXTRA_BATTERY", 0);
                 String address = intent.getStringExtra("EXTRA_DEVICE_ADDRESS");
-                if (deviceType == 18 && address.equals(deviceAddress)) {
+                if (deviceType == 18 && address != null && address.equals(deviceAddress)) {
                     // settingBean is assigned in onResume before the receiver is registered there.
                     if (settingBean != null) {
                         settingBean.setBattery(battery);
@@ -169,8 +169,10 @@ public class RadarTaillightActivity extends BaseViewActivity implements Connecti
      */
     @Override
     public void onConnectionStateChanged(SmartDevice device, int newState, int reason) {
-        // Only newState is used; neither the device nor the reason is checked here.
-        updateConnectionUi(newState);
+        // Only states of this screen's device are shown; the reason is not checked here.
+        if (device != null && TextUtils.equals(device.getAddress(), deviceAddress)) {
+            updateConnectionUi(newState);
+        }
     }
 
     private void updateConnectionUi(int connectState) {
@@ -308,10 +310,14 @@ public class RadarTaillightActivity extends BaseViewActivity implements Connecti
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String value = input.getText().toString();
-                        if (TextUtils.isEmpty(value) || Integer.valueOf(value) == distance) {
+                        try {
+                            if (TextUtils.isEmpty(value) || Integer.valueOf(value) == distance) {
+                                dialog.cancel();
+                            } else {
+                                settingBean.setWarningDistance(Math.abs(Integer.parseInt(value)));
+                            }
+                        } catch (NumberFormatException e) {
                             dialog.cancel();
-                        } else {
-                            settingBean.setWarningDistance(Math.abs(Integer.parseInt(value)));
                         }
                         InputHelper.hideSoftInput(input);
                     }
@@ -345,10 +351,14 @@ public class RadarTaillightActivity extends BaseViewActivity implements Connecti
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String value = input.getText().toString();
-                        if (TextUtils.isEmpty(value) || Integer.valueOf(value) == distance) {
+                        try {
+                            if (TextUtils.isEmpty(value) || Integer.valueOf(value) == distance) {
+                                dialog.cancel();
+                            } else {
+                                settingBean.setWarningEarlyDistance(Math.abs(Integer.parseInt(value)));
+                            }
+                        } catch (NumberFormatException e) {
                             dialog.cancel();
-                        } else {
-                            settingBean.setWarningEarlyDistance(Math.abs(Integer.parseInt(value)));
                         }
                         InputHelper.hideSoftInput(input);
                     }
@@ -381,10 +391,14 @@ public class RadarTaillightActivity extends BaseViewActivity implements Connecti
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String value = input.getText().toString();
-                        if (TextUtils.isEmpty(value) || Integer.valueOf(value) == speed) {
+                        try {
+                            if (TextUtils.isEmpty(value) || Integer.valueOf(value) == speed) {
+                                dialog.cancel();
+                            } else {
+                                settingBean.setWarningSpeed(Math.abs(Integer.parseInt(value)));
+                            }
+                        } catch (NumberFormatException e) {
                             dialog.cancel();
-                        } else {
-                            settingBean.setWarningSpeed(Math.abs(Integer.parseInt(value)));
                         }
                         InputHelper.hideSoftInput(input);
                     }
