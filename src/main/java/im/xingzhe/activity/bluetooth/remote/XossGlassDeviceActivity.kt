@@ -80,12 +80,13 @@ class XossGlassDeviceActivity (private val layoutId: Int = R.layout.activity_xos
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                isScreenCheckedFromUser = true
 
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                // This is false only after a device read has set the progress. The next
-                // stop-tracking event then only sets it back to true and sends nothing.
+                // This is false only after a device read has set the progress. A user touch sets
+                // it back to true in onStartTrackingTouch, so a user release is always sent.
                 if(!isScreenCheckedFromUser) {
                     isScreenCheckedFromUser = true
                     return
