@@ -421,6 +421,8 @@ abstract class BaseSensorActivity<T : ViewDataBinding> : BaseDBActivity<T>(), Co
                 "ACTION_DEVICE_INFORMATION" -> {
                     //传过来此参数新增型号 厂商id 序列号
                     val type = intent.getIntExtra("EXTRA_DEVICE_TYPE", 0)
+                    val address : String? = intent.getStringExtra("EXTRA_DEVICE_ADDRESS")
+                    if (type != deviceType || (address != null && address != deviceAddress)) return
                     intent.getStringExtra("EXTRA_DEVICE_INFORMATION")?.apply {
                         onGetDeviceFirmwareVersion(this)
                     }
