@@ -80,7 +80,7 @@ internal class ActivityActionListener(
     }
 
     override fun onStepsHelpClick() {
-        GenericJSActivity.launch(activity.activity, "http://docs.example/document/559")
+        GenericJSActivity.launch(activity.activity, "https://docs.example/document/559")
     }
 
     override fun onStorageManageClick() {

@@ -55,7 +55,7 @@ internal class ClickHandler(
     }
 
     override fun onStepsHelpClick() {
-        GenericJSActivity.launch(activity.getActivity(), "http://www.cycling-app.example/document/577")
+        GenericJSActivity.launch(activity.getActivity(), "https://www.cycling-app.example/document/577")
     }
 
     override fun onHeartRateAlertSettingClick() {

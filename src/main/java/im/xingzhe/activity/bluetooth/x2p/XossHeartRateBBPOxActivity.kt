@@ -53,7 +53,7 @@ class XossHeartRateBBPOxActivity(private val layoutId: Int = R.layout.activity_x
     }
 
     private fun openHelpPage(view: View) {
-        GenericJSActivity.launch(this, "http://www.cyclinghub.example/document/576")
+        GenericJSActivity.launch(this, "https://www.cyclinghub.example/document/576")
     }
 
     private fun updateLastMeasurement() {
