@@ -26,7 +26,6 @@ import im.xingzhe.device.sgdevcie.tool.XossDeviceConstants
 import im.xingzhe.device.sgdevcie.utils.XossDeviceStorageInfoFormatter
 import im.xingzhe.lib.devices.sgsettingentity.workout.WorkoutStruct
 import im.xingzhe.lib.devices.sprint.utils.X2pHRDeviceState
-import im.xingzhe.lib.devices.utils.ByteUtils
 import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.lib.kt.model.BatteryData
 import im.xingzhe.lib.kt.model.HeartRateData
@@ -315,10 +314,11 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
                 isStepChanging = true
                 false
             }
-            // Checked changes made through the binding before any touch send no command. Only
-            // changes after the user has touched the switch open or close step recording.
+            // Checked changes made through the binding without a touch send no command. Only the
+            // change that follows the user's touch opens or closes step recording.
             binding?.swStep?.setOnCheckedChangeListener { _, isChecked ->
                 if (isStepChanging) {
+                    isStepChanging = false
                     if (isChecked) {
                         showLoadingDialog(R.string.loading, false)
                         viewModel.openRecordStep()
@@ -445,8 +445,8 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
         numberPickerDialog?.let { dialog ->
             dialog.setNumberPickListener(object : NumberUnitPickerDialog.NumberPickListener {
                 override fun onNumberPick(maxNum: Float, minNum: Float) {
-                    // Picking the value that is already set does nothing, so no command is sent.
-                    if (binding?.maxHrAlert != null && binding?.maxHrAlert == maxNum.toInt()) {
+                    // Picking the threshold that is already active does nothing, so no command is sent.
+                    if (binding?.isAlarEnable == true && binding?.maxHrAlert != null && binding?.maxHrAlert == maxNum.toInt()) {
                         return
                     }
                     // The binding is updated before the device answers. A failed command leaves
@@ -490,7 +490,7 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
     override fun onCmdFailed(errorType: Byte?, errorCmd: ByteArray?) {
         super.onCmdFailed(errorType, errorCmd)
         dismissLoadingDialog()
-        val hexByte = ByteUtils.hexToByte(errorType.toString())
+        val hexByte = errorType?.let { String.format(Locale.ROOT, "%02X", it) }
         val errorString = errorCmd.contentToString()
         toast("Opration Failed ${hexByte}  $errorString")
 

@@ -21,7 +21,6 @@ import im.xingzhe.device.sgdevcie.tool.XossDeviceConstants
 import im.xingzhe.device.sgdevcie.utils.XossDeviceStorageInfoFormatter
 import im.xingzhe.lib.devices.sgsettingentity.workout.WorkoutStruct
 import im.xingzhe.lib.devices.sprint.utils.X2pHRDeviceState
-import im.xingzhe.lib.devices.utils.ByteUtils
 import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.model.database.Device
 import im.xingzhe.util.logging.LogCategory
@@ -284,7 +283,7 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
 
                 override fun onNumberPick(newValue: Float, oldValue: Float) {
                     // Picking the value that is already set sends nothing to the device.
-                    if (binding?.maxHrAlert != null && binding?.maxHrAlert == newValue.toInt()) return
+                    if (binding?.isAlarEnable == true && binding?.maxHrAlert != null && binding?.maxHrAlert == newValue.toInt()) return
                     binding?.maxHrAlert = newValue.toInt()
                     val beatsPerMinute = newValue.toInt()
                     // Zero closes the alert instead of sending a threshold.
@@ -316,7 +315,7 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
     override fun onCmdFailed(cmd: Byte?, payload: ByteArray?) {
         super.onCmdFailed(cmd, payload)
         dismissLoadingDialog()
-        toast("Opration Failed ${ByteUtils.hexToByte(cmd.toString())}  ${payload.contentToString()}")
+        toast("Opration Failed ${cmd?.let { String.format(Locale.ROOT, "%02X", it) }}  ${payload.contentToString()}")
     }
 
     @SuppressLint("ClickableViewAccessibility", "MissingSuperCall")
@@ -368,6 +367,7 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
 
             binding?.swStep?.setOnCheckedChangeListener { _, isChecked ->
                 if (onTouch) {
+                    onTouch = false
                     if (isChecked) {
                         showLoadingDialog(R.string.loading, false)
                         viewModel.openRecordStep()
