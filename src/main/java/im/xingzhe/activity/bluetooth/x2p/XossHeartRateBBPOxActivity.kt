@@ -72,6 +72,7 @@ class XossHeartRateBBPOxActivity(private val layoutId: Int = R.layout.activity_x
 
     // Marks the measurement as failed if no result arrives within a minute
     private fun startTimeOutCountDown() {
+        countDownJob?.cancel()
         countDownJob = xossCoroutineScope.launch {
             delay(60 * 1000L)
             if (binding?.measurementState == measureOperating) {
