@@ -124,10 +124,12 @@ open class XossHeartrateActivity constructor(
         binding?.let {
             // Installed on every refresh, replacing the previous listener.
             it.heartrateSwitcher?.setOnCheckedChangeListener { buttonView, isChecked ->
+                // A change made through the binding already matches isAlarEnable; a user's turn
+                // does not.
+                val fromUser = binding?.isAlarEnable != isChecked
                 binding?.setIsAlarEnable(isChecked)
                 // Turning the switch off clears the value, so turning it on again opens the
-                // picker. Turning it on with a known value only updates the switch and sends
-                // nothing to the device.
+                // picker. Turning it on by hand with a known value sends that value to the device.
                 if(!isChecked) {
                     showLoadingDialog(R.string.dialog_loading, true)
                     val controller = DeviceManagerHelper.getHeartRateBeltController(deviceAddress)
@@ -135,6 +137,10 @@ open class XossHeartrateActivity constructor(
                     alarmValue = 0f
                 } else if (alarmValue == 0f) {
                     showAlarmPicker()
+                } else if (fromUser) {
+                    showLoadingDialog(R.string.dialog_loading, true)
+                    val controller = DeviceManagerHelper.getHeartRateBeltController(deviceAddress)
+                    controller?.setWarnHr(alarmValue.toInt())
                 }
             }
         }
