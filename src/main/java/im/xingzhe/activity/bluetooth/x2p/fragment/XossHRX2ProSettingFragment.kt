@@ -285,7 +285,7 @@ class XossHRX2ProSettingFragment : BaseDBFragment<FragmentHrX2pSettingsBinding>(
         if(unit.valueMetric.toFloatOrNull()!=null && unit.valueMetric.toFloat()!=0.toFloat()){
             weightPicker!!.setDefaultValue(unit.valueMetric.toFloat())
         }else{
-            weightPicker!!.setDefaultValue((KilogramPound.LegalBritishMaxNum.minus(KilogramPound.LegalMetricMaxNum)).div(2.toFloat()).plus(KilogramPound.LegalMetricMinNum))
+            weightPicker!!.setDefaultValue((KilogramPound.LegalMetricMaxNum.minus(KilogramPound.LegalMetricMinNum)).div(2.toFloat()).plus(KilogramPound.LegalMetricMinNum))
         }
         weightPicker!!.setUpUnitwithRange(
             ".",
