@@ -269,6 +269,7 @@ class XossHRX2ProWorkoutsManagerFragment : BaseDBFragment<FragmentXossSGDeviceWo
                             val unSynced = list.filter { it.state == WorkoutStructState.UnSynced }
                             if (unSynced.isNotEmpty()) {
                                 showUnSyncIntroDialog(unSynced.size, unSynced.sumOf { it.size.toLong() })
+                                it.putBoolean(EXTRA_PARAM_CHECK_FOR_UN_SYNCED, false)
                             }
                         }
                     }
