@@ -28,6 +28,7 @@ class XossHRX2ProWorkoutsManageAdapter :
             // Rows match the syncing item by name, not identity, so every row sharing that name
             // shows the progress value.
             if (syncItem?.name == item.name) {
+                dataBind.syncProgressBar.visibility = View.VISIBLE
                 dataBind.syncProgressBar.progress = progress
             } else {
                 dataBind.syncProgressBar.visibility = View.INVISIBLE
