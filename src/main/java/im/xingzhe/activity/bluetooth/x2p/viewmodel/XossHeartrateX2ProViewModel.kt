@@ -128,7 +128,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
      * Only clears the state when init had set one.
      */
     override fun onDeviceDisconnect() {
-        if (getDeviceControllerAsX2pController()?.x2pHRDeviceState != null) {
+        if ((xossDeviceController as? HeartRateBeltX2PController)?.x2pHRDeviceState != null) {
             resetX2pDeviceState()
         }
     }
@@ -349,8 +349,9 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
     fun removeDevice() {
         execute {
             // The state is cleared and the device disconnected before removal. If local or server
-            // removal throws, the error is only printed and no result is posted.
+            // removal throws, the error is printed and a failed result is posted.
             resetX2pDeviceState()
+            xossDeviceController?.setDisConnectFromUser(true)
             xossDeviceController?.disconnect()
             AppPreferences.getInstance().setThisDeviceFirstConnect(getDeviceControllerAsX2pController()?.address, true)
             try {
@@ -359,6 +360,7 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
                 removeDeviceStateLiveEvent.postValue(true)
             } catch (e: Exception) {
                 e.printStackTrace()
+                removeDeviceStateLiveEvent.postValue(false)
             }
         }
     }
@@ -398,6 +400,9 @@ class XossHeartrateX2ProViewModel : XossSGDeviceViewModel() {
         DataProviders.getHeartrateProvider().unregisterDataListener(heartRateDataListener)
         DataProviders.getBatteryProvider().unregisterDataListener(batteryDataListener)
         DataProviders.getHeartRatePLXProvider().unregisterDataListener(plxsDataListener)
+        xossDeviceController?.unregisterXossDeviceListener(xossDeviceListener)
+        DeviceHelper.unregisterConnectionStateListener(connectionListener)
+        super.onCleared()
     }
 
     // 是否是第一次连接的设备
