@@ -112,12 +112,17 @@ public class ClubHonorHistoryAdapter extends SectionedRecyclerViewAdapter<ClubHo
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.group.getLayoutParams();
             layoutParams.setMargins(0, DensityUtils.dp2px(10.0F), 0, 0);
             holder.group.setLayoutParams(layoutParams);
+        }else{
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.group.getLayoutParams();
+            layoutParams.setMargins(0, 0, 0, 0);
+            holder.group.setLayoutParams(layoutParams);
         }
 
         // Calendar.MONTH counts from 0, so adding 1 turns March into "3". The match only works if
         // getMonth() uses that same unpadded 1 to 12 form.
         String currentMonth = String.valueOf(date.get(Calendar.MONTH) + 1);
-        if(currentMonth.equals(clubHonorHistoryGroupBean.getMonth())){
+        if(currentMonth.equals(clubHonorHistoryGroupBean.getMonth())
+                && String.valueOf(date.get(Calendar.YEAR)).equals(String.valueOf(clubHonorHistoryGroupBean.getYear()))){
             holder.title.setText("本月");
         }else{
             // Months other than the current one read as the year, "年", the month, then "月".
