@@ -102,7 +102,15 @@ public class DeviceSettingsActivity extends BaseDBActivity<ActivityDeviceSetting
         showInputDialog(value, new ValueInputCallback() {
             @Override
             public void onResult(String s) {
-                int value = (int) Float.parseFloat(s);
+                int value;
+                try {
+                    value = (int) Float.parseFloat(s);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (value < 0) {
+                    return;
+                }
                 hrltText.setText(String.valueOf(value));
 
                 saveLthr(value);
@@ -329,7 +337,7 @@ public class DeviceSettingsActivity extends BaseDBActivity<ActivityDeviceSetting
     protected void onResume() {
         super.onResume();
         float wheelLength = RemoteSharedPreference.getInstance().getFloat("key_wheel_length", 2.171f);
-        cadenceWheelText.setText((int)(wheelLength * 1000) + " mm");
+        cadenceWheelText.setText(Math.round(wheelLength * 1000) + " mm");
         trainingViewModel.getSportSetting(App.getContext().getUserId_2());
         snsViewModel.getSnsAccounts();
     }

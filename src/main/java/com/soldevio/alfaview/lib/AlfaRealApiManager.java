@@ -39,6 +39,7 @@ public class AlfaRealApiManager {
 
     private Context mContext;
     private IGlassService mService;
+    private boolean mBound;
     private MessageListener mMessageListener;
     /**
      * Data pushed by the service arrives here. When no listener is set, it is dropped.
@@ -69,7 +70,8 @@ public class AlfaRealApiManager {
         }
 
         public void onServiceDisconnected(ComponentName className) {
-            // Only this callback clears mService. The methods below treat null as not connected.
+            // This callback and unRegisterApplication clear mService. The methods below treat null
+            // as not connected.
             mService = null;
         }
     };
@@ -105,6 +107,7 @@ public class AlfaRealApiManager {
         try {
             b = mContext.bindService(intent, this.mConnection,
                     Context.BIND_AUTO_CREATE);
+            mBound |= b;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Log.e("AlfaApiManager", e.toString());
@@ -146,12 +149,19 @@ public class AlfaRealApiManager {
         if (mService != null) {
             try {
                 mService.unregisterCallback(mContext.getPackageName(), mCallback);
-                // Sits in the same try block, so any exception from unregisterCallback skips
-                // unbindService.
+            } catch (Exception e) {
+            }
+            // Runs even when unregisterCallback throws.
+            try {
                 mContext.unbindService(mConnection);
             } catch (Exception e) {
             }
+            mService = null;
+            mBound = false;
 
+        } else if (mBound) {
+            mContext.unbindService(mConnection);
+            mBound = false;
         } else {
             Log.e("AlfaApiManager", "unregister fail, not bind");
             return;

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -63,8 +64,10 @@ import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateActivity;
 import im.xingzhe.activity.bluetooth.SprintFirmwareUpdateWarningActivity;
 import im.xingzhe.activity.bluetooth.XingzheX1SettingActivity;
 import im.xingzhe.activity.bluetooth.XossGChooseActivity;
+import im.xingzhe.activity.bluetooth.display.GlassDeviceActivity;
 import im.xingzhe.activity.bluetooth.display.GlassNotificationSettingActivity;
 import im.xingzhe.activity.bluetooth.display.XossGlassDeviceActivity;
+import im.xingzhe.activity.bluetooth.display.XossGlassSettingActivity;
 import im.xingzhe.activity.bluetooth.radar.RadarSearchActivity;
 import im.xingzhe.databinding.ActivityGlassNotificationSettingBinding;
 import im.xingzhe.databinding.sprint.SprintHomeViewModel;
@@ -89,7 +92,9 @@ import im.xingzhe.databinding.ActivityBatchR1BikeMeterBinding;
 import im.xingzhe.databinding.ActivityCyzodaBikeMeterBinding;
 import im.xingzhe.databinding.ActivityLightDeviceBinding;
 import im.xingzhe.databinding.ActivityLightNebulaDeviceBinding;
+import im.xingzhe.databinding.ActivityRadarTaillightBinding;
 import im.xingzhe.databinding.ActivityXossFirmwareUpdateBinding;
+import im.xingzhe.databinding.FragmentGlassSettingsBinding;
 import im.xingzhe.databinding.FragmentSgUserProfileSettingsBinding;
 import im.xingzhe.databinding.LayoutPopWindowLightItemBinding;
 import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity;
@@ -384,6 +389,18 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
+    public void radarBatteryPassesOverABroadcastWithoutAddress() {
+        Activity radar = open(device(RadarTaillightActivity.class, 18)).get();
+        // another sensor's battery, sent without an address, then the radar's own
+        radar.sendBroadcast(new Intent("ACTION_BATTERY").putExtra("EXTRA_DEVICE_TYPE", 18).putExtra("EXTRA_BATTERY", 40));
+        radar.sendBroadcast(new Intent("ACTION_BATTERY").putExtra("EXTRA_DEVICE_TYPE", 18).putExtra("EXTRA_BATTERY", 60)
+                .putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityRadarTaillightBinding screen = binding(radar);
+        assertEquals(60, screen.getSettingBean().getBattery());
+    }
+
+    @Test
     public void firmwareUpdateShowsEachStatesControlsInThatStateOnly() {
         // as the FG home opens it for a Sprint
         Intent intent = device(XossFirmwareUpdateActivity.class, 9).putExtra("EXTRA_DEVICE_INFORMATION", "v2.4")
@@ -452,6 +469,26 @@ public class DeviceHomeScreensTest {
         Activity settings = open(new Intent(app, BiciSettingActivity.class).putExtra("bluetooth_name", "Bici")).get();
         assertTrue(settings.findViewById(R.id.device_name_layout).isShown());
         assertFalse(settings.findViewById(R.id.auto_finish_switch).isShown() || settings.findViewById(R.id.format_layout).isShown());
+    }
+
+    @Test
+    public void glassTestPageCutsAStreetNameWithinItsBytes() {
+        GlassDeviceActivity test = (GlassDeviceActivity) open(device(GlassDeviceActivity.class, 37)).get();
+        // "ab" and five 3-byte characters make 17 bytes, so the 18-byte cut falls inside the sixth
+        assertEquals("ab测试路段名", test.truncateString("ab测试路段名称", 18));
+    }
+
+    @Test
+    public void glassSettingsOpenTheMaxHeartRatePickerBeforeTheProfileLoads() {
+        FragmentActivity settings = (FragmentActivity) open(device(XossGlassSettingActivity.class, 37)).get();
+        Fragment page = settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        FragmentGlassSettingsBinding form = DataBindingUtil.findBinding(page.requireView());
+        // the glasses have not answered yet, so no profile is bound: the picker opens at 180
+        form.getActionHandler().editMaxHeartRate();
+        shadowOf(Looper.getMainLooper()).idle();
+        NumberPicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.numberPickerInteger);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(180, picker.getValue());
     }
 
     @Test

@@ -53,7 +53,7 @@ class XossHeartRateBBPOxActivity(private val layoutId: Int = R.layout.activity_x
     }
 
     private fun openHelpPage(view: View) {
-        GenericJSActivity.launch(this, "http://www.cyclinghub.example/document/576")
+        GenericJSActivity.launch(this, "https://www.cyclinghub.example/document/576")
     }
 
     private fun updateLastMeasurement() {
@@ -72,6 +72,7 @@ class XossHeartRateBBPOxActivity(private val layoutId: Int = R.layout.activity_x
 
     // Marks the measurement as failed if no result arrives within a minute
     private fun startTimeOutCountDown() {
+        countDownJob?.cancel()
         countDownJob = xossCoroutineScope.launch {
             delay(60 * 1000L)
             if (binding?.measurementState == measureOperating) {
