@@ -200,14 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (circularProgressDialog != null) {
-            try {
-                circularProgressDialog.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            circularProgressDialog = null;
-        }
+        closeLoadingDialogNow();
         dismissLoadingDialog();
         if (registerMessageEvent()) {
             App.getContext().getMessageSender().unregisterListener(this);
@@ -411,16 +404,20 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
         baseHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (circularProgressDialog != null) {
-                    try {
-                        circularProgressDialog.dismiss();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    circularProgressDialog = null;
-                }
+                closeLoadingDialogNow();
             }
         });
+    }
+
+    private void closeLoadingDialogNow() {
+        if (circularProgressDialog != null) {
+            try {
+                circularProgressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            circularProgressDialog = null;
+        }
     }
 
     @Override

@@ -422,22 +422,29 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
         Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             String picturePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            int degree = CommonUtil.getImageDegree(picturePath);
-            Bitmap bitmap = ImageUtil.getCanUploadSourceImage(picturePath);
-            // The image is rotated by its recorded orientation so the saved icon is upright.
-            if (degree != 0) {
-                Matrix m = new Matrix();
-                m.postRotate(degree);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-                        bitmap.getHeight(), m, true);
-            }
-            // The icon is saved as a JPEG at quality 80 under the photo dir chosen in uploadImage,
-            // with a timestamp name so earlier files are not overwritten.
-            iconUrl = dir + File.separator + System.currentTimeMillis() + ".jpg";
-            ImageUtil.storeJPGImage(bitmap, iconUrl, 80);
-            updateBikeIcon = true;
-            GlideUtils.Companion.loadRoundImage(BikePlaceAlreadyAuthenticationEditActivity.this, "file://" + iconUrl, carPlaceIcon, 10, R.drawable.ic_placeholder, R.drawable.ic_placeholder);
+            setBikeIcon(picturePath);
         }
+    }
+
+    /**
+     * Makes the picture at picturePath the new icon, from the album or the camera.
+     */
+    private void setBikeIcon(String picturePath) {
+        int degree = CommonUtil.getImageDegree(picturePath);
+        Bitmap bitmap = ImageUtil.getCanUploadSourceImage(picturePath);
+        // The image is rotated by its recorded orientation so the saved icon is upright.
+        if (degree != 0) {
+            Matrix m = new Matrix();
+            m.postRotate(degree);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                    bitmap.getHeight(), m, true);
+        }
+        // The icon is saved as a JPEG at quality 80 under the photo dir chosen in uploadImage,
+        // with a timestamp name so earlier files are not overwritten.
+        iconUrl = dir + File.separator + System.currentTimeMillis() + ".jpg";
+        ImageUtil.storeJPGImage(bitmap, iconUrl, 80);
+        updateBikeIcon = true;
+        GlideUtils.Companion.loadRoundImage(BikePlaceAlreadyAuthenticationEditActivity.this, "file://" + iconUrl, carPlaceIcon, 10, R.drawable.ic_placeholder, R.drawable.ic_placeholder);
     }
 
     /**
@@ -461,18 +468,7 @@ public class BikePlaceAlreadyAuthenticationEditActivity extends BaseActivity imp
             localUrlList.add(filePath);
             updateImage();
         }else {
-            int degree = CommonUtil.getImageDegree(filePath);
-            Bitmap bitmap = ImageUtil.getCanUploadSourceImage(filePath);
-            if (degree != 0) {
-                Matrix m = new Matrix();
-                m.postRotate(degree);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-                        bitmap.getHeight(), m, true);
-            }
-            iconUrl = dir + File.separator + System.currentTimeMillis() + ".jpg";
-            ImageUtil.storeJPGImage(bitmap, iconUrl, 80);
-            updateBikeIcon = true;
-            GlideUtils.Companion.loadRoundImage(BikePlaceAlreadyAuthenticationEditActivity.this, "file://" + iconUrl, carPlaceIcon, 10, R.drawable.ic_placeholder, R.drawable.ic_placeholder);
+            setBikeIcon(filePath);
         }
     }
 
