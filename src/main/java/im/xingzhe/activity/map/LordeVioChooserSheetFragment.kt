@@ -83,8 +83,8 @@ class LordeVioChooserSheetFragment : BaseBottomSheetDialogFragment() {
             override fun onTabReselected(tab: TabLayout.Tab) = Unit
         })
         binding.cancelButton.setOnClickListener { onCloseButtonClick(it) }
-        binding.confirmButton.setOnClickListener { onCancelButtonClick(it) }
-        binding.cloudContent.setOnClickListener { onConfirmButtonClick(it) }
+        binding.confirmButton.setOnClickListener { onConfirmButtonClick(it) }
+        binding.cloudContent.setOnClickListener { onCancelButtonClick(it) }
 
         // Each emission replaces the whole adapter list. Tying it to viewLifecycleOwner stops
         // updates once the view is destroyed.

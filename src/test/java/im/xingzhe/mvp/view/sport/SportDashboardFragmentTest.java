@@ -206,6 +206,21 @@ public class SportDashboardFragmentTest {
         assertTrue(empty.isShown() && empty.getHeight() > 0);
     }
 
+    @Test
+    public void roadBookChooserConfirmStartsQuickNavigation() {
+        SportActivity activity = openSportWithItsMap();
+
+        // confirming the chooser closes it and opens quick navigation: the map's centre pin shows
+        MapControlFragment control = (MapControlFragment) activity.getSupportFragmentManager().findFragmentByTag("mapControl");
+        control.getView().findViewById(R.id.road_book_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LordeVioChooserSheetFragment chooser = (LordeVioChooserSheetFragment) control.getChildFragmentManager()
+                .findFragmentByTag("LordeVioChooserSheetFragment");
+        chooser.getDialog().findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, MapControlFragment.getCenterLocationIcon(control).getVisibility());
+    }
+
     /** The sport page with its map: dashboard collapsed, location permissions granted, the app's managers started. */
     private static SportActivity openSportWithItsMap() {
         AppPreferences.refresh();
