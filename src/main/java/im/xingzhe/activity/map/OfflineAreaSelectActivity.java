@@ -284,7 +284,7 @@ public class OfflineAreaSelectActivity extends BaseActivity implements View.OnCl
 
             dialogBuilder.setView(view);
 
-            dialogBuilder.setPositiveButton(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The name is required and limited to 20 characters.
@@ -327,14 +327,21 @@ public class OfflineAreaSelectActivity extends BaseActivity implements View.OnCl
                     setResult(RESULT_OK);
                     finish();
                 }
-            });
+            };
+            dialogBuilder.setPositiveButton(R.string.dialog_btn_ok, null);
 
             dialogBuilder.setNegativeButton(R.string.dialog_btn_cancel, null);
 
-            AlertDialog dialog = dialogBuilder.create();
+            final AlertDialog dialog = dialogBuilder.create();
             // Not cancelable, so only the two buttons close it.
             dialog.setCancelable(false);
             dialog.show();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    okListener.onClick(dialog, AlertDialog.BUTTON_POSITIVE);
+                }
+            });
             // Opens the keyboard on the name field straight away.
             InputHelper.showSoftInput(nameEdit);
         }
