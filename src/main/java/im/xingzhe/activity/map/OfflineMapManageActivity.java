@@ -14,6 +14,8 @@ public class OfflineMapManageActivity extends BaseActivity{
         setupActionBar(true);
 
         // The offline map list is a SettingOfflineMapFragment placed into this layout's container.
-        getFragmentManager().beginTransaction().add(R.id.container, new SettingOfflineMapFragment()).commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.container, new SettingOfflineMapFragment()).commit();
+        }
     }
 }
