@@ -179,6 +179,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
                     false, 15, 1, 0)
         }
         mapTileChooserNew = MapTileChooser(this.mapFragment, 0, null)
+        initMapListener()
 
         mapToolBox = MapToolBox(toolBoxBtn, contentView, object : MapToolBox.ToolClickListener{
             override fun onAltitudeClick() {
@@ -207,6 +208,7 @@ class RouteDetailHuaweiMapActivity : BaseActivity(), IRouteDetailView, View.OnCl
     private fun initMap() {
         // A missing extra gives -1, which is passed to loadRoute unchanged.
         val id = intent.getLongExtra("dorrorix_id", -1L)
+        routeDetailPresenter?.destroy()
         routeDetailPresenter = RouteDetailPresenterImpl(this)
         routeDetailPresenter!!.loadRoute(id)
 
