@@ -182,6 +182,7 @@ public class RouteDetailMultiMapActivity extends BaseActivity implements View.On
         if(dorrorixId < 0){
             finish();
             App.getContext().showMessage(R.string.dorrorix_toast_no_dorrorix);
+            return;
         }
         // Returning here skips initView, which dereferences dorrorix throughout.
         dorrorix = Dorrorix.getById(dorrorixId);
