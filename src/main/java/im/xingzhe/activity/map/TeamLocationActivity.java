@@ -460,6 +460,12 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        FusionLocationManager.Companion.getInstance().removeListener(this.locationListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.locationBtn) {
@@ -499,8 +505,7 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        // This delay applies to the first poll only; later polls use REFRESH_INTERVAL from the
-        // handler.
+        // The handler calls this again after each poll, so every poll uses this interval.
         handler.sendMessageDelayed(msg, isNow ? 0 : interval);
     }
 
@@ -513,7 +518,9 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
     private void refreshLocation(IGeoPoint geoPoint, Location loc) {
         // The fix's bearing is replaced by the compass heading; this changes the same Location
         // object held in lastLocation.
-        loc.setBearing(lastOrientation);
+        if (lastOrientation >= 0) {
+            loc.setBearing(lastOrientation);
+        }
 
         if (mapFragment instanceof AMapMapFragment) {
             mapFragment.refreshLocation(geoPoint, loc);
@@ -587,7 +594,7 @@ public class TeamLocationActivity extends BaseActivity implements View.OnClickLi
                         MapDrawUtils.requestTeamMemberLoc(activity.handler, activity.teamId);
                         // Each poll schedules the next one, so polling runs until the message is
                         // removed in onPause or refreshMemberLocation.
-                        sendMessageDelayed(obtainMessage(R.id.msg_map_refresh_team_location), REFRESH_INTERVAL);
+                        activity.refreshMemberLocation(false);
                     }
                     break;
                 case R.id.msg_map_team_member_data:
