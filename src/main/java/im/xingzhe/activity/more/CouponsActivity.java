@@ -61,13 +61,26 @@ public class CouponsActivity extends BaseActivity {
             mTotalCreditsView.setText(String.valueOf(credits));
         }
 
-        commonFragment = new CommonCouponsFragment();
-        myFragment = new MyCouponsFragment();
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof CommonCouponsFragment) {
+                    commonFragment = (CommonCouponsFragment) fragment;
+                } else if (fragment instanceof MyCouponsFragment) {
+                    myFragment = (MyCouponsFragment) fragment;
+                }
+            }
+        }
 
         // Both fragments go into the same container. The showCommonTab(true) call that follows
         // hides the other one, so only one is visible.
-        addFragment(commonFragment);
-        addFragment(myFragment);
+        if (commonFragment == null) {
+            commonFragment = new CommonCouponsFragment();
+            addFragment(commonFragment);
+        }
+        if (myFragment == null) {
+            myFragment = new MyCouponsFragment();
+            addFragment(myFragment);
+        }
 
         showCommonTab(true);
     }
