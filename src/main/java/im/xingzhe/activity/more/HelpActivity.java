@@ -63,14 +63,14 @@ public class HelpActivity extends BaseActivity {
 					if(idStr!=null && !idStr.equals(""))	{
 						try{
 							// Non-numeric or out-of-range input throws NumberFormatException. The
-							// catch below swallows it, so the click does nothing.
+							// catch below marks the input field with an error.
 							long id = Long.parseLong(idStr);
 							Intent intent = CommonUtils.newIntent(HelpActivity.this, DownloadDorrorixActivity.class)
 									.putExtra("fileId", id)
 									.putExtra("isDorrorix", true);
 							startActivity(intent);
 						}catch(NumberFormatException e){
-							
+							dorrorixId.setError("Invalid id");
 						}
 					
 					}
@@ -102,7 +102,7 @@ public class HelpActivity extends BaseActivity {
 									.putExtra("isDorrorix", false);
 							startActivity(intent);
 						}catch(NumberFormatException e){
-							
+							workoutId.setError("Invalid id");
 						}
 					
 					}
