@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -164,6 +165,7 @@ public class NewRankingActivity extends BaseActivity {
                         SharedManager.getInstance().setRankAddressType(ADDRESS_LOCALTION);
                         if (localRankFragment.getCurrentRankType() != currentRankTimeIndex) {
                             localRankFragment.setCurrentRankType(currentRankTimeIndex);
+                            localRankFragment.setCurrentSportIndex(currentSportIndex);
                             localRankFragment.autoRefresh();
                         } else if (localRankFragment.getCurrentSportIndex() != currentSportIndex) {
                             localRankFragment.setCurrentSportIndex(currentSportIndex);
@@ -173,6 +175,7 @@ public class NewRankingActivity extends BaseActivity {
                         SharedManager.getInstance().setRankAddressType(ADDRESS_NATION);
                         if (nationRankFragment.getCurrentRankType() != currentRankTimeIndex) {
                             nationRankFragment.setCurrentRankType(currentRankTimeIndex);
+                            nationRankFragment.setCurrentSportIndex(currentSportIndex);
                             nationRankFragment.autoRefresh();
                         } else if (nationRankFragment.getCurrentSportIndex() != currentSportIndex) {
                             nationRankFragment.setCurrentSportIndex(currentSportIndex);
@@ -305,6 +308,19 @@ public class NewRankingActivity extends BaseActivity {
                         : position == 1 ? nationRankFragment : clubRankingFragment;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == ADDRESS_LOCALTION) {
+                localRankFragment = (NewRankingListFragment) item;
+            } else if (position == ADDRESS_NATION) {
+                nationRankFragment = (NewRankingListFragment) item;
+            } else {
+                clubRankingFragment = (ClubRankingFragment) item;
+            }
+            return item;
         }
 
         @Override
