@@ -176,6 +176,7 @@ public class PlaceListActivity extends BaseActivity {
 					if (places == null || places.size() == 0) {
 						noPlaceInfo.setVisibility(View.VISIBLE);
 					} else {
+						noPlaceInfo.setVisibility(View.GONE);
 						ArrayList<HashMap<String, String>> adapterDatas = getAdapterData(places);
 						updateDatas(adapterDatas, bPullDown);
 					}
