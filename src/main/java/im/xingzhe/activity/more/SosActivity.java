@@ -16,6 +16,7 @@ import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.util.CoordinateTransform;
 
 import java.text.MessageFormat;
+import java.util.Locale;
 
 public class SosActivity extends BaseActivity {
 
@@ -38,7 +39,7 @@ public class SosActivity extends BaseActivity {
                 // The pattern prints up to six decimals, drops trailing zeros and uses no
                 // grouping. For example, 39.9087654321 becomes 39.908765 and 116.4 stays 116.4.
                 String sosContent = getString(R.string.mine_setting_sos_content_send,
-                        MessageFormat.format("http://ditu.google.cn/maps?q={0,number,#.######},{1,number,#.######}", latLng.latitude,  latLng.longitude)
+                        new MessageFormat("http://ditu.google.cn/maps?q={0,number,#.######},{1,number,#.######}", Locale.US).format(new Object[]{latLng.latitude,  latLng.longitude})
                 );
                 content.setText(sosContent);
             }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
+
 import im.xingzhe.R;
+import im.xingzhe.manager.AppPreferences;
 import start.ShadowProcessUtil;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +43,20 @@ public class MoreScreensTest {
         TextView title = help.findViewById(R.id.Title);
         assertTrue(title.isShown());
         assertEquals(help.getString(R.string.map_offline_download_help), title.getText().toString());
+    }
+
+    @Test
+    public void sosMessageLinksTheLocationWithDecimalPointsInAGermanLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AppPreferences.getInstance().setCurLocationInfoWithMP(48.5, 2.25, null, null);
+            SosActivity sos = Robolectric.buildActivity(SosActivity.class).setup().get();
+            String text = ((EditText) sos.findViewById(R.id.sosContent)).getText().toString();
+            assertTrue(text, text.contains("maps?q=48.5,2.25"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
