@@ -43,6 +43,9 @@ public class GoodsPaymentActivity extends BaseViewActivity implements PaymentVie
      * Always pays for the first SKU of the goods.
      */
     private void payWithCredits() {
+        if (goods == null || goods.getSku() == null || goods.getSku().isEmpty()) {
+            return;
+        }
         presenter.creditPay(goods.getSku().get(0));
     }
 
