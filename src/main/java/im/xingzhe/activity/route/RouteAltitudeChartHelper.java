@@ -58,6 +58,7 @@ public class RouteAltitudeChartHelper {
     private List<IDataSet> routeSlopeDateSets;
     private int labelCount;
     private boolean longPressed = false;
+    private boolean zoomable;
 
     private List<DorrorixPoint> dorrorixPoints;
     private List<Float> distances;
@@ -179,6 +180,7 @@ public class RouteAltitudeChartHelper {
 
     private void initChart(boolean zoomable) {
 
+        this.zoomable = zoomable;
         Context context = mChart.getContext();
         int axisTextColor = context.getResources().getColor(R.color.grey_999999);
 
@@ -297,7 +299,7 @@ public class RouteAltitudeChartHelper {
                         if (slopeRect.contains(points[0], points[1])) {
                             IDataSet lineDataSet = routeSlopeDateSets.get(i);
                             if (lineDataSet.getEntryIndex(touchX, touchInterval, DataSet.Rounding.CLOSEST) != -1) {
-                                zoomSlope(i, true);
+                                zoomSlope(routeSlopes.indexOf(lineDataSet.getEntryForIndex(0).getData()), true);
                                 return;
                             }
                         }
@@ -426,19 +428,19 @@ public class RouteAltitudeChartHelper {
     private void lockChart() {
         mChart.setDragEnabled(false);
         mChart.setScaleXEnabled(false);
-        mChart.requestDisallowInterceptTouchEvent(false);
+        mChart.requestDisallowInterceptTouchEvent(true);
         longPressed = true;
     }
 
     /**
      * 启用图表的以下功能:
      * - 可以拖动;
-     * - 可以横向缩放;
+     * - 可以横向缩放(仅当图表支持缩放);
      */
     private void unlockChart() {
         mChart.setDragEnabled(true);
-        mChart.setScaleXEnabled(true);
-        mChart.requestDisallowInterceptTouchEvent(true);
+        mChart.setScaleXEnabled(zoomable);
+        mChart.requestDisallowInterceptTouchEvent(false);
         // The flag is cleared before the listener is told, so any callback sees the chart already
         // unlocked.
         longPressed = false;

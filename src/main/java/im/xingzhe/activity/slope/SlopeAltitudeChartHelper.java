@@ -416,7 +416,7 @@ public class SlopeAltitudeChartHelper {
     private void lockChart() {
         mChart.setDragEnabled(false);
         mChart.setScaleXEnabled(false);
-        mChart.requestDisallowInterceptTouchEvent(false);
+        mChart.requestDisallowInterceptTouchEvent(true);
         // This flag makes later moves drive the indicator instead of dragging the chart.
         longPressed = true;
     }
@@ -426,8 +426,8 @@ public class SlopeAltitudeChartHelper {
      */
     private void unlockChart() {
         mChart.setDragEnabled(true);
-        mChart.setScaleXEnabled(true);
-        mChart.requestDisallowInterceptTouchEvent(true);
+        mChart.setScaleXEnabled(scalable);
+        mChart.requestDisallowInterceptTouchEvent(false);
         longPressed = false;
 
         if (onChartIndicatorUpdateListener != null) {
@@ -436,6 +436,7 @@ public class SlopeAltitudeChartHelper {
     }
 
     private boolean longPressed;
+    private boolean scalable;
 
     private void updatePress(float pointX, float pointY) {
         if (onChartIndicatorUpdateListener == null) {
@@ -514,6 +515,7 @@ public class SlopeAltitudeChartHelper {
     }
 
     private void initChart(boolean scalable) {
+        this.scalable = scalable;
         Context context = mChart.getContext();
 
         int labelColor = context.getResources().getColor(R.color.grey_999999);
