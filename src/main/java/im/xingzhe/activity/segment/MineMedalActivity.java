@@ -41,6 +41,7 @@ public class MineMedalActivity extends BaseActivity {
 
     private SimpleMedalAdapter adapter;
     private List<Medal> medals = new ArrayList<>();
+    private final Medal emptyMedal = new Medal();
 
     private int pageIndex = 0;
     private int pageSize = 24;
@@ -67,7 +68,7 @@ public class MineMedalActivity extends BaseActivity {
                     int remain = medals.size() % 3;
                     if (remain > 0) {
                         for (int i = 0; i < 3 - remain; i++) {
-                            MineMedalActivity.this.medals.add(new Medal());
+                            MineMedalActivity.this.medals.add(emptyMedal);
                         }
                     }
 
@@ -164,6 +165,9 @@ public class MineMedalActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 // The tapped medal goes back to the caller under "medal", and the activity closes.
+                if (medals.get(position) == emptyMedal) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("medal", medals.get(position));
                 setResult(RESULT_OK, intent);
