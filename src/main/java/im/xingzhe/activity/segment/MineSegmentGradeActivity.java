@@ -169,6 +169,8 @@ public class MineSegmentGradeActivity extends BaseActivity implements SegmentGra
     @Override
     public void onLoadFailed() {
         dismissLoadingDialog();
+        refreshView.refreshComplete();
+        adapter.setLoadingMoreFinished();
     }
 
     @Override
