@@ -266,6 +266,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        isSharing = false;
                     }
 
                     @Override
@@ -492,7 +493,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
         if (commentCount < 0) {
             commentCount = 0;
         }
-        if (commentCount >= 0) {
+        if (commentCount < 100) {
             commentInfo.setText(getString(R.string.brackets_container_comment, String.valueOf(commentCount)));
         } else if (commentCount >= 100) {
             commentInfo.setText(getString(R.string.brackets_container_comment, "99+"));
@@ -502,7 +503,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
         if (likeCount < 0) {
             likeCount = 0;
         }
-        if (likeCount >= 0) {
+        if (likeCount < 100) {
             likeInfo.setText(getString(R.string.brackets_container_like, String.valueOf(likeCount)));
         } else if (likeCount >= 100) {
             likeInfo.setText(getString(R.string.brackets_container_like, "99+"));
@@ -995,6 +996,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
         showMyProgressDialog("正在导出...");
         String filePath = FileUtils.buildExternalDirectoryPath("dorrorix");
         if (filePath == null) {
+            closeWaitingDialog();
             return;
         }
         String fileName = filePath + File.separatorChar + serverId + ".gpx";
@@ -1012,14 +1014,17 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                 try {
                     final InputStream inputStream = response.body().byteStream();
                     final OutputStream output = new FileOutputStream(file);
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = inputStream.read(data)) != -1) {
-                        output.write(data, 0, count);
+                    try {
+                        byte data[] = new byte[1024];
+                        int count;
+                        while ((count = inputStream.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
+                    } finally {
+                        output.close();
+                        inputStream.close();
                     }
-                    output.flush();
-                    output.close();
-                    inputStream.close();
 
                     long id = DorrorixUtil.importFile(file);
                     if (id > 0) {
@@ -1048,6 +1053,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
                     App.getContext().showMessage("导出失败");
                     e.printStackTrace();
                 } finally {
+                    response.close();
                     closeWaitingDialog();
                     App.getContext().sendBroadcast(new Intent("im.xingzhe.com.downDorrorix"));
                 }

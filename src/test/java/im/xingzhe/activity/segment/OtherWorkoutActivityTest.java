@@ -1,5 +1,6 @@
 package im.xingzhe.activity.segment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,36 @@ public class OtherWorkoutActivityTest {
                 assertFalse(child.isShown() && child instanceof TextView
                         && ((TextView) child).getText().toString().equals(screen.getString(R.string.full_screen)));
             }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void manyCommentsShowTheCappedCount() throws Exception {
+        // the app's server: a ride with 150 comments
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().contains("segment_workout")
+                    ? "{\"workout\":{\"start_time\":1000,\"sport\":3,\"comment_count\":150},\"user\":{\"name\":\"Rider\"}}"
+                    : "{}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherWorkoutActivity.class)
+                    .putExtra("workout_id", 7L).putExtra("map_url", "").putExtra("username", "Rider");
+
+            OtherWorkoutActivity screen = Robolectric.buildActivity(OtherWorkoutActivity.class, intent).setup().get();
+            TextView comments = screen.findViewById(R.id.other_workout_comment_info);
+            for (int i = 0; i < 200 && comments.getText().length() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(screen.getString(R.string.brackets_container_comment, "99+"), comments.getText().toString());
         } finally {
             server.stop(0);
         }
