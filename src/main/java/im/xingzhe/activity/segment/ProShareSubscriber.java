@@ -2,6 +2,8 @@ package im.xingzhe.activity.segment;
 
 import android.graphics.Bitmap;
 
+import im.xingzhe.App;
+import im.xingzhe.R;
 import im.xingzhe.model.database.IWorkout;
 import im.xingzhe.util.ShareUtil;
 
@@ -28,7 +30,11 @@ class ProShareSubscriber extends Subscriber<Bitmap> {
      */
     @Override
     public void onError(Throwable e) {
+        snapshotListener.listener.activity.mapFragment.shareState(false);
+        if (snapshotListener.listener.activity.circleFragment != null) snapshotListener.listener.activity.circleFragment.shareState(false);
         snapshotListener.listener.activity.sharing = false;
+        snapshotListener.listener.activity.shareDialog.hide();
+        App.getContext().showMessage(R.string.toast_share_failed);
         e.printStackTrace();
     }
 
@@ -36,7 +42,7 @@ class ProShareSubscriber extends Subscriber<Bitmap> {
     public void onNext(Bitmap shareBitmap) {
         ShareUtil.shareWorkout(snapshotListener.listener.activity, shareBitmap, workout, "segment", snapshotListener.type);
         snapshotListener.listener.activity.mapFragment.shareState(false);
-        snapshotListener.listener.activity.circleFragment.shareState(false);
+        if (snapshotListener.listener.activity.circleFragment != null) snapshotListener.listener.activity.circleFragment.shareState(false);
         snapshotListener.listener.activity.sharing = false;
         snapshotListener.listener.activity.shareDialog.hide();
     }
