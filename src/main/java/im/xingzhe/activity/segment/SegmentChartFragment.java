@@ -119,6 +119,9 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
             // Without a point list no presenter is created, so no data is requested and onDestroy
             // has nothing to release.
             if (trackPoints != null) {
+                if (presenter != null) {
+                    presenter.destroy();
+                }
                 presenter = new TrackPointChartPresenter(this);
                 presenter.getWorkoutExtraInfo(workout, trackSegment);
                 // Pace data is only requested for sport 1 or 2 when the workout has a uuid.
