@@ -54,6 +54,7 @@ import im.xingzhe.util.ui.LineChartSampleRenderer;
 import im.xingzhe.util.ui.SegmentChartHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -525,7 +526,7 @@ public class SegmentCompareActivity extends BaseActivity implements
         // -1 marks that no groups were saved, so the rebuild below is skipped.
         int groupSize = savedInstanceState.getInt("group_count", -1);
         maxDuration = savedInstanceState.getLong("max_duration");
-        dorrorixPoints = (DorrorixPoint[]) savedInstanceState.getParcelableArray("dorrorix_point_list");
+        dorrorixPoints = copyParcelables(savedInstanceState.getParcelableArray("dorrorix_point_list"), DorrorixPoint[].class);
         altiudexValues = savedInstanceState.getDoubleArray("altitude_array");
         userNameList = savedInstanceState.getStringArrayList("user_name_array");
         currentPoints = savedInstanceState.getParcelableArrayList("current_maker_point");
@@ -543,7 +544,7 @@ public class SegmentCompareActivity extends BaseActivity implements
             for(int i=0; i<groupSize; i++){
                 points = savedInstanceState.getParcelableArray("point_array_" + i);
                 xArray = savedInstanceState.getDoubleArray("x_value_array_" + i);
-                trackPointGroup.add((ITrackPoint[]) points);
+                trackPointGroup.add(copyParcelables(points, ITrackPoint[].class));
                 xValueGroup.add(xArray);
             }
         }
@@ -554,6 +555,7 @@ public class SegmentCompareActivity extends BaseActivity implements
         else if(dorrorix != null){
             segmentComparePresenter.getDorrorixAltitude(dorrorix);
         }else{
+            // No route was saved: everything is loaded again here, once.
             long dorrorixId = getIntent().getLongExtra("dorrorix_id", 0l);
             long[] ids = getIntent().getLongArrayExtra("workout_id_array");
             workoutIds = new Long[ids.length];
@@ -592,7 +594,7 @@ public class SegmentCompareActivity extends BaseActivity implements
                 }
             }, 100);
             drawLocationMarker(currentPoints);
-        } else {
+        } else if(dorrorix != null) {
             // 如果路书等没有保存，则重新加载数据
             long dorrorixId = getIntent().getLongExtra("dorrorix_id", 0l);
             long[] ids = getIntent().getLongArrayExtra("workout_id_array");
@@ -606,8 +608,13 @@ public class SegmentCompareActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        stop();
         super.onDestroy();
         segmentComparePresenter.destroy();
+    }
+
+    private static <T> T[] copyParcelables(Parcelable[] source, Class<? extends T[]> type){
+        return source == null ? null : Arrays.copyOf(source, source.length, type);
     }
 
     @Override
@@ -699,6 +706,16 @@ public class SegmentCompareActivity extends BaseActivity implements
 
         for (TrackSegment trackSegment : segments) {
             trackPointList = trackSegment.getPointList();
+
+            if (trackPointList == null || trackPointList.isEmpty()) {
+                continue;
+            }
+
+            // subList excludes its end index and needs start <= end <= size. Segments whose list
+            // is shorter than getEnd() are dropped before slicing.
+            if (trackPointList.size() < trackSegment.getEnd()) {
+                continue;
+            }
             if(selfCompare){
                 trackSegment.getStartTime();
                 // In self comparison every track has the same user, so the start time is the label
@@ -706,16 +723,6 @@ public class SegmentCompareActivity extends BaseActivity implements
                 userNameList.add(DateUtil.format(trackSegment.getStartTime(), 1));
             }else{
                 userNameList.add(trackSegment.getUserName());
-            }
-
-            if (trackPointList == null || trackPointList.isEmpty()) {
-                continue;
-            }
-
-            // subList excludes its end index and needs start <= end <= size. Segments whose list
-            // is not longer than getEnd() are dropped before slicing.
-            if (trackPointList.size() <= trackSegment.getEnd()) {
-                continue;
             }
             trackPointList = trackPointList.subList(trackSegment.getStart(), trackSegment.getEnd());
 

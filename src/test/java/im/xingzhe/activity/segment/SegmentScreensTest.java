@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -29,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import im.xingzhe.R;
+import im.xingzhe.model.database.DorrorixPoint;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.json.TrackSegment;
 import start.LocalServer;
@@ -119,6 +123,29 @@ public class SegmentScreensTest {
                 popup.dismiss();
             }
         }
+    }
+
+    @Test
+    public void turnedComparisonKeepsItsRoutePoints() {
+        Intent intent = new Intent(app, SegmentCompareActivity.class)
+                .putExtra("workout_id_array", new long[]{10, 12}).putExtra("dorrorix_id", 9L);
+        // the state a turned screen brings back, after the system has written it out and read it in
+        Bundle state = new Bundle();
+        state.putParcelableArray("dorrorix_point_list", new DorrorixPoint[]{new DorrorixPoint(), new DorrorixPoint()});
+        state.putDoubleArray("altitude_array", new double[]{0, 120});
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle saved = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        saved.setClassLoader(DorrorixPoint.class.getClassLoader());
+
+        ActivityController<SegmentCompareActivity> controller = Robolectric.buildActivity(SegmentCompareActivity.class, intent)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved).resume().visible();
+        idle();
+        Bundle again = new Bundle();
+        controller.saveInstanceState(again);
+        assertEquals(2, again.getParcelableArray("dorrorix_point_list").length);
     }
 
     @Test
