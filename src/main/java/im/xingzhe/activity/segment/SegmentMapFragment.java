@@ -329,14 +329,18 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     listView.setSelection(0);
-                    mapAdapter.moveTo(GeoPoint.fromCommon(startLatLng.latitude, startLatLng.longitude));
+                    if (mapAdapter != null && startLatLng != null) {
+                        mapAdapter.moveTo(GeoPoint.fromCommon(startLatLng.latitude, startLatLng.longitude));
+                    }
                     startLatLng = null;
                 }
 
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    startLatLng = new LatLng(mapAdapter.getCenterPosition().getLatitude(), mapAdapter.getCenterPosition().getLongitude());
+                    if (mapAdapter != null) {
+                        startLatLng = new LatLng(mapAdapter.getCenterPosition().getLatitude(), mapAdapter.getCenterPosition().getLongitude());
+                    }
                 }
             });
             anim.start();
@@ -374,14 +378,18 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    mapAdapter.moveTo(GeoPoint.fromCommon(startLatLng.latitude, startLatLng.longitude));
+                    if (mapAdapter != null && startLatLng != null) {
+                        mapAdapter.moveTo(GeoPoint.fromCommon(startLatLng.latitude, startLatLng.longitude));
+                    }
                     startLatLng = null;
                 }
 
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    startLatLng = new LatLng(mapAdapter.getCenterPosition().getLatitude(), mapAdapter.getCenterPosition().getLongitude());
+                    if (mapAdapter != null) {
+                        startLatLng = new LatLng(mapAdapter.getCenterPosition().getLatitude(), mapAdapter.getCenterPosition().getLongitude());
+                    }
                 }
             });
             anim.start();
