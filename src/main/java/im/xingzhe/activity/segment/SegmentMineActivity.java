@@ -185,6 +185,7 @@ public class SegmentMineActivity extends BaseViewActivity implements ISegmentMin
     protected void onDestroy() {
         // Detach happens before super.onDestroy so the helper releases the list first.
         mLoadingHelper.detachFromRecyclerView(recyclerView);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
