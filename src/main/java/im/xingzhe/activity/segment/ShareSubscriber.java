@@ -42,7 +42,7 @@ class ShareSubscriber extends Subscriber<Bitmap> {
     public void onNext(Bitmap shareBitmap) {
         ShareUtil.shareWorkout(snapshotListener.listener.activity, shareBitmap, workout, "segment", snapshotListener.type);
         snapshotListener.listener.activity.mapFragment.shareState(false);
-        snapshotListener.listener.activity.circleFragment.shareState(false);
+        if (snapshotListener.listener.activity.circleFragment != null) snapshotListener.listener.activity.circleFragment.shareState(false);
         snapshotListener.listener.activity.sharing = false;
         snapshotListener.listener.activity.shareDialog.hide();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import start.LocalServer;
 import start.ShadowProcessUtil;
@@ -186,5 +188,15 @@ public class SegmentDetailActivityTest {
         assertFalse(page.findViewById(R.id.totalAvgSpeedView).isShown());
         assertFalse(page.findViewById(R.id.maxHeartrateView).isShown());
         assertFalse(page.findViewById(R.id.avgHeartrateView).isShown());
+    }
+
+    @Test
+    public void finishedShareImageEndsSharingBeforeTheLapsLoad() throws Exception {
+        SegmentDetailActivity screen = openSegment();
+        screen.sharing = true;
+        // the laps have not loaded, so the lap page does not exist yet
+        new ShareSubscriber(new ShareSnapshotListener(new ShareItemListener(screen), 0), new WorkoutOther())
+                .onNext(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        assertFalse(screen.sharing);
     }
 }
