@@ -339,6 +339,7 @@ public class WorkoutCommentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponseFail(final String errMsg) {
                 super.onResponseFail(errMsg);
+                stopListViewRefresh();
             }
         };
 
