@@ -122,6 +122,7 @@ public class WorkoutLikeDetailActivity extends BaseActivity {
             @Override
             public void onResponseFail(String message) {
                 super.onResponseFail(message);
+                stopListViewRefresh();
             }
 
             @Override
