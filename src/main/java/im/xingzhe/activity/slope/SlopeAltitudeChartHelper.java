@@ -154,7 +154,7 @@ public class SlopeAltitudeChartHelper {
         for (int i = 0, count = altitudePoints.size(); i < count; i++) {
             Float a = altitudePoints.get(i);
             Float d = distances.get(i);
-            valueSets.add(new Entry(d, a));
+            valueSets.add(new Entry(d, a, a));
         }
 
         LineDataSet lineDataSet = new LineDataSet(valueSets, "");
