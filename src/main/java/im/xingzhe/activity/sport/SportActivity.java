@@ -226,6 +226,10 @@ public class SportActivity extends BaseActivity implements DialogView {
         }
 
         public void destroy() {
+            if (pointListener != null) {
+                RemoteServiceManager.getInstance().unregisterDisplayPointChangedListener(pointListener);
+                pointListener = null;
+            }
         }
     }
 
@@ -538,6 +542,8 @@ public class SportActivity extends BaseActivity implements DialogView {
                 .setAppFloatAnimator(new AppFloatDefaultAnimator())
                 .setFilter(SportActivity.class)
                 .registerCallbacks(new OnFloatCallbacks() {
+                    private FloatPipController boundController;
+
                     @Override
                     public void createdResult(boolean b, @Nullable String s, @Nullable View view) {
                         // If creation failed or returned no view, it falls back to showing any
@@ -546,7 +552,11 @@ public class SportActivity extends BaseActivity implements DialogView {
                         if (!b || view == null) {
                             EasyFloat.showAppFloat(SportActivity.getFloatTag());
                         } else {
-                            setFloatPipController(SportActivity.this, new FloatPipController(view));
+                            if (getFloatPipController(SportActivity.this) != null) {
+                                getFloatPipController(SportActivity.this).destroy();
+                            }
+                            boundController = new FloatPipController(view);
+                            setFloatPipController(SportActivity.this, boundController);
                         }
                     }
 
@@ -557,8 +567,8 @@ public class SportActivity extends BaseActivity implements DialogView {
 
                     @Override
                     public void dismiss() {
-                        if (getFloatPipController(SportActivity.this) != null) {
-                            getFloatPipController(SportActivity.this).destroy();
+                        if (boundController != null) {
+                            boundController.destroy();
                         }
                     }
 
