@@ -897,6 +897,7 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("im.xingzhe.download_completed");
+        filter.addAction("im.xingzhe.download_fail");
         receiver = new WebViewBroadcastReceiver(this);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
