@@ -152,14 +152,17 @@ class DataLayoutBridgeActivity : BridgeWebActivity() {
                     }
                     if (!act.xossSGDeviceViewModel.isDeviceFree()) {
                         snack(R.string.st_device_is_busy)
+                        function.onCallBack(reply(false, "send to device failed", ""))
                         return@launch
                     }
-                    function.onCallBack(reply(true, "success", ""))
                     file.writeText(result.data.toString())
+                    function.onCallBack(reply(true, "success", ""))
                     act.xossSGDeviceViewModel.sendPanelFile(file)
                     showLoadingDialog(R.string.loading, false)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    snack(R.string.update_failed, false)
+                    function.onCallBack(reply(false, "send to device failed", ""))
                 }
             }
         }
