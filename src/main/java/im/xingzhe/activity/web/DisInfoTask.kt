@@ -1,5 +1,6 @@
 package im.xingzhe.activity.web
 
+import androidx.lifecycle.lifecycleScope
 import im.xingzhe.devices.utils.DeviceFacade
 import im.xingzhe.lib.kt.runOnMainThread
 import im.xingzhe.lib.kt.xossCoroutineScope
@@ -7,6 +8,8 @@ import im.xingzhe.model.json.bridge.BridgeGenericBean
 import im.xingzhe.model.json.bridge.DisBean
 import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.util.ui.GsonUtils
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 
 /**
@@ -39,10 +42,11 @@ suspend fun handleDisInfoRequest(activity: NebulaDataLayoutBridgeActivity, funct
             }
         } else {
             runOnMainThread { activity.dismissLoadingDialog() }
-            // DIS info not read yet: answer once the read flow reports it as available
-            xossCoroutineScope.launch {
-                // Every true value sends a reply, and false values are skipped.
-                disReadFlow.collect {
+            // DIS info not read yet: answer once the read flow reports it as available, or stop
+            // waiting when the screen is destroyed
+            activity.lifecycleScope.launch {
+                // The first true value sends a single reply, and false values are skipped.
+                disReadFlow.filter { it }.take(1).collect {
                     if (it) {
                         // Read inside the collector so the reply uses the values present once the
                         // flag turned true.
