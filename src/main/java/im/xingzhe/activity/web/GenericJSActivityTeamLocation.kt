@@ -14,7 +14,7 @@ fun GenericJSActivity.openTeamLocation(data: String, function: CallBackFunction)
     // plain JSON. A value that itself contains a backslash is changed as well.
     val substring = data.removePrefix("\"").removeSuffix("\"").replace("\\", "")
     Log.d("teammateLocation", substring)
-    val teamData = GsonUtil.parseJsonToBean(substring, TeamMateLocationData::class.java)
+    val teamData = GsonUtil.parseJsonToBean(substring, TeamMateLocationData::class.java) ?: return
     val intent = Intent(this@openTeamLocation, TeamLocationActivity::class.java)
     intent.putExtra("team_id", teamData.clubId)
     startActivity(intent)
