@@ -14,7 +14,7 @@ fun GenericJSActivity.toggleTeammatesPosition(data: String, function: CallBackFu
     Log.d("toggleTeammatesPosition", substring)
     val data =
         GsonUtil.parseJsonToBean(substring, ToggleTeammatesPositionData::class.java)
-    if (data.show == true) {
+    if (data?.show == true) {
         // A missing type or eventId leaves the stored value unchanged.
         data.type?.let { AppPreferences.getInstance().setEventType(it.toInt()) }
         data.eventId?.let { AppPreferences.getInstance().setEventId(it.toInt()) }

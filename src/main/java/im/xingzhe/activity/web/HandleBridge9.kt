@@ -17,7 +17,7 @@ internal fun GenericJsFragment.handleBridge9(data: String, function: CallBackFun
     val toggleTeammatesPositionData = BeanParser.parseJsonToBean(realData, ToggleTeammatesPositionData::class.java)
     // Only an explicit true applies the new event; a null or false show resets both type and id to
     // 0.
-    if (toggleTeammatesPositionData.show == true) {
+    if (toggleTeammatesPositionData?.show == true) {
         // A null type or eventId leaves the manager's previous value in place instead of resetting
         // it.
         toggleTeammatesPositionData.type?.let {
