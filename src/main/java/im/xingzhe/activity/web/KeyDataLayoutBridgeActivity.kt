@@ -198,7 +198,7 @@ class KeyDataLayoutBridgeActivity : BridgeWebActivity() {
             act.xossSGDeviceViewModel.viewModelScope.launch(Dispatchers.Main) {
                 try {
                     // Strips the quoting the same way "toggleTopNavigation" does. A null payload
-                    // or malformed JSON lands in the catch block, and the page gets no reply.
+                    // or malformed JSON lands in the catch block, and the page gets a failure reply.
                     val jsonData = data!!.removePrefix("\"").removeSuffix("\"").replace("\\", "")
                     val result = GsonUtils.getInstance().fromJson<BridgeGenericBean<JsonObject>>(
                         jsonData,
@@ -239,6 +239,13 @@ class KeyDataLayoutBridgeActivity : BridgeWebActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    function.onCallBack(
+                        GsonUtils.getInstance().toJson(
+                            BridgeGenericBean(
+                                false, "send to device failed", ""
+                            )
+                        )
+                    )
                 }
             }
         }
@@ -248,7 +255,8 @@ class KeyDataLayoutBridgeActivity : BridgeWebActivity() {
          act.xossSGDeviceViewModel.viewModelScope.launch {
             act.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED){
                 launch{
-                    xossSGDeviceViewModel.xKeyFileLiveData.observe(this@KeyDataLayoutBridgeActivity, Observer { file ->
+                    // LiveData already stops delivering while stopped, so one observer serves every start.
+                    if (!xossSGDeviceViewModel.xKeyFileLiveData.hasObservers()) xossSGDeviceViewModel.xKeyFileLiveData.observe(this@KeyDataLayoutBridgeActivity, Observer { file ->
                         if (file != null) {
                             dismissLoadingDialog()
                             // The four-argument form also carries the locale code from
