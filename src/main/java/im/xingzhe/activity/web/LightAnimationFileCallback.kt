@@ -48,12 +48,22 @@ class LightAnimationFileCallback(
 
         } catch (e: Exception) {
             e.printStackTrace()
+            replyFailure()
         }
     }
 
     override fun onFileGetFailed() {
         runOnMainThread { activity.dismissLoadingDialog() }
         activity.toast("动画文件获取失败")
+        replyFailure()
+    }
+
+    private fun replyFailure() {
+        function.onCallBack(
+            GsonUtils.getInstance().toJson(
+                BridgeGenericBean(false, "", "", emptyList<Nothing>())
+            )
+        )
     }
 
 }
