@@ -179,6 +179,10 @@ class NebulaDataLayoutBridgeActivity : BridgeWebActivity() {
             // The controller is looked up when the handler is called, before the coroutine starts.
             val lightManager = DeviceFacade.getLightDeviceController(deviceAddress)
             xossCoroutineScope.launch(Dispatchers.Main) {
+                if (lightManager == null) {
+                    callBackFunction.onCallBack(gson.toJson(BridgeGenericBean(false, "light device not found", "{}")))
+                    return@launch
+                }
                 lightManager?.let {
                     LightTeamFlashAction(it, test, this@NebulaDataLayoutBridgeActivity, callBackFunction).run()
                 }
