@@ -21,17 +21,19 @@ class WorkoutDetailJumpAction(
         real = real.replace("\\", "")
         Log.d("workoutDetail", real)
         val clubShare = GsonUtil.parseJsonToBean(real, WorkoutDetailJumpJsData::class.java)
-        // Navigation happens only when isIndoorModel, serverId and userId are all non-null, yet
-        // the callback below always reports success.
+        // Navigation happens only when isIndoorModel, serverId and userId are all non-null, and
+        // the callback below reports whether it happened.
+        var jumped = false
         clubShare.isIndoorModel?.let { timeline ->
             clubShare.serverId?.let { serverId ->
                 clubShare.userId?.let { userId ->
                     activity.goToWorkoutDetail(timeline, serverId.toLong(), userId.toLong())
+                    jumped = true
                 }
             }
         }
 
 
-        function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean(true,"success",null)));
+        function.onCallBack(GsonUtils.getInstance().toJson(BridgeGenericBean(jumped, if (jumped) "success" else "fail", null)));
     }
 }
