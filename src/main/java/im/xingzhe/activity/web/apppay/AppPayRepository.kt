@@ -39,7 +39,12 @@ object AppPayRepository {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.body?.string().orEmpty()
+                val body = try {
+                    response.body?.string().orEmpty()
+                } catch (e: IOException) {
+                    callback.onFailure(e.message ?: "network error")
+                    return
+                }
                 if (response.isSuccessful) {
                     callback.onSuccess(body)
                 } else {
