@@ -673,6 +673,7 @@ public class WorkoutDetailActivity extends BaseActivity implements WorkoutDetail
             BadgeView.setNotFirst(shareBadge);
             shareBadge.setVisibility(View.GONE);
             // Prompts sign-in while currentUser is still null.
+            currentUser = App.getContext().getSigninUser();
             if (currentUser == null) {
                 App.getContext().userSignin();
             } else {
@@ -796,6 +797,7 @@ public class WorkoutDetailActivity extends BaseActivity implements WorkoutDetail
         // Remembers the shown index before the page count changes. The slope icon sits at index 1
         // and power, if present, at 2. The icon array length always equals getCount().
         int currentItemId = pager.getCurrentItem();
+        boolean slopeTabAdded = !hasSlopeTab;
         hasSlopeTab = true;
         if (hasPowerTab) {
             tabIcons = new int[]{
@@ -820,7 +822,7 @@ public class WorkoutDetailActivity extends BaseActivity implements WorkoutDetail
             // index.
             pagerAdapter.notifyDataSetChanged();
             // 如果用户在圈速界面,则当前页+1
-            if (currentItemId > 0
+            if (slopeTabAdded && currentItemId > 0
                     && pagerAdapter.getItem(currentItemId) != null
                     && pagerAdapter.getItem(currentItemId) == circleFragment) {
                 // Example: on the chart at index 1 with no power tab, adding slope puts the slope
@@ -839,6 +841,7 @@ public class WorkoutDetailActivity extends BaseActivity implements WorkoutDetail
         // Same steps as enableSlopeTab. The power icon is at index 1 without slope and at 2 with
         // it.
         int currentItemId = pager.getCurrentItem();
+        boolean powerTabAdded = !hasPowerTab;
         hasPowerTab = true;
         if (hasSlopeTab) {
             tabIcons = new int[]{
@@ -859,7 +862,7 @@ public class WorkoutDetailActivity extends BaseActivity implements WorkoutDetail
         tabStrip.setIcons(tabIcons);
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
-            if (currentItemId > 0
+            if (powerTabAdded && currentItemId > 0
                     && pagerAdapter.getItem(currentItemId) != null
                     && pagerAdapter.getItem(currentItemId) == powerFragment) {
                 // Example: with slope present and the chart at index 2, adding power puts power at
@@ -908,6 +911,7 @@ public class WorkoutDetailActivity extends BaseActivity implements WorkoutDetail
                                     buildWatermarkedShare(bitmap, shareTo);
                                     shareDialog.hide();
                                 } else {
+                                    sharing = false;
                                     toast(R.string.toast_share_failed);
                                     shareDialog.hide();
                                 }
