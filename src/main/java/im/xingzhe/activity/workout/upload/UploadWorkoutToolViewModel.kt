@@ -298,10 +298,13 @@ class UploadWorkoutToolViewModel : BaseViewModel() {
         tLog("handleUploadSuccess: workoutId=${localWorkout.id}, newServerId=$serverWorkoutId")
         val duplicateWorkout = WorkoutDatabaseHelper.getWorkoutByServerId(serverWorkoutId)
         // If another local row already holds this server ID, the local copy is deleted and the
-        // method returns early. localWorkout then keeps its old serverId and uploadStatus, and
-        // onSuccess still receives it.
+        // method returns early. localWorkout then carries the new serverId and uploadStatus in
+        // memory only, and onSuccess still receives it.
         if (duplicateWorkout != null && duplicateWorkout.id != localWorkout.id) {
             WorkoutDatabaseHelper.delete(localWorkout)
+            localWorkout.serverId = serverWorkoutId
+            localWorkout.uploadStatus = Enums.UploadStatus.Uploaded
+            localWorkout.uploadTime = System.currentTimeMillis()
             tLog("handleUploadSuccess: duplicate serverId detected, deleted workoutId=${localWorkout.id}, duplicateWorkoutId=${duplicateWorkout.id}, serverId=$serverWorkoutId")
             return
         }
