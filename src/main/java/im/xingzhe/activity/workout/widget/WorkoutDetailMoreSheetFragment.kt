@@ -75,9 +75,16 @@ class WorkoutDetailMoreSheetFragment : BaseBottomSheetDialogFragment() {
         return UiUtils.dp2px(50f)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (sheetFragment === this) {
+            sheetFragment = null
+        }
+    }
+
     companion object {
         /**
-         * Holds only the most recently created sheet. It is not cleared on dismiss.
+         * Holds only the most recently created sheet. It is cleared when that sheet is destroyed.
          */
         var sheetFragment: WorkoutDetailMoreSheetFragment? = null
 

@@ -26,7 +26,7 @@ class UpdateTestFirmwareSheetFragment : BaseBottomSheetDialogFragment() {
 
         /**
          * Holds the last instance from newInstance, so dismissSelf closes only the most recently
-         * created sheet. It is not cleared on dismiss.
+         * created sheet. It is cleared when that sheet is destroyed.
          */
         var sheetFragment: UpdateTestFirmwareSheetFragment? = null
 
@@ -55,6 +55,13 @@ class UpdateTestFirmwareSheetFragment : BaseBottomSheetDialogFragment() {
 
     override fun getTopOffset(): Int {
         return DensityUtils.dp2px(20f)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (sheetFragment === this) {
+            sheetFragment = null
+        }
     }
 
     override fun onCreateView(

@@ -24,6 +24,13 @@ open class LordeVioDetailMoreSheetFragment : BaseBottomSheetDialogFragment() {
         return DensityUtil.dp2px(50F)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (sheetFragment === this) {
+            sheetFragment = null
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -55,8 +62,8 @@ open class LordeVioDetailMoreSheetFragment : BaseBottomSheetDialogFragment() {
 
     companion object {
         /**
-         * Holds the most recently created sheet. Each newInstance overwrites it and nothing here
-         * clears it.
+         * Holds the most recently created sheet. Each newInstance overwrites it, and it is
+         * cleared when that sheet is destroyed.
          */
         var sheetFragment: LordeVioDetailMoreSheetFragment? = null
 
