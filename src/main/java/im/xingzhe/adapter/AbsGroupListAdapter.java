@@ -34,6 +34,7 @@ public abstract class AbsGroupListAdapter<T> extends BaseListAdapter<T> {
             if (contentView != wrap.contentView) {
                 wrap.containerView.removeAllViews();
                 wrap.containerView.addView(contentView);
+                wrap.contentView = contentView;
             }
         } else {
             wrap = GroupItemWrap.wrap(0, parent, false);
