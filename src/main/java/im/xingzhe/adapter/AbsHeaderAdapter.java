@@ -146,7 +146,7 @@ public abstract class AbsHeaderAdapter extends RecyclerView.Adapter<RecyclerView
         int index = getItemCount() - footerViews.size() + position;
         if (position != -1 && footerViews.remove(v)){
             // 移除footerView，adapter中参与计算position
-            notifyItemRemoved(index + 1);
+            notifyItemRemoved(index);
         }
     }
 
