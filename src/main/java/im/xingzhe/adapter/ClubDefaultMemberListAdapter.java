@@ -172,7 +172,7 @@ public class ClubDefaultMemberListAdapter
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        this.recyclerView = recyclerView;
+        this.recyclerView = null;
         clickHelper.destroy();
     }
 

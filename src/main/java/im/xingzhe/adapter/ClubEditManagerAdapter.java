@@ -52,7 +52,7 @@ public class ClubEditManagerAdapter extends RecyclerView.Adapter<ClubMember> imp
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        this.recyclerView = recyclerView;
+        this.recyclerView = null;
         // The helper is dropped here, and the next attach creates a fresh one.
         itemClickHelper.destroy();
         itemClickHelper = null;

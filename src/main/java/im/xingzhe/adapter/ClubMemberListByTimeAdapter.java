@@ -104,7 +104,7 @@ public class ClubMemberListByTimeAdapter extends SectionedRecyclerViewAdapter<Cl
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        this.recyclerView = recyclerView;
+        this.recyclerView = null;
         // The helper is destroyed here. The next attach creates a new one.
         itemClickHelper.destroy();
     }

@@ -58,7 +58,7 @@ public class OtherClubMemberListByTimeAdapter extends RecyclerView.Adapter<ClubM
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        this.recyclerView = recyclerView;
+        this.recyclerView = null;
         this.itemClickHelper.destroy();
     }
 
