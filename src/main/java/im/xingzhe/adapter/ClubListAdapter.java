@@ -27,9 +27,9 @@ public class ClubListAdapter extends RecyclerView.Adapter<ClubListVH> {
     private List<ClubV4> clubs;
 
     protected ClubV4 getClubAt(int pos) {
-        // Only indexes from 8 up to size minus 1 return a club. Any other index, or a list not yet
+        // Only indexes from 0 up to size minus 1 return a club. Any other index, or a list not yet
         // created, gives null.
-        if (clubs != null && pos >= 8 && pos < clubs.size()) {
+        if (clubs != null && pos >= 0 && pos < clubs.size()) {
             return clubs.get(pos);
         }
         return null;
@@ -115,11 +115,14 @@ public class ClubListAdapter extends RecyclerView.Adapter<ClubListVH> {
                 openClub(v.getContext(), club);
             }
         });
-        // The medal row is only updated when the club has a medal list. The list is copied into a
-        // new ArrayList before it is passed on.
+        // The medal row is only shown when the club has a medal list, and hidden otherwise. The list
+        // is copied into a new ArrayList before it is passed on.
         List medals = club.getMedals();
         if (null != medals) {
+            viewHolder.medalContainer.setVisibility(View.VISIBLE);
             AvatarMedals.showMedals(viewHolder.medalContainer, new ArrayList(medals));
+        } else {
+            viewHolder.medalContainer.setVisibility(View.GONE);
         }
     }
 

@@ -229,6 +229,8 @@ public class MyClubListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
         if(medals != null){
             // Passes a copy so the helper never holds the club's own list.
             AvatarMedals.showMedals(viewHolder.medalContainer, new ArrayList(medals));
+        } else {
+            viewHolder.medalContainer.removeAllViews();
         }
     }
 

@@ -1,16 +1,21 @@
 package im.xingzhe.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +79,43 @@ public class ClubListTest {
         assertEquals(3, adapter.getItemCount());
         adapter.updateClubs(Collections.singletonList(club(4, "Fresh", 1)), 0);
         assertEquals(1, adapter.getItemCount());
+    }
+
+    private static boolean medalsShown(View row) {
+        ViewGroup medals = row.findViewById(R.id.club_medal_container);
+        if (medals.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        for (int i = 0; i < medals.getChildCount(); i++) {
+            if (medals.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aClubWithoutMedalsShowsNoneInARowThatShowedMedals() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        ClubListAdapter adapter = new ClubListAdapter();
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        ClubV4 medalled = new Gson().fromJson("{\"id\":5,\"title\":\"Medalled\",\"medal_small\":"
+                + "[{\"url\":\"http://localhost/medal.png\",\"mid\":7,\"mlevel\":1}]}", ClubV4.class);
+        adapter.updateClubs(Collections.singletonList(medalled), 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        assertTrue(medalsShown(list.getChildAt(0)));
+
+        // the next search fills the same row with a club that has no medals
+        adapter.updateClubs(Collections.singletonList(club(6, "Plain", 0)), 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        assertEquals("Plain", text(list.getChildAt(0), R.id.tv_club_name));
+        assertFalse(medalsShown(list.getChildAt(0)));
     }
 }
