@@ -138,6 +138,8 @@ public class ClubListRankAdapter extends LoadMoreAdapter {
             List clubMedals = clubV4.getMedals();
             if (clubMedals != null) {
                 MedalUtil.showMedals(medals, new ArrayList(clubMedals));
+            } else {
+                medals.removeAllViews();
             }
         }
     }
