@@ -143,6 +143,8 @@ public class ClubRankAdapter extends LoadMoreAdapter{
             if (medals != null) {
                 // A new list built from the club's medals is what gets passed to showMedals.
                 AvatarMedals.showMedals(medalContainer, new ArrayList(medals));
+            } else {
+                medalContainer.removeAllViews();
             }
 
         }
