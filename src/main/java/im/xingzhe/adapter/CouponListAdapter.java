@@ -26,6 +26,7 @@ import im.xingzhe.R;
 import im.xingzhe.model.json.Coupon;
 import im.xingzhe.util.DensityUtil;
 import im.xingzhe.util.DurationFormatUtil;
+import im.xingzhe.util.ImageLoaderUtil;
 
 import java.util.ArrayList;
 
@@ -186,6 +187,10 @@ public class CouponListAdapter extends BaseAdapter {
                 String urlThumb = url + "!coupon1";
                 ImageLoader.getInstance().displayImage(urlThumb, holder.mIconView, displayOptions);
                 holder.mIconView.setTag(url);
+            } else {
+                ImageLoaderUtil.getInstance().cancel(holder.mIconView);
+                holder.mIconView.setImageDrawable(null);
+                holder.mIconView.setTag(null);
             }
 
             holder.mTitleView.setText(coupon.title);
