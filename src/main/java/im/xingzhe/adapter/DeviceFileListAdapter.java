@@ -130,8 +130,10 @@ public class DeviceFileListAdapter extends RecyclerView.Adapter<DeviceFileListAd
         int pos = holder.getAdapterPosition();
 
         final DeviceFile deviceFile = files.get(pos);
-        // Only FitDeviceFile rows are filled in; other entries return before any view is set.
+        // Only FitDeviceFile rows are filled in; other entries clear the click listener and return
+        // before any other view is set.
         if (!(deviceFile instanceof FitDeviceFile)) {
+            holder.itemView.setOnClickListener(null);
             return;
         }
 
