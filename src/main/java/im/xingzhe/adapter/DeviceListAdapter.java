@@ -203,6 +203,8 @@ public class DeviceListAdapter extends SectionedRecyclerViewAdapter<DeviceHeader
                         return false;
                     }
                 });
+            } else {
+                itemView.setOnLongClickListener(null);
             }
 
 

@@ -183,6 +183,8 @@ class BleSensorListAdapter(var presenter: SearchSprintPresenter) : SectionedRecy
                 }
                 false
             }
+        } else {
+            holder.itemView.setOnLongClickListener(null)
         }
 
         // 传感器设备的状态
