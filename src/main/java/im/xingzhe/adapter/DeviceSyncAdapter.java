@@ -110,6 +110,7 @@ public class DeviceSyncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (id == fileId) {
                 iterator.remove();
                 notifyItemRemoved(pos);
+                continue;
             }
 
             pos++;
