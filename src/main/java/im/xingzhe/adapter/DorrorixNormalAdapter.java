@@ -322,6 +322,7 @@ public class DorrorixNormalAdapter extends LoadMoreAdapter {
                     // A fresh database copy is saved, so a stale list copy does not overwrite
                     // newer fields. If the row is gone from the database, nothing is saved and no
                     // message is shown.
+                    dorrorix.setDisplay(isChecked);
                     Dorrorix dorrorix1 = Dorrorix.getById(dorrorix.getId());
                     if (dorrorix1 != null) {
                         dorrorix1.setDisplay(isChecked);
@@ -488,6 +489,8 @@ public class DorrorixNormalAdapter extends LoadMoreAdapter {
                     //上传到阿里OSS上
                     requestUploadOss(host, accessid, signature, policy, jsonFileDirectPath, jsonFileName, jsonFile, view, dorrorix);
                 } catch (JSONException e) {
+                    ((BaseActivity) context).dismissLoadingDialog();
+                    App.getContext().showMessage("上传失败");
                     e.printStackTrace();
                 }
             }
@@ -529,6 +532,8 @@ public class DorrorixNormalAdapter extends LoadMoreAdapter {
                     JSONObject jobj = new JSONObject(result);
                     JSONObject dataObj = jobj.getJSONObject("data");
                     long id = dataObj.getLong("id");
+                    dorrorix.setServerId(id);
+                    dorrorix.setIsUpload(true);
                     Dorrorix dorrorix1 = Dorrorix.getById(dorrorix.getId());
                     if (dorrorix1 != null) {
                         dorrorix1.setServerId(id);
