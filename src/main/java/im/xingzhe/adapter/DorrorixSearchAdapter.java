@@ -132,10 +132,10 @@ public class DorrorixSearchAdapter extends LoadMoreAdapter {
             // dorrorix map title
             holder.titleView.setText(title);
             holder.serverIdView.setText("#" + dorrorix.getServerId());
-            // A user id of 0 or less leaves the name blank and does not change the row's
-            // clickability.
+            // A user id of 0 or less leaves the name blank and makes the row not clickable.
             if (dorrorix.getUserId() <= 0) {
                 holder.usernameView.setText("");
+                holder.touserView.setClickable(false);
             } else if (dorrorix.getUserId() == UserManager.getInstance().getUserId()) {
                 User user = App.getInstance().getSigninUser();
                 if (null == user) {
