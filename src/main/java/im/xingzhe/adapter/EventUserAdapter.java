@@ -87,6 +87,8 @@ public class EventUserAdapter extends BaseAdapter {
                 contactPhoneSpan.setSpan(urlSpan, 0, contactPhone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.contactView.setText(contactPhoneSpan);
                 holder.contactView.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                holder.contactView.setText(null);
             }
         }
 
