@@ -73,9 +73,10 @@ public abstract class FragmentPageAdapter {
         long itemId = this.getItemId(position);
         String name = makeFragmentName(container.getId(), itemId);
         Fragment fragment = this.fragmentManager.findFragmentByTag(name);
-        // A fragment found by tag is shown again. Otherwise getItem creates one, and it is added
-        // under the same tag.
+        // A fragment found by tag is attached and shown again. Otherwise getItem creates one, and
+        // it is added under the same tag.
         if (fragment != null) {
+            this.currentTransaction.attach(fragment);
             this.currentTransaction.show(fragment);
         } else {
             fragment = this.getItem(position);
