@@ -39,6 +39,7 @@ public abstract class GroupedAdapter<T> extends BaseListAdapter<T> {
             if (contentView != groupItemWrap.contentView) {
                 groupItemWrap.containerView.removeAllViews();
                 groupItemWrap.containerView.addView(contentView);
+                groupItemWrap.contentView = contentView;
             }
         } else {
             groupItemWrap = GroupItemWrap.wrap(0, parent, false);
