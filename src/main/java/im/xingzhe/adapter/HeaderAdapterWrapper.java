@@ -68,7 +68,10 @@ public class HeaderAdapterWrapper extends AbsHeaderAdapter implements IRVHeaderA
     }
 
     public long getItemId(int position) {
-        return this.wrappedAdapter.getItemId(position);
+        if (isHeaderView(position) || isFooterView(position)) {
+            return RecyclerView.NO_ID;
+        }
+        return this.wrappedAdapter.getItemId(position - getHeaderCount());
     }
 
     public int getItemViewType(int position) {
