@@ -51,6 +51,8 @@ public class HistoryDetailAdapter extends BaseAdapter {
         holder.getName().setText(item.getName());
         if (!TextUtils.isEmpty(item.getValue())) {
             holder.getValue().setText(item.getValue());
+        } else {
+            holder.getValue().setText("");
         }
         return convertView;
     }
