@@ -472,6 +472,9 @@ public class HistoryListAdapter
                 }
                 WorkoutViewHolder.getDistanceView(holder).setText(spanString);
                 WorkoutViewHolder.getDistanceParamView(holder).setText("");
+            } else {
+                WorkoutViewHolder.getDistanceView(holder).setText(CommonUtils.getFormatDistance(workout.getDistance()));
+                WorkoutViewHolder.getDistanceParamView(holder).setText(R.string.unit_ch_km);
             }
         } else {
             String distance = CommonUtils.getFormatDistance(workout.getDistance());

@@ -2,8 +2,12 @@ package im.xingzhe.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -13,10 +17,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import im.xingzhe.R;
 import im.xingzhe.model.database.Workout;
 
 /** The workout history by month: a later page of the same month merges into it, a workout synced since shows once. */
@@ -40,6 +46,43 @@ public class HistoryListAdapterTest {
         assertEquals(6, adapter.getItemCount());
         assertEquals(5, adapter.findItemPositionF(workout(4, 44)));
         assertEquals("2026-04", adapter.getMonthItem(5).month);
+    }
+
+    @Test
+    public void aTrackedRideWithoutDurationShowsItsDistance() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        HistoryListAdapter adapter = new HistoryListAdapter(list);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+
+        Workout timed = workout(1, 0);
+        timed.setTitle("Indoor");
+        timed.setSport(11);
+        timed.setDuration(3600);
+        adapter.addMonthData(true, Collections.singletonList(month("2026-05", timed)));
+        layout(list);
+
+        // the next load shows a ride of 12.35 km with no duration (locSource 100)
+        Workout tracked = workout(2, 0);
+        tracked.setTitle("Tracked");
+        tracked.setSport(11);
+        tracked.setLocSource(100);
+        tracked.setDistance(12345);
+        adapter.addMonthData(true, Collections.singletonList(month("2026-05", tracked)));
+        layout(list);
+
+        View row = list.getChildAt(1);
+        assertEquals("12.35", ((TextView) row.findViewById(R.id.item_history_content_distance)).getText().toString());
+        assertEquals(activity.getString(R.string.unit_ch_km),
+                ((TextView) row.findViewById(R.id.item_history_content_distance_param)).getText().toString());
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
     }
 
     private static HistoryListAdapter.MonthData month(String name, Workout... workouts) {
