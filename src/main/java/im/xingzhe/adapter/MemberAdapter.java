@@ -37,6 +37,7 @@ public class MemberAdapter extends BaseAdapter {
         this.captainId = captainId;
         this.captainPhone = captainPhone;
         this.isMine = isMine;
+        this.context = context;
     }
 
     @Override
@@ -98,6 +99,8 @@ public class MemberAdapter extends BaseAdapter {
                 content.setSpan(new URLSpan("tel:" + phone), 0, phone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.getContactView().setText(content);
                 holder.getContactView().setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                holder.getContactView().setText(null);
             }
         }
         return convertView;
