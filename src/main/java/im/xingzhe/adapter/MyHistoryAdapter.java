@@ -192,7 +192,7 @@ public class MyHistoryAdapter extends BaseAdapter {
         String durationStr = DateUtil.format(workout.getDuration() * 1000L, 2);
         // Distance over duration, times 3.6, turns metres per second into km/h: 36000 over 3600
         // gives 36.00.
-        String speedStr = decimalFormat.format(workout.getDistance() / workout.getDuration() * 3.6);
+        String speedStr = decimalFormat.format(workout.getDuration() > 0 ? workout.getDistance() / workout.getDuration() * 3.6 : 0);
         // The cast truncates, so 12.9 shows as "12".
         String elevationGainStr = String.valueOf((int)workout.getElevationGain());
 

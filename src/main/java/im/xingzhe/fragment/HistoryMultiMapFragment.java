@@ -1285,7 +1285,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             }
 
             // m/s times 3.6 gives km/h, e.g. 10000 over 1800 gives 5.56 × 3.6 = "20.0".
-            String avgSpeed = decimalFormat.format(workout.getDistance() / workout.getDuration() * 3.6); // km/h
+            String avgSpeed = decimalFormat.format(workout.getDuration() > 0 ? workout.getDistance() / workout.getDuration() * 3.6 : 0); // km/h
             String elevationGain = String.valueOf((int) workout.getElevationGain());
             // Calorie value is divided by 1000 and rounded to a whole number before the
             // one-decimal format, e.g. 523400 shows "523.0".

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -83,6 +84,19 @@ public class HistoryListAdapterTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
+    }
+
+    /** A workout with no duration yet (MyHistoryAdapter's rows) shows a speed of 0.00, not NaN or ∞. */
+    @Test
+    public void workoutWithoutDurationShowsZeroSpeed() {
+        Workout workout = workout(1, 0);
+        workout.setDistance(1200);
+        Application app = RuntimeEnvironment.getApplication();
+        MyHistoryAdapter adapter = new MyHistoryAdapter(app, new ArrayList<Object>(Collections.singletonList(workout)));
+
+        View row = adapter.getView(0, null, new FrameLayout(app));
+
+        assertEquals("0.00", ((TextView) row.findViewById(R.id.speedView)).getText().toString());
     }
 
     private static HistoryListAdapter.MonthData month(String name, Workout... workouts) {
