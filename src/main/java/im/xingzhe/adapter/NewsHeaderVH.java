@@ -85,6 +85,7 @@ class NewsHeaderVH extends RecyclerView.ViewHolder {
             ImageLoader.getInstance().displayImage(clubPicUrl, clubAvatar, ImageLoaderUtil.roundPicOptions);
         }
         //设置标记按钮
+        markClub.setOnCheckedChangeListener(null);
         markClub.setChecked(listener.isClubMarked());
         markClub.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             /**
