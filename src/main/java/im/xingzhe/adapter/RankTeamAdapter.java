@@ -86,7 +86,7 @@ public class RankTeamAdapter extends LoadMoreAdapter{
             layoutParams.width = DensityUtils.dp2px(30.0F);
             layoutParams.height = DensityUtils.dp2px(30.0F);
             TeamViewHolder.getRankingView(viewHolder).setLayoutParams(layoutParams);
-        }else if(position>1000){
+        }else if(position>=999){
             layoutParams.width = DensityUtils.dp2px(35.0F);
             layoutParams.height = DensityUtils.dp2px(35.0F);
             TeamViewHolder.getRankingView(viewHolder).setLayoutParams(layoutParams);
