@@ -73,7 +73,7 @@ public class RankingAdapter extends LoadMoreAdapter {
             holder.nameView.setText(user.getName());
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.rankingView.getLayoutParams();
             // The rank badge grows with the position: 25dp up to position 98, 30dp for 99 to 998,
-            // and 35dp above 1000.
+            // and 35dp from 999 on.
             if (position <= 98) {
                 params.width = DensityUtil.dp2px(25);
                 params.height = DensityUtil.dp2px(25);
@@ -82,7 +82,7 @@ public class RankingAdapter extends LoadMoreAdapter {
                 params.width = DensityUtil.dp2px(30);
                 params.height = DensityUtil.dp2px(30);
                 holder.rankingView.setLayoutParams(params);
-            } else if (position > 1000) {
+            } else {
                 params.width = DensityUtil.dp2px(35);
                 params.height = DensityUtil.dp2px(35);
                 holder.rankingView.setLayoutParams(params);
