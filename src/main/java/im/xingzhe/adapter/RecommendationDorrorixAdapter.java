@@ -96,6 +96,7 @@ public class RecommendationDorrorixAdapter extends RecyclerView.Adapter<Recycler
         // The cast truncates: a display width of 1080 gives 1080 * 0.432 = 466.56, so 466. The
         // params object is changed in place before the image loads.
         vh.imageView.getLayoutParams().height = thumbHeight;
+        vh.imageView.setImageResource(R.drawable.summary_default_map);
 
         if (!TextUtils.isEmptyOrNull(dorrorix.getPic())) {
             // pic may list several URLs separated by ';', and only the first is shown. A value
