@@ -57,7 +57,7 @@ public class SearchMemberAdapter extends RecyclerView.Adapter<ClubMember> {
 
         super.onDetachedFromRecyclerView(recyclerView);
 
-        this.recyclerView = recyclerView;
+        this.recyclerView = null;
     }
 
     public void setOnMemberClickListener(OnMemberClickListener listener){
