@@ -144,6 +144,7 @@ public class SprintNavigationSyncAdapter extends RecyclerView.Adapter<SprintNavi
 
     public void updateDeviceFiles(List<DeviceFile> deviceFiles) {
         this.deviceFiles = deviceFiles;
+        dorrorixCache.clear();
         notifyDataSetChanged();
     }
 
@@ -151,6 +152,11 @@ public class SprintNavigationSyncAdapter extends RecyclerView.Adapter<SprintNavi
     public void onBindViewHolder(@NonNull final NavigationDorrorixViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
         final Dorrorix dorrorix = getDorrorix(position);
+        if (dorrorix == null) {
+            holder.itemView.setVisibility(View.GONE);
+            return;
+        }
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.distanceView.setText(CommonUtils.getFormatDistance(dorrorix.getDistance()) + context.getString(R.string.unit_km));
         holder.titleView.setText(dorrorix.getTitle() == null ? "" : dorrorix.getTitle());
 
