@@ -154,6 +154,7 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             TopicViewHolder.getPhoto1View(holder).setVisibility(View.GONE);
             TopicViewHolder.getPhoto2View(holder).setVisibility(View.GONE);
+            TopicViewHolder.getPhoto3View(holder).setVisibility(View.GONE);
             TopicViewHolder.getPhotoCountView(holder).setVisibility(View.GONE);
         } else {
             // Several URLs arrive in one string, separated by ';'.
@@ -175,6 +176,7 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
 
             TopicViewHolder.getPhoto1View(holder).setVisibility(photoUrls.length >= 1 ? View.VISIBLE : View.GONE);
             TopicViewHolder.getPhoto2View(holder).setVisibility(photoUrls.length >= 2 ? View.VISIBLE : View.GONE);
+            TopicViewHolder.getPhoto3View(holder).setVisibility(photoUrls.length >= 3 ? View.VISIBLE : View.GONE);
 
             // At most three thumbnails are loaded; e.g. 5 URLs load 3 and show the total 5 in the
             // count label. The field is overwritten on every bind.
