@@ -161,12 +161,13 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
             final String[] photoUrls = url.split(";");
             // 图片大小
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)TopicViewHolder.getPhoto1View(holder).getLayoutParams();
-            // This one params object, taken from the first photo, is set on the second photo as
-            // well, so both share the square size.
+            // This one params object, taken from the first photo, is set on the other photos as
+            // well, so all share the square size.
             lp.width = lp.height = imageSideLength;
             if (photoUrls.length >= 3) {
                 TopicViewHolder.getPhoto1View(holder).setLayoutParams(lp);
                 TopicViewHolder.getPhoto2View(holder).setLayoutParams(lp);
+                TopicViewHolder.getPhoto3View(holder).setLayoutParams(lp);
             } else if (photoUrls.length == 2) {
                 TopicViewHolder.getPhoto1View(holder).setLayoutParams(lp);
                 TopicViewHolder.getPhoto2View(holder).setLayoutParams(lp);

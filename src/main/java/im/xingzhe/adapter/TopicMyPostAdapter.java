@@ -194,6 +194,7 @@ public class TopicMyPostAdapter extends BaseListAdapter<Topic> {
             if (array.length >= 3) {
                 viewHolder.listphoto1.setLayoutParams(layoutParams);
                 viewHolder.listphoto2.setLayoutParams(layoutParams);
+                viewHolder.listphoto3.setLayoutParams(layoutParams);
             } else if (array.length == 2) {
                 viewHolder.listphoto1.setLayoutParams(layoutParams);
                 viewHolder.listphoto2.setLayoutParams(layoutParams);
@@ -203,6 +204,7 @@ public class TopicMyPostAdapter extends BaseListAdapter<Topic> {
 
             viewHolder.listphoto1.setVisibility(array.length >= 1 ? View.VISIBLE : View.GONE);
             viewHolder.listphoto2.setVisibility(array.length >= 2 ? View.VISIBLE : View.GONE);
+            viewHolder.listphoto3.setVisibility(array.length >= 3 ? View.VISIBLE : View.GONE);
             // At most three thumbnails are loaded, whatever the URL count.
             if (array.length <= 3) {
                 forLength = array.length;
@@ -248,6 +250,7 @@ public class TopicMyPostAdapter extends BaseListAdapter<Topic> {
             // Without an http photo URL, the thumbnails and the count are hidden.
             viewHolder.listphoto1.setVisibility(View.GONE);
             viewHolder.listphoto2.setVisibility(View.GONE);
+            viewHolder.listphoto3.setVisibility(View.GONE);
             viewHolder.photoCount.setVisibility(View.GONE);
         }
 
