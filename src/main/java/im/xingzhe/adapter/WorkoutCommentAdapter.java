@@ -91,7 +91,7 @@ public class WorkoutCommentAdapter extends BaseListAdapter<WorkoutComment> {
         // Only replies (informed id above 0) get the prefix and link. Other comments show their
         // plain content.
         if (comment.getInformedId() > 0) {
-            String url = UserViewUrls.buildUserViewURL(comment.getUserId());
+            String url = UserViewUrls.buildUserViewURL(comment.getInformedId());
             UserLinkSpan replyingToUserNameSpan;
             int startIndex;
             int textColor = mContext.getResources().getColor(R.color.global_blue_color);
