@@ -111,7 +111,7 @@ public class XossGMemoryAdapter extends RecyclerView.Adapter<XossGMemoryAdapter.
         } else if (bean.getDuration() > 0) {
             distance = DateTimeUtil.format2.format(bean.getDuration());
         }
-        if (distance != null && !distance.isEmpty()) holder.getDistanceView().setText(distance);
+        holder.getDistanceView().setText(distance);
 
         // The selection icon is visible only in select mode, but its image still follows
         // isSelected below.
