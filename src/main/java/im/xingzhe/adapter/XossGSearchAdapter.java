@@ -40,6 +40,8 @@ public class XossGSearchAdapter extends RecyclerView.Adapter<XossGSearchAdapter.
 
         private Button button;
 
+        private CharSequence defaultButtonText;
+
         public ViewHolder(View itemView) {
             super(itemView);
             bindView(itemView);
@@ -49,6 +51,7 @@ public class XossGSearchAdapter extends RecyclerView.Adapter<XossGSearchAdapter.
             nameView = bindSource.findViewById(R.id.tv_name);
             signalView = bindSource.findViewById(R.id.tv_signal);
             button = bindSource.findViewById(R.id.btn_bind);
+            defaultButtonText = button.getText();
         }
     }
 
@@ -114,6 +117,7 @@ public class XossGSearchAdapter extends RecyclerView.Adapter<XossGSearchAdapter.
             });
 
         } else {
+            holder.button.setText(holder.defaultButtonText);
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
