@@ -140,7 +140,7 @@ public class XossGWorkoutAdapter extends RecyclerView.Adapter<XossGWorkoutAdapte
 
         FitDeviceFile deviceFile = deviceFiles.get(position);
 
-        DeviceSyncItem syncItem = syncItems.get(deviceFile.getId());
+        DeviceSyncItem syncItem = syncItems.get(deviceFile.getName());
         if (syncItem == null) {
             syncItem = createSyncItem(deviceFile);
             syncItems.put(deviceFile.getName(), syncItem);
@@ -176,6 +176,8 @@ public class XossGWorkoutAdapter extends RecyclerView.Adapter<XossGWorkoutAdapte
 
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
