@@ -75,7 +75,7 @@ public class ClubAnnouncement extends PhotoClubNewsViewHolder {
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }
-        textView.setText(content);
+        textView.setText(spannable);
         AppLog.error("str", textView.getText().toString());
     }
 
@@ -99,7 +99,6 @@ public class ClubAnnouncement extends PhotoClubNewsViewHolder {
         // Announcement news is expected to carry NewsText content; any other type fails this cast.
         NewsText newsContent = (NewsText) news.getContent();
         linkifyText(contentText, newsContent.getContent());
-        contentText.setText(newsContent.getContent());
 
         // bind image
         String s = news.getPicUrl();
