@@ -207,7 +207,7 @@ public class ClubNewsHeader extends RecyclerView.ViewHolder {
         // setProgress is called after setMax, so progress is clamped against the new maximum.
         hotsBar.setProgress(score);
         //设置进度
-        final float progress = (float)hotsBar.getProgress()/hotsBar.getMax();
+        final float progress = hotsBar.getMax() > 0 ? (float)hotsBar.getProgress()/hotsBar.getMax() : 0f;
 
         //使进度数值跟着进度条走
         hotsBar.post(new Runnable() {
