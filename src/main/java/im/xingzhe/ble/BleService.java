@@ -131,6 +131,8 @@ public class BleService extends Service {
     private Handler handler;
     private boolean running;
     private boolean autoConnectEnabled;
+    private boolean actionReceiverRegistered;
+    private boolean autoConnectStarted;
 
     private IgpsParser igpsParser;
 
@@ -267,7 +269,11 @@ public class BleService extends Service {
     }
 
     private void registerActionReceiver() {
+        if (actionReceiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
+        filter.addAction("ACTION_ACTION_SCAN");
         filter.addAction("ACTION_ACTION_STOP_SCAN");
         filter.addAction("ACTION_ACTION_CONNECT");
         filter.addAction("ACTION_ACTION_DISCONNECT");
@@ -278,6 +284,7 @@ public class BleService extends Service {
         filter.addAction("ACTION_REQUEST_BATTERY");
         filter.addAction("ACTION_REQUEST_DEVICE_INFORMATION");
         registerReceiver(actionReceiver, filter);
+        actionReceiverRegistered = true;
     }
 
     private void clearPending() {
@@ -288,8 +295,9 @@ public class BleService extends Service {
     }
 
     private void unregisterActionReceiver() {
-        if (actionReceiver != null) {
+        if (actionReceiverRegistered) {
             unregisterReceiver(actionReceiver);
+            actionReceiverRegistered = false;
         }
     }
 
@@ -389,6 +397,10 @@ public class BleService extends Service {
 
     private void startAutoConnecting() {
         LogUtil.debug(TAG, "startAutoConnecting");
+        if (autoConnectStarted) {
+            return;
+        }
+        autoConnectStarted = true;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -460,10 +472,10 @@ public class BleService extends Service {
         }
 
         bluetoothAdapter = bluetoothManager.getAdapter();
-        LogUtil.debug(TAG, "initialize, mBluetoothAdapter = " + bluetoothAdapter + ", enable: " + bluetoothAdapter.isEnabled());
         if (bluetoothAdapter == null) {
             return false;
         }
+        LogUtil.debug(TAG, "initialize, mBluetoothAdapter = " + bluetoothAdapter + ", enable: " + bluetoothAdapter.isEnabled());
 
         initCallbacks();
 
@@ -486,8 +498,10 @@ public class BleService extends Service {
                 int length = biciId.length();
                 byte[] mark = new byte[length];
                 System.arraycopy(scanRecord, 11, mark, 0, length);
-                if (new String(mark).toLowerCase().equals(biciId) && !biciAddresses.contains(bluetoothDevice.getAddress())) {
-                    biciAddresses.add(bluetoothDevice.getAddress());
+                if (new String(mark).toLowerCase().equals(biciId)) {
+                    if (!biciAddresses.contains(bluetoothDevice.getAddress())) {
+                        biciAddresses.add(bluetoothDevice.getAddress());
+                    }
                     device.setType(1);
                 } else if (DeviceUtils.isXingZheQi(bluetoothDevice.getName())) {
                     device.setType(6);
@@ -509,7 +523,7 @@ public class BleService extends Service {
                 LogUtil.debug(TAG, "onConnectionStateChange newState ======== " + newState
                         + " , " + gatt.getDevice().getName() + " , " + gatt.getDevice().getAddress() + " , " + connectedDevices.size());
 
-                if (needReconnectDevices.contains(currentBiciDevice)) {
+                if (newState == BluetoothProfile.STATE_CONNECTED && needReconnectDevices.contains(currentBiciDevice)) {
                     markConnected(currentBiciDevice);
                 }
                 BluetoothDevice bluetoothDevice = gatt.getDevice();
@@ -533,6 +547,7 @@ public class BleService extends Service {
                     intent.setAction("ACTION_DISCONNECTED");
                     //close bluetooth and release inner resource
                     if (gatt != null) {
+                        connectedGatts.values().remove(gatt);
                         gatt.disconnect();
                         gatt.close();
                     }
@@ -630,6 +645,8 @@ public class BleService extends Service {
                     }
 
                     sendBroadcast(intent);
+                } else {
+                    disconnectGatt(gatt);
                 }
             }
 
@@ -802,8 +819,8 @@ public class BleService extends Service {
      */
     private void connectDirectly(Device device) {
         LogUtil.debug(TAG, "connectDirectly, " + device.getAddress());
-        insertConnectingDevice(device, 0);
         synchronized (connectLock) {
+            insertConnectingDevice(device, 0);
             LogUtil.debug(TAG, "syncObj.notifyAll ====== ");
             connectLock.notifyAll();
         }
@@ -872,6 +889,9 @@ public class BleService extends Service {
      * disconnect all devices
      */
     private void disconnectAll() {
+        if (connectedGatts == null) {
+            return;
+        }
         for (Integer key : connectedGatts.keySet()) {
             BluetoothGatt gatt = connectedGatts.get(key);
             LogUtil.debug(TAG, "disConnectAll, gatt = " + gatt);
@@ -894,7 +914,7 @@ public class BleService extends Service {
         removeDevicesOfType(deviceType);
         //断开连接
         if (connectedGatts != null) {
-            BluetoothGatt gatt = connectedGatts.get(deviceType);
+            BluetoothGatt gatt = connectedGatts.remove(deviceType);
             disconnectGatt(gatt);
         }
     }

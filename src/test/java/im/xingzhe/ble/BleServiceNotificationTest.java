@@ -1,6 +1,7 @@
 package im.xingzhe.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -81,5 +84,33 @@ public class BleServiceNotificationTest {
 
         assertNotNull(heard);
         assertEquals(80, heard.getBattery());
+    }
+
+    @Test
+    public void deviceWhoseLinkDroppedTakesNoMoreCommands() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SugarContext.init(app);
+        ServiceController<BleService> service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+
+        Device device = new Device();
+        device.setAddress("AA:BB:CC:DD:EE:04");
+        app.sendBroadcast(new Intent("ACTION_ACTION_CONNECT").putExtra("EXTRA_DEVICE", device));
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothDevice remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:04");
+        List<BluetoothGatt> gatts = shadowOf(remote).getBluetoothGatts();
+        for (int i = 0; i < 200 && gatts.isEmpty(); i++) Thread.sleep(10);
+        BluetoothGatt gatt = gatts.get(0);
+        BluetoothGattService writeService = new BluetoothGattService(BleService.WRITE_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        writeService.addCharacteristic(new BluetoothGattCharacteristic(BleService.WRITE_CHARACTERISTIC_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        shadowOf(gatt).addDiscoverableService(writeService);
+        gatt.discoverServices(); // kept as the link of a device of type 0
+
+        // the link drops
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        boolean sent = BleService.sendCommandToType(0, new byte[]{2, 16, 1, 0, 1, 1});
+        service.destroy();
+
+        assertFalse(sent);
     }
 }
