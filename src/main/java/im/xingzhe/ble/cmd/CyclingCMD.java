@@ -113,6 +113,7 @@ public class CyclingCMD extends BaseCMD implements Serializable{
             default:
                 break;
         }
+        bfDatas.position(3 + length);
         // parse the following entries only if they are all in the buffer
         if (bfDatas.remaining() >= restDatas.length) {
             bfDatas.get(restDatas);

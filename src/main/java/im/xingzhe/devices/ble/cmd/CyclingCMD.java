@@ -109,8 +109,9 @@ public class CyclingCMD extends BLECommand implements Serializable {
                     break;
             }
 
-            // The tail is copied from wherever the case left the position. So each case must
-            // consume exactly dataLen bytes for the next segment to start at its key byte.
+            // The position is reset to the segment end, so the tail starts at the next key byte
+            // whatever the case read.
+            ((Buffer) buffer).position(3 + dataLen);
             if (buffer.remaining() >= dataBuffer.length){
                 buffer.get(dataBuffer);
                 parseBody(dataBuffer);

@@ -190,6 +190,7 @@ public class CyclingCMD extends BLECommand implements Serializable {
                 break;
         }
 
+        ((Buffer) buffer).position(3 + subcmdLength);
         // An empty tail recurses once and stops at the 3-byte minimum.
         if (buffer.remaining() < otherDatas.length) {
             return;
