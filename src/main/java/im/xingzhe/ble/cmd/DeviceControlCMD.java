@@ -77,6 +77,7 @@ public class DeviceControlCMD extends BaseCMD implements Serializable {
                 }
                 break;
             default:
+                bfDatas.position(bfDatas.position() + length);
                 break;
         }
 

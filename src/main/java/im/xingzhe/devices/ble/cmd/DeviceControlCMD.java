@@ -91,6 +91,7 @@ public class DeviceControlCMD extends BLECommand implements Serializable {
             }
 
             // Parses the following segments recursively until fewer than 3 bytes are left.
+            ((Buffer) buffer).position(3 + dataLen);
             if (buffer.remaining() >= dataBuffer.length) {
                 buffer.get(dataBuffer);
                 parseBody(dataBuffer);

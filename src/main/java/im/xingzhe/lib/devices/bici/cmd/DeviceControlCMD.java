@@ -90,6 +90,7 @@ public class DeviceControlCMD extends BLECommand implements Serializable {
                 alarm = buffer.get();
                 break;
         }
+        ((Buffer) buffer).position(3 + subcmdLength);
         if (buffer.remaining() < otherDatas.length) {
             return;
         }
