@@ -161,6 +161,7 @@ public class FileTransCMD extends BaseCMD implements Serializable {
                 }
                 break;
             default:
+                bfDatas.position(bfDatas.position() + length);
                 break;
         }
 

@@ -142,6 +142,7 @@ public class FileTransCMD extends BLECommand implements Serializable{
                     }
                     break;
             }
+            ((Buffer) buffer).position(3 + dataLen);
             if (buffer.remaining() >= dataBuffer.length) {
                 buffer.get(dataBuffer);
                 parseBody(dataBuffer);

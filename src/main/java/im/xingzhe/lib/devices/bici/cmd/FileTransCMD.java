@@ -154,6 +154,7 @@ public class FileTransCMD extends BLECommand implements Serializable {
                 deleteResult = buffer.get();
                 break;
         }
+        ((Buffer) buffer).position(3 + subcmdLength);
         // A zero-length tail recurses once and stops at the 3-byte minimum.
         if (othersDatas != null && buffer.remaining() >= othersDatas.length) {
             buffer.get(othersDatas);
