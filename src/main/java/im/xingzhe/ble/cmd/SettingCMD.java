@@ -342,10 +342,10 @@ public class SettingCMD extends BaseCMD implements Serializable {
         if (cmdAttrs.get(ATTR_PHONE_NUMBER) != null) {
             buffer.put(ATTR_PHONE_NUMBER);
             String uuid = (String) cmdAttrs.get(ATTR_PHONE_NUMBER);
-            buffer.putShort((short) uuid.length());
+            buffer.putShort((short) uuid.getBytes().length);
             buffer.put(uuid.getBytes());
             length += (1 + 2);
-            length += uuid.length();
+            length += uuid.getBytes().length;
         }
 
         if (cmdAttrs.get(ATTR_EXTRA_BYTE_11) != null) {

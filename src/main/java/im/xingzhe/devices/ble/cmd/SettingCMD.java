@@ -266,11 +266,9 @@ public class SettingCMD extends BLECommand implements Serializable{
         if(params.get(KEY_MSG_PHONENUMBER) != null){
             buffer.put(KEY_MSG_PHONENUMBER);
             String phoneNumber = (String) params.get(KEY_MSG_PHONENUMBER);//只能传入一个手机号
-            // The header and len use the char count while the bytes come from getBytes, so the
-            // number must encode one byte per char, e.g. ASCII digits.
-            buffer.putShort((short)phoneNumber.length());
+            buffer.putShort((short)phoneNumber.getBytes().length);
             buffer.put(phoneNumber.getBytes());
-            len+=3+phoneNumber.length();
+            len+=3+phoneNumber.getBytes().length;
         }
         //KEY_BICI_MODE
         if(params.get(KEY_BICI_MODE) != null){

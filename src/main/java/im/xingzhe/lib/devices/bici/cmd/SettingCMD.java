@@ -195,10 +195,10 @@ public class SettingCMD extends BLECommand implements Serializable {
         if (keyDatas.get(KEY_MSG_PHONENUMBER) != null) {
             buffer.put(KEY_MSG_PHONENUMBER);
             String value = (String) keyDatas.get(KEY_MSG_PHONENUMBER);
-            buffer.putShort((short) value.length());
+            buffer.putShort((short) value.getBytes().length);
             buffer.put(value.getBytes());
             cmdBodyLen += 3;
-            cmdBodyLen += value.length();
+            cmdBodyLen += value.getBytes().length;
         }
 
         if (keyDatas.get(KEY_BICI_MODE) != null) {
