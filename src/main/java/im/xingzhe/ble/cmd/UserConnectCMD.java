@@ -166,10 +166,9 @@ public class UserConnectCMD extends BaseCMD implements Serializable{
 
         if (cmdAttrs.get(ATTR_BIKE_ID) != null){
             buffer.put(ATTR_BIKE_ID);
-            // The declared length is always 4 while the bytes written follow the array, so the
-            // caller must pass exactly 4 bytes.
-            buffer.putShort((short) 4);
+            // The declared length is the byte count of the array that is written.
             byte[] bikeID = (byte[]) cmdAttrs.get(ATTR_BIKE_ID);
+            buffer.putShort((short) bikeID.length);
             buffer.put(bikeID);
             length += (1 + 2);
             length += bikeID.length;

@@ -170,8 +170,8 @@ public class UserConnectCMD extends BLECommand implements Serializable {
         }
         if (params.get(KEY_BIKE_ID) != null) {
             b.put(KEY_BIKE_ID);
-            b.putShort((short) 4);
             byte[] bikeId = (byte[]) params.get(KEY_BIKE_ID);
+            b.putShort((short) bikeId.length);
             b.put(bikeId);
             cmdLen = cmdLen + 3 + bikeId.length;
         }

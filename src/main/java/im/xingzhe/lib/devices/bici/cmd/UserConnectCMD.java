@@ -95,8 +95,8 @@ public class UserConnectCMD extends BLECommand implements Serializable {
 
         if(content.get(KEY_BIKE_ID) != null) {
             buffer.put(KEY_BIKE_ID);
-            buffer.putShort((short)4);
             byte[] b = (byte[]) content.get(KEY_BIKE_ID);
+            buffer.putShort((short)b.length);
             buffer.put(b);
             bodyLen += 3;
             bodyLen += b.length;
