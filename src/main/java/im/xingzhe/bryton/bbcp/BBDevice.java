@@ -185,6 +185,8 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                         if (BBDevice.this.currentAction == ACTION_WRITE_SETTINGS) {
                             BBDevice.this.currentAction = ERROR_NONE_ACTION;
                             callback.onEnableNotifyCompleted(status, notificationsEnabled);
+                        } else if (status == 270) {
+                            callback.onEnableNotifyCompleted(status, notificationsEnabled);
                         }
                         break;
 
@@ -204,12 +206,15 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                         break;
                     case ACTION_READ_SETTINGS:
                         // sendUserBind runs as ACTION_UPDATE_SOFTWARE, so its results arrive here.
-                        // The callback fires only if no other action has replaced it.
+                        // The callback fires only if no other action has replaced it, or for a
+                        // refusal from checkReady (256 or 270).
                         if (BBDevice.this.currentAction == ACTION_UPDATE_SOFTWARE
                                 || BBDevice.this.currentAction == ACTION_WRITE_USER_DATA
                                 || BBDevice.this.currentAction == ACTION_READ_SETTINGS) {
                             BBDevice.this.currentAction = ERROR_NONE_ACTION;
                             logInfo("onBonded() is called");
+                            callback.onBonded(status);
+                        } else if (status == 270 || status == 256) {
                             callback.onBonded(status);
                         }
                         break;
@@ -597,6 +602,8 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                 bbcp.closeBluetoothGatt();
 
 			} catch (BbcpValidationException e) {
+				bbcp.disconnect();
+				bbcp.closeBluetoothGatt();
 				broadcastProgress(ACTION_READ_SETTINGS, 265);
 			}
 		}
@@ -762,6 +769,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 	            bbcp.closeBluetoothGatt();
 			} catch (BbcpValidationException e) {
 				e.printStackTrace();
+				bbcp.disconnect();
+				bbcp.closeBluetoothGatt();
+				onDataSend(265);
 			}
 		}
 	}
@@ -795,6 +805,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                 bbcp.closeBluetoothGatt();
             } catch (BbcpValidationException e) {
                 e.printStackTrace();
+                bbcp.disconnect();
+                bbcp.closeBluetoothGatt();
+                onDataSend(265);
             }
         }
 	}
@@ -860,7 +873,11 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 		
 		BbcpManager bbcp = getBbcpManager();
 
-		bbcp.connect(context, bluetoothDevice);
+		int result = bbcp.connect(context, bluetoothDevice);
+		if (result != 0) {
+			broadcastProgress(currentAction, result);
+			return;
+		}
 		
 		BbcpCommand cmd = new BbcpCommand((byte) 0, 
 				(byte) 7, nextSequence());
@@ -1016,7 +1033,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 			connectionState = STATE_READY;
 
 			// discoverServices is posted to the handler thread instead of being called inside the
-			// GATT callback. A failure only sets errorCode to 261; nothing is broadcast from here.
+			// GATT callback. A failure sets errorCode to 261, closes the GATT and ends the connect.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1025,6 +1042,10 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 					if (!result) {
 						logError("discover services failed");
 						errorCode = 261;
+						connectionState = STATE_DISCONNECTED;
+						disconnectGatt();
+						cleanup();
+						broadcastProgress(ACTION_NONE, errorCode);
 					}
 				}
 			});
@@ -1054,6 +1075,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                 disconnectGatt();
                 cleanup();
                 broadcastProgress(ERROR_NONE_ACTION, BluetoothGatt.GATT_SUCCESS);
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
             }
 		}
 	}
@@ -1129,6 +1153,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			final int action = currentAction;
+			int result = BluetoothGatt.GATT_SUCCESS;
 			
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				logInfo("Services discovered");
@@ -1136,13 +1161,15 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 			} else {
 				logError("Service discovery error: " + status);
 				connectionState = STATE_DISCONNECTED;
+				result = status | 0x400;
+				disconnectGatt();
+				cleanup();
 			}
 
 			// currentAction is ACTION_NONE during a connect, so this lands in the receiver's
-			// ACTION_NONE case and becomes onConnectCompleted. The status sent is always
-			// GATT_SUCCESS; a failed discovery shows only as connectionState being
-			// STATE_DISCONNECTED.
-			broadcastProgress(action, BluetoothGatt.GATT_SUCCESS);
+			// ACTION_NONE case and becomes onConnectCompleted. The status sent is GATT_SUCCESS,
+			// or for a failed discovery the status with 0x400 set, after the GATT is closed.
+			broadcastProgress(action, result);
 		}
 
 

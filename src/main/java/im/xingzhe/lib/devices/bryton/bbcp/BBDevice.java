@@ -209,6 +209,8 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                         if (mAction == ACTION_LIVE_DATA) {
                             mAction = ACTION_NONE;
                             mDeviceCallback.onLiveDataEnabled(status, mNotificationsEnabled);
+                        } else if (status == 270) {
+                            mDeviceCallback.onLiveDataEnabled(status, mNotificationsEnabled);
                         }
                         return;
                     case ACTION_REFRESH_DATA:
@@ -226,12 +228,15 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                         break;
                     case ACTION_BIND:
                         // _bind runs under ACTION_WRITE_USER_ADDRESS, so all three bind-phase
-                        // actions must accept the result.
+                        // actions must accept the result, and so must a refusal from isReady
+                        // (256 or 270).
                         if ((mAction == ACTION_WRITE_USER_ADDRESS) ||
                                 (mAction == ACTION_READ_DEVICE_INFO) ||
                                 (mAction == ACTION_BIND)) {
                             mAction = ACTION_NONE;
                             logi("onBonded() is called");
+                            mDeviceCallback.onBonded(status);
+                        } else if ((status == 270) || (status == 256)) {
                             mDeviceCallback.onBonded(status);
                         }
                         break;
@@ -592,6 +597,10 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                     if (!serviceDiscovered) {
                         loge("discover services failed");
                         mErrorState = 261;
+                        mConnectionState = STATE_DISCONNECTED;
+                        disconnectGatt();
+                        closeBluetoothGatt();
+                        sendBroadcast(ACTION_CONNECT, mErrorState);
                     }
                 }
             });
@@ -618,6 +627,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
             disconnectGatt();
             closeBluetoothGatt();
             sendBroadcast(-1, 0);
+            synchronized (mLock) {
+                mLock.notifyAll();
+            }
         }
     }
 
@@ -777,6 +789,8 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
             manager.disconnect();
             manager.closeBluetoothGatt();
         } catch (BbcpValidationException e) {
+            manager.disconnect();
+            manager.closeBluetoothGatt();
             status = 265;
             sendBroadcast(ACTION_BIND, status);
         }
@@ -851,18 +865,22 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             int action;
+            int result = 0;
 
             action = mAction;
-            // The captured action is broadcast with status 0 whatever the discovery result; a
-            // failure shows only in mConnectionState.
+            // The captured action is broadcast with status 0, or for a failed discovery with the
+            // status ORed with 0x400 after the GATT is closed.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 logi("Services discovered");
                 mConnectionState = STATE_CONNECTED_AND_READY;
             } else {
                 loge("Service discovery error: " + status);
                 mConnectionState = STATE_DISCONNECTED;
+                result = status | 0x400;
+                disconnectGatt();
+                closeBluetoothGatt();
             }
-            sendBroadcast(action, 0);
+            sendBroadcast(action, result);
         }
 
         @Override
@@ -1171,6 +1189,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
             manager.closeBluetoothGatt();
         } catch (BbcpValidationException e) {
             e.printStackTrace();
+            manager.disconnect();
+            manager.closeBluetoothGatt();
+            onDataSend(265);
         }
     }
 
@@ -1193,7 +1214,11 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
     private void _readDeviceStatus() {
         mAction = ACTION_READ_DEVICE_STATE;
         BbcpManager manager = getBbcpManager();
-        manager.connect(mContext, mBluetoothDevice);
+        int status = manager.connect(mContext, mBluetoothDevice);
+        if (status != 0) {
+            sendBroadcast(mAction, status);
+            return;
+        }
         BbcpCommand cmd = new BbcpCommand((byte) 0, (byte) 7, createSeqNo());
         manager.sendCommand(cmd);
         manager.disconnect();
@@ -1425,6 +1450,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
             manager.closeBluetoothGatt();
         } catch (BbcpValidationException e) {
             e.printStackTrace();
+            manager.disconnect();
+            manager.closeBluetoothGatt();
+            onDataSend(265);
         }
     }
 
