@@ -65,6 +65,9 @@ public class IncomingCallExtension extends NotificationExtension {
 	        		.setCategoryID(CategoryID.INCOMING_CALL)
 	        		.setEventFlag(EventFlags.IMPORTANT);
         } else {
+	        if (lastNotificationText == null) {
+	        	return;
+	        }
 	        eb.setTitle("incoming call")
 	        		.setEventId(EventID.NOTIFICATION_REMOVED)
 	        		.setMessage(lastNotificationText)

@@ -52,6 +52,9 @@ public class IncomingCallExtension extends NotificationExtension {
                     .setCategoryID(CategoryID.INCOMING_CALL)
                     .setEventFlag(EventFlags.IMPORTANT);
         } else {
+            if (mBody == null) {
+                return;
+            }
             // The removal event ignores phoneNumber. It resends the last body with an empty E2
             // attribute.
             extensionData.setTitle("incoming call").setEventId(EventID.NOTIFICATION_REMOVED)
