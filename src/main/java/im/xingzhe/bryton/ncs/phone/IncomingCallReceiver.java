@@ -8,16 +8,19 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Each broadcast registers a call-state listener that forwards every state change to the extension
+ * The first broadcast registers one call-state listener that forwards every state change to the extension
  * held by MessageManager.
  */
 public class IncomingCallReceiver extends BroadcastReceiver {
+    private static PhoneStateListener sCallStateListener;
+
     @Override
     public void onReceive(final Context context, Intent intent) {
         
         TelephonyManager telephony = (TelephonyManager) 
             context.getSystemService(Context.TELEPHONY_SERVICE);
-        telephony.listen(new PhoneStateListener() {
+        if (sCallStateListener == null) {
+        sCallStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 super.onCallStateChanged(state, phoneNumber);
@@ -37,7 +40,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     incomingCallExtension.reportCallState(phoneNumber, false);
                 }
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        telephony.listen(sCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
         Bundle bundle = intent.getExtras();
         String number = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);

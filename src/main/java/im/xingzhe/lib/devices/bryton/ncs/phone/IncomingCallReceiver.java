@@ -8,16 +8,18 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Every received broadcast registers one more PhoneStateListener. Listeners from earlier
- * broadcasts are not removed here.
+ * The first received broadcast registers one PhoneStateListener, which stays registered.
  */
 public class IncomingCallReceiver extends BroadcastReceiver {
+    private static PhoneStateListener sCallStateListener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
 
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        tm.listen(new PhoneStateListener() {
+        if (sCallStateListener == null) {
+        sCallStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 super.onCallStateChanged(state, phoneNumber);
@@ -34,7 +36,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        tm.listen(sCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
 
         Bundle bundle = intent.getExtras();
