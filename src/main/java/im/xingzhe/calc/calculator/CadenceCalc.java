@@ -249,7 +249,7 @@ public class CadenceCalc {
             if (now - lastValidWheelTime <= VALID_INTERVAL) {
                 wheelRpm = lastCadencePoint.getWheelRpm();
                 speed = lastCadencePoint.getSpeed();
-                distance = lastCadencePoint.getDistance();
+                distance = 0;
             } else {
                 // After the 3 s hold expires, rpm, speed and distance all stay 0.
                 distance = 0;

@@ -46,4 +46,18 @@ public class CadenceCalcTest {
         // 180 rpm measured, but wheel rpm moves at most 100 an update.
         assertEquals(100, point.getWheelRpm());
     }
+
+    @Test
+    public void heldReadingAddsNoDistance() {
+        CadenceCalc calc = new CadenceCalc();
+        calc.updateWheelLength(2f);
+        calc.calc(reading(100, 1000, 1000, 1000));
+        calc.calc(reading(102, 2024, 1003, 2024));
+
+        // The same counters again: no wheel turned, so the speed is held but no distance is added.
+        CadencePoint held = reading(102, 2024, 1003, 2024);
+        assertTrue(calc.calc(held));
+        assertEquals(6.0, held.getSpeed(), 1e-9);
+        assertEquals(0.0, held.getDistance(), 1e-9);
+    }
 }
