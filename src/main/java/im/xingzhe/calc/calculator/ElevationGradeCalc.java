@@ -157,7 +157,7 @@ public class ElevationGradeCalc {
             // 距离超过最小距离且点数足够时选取该点
             if ( distance > GRADE_MIN_DISTANCE && count >= GRADE_MIN_POINT_COUNT ) {
 
-                lastPoint = locQueue.get( i );
+                lastPoint = locQueue.get( size - i - 1 );
                 break;
             }
         }
