@@ -14,13 +14,17 @@ public class HeartrateCalc {
     private static final int MAX_JUMP = 40;
 
     private int lastHeartrate;
+    private long lastTime;
 
     public void calc(HeartratePoint point) {
         int heartrate = point.getHeartrate();
+        long now = System.currentTimeMillis();
+        double seconds = Math.max(1, (now - lastTime) / 1000.0);
         boolean valid = heartrate >= MIN_HEARTRATE && heartrate <= MAX_HEARTRATE
-                && (lastHeartrate == 0 || Math.abs(heartrate - lastHeartrate) <= MAX_JUMP);
+                && (lastHeartrate == 0 || Math.abs(heartrate - lastHeartrate) <= MAX_JUMP * seconds);
         if (valid) {
             lastHeartrate = heartrate;
+            lastTime = now;
         } else {
             point.setHeartrate(lastHeartrate);
         }
