@@ -140,10 +140,10 @@ public class PaceCalc {
 
         // Runs when one step advances the segment by over 1000 m, placing a boundary point between
         // the previous and current fix. Example: previous 600, now 1900 gives a weight of 400 /
-        // 1900.
+        // 1300.
         while (lastGpsPoint != null && segmentDistance - lastSegmentDistance > 1000) {
             //计算出这一段距离的百分比,给newPoint补上坐标数据
-            double segmentPercent = (1000 - lastSegmentDistance) / segmentDistance;
+            double segmentPercent = (1000 - lastSegmentDistance) / (segmentDistance - lastSegmentDistance);
 
             GpsPoint newPoint = new GpsPoint();
             newPoint.setSource(gpsPoint.getSource());
