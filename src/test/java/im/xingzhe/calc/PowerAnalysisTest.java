@@ -33,6 +33,16 @@ public class PowerAnalysisTest {
     }
 
     @Test
+    public void normalizedPowerRoundsHalfAWattUp() {
+        PowerAnalyzer analyzer = new PowerAnalyzer(251);
+        for (int i = 0; i < 40; i++) {
+            analyzer.update(250.5);
+        }
+        assertEquals(251, analyzer.getNormalizedPower(), 1e-9);
+        assertEquals(1, analyzer.getIf(), 1e-9);
+    }
+
+    @Test
     public void windowsReachBackTheirOwnNumberOfSamples() {
         PowerAnalyzer analyzer = new PowerAnalyzer(250);
         for (int i = 0; i < 30; i++) {

@@ -127,10 +127,10 @@ public class PowerAnalyzer
                     normalizedPowerPow4 + (Math.pow(powerFor30Seconds, 4) - normalizedPowerPow4) / (accumulatedPowerCount - 30);
             double tempNormalizePower = Math.sqrt(Math.sqrt(normalizedPowerPow4)) * 10;
             // tempNormalizePower is the root times 10. Example: 250.5 gives 2505, whose remainder
-            // 5 > 4 makes NP 251.5.
+            // 5 > 4 makes NP 251.
             if (tempNormalizePower % 10.0 > 4.0)
             {
-                normalizedPower = (tempNormalizePower / 10.0) + 1.0;
+                normalizedPower = Math.floor(tempNormalizePower / 10.0) + 1.0;
             }
             else
             {
