@@ -406,7 +406,7 @@ public class SourcePoint {
             cadencePoint.setRealTemperature((float) trackpoint.getTemperature());
             cadencePoint.setWheelRpm(trackpoint.getWheelRpm());
             cadencePoint.setCadence(trackpoint.getCadence());
-            cadencePoint.setSpeed(trackpoint.getSpeedCa() == 0 ? trackpoint.getSpeed() : 0);
+            cadencePoint.setSpeed(trackpoint.getSpeedCa() == 0 ? trackpoint.getSpeed() : trackpoint.getSpeedCa());
             cadencePoint.setAltitude((float) trackpoint.getAltitudeCa());
             cadencePoint.setSource(workout.getCadenceSource());
         }
