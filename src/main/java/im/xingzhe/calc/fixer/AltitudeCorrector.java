@@ -27,7 +27,7 @@ public class AltitudeCorrector {
 
         AppLog.v("zdf", "AltitudeCorrector, hasPressure: " + sourcePoint.hasPressure());
         if (!sourcePoint.hasPressure()) { // 当前数据不带气压
-            if (lastSourcePoint.hasPressure() && lastSourcePoint.getCadencePoint().isCalibrated()) { // 上个数据带气压，并且校准过
+            if (isPhoneAltitudeCalibrated || (lastSourcePoint.hasPressure() && lastSourcePoint.getCadencePoint().isCalibrated())) { // 已有偏移量，或上个数据带气压并且校准过
 
                 CadencePoint cadencePoint = lastSourcePoint.getCadencePoint();
                 // The offset is computed only once per stretch without pressure. Example: phone
