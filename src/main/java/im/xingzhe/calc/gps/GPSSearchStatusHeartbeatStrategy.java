@@ -243,10 +243,16 @@ public class GPSSearchStatusHeartbeatStrategy implements GPSSearchStrategy {
                 case GpsStatus.GPS_EVENT_FIRST_FIX:
                 case GpsStatus.GPS_EVENT_STARTED:
                     break;
-                // This count comes from gnssStatus and includes every satellite it reports, not
-                // just those used in the fix.
+                // This count comes from gnssStatus and includes only the satellites used in the
+                // fix.
                 case 5:
-                    satelliteCount = gnssStatus.getSatelliteCount();
+                    int usedSatelliteCount = 0;
+                    for (int i = 0; i < gnssStatus.getSatelliteCount(); i++) {
+                        if (gnssStatus.usedInFix(i)) {
+                            ++usedSatelliteCount;
+                        }
+                    }
+                    satelliteCount = usedSatelliteCount;
                     break;
             }
         }
