@@ -315,12 +315,13 @@ public class RemoteServiceManager implements ConnectionListener {
      * 在切换到后台时，取消显示和接受设备连接状态
      */
     public void onBackground() {
-        // If any listener wants background display, the timer and connection listener stay active.
-        if (!isNeedBackgroundDispatch()) {
+        // If a request was made or any listener wants background display, the timer and connection
+        // listener stay active. A request holds for one move to the background.
+        if (!requestDispatchInBackground && !isNeedBackgroundDispatch()) {
             stopDisplayTimer();
             unregisterReceiver();
-            requestDispatchInBackground = false;
         }
+        requestDispatchInBackground = false;
     }
 
     /**
@@ -475,8 +476,8 @@ public class RemoteServiceManager implements ConnectionListener {
     public void unbindWorkoutService() {
         Log.d(TAG, "unbindWorkoutService, bindState = " + bindState);
         // Nothing to undo when no bind was started.
-        if (bindState == BIND_STATE_NONE) return;
-        if (workoutRemoteService != null) {
+        if (bindState == BIND_STATE_NONE && mServiceConnection == null) return;
+        if (mServiceConnection != null) {
             App.getContext().unbindService(mServiceConnection);
             workoutRemoteService = null;
             mServiceConnection = null;
