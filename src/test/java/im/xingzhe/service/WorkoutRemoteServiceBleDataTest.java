@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import im.xingzhe.ble.cmd.CyclingCMD;
 import im.xingzhe.calc.data.CadencePoint;
+import im.xingzhe.calc.data.GpsPoint;
 import im.xingzhe.calc.manager.SourcePointManager;
 
 /**
@@ -48,5 +49,25 @@ public class WorkoutRemoteServiceBleDataTest {
         assertEquals(80, point.getCadence());
         assertEquals(100, point.getSumWheel());
         assertEquals(1593, point.getSumDistance());
+    }
+
+    @Test
+    public void biciLocationKeepsLatitudeAndLongitude() throws Exception {
+        ServiceController<WorkoutRemoteService> service = Robolectric.buildService(WorkoutRemoteService.class).create();
+
+        // the crank and wheel entry above, then a location entry: longitude 116.4 and latitude 39.9
+        // (in millionths of a degree), altitude 50 m, device date, speed
+        ByteBuffer data = ByteBuffer.allocate(48).put((byte) 5).put((byte) 16).put((byte) 1).putShort((short) 20)
+                .putInt(100).putInt(40).putShort((short) 750).putShort((short) 500).putInt(600).putInt(1000)
+                .put((byte) 2).putShort((short) 20).putInt(116400000).putInt(39900000).putInt(5000).putInt(0).putInt(0);
+        Intent intent = new Intent("ACTION_BICI_COMMAND_CYCING").putExtra("EXTRA_BICI_COMMAND", new CyclingCMD(data.array()));
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
+            receiver.onReceive(service.get(), intent);
+        }
+        GpsPoint point = SourcePointManager.getInstance().getBiciSourcePoint().getGpsPoint();
+        service.destroy();
+
+        assertEquals(39.9, point.getLatitude(), 1e-9);
+        assertEquals(116.4, point.getLongitude(), 1e-9);
     }
 }

@@ -509,8 +509,8 @@ public class SourcePointManager {
 				cadence = 0;
 			}
 			GpsPoint gpsPoint = new GpsPoint();
-			gpsPoint.setLatitude(longitude);
-			gpsPoint.setLongitude(latitude);
+			gpsPoint.setLatitude(latitude);
+			gpsPoint.setLongitude(longitude);
 			gpsPoint.setAltitude(altitude);
 			gpsPoint.setTimestamp(timestamp);
 			gpsPoint.setSpeed(data.getSpeed());
@@ -607,6 +607,10 @@ public class SourcePointManager {
 		DeviceManager manager = DeviceFacade.getDeviceManager();
 		if (manager != null) {
 			manager.unregisterConnectionStateListener(deviceListener);
+		}
+		BiciController controller = getBiciController();
+		if (controller != null) {
+			controller.unregisterBiciListener(biciListener);
 		}
 
 		// Terminates both dispatchers outright instead of removing each converter.
