@@ -76,7 +76,7 @@ public class HeartRateAlert extends HeartrateConverter implements IHeartRateAler
         if (enabled != enable) {//状态发生改变
             enabled = enable;
             if (!enable) {
-                if (alertControlDelegate != null && alertControlDelegate.isPlaying()) {
+                if (alertControlDelegate != null) {
                     alertControlDelegate.stop();
                 }
                 VibratorHelper.cancel(context);
