@@ -51,7 +51,7 @@ public class SpeedAlert {
     public void setAlertEnable(boolean enable) {
         alertEnable = enable;
         if (!enable) {
-            if (alertControlDelegate != null && alertControlDelegate.isPlaying()) {
+            if (alertControlDelegate != null) {
                 alertControlDelegate.stop();
             }
 
@@ -68,7 +68,7 @@ public class SpeedAlert {
     }
 
     public void stop() {
-        if (alertControlDelegate != null && alertControlDelegate.isPlaying()) {
+        if (alertControlDelegate != null) {
             alertControlDelegate.stop();
         }
         VibratorHelper.cancel(context);
