@@ -20,6 +20,9 @@ public class BiciGpsDataProcesser {
     private long mLastWheelNum = 0;
     private long mLastTimestamp = 0;
     private long mTotalDistance = 0; //当前记录总的行驶里程
+    private double mTotalDistanceExact = 0;
+    private double mElevationGainExact = 0;
+    private double mElevationLossExact = 0;
     private int mMaxCadence = 0; //最大踏频
     private int mUpDistance = 0; //上坡距离
     private int mFlatDistance = 0; //平地距离
@@ -135,8 +138,9 @@ public class BiciGpsDataProcesser {
             mLastTimestamp = timestamp;
 
             if(CommonUtils.isPointValid(trackpoint)){
-                // The cast truncates the running total on every point, so 10 plus 1.593 gives 11.
-                mTotalDistance = (long)(mTotalDistance + wheelDistance);
+                // The exact total keeps fractions; the cast only truncates the stored whole value.
+                mTotalDistanceExact += wheelDistance;
+                mTotalDistance = (long)mTotalDistanceExact;
 
                 float elevation = elevationGradeCalc.getElevation();
                 float grade = elevationGradeCalc.getGrade();
@@ -146,11 +150,13 @@ public class BiciGpsDataProcesser {
                 }
 
                 if (elevation > 0) {
-                    // Adding a float to an int drops the fraction on each addition. The loss total
+                    // Fractions are kept in the exact sums and truncated only when stored. The loss total
                     // sums negative values, so it stays at or below 0.
-                    mElevationGain += elevation;
+                    mElevationGainExact += elevation;
+                    mElevationGain = (int)mElevationGainExact;
                 }else if(elevation < 0){
-                    mElevationLoss += elevation;
+                    mElevationLossExact += elevation;
+                    mElevationLoss = (int)mElevationLossExact;
                 }
 
                 // The cast truncates toward zero, so a grade of 3.7 is stored as 3.
@@ -170,6 +176,9 @@ public class BiciGpsDataProcesser {
         mLastWheelNum = 0;
         mLastTimestamp = 0;
         mTotalDistance = 0; //当前记录总的行驶里程
+        mTotalDistanceExact = 0;
+        mElevationGainExact = 0;
+        mElevationLossExact = 0;
         mMaxCadence = 0; //最大踏频
         mUpDistance = 0; //上坡距离
         mFlatDistance = 0; //平地距离
