@@ -293,8 +293,8 @@ public abstract class BaseSingleLineChartView<T> extends BaseLineChartView<T> {
                         } else {
                             startValue += divide;
                         }
-                        list.remove(k);
-                        list.add(k, setValue(list.get(i), (int) startValue));
+                        T gapPoint = list.remove(k);
+                        list.add(k, setValue(gapPoint, (int) startValue));
                     }
                     // The end of this gap becomes the start of the next one.
                     startValue = endValue;
