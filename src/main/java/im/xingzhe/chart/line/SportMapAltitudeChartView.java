@@ -121,7 +121,7 @@ public class SportMapAltitudeChartView extends BaseLineChartView<IDorrorixPoint>
 
         // The first set runs from sample 0 through the user's index inclusive. It stays empty when
         // that index is 0.
-        for (int i = 0; userInDorrorixPointsIndex != 0 && i <= userInDorrorixPointsIndex; i++) {
+        for (int i = 0; userInDorrorixPointsIndex != 0 && i <= userInDorrorixPointsIndex && i < samplePointList.size(); i++) {
             IDorrorixPoint point = samplePointList.get(i);
             if (point.getAltitude() == maxAltitude) {
                 BigDecimal bg = new BigDecimal(maxAltitude);
