@@ -225,7 +225,7 @@ public class OtherWorkoutActivity extends BaseActivity {
             // Duration is in seconds and start and end times are in milliseconds, as the *1000L
             // and /1000 scaling here shows. The 3.6 factor turns m/s into km/h, so 10000 over 2000
             // s shows 18.00.
-            validAvgSpeedView.setText(distanceFormat.format((workout.getDistance() / workout.getDuration()) * 3.6));
+            validAvgSpeedView.setText(distanceFormat.format(workout.getDuration() > 0 ? (workout.getDistance() / workout.getDuration()) * 3.6 : 0));
             // Elapsed time includes pauses. 10000 over 2,500,000 ms gives 0.004 * 1000 * 3.6 =
             // 14.40.
             totalAvgSpeedView.setText(distanceFormat.format(workout.getDistance()

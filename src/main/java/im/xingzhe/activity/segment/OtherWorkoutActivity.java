@@ -461,7 +461,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
 
         // Average speed is distance over duration times 3.6. For example, 10000 over 2000 gives 5
         // × 3.6 = 18, shown as "18.00".
-        speedView.setText(decimalFormat.format((workout.getDistance() / (workout.getDuration()) * 3.6)));
+        speedView.setText(decimalFormat.format(workout.getDuration() > 0 ? (workout.getDistance() / (workout.getDuration()) * 3.6) : 0));
         altitudeView.setText(String.valueOf((int) workout.getElevationGain()));
 
         // Segment rows are rebuilt from scratch on each refresh. A 0.5dp divider, indented 12dp,

@@ -68,7 +68,7 @@ public class DistanceTimeChartProView extends LinearLayout {
 
 	public void initData(IWorkout workout, boolean complete) {
 		// Distance over duration times 3.6. For example, 10000 over 1800 gives 20.00.
-		String speed = decimalFormat.format((workout.getDistance() / workout.getDuration()) * 3.6);
+		String speed = decimalFormat.format(workout.getDuration() > 0 ? (workout.getDistance() / workout.getDuration()) * 3.6 : 0);
 		String elevationGain = String.valueOf((int) workout.getElevationGain());
 		// Divided by 1000 and rounded, so 45600 becomes 46.
 		String calorie = String.valueOf(Math.round(workout.getCalorie() * 1.0f / 1000));
