@@ -104,17 +104,16 @@ public class RoadTypeSectionProView extends LinearLayout {
         float flatDistance = (float) record.getFlatDistance();
         float downDistance = (float) record.getDownDistance();
 
-        // If all three distances are zero, each ratio below is 0/0, which gives NaN in float
-        // division rather than an exception.
+        // If all three distances are zero, each ratio below is taken as zero.
         float totalDistance =upDistance+flatDistance+downDistance;
 
         // The unit suffix is appended here, after formatting.
         upRoadSection.getDistanceTextView().setText(CommonUtils.getFormatDistancePro(record.getUpDistance()) + "km");
         flatRoadSection.getDistanceTextView().setText(CommonUtils.getFormatDistancePro(record.getFlatDistance()) + "km");
         downRoadSection.getDistanceTextView().setText(CommonUtils.getFormatDistancePro(record.getDownDistance()) + "km");
-        float up = upDistance / totalDistance;
-        float down = downDistance / totalDistance;
-        float flat = flatDistance / totalDistance;
+        float up = totalDistance == 0 ? 0 : upDistance / totalDistance;
+        float down = totalDistance == 0 ? 0 : downDistance / totalDistance;
+        float flat = totalDistance == 0 ? 0 : flatDistance / totalDistance;
 
         upRoadSection.setProgress(up * 100);
         flatRoadSection.setProgress(flat * 100);
