@@ -19,7 +19,7 @@ public class DorrorixPointDistanceSample extends LineChartDataDistanceSample<IDo
      */
     private int maxAltitudeIndex = -1;
     private int minAltitudeIndex = -1;
-    protected double maxAltitude = Double.MIN_VALUE;
+    protected double maxAltitude = -Double.MAX_VALUE;
     protected double minAltitude = Double.MAX_VALUE;
 
     /**
