@@ -160,7 +160,7 @@ public abstract class LineChartDataDistanceSample<T extends IPoint> implements I
                     } else {
                         sampleDataSourceList.add(dataSource.get(i + 1));
                         distanceList.add(sumDistanceArray[i + 1] * scale);
-                        expectSum = expectSum + removeDistance * 2 + removeDistance;
+                        expectSum += removeDistance;
                         lastPoint = dataSource.get(i + 1);
                         // Skips the next point, since it was just added.
                         i++;

@@ -38,4 +38,25 @@ public class TrackPointDistanceSampleTest {
         assertEquals(track.get(1999), kept.get(kept.size() - 1));
         assertEquals(kept.size(), result.getSampledDistance().size());
     }
+
+    @Test
+    public void anEvenTrackKeepsOnePointForEveryStepOfDistance() {
+        List<ITrackPoint> track = new ArrayList<>();
+        for (int i = 0; i < 2000; i++) {
+            Trackpoint point = new Trackpoint();
+            point.setLatitude(30 + i * 0.0001);
+            point.setLongitude(120);
+            point.setDistance(i * 10);
+            point.setAltitude(100);
+            point.setSpeed(5);
+            track.add(point);
+        }
+
+        // 19990 m in 200 samples: one kept point about every 100 m, none further apart
+        List<Double> distances = new TrackPointDistanceSample().sample(19990, track, 200).getSampledDistance();
+
+        for (int i = 1; i < distances.size(); i++) {
+            assertTrue("gap before sample " + i, distances.get(i) - distances.get(i - 1) <= 110);
+        }
+    }
 }
