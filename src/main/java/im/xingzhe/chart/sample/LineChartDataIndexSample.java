@@ -44,7 +44,7 @@ public abstract class LineChartDataIndexSample<T extends IPoint> implements ILin
         double abscissa = totalDistance / size;
         int abscissaIndex = 0;
         for (int i = 0; i < size; i += step) {
-            distanceList.add(abscissaIndex * abscissa * step);
+            distanceList.add(i * abscissa);
             sampleDataSourceList.add(dataSource.get(i));
             abscissaIndex++;
             // The second argument is the window end index (i + step), not a length.
