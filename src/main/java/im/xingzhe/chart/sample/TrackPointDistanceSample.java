@@ -38,7 +38,7 @@ public class TrackPointDistanceSample extends LineChartDataDistanceSample<ITrack
         ITrackPoint trackPoint;
 
         double maxSpeed = Double.MIN_VALUE;
-        double maxAltitude = Double.MIN_VALUE;
+        double maxAltitude = Double.NEGATIVE_INFINITY;
         double minAltitude = Double.MAX_VALUE;
 
         int maxHeartRate = Integer.MIN_VALUE;
