@@ -50,7 +50,7 @@ public class TrackPointIndexSample extends LineChartDataIndexSample<ITrackPoint>
         ITrackPoint trackPoint;
 
         double maxSpeed = Double.MIN_VALUE;
-        double maxAltitude = Double.MIN_VALUE;
+        double maxAltitude = -Double.MAX_VALUE;
         double minAltitude = Double.MAX_VALUE;
 
         int maxHeartRate = Integer.MIN_VALUE;
@@ -113,6 +113,7 @@ public class TrackPointIndexSample extends LineChartDataIndexSample<ITrackPoint>
         List<Integer> quotedIntegers = new ArrayList<>();
         if (currentIndex < maxHeartIndex && step > maxHeartIndex) {
             integers.add(maxHeartIndex);
+            quotedIntegers.add(maxHeartIndex);
         }
         if (currentIndex < maxAltitudeIndex && step > maxAltitudeIndex) {
             // quotedIntegers holds the earlier extrema indices, so an index shared by two channels
@@ -121,12 +122,14 @@ public class TrackPointIndexSample extends LineChartDataIndexSample<ITrackPoint>
             if (!isEqual(maxAltitudeIndex, quotedIntegers)) {
                 integers.add(maxAltitudeIndex);
             }
+            quotedIntegers.add(maxAltitudeIndex);
         }
         if (currentIndex < maxSpeedIndex && step > maxSpeedIndex) {
             quotedIntegers.add(maxAltitudeIndex);
             if (!isEqual(maxSpeedIndex, quotedIntegers)) {
                 integers.add(maxSpeedIndex);
             }
+            quotedIntegers.add(maxSpeedIndex);
 
         }
         if (currentIndex < maxCadenceIndex && step > maxCadenceIndex) {
@@ -134,12 +137,14 @@ public class TrackPointIndexSample extends LineChartDataIndexSample<ITrackPoint>
             if (!isEqual(maxCadenceIndex, quotedIntegers)) {
                 integers.add(maxCadenceIndex);
             }
+            quotedIntegers.add(maxCadenceIndex);
         }
         if (currentIndex < maxPowerIndex && step > maxPowerIndex) {
             quotedIntegers.add(maxCadenceIndex);
             if (!isEqual(maxPowerIndex, quotedIntegers)) {
                 integers.add(maxPowerIndex);
             }
+            quotedIntegers.add(maxPowerIndex);
         }
         if (currentIndex < minAltitudeIndex && step > minAltitudeIndex) {
             quotedIntegers.add(maxPowerIndex);
