@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class ClubConversationListFragment extends ConversationListFragment {
@@ -22,6 +23,8 @@ public class ClubConversationListFragment extends ConversationListFragment {
      */
     private Map<String, EMGroup> clubGroupChatMap;
 
+    private Subscription groupChatSubscription;
+
     @Override
     protected void initView() {
         super.initView();
@@ -29,6 +32,15 @@ public class ClubConversationListFragment extends ConversationListFragment {
         // onDeleteConversation reads it.
         clubGroupChatMap = new HashMap<>();
         requestHxGroupChatForClub();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (groupChatSubscription != null) {
+            groupChatSubscription.unsubscribe();
+            groupChatSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -93,7 +105,7 @@ public class ClubConversationListFragment extends ConversationListFragment {
      * 获取 Club 关联的 Group Chat
      */
     private void requestHxGroupChatForClub() {
-        ClubPresenter.getInstance()
+        groupChatSubscription = ClubPresenter.getInstance()
                 .fetchGroupChart()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Map<String, EMGroup>>() {
