@@ -218,6 +218,7 @@ public class IntentUtils {
             case 5005:
                 if (!App.getContext().isUserSignin()) {
                     App.getContext().userSignin();
+                    return;
                 }
                 IntentUtils.gotoWebBrowser(context, Constants.MINE_SHOP_LINK, "");
                 break;
@@ -665,8 +666,8 @@ public class IntentUtils {
                 // back to track detail by eventId.
                 JSONObject extra = JSON.parseObject(msg.getExtra());
                 if (extra != null) {
-                    long dorrorixId = extra.getLong("dorrorix_id");
-                    long workoutId = extra.getLong("workout_id");
+                    long dorrorixId = extra.getLongValue("dorrorix_id");
+                    long workoutId = extra.getLongValue("workout_id");
                     if (dorrorixId > 0 && workoutId > 0) {
                         // The route id goes under "EXTRA_ROUTE_SERVER_ID", not under the
                         // "extra_route_id" key used for routes elsewhere in this class.

@@ -1,6 +1,7 @@
 package im.xingzhe.chat.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import im.xingzhe.activity.EventActivity;
 import im.xingzhe.activity.EventDetailActivity;
+import im.xingzhe.chat.db.ChatMessage;
 import im.xingzhe.model.database.LaunchBanner;
 import im.xingzhe.mvp.view.activity.AccountNumLoginActivity;
 import start.ShadowProcessUtil;
@@ -41,6 +43,16 @@ public class BannerIntentTest {
     public void aGuestIsSentToSignInInstead() {
         assertNull(IntentUtils.buildBannerIntent(app, banner(1400, 0)));
         assertEquals(AccountNumLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tapped route-comment message (1402, MessageListFragment) whose extra names the route but no workout opens nothing and does not crash. */
+    @Test
+    public void aRouteMessageWithoutItsWorkoutOpensNothing() {
+        ChatMessage message = new ChatMessage();
+        message.setType(1402);
+        message.setExtra("{\"dorrorix_id\":7}");
+        assertFalse(IntentUtils.jumpIntent(app, message));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static LaunchBanner banner(int type, long id) {
