@@ -41,8 +41,8 @@ public class ChatRowImage extends EaseChatRow {
 
     @Override
     protected void onBubbleClick() {
-        // One-to-one chats look up the conversation by getFrom; other chat types use getTo.
-        String chatTo = (message.getChatType() == EMMessage.ChatType.Chat)? message.getFrom():message.getTo();
+        // One-to-one chats look up the conversation by the other party; other chat types use getTo.
+        String chatTo = (message.getChatType() == EMMessage.ChatType.Chat && message.direct == EMMessage.Direct.RECEIVE)? message.getFrom():message.getTo();
         EMConversation conversation = EMChatManager.getInstance().getConversation(chatTo);
 
         List<EMMessage> messages = conversation.getAllMessages();
@@ -62,7 +62,7 @@ public class ChatRowImage extends EaseChatRow {
                         photoUrls.add(AppConfig.IMAGE_BASE_URL + imageUrl);
                     }
                     if (msg.getMsgId().equals(message.getMsgId())) {
-                        curIndex = i;
+                        curIndex = Math.max(photoUrls.size() - 1, 0);
                     }
                 }
             }
