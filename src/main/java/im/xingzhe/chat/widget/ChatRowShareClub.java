@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
 import im.xingzhe.App;
@@ -90,6 +91,7 @@ public class ChatRowShareClub extends ChatRowShareBase {
             // Only one-to-one chats get the acked flag set here; group messages are left alone.
             if (!message.isAcked() && message.getChatType() == EMMessage.ChatType.Chat) {
                 try {
+                    EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
                     message.isAcked = true;
                 } catch (Exception e) {
                     e.printStackTrace();
