@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
 import im.xingzhe.R;
@@ -91,6 +92,7 @@ public class ChatRowShareDorrorix extends ChatRowShareBase {
             // The acked flag is only set for one-to-one chats.
             if (!message.isAcked() && message.getChatType() == EMMessage.ChatType.Chat) {
                 try {
+                    EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
                     message.isAcked = true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
 import im.xingzhe.R;
@@ -83,6 +84,7 @@ public class ChatRowShareEvent extends ChatRowShareBase {
             // Only single chats have the acked flag set here.
             if (!message.isAcked() && message.getChatType() == EMMessage.ChatType.Chat) {
                 try {
+                    EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
                     message.isAcked = true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
 import im.xingzhe.R;
@@ -84,6 +85,7 @@ public class ChatRowShareWorkout extends ChatRowShareBase {
             // Only one-to-one chats get the acked flag set.
             if (!message.isAcked() && message.getChatType() == EMMessage.ChatType.Chat) {
                 try {
+                    EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
                     message.isAcked = true;
                 } catch (Exception e) {
                     e.printStackTrace();
