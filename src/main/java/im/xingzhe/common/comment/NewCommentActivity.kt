@@ -58,6 +58,7 @@ class NewCommentActivity(@LayoutRes private val layoutId: Int = R.layout.activit
     private val uploadedUrls: MutableList<String> = ArrayList()
     private val uploadedPaths: MutableList<String> = ArrayList()
     private var uploadedIndex = 0
+    private val ownCallback = commentCallback
 
     val picData: List<String>?
         get() = picPaths ?: ArrayList()
@@ -67,6 +68,13 @@ class NewCommentActivity(@LayoutRes private val layoutId: Int = R.layout.activit
     }
 
     override fun getLayoutId(): Int = layoutId
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing && commentCallback === ownCallback) {
+            commentCallback = null
+        }
+    }
 
     override fun initView(binding: ActivityNewCommentBinding) {
         setupActionBar(true)
@@ -331,9 +339,11 @@ class NewCommentActivity(@LayoutRes private val layoutId: Int = R.layout.activit
             if (requestCode == IMAGE_FROM_PHOTO) {
                 if (maxPicCanAdd > 0) {
                     val file = File(photoDir + photoFileName)
-                    if (file.exists()) {
+                    // The capture moves to a name of its own, so the next capture cannot overwrite it.
+                    val photo = File(photoDir + System.nanoTime() + "_" + photoFileName)
+                    if (file.exists() && file.renameTo(photo)) {
                         val paths = ArrayList<String>()
-                        paths.add(photoDir + photoFileName)
+                        paths.add(photo.path)
                         addData(paths)
                     }
                 }

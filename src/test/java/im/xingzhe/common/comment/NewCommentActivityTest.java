@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -71,6 +74,28 @@ public class NewCommentActivityTest {
         waitFor(screen::isFinishing, 100);
         assertEquals("[Nice climb[]]", sent.toString());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Two photos taken with the camera one after the other both stay in the grid, each with its own picture. */
+    @Test
+    public void twoCameraPhotosAreBothKept() throws Exception {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        Activity routeDetail = Robolectric.buildActivity(Activity.class).setup().get();
+        NewCommentActivity.Companion.startComment(routeDetail, "Li", (content, images, done) -> { });
+        Intent intent = shadowOf(routeDetail).getNextStartedActivity();
+        NewCommentActivity screen = Robolectric.buildActivity(NewCommentActivity.class, intent).setup().get();
+
+        for (String shot : new String[]{"first", "second"}) {
+            // the camera app writes the capture where takePhoto asked it to
+            Files.write(new File(screen.getPhotoDir() + "photo_temp.jpg").toPath(), shot.getBytes(StandardCharsets.UTF_8));
+            screen.onActivityResult(NewCommentActivity.Companion.getIMAGE_FROM_PHOTO(), Activity.RESULT_OK, null);
+        }
+
+        List<String> photos = screen.getPicData();
+        assertEquals(2, photos.size());
+        assertEquals("first", new String(Files.readAllBytes(new File(photos.get(0)).toPath()), StandardCharsets.UTF_8));
+        assertEquals("second", new String(Files.readAllBytes(new File(photos.get(1)).toPath()), StandardCharsets.UTF_8));
     }
 
     private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
