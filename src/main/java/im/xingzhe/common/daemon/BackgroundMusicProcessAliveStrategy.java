@@ -1,6 +1,7 @@
 package im.xingzhe.common.daemon;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
@@ -28,9 +29,12 @@ public class BackgroundMusicProcessAliveStrategy implements ProcessAliveStrategy
      */
     private synchronized void startInternal(Context context) {
         if (player == null) {
-            player = MediaPlayer.create(context.getApplicationContext(), R.raw.silent);
+            player = new MediaPlayer();
         }
         try {
+            AssetFileDescriptor afd = context.getApplicationContext().getResources().openRawResourceFd(R.raw.silent);
+            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.setWakeMode(context.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Loops the silent clip until stop or release.
