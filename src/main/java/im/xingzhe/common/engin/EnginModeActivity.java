@@ -487,11 +487,16 @@ public class EnginModeActivity extends BaseActivity implements AdapterView.OnIte
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 final String result = lordeVioIntent.getText().toString();
-                                // Only emptiness is checked. exportRoute parses the text with
-                                // Long.parseLong, so non-numeric input fails there rather than
-                                // here.
+                                // Empty and non-numeric input are rejected here, before exportRoute
+                                // parses the text with Long.parseLong.
                                 if (TextUtils.isEmpty(result)) {
                                     App.getContext().showMessage("ID为毛是空的！");
+                                    return;
+                                }
+                                try {
+                                    Long.parseLong(result);
+                                } catch (NumberFormatException e) {
+                                    App.getContext().showMessage("输入数据不合法！");
                                     return;
                                 }
 
@@ -587,7 +592,8 @@ public class EnginModeActivity extends BaseActivity implements AdapterView.OnIte
         if (requestCode == menuPickFile && resultCode == RESULT_OK) {
             // The content Uri is converted to a file path because the FIT import below works on
             // paths.
-            String path = UriUtils.uri2File(data.getData()).getPath();
+            File file = UriUtils.uri2File(data.getData());
+            String path = file == null ? null : file.getPath();
             importFitFile(path);
         }
     }

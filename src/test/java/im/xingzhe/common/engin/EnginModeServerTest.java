@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
@@ -98,5 +100,22 @@ public class EnginModeServerTest {
         // The app started on the manifest's server (no HTTP_DOMAIN: production, 1).
         assertEquals(1, App.getContext().getHttpDomain());
         assertEquals("[switch]", told.toString());
+    }
+
+    /** In a debuggable build the route export row asks for a route id; an id that is no number is refused with a message. */
+    @Test
+    public void testRouteIdThatIsNoNumberIsRefused() {
+        App.getContext().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        EnginModeActivity activity = Robolectric.buildActivity(EnginModeActivity.class).setup().get();
+        ListView rows = activity.findViewById(R.id.engin_function_list);
+        assertEquals("路书转SPRINT导航文件", rows.getAdapter().getItem(15));
+        rows.performItemClick(null, 15, 15);
+
+        AlertDialog ask = latest();
+        editText(ask.getWindow().getDecorView()).setText("12a");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("输入数据不合法！", ShadowToast.getTextOfLatestToast());
     }
 }
