@@ -227,6 +227,7 @@ public class EnginUtil {
 
             @Override
             public void onError(FitTrans fitTrans, Throwable e) {
+                GpsRecorder.get().releaseRecord();
                 App.getContext().showMessage("生成文件失败");
                 if (onFail != null) {
                     onFail.run();
