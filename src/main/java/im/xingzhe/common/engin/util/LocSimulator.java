@@ -117,6 +117,7 @@ public class LocSimulator {
         }
 
         if (pendingLocations.isEmpty()) {
+            deliverLastLocation();
             return;
         }
 
@@ -127,16 +128,7 @@ public class LocSimulator {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Shifts the recorded time by timeOffset so the first record carries the moment
-                // playback began. The Location object is changed in place.
-                lastLocation.setTime(lastLocation.getTime() + timeOffset);
-                if (locationListener != null) {
-                    locationListener.onLocationChanged(lastLocation);
-                }
-
-                if (aMapListener != null) {
-                    aMapListener.onLocationChanged(toAMapLocation(lastLocation));
-                }
+                deliverLastLocation();
 
                 AppLog.i(TAG, "loc: " + next.getLatitude() + "," + next.getLongitude());
                 lastLocation = next;
@@ -152,6 +144,9 @@ public class LocSimulator {
      */
     private void restartPlayback() {
         if ( pendingLocations.isEmpty() ) {
+            if (file == null && !openFile()) {
+                return;
+            }
             try {
                 file.seek(0);
             } catch (IOException e) {
@@ -160,7 +155,7 @@ public class LocSimulator {
             fillBuffer();
 
             if (!pendingLocations.isEmpty()) {
-                lastLocation = pendingLocations.peek();
+                lastLocation = pendingLocations.poll();
                 timeOffset = System.currentTimeMillis() - lastLocation.getTime();
                 scheduleNext();
             }
@@ -173,6 +168,19 @@ public class LocSimulator {
     private void clearPending() {
         pendingLocations.clear();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    private void deliverLastLocation() {
+        // Shifts the recorded time by timeOffset so the first record carries the moment
+        // playback began. The Location object is changed in place.
+        lastLocation.setTime(lastLocation.getTime() + timeOffset);
+        if (locationListener != null) {
+            locationListener.onLocationChanged(lastLocation);
+        }
+
+        if (aMapListener != null) {
+            aMapListener.onLocationChanged(toAMapLocation(lastLocation));
+        }
     }
 
     /**
