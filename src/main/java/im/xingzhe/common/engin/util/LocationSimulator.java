@@ -119,6 +119,7 @@ public class LocationSimulator {
      */
     private void startSimulator() {
         if (!locations.isEmpty()) return;
+        if (mReader == null && !initSimulator()) return;
         try {
             mReader.seek(0);
         } catch (IOException e) {
@@ -126,7 +127,7 @@ public class LocationSimulator {
         }
         cacheLocations();
         if (!locations.isEmpty()) {
-            curLocation = locations.peek();
+            curLocation = locations.poll();
             timeDifference = System.currentTimeMillis() - curLocation.getTime();
             nextLocation();
         }
@@ -140,30 +141,37 @@ public class LocationSimulator {
 
     /**
      * Refills once one fix or fewer is buffered. Delivery lags one step: each run sends
-     * curLocation, then makes the polled fix current. The first poll returns the same object
-     * startSimulator peeked.
+     * curLocation, then makes the polled fix current. startSimulator takes the first fix off the
+     * queue as curLocation.
      */
     private void nextLocation() {
         if (locations.size() <= 1) {
             cacheLocations();
         }
-        if (locations.isEmpty()) return;
+        if (locations.isEmpty()) {
+            deliverCurLocation();
+            return;
+        }
         final Location loc = locations.poll();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Each fix is shifted by timeDifference once, when delivered; e.g. a record at
-                // 1000 with an offset of 5000 goes out stamped 6000.
-                curLocation.setTime(curLocation.getTime() + timeDifference);
-                if (locationListener != null)
-                    locationListener.onLocationChanged(curLocation);
-                if (bdLocationListener != null)
-                    bdLocationListener.onReceiveLocation(toBDLocation(curLocation));
+                deliverCurLocation();
                 Log.i(TAG, "loc: " + loc.getLatitude() + "," + loc.getLongitude());
                 curLocation = loc;
                 nextLocation();
             }
         }, (loc.getTime() - curLocation.getTime()) / 2);
+    }
+
+    private void deliverCurLocation() {
+        // Each fix is shifted by timeDifference once, when delivered; e.g. a record at
+        // 1000 with an offset of 5000 goes out stamped 6000.
+        curLocation.setTime(curLocation.getTime() + timeDifference);
+        if (locationListener != null)
+            locationListener.onLocationChanged(curLocation);
+        if (bdLocationListener != null)
+            bdLocationListener.onReceiveLocation(toBDLocation(curLocation));
     }
 
     /**
