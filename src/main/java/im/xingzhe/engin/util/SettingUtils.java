@@ -38,8 +38,13 @@ public class SettingUtils {
             fis = new FileInputStream(new File(path, SETTING_FILE_NAME));
             Properties properties = new Properties();
             // Reads as UTF-8 so that values match what writeSetting stores.
-            InputStreamReader isr = new InputStreamReader(fis, "utf-8");
-            properties.load(isr);
+            InputStreamReader isr = null;
+            try {
+                isr = new InputStreamReader(fis, "utf-8");
+                properties.load(isr);
+            } finally {
+                fis.close();
+            }
 
             SharedManager sharedManager = SharedManager.getInstance();
             PreferenceStore spForWorkout = SpForWorkout.getInstance();
@@ -117,8 +122,12 @@ public class SettingUtils {
             properties.setProperty("key_fw_test_mode", String.valueOf(sharedManager.isFwTestMode()));
             // Properties.store writes the header comment and a timestamp comment line before the
             // entries.
-            properties.store(osw, "xing-zhe application settings");
-            osw.close();
+            try {
+                properties.store(osw, "xing-zhe application settings");
+                osw.close();
+            } finally {
+                fos.close();
+            }
             success = true;
         } catch (IOException e) {
             Log.w(TAG, e.getMessage());

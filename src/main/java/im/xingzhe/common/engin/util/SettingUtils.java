@@ -46,8 +46,13 @@ public class SettingUtils {
             File file = new File(settingDirPath, SETTING_FILE_NAME);
             FileInputStream fis = new FileInputStream(file);
             Properties properties = new Properties();
-            InputStreamReader isr = new InputStreamReader(fis, CHARSET_NAME);
-            properties.load(isr);
+            InputStreamReader isr = null;
+            try {
+                isr = new InputStreamReader(fis, CHARSET_NAME);
+                properties.load(isr);
+            } finally {
+                fis.close();
+            }
 
             // 本地设置
             AppPreferences local = AppPreferences.getInstance();
@@ -132,9 +137,13 @@ public class SettingUtils {
             properties.setProperty("key_fw_test_mode", String.valueOf(local.isFwTestMode()));
 
             // Properties.store also writes a timestamp comment line after this header.
-            properties.store(osw, "xing-zhe application settings");
+            try {
+                properties.store(osw, "xing-zhe application settings");
 
-            osw.close();
+                osw.close();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             AppLog.w(TAG, e.getMessage());
             return false;
