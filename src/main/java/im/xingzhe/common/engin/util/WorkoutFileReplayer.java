@@ -35,6 +35,7 @@ public class WorkoutFileReplayer {
     
     private IWorkout workout;
     private int fileIndex;
+    private volatile boolean parsing;
     private int locSource;
     private int cadenceSource;
     private int heartSource;
@@ -104,14 +105,18 @@ public class WorkoutFileReplayer {
         } else {
             // Parsing is kept off the main thread and only asked for once fewer than 10 points
             // remain, so the next file is read before the queue runs dry.
-            if (pendingPoints.size() < 10) {
+            if (!parsing && pendingPoints.size() < 10) {
+                parsing = true;
+                final File nextFile = files.get(fileIndex++);
                 ThreadPoolManager.getInstance().addTask(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            parseFile(files.get(fileIndex++));
+                            parseFile(nextFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            parsing = false;
                         }
                     }
                 });
@@ -161,8 +166,12 @@ public class WorkoutFileReplayer {
         final BufferedReader reader = new BufferedReader(new FileReader(file));
         StringBuilder builder = new StringBuilder();
         String line = null;
-        while ((line = reader.readLine()) != null) {
-            builder.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
+        } finally {
+            reader.close();
         }
 
         JPointPackage jpack = JSON.parseObject(builder.toString(), JPointPackage.class);
