@@ -45,6 +45,8 @@ public class WorkoutFileSimulator {
 
     private int pos;
 
+    private volatile boolean parsing;
+
     private int locSource;
 
     private int cadenceSource;
@@ -89,8 +91,12 @@ public class WorkoutFileSimulator {
         BufferedReader reader = new BufferedReader(new FileReader(file));
         StringBuilder sb = new StringBuilder();
         String str;
-        while ((str = reader.readLine()) != null) {
-            sb.append(str);
+        try {
+            while ((str = reader.readLine()) != null) {
+                sb.append(str);
+            }
+        } finally {
+            reader.close();
         }
 
         JPointPackage pointPackage = JSON.parseObject(sb.toString(), JPointPackage.class);
@@ -114,14 +120,18 @@ public class WorkoutFileSimulator {
         } else {
             // Below 10 queued points, the next file is parsed on a pool thread to keep the queue
             // fed.
-            if (sourcePoints.size() < 10) {
+            if (!parsing && sourcePoints.size() < 10) {
+                parsing = true;
+                final File nextFile = workoutFiles.get(pos++);
                 ThreadPools.getInstance().addTask(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            parse(workoutFiles.get(pos++));
+                            parse(nextFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            parsing = false;
                         }
                     }
                 });

@@ -41,6 +41,7 @@ public class WorkoutFileSimulator {
     private IWorkoutProcessor processor;
     private List<File> workoutFiles;
     private int pos;
+    private volatile boolean parsing;
     private Handler handler;
     private int locSource, cadenceSource, heartRateSource;
     private IWorkout workout;
@@ -94,8 +95,12 @@ public class WorkoutFileSimulator {
         StringBuilder sb = new StringBuilder();
         String line;
 
-        while((line = br.readLine()) != null) {
-            sb.append(line);
+        try {
+            while((line = br.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            br.close();
         }
         JPointPackage jPointPackage = JSON.parseObject(sb.toString(), JPointPackage.class);
         for (JPoint point : jPointPackage.getPoints()) {
@@ -118,14 +123,18 @@ public class WorkoutFileSimulator {
                 handler.removeCallbacksAndMessages(null);
                 return;
             }
-        } else if (sourcePoints.size() < 10) {
+        } else if (!parsing && sourcePoints.size() < 10) {
+            parsing = true;
+            final File nextFile = workoutFiles.get(pos++);
             ThreadPools.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        parse(workoutFiles.get(pos++));
+                        parse(nextFile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        parsing = false;
                     }
                 }
             });
