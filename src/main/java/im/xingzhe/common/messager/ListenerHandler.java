@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
@@ -28,11 +29,16 @@ class ListenerHandler extends Handler {
      * Runs on the main thread and calls the most recently registered listener first.
      */
     private synchronized void notifyListeners(Message msg) {
-        int msgLen = listenerOrder.size();
+        ArrayList<WeakReference<MessageListener>> refs = new ArrayList<>();
+        synchronized (listenersByHash) {
+            int msgLen = listenerOrder.size();
+            for (int i = msgLen - 1; i >= 0; i--) {
+                Integer hash = listenerOrder.get(i);
+                refs.add(listenersByHash.get(hash));
+            }
+        }
         LISTENERS:
-        for (int i = msgLen - 1; i >= 0; i--) {
-            Integer hash = listenerOrder.get(i);
-            WeakReference<MessageListener> ref = listenersByHash.get(hash);
+        for (WeakReference<MessageListener> ref : refs) {
             MessageListener listener = ref.get();
             if (listener != null
                     && listener.onMessage(msg.what, msg.arg1, msg.arg2, msg.obj, msg.getData())) {
