@@ -62,18 +62,20 @@ class MessageHandler extends Handler {
         dispatchEvent(msg);
     }
 
-    private synchronized void dispatchEvent(Message msg) {
+    private void dispatchEvent(Message msg) {
         EventMessageListener messageListener;
 
-        for (int i = keyList.size() - 1; i >= 0; i--) {
-            int key = keyList.get(i);
-            // A listener that has been garbage-collected stays registered and is skipped here.
-            messageListener = messageListenerReferences.get(key).get();
-            if (messageListener == null)
-                continue;
+        synchronized (messageListenerReferences) {
+            for (int i = keyList.size() - 1; i >= 0; i--) {
+                int key = keyList.get(i);
+                // A listener that has been garbage-collected stays registered and is skipped here.
+                messageListener = messageListenerReferences.get(key).get();
+                if (messageListener == null)
+                    continue;
 
-            if (messageListener.onMessage(msg.what, msg.arg1, msg.arg2, msg.obj, msg.getData()))
-                break;
+                if (messageListener.onMessage(msg.what, msg.arg1, msg.arg2, msg.obj, msg.getData()))
+                    break;
+            }
         }
     }
 }
