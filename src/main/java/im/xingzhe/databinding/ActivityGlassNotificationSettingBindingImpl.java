@@ -254,13 +254,13 @@ public class ActivityGlassNotificationSettingBindingImpl extends ActivityGlassNo
             CompoundButtonBindingAdapter.setChecked(this.swDisplayNotification, notificationEnabled);
         }
         if (messageDirty != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.stDisplayQqNotificationInfo, messageChecked);
+            CompoundButtonBindingAdapter.setChecked(this.swDisplayMessageNotification, messageChecked);
         }
         if (wechatDirty != 0) {
             CompoundButtonBindingAdapter.setChecked(this.stDisplayWechatNotificationInfo, wechatChecked);
         }
         if (qqDirty != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.swDisplayMessageNotification, qqChecked);
+            CompoundButtonBindingAdapter.setChecked(this.stDisplayQqNotificationInfo, qqChecked);
         }
         if (telephoneDirty != 0) {
             CompoundButtonBindingAdapter.setChecked(this.swDisplayTelephoneNotification, telephoneChecked);

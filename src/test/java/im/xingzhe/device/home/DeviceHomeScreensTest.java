@@ -512,6 +512,17 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
+    public void glassNotificationSettingsShowEachStoredChoiceOnItsOwnSwitch() {
+        // messages on and QQ off, as stored for the glasses: each switch shows its own app's choice
+        AppPreferences.getInstance().setThisDeviceEnableNotification(ADDRESS, true);
+        AppPreferences.getInstance().setThisDeviceEnableMessageNotification(ADDRESS, true);
+        AppPreferences.getInstance().setThisDeviceEnableQQNotification(ADDRESS, false);
+        ActivityGlassNotificationSettingBinding notifications = binding(open(device(GlassNotificationSettingActivity.class, 37)).get());
+        assertTrue(notifications.swDisplayMessageNotification.isChecked());
+        assertFalse(notifications.stDisplayQqNotificationInfo.isChecked());
+    }
+
+    @Test
     public void xossGChoiceShowsBothModelsAndGoesOnWithTheOneTapped() {
         // as the XOSS G search opens it for a computer in DFU mode: with the computer's address
         Activity choose = open(new Intent(app, XossGChooseActivity.class).putExtra(XossGChooseActivity.EXTRA_DEVICE_ADD, ADDRESS)).get();
