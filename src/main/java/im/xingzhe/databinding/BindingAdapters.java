@@ -67,6 +67,8 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class BindingAdapters {
     /**
@@ -83,6 +85,8 @@ public class BindingAdapters {
      * locale's symbols, not dfs.
      */
     public static DecimalFormat decimalFormat = new DecimalFormat("0");
+
+    private static final Map<View, Runnable> pendingShowTasks = new WeakHashMap<>();
 
     @BindingAdapter(value = {"srcUrl", "placeholderImage", "errorImage"}, requireAll = false)
     public static void loadImageWithGlide(final ImageView imageView,
@@ -848,6 +852,9 @@ public class BindingAdapters {
             case SYNCING_WORKOUT:
                 txt = context.getString(R.string.st_syncing);
                 break;
+            case SYNCING_PROFILE:
+                txt = context.getString(R.string.st_syncing_user_profile);
+                break;
             case SYNCING_GNSS:
                 txt = context.getString(R.string.st_syncing_gnss);
                 break;
@@ -886,9 +893,8 @@ public class BindingAdapters {
             long weeks = Math.max(1L, seconds / 604800L);
             return context.getString(R.string.st_x_weeks_ago, String.valueOf(weeks));
         }
-        // Anything from 100 days on reaches here. The divisor is the same 8640000 s used as the
-        // threshold above.
-        long months = Math.max(1L, seconds / 8640000L);
+        // Anything from 100 days on reaches here. The count uses 30-day months of 2592000 s.
+        long months = Math.max(1L, seconds / 2592000L);
         return context.getString(R.string.st_x_months_ago, String.valueOf(months));
     }
 
@@ -1882,17 +1888,28 @@ public class BindingAdapters {
     }
 
 
+    private static void cancelPendingShow(View view) {
+        Runnable pending = pendingShowTasks.remove(view);
+        if (pending != null) {
+            view.removeCallbacks(pending);
+        }
+    }
+
     @BindingAdapter(value = {"isLoading"}, requireAll = true)
     public static void setBtnVisibleDelay(@NonNull Button button, boolean isLoading) {
 
         // Showing is delayed by 300 ms, while hiding is immediate.
+        cancelPendingShow(button);
         if (!isLoading) {
-            button.postDelayed(new Runnable() {
+            Runnable show = new Runnable() {
                 @Override
                 public void run() {
+                    pendingShowTasks.remove(button);
                     button.setVisibility(View.VISIBLE);
                 }
-            }, 300);
+            };
+            pendingShowTasks.put(button, show);
+            button.postDelayed(show, 300);
         } else {
             button.setVisibility(View.GONE);
         }

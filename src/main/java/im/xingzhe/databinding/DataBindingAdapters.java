@@ -639,6 +639,7 @@ public class DataBindingAdapters {
             case SYNCING:
             case SYNCING_GNSS:
             case SYNCING_WORKOUT:
+            case SYNCING_PROFILE:
                 deviceStateString = context.getString(R.string.st_syncing);
                 break;
             case BUSY:
@@ -928,8 +929,8 @@ public class DataBindingAdapters {
             long x = aa / (60 * 24*60*7);
             return context.getString(R.string.st_x_weeks_ago, String.valueOf(x <= 0 ? 1 : x));
         } else {
-            // Past 100 days the count is the number of whole 100-day spans, so 250 days gives 2.
-            long x = aa / (60*24*60*100);
+            // Past 100 days the count is whole 30-day months, so 250 days gives 8.
+            long x = aa / (60*24*60*30);
             return context.getString(R.string.st_x_months_ago, String.valueOf(x <= 0 ? 1 : x));
         }
     }
