@@ -66,6 +66,8 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class DataBindingAdapters {
 
@@ -202,8 +204,8 @@ public class DataBindingAdapters {
             textView.setText(Html.fromHtml("<u>" + textView.getText() + "</u>"));
         } else {
             String text = textView.getText().toString();
-            text.replace("<u>", "");
-            text.replace("</u>", "");
+            text = text.replace("<u>", "");
+            text = text.replace("</u>", "");
             textView.setText(text);
         }
     }
@@ -823,18 +825,24 @@ public class DataBindingAdapters {
 
     }
 
+    private static final Map<View, Runnable> pendingShowRunnables = new WeakHashMap<>();
+
     /**
      * Showing waits 300 ms, but hiding is immediate.
      */
     @BindingAdapter(value = "sync_btn_visible")
     public static void setBtnVisibleDelay(Button btn, boolean isSyncing) {
+        btn.removeCallbacks(pendingShowRunnables.remove(btn));
         if (isSyncing == false) {
-            btn.postDelayed(new Runnable() {
+            Runnable show = new Runnable() {
                 @Override
                 public void run() {
+                    pendingShowRunnables.remove(btn);
                     btn.setVisibility(View.VISIBLE);
                 }
-            }, 300);
+            };
+            pendingShowRunnables.put(btn, show);
+            btn.postDelayed(show, 300);
         } else {
             btn.setVisibility(View.GONE);
         }
@@ -842,13 +850,17 @@ public class DataBindingAdapters {
 
     @BindingAdapter(value = "sync_btn_visible")
     public static void setImageViewVisibleDelay(ImageView btn, boolean isSyncing) {
+        btn.removeCallbacks(pendingShowRunnables.remove(btn));
         if (isSyncing == false) {
-            btn.postDelayed(new Runnable() {
+            Runnable show = new Runnable() {
                 @Override
                 public void run() {
+                    pendingShowRunnables.remove(btn);
                     btn.setVisibility(View.VISIBLE);
                 }
-            }, 300);
+            };
+            pendingShowRunnables.put(btn, show);
+            btn.postDelayed(show, 300);
         } else {
             btn.setVisibility(View.GONE);
         }
@@ -873,6 +885,7 @@ public class DataBindingAdapters {
     public static void setMemoryUsageProgress(ProgressBar progressBar, long remain, long total) {
         if (total > 0) {
             DecimalFormat df = new DecimalFormat("0.00");//格式化小数
+            df.setDecimalFormatSymbols(dfs);
             float num = Float.parseFloat(df.format((double) (total - remain) / total));//返回的是String类型
             ObjectAnimator.ofInt(progressBar, "progress", (int) (num * 100))
                     .setDuration(Math.max(300, (long) (num * 1000)))
