@@ -433,9 +433,8 @@ public class FragmentGearEditBindingImpl extends FragmentGearEditBinding impleme
         boolean gearModelEmpty = (dirtyFlags & 0x400L) != 0 ? TextUtils.isEmpty(gearModel) : false;
         // read !safeUnbox(isOnlyOne)
         boolean notOnlyOne = (dirtyFlags & 0x8000L) != 0 ? !ViewDataBinding.safeUnbox(isOnlyOne) : false;
-        // 0x40040 covers brand non-null (0x40) and manufacturer non-null (0x40000), because both
-        // hints read this brand emptiness.
-        boolean gearBrandEmpty = (dirtyFlags & 0x40040L) != 0 ? TextUtils.isEmpty(gearBrand) : false;
+        // Runs only when the brand is non-null (bit 0x40).
+        boolean gearBrandEmpty = (dirtyFlags & 0x40L) != 0 ? TextUtils.isEmpty(gearBrand) : false;
         boolean brandHint;
         boolean modelHint;
         boolean manufacturerHint;
@@ -443,8 +442,8 @@ public class FragmentGearEditBindingImpl extends FragmentGearEditBinding impleme
             // A null or empty brand shows the hint string instead of the brand.
             brandHint = gearBrandNull ? true : gearBrandEmpty;
             modelHint = gearModelNull ? true : gearModelEmpty;
-            // the manufacturer falls back to the hint when it is null or the brand is empty
-            manufacturerHint = gearManufacturerNull ? true : gearBrandEmpty;
+            // the manufacturer falls back to the hint when it is null or empty
+            manufacturerHint = gearManufacturerNull ? true : TextUtils.isEmpty(gearManufacturer);
             if((dirtyFlags & 0x21L) != 0) {
                 if(brandHint) {
                         dirtyFlags |= 0x2000L;
