@@ -610,9 +610,9 @@ public class FragmentXossDeviceHomeSgActivityBindingImpl extends FragmentXossDev
         // This reruns when the firmware version, device type or model changes, or on a full
         // rebind, but not when only the UI state changes.
         if ((dirtyFlags & 0x74L) != 0) {
-            // String.format uses the default locale. With 1.13 this gives "V1.13.0" in most
-            // locales, but "V1,13.0" where the decimal separator is a comma.
-            BindingAdapters.supportDeviceLayoutCheckFirmware(this.mboundView25, firmwareVersion, deviceTypeString, 26, deviceModel, "V" + String.format("%.2f", Double.valueOf(1.13)) + ".0", 28);
+            // String.format uses a fixed locale, so with 1.13 this gives "V1.13.0" on every
+            // device, whatever its decimal separator.
+            BindingAdapters.supportDeviceLayoutCheckFirmware(this.mboundView25, firmwareVersion, deviceTypeString, 26, deviceModel, "V" + String.format(java.util.Locale.ROOT, "%.2f", Double.valueOf(1.13)) + ".0", 28);
         }
     }
     // callback impls
