@@ -186,8 +186,8 @@ public class ItemDiscoveryFeedTitleWithTypeFlagBindingImpl extends ItemDiscovery
                 }
             }
             
-            // the type tag stays hidden whether or not a type is set
-            typeVisibility = android.view.View.GONE;
+            // read TextUtils.isEmpty(type) ? GONE : VISIBLE
+            typeVisibility = ((typeEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
         }
         // Computed under the same 0x11 mask that applies it, so setMaxLines never receives the
         // initial 0.
