@@ -138,7 +138,7 @@ public class DeviceSyncItem extends BaseObservable {
             // An unlisted code reads as already existing if a file is present at the device file's
             // path.
             default:
-                if (FileUtils2.isFileExists(deviceFile.getPath())) {
+                if (deviceFile != null && FileUtils2.isFileExists(deviceFile.getPath())) {
                     resId = R.string.str_sync_already_exists;
                 }
                 break;
@@ -150,7 +150,7 @@ public class DeviceSyncItem extends BaseObservable {
     @Bindable
     public Integer getStatusTextColor() {
         // A file present locally is always blue, whatever the status.
-        if (FileUtils2.isFileExists(deviceFile.getPath())) {
+        if (deviceFile != null && FileUtils2.isFileExists(deviceFile.getPath())) {
             return ContextCompat.getColor(App.getContext(), R.color.common_blue);
         }
 

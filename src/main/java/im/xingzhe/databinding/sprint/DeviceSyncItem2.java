@@ -57,7 +57,7 @@ public class DeviceSyncItem2 extends DeviceSyncItem {
             case STATUS_NONE:
             default:
                 resId = R.string.str_sync_not_exists;
-                if (FileUtils2.isFileExists(deviceFile.getPath())) {
+                if (deviceFile != null && FileUtils2.isFileExists(deviceFile.getPath())) {
                     resId = R.string.str_sync_already_exists;
                 }
 
@@ -72,7 +72,7 @@ public class DeviceSyncItem2 extends DeviceSyncItem {
     public Integer getStatusTextColor() {
         // A local copy overrides any status and always gives blue. Only failure, no status and
         // unknown codes stay red.
-        if (FileUtils2.isFileExists(getDeviceFile().getPath())) {
+        if (getDeviceFile() != null && FileUtils2.isFileExists(getDeviceFile().getPath())) {
             return ContextCompat.getColor(App.getContext(), R.color.common_blue);
         }
 

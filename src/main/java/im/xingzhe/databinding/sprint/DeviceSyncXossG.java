@@ -33,7 +33,7 @@ public class DeviceSyncXossG extends DeviceSyncItem {
     public String getStatusText() {
         // The local-file check runs before the status. An existing file therefore always reads
         // "already exists", even while a new sync is pending or failing.
-        if (FileUtils2.isFileExists(getDeviceFile().getPath())) {
+        if (getDeviceFile() != null && FileUtils2.isFileExists(getDeviceFile().getPath())) {
             return App.getContext().getString(R.string.str_sync_already_exists);
         }
 
@@ -68,7 +68,7 @@ public class DeviceSyncXossG extends DeviceSyncItem {
     @Bindable
     public Integer getStatusTextColor() {
         // Same precedence as the text: a local copy wins over any status, giving green.
-        if (FileUtils2.isFileExists(getDeviceFile().getPath())) {
+        if (getDeviceFile() != null && FileUtils2.isFileExists(getDeviceFile().getPath())) {
             return ContextCompat.getColor(App.getContext(), R.color.color_21d352);
         }
 
