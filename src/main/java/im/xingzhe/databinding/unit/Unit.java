@@ -342,8 +342,8 @@ public abstract class Unit {
      * @return
      */
     public static float divide(String first, String last, int scal) {
-        BigDecimal b1 = new BigDecimal(first);
-        BigDecimal b2 = new BigDecimal(last);
+        BigDecimal b1 = first == null ? null : new BigDecimal(first);
+        BigDecimal b2 = last == null ? null : new BigDecimal(last);
         float f = 0;
 
         if (first == null) {

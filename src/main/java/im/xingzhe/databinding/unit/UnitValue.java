@@ -244,8 +244,8 @@ public abstract class UnitValue {
     }
 
     public static float divide(final String numerator, final String denominator, int decalCount) {
-        BigDecimal numeratorBigDecimal = new BigDecimal(numerator);
-        BigDecimal denominatorBigDecimal = new BigDecimal(denominator);
+        BigDecimal numeratorBigDecimal = numerator == null ? null : new BigDecimal(numerator);
+        BigDecimal denominatorBigDecimal = denominator == null ? null : new BigDecimal(denominator);
         if (numerator == null) {
             numeratorBigDecimal = new BigDecimal(0);
         }
