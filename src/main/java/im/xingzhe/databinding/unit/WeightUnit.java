@@ -104,8 +104,8 @@ public class WeightUnit extends Unit {
     }
 
     String convertToBritishG2LB(String sourceMetricG,int valueDecl){
-        // This factor is 1000 times the one in convertToBritish.
-        BigDecimal igDecima1 = new BigDecimal(sourceMetricG).multiply(new BigDecimal("2204.6226"));
+        // This factor is one thousandth of the one in convertToBritish.
+        BigDecimal igDecima1 = new BigDecimal(sourceMetricG).multiply(new BigDecimal("0.0022046226"));
         numberDecimalFormat.setMinimumFractionDigits(valueDecl);
         valueBritish = numberDecimalFormat.format(igDecima1);
         return valueBritish;
