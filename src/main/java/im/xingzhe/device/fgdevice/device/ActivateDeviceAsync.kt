@@ -4,6 +4,7 @@ import android.util.Log
 import im.xingzhe.device.sgdevcie.xpair.net.XPairRepository
 import im.xingzhe.device.sgdevcie.xpair.uimodel.XPairDeviceBoundParam
 import im.xingzhe.model.database.Device
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 重新激活设备（异步版本，不阻塞初始化）
@@ -29,6 +30,7 @@ suspend fun XossFGDeviceViewModel.activateDeviceAsync() {
             d("initDevice: 激活设备成功（异步）")
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.e("initDevice", "激活设备失败（异步）: ${e.message}")
         e.printStackTrace()
     }

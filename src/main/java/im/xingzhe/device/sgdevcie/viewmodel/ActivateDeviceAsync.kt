@@ -4,6 +4,7 @@ import android.util.Log
 import im.xingzhe.device.sgdevcie.xpair.net.XPairRepository
 import im.xingzhe.device.sgdevcie.xpair.uimodel.XPairDeviceBoundParam
 import im.xingzhe.model.database.Device
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun activateDeviceAsync(model: XossSGDeviceViewModel) {
     try {
@@ -29,7 +30,9 @@ internal suspend fun activateDeviceAsync(model: XossSGDeviceViewModel) {
             model.d("initDevice: 激活设备成功（异步）")
         }
     } catch (e: Exception) {
-        // Exceptions are logged and not rethrown, so activation failures never reach the caller.
+        if (e is CancellationException) throw e
+        // Other exceptions are logged and not rethrown, so activation failures never reach the
+        // caller.
         Log.e("initDevice", "激活设备失败（异步）: ${e.message}")
         e.printStackTrace()
     }
