@@ -3,6 +3,7 @@ package im.xingzhe.device.fgdevice.device
 import im.xingzhe.device.sgdevcie.tool.XossDeviceConstants
 import im.xingzhe.lib.devices.sgsettingentity.IDeletable
 import im.xingzhe.mvvm.base.viewmodel.TipAction
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -35,6 +36,8 @@ suspend fun XossFGDeviceViewModel.deleteDeletableList(
                 // callback, just the posted tip.
                 deleteDoneCallBack(iDeletable, deleteResult)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             tipsMutableLiveData.postValue(TipAction(e.message, false))

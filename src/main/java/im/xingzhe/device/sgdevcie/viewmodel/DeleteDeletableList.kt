@@ -3,6 +3,7 @@ package im.xingzhe.device.sgdevcie.viewmodel
 import im.xingzhe.device.sgdevcie.tool.XossDeviceConstants
 import im.xingzhe.lib.devices.sgsettingentity.IDeletable
 import im.xingzhe.mvvm.base.viewmodel.TipAction
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -30,6 +31,8 @@ internal suspend fun XossSGDeviceViewModel.deleteDeletableList(
             withContext(Dispatchers.Main) {
                 deleteDoneCallBack.invoke(iDeletable, deleteRet)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A failed item gets no deleteDoneCallBack; only the tip is posted.
             e.printStackTrace()
