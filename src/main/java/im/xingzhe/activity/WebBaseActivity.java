@@ -281,7 +281,7 @@ public class WebBaseActivity extends BaseActivity {
             settings.setDomStorageEnabled(true);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             settings.setJavaScriptEnabled(true);
             settings.setSaveFormData(true);
             settings.setPluginState(WebSettings.PluginState.ON);

@@ -264,7 +264,7 @@ public abstract class BaseJsBridgeWebActivity extends BaseActivity {
             webSettings.setDomStorageEnabled(true);
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webSettings.setJavaScriptEnabled(true);//允许javascript
             webSettings.setSaveFormData(true);
             webSettings.setPluginState(WebSettings.PluginState.ON);
