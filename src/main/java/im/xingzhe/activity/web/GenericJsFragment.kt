@@ -616,7 +616,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
         // 缓存
         ws.cacheMode = WebSettings.LOAD_NO_CACHE
 
-        ws.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        ws.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         ws.javaScriptEnabled = true
         ws.saveFormData = true
