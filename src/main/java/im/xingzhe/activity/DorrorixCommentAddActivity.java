@@ -475,6 +475,8 @@ public class DorrorixCommentAddActivity extends BaseActivity implements
 
 	public void updateImage()
     {
+		// The image list changed, so URLs uploaded earlier are stale.
+		isCommit = false;
 		
 		// Rebuilds every thumbnail so that tags run 0..n-1 in list order.
 		photoContent.removeAllViews();

@@ -91,6 +91,22 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
         ((TextView) findViewById(R.id.Button1)).setText("提交");
         ((TextView) findViewById(R.id.Button1)).setOnClickListener(submitListener);
         photoAddBtn.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            dir = savedInstanceState.getString("dir");
+            String imagePath = savedInstanceState.getString("imageFile");
+            if (imagePath != null) {
+                imageFile = new File(imagePath);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dir", dir);
+        if (imageFile != null) {
+            outState.putString("imageFile", imageFile.getAbsolutePath());
+        }
     }
 
 
@@ -368,6 +384,8 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
         }
         // 列表数组里面添加图片路径地址
         urlList.add(itemIndex, path);
+        // The photo set has changed, so URLs uploaded earlier are stale.
+        isCommit = false;
 
         // 给图片添加点击事件
         imageView.setOnClickListener(new View.OnClickListener() {
