@@ -154,18 +154,20 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             TopicViewHolder.getPhoto1View(holder).setVisibility(View.GONE);
             TopicViewHolder.getPhoto2View(holder).setVisibility(View.GONE);
+            TopicViewHolder.getPhoto3View(holder).setVisibility(View.GONE);
             TopicViewHolder.getPhotoCountView(holder).setVisibility(View.GONE);
         } else {
             // Several URLs arrive in one string, separated by ';'.
             final String[] photoUrls = url.split(";");
             // 图片大小
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)TopicViewHolder.getPhoto1View(holder).getLayoutParams();
-            // This one params object, taken from the first photo, is set on the second photo as
-            // well, so both share the square size.
+            // This one params object, taken from the first photo, is set on the other photos as
+            // well, so all share the square size.
             lp.width = lp.height = imageSideLength;
             if (photoUrls.length >= 3) {
                 TopicViewHolder.getPhoto1View(holder).setLayoutParams(lp);
                 TopicViewHolder.getPhoto2View(holder).setLayoutParams(lp);
+                TopicViewHolder.getPhoto3View(holder).setLayoutParams(lp);
             } else if (photoUrls.length == 2) {
                 TopicViewHolder.getPhoto1View(holder).setLayoutParams(lp);
                 TopicViewHolder.getPhoto2View(holder).setLayoutParams(lp);
@@ -175,6 +177,7 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
 
             TopicViewHolder.getPhoto1View(holder).setVisibility(photoUrls.length >= 1 ? View.VISIBLE : View.GONE);
             TopicViewHolder.getPhoto2View(holder).setVisibility(photoUrls.length >= 2 ? View.VISIBLE : View.GONE);
+            TopicViewHolder.getPhoto3View(holder).setVisibility(photoUrls.length >= 3 ? View.VISIBLE : View.GONE);
 
             // At most three thumbnails are loaded; e.g. 5 URLs load 3 and show the total 5 in the
             // count label. The field is overwritten on every bind.

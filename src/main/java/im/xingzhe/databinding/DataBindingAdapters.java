@@ -66,6 +66,8 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class DataBindingAdapters {
 
@@ -202,8 +204,8 @@ public class DataBindingAdapters {
             textView.setText(Html.fromHtml("<u>" + textView.getText() + "</u>"));
         } else {
             String text = textView.getText().toString();
-            text.replace("<u>", "");
-            text.replace("</u>", "");
+            text = text.replace("<u>", "");
+            text = text.replace("</u>", "");
             textView.setText(text);
         }
     }
@@ -639,6 +641,7 @@ public class DataBindingAdapters {
             case SYNCING:
             case SYNCING_GNSS:
             case SYNCING_WORKOUT:
+            case SYNCING_PROFILE:
                 deviceStateString = context.getString(R.string.st_syncing);
                 break;
             case BUSY:
@@ -822,18 +825,24 @@ public class DataBindingAdapters {
 
     }
 
+    private static final Map<View, Runnable> pendingShowRunnables = new WeakHashMap<>();
+
     /**
      * Showing waits 300 ms, but hiding is immediate.
      */
     @BindingAdapter(value = "sync_btn_visible")
     public static void setBtnVisibleDelay(Button btn, boolean isSyncing) {
+        btn.removeCallbacks(pendingShowRunnables.remove(btn));
         if (isSyncing == false) {
-            btn.postDelayed(new Runnable() {
+            Runnable show = new Runnable() {
                 @Override
                 public void run() {
+                    pendingShowRunnables.remove(btn);
                     btn.setVisibility(View.VISIBLE);
                 }
-            }, 300);
+            };
+            pendingShowRunnables.put(btn, show);
+            btn.postDelayed(show, 300);
         } else {
             btn.setVisibility(View.GONE);
         }
@@ -841,13 +850,17 @@ public class DataBindingAdapters {
 
     @BindingAdapter(value = "sync_btn_visible")
     public static void setImageViewVisibleDelay(ImageView btn, boolean isSyncing) {
+        btn.removeCallbacks(pendingShowRunnables.remove(btn));
         if (isSyncing == false) {
-            btn.postDelayed(new Runnable() {
+            Runnable show = new Runnable() {
                 @Override
                 public void run() {
+                    pendingShowRunnables.remove(btn);
                     btn.setVisibility(View.VISIBLE);
                 }
-            }, 300);
+            };
+            pendingShowRunnables.put(btn, show);
+            btn.postDelayed(show, 300);
         } else {
             btn.setVisibility(View.GONE);
         }
@@ -872,6 +885,7 @@ public class DataBindingAdapters {
     public static void setMemoryUsageProgress(ProgressBar progressBar, long remain, long total) {
         if (total > 0) {
             DecimalFormat df = new DecimalFormat("0.00");//格式化小数
+            df.setDecimalFormatSymbols(dfs);
             float num = Float.parseFloat(df.format((double) (total - remain) / total));//返回的是String类型
             ObjectAnimator.ofInt(progressBar, "progress", (int) (num * 100))
                     .setDuration(Math.max(300, (long) (num * 1000)))
@@ -928,8 +942,8 @@ public class DataBindingAdapters {
             long x = aa / (60 * 24*60*7);
             return context.getString(R.string.st_x_weeks_ago, String.valueOf(x <= 0 ? 1 : x));
         } else {
-            // Past 100 days the count is the number of whole 100-day spans, so 250 days gives 2.
-            long x = aa / (60*24*60*100);
+            // Past 100 days the count is whole 30-day months, so 250 days gives 8.
+            long x = aa / (60*24*60*30);
             return context.getString(R.string.st_x_months_ago, String.valueOf(x <= 0 ? 1 : x));
         }
     }
