@@ -120,9 +120,6 @@ public class LocationSimulator {
         // Starts only when the cache is empty, so a running playback is never restarted.
         // stopSimulator clears the cache, so the next start rereads the file from the beginning.
         if (locations.isEmpty()) {
-            if (mReader == null && !initSimulator()) {
-                return;
-            }
             try {
                 mReader.seek(0);
             } catch (IOException e) {
@@ -131,7 +128,7 @@ public class LocationSimulator {
             cacheLocations();
 
             if (!locations.isEmpty()) {
-                curLocation = locations.poll();
+                curLocation = locations.peek();
                 // This is the offset between now and the first recorded fix. It is added to each
                 // fix just before delivery, so the first fix carries the start moment.
                 timeDifference = System.currentTimeMillis() - curLocation.getTime();
@@ -146,8 +143,8 @@ public class LocationSimulator {
     }
 
     private void nextLocation() {
-        // Refills while one point is left. Once the file ends and the cache drains, the last point
-        // is delivered and playback stops.
+        // Refills while one point is left. Once the file ends and the cache drains, nothing more
+        // is posted and playback stops.
         if (locations.size() <= 1) {
             cacheLocations();
         }
@@ -157,27 +154,20 @@ public class LocationSimulator {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Delivers curLocation, the previous point. loc becomes current only after
-                    // delivery.
-                    deliverCurLocation();
+                    // Delivers curLocation, the previous point, and shifts its time in place. loc
+                    // becomes current only after delivery.
+                    curLocation.setTime(curLocation.getTime() + timeDifference);
+                    if (locationListener != null) {
+                        locationListener.onLocationChanged(curLocation);
+                    }
+                    if (bdLocationListener != null) {
+                        bdLocationListener.onReceiveLocation(toBDLocation(curLocation));
+                    }
                     Log.i(TAG, "loc: " + loc.getLatitude() + "," + loc.getLongitude());
                     curLocation = loc;
                     nextLocation();
                 }
             }, (loc.getTime() - curLocation.getTime()) / 2);
-        } else {
-            deliverCurLocation();
-        }
-    }
-
-    private void deliverCurLocation() {
-        // Shifts the time of curLocation in place.
-        curLocation.setTime(curLocation.getTime() + timeDifference);
-        if (locationListener != null) {
-            locationListener.onLocationChanged(curLocation);
-        }
-        if (bdLocationListener != null) {
-            bdLocationListener.onReceiveLocation(toBDLocation(curLocation));
         }
     }
 

@@ -38,13 +38,8 @@ public class SettingUtils {
             fis = new FileInputStream(new File(path, SETTING_FILE_NAME));
             Properties properties = new Properties();
             // Reads as UTF-8 so that values match what writeSetting stores.
-            InputStreamReader isr = null;
-            try {
-                isr = new InputStreamReader(fis, "utf-8");
-                properties.load(isr);
-            } finally {
-                fis.close();
-            }
+            InputStreamReader isr = new InputStreamReader(fis, "utf-8");
+            properties.load(isr);
 
             SharedManager sharedManager = SharedManager.getInstance();
             PreferenceStore spForWorkout = SpForWorkout.getInstance();
@@ -122,12 +117,8 @@ public class SettingUtils {
             properties.setProperty("key_fw_test_mode", String.valueOf(sharedManager.isFwTestMode()));
             // Properties.store writes the header comment and a timestamp comment line before the
             // entries.
-            try {
-                properties.store(osw, "xing-zhe application settings");
-                osw.close();
-            } finally {
-                fos.close();
-            }
+            properties.store(osw, "xing-zhe application settings");
+            osw.close();
             success = true;
         } catch (IOException e) {
             Log.w(TAG, e.getMessage());

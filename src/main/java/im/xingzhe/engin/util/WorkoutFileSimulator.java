@@ -45,8 +45,6 @@ public class WorkoutFileSimulator {
 
     private int pos;
 
-    private volatile boolean parsing;
-
     private int locSource;
 
     private int cadenceSource;
@@ -91,12 +89,8 @@ public class WorkoutFileSimulator {
         BufferedReader reader = new BufferedReader(new FileReader(file));
         StringBuilder sb = new StringBuilder();
         String str;
-        try {
-            while ((str = reader.readLine()) != null) {
-                sb.append(str);
-            }
-        } finally {
-            reader.close();
+        while ((str = reader.readLine()) != null) {
+            sb.append(str);
         }
 
         JPointPackage pointPackage = JSON.parseObject(sb.toString(), JPointPackage.class);
@@ -120,18 +114,14 @@ public class WorkoutFileSimulator {
         } else {
             // Below 10 queued points, the next file is parsed on a pool thread to keep the queue
             // fed.
-            if (!parsing && sourcePoints.size() < 10) {
-                parsing = true;
-                final File nextFile = workoutFiles.get(pos++);
+            if (sourcePoints.size() < 10) {
                 ThreadPools.getInstance().addTask(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            parse(nextFile);
+                            parse(workoutFiles.get(pos++));
                         } catch (IOException e) {
                             e.printStackTrace();
-                        } finally {
-                            parsing = false;
                         }
                     }
                 });
