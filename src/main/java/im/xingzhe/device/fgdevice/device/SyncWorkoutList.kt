@@ -4,6 +4,7 @@ import im.xingzhe.device.sgdevcie.tool.XossDeviceConstants
 import im.xingzhe.lib.devices.sgsettingentity.workout.WorkoutStruct
 import im.xingzhe.lib.devices.sgsettingentity.workout.WorkoutStructState
 import im.xingzhe.mvvm.base.viewmodel.TipAction
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Syncs only UnSynced workouts, one at a time; a null list just resets the UI.
@@ -41,6 +42,7 @@ suspend fun XossFGDeviceViewModel.syncWorkoutList(
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 workout.state = WorkoutStructState.Broken
                 e.printStackTrace()
                 tipsMutableLiveData.postValue(TipAction(e.message, false))

@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import im.xingzhe.lib.devices.sgsettingentity.workout.WorkoutStructState
@@ -914,6 +915,7 @@ suspend fun XossHeartrateX2ProViewModel.syncWorkoutList(array: List<WorkoutStruc
                 tipsMutableLiveData.postValue(TipAction("Fit parser: ${workout.name} failed", fitFileIsOk))
             }
         } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             writeX2pLog(ex.message)
             workout.state = WorkoutStructState.Broken
             ex.printStackTrace()
