@@ -393,8 +393,8 @@ class FGImportLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
                     // The 200 ms delay keeps the last progress value visible before the dialog
                     // closes.
                     donutProgress?.postDelayed(Runnable {
-                        donutProgress!!.progress = 0f
-                        progressDialog!!.dismiss()
+                        donutProgress?.progress = 0f
+                        progressDialog?.dismiss()
                         donutProgress?.text = "0%"
                     }, 200)
                 }
