@@ -83,8 +83,8 @@ class FGImportNewLordeVioActivity(
                 donutProgress?.postDelayed({
                     // The reset to 0 runs 200 ms later, before dismissing, so the next show starts
                     // from an empty ring.
-                    donutProgress!!.progress = 0f
-                    progressDialog!!.dismiss()
+                    donutProgress?.progress = 0f
+                    progressDialog?.dismiss()
                     donutProgress?.setText("0%")
                 }, 200)
             }
@@ -178,6 +178,7 @@ class FGImportNewLordeVioActivity(
                 getData()
             }
             else -> {
+                page = 0
                 getData()
             }
         }
@@ -442,6 +443,7 @@ class FGImportNewLordeVioActivity(
                     }
                 } else {
                     snack(R.string.st_bike_computer_storate_is_full)
+                    dismissProgressDialog()
                 }
             }
         }
