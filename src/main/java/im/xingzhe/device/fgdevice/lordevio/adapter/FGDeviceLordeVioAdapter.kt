@@ -28,7 +28,7 @@ class FGDeviceLordeVioAdapter: BaseQuickAdapter<LordevioStruct, BaseDataBindingH
         item: LordevioStruct
     ) {
         // The device file name starts with the online route book's server id
-        val lordeVio = routebooksOnline.firstOrNull{ it.serverId == item.name.split(".")[0].toLong()}
+        val lordeVio = item.name.split(".")[0].toLongOrNull()?.let { id -> routebooksOnline.firstOrNull{ it.serverId == id } }
         // With no matching online route book, the row is unchecked and bound to an empty
         // LordeVio, so no earlier data stays shown.
         if(lordeVio != null){
