@@ -111,7 +111,7 @@ class FGDeviceSettingEntryFragment :
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.device_sprint_settings_message_sync_timezone_with_phone)
                 .setPositiveButton(R.string.confirm) { _, _ ->
-                    val zoneOffset = TimeUnit.MILLISECONDS.toHours(TimeZone.getDefault().rawOffset.toLong())
+                    val zoneOffset = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().getOffset(System.currentTimeMillis()).toLong()) / 60f
                     applyChange {
                         binding?.setting?.personalSettings?.timeZone = zoneOffset.toFloat()
                     }
