@@ -155,7 +155,7 @@ class FGGearEditFragment : BaseDBFragment<FragmentFgGearEditBinding>(R.layout.fr
                     val netWeightImperial = (t * 10 ).toInt().toString()
                     // The weight is replaced, and the views refreshed, only when the stored tenths
                     // differ from the picked British value times 10.
-                    if (binding?.gear?.weight?.getValue(settingUnit, false)!!.toDouble().toInt()
+                    if (binding?.gear?.weight?.getValue(settingUnit, false)?.toDouble()?.toInt()
                         != (unit.valueBritish.toDouble() * 10).toInt()) {
                         applyChange {
                             binding?.gear?.weight = SprintWeightVal(netWeightMetric, netWeightImperial, false, false)
@@ -164,7 +164,7 @@ class FGGearEditFragment : BaseDBFragment<FragmentFgGearEditBinding>(R.layout.fr
                 } else {
                     val netWeightMetric = (t * 10 ).toInt().toString()
                     val netWeightImperial = (unit.valueBritish.toDouble() * 10).toInt().toString()
-                    if (binding?.gear?.weight?.getValue(settingUnit, false)!!.toDouble().toInt()
+                    if (binding?.gear?.weight?.getValue(settingUnit, false)?.toDouble()?.toInt()
                         != (unit.valueBritish.toDouble() * 10).toInt()) {
                         applyChange {
                             binding?.gear?.weight = SprintWeightVal(netWeightMetric, netWeightImperial, false, false)
