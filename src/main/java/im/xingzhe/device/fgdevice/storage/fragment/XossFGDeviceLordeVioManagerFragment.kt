@@ -97,9 +97,9 @@ class XossFGDeviceLordeVioManagerFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleScope.launchWhenResumed {
-            // Runs again on each resume of the view, resetting the title and reloading the list
+            // Runs again on each resume of the fragment, resetting the title and reloading the list
             // from the device.
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 sendMessage(R.id.msg_change_title, getString(R.string.st_manage_routebooks))
 
                 showLoadingDialog(R.string.loading, true)
