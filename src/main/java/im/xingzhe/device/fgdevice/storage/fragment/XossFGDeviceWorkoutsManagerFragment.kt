@@ -372,6 +372,8 @@ class XossFGDeviceWorkoutsManagerFragment :
                 if (isChecked) {
                     b.allCheckBox.isChecked = false
                     xossDeviceWorkoutsManageAdapter.checkSynced()
+                } else {
+                    xossDeviceWorkoutsManageAdapter.clearChecked()
                 }
             }
         }
