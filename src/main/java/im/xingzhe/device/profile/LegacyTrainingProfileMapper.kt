@@ -136,8 +136,8 @@ object LegacyTrainingProfileMapper {
         val heartrate = heartrate ?: TrainingProfileDefaults.profile(timestamp)
             .training_profile!!.cycling!!.heartrate!!
         // The field that was not edited keeps its current or default value.
-        val maxHr = edited.maxHr?.takeIf { it > 0 } ?: heartrate.hr_max
-        val lthr = edited.lthr?.takeIf { it > 0 } ?: heartrate.lthr
+        val maxHr = edited.maxHr?.takeIf { it > 0 && it != origin.maxHr } ?: heartrate.hr_max
+        val lthr = edited.lthr?.takeIf { it > 0 && it != origin.lthr } ?: heartrate.lthr
         return copy(heartrate = heartrate.copy(hr_max = maxHr, lthr = lthr, updated_at = timestamp))
     }
 

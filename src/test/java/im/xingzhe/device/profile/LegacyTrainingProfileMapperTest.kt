@@ -43,6 +43,16 @@ class LegacyTrainingProfileMapperTest {
     }
 
     @Test
+    fun anLthrEditKeepsTheCloudMaxHeartRate() {
+        val server = UserTrainingProfile(UserTrainingProfileData(Cycling(heartrate = HeartRateProfile(lthr = 165, hr_max = 190))))
+        val origin = LegacySportValues(200, 188, 165, 175, 45)
+        val heartrate = LegacyTrainingProfileMapper.applyEdits(server, origin, origin.copy(lthr = 170), 99L)
+            .training_profile!!.cycling!!.heartrate!!
+        assertEquals(190, heartrate.hr_max)
+        assertEquals(170, heartrate.lthr)
+    }
+
+    @Test
     fun theSgSpeedAlertTravelsInCentimetresPerSecond() {
         val profile = UserProfile(null, null, null, null, null, null, null, null, null, null)
         LegacyTrainingProfileMapper.applyToSg(profile, LegacySportValues(250, null, null, 170, 30))
