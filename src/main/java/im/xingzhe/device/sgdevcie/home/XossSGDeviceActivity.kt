@@ -37,7 +37,7 @@ class XossSGDeviceActivity(@LayoutRes private val layoutId: Int = R.layout.activ
         // The fragment is added only when the address and name extras are present; otherwise the
         // container stays empty.
         if(address!=null && deviceType != null && deviceName != null) {
-            fragment = XossDeviceHomeSGFragment.newInstance(28, address, deviceName)
+            fragment = XossDeviceHomeSGFragment.newInstance(deviceType, address, deviceName)
         }
         if(fragment != null) {
             supportFragmentManager.beginTransaction().apply {
