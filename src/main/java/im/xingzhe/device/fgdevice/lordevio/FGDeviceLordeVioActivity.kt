@@ -109,14 +109,15 @@ class FGDeviceLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
     private fun deleteLordevioInDevice(lordevioStruct: LordevioStruct) {
         // On completion the list is fetched again, so the deleted item disappears through
         // lordeVioListFlow.
+        var deleted = false
         deviceViewModel.deleteDeletableList(
             listOf(lordevioStruct),
             {
                          },
-            { _,  _ -> },
+            { _, success -> deleted = success },
             {
                 deviceViewModel.getLordeVioList()
-                snack(R.string.toast_delete_successful)
+                snack(if (deleted) R.string.toast_delete_successful else R.string.toast_delete_failed)
             })
     }
 

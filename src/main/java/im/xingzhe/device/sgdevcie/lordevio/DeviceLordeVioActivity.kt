@@ -126,12 +126,13 @@ class DeviceLordeVioActivity(
     }
 
     private fun deleteLordevioInDevice(route: Route) {
-        // Only the success callback acts: it closes the loading dialog and reloads the list, which
-        // also updates the count on the button.
-        xossSGDeviceViewModel.deleteDeletableList(listOf(route), {}, { i, s -> }, {
+        // The done callback records the result; the last callback closes the loading dialog,
+        // reloads the list (which also updates the count on the button) and reports the result.
+        var deleted = false
+        xossSGDeviceViewModel.deleteDeletableList(listOf(route), {}, { _, success -> deleted = success }, {
             dismissLoadingDialog()
             xossSGDeviceViewModel.getLordeVioList()
-            snack(R.string.toast_delete_successful)
+            snack(if (deleted) R.string.toast_delete_successful else R.string.toast_delete_failed)
         })
     }
 
@@ -212,6 +213,7 @@ class DeviceLordeVioActivity(
                     adapter.data.clear();
                     routebooksOnline.clear();
                     adapter.notifyDataSetChanged();
+                    binding.refreshLayout.isRefreshing = false
 
                     // 取消弹窗
                     dismissLoadingDialog()
