@@ -324,8 +324,8 @@ private fun sendLordevioToDevice(id:Long,sendFile:File){
                 // The 200 ms delay leaves the last progress value on screen briefly before the
                 // ring is reset and the dialog closes.
                 donutProgress?.postDelayed({
-                    donutProgress!!.progress=0f
-                    progressDialog!!.dismiss()
+                    donutProgress?.progress=0f
+                    progressDialog?.dismiss()
                     donutProgress?.setText("0%");
                 },200)
             }
