@@ -342,8 +342,8 @@ class SGImportLordeVioActivity(private val layoutRes: Int = R.layout.activity_im
                 // Dismissed after 200 ms, with progress and text reset to 0 so the next import
                 // starts from empty.
                 donutProgress?.postDelayed({
-                    donutProgress!!.progress = 0f
-                    progressDialog!!.dismiss()
+                    donutProgress?.progress = 0f
+                    progressDialog?.dismiss()
                     donutProgress?.setText("0%")
                 }, 200L)
             }
