@@ -225,6 +225,23 @@ class XossComputerPagesTest {
     }
 
     @Test
+    fun sgRouteBookWithoutRouteIdStillShowsItsRow() {
+        // a route the computer holds with no rid (not from the cloud)
+        connect(mapOf("routebooks.json" to """{"routes":[{"name":"own route","source":1}]}"""))
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, DeviceLordeVioActivity::class.java).putExtra("EXTRA_DEVICE_ADDRESS", address)
+            .putExtra("EXTRA_DEVICE_TYPE", 28).putExtra("EXTRA_DEVICE_MODEL", "G").putExtra("EXTRA_DEVICE_NAME", "DEV")
+        val controller = Robolectric.buildActivity(DeviceLordeVioActivity::class.java, intent).setup()
+        screen = controller
+        val page = controller.get()
+        for (i in 0 until 200) { idle(); if (page.adapter.data.size == 1) break; Thread.sleep(25) }
+        val list = page.findViewById<RecyclerView>(R.id.rv_lordevio_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 4000)
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.isShown)
+    }
+
+    @Test
     fun fgRouteBooksSayWhenTheComputerHoldsNone() {
         connect(mapOf("routelist.txt" to ""))
         // as the FG home opens its route books

@@ -40,7 +40,7 @@ class DeviceLordeVioAdapter : BaseQuickAdapter<Route, BaseDataBindingHolder<Item
         }else{
             item.checked = false
             val routeModel = LordeVio()
-            routeModel.serverId = item.rid!!.toLong()
+            item.rid?.toLong()?.let { routeModel.serverId = it }
             holder.dataBinding?.lordevio = routeModel
         }
 
