@@ -550,11 +550,11 @@ class BleDeviceSearchListFragment : BaseDBFragment<LayoutBleSensorsSearchListFra
                 viewModel.deviceUpdateCallback = deviceUpdateCallback@{ device ->
                     val smartDevice = logicModel.convertSmartDevice(device)
                     // This callback only refreshes rows already in the list and never adds one. It
-                    // checks searchableName as a whole string, with no '|' split, and does not
-                    // check searchableDfuName.
+                    // checks each '|' alternative of searchableName, and does not check
+                    // searchableDfuName.
                     if (logicModel.checkIsSearchingType(smartDevice.type)) {
                         if (!searchableName.isNullOrEmpty()) {
-                            if (smartDevice.name.lowercase().contains(searchableName!!)) {
+                            if (searchableName!!.split("|").any { smartDevice.name.lowercase().contains(it) }) {
                                 updateScanList(device)
                             }
                         } else {
