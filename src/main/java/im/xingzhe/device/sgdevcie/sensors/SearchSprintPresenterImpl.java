@@ -269,7 +269,7 @@ public class SearchSprintPresenterImpl
 
     @Override
     public int getRssi(String address) {
-        SmartDevice device = mScannedDevices.get(address);
+        SmartDevice device = mScannedDevices != null ? mScannedDevices.get(address) : null;
         if (device == null) {
             return 0;
         }
