@@ -279,9 +279,9 @@ class SGGearEditFragment : BaseDBFragment<FragmentGearEditBinding>(R.layout.frag
             }
 
             override fun editWeight() {
-                // Integer division drops the grams below a whole unit: 12500 becomes 12, so the
-                // picker starts from the truncated value.
-                val weightGram = binding.gear?.weight?.div(1000)
+                // Dividing by 1000.0 keeps the grams below a whole unit: 12500 becomes 12.5, so the
+                // picker starts from the stored value.
+                val weightGram = binding.gear?.weight?.div(1000.0)
                 showWeightPicker(Weight(weightGram.toString()))
             }
 
