@@ -180,6 +180,7 @@ class UpdateDeviceIntroActivity(
 
         // Retry re-runs the whole load with the address and name taken from the intent.
         binding?.tvAction?.setOnClickListener {
+            manufactureLast = null
             load(address, deviceName)
         }
     }
@@ -246,7 +247,7 @@ class UpdateDeviceIntroActivity(
                                         model, serial, manufacture,
                                         firmwareVersion, hardwareVersion
                                     ) { _, _ ->
-                                        showLoadError()
+                                        binding.flTestFirmware.visibility = View.GONE
                                     }
                                 }
                             }
