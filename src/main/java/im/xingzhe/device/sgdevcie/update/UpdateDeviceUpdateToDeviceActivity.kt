@@ -353,6 +353,10 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                                 -1 -> {
                                     rspProxy.onResponse(-1)
                                 }
+
+                                else -> {
+                                    rspProxy.onResponse(code)
+                                }
                             }
 
                         }
@@ -375,6 +379,10 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
 
                                 -1 -> {
                                     rspProxy.onResponse(-1)
+                                }
+
+                                else -> {
+                                    rspProxy.onResponse(code)
                                 }
                             }
                         }
