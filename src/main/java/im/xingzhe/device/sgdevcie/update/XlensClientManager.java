@@ -11,7 +11,7 @@ import annotations2.Nullable2;
  * Process-wide holder for a single BluetoothClient, created on first use.
  */
 public final class XlensClientManager {
-    static private @Nullable2 BluetoothClient mClient = null;
+    static private volatile @Nullable2 BluetoothClient mClient = null;
 
     public static final @NotNull2 XlensClientManager INSTANCE = new XlensClientManager();
 
