@@ -31,6 +31,7 @@ object BleManagerDFUUtils {
         // This flag tells a disconnect that follows a successful connect, which counts as success,
         // from a connection that never came up, which counts as failure.
         var hasConnectSuccessBefore = false
+        var writeFailed = false
         BleManager.getInstance()?.connect(
             address,
             object : b_2() {
@@ -53,6 +54,7 @@ object BleManagerDFUUtils {
                             object : k() {
                                 override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {}
                                 override fun onWriteFailure(exception: BleException?) {
+                                    writeFailed = true
                                     errorCallback()
                                 }
                             })
@@ -64,6 +66,7 @@ object BleManagerDFUUtils {
                     gatt: BluetoothGatt?,
                     status: Int
                 ) {
+                    if(writeFailed) return
                     if(hasConnectSuccessBefore){
                         // successCallback receives the address produced by
                         // BleUtils.incrementAddress, not the address that was connected.
