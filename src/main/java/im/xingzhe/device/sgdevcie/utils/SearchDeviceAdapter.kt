@@ -67,6 +67,7 @@ class SearchDeviceAdapter : BaseMultiItemQuickAdapter<BleDescriptionDevice, Base
             // in addDevice.
             bleDescriptionDevice.deviceType = data[index].deviceType
             data[index] = bleDescriptionDevice
+            devicesFound.indexOfFirst { it.address == bleDescriptionDevice.address }.takeIf { it >= 0 }?.let { devicesFound[it] = bleDescriptionDevice }
             notifyItemChanged(index)
         }
 
