@@ -3,7 +3,7 @@ package im.xingzhe.device.sgdevcie.utils
 import android.content.Context
 import android.content.Intent
 
-import im.xingzhe.lib.devices.api.SmartDevice
+import im.xingzhe.lib.devices.api.ConnectionListener
 import im.xingzhe.lib.devices.core.utils.DeviceHelper
 import im.xingzhe.lib.devices.utils.BleUtils
 import im.xingzhe.lib.kt.xossCoroutineScope
@@ -28,8 +28,9 @@ object XossDFUUtils {
     ) {
         val mutex = Mutex()
         var hasSuccess = false
-        val callBack: (SmartDevice, Int, Int) -> Unit =
-            { device, state, flag ->
+        // One listener object, so the unregister below removes the very one registered.
+        val callBack =
+            ConnectionListener { device, state, flag ->
                 if (device.name == deviceName &&
                     state == 4
                 ) {
@@ -47,9 +48,7 @@ object XossDFUUtils {
                     }
                 }
             }
-        DeviceHelper.registerConnectionStateListener { device, state, flag ->
-            callBack(device, state, flag)
-        }
+        DeviceHelper.registerConnectionStateListener(callBack)
         val intent = Intent("im.xingzhe.action_dfu_modu_setup")
         intent.putExtra("EXTRA_DEVICE_ADDRESS", address)
         intent.putExtra("EXTRA_DEVICE_NAME", deviceName)
@@ -60,13 +59,7 @@ object XossDFUUtils {
 
         xossCoroutineScope.launch {
             delay(30_000)
-            DeviceHelper.unregisterConnectionStateListener {
-                    device,
-                    state,
-                    flag
-                ->
-                callBack(device, state, flag)
-            }
+            DeviceHelper.unregisterConnectionStateListener(callBack)
             // errorCallback fires only when no matching state 4 was seen within 30 seconds.
             if (!hasSuccess) {
                 errorCallback()
