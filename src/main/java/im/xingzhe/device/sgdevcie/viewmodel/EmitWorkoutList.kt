@@ -24,7 +24,8 @@ internal suspend fun emitWorkoutList(
             doneCallBack.invoke(true)
         }
     } catch (e: Exception) {
-        // On read or parse failure the callback is never invoked.
+        // On read or parse failure the callback reports false.
         e.printStackTrace()
+        doneCallBack.invoke(false)
     }
 }
