@@ -204,7 +204,7 @@ open class XossSGDeviceViewModel : BaseViewModel() {
         when (state) {
             2 -> connectCallBack?.onConnectResult(true)
             8 -> {
-                connectCallBack?.onServiceDiscovered()
+                connectCallBack?.let { connectCallBack = null; it.onServiceDiscovered() }
                 applyUIState(DeviceUIState.CONNECTED)
             }
             4 -> {
