@@ -6,7 +6,7 @@ import android.view.animation.AlphaAnimation
 import android.os.Bundle
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import im.xingzhe.R
 import im.xingzhe.databinding.FragmentXPairBoundAccountBinding
 import im.xingzhe.device.sgdevcie.utils.BleManagerDisReader
@@ -52,9 +52,9 @@ class XPairBoundAccountFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Collects in the view model's scope, which can outlive this fragment's view, so every
+        // Collects in the fragment's lifecycle scope, which can outlive this fragment's view, so every
         // binding access below is null-safe.
-        xPairViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             xPairViewModel.boundResultStateFlow
                 .drop(1)
                 .collect { result ->
@@ -85,7 +85,7 @@ class XPairBoundAccountFragment :
                     }
                 }
         }
-        xPairViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             xPairViewModel.boundErrorCodeFlow.collect {
                 catchError(it.first, it.second)
             }
