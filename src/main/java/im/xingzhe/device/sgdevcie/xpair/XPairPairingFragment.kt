@@ -61,7 +61,7 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
                 } BluetoothDevice.BOND_BONDED -> {
                     AppLog.debugTagged(TAG, "已配对，开始连接并测试设备...")
                     // 延迟 2 秒后测试设备连接
-                    runOnMainThreadDelay(2000) { testDeviceConnection() }
+                    runOnMainThreadDelay(2000) { if (view != null) testDeviceConnection() }
                 }
             }
         }
@@ -198,6 +198,7 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
         }
 
         isTestingDevice = true
+        hasNavigated = false
         Log.d(TAG, "========== 开始测试设备连接 ==========")
         Log.d(TAG, "设备信息: address=${pairTarget.address}, name=${pairTarget.name}, type=${pairTarget.deviceType}")
 
@@ -225,7 +226,7 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
                 Log.d(TAG, "DIS 读取结果: success=$it, hasNavigated=${hasNavigated}")
 
                 // Whichever outcome arrives first, a DIS result here or a connect failure below,
-                // wins; hasNavigated stays set until onDestroy, so later callbacks are ignored.
+                // wins; hasNavigated stays set until the next test starts, so later callbacks are ignored.
                 if (hasNavigated) {
                     Log.w(TAG, "已经处理过结果，忽略这次回调")
                     return@observe
