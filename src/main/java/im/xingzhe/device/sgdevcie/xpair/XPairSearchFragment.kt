@@ -112,6 +112,7 @@ class XPairSearchFragment :
                 }
                 binding?.llFailed?.visibility = View.GONE
                 currentState = SearchState.found
+                jobTimeOut?.cancel()
 
             }
             SearchState.failed -> {
@@ -247,6 +248,7 @@ class XPairSearchFragment :
                 xPairViewModel.xPairUIModel?.deviceName
             )
         )
+        setUpUiWithState(SearchState.searching)
         startScan()
     }
 
