@@ -222,12 +222,15 @@ class LordeVioViewModel : BaseViewModel() {
         if (lordeVioFile.exists()) {
             val tempArray = ByteArrayOutputStream()
             val reader = FileInputStream(lordeVioFile)
-
+            try {
             /* read file content */
             val buffer = ByteArray(4096)
             var n: Int
             while ((reader.read(buffer).also { n = it }) != -1) {
                 tempArray.write(buffer, 0, n)
+            }
+            } finally {
+                reader.close()
             }
             tempArray.flush()
             /* data uncompress */
@@ -248,11 +251,15 @@ class LordeVioViewModel : BaseViewModel() {
             if (lordeVioFileBd.exists()) {
                 val tempArray = ByteArrayOutputStream()
                 val reader = FileInputStream(lordeVioFileBd)
+                try {
                 /* read file content */
                 val buffer = ByteArray(4096)
                 var n: Int
                 while ((reader.read(buffer).also { n = it }) != -1) {
                     tempArray.write(buffer, 0, n)
+                }
+                } finally {
+                    reader.close()
                 }
                 tempArray.flush()
                 val uncompressed = FileUtils2.decryptGZIP(tempArray.toByteArray())
@@ -358,9 +365,13 @@ class LordeVioViewModel : BaseViewModel() {
                     downloadProgressLiveData.postValue(60)
                     if (it != null){
                         //路书解析处理完毕
-                        saveRoFile(dorrorix, it){
-                            downloadProgressLiveData.postValue(80)
-                            callBack.invoke(SAVE_SUCCESS)
+                        saveRoFile(dorrorix, it){ saved ->
+                            if (saved) {
+                                downloadProgressLiveData.postValue(80)
+                                callBack.invoke(SAVE_SUCCESS)
+                            } else {
+                                callBack.invoke(ERROR_CODE_GET_SPINRT_ROUTE_FAILED)
+                            }
                         }
                     } else {
                         callBack.invoke(2)
@@ -425,6 +436,7 @@ class LordeVioViewModel : BaseViewModel() {
             xossCoroutineScope.launch {
                 BiciHttpClient.requestElevations(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
+                        callBack.invoke(null)
                     }
 
                     override fun onResponse(call: Call, response: Response) {
@@ -458,6 +470,8 @@ class LordeVioViewModel : BaseViewModel() {
                                     )
                                 }
                                 callBack.invoke(altitudePoints)
+                            } else {
+                                callBack.invoke(null)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -537,6 +551,7 @@ class LordeVioViewModel : BaseViewModel() {
             sprintRoute.stepList = stepList
         } else {
             callBack.invoke(null)
+            return
         }
         sprintRoute.altitudePoints = altitudePoints
         callBack.invoke(sprintRoute)
