@@ -36,12 +36,13 @@ class SearchDeviceViewModel : BaseViewModel() {
             tempDevice.clear()
             // Null filters mean every advertising device is reported.
             scanner.startScan(null, settings, scanCallback)
-            // Reports true only if startScan did not throw. A thrown error is just logged, with no
-            // false report.
+            // Reports true only if startScan did not throw. A thrown error is logged and reported
+            // as false.
             scanCallBack(true)
 
         } catch (e: Exception) {
             L.e(e.message)
+            scanCallBack(false)
             return
         }
     }
