@@ -58,13 +58,10 @@ class XPairInspectorViewModel : BaseViewModel() {
             val bluetoothBoundedDevices = getLocalPairedDevice(logicType) // 获取蓝牙配对里面该类型的设备列表
             if (!bluetoothBoundedDevices.isNullOrEmpty()) {
                 for (btDevice in bluetoothBoundedDevices) {
-                    // A paired device is added once for each server entry with the same ble_name,
-                    // so repeated server names produce duplicates. Matching uses the name only,
-                    // not the address.
-                    it?.forEach {
-                        if (it.ble_name == btDevice.name) {
-                            bookKeepingDevices.add(btDevice)
-                        }
+                    // A paired device is added once if any server entry has the same ble_name.
+                    // Matching uses the name only, not the address.
+                    if (it?.any { entry -> entry.ble_name == btDevice.name } == true) {
+                        bookKeepingDevices.add(btDevice)
                     }
                 }
             }
