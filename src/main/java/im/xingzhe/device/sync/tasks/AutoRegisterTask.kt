@@ -5,15 +5,21 @@ import im.xingzhe.device.sgdevcie.xpair.uimodel.XPairDeviceBoundParam
 import im.xingzhe.device.sync.XossDeviceAutoSyncTask
 import im.xingzhe.devices.utils.DeviceFacade
 import im.xingzhe.lib.kt.xossCoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Binds the device's DIS info to the account through XPairRepository once that info has been read.
  */
 internal class AutoRegisterTask : XossDeviceAutoSyncTask {
+    private val waitJobs = ConcurrentHashMap<String, Job>()
+
     override fun onSync(address: String, name: String, type: Int) {
         // Without a DIS controller for this address, nothing is bound.
         DeviceFacade.getDisInfoController(address)?.let { disInfoController ->
+            waitJobs.remove(address)?.cancel()
             if (disInfoController.disReadFlow.value) {
                 disInfoController.disInfo.let {
                     // Binding runs in a coroutine, so onSync returns before the bind request
@@ -34,10 +40,9 @@ internal class AutoRegisterTask : XossDeviceAutoSyncTask {
                 }
             } else {
                 // Wait until the DIS info has been read, then bind
-                xossCoroutineScope.launch {
-                    // This collection is never cancelled here, so every emitted true value
-                    // triggers another bind.
-                    disInfoController.disReadFlow.collect {
+                waitJobs[address] = xossCoroutineScope.launch {
+                    // Only the first true value after this call triggers a bind.
+                    disInfoController.disReadFlow.first { it }.let {
                         if (it) {
                             disInfoController.disInfo.let {
                                 XPairRepository.getInstance().boundDevice(
