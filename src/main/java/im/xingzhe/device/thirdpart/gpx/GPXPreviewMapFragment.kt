@@ -36,7 +36,7 @@ class GPXPreviewMapFragment :
 
     override fun initView(binding: FragmentGpxMapPreviewBinding) {
         //地图
-        parentFragmentManager
+        childFragmentManager
             .beginTransaction()
             .replace(
                 R.id.map_container,

@@ -155,9 +155,9 @@ class AMapLordeVioBuildMapFragment: BaseDBFragment<FragmentBuildLordeVioMapBindi
                 0
             )
         mapFragment.setOnMapReadyListener(this@AMapLordeVioBuildMapFragment)
-        // The map fragment goes into the parent's manager. commitAllowingStateLoss lets this
+        // The map fragment goes into the child manager. commitAllowingStateLoss lets this
         // commit even after the state has been saved.
-        parentFragmentManager.beginTransaction()
+        childFragmentManager.beginTransaction()
             .replace(
                 R.id.map_container,
                 mapFragment,

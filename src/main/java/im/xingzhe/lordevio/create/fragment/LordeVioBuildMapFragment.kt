@@ -59,9 +59,9 @@ open class LordeVioBuildMapFragment :
     override fun initView(binding: FragmentBuildLordeVioMapBinding) {
         val mapFragment = MapFragmentFactory.newMap(40.6974034, -74.1197638, false, false, 1.0f, 1, 0)
         mapFragment.setOnMapReadyListener(this)
-        // The map lives in the parent fragment manager under a fixed tag. commitAllowingStateLoss
+        // The map lives in the child fragment manager under a fixed tag. commitAllowingStateLoss
         // does not throw if state was already saved.
-        parentFragmentManager.beginTransaction()
+        childFragmentManager.beginTransaction()
             .replace(
                 R.id.map_container,
                 mapFragment,

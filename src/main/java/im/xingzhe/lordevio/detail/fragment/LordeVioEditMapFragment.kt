@@ -82,11 +82,11 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
         mapController.setOnMapReadyListener(this)
 
         //初始化地图
-        val fragmentManager: FragmentManager = parentFragmentManager
+        val fragmentManager: FragmentManager = childFragmentManager
         val transaction = fragmentManager.beginTransaction()
         transaction.replace(R.id.map_container, mapController, "LordeVioMapFragment")
         // commitAllowingStateLoss does not throw if state was already saved. The map fragment is
-        // added through parentFragmentManager under the tag LordeVioMapFragment.
+        // added through childFragmentManager under the tag LordeVioMapFragment.
         transaction.commitAllowingStateLoss()
 
         //地图图层选择

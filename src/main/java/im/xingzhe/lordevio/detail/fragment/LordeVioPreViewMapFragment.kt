@@ -103,7 +103,7 @@ class LordeVioPreViewMapFragment : BaseDBFragment<FragmentLordeVioPreViewMapBind
         fragment.setOnMapReadyListener(this)
         // Allows the commit even after state is saved. The map fragment is then not part of the
         // saved state.
-        parentFragmentManager.beginTransaction().replace(R.id.map_container, fragment, tag)
+        childFragmentManager.beginTransaction().replace(R.id.map_container, fragment, tag)
             .commitAllowingStateLoss()
         mapTileChooser = MapTileChooser2(fragment, 0, null)
     }
