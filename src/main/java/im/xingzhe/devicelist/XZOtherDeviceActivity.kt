@@ -38,28 +38,28 @@ class XZOtherDeviceActivity(@LayoutRes private val layoutId: Int = R.layout.acti
     }
 
     private fun bindActions(binding: ActivitySgotherDeviceBinding) {
-        // Each brand opens its own help document on BiciHttpClient.DOMAIN_BASE over plain http;
+        // Each brand opens its own help document on BiciHttpClient.DOMAIN_BASE over https;
         // only the document id differs.
         binding.action = object : DeviceListClickListener{
             override fun onBiciClick() {
-                GenericJSActivity.launch(context,"http://${BiciHttpClient.DOMAIN_BASE}/document/526/")
+                GenericJSActivity.launch(context,"https://${BiciHttpClient.DOMAIN_BASE}/document/526/")
 
             }
 
             override fun onBytonClick() {
-                GenericJSActivity.launch(context,"http://${BiciHttpClient.DOMAIN_BASE}/document/523/")
+                GenericJSActivity.launch(context,"https://${BiciHttpClient.DOMAIN_BASE}/document/523/")
             }
 
             override fun onGarminClick() {
-                GenericJSActivity.launch(context,"http://${BiciHttpClient.DOMAIN_BASE}/document/57/")
+                GenericJSActivity.launch(context,"https://${BiciHttpClient.DOMAIN_BASE}/document/57/")
             }
 
             override fun onIGPClick() {
-                GenericJSActivity.launch(context,"http://${BiciHttpClient.DOMAIN_BASE}/document/524/")
+                GenericJSActivity.launch(context,"https://${BiciHttpClient.DOMAIN_BASE}/document/524/")
             }
 
             override fun onTiWatchClick() {
-                GenericJSActivity.launch(context,"http://${BiciHttpClient.DOMAIN_BASE}/document/157/")
+                GenericJSActivity.launch(context,"https://${BiciHttpClient.DOMAIN_BASE}/document/157/")
             }
 
         }
