@@ -141,7 +141,7 @@ class DeviceProductListActivity : BaseDBActivity<ActivityDeviceProductListBindin
                 val intent = Intent(activity, SearchBleSensorActivity::class.java)
                 intent.putExtra("EXTRA_DEVICE_TYPE", item.smartDeviceType)
                 intent.putExtra("EXTRA_SEARCHABLE_NAME", item.searchableName)
-                intent.putExtra("EXTRA_SEARCHABLE_DFU_NAME", item.searchableName)
+                intent.putExtra("EXTRA_SEARCHABLE_DFU_NAME", item.dfuName)
                 intent.putExtra("EXTRA_TITLE", getString(R.string.st_glass))
                 intent.putExtra("EXTRA_TITLE_BOUND_DEVICE", getString(R.string.st_mine_glass))
                 intent.putExtra("EXTRA_TITLE_SEARCHING_DEVICE", getString(R.string.st_searching_glass))
