@@ -276,6 +276,7 @@ class DeviceListHomeFragment : BaseDBFragment<FragmentDeviceListHomeBinding>(
             // 监听页面切换，记录当前选中的 Tab。
             val currentTab = this.currentTab
             safeBinding.viewPager.adapter = pagerAdapter
+            safeBinding.viewPager.clearOnPageChangeListeners()
             safeBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
@@ -293,6 +294,7 @@ class DeviceListHomeFragment : BaseDBFragment<FragmentDeviceListHomeBinding>(
 
                 }
             })
+            safeBinding.tabHomeTitle.clearOnTabSelectedListeners()
             safeBinding.tabHomeTitle.addOnTabSelectedListener(TabSelectedListener())
 
             // Tab setup is posted to run after layout. Because it runs later, setupTabsAfterLayout
@@ -399,7 +401,7 @@ class DeviceListHomeFragment : BaseDBFragment<FragmentDeviceListHomeBinding>(
             } else {
                 customView.findViewById<TextView>(R.id.tv_top_item)
             }
-            customTitleView?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
+            customTitleView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             customTitleView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
         }
     }
