@@ -217,6 +217,8 @@ class DeviceListMineFragment :
     }
 
     private fun openGlassDevice(bd: SmartDevice, adapter: DevicePairedAdapter) {
+        val activity = activity ?: return
+        if (!isAdded || view == null || activity.isFinishing || activity.isDestroyed) return
         // Only type 37 opens a screen. Any other type is ignored.
         when (bd.type) {
             37 -> {
@@ -242,6 +244,8 @@ class DeviceListMineFragment :
     }
 
     private fun openLightDevice(bd: SmartDevice, adapter: DevicePairedAdapter) {
+        val activity = activity ?: return
+        if (!isAdded || view == null || activity.isFinishing || activity.isDestroyed) return
         when (bd.type) {
             31 -> {
                 val intent = Intent(adapter.context, LightCL600XDeviceActivity::class.java)
@@ -268,6 +272,8 @@ class DeviceListMineFragment :
     }
 
     private fun openBikeDevice(bd: SmartDevice, adapter: DevicePairedAdapter) {
+        val activity = activity ?: return
+        if (!isAdded || view == null || activity.isFinishing || activity.isDestroyed) return
         when (bd.type) {
             38 -> {
                 val intent = Intent(adapter.context, BatchR1BikeMeterActivity::class.java)
@@ -539,8 +545,11 @@ class DeviceListMineFragment :
                 // ensureDeviceModel, get their read state pushed. This happens only when state
                 // equals 2.
                 if (state == 2 && deviceModels.containsKey(it.address)) {
-                    val vm = deviceModels[it.address] as XossFGDeviceViewModel
-                    val disCheckResult = vm.isDisCheckPass
+                    val disCheckResult = when (val vm = deviceModels[it.address]) {
+                        is XossFGDeviceViewModel -> vm.isDisCheckPass
+                        is XossSGDeviceViewModel -> vm.isDisRead
+                        else -> return@let
+                    }
                     selriRelAdapter.updateDisReadState(DeviceDisReadState(it.address, disCheckResult))
                 }
             }
