@@ -65,7 +65,7 @@ class BluetoothDeviceChooseDialog(
         item.setPadding(DensityUtils.dp2px(20f))
         item.decorationHeight = DensityUtils.dp2px(0.5f)
         item.decorationColor = ResourcesCompat.getColor(context.resources, R.color.color_eb, null)
-        binding.recyclerView.addItemDecoration(item)
+        if (binding.recyclerView.itemDecorationCount == 0) binding.recyclerView.addItemDecoration(item)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.itemAnimator = DefaultItemAnimator()
