@@ -30,6 +30,8 @@ public abstract class AbsAntPlusDevice<PPC extends AntPluginPcc> extends AbsPeer
 
     private PccReleaseHandle<PPC> mPccReleaseHandle;
 
+    private Runnable mConnectTask;
+
     protected PPC mAntPcc;
 
     protected Context mAppContext;
@@ -56,7 +58,7 @@ public abstract class AbsAntPlusDevice<PPC extends AntPluginPcc> extends AbsPeer
         if (!TextUtils.isEmptyOrNull(address)
                 && android.text.TextUtils.isDigitsOnly(address)) {
             d( "try to connect to : " + getName());
-            mMainHandler.post(new Runnable() {
+            mMainHandler.post(mConnectTask = new Runnable() {
                 @Override
                 public void run() {
                     // The handle is kept so close() can cancel a request that has not produced a
@@ -75,6 +77,7 @@ public abstract class AbsAntPlusDevice<PPC extends AntPluginPcc> extends AbsPeer
     @Override
     public void close() {
         d("close device");
+        mMainHandler.removeCallbacks(mConnectTask);
         // With a pcc, events are detached before access is released; otherwise only the pending
         // request is closed.
         if (mAntPcc != null) {
