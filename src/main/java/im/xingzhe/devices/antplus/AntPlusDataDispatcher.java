@@ -92,12 +92,16 @@ public class AntPlusDataDispatcher {
      * Drops all listeners with the instance; the next getInstance starts with an empty set.
      */
     public static void terminate() {
+        AntPlusDataDispatcher instance;
         synchronized (AntPlusDataDispatcher.class) {
-            if (INSTANCE != null) {
-                if (INSTANCE.mListenerSet != null) {
-                    INSTANCE.mListenerSet.clear();
+            instance = INSTANCE;
+            INSTANCE = null;
+        }
+        if (instance != null) {
+            synchronized (instance) {
+                if (instance.mListenerSet != null) {
+                    instance.mListenerSet.clear();
                 }
-                INSTANCE = null;
             }
         }
     }

@@ -34,10 +34,14 @@ public class AntPlusDataDispatcher {
     }
 
     public static void terminate() {
+        AntPlusDataDispatcher instance;
         synchronized (AntPlusDataDispatcher.class) {
-            if (INSTANCE != null) {
-                INSTANCE.mListenerSet.clear();
-                INSTANCE = null;
+            instance = INSTANCE;
+            INSTANCE = null;
+        }
+        if (instance != null) {
+            synchronized (instance) {
+                instance.mListenerSet.clear();
             }
         }
     }

@@ -40,13 +40,17 @@ public class BleDataDispatcher {
     }
 
     public static void terminate() {
+        BleDataDispatcher instance;
         synchronized (BleDataDispatcher.class) {
-            if (INSTANCE != null) {
-                if (INSTANCE.mDataConverterSet != null) {
-                    INSTANCE.mDataConverterSet.clear();
-                    INSTANCE.mDataConverterSet = null;
+            instance = INSTANCE;
+            INSTANCE = null;
+        }
+        if (instance != null) {
+            synchronized (instance) {
+                if (instance.mDataConverterSet != null) {
+                    instance.mDataConverterSet.clear();
+                    instance.mDataConverterSet = null;
                 }
-                INSTANCE = null;
             }
         }
     }
