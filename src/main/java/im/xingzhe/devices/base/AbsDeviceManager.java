@@ -234,7 +234,7 @@ abstract class AbsDeviceManager implements DeviceManager, ConnectionListener {
         Device device = DeviceContext.getDeviceByType(1);
         if (bicidevice == null && device != null) {
             //创建BICI设备并缓存
-            bicidevice = (BICIDevice) createBleDeviceIfNeed(device);
+            bicidevice = (BICIDevice) createDeviceIfNeed(device);
         }
         if (bicidevice != null) {
             return bicidevice.getController();
@@ -364,10 +364,12 @@ abstract class AbsDeviceManager implements DeviceManager, ConnectionListener {
     }
 
     /**
-     * A live iterator over the cache. Callers hold no lock while they iterate.
+     * An iterator over a snapshot of the cache, so callers hold no lock while they iterate.
      */
     protected Iterator<Map.Entry<String, PeerDevice>> iterator() {
-        return mDevices.entrySet().iterator();
+        synchronized (this) {
+            return new HashMap<String, PeerDevice>(mDevices).entrySet().iterator();
+        }
     }
 
     /**
@@ -383,7 +385,9 @@ abstract class AbsDeviceManager implements DeviceManager, ConnectionListener {
             bleDevice.close();
         }
 
-        mDevices.clear();
+        synchronized (this) {
+            mDevices.clear();
+        }
     }
 
     protected void d(String msg) {

@@ -92,7 +92,7 @@ public abstract class AbstractDeviceManager implements DeviceManager, Connection
      *
      * @param peerDevice
      */
-    public void addPeerDevice(PeerDevice peerDevice) {
+    public synchronized void addPeerDevice(PeerDevice peerDevice) {
         // A device with the same address replaces the earlier entry without closing it. Close the
         // old one first if it may still hold a connection.
         mDevices.put(peerDevice.getAddress(), peerDevice);
@@ -276,10 +276,12 @@ public abstract class AbstractDeviceManager implements DeviceManager, Connection
     }
 
     /**
-     * Live view of the registry; remove on this iterator deletes the device.
+     * An iterator over a snapshot of the registry, so callers hold no lock while they iterate.
      */
     protected Iterator<Map.Entry<String, PeerDevice>> iterator() {
-        return mDevices.entrySet().iterator();
+        synchronized (this) {
+            return new HashMap<String, PeerDevice>(mDevices).entrySet().iterator();
+        }
     }
 
     protected void notifyDeviceStateChanged(final SmartDevice device, final int state) {
@@ -318,19 +320,23 @@ public abstract class AbstractDeviceManager implements DeviceManager, Connection
         }
         // Clearing happens after the loop, since changing the map while iterating it would throw
         // ConcurrentModificationException.
-        mDevices.clear();
+        synchronized (this) {
+            mDevices.clear();
+        }
     }
 
     @Override
     public void removeDeviceByAddress(String address) {
-        // Only the first match is removed. A null address throws at equals. Removing through the
-        // iterator avoids ConcurrentModificationException.
+        // Only the first match is removed. A null address throws at equals. The iterator is a
+        // snapshot, so the entry is removed from the registry by its key.
         Iterator<Map.Entry<String, PeerDevice>> iterator = iterator();
         while (iterator.hasNext()) {
             final Map.Entry<String, PeerDevice> entry = iterator.next();
             final PeerDevice peerDevice = entry.getValue();
             if (address.equals(peerDevice.getAddress())) {
-                iterator.remove();
+                synchronized (this) {
+                    mDevices.remove(entry.getKey());
+                }
                 return;
             }
         }
