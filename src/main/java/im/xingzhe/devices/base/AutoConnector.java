@@ -224,6 +224,7 @@ class AutoConnector extends Thread implements  ConnectionListener, DeviceScanner
     @Override
     public void onDevice(Device device) {
         Log.d("LocalDeviceManager", String.format("name:%s, address:%s", device.getName(), device.getAddress()));
+        synchronized (mConnectionLock) {
         for (Device bound : mBoundDeviceList) {
             if (bound.equals(device)) {
                 // The queue holds the bound instance, not the scanned one. equals decides whether
@@ -238,6 +239,7 @@ class AutoConnector extends Thread implements  ConnectionListener, DeviceScanner
                     }
                 }
             }
+        }
         }
     }
 
