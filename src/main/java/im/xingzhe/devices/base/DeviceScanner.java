@@ -81,6 +81,8 @@ public class DeviceScanner {
     private MultiDeviceSearch mAntPlusScanner;
     private Handler mAntPlusHandler;
 
+    private Runnable mAntPlusSearchTask;
+
     private List<String> mAddressKeys;
     private long mLastMillis;
 
@@ -159,7 +161,7 @@ public class DeviceScanner {
                             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                             public void onScanResult(int callbackType, ScanResult result) {
                                 BluetoothDevice device = result.getDevice();
-                                handleDeviceForBle(device, result.getRssi(), result.getScanRecord().getBytes());
+                                handleDeviceForBle(device, result.getRssi(), result.getScanRecord() != null ? result.getScanRecord().getBytes() : new byte[0]);
                             }
 
                             @Override
@@ -170,7 +172,7 @@ public class DeviceScanner {
                                 for (int i = 0; mCallback != null && mScanHandler != null && i < results.size(); i++) {
                                     ScanResult scanResult = results.get(i);
                                     BluetoothDevice device = scanResult.getDevice();
-                                    handleDeviceForBle(device, scanResult.getRssi(), scanResult.getScanRecord().getBytes());
+                                    handleDeviceForBle(device, scanResult.getRssi(), scanResult.getScanRecord() != null ? scanResult.getScanRecord().getBytes() : new byte[0]);
                                 }
                             }
                         };
@@ -241,7 +243,7 @@ public class DeviceScanner {
                 }
                 final EnumSet<DeviceType> finalSearchSet = searchSet;
                 if (searchSet != null) {
-                    mAntPlusHandler.post(new Runnable() {
+                    mAntPlusSearchTask = new Runnable() {
                         @Override
                         public void run() {
                             // release() may have cleared these before this runnable runs, so they
@@ -252,7 +254,8 @@ public class DeviceScanner {
                                 }
                             }
                         }
-                    });
+                    };
+                    mAntPlusHandler.post(mAntPlusSearchTask);
                 }
 
                 result = (searchSet != null);
@@ -320,10 +323,12 @@ public class DeviceScanner {
 
         boolean result = mIsScanningForAntPlus || mIsScanningForBle;
         if (result) {
-            if (mAddressKeys == null) {
-                mAddressKeys = new ArrayList<>();
-            } else {
-                mAddressKeys.clear();
+            synchronized (this) {
+                if (mAddressKeys == null) {
+                    mAddressKeys = new ArrayList<>();
+                } else {
+                    mAddressKeys.clear();
+                }
             }
             mScanHandler.sendMessage(mScanHandler.obtainMessage(ON_START_SCAN, this));
             // delay stop
@@ -334,8 +339,8 @@ public class DeviceScanner {
 
     /**
      * Pending messages are removed first: the delayed auto-stop and any device reports not yet
-     * delivered. Then ON_STOP_SCAN is posted. This needs mScanHandler, so startScan must have run
-     * first. The method always returns true.
+     * delivered. Then ON_STOP_SCAN is posted, if startScan has created mScanHandler. The method
+     * always returns true.
      */
     public boolean stopScan() {
         removeAllPendingMessages();
@@ -353,6 +358,10 @@ public class DeviceScanner {
             }
         }
         //ANT PLUS
+        if (mAntPlusHandler != null && mAntPlusSearchTask != null) {
+            mAntPlusHandler.removeCallbacks(mAntPlusSearchTask);
+            mAntPlusSearchTask = null;
+        }
         if (mAntPlusScanner != null) {
             final MultiDeviceSearch deviceSearch = mAntPlusScanner;
             // close() runs on the ant-scan thread, the same thread that created the search.
@@ -366,7 +375,9 @@ public class DeviceScanner {
         }
         mIsScanningForAntPlus = false;
         mIsScanningForBle = false;
-        mScanHandler.sendMessage(mScanHandler.obtainMessage(ON_STOP_SCAN, this));
+        if (mScanHandler != null) {
+            mScanHandler.sendMessage(mScanHandler.obtainMessage(ON_STOP_SCAN, this));
+        }
         return true;
     }
 
@@ -396,7 +407,9 @@ public class DeviceScanner {
         mScanCallbackForHigherThan20 = null;
         mScanCallbackForLowerThan21 = null;
         mCallback = null;
-        mScanHandler.scanner = null;
+        if (mScanHandler != null) {
+            mScanHandler.scanner = null;
+        }
         mScanHandler = null;
     }
 
@@ -466,12 +479,14 @@ public class DeviceScanner {
      * not, and A at 900 ms is reported. But B at 600 ms followed by A at 700 ms suppresses A.
      */
     private boolean shouldNotify(String address) {
-        boolean notify = !mAddressKeys.contains(address) || (SystemClock.uptimeMillis() - mLastMillis > SCAN_INTERVAL);
-        if (!mAddressKeys.contains(address)) {
-            mAddressKeys.add(address);
+        synchronized (this) {
+            boolean notify = !mAddressKeys.contains(address) || (SystemClock.uptimeMillis() - mLastMillis > SCAN_INTERVAL);
+            if (!mAddressKeys.contains(address)) {
+                mAddressKeys.add(address);
+            }
+            mLastMillis = SystemClock.uptimeMillis();
+            return notify;
         }
-        mLastMillis = SystemClock.uptimeMillis();
-        return notify;
     }
 
 }

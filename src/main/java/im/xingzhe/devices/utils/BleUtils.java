@@ -41,7 +41,7 @@ public class BleUtils {
             deviceType = 12;
         } else if(Wings.isWingsDevice(deviceName)) {
             deviceType = 13;
-        } else {
+        } else if (scanRecord != null && scanRecord.length > 12) {
             // 比奇: identified by "bc" at offset 11 of the scan record
             int end = "BC".length();
             byte[] name_byte = new byte[end];

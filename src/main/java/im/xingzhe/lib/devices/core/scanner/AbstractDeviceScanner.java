@@ -79,7 +79,7 @@ public abstract class AbstractDeviceScanner<DEVICE> implements DeviceScanner {
     /**
      * 判断是否应该发送通知，统一控制 通知间隔。
      */
-    public boolean shouldNotify(String address) {
+    public synchronized boolean shouldNotify(String address) {
         // A new address always notifies. A known address notifies only if over 500 ms have passed
         // since the last call for any address. The time resets even when this returns false, so
         // calls at 0, 300 and 700 ms for a known address give false, false, false.
@@ -116,7 +116,9 @@ public abstract class AbstractDeviceScanner<DEVICE> implements DeviceScanner {
         }
         isScanning = doStartScan();
         if (isScanning) {
-            addressKeys.clear();
+            synchronized (this) {
+                addressKeys.clear();
+            }
             scannerHandler.sendMessage(scannerHandler.obtainMessage(ON_START_SCAN, this));
             if (timeout > 0) {
                 // A timeout of zero or less means no automatic stop; startScan() passes -1.

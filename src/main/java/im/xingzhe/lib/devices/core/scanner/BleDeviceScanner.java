@@ -50,7 +50,7 @@ public class BleDeviceScanner extends AbstractDeviceScanner<ScannedDeviceResult<
                             for (int i = 0; scannerCallback != null && scannerHandler != null && i < results.size(); i++) {
                                 ScanResult scanResult = results.get(i);
                                 BluetoothDevice device = scanResult.getDevice();
-                                handleDeviceForBle(device, scanResult.getRssi(), scanResult.getScanRecord().getBytes());
+                                handleDeviceForBle(device, scanResult.getRssi(), scanResult.getScanRecord() != null ? scanResult.getScanRecord().getBytes() : new byte[0]);
                             }
                         }
 
@@ -65,7 +65,7 @@ public class BleDeviceScanner extends AbstractDeviceScanner<ScannedDeviceResult<
                         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                         public void onScanResult(int callbackType, ScanResult result) {
                             BluetoothDevice device = result.getDevice();
-                            handleDeviceForBle(device, result.getRssi(), result.getScanRecord().getBytes());
+                            handleDeviceForBle(device, result.getRssi(), result.getScanRecord() != null ? result.getScanRecord().getBytes() : new byte[0]);
                         }
                     };
                 }
