@@ -107,7 +107,7 @@ public class LocalDeviceManager extends AbsDeviceManager {
 
     /**
      * With no address given, the device is looked up by type among BLE devices. If no device is
-     * found, the method returns false before any action runs, Bluetooth state changes included.
+     * found, the method returns false before any action runs, except for Bluetooth state changes.
      * Otherwise the return value depends only on whether the type is supported, not on which
      * action was handled.
      */
@@ -122,7 +122,7 @@ public class LocalDeviceManager extends AbsDeviceManager {
             device = getDeviceByAddress(address);
         }
 
-        if (device == null) {
+        if (device == null && !BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
             return false;
         }
 
