@@ -58,7 +58,7 @@ public class BLEAttributes {
     public static String BLE_IGPS_READER = "6e400003-b5a3-f393-e0a9-e50e24dcca9e";
     public static String BLE_IGPS_WRITER = "6e400002-b5a3-f393-e0a9-e50e24dcca9e";
 
-    public static String BLE_DEVICE_INFORMATION_SERVICE = "000180A-0000-1000-8000-00805f9b34fb";
+    public static String BLE_DEVICE_INFORMATION_SERVICE = "0000180a-0000-1000-8000-00805f9b34fb";
     public static String BLE_DEVICE_INFORMATION_FIRMWARE_CHARACTERISTIC = "00002A26-0000-1000-8000-00805f9b34fb";
 
     public static String BLE_BATTERY_SERVICE = "0000180F-0000-1000-8000-00805f9b34fb";
