@@ -110,6 +110,7 @@ public class BiCiFileManager {
             if(!tmp.createNewFile()) {
                 notifier.notifyCmdStatus(transCMD.getCommandId(), BICI_FAILURE);
                 mTransResult = BICI_FAILURE;
+                return;
             }
         } else {
             // After a failure, later packets of the same transfer are dropped until the next index
@@ -162,11 +163,13 @@ public class BiCiFileManager {
             String name = parseFileName(path);
             File file = new File(mBiCiFileRoot, name);
             // An existing file of that name is replaced.
-            if (!file.exists() || file.delete()) {
-                tmp.renameTo(file);
+            if ((!file.exists() || file.delete()) && tmp.renameTo(file)) {
+                notifier.notifyGetFile(file.getAbsolutePath());
+                tmp.delete();
+            } else {
+                notifier.notifyCmdStatus(transCMD.getCommandId(), BICI_FAILURE);
+                mTransResult = BICI_FAILURE;
             }
-            notifier.notifyGetFile(file.getAbsolutePath());
-            tmp.delete();
         }
     }
 
@@ -177,13 +180,16 @@ public class BiCiFileManager {
         if (mBiCiFileRoot != null && mBiCiFileRoot.exists()) {
             File conn = new File(mBiCiFileRoot, BICI_INFO);
             if (conn.exists()) {
+                BufferedSource src = null;
                 try {
-                    BufferedSource src = Okio.buffer(Okio.source(conn));
+                    src = Okio.buffer(Okio.source(conn));
                     byte[] temp = src.readByteArray();
                     deviceInfo = new BiciDeviceInfo(temp);
                 } catch (Exception e) {
                     deviceInfo = null;
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(src);
                 }
             }
         }
@@ -215,18 +221,22 @@ public class BiCiFileManager {
 
             if(file.exists()) {
                 fileList = new ArrayList<>();
+                BufferedSource src = null;
                 try {
-                    BufferedSource src = Okio.buffer(Okio.source(file));
+                    src = Okio.buffer(Okio.source(file));
                     // Each 13-byte record becomes one BiciFile. Returns null when the root or list
                     // file is missing, and an empty list after a read error.
                     byte[] item = new byte[ONE_FILE_TITLE_LENGTH];
-                    while (src.read(item) != -1) {
+                    while (src.request(ONE_FILE_TITLE_LENGTH)) {
+                        src.readFully(item);
                         BiciFile biCiFile = new BiciFile(item);
                         fileList.add(biCiFile);
                     }
                 } catch (Exception e) {
                     fileList.clear();
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(src);
                 }
             }
         }
@@ -299,6 +309,16 @@ public class BiCiFileManager {
         fileName += BICI_TMP_FILE_SUFFIX;
         
         return new File(mBiCiFileRoot, fileName);
+    }
+
+    private void closeQuietly(BufferedSource src) {
+        if (src != null) {
+            try {
+                src.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private boolean isInsideRoot(File file) throws IOException {
