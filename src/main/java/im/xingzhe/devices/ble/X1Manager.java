@@ -37,6 +37,7 @@ public class X1Manager {
     private BluetoothGattCharacteristic workoutClearCharacteristic;
 
     private boolean isConnected = false;
+    private boolean lastSendOk;
 
     private double lastDistance;
     private double lastDuration;
@@ -187,10 +188,11 @@ public class X1Manager {
 
         Log.d(TAG, "X1Manager sendOffsetData realSpeed = " + realSpeed + ", distanceOffset = " + distanceOffset + ", durationOffset = " + durationOffset);;
 
-        sendX1Command(DATA_TYPE_WORKOUT, buffer.array());
-        // The baseline advances even when no write was issued, so the next deltas are measured
-        // from this point.
-        setLastValues(displayPoint);
+        // The baseline advances only when the write was issued, so the next deltas are measured
+        // from the last point sent.
+        if (sendX1Command(DATA_TYPE_WORKOUT, buffer.array())) {
+            setLastValues(displayPoint);
+        }
     }
 
     private void sendResetData(DisplayPoint displayPoint){
@@ -208,8 +210,9 @@ public class X1Manager {
 
         Log.d(TAG, "X1Manager sendResetData calorie = " + calorie + ", distance = " + distance + ", duration = " + duration);;
 
-        sendX1Command(DATA_TYPE_RESET, buffer.array());
-        setLastValues(displayPoint);
+        if (sendX1Command(DATA_TYPE_RESET, buffer.array())) {
+            setLastValues(displayPoint);
+        }
     }
 
     // 定义一些默认的数据作为设备连接的两个参数
@@ -286,8 +289,9 @@ public class X1Manager {
         buffer.putShort((short) perimeter);
         buffer.putInt(weight);
 
-        App.getContext().showMessage("设置成功");
-        sendX1Command(DATA_TYPE_USER_CONFIG, buffer.array());
+        if (sendX1Command(DATA_TYPE_USER_CONFIG, buffer.array())) {
+            App.getContext().showMessage("设置成功");
+        }
     }
 
     private void clearDatas(){
@@ -298,7 +302,7 @@ public class X1Manager {
 
     /**
      * Only the workout, config and reset types map to a characteristic. Any other type writes
-     * nothing. The result is always true.
+     * nothing. The result is true only when the write was issued.
      */
     private boolean sendX1Command(int dataType, byte[] cmd){
         Log.d(TAG, "try send cmd : " + ByteBufferUtil.printlnByteArrayToUnsignHexString(cmd));
@@ -317,17 +321,19 @@ public class X1Manager {
         }
         if (bluetoothGatt != null && writeCharactertic != null){
             send(writeCharactertic, bluetoothGatt, cmd);
+            return lastSendOk;
         }
-        return true;
+        return false;
     }
 
     /**
      * 发送数据
      */
     private void send(BluetoothGattCharacteristic writeCharactertic, BluetoothGatt bluetoothGatt, byte[] datas) {
+        lastSendOk = false;
         try {
             writeCharactertic.setValue(datas);
-            bluetoothGatt.writeCharacteristic(writeCharactertic);
+            lastSendOk = bluetoothGatt.writeCharacteristic(writeCharactertic);
             Log.d("hh", "send cmd : " + ByteBufferUtil.printlnByteArrayToUnsignHexString(datas));
 
             Thread.sleep(20);
