@@ -239,6 +239,7 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
             // Connection or discovery failed or timed out; the gatt is released so the next
             // attempt starts from scratch.
             closeBluetoothGatt();
+            refreshGattClientState(4, 4);
         } else {
             reportError(256);
         }
@@ -566,6 +567,9 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
     }
 
     public void readBattery() {
+        if (!isServicesDiscovered()) {
+            return;
+        }
         BluetoothGattService batteryService = mBluetoothGatt
                 .getService(BLE_BATTERY_SERVICE);
         if (batteryService != null) {
@@ -576,7 +580,12 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
     }
 
     public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enable) {
-        enqueue(Request.newEnableNotificationsRequest(characteristic));
+        final BluetoothGatt gatt = mBluetoothGatt;
+        if (enable) {
+            enqueue(Request.newEnableNotificationsRequest(characteristic));
+        } else if (gatt != null && characteristic != null) {
+            gatt.setCharacteristicNotification(characteristic, false);
+        }
     }
 
     /**
@@ -685,8 +694,7 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
             case WRITE:
                 chara = request.characteristic;
                 data = (byte[]) request.value;
-                execResult = chara.setValue(data);
-                writeCharacteristic(chara);
+                execResult = chara.setValue(data) && writeCharacteristic(chara);
                 break;
             case ENABLE_NOTIFICATIONS:
                 chara = request.characteristic;
@@ -711,7 +719,7 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
 
         synchronized (mLock) {
             try {
-                if (mRequestResult == -1) {
+                if (execResult && mRequestResult == -1) {
                     mLock.wait(DEFAULT_CONNECT_TIMEOUT);
                 }
                 long delta = System.currentTimeMillis() - s;

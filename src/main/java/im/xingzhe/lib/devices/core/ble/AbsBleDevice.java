@@ -557,10 +557,11 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
                 result = readCharacteristic(request.characteristic);
                 break;
             case WRITE:
-                // For a write, the local result comes from setValue. The outcome of the transfer
-                // itself comes from the status delivered by notifyRequestResult.
-                result = characteristic.setValue((byte[]) request.value);
-                writeCharacteristic(characteristic);
+                // For a write, the local result comes from setValue and writeCharacteristic. The
+                // outcome of the transfer itself comes from the status delivered by
+                // notifyRequestResult; a write that did not start has no callback to wait for.
+                result = characteristic.setValue((byte[]) request.value) && writeCharacteristic(characteristic);
+                if (!result) return false;
                 break;
             case ENABLE_NOTIFICATIONS:
                 result = enableNotifications(request.characteristic);
@@ -753,7 +754,12 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
      */
     public void setCharacteristicNotification(final BluetoothGattCharacteristic characteristic, final boolean enabled) {
         // 采用的是请求的方式，会执行相应的蓝牙操作
-        enqueue(Request.newEnableNotificationsRequest(characteristic));
+        final BluetoothGatt gatt = mBluetoothGatt;
+        if (enabled) {
+            enqueue(Request.newEnableNotificationsRequest(characteristic));
+        } else if (gatt != null && characteristic != null) {
+            gatt.setCharacteristicNotification(characteristic, false);
+        }
     }
 
     /**
@@ -912,7 +918,11 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
     }
 
     public void readBattery() {
-        BluetoothGattService batteryService = mBluetoothGatt.getService(BLE_BATTERY_SERVICE);
+        final BluetoothGatt gatt = mBluetoothGatt;
+        if (gatt == null) {
+            return;
+        }
+        BluetoothGattService batteryService = gatt.getService(BLE_BATTERY_SERVICE);
         if (batteryService != null) {
             BluetoothGattCharacteristic batteryCharacteristic = batteryService.getCharacteristic(BLE_BATTERY_CHARACTERISTIC);
             Request batteryReadRequest = Request.newReadRequest(batteryCharacteristic);
