@@ -63,7 +63,7 @@ public class BleDataDispatcher {
     /**
      * The same converter added twice is kept twice and runs twice for each dispatch.
      */
-    public void addConverter(int deviceType,
+    public synchronized void addConverter(int deviceType,
                              AbsCharacteristicConverter converter) {
         if (mDataConverterSet == null) {
             mDataConverterSet = new SparseArray<>();
@@ -81,7 +81,7 @@ public class BleDataDispatcher {
     /**
      * Only the first matching entry is removed. The list stays in the map even when it is empty.
      */
-    public void removeConverter(int deviceType,
+    public synchronized void removeConverter(int deviceType,
                                 AbsCharacteristicConverter converter) {
         if (mDataConverterSet != null) {
             List<AbsCharacteristicConverter> converterList = mDataConverterSet.get(deviceType);
