@@ -147,6 +147,7 @@ public class BleDeviceScanner {
                ScanSettings scanSettings = new ScanSettings.Builder()
                        .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
                        .build();
+               scanner.stopScan(mScanCallback);
                scanner.startScan(filters, scanSettings, mScanCallback);
            }
            // On Lollipop and later, true only means a scanner was obtained. A failure to start
@@ -263,10 +264,14 @@ public class BleDeviceScanner {
                     scanner.stop();
                     break;
                 case ON_START_SCAN:
-                    scanner.mBleScanCallback.onStartLeScan();
+                    if (scanner.mBleScanCallback != null) {
+                        scanner.mBleScanCallback.onStartLeScan();
+                    }
                     break;
                 case ON_STOP_SCAN:
-                    scanner.mBleScanCallback.onStopLeScan();
+                    if (scanner.mBleScanCallback != null) {
+                        scanner.mBleScanCallback.onStopLeScan();
+                    }
                     break;
             }
 

@@ -84,6 +84,7 @@ public class BleDeviceScanner extends AbstractDeviceScanner<ScannedDeviceResult<
                     }
                 }
                 ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).build();
+                leScanner.stopScan(scanCallbackForHigherThan20);
                 leScanner.startScan(filterList, scanSettings, scanCallbackForHigherThan20);
             }
             // True once the start is requested; it does not mean the scan is running.
