@@ -59,12 +59,13 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
         @Override
         public void onStateChanged(Device device, int newsState, int error) {
-            if(mRemoteListener!=null){
+            final IRemoteBiciListener remoteListener = mRemoteListener;
+            if(remoteListener!=null){
                 try {
                     // The device crosses the process boundary as bytes, and RemoteBiciListener
                     // rebuilds it with createDeviceFromByteArray.
                     final byte[] data = DeviceContext.createByteArrayFromDevice(device);
-                    mRemoteListener.onStateChanged(data, newsState, error);
+                    remoteListener.onStateChanged(data, newsState, error);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -73,9 +74,10 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
         @Override
         public void onCmdStatus(int cmdId, int cmdStatus) {
-            if(mRemoteListener!=null){
+            final IRemoteBiciListener remoteListener = mRemoteListener;
+            if(remoteListener!=null){
                 try {
-                    mRemoteListener.onCmdStatus(cmdId, cmdStatus);
+                    remoteListener.onCmdStatus(cmdId, cmdStatus);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -84,9 +86,10 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
         @Override
         public void onPackage(int cmdId, byte[] data) {
-            if(mRemoteListener!=null){
+            final IRemoteBiciListener remoteListener = mRemoteListener;
+            if(remoteListener!=null){
                 try {
-                    mRemoteListener.onPackage(cmdId, data);
+                    remoteListener.onPackage(cmdId, data);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -95,9 +98,10 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
         @Override
         public void onProgressUpdate(int cmdId, int percent) {
-            if(mRemoteListener!=null){
+            final IRemoteBiciListener remoteListener = mRemoteListener;
+            if(remoteListener!=null){
                 try {
-                    mRemoteListener.onProgressUpdate(cmdId, percent);
+                    remoteListener.onProgressUpdate(cmdId, percent);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -106,9 +110,10 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
         @Override
         public void onGetFile(String filePath) {
-            if(mRemoteListener!=null){
+            final IRemoteBiciListener remoteListener = mRemoteListener;
+            if(remoteListener!=null){
                 try {
-                    mRemoteListener.onGetFile(filePath);
+                    remoteListener.onGetFile(filePath);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
