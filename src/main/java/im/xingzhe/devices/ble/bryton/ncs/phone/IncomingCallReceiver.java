@@ -9,13 +9,16 @@ import android.telephony.TelephonyManager;
 
 public class IncomingCallReceiver extends BroadcastReceiver {
 
+    private static PhoneStateListener sCallStateListener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         // Forwards call-state changes to the registered extension; nothing is published while no
         // extension is registered.
-        tm.listen(new PhoneStateListener(){
+        if (sCallStateListener == null) {
+        sCallStateListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -30,7 +33,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                         icext.addNotification(incomingNumber, false);
                     }
                 }
-            }}, PhoneStateListener.LISTEN_CALL_STATE);
+            }};
+        tm.listen(sCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
         Bundle extras=intent.getExtras();
         String phoneNumber=extras.getString("incoming_number");
