@@ -96,6 +96,7 @@ public class FirmwareCMD extends BLECommand {
                     break;
             }
             // Parses the following segments recursively until fewer than 3 bytes are left.
+            ((Buffer) buffer).position(3 + dataLen);
             if (buffer.remaining() >= dataBuffer.length) {
                 buffer.get(dataBuffer);
                 parseBody(dataBuffer);

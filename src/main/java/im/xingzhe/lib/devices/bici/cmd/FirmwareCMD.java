@@ -75,6 +75,7 @@ public class FirmwareCMD extends BLECommand {
                 responseIndex = buffer.getShort();
                 break;
         }
+        ((Buffer) buffer).position(3 + subcmdLength);
 
         if (otherDatas != null && buffer.remaining() >= otherDatas.length) {
             buffer.get(otherDatas);
