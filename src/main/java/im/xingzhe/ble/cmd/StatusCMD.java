@@ -65,8 +65,8 @@ public class StatusCMD extends BaseCMD implements Serializable {
     private byte battery;
     private byte lock;
 
-    private float lon;
-    private float lat;
+    private int lon;
+    private int lat;
     private float alt;
     private long biciTime;
     private long timeStamp;
@@ -170,7 +170,8 @@ public class StatusCMD extends BaseCMD implements Serializable {
             return;
         }
         ByteBuffer buffer = ByteBuffer.wrap(gpsData);
-        // Integers become floats with no scaling, e.g. 1234 becomes 1234.0.
+        // lon and lat stay ints; alt and speed become floats with no scaling, e.g. 1234 becomes
+        // 1234.0.
         this.lon = buffer.getInt();
         this.lat = buffer.getInt();
         this.alt = buffer.getInt();
@@ -339,11 +340,11 @@ public class StatusCMD extends BaseCMD implements Serializable {
         return lock;
     }
 
-    public float getLon() {
+    public int getLon() {
         return lon;
     }
 
-    public float getLat() {
+    public int getLat() {
         return lat;
     }
 

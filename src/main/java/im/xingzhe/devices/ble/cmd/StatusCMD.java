@@ -43,8 +43,8 @@ public class StatusCMD extends BLECommand implements Serializable{
     private byte lock;
     private byte[] location;
 
-    private float lon;
-    private float lat;
+    private int lon;
+    private int lat;
     private float alt;
     private long biciTime;//BiciDate
     private long timestamp;//UTC timestamp
@@ -146,12 +146,14 @@ public class StatusCMD extends BLECommand implements Serializable{
      * 解析定位数据
      */
     private void parseLocationDatas(){
-        // Reads the first 20 bytes as five big-endian ints: lon, lat, alt, time and speed. Each
-        // int becomes a float unscaled, and magnitudes beyond 2^24 lose low digits. Bytes past 20
-        // are ignored.
+        // Reads the first 20 bytes as five big-endian ints: lon, lat, alt, time and speed. lon and
+        // lat stay ints; alt and speed become floats unscaled, and magnitudes beyond 2^24 lose low
+        // digits. Bytes past 20 are ignored.
         ByteBuffer buffer = ByteBuffer.wrap(location);
-        lon =  buffer.getInt();
-        lat = buffer.getInt();
+        int lonRaw = buffer.getInt();
+        int latRaw = buffer.getInt();
+        lon = lonRaw;
+        lat = latRaw;
         alt = buffer.getInt();
         int times = buffer.getInt();
         // The mask keeps the time unsigned: 0xFFFFFFFF becomes 4294967295, not -1.
@@ -160,8 +162,8 @@ public class StatusCMD extends BLECommand implements Serializable{
         speed = buffer.getInt();
         //设置定位数据并post
         GPSData gpsData = new GPSData();
-        gpsData.setLon((int) lon);
-        gpsData.setLat((int) lat);
+        gpsData.setLon(lonRaw);
+        gpsData.setLat(latRaw);
         gpsData.setAlt((int) alt);
         gpsData.setTimestamp(timestamp);
         gpsData.setSpeed((int) speed);
@@ -317,11 +319,11 @@ public class StatusCMD extends BLECommand implements Serializable{
         return lock;
     }
 
-    public float getLon() {
+    public int getLon() {
         return lon;
     }
 
-    public float getLat() {
+    public int getLat() {
         return lat;
     }
 

@@ -59,8 +59,8 @@ public class StatusCMD extends BLECommand implements Serializable {
     private byte gpsSign;//GPS信号状态
 
 
-    private float lon;//经度
-    private float lat;//纬度
+    private int lon;//经度
+    private int lat;//纬度
     private float alt;//海拔
     private float speed;//速度
     private long timestamp;//时间戳
@@ -76,8 +76,9 @@ public class StatusCMD extends BLECommand implements Serializable {
     }
 
     /**
-     * Needs location to hold at least 20 bytes. The ints become floats with no scaling, and a
-     * float keeps 24 bits, so magnitudes above 16777216 round (16777217 becomes 16777216).
+     * Needs location to hold at least 20 bytes. lon and lat stay ints; alt and speed become floats
+     * with no scaling, and a float keeps 24 bits, so magnitudes above 16777216 round (16777217
+     * becomes 16777216).
      */
     private void parseLocationDatas() {
         ByteBuffer buffer = ByteBuffer.wrap(location);
@@ -216,7 +217,7 @@ public class StatusCMD extends BLECommand implements Serializable {
         return gsm;
     }
 
-    public float getLat() {
+    public int getLat() {
         return lat;
     }
 
@@ -232,7 +233,7 @@ public class StatusCMD extends BLECommand implements Serializable {
         return lock;
     }
 
-    public float getLon() {
+    public int getLon() {
         return lon;
     }
 
