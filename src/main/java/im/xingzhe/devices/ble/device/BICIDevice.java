@@ -238,11 +238,12 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
             optionMap0.put((byte) 2, fileSize);
             optionMap0.put((byte) 3, totalPackage);
             fileDatas = firmwareCmd0.buildCommand(0, optionMap0);
+            FileInputStream input = null;
             try {
                 mBiciNotifier.notifyCmdStatus(1, 2);
                 sendCmd(fileDatas, 0, fileDatas.length);
                 short packageIndex = 1;
-                FileInputStream input = new FileInputStream(fwFile);
+                input = new FileInputStream(fwFile);
                 while (size < fileSize) {
                     int bufferSize = fileSize - size;
                     if (bufferSize > PACKAGE_SIZE) {
@@ -264,11 +265,18 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
                     // Progress is capped at 100.
                     mBiciNotifier.notifyProgressUpdate(1, Math.min(totalProgress, 100));
                 }
-                input.close();
                 mBiciNotifier.notifyCmdStatus(1, 3);
             } catch (IOException | TimeoutException e) {
                 e(e);
                 mBiciNotifier.notifyCmdStatus(1, 4);
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e(e);
+                    }
+                }
             }
         }
     }
@@ -295,6 +303,7 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
             // Cleared before every write so that an ack for an earlier command cannot satisfy the
             // wait below. onAckPacket sets it under mLock.
             mNotify = false;
+            mErrorFlag = 0;
             result = execute(Request.newWriteRequest(mShieldWriter, buffer));
             if (result) {
                 result = false;
@@ -303,7 +312,6 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
                     return result;
                 } else {
                     d("Waiting for ack");
-                    mErrorFlag = 0;
                     synchronized (mLock) {
                         // The ack may already have arrived between the write and this point, so
                         // the flag is checked before waiting and again after it.
@@ -667,6 +675,7 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
             } else {
                 code = 23;
             }
+            response.close();
         } catch (IOException e) {
             e(e);
             code = 23;
