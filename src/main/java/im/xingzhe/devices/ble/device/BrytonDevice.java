@@ -120,7 +120,7 @@ public class BrytonDevice extends AbsPeerDevice implements IGattClient, BBDevice
 
     @Override
     public void onStateChanged(int state) {
-        // -4→3, -3→8, -2→2, -1→1, 0→2. Values outside -4..0 produce no notification.
+        // -4→3, -3→8, -2→2, -1→1, 0→4. Values outside -4..0 produce no notification.
         switch (state) {
             case -4:
                 notifyStateChanged(3, 0);
@@ -135,7 +135,7 @@ public class BrytonDevice extends AbsPeerDevice implements IGattClient, BBDevice
                 notifyStateChanged(1, 0);
                 break;
             case 0:
-                notifyStateChanged(2, 0);
+                notifyStateChanged(4, 0);
                 break;
         }
     }

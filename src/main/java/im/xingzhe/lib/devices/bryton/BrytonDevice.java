@@ -215,7 +215,7 @@ public class BrytonDevice extends AbstractPeerDevice implements IGattClient, BBD
                 notifyStateChanged(1, 0);
                 break;
             case 0:
-                notifyStateChanged(2, 0);
+                notifyStateChanged(4, 0);
                 break;
         }
     }
