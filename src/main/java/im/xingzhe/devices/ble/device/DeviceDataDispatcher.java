@@ -30,10 +30,10 @@ public class DeviceDataDispatcher {
 
 
     /**
-     * Does nothing until a listener has been registered. The lock covers each listener call, not
-     * the iteration.
+     * Does nothing until a listener has been registered. The instance lock covers the iteration
+     * and the set lock covers each listener call.
      */
-    void dispatchCadencePoint(CadencePoint cadencePoint) {
+    synchronized void dispatchCadencePoint(CadencePoint cadencePoint) {
         if (mCadenceListenerSet != null) {
             for (CadencePointListener listener: mCadenceListenerSet) {
                 synchronized (mCadenceListenerSet) {
@@ -43,7 +43,7 @@ public class DeviceDataDispatcher {
         }
     }
 
-    void dispatchHeartratePoint(HeartratePoint heartratePoint) {
+    synchronized void dispatchHeartratePoint(HeartratePoint heartratePoint) {
         if (mHeartrateListenerSet != null) {
             for (HeartratePointListener listener: mHeartrateListenerSet) {
                 synchronized (mHeartrateListenerSet) {
@@ -56,14 +56,14 @@ public class DeviceDataDispatcher {
     /**
      * Backed by a HashSet, so registering the same listener twice keeps one entry.
      */
-    public void registerCandenceListener(CadencePointListener listener) {
+    public synchronized void registerCandenceListener(CadencePointListener listener) {
         if (mCadenceListenerSet == null) {
             mCadenceListenerSet = new HashSet<>();
         }
         mCadenceListenerSet.add(listener);
     }
 
-    public void registerHeartratePointListener(HeartratePointListener listener) {
+    public synchronized void registerHeartratePointListener(HeartratePointListener listener) {
         if (mHeartrateListenerSet == null) {
             mHeartrateListenerSet = new HashSet<>();
         }
