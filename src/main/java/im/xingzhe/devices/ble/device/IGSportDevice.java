@@ -209,6 +209,7 @@ public class IGSportDevice extends AbsBleDevice {
             try {
                 BufferedSource bs = Okio.buffer(Okio.source(file));
                 byte[] data = bs.readByteArray();
+                bs.close();
                 d("send file to device: " + ByteBufferUtil.printlnByteArrayToUnsignHexString(data));
                 isSuccess = sendCmd(data, 0, data.length);
 
@@ -330,8 +331,8 @@ public class IGSportDevice extends AbsBleDevice {
         igsFile.readBytes = 0;
 
         ActivityMesg activityMesg = new ActivityMesg();
-        activityMesg.setTimestamp(new DateTime(igsFile.localTimeStamp));
-        activityMesg.setLocalTimestamp(igsFile.timestamp);
+        activityMesg.setTimestamp(new DateTime(igsFile.timestamp));
+        activityMesg.setLocalTimestamp(igsFile.localTimeStamp);
         encoder.write(activityMesg);
 
         encoder.close();
@@ -384,6 +385,7 @@ public class IGSportDevice extends AbsBleDevice {
         ActivityMesg activityMesg = new ActivityMesg();
         activityMesg.setTimestamp(new DateTime(timestamp));
         activityMesg.setLocalTimestamp((long) localTimestamp);
+        encoder.write(activityMesg);
         encoder.close();
 
         sendFitFile(del);
@@ -460,7 +462,9 @@ public class IGSportDevice extends AbsBleDevice {
                         }
                     });
 
-                    decode.read(new FileInputStream(file));
+                    FileInputStream inputStream = new FileInputStream(file);
+                    decode.read(inputStream);
+                    inputStream.close();
                     decode.nextFile();
 
                     // Deleted so the next listing appends to an empty file.
@@ -547,6 +551,11 @@ public class IGSportDevice extends AbsBleDevice {
 
         if (mListenerSet != null) {
 
+            IGSPFile currentFile = data != null && mIGSFileMap != null ? mIGSFileMap.get(mCurrentFileId) : null;
+            if (currentFile != null) {
+                currentFile.readBytes = currentFile.readBytes + data.length;
+            }
+
             for (IIGSPListener l : mListenerSet) {
 
                 l.onReceivedData(
@@ -556,9 +565,7 @@ public class IGSportDevice extends AbsBleDevice {
 
 
                 if (data != null) {
-                    IGSPFile currentFile = mIGSFileMap != null ? mIGSFileMap.get(mCurrentFileId) : null;
                     if (currentFile != null) {
-                        currentFile.readBytes = currentFile.readBytes + data.length;
                         // Float division, because size is a float. Reading 5000 of 12500 gives
                         // 0.4, reported as 40.
                         float progress = currentFile.readBytes / currentFile.size;
