@@ -85,6 +85,10 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
     public Wings(Context context, Device localDevice) {
         super(localDevice);
         init(context, localDevice.getAddress(), new WingsCallback(this));
+        // Set here too, so a status reported before service discovery reaches the listeners.
+        mNotifier = MultiWingsNotifier.getInstance()
+                        .registerWingsNotifier(LocalWingsNotifier.getInstance())
+                        .registerWingsNotifier(RemoteWingsNotifier.getInstance());
     }
 
     public static boolean isWingsDevice(String deviceName) {
@@ -243,12 +247,12 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
                 // while the last response is 6.
                 checkStatusThrows((byte) 6);
 
-                // 发送 0x43 Quadetia 开始信号
-                sendQuadeTiaCmdSync((byte) 67);
-
                 // 接收文件
                 // 1. 创建存放文件的执行文件夹
                 mQuadeTiaBuffer = new YModenOutputStream(FileUtils.buildExternalDirectoryPath(ROOT_DIR));
+
+                // 发送 0x43 Quadetia 开始信号
+                sendQuadeTiaCmdSync((byte) 67);
 
                 // 接收首包
                 // 1. 等待接收，读取首包信息。
@@ -472,12 +476,12 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
     }
 
     private void handleExceptionForSender(Throwable e) {
-        // Reset runs first for every error. IOException is only logged and reports no status.
+        // Reset runs first for every error. IOException reports the same status as an abort.
         reset();    // 出现异常时，重置所有状态
 
         if (e instanceof TimeoutException) {
             mNotifier.notifyCmdStatus(7, -3);
-        } else if (e instanceof AbortedException) {
+        } else if (e instanceof AbortedException || e instanceof IOException) {
             mNotifier.notifyCmdStatus(7, -2);
         } else if (e instanceof IllegalStateException) {
             mNotifier.notifyCmdStatus(7, -4);
@@ -489,7 +493,7 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
         if (e instanceof TimeoutException) {
             reset();    // 出现异常时，重置所有状态
             mNotifier.notifyCmdStatus(5, -3);
-        } else if (e instanceof AbortedException) {
+        } else if (e instanceof AbortedException || e instanceof InvalidDataException) {
             // 接收到中止异常
             sendCmdSync(Commands.create((byte) 31, null));
             // Command 31 is sent before reset, and reset then clears the mCommand it recorded.
