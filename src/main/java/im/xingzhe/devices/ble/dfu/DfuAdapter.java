@@ -66,6 +66,7 @@ public class DfuAdapter implements ConnectionListener {
                 this._enterDfuMode();
             } catch (IllegalStateException ex) {
                 e(ex);
+                mDfuModeState = DFU_OFF;
                 report();
             }
         }

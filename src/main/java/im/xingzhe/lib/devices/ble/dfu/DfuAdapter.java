@@ -61,12 +61,12 @@ public class DfuAdapter extends AbsDfuAdapter implements ConnectionListener {
         }
         try {
             // State 1 is set before the write. If any IllegalStateException is thrown below, the
-            // state stays at 1 and listeners are only notified.
+            // state falls back to 4 (off) and listeners are notified.
             setDfuModeState(1);
             _enterDfuMode();
         } catch (IllegalStateException e) {
             e(e);
-            notifyDufStateChanged();
+            setDfuModeState(4);
         }
     }
 
