@@ -68,6 +68,11 @@ public class BiciFile implements Parcelable{
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return filename;
+    }
+
     public int getIndex() {
         return index;
     }
