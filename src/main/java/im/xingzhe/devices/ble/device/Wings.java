@@ -391,7 +391,10 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
             // 等待发送Ymodem CMD
             waitForResponse();
 
-            boolean success = _sendData(new FileQuadetiaInputStream(file));
+            boolean success;
+            try (FileQuadetiaInputStream inputStream = new FileQuadetiaInputStream(file)) {
+                success = _sendData(inputStream);
+            }
             // 0 reports success and 1 reports a failed end handshake. Exceptions report negative
             // codes instead.
             int result = success ? 0 : 1;

@@ -43,6 +43,21 @@ public class FileQuadetiaInputStream extends QuadeTiaInputStream {
     @Override
     public synchronized void reset() throws IOException {
         super.reset();
+        if (mInputStream != null) {
+            mInputStream.close();
+        }
         mInputStream = null;
+    }
+
+    @Override
+    public void close() throws IOException {
+        try {
+            if (mInputStream != null) {
+                mInputStream.close();
+            }
+        } finally {
+            mInputStream = null;
+            super.close();
+        }
     }
 }

@@ -562,7 +562,10 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
             // wait for 'C' response
             getTransmissionControlCmd();
 
-            boolean result = _sendData(command, new FileQuadetiaInputStream(file));
+            boolean result;
+            try (FileQuadetiaInputStream inputStream = new FileQuadetiaInputStream(file)) {
+                result = _sendData(command, inputStream);
+            }
 
             mNotifier.notifyCmdStatus(command, result ? WINGS_SUCCESS : WINGS_FAILURE
                             , command.toBytes());

@@ -1099,7 +1099,12 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
                 inputStream.setUseBigDataSize(true);
             }
 
-            boolean success = _sendData(cmd, inputStream);
+            boolean success;
+            try {
+                success = _sendData(cmd, inputStream);
+            } finally {
+                inputStream.close();
+            }
             // When a subclass enables this check, the device must report status 4 after the
             // transfer. Otherwise the upload is reported as -4, even if _sendData succeeded.
             if (_checkDeviceStatusAfterSend()) {
