@@ -13,9 +13,9 @@ public abstract class QuadeTiaInputStream extends InputStream {
     private int seqNo;
 
     protected byte getSeqNo() {
-        // Counts 0 to 254 and then wraps to 0, so 255 never appears, and the first packet taken
+        // Counts 0 to 255 and then wraps to 0, and the first packet taken
         // gets 0.
-        return (byte) (seqNo++ % 0xFF);
+        return (byte) (seqNo++ & 0xFF);
     }
 
     /**
@@ -57,7 +57,11 @@ public abstract class QuadeTiaInputStream extends InputStream {
 
     @Override
     public synchronized void reset() throws IOException {
-        super.reset();
+        try {
+            super.reset();
+        } catch (IOException ignored) {
+            // The base stream has no mark/reset; only the sequence restarts here.
+        }
         seqNo = 0;
     }
 
