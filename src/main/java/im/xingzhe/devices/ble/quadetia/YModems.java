@@ -30,7 +30,7 @@ public class YModems {
     public static byte seqNo = 0;
 
     public synchronized static byte createSeqnNo() {
-        byte seq = seqNo++;
+        byte seq = ++seqNo;
         return seqNo = (byte) (seq % 0xFF);
     }
 
