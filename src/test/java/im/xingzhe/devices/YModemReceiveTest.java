@@ -52,6 +52,20 @@ public class YModemReceiveTest {
     }
 
     @Test
+    public void zeroBytesAtTheEndOfTheFileAreKept() throws Exception {
+        byte[] content = new byte[200];
+        Arrays.fill(content, 0, 150, (byte) 7);
+        YModenOutputStream out = new YModenOutputStream(folder.getRoot());
+        out.put(packet((byte) 0, "zeros.bin 200".getBytes("ISO-8859-1")));
+        out.readPacket();
+        out.put(packet((byte) 1, Arrays.copyOfRange(content, 0, 128)));
+        out.readPacket();
+        out.put(packet((byte) 2, Arrays.copyOfRange(content, 128, 200)));
+        out.readPacket();
+        assertArrayEquals(content, Files.readAllBytes(new File(folder.getRoot(), "zeros.bin").toPath()));
+    }
+
+    @Test
     public void badPacketsAreRefused() throws Exception {
         YModenOutputStream out = new YModenOutputStream(folder.getRoot());
         byte[] corrupt = packet((byte) 0, "a.fit 10".getBytes("ISO-8859-1"));

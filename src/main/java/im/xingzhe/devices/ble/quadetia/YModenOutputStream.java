@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Receives one file. The first packet carries "name size", and later packets are appended to that
@@ -56,19 +57,19 @@ public class YModenOutputStream {
             // Only the packet that would pass the declared length is trimmed. With length 300, the
             // third packet keeps 44 bytes and drops its padding.
             if (bytesReceived + packet.data.length > fileLength) {
-                packet.data = YModems.truncate(packet.data);
+                packet.data = Arrays.copyOf(packet.data, (int) (fileLength - bytesReceived));
             }
             currentLength = packet.data.length;
         }
 
-        // Capped at the declared length, and the header packet adds 0.
-        bytesReceived = Math.min(bytesReceived + currentLength, fileLength);
         try {
             onReceived(packet);
         } finally {
             // Cleared even when onReceived throws, for example on a rejected name.
             nextPacket();
         }
+        // Capped at the declared length, and the header packet adds 0.
+        bytesReceived = Math.min(bytesReceived + currentLength, fileLength);
         return packet;
     }
 
@@ -98,10 +99,14 @@ public class YModenOutputStream {
 
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(new File(mRootDir, fileName), true);
-            fileOutputStream.write(packet.data);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(packet.data);
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new InvalidDataException("Write failed: " + e.getMessage());
         }
     }
 

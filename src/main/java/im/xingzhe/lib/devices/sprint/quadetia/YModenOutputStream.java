@@ -86,7 +86,7 @@ public class YModenOutputStream extends OutputStream {
      * The first packet carries the file name and the length, separated by a space, and any
      * leftover .tmp file is deleted. Every later packet is appended to that .tmp file.
      */
-    private void onReceived(QuadeTia packet) {
+    private void onReceived(QuadeTia packet) throws InvalidDataException {
         if (TextUtils.isEmpty(fileName)) {
             // 首个包
             String config = ByteUtils.bytesToString(packet.data, "iso-8859-1").trim();
@@ -106,10 +106,14 @@ public class YModenOutputStream extends OutputStream {
             try {
                 File file = new File(mRootDir, fileName + STUFFIX_TMP);
                 FileOutputStream fos = new FileOutputStream(file, true);
-                fos.write(packet.data);
-                fos.close();
+                try {
+                    fos.write(packet.data);
+                } finally {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new InvalidDataException(e);
             }
         }
     }
@@ -180,9 +184,9 @@ public class YModenOutputStream extends OutputStream {
             }
             truncate = packet.data.length;
         }
-        bytesReceived = Math.min(bytesReceived + truncate, fileLength);
 
         onReceived(packet);
+        bytesReceived = Math.min(bytesReceived + truncate, fileLength);
 
         // Clearing lets the next write start a new packet, whose size comes from its first byte.
         reset();
