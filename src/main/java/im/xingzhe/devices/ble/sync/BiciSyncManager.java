@@ -132,7 +132,12 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
         // 解析Head文件
         byte[] bytes = new byte[60];
         FileInputStream inputStream = new FileInputStream(headFile);
-        int length = inputStream.read(bytes);
+        int length;
+        try {
+            length = inputStream.read(bytes);
+        } finally {
+            inputStream.close();
+        }
         // Requires a full 60-byte head in one read. A shorter read saves no workout, so
         // parseTrackpoint then finds nothing to fill, yet the file still ends in state 3.
         if (length == bytes.length){
@@ -193,6 +198,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             // Each record is 34 bytes. position is the record index handed to BiciPoint.
             byte[] bytes = new byte[34];
             int position = 0;
+            try {
             while ((inputStream.read(bytes) != -1)){
                 BiciPoint biciPoint = new BiciPoint(bytes, position++);
                 Trackpoint trackpoint = new Trackpoint();
@@ -260,6 +266,10 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
                     flushCache();
                 }
             }
+            } finally {
+                inputStream.close();
+            }
+            flushCache();
 
             // These processor totals overwrite values written from the head file, including
             // elevation gain and loss.
@@ -372,7 +382,6 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
                 deviceFile.startTime = BiciDate.biciDateToTimestamp(biciFile.getFilename());
                 deviceFiles.add(deviceFile);
             }
-            onReadFileList(deviceFiles);
         }
         return deviceFiles;
     }
