@@ -59,7 +59,7 @@ public class FitManager {
      * Lazily starts one worker thread. All writes and decodes for this manager run serially on it,
      * so the chunks of a file are appended in arrival order.
      */
-    private void init() {
+    private synchronized void init() {
         synchronized (this) {
             if (mHandler != null) {
                 // already initialized
@@ -181,6 +181,7 @@ public class FitManager {
      */
     public void decode(FitTrans fitTrans) {
         init();
+        mCanceled = false;
         if (fitTrans.path == null) {
             fitTrans.path = String.format(Locale.getDefault(), "%s%c%s" + FIT_SUFFIX,
                     mFitFileDir.getAbsolutePath(), File.separatorChar, String.valueOf(fitTrans.id));
@@ -199,8 +200,9 @@ public class FitManager {
             mFitDecoder.addListener(mFitMessageListener);
         }
         mFitDecoder.nextFile();
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(fitTrans.path);
+            is = new FileInputStream(fitTrans.path);
             mFitMessageListener.fitTrans = fitTrans;
             if (!mFitDecoder.read(is)) {
                 throw new FitRuntimeException("decode onError: " + fitTrans.path);
@@ -209,12 +211,19 @@ public class FitManager {
             mesg(fitTrans, null);
         } catch (FitRuntimeException | FileNotFoundException e) {
             error(fitTrans, e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     /**
-     * Matches by name suffix and returns the first file, in listing order, whose name ends with
-     * "<id>.fit".
+     * Matches by exact name and returns the file whose name is "<id>.fit".
      */
     public File findFitFile(String fitId) {
         if (mFitFileDir == null) {
@@ -226,7 +235,7 @@ public class FitManager {
         }
         String fitFilename = fitId + FIT_SUFFIX;
         for (File file : mFitFileDir.listFiles()) {
-            if (file.getName().endsWith(fitFilename)) {
+            if (file.getName().equals(fitFilename)) {
                 return file;
             }
         }
