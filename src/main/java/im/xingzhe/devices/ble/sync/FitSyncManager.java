@@ -3,6 +3,9 @@ package im.xingzhe.devices.ble.sync;
 import com.garmin.fit.Mesg;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Bridges received chunks to FitManager and passes decoded messages on to a FitProcessor,
@@ -11,6 +14,7 @@ import java.io.File;
 abstract class FitSyncManager extends AbsSyncManager implements FitManager.FitManagerCallback {
     private FitProcessor mFitProcesser;
     private FitManager mFitManager;
+    private final Set<String> mCallerFilePaths = Collections.synchronizedSet(new HashSet<String>());
 
     FitSyncManager(FitProcessor fitProcesser, String fitDirPath) {
         mFitProcesser = fitProcesser;
@@ -34,6 +38,7 @@ abstract class FitSyncManager extends AbsSyncManager implements FitManager.FitMa
         // decode does not derive a file name from it.
         fitTrans.id = (long) (Math.random() * 10000);
         fitTrans.path = file.getPath();
+        mCallerFilePaths.add(fitTrans.path);
         fitTrans.completed = true;
         // Skips the write step, and the given file is decoded in place.
         onFitReceived(fitTrans);
@@ -79,6 +84,7 @@ abstract class FitSyncManager extends AbsSyncManager implements FitManager.FitMa
         // A null message marks the end of a successful decode.
         if (mesg == null) {
             // complete
+            mCallerFilePaths.remove(fitTrans.path);
             reset();
             mFitProcesser.onComplete();
             onSyncStatus(fitTrans.id, SyncManager.SYNC_STATUS_SUCCESS);
@@ -92,8 +98,8 @@ abstract class FitSyncManager extends AbsSyncManager implements FitManager.FitMa
         reset();
         onSyncStatus(fitTrans.id, SyncManager.SYNC_STATUS_FAIL);
         // Deletes whatever file the failed transfer points at: the temp file after a write
-        // failure, or the decoded file after a decode failure, including one passed to sync(File).
-        if (fitTrans.path != null) {
+        // failure, or the decoded file after a decode failure, except one passed to sync(File).
+        if (fitTrans.path != null && !mCallerFilePaths.remove(fitTrans.path)) {
             File invalidFile = new File(fitTrans.path);
             if (invalidFile.exists()) {
                 invalidFile.delete();
