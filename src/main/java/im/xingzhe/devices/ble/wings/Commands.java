@@ -101,10 +101,10 @@ public class Commands {
             commandRaw[MAX_OPCODE_LEN] = 0;
         }
 
-        // The XOR runs over bytes 0 to 17, opcode included, and stops at the end of the array. The
-        // checksum slot is still zero here, so it does not change the result. Content past index
-        // 17 is not covered.
-        commandRaw[commandRaw.length - 1] = checksum(commandRaw, 0, MAX_CONTENT_LEN);
+        // The XOR runs over the opcode and every content byte, stopping before the checksum slot.
+        // The checksum slot is still zero here, so it does not change the result. All content is
+        // covered.
+        commandRaw[commandRaw.length - 1] = checksum(commandRaw, 0, commandRaw.length - MAX_CHECKSUM_LEN);
 
         return commandRaw;
     }

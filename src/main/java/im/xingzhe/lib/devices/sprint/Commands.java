@@ -221,7 +221,7 @@ public static final byte ENTER_DFU_MODE                = (byte) 0xDF;
         }
         raw[raw.length - 1] = Commands.checksum(raw,
                 0,
-                MAX_CONTENT_LEN);
+                raw.length - MAX_CHECKSUM_LEN);
         return raw;
     }
 
