@@ -12,7 +12,7 @@ public class WingsHelper {
 
     /**
      * Reads one "name size" entry per line, split on single spaces. Returns null only for a null
-     * path, and an IOException returns whatever was parsed so far. Example: "a.fit 2048" under
+     * path, and an IOException or a non-numeric size returns whatever was parsed so far. Example: "a.fit 2048" under
      * parent "dir" gives path "dir/a.fit" with size 2048.
      */
     public static List<WingsFile> parseFileList(String parent, String fileListPath) {
@@ -31,7 +31,7 @@ public class WingsHelper {
                         fileList.add(wingsFile);
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
