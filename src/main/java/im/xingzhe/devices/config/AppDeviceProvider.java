@@ -20,10 +20,11 @@ public class AppDeviceProvider implements DeviceProvider {
 
     @Override
     public SmartDevice getDeviceByAddress(String address) {
-        // Matches on address alone, with no user id filter, unlike the list and delete queries
+        // Matches on address for the current user, like the list and delete queries
         // below.
         return Select.from(Device.class)
-                .where("address = ?", new String[]{address})
+                .where("user_id = ? and address = ?", new String[]{
+                        String.valueOf(App.getContext().getUserId_2()), address})
                 .first();
     }
 
