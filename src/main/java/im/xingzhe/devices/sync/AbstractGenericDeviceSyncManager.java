@@ -3,6 +3,7 @@ package im.xingzhe.devices.sync;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -66,6 +67,8 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
                 .setChannelId(NotificationConstants.CHANNEL_ID_SYNC_WORKOUT)
                 .setContentTitle(context.getString(R.string.str_sync_notification_message_detail, sync, fail))
                 .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(ticker).bigText(text))
                 .setDefaults(Notification.DEFAULT_ALL)
                 .build();
@@ -249,7 +252,7 @@ public abstract class AbstractGenericDeviceSyncManager extends FitSyncManager im
 
     @Override
     public String getPath(final long fileId) {
-        return getItem(fileId).getPath();
+        return getItem(fileId) != null ? getItem(fileId).getPath() : null;
     }
 
     private long parseStartTime(String fileName) {

@@ -3,6 +3,7 @@ package im.xingzhe.devices.sync;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -120,7 +121,7 @@ public abstract class SprintSyncManager extends FitSyncManager implements Sprint
 
     @Override
     public String getPath(long id) {
-        return getItem(id).getPath();
+        return getItem(id) != null ? getItem(id).getPath() : null;
     }
 
     @Override
@@ -239,6 +240,8 @@ public abstract class SprintSyncManager extends FitSyncManager implements Sprint
                 .setChannelId(NotificationConstants.CHANNEL_ID_SYNC_WORKOUT)
                 .setContentTitle(context.getString(R.string.str_sync_notification_message_detail, sync, fail))
                 .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, activityIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(tickerIson).bigText(
                         recordDetail))
                 .setDefaults(android.app.Notification.DEFAULT_ALL)

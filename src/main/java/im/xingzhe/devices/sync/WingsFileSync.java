@@ -61,7 +61,7 @@ public class WingsFileSync extends FitSyncManager implements WingsListener {
 
     @Override
     public String getPath(long id) {
-        return getItem(id).getPath();
+        return getItem(id) != null ? getItem(id).getPath() : null;
     }
 
     @Override
