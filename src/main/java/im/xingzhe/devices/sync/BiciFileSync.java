@@ -143,6 +143,7 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
         FileInputStream fis = new FileInputStream(lFile);
         byte[] data = new byte[34];
         int index = 0;
+        try {
         while (fis.read(data) != -1) {
             BiciPoint bicipoint = new BiciPoint(data, index++);
             Trackpoint point = new Trackpoint();
@@ -201,6 +202,10 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
                 flushPoints();
             }
         }
+        } finally {
+            fis.close();
+        }
+        flushPoints();
 
         workout.setMaxCadence(gpsProcessor.getMaxCadence());
         workout.setAvgCadence(gpsProcessor.getAvgCadence(workoutId));
@@ -221,15 +226,17 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
     }
 
     /**
-     * The summary must be exactly 60 bytes. A shorter read returns without creating a workout, and
-     * importTrackpoints then finds none and skips the points.
+     * The summary must be exactly 60 bytes. A shorter read throws an IOException without creating
+     * a workout.
      */
     private void importWorkoutInfo(long workoutId, File hFile) throws IOException {
         byte[] data = new byte[60];
-        FileInputStream fis = new FileInputStream(hFile);
-        int length = fis.read(data);
+        int length;
+        try (FileInputStream fis = new FileInputStream(hFile)) {
+            length = fis.read(data);
+        }
         if (length != 60) {
-            return;
+            throw new IOException("Summary file too short: " + length);
         }
         BiciWorkout biciWorkout = new BiciWorkout(data);
         // Any existing workout with this id is deleted first, so a re-sync replaces it instead of
@@ -294,8 +301,6 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
         List<DeviceFile> files = loadFileList2();
         if (files == null || files.isEmpty()) {
             biciController.getFileList();
-        } else {
-            notifyFileList(files);
         }
     }
 
@@ -356,8 +361,7 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
             // from the lower-cased prefix.
             String name = file.getName().toLowerCase(Locale.ROOT);
             if ("filelist".equalsIgnoreCase(name)) {
-                List<DeviceFile> files = loadFileList2();
-                notifyFileList(files);
+                loadFileList2();
             } else if (name.endsWith(".l")) {
                 String prefix = name.substring(0, name.lastIndexOf("."));
                 File hFile = new File(file.getParent(), prefix + ".h");
