@@ -144,7 +144,7 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
         byte[] data = new byte[34];
         int index = 0;
         try {
-        while (fis.read(data) != -1) {
+        while (fis.read(data) == data.length) {
             BiciPoint bicipoint = new BiciPoint(data, index++);
             Trackpoint point = new Trackpoint();
 

@@ -90,8 +90,6 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
         List<DeviceFile> list = getFileList();
         if (list == null || list.isEmpty()) {
             mController.getFileList();
-        } else {
-            notifyReadFileList(list);
         }
 
     }
@@ -164,15 +162,20 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
     private void parseWorkoutInfo(long itemId, File biciFile) throws IOException {
         // 解析头文件
         int len = 60;
-        // The header is one fixed 60-byte record. A shorter read returns before any stored workout
+        // The header is one fixed 60-byte record. A shorter read fails before any stored workout
         // is deleted or replaced.
         FileInputStream inputStream = null;
         inputStream = new FileInputStream(biciFile);
 
         byte[] datas = new byte[len];
-        int readed = inputStream.read(datas);
+        int readed;
+        try {
+            readed = inputStream.read(datas);
+        } finally {
+            inputStream.close();
+        }
         if (readed != len) {
-            return;
+            throw new IOException("Incomplete header: " + readed);
         }
         BiciWorkout biciWorkout = new BiciWorkout(datas);
         // Any workout already stored under this id is deleted and recreated, so syncing the same
@@ -238,7 +241,8 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
         // BiciPoint.
         byte[] datas = new byte[34];
         int index = 0;
-        while (inputStream.read(datas) != -1) {
+        try {
+        while (inputStream.read(datas) == datas.length) {
             BiciPoint biciPoint = new BiciPoint(datas, index);
             Trackpoint trackpoint = new Trackpoint();
             // Coordinates are stored times 1e6 and altitude times 100, so 39904200 becomes 39.9042
@@ -292,6 +296,10 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             }
             index++;
         }
+        } finally {
+            inputStream.close();
+        }
+        flushCache();
         // Save the workout.
         {
             // Values computed from the points overwrite those taken from the header, including
@@ -394,8 +402,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
         // in the same directory, so "123.l" pairs with "123.h".
         String fileName = biciFile.getName().toLowerCase();
         if ("filelist".equalsIgnoreCase(fileName)) {
-            List<DeviceFile> biCiFiles = getFileList();
-            notifyReadFileList(biCiFiles);
+            getFileList();
         } else if (fileName.endsWith(".l")) {
             String header = fileName.substring(0, fileName.lastIndexOf("."));
             File headerFile = new File(biciFile.getParent(), header + ".h");

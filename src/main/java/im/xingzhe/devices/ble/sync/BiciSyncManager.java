@@ -181,6 +181,8 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             String title = WorkoutTitleUtil.buildWorkoutDefaultTitle(App.getContext(), workout);
             workout.setTitle(title);
             workout.save();
+        } else {
+            throw new IOException("Incomplete head: " + length);
         }
     }
 
@@ -199,7 +201,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             byte[] bytes = new byte[34];
             int position = 0;
             try {
-            while ((inputStream.read(bytes) != -1)){
+            while ((inputStream.read(bytes) == bytes.length)){
                 BiciPoint biciPoint = new BiciPoint(bytes, position++);
                 Trackpoint trackpoint = new Trackpoint();
                 // Coordinates are stored ×1,000,000, so 31230416 becomes 31.230416. Altitude is
