@@ -88,7 +88,7 @@ public class BrytonFileSync extends FitSyncManager implements BrytonDevice.Bryto
                     file.distance = fileInfo.activityDistance;
                     file.name = DateTimeUtil.format0.format(file.startTime);
                     file.size = fileInfos.length;
-                    file.timestamp = (fileInfo.fileId * 1000);
+                    file.timestamp = ((long) fileInfo.fileId * 1000);
                     // Only logs with a distance above 10 are listed; the rest are dropped.
                     if (file.distance > 10) {
                         files.add(file);

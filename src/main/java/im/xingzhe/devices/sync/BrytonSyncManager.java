@@ -82,7 +82,7 @@ public class BrytonSyncManager extends FitSyncManager implements BrytonDevice.Br
                     item.distance = data.activityDistance;
                     item.name = DateUtil.format0.format(item.startTime);
                     item.size = datas.length;
-                    item.timestamp = data.fileId * 1000;
+                    item.timestamp = data.fileId * 1000l;
                     // Entries with distance of 10 or less are dropped from the list.
                     if (item.distance > 10) {
                         deviceFileList.add(item);
