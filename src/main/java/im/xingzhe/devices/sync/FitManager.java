@@ -68,7 +68,7 @@ public class FitManager {
      * Starts the worker thread on the first call only. Later calls return early because the
      * handler already exists.
      */
-    private void init() {
+    private synchronized void init() {
         synchronized (this) {
             if (mHandler != null) {
                 return;
@@ -143,9 +143,9 @@ public class FitManager {
             }
 
             Log.e(TAG, "", e);
-            // On any failure every tmp file in the directory is deleted, not only this transfer's
-            // file. The caller is then told through onError.
-            clear(false);
+            // On any failure only this transfer's tmp file is deleted. The caller is then told
+            // through onError.
+            new File(obj.path).delete();
             error(obj, e);
         }
     }
@@ -265,8 +265,8 @@ public class FitManager {
             String target = id + FIT_SUFFIX;
 
             for (File file : mFitFileDir.listFiles()) {
-                // Matching is by suffix, so id 2 also matches a file named 12.fit.
-                if (file.getName().endsWith(target)) {
+                // Matching is by the whole name, so id 2 matches only a file named 2.fit.
+                if (file.getName().equals(target)) {
                     return file;
                 }
             }

@@ -132,9 +132,8 @@ public class FitManager {
                     e.printStackTrace();
                 }
             }
-            // On failure every temp file in the directory is deleted, not just this one, and then
-            // the error is reported.
-            clear(false);
+            // On failure only this transfer's temp file is deleted, and then the error is reported.
+            new File(fitTrans.path).delete();
             error(fitTrans, throwable);
         }
     }

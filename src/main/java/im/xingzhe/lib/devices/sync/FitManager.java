@@ -133,7 +133,7 @@ public class FitManager {
     /**
      * Appends one chunk. When completed is set, the file is CRC-checked unless ignoreCRC is set,
      * then renamed to .fit and handed to onFitReceived with the new path. Any failure deletes
-     * every temporary file in the directory, not only this one, and reports onError.
+     * this transfer's temporary file and reports onError.
      */
     void _write(FitTrans data) {
         OutputStream ost = null;
@@ -178,7 +178,7 @@ public class FitManager {
                 }
             }
             Log.e(TAG, "", e);
-            clear(false);
+            new File(data.path).delete();
             error(data, e);
         }
     }
@@ -300,7 +300,7 @@ public class FitManager {
             } else {
                 String fileName = id + FIT_SUFFIX;
                 for (File f : mFitFileDir.listFiles()) {
-                    if (f.getName().endsWith(fileName)) {
+                    if (f.getName().equals(fileName)) {
                         return f;
                     }
                 }
@@ -320,7 +320,7 @@ public class FitManager {
      * Starts the worker thread on first use. The handler gets a back reference so its messages
      * reach this manager.
      */
-    private void init() {
+    private synchronized void init() {
         synchronized (this) {
             if (mHandler != null) {
                 return;
