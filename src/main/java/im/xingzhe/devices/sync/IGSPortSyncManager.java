@@ -21,6 +21,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class IGSPortSyncManager extends FitSyncManager
         implements IGPSportDevice.IIGSPListener {
@@ -100,7 +101,12 @@ public class IGSPortSyncManager extends FitSyncManager
         Call call = client.newCall(request);
         try {
             // Only a successful HTTP status counts as uploaded. Network failures return false.
-            return call.execute().isSuccessful();
+            Response response = call.execute();
+            try {
+                return response.isSuccessful();
+            } finally {
+                response.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
