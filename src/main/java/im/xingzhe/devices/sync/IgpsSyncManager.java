@@ -21,6 +21,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Reads FIT files from an IGPSport device, decodes them, and uploads each finished file to the
@@ -90,10 +91,10 @@ public class IgpsSyncManager extends FitSyncManager implements IGPSportDevice.II
                 .build();
 
         Call call = httpClient.newCall(request);
-        try {
-            // This call blocks the calling thread. I/O failures and non-2xx responses both return
-            // false.
-            return call.execute().isSuccessful();
+        // This call blocks the calling thread. I/O failures and non-2xx responses both return
+        // false.
+        try (Response response = call.execute()) {
+            return response.isSuccessful();
         } catch (IOException e) {
             e.printStackTrace();
         }
