@@ -325,14 +325,14 @@ abstract class AbsSyncManager implements SyncManager {
         // file's end state.
         checkToSyncWithNextRecord(state);
 
-        if (file != null) {
+        if (file != null && mNotifier != null) {
             mNotifier.notifySyncStatus(file, state, msg);
         }
     }
 
     void notifyProgressUpdate(long fileId, final float progress) {
         DeviceFile file = getFileById(fileId);
-        if (file != null) {
+        if (file != null && mNotifier != null) {
             mNotifier.notifyProgressUpdate(file, progress);
         }
     }
@@ -345,7 +345,9 @@ abstract class AbsSyncManager implements SyncManager {
             mDeviceFiles = deviceFiles;
         }
         // mNotifier exists only after registerSyncListener has been called.
-        mNotifier.notifyReadFileList(deviceFiles);
+        if (mNotifier != null) {
+            mNotifier.notifyReadFileList(deviceFiles);
+        }
     }
 
     protected void reset() {

@@ -237,7 +237,7 @@ abstract class QueuedSyncManager implements SyncManager {
      */
     void notifyProgress(long id, final float progress) {
         DeviceFile file = findFile(id);
-        if (file != null) {
+        if (file != null && notifier != null) {
             notifier.notifyProgressUpdate(file, progress);
         }
     }
@@ -250,7 +250,9 @@ abstract class QueuedSyncManager implements SyncManager {
             // A null list is passed to listeners but the previous cache is kept.
             fileList = files;
         }
-        notifier.notifyReadFileList(files);
+        if (notifier != null) {
+            notifier.notifyReadFileList(files);
+        }
     }
 
     /**
@@ -293,7 +295,7 @@ abstract class QueuedSyncManager implements SyncManager {
         // 队列触发下一个文件
         onFileFinished(newStatus);
 
-        if (file != null) {
+        if (file != null && notifier != null) {
             notifier.notifySyncStatus(file, newStatus, msg);
         }
     }
