@@ -178,6 +178,9 @@ public class SprintMapManager extends AbstractSyncManager implements SprintMapMo
 
     @Override
     public void release() {
+        if (requestMapsSub != null && !requestMapsSub.isUnsubscribed()) {
+            requestMapsSub.unsubscribe();
+        }
         super.release();
         if (staticMapModel != null) {
             staticMapModel.release();
