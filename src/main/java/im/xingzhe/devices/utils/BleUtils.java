@@ -20,7 +20,11 @@ public class BleUtils {
      * when nothing matches.
      */
     public static int getDeviceType(BluetoothDevice device, byte[] scanRecord) {
-        String deviceName = device.getName().toLowerCase().trim();
+        String rawName = device.getName();
+        if (rawName == null) {
+            return 0;
+        }
+        String deviceName = rawName.toLowerCase().trim();
 
         int deviceType = 0;
 
