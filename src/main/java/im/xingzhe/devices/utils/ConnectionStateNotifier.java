@@ -28,7 +28,7 @@ public final class ConnectionStateNotifier {
         // Listeners are called on the caller's thread while this object's lock is held. Entries
         // whose listener has been collected are skipped but stay in the set.
         if (mListenerSet != null) {
-            for (WeakReference<ConnectionListener> listenerRef : mListenerSet) {
+            for (WeakReference<ConnectionListener> listenerRef : new LinkedHashSet<>(mListenerSet)) {
                 ConnectionListener listener = listenerRef.get();
                 if (listener != null) {
                     listener.onStateChanged(client, state, status);
