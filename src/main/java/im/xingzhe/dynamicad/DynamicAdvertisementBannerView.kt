@@ -43,6 +43,8 @@ class DynamicAdvertisementBannerView @JvmOverloads constructor(
     private var hasContent = false
     private var contentAspectRatio = DEFAULT_ASPECT_RATIO
     private var renderedAdvertisement: DynamicAdvertisement? = null
+    // Kept across callback changes so click positions always match the last rendered ad.
+    private var clickableAdvertisement: DynamicAdvertisement? = null
     private var onImpression: (() -> Unit)? = null
     private var onClick: ((Int, DynamicAdvertisementItem) -> Unit)? = null
     // Incremented on every render so callbacks from an earlier render are ignored.
@@ -71,6 +73,7 @@ class DynamicAdvertisementBannerView @JvmOverloads constructor(
         // started.
         val generation = renderGeneration + 1
         renderGeneration = generation
+        clickableAdvertisement = advertisement
 
         // An ad with no items is handled the same as no ad.
         if (advertisement == null || advertisement.linkItems.isEmpty()) {
@@ -112,7 +115,7 @@ class DynamicAdvertisementBannerView @JvmOverloads constructor(
         if (url.isNotEmpty()) {
             // Positions reported to onClick start at 1. An item missing from the rendered ad
             // reports 0.
-            onClick?.invoke((renderedAdvertisement?.linkItems?.indexOf(item) ?: 0) + 1, item)
+            onClick?.invoke((clickableAdvertisement?.linkItems?.indexOf(item) ?: 0) + 1, item)
             DeepLinkManager.dispatch(
                 context,
                 Intent(Intent.ACTION_VIEW, Uri.parse(url))
