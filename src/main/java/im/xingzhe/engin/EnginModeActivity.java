@@ -197,8 +197,12 @@ public class EnginModeActivity extends BaseActivity implements AdapterView.OnIte
                                             if (TextUtils.isEmpty(port)) {
                                                 port = defaultPort;
                                             }
-                                            SharedManager.getInstance().setValue("httpDomain_port", Integer.valueOf(port));
-                                            SharedManager.getInstance().commit();
+                                            try {
+                                                SharedManager.getInstance().setValue("httpDomain_port", Integer.valueOf(port));
+                                                SharedManager.getInstance().commit();
+                                            } catch (NumberFormatException e) {
+                                                App.getContext().showMessage("输入数据不合法！");
+                                            }
                                         }
                                     })
                                     .setNegativeButton(R.string.cancel, null).show();

@@ -257,8 +257,12 @@ public class EnginModeActivity extends BaseActivity implements AdapterView.OnIte
                                                 // value is passed straight to Integer.valueOf.
                                                 if (TextUtils.isEmpty(port))
                                                     port = defaultPort;
-                                                AppPreferences.getInstance().setValue("httpDomain_port", Integer.valueOf(port));
-                                                AppPreferences.getInstance().commit();
+                                                try {
+                                                    AppPreferences.getInstance().setValue("httpDomain_port", Integer.valueOf(port));
+                                                    AppPreferences.getInstance().commit();
+                                                } catch (NumberFormatException e) {
+                                                    App.getContext().showMessage("输入数据不合法！");
+                                                }
                                             }
                                         })
                                         .setNegativeButton(R.string.cancel, null)

@@ -102,6 +102,23 @@ public class EnginModeServerTest {
         assertEquals("[switch]", told.toString());
     }
 
+    /** A port beyond the int range is refused with a message; the stored port stays. */
+    @Test
+    public void testPortTooLargeIsRefused() {
+        EnginModeActivity activity = Robolectric.buildActivity(EnginModeActivity.class).setup().get();
+        ListView rows = activity.findViewById(R.id.engin_function_list);
+        rows.performItemClick(null, 2, 2);
+        latest().getListView().performItemClick(null, 2, 2); // the test server
+
+        AlertDialog port = latest();
+        editText(port.getWindow().getDecorView()).setText("99999999999");
+        port.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("输入数据不合法！", ShadowToast.getTextOfLatestToast());
+        assertEquals(80, AppPreferences.getInstance().getInt("httpDomain_port", 80));
+    }
+
     /** In a debuggable build the route export row asks for a route id; an id that is no number is refused with a message. */
     @Test
     public void testRouteIdThatIsNoNumberIsRefused() {
