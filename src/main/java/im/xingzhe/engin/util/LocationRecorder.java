@@ -54,6 +54,7 @@ public class LocationRecorder {
             mWriter.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
