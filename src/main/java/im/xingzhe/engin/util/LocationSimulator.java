@@ -104,6 +104,8 @@ public class LocationSimulator {
         if (locationListener != null) {
             this.BDLocType = coorType;
             this.bdLocationListener = locationListener;
+            startSimulator();
+            success = true;
         }
         return success;
     }
@@ -120,6 +122,9 @@ public class LocationSimulator {
         // Starts only when the cache is empty, so a running playback is never restarted.
         // stopSimulator clears the cache, so the next start rereads the file from the beginning.
         if (locations.isEmpty()) {
+            if (mReader == null && !initSimulator()) {
+                return;
+            }
             try {
                 mReader.seek(0);
             } catch (IOException e) {
@@ -128,7 +133,7 @@ public class LocationSimulator {
             cacheLocations();
 
             if (!locations.isEmpty()) {
-                curLocation = locations.peek();
+                curLocation = locations.poll();
                 // This is the offset between now and the first recorded fix. It is added to each
                 // fix just before delivery, so the first fix carries the start moment.
                 timeDifference = System.currentTimeMillis() - curLocation.getTime();
