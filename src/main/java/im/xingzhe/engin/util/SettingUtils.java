@@ -33,7 +33,7 @@ public class SettingUtils {
      * success.
      */
     public static boolean loadSetting(String path) {
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(new File(path, SETTING_FILE_NAME));
             Properties properties = new Properties();
@@ -73,6 +73,13 @@ public class SettingUtils {
         } catch (IOException e) {
             Log.w(TAG, e.getMessage());
             return false;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         SharedManager.refresh();
@@ -88,11 +95,12 @@ public class SettingUtils {
         File dir = new File(path);
         if (!dir.exists()) dir.mkdirs();
         File file = new File(dir, SETTING_FILE_NAME);
+        FileOutputStream fos = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             OutputStreamWriter osw = new OutputStreamWriter(fos, CHARSET);
             Properties properties = new Properties();
 
@@ -122,6 +130,13 @@ public class SettingUtils {
             success = true;
         } catch (IOException e) {
             Log.w(TAG, e.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return success;
     }
