@@ -45,6 +45,8 @@ public class WorkoutFileSimulator {
 
     private int pos;
 
+    private boolean parsing;
+
     private int locSource;
 
     private int cadenceSource;
@@ -89,8 +91,12 @@ public class WorkoutFileSimulator {
         BufferedReader reader = new BufferedReader(new FileReader(file));
         StringBuilder sb = new StringBuilder();
         String str;
-        while ((str = reader.readLine()) != null) {
-            sb.append(str);
+        try {
+            while ((str = reader.readLine()) != null) {
+                sb.append(str);
+            }
+        } finally {
+            reader.close();
         }
 
         JPointPackage pointPackage = JSON.parseObject(sb.toString(), JPointPackage.class);
@@ -101,10 +107,10 @@ public class WorkoutFileSimulator {
 
     // 处理点的逻辑：工况存在 -> 点存在
     private synchronized void dispatchSourcePoint() {
-        // Finishes only after every file has gone to a parse task and the queue is empty. The
+        // Finishes only after every file has been parsed and the queue is empty. The
         // processor is then released and the saved workout reported.
         if (pos >= workoutFiles.size()) {
-            if (sourcePoints.isEmpty()) {
+            if (sourcePoints.isEmpty() && !parsing) {
                 processor.release();
                 Workout workout = processor.getWorkout();
                 App.getContext().showLongMessage("save finished! " + workout.getId() + ":" + workout.getTitle());
@@ -114,14 +120,20 @@ public class WorkoutFileSimulator {
         } else {
             // Below 10 queued points, the next file is parsed on a pool thread to keep the queue
             // fed.
-            if (sourcePoints.size() < 10) {
+            if (sourcePoints.size() < 10 && !parsing) {
+                parsing = true;
+                final File file = workoutFiles.get(pos++);
                 ThreadPools.getInstance().addTask(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            parse(workoutFiles.get(pos++));
+                            parse(file);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            synchronized (WorkoutFileSimulator.this) {
+                                parsing = false;
+                            }
                         }
                     }
                 });

@@ -91,7 +91,7 @@ public class WorkoutFileReplayer {
     private synchronized void pumpPoints() {
         if (fileIndex >= files.size()) {
             // 没文件了
-            if (pendingPoints.isEmpty()) {
+            if (pendingPoints.isEmpty() && !parsing) {
                 // finish
                 processor.release();
                 Workout w = processor.getWorkout();

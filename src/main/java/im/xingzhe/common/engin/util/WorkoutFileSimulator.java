@@ -116,7 +116,7 @@ public class WorkoutFileSimulator {
         // Once every file has been handed out, the replay finishes only after the queue drains.
         // Until then it keeps consuming points.
         if (pos >= workoutFiles.size()) {
-            if (sourcePoints.isEmpty()) {
+            if (sourcePoints.isEmpty() && !parsing) {
                 processor.release();
                 Workout workout = processor.getWorkout();
                 App.getContext().showLongMessage("save finished! " + workout.getId() + ":" + workout.getTitle());
