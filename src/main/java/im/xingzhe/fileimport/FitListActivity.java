@@ -149,8 +149,10 @@ public class FitListActivity extends BaseActivity implements FitManager.FitManag
         if (dir.isDirectory()) {
             items.clear();
             File[] files = dir.listFiles();
-            for (File file : files) {
-                items.add(new FitItem(file, FitItem.STATE_NONE));
+            if (files != null) {
+                for (File file : files) {
+                    items.add(new FitItem(file, FitItem.STATE_NONE));
+                }
             }
         }
         refreshComplete();
@@ -332,6 +334,7 @@ public class FitListActivity extends BaseActivity implements FitManager.FitManag
                     updateItemState(currentIndex, FitItem.STATE_ERROR);
                     currentIndex = -1;
                     importing = false;
+                    processNext();
                 }
             }
         });
