@@ -105,6 +105,8 @@ public class FitReader {
             AppLog.d("igpsTag", "fit file decode error : " + e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
+            BusProvider.getInstance().post(new IgpsStatus(10));
+            AppLog.d("igpsTag", "fit file read error : " + e.getMessage());
             e.printStackTrace();
         }
     }
