@@ -81,6 +81,7 @@ import im.xingzhe.map.MapController2;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -195,11 +196,11 @@ public class BaiduMapFragment extends BaseMapFragment {
             if(configuration.getCompassMargin() != null){
                 b.putInt("map_compass_margin", configuration.getCompassMargin());
             }
-            if(configuration.getDrawLocation() != null){
-                b.putBoolean("param_enable_compass", configuration.getEnableCompass());
+            if(configuration.getEnableCompass() != null){
+                b.putBoolean("enable_compass", configuration.getEnableCompass());
             }
-            if(configuration.getDrawLocation() != null){
-                b.putBoolean("param_enable_scale_bar", configuration.getEnableScaleBar());
+            if(configuration.getEnableScaleBar() != null){
+                b.putBoolean("enable_scale_bar", configuration.getEnableScaleBar());
             }
             f.setArguments(b);
         }
@@ -461,7 +462,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                     openSosLocation(true);
                 } else {
                     LatLng targetLatLng = sosMarker.getPosition();
-                    if(targetLatLng.latitude != latLng.latitude && targetLatLng.longitude != latLng.longitude){
+                    if(targetLatLng.latitude != latLng.latitude || targetLatLng.longitude != latLng.longitude){
                         sosMarker.setPosition(latLng); // 更新SOS位置
                     }
                 }
@@ -1017,8 +1018,9 @@ public class BaiduMapFragment extends BaseMapFragment {
                     @Override
                     public Observable<LordeVioDrawData> call(LordeVio lordeVio) {
                         final LordeVioDrawData lordeVioDrawData = new LordeVioDrawData();
+                        lordeVioDrawData.lordeVio = lordeVio;
                         int lordeVioIndex = lordeVioList.indexOf(lordeVio);
-                        int colorPosition = lordeVioIndex % (colors.length - 1);
+                        int colorPosition = lordeVioIndex % colors.length;
                         lordeVioDrawData.color = colors[colorPosition];
                         // Marks the route book whose id matches centerLordeVioId. drawLordeVio
                         // receives this as its isCenter flag.
@@ -1028,12 +1030,14 @@ public class BaiduMapFragment extends BaseMapFragment {
                         String downloadPath = lordeVio.getDownloaded_path();
                         Gson gson = new Gson();
                         LordevioJsonData jsonData = null;
-                        try {
-                            jsonData = gson.fromJson(new FileReader(downloadPath), LordevioJsonData.class);
+                        try (FileReader reader = new FileReader(downloadPath)) {
+                            jsonData = gson.fromJson(reader, LordevioJsonData.class);
                         } catch (FileNotFoundException e) {
                             // A missing file is rethrown. That ends the whole stream in onError,
                             // and route books after it are not drawn.
                             throw new RuntimeException(e);
+                        } catch (IOException e) {
+                            Log.w(TAG, "drawLordevio: " + e.getMessage());
                         }
                         lordeVioDrawData.lordevioJsonData = jsonData;
 
@@ -1051,6 +1055,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                         return Observable.just(lordeVioDrawData);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<LordeVioDrawData>() {
                     @Override
                     public void onCompleted() {
