@@ -213,8 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
     }
 
     /**
-     * Used by the posted runnable. The field is read when the runnable runs, not when it was
-     * posted.
+     * Used by closePopWindow, which reads and clears the field before posting the hide.
      */
     static ProgressDialogs.LoadingPopup getProgressPopWindow(BaseActivity baseActivity) {
         return baseActivity.mProgressPopWindow;
@@ -226,12 +225,16 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
 
     public void initLoadingPopWindow() {
         if (mProgressPopWindow == null) {
+            final ProgressDialogs.LoadingPopup[] created = new ProgressDialogs.LoadingPopup[1];
             mProgressPopWindow = ProgressDialogs.initProgressDialog(this, new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    closePopWindow();
+                    if (mProgressPopWindow == created[0]) {
+                        closePopWindow();
+                    }
                 }
             });
+            created[0] = mProgressPopWindow;
         }
     }
 
@@ -255,14 +258,15 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
     }
 
     public void closePopWindow() {
-        // Posted so it can be called from the popup's dismiss listener. If hiding fires that
-        // listener again, the second run finds the field null and stops.
+        // Posted so it can be called from the popup's dismiss listener. The field is cleared now,
+        // so a show before the post runs builds a fresh popup that this hide leaves alone.
+        final ProgressDialogs.LoadingPopup popup = getProgressPopWindow(this);
+        setProgressPopWindow(this, null);
         baseHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getProgressPopWindow(BaseActivity.this) != null) {
-                    ProgressDialogs.hideDialog(getProgressPopWindow(BaseActivity.this));
-                    setProgressPopWindow(BaseActivity.this, null);
+                if (popup != null) {
+                    ProgressDialogs.hideDialog(popup);
                 }
             }
         });

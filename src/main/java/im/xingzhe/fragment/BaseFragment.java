@@ -103,13 +103,17 @@ public abstract class BaseFragment extends Fragment implements DialogView, Messa
      */
     public void initLoadingPopWindow() {
         if (mProgressPopWindow == null) {
+            final ProgressDialogs.LoadingPopup[] created = new ProgressDialogs.LoadingPopup[1];
             PopupWindow.OnDismissListener listener = new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    closePopWindow();
+                    if (mProgressPopWindow == created[0]) {
+                        closePopWindow();
+                    }
                 }
             };
             mProgressPopWindow = ProgressDialogs.initProgressDialog(getActivity(), listener);
+            created[0] = mProgressPopWindow;
         }
     }
 
@@ -137,12 +141,12 @@ public abstract class BaseFragment extends Fragment implements DialogView, Messa
      */
     public void closePopWindow() {
         if (mProgressPopWindow != null) {
-
+            final ProgressDialogs.LoadingPopup popup = mProgressPopWindow;
+            mProgressPopWindow = null;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ProgressDialogs.hideDialog(mProgressPopWindow);
-                    mProgressPopWindow = null;
+                    ProgressDialogs.hideDialog(popup);
 
                 }
             });
@@ -220,10 +224,11 @@ public abstract class BaseFragment extends Fragment implements DialogView, Messa
     @Override
     public void snackLong(final CharSequence text, boolean isSuccess) {
         if (delegate != null && getView() != null) {
-            DockSnackbar.make(getView(), text, Snackbar.LENGTH_LONG)
+            Snackbar snackbar = DockSnackbar.make(getView(), text, Snackbar.LENGTH_LONG)
                     .setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_SLIDE)
-                    .setTextColor(Color.WHITE)
-                    .show();
+                    .setTextColor(Color.WHITE);
+            snackbar.getView().setBackgroundColor(getResources().getColor(isSuccess ? R.color.snack_succes : R.color.common_red));
+            snackbar.show();
         }
     }
 
