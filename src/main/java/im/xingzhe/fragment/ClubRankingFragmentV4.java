@@ -121,8 +121,9 @@ public class ClubRankingFragmentV4 extends BaseFragment implements ClubRankingAd
                 mAdapter.updateRanking(clubV4List, true);
                 mAdapter.notifyDataSetChanged();
             } else {
+                int insertStart = mAdapter.getItemCount();
                 mAdapter.updateRanking(clubV4List, false);
-                mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), clubV4List.size());
+                mAdapter.notifyItemRangeInserted(insertStart, clubV4List.size());
             }
             mCurPage = page;
         }

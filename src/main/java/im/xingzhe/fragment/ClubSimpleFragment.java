@@ -228,8 +228,9 @@ public class ClubSimpleFragment extends BaseClubFragment implements AdapterView.
             //加载更多
             List<ClubNews> clubNewses = data.getFlow();
             if (clubNewses != null && !clubNewses.isEmpty()) {
+                int insertStart = newsAdapter.getItemCount();
                 newsAdapter.updateNewsFlow(clubNewses, false);
-                newsAdapter.notifyItemRangeInserted(newsAdapter.getItemCount(), clubNewses.size());
+                newsAdapter.notifyItemRangeInserted(insertStart, clubNewses.size());
                 currentPage = page;
             }
         }
