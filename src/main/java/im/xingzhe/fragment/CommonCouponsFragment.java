@@ -243,7 +243,8 @@ public class CommonCouponsFragment extends BaseFragment {
 
         // After only the first response the list is left as is. The notify below still runs, which
         // stops the refresh indicator early.
-        if (allCouponsLoaded && ownedCouponsLoaded) {
+        final boolean merged = allCouponsLoaded && ownedCouponsLoaded;
+        if (merged) {
             displayedCoupons.clear();
             if (!ownedCoupons.isEmpty()) {
                 // 已拥有的优惠券替换列表中的同一张优惠券
@@ -281,7 +282,7 @@ public class CommonCouponsFragment extends BaseFragment {
 
                     // After an exchange, the success dialog opens once the reloaded list holds the
                     // coupon. pendingCoupon is then cleared so the dialog shows only once.
-                    if (pendingCoupon != null && pendingCoupon.type == 2) {
+                    if (merged && pendingCoupon != null && pendingCoupon.type == 2) {
                         showExchangeSuccessById(pendingCoupon.couponId);
                         pendingCoupon = null;
                     }
