@@ -32,7 +32,7 @@ public class EventFragment extends BaseFragment {
     private FragmentPagerAdapter adapter;
 
     /**
-     * Filled only by MyAdapter.getItem, but onActivityResult calls every entry.
+     * Filled by MyAdapter.getItem and instantiateItem; onActivityResult calls every entry that is set.
      */
     private EventListFragment[] mFragmentArray = new EventListFragment[2];
 
@@ -101,7 +101,9 @@ public class EventFragment extends BaseFragment {
                 resultCode == 4099)) {
 
             for (int i = 0; i < mFragmentArray.length; i++) {
-                mFragmentArray[i].reloadAfterAction();
+                if (mFragmentArray[i] != null) {
+                    mFragmentArray[i].reloadAfterAction();
+                }
             }
         }
     }
@@ -110,6 +112,13 @@ public class EventFragment extends BaseFragment {
 
         public MyAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mFragmentArray[position] = (EventListFragment) item;
+            return item;
         }
 
         @Override
