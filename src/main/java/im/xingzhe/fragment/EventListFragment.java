@@ -73,6 +73,9 @@ public class EventListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            listType = savedInstanceState.getInt("list_type", listType);
+        }
         rootView = inflater.inflate(R.layout.fragment_event_list, container, false);
         bindViews(rootView);
         initViews();
@@ -337,6 +340,12 @@ public class EventListFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("list_type", listType);
     }
 
     @Override
