@@ -219,9 +219,7 @@ public class HistoryChartFragment extends BaseFragment implements PaceDataView, 
         this.workout = workout;
         onWorkoutChanged(workout);
         // For sport 8, share readiness does not wait for the extra-info result.
-        if (workout.getSport() == 8) {
-            dataReady = true;
-        }
+        dataReady = workout.getSport() == 8;
         animated = false;
 
         int maxHeartRate = workout.getMaxHeartrate();
@@ -258,6 +256,9 @@ public class HistoryChartFragment extends BaseFragment implements PaceDataView, 
             cadenceInterval.initData(workout, trainingProfile);
         }
 
+        if (dataPresenter != null) {
+            dataPresenter.destroy();
+        }
         dataPresenter = new TrackPointChartPresenter(this);
         //获取各种图表所需数据
         dataPresenter.getWorkoutExtraInfo(workout, null);
