@@ -112,6 +112,17 @@ public class HistoryChartTabFragment extends BaseFragment implements WorkoutDeta
      * null.
      */
     private void setupTabs(int tabCount, IWorkout workout) {
+        // Child fragments outlive a destroyed view; those of the previous view are removed so the
+        // new ones are not stacked over them.
+        if (fragments != null) {
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            for (Fragment old : fragments) {
+                if (old.isAdded()) {
+                    ft.remove(old);
+                }
+            }
+            ft.commitAllowingStateLoss();
+        }
         fragments = new ArrayList<>();
 
         bottomNavBar.setTabTextColor(R.color.selector_history_chart_text);
@@ -238,6 +249,8 @@ public class HistoryChartTabFragment extends BaseFragment implements WorkoutDeta
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        workoutLoaded = false;
+        currentTab = -1;
     }
 
     @Override
@@ -289,8 +302,11 @@ public class HistoryChartTabFragment extends BaseFragment implements WorkoutDeta
             dataReady = true;
         }
 
-        // The presenter is destroyed in onDestroy. The extra-info callback later uses it to
-        // request sample points.
+        // A previous presenter is destroyed here, and the current one in onDestroy. The extra-info
+        // callback later uses it to request sample points.
+        if (presenter != null) {
+            presenter.destroy();
+        }
         presenter = new TrackPointChartPresenter(this);
         presenter.getWorkoutExtraInfo(workout, null);
 
