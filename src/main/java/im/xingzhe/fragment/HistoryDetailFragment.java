@@ -262,7 +262,7 @@ public class HistoryDetailFragment extends BaseFragment
         // Nothing is bound until the fragment is added and not detached, because the view fields
         // are only set by bindViews in onCreateView. A false return tells loadPoint that the
         // workout still has to be shown later.
-        if (workout == null || !isAdded() || isDetached()) {
+        if (workout == null || !isAdded() || isDetached() || typeView == null) {
             return false;
         }
 
