@@ -187,7 +187,20 @@ public class HistoryMapFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        bmapView.onResume();
         updateWorkoutInfo();
+    }
+
+    @Override
+    public void onPause() {
+        bmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        bmapView.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -262,9 +275,12 @@ public class HistoryMapFragment extends BaseFragment {
 
 
             if (shouldShowPace(workout)) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         isPaceShown = true;
                         paceSwitchBtn.setVisibility(View.VISIBLE);
                         showPaceMarkers();
@@ -488,11 +504,10 @@ public class HistoryMapFragment extends BaseFragment {
                 int w = mapBitmap.getWidth();
                 int h = mapBitmap.getHeight();
                 // Canvas needs a mutable bitmap, so the snapshot is copied onto a fresh ARGB_8888
-                // one. The original is recycled once copied.
+                // one. The original is recycled once the composed image is complete.
                 Bitmap tempBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(tempBitmap);
                 canvas.drawBitmap(mapBitmap, 0, 0, null);
-                mapBitmap.recycle();
 
                 float dip = getResources().getDisplayMetrics().density;
 
@@ -536,6 +551,7 @@ public class HistoryMapFragment extends BaseFragment {
                 canvas.drawText(decimalFormat.format(speed), w / 3 * 2 + 10, 50 * dip, textPaint1);
 
                 // The composed image replaces the snapshot only after every draw call succeeded.
+                mapBitmap.recycle();
                 mapBitmap = tempBitmap;
             } catch (Exception e) {
                 e.printStackTrace();
