@@ -949,6 +949,10 @@ public class HistoryMultiMapFragment extends BaseFragment
             @Override
             public void onNext(String jsonString) {
                 AppLog.v("Dorrorix3D", "generate3DDorrorix, response = " + jsonString);
+                if (!isSuccessResponse(jsonString)) {
+                    App.getContext().showMessage(R.string.mine_level_toast_workout_3d_failed);
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     JSONObject data = JsonValueUtils.getObjectValue("data", jsonObject);
@@ -1161,10 +1165,12 @@ public class HistoryMultiMapFragment extends BaseFragment
     public void loadWorkout(final IWorkout workout) {
         if (workout != null && isAdded() && !isDetached()) {
             this.workout = workout;
-            mapFragment.addInterceptTouchView(detailActivity.getPager());
-            mapFragment.addInterceptTouchView(listView);
-            // State-loss commit so a workout arriving after onSaveInstanceState does not throw.
-            this.getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commitAllowingStateLoss();
+            if (mapFragment != null) {
+                mapFragment.addInterceptTouchView(detailActivity.getPager());
+                mapFragment.addInterceptTouchView(listView);
+                // State-loss commit so a workout arriving after onSaveInstanceState does not throw.
+                this.getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commitAllowingStateLoss();
+            }
 
             if (views.mapLoadingProgress != null) {
                 views.mapLoadingProgress.setVisibility(View.VISIBLE);
@@ -1319,7 +1325,7 @@ public class HistoryMultiMapFragment extends BaseFragment
                         views.mapChangeLayout.setVisibility(View.GONE);
                         views.fullScreenIcon.setVisibility(View.GONE);
                         emptyMapFragment = EmptyMapFragment.newInstance();
-                        this.getChildFragmentManager().beginTransaction().replace(R.id.map_container, emptyMapFragment).commit();
+                        this.getChildFragmentManager().beginTransaction().replace(R.id.map_container, emptyMapFragment).commitAllowingStateLoss();
                         mapFragment = null;
                     }
                     break;
@@ -1528,6 +1534,9 @@ public class HistoryMultiMapFragment extends BaseFragment
         }
         listView = rootView.findViewById(R.id.workout_comment_list);
         commentContainer = rootView.findViewById(R.id.comment_container);
+        if (views != null) {
+            listView.removeHeaderView(views.headerView);
+        }
         views = new WorkoutDetailViews(listView);
         // The header is not selectable. List positions include it, which is why item clicks
         // subtract getHeaderViewsCount.
@@ -1644,9 +1653,9 @@ public class HistoryMultiMapFragment extends BaseFragment
                 }
                 if (index < likeList.size()) {
                     likeList.remove(index);
-                    renderLikes(likeList, likeCount);
                 }
             }
+            renderLikes(likeList, likeCount);
         } else {
             likeCount++;
             setLike(true);
@@ -2055,7 +2064,7 @@ public class HistoryMultiMapFragment extends BaseFragment
 
         boolean hasSlope = false;
         if (slopeBean != null) {
-            if (slopeBean.getSlope_overview().size() > 0) {
+            if (slopeBean.getSlope_overview() != null && slopeBean.getSlope_overview().size() > 0) {
                 views.slopeChartText.setVisibility(workout instanceof Workout && fullScreenShown ? View.VISIBLE : View.GONE);
                 views.slopeThumbnail.setVisibility(fullScreenShown ? View.GONE : View.VISIBLE);
                 // The point data is fetched from the activity if it had not been delivered yet.
