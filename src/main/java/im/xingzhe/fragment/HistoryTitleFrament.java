@@ -116,9 +116,9 @@ public class HistoryTitleFrament extends BaseFragment{
                         }
                     }).create();
         }
-        // The editor is filled from the last confirmed input, which is null on first open, not
-        // from the stored workout title.
-        editText.setText(text);
+        // The editor is filled from the last confirmed input, or from the stored workout title
+        // when nothing has been confirmed yet.
+        editText.setText(text != null ? text : workout.getTitle());
         editDialog.show();
         KeyboardUtils.showKeyboard(editText);
     }
