@@ -72,8 +72,8 @@ class LordeVioForecastTimeTipsSheetFragment : BaseBottomSheetDialogFragment() {
                 val easyStart = resultText.indexOf("Fastest Ride:")
                 start = easyStart
                 end = easyStart + "Fastest Ride:".length
-            } else if (resultText.contains("輕鬆騎行：")) {
-                val easyStart = resultText.indexOf("輕鬆騎行：")
+            } else if (resultText.contains("最快騎行：")) {
+                val easyStart = resultText.indexOf("最快騎行：")
                 start = easyStart
                 end = easyStart + 5
             } else {
