@@ -130,6 +130,12 @@ public class MyClubFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
+    public void onDestroyView() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must be a TeamActivity; any other activity makes this cast throw.
