@@ -158,8 +158,18 @@ public class MyCouponsFragment extends BaseFragment {
             @Override
             public void onResponse(String responseString) {
                 // 先解析数据，再排序显示
-                parseCoupons(responseString, coupons);
-                sortCoupons();
+                final ArrayList<Coupon> parsed = parseCoupons(responseString, null);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        coupons.clear();
+                        coupons.addAll(parsed);
+                        sortCoupons();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
                 stopRefreshing();
             }
 
@@ -365,6 +375,7 @@ public class MyCouponsFragment extends BaseFragment {
         CouponApi.getInsuranceOrderNo(new JsonResponseCallback() {
             @Override
             public void onResponse(String responseString) {
+                dismissLoadingDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     String outTradeNo = JsonUtil.getString("data", jsonObject);
