@@ -95,6 +95,9 @@ public class NewMedalFragment extends BaseFragment implements MedalListView {
         bindViews(view);
 
         // The presenter is created here, not in onCreate, so onDestroy has to null-check it.
+        if (presenter != null) {
+            presenter.destroy();
+        }
         presenter = new MedalListPresenterImpl(this);
 
         sections = new SparseArray<>();
