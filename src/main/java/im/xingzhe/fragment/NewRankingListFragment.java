@@ -140,7 +140,7 @@ public class NewRankingListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header row added in initHeader.
-                if (position == 0) {
+                if (position < listView.getHeaderViewsCount()) {
                     return;
                 }
                 // userList is indexed by the adapter's row id, not by the list position, because
@@ -438,11 +438,18 @@ public class NewRankingListFragment extends BaseFragment {
             }
         }else{
             //如果上次记录的城市ID和当前返回的城市ID不相等
-            SharedManager.getInstance().setRankCityId(cityId);
+            final int newCityId = cityId;
             Callback callback = new BiCiCallback() {
+                @Override
+                public void onFailure(Request request, IOException e) {
+                    super.onFailure(request, e);
+                    stopRefresh();
+                }
+
                 @Override
                 public void onResponseFail(String errMsg) {
                     super.onResponseFail(errMsg);
+                    stopRefresh();
                 }
 
                 @Override
@@ -456,6 +463,7 @@ public class NewRankingListFragment extends BaseFragment {
                         rankTypes.add(rankType);
                     }
                     loadDataByType();
+                    SharedManager.getInstance().setRankCityId(newCityId);
                 }
             };
             BiciHttpClient.requestRanktype(cityId).enqueue(callback);
