@@ -572,10 +572,10 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
             if (configuration.getCompassMargin() != null) {
                 args.putInt("map_compass_margin", configuration.getCompassMargin());
             }
-            if (configuration.getDrawLocation() != null) {
+            if (configuration.getEnableCompass() != null) {
                 args.putBoolean("param_enable_compass", configuration.getEnableCompass());
             }
-            if (configuration.getDrawLocation() != null) {
+            if (configuration.getEnableScaleBar() != null) {
                 args.putBoolean("param_enable_scale_bar", configuration.getEnableScaleBar());
             }
 
@@ -724,8 +724,8 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
         double lat = point.getLatitude();
         double lng = point.getLongitude();
         myLocationOverlay.setLocation(new org.osmdroid.util.GeoPoint(point.getLatitude(), point.getLongitude()));
-        myLocationOverlay.setAccuracy(point.getAccuracy().intValue());
-        myLocationOverlay.setBearing(point.getBearing());
+        myLocationOverlay.setAccuracy((int) location.getAccuracy());
+        myLocationOverlay.setBearing(location.getBearing());
 
         // In modes 2 and 3 the map follows the fix with an animated move. Mode 1 only moves the
         // location marker.
@@ -1876,9 +1876,9 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
             return;
         }
         if (AppPreferences.getInstance().getInt("map_choose_tile", 0) > 999) {
-            location.toEarth(); //国外地图
+            location = location.toEarth(); //国外地图
         } else {
-            location.toCommon(); // 国内地图
+            location = location.toCommon(); // 国内地图
         }
         moveTo(location.getLatitude(), location.getLongitude());
     }
