@@ -125,6 +125,8 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
         // Pace data is requested only for sport types 1 and 2 that have a uuid.
         if (workout.getUuid() != null && (workout.getSport() == 2 || workout.getSport() == 1)) {
             trackPointChartPresenterImpl.getPaceViewData(workout);
+        } else {
+            paceChartView.setVisibility(View.GONE);
         }
     }
 
@@ -236,11 +238,15 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
 
     @Override
     public boolean isShareReady() {
-        // All four charts must report loaded, including the ones hidden above.
-        return isPointLoaded && speedAltitudeView.isChardLoaded()
-                && heartrateChartView.isChardLoaded()
-                && cadenceChartView.isChardLoaded()
-                && paceChartView.isChardLoaded();
+        // Every visible chart must report loaded; hidden charts never receive data.
+        return isPointLoaded && isLoadedOrHidden(speedAltitudeView, speedAltitudeView.isChardLoaded())
+                && isLoadedOrHidden(heartrateChartView, heartrateChartView.isChardLoaded())
+                && isLoadedOrHidden(cadenceChartView, cadenceChartView.isChardLoaded())
+                && isLoadedOrHidden(paceChartView, paceChartView.isChardLoaded());
+    }
+
+    private boolean isLoadedOrHidden(View view, boolean loaded) {
+        return view.getVisibility() != View.VISIBLE || loaded;
     }
 
     private void addVisibleView(List<View> views, View... viewsNeedAdd) {
