@@ -35,8 +35,9 @@ class TipsBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
-        // dimEnabled is set in newInstance, before the dialog is created, so this check sees the
-        // caller's value.
+        // dimEnabled is kept in the arguments by newInstance and read back here, so this check sees
+        // the caller's value even after the fragment is recreated.
+        arguments?.let { dimEnabled = it.getBoolean("dimEnabled", dimEnabled) }
         if (!dimEnabled) {
             dialog.window?.setDimAmount(0f)
         }
@@ -96,6 +97,7 @@ class TipsBottomSheetFragment : BaseBottomSheetDialogFragment() {
             fragment.dissmissCallBack = dissmissCallBack
             val bundle = Bundle()
             bundle.putSerializable("tipsBean", tipsBean)
+            bundle.putBoolean("dimEnabled", dimEnabled)
             fragment.arguments = bundle
             return fragment
         }
