@@ -278,8 +278,10 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
 
                 List<PostQueue> queues = dataSource.getTypedPostQueueSync(1, channel.getServerId(), false);
 
-                localTopics.clear();
-                if (queues != null && !queues.isEmpty()) {
+                if (clearAll) {
+                    localTopics.clear();
+                }
+                if (clearAll && queues != null && !queues.isEmpty()) {
                     for (int i = queues.size() - 1; i >= 0; --i) {
                         PostQueue queue = queues.get(i);
                         Topic topic = JSON.parseObject(queue.getContent(), Topic.class);
