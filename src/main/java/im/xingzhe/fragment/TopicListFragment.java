@@ -83,6 +83,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
 
     private long lastRefreshTime;
     private int page = 0;
+    private volatile int queryGeneration = 0;
     private int pageSize = 20;
     /**
      * 用来区分fragment的刷新时间缓存键
@@ -238,7 +239,9 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
     public void loadData(final boolean clearAll) {
         if (clearAll) {
             page = 0;
+            queryGeneration++;
         }
+        final int generation = queryGeneration;
 
         final LatLng latLng = AppPreferences.getInstance().getCurLatLngWithMP();
         BiCiCallback callback = new BiCiCallback() {
@@ -263,6 +266,10 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onResponseString(String content) throws JSONException {
+                // A response from before the latest refresh is ignored.
+                if (generation != queryGeneration) {
+                    return;
+                }
                 // The raw response is stored before parsing. loadCachedTopics later reads this
                 // entry.
                 CacheManager.getInstance().save(CacheType.TopicContent, channel.getServerId(), content, true);

@@ -60,6 +60,7 @@ public class TopicMyMainFragment extends Fragment implements AdapterView.OnItemC
      * Returns to 0 on a new query and advances only after a full page arrives.
      */
     private int pageIndex = 0;
+    private volatile int queryGeneration = 0;
     private int pageSize = 20;
     private List<Topic> topics = new ArrayList<>();
     private  Handler handler = new Handler();
@@ -124,7 +125,9 @@ public class TopicMyMainFragment extends Fragment implements AdapterView.OnItemC
     public void loadData(final boolean newQuery) {
         if (newQuery) {
             pageIndex = 0;
+            queryGeneration++;
         }
+        final int generation = queryGeneration;
 
         BiciHttpClient.requestMyTopics(new BiCiCallback() {
             @Override
@@ -142,7 +145,10 @@ public class TopicMyMainFragment extends Fragment implements AdapterView.OnItemC
             @Override
             public void onResponseString(String response) throws JSONException {
                 // The data string is an object with "topics" and "user". That one user is set on
-                // every topic.
+                // every topic. A response from before the latest new query is ignored.
+                if (generation != queryGeneration) {
+                    return;
+                }
                 ServerJson serverJson = JSON.parseObject(response, ServerJson.class);
                 JSONObject jsonObject = new JSONObject( serverJson.getData());
                 List<Topic> topics = JSON.parseArray(jsonObject.get("topics").toString(), Topic.class);
