@@ -231,7 +231,7 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
         // The generation is bumped before the child map fragment is attached. An OnMapReady or Rx
         // result captured under an earlier view is then dropped by isCurrent/isReadyFor.
         val viewGeneration = generationGuard.begin()
-        val args = arguments!!
+        val args = arguments ?: Bundle()
         val lat = args.getDouble("map_loc_lat")
         val lng = args.getDouble("map_loc_lng")
         // Without this key the compass margin is 120. The six-argument newInstance stores 80.
@@ -724,13 +724,13 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
                 .flatMap { lordeVio ->
                     val lordeVioDrawData = LordevioDrawData()
                     // The colour is chosen by the route book's position in the list.
-                    val index = routeBooks.indexOf(lordeVio) % (colors.size - 1)
+                    val index = routeBooks.indexOf(lordeVio) % colors.size
                     lordeVioDrawData.color = colors[index]
                     lordeVioDrawData.bounded = boundId == lordeVio.id
                     val path = lordeVio.downloaded_path
                     var jsonData: LordevioJsonData? = null
                     try {
-                        jsonData = Gson().fromJson(FileReader(path), LordevioJsonData::class.java)
+                        jsonData = FileReader(path).use { Gson().fromJson(it, LordevioJsonData::class.java) }
                         lordeVioDrawData.lordevioData = jsonData
                     } catch (e: FileNotFoundException) {
                         // Rethrowing ends the whole Observable in onError, so route books after a
@@ -1314,10 +1314,10 @@ class AMapMapFragment : BaseMapFragment(), MapReadyListener, AMapLocationListene
                     args.putInt("map_compass_margin", configuration.compassMargin)
                 }
 
-                if (configuration.drawLocation != null) {
+                if (configuration.enableCompass != null) {
                     args.putBoolean("param_enable_compass", configuration.enableCompass)
                 }
-                if (configuration.drawLocation != null) {
+                if (configuration.enableScaleBar != null) {
                     args.putBoolean("param_enable_scale_bar", configuration.enableScaleBar)
                 }
                 amapFragment.arguments = args
