@@ -313,6 +313,7 @@ public class ClusterManager<T extends ClusterItem> {
     public void setClusterRenderer(ClusterRenderer renderer) {
         runOnMainThread(() -> {
             this.renderer = renderer;
+            iconCache.evictAll();
         });
     }
 
