@@ -127,7 +127,7 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
                 args.putFloat("map_zoom_level", configuration.getZoomLevel());
             }
             if(configuration.getLocationMode()!=null){
-                args.putFloat("map_location_mode", configuration.getLocationMode());
+                args.putInt("map_location_mode", configuration.getLocationMode());
             }
             if (configuration.getZoomLevel() != null) {
                 args.putFloat("map_zoom_level", configuration.getZoomLevel());
@@ -141,10 +141,10 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
             if (configuration.getCompassMargin() != null){
                 args.putInt("map_compass_margin", configuration.getCompassMargin());
             }
-            if (configuration.getDrawLocation() != null){
+            if (configuration.getEnableCompass() != null){
                 args.putBoolean("param_enable_compass", configuration.getEnableCompass());
             }
-            if (configuration.getDrawLocation() != null){
+            if (configuration.getEnableScaleBar() != null){
                 args.putBoolean("param_enable_scale_bar", configuration.getEnableScaleBar());
             }
             fragment.setArguments(args);
