@@ -145,6 +145,7 @@ public abstract class AbstractGuideFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         guideViews.clear();
+        currentIndex = -1;
     }
 
     @Override
