@@ -169,6 +169,7 @@ internal class CelebrationStageView(
     private val reported = mutableSetOf<String>()
     private var closing = false
     internal val loaded = mutableMapOf<ImageView, String>()
+    private var failedHero: String? = null
     private val medalBounds = Rect()
     private var measuredCopyWidth = 0
     internal var sampleTilting = false
@@ -383,6 +384,7 @@ internal class CelebrationStageView(
     private fun load(view: ImageView, item: CelebrationItem) {
         // Cleared first so reportVisible cannot count the old image while the new one loads.
         loaded -= view
+        if (view === hero) failedHero = null
         if (item.sampleArt != 0) {
             view.setImageResource(item.sampleArt)
             if (view === hero) sampleTilting = view.drawable !is Animatable
@@ -403,6 +405,7 @@ internal class CelebrationStageView(
                     // set, it is never reported visible. The reveal is posted so it runs after
                     // this callback returns.
                     if (view === hero) {
+                        failedHero = item.id
                         view.post {
                             if (!revealed && hasWindowFocus() && content.items[selected].id == item.id) reveal()
                         }
@@ -648,7 +651,8 @@ internal class CelebrationStageView(
             // focus returns.
             OneShotPreDrawListener.add(this) {
                 reportVisible()
-                if (!revealed && loaded[hero] == content.items[selected].id) reveal()
+                val current = content.items[selected].id
+                if (!revealed && (loaded[hero] == current || failedHero == current)) reveal()
             }
             startMotion()
         } else stopMotion()
