@@ -304,6 +304,11 @@ class HonorHost(internal val activity: FragmentActivity) {
             state.dialogMedals = emptyList()
             state.autoShown = false
             val previous = medalsLayout
+            val hostedCard = card
+            if (previous != null && hostedCard != null && hostedCard.parent === previous) {
+                (previous as? LinearLayout)?.removeView(hostedCard)
+                container?.let { it.addView(hostedCard, it.indexOfChild(previous)) }
+            }
             if (previous != null) container?.removeView(previous)
             medalsLayout = null
             lastEvaluation = null
@@ -521,11 +526,7 @@ class HonorHost(internal val activity: FragmentActivity) {
             }
             observer.addOnScrollChangedListener(scrollListener)
             observer.addOnWindowFocusChangeListener(focusListener)
-            if (result.isAttachedToWindow.not()) {
-                val liveObserver = if (observer.isAlive) observer else result.viewTreeObserver
-                liveObserver.removeOnScrollChangedListener(scrollListener)
-                liveObserver.removeOnWindowFocusChangeListener(focusListener)
-            } else {
+            run {
                 result.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(view: View) = Unit
 
