@@ -118,7 +118,7 @@ internal object HonorParser {
                 } ?: return@mapNotNull null
             // The fallback id ties the grant to its notification.
             val grantId = detail.optTrimmedString("grant_id") ?: "legacy:$notificationId"
-            buildMedal(detail, grantId, detail.optPositiveLong("notification_id"), null)
+            buildMedal(detail, grantId, detail.optPositiveLong("notification_id") ?: notificationId, null)
         }
 
     @Throws(IOException::class)

@@ -50,6 +50,17 @@ public class HonorParserTest {
         assertNull(honors.getOtherCount());
     }
 
+    @Test
+    public void legacyPopWithoutItsOwnNotificationIdUsesTheRecordId() throws Exception {
+        JSONObject root = new JSONObject("{\"data\":[{\"id\":42,\"pop_type\":\"medal\",\"pop_msg_detail\":"
+                + "{\"medal_id\":3,\"name\":\"Climber\",\"image_url\":\"https://img.example/m.png\"}}]}");
+
+        HonorMedal medal = HonorParser.INSTANCE.legacyPending(root, 1_700_000_000_000L).get(0);
+
+        assertEquals("legacy:42", medal.getId());
+        assertEquals(Long.valueOf(42L), medal.getNotificationId());
+    }
+
     @Test(expected = IOException.class)
     public void completeSettlementWithoutGrantsIsAnError() throws Exception {
         HonorParser.INSTANCE.settlement(new JSONObject("{\"data\":{\"complete\":true}}"), 9L);
