@@ -106,14 +106,16 @@ public class IgpsDataSaver {
         try {
             File file = new File(path);
             FileOutputStream outputStream = new FileOutputStream(file, true);
-
-            // d never exceeds the 1024-byte buffer capacity, so one read into a 1024-byte array
-            // copies all of it.
-            byte[] b= new byte[1024];
-            int len = inputStream.read(b);
-            if(len != -1) outputStream.write(b, 0, len);
-            inputStream.close();
-            outputStream.close();
+            try {
+                // d never exceeds the 1024-byte buffer capacity, so one read into a 1024-byte array
+                // copies all of it.
+                byte[] b= new byte[1024];
+                int len = inputStream.read(b);
+                if(len != -1) outputStream.write(b, 0, len);
+                inputStream.close();
+            } finally {
+                outputStream.close();
+            }
 
             // Reports the total size of the file written so far after each append.
             BusProvider.getInstance().post(new IgpsCMDDatas(2, (int)file.length()));
