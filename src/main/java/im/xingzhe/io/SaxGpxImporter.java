@@ -260,10 +260,13 @@ public class SaxGpxImporter extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String name) throws SAXException {
+        if (TextUtils.isEmpty(localName)) localName = name;
         if (localName.equals(TAG_NAME)) {
             onNameElementEnd();
         } else if (localName.equals(TAG_DESC)) {
             onDescElementEnd();
+        } else if (localName.equals(TAG_DISTANCE)) {
+            onDistanceElementEnd();
         } else if (localName.equals(TAG_GPX)) {
             onGpxElementEnd();
         } else if (localName.equals(TAG_WPT)) {
@@ -275,6 +278,7 @@ public class SaxGpxImporter extends DefaultHandler {
 
     @Override
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
+        if (TextUtils.isEmpty(localName)) localName = name;
         if (localName.equals(TAG_TRKPT)) {
             onTrackPointElementStart(attributes);
         } else if (localName.equals(TAG_WPT)) {

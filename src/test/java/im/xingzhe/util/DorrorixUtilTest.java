@@ -137,6 +137,16 @@ public class DorrorixUtilTest {
     }
 
     @Test
+    public void gpxStatedDistanceIsStored() throws Exception {
+        File gpx = new File(App.getContext().getCacheDir(), "ride.gpx");
+        java.nio.file.Files.write(gpx.toPath(), ("<gpx><distance>12.5</distance><trk><trkseg>"
+                + "<trkpt lat=\"30.0\" lon=\"120.0\"/><trkpt lat=\"30.001\" lon=\"120.0\"/>"
+                + "</trkseg></trk></gpx>").getBytes(StandardCharsets.UTF_8));
+        long id = im.xingzhe.io.SaxGpxImporter.importGPXFile(gpx);
+        assertEquals(12500, Dorrorix.getById(id).getDistance(), 0);
+    }
+
+    @Test
     public void directionsReplyBecomesRoute() throws Exception {
         String reply = "{\"status\":\"OK\",\"routes\":[{\"overview_polyline\":{\"points\":\"" + POLYLINE + "\"},"
                 + "\"legs\":[{\"distance\":{\"value\":1500},\"steps\":[{\"polyline\":{\"points\":\"" + POLYLINE + "\"}}]}]}]}";
