@@ -58,11 +58,15 @@ public abstract class AbsAntPlusDevice<PPC extends AntPluginPcc> extends AbsPeer
         if (!TextUtils.isEmptyOrNull(address)
                 && android.text.TextUtils.isDigitsOnly(address)) {
             d( "try to connect to : " + getName());
+            mMainHandler.removeCallbacks(mConnectTask);
             mMainHandler.post(mConnectTask = new Runnable() {
                 @Override
                 public void run() {
                     // The handle is kept so close() can cancel a request that has not produced a
                     // pcc yet.
+                    if (mPccReleaseHandle != null) {
+                        mPccReleaseHandle.close();
+                    }
                     mPccReleaseHandle = requestAccessToPPC();
                 }
             });

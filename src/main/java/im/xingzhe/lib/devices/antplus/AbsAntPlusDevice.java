@@ -21,6 +21,7 @@ public abstract class AbsAntPlusDevice<PPC extends AntPluginPcc> extends Abstrac
     protected PPC mAntPcc;
     protected Context mAppContext;
     private PccReleaseHandle<PPC> mPccReleaseHandle;
+    private Runnable mConnectTask;
 
     private int mCurrentState;
 
@@ -32,6 +33,10 @@ public abstract class AbsAntPlusDevice<PPC extends AntPluginPcc> extends Abstrac
     @Override
     public void close() {
         d("close device");
+        if (mConnectTask != null) {
+            mMainHandler.removeCallbacks(mConnectTask);
+            mConnectTask = null;
+        }
         if (mAntPcc != null) {
             unsubscribeEvents(mAntPcc);
             mAntPcc.releaseAccess();
@@ -48,12 +53,22 @@ public abstract class AbsAntPlusDevice<PPC extends AntPluginPcc> extends Abstrac
         if (!TextUtils.isEmpty(addr) && TextUtils.isDigitsOnly(addr)) {
             d("try to connect to : " + getName());
             // 在主线程中请求 PPC
-            mMainHandler.post(new Runnable() {
+            if (mConnectTask != null) {
+                mMainHandler.removeCallbacks(mConnectTask);
+            }
+            mConnectTask = new Runnable() {
                 @Override
                 public void run() {
+                    if (mConnectTask == this) {
+                        mConnectTask = null;
+                    }
+                    if (mPccReleaseHandle != null) {
+                        mPccReleaseHandle.close();
+                    }
                     mPccReleaseHandle = requestAccessToPPC();
                 }
-            });
+            };
+            mMainHandler.post(mConnectTask);
         }
     }
 
@@ -64,6 +79,8 @@ public abstract class AbsAntPlusDevice<PPC extends AntPluginPcc> extends Abstrac
         switch (antDeviceState) {
             case TRACKING:
                 return 2;
+            case SEARCHING:
+                return 1;
             default:
                 return 4;
         }
