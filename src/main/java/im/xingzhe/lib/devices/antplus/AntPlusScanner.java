@@ -140,18 +140,24 @@ public class AntPlusScanner extends AbstractDeviceScanner<SmartDevice> {
 
     @Override
     public boolean stopScan() {
-        if (antPlusScanner != null) {
-            // Captured in a local so the close still reaches this search after release() clears
-            // the field.
-            final MultiDeviceSearch multiDeviceSearch = antPlusScanner;
-            if (antPlusHandler != null) {
-                antPlusHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        multiDeviceSearch.close();
+        // Captured in a local so the close still reaches this search after the field is
+        // cleared here or by release().
+        final MultiDeviceSearch multiDeviceSearch = antPlusScanner;
+        antPlusScanner = null;
+        if (antPlusHandler != null) {
+            antPlusHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // A search created by a start task queued before this one is closed too.
+                    MultiDeviceSearch search = multiDeviceSearch != null ? multiDeviceSearch : antPlusScanner;
+                    if (search != null) {
+                        search.close();
+                        if (search == antPlusScanner) {
+                            antPlusScanner = null;
+                        }
                     }
-                });
-            }
+                }
+            });
         }
         return super.stopScan();
     }
