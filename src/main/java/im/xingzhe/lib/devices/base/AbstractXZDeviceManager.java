@@ -400,7 +400,7 @@ public abstract class AbstractXZDeviceManager extends AbstractDeviceManager impl
             case 3:
                 // Type 3 names containing "xoss" get the belt client. Locale.ROOT keeps the
                 // lowercase match independent of the device locale.
-                if (device.getName().toLowerCase(Locale.ROOT).contains("xoss")) {
+                if (device.getName() != null && device.getName().toLowerCase(Locale.ROOT).contains("xoss")) {
                     ret = new StandardHeartrateBeltDevice(context, device);
                 } else {
                     ret = new StandardHeartrateDevice(context, device);
@@ -746,9 +746,9 @@ public abstract class AbstractXZDeviceManager extends AbstractDeviceManager impl
         BICIDevice peerDevice = (BICIDevice) getDeviceByAddress(address);
         SmartDevice smartDevice = DeviceContext.getDeviceByAddress(address);
         if (peerDevice == null && smartDevice != null) {
-            // Unlike createDeviceIfNeed, this path neither adds the client to the manager nor
-            // subscribes to its state changes.
-            peerDevice = (BICIDevice) createBleDeviceIfNeed(smartDevice);
+            // Like the other getters, this path adds the client to the manager and subscribes to
+            // its state changes.
+            peerDevice = (BICIDevice) createDeviceIfNeed(smartDevice);
         }
 
         if (peerDevice != null) {
