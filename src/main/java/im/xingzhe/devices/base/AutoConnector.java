@@ -245,10 +245,14 @@ class AutoConnector extends Thread implements  ConnectionListener, DeviceScanner
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // If run() throws, the scanner is still released.
+        // If run() throws, the scanner is still released and the connection listener removed.
         if (mScanner != null) {
             mScanner.release();
             mScanner = null;
+        }
+        LocalDeviceManager dm = LocalDeviceManager.INSTANCE;
+        if (dm != null) {
+            dm.unregisterConnectionStateListener(this);
         }
     }
 }

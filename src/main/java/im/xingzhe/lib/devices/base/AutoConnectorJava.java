@@ -52,7 +52,7 @@ class AutoConnectorJava extends Thread implements
         // from it.
         this.mConnectionQueue = Collections.<SmartDevice> synchronizedList(new ArrayList<>());
         // An exception escaping run() skips its cleanup, so this handler releases the scanner
-        // instead.
+        // and the connection listener instead.
         this.setUncaughtExceptionHandler(this);
     }
 
@@ -125,14 +125,14 @@ class AutoConnectorJava extends Thread implements
 
     @Override
     public void onDevice(SmartDevice d) {
-        for (SmartDevice device : mBoundDeviceList) {
-            if (device.equals(d)) {
-                if (!mConnectionQueue.contains(device)) {
-                    mConnectionQueue.add(device);
-                    // Ends the 10 s scan wait early once every bound device has been seen. The
-                    // contains check keeps the sizes comparable.
-                    if (mConnectionQueue.size() == mBoundDeviceList.size()) {
-                        synchronized (mConnectionLock) {
+        synchronized (mConnectionLock) {
+            for (SmartDevice device : mBoundDeviceList) {
+                if (device.equals(d)) {
+                    if (!mConnectionQueue.contains(device)) {
+                        mConnectionQueue.add(device);
+                        // Ends the 10 s scan wait early once every bound device has been seen. The
+                        // contains check keeps the sizes comparable.
+                        if (mConnectionQueue.size() == mBoundDeviceList.size()) {
                             mConnectionLock.notifyAll();
                         }
                     }
@@ -262,5 +262,6 @@ class AutoConnectorJava extends Thread implements
             mScanner.release();
             mScanner = null;
         }
+        mDeviceManager.unregisterConnectionStateListener(this);
     }
 }
