@@ -59,7 +59,7 @@ public class BleDataDispatcher {
      * The map is created on first add. Adding the same converter twice makes dispatch call it
      * twice.
      */
-    public void addConverter(int type, CharacteristicConverter converter) {
+    public synchronized void addConverter(int type, CharacteristicConverter converter) {
         if (mDataConverterSet == null) {
             mDataConverterSet = new SparseArray<>();
         }
@@ -98,7 +98,7 @@ public class BleDataDispatcher {
         }
     }
 
-    public void removeConverter(int type, CharacteristicConverter converter) {
+    public synchronized void removeConverter(int type, CharacteristicConverter converter) {
         if (mDataConverterSet != null) {
             List<CharacteristicConverter> converterList = mDataConverterSet.get(type);
             if (converterList != null) {
