@@ -51,20 +51,20 @@ public class LocalDeviceManager extends AbsDeviceManager {
             if (INSTANCE != null) {
                 return;
             }
+
+            INSTANCE = new LocalDeviceManager(appContext);
+
+            INSTANCE.mReceiver = new DeviceActionReceiver() {
+                @Override
+                protected boolean handleBroadcast(Intent intent) {
+                    // Goes through INSTANCE, so the call uses whichever instance is current.
+                    return INSTANCE.handleBroadcast(intent);
+                }
+            };
+            INSTANCE.mReceiver.registerReceiver(appContext.getApplicationContext());
+
+            INSTANCE.connectToBoundDevice();
         }
-
-        INSTANCE = new LocalDeviceManager(appContext);
-
-        INSTANCE.mReceiver = new DeviceActionReceiver() {
-            @Override
-            protected boolean handleBroadcast(Intent intent) {
-                // Goes through INSTANCE, so the call uses whichever instance is current.
-                return INSTANCE.handleBroadcast(intent);
-            }
-        };
-        INSTANCE.mReceiver.registerReceiver(appContext.getApplicationContext());
-
-        INSTANCE.connectToBoundDevice();
     }
 
     private LocalDeviceManager(Context appContext) {

@@ -38,10 +38,10 @@ class LocalDeviceManager extends AbstractXZDeviceManager {
             if (INSTANCE != null) {
                 return;
             }
-        }
 
-        INSTANCE = new LocalDeviceManager();
-        INSTANCE.registerActionReceiver();
+            INSTANCE = new LocalDeviceManager();
+            INSTANCE.registerActionReceiver();
+        }
     }
 
     /**
@@ -60,6 +60,9 @@ class LocalDeviceManager extends AbstractXZDeviceManager {
 
     private int device;
 
+    // Type the current alert's BLE converter was added under.
+    private int alertDevice;
+
     private LocalDeviceManager() {
         d("initial manager");
     }
@@ -71,8 +74,10 @@ class LocalDeviceManager extends AbstractXZDeviceManager {
      * registers nothing.
      */
     private void initHeartAlert() {
+        releaseHeartAlert();
         mHeartRateAlert = DeviceContext.getDeviceConfiguration().getHeartrateAlert();
         if (mHeartRateAlert != null) {
+            alertDevice = device;
             BleDataDispatcher.getInstance().addConverter(device, mHeartRateAlert);
             AntPlusDataDispatcher.getInstance().registerAntPlusDataListener(mHeartRateAlert);
         }
@@ -104,7 +109,7 @@ class LocalDeviceManager extends AbstractXZDeviceManager {
      */
     private void releaseHeartAlert() {
         if (mHeartRateAlert != null) {
-            BleDataDispatcher.getInstance().removeConverter(device, mHeartRateAlert);
+            BleDataDispatcher.getInstance().removeConverter(alertDevice, mHeartRateAlert);
             AntPlusDataDispatcher.getInstance().ungisterAntPlusDataListener(mHeartRateAlert);
             mHeartRateAlert.release();
             mHeartRateAlert = null;
@@ -183,6 +188,7 @@ class LocalDeviceManager extends AbstractXZDeviceManager {
         // disabled, given the value and released.
         if (heartAlertEnable && (isConnected(3) || isConnected(16))) {
             if (mHeartRateAlert == null) {
+                device = isConnected(3) ? 3 : 16;
                 initHeartAlert();
             }
 
