@@ -55,8 +55,8 @@ public class RemoteDeviceManager extends AbsDeviceManager {
             if (instance != null){
                 return;
             }
+            instance = new RemoteDeviceManager(deviceContext);
         }
-        instance = new RemoteDeviceManager(deviceContext);
     }
 
     public static RemoteDeviceManager getInstance(){

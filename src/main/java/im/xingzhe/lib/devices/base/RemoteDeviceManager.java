@@ -76,10 +76,10 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
             if (instance != null) {
                 return;
             }
-        }
 
-        instance = new RemoteDeviceManager(context);
-        instance.registerActionReceiver();
+            instance = new RemoteDeviceManager(context);
+            instance.registerActionReceiver();
+        }
     }
 
     private DeviceContext mDeviceContext;
@@ -163,8 +163,9 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
     @Override
     public boolean isConnecting(String address) {
         if (checkRemoteService()) {
+            IRemoteDeviceService service = mService;
             try {
-                return mService.isConnecting(address);
+                return service != null && service.isConnecting(address);
             } catch (RemoteException e) {
                 handleException(e);
             }
@@ -183,8 +184,9 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
             return super.isConnected(type);
         } else {
             if (checkRemoteService()) {
+                IRemoteDeviceService service = mService;
                 try {
-                    return mService.isConnected(type);
+                    return service != null && service.isConnected(type);
                 } catch (RemoteException e) {
                     handleException(e);
                 }
@@ -220,8 +222,9 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
     @Override
     public SwitchableCadenceController getSwitchableCadenceController(String bikeAddress) {
         if (checkRemoteService()) {
+            IRemoteDeviceService service = mService;
             try {
-                IRemoteSwitchableCadenceController controller = mService.getSwitchableCadenceController(bikeAddress);
+                IRemoteSwitchableCadenceController controller = service != null ? service.getSwitchableCadenceController(bikeAddress) : null;
                 if (controller != null) {
                     return new RemoteSwitchableCadenceController(controller);
                 }
@@ -236,8 +239,9 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
     @Override
     public BiciController getBiciController(String mac) {
         if (checkRemoteService()) {
+            IRemoteDeviceService service = mService;
             try {
-                IRemoteBiciController biciController = mService.getBiciController(mac);
+                IRemoteBiciController biciController = service != null ? service.getBiciController(mac) : null;
                 if (biciController != null) {
                     return new RemoteBiciController(biciController);
                 }
@@ -252,8 +256,9 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
     @Override
     public HeartRateBeltController getHeartRateBeltController(String mac) {
         if (checkRemoteService()) {
+            IRemoteDeviceService service = mService;
             try {
-                IRemoteHeartRateBeltController heartRateBeltController = mService.getHeartRateBeltController(mac);
+                IRemoteHeartRateBeltController heartRateBeltController = service != null ? service.getHeartRateBeltController(mac) : null;
                 if (heartRateBeltController != null) {
                     return new RemoteHeartRateBeltController(heartRateBeltController);
                 }
@@ -292,8 +297,9 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
     @Override
     public XingZheX1Controller getXingZheX1Controller(String mac) {
         if (checkRemoteService()) {
+            IRemoteDeviceService service = mService;
             try {
-                IRemoteXingZheX1Contraoller xingZheX1Contraoller = mService.getXingZheX1Controller(mac);
+                IRemoteXingZheX1Contraoller xingZheX1Contraoller = service != null ? service.getXingZheX1Controller(mac) : null;
                 if (xingZheX1Contraoller != null) {
                     return new RemoteXingZheX1Controller(xingZheX1Contraoller);
                 }
@@ -317,10 +323,13 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
             super.connect(smartDevice);
         } else {
             if (checkRemoteService()) {
+                IRemoteDeviceService service = mService;
                 try {
                     // The device is serialized to a byte array to cross the AIDL boundary.
                     byte[] data = DeviceContext.createByteArrayFromDevice(smartDevice);
-                    mService.connect(data);
+                    if (service != null) {
+                        service.connect(data);
+                    }
                 } catch (RemoteException e) {
                     handleException(e);
                 }
@@ -335,8 +344,11 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
             super.disconnect(type);
         } else {
             if (checkRemoteService()) {
+                IRemoteDeviceService service = mService;
                 try {
-                    mService.disconnect(type);
+                    if (service != null) {
+                        service.disconnect(type);
+                    }
                 } catch (RemoteException e) {
                     handleException(e);
                 }
@@ -354,8 +366,9 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
         }
 
         if (checkRemoteService()) {
+            IRemoteDeviceService service = mService;
             try {
-                return mService.isConnected2(macAddress);
+                return service != null && service.isConnected2(macAddress);
             } catch (RemoteException e) {
                 handleException(e);
             }
@@ -374,8 +387,11 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
         }
 
         if (checkRemoteService()) {
+            IRemoteDeviceService service = mService;
             try {
-                mService.disconnect2(macAddress);
+                if (service != null) {
+                    service.disconnect2(macAddress);
+                }
             } catch (RemoteException e) {
                 handleException(e);
             }
@@ -413,15 +429,20 @@ class RemoteDeviceManager extends AbstractXZDeviceManager implements IBinder.Dea
         // Local teardown runs first. The remote listener is then unregistered, passing null.
         // Clearing instance afterwards lets init() create a new manager.
         super.release();
-        if (checkRemoteService()) {
+        IRemoteDeviceService service = checkRemoteService() ? mService : null;
+        if (service != null) {
             try {
-                mService.unregisterConnectionStateListener(null);
+                service.unregisterConnectionStateListener(null);
             } catch (RemoteException e) {
                 handleException(e);
             }
         }
 
         instance = null;
+        service = mService;
+        if (service != null) {
+            service.asBinder().unlinkToDeath(this, 0);
+        }
         mService = null;
     }
 }
