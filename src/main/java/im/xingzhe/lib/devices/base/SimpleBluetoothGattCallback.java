@@ -69,7 +69,7 @@ public class SimpleBluetoothGattCallback<CLIENT extends AbsBleDevice> extends Ba
         }
 
         Context context = DeviceContext.getApplicationContext();
-        if (context == null) {
+        if (context == null || mClientRef == null) {
             return;
         }
         Intent intent = new Intent("ACTION_DEVICE_INFORMATION")
@@ -90,7 +90,7 @@ public class SimpleBluetoothGattCallback<CLIENT extends AbsBleDevice> extends Ba
         }
 
         Context context = DeviceContext.getApplicationContext();
-        if (context == null) {
+        if (context == null || mClientRef == null) {
             return;
         }
         Intent intent = new Intent("ACTION_DEVICE_INFORMATION")
@@ -110,7 +110,7 @@ public class SimpleBluetoothGattCallback<CLIENT extends AbsBleDevice> extends Ba
         }
 
         Context context = DeviceContext.getApplicationContext();
-        if (context == null) {
+        if (context == null || mClientRef == null) {
             return;
         }
         Intent intent = new Intent("ACTION_DEVICE_INFORMATION")
@@ -129,7 +129,7 @@ public class SimpleBluetoothGattCallback<CLIENT extends AbsBleDevice> extends Ba
             mClientRef.setManufacturer(value);
         }
         Context context = DeviceContext.getApplicationContext();
-        if (context == null) {
+        if (context == null || mClientRef == null) {
             return;
         }
         // The extra key is spelled "EXTRA_EXTRA_MANUFACTURE", and receivers must use that exact
@@ -150,7 +150,7 @@ public class SimpleBluetoothGattCallback<CLIENT extends AbsBleDevice> extends Ba
             mClientRef.setFirmwareVersion(firmware);
         }
         Context context = DeviceContext.getApplicationContext();
-        if (context == null) {
+        if (context == null || mClientRef == null) {
             return;
         }
         // Firmware is sent under EXTRA_DEVICE_INFORMATION, not under a firmware-specific key.
@@ -171,7 +171,7 @@ public class SimpleBluetoothGattCallback<CLIENT extends AbsBleDevice> extends Ba
         }
 
         Context context = DeviceContext.getApplicationContext();
-        if (context == null) {
+        if (context == null || mClientRef == null) {
             return;
         }
         // Battery uses its own action, separate from ACTION_DEVICE_INFORMATION.
