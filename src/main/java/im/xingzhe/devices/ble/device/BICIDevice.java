@@ -219,7 +219,7 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
     private void _upgrade(String filePath) {
         File fwFile = new File(filePath);
         if (!fwFile.exists()) {
-            mBiciNotifier.notifyCmdStatus(1, 1);
+            mBiciNotifier.notifyCmdStatus(1, 4);
         } else {
             // The firmware is sent in 120-byte packages numbered from 1, after a start command
             // that carries the name, size and package count. For example, a 1000-byte file gives 9
@@ -241,7 +241,9 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
             FileInputStream input = null;
             try {
                 mBiciNotifier.notifyCmdStatus(1, 2);
-                sendCmd(fileDatas, 0, fileDatas.length);
+                if (!sendCmd(fileDatas, 0, fileDatas.length)) {
+                    throw new IOException("Send failed");
+                }
                 short packageIndex = 1;
                 input = new FileInputStream(fwFile);
                 while (size < fileSize) {
@@ -257,7 +259,9 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
                     optionMap.put((byte) 4, packageIndex);
                     optionMap.put((byte) 5, buffer);
                     fileDatas = firmwareCmd.buildCommand(0, optionMap);
-                    sendCmd(fileDatas, 0, fileDatas.length);
+                    if (!sendCmd(fileDatas, 0, fileDatas.length)) {
+                        throw new IOException("Send failed");
+                    }
                     packageIndex++;
                     size += buffer.length;
                     float progress = size / (float) fileSize;

@@ -116,7 +116,7 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
         final File file = new File(path);
 
         if (!file.exists()) {
-            mBiciNotifier.notifyCmdStatus(1, 1);
+            mBiciNotifier.notifyCmdStatus(1, 4);
             return;
         }
 
@@ -140,14 +140,16 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
 
         byte[] first = cmd.buildCommand(BLECommand.CMD_TYPE_DEFAULT, map);
 
+        FileInputStream fis = null;
         try {
             mBiciNotifier.notifyCmdStatus(1, 2);
-            sendCmd(first, 0, first.length);
+            if (!sendCmd(first, 0, first.length))
+                throw new IOException("Send failed");
             int size = (int) 0F;
 
             // Package numbering starts at 1. The header frame carries no index.
             short packageIndex = 1;
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             while (size < fileSize) {
                 int read = fileBlock;
                 if (fileSize - size < read)
@@ -167,7 +169,8 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
 
                 // sendCmd blocks until this frame is acked, so blocks go out strictly one at a
                 // time. A TimeoutException skips the rest and reports status 4.
-                sendCmd(array, 0, array.length);
+                if (!sendCmd(array, 0, array.length))
+                    throw new IOException("Send failed");
 
                 packageIndex++;
                 size += read;
@@ -184,6 +187,14 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
         } catch (IOException | TimeoutException e) {
             e(e);
             mBiciNotifier.notifyCmdStatus(1, 4);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e(e);
+                }
+            }
         }
 
     }
@@ -394,6 +405,7 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
 
         // writeCharacteristic
         mNotify = false;
+        mErrorFlag = 0;
         // mNotify is cleared before each write so that only an ack arriving after this frame ends
         // the wait.
         result = execute(Request.newWriteRequest(mShieldWriter, packet));
@@ -403,7 +415,6 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
                 return sendCmd(data, offset + DEFAULT_BLE_MTU, nextLen);
             } else {
                 d("Waiting for ack");
-                mErrorFlag = 0;
                 synchronized (mLock) {
                     // mNotify is checked under the lock so an ack that landed between the write
                     // and this point is not waited for again.
