@@ -133,7 +133,7 @@ public abstract class BLECommand {
      * carries 1.
      */
     public static short getSequence() {
-        if (sequence == 0xFFFF)
+        if ((sequence & 0xFFFF) == 0xFFFF)
             sequence = 0;
         sequence++;
         return sequence;
