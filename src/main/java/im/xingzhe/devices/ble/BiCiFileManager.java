@@ -147,8 +147,11 @@ public class BiCiFileManager {
 
         OutputStream os = new FileOutputStream(tmp, true);
         byte[] data = transCMD.getContent();
-        os.write(data);
-        os.close();
+        try {
+            os.write(data);
+        } finally {
+            os.close();
+        }
 
         // ".h" transfers report no progress.
         if (!transName.toLowerCase().endsWith(HEAD_TAIL)) {

@@ -200,6 +200,9 @@ public class BiCiFileManager {
                 // A read error yields an empty list, while null means no root or no list file.
                 list.clear();
                 e.printStackTrace();
+                if (in != null) {
+                    try { in.close(); } catch (IOException ignored) { }
+                }
             }
         }
         return list;
@@ -215,9 +218,10 @@ public class BiCiFileManager {
             if (!f.exists()) {
                 return null;
             }
+            FileInputStream in = null;
             try {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                FileInputStream in = new FileInputStream(f);
+                in = new FileInputStream(f);
                 byte [] b = new byte[1024];
                 int n;
                 while ((n = in.read(b)) != -1) {
@@ -229,6 +233,9 @@ public class BiCiFileManager {
                 return new BiciDeviceInfo(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (in != null) {
+                    try { in.close(); } catch (IOException ignored) { }
+                }
             }
         }
         return null;
@@ -314,6 +321,7 @@ public class BiCiFileManager {
                     /*创建临时文件失败，向外发送失败状态*/
                     notifier.notifyCmdStatus(cmd.getCommandId(), BICI_FAILURE);
                     mTransResult = BICI_FAILURE;
+                    return;
                 }
             }else{
                 // Once a transfer has failed, its later packets are ignored until the next index
@@ -346,8 +354,11 @@ public class BiCiFileManager {
 
             // Packets are appended, so the file is built only from packets that arrive in order.
             FileOutputStream out = new FileOutputStream(ft, true);
-            out.write(cmd.getContent());
-            out.close();
+            try {
+                out.write(cmd.getContent());
+            } finally {
+                out.close();
+            }
 
             /** 如果不是头文件，发送进度 **/
             if( !transName.toLowerCase(Locale.ROOT).endsWith(HEAD_TAIL) ){
@@ -360,17 +371,23 @@ public class BiCiFileManager {
                 // earlier file of that name.
                 String fileName = parseFileName(ft.getAbsolutePath());
                 File dest = new File(mBiCiFileRoot, fileName);
+                boolean renamed = false;
                 if( dest.exists() ){
                     if( dest.delete() ){
-                        ft.renameTo(dest);
+                        renamed = ft.renameTo(dest);
                     }
                 }else{
-                    ft.renameTo(dest);
+                    renamed = ft.renameTo(dest);
+                }
+                if( !renamed ){
+                    notifier.notifyCmdStatus(cmd.getCommandId(), BICI_FAILURE);
+                    mTransResult = BICI_FAILURE;
+                    return;
                 }
                 /** 告诉应用层，收到文件 **/
                 notifier.notifyGetFile(dest.getAbsolutePath());
-                // After a successful rename the temporary file no longer exists, so this only
-                // removes it when the rename did not happen.
+                // After a successful rename the temporary file no longer exists, so this normally
+                // has no effect.
                 ft.delete();
             }
         }
