@@ -50,6 +50,7 @@ public class BiciDate {
         int minute = (bkTime >> 6) & 0x3F;
         int second = bkTime & 0x3F;
         c.set(year, month, day, hour, minute, second);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
