@@ -39,6 +39,11 @@ public class BiciFile implements Parcelable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return filename;
+    }
+
 
     /**
      * 获取文件名.
