@@ -13,7 +13,7 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
     private BiciController mController;
 
-    private IRemoteBiciListener mRemoteListener;
+    private volatile IRemoteBiciListener mRemoteListener;
 
     private BiciController.BiciListener mListener;
 
@@ -79,12 +79,13 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
         @Override
         public void onCmdStatus(int cmd, int status) {
-            if (mRemoteListener == null) {
+            IRemoteBiciListener remoteListener = mRemoteListener;
+            if (remoteListener == null) {
                 // no register
                 return;
             }
             try {
-                mRemoteListener.onCmdStatus(cmd, status);
+                remoteListener.onCmdStatus(cmd, status);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -92,13 +93,14 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
         @Override
         public void onConnectionStateChanged(SmartDevice device, int targetState, int why) {
-            if (mRemoteListener == null) {
+            IRemoteBiciListener remoteListener = mRemoteListener;
+            if (remoteListener == null) {
                 // no register
                 return;
             }
             try {
                 byte[] data = DeviceHelper.createByteArrayFromDevice(device);
-                mRemoteListener.onStateChanged(data, targetState, why);
+                remoteListener.onStateChanged(data, targetState, why);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -106,12 +108,13 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
         @Override
         public void onGetFile(String file) {
-            if (mRemoteListener == null) {
+            IRemoteBiciListener remoteListener = mRemoteListener;
+            if (remoteListener == null) {
                 // no register
                 return;
             }
             try {
-                mRemoteListener.onGetFile(file);
+                remoteListener.onGetFile(file);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -119,12 +122,13 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
         @Override
         public void onPackage(int packageIndex, byte[] data) {
-            if (mRemoteListener == null) {
+            IRemoteBiciListener remoteListener = mRemoteListener;
+            if (remoteListener == null) {
                 // no register
                 return;
             }
             try {
-                mRemoteListener.onPackage(packageIndex, data);
+                remoteListener.onPackage(packageIndex, data);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -132,12 +136,13 @@ public class IRemoteBiciControllerImpl extends IRemoteBiciController.Stub {
 
         @Override
         public void onProgressUpdate(int totalPackage, int currentPackage) {
-            if (mRemoteListener == null) {
+            IRemoteBiciListener remoteListener = mRemoteListener;
+            if (remoteListener == null) {
                 // no register
                 return;
             }
             try {
-                mRemoteListener.onProgressUpdate(totalPackage, currentPackage);
+                remoteListener.onProgressUpdate(totalPackage, currentPackage);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
