@@ -55,6 +55,11 @@ public class BiciFile implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return filename;
+    }
+
     public int getFilename() {
         return filename;
     }
