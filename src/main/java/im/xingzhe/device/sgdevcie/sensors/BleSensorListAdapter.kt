@@ -33,7 +33,7 @@ class BleSensorListAdapter(var presenter: SearchSprintPresenter) : SectionedRecy
     val MAX_DATA_VALIDITY: Long = 2000; // 2 秒
 
     /**
-     * Every bound item holder is appended here. getHolder returns the first one whose tag equals
+     * Every bound item holder is appended here once. getHolder returns the first one whose tag equals
      * the address.
      */
     val holders = java.util.ArrayList<BaseBleSensorViewHolder<String>>()
@@ -181,7 +181,7 @@ class BleSensorListAdapter(var presenter: SearchSprintPresenter) : SectionedRecy
                     presenter.unboundDevice(device)
                     true
                 }
-                false
+                true
             }
         } else {
             holder.itemView.setOnLongClickListener(null)
@@ -261,11 +261,12 @@ class BleSensorListAdapter(var presenter: SearchSprintPresenter) : SectionedRecy
                 holder?.binding?.tvDeviceDes,
                 device.address
             )
+            else -> holder?.binding?.tvDeviceDes?.visibility = View.GONE
         }
 
         // Set after binding so getHolder(address) can find this row.
         holder?.tag = device.address
-        holders.add(holder!!)
+        if (!holders.contains(holder!!)) holders.add(holder)
     }
 
     /**
@@ -320,6 +321,8 @@ class BleSensorListAdapter(var presenter: SearchSprintPresenter) : SectionedRecy
                                 " " + kmhMph.getUnitString("m")
                     } else if (CadenceUtils.hasCrankRevolution(flags)) {
                         tvDeviceDes?.text = "${data.cadence} ${UnitStrings.getCadenceUnit("m")}"
+                    } else {
+                        tvDeviceDes?.visibility = View.GONE
                     }
                 } else {
                     tvDeviceDes?.visibility = View.GONE
