@@ -365,6 +365,27 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
+    public void sgUserProfileSetsAnFtpTheProfileLacks() {
+        FragmentActivity settings = (FragmentActivity) open(new Intent(app, XossDeviceSGSettingEntryActivity.class)
+                .putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS).putExtra("EXTRA_DEVICE_TYPE", 28).putExtra("EXTRA_DEVICE_NAME", "XOSS")).get();
+        ((View) findText(settings.getWindow().getDecorView(), "User profile").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SGUserProfileSettingFragment page = (SGUserProfileSettingFragment) settings.getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().getPrimaryNavigationFragment();
+        // a profile without an FTP yet: the pick (the picker's default, 200 w) is taken
+        UserProfile profile = new UserProfile(null, 0, 160, 165, 190, null, 0, 1750, 70500, 28800L);
+        FragmentSgUserProfileSettingsBinding form = DataBindingUtil.findBinding(page.requireView());
+        form.setSettings(new UserProfileSettings("SG", "SN", 0L, null, profile, "2.0.1"));
+        form.executePendingBindings();
+        View decor = settings.getWindow().getDecorView();
+        ((View) findText(decor, settings.getString(R.string.device_sprint_settings_personal_ftp)).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(200), profile.getFTP());
+    }
+
+    @Test
     public void bikeMetersDisplaySwitchTogglesTheDisplay() {
         ActivityBatchR1BikeMeterBinding batch = binding(open(device(BatchR1BikeMeterActivity.class, 38)).get());
         ActivityCyzodaBikeMeterBinding cyzoda = binding(open(device(CyzodaMeterActivity.class, 40)).get());

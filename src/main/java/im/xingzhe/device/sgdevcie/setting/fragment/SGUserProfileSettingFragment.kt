@@ -309,9 +309,9 @@ class SGUserProfileSettingFragment :
         ftpPicker?.setNumberPickListener(object : NumberUnitPickerDialog.NumberPickListener {
             override fun onNumberPick(f: Float, f1: Float) {
                 val currentFtp = binding?.settings?.user_profile?.FTP
-                // A pick is only applied when the profile already has an FTP value, so a profile
-                // whose FTP is null ignores the picker.
-                if (currentFtp != null && currentFtp != f.toInt()) {
+                // A pick is applied when it differs from the stored FTP, including when the
+                // profile has no FTP value yet.
+                if (currentFtp != f.toInt()) {
                     applyChange {
                         it.settings?.user_profile?.apply {
                             FTP = f.toInt()
