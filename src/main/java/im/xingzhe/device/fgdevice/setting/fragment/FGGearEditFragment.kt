@@ -165,7 +165,7 @@ class FGGearEditFragment : BaseDBFragment<FragmentFgGearEditBinding>(R.layout.fr
                     val netWeightMetric = (t * 10 ).toInt().toString()
                     val netWeightImperial = (unit.valueBritish.toDouble() * 10).toInt().toString()
                     if (binding?.gear?.weight?.getValue(settingUnit, false)?.toDouble()?.toInt()
-                        != (unit.valueBritish.toDouble() * 10).toInt()) {
+                        != (t * 10).toInt()) {
                         applyChange {
                             binding?.gear?.weight = SprintWeightVal(netWeightMetric, netWeightImperial, false, false)
                         }

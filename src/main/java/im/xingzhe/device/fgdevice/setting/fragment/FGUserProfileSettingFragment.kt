@@ -297,7 +297,7 @@ class FGUserProfileSettingFragment :
                                 unit.setUpValue(value.toString(), binding?.unitType)
                                 // Whole centimetres only; 175 cm is stored as "1750".
                                 val cm10str = (value.toInt() * 10).toString()
-                                val inch10str = (unit.cm2Ft(value.toString()).toDouble() * 10).toString()
+                                val inch10str = (unit.cm2Ft(value.toString()).toDouble() * 10).toInt().toString()
                                 val oldValue = binding?.settings?.stature?.getValue(unitInt, false)
                                 if (oldValue != cm10str) {
                                     applyChange {
@@ -392,7 +392,7 @@ class FGUserProfileSettingFragment :
                             val kgStr = ((currValue * 10).toInt()).toString()
                             val toLbStr = ((unit.valueBritish.toDouble() * 10).toInt()).toString()
                             val oldValue = binding?.settings?.weight?.getValue(unitInt, false)
-                            if (oldValue!!.toDouble().toInt() != ((unit.valueBritish.toDouble() * 10).toInt())) {
+                            if (oldValue!!.toDouble().toInt() != ((currValue * 10).toInt())) {
                                 applyChange {
                                     binding?.settings?.weight = SprintWeightVal(kgStr, toLbStr, false, false)
                                 }
