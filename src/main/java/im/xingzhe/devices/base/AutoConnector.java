@@ -224,6 +224,7 @@ class AutoConnector extends Thread implements  ConnectionListener, DeviceScanner
     @Override
     public void onDevice(Device device) {
         Log.d("LocalDeviceManager", String.format("name:%s, address:%s", device.getName(), device.getAddress()));
+        synchronized (mConnectionLock) {
         for (Device bound : mBoundDeviceList) {
             if (bound.equals(device)) {
                 // The queue holds the bound instance, not the scanned one. equals decides whether
@@ -239,14 +240,19 @@ class AutoConnector extends Thread implements  ConnectionListener, DeviceScanner
                 }
             }
         }
+        }
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // If run() throws, the scanner is still released.
+        // If run() throws, the scanner is still released and the connection listener removed.
         if (mScanner != null) {
             mScanner.release();
             mScanner = null;
+        }
+        LocalDeviceManager dm = LocalDeviceManager.INSTANCE;
+        if (dm != null) {
+            dm.unregisterConnectionStateListener(this);
         }
     }
 }

@@ -20,7 +20,11 @@ public class BleUtils {
      * when nothing matches.
      */
     public static int getDeviceType(BluetoothDevice device, byte[] scanRecord) {
-        String deviceName = device.getName().toLowerCase().trim();
+        String rawName = device.getName();
+        if (rawName == null) {
+            return 0;
+        }
+        String deviceName = rawName.toLowerCase().trim();
 
         int deviceType = 0;
 
@@ -41,7 +45,7 @@ public class BleUtils {
             deviceType = 12;
         } else if(Wings.isWingsDevice(deviceName)) {
             deviceType = 13;
-        } else {
+        } else if (scanRecord != null && scanRecord.length > 12) {
             // 比奇: identified by "bc" at offset 11 of the scan record
             int end = "BC".length();
             byte[] name_byte = new byte[end];

@@ -63,7 +63,7 @@ public class BleDataDispatcher {
     /**
      * The same converter added twice is kept twice and runs twice for each dispatch.
      */
-    public void addConverter(int deviceType,
+    public synchronized void addConverter(int deviceType,
                              AbsCharacteristicConverter converter) {
         if (mDataConverterSet == null) {
             mDataConverterSet = new SparseArray<>();
@@ -81,7 +81,7 @@ public class BleDataDispatcher {
     /**
      * Only the first matching entry is removed. The list stays in the map even when it is empty.
      */
-    public void removeConverter(int deviceType,
+    public synchronized void removeConverter(int deviceType,
                                 AbsCharacteristicConverter converter) {
         if (mDataConverterSet != null) {
             List<AbsCharacteristicConverter> converterList = mDataConverterSet.get(deviceType);
@@ -96,13 +96,17 @@ public class BleDataDispatcher {
      * must be registered again.
      */
     public static void terminate() {
+        BleDataDispatcher instance;
         synchronized (BleDataDispatcher.class) {
-            if (INSTANCE != null) {
-                if (INSTANCE.mDataConverterSet != null) {
-                    INSTANCE.mDataConverterSet.clear();
-                    INSTANCE.mDataConverterSet = null;
+            instance = INSTANCE;
+            INSTANCE = null;
+        }
+        if (instance != null) {
+            synchronized (instance) {
+                if (instance.mDataConverterSet != null) {
+                    instance.mDataConverterSet.clear();
+                    instance.mDataConverterSet = null;
                 }
-                INSTANCE = null;
             }
         }
     }

@@ -132,7 +132,12 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
         // 解析Head文件
         byte[] bytes = new byte[60];
         FileInputStream inputStream = new FileInputStream(headFile);
-        int length = inputStream.read(bytes);
+        int length;
+        try {
+            length = inputStream.read(bytes);
+        } finally {
+            inputStream.close();
+        }
         // Requires a full 60-byte head in one read. A shorter read saves no workout, so
         // parseTrackpoint then finds nothing to fill, yet the file still ends in state 3.
         if (length == bytes.length){
@@ -176,6 +181,8 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             String title = WorkoutTitleUtil.buildWorkoutDefaultTitle(App.getContext(), workout);
             workout.setTitle(title);
             workout.save();
+        } else {
+            throw new IOException("Incomplete head: " + length);
         }
     }
 
@@ -193,7 +200,8 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             // Each record is 34 bytes. position is the record index handed to BiciPoint.
             byte[] bytes = new byte[34];
             int position = 0;
-            while ((inputStream.read(bytes) != -1)){
+            try {
+            while ((inputStream.read(bytes) == bytes.length)){
                 BiciPoint biciPoint = new BiciPoint(bytes, position++);
                 Trackpoint trackpoint = new Trackpoint();
                 // Coordinates are stored ×1,000,000, so 31230416 becomes 31.230416. Altitude is
@@ -260,6 +268,10 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
                     flushCache();
                 }
             }
+            } finally {
+                inputStream.close();
+            }
+            flushCache();
 
             // These processor totals overwrite values written from the head file, including
             // elevation gain and loss.
@@ -372,7 +384,6 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
                 deviceFile.startTime = BiciDate.biciDateToTimestamp(biciFile.getFilename());
                 deviceFiles.add(deviceFile);
             }
-            onReadFileList(deviceFiles);
         }
         return deviceFiles;
     }

@@ -40,13 +40,17 @@ public class BleDataDispatcher {
     }
 
     public static void terminate() {
+        BleDataDispatcher instance;
         synchronized (BleDataDispatcher.class) {
-            if (INSTANCE != null) {
-                if (INSTANCE.mDataConverterSet != null) {
-                    INSTANCE.mDataConverterSet.clear();
-                    INSTANCE.mDataConverterSet = null;
+            instance = INSTANCE;
+            INSTANCE = null;
+        }
+        if (instance != null) {
+            synchronized (instance) {
+                if (instance.mDataConverterSet != null) {
+                    instance.mDataConverterSet.clear();
+                    instance.mDataConverterSet = null;
                 }
-                INSTANCE = null;
             }
         }
     }
@@ -55,7 +59,7 @@ public class BleDataDispatcher {
      * The map is created on first add. Adding the same converter twice makes dispatch call it
      * twice.
      */
-    public void addConverter(int type, CharacteristicConverter converter) {
+    public synchronized void addConverter(int type, CharacteristicConverter converter) {
         if (mDataConverterSet == null) {
             mDataConverterSet = new SparseArray<>();
         }
@@ -94,7 +98,7 @@ public class BleDataDispatcher {
         }
     }
 
-    public void removeConverter(int type, CharacteristicConverter converter) {
+    public synchronized void removeConverter(int type, CharacteristicConverter converter) {
         if (mDataConverterSet != null) {
             List<CharacteristicConverter> converterList = mDataConverterSet.get(type);
             if (converterList != null) {
