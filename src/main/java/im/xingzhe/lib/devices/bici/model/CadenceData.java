@@ -1,6 +1,7 @@
 package im.xingzhe.lib.devices.bici.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 转速数据。
@@ -54,23 +55,9 @@ public class CadenceData implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = sumWheel;
-        result = 31 * result + sumCadence;
-        result = 31 * result + wheelTime;
-        result = 31 * result + cadenceTime;
-        result = 31 * result + cadence;
-        result = 31 * result + wheelRpm;
-        result = 31 * result + hashDouble(speed);
-        result = 31 * result + hashDouble(distance);
-        return result;
-    }
-
-    /**
-     * Adding 0.0 turns -0.0 into 0.0, so values that equals treats as equal hash alike.
-     */
-    private static int hashDouble(double value) {
-        long bits = Double.doubleToLongBits(value + 0.0);
-        return (int) (bits ^ (bits >>> 32));
+        // Adding 0.0 turns -0.0 into 0.0, so values that equals treats as equal hash alike.
+        return Objects.hash(sumWheel, sumCadence, wheelTime, cadenceTime, cadence, wheelRpm,
+                speed + 0.0, distance + 0.0);
     }
 
     public int getCadence() {
