@@ -210,10 +210,11 @@ public class WorkoutDetailActivityTest {
         Activity detail = openStoredRide(ride);
         ((ViewPager) detail.findViewById(R.id.workout_pager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        // the cadence zones below the charts, worked out off the main thread: Z1's row shows its range
+        // the cadence zones below the charts, worked out off the main thread (again once the training
+        // profile arrives, the zones hidden meanwhile): Z1's row shows its range
         View zones = detail.findViewById(R.id.cadenceIntervalView);
         TextView z1 = zones.findViewById(R.id.tv_cadence_zone_z1);
-        for (int i = 0; i < 100 && z1 != null && z1.getText().length() == 0; i++) {
+        for (int i = 0; i < 250 && z1 != null && !(z1.isShown() && z1.getText().length() > 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
