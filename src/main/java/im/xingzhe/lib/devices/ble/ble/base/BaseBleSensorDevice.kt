@@ -2,6 +2,7 @@ package im.xingzhe.lib.devices.ble.ble.base
 
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
+import android.util.Log
 import androidx.annotation.CallSuper
 import im.xingzhe.lib.base.BaseApplication
 import im.xingzhe.lib.devices.api.SmartDevice
@@ -137,7 +138,7 @@ abstract class BaseBleSensorDevice(device: SmartDevice,
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     d(ex.message)
-                    d(ex.printStackTrace().toString())
+                    d(Log.getStackTraceString(ex))
                 }
             }
             delay(180)
@@ -150,9 +151,9 @@ abstract class BaseBleSensorDevice(device: SmartDevice,
 
         override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
             super.onCharacteristicChanged(gatt, characteristic)
-            // Each notification is handled in its own coroutine on the IO pool, so two
-            // notifications may be handled out of order.
-            getDeviceStateScope().launch(Dispatchers.IO) {
+            // Each notification is handled in its own coroutine, started on the callback thread
+            // so the characteristic value is read before the next notification arrives.
+            getDeviceStateScope().launch(Dispatchers.Unconfined) {
                 for (deviceFunction in services) {
                     if (deviceFunction.isCaptured) {
                         deviceFunction.onCharacteristicValueChange(gatt, characteristic)
