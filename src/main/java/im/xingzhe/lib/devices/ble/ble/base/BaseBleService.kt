@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
 import im.xingzhe.lib.devices.ble.utils.keyWord
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.delay
 
 /**
@@ -19,7 +20,7 @@ abstract class BaseBleService(val device: BaseBleSensorDevice) {
 
     init {
         device.setUpServices(this)
-        bleCharacteristics = ArrayList()
+        bleCharacteristics = CopyOnWriteArrayList()
     }
 
     abstract fun targetUUID(): UUID
