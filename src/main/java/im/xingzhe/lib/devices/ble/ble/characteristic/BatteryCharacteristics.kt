@@ -22,14 +22,10 @@ class BatteryCharacteristics(bleService: BaseBleService) :
 
     override fun onValueUpdate(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
         // Emitting runs in the device state scope, so the GATT callback returns without waiting.
+        // Only the first byte is read, as unsigned, so 0xFF gives 255 rather than -1.
+        val level = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0)
         bleService.device.getDeviceStateScope().launch {
-            // Only the first byte is read, as unsigned, so 0xFF gives 255 rather than -1.
-            batteryFlow.emit(
-                characteristic.getIntValue(
-                    BluetoothGattCharacteristic.FORMAT_UINT8,
-                    0
-                )
-            )
+            batteryFlow.emit(level)
         }
     }
 }

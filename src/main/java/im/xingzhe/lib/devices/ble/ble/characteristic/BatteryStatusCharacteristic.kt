@@ -23,9 +23,10 @@ class BatteryStatusCharacteristic(bleService: BaseBleService) :
     override fun onValueUpdate(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
         // Decoding runs inside the coroutine, so errors raised there stay out of the GATT
         // callback.
+        val value = characteristic.value
         bleService.device.getDeviceStateScope().launch {
             // Only the first byte is decoded, and an empty value throws at this index.
-            val status = BatteryStatus.from(characteristic.value[0])
+            val status = BatteryStatus.from(value[0])
             batteryStatus.emit(status)
         }
     }

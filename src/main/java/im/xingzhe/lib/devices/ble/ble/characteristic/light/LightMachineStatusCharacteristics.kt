@@ -37,19 +37,20 @@ class LightMachineStatusCharacteristics(bleService: BaseBleService) : BaseBleCha
      */
     override fun onValueUpdate(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
         // Launch a coroutine within the device state scope to handle the characteristic update
+        val value = characteristic.value
         bleService.device.getDeviceStateScope().launch {
-            // Both lightFunctionStatus and characteristic.value are read when the coroutine runs,
-            // not when the callback fires.
+            // lightFunctionStatus is read when the coroutine runs; the characteristic value is
+            // taken when the callback fires.
             val status = LightMachineStatus(
                 lightFunctionStatus,  // Current light function status
-                characteristic.value // Raw value of the characteristic from the device
+                value // Raw value of the characteristic from the device
             )
 
             // Log detailed information about the light machine status for debugging purposes
             log(
                 """
                 LightMachineStatusCharacteristics lightMachineStatus onValueUpdate :
-                 raw: ${characteristic.value.toHexString(true)}
+                 raw: ${value.toHexString(true)}
                 lightMachineFlags: ${status.lightMachineFlags}
                 index: ${status.index}
                 lightType: ${status.lightType}
