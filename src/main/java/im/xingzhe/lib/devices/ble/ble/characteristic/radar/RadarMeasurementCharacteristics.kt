@@ -25,7 +25,7 @@ class RadarMeasurementCharacteristics(bleService: BaseBleService) :
             }
             val threatSpeed = raw.readUInt8(i)
             val threatDistance = raw.readUInt8(i + 1)
-            val threatLevel = ThreatLevel.from(raw.readUInt8(i + 2))!!
+            val threatLevel = ThreatLevel.from(raw.readUInt8(i + 2)) ?: continue
 
             // 3byte为一组数据，用来表示一个威胁信息
             results.add(
@@ -41,8 +41,9 @@ class RadarMeasurementCharacteristics(bleService: BaseBleService) :
 
     override fun onValueUpdate(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
         // emit is suspending, so it runs in the device scope rather than in the GATT callback.
+        val threatData = generateThreatData(characteristic.value)
         bleService.device.getDeviceScope().launch {
-            threatDataFlow.emit(generateThreatData(characteristic.value))
+            threatDataFlow.emit(threatData)
         }
     }
 
