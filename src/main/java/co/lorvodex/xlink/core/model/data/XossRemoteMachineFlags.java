@@ -68,6 +68,9 @@ public final class XossRemoteMachineFlags {
         stringBuilder.append(", ");
         stringBuilder.append("RemoteDisplayStatusPresent=");
         stringBuilder.append(this.RemoteDisplayStatusPresent);
+        stringBuilder.append(", ");
+        stringBuilder.append("EbikeDisplayStatusPresent=");
+        stringBuilder.append(this.EbikeDisplayStatusPresent);
         stringBuilder.append(")");
         return stringBuilder.toString();
     }

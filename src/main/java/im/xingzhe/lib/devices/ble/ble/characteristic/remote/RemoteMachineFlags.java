@@ -68,6 +68,7 @@ public final class RemoteMachineFlags {
                 ", RemoteGlassStatusPresent=" + RemoteGlassStatusPresent +
                 ", RemoteCameraStatusPresent=" + RemoteCameraStatusPresent +
                 ", RemoteDisplayStatusPresent=" + RemoteDisplayStatusPresent +
+                ", EbikeDisplayStatusPresent=" + EbikeDisplayStatusPresent +
                 ")";
     }
 }
