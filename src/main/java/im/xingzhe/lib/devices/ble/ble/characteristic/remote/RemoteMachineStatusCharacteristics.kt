@@ -29,11 +29,12 @@ class RemoteMachineStatusCharacteristics(bleService: BaseBleService) : BaseBleCh
             // Parsing, logging and emitting run inside the device state scope. The try only covers
             // launching that coroutine, so errors thrown while parsing surface in that scope, not
             // here.
+            val value = characteristic.value.copyOf()
             bleService.device.getDeviceStateScope().launch {
                 Log.d("RemoteMachineStatus", "init start")
-                val status = RemoteMachineStatus(characteristic.value)
+                val status = RemoteMachineStatus(value)
                 Log.d("RemoteMachineStatus", "init over")
-                log("RemoteMachineStatusCharacteristics machineStatus onValueUpdate :\n raw: ${characteristic.value.toHexString(true)}" +
+                log("RemoteMachineStatusCharacteristics machineStatus onValueUpdate :\n raw: ${value.toHexString(true)}" +
                         "\nremoteMachineFlags: ${status.remoteMachineFlags}" +
                         "\nremoteType: ${status.remoteTypeFlags}" +
                         "\nremoteMode: ${status.remoteMode}" +
