@@ -7,7 +7,7 @@ import java.io.File
 
 /**
  * Shared by deleteFile, getFile and sendFile. Each call replaces it, and each callback unregisters
- * whatever it holds at that moment.
+ * its own listener.
  */
 var tempListener: SprintListener? = null
 fun XossDevice.deleteFile(fileDeleteCallBack: FileDeleteCallBack) {
@@ -21,13 +21,13 @@ fun XossDevice.deleteFile(fileDeleteCallBack: FileDeleteCallBack) {
                     fileDeleteCallBack?.let {
                         d("File delete success : " + it.fileName)
                         it.onFileDeleteSuccess()
-                        this@deleteFile.unregisterXossDeviceListener(tempListener)
+                        this@deleteFile.unregisterXossDeviceListener(this)
                     }
                 } else {
                     fileDeleteCallBack?.let {
                         d("File delete failed : " + it.fileName)
                         it.onFileDeleteFailed()
-                        this@deleteFile.unregisterXossDeviceListener(tempListener)
+                        this@deleteFile.unregisterXossDeviceListener(this)
                     }
                 }
             }
@@ -62,14 +62,14 @@ fun XossDevice.getFile(fileGetCallBack: FileGetCallBack) {
                         fileGetCallBack?.let {
                             d("File got failed : " + it.fileName)
                             it.onFileGetFailed()
-                            this@getFile.unregisterXossDeviceListener(tempListener)
+                            this@getFile.unregisterXossDeviceListener(this)
                         }
                     }
                     else -> {
                         fileGetCallBack?.let {
                             d("File got failed : " + it.fileName)
                             it.onFileGetFailed()
-                            this@getFile.unregisterXossDeviceListener(tempListener)
+                            this@getFile.unregisterXossDeviceListener(this)
                         }
                     }
 
@@ -91,7 +91,7 @@ fun XossDevice.getFile(fileGetCallBack: FileGetCallBack) {
                 fileGetCallBack?.let {
                     d("File got success : " + it.fileName)
                     it.onFileGetSuccess(File(path))
-                    this@getFile.unregisterXossDeviceListener(tempListener)
+                    this@getFile.unregisterXossDeviceListener(this)
                 }
             }
         }
@@ -113,13 +113,13 @@ fun XossDevice.sendFile(fileSendCallBack: FileSendCallBack) {
                     fileSendCallBack?.let {
                         d("File send success : " + it.file)
                         it.onFileSendSuccess()
-                        this@sendFile.unregisterXossDeviceListener(tempListener)
+                        this@sendFile.unregisterXossDeviceListener(this)
                     }
                 } else {
                     fileSendCallBack?.let {
                         d("File send failed : " + it.file)
                         it.onFileSendFailed()
-                        this@sendFile.unregisterXossDeviceListener(tempListener)
+                        this@sendFile.unregisterXossDeviceListener(this)
                     }
                 }
             }
