@@ -22,7 +22,7 @@ class HeartRateAlertService(device: BaseBleSensorDevice) : BaseBleService(device
     var cmdCharacteristics: HeartRateAlertCmdCharacteristics? = null
 
     override suspend fun initialization() {
-        HeartRateAlertCmdCharacteristics(this)
+        cmdCharacteristics = HeartRateAlertCmdCharacteristics(this)
         delayInPeer()
 
         val notifyCharacteristics = HeartRateAlertNotifyCharacteristics(this)
