@@ -136,12 +136,16 @@ class GlassDevice(context: Context, device: SmartDevice, workDir: String) : Xoss
                     }
 
                     override fun onFileGetSuccess(file: File) {
-                        val content = file.readText()
-                        d(content)
-                        // The parsed panel replaces any panel set earlier through setPanelData.
-                        val panel: GlassPanelData = Gson().fromJson(content, GlassPanelData::class.java)
-                        this@GlassDevice.panel = panel
-                        Log.d("GlassDevice", "onFileGetSuccess panel.json")
+                        try {
+                            val content = file.readText()
+                            d(content)
+                            // The parsed panel replaces any panel set earlier through setPanelData.
+                            val panel: GlassPanelData = Gson().fromJson(content, GlassPanelData::class.java)
+                            this@GlassDevice.panel = panel
+                            Log.d("GlassDevice", "onFileGetSuccess panel.json")
+                        } catch (e: Exception) {
+                            Log.e("GlassDevice", "unreadable panel.json", e)
+                        }
                         callback()
                     }
 
