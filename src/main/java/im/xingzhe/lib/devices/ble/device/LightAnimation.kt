@@ -65,6 +65,6 @@ class LightAnimation(raw: ByteArray) {
     override fun toString(): String {
         return "LightAnimation(window_x=${window_x}, window_y=${window_y}, dx=${dx}, dy=${dy}," +
                 " point_type=${point_type}, canvas_x=${canvas_x}, canvas_y=${canvas_y}," +
-                " time_slice=${time_slice}, event_size=${event_size},events=${events},canvas=${canvas}"
+                " time_slice=${time_slice}, event_size=${event_size},events=${events},canvas=${canvas.contentDeepToString()}"
     }
 }
