@@ -132,7 +132,7 @@ class LightDevice(
         executeRequestFailToReadStatus(
             LightControlPointRequest(LightControlPointOpCode.requestControl),
             { response ->
-                if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.setLightMode) {
+                if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.requestControl) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
                         successCallback()
                     } else {
@@ -183,30 +183,25 @@ class LightDevice(
 
 
     /**
-     * The reply callbacks resume whatever continuation is stored when they fire. A transport
+     * The reply callbacks resume the continuation of the call that sent the request. A transport
      * failure makes this call throw instead of returning.
      */
     suspend fun executeRequestSynced(request: LightControlPointRequest): LightControlPointResult? {
-        lightService.lightControlPointResponsiveCharacteristics?.executeRaw(
-            request.convertByteArray(),
-            { raw ->
-                responseContinuation?.let{
-                    val response = LightControlPointResult.fromByteArray(raw.raw)
-                    it.resume(response)
-                }
-            },
-            {
-                responseContinuation?.let{
-                    it.resumeWithException(Exception("failed"))
-                }
-            }
-        )
-
         // After 15000 ms with no reply the result is null, and readFunctionStatus skips that
         // setting.
         return withTimeoutOrNull(15000) {
             suspendCancellableCoroutine { continuation ->
                 responseContinuation = continuation
+                lightService.lightControlPointResponsiveCharacteristics?.executeRaw(
+                    request.convertByteArray(),
+                    { raw ->
+                        val response = LightControlPointResult.fromByteArray(raw.raw)
+                        continuation.resume(response)
+                    },
+                    {
+                        continuation.resumeWithException(Exception("failed"))
+                    }
+                )
             }
         }
     }
