@@ -228,6 +228,9 @@ class SwitchableCadenceSpeedDevice : StandardCadenceDevice, SwitchableCadenceCon
             mDfuAdapter = null
         }
 
+        readCompletedCount = 0
+        isDisRead.value = false
+
         // Posted rather than called inline: setUpServices blocks for 500 to 600 ms of sleeps.
         handler.post { setUpServices(this) }
 
