@@ -54,10 +54,10 @@ public class XOSSFGDevice extends XossDevice {
         // Receive folders are keyed by the device name.
         String productSn = getName();
         String root = XOSSFGFileHelper.INSTANCE.getWorkRootDir(productSn);
-        String filePath = "";
+        String filePath = root;
         // 根据文件类型确定文件接收的本地路径
         XOSSFGFileHelper.FILETYPE type = XOSSFGFileHelper.FILETYPE.Companion.from(fileName);
-        // Unknown types, and JSON names that map to no FILE, leave the folder empty. That empty
+        // Unknown types, and JSON names that map to no FILE, keep the work root folder. That
         // folder goes to resolveInFolder unchanged.
         if (type != null) {
             switch (type) {
