@@ -159,7 +159,7 @@ public class X1Manager {
         // Example: 5 m/s gives 180 (18.0 km/h). A 2.5 m distance gain gives 250 cm, and 0.5 s
         // gives 512.
         short realSpeed = (short) (displayPoint.getSpeed() * 3.6 * 10); // 单位 0.1 km/h
-        int distanceOffset = (int) ((displayPoint.getDistance() - lastDistance) * 100); // 单位 cm
+        int distanceOffset = (int) (displayPoint.getDistance() * 100) - (int) (lastDistance * 100); // 单位 cm
         int durationOffset = (int) ((displayPoint.getDuration() - lastDuration) * 1024); // 单位 1/1024s
         int calorieOffset = displayPoint.getCalorie() - lastCalorie; // 卡路里，单位 1kcal
 

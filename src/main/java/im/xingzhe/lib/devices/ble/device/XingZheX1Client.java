@@ -22,6 +22,8 @@ import java.util.Calendar;
 public class XingZheX1Client extends AbsBleDevice implements XingZheX1Controller {
 
     private X1DisplayData mLastDisplayData;
+    // Distance in hundredths not yet written to the device because of truncation.
+    private double mDistanceRemainder;
 
     private BluetoothGattCharacteristic workoutDataCharacteristic;
     private BluetoothGattCharacteristic workoutResetCharacteristic;
@@ -61,7 +63,9 @@ public class XingZheX1Client extends AbsBleDevice implements XingZheX1Controller
         ByteBuffer buffer = ByteBuffer.allocate(12);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(displayData.getCalorie());
-        buffer.putInt((int)(displayData.getDistance() * 100.0));
+        int distance = (int)(displayData.getDistance() * 100.0);
+        buffer.putInt(distance);
+        mDistanceRemainder = displayData.getDistance() * 100.0 - distance;
         buffer.putInt(displayData.getDuration() * 1024);
 
         enqueue(Request.newWriteRequest(workoutResetCharacteristic, buffer.array()));
@@ -90,7 +94,9 @@ public class XingZheX1Client extends AbsBleDevice implements XingZheX1Controller
         // Speed times 36; for example 5.0 gives 180.
         short v = (short) (displayData.getSpeed() * 3.6 * 10.0);
         // 距离增量 * 100
-        int t = (int) ((displayData.getDistance() - lastT) * 100.0);
+        double exactT = (displayData.getDistance() - lastT) * 100.0 + mDistanceRemainder;
+        int t = (int) exactT;
+        mDistanceRemainder = exactT - t;
         // 骑行时间增量 * 1024
         int ts = (displayData.getDuration() - lastTS) * 1024;
 
