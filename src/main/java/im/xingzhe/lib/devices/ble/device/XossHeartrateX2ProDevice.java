@@ -45,7 +45,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
     public static final UUID BLE_BATTERY_MEASUREMENT = UUID.fromString("00002A19-0000-1000-8000-00805f9b34fb");
     private X2pHRDeviceState deviceState;
     private Context context;
-    private static int notifyBattery;
+    private int notifyBattery;
     public XossHeartrateX2ProDevice(Context context, SmartDevice device) {
         super(context, device);
         this.context = context;
@@ -104,10 +104,11 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
                 } else {
                     format = BluetoothGattCharacteristic.FORMAT_UINT16;
                 }
-                // notifyBattery is static, so every instance of this class shares the last value
-                // received from any belt, and getNotifyBattery returns it.
-                notifyBattery = characteristic.getIntValue(format, 1);
-                DataNotifier.notifyBatteryData(type, mClientRef.getAddress(), notifyBattery);
+                // notifyBattery holds the last value received from this belt, and
+                // getNotifyBattery returns it.
+                XossHeartrateX2ProDevice device = (XossHeartrateX2ProDevice) mClientRef;
+                device.notifyBattery = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
+                DataNotifier.notifyBatteryData(type, mClientRef.getAddress(), device.notifyBattery);
             }
         }
 
@@ -589,9 +590,9 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
 
     private void notifyStepInfo(byte[] bytes) {
         boolean state = bytes[0] != 0;
-        String currentStepStr = bytes[1] + "";
+        String currentStepStr = ByteUtils.byte2Int(bytes[1]) + "";
         try {
-            String currentStep = Integer.parseInt(currentStepStr, 16) + "";
+            String currentStep = Integer.parseInt(currentStepStr) + "";
             // The total step count is bytes 2–5 read big-endian, which is ByteBuffer's default
             // order: {0, 0, 1, 2} gives 258. A reply shorter than six bytes throws inside the try,
             // and then no broadcast is sent.
