@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.Toast;
 
 import im.xingzhe.R;
@@ -215,6 +216,9 @@ public class DfuContext implements DfuProgressListener {
                 .setKeepBond(false);    // 升级完成后要unbond
         // The controller is kept so abort() and release() can stop the transfer. Calling abort()
         // before this point does nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            DfuServiceInitiator.createDfuNotificationChannel(mContext);
+        }
         mController = starter.start(mContext, DfuService.class);
     }
 

@@ -405,6 +405,10 @@ public class DfuContext implements DfuProgressListener, DeviceScanner.ScannerCal
                 .setDeviceName(deviceName)
                 .setDisableNotification(true)
                 .setKeepBond(false);
+        // The notification channel must exist before the DFU service is started.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            DfuServiceInitiator.createDfuNotificationChannel(mContext);
+        }
         mController = starter.start(mContext, DfuService.class);
     }
 
@@ -425,6 +429,11 @@ public class DfuContext implements DfuProgressListener, DeviceScanner.ScannerCal
         // mContext is cleared last, after its final use, and the object is not meant to be reused
         // afterwards.
         mCallback = null;
+        try {
+            mScanner.stopScan();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (mController != null) {
             mController.abort();
             mController = null;
