@@ -68,6 +68,7 @@ class BbcpDataInputStream implements BbcpInputStream {
             pkg = mCachedPackages.get(mRewindIndex).array();
             mRewindIndex ++;
         } else {
+            mRewindIndex = -1;
             if (mBytesRead == -1) {
                 // With 40 bytes: count 3, last size 4. With 36 bytes: count 2, last size 18. Empty
                 // data gives count 0 and last size 18.
