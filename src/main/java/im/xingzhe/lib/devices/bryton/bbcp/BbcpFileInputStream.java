@@ -23,16 +23,23 @@ class BbcpFileInputStream extends BbcpDataInputStream implements BbcpInputStream
         InputStream in = null;
         try {
             in = new FileInputStream(mFilePath);
-            // available() is taken as the file size and filled by a single read call.
+            // available() is taken as the file size and filled by reads until it is full.
             int available = in.available();
             byte[] datas =  new byte[available + (mAppendData != null ? mAppendData.length : 0)];
-            // Assigned before reading, so a read failure leaves a full-size buffer in place rather
-            // than null.
-            mData = datas;
-            in.read(datas, 0, available);
+            // Assigned only after the whole file has been read, so a read failure leaves mData
+            // null rather than a zero-filled buffer.
+            int off = 0;
+            int n;
+            while (off < available && (n = in.read(datas, off, available - off)) > 0) {
+                off += n;
+            }
+            if (off < available) {
+                throw new IOException("Incomplete read of " + mFilePath);
+            }
             if (mAppendData != null) {
                 System.arraycopy(mAppendData, 0, datas, available, mAppendData.length);
             }
+            mData = datas;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -53,6 +60,9 @@ class BbcpFileInputStream extends BbcpDataInputStream implements BbcpInputStream
         // A null mData means the file has not been loaded yet.
         if (mData == null) {
             prepareData();
+            if (mData == null) {
+                throw new BbcpValidationException("Unable to load file: " + mFilePath);
+            }
         }
         return super.readPackage();
     }

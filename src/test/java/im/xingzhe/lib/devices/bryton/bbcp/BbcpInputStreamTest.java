@@ -5,7 +5,8 @@ import static org.junit.Assert.assertArrayEquals;
 import org.junit.Test;
 
 /**
- * Packets of a send: a window resent after rewind goes on with the next packets once.
+ * Packets of a send: a window resent after rewind goes on with the next packets once, and a file
+ * that can't be read ends the send with a validation error.
  */
 public class BbcpInputStreamTest {
 
@@ -32,5 +33,11 @@ public class BbcpInputStreamTest {
         assertArrayEquals(f2, in.readPackage());
         assertArrayEquals(f3, in.readPackage());
         assertArrayEquals(end, in.readPackage());
+    }
+
+    @Test(expected = BbcpValidationException.class)
+    public void missingFileIsAValidationError() throws Exception {
+        BbcpCommand cmd = new BbcpCommand((byte) 0, (byte) 10, (byte) 1, null);
+        new BbcpFileInputStream("/nonexistent/firmware.bin", cmd, null).readPackage();
     }
 }
