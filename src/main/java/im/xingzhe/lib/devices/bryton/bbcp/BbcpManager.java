@@ -328,6 +328,7 @@ public class BbcpManager extends BleManager {
 			// 1.
 			if (response.getId() != mCommand.getId() || response.getSeqNo() != mCommand.getSeqNo() 
 					|| response.getType() != 1) {
+				mErrorState = 271;
 				return mErrorState;
 			} else {
 				byte[] payload = response.getPayload();
@@ -337,11 +338,13 @@ public class BbcpManager extends BleManager {
 					logi("bind successfully");
 					return mErrorState;
 				}
+				mErrorState = 271;
 			}
 		} catch (BbcpException e) {//sending command failed
 		} catch (DeviceDisconnectedException e) {// sending command failed
 		} catch (AbortedException e) {
 		} catch (BbcpValidationException e) {//program error
+			mErrorState = 264;
 		}
 		
 		return mErrorState;
@@ -455,6 +458,8 @@ public class BbcpManager extends BleManager {
 		mCommand = cmd;
 		
 		if (mConnectionState != -3)  {
+			mErrorState = 256;
+			sendResultBroadcast(256, BROADCAST_RESULT);
 			return;
 		}
 		
@@ -485,6 +490,7 @@ public class BbcpManager extends BleManager {
 		synchronized(this) {
 			mExtensionData = data;
 			mBncsAttrIndex = 0;
+			mErrorState = 0;
 		}
 		
 		writeAttribute(mBluetoothGatt, sp);
@@ -642,6 +648,11 @@ public class BbcpManager extends BleManager {
 			
 			if (mConnectionState == BluetoothGatt.STATE_DISCONNECTED) 
 				throw new DeviceDisconnectedException("unable to write ack command", mConnectionState);
+			
+			if (mErrorState != 0) {
+				sendResultBroadcast(mErrorState, BROADCAST_RESULT);
+				return;
+			}
 			
 			// The loop stopped only because a 5 s wait passed with no callback.
 			if (!mNotified) {
@@ -935,12 +946,13 @@ public class BbcpManager extends BleManager {
 			logi("sending Action command");
 			BbcpCommand cmd2 = BbcpCommand.createAckCommand(mCommand.getId(), mCommand.getSeqNo(), 
 					mNumberOfPacketsForAck);
+			mNotified = false;
 			writeCommand(mBluetoothGatt, controlPoint, cmd2);
 			
 			//waiting for write action command to complete
 			synchronized (mLock) {
-				mNotified = false;
-				mLock.wait(TIMEOUT_MS);
+				if (!mNotified)
+					mLock.wait(TIMEOUT_MS);
 			}
 				
 			if (!mNotified) {
