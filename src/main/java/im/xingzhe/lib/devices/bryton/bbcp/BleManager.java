@@ -184,6 +184,10 @@ public abstract class BleManager {
         // true.
         if (!mNotified) {
             mErrorState = ERROR_DATA_TIMEOUT;
+            if (mConnectionState == STATE_CONNECTING) {
+                mConnectionState = STATE_DISCONNECTED;
+                closeBluetoothGatt();
+            }
             throw new DeviceDisconnectedException("An error occurred while connecting to the device", mConnectionState);
         }
     }
@@ -232,6 +236,10 @@ public abstract class BleManager {
             loge("Connection state change error: " + status + " newState: " + newState);
             // For example, status 133 gives 0x400 | 0x85 = 0x485.
             mErrorState = ERROR_CONNECTION_MASK | status;
+            if (mConnectionState == STATE_CONNECTING) {
+                mConnectionState = STATE_DISCONNECTED;
+                closeBluetoothGatt();
+            }
         }
         // Every path that reaches here wakes both _connect and waitUntilDisconnected.
         synchronized (mLock) {
