@@ -55,7 +55,9 @@ public class BncsManager extends BleManager {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Advances only on success. A failed write stops the chain at the current pair.
-                mIndex++;
+                synchronized (BncsManager.this) {
+                    mIndex++;
+                }
                 writeAttribute(gatt, characteristic);
             }
         }
@@ -190,6 +192,10 @@ public class BncsManager extends BleManager {
             return;
         }
         BluetoothGattCharacteristic characteristic = getServicePoint();
+        if (characteristic == null) {
+            loge("BNCS characteristic not found");
+            return;
+        }
 
         synchronized (this) {
             mExtensionData = extensionData;
@@ -206,22 +212,24 @@ public class BncsManager extends BleManager {
     private void writeAttribute(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         String value = "";
         String key = "";
+        ExtensionData extensionData;
         synchronized (this) {
-            List<Pair<String, String>> list = mExtensionData.attributes();
-            if (mIndex < list.size()) {
+            extensionData = mExtensionData;
+            List<Pair<String, String>> list = extensionData != null ? extensionData.attributes() : null;
+            if (list != null && mIndex < list.size()) {
                 key = list.get(mIndex).first;
                 value = list.get(mIndex).second;
             }
-        }
 
-        if (key.equals("") && value.equals("")) {
-            mExtensionData = null;
-            mIndex = 0;
-            return;
+            if (key.equals("") && value.equals("")) {
+                mExtensionData = null;
+                mIndex = 0;
+                return;
+            }
         }
 
         // Each packet carries the category ID with a single pair.
-        BbcpNotification notification = new BbcpNotification(mExtensionData.categoryID().value(), key, value);
+        BbcpNotification notification = new BbcpNotification(extensionData.categoryID().value(), key, value);
 
         try {
             byte[] data = notification.pack();
