@@ -146,7 +146,9 @@ public abstract class AbstractPeerDevice implements PeerDevice {
     public <T> T putObj(String key, T object) {
         // Returns the stored object for inline use. An existing value under the key is replaced
         // without being closed.
-        extraObj.put(key, object);
+        synchronized (extraObj) {
+            extraObj.put(key, object);
+        }
         return object;
 
     }
