@@ -1233,6 +1233,9 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
                 // mtuExchanged.
                 handleMtuRequest(BluetoothGatt.GATT_FAILURE, mtuExchanged);
                 break;
+            case OP_DISPATCH_DEVICE_STATUS:
+                notifyDeviceStateChanged((Integer) msg.obj);
+                break;
         }
     }
 
@@ -1813,7 +1816,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
         if (mLogger != null) {
             mLogger.log(getTag(), message);
         } else {
-            super.e(message);
+            super.d(message);
         }
     }
 
