@@ -2,6 +2,8 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.CadenceProvider;
 
+import java.util.ArrayList;
+
 class CadenceProviderImpl
         extends AbsDataProvider<CadenceProvider.CadenceDataListener>
         implements CadenceProvider {
@@ -11,7 +13,7 @@ class CadenceProviderImpl
      * arguments passed through unchanged.
      */
     void notifyCalculatedCadenceData(int calculatedCadence,int time){
-        for (CadenceProvider.CadenceDataListener listener: mListeners) {
+        for (CadenceProvider.CadenceDataListener listener: new ArrayList<>(mListeners)) {
             listener.onCalculatedCadenceData(calculatedCadence,time);
         }
     }
@@ -21,7 +23,7 @@ class CadenceProviderImpl
      * the set while it is being iterated.
      */
     void notifyRawCadenceData(int cadence, int eventTime,int extra){
-        for (CadenceProvider.CadenceDataListener listener: mListeners) {
+        for (CadenceProvider.CadenceDataListener listener: new ArrayList<>(mListeners)) {
             listener.onRawCadenceData(cadence, eventTime, extra);
         }
     }

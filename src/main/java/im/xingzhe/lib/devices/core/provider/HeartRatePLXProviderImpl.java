@@ -2,6 +2,8 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.HeartRatePLXProvider;
 
+import java.util.ArrayList;
+
 class HeartRatePLXProviderImpl
         extends AbsDataProvider<HeartRatePLXProvider.HeartRatePLXDataListener>
         implements HeartRatePLXProvider {
@@ -50,7 +52,7 @@ class HeartRatePLXProviderImpl
                 boolean MCError_8_3,
                 boolean MCError_7_2,
                 boolean MCError_6_1) {
-        for (HeartRatePLXDataListener listener : mListeners) {
+        for (HeartRatePLXDataListener listener : new ArrayList<>(mListeners)) {
             listener.onHeartRatePLXContinuousMeasurement(
                         timestamp,
                         sup,
@@ -132,7 +134,7 @@ class HeartRatePLXProviderImpl
                 boolean pulseSyncOK,
                 boolean signalBig,
                 boolean MCError_10_5) {
-        for (HeartRatePLXDataListener listener : mListeners) {
+        for (HeartRatePLXDataListener listener : new ArrayList<>(mListeners)) {
             listener.onHeartRatePLXFeatures(
                         timestamp,
                         support,

@@ -2,6 +2,8 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.HeartRateProvider;
 
+import java.util.ArrayList;
+
 class HeartRateProviderImpl
         extends AbsDataProvider<HeartRateProvider.HeartRateDataListener>
         implements HeartRateProvider {
@@ -11,19 +13,19 @@ class HeartRateProviderImpl
      * listener skips the rest and propagates to the caller.
      */
     public void notifyHeartrateBeltCloseWarn(boolean status){
-        for (HeartRateDataListener listener: mListeners) {
+        for (HeartRateDataListener listener: new ArrayList<>(mListeners)) {
             listener.onCloseHeartRateWarn(status);
         }
     }
 
     public void notifyHeartrateBeltInit(boolean enable,int type){
-        for (HeartRateDataListener listener: mListeners) {
+        for (HeartRateDataListener listener: new ArrayList<>(mListeners)) {
             listener.onInitHeartRateBelt(enable, type);
         }
     }
 
     public void notifyHeartrateBeltSetStatus(boolean status){
-        for (HeartRateDataListener listener: mListeners) {
+        for (HeartRateDataListener listener: new ArrayList<>(mListeners)) {
             listener.onSetHeartRateWarnStatus(status);
         }
     }
@@ -32,7 +34,7 @@ class HeartRateProviderImpl
      * Heart rate, tag and time are forwarded as received.
      */
     public void notifyHeartrateData(int heartrate, String tag, int time){
-        for (HeartRateProvider.HeartRateDataListener listener: mListeners) {
+        for (HeartRateProvider.HeartRateDataListener listener: new ArrayList<>(mListeners)) {
             listener.onHeartRate(heartrate, tag, time);
         }
     }

@@ -2,6 +2,8 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.IndoorBikeDataDispatcher;
 
+import java.util.ArrayList;
+
 /**
  * Unlike the other providers, this class is public, but it shares the same listener handling from
  * AbsDataProvider.
@@ -46,7 +48,7 @@ public class IndoorBikeDataDispatcherImpl
                     int elapsedTimeS,
                     int remainingTimeS){
         // Runs on the caller's thread. A slow listener delays every listener after it.
-        for (IndoorBikeDataDispatcher.IndoorBikeDataListener listener: mListeners) {
+        for (IndoorBikeDataDispatcher.IndoorBikeDataListener listener: new ArrayList<>(mListeners)) {
             listener.onIndoorBikeData(
 
                     moreData,

@@ -2,6 +2,8 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.PressureProvider;
 
+import java.util.ArrayList;
+
 class PressureProviderImpl
         extends AbsDataProvider<PressureProvider.PressureDataListener>
         implements PressureProvider {
@@ -10,7 +12,7 @@ class PressureProviderImpl
      * Each listener gets the pressure and time in registration order.
      */
     public void notifyPressureData(int pressure,int time){
-        for (PressureDataListener listener: mListeners) {
+        for (PressureDataListener listener: new ArrayList<>(mListeners)) {
             listener.onPressure(pressure, time);
         }
     }

@@ -2,6 +2,8 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.TemperatureProvider;
 
+import java.util.ArrayList;
+
 class TemperatureProviderImpl
         extends AbsDataProvider<TemperatureProvider.TemperatureDataListener>
         implements TemperatureProvider {
@@ -9,7 +11,7 @@ class TemperatureProviderImpl
      * The parameter named pressure is delivered to listeners as the temperature.
      */
     public void notifyTemperatureData(int pressure,int time){
-        for (TemperatureProvider.TemperatureDataListener listener: mListeners) {
+        for (TemperatureProvider.TemperatureDataListener listener: new ArrayList<>(mListeners)) {
             listener.onTemperature(pressure, time);
         }
     }
