@@ -334,6 +334,7 @@ public abstract class AbstractSyncManager implements SyncManager {
         boolean isSynchronising = isSynchronising();
         enqueue(deviceFile);
         if (!isSynchronising) {
+            isSynchronisingWithMultiFiles = false;
             next();
         }
 
@@ -375,7 +376,7 @@ public abstract class AbstractSyncManager implements SyncManager {
             }
         }
         // This is set even when every file was already synced and nothing was queued; next() then
-        // returns false.
+        // returns false. A later single-file sync clears it.
         isSynchronisingWithMultiFiles = true;
         next();
 
