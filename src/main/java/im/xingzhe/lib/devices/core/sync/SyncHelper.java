@@ -172,9 +172,7 @@ public class SyncHelper implements ServiceConnection {
         }
         syncManager = null;
 
-        Intent stopIntent = new Intent();
-        stopIntent.setComponent(syncService);
-        context.stopService(stopIntent);
+        context.unbindService(this);
     }
 
     /**
