@@ -184,7 +184,7 @@ public abstract class SyncService extends Service {
     private static void removeSyncManager(String name, String address) {
         if (instance != null) {
             SyncManagerHolder holder = instance.syncManagerHolderMap.get(address);
-            if (holder.hasSyncManager(name)) {
+            if (holder != null && holder.hasSyncManager(name)) {
                 holder.removeSyncManager(name);
             }
         }
