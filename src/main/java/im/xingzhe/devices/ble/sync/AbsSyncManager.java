@@ -180,13 +180,13 @@ abstract class AbsSyncManager implements im.xingzhe.devices.ble.sync.SyncManager
      * non-empty.
      */
     void status(long fileId, int status) {
-        for (DeviceSyncListener listener : mListenerSet) {
+        for (DeviceSyncListener listener : new ArrayList<>(mListenerSet)) {
             listener.onSyncStatus(fileId, status);
         }
     }
 
     void files(List<im.xingzhe.devices.ble.sync.DeviceFile> files) {
-        for (DeviceSyncListener listener : mListenerSet) {
+        for (DeviceSyncListener listener : new ArrayList<>(mListenerSet)) {
             // Each listener gets its own copy, so changes by one listener reach neither the cache
             // nor other listeners.
             listener.onReadFile(files != null ? new ArrayList<>(files) : null);
@@ -194,7 +194,7 @@ abstract class AbsSyncManager implements im.xingzhe.devices.ble.sync.SyncManager
     }
 
     void progress(long fileId, int progress) {
-        for (DeviceSyncListener listener : mListenerSet) {
+        for (DeviceSyncListener listener : new ArrayList<>(mListenerSet)) {
             listener.onProgressUpdate(fileId, progress);
         }
     }

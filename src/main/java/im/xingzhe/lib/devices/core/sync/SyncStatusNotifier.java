@@ -23,7 +23,7 @@ public class SyncStatusNotifier {
     /**
      * Bound to the main looper. Null after release, which is what the notify methods check.
      */
-    private SyncHandlerOnMainThread mMainHandler;
+    private volatile SyncHandlerOnMainThread mMainHandler;
 
     /**
      * Created on first registration. A listener registered twice is kept once.
@@ -68,60 +68,64 @@ public class SyncStatusNotifier {
     }
 
     public void notifySyncStatus(DeviceFile deviceFile, int status, String mesg) {
-        if (mMainHandler == null) {
+        SyncHandlerOnMainThread handler = mMainHandler;
+        if (handler == null) {
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("mesg", mesg);
         // The status travels in arg1 and the optional text in the bundle under "mesg". A null text
         // is allowed.
-        Message msg = mMainHandler.obtainMessage(MESG_SYNC_STATUS, status, 0, deviceFile);
+        Message msg = handler.obtainMessage(MESG_SYNC_STATUS, status, 0, deviceFile);
         msg.setData(bundle);
         msg.sendToTarget();
     }
 
     public void notifyReadFileList(List<DeviceFile> fileList) {
-        if (mMainHandler == null) {
+        SyncHandlerOnMainThread handler = mMainHandler;
+        if (handler == null) {
             return;
         }
-        mMainHandler.obtainMessage(MESG_GET_FILES, fileList).sendToTarget();
+        handler.obtainMessage(MESG_GET_FILES, fileList).sendToTarget();
     }
 
     public void notifyProgressUpdate(DeviceFile deviceFile, float progress) {
-        if (mMainHandler == null) {
+        SyncHandlerOnMainThread handler = mMainHandler;
+        if (handler == null) {
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putFloat("progress", progress);
 
         // Progress travels in the bundle. The handler falls back to 0 if no data arrives.
-        Message msg = mMainHandler.obtainMessage(MESG_UPDATE_PROGRESS, deviceFile);
+        Message msg = handler.obtainMessage(MESG_UPDATE_PROGRESS, deviceFile);
         msg.setData(bundle);
-        mMainHandler.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public void notifyDeviceStatus(byte status) {
-        if (mMainHandler == null) {
+        SyncHandlerOnMainThread handler = mMainHandler;
+        if (handler == null) {
             return;
         }
         // The byte is boxed to Byte here, and the handler unboxes it with a cast.
-        mMainHandler.obtainMessage(MESG_DEVICE_STATUS, status).sendToTarget();
+        handler.obtainMessage(MESG_DEVICE_STATUS, status).sendToTarget();
     }
 
     private void dispatchStatus(DeviceFile deviceFile, int status, String mesg) {
-        for (DeviceSyncListener listener : mListenerSet) {
+        for (DeviceSyncListener listener : new ArrayList<>(mListenerSet)) {
             listener.onSyncStatus(deviceFile, status, mesg);
         }
     }
 
     private void dispatchProgress(DeviceFile deviceFile, float progress) {
-        for (DeviceSyncListener listener : mListenerSet) {
+        for (DeviceSyncListener listener : new ArrayList<>(mListenerSet)) {
             listener.onProgressUpdate(deviceFile, progress);
         }
     }
 
     private void dispatchFiles(List<DeviceFile> fileList) {
-        for (DeviceSyncListener listener : mListenerSet) {
+        for (DeviceSyncListener listener : new ArrayList<>(mListenerSet)) {
             // Each listener gets its own copy of the list, so changes made by one listener do not
             // reach the others. A null list stays null.
             listener.onReadFile(fileList != null ? new ArrayList<>(fileList) : null);
@@ -129,7 +133,7 @@ public class SyncStatusNotifier {
     }
 
     private void dispatchDeviceStatus(byte status) {
-        for (DeviceSyncListener listener : mListenerSet) {
+        for (DeviceSyncListener listener : new ArrayList<>(mListenerSet)) {
             listener.onDeviceStatus(status);
         }
     }
