@@ -4,6 +4,7 @@ import im.xingzhe.lib.devices.api.DeviceStateListener;
 import im.xingzhe.lib.devices.api.SmartDevice;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -17,14 +18,14 @@ public class DeviceStateNotifier {
     private Set<WeakReference<DeviceStateListener>> mListenerSet;
 
     public boolean isEmpty() {
-        return mListenerSet != null && mListenerSet.isEmpty();
+        return mListenerSet == null || mListenerSet.isEmpty();
     }
 
     public synchronized void notifyStateChanged(SmartDevice device, int status) {
         if (mListenerSet != null) {
             // Callbacks run while this object's lock is held. A callback that registers or
-            // unregisters on this notifier changes the set during this iteration.
-            for (WeakReference<DeviceStateListener> reference : mListenerSet) {
+            // unregisters on this notifier changes the set, so a copy of it is iterated.
+            for (WeakReference<DeviceStateListener> reference : new ArrayList<>(mListenerSet)) {
                 DeviceStateListener listener = reference.get();
                 if (listener != null) {
                     listener.onDeviceStateChanged(device, status);
