@@ -49,22 +49,27 @@ public class DeleteMultipleFitsCommand extends CommandBase {
             // Each local time goes into both the timestamp and the local timestamp. An empty list
             // yields only the file id and the event. A null list lands in the catch and returns
             // null.
-            for (long localtime : mLocaltimes) {
-                ActivityMesg recordMsg = new ActivityMesg();
-                recordMsg.setTimestamp(new DateTime(localtime));
-                recordMsg.setLocalTimestamp(localtime);
-                encode.write(recordMsg);
+            try {
+                for (long localtime : mLocaltimes) {
+                    ActivityMesg recordMsg = new ActivityMesg();
+                    recordMsg.setTimestamp(new DateTime(localtime));
+                    recordMsg.setLocalTimestamp(localtime);
+                    encode.write(recordMsg);
+                }
+            } finally {
+                // The encoder must be closed before reading back, because closing finishes the FIT
+                // header and CRC.
+                encode.close();
             }
-
-            // The encoder must be closed before reading back, because closing finishes the FIT
-            // header and CRC.
-            encode.close();
             FileInputStream fis = new FileInputStream(file);
-            int len = (int)file.length();
-            byte []result = new byte[len];
-            fis.read(result, 0, len);
-            fis.close();
-            return result;
+            try {
+                int len = (int)file.length();
+                byte []result = new byte[len];
+                fis.read(result, 0, len);
+                return result;
+            } finally {
+                fis.close();
+            }
         } catch (Exception e){
             return null;
         }
