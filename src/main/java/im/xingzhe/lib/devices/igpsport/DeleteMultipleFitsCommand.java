@@ -71,6 +71,7 @@ public class DeleteMultipleFitsCommand extends CommandBase {
                 fis.close();
             }
         } catch (Exception e){
+            e.printStackTrace();
             return null;
         }
     }

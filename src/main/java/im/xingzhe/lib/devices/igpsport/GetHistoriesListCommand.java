@@ -49,6 +49,7 @@ public class GetHistoriesListCommand extends CommandBase {
             fis.close();
             return result;
         } catch (Exception e){
+            e.printStackTrace();
             return null;
         }
     }

@@ -65,6 +65,7 @@ public class GetMultipleFitsCommand extends CommandBase {
             fis.close();
             return result;
         } catch (Exception e){
+            e.printStackTrace();
             return null;
         }
     }
