@@ -31,6 +31,7 @@ public class GetMultipleFitsCommand extends CommandBase {
             File file = new File(mFilename);
             if (file.exists()) file.delete(); // 删除已存在的文件
             FileEncoder encode = new FileEncoder(file);
+            try {
 
             // Generate FileIdMessage
             FileIdMesg fileIdMesg = new FileIdMesg();
@@ -57,13 +58,18 @@ public class GetMultipleFitsCommand extends CommandBase {
 
             // The encoder must be closed before reading back, because closing finishes the FIT
             // header and CRC.
-            encode.close();
+            } finally {
+                encode.close();
+            }
             FileInputStream fis = new FileInputStream(file);
-            int len = (int)file.length();
-            byte []result = new byte[len];
-            fis.read(result, 0, len);
-            fis.close();
-            return result;
+            try {
+                int len = (int)file.length();
+                byte []result = new byte[len];
+                fis.read(result, 0, len);
+                return result;
+            } finally {
+                fis.close();
+            }
         } catch (Exception e){
             e.printStackTrace();
             return null;
