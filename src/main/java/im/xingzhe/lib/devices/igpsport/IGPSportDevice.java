@@ -91,6 +91,7 @@ public class IGPSportDevice extends AbsBleDevice {
 
         mWorkDir = fitDir;
         CMD_ROOT_DIR = fitDir;
+        INSTANCE = this;
         init(context, device.getAddress(), new IGSportGattCallback(this));
     }
 
@@ -208,6 +209,9 @@ public class IGPSportDevice extends AbsBleDevice {
         // starts from an empty file and a fresh FIT stream.
         destinationFile.delete();
         initDecoder();
+        if (mIGSFileMap != null) {
+            mIGSFileMap.clear();
+        }
 
         GetHistoriesListCommand cmmand = new GetHistoriesListCommand(motionFile.getAbsolutePath());
         byte[] data = cmmand.getCommandData();
@@ -240,6 +244,7 @@ public class IGPSportDevice extends AbsBleDevice {
         ActivityMesg activityMesg = new ActivityMesg();
         activityMesg.setTimestamp(new DateTime(timestamp));
         activityMesg.setLocalTimestamp((long) locatTimeStamp);
+        encoder.write(activityMesg);
         encoder.close();
         sendFitFile(sourceFile);
     }
@@ -385,12 +390,14 @@ public class IGPSportDevice extends AbsBleDevice {
 
     private void dispatchData(int status, int cmd, byte[] data) {
         if (mListenerSet != null) {
+            IGSPFile file = mIGSFileMap != null ? mIGSFileMap.get(mCurrentFileId) : null;
+            if (data != null && file != null) {
+                file.readBytes += data.length;
+            }
             for (IIGSPListener listener : mListenerSet) {
                 listener.onReceivedData(status, cmd, data);
 
-                if (data != null) {
-                    IGSPFile file = mIGSFileMap.get(mCurrentFileId);
-                    file.readBytes += data.length;
+                if (data != null && file != null) {
                     listener.onProgressUpdate((int) (file.readBytes / file.size * 100));
                 }
             }
@@ -458,8 +465,10 @@ public class IGPSportDevice extends AbsBleDevice {
                         default:
                             // no more data arrived within the timeout: transfer is complete
                             dispatchData(IGS_COMPLETE, cmd, null);
-                            IGSPFile file = mIGSFileMap.get(mCurrentFileId);
-                            file.readBytes = 0;
+                            IGSPFile file = mIGSFileMap != null ? mIGSFileMap.get(mCurrentFileId) : null;
+                            if (file != null) {
+                                file.readBytes = 0;
+                            }
                             break;
                     }
                 }
@@ -492,8 +501,8 @@ public class IGPSportDevice extends AbsBleDevice {
                 // fires only after 3500 ms with no new packet. For file reads, that silence is the
                 // only completion signal.
                 mClientRef.removeTimeoutMessage(mClientRef.mCmdCode);
-                handler.obtainMessage(OP_RECEIVED_DATA, characteristic.getValue()).sendToTarget();
                 mClientRef.sendTimeoutMessage(mClientRef.mCmdCode);
+                handler.obtainMessage(OP_RECEIVED_DATA, characteristic.getValue()).sendToTarget();
             }
         }
     }
