@@ -24,9 +24,13 @@ class SGSettingsHelper {
 
             // Lines are joined with no separator. JSON allows but never needs line breaks between
             // tokens, so the parsed result is unchanged.
-            while (true){
-                val line = br.readLine() ?: break
-                stringBuilder.append(line)
+            try {
+                while (true){
+                    val line = br.readLine() ?: break
+                    stringBuilder.append(line)
+                }
+            } finally {
+                br.close()
             }
             val jsonString = stringBuilder.toString()
             // Gson returns null for an empty string, so an empty file also yields null.
@@ -48,9 +52,13 @@ class SGSettingsHelper {
             val br = BufferedReader(InputStreamReader(FileInputStream(path)))
             val stringBuilder = StringBuilder()
 
-            while (true){
-                val line = br.readLine() ?: break
-                stringBuilder.append(line)
+            try {
+                while (true){
+                    val line = br.readLine() ?: break
+                    stringBuilder.append(line)
+                }
+            } finally {
+                br.close()
             }
             val jsonString = stringBuilder.toString()
             return gson.fromJson(jsonString, CommonSettings::class.java)
@@ -68,9 +76,13 @@ class SGSettingsHelper {
             val br = BufferedReader(InputStreamReader(FileInputStream(path)))
             val stringBuilder = StringBuilder()
 
-            while (true){
-                val line = br.readLine() ?: break
-                stringBuilder.append(line)
+            try {
+                while (true){
+                    val line = br.readLine() ?: break
+                    stringBuilder.append(line)
+                }
+            } finally {
+                br.close()
             }
             val jsonString = stringBuilder.toString()
             return gson.fromJson(jsonString, GearProfileSettings::class.java)
@@ -88,9 +100,13 @@ class SGSettingsHelper {
             val br = BufferedReader(InputStreamReader(FileInputStream(path)))
             val stringBuilder = StringBuilder()
 
-            while (true){
-                val line = br.readLine() ?: break
-                stringBuilder.append(line)
+            try {
+                while (true){
+                    val line = br.readLine() ?: break
+                    stringBuilder.append(line)
+                }
+            } finally {
+                br.close()
             }
             val jsonString = stringBuilder.toString()
             return gson.fromJson(jsonString, UserProfileSettings::class.java)
