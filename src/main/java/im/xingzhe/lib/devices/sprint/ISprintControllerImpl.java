@@ -289,7 +289,7 @@ public class ISprintControllerImpl extends ISprintController.Stub implements Spr
     // SprintListener impl
 
     @Override
-    public void onCmdStatus(Command command, int status, byte[] rawData) {
+    public synchronized void onCmdStatus(Command command, int status, byte[] rawData) {
         // No remote listener has registered yet, or all have left, so there is nothing to relay.
         if (mSprintRemoteListeners == null) {
             return;
@@ -310,7 +310,7 @@ public class ISprintControllerImpl extends ISprintController.Stub implements Spr
     }
 
     @Override
-    public void onFileReceived(String filePath) {
+    public synchronized void onFileReceived(String filePath) {
         if (mSprintRemoteListeners == null) {
             return;
         }
@@ -327,7 +327,7 @@ public class ISprintControllerImpl extends ISprintController.Stub implements Spr
     }
 
     @Override
-    public void onProgressUpdate(Command command, float progress) {
+    public synchronized void onProgressUpdate(Command command, float progress) {
         if (mSprintRemoteListeners == null) {
             return;
         }
@@ -344,18 +344,20 @@ public class ISprintControllerImpl extends ISprintController.Stub implements Spr
     }
 
     @Override
-    public void registerSprintListener(IRemoteSprintListener listener) throws RemoteException {
+    public synchronized void registerSprintListener(IRemoteSprintListener listener) throws RemoteException {
         // The controller is subscribed only once, when the first remote listener arrives. Later
         // registrations only add to the list.
         if (mSprintRemoteListeners == null) {
             mSprintRemoteListeners = new RemoteCallbackList<>();
-            mController.registerXossDeviceListener(this);
+            if (mController != null) {
+                mController.registerXossDeviceListener(this);
+            }
         }
         mSprintRemoteListeners.register(listener);
     }
 
     @Override
-    public void unregisterSprintListener(IRemoteSprintListener listener) throws RemoteException {
+    public synchronized void unregisterSprintListener(IRemoteSprintListener listener) throws RemoteException {
         // A null listener is ignored.
         if (mSprintRemoteListeners != null && listener != null) {
             mSprintRemoteListeners.unregister(listener);
@@ -366,7 +368,9 @@ public class ISprintControllerImpl extends ISprintController.Stub implements Spr
             // When the last listener leaves, the controller subscription is dropped and the list
             // reset, so the next register subscribes again.
             if (count <= 0) {
-                mController.unregisterXossDeviceListener(this);
+                if (mController != null) {
+                    mController.unregisterXossDeviceListener(this);
+                }
                 mSprintRemoteListeners = null;
             }
         }
