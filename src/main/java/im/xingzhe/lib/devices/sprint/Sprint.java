@@ -341,7 +341,7 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
     protected byte getTransmissionControlCmd(int timeoutInMillis) throws TimeoutException {
         Byte quadetiaCmd;
         try {
-            quadetiaCmd =  mSprintTransmissionControlQueue.pollLast(timeoutInMillis, TimeUnit.MILLISECONDS);
+            quadetiaCmd =  mSprintTransmissionControlQueue.pollFirst(timeoutInMillis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             throw new TimeoutException(e);
         }
@@ -352,13 +352,13 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
     }
 
     /**
-     * Uses the same newest-first rule as the control byte queue. The timeout is in milliseconds,
+     * Uses the same oldest-first rule as the control byte queue. The timeout is in milliseconds,
      * 15000 by default.
      */
     protected Response getControlPointResponse(long timeout) throws TimeoutException {
         Response response;
         try {
-            response = mSprintControlPointQueue.pollLast(timeout, TimeUnit.MILLISECONDS);
+            response = mSprintControlPointQueue.pollFirst(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             throw new TimeoutException(e);
         }
@@ -678,7 +678,7 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
     }
 
     /**
-     * Exceptions of any other type are only logged, and no status is sent.
+     * Exceptions of any other type report WINGS_FAILURE, like the receiver path.
      */
     protected void handleExceptionForSender(Command command, Throwable ex) {
         if (ex instanceof TimeoutException) {
@@ -687,6 +687,8 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
             mNotifier.notifyCmdStatus(command, ERROR_ABORTED, null);
         } else if (ex instanceof IllegalStateException) {
             mNotifier.notifyCmdStatus(command, ERROR_INVALID_STATE, null);
+        } else {
+            mNotifier.notifyCmdStatus(command, WINGS_FAILURE, null);
         }
         e(ex);
     }

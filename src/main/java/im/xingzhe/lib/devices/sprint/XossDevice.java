@@ -72,7 +72,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
 
     private final BlockingDeque<Byte> mSprintTransmissionControlQueue = new LinkedBlockingDeque<>();
 
-    private YModenOutputStream yModenOutputStream;
+    private volatile YModenOutputStream yModenOutputStream;
     
     /**
      * 最近一次传输的序列号
@@ -622,9 +622,9 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
     protected byte getTransmissionControlCmd(int timeout) throws TimeoutException {
         Byte result;
         try {
-            // pollLast takes the newest queued item. If several bytes or responses are queued, the
-            // older ones stay in the queue until the next clear.
-            result = mSprintTransmissionControlQueue.pollLast(timeout, TimeUnit.MILLISECONDS);
+            // pollFirst takes the oldest queued item, so bytes and responses are returned in the
+            // order they arrived.
+            result = mSprintTransmissionControlQueue.pollFirst(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             // An interrupt while waiting is reported as a timeout, so callers have only one
             // failure path to handle.
@@ -645,7 +645,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
     protected Response getControlPointResponse(long timeout) throws TimeoutException {
         Response result;
         try {
-            result = mSprintControlPointQueue.pollLast(timeout, TimeUnit.MILLISECONDS);
+            result = mSprintControlPointQueue.pollFirst(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             throw new TimeoutException(e);
         }
@@ -1135,8 +1135,9 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
             mNotifier.notifyCmdStatus(cmd, -4, null);
             e(throwable);
         } else {
-            // Exceptions other than the three handled types are logged only. No command status is
-            // sent for them, unlike the receive path, which reports 1.
+            // Exceptions other than the three handled types are reported as status 1, like the
+            // receive path.
+            mNotifier.notifyCmdStatus(cmd, 1, null);
             e(throwable);
         }
     }
@@ -1196,6 +1197,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
 
             UUID uuid = characteristic.getUuid();
             byte[] notifyData = characteristic.getValue();
+            YModenOutputStream stream = mClientRef.yModenOutputStream;
             // Routing order matters here. Control point notifications always become responses.
             // Next, any notification that YModems.isQuadeTiaCmd accepts becomes a control byte,
             // whichever characteristic it came from, but only while no download stream exists or
@@ -1206,8 +1208,8 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
                 mClientRef.mSprintControlPointQueue.addLast(response);
                 mClientRef.d("Response: " + response);
             } else if (YModems.isQuadeTiaCmd(notifyData) &&
-                    (mClientRef.yModenOutputStream == null ||
-                            mClientRef.yModenOutputStream.getBytesReceived() >= mClientRef.yModenOutputStream.getTotalBytes())) {
+                    (stream == null ||
+                            stream.getBytesReceived() >= stream.getTotalBytes())) {
 
                 byte cmd = notifyData[0];
                 mClientRef.mSprintTransmissionControlQueue.addLast(cmd);
@@ -1216,9 +1218,9 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
                 mClientRef.d("Data: " + ByteUtils.printlnByteArrayToUnsignHexString(notifyData));
                 // Packet-sender data that arrives when no download stream exists is logged and
                 // dropped.
-                if (mClientRef.yModenOutputStream != null) {
+                if (stream != null) {
                     try {
-                        mClientRef.yModenOutputStream.write(notifyData, 0, notifyData.length);
+                        stream.write(notifyData, 0, notifyData.length);
                     } catch (IOException e) {
                         mClientRef.e(e);
                     }
