@@ -7,10 +7,10 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 internal class UncaughtCoroutineExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
     /**
-     * Exceptions are dropped silently. The default uncaught handler never sees them, so failures
-     * leave no trace.
+     * Exceptions are logged here. The default uncaught handler never sees them.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // 忽略所有未捕获的异常
+        // 记录所有未捕获的异常
+        exception.printStackTrace()
     }
 }

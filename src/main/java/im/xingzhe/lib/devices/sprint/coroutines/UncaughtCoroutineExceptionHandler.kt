@@ -12,6 +12,7 @@ class UncaughtCoroutineExceptionHandler :
     AbstractCoroutineContextElement(CoroutineExceptionHandler),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // 未捕获的异常在这里被忽略
+        // 未捕获的异常在这里被记录
+        exception.printStackTrace()
     }
 }
