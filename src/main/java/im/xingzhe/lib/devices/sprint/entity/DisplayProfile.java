@@ -132,7 +132,7 @@ public class DisplayProfile implements Parcelable {
         if (open != that.open) return false;
         if (count != that.count) return false;
         if (name != null ? !name.equals(that.name) : that.name != null) return false;
-        // sockets is compared by content, while hashCode uses sockets.hashCode().
+        // sockets is compared by content, and hashCode hashes its content as well.
         return equalBundles(sockets, that.sockets);
     }
 
@@ -141,8 +141,16 @@ public class DisplayProfile implements Parcelable {
         int result = name != null ? name.hashCode() : 0;
         result = 31 * result + (open ? 1 : 0);
         result = 31 * result + count;
-        result = 31 * result + (sockets != null ? sockets.hashCode() : 0);
+        result = 31 * result + (sockets != null ? bundleHash(sockets) : 0);
         return result;
+    }
+
+    private static int bundleHash(Bundle bundle) {
+        int h = 0;
+        for (String k : bundle.keySet()) {
+            h += ObjectsCompat.hashCode(k) ^ ObjectsCompat.hashCode(bundle.get(k));
+        }
+        return h;
     }
 
     @Override
