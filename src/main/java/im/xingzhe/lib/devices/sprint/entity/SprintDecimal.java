@@ -45,9 +45,8 @@ public abstract class SprintDecimal implements Parcelable {
         }
         if (british != null) {
             float britishVal = Float.parseFloat(british);
-            // This path builds the BigDecimal from the float even when scaling, so its string can
-            // be longer than the metric one.
-            toBritish = ((isMul) ? new BigDecimal(britishVal * 10f) : (isDiv) ? new BigDecimal(britishVal / 10f) : new BigDecimal(britishVal)).toString();
+            // This path builds the BigDecimal the same way as the metric one.
+            toBritish = ((isMul) ? new BigDecimal(String.valueOf(britishVal * 10f)) : (isDiv) ? new BigDecimal(String.valueOf(britishVal / 10f)) : new BigDecimal(britishVal)).toString();
         }
     }
 
@@ -68,9 +67,8 @@ public abstract class SprintDecimal implements Parcelable {
         }
 
         if(isDiv) {
-            // Rounding mode 4 is half-up and keeps the input's scale, so "12" gives 1 and "125"
-            // gives 13.
-            bigDecimal = bigDecimal.divide(BigDecimal.TEN, 4);
+            // Moving the point keeps every digit, so "12" gives 1.2 and "125" gives 12.5.
+            bigDecimal = bigDecimal.movePointLeft(1);
         }
 
         // A unit other than 0 or 1 leaves both sides null.
