@@ -43,13 +43,14 @@ public class SprintSettingsHelper {
                     .registerTypeAdapter(DisplayProfile.class, displayProfileSerializer)
                     .create();
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)));
             StringBuilder sb = new StringBuilder();
-            String line = null;
-            // readLine strips line breaks and the lines are joined directly. JSON does not depend
-            // on line breaks between tokens.
-            while((line = br.readLine()) != null){
-                sb.append(line);
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)))) {
+                String line = null;
+                // readLine strips line breaks and the lines are joined directly. JSON does not depend
+                // on line breaks between tokens.
+                while((line = br.readLine()) != null){
+                    sb.append(line);
+                }
             }
 
             // Gson returns null for an empty file, and setUpSupportMap passes that null through.
