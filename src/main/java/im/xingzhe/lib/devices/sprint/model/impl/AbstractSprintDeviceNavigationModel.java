@@ -34,7 +34,11 @@ public abstract class AbstractSprintDeviceNavigationModel extends AbstractSprint
     @Override
     public void deleteByServerId(long id) {
         String fileName = id + ".ro";
-        controller.delete(fileName);
+        if (controller != null) {
+            controller.delete(fileName);
+        } else {
+            navigationStatusSubject.onNext(new Pair<Long, Integer>(id, DeviceFileStatus.STATUS_DELETE_FAIL.getStatus()));
+        }
     }
 
     @Override
@@ -50,7 +54,11 @@ public abstract class AbstractSprintDeviceNavigationModel extends AbstractSprint
             onFileReceived(file.getAbsolutePath());
             return;
         }
-        controller.getFile("routelist.txt");
+        if (controller != null) {
+            controller.getFile("routelist.txt");
+        } else {
+            dorrorixSubject.onNext(Collections.<SprintNav>emptyList());
+        }
     }
 
     @Override
@@ -125,7 +133,9 @@ public abstract class AbstractSprintDeviceNavigationModel extends AbstractSprint
 
     @Override
     public void release() {
-        controller.unregisterXossDeviceListener(this);
+        if (controller != null) {
+            controller.unregisterXossDeviceListener(this);
+        }
     }
 
     @Override
