@@ -117,13 +117,15 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
                 File mapFile = new File(mapFilePath + ".tmp");
                 OkHttpClient httpClient = createHttpClient();
                 Request request = new Request.Builder().url(map.getUrl()).get().build();
+                Response response = null;
+                OutputStream os = null;
                 try {
-                    Response response = httpClient.newCall(request).execute();
+                    response = httpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
                         ResponseBody body = response.body();
                         long totalLength = body.contentLength();
                         InputStream is = body.byteStream();
-                        OutputStream os = new FileOutputStream(mapFile);
+                        os = new FileOutputStream(mapFile);
                         byte[] buffer = new byte[4096];
                         int readLen;
                         int lastProgress = -1;
@@ -132,7 +134,7 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
                             os.write(buffer, 0, readLen);
                             totalReadLen += readLen;
                             int progress = (int) (totalReadLen / totalLength * 100f);
-                            if (lastProgress != progress) {
+                            if (totalLength > 0 && lastProgress != progress) {
                                 subscriber.onNext(progress);
                             }
                             lastProgress = progress;
@@ -141,10 +143,22 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
                         is.close();
                         body.close();
                         mapFile.renameTo(new File(mapFilePath));
+                        subscriber.onCompleted();
+                    } else {
+                        subscriber.onError(new IOException("Unexpected response code " + response.code()));
                     }
-                    subscriber.onCompleted();
                 } catch (IOException e) {
                     subscriber.onError(e);
+                } finally {
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (response != null) {
+                        response.close();
+                    }
                 }
             }
         });
@@ -168,7 +182,7 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
                         if (integers.isEmpty()) {
                             return;
                         }
-                        int progress = integers.get(0);
+                        int progress = integers.get(integers.size() - 1);
                         notifyProgress(id, progress);
                     }
                 });
@@ -189,14 +203,20 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
         String mapListJson;
         if (mapsFile.exists()) {
             BufferedSource source = Okio.buffer(Okio.source(mapsFile));
-            mapListJson = source.readString(Charset.forName("utf-8"));
-            source.close();
+            try {
+                mapListJson = source.readString(Charset.forName("utf-8"));
+            } finally {
+                source.close();
+            }
         } else {
             // build-in file
             AssetManager am = context.getAssets();
             BufferedSource source = Okio.buffer(Okio.source(am.open(SPRINT_MAPS_FILE)));
-            mapListJson = source.readString(Charset.forName("utf-8"));
-            source.close();
+            try {
+                mapListJson = source.readString(Charset.forName("utf-8"));
+            } finally {
+                source.close();
+            }
         }
         if (mapListJson == null) {
             throw new FileNotFoundException("No such file : " + SPRINT_MAPS_FILE);
@@ -227,6 +247,7 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
             Type listType = new TypeToken<List<SprintMaps>>(){}.getType();
             return gson.fromJson(continentJsonArray, listType);
         }
+        response.close();
         return null;
     }
 
@@ -250,8 +271,7 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
         // 遍历
         if (children != null) {
             for (SprintMaps planet : children) {
-                nesting--;
-                List<SprintMaps> retList = getAvailableMaps(nesting, planet);
+                List<SprintMaps> retList = getAvailableMaps(nesting - 1, planet);
                 if (retList != null) {
                     maps.addAll(retList);
                 }
@@ -279,6 +299,9 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
         if (name == null) {
             return null;
         }
+        if (mapsById == null) {
+            return null;
+        }
         int size = mapsById.size();
         for (int i = 0; i < size; i++) {
             SprintMaps map = mapsById.valueAt(i);
@@ -292,6 +315,9 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
     @Override
     public SprintMaps getSprintMapByEnglishName(String name) {
         if (name == null) {
+            return null;
+        }
+        if (mapsById == null) {
             return null;
         }
         int size = mapsById.size();

@@ -132,13 +132,15 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
                         .get()
                         .build();
 
+                Response response = null;
+                FileOutputStream fileOutputStream = null;
                 try {
-                    Response response = okHttpClient.newCall(request).execute();
+                    response = okHttpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
                         ResponseBody body = response.body();
                         long totalLength = body.contentLength();
                         InputStream inputStream = body.byteStream();
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        fileOutputStream = new FileOutputStream(file);
                         int readLength;
                         byte[] buffer = new byte[4 * 1024];
                         float complete = 0;
@@ -149,7 +151,7 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
                             complete += readLength;
                             percent = (int) (complete / totalLength * 100);
 
-                            if (lastPercent != percent) {
+                            if (totalLength > 0 && lastPercent != percent) {
                                 subscriber.onNext(percent);
                             }
 
@@ -161,12 +163,23 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
                         body.close();
 
                         file.renameTo(new File(filePath));
+                        subscriber.onCompleted();
+                    } else {
+                        subscriber.onError(new IOException("Unexpected response code " + response.code()));
                     }
-
-                    subscriber.onCompleted();
 
                 } catch (IOException e) {
                     subscriber.onError(e);
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (response != null) {
+                        response.close();
+                    }
                 }
             }
         }).buffer(1000, TimeUnit.MILLISECONDS)
@@ -187,7 +200,7 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
                     @Override
                     public void onNext(List<Integer> integers) {
                         if (!integers.isEmpty()) {
-                            notifyProgressUpdate(id, integers.get(0));
+                            notifyProgressUpdate(id, integers.get(integers.size() - 1));
                         }
 
                     }
@@ -218,6 +231,10 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
             return null;
         }
 
+        if (cacheMaps == null) {
+            return null;
+        }
+
         int size = cacheMaps.size();
         for (int byIndex = 0; byIndex < size; byIndex++) {
             SprintMaps maps = cacheMaps.valueAt(byIndex);
@@ -238,6 +255,10 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
     @Override
     public SprintMaps getSprintMapByName(String name) {
         if (name == null) {
+            return null;
+        }
+
+        if (cacheMaps == null) {
             return null;
         }
 
@@ -301,12 +322,18 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
         BufferedSource source;
         if (bodyFile.exists()) {
             source = Okio.buffer(Okio.source(bodyFile));
-            body = source.readString(Charset.forName("utf-8"));
-            source.close();
+            try {
+                body = source.readString(Charset.forName("utf-8"));
+            } finally {
+                source.close();
+            }
         } else {
             source = Okio.buffer(Okio.source(context.getAssets().open(STATIC_MAP_LIST)));
-            body = source.readString(Charset.forName("utf-8"));
-            source.close();
+            try {
+                body = source.readString(Charset.forName("utf-8"));
+            } finally {
+                source.close();
+            }
         }
 
         if (body == null) {
@@ -349,6 +376,7 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
             }.getType());
         }
 
+        response.close();
         return null;
     }
 
@@ -432,7 +460,7 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
         List<SprintMaps> children = map.getMaps();
         if (children != null) {
             for (SprintMaps child : children) {
-                List<SprintMaps> childMaps = getAvailableMaps(--nesting, child);
+                List<SprintMaps> childMaps = getAvailableMaps(nesting - 1, child);
                 if (childMaps != null) {
                     maps.addAll(childMaps);
                 }
