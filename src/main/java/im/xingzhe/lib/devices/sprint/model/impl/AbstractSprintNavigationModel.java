@@ -94,13 +94,14 @@ public abstract class AbstractSprintNavigationModel implements SprintNavigationM
     }
 
     /**
-     * Returns -1 when the name has no numeric prefix or when the matching nav has no local id.
+     * Returns -1 when the name has no numeric prefix, when no nav matches, or when the matching
+     * nav has no local id.
      */
     protected long getNavIdByName(String name) {
         Long id = getNavServerIdByNavName(name);
         if (id != null) {
             SprintNav sprintNav = getNavByServerId(id);
-            Long navId = sprintNav.getNavId();
+            Long navId = sprintNav != null ? sprintNav.getNavId() : null;
             return navId != null ? navId : -1;
         }
         return -1;
@@ -160,14 +161,14 @@ public abstract class AbstractSprintNavigationModel implements SprintNavigationM
 
                             try {
                                 String name = sprintFile.getFileName();
-                                // Only NumberFormatException is caught here. A name without ".ro"
-                                // makes substring throw, which errors the whole stream.
+                                // A name without ".ro" makes substring throw; that name is
+                                // skipped like a non-numeric one.
                                 int index = name.indexOf(".ro");
                                 String idStr = name.substring(0, index);
                                 long serverId = Long.parseLong(idStr);
                                 Observable<SprintNav> sprintNavObservable = loadSprintNav(serverId);
                                 list.add(sprintNavObservable);
-                            } catch (NumberFormatException e) {
+                            } catch (NumberFormatException | IndexOutOfBoundsException e) {
                                 // ignore un formatted name
                             }
                         }
