@@ -90,14 +90,17 @@ public class SprintHomeModelImpl implements SprintHomeModel, SprintListener {
                     // works for devices selected earlier.
                     DeviceVersionHelper.setLocalVersion(SprintHomeModelImpl.this.context, address, specificValue);
 
-                    firmwareVersion = specificValue;
+                    boolean current = TextUtils.equals(address, SprintHomeModelImpl.this.address);
+                    if (current) {
+                        firmwareVersion = specificValue;
+                    }
                     if (firmwareVersionMap == null) {
                         firmwareVersionMap = new HashMap<>();
-                        firmwareVersionMap.put(address, firmwareVersion);
+                        firmwareVersionMap.put(address, specificValue);
                     } else {
-                        firmwareVersionMap.put(address, firmwareVersion);
+                        firmwareVersionMap.put(address, specificValue);
                     }
-                    if (null != firmwareVersionSubject) {
+                    if (current && null != firmwareVersionSubject) {
                         firmwareVersionSubject.onNext(firmwareVersion);
                     }
 
