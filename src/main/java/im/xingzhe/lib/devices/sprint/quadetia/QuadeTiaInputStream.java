@@ -89,7 +89,6 @@ public abstract class QuadeTiaInputStream extends InputStream {
     }
 
     @Override public synchronized void reset() throws IOException {
-        super.reset();
         seqNo = 0;
     }
 }
