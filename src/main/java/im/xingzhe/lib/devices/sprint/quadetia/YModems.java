@@ -25,6 +25,7 @@ public class YModems {
     public static final int PACKAGE_SIZE_BIG = DATA_SIZE_BIG + DATA_OFFSETS + CRC_LEN;
 
     public static synchronized byte createSeqnNo() {
+        seqNo++;
         return seqNo %= 255;
     }
 
