@@ -15,6 +15,7 @@ import im.xingzhe.lib.devices.sync.FitTrans;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -66,7 +67,7 @@ public abstract class AbstractSprintHistorySyncManager extends AbstractFitSyncMa
         File file = new File(workDir, "filelist.txt");
         if (file.exists()) { //本地存在缓存文件
             List<DeviceFile> deviceFiles = convertToDeviceFiles(file.getAbsolutePath());
-            if (getDeviceFiles() != null && getDeviceFiles().size() == file.length()) { //列表未发生变化
+            if (getDeviceFiles() != null && deviceFiles != null && getDeviceFiles().size() == deviceFiles.size()) { //列表未发生变化
                 setDeviceFiles(deviceFiles);
                 notifyDeviceFiles(deviceFiles);
             } else { //列表发生变化, 向车机设备发送命令去同步文件
@@ -290,8 +291,8 @@ public abstract class AbstractSprintHistorySyncManager extends AbstractFitSyncMa
                 return false;
             }
         }
-        BufferedReader reader;
-        BufferedWriter writer;
+        BufferedReader reader = null;
+        BufferedWriter writer = null;
         try {
             reader = new BufferedReader(new FileReader(inputFile));
             writer = new BufferedWriter(new FileWriter(tmpFile));
@@ -310,6 +311,19 @@ public abstract class AbstractSprintHistorySyncManager extends AbstractFitSyncMa
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(writer);
+            closeQuietly(reader);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
