@@ -189,6 +189,9 @@ public abstract class AbstractSprintNavigationSyncManager extends AbstractSyncMa
         if (localModel != null) {
             localModel.release();
         }
+        if (deviceNavigationModel != null) {
+            deviceNavigationModel.release();
+        }
     }
 
     @Override
