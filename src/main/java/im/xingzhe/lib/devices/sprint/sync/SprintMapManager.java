@@ -235,7 +235,7 @@ public class SprintMapManager extends AbstractSyncManager implements SprintMapMo
             updateStatus(id, DeviceFileStatus.STATUS_SYNCED.getStatus());
         } else {
             DeviceFileStatus status = DeviceFileStatus.STATUS_NONE;
-            SprintMaps currentSprintMaps = serverMapModel.getSprintMapById(id);
+            SprintMaps currentSprintMaps = sprintMapModel.getSprintMapById(id);
             SprintMaps onlineSprintMaps = serverMapModel.getSprintMapById(id);
             if (onlineSprintMaps != null) {
                 if (currentSprintMaps != null) {
@@ -352,6 +352,9 @@ public class SprintMapManager extends AbstractSyncManager implements SprintMapMo
     public void release() {
         // After release the models are null, so the manager must not be used again.
         super.release();
+        if (requestMapsSub != null && !requestMapsSub.isUnsubscribed()) {
+            requestMapsSub.unsubscribe();
+        }
         if (staticMapModel != null) {
             staticMapModel.release();
         }
