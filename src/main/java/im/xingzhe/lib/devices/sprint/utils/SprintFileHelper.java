@@ -165,10 +165,9 @@ public class SprintFileHelper {
             return null;
         }
         List<String> lings = new ArrayList<>();
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fullName)))) {
             // Uses the platform default charset. A missing file gives an empty list, and an
             // IOException midway keeps the lines already read.
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fullName)));
             String line;
             while ((line = br.readLine())!= null) {
                 lings.add(line);
