@@ -55,7 +55,7 @@ class XossDeviceConnector(val autoReset: Boolean = false) {
                 address, name, deviceType
             )
             if (xossController != null) {
-                if (!xossController.isConnected || !xossController.isConnecting) {
+                if (!xossController.isConnected && !xossController.isConnecting) {
                     xossController.connect()
                 }
                 deviceManager.registerConnectionStateListener(connectStateListener)
