@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 /**
  *  子类 实现不同的监听动作
@@ -12,16 +13,16 @@ import android.content.IntentFilter;
 public abstract class DeviceActionReceiver extends BroadcastReceiver {
 
     /**
-     * An exception from the subclass is swallowed and counted as handled, so an ordered broadcast
-     * is aborted in that case too.
+     * An exception from the subclass is logged and counted as not handled, so an ordered broadcast
+     * goes on to lower-priority receivers in that case.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean handled = true;
+        boolean handled = false;
         try {
             handled = handleBroadcast(intent);
         } catch (Exception e) {
-
+            Log.e("DeviceActionReceiver", "handleBroadcast failed", e);
         }
         if (handled && isOrderedBroadcast()) {
             abortBroadcast();

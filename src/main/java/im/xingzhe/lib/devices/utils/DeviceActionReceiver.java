@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.util.Log;
 
 /**
  * Action 广播接收器
@@ -15,12 +16,13 @@ public abstract class DeviceActionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // If handleBroadcast throws before returning, abort stays true and the exception is
-        // dropped.
-        boolean abort = true;
+        // If handleBroadcast throws before returning, abort stays false and the exception is
+        // logged.
+        boolean abort = false;
         try {
             abort = handleBroadcast(intent);
         } catch (Exception e) {
+            Log.e("DeviceActionReceiver", "handleBroadcast failed", e);
         }
 
         // Aborting is meaningful only for ordered broadcasts. Plain sends are always let through.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.util.Log;
 
 /**
  *
@@ -17,13 +18,13 @@ public abstract class DeviceActionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Defaults to true so that if handleBroadcast throws, an ordered broadcast is still
-        // aborted and receivers with lower priority never see it.
-        boolean isConsumed = true;
+        // Defaults to false so that if handleBroadcast throws, the exception is logged and an
+        // ordered broadcast still reaches receivers with lower priority.
+        boolean isConsumed = false;
         try {
             isConsumed = handleBroadcast(intent);
         } catch (Exception e) {
-            // ignore
+            Log.e("DeviceActionReceiver", "handleBroadcast failed", e);
         }
         if (isConsumed && isOrderedBroadcast()) {
             abortBroadcast();
