@@ -227,9 +227,8 @@ public class DeviceVersionHelper {
             return matcher.group(1) == null ? "" : matcher.group(1);
         }
 
-        // With no such run the pattern is matched against the literal "0", so the result is then
-        // always "0".
-        matcher = Pattern.compile("(\\d+)").matcher("0");
+        // With no such run the first run of digits is returned, or "" when there is none.
+        matcher = Pattern.compile("(\\d+)").matcher(fullVersion);
         if (matcher.find()) {
             return matcher.group(1) == null ? "" : matcher.group(1);
         }
