@@ -23,15 +23,19 @@ public class FitUtils {
 
         int haeder_crc = 0;
         long size = file.length();
+        int file_crc_h;
+        int file_crc_l;
+        try {
+            for (long i = 0; i < size - 2; i++) {
+                haeder_crc = CRC.get16(haeder_crc, (byte) inputStream.read());
+            }
 
-        for (long i = 0; i < size - 2; i++) {
-            haeder_crc = CRC.get16(haeder_crc, (byte) inputStream.read());
+            file_crc_h = inputStream.read();
+            file_crc_l = inputStream.read();
+        } finally {
+            inputStream.close();
         }
-
-        int file_crc_h = inputStream.read();
-        int file_crc_l = inputStream.read();
         int file_crc = 0;
-        inputStream.close();
         if (file_crc_h == -1 || file_crc_l == -1) {
             //文件打开错了
             throw new IOException("Failed to read crc");
@@ -59,10 +63,13 @@ public class FitUtils {
     public static void fixFitFile(String path, short crc) throws IOException {
         File file = new File(path);
         RandomAccessFile raf = new RandomAccessFile(file, "rws");
-        raf.skipBytes((int) (file.length() - 2));
-        raf.write(crc & 0xff);
-        raf.write((crc & 0xff00) >> 8);
-        raf.close();
+        try {
+            raf.skipBytes((int) (file.length() - 2));
+            raf.write(crc & 0xff);
+            raf.write((crc & 0xff00) >> 8);
+        } finally {
+            raf.close();
+        }
 
     }
 
