@@ -117,9 +117,11 @@ public class HeartrateAlert extends HeartrateConverter implements
             if (!isPlaying()) {
                 play();
             }
-        } else if (isPlaying()) {
+        } else {
             shouldBeAlert = false;
-            stop();
+            if (isPlaying()) {
+                stop();
+            }
         }
     }
 
@@ -177,9 +179,13 @@ public class HeartrateAlert extends HeartrateConverter implements
     }
 
     public void stop() {
-        alertHandler.removeCallbacks(alertRunnable);
+        if (alertHandler != null) {
+            alertHandler.removeCallbacks(alertRunnable);
+        }
         playId = INVALID_PLAY_ID;
-        audioManager.abandonAudioFocus(this);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(this);
+        }
     }
 
     private static class AlertHandler extends Handler {
