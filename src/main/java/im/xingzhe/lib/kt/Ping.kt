@@ -41,10 +41,13 @@ class Ping {
                     val timed = getTime(line)
                     timed?.run {
                         Log.e("Ping", "time=: $timed")
+                        buffRead.close()
+                        process.destroy()
                         return timed.toDouble()
                     }
                 }
             }
+            buffRead.close()
             process.destroy()
             return -1.0
         }
