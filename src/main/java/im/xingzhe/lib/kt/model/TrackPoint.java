@@ -671,7 +671,7 @@ public class TrackPoint extends BaseEntityImpl implements ITrackPoint {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.workoutId);
+        dest.writeValue(this.workoutId);
         dest.writeDouble(this.latitude);
         dest.writeDouble(this.longitude);
         dest.writeDouble(this.altitude);
@@ -755,7 +755,7 @@ public class TrackPoint extends BaseEntityImpl implements ITrackPoint {
      * TrackPoint(), so `source` comes only from the parcel, not from the default of 1.
      */
     protected TrackPoint(Parcel in) {
-        this.workoutId = in.readLong();
+        this.workoutId = (Long) in.readValue(Long.class.getClassLoader());
         this.latitude = in.readDouble();
         this.longitude = in.readDouble();
         this.altitude = in.readDouble();
