@@ -57,7 +57,7 @@ public class GeoBounds implements Parcelable {
         // This is a plain midpoint. For example, north 31 and south 29 give latitude 30.
         double lat = (this.north + this.south) /2;
         double lng = (this.east + this.west) /2;
-        return new GeoPoint(0, lat, lng);
+        return new GeoPoint(this.type, lat, lng);
     }
 
     /** 返回经纬度类型 */
