@@ -302,7 +302,8 @@ public class LocCountry {
 				new point(18.7919177442,110.9344482422), 
 				new point(17.821915516,109.4732666016),
 				new point(18.755511366,108.1658935547), 
-				new point(20.0456108274,108.2867431641) };
+				new point(20.0456108274,108.2867431641),
+				new point(20.1149080447,110.0236989119) };
 		
 		
 		pointsChongMing = new point[]{new point(31.80054,121.2039),
@@ -372,6 +373,7 @@ public class LocCountry {
 			new point(22.496020,114.027896),
 			new point(22.502710,114.023869),
 			new point(22.506628,114.027469),
+			new point(22.50673,114.027343),
 		};
 		
 		pointsTaiwan = new point[]{

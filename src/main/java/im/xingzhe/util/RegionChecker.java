@@ -297,7 +297,8 @@ public class RegionChecker {
                 new Point2(19.647365, 111.422657),
                 new Point2(20.356614, 110.834327),
                 new Point2(20.356614, 110.834327),
-                new Point2(20.185905, 110.317352)};
+                new Point2(20.185905, 110.317352),
+                new Point2(20.177808, 110.256317)};
 
 
         chongmingPolygon = new Point2[]{new Point2(31.80054, 121.2039),

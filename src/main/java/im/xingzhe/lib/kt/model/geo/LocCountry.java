@@ -289,7 +289,8 @@ public class LocCountry {
     			new point(19.400097,108.446466), new point(18.447799,108.398108), 
     			new point(17.929184,109.634592), new point(18.517725,110.812611), 
     			new point(19.647365,111.422657), new point(20.356614,110.834327),
-    			new point(20.356614,110.834327), new point(20.185905,110.317352)};
+    			new point(20.356614,110.834327), new point(20.185905,110.317352),
+    			new point(20.177808,110.256317)};
     	pointsHainan = pointHainan;
     	
     	point[] pointTaiwan = {
@@ -312,7 +313,7 @@ public class LocCountry {
     			new point(22.5181243952, 114.0714263859), new point(22.5504563668, 114.2234408832),new point(22.5525852562, 114.322622609), 
     			new point(22.4622686628, 114.4054923941),
     			new point(22.1530997391, 114.2659562846),new point(22.1547160754, 113.8298845972),
-    			new point(22.3835949314, 113.8848973178)
+    			new point(22.3835949314, 113.8848973178), new point(22.5181243952, 114.0714263859)
     	};    	
     	pointsHongkong = pointsHongkonged;
     			
