@@ -86,7 +86,7 @@ class ByteReadHelper(byteArray: ByteArray) {
     fun readUInt24LE(): Long {
         if (isByteArraySet) {
             val ret = byteArray!!.readUInt24LE(index)
-            index += 4
+            index += 3
             return ret
         }
         return 0
