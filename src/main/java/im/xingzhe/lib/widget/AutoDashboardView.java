@@ -216,7 +216,7 @@ public class AutoDashboardView extends View {
                     Math.max(heightSpecSize + paddVertical, getSuggestedMinimumHeight())
                     , heightMeasureSpec, 0);
         } else {
-            int idealHeight = ideaSize + paddHorizontal;
+            int idealHeight = ideaSize + paddVertical;
             if (heightSpecMode == MeasureSpec.AT_MOST) {
                 heightSpecSize = Math.min(idealHeight, heightSpecSize);
             }
@@ -276,6 +276,7 @@ public class AutoDashboardView extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mScaleWidth * 1.6f);
         mPaint.setColor(mScaleColor);
+        mPaint.setAlpha((int) (255 * mBoardAlpha));
         // The ring spans 270° from the lower left, wider than the 240° the marks cover.
         canvas.drawArc(mDashboardRect, 135f, 270f, false, mPaint);
 
@@ -378,8 +379,9 @@ public class AutoDashboardView extends View {
     }
 
     private void drawValue(Canvas canvas) {
-        // mUnitTag must be set before drawing, since Paint.measureText rejects null.
-        float unitWidth = mTextUnitPaint.measureText(mUnitTag);
+        // A missing unit is drawn as empty text, since Paint.measureText rejects null.
+        String unit = mUnitTag != null ? mUnitTag : "";
+        float unitWidth = mTextUnitPaint.measureText(unit);
         String value = mTextFormat.format(mCurrentValue);
         float valueWidth = mTextPaint.measureText(value);
 
@@ -405,7 +407,7 @@ public class AutoDashboardView extends View {
 
         left = mValueRect.centerX() - unitWidth / 2f;
         bottom = mValueRect.bottom - mTextUnitPaint.descent();
-        canvas.drawText(mUnitTag, left, bottom, mTextUnitPaint);
+        canvas.drawText(unit, left, bottom, mTextUnitPaint);
 
         left = mValueRect.centerX() - valueWidth / 2f;
         top = mValueRect.top - mTextPaint.ascent() - padding;
@@ -420,7 +422,7 @@ public class AutoDashboardView extends View {
     private float valueToAngle(float value) {
         // Degrees across the 240° sweep: 50 on a 0..100 scale gives 120°. Equal start and end
         // values divide by zero.
-        return value * TOTAL_ANGLE / (mEndValue - mStartValue);
+        return (value - mStartValue) * TOTAL_ANGLE / (mEndValue - mStartValue);
     }
 
     /**
@@ -536,6 +538,7 @@ public class AutoDashboardView extends View {
             // sweep the new one starts from the previous target, not from where the pointer stood.
             animValue = mCurrentValue;
             mCurrentValue = value;
+            adjustTextSize();
             valueChangeAnimator.start();
         } else {
             setCurrentValueInternal(value);
@@ -546,6 +549,8 @@ public class AutoDashboardView extends View {
         // A pointer resting exactly on the old start follows the new start.
         if (animValue == mStartValue)
             animValue = startValue;
+        else if (animValue < mStartValue)
+            animValue = startValue - 1;
         this.mStartValue = startValue;
         invalidate();
     }
@@ -567,6 +572,7 @@ public class AutoDashboardView extends View {
 
     public void setTypeface(Typeface typeface) {
         mTextPaint.setTypeface(typeface);
+        mTempPaint.setTypeface(typeface);
         adjustTextSize();
         invalidate();
     }
