@@ -46,7 +46,7 @@ public class BothSeekBar extends View {
     private float factor;
 
     public BothSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
     public BothSeekBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -94,7 +94,7 @@ public class BothSeekBar extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, R2.StyleableRes.BothSeekBar, defStyleAttr, defStyleRes);
         max = array.getInt(R2.StyleableRes.BothSeekBar_bsb_max, 100);
         start = array.getInt(R2.StyleableRes.BothSeekBar_bsb_start, 0);
-        end = array.getInt(R2.StyleableRes.BothSeekBar_bsb_start, max/2);
+        end = array.getInt(R2.StyleableRes.BothSeekBar_bsb_end, max/2);
         lineWidth = array.getDimensionPixelSize(R2.StyleableRes.BothSeekBar_bsb_line_height, lineWidth);
         array.recycle();
 
