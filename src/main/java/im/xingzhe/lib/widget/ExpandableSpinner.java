@@ -58,7 +58,7 @@ public class ExpandableSpinner extends TextView {
 
 
     public ExpandableSpinner(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ExpandableSpinner(Context context, AttributeSet attrs) {
@@ -222,7 +222,7 @@ public class ExpandableSpinner extends TextView {
 
     public void setPopupView(View view) {
         popupView = view;
-        // mPopup is created only in init, and the one-argument constructor never calls init.
+        // mPopup is created only in init.
         if (mPopup != null) {
             mPopup.setContentView(view);
         }
@@ -238,12 +238,8 @@ public class ExpandableSpinner extends TextView {
      */
     public void toggleDropWin() {
         if (mPopup.isShowing()) {
-            // dismiss() also runs the dismiss listener set in init, which already calls
-            // onToggle(false). The call below reports it a second time.
+            // dismiss() also runs the dismiss listener set in init, which calls onToggle(false).
             mPopup.dismiss();
-            if (listener != null) {
-                listener.onToggle(false);
-            }
         } else {
             setTitleSelected(true);
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
