@@ -44,6 +44,7 @@ public class PinnedHeaderRecyclerView extends RecyclerView {
     private int mWidthMode;
     private int mHeightMode;
     private int sectionCount;
+    private AdapterDataObserver mDataObserver;
 
     private OnScrollListener scrollListener = new OnScrollListener() {
         @Override
@@ -178,6 +179,10 @@ public class PinnedHeaderRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
+        if (mAdapter != null && mDataObserver != null) {
+            ((Adapter) mAdapter).unregisterAdapterDataObserver(mDataObserver);
+            mDataObserver = null;
+        }
         super.setAdapter(adapter);
         // Throws ClassCastException unless the adapter implements SectionAdapter. Null clears
         // pinning.
@@ -187,7 +192,7 @@ public class PinnedHeaderRecyclerView extends RecyclerView {
             return;
         }
         sectionCount = mAdapter.getSectionCount();
-        mAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
+        mDataObserver = new AdapterDataObserver() {
 
             @Override
             public void onChanged() {
@@ -228,7 +233,8 @@ public class PinnedHeaderRecyclerView extends RecyclerView {
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 onChanged();
             }
-        });
+        };
+        mAdapter.registerAdapterDataObserver(mDataObserver);
     }
 
     @Override
