@@ -86,6 +86,8 @@ public class ScrollTabStrip extends BaseScrollTabStrip {
         return viewPager;
     }
 
+    private PagerAdapter observedAdapter;
+
     private DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -127,7 +129,10 @@ public class ScrollTabStrip extends BaseScrollTabStrip {
     public void setViewPager(ViewPager pager) {
         // Detaches from the old pager and its adapter before binding the new one.
         if (this.viewPager != null) {
-            viewPager.getAdapter().unregisterDataSetObserver(dataSetObserver);
+            if (observedAdapter != null) {
+                observedAdapter.unregisterDataSetObserver(dataSetObserver);
+                observedAdapter = null;
+            }
             viewPager.removeOnPageChangeListener(pageListener);
         }
         this.viewPager = pager;
@@ -147,6 +152,7 @@ public class ScrollTabStrip extends BaseScrollTabStrip {
         notifyAllTabs();
         // Registered after the tabs are built, so later data changes rebuild the titles.
         adapter.registerDataSetObserver(dataSetObserver);
+        observedAdapter = adapter;
         pager.addOnPageChangeListener(pageListener);
     }
 }
