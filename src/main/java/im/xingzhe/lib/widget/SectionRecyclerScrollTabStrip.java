@@ -35,7 +35,7 @@ public class SectionRecyclerScrollTabStrip extends BaseScrollTabStrip {
                 // Keeps the selected tab in range. Position 5 with 3 sections becomes 2. Zero
                 // sections gives -1.
                 currentPosition = currentPosition >= count ? count - 1 : currentPosition;
-                currentSection = currentPosition;
+                currentSection = reverse ? count - 1 - currentPosition : currentPosition;
                 notifyAllTabs();
                 setUpCurrentTab(recyclerView);
             }
