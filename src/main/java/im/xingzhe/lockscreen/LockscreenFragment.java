@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import im.xingzhe.R;
 
 /**
- * Pages after the first hide their container. Position comes from newInstance, not from the
+ * Pages after the first hide their container. Position comes from newInstance and is kept in the
  * fragment arguments.
  */
 public class LockscreenFragment extends Fragment {
@@ -26,6 +26,9 @@ public class LockscreenFragment extends Fragment {
     public static LockscreenFragment newInstance(int position) {
         LockscreenFragment lockscreenFragment = new LockscreenFragment();
         lockscreenFragment.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        lockscreenFragment.setArguments(args);
         return lockscreenFragment;
     }
 
@@ -34,6 +37,9 @@ public class LockscreenFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.lockscreen_view, container, false);
 
         RelativeLayout containerLayout = (RelativeLayout) rootView.findViewById(R.id.container);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position", position);
+        }
         // Only a position of 0 or below keeps the container visible.
         if(position > 0) {
             containerLayout.setVisibility(View.GONE);
