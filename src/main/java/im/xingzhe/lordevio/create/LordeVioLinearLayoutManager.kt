@@ -10,9 +10,9 @@ class LordeVioLinearLayoutManager(context: Context) : LinearLayoutManager(contex
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
         val linearSmoothScroller = object : LinearSmoothScroller(recyclerView?.context) {
-            // Returns milliseconds per pixel, fixed, so scroll speed ignores screen density.
+            // Returns milliseconds per pixel, scaled by screen density.
             override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
-                return 150F
+                return 150F / displayMetrics.densityDpi
             }
         }
         linearSmoothScroller.targetPosition = position
