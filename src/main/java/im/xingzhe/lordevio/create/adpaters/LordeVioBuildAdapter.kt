@@ -131,6 +131,8 @@ class LordeVioBuildAdapter : BaseQuickAdapter<LordeVioWayPoint, BaseDataBindingH
 
                 if (item.address.isNotEmpty()) {
                     holder.dataBinding?.tvAddress?.text =  " · ${item.address}"
+                } else {
+                    holder.dataBinding?.tvAddress?.text = ""
                 }
             } else {
                 holder.dataBinding?.tvDistance?.visibility = View.GONE
