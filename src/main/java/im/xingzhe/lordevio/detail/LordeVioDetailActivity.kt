@@ -1315,7 +1315,8 @@ open class LordeVioDetailActivity(
     private fun removeCommentAt(it: Pair<Boolean, Number>) {
         if (it.first) {
             // An item is removed only on success, and the index must be inside the adapter data.
-            lordevioCommentAdapter.data.removeAt(it.second.toInt())
+            val removed = lordevioCommentAdapter.data.removeAt(it.second.toInt())
+            comments.remove(removed)
             lordevioCommentAdapter.notifyDataSetChanged()
         }
     }
@@ -2201,7 +2202,6 @@ open class LordeVioDetailActivity(
             photoBanner?.close()
             return
         }
-        super.onBackPressed()
 
         // Set from onResume once the route was edited or deleted, so the caller gets
         // EDIT_TYPE_EDIT back.
@@ -2213,6 +2213,7 @@ open class LordeVioDetailActivity(
         } else {
             finish()
         }
+        super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
