@@ -257,12 +257,12 @@ class LordeVioBuildActivity(
             lordeVioBuildMapFragment.drawLordeVioPreview(viewModel.wrapper)
             viewModel.setWayPointSelected(-1)
             val distance = KilometerMile(viewModel.distance.toString())
-            val gain = MeterFeet(data.metrics?.elevation_gain.toString())
+            val gain = MeterFeet(data.metrics?.elevation_gain?.toString() ?: "0")
             binding.itemDistance.text = NumberFormatUtils.getFormatDistance(distance.getValueBy("m"))
             binding.itemDistanceUnit.text = distance.getUnitString("m")
             binding.itemElevationGain.text = gain.getValueBy("m").toInt().toString()
             binding.itemElevationGainUnit.text = gain.getUnitString("m")
-            binding.itemAvgGrade.text = data.metrics?.avg_grade.toString()
+            binding.itemAvgGrade.text = data.metrics?.avg_grade?.toString() ?: "0"
             data.ele_array?.let {
                 viewModel.makeAltitudePoints(it) { list ->
                     runOnMainThread { updateAltitudeChart(binding, this@LordeVioBuildActivity, data, list) }

@@ -77,13 +77,13 @@ class LordeVioBuildPreviewActivity(private val layoutId: Int = R.layout.activity
                 //绘制海拔图
                 // 选择单位是动态显示
                 val distance = KilometerMile(viewModel.distance.toString())
-                val gain = MeterFeet(data.metrics?.elevation_gain.toString())
+                val gain = MeterFeet(data.metrics?.elevation_gain?.toString() ?: "0")
                 itemDistance.text = NumberFormatUtils.getFormatDistance(distance.getValueBy("m"))
                 itemDistanceUnit.text = distance.getUnitString("m")
                 // Truncated toward zero, so 123.9 shows as "123".
                 itemElevationGain.text = gain.getValueBy("m").toInt().toString()
                 itemElevationGainUnit.text = gain.getUnitString("m")
-                itemAvgGrade.text = data.metrics?.avg_grade.toString()
+                itemAvgGrade.text = data.metrics?.avg_grade?.toString() ?: "0"
                 data.ele_array?.also {
                     viewModel.makeAltitudePoints(it) {
                         drawAltitudeChart(binding, this@LordeVioBuildPreviewActivity, data, it)

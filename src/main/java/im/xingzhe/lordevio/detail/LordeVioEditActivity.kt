@@ -151,9 +151,6 @@ class LordeVioEditActivity(
         viewModel.actionLiveData.observe(this) {
             onContextAction(it)
         }
-        viewModel.tipsMutableLiveData.observe(this) {
-            onTipMessage(it)
-        }
         detailViewModel.lordevioLocalLiveData.observe(this) {
             bindLordeVio(binding, it)
         }
@@ -529,12 +526,12 @@ class LordeVioEditActivity(
             mapFragment.drawLordeVioPreview(viewModel.getWrapper())
             // Values are read in metric ("m") units.
             val km = KilometerMile(viewModel.distance.toString())
-            val meter = MeterFeet(it.metrics?.elevation_gain.toString())
+            val meter = MeterFeet(it.metrics?.elevation_gain?.toString() ?: "0")
             itemDistance.text = NumberFormatUtils.getFormatDistance(km.getValueBy("m"))
             itemDistanceUnit.text = km.getUnitString("m")
             itemElevationGain.text = meter.getValueBy("m").toInt().toString()
             itemElevationGainUnit.text = meter.getUnitString("m")
-            itemAvgGrade.text = it.metrics?.avg_grade.toString()
+            itemAvgGrade.text = it.metrics?.avg_grade?.toString() ?: "0"
 
             if (isFromJson) {
                 it.ele_array?.let { elevationArray ->

@@ -393,14 +393,14 @@ class LordeVioEditPointActivity(
                         viewModel.setWayPointSelected(-1)
 
                         val distance = KilometerMile(viewModel.distance.toString())
-                        val ele = MeterFeet(data.metrics?.elevation_gain.toString())
+                        val ele = MeterFeet(data.metrics?.elevation_gain?.toString() ?: "0")
                         itemDistance.text = NumberFormatUtils
                             .getFormatDistance(distance.getValueBy("m"))
                         itemDistanceUnit.text = distance.getUnitString("m")
                         // Elevation gain is truncated, not rounded: 123.9 shows as "123".
                         itemElevationGain.text = ele.getValueBy("m").toInt().toString()
                         itemElevationGainUnit.text = ele.getUnitString("m")
-                        itemAvgGrade.text = data.metrics?.avg_grade.toString()
+                        itemAvgGrade.text = data.metrics?.avg_grade?.toString() ?: "0"
 
                         data.ele_array?.let {
                             viewModel.makeAltitudePoints(it) { point ->
