@@ -68,23 +68,24 @@ class LordeVioEditPointActivity(
             poi?.let { tip ->
                 // Tip.location is "lng,lat"
                 if (viewModel.currentSelectedIndex >= 0) {
-                    val lat = tip.location?.split(",")?.get(1)?.toDouble()
-                    val lng = tip.location?.split(",")?.get(0)?.toDouble()
+                    val lat = tip.location?.split(",")?.getOrNull(1)?.toDoubleOrNull()
+                    val lng = tip.location?.split(",")?.getOrNull(0)?.toDoubleOrNull()
                     val pint: IGeoPoint? = if (lat != null && lng != null) {
                         GeoPoint(1, lat, lng)
                     } else null
                     pint?.let { g ->
                         lordeVioBuildMapFragment.zoomToLatLng(g, true)
                         // The update runs one second after the animated zoom starts.
-                        // currentSelectedIndex is read again when it fires, so if the selection
-                        // changes within that second, a different waypoint is moved.
+                        // The index is taken when the result arrives, so the waypoint selected
+                        // then is the one moved.
+                        val index = viewModel.currentSelectedIndex
                         runOnMainThreadDelay(1000) {
-                            viewModel.updateWayPoint(viewModel.currentSelectedIndex) { it.latitude = g.latitude; it.longitude = g.longitude }
+                            viewModel.updateWayPoint(index) { it.latitude = g.latitude; it.longitude = g.longitude }
                         }
                     }
                 } else {
-                    val lat = tip.location?.split(",")?.get(1)?.toDouble()
-                    val lng = tip.location?.split(",")?.get(0)?.toDouble()
+                    val lat = tip.location?.split(",")?.getOrNull(1)?.toDoubleOrNull()
+                    val lng = tip.location?.split(",")?.getOrNull(0)?.toDoubleOrNull()
                     val point = if (lat != null && lng != null) {
                         GeoPoint(1, lat, lng)
                     } else null
@@ -251,7 +252,6 @@ class LordeVioEditPointActivity(
                         Constants.ROUTE_PLAN_HELP,
                         null
                     )
-                    startActivity(intent)
                 }
 
                 override fun onSearch() {

@@ -226,6 +226,29 @@ class LordeVioPreviewActivityTest {
         }
     }
 
+    /** The point editor's question row opens the help page only, not a second point editor. */
+    @Test
+    fun pointEditorQuestionOpensOnlyTheHelp() {
+        val executor = storeDownloadedRoute()
+        try {
+            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            LordeVioEditActivity.goLordeVioEditActivity(caller, 41L, LordeVioDetailActivity.TYPE_XZ)
+            val activity = Robolectric.buildActivity(LordeVioEditActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.findViewById<View>(R.id.ll_edit_point).performClick()
+            val pointEditor = Robolectric.buildActivity(LordeVioEditPointActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(pointEditor).clearNextStartedActivities()
+            pointEditor.findViewById<View>(R.id.ll_question).performClick()
+            val started = generateSequence { shadowOf(pointEditor).nextStartedActivity }.toList()
+            assertTrue(started.isNotEmpty())
+            assertTrue(started.none { it.component?.className == LordeVioEditPointActivity::class.java.name })
+        } finally {
+            executor.submit { XossRoomManager().deleteLordeVioByServerId(41L) }.get()
+            executor.shutdown()
+        }
+    }
+
     /**
      * The detail's send-to-device, with no computer connected and none in the account, opens the no-device sheet;
      * its close control says what it does (it was a bare icon) and closes the sheet.
