@@ -155,8 +155,7 @@ class LordeVioEditWayPointInfoActivity(
         // listeners keep the index read from the intent
         val currentIndex = index
         binding.visibleSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
-            waypoint.visible = isChecked
-            binding.waypointIndicator.setUpStatic(currentIndex,viewModel.getWayPoints().size ,waypoint.visible)
+            binding.waypointIndicator.setUpStatic(currentIndex,viewModel.getWayPoints().size ,isChecked)
         }
         binding.deleteWaypointText.setOnClickListener {
             viewModel.removeWayPoint(currentIndex)
