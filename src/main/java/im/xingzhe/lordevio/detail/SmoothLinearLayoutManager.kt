@@ -13,11 +13,10 @@ class SmoothLinearLayoutManager(context: Context) : LinearLayoutManager(context)
     
     override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
         val smoothScroller = object : LinearSmoothScroller(recyclerView?.context) {
-            // This is milliseconds per pixel and ignores displayMetrics, so a 100 px scroll takes
-            // on the order of 15 s.
+            // This is milliseconds per pixel, scaled by screen density via displayMetrics.
             override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
                 // 慢速滚动，值越大滚动越慢
-                return 150f
+                return 150f / displayMetrics.densityDpi
             }
         }
         smoothScroller.targetPosition = position
