@@ -418,6 +418,7 @@ object RouteSlopeAnalysis {
             averageGrade < 0.0 &&
             maximumDescentGrade <= 0.0 &&
             elevationLoss > 0.0 &&
-            score >= 0.0
+            score >= 0.0 &&
+            rawDescents(listOf(descent)).isNotEmpty()
     }
 }
