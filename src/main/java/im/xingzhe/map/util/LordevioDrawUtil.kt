@@ -134,14 +134,10 @@ class LordevioDrawUtil {
                 mapController?.drawLine(1, points, Color.parseColor(lineColor), z, 0)
                 indicator.setUp(0, false, true)
                 wayPoints?.forEachIndexed { index, it ->
-                    // Only waypoints explicitly marked as not hidden are drawn.
-                    if (it.hidden != false) return@forEachIndexed
+                    // Only waypoints marked as hidden are skipped; a waypoint with no flag is drawn.
+                    if (it.hidden == true) return@forEachIndexed
                     wayPoints?.let {
-                        // Only hidden == false gets past the filter, so hidden.not() is always
-                        // true here.
-                        it[index].hidden?.let { hidden ->
-                            indicator.setUp(index, index == it.size - 1, false, hidden.not(), true)
-                        }
+                        indicator.setUp(index, index == it.size - 1, false, it[index].hidden != true, true)
                         // Size counts hidden waypoints too. If the last waypoint is hidden, no
                         // drawn marker gets the end style.
                         if (index == it.size - 1) {

@@ -213,16 +213,14 @@ class LordeVioPreViewMapFragment : BaseDBFragment<FragmentLordeVioPreViewMapBind
             pointIndicator.setSize(16F, 23F)
             lordeVio.waypoints?.apply {
                 forEachIndexed { index, waypoint ->
-                    if(waypoint.hidden != false) return@forEachIndexed
-                    if (waypoint.hidden != null) {
-                        pointIndicator.setUp(
-                            index,
-                            index == size - 1,
-                            false,
-                            !waypoint.hidden!!,
-                            true
-                        )
-                    }
+                    if(waypoint.hidden == true) return@forEachIndexed
+                    pointIndicator.setUp(
+                        index,
+                        index == size - 1,
+                        false,
+                        waypoint.hidden != true,
+                        true
+                    )
 
                     if (index == size - 1) {
                         pointIndicator.setEnd()
