@@ -103,14 +103,14 @@ class RouteSlopeSummaryView @JvmOverloads constructor(
         }
 
         // The spoken breakdown uses raw categories in grouping order, not the compact order, e.g.
-        // "HC ×1, 2 ×2". It is appended to the text with no separator.
+        // "HC ×1, 2 ×2". It is appended to the text after a comma.
         val categoryBreakdown = if (markerRes == null) {
             slopes.groupingBy { it.category.orEmpty() }
                 .eachCount()
                 .entries
                 .joinToString { "${it.key} ×${it.value}" }
         } else ""
-        contentDescription = text + categoryBreakdown
+        contentDescription = if (categoryBreakdown.isEmpty()) text else "$text, $categoryBreakdown"
         importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_YES
         // The row is read as one accessibility node, so children are not focused separately.
         descendantFocusability = FOCUS_BLOCK_DESCENDANTS
