@@ -100,7 +100,7 @@ class HotSegmentViewAllActivity(private val layoutId: Int = R.layout.activity_ho
                 return@setOnItemClickListener
             }
             // Reads from items, which holds the entries the adapter was given in notifyDataSet.
-            val dorrorixId = items[position].dorrorix_id
+            val dorrorixId = items.getOrNull(position)?.dorrorix_id
             val context = activity
             // The tap does nothing if the host activity or dorrorix_id is null. The id is converted
             // with toLong for the detail screen.

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.MultiInstanceInvalidationService
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.App
@@ -149,6 +150,54 @@ class LordeVioListFragmentTest {
                 row.findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT)
                 assertTrue(word, words.any { it.isShown && (it as TextView).text.toString() == word })
             }
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /** A pull to refresh that brings no segments leaves the old rows shown; a tap on one of them does not crash. */
+    @Test
+    fun hotSegmentTapAfterAnEmptyRefresh() {
+        var asked = 0
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            if (exchange.requestURI.path != "/api/v1/segments/hot/") {
+                exchange.sendResponseHeaders(404, -1)
+                exchange.close()
+                return@createContext
+            }
+            val body = (if (asked++ == 0) """{"code":200,"data":[{"title":"Col climb","distance":8500,"elevation_gain":420,"dorrorix_id":7,"total":3}]}"""
+            else """{"code":200,"data":[]}""").toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            LocalServer.use(server)
+            val screen = Robolectric.buildActivity(HotSegmentViewAllActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            val end = System.currentTimeMillis() + 10_000
+            while (screen.adapter.data.isEmpty()) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            // The user pulls to refresh, and the server now has none.
+            val refresh = screen.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+            refresh.isRefreshing = true
+            val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            while (refresh.isRefreshing) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 2000)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(screen.isFinishing)
         } finally {
             server.stop(0)
         }
