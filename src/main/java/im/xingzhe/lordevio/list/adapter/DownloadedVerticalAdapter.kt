@@ -101,6 +101,8 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
                     sportType
                 )
             )
+        } else {
+            binding?.llSportType?.visibility = View.GONE
         }
 
         // 是否分段导航点
