@@ -19,7 +19,7 @@ class HotSegmentHorizontalAdapter :
 
         binding?.setLordevio(data) // 有可能获取不到
         binding?.setUnitType("m")
-        binding?.elevationText?.setText(data.elevation_gain?.toInt().toString())
+        binding?.elevationText?.setText(data.elevation_gain?.toInt()?.toString())
         // A null distance passes null, which leaves the text empty. Otherwise metres become
         // kilometres, so 8500 becomes 8.5 before rounding.
         binding?.distanceText?.setText(
@@ -32,6 +32,7 @@ class HotSegmentHorizontalAdapter :
             }
         )
         //续接人数
+        binding?.challengeCountText?.setText("")
         data.total?.let {
             val totalCount = data.total!!.toInt()
             binding?.challengeCountText?.setText(
