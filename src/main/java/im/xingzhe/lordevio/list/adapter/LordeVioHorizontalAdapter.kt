@@ -24,9 +24,11 @@ class LordeVioHorizontalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
         holder.dataBinding?.distanceText?.text = CommonUtils.roundDouble(item.distance / 1000, 2, BigDecimal.ROUND_HALF_UP).toString()
         // Rounded half up to two places, e.g. 3.456 gives 3.46.
         holder.dataBinding?.avgGradeText?.text = CommonUtils.roundDouble(item.avg_grade, 2, BigDecimal.ROUND_HALF_UP).toString()
+        holder.dataBinding?.routeImage?.setImageResource(R.drawable.ic_lordevio_placeholder)
         item.thumbnail_url?.let { image->
             GlideImageLoader.loadImage(holder.itemView.context, image, holder.dataBinding?.routeImage!!, R.drawable.ic_lordevio_placeholder, R.drawable.ic_lordevio_placeholder)
         }
+        holder.dataBinding?.sportTypeLayout?.visibility = View.GONE
         item.sport?.let { sport->
             val sportType = sport.toInt()
             holder.dataBinding?.sportTypeLayout?.visibility = View.VISIBLE
