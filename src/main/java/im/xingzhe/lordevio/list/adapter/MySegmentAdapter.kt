@@ -33,6 +33,7 @@ class MySegmentAdapter :
             holder.itemView.context.getString(R.string.st_challenge_person_count, data.total)
 
         //排名
+        binding?.rankText?.text = null
         data.rank?.let {
             val rank = data.rank!!.toInt()
             binding?.rankText?.text =
