@@ -120,6 +120,13 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
                     binding9!!.imgSportType.setImageResource(SportTypeResources.getSportSelectionIcon(sportValue))
                 }
             }
+        } else {
+            val binding8 = helper.dataBinding
+            if (binding8 != null) {
+                if (binding8!!.llSportType != null) {
+                    binding8!!.llSportType.setVisibility(View.GONE)
+                }
+            }
         }
         if (item.segment) {
             val binding10 = helper.dataBinding
