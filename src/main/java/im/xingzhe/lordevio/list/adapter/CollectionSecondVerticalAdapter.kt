@@ -46,6 +46,7 @@ class CollectionSecondVerticalAdapter : BaseQuickAdapter<Data, BaseDataBindingHo
         holder.dataBinding?.txtDistance?.text =
             item.distance?.let { CommonUtils.roundDouble(it.toDouble() / 1000, 2, 4!!).toString() }
 
+        holder.dataBinding?.imgRb?.setImageResource(R.drawable.ic_lordevio_placeholder)
         item.thumbnail_url?.let {
             GlideImageLoader.loadImage(
                 holder.itemView.context,
@@ -53,8 +54,8 @@ class CollectionSecondVerticalAdapter : BaseQuickAdapter<Data, BaseDataBindingHo
                 R.drawable.ic_lordevio_placeholder
             )
         }
-        // Only ever sets VISIBLE. A null sport leaves the visibility the layout or a recycled row
-        // had.
+        // A null sport hides the badge, so a recycled row does not keep the last one.
+        holder.dataBinding?.llSportType?.visibility = View.GONE
         item.sport?.let {
             val type = it.toInt()
             holder.dataBinding?.llSportType?.visibility = View.VISIBLE

@@ -43,7 +43,8 @@ class CreateByMeVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
 
         // With modify_time, that value is passed as an extra loader argument. The plain overload
         // after the elvis runs only when modify_time or routeImage is null. A null thumbnail_url
-        // loads nothing and keeps the recycled image.
+        // loads nothing and leaves the placeholder.
+        holder.dataBinding?.routeImage?.setImageResource(R.drawable.ic_lordevio_placeholder)
         item.thumbnail_url?.let {
             item.modify_time?.let { modifyTime ->
                 holder.dataBinding?.routeImage?.let { imageView ->
@@ -66,6 +67,7 @@ class CreateByMeVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
                 }
 
         }
+        holder.dataBinding?.sportTypeLayout?.visibility = View.GONE
         item.sport?.let {
             val type = it.toInt()
             holder.dataBinding?.sportTypeLayout?.visibility = View.VISIBLE

@@ -33,9 +33,11 @@ class NearByVerticalAdapter: BaseQuickAdapter<LordeVio, BaseDataBindingHolder<La
         holder.dataBinding?.txtAvgGrade?.text = CommonUtils.roundDouble(item.avg_grade, 2, BigDecimal.ROUND_HALF_UP).toString()
         // Divided by 1000 and rounded half up to two places, e.g. 12340 becomes 12.34.
         holder.dataBinding?.txtDistance?.text = CommonUtils.roundDouble(item.distance / 1000, 2, BigDecimal.ROUND_HALF_UP).toString()
+        holder.dataBinding?.imgRb?.setImageResource(R.drawable.ic_lordevio_placeholder)
         item.thumbnail_url?.let { image->
             GlideImageLoader.loadImage(holder.itemView.context, image, holder.dataBinding?.imgRb!!, R.drawable.ic_lordevio_placeholder, R.drawable.ic_lordevio_placeholder)
         }
+        holder.dataBinding?.llSportType?.visibility = View.GONE
         item.sport?.let { sport->
             val sportType = sport.toInt()
             holder.dataBinding?.llSportType?.visibility = View.VISIBLE
