@@ -78,6 +78,9 @@ class SearchLordevioVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBinding
             }
         }
 
+        if (item.thumbnail_url == null) {
+            holder.dataBinding?.imgRb?.setImageResource(R.drawable.ic_lordevio_placeholder)
+        }
         item.thumbnail_url?.let {
             GlideImageLoader.loadImage(
                 holder.itemView.context,
@@ -88,6 +91,9 @@ class SearchLordevioVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBinding
             )
         }
 
+        if (item.sport == null) {
+            holder.dataBinding?.llSportType?.visibility = View.GONE
+        }
         item.sport?.let {
             val sportType = it.toInt()
             holder.dataBinding?.llSportType?.visibility = View.VISIBLE
