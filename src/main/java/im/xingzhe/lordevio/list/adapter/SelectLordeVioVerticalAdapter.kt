@@ -77,6 +77,7 @@ class SelectLordeVioVerticalAdapter :
             holder.dataBinding?.tvServerId?.visibility = View.VISIBLE
         }
         //运动类型
+        holder.dataBinding?.llSportType?.visibility = View.GONE
         item.sport?.toInt()?.let {
             holder.dataBinding?.llSportType?.visibility = View.VISIBLE
             holder.dataBinding?.imgSportType?.setImageResource((
@@ -133,6 +134,7 @@ class SelectLordeVioVerticalAdapter :
         }
 
         // With dorrorixId left at 0, every row whose serverId is 0 shows as checked.
+        holder.dataBinding?.checkbox?.setOnCheckedChangeListener(null)
         holder.dataBinding?.checkbox?.isChecked = item.serverId == dorrorixId
         // Reports the row's current position and its new checked state.
         holder.dataBinding?.checkbox?.setOnCheckedChangeListener { _, isChecked ->
