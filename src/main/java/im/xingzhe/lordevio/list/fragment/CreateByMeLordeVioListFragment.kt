@@ -72,6 +72,8 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
                     routeBooks.clear()
                     adapter.setList(routeBooks)
                     adapter.loadMoreModule.loadMoreEnd(false)
+                } else {
+                    adapter.loadMoreModule.loadMoreEnd(false)
                 }
             }
             hideRefreshing()
@@ -112,7 +114,8 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
                             //如果列表中的索引 和 展示的相同
                             this@CreateByMeLordeVioListFragment.adapter.data[position].collect = it.isCollected
                             this@CreateByMeLordeVioListFragment.adapter.data[position].collect_num = it.collectNum.toString()
-                            routeBooks[position] = this@CreateByMeLordeVioListFragment.adapter.data[position]
+                            if (!viewModel.isSearching)
+                                routeBooks[position] = this@CreateByMeLordeVioListFragment.adapter.data[position]
                             adapter.notifyItemChanged(position)
                         }
                     }
@@ -174,8 +177,10 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
     }
 
     private fun resetAndReload() {
-        routeBooks.clear()
-        searchResults.clear()
+        if (viewModel.isSearching)
+            searchResults.clear()
+        else
+            routeBooks.clear()
         this.page = 0
         requestPage()
     }
@@ -375,10 +380,10 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
                 e.printStackTrace()
             }
         } else if (what == im.xingzhe.R.id.msg_exit_search_my_lordevio) {
-            // Leaving search shows the cached full list again and resets page for the next
-            // request.
-            page = 0
-            adapter.loadMoreModule
+            // Leaving search shows the cached full list again and sets page to follow the cached
+            // rows for the next request.
+            page = (routeBooks.size + limit - 1) / limit
+            adapter.loadMoreModule.loadMoreComplete()
             showSearchList()
             adapter.setList(routeBooks)
         }
