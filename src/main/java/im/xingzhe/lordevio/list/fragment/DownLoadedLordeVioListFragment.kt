@@ -37,6 +37,7 @@ class DownLoadedLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
     var page = 0
     var limit = 15
     private var pendingReload = false
+    private var localPage = 0
     private var lastKeyword: String = ""
     private var visibleToUser = true
     private val localRouteBooks: ArrayList<LordeVio> = ArrayList()
@@ -58,7 +59,7 @@ class DownLoadedLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
     private fun onLordeVioUpdated(book: LordeVio, i: Int, result: String?) {
         if (result != null) {
             book.need_update = false
-            localRouteBooks[i] = book
+            if (viewModel.isSearching) searchRouteBooks[i] = book else localRouteBooks[i] = book
             adapter.notifyItemChanged(i)
             snack(getString(R.string.st_update_lordevio_complete, book.serverId))
         } else {
@@ -69,7 +70,7 @@ class DownLoadedLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
     private fun onDeleteRequested(i: Int) {
         // The bounds check runs before adapter.getItem. The index is the one passed when deletion
         // is requested.
-        if (localRouteBooks.isNotEmpty() && i >= 0 && i <= localRouteBooks.lastIndex) {
+        if (adapter.data.isNotEmpty() && i >= 0 && i <= adapter.data.lastIndex) {
             val needDeleteLordeVio = adapter.getItem(i)
             showDeleteDialog(needDeleteLordeVio.serverId, i)
         }
@@ -91,6 +92,7 @@ class DownLoadedLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
         // The request uses the current page and then increments it, so once the first page is
         // requested, page is 1. Later code reads page == 1 as "the first page was just requested".
         viewModel.queryLordeVioDownloadedByLimit(page++, limit) { hasMore -> onPageLoaded(hasMore) }
+        localPage = page
         loadingCallback?.onStartLoading()
     }
 
@@ -258,11 +260,16 @@ class DownLoadedLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
             dismissLoadingDialog()
             if (success) {
                 snack(getString(R.string.st_delete_lordevio_complete, serverId))
-                // i was captured when the dialog opened. It is removed from localRouteBooks even
-                // while a search list is showing.
-                localRouteBooks.removeAt(i)
+                // i was captured when the dialog opened. It indexes the list that is showing.
                 val onlineLordeVioList = onlineRouteBooks.filter { serverId == serverId }
-                adapter.setList(localRouteBooks)
+                if (viewModel.isSearching) {
+                    searchRouteBooks.removeAt(i)
+                    localRouteBooks.removeAll { it.serverId == serverId }
+                    adapter.setList(searchRouteBooks)
+                } else {
+                    localRouteBooks.removeAt(i)
+                    adapter.setList(localRouteBooks)
+                }
             } else {
                 snack(getString(R.string.toast_delete_failed))
             }
@@ -351,7 +358,7 @@ class DownLoadedLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
     private fun onStarUpdate(newIndex: Int) {
         // This requires an online entry with the same serverId. filter(...)[0] throws
         // IndexOutOfBoundsException if none is cached.
-        val localStarLordeVio = localRouteBooks[newIndex]
+        val localStarLordeVio = (if (viewModel.isSearching) searchRouteBooks else localRouteBooks)[newIndex]
         val onlineStarLordeVioList = onlineRouteBooks.filter { it.serverId == localStarLordeVio.serverId }
         val onlineStarLordeVio = onlineStarLordeVioList[0]
         localStarLordeVio.title = onlineStarLordeVio.title
@@ -406,11 +413,16 @@ class DownLoadedLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
                 e.printStackTrace()
             }
         } else if (what == R.id.msg_exit_search_my_lordevio) {
-            // Leaving search restores the cached local list without querying again.
-            page = 0
-            adapter.loadMoreModule
+            // Leaving search restores the cached local list, and queries again only when a loaded
+            // list was emptied meanwhile (an edit or delete from the detail screen clears it).
+            page = localPage
+            adapter.loadMoreModule.loadMoreComplete()
             showListView()
             adapter.setList(localRouteBooks)
+            if (localRouteBooks.isEmpty() && localPage > 0) {
+                page = 0
+                requestLocalPage()
+            }
         }
         return false
     }
