@@ -144,8 +144,8 @@ class MyFavoriteLordeVioListFragment : BaseDBFragment<FragmentLordeVioMyFavorite
                 if (page == 1) {
                     this@MyFavoriteLordeVioListFragment.routeBooks.clear()
                     adapter.setList(this@MyFavoriteLordeVioListFragment.routeBooks)
-                    adapter.loadMoreModule.loadMoreEnd()
                 }
+                adapter.loadMoreModule.loadMoreEnd()
             } else if (shouldApplyData) {  // 应该应用数据
                 it.data?.let { it1 -> applyLoadedList(it1) }
             }
@@ -184,7 +184,7 @@ class MyFavoriteLordeVioListFragment : BaseDBFragment<FragmentLordeVioMyFavorite
                 }
                 adapter.data[collectData.positionOfList!!].collect = collectData.isCollected
                 adapter.data[collectData.positionOfList!!].collect_num = collectData.collectNum.toString()  // 更新数据集合标志，下一次重新显示的视图就是这个标志去设置的值
-                routeBooks[collectData.positionOfList!!] = adapter.data[collectData.positionOfList!!]
+                if (!viewModel.isSearching) routeBooks[collectData.positionOfList!!] = adapter.data[collectData.positionOfList!!]
                 adapter.notifyItemChanged(collectData.positionOfList!!)
             })
         }
@@ -232,6 +232,7 @@ class MyFavoriteLordeVioListFragment : BaseDBFragment<FragmentLordeVioMyFavorite
         binding?.lordevioList?.visibility = View.GONE
         binding?.noNetworkView?.visibility = View.VISIBLE
         binding?.noNetworkView?.findViewById<Button>(R.id.btn_retry)?.setOnClickListener {
+            if (!viewModel.isSearching) routeBooks.clear()
             page = 0
             loadPage()
         }
@@ -318,8 +319,8 @@ class MyFavoriteLordeVioListFragment : BaseDBFragment<FragmentLordeVioMyFavorite
                 ex.printStackTrace()
             }
         } else if (msgId == R.id.msg_exit_search_my_lordevio) {
-            page = 0
-            adapter.loadMoreModule
+            page = (routeBooks.size + limit - 1) / limit
+            adapter.loadMoreModule.loadMoreComplete()
             showListView()
             adapter.setList(routeBooks)
         }
