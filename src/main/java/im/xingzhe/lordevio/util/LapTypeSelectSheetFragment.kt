@@ -63,6 +63,11 @@ class LapTypeSelectSheetFragment : BaseBottomSheetDialogFragment() {
         return DensityUtils.dp2px(50f)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
+    }
+
     companion object {
 
         @JvmStatic
