@@ -288,6 +288,7 @@ class LordeVioBuildViewModel : BaseViewModel() {
                 paths.removeAt(pathIndex)
             }
         }
+        currentSelectedWayPoint?.selected = false
         currentSelectedIndex = -1
         currentSelectedWayPoint = null
         setWayPointSelected(nextSelected)
