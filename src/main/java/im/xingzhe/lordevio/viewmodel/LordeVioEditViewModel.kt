@@ -333,7 +333,7 @@ class LordeVioEditViewModel : BaseViewModel() {
 
     fun getPath(pNum: Int): LordeVioDirectionPath? {
 
-        if((lordeVioWrapper.direction as LordeVioDirection).paths.size - 1 >= pNum)
+        if(pNum >= 1 && (lordeVioWrapper.direction as LordeVioDirection).paths.size >= pNum)
         {
             return (lordeVioWrapper.direction as LordeVioDirection).paths[pNum-1]
         }
@@ -472,6 +472,7 @@ class LordeVioEditViewModel : BaseViewModel() {
                         }
                     },
                     onError = {
+                        isIniting = false
                         if (isInit) {
                             postMapState(false, true)
                         }
@@ -917,7 +918,8 @@ class LordeVioEditViewModel : BaseViewModel() {
 
         serverId = mServerId
         // While an initialization is running, a repeat call only re-posts the map state. isIniting
-        // is cleared in requestLordeVioPreview, which runs once the whole chain has been planned.
+        // is cleared in requestLordeVioPreview, which runs once the whole chain has been planned,
+        // or when the initialization fails.
         if (isIniting) {
             try {
                 postMapState(true, true)
@@ -929,6 +931,7 @@ class LordeVioEditViewModel : BaseViewModel() {
         isIniting = true
         try {
             execute {
+              try {
 
                 actionLiveData.postValue(ContextAction(ContextAction.ACTION_SHOW_LOADING))
                 // 进行路书初始化
@@ -1012,6 +1015,7 @@ class LordeVioEditViewModel : BaseViewModel() {
 
                     actionLiveData.postValue(ContextAction(ContextAction.ACTION_HIDE_LOADING))
                 } else {
+                    isIniting = false
                     actionLiveData.postValue(ContextAction(ContextAction.ACTION_HIDE_LOADING))
                 }
                 // 移动到路书范围
@@ -1024,6 +1028,10 @@ class LordeVioEditViewModel : BaseViewModel() {
 
                 // 根据路径，更新整个地图状态
                 postMapState(true, true)
+              } catch (e: Exception) {
+                  isIniting = false
+                  throw e
+              }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1213,6 +1221,7 @@ class LordeVioEditViewModel : BaseViewModel() {
                         hidden = !mWayPoint.visible
                         this.name = mWayPoint.title
                         description = mWayPoint.content
+                        address = mWayPoint.address
                     })
                     stepF = newStepF
                 }
@@ -1305,6 +1314,7 @@ class LordeVioEditViewModel : BaseViewModel() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            callBack.invoke(null)
         }
     }
 
