@@ -167,9 +167,11 @@ class LordeVioFileViewModel : BaseViewModel() {
         callback: (LordevioJsonData?) -> Unit,
     ) {
         if (File(filePath).exists()) {
-            val jsonString = FileUtils2.readFile(filePath)
-            val gson = Gson()
-            val lordeVioData = gson.fromJson(jsonString, LordevioJsonData::class.java)
+            val lordeVioData = runCatching {
+                val jsonString = FileUtils2.readFile(filePath)
+                val gson = Gson()
+                gson.fromJson(jsonString, LordevioJsonData::class.java)
+            }.getOrNull()
             // Gson returns null for empty input, so an empty file, like a missing file or one with
             // no polylines, hands null to the callback.
             if (lordeVioData?.polylines?.isNotEmpty() == true) {
