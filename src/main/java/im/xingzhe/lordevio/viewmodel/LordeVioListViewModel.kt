@@ -130,7 +130,7 @@ class LordeVioListViewModel : BaseViewModel() {
     }
 
     private fun queryLordeVioForNavByLimitOnce(limit: Int, offset: Int, l: (Boolean) -> Unit){
-        requestSearchListJob = execute(
+        requestSearchLocalListJob = execute(
             { queryLordeVioForNavByLimitOnceAction(limit, offset, l) },
             showLoading = true
         )
@@ -200,10 +200,11 @@ class LordeVioListViewModel : BaseViewModel() {
                 r.keyword,
                 r.type
             )
-            // Drains the next request after this one. Without this call, later requests would wait
-            // in the queue until the next requestSearchLordeVioList call.
-            this@LordeVioListViewModel.processQueue()
+            requestSearchListJob?.join()
         }
+        // Drains the next request after this one. Without this call, later requests would wait
+        // in the queue until the next requestSearchLordeVioList call.
+        job?.invokeOnCompletion { this@LordeVioListViewModel.processQueue() }
     }
 
 
