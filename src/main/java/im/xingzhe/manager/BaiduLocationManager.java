@@ -110,7 +110,7 @@ public class BaiduLocationManager {
     }
 
     private void release() {
-        bdLocationClient = null;
+        closeBaiduGps();
         bdLocationListener = null;
     }
 
