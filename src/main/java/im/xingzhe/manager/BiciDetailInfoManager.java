@@ -74,6 +74,7 @@ public class BiciDetailInfoManager {
 
     private void startTimer() {
         // 10 s in total. The 1 s ticks do nothing; only onFinish matters.
+        cancelTimer();
         timer = new InfoTimeoutTimer(10000, 1000);
         timer.start();
     }
