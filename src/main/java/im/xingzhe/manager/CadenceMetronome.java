@@ -89,7 +89,8 @@ public class CadenceMetronome {
     }
 
     public void changeCadence(int cadence) {
-        this.cadence = cadence;
+        // A cadence of 0 means 80, as in start.
+        this.cadence = cadence == 0 ? 80 : cadence;
         AppPreferences.getInstance().setPersonalCadence(this.cadence);
         if (training) {
             // Cancelling interrupts a beep in progress. The new schedule starts with no delay, so
