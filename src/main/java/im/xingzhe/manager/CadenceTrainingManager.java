@@ -111,7 +111,7 @@ public class CadenceTrainingManager {
      * @param cadence
      */
     public void changeCadence(int cadence) {
-        trainingCadence = cadence;
+        trainingCadence = cadence == 0 ? 80 : cadence;
         SharedManager.getInstance().setPersonalCadence(trainingCadence);
         if (isTraining) {
             // 重新调整定时任务
