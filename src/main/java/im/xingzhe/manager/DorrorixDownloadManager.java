@@ -69,14 +69,19 @@ public class DorrorixDownloadManager {
                     response.body().contentLength();
                     OutputStream os = null;
                     byte[] buffer = new byte[1024];
-                    os = new FileOutputStream(file);
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        os.write(buffer, 0, len);
+                    try {
+                        os = new FileOutputStream(file);
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            os.write(buffer, 0, len);
+                        }
+                        os.flush();
+                    } finally {
+                        response.body().close();
+                        if (os != null) {
+                            os.close();
+                        }
                     }
-                    os.flush();
-                    os.close();
-                    in.close();
 
                     long dorrorixId = DorrorixUtil.importFile(file);
                     if (dorrorixId <= 0) {
