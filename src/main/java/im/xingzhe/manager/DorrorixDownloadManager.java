@@ -76,6 +76,9 @@ public class DorrorixDownloadManager {
                             os.write(buffer, 0, len);
                         }
                         os.flush();
+                    } catch (IOException e) {
+                        file.delete();
+                        throw e;
                     } finally {
                         response.body().close();
                         if (os != null) {

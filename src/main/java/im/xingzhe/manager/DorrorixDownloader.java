@@ -74,15 +74,27 @@ public class DorrorixDownloader {
                 try {
                     InputStream is = response.body().byteStream();
                     response.body().contentLength();
-                    OutputStream os = new FileOutputStream(file);
-                    byte[] buf = new byte[1024];
-                    int r;
-                    while ((r = is.read(buf)) != -1) {
-                        os.write(buf, 0, r);
+                    OutputStream os = null;
+                    try {
+                        os = new FileOutputStream(file);
+                        byte[] buf = new byte[1024];
+                        int r;
+                        while ((r = is.read(buf)) != -1) {
+                            os.write(buf, 0, r);
+                        }
+                        os.flush();
+                        os.close();
+                        os = null;
+                    } finally {
+                        if (os != null) {
+                            try {
+                                os.close();
+                            } catch (IOException ignored) {
+                            }
+                            file.delete();
+                        }
+                        is.close();
                     }
-                    os.flush();
-                    os.close();
-                    is.close();
 
                     // Both checks must pass before the uuid is attached: the import reports more
                     // than zero items, and a Dorrorix with this server id then exists.
