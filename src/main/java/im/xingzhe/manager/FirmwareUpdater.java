@@ -72,6 +72,10 @@ public class FirmwareUpdater {
 
                         String serverFwFileName = serverFwUrl.substring(serverFwUrl.lastIndexOf(File.separatorChar) + 1);
                         String fwDirectory = FileUtils2.buildExternalDirectoryPath("bici/firmware/");
+                        if (fwDirectory == null) {
+                            downloading = false;
+                            return;
+                        }
                         String firmwarePath = fwDirectory + serverFwFileName;
 
                         AppLog.debugTagged("zdf", "checkFirmware, onResponseString, serverFwVersion " + serverFwVersion + ", oldServerFwVersion = " + oldServerFwVersion);
@@ -118,12 +122,13 @@ public class FirmwareUpdater {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                OutputStream outputStream = null;
                 try {
                     InputStream inputStream = response.body().byteStream();
                     long responseLength = response.body().contentLength();
                     AppLog.debugTagged("zdf", "downloadFirmware, onResponse, fileLength = " + responseLength);
                     byte[] buff = new byte[1024];
-                    OutputStream outputStream = new FileOutputStream(localFile);
+                    outputStream = new FileOutputStream(localFile);
                     int len = 0;
                     while ((len = inputStream.read(buff)) != -1) {
                         outputStream.write(buff, 0, len);
@@ -134,6 +139,14 @@ public class FirmwareUpdater {
                     AppLog.info("zdf", "downloadFirmware, onResponse, download finished!");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.body().close();
                 }
                 downloading = false;
             }
@@ -161,6 +174,10 @@ public class FirmwareUpdater {
 
                 String serverFwFileName = serverFwUrl.substring(serverFwUrl.lastIndexOf(File.separatorChar) + 1);
                 String fwDirectory = FileUtils2.buildExternalDirectoryPath("bici/firmware/");
+                if (fwDirectory == null) {
+                    downloading = false;
+                    return;
+                }
                 String firmwarePath = fwDirectory + serverFwFileName;
                 String serverFwDisplayVersion = serverFwFileName.substring(0, serverFwFileName.lastIndexOf("."));
 
