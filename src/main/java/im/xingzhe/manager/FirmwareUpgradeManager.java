@@ -73,6 +73,10 @@ public class FirmwareUpgradeManager {
                     String serverFwUpdateLog = response_json.getString("update_log");
                     String fileName = serverFwUrl.substring(serverFwUrl.lastIndexOf(File.separatorChar) + 1);
                     String localFileDir = FileUtils.buildExternalDirectoryPath("bici/firmware/");
+                    if (localFileDir == null) {
+                        mIsDownloading = false;
+                        return;
+                    }
                     String localFileFullPath = localFileDir + fileName;
                     Log.d("zdf", "checkFirmware, onResponseString, serverFwVersion "
                             + serverFwVersion + ", oldServerFwVersion = " + oldServerFwVersion);
@@ -116,6 +120,10 @@ public class FirmwareUpgradeManager {
                 String serverFwUpdateLog = user_json.getString("bici_update_log");
                 String fileName = serverFwUrl.substring(serverFwUrl.lastIndexOf(File.separatorChar) + 1);
                 String localFileDir = FileUtils.buildExternalDirectoryPath("bici/firmware/");
+                if (localFileDir == null) {
+                    mIsDownloading = false;
+                    return;
+                }
                 String localFileFullPath = localFileDir + fileName;
                 String serverFwDisplayVersion = fileName.substring(0, fileName.lastIndexOf("."));
                 device.setServerFwVersion(serverFwVersion);
@@ -161,16 +169,21 @@ public class FirmwareUpgradeManager {
                     byte[] buffer = new byte[1024];
                     int len;
                     fos = new FileOutputStream(localfile);
-                    while ((len = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    try {
+                        while ((len = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                        is.close();
                     }
-                    fos.flush();
-                    fos.close();
-                    is.close();
                     Log.i("zdf", "downloadFirmware, onResponse, download finished!");
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
                 mIsDownloading = false;
             }
