@@ -45,6 +45,7 @@ public class LaunchPageDownloadManager {
 
     public static void release() {
         if (instance != null) {
+            BusProvider.getInstance().unregister(instance);
             instance = null;
         }
     }
@@ -165,6 +166,8 @@ public class LaunchPageDownloadManager {
                     }else {
                         mIsDownloading = false;
                     }
+                }else {
+                    mIsDownloading = false;
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -193,23 +196,33 @@ public class LaunchPageDownloadManager {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try{
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            throw new IOException("Unexpected code " + response.code());
+                        }
                         InputStream inputStream = response.body().byteStream();
                         // Used only for logging; it may be -1 when the server sends no length.
                         long fileLength = response.body().contentLength();
                         Log.d("zdf", "downloadImage, onResponse, fileLength = " + fileLength);
 
                         byte[] data = new byte[1024];                      //存储文件数据
-                        OutputStream output = new FileOutputStream(file);  //file为要保存的文件对象
-                        int count ;
-                        long total = 0;
-                        while ((count = inputStream.read(data)) != -1) {
-                            total += count;
+                        OutputStream output = null;
+                        try {
+                            output = new FileOutputStream(file);  //file为要保存的文件对象
+                            int count ;
+                            long total = 0;
+                            while ((count = inputStream.read(data)) != -1) {
+                                total += count;
 
-                            output.write(data, 0, count);
+                                output.write(data, 0, count);
+                            }
+                            output.flush();
+                        } finally {
+                            if (output != null) {
+                                output.close();
+                            }
+                            inputStream.close();
                         }
-                        output.flush();
-                        output.close();
-                        inputStream.close();
 
                         Log.i("zdf", "downloadImage, onResponse, download finished!");
 
