@@ -126,7 +126,7 @@ public class LevelPermissionManager {
 
         switch (type) {
             case LevelPermissionManager.PERMISSION_BANG_CREATE:
-                hasPermission = levelHP.getBangCreate() == 1;
+                hasPermission = levelHP.getBangCreate() > 0;
                 break;
 
             case LevelPermissionManager.PERMISSION_CLUB_CREATE:

@@ -234,7 +234,7 @@ public class LevelPermissionMgr {
                 break;
 
             case PERMISSION_BANG_CREATE:
-                hasPermission = levelHP.getBangCreate() == 1;
+                hasPermission = levelHP.getBangCreate() > 0;
                 break;
         }
 
