@@ -346,7 +346,9 @@ public class LevelPermissionManager {
                         || user != App.getContext().getSigninUser()) {
                     return;
                 }
-                LevelPermissionManager.this.levelHP = levelHP;
+                if (levelHP != null) {
+                    LevelPermissionManager.this.levelHP = levelHP;
+                }
             }
         };
 

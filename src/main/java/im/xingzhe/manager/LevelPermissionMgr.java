@@ -111,7 +111,9 @@ public class LevelPermissionMgr {
 
             @Override
             public void onNext(LevelRule rule) {
-                levelRule = rule;
+                if (rule != null) {
+                    levelRule = rule;
+                }
             }
         };
 
@@ -127,10 +129,10 @@ public class LevelPermissionMgr {
                             JSONObject root = new JSONObject(body);
                             JSONObject data = JsonUtil.getObjectValue("data", root);
                             String jsonStr = JsonUtil.getStringValue("level_rule", data);
-                            FileUtils.writeFile(jsonStr, levelCachePath);
                             levelRule = JSON.parseObject(jsonStr, LevelRule.class);
                             String couponInfoString = JsonUtil.getStringValue("coupons", data);
                             if (levelRule != null) {
+                                FileUtils.writeFile(jsonStr, levelCachePath);
                                 levelRule.setTiroCouponInfoList(JSON.parseArray(couponInfoString, TiroCoupon.class));
                             }
                         } catch (JSONException e) {
@@ -179,7 +181,9 @@ public class LevelPermissionMgr {
 
             @Override
             public void onNext(LevelHP data) {
-                levelHP = data;
+                if (data != null) {
+                    levelHP = data;
+                }
             }
         };
 
@@ -248,6 +252,9 @@ public class LevelPermissionMgr {
     }
 
     public void updatePermisstion(int permission) {
+        if (levelHP == null) {
+            return;
+        }
         switch (permission) {
             case PERMISSION_WORKOUT_EXPORT:
                 int count1 = levelHP.getWorkoutExport();
@@ -319,7 +326,7 @@ public class LevelPermissionMgr {
             medalCount = 0;
         } else if (medalUrlStr.contains(";")) {
             String[] array = medalUrlStr.split(";");
-            medalCount = array.length + 1;
+            medalCount = array.length;
         } else {
             medalCount = 1;
         }
