@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import im.xingzhe.App;
 import im.xingzhe.util.AppLog;
@@ -78,13 +79,13 @@ public class RemoteSharedPreference extends BaseSharedPreference
             if (Build.VERSION.SDK_INT >= 33) {
                 App.getContext().registerReceiver(changeReceiver, new IntentFilter(bgChangedAction), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                App.getContext().registerReceiver(changeReceiver, new IntentFilter(bgChangedAction));
+                ContextCompat.registerReceiver(App.getContext(), changeReceiver, new IntentFilter(bgChangedAction), ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         } else if (mainPackageName.equals(processName)) {
             if (Build.VERSION.SDK_INT >= 33) {
                 App.getContext().registerReceiver(changeReceiver, new IntentFilter(mainChangedAction), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                App.getContext().registerReceiver(changeReceiver, new IntentFilter(mainChangedAction));
+                ContextCompat.registerReceiver(App.getContext(), changeReceiver, new IntentFilter(mainChangedAction), ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         }
     }
