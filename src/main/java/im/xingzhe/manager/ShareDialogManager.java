@@ -40,6 +40,9 @@ public class ShareDialogManager {
     }
 
     public void setContent(View ct) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         this.content = ct;
         // Each call replaces the dialog, so a stop listener set earlier is lost; call
         // setStopListener after setContent.

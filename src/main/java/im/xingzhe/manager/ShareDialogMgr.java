@@ -31,10 +31,12 @@ public class ShareDialogMgr {
 
 
     /**
-     * Each call creates a new dialog. Keep a reference to the old one to dismiss it, because
-     * hide() only reaches the newest.
+     * Each call creates a new dialog. A previous dialog that is still showing is dismissed
+     * first, so hide() only needs to reach the newest.
      */
     public void setContent(View view){
+        if (mShareDialog != null && mShareDialog.isShowing())
+            mShareDialog.dismiss();
         mContent = view;
         mShareDialog = new LifeWatchAlertDialog(mContext , 3);
 
