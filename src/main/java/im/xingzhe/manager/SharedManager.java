@@ -871,7 +871,7 @@ public class SharedManager extends BaseSharedPreference {
 
     public long getLastBiciLocationUpdateTime(){
         if (mLastBiciLocationUpdateTime <= 0)
-            mLastBiciLocationUpdateTime = getLong("lastTime", System.currentTimeMillis());
+            mLastBiciLocationUpdateTime = getLong("lastBiciTime", System.currentTimeMillis());
         return mLastBiciLocationUpdateTime;
     }
 
