@@ -143,6 +143,8 @@ public class SystemLocationManager {
     };
 
     private void reset() {
+        closeSystemGps();
+        stopSystemGpsStatus();
         systemGpsWorked = false;
         // After this the instance has no location listener or status callback, so terminate
         // discards it as well.
@@ -180,7 +182,7 @@ public class SystemLocationManager {
      * openSystemGps registers again.
      */
     public void closeSystemGps() {
-        if (LocSimulator.isLocSimulatorOpen) {
+        if (simulatorMode) {
             LocSimulator.get().unregisterLocationListener();
         } else {
             if (locationManager != null) {
@@ -227,8 +229,7 @@ public class SystemLocationManager {
         if (simulatorMode) {
             LocSimulator.get().registerLocationListener(locationListener);
         } else {
-            // The GPS-enabled check only runs when locationManager is first obtained; a cached
-            // manager skips it.
+            // The GPS-enabled check runs on every call, with a new or a cached manager.
             if (locationManager == null) {
                 try {
                     locationManager = (LocationManager)
@@ -244,6 +245,9 @@ public class SystemLocationManager {
             }
 
             try {
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    return false;
+                }
                 boolean batterySavingMode = RemoteSharedPreference.getInstance().
                         getBoolean("key_battery_saving_mode", false);
                 // The saved battery-saving setting wins: 5000 ms, otherwise 1000 ms, or the
