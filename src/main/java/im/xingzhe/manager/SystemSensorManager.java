@@ -84,6 +84,9 @@ public class SystemSensorManager {
     }
 
     private void release() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
         sensorManager = null;
         accelerometer = null;
         magnetometer = null;
