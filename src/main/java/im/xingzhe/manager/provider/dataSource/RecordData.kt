@@ -197,7 +197,7 @@ data class RecordData constructor(
                     realTemperature = trackpoint.temperature.toFloat()
                     wheelRpm = trackpoint.wheelRpm
                     this.cadence = trackpoint.cadence
-                    this.speed = if (trackpoint.speedCa == 0.0) trackpoint.speed else 0.0
+                    this.speed = if (trackpoint.speedCa == 0.0) trackpoint.speed else trackpoint.speedCa
                     altitude = trackpoint.altitudeCa
                 }
                 data.cadenceData = cadenceData
