@@ -25,6 +25,7 @@ class SimulatorLocationDataSource : LocationDataSource() {
     lateinit var timer: Timer
 
 
+    @Synchronized
     fun registerGpsChangedListener(listener: OnLocationChangedListener) {
         if (mGpsChangedListenerSet == null) {
             mGpsChangedListenerSet = LinkedHashSet<OnLocationChangedListener>()
@@ -36,6 +37,7 @@ class SimulatorLocationDataSource : LocationDataSource() {
         }
     }
 
+    @Synchronized
     fun unregisterGpsChangedListener(listener: OnLocationChangedListener?) {
         if (mGpsChangedListenerSet != null) {
             mGpsChangedListenerSet!!.remove(listener)
@@ -43,9 +45,10 @@ class SimulatorLocationDataSource : LocationDataSource() {
     }
 
     fun updateLocation(location: Location?) {
-        if (mGpsChangedListenerSet != null) {
-            for (listener in mGpsChangedListenerSet!!) {
-                synchronized(mGpsChangedListenerSet!!) { listener.onLocationChanged(location) }
+        val listeners = synchronized(this) { mGpsChangedListenerSet?.toList() }
+        if (listeners != null) {
+            for (listener in listeners) {
+                listener.onLocationChanged(location)
             }
         }
     }
@@ -56,6 +59,7 @@ class SimulatorLocationDataSource : LocationDataSource() {
 
     var isTime = false
 
+    @Synchronized
     override fun release() {
         super.release()
         if (mGpsChangedListenerSet != null) {
