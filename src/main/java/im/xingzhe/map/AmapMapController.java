@@ -161,6 +161,7 @@ public class AmapMapController
     private int tiltAngle = 0;
     private float sensorBearing = 0;
     private KalmanFilter rotationFilter = new KalmanFilter(0.1F, 0.1F);
+    private float filteredHeading = 0;
 
     /**
      * Each overlay type has its own list. addOverlay fills these lists and clearOverlay empties
@@ -229,12 +230,12 @@ public class AmapMapController
         this.amap.setMaxZoomLevel(maxZoomLevel);
 
         RemoteSharedPreference sp = RemoteSharedPreference.getInstance();
-        // The render rate is 45 fps when the battery saving flag is set and 25 fps otherwise.
+        // The render rate is 25 fps when the battery saving flag is set and 45 fps otherwise.
         boolean isBatterySavingMode = sp.getBoolean("key_battery_saving_mode", false);
         if (isBatterySavingMode) {
-            this.amap.setRenderFps(45);
-        } else {
             this.amap.setRenderFps(25);
+        } else {
+            this.amap.setRenderFps(45);
         }
 
         lastCenter = this.amap.getCameraPosition().target;
@@ -499,9 +500,11 @@ public class AmapMapController
                             .zIndex(100)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location));
                     myLocationMarker = amap.addMarker(options);
+                    needsIconUpdate = true;
                 }
                 // This applies an icon chosen by changeLocationMode before any fix existed. A
-                // marker created just above always starts with the default icon.
+                // marker created just above starts with the default icon and gets the mode's icon
+                // here.
                 if (needsIconUpdate) {
                     updateLocationMarkerIcon();
                 }
@@ -632,12 +635,18 @@ public class AmapMapController
                 break;
             }
             case 6: {
-                // Type 6 stops only the cluster manager. Markers held in teamOverlays stay on the
-                // map.
+                // Type 6 stops the cluster manager and removes the markers held in teamOverlays.
                 if (clusterManager != null) {
                     clusterManager.onDestroy();
                     clusterManager = null;
                 }
+                for (Object item : teamOverlays) {
+                    removeOverlay(item);
+                    if (!changed) {
+                        changed = true;
+                    }
+                }
+                teamOverlays.clear();
                 break;
             }
             case 7: {
@@ -693,7 +702,7 @@ public class AmapMapController
             default:
                 break;
         }
-        return false;
+        return changed;
     }
 
 
@@ -727,7 +736,7 @@ public class AmapMapController
                     .add(latLngs)
                     .zIndex(ZINDEX_POLYLINE)
                     .width(polylineWidth)
-                    .color(ROUTE_BOOK_DEFAULT_COLOR);
+                    .color(color);
             Polyline polyline = amap.addPolyline(polylineOptions);
             addOverlay(1, polyline);
             if (wayPoints != null && !wayPoints.isEmpty()) {
@@ -1748,7 +1757,7 @@ public class AmapMapController
         if (anim) {
             amap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(boundsBuilder.build(), left, right, top, bottom));
         } else {
-            amap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(boundsBuilder.build(), left, right, top, bottom));
+            amap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(boundsBuilder.build(), left, right, top, bottom));
         }
     }
 
@@ -2002,7 +2011,10 @@ public class AmapMapController
     public Marker drawMarker(int overlayType, IGeoPoint location, Drawable icon, String title, String snippet, float anchorX, float anchorY, int defaultIndex) {
         MarkerOptions options = new MarkerOptions()
                 .position(geoPointToLatLng(location))
-                .anchor(anchorX, anchorY);
+                .title(title)
+                .snippet(snippet)
+                .anchor(anchorX, anchorY)
+                .zIndex(defaultIndex);
         if (icon != null) {
             BitmapDescriptor iconDescriptor;
             if (icon instanceof BitmapDrawable) {
@@ -2121,7 +2133,7 @@ public class AmapMapController
             amap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(boundsBuilder.build(), left, right, top, bottom));
             AppLog.d("mapzoom", "animateToBound");
         } else {
-            amap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(boundsBuilder.build(), left, right, top, bottom));
+            amap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(boundsBuilder.build(), left, right, top, bottom));
         }
     }
 
@@ -2189,9 +2201,14 @@ public class AmapMapController
                 // Folds the heading into 0..360 before filtering. For example, -30 becomes 330 and
                 // 370 becomes 10. Readings below -360 would stay negative.
                 angle = (angle + 360) % 360;
+                // The heading is taken to the turn nearest the last filtered value, so crossing
+                // north does not sweep the filter through the whole circle.
+                angle = filteredHeading + (((angle - filteredHeading) % 360) + 540) % 360 - 180;
                 // Every sample goes through the filter, including those the 500 ms throttle below
                 // drops, so the filter state keeps up with the sensor.
                 angle = rotationFilter.update(angle);
+                filteredHeading = angle;
+                angle = ((angle % 360) + 360) % 360;
                 long now = System.currentTimeMillis();
                 // The map is asked to rotate at most once per 500 ms. Because lastSensorTime
                 // starts at 0, the first sample always rotates.

@@ -351,7 +351,8 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                 .position(parseGeoPoint(geoPoint))
                 .title(title)
                 .snippet(text)
-                .anchor(anchorX, anchorY);
+                .anchor(anchorX, anchorY)
+                .zIndex(zIndex);
 
         if(null != drawable){
             // 设置icon图片
@@ -566,7 +567,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                 .clickable(true)
                 .zIndex(ZINDEX_ROUTE)
                 .width(polylineWidth)
-                .color(ROUTE_BOOK_DEFAULT_COLOR);
+                .color(color);
         // The line, way points, notes and end markers are all registered as type 1, so
         // clearOverlay(1) removes the whole route at once.
         Polyline polyline = mHuaweiMap.addPolyline(lineOptions);
