@@ -1694,9 +1694,8 @@ public class AmapMapController
     @Override
     public void zoomTo(float toZoom) {
         cameraIdle = false;
-        // zoomBy treats toZoom as a step from the current level. For example, 1 zooms in by one
-        // level and -1 zooms out by one.
-        amap.animateCamera(CameraUpdateFactory.zoomBy(toZoom), 300, new AMap.CancelableCallback() {
+        // toZoom is the target level, not a step from the current one.
+        amap.animateCamera(CameraUpdateFactory.zoomTo(toZoom), 300, new AMap.CancelableCallback() {
             @Override
             public void onFinish() {
                 cameraIdle = true;

@@ -130,10 +130,11 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
         mHuaweiMap.setOnCameraIdleListener(this);
         mLocationSource = new HuaweiLocationSource();
         mHuaweiMap.setLocationSource(mLocationSource);
-        // mZoomLevel is only set here when the starting zoom is above the cap. Otherwise it stays
-        // 0 until the first camera move.
+        // mZoomLevel starts at the initial zoom, capped at maxZoomLevel.
         if (mMap.getCameraPosition().zoom > maxZoomLevel) {
             mZoomLevel = maxZoomLevel;
+        } else {
+            mZoomLevel = mMap.getCameraPosition().zoom;
         }
         // Zoom is capped at maxZoomLevel, 18, for both gestures and camera updates.
         mMap.setMaxZoomPreference(maxZoomLevel);
@@ -160,7 +161,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
 
     @Override
     public void zoomTo(float zoom) {
-        mHuaweiMap.animateCamera(CameraUpdateFactory.zoomBy(zoom), MAP_ANIMATE_DURATION.intValue(), null);
+        mHuaweiMap.animateCamera(CameraUpdateFactory.zoomTo(zoom), MAP_ANIMATE_DURATION.intValue(), null);
     }
 
     @Override
@@ -271,6 +272,9 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
     @Override
     public void moveToCenter(float zoomLevel) {
         Location location = mLocationSource.getLocation();
+        if (location == null) {
+            return;
+        }
         // Type 1 is not converted by parseGeoPoint, so the stored location's coordinates are used
         // as is.
         LatLng latLng = parseGeoPoint(new GeoPoint(1, location.getLatitude(), location.getLongitude()));
@@ -689,6 +693,8 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                 return paceOverlays;
             case 6:
                 return segmentOverlays;
+            case 7:
+                return teamMemberOverlays;
             case 8:
                 return distanceOverlays;
             case 9:
@@ -796,7 +802,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
             break;
         }
 
-        return false;
+        return overlays;
     }
 
     @Override
@@ -981,17 +987,17 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
     /*********************************************** 生命周期 ****************************************************/
 
     void onResume() {
-        if (null != sensorHelper && sensorHelper.isOpen()) {
-            sensorHelper.stop();
-        }
-    }
-
-    void onPause() {
         if (mLocationMode == 2) {
             if(sensorHelper == null){
                 sensorHelper = new OrientationSensorHelper(mContext);
             }
             sensorHelper.start(sensorChangedListener, SensorManager.SENSOR_DELAY_UI);
+        }
+    }
+
+    void onPause() {
+        if (null != sensorHelper && sensorHelper.isOpen()) {
+            sensorHelper.stop();
         }
     }
 
