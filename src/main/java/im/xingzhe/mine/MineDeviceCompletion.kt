@@ -27,10 +27,10 @@ internal class MineDeviceCompletion {
                     device.lastSync.orZero() > previous.lastSync.orZero()
                 if (finished) syncDeadlines[key] = now + TRANSFER_FINALIZATION_MS
             }
-            // Without a deadline orZero gives 0, so motion is false; after a finish it stays true
+            // Without a deadline orZero gives 0, so completed is false; after a finish it stays true
             // for 5000 ms.
             val active = now < syncDeadlines[key].orZero()
-            device.copy(motion = active)
+            device.copy(completed = active, busy = device.busy || active)
         }
     }
 
