@@ -292,7 +292,7 @@ public class WorkoutContentProvider extends ContentProvider {
         int affected = 0;
         switch(uriType) {
             case WORKOUT:
-                db.update("workout", values, selection, selectionArgs);
+                affected = db.update("workout", values, selection, selectionArgs);
                 break;
             case WORKOUT_ID:
                 String workoutId = uri.getLastPathSegment();
