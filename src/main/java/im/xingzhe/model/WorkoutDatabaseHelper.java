@@ -438,6 +438,7 @@ public class WorkoutDatabaseHelper {
         String[] args = new String[]{String.valueOf(workoutId)};
 
         Cursor cursor = queryTrackPoint(projection, where, args, sortOrder, null, 0L, 0L);
+        if (cursor == null) return new ArrayList<>();
         // ArrayList rejects a negative capacity, so a negative getCount is clamped to 0.
         List<Trackpoint> result = new ArrayList<>(cursor.getCount() < 0 ? 0 : cursor.getCount());
         Trackpoint trackpoint;
@@ -490,6 +491,7 @@ public class WorkoutDatabaseHelper {
                 new String[]{String.valueOf(workoutId)}) - 1)/sample + 1))};
 
         Cursor cursor = queryTrackPoint(projection, where, args, sortOrder, null, 0L, 0L);
+        if (cursor == null) return new ArrayList<>();
         List<Trackpoint> result = new ArrayList<>(cursor.getCount() < 0 ? 0 : cursor.getCount());
         Trackpoint trackpoint;
         while (cursor.moveToNext()) {
