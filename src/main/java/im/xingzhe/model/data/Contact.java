@@ -91,6 +91,9 @@ public class Contact {
         Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 
         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(ctx.getContentResolver(), contactUri, true);
+        if (input == null) {
+            return null;
+        }
         contactPhoto = BitmapFactory.decodeStream(input);
 
         try {
