@@ -68,10 +68,11 @@ public class City extends SugarRecord {
     }
 
     public static void importDatas2() {
+        BufferedReader bufferedReader = null;
         try {
             InputStream  inputStream = null;
             inputStream = App.getContext().getAssets().open("city.txt");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String line = null;
             String cityInit = null;
             // Each line is one VALUES tuple. A failing line stops the loop, and rows inserted
@@ -83,6 +84,14 @@ public class City extends SugarRecord {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
