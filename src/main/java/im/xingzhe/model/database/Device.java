@@ -94,10 +94,10 @@ public class Device extends SugarRecord implements Parcelable, SmartDevice {
         if(another instanceof BluetoothDevice) {
             BluetoothDevice device = (BluetoothDevice) another;
             device.getAddress();
-            return address.equals(device.getAddress());
+            return address != null && address.equals(device.getAddress());
         }
         if (another instanceof Device) {
-            return address.equals(((Device) another).getAddress());
+            return address != null && address.equals(((Device) another).getAddress());
         }
         return false;
     }
