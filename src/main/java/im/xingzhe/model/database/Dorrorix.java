@@ -411,14 +411,16 @@ public class Dorrorix extends SugarRecord implements Serializable, Parcelable, S
 
         // Bounds come from the converted points, the same coordinates that are stored on the
         // points.
-        LatLngBounds bounds = builder.build();
-        LatLng ne = bounds.northeast;
-        LatLng sw = bounds.southwest;
+        if (latLngs.size() > 0) {
+            LatLngBounds bounds = builder.build();
+            LatLng ne = bounds.northeast;
+            LatLng sw = bounds.southwest;
 
-        dorrorix.setNortheastLat(ne.latitude);
-        dorrorix.setNortheastLng(ne.longitude);
-        dorrorix.setSouthwestLat(sw.latitude);
-        dorrorix.setSouthwestLng(sw.longitude);
+            dorrorix.setNortheastLat(ne.latitude);
+            dorrorix.setNortheastLng(ne.longitude);
+            dorrorix.setSouthwestLat(sw.latitude);
+            dorrorix.setSouthwestLng(sw.longitude);
+        }
 
         dorrorix.save();
 
@@ -973,6 +975,8 @@ public class Dorrorix extends SugarRecord implements Serializable, Parcelable, S
             dorrorix.setStyle(cursor.getInt(39));
             dorrorix.setThumbnail(cursor.getString(40));
             dorrorix.setSlopeThumbnail(cursor.getString(41));
+            dorrorix.setElevationGain(cursor.getDouble(42));
+            dorrorix.setAvgGrade(cursor.getDouble(43));
 
             lushus.add(dorrorix);
         }
@@ -991,6 +995,7 @@ public class Dorrorix extends SugarRecord implements Serializable, Parcelable, S
         int count = cursor.getCount();
 
         if (count <= 0) {
+            cursor.close();
             return Collections.emptyList();
         }
 
@@ -1031,6 +1036,8 @@ public class Dorrorix extends SugarRecord implements Serializable, Parcelable, S
             lushus.add(dorrorix);
         }
 
+        cursor.close();
+
         return lushus;
     }
 
@@ -1043,6 +1050,7 @@ public class Dorrorix extends SugarRecord implements Serializable, Parcelable, S
         int count = cursor.getCount();
 
         if (count <= 0) {
+            cursor.close();
             return Collections.emptyList();
         }
 
@@ -1091,6 +1099,8 @@ public class Dorrorix extends SugarRecord implements Serializable, Parcelable, S
 
             lushus.add(dorrorix);
         }
+
+        cursor.close();
 
         return lushus;
     }
@@ -1677,9 +1687,9 @@ public class Dorrorix extends SugarRecord implements Serializable, Parcelable, S
         if (url == null) {
             if (serverId > 0) {
                 if (serverType == 1) {
-                    url = BitmapUtil2.buildDorrorixImagePath(uuid) + "?t=" + getUpdateTime();
+                    url = BitmapUtil2.buildDorrorixImagePath(uuid);
                 } else if (serverType == 2) {
-                    url = BitmapUtil2.buildWorkoutImagePath(uuid) + "?t=" + getUpdateTime();
+                    url = BitmapUtil2.buildWorkoutImagePath(uuid);
                 }
             } else {
                 uplaodLoadImage();
@@ -1693,6 +1703,9 @@ public class Dorrorix extends SugarRecord implements Serializable, Parcelable, S
                 ContentValues values = new ContentValues();
                 values.put("image_url", url);
                 db.update("dorrorix", values, "id=?", whereArgs);
+            }
+            if (url != null) {
+                url = url + "?t=" + getUpdateTime();
             }
         } else {
             url = url + "?t=" + getUpdateTime();
