@@ -86,10 +86,12 @@ public class DorrorixPoint extends SugarRecord implements Parcelable, IDorrorixP
             dorrorixPoints = new ArrayList<>();
             for (int i = 0; i < originData.size(); i += space)
                 dorrorixPoints.add(originData.get(i));
-            DorrorixPoint last = originData.get(originData.size() - 1);
-            // Appended only when the stride did not already land on it, so the track end is always
-            // kept.
-            if (!dorrorixPoints.contains(last)) dorrorixPoints.add(last);
+            if (!originData.isEmpty()) {
+                DorrorixPoint last = originData.get(originData.size() - 1);
+                // Appended only when the stride did not already land on it, so the track end is always
+                // kept.
+                if (!dorrorixPoints.contains(last)) dorrorixPoints.add(last);
+            }
         } else {
             dorrorixPoints = getByDorrorixId(dorrorixId);
         }
@@ -144,8 +146,10 @@ public class DorrorixPoint extends SugarRecord implements Parcelable, IDorrorixP
             dorrorixPoints = new ArrayList<>();
             for (int i = 0; i < originData.size(); i += space)
                 dorrorixPoints.add(originData.get(i));
-            DorrorixPoint last = originData.get(originData.size() - 1);
-            if (!dorrorixPoints.contains(last)) dorrorixPoints.add(last);
+            if (!originData.isEmpty()) {
+                DorrorixPoint last = originData.get(originData.size() - 1);
+                if (!dorrorixPoints.contains(last)) dorrorixPoints.add(last);
+            }
         } else {
             dorrorixPoints = getByDorrorixId(dorrorixId);
         }
