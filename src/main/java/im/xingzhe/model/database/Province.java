@@ -82,6 +82,7 @@ public class Province extends SugarRecord {
         try {
             AssetManager assetManager = App.getContext().getAssets();
             BufferedReader in = new BufferedReader(new InputStreamReader(assetManager.open("province.txt")));
+            try {
             String line;
             String sql;
             while ((line = in.readLine()) != null) {
@@ -90,6 +91,9 @@ public class Province extends SugarRecord {
                 SQLiteDatabase db = sugarDb.getDB();
                 db.execSQL(sql);
                 AppLog.d("province file sql : " + line );
+            }
+            } finally {
+                in.close();
             }
 
         } catch (Exception e) {
