@@ -173,6 +173,9 @@ public class RemoteServiceMap extends SugarRecord {
             case 6:
                 saveData(KEY_BLE_CONNECT_Q1, null);
                 break;
+            case 11:
+                saveData(KEY_BLE_CONNECT_IGPS, null);
+                break;
             case 12:
                 saveData(KEY_BLE_BRYTON, null);
                 break;
