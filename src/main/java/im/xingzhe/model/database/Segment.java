@@ -230,7 +230,7 @@ public class Segment extends SugarRecord {
     public Segment(JSONObject jsonObject, Workout workout) {
         setStartTime(JsonUtils.getLongValue("start_time", jsonObject));
         setDuration(JsonUtils.getLongValue("duration", jsonObject));
-        setDistance(JsonUtils.getLongValue("distance", jsonObject));
+        setDistance(JsonUtils.getDoubleValue("distance", jsonObject));
         setEndIndex(JsonUtils.getLongValue("end_index", jsonObject));
         setStartIndex(JsonUtils.getLongValue("start_index", jsonObject));
         setEndTime(JsonUtils.getLongValue("end_time", jsonObject));
