@@ -1034,7 +1034,7 @@ public class Trackpoint extends SugarRecord implements Serializable, Cloneable, 
             point.bearing = cursor.getDouble(2);
             point.latitude = cursor.getDouble(3);
             point.longitude = cursor.getDouble(4);
-            point.speed = cursor.getFloat(5);
+            point.speed = cursor.getDouble(5);
             point.time = cursor.getLong(6);
             point.id = cursor.getLong(7);
             point.workoutId = cursor.getLong(8);
