@@ -417,14 +417,14 @@ public class User extends SugarRecord implements Serializable, Parcelable {
         setRedDotCoupon(JsonValueUtils.getIntegerValue("red_dot_coupon", jsonObject)); // red-dot.
 
         setTotalDistance(JsonValueUtils.getDoubleValue("total_distance", jsonObject));
-        setValidDistance(JsonValueUtils.getIntegerValue("valid_distance", jsonObject));
+        setValidDistance(JsonValueUtils.getDoubleValue("valid_distance", jsonObject));
         setValidTime(JsonValueUtils.getIntegerValue("valid_time", jsonObject));
         setTotalCount(JsonValueUtils.getIntegerValue("total_count", jsonObject));
         setValidCount(JsonValueUtils.getIntegerValue("valid_count", jsonObject));
 
         setDorrorixCount(JsonValueUtils.getIntegerValue("dorrorix_number", jsonObject));
         setYearValidDistance(JsonValueUtils.getDoubleValue("year_valid_distance", jsonObject));
-        setYearValidCount(JsonValueUtils.getIntegerValue("year_valid_time", jsonObject));
+        setYearValidTime(JsonValueUtils.getIntegerValue("year_valid_time", jsonObject));
         setYearValidCount(JsonValueUtils.getIntegerValue("year_valid_count", jsonObject));
 
         setMonthValidDistance(JsonValueUtils.getDoubleValue("month_valid_distance", jsonObject));
@@ -472,7 +472,7 @@ public class User extends SugarRecord implements Serializable, Parcelable {
         setBanner(JSON.parseObject(banner, ADBanner.class));
         String mineBanners = JsonValueUtils.getStringValue("banner_extra", jsonObject);
         List<MineBanner> bannerList = JSON.parseArray(mineBanners, MineBanner.class);
-        setMineBanner(bannerList.get(0));
+        setMineBanner(bannerList != null && !bannerList.isEmpty() ? bannerList.get(0) : null);
 
         TeamPartner teamPartner = JSON.parseObject(
                 JsonValueUtils.getStringValue("team_partner", jsonObject),
