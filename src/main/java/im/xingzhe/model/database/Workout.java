@@ -117,7 +117,7 @@ public class Workout extends SugarRecord implements Serializable, Parcelable, IW
             workout.setHeartSource(cursor.getInt(15));
             workout.setIsValid(cursor.getInt(16) == 1);
 
-            workout.setCredits(cursor.getInt(17));
+            workout.setCredits(cursor.getDouble(17));
             workout.setMatchedSegments(cursor.getInt(18));
             workout.setThreedWorkout(cursor.getString(19));
 
