@@ -453,6 +453,7 @@ public class WorkoutOther extends SugarRecord implements Parcelable, IWorkout, C
         total = cursor.getCount();
         // 没有结果时，按截断为int的时间再查一次
         if (total == 0){
+            cursor.close();
             startTime = (int) startTime;
             endTime = (int) endTime;
             cursor = db
@@ -472,6 +473,7 @@ public class WorkoutOther extends SugarRecord implements Parcelable, IWorkout, C
             // 跳点
             int interval = (int) ((total - 1) / sample + 1);
             String sql = "SELECT " + COLUMNS_FOR_MAP + " FROM trackpoint_other WHERE workout_id = ? AND time > ? AND time < ? AND id % ? = 0 order by " + timeKey + " asc";
+            cursor.close();
 
             cursor = db.rawQuery(
                     sql,
