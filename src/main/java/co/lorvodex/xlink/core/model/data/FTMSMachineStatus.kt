@@ -112,7 +112,7 @@ class FTMSMachineStatus @JvmOverloads constructor(byteArray: ByteArray) {
 
             MachineStatusOpCode.targetResistancLevelChanged -> {
                 // Resistance level is a single unsigned byte at offset 1.
-                targetResistanceLevel = (ByteDecoder.readUInt8(byteArray, 1) / 0.1)
+                targetResistanceLevel = (ByteDecoder.readUInt8(byteArray, 1) * 0.1)
             }
 
             MachineStatusOpCode.targetPowerChanged -> {
@@ -169,15 +169,15 @@ class FTMSMachineStatus @JvmOverloads constructor(byteArray: ByteArray) {
                 // Layout after the op code: signed 16-bit values at 1 and 3, then single bytes at
                 // 5 and 6, so seven bytes in all.
                 targetIndoorBikeSimParameters = IndoorBikeSimulationParameters(
-                    ByteDecoder.readSInt16(byteArray, 1) / 0.001,
-                    ByteDecoder.readSInt16(byteArray, 3) / 0.01,
-                    ByteDecoder.readUInt8(byteArray, 5) / 0.0001,
-                    ByteDecoder.readUInt8(byteArray, 6) / 0.01
+                    ByteDecoder.readSInt16(byteArray, 1) * 0.001,
+                    ByteDecoder.readSInt16(byteArray, 3) * 0.01,
+                    ByteDecoder.readUInt8(byteArray, 5) * 0.0001,
+                    ByteDecoder.readUInt8(byteArray, 6) * 0.01
                 )
             }
 
             MachineStatusOpCode.wheelCircumferenceChanged -> {
-                wheelCircumference = (ByteDecoder.readUInt16(byteArray, 1) / 0.1)
+                wheelCircumference = (ByteDecoder.readUInt16(byteArray, 1) * 0.1)
             }
 
             MachineStatusOpCode.spinDownStatus -> {
@@ -185,7 +185,7 @@ class FTMSMachineStatus @JvmOverloads constructor(byteArray: ByteArray) {
             }
 
             MachineStatusOpCode.targetedCadenceChanged -> {
-                targetedCadence = (ByteDecoder.readUInt16(byteArray, 1) / 0.5)
+                targetedCadence = (ByteDecoder.readUInt16(byteArray, 1) * 0.5)
             }
         }
     }

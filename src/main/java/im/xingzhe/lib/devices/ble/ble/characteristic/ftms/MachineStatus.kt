@@ -54,7 +54,7 @@ class MachineStatus(byteArray: ByteArray) {
                 targetIncline = readInt16LE(byteArray, 1) * 0.1
             }
             MachineStatusOpCode.targetResistancLevelChanged -> {
-                targetResistanceLevel = (readUInt8(byteArray, 1)) / 0.1
+                targetResistanceLevel = (readUInt8(byteArray, 1)) * 0.1
             }
             MachineStatusOpCode.targetPowerChanged -> {
                 // Power is read as signed, unlike the 16-bit targets read unsigned around it.
@@ -107,20 +107,20 @@ class MachineStatus(byteArray: ByteArray) {
                 // The operand spans bytes 1 to 6. Wind speed and grade are signed 16-bit values,
                 // and crr and crw are one unsigned byte each, so the packet needs seven bytes.
                 targetIndoorBikeSimParameters = IndoorBikeSimulationParameters(
-                    windSpeed = readInt16LE(byteArray, 1) / 0.001,
-                    grade = readInt16LE(byteArray, 3) / 0.01,
-                    crr = readUInt8(byteArray, 5) / 0.0001,
-                    crw = readUInt8(byteArray, 6) / 0.01
+                    windSpeed = readInt16LE(byteArray, 1) * 0.001,
+                    grade = readInt16LE(byteArray, 3) * 0.01,
+                    crr = readUInt8(byteArray, 5) * 0.0001,
+                    crw = readUInt8(byteArray, 6) * 0.01
                 )
             }
             MachineStatusOpCode.wheelCircumferenceChanged -> {
-                wheelCircumference = readUInt16LE(byteArray, 1) / 0.1
+                wheelCircumference = readUInt16LE(byteArray, 1) * 0.1
             }
             MachineStatusOpCode.spinDownStatus -> {
                 spinDownStatus = SpinDownStatus.from(byteArray[1])
             }
             MachineStatusOpCode.targetedCadenceChanged -> {
-                targetedCadence = readUInt16LE(byteArray, 1) / 0.5
+                targetedCadence = readUInt16LE(byteArray, 1) * 0.5
             }
             MachineStatusOpCode.unkonw -> {}
             MachineStatusOpCode.controlPermissionLost -> {}
