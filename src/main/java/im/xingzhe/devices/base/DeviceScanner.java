@@ -332,6 +332,7 @@ public class DeviceScanner {
             }
             mScanHandler.sendMessage(mScanHandler.obtainMessage(ON_START_SCAN, this));
             // delay stop
+            mScanHandler.removeMessages(ACTION_STOP_SCAN_DELAY);
             mScanHandler.sendEmptyMessageDelayed(ACTION_STOP_SCAN_DELAY, 60 * 1000);
         }
         return result;
@@ -474,8 +475,8 @@ public class DeviceScanner {
 
     /**
      * Records the address and returns whether to report it. A new address is always reported. A
-     * known address is reported again only if more than 500 ms have passed since the last call for
-     * any address, because mLastMillis is shared. Example: A at 0 ms is reported, A at 300 ms is
+     * known address is reported again only if more than 500 ms have passed since the last report
+     * for any address, because mLastMillis is shared. Example: A at 0 ms is reported, A at 300 ms is
      * not, and A at 900 ms is reported. But B at 600 ms followed by A at 700 ms suppresses A.
      */
     private boolean shouldNotify(String address) {
@@ -484,7 +485,9 @@ public class DeviceScanner {
             if (!mAddressKeys.contains(address)) {
                 mAddressKeys.add(address);
             }
-            mLastMillis = SystemClock.uptimeMillis();
+            if (notify) {
+                mLastMillis = SystemClock.uptimeMillis();
+            }
             return notify;
         }
     }

@@ -180,6 +180,7 @@ public class BleDeviceScanner {
         // the scan about 10 s later through stop.
         boolean status = scan(serviceUUIDs);
         if (status) {
+            mScanHandler.removeMessages(ACTION_STOP_SCAN_DELAY);
             mScanHandler.sendEmptyMessageDelayed(ACTION_STOP_SCAN_DELAY, peroid);
         }
         return status;

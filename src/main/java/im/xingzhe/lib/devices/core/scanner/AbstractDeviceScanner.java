@@ -81,13 +81,14 @@ public abstract class AbstractDeviceScanner<DEVICE> implements DeviceScanner {
      */
     public synchronized boolean shouldNotify(String address) {
         // A new address always notifies. A known address notifies only if over 500 ms have passed
-        // since the last call for any address. The time resets even when this returns false, so
-        // calls at 0, 300 and 700 ms for a known address give false, false, false.
+        // since the last notification for any address. The time resets only when this returns true.
         boolean should = !addressKeys.contains(address) || (SystemClock.uptimeMillis() - lastNotifyMillis) > SCAN_INTERVAL;
         if (! addressKeys.contains(address)){
             addressKeys.add(address);
         }
-        lastNotifyMillis = SystemClock.uptimeMillis();
+        if (should) {
+            lastNotifyMillis = SystemClock.uptimeMillis();
+        }
         return should;
     }
 
@@ -119,6 +120,7 @@ public abstract class AbstractDeviceScanner<DEVICE> implements DeviceScanner {
             synchronized (this) {
                 addressKeys.clear();
             }
+            scannerHandler.removeMessages(ACTION_STOP_SCAN_DELAY);
             scannerHandler.sendMessage(scannerHandler.obtainMessage(ON_START_SCAN, this));
             if (timeout > 0) {
                 // A timeout of zero or less means no automatic stop; startScan() passes -1.
