@@ -182,7 +182,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                         callback.onDisconnectCompleted(status);
                         break;
                     case ACTION_WRITE_SETTINGS:
-                        if (BBDevice.this.currentAction == ACTION_WRITE_SETTINGS) {
+                        if (intent.hasExtra(EXTRA_ACTION_TYPE)) {
+                            callback.onEnableNotifyCompleted(status, notificationsEnabled);
+                        } else if (BBDevice.this.currentAction == ACTION_WRITE_SETTINGS) {
                             BBDevice.this.currentAction = ERROR_NONE_ACTION;
                             callback.onEnableNotifyCompleted(status, notificationsEnabled);
                         } else if (status == 270) {
@@ -208,7 +210,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                         // sendUserBind runs as ACTION_UPDATE_SOFTWARE, so its results arrive here.
                         // The callback fires only if no other action has replaced it, or for a
                         // refusal from checkReady (256 or 270).
-                        if (BBDevice.this.currentAction == ACTION_UPDATE_SOFTWARE
+                        if (intent.hasExtra(EXTRA_ACTION_TYPE)) {
+                            callback.onBonded(status);
+                        } else if (BBDevice.this.currentAction == ACTION_UPDATE_SOFTWARE
                                 || BBDevice.this.currentAction == ACTION_WRITE_USER_DATA
                                 || BBDevice.this.currentAction == ACTION_READ_SETTINGS) {
                             BBDevice.this.currentAction = ERROR_NONE_ACTION;
@@ -319,17 +323,14 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 			if (bluetoothGatt == null) {
 				logError("connectGatt failed");
 				connectionState = BBDevice.STATE_DISCONNECTED;
-                // Sent as ACTION_NONE, so it surfaces as onConnectCompleted(272) and the device
-                // returns to idle.
+                // Sent as ACTION_NONE, so it surfaces as onConnectCompleted(272) and the receiver
+                // returns the device to idle.
                 broadcastProgress(currentAction, 272);
-
-                currentAction = ERROR_NONE_ACTION;
 			}
 		} else {
 			logError("get remote device error: address=" + address);
 			connectionState = BBDevice.STATE_DISCONNECTED;
             broadcastProgress(currentAction, 272);
-            currentAction = ERROR_NONE_ACTION;
 
 		}
 		
@@ -522,7 +523,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
     public void bindUser(final String address) {
         if (!checkReady()) {
-            broadcastProgress(ACTION_READ_SETTINGS, errorCode);
+            broadcastActionProgress(ACTION_READ_SETTINGS, errorCode, ActionType.ACTION_WRITE);
         } else {
             handler.post(new Runnable() {
                 @Override
@@ -661,7 +662,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
                     int result = bbcp.connect(context, bluetoothDevice);
                     if (result != 0) {
-                        broadcastProgress(currentAction, result);
+                        onDataReceived(result, null, null);
                     } else {
                         // The reply comes back under ACTION_READ_FILE_LIST and is parsed into a
                         // map in onDataReceived.
@@ -698,7 +699,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
 		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
-			broadcastProgress(currentAction, result);
+			onDataSend(result);
 		} else {
 			BbcpCommand cmd = BbcpCommand.createWriteProfileCommand(nextSequence());
             bbcp.sendData(cmd,map);
@@ -727,7 +728,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
         int result = bbcp.connect(context, bluetoothDevice);
         if (result != 0) {
-            broadcastProgress(currentAction, result);
+            onDataSend(result);
         } else {
             BbcpCommand cmd = new BbcpCommand((byte) 0, (byte) 14, nextSequence(), null);
             bbcp.sendFile(cmd, value, BbcpData.intToBytes(categoryCommand), retry);
@@ -758,7 +759,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
 		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
-			broadcastProgress(currentAction, result);
+			onDataSend(result);
 		} else {
 			BbcpCommand cmd = BbcpCommand.createWriteAlarmSettingsCommand(nextSequence());
 
@@ -795,7 +796,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
         int result = bbcp.connect(context, bluetoothDevice);
         if (result != 0) {
-            broadcastProgress(currentAction, result);
+            onDataReceived(result, null, null);
         } else {
             try {
                 BbcpCommand cmd = BbcpCommand.createReadLogDataCommand(nextSequence(), date);
@@ -843,7 +844,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
 		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
-			broadcastProgress(currentAction, result);
+			onDataSend(result);
 		} else {
 				BbcpCommand cmd = new BbcpCommand((byte) 0, 
 						(byte) 10, nextSequence(), bytes);
@@ -875,7 +876,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
 		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
-			broadcastProgress(currentAction, result);
+			onDataReceived(result, null, null);
 			return;
 		}
 		
@@ -907,7 +908,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
 		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
-			broadcastProgress(currentAction, result);
+			onDataReceived(result, null, null);
 		} else {
 			// The reply is parsed as a log file list in onDataReceived.
 			BbcpCommand cmd = new BbcpCommand((byte) 0,
@@ -939,7 +940,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
 		int result = bbcp.connect(context, bluetoothDevice);
 		if (result != 0) {
-			broadcastProgress(currentAction, result);
+			onDataReceived(result, null, null);
 		} else {
 
 			String info = "read file id=" + id + ", type=" + type;
@@ -963,12 +964,12 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
     /**
      * Runs on the calling thread, not the handler. The outcome arrives later through
-     * onDescriptorWrite as onEnableNotifyCompleted. A failed checkReady is always reported as 270,
-     * whatever the reason.
+     * onDescriptorWrite as onEnableNotifyCompleted. A failed checkReady is reported with its
+     * reason (256 or 270).
      */
     public void setNotify(boolean flag) {
         if (!checkReady()) {
-            broadcastProgress(ACTION_WRITE_SETTINGS, 270);
+            broadcastActionProgress(ACTION_WRITE_SETTINGS, errorCode, ActionType.ACTION_WRITE);
         } else {
             currentAction = ACTION_WRITE_SETTINGS;
             BluetoothGattService service = bluetoothGatt.getService(BbcpManager.BBCP_DATA_SERVICE_UUID);
@@ -1217,8 +1218,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
 	protected void handleConnectionFailed(BluetoothGatt gatt, int newState) {
         // During a connect the failure is sent as ACTION_NONE and reaches onConnectCompleted with
-        // the 0x400 code. During a disconnect it only wakes waitForDisconnect; the same code goes
-        // out later with onDisconnectCompleted.
+        // the 0x400 code. Otherwise a dropped link is marked disconnected, and during a disconnect
+        // or a drop the waiting thread is woken; a disconnect's code goes out later with
+        // onDisconnectCompleted.
         if (currentAction == ACTION_NONE) {
 
             logInfo("handleConnectionFailed");
@@ -1227,9 +1229,14 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
             cleanup();
             broadcastProgress(currentAction, errorCode);
 
-        } else if (currentAction == ACTION_DISCONNECT) {
-            synchronized (lock) {
-                lock.notifyAll();
+        } else {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                connectionState = BBDevice.STATE_DISCONNECTED;
+            }
+            if (currentAction == ACTION_DISCONNECT || connectionState == BBDevice.STATE_DISCONNECTED) {
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
             }
         }
 	}

@@ -206,7 +206,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                         mDeviceCallback.onDisconnectCompleted(status);
                         break;
                     case ACTION_LIVE_DATA:
-                        if (mAction == ACTION_LIVE_DATA) {
+                        if (intent.hasExtra(EXTRA_ACTION_TYPE)) {
+                            mDeviceCallback.onLiveDataEnabled(status, mNotificationsEnabled);
+                        } else if (mAction == ACTION_LIVE_DATA) {
                             mAction = ACTION_NONE;
                             mDeviceCallback.onLiveDataEnabled(status, mNotificationsEnabled);
                         } else if (status == 270) {
@@ -230,7 +232,9 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                         // _bind runs under ACTION_WRITE_USER_ADDRESS, so all three bind-phase
                         // actions must accept the result, and so must a refusal from isReady
                         // (256 or 270).
-                        if ((mAction == ACTION_WRITE_USER_ADDRESS) ||
+                        if (intent.hasExtra(EXTRA_ACTION_TYPE)) {
+                            mDeviceCallback.onBonded(status);
+                        } else if ((mAction == ACTION_WRITE_USER_ADDRESS) ||
                                 (mAction == ACTION_READ_DEVICE_INFO) ||
                                 (mAction == ACTION_BIND)) {
                             mAction = ACTION_NONE;
@@ -333,16 +337,14 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
             if (null == mBluetoothGatt) {
                 loge("connectGatt failed");
                 mConnectionState = STATE_DISCONNECTED;
-                // 272 is reported as the ACTION_CONNECT result, since mAction is cleared only
-                // afterwards.
+                // 272 is reported as the ACTION_CONNECT result; the receiver clears mAction when
+                // it delivers it.
                 sendBroadcast(mAction, 272);
-                mAction = ACTION_NONE;;
             }
         } else {
             loge("get remote device error: address=" + address);
             mConnectionState = STATE_DISCONNECTED;
             sendBroadcast(mAction, 272);
-            mAction = ACTION_NONE;;
         }
         logi("connecting successfully");
     }
@@ -560,7 +562,8 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
 
     /**
      * On a failed connect attempt it reports mErrorState, which holds the GATT status ORed with
-     * 0x400: status 8 gives 0x408 = 1032. During a disconnect it only wakes the waiting thread.
+     * 0x400: status 8 gives 0x408 = 1032. Otherwise a dropped link is marked disconnected, and
+     * during a disconnect or a drop the waiting thread is woken.
      */
     protected void handleConnectionFailed(BluetoothGatt gatt, int newState) {
         if ( mAction == ACTION_CONNECT ) {
@@ -570,7 +573,10 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
             sendBroadcast(mAction, mErrorState);
             return;
         }
-        if ( mAction == ACTION_DISCONNECT ) {
+        if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+            mConnectionState = STATE_DISCONNECTED;
+        }
+        if ( mAction == ACTION_DISCONNECT || mConnectionState == STATE_DISCONNECTED ) {
             synchronized(mLock) {
                 mLock.notifyAll();
             }
@@ -712,7 +718,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
     public void bind(final String theAddress) {
 
         if (!isReady()) {
-            sendBroadcast(ACTION_BIND, mErrorState);
+            sendBroadcast(ACTION_BIND, mErrorState, ActionType.ACTION_WRITE);
             return;
         }
 
@@ -803,7 +809,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
     public void enableLiveDataNotification(boolean enable) {
 
         if (!isReady()) {
-            sendBroadcast(ACTION_LIVE_DATA, 270);
+            sendBroadcast(ACTION_LIVE_DATA, mErrorState, ActionType.ACTION_WRITE);
             return;
         }
 
@@ -1178,7 +1184,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
         BbcpManager manager = getBbcpManager();
         int status = manager.connect(mContext, mBluetoothDevice);
         if (status != 0) {
-            sendBroadcast(mAction, status);
+            onDataReceived(status, null, null);
             return;
         }
 
@@ -1216,7 +1222,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
         BbcpManager manager = getBbcpManager();
         int status = manager.connect(mContext, mBluetoothDevice);
         if (status != 0) {
-            sendBroadcast(mAction, status);
+            onDataReceived(status, null, null);
             return;
         }
         BbcpCommand cmd = new BbcpCommand((byte) 0, (byte) 7, createSeqNo());
@@ -1246,7 +1252,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
         BbcpManager manager = getBbcpManager();
         int status = manager.connect(mContext, mBluetoothDevice);
         if (status != 0) {
-            sendBroadcast(mAction, status);
+            onDataReceived(status, null, null);
             return;
         }
 
@@ -1277,7 +1283,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
         BbcpManager manager = getBbcpManager();
         int status = manager.connect(mContext, mBluetoothDevice);
         if (status != 0) {
-            sendBroadcast(mAction, status);
+            onDataReceived(status, null, null);
             return;
         }
 
@@ -1328,7 +1334,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                 BbcpManager manager = getBbcpManager();
                 int status = manager.connect(mContext, mBluetoothDevice);
                 if (status != 0) {
-                    sendBroadcast(mAction, status);
+                    onDataReceived(status, null, null);
                     return;
                 }
 
@@ -1345,7 +1351,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
         BbcpManager manager = getBbcpManager();
         int status = manager.connect(mContext, mBluetoothDevice);
         if (status != 0) {
-            sendBroadcast(mAction, status);
+            onDataSend(status);
             return;
         }
 
@@ -1385,7 +1391,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
         BbcpManager manager = getBbcpManager();
         int status = manager.connect(mContext, mBluetoothDevice);
         if (status != 0) {
-            sendBroadcast(mAction, status);
+            onDataSend(status);
             return;
         }
         BbcpCommand cmd = new BbcpCommand((byte) 0, (byte) 10, createSeqNo(), timeDataPack);
@@ -1439,7 +1445,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
         BbcpManager manager = getBbcpManager();
         int status = manager.connect(mContext, mBluetoothDevice);
         if (status != 0) {
-            sendBroadcast(mAction, status);
+            onDataSend(status);
             return;
         }
 
@@ -1595,7 +1601,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
         BbcpManager manager = getBbcpManager();
         int status = manager.connect(mContext, mBluetoothDevice);
         if (status != 0) {
-            sendBroadcast(mAction, status);
+            onDataSend(status);
             return;
         }
 
