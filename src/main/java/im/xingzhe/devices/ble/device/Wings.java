@@ -71,7 +71,7 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
 
     private final Object mLock = new Object();
 
-    private YModenOutputStream mQuadeTiaBuffer;
+    private volatile YModenOutputStream mQuadeTiaBuffer;
     private byte mLastQuadeTiaCmd;
 
     private boolean mNotified;
@@ -609,10 +609,11 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
             } else if (uuid.equals(WINGS_QUADETIA_PACKAGE_SENDER)
                     && mClientRef.checkStatus((byte) 6)) {
                 // Quadetia file data packages.
-                if (mClientRef.mQuadeTiaBuffer != null) {
-                    mClientRef.mQuadeTiaBuffer.put(received);
+                YModenOutputStream buffer = mClientRef.mQuadeTiaBuffer;
+                if (buffer != null) {
+                    buffer.put(received);
                     // The waiter is woken once per complete packet, not once per notification.
-                    if (!mClientRef.mQuadeTiaBuffer.hasRemaining()) {
+                    if (!buffer.hasRemaining()) {
                         mClientRef.wakeup();
                     }
                 }

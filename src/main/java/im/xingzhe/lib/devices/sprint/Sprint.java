@@ -373,7 +373,7 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
     }
 
     private volatile boolean mAborted;
-    private YModenOutputStream mQuadeTiaBuffer;
+    private volatile YModenOutputStream mQuadeTiaBuffer;
 
 
     /**
@@ -842,9 +842,10 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
             } else if (serviceUuid.equals(WINGS_QUADETIA_PACKAGE_SENDER)) {
                 mClientRef.d("Data: " + ByteUtils.printlnByteArrayToUnsignHexString(data));
 
-                if (mClientRef.mQuadeTiaBuffer != null) {
+                YModenOutputStream buffer = mClientRef.mQuadeTiaBuffer;
+                if (buffer != null) {
                     try {
-                        mClientRef.mQuadeTiaBuffer.write(data, 0, data.length);
+                        buffer.write(data, 0, data.length);
                     } catch (IOException e) {
                         mClientRef.e(e);
                     }
