@@ -170,7 +170,7 @@ class AMapLordeVioBuildMapFragment: BaseDBFragment<FragmentBuildLordeVioMapBindi
 
         // Static mode wins over isPreview. Emissions that arrive before isMapReady is set are not
         // drawn.
-        viewModel.lordeVioWrapperLiveData.observe(this@AMapLordeVioBuildMapFragment) {
+        viewModel.lordeVioWrapperLiveData.observe(viewLifecycleOwner) {
             if (isMapReady) {
                 if (isStatic) {
                     drawLordeVioStatic(it!!)
@@ -669,8 +669,8 @@ class AMapLordeVioBuildMapFragment: BaseDBFragment<FragmentBuildLordeVioMapBindi
         // A lone point zooms to level 16 instead of fitting bounds, since a bound of one point has
         // no extent.
         if (points.size == 1) {
-            val earthPoint = GeoPoint.fromEarth(points.first().latitude, points.first().longitude)
-            zoomToLatLng(earthPoint, false)
+            val commonPoint = GeoPoint.fromCommon(points.first().latitude, points.first().longitude)
+            zoomToLatLng(commonPoint, false)
             return
         }
         if (isStatic) {

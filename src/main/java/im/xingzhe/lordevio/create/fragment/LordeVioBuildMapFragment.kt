@@ -151,7 +151,7 @@ open class LordeVioBuildMapFragment :
 
         // Observing starts only once the map is ready, so each redraw runs with an adapter set.
         // isStatic takes priority; otherwise isPreview, set by the last draw, picks the mode.
-        viewModel.lordeVioWrapperLiveData.observe(this) {
+        viewModel.lordeVioWrapperLiveData.observe(viewLifecycleOwner) {
             if (isStatic) {
                 drawLordeVioStatic(it)
             } else {
