@@ -814,7 +814,7 @@ open class LordeVioEditMapFragment : BaseDBFragment<FragmentBuildLordeVioMapBind
         }
 
         if (points.size == 1) {
-            zoomToLatLng(GeoPoint.fromEarth(points.first().latitude, points.first().longitude), false)
+            zoomToLatLng(GeoPoint.fromCommon(points.first().latitude, points.first().longitude), false)
         } else {
 
             // Static maps use one 50 dp padding. The edit map passes four separate paddings of 40,
