@@ -24,13 +24,11 @@ class SGSettingsHelper {
 
             // Lines are joined with no separator. JSON allows but never needs line breaks between
             // tokens, so the parsed result is unchanged.
-            try {
+            br.use {
                 while (true){
-                    val line = br.readLine() ?: break
+                    val line = it.readLine() ?: break
                     stringBuilder.append(line)
                 }
-            } finally {
-                br.close()
             }
             val jsonString = stringBuilder.toString()
             // Gson returns null for an empty string, so an empty file also yields null.
@@ -52,13 +50,11 @@ class SGSettingsHelper {
             val br = BufferedReader(InputStreamReader(FileInputStream(path)))
             val stringBuilder = StringBuilder()
 
-            try {
+            br.use {
                 while (true){
-                    val line = br.readLine() ?: break
+                    val line = it.readLine() ?: break
                     stringBuilder.append(line)
                 }
-            } finally {
-                br.close()
             }
             val jsonString = stringBuilder.toString()
             return gson.fromJson(jsonString, CommonSettings::class.java)
@@ -76,13 +72,11 @@ class SGSettingsHelper {
             val br = BufferedReader(InputStreamReader(FileInputStream(path)))
             val stringBuilder = StringBuilder()
 
-            try {
+            br.use {
                 while (true){
-                    val line = br.readLine() ?: break
+                    val line = it.readLine() ?: break
                     stringBuilder.append(line)
                 }
-            } finally {
-                br.close()
             }
             val jsonString = stringBuilder.toString()
             return gson.fromJson(jsonString, GearProfileSettings::class.java)
@@ -100,13 +94,11 @@ class SGSettingsHelper {
             val br = BufferedReader(InputStreamReader(FileInputStream(path)))
             val stringBuilder = StringBuilder()
 
-            try {
+            br.use {
                 while (true){
-                    val line = br.readLine() ?: break
+                    val line = it.readLine() ?: break
                     stringBuilder.append(line)
                 }
-            } finally {
-                br.close()
             }
             val jsonString = stringBuilder.toString()
             return gson.fromJson(jsonString, UserProfileSettings::class.java)
