@@ -36,6 +36,7 @@ public class WayPointBuilderImpl implements WayPointBuilder {
         this.address = wayPoint.getAddress();
         this.title = wayPoint.getTitle();
         this.content = wayPoint.getContent();
+        this.image = wayPoint.getImage();
         this.wayPointType = wayPoint.getWayPointType();
         this.status = wayPoint.getStatus();
         this.tag = wayPoint.getTag();
