@@ -170,11 +170,15 @@ public class ADBanner implements BannerModel, Parcelable {
                 BufferedReader reader = new BufferedReader(new FileReader(dataFile));
                 String line;
                 StringBuffer json = new StringBuffer();
-                while ((line = reader.readLine()) != null) {
-                    // readLine drops the line breaks, so the lines are joined with nothing between
-                    // them. Valid JSON has no raw line breaks inside string values, so parsing is
-                    // unaffected.
-                    json.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        // readLine drops the line breaks, so the lines are joined with nothing between
+                        // them. Valid JSON has no raw line breaks inside string values, so parsing is
+                        // unaffected.
+                        json.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
                 banner = JSON.parseObject(json.toString(), ADBanner.class);
 
@@ -233,6 +237,11 @@ public class ADBanner implements BannerModel, Parcelable {
         dest.writeLong(this.onTime);
         // options is written as a Serializable and cast back to JSONObject on read.
         dest.writeSerializable(this.options);
+        dest.writeInt(this.bannerAction != null ? 1 : 0);
+        if (this.bannerAction != null) {
+            dest.writeString(this.bannerAction.action);
+            dest.writeSerializable(this.bannerAction.data);
+        }
     }
 
     /**
@@ -246,6 +255,11 @@ public class ADBanner implements BannerModel, Parcelable {
         this.downTime = in.readLong();
         this.onTime = in.readLong();
         this.options = (JSONObject) in.readSerializable();
+        if (in.readInt() != 0) {
+            this.bannerAction = new BannerAction();
+            this.bannerAction.action = in.readString();
+            this.bannerAction.data = (JSONObject) in.readSerializable();
+        }
         
     }
 
