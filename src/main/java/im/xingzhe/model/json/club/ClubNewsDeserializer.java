@@ -26,7 +26,7 @@ public class ClubNewsDeserializer implements JsonDeserializer<ClubNews> {
             // types 0 and 1 carry plain text content
             case 0:
             case 1:
-                return new NewsText(contentJson.getAsString());
+                return contentJson.isJsonNull() ? null : new NewsText(contentJson.getAsString());
             case 2:
                 return context.deserialize(contentJson, NewsJoinActivity.class);
             case 3:
