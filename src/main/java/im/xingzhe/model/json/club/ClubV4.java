@@ -484,6 +484,9 @@ public class ClubV4 implements Parcelable {
         dest.writeList(this.rules);
         dest.writeParcelable(this.teamPartner, flags);
         dest.writeParcelable(this.mainTeam, flags);
+        // Serializable, not writeList: ClubMedalSmall has only UserAvatarMedal's CREATOR, which would
+        // rebuild the medals as UserAvatarMedal without their titles.
+        dest.writeSerializable(this.medals != null ? new ArrayList<ClubMedalSmall>(this.medals) : null);
     }
 
     /**
@@ -539,6 +542,7 @@ public class ClubV4 implements Parcelable {
         // own class loader, and either comes back null if it was null when written.
         this.teamPartner = in.readParcelable(TeamPartner.class.getClassLoader());
         this.mainTeam = in.readParcelable(MainTeam.class.getClassLoader());
+        this.medals = (List<ClubMedalSmall>) in.readSerializable();
     }
 
     /**
