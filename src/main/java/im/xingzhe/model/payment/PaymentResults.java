@@ -170,7 +170,8 @@ public final class PaymentResults {
             this.paymentTime = in.readLong();
             // The list is rebuilt as GoodsSku objects, so any other IGoodsSku implementation comes
             // back as GoodsSku.
-            this.goodsSkuList = new ArrayList<>(in.createTypedArrayList(GoodsSku.CREATOR));
+            ArrayList<GoodsSku> skus = in.createTypedArrayList(GoodsSku.CREATOR);
+            this.goodsSkuList = skus != null ? new ArrayList<Goods.IGoodsSku>(skus) : null;
         }
 
         public static final Parcelable.Creator<PaymentResultImpl> CREATOR = new Parcelable.Creator<PaymentResultImpl>() {
