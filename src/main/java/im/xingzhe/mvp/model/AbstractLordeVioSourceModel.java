@@ -213,6 +213,7 @@ public abstract class AbstractLordeVioSourceModel implements LordeVioSourceModel
         List<String> responses = new ArrayList<>();
 
         // 将轨迹分段存入数据库
+        LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
         for (List<WayPoint> segment : segments) {
 
             // An IOException here leaves the route and its key points already saved, along with
@@ -231,7 +232,6 @@ public abstract class AbstractLordeVioSourceModel implements LordeVioSourceModel
 
                 List<DorrorixPoint> dorrorixPoints = DorrorixPoint.getByDorrorixId(roadId);
 
-                LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
                 for (DorrorixPoint point : dorrorixPoints) {
                     boundBuilder.include(new LatLng(point.getLatitude(), point.getLongitude()));
                     point.setDorrorixId(dorrorix.getId()); // update dorrorix id
@@ -303,7 +303,7 @@ public abstract class AbstractLordeVioSourceModel implements LordeVioSourceModel
             waypoint.setLatitude(current.getLatitude());
             waypoint.setLongitude(current.getLongitude());
             waypoint.setTitle(current.getName());
-            waypoint.setContent(current.getAddress());
+            waypoint.setContent(current.getContent());
             waypoint.setImage(current.getImage());
             waypoint.setType(current.isCheckPoint() ? 1 : 0);
             keyPoints.add(waypoint);
@@ -313,6 +313,7 @@ public abstract class AbstractLordeVioSourceModel implements LordeVioSourceModel
         List<String> responses = new ArrayList<>();
 
         // 将轨迹分段存入数据库
+        LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
         for (List<WayPoint> segment : segments) {
 
             String response = requestLordeVio(segment);
@@ -327,7 +328,6 @@ public abstract class AbstractLordeVioSourceModel implements LordeVioSourceModel
 
                 List<DorrorixPoint> dorrorixPoints = DorrorixPoint.getByDorrorixId(roadId);
 
-                LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
                 for (DorrorixPoint point : dorrorixPoints) {
                     boundBuilder.include(new LatLng(point.getLatitude(), point.getLongitude()));
                     point.setDorrorixId(dorrorix.getId()); // update dorrorix id
