@@ -87,6 +87,8 @@ public abstract class AbstractSprintNavigtionDorrorixModel implements ISprintNav
                                 String bodyStr = body.string();
                                 JSONObject jsonObject = new JSONObject(bodyStr);
                                 dorrorix = Dorrorix.parseDorrorixByServer(jsonObject, true);
+                            } else {
+                                response.close();
                             }
                             return Observable.just(dorrorix);
                         } catch (IOException | JSONException e) {
