@@ -122,6 +122,7 @@ public class AreaLevelDataModelImpl implements LevelDataModel {
         if (response.isSuccessful()) {
             return parseArea(response.body().string());
         } else {
+            response.body().close();
             return Collections.emptyList();
         }
     }
