@@ -122,6 +122,8 @@ public class AreaLevelRepository implements LevelService {
         // An unsuccessful response yields an empty immutable list rather than an error.
         if (response.isSuccessful()) {
             levelDataItems = parseAreas(response.body().string());
+        } else {
+            response.body().close();
         }
 
         return levelDataItems;
