@@ -124,6 +124,8 @@ public class BaiduLordeVioSourceModelImpl extends AbstractLordeVioSourceModel im
                 } else {
                     throw new IOException("Incorrect data");
                 }
+            } else {
+                response.close();
             }
         }
         return data;
