@@ -173,6 +173,8 @@ public class BaiduRouteModel extends LordeVioBuilder implements RouteBuilder {
                         throw new IOException("Incorrect data");
                     }
                 }
+            } else {
+                response.close();
             }
         }
 
