@@ -31,6 +31,7 @@ public class ClubRankDetailModel implements ClubListService, IClubRankDetailMode
     @Override
     public void loadData(long team_id, int rank_type, int rank_sub_type, int page, int limit, Subscriber<List<ClubV4>> subscriber) {
         this.page = page;
+        final int requestPage = page;
         Call call = BiciHttpClient.newClubRanking(team_id, rank_type, rank_sub_type, page, limit);
         Observable.create(new NetSubscribe(call))
                 .subscribeOn(Schedulers.io())
@@ -41,7 +42,7 @@ public class ClubRankDetailModel implements ClubListService, IClubRankDetailMode
                             JSONObject obj = new JSONObject(s);
                             Gson gson = ClubPresenter.GSON;
                             List<ClubV4> data = gson.fromJson(obj.getJSONArray("rank").toString(), new TypeToken<List<ClubV4>>() {}.getType());
-                            if (ClubRankDetailModel.this.page == 0 && obj.has("team"))
+                            if (requestPage == 0 && obj.has("team"))
                                 data.add(0, gson.fromJson(obj.getJSONObject("team").toString(), ClubV4.class));
                             return Observable.just(data);
                         } catch (JSONException e) {
