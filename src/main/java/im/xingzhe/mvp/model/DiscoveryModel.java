@@ -127,6 +127,7 @@ public class DiscoveryModel implements DiscoveryService, IDiscoveryModel {
 
         if (!response.isSuccessful()) {
             Log.e("DiscoveryModel", "Request failed: " + response.code() + " " + response.message());
+            response.close();
             throw new IllegalStateException("Failed to load discovery from server.");
         }
 
@@ -186,6 +187,7 @@ public class DiscoveryModel implements DiscoveryService, IDiscoveryModel {
         Response response = call.execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new IllegalStateException("Failed to load third AD .");
         }
         String bodyString = response.body().string();
@@ -203,6 +205,7 @@ public class DiscoveryModel implements DiscoveryService, IDiscoveryModel {
 
         if (!response.isSuccessful()) {
             Log.e("DiscoveryModel", "Feed request failed: " + response.code() + " " + response.message());
+            response.close();
             throw new IllegalStateException("Failed to get feed.");
         }
 
