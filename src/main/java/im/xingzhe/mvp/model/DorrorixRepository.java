@@ -163,6 +163,8 @@ public abstract class DorrorixRepository implements DorrorixNavigationService {
                         data = body.string();
                         JSONObject dorrorixJSONObject = new JSONObject(data);
                         dorrorix = Dorrorix.parseDorrorixByServer(dorrorixJSONObject, true);
+                    } else {
+                        response.body().close();
                     }
 
                     return Observable.just(dorrorix);
