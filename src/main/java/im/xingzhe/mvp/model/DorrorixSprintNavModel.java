@@ -49,6 +49,7 @@ public class DorrorixSprintNavModel extends AbstractSprintDeviceNavigationModel 
                 JSONObject jsonObject = new JSONObject(response.body().string());
                 dorrorix = Dorrorix.parseDorrorixByServer(jsonObject, true);
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
