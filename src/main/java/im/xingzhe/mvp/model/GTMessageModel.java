@@ -37,6 +37,9 @@ public class GTMessageModel {
         String oldClientid = SharedManager.getInstance().getString(clientIdKey, cid);
         // The new id is saved even when no user is signed in, so uploadClientId can send it later.
         SharedManager.getInstance().setValue(clientIdKey, cid);
+        if (!oldClientid.equals(cid)) {
+            SharedManager.getInstance().setValue(clientIdIsUploadedKey, false);
+        }
         if (App.getContext().isUserSignin()) {
 
             boolean isUploaded = SharedManager.getInstance().getBoolean(clientIdIsUploadedKey, false);
@@ -63,7 +66,11 @@ public class GTMessageModel {
         long userId = App.getContext().getUserId_2();
         Call call = BiciHttpClient.uploadClientId(userId, cid);
         Response response = call.execute();
-        return response.isSuccessful();
+        try {
+            return response.isSuccessful();
+        } finally {
+            response.close();
+        }
     }
 
 }
