@@ -102,6 +102,7 @@ public class GTPushModel implements PushModel {
         Call call = BiciHttpClient.uploadClientId(App.getContext().getUserId_2(), cid);
         Response response = call.execute();
         boolean isSuccess = response.isSuccessful();
+        response.close();
         return isSuccess;
     }
 
