@@ -18,13 +18,13 @@ public final class HistoryRecordSync {
             WorkoutRecord current,
             long now
     ) {
-        // Using current.uploadTime as the acknowledged time makes the acknowledgement check always
-        // pass.
+        // No acknowledged time is known here, so a record with an upload time is never deleted
+        // through this overload.
         return mayDeleteMissing(
                 before,
                 current,
                 now,
-                current == null ? 0L : current.uploadTime
+                0L
         );
     }
 

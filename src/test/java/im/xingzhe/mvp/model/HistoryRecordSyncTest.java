@@ -18,13 +18,14 @@ public class HistoryRecordSyncTest {
     public void missingWorkoutGoesOnlyWhenUploadedUnchangedAndAMinuteOld() {
         HistoryRecordSync.WorkoutRecord before = record(2, 1_000_000L, 10L);
 
-        assertTrue(HistoryRecordSync.mayDeleteMissing(before, record(2, 1_000_000L, 10L), 1_060_000L));
-        assertFalse(HistoryRecordSync.mayDeleteMissing(before, record(2, 1_000_000L, 10L), 1_059_999L));
+        assertTrue(HistoryRecordSync.mayDeleteMissing(before, record(2, 1_000_000L, 10L), 1_060_000L, 1_000_000L));
+        assertFalse(HistoryRecordSync.mayDeleteMissing(before, record(2, 1_000_000L, 10L), 1_059_999L, 1_000_000L));
         // edited since the snapshot, or not (yet) uploaded: kept
         assertFalse(HistoryRecordSync.mayDeleteMissing(before, record(2, 1_000_000L, 11L), 2_000_000L));
         assertFalse(HistoryRecordSync.mayDeleteMissing(record(1, 1_000_000L, 10L), record(1, 1_000_000L, 10L), 2_000_000L));
         // an upload the server has not acknowledged: kept
         assertFalse(HistoryRecordSync.mayDeleteMissing(before, record(2, 1_000_000L, 10L), 2_000_000L, 999_999L));
+        assertFalse(HistoryRecordSync.mayDeleteMissing(before, record(2, 1_000_000L, 10L), 2_000_000L));
     }
 
     @Test
