@@ -122,6 +122,7 @@ public class HuaweiSportMapModelImpl implements ISportMapModel {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
 
                         // 新增POI写入数据库
@@ -275,6 +276,9 @@ public class HuaweiSportMapModelImpl implements ISportMapModel {
                             // parseDirection returns a row id, and the saved route is reloaded by
                             // that id. A parse failure emits null instead of an error.
                             Dorrorix tempDorrorix2 = Dorrorix.getById(DorrorixUtil.parseDirection(s, pointList, null, 0));
+                            if (tempDorrorix2 == null) {
+                                return Observable.just(null);
+                            }
                             // Builds the title from the route's start and end addresses, so it
                             // depends on what parseDirection stored.
                             tempDorrorix2.setTitle(App.getContext().getString(R.string.dorrorix_title_placeholder, tempDorrorix2.getStartAddress(), tempDorrorix2.getEndAddress()));

@@ -264,6 +264,9 @@ public class SportMapModelImpl implements ISportMapModel {
                             long dorrorixId = DorrorixUtil.parseDirection(googleResult, latLngs,
                                     null, 0);
                             Dorrorix dorrorix = Dorrorix.getById(dorrorixId);
+                            if (dorrorix == null) {
+                                return Observable.just(null);
+                            }
                             dorrorix.setTitle(App.getContext().getString(R.string.dorrorix_title_placeholder,
                                     dorrorix.getStartAddress(), dorrorix.getEndAddress()));
                             dorrorix.setDisplay(true);
