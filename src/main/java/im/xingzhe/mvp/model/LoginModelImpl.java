@@ -73,7 +73,7 @@ public class LoginModelImpl implements ILoginModel {
                     return Observable.just(user);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return null;
+                    return Observable.error(e);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class LoginModelImpl implements ILoginModel {
                         } catch (Exception e) {
                             e.printStackTrace();
                             App.getContext().showMessage(im.xingzhe.R.string.mine_login_toast_login_failed);
-                            return null;
+                            return Observable.error(e);
                         }
                     }
                 });
