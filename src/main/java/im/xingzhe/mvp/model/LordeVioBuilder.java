@@ -289,6 +289,7 @@ public abstract class LordeVioBuilder implements RouteBuilder {
         Waypoint.savePoints(dorrorixPoints);
 
         List<String> responses = new ArrayList<>();
+        LatLngBounds.Builder dorrorixBoundsBuilder = new LatLngBounds.Builder();
 
         for (List<WayPoint> wayPoints : segments) {
 
@@ -305,7 +306,6 @@ public abstract class LordeVioBuilder implements RouteBuilder {
                 Dorrorix subDorrorix = Dorrorix.getById(segmentId);
                 subDorrorix.setUploadEnable(false);
                 List<DorrorixPoint> dorrorixPointList = DorrorixPoint.getByDorrorixId(segmentId);
-                LatLngBounds.Builder dorrorixBoundsBuilder = new LatLngBounds.Builder();
                 for (DorrorixPoint point : dorrorixPointList) {
                     dorrorixBoundsBuilder.include(new LatLng(point.getLatitude(), point.getLongitude()));
                     point.setDorrorixId(dorrorix.getId());
@@ -377,7 +377,7 @@ public abstract class LordeVioBuilder implements RouteBuilder {
             point.setLatitude(bp.getLatitude());
             point.setLongitude(bp.getLongitude());
             point.setTitle(bp.getName());
-            point.setContent(bp.getAddress());
+            point.setContent(bp.getContent());
             point.setImage(bp.getImage());
             point.setType(bp.isCheckPoint() ? 1 : 0);
             dorrorixPoints.add(point);
@@ -385,6 +385,7 @@ public abstract class LordeVioBuilder implements RouteBuilder {
         Waypoint.savePoints(dorrorixPoints);
 
         List<String> responses = new ArrayList<>();
+        LatLngBounds.Builder dorrorixBoundsBuilder = new LatLngBounds.Builder();
 
         for (List<WayPoint> wayPoints : segments) {
 
@@ -397,7 +398,6 @@ public abstract class LordeVioBuilder implements RouteBuilder {
                 Dorrorix subDorrorix = Dorrorix.getById(segmentId);
                 subDorrorix.setUploadEnable(false);
                 List<DorrorixPoint> dorrorixPointList = DorrorixPoint.getByDorrorixId(segmentId);
-                LatLngBounds.Builder dorrorixBoundsBuilder = new LatLngBounds.Builder();
                 for (DorrorixPoint point : dorrorixPointList) {
                     dorrorixBoundsBuilder.include(new LatLng(point.getLatitude(), point.getLongitude()));
                     point.setDorrorixId(dorrorix.getId());
