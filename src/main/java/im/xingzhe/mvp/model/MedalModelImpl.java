@@ -48,8 +48,8 @@ public class MedalModelImpl implements IMedalModel {
                             return Observable.just(medalList);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.<List<Medal>>error(e);
                         }
-                        return null;
                     }
                 });
     }
