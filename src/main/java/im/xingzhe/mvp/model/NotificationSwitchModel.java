@@ -92,7 +92,9 @@ public class NotificationSwitchModel implements NotificationSettingsService {
      * apply() has written it to disk.
      */
     private void saveStatus(String key, int status) {
-        statusCache.put(key, status);
+        synchronized (statusCache) {
+            statusCache.put(key, status);
+        }
         preferences.edit().putString(key, String.valueOf(status)).apply();
     }
 
@@ -101,13 +103,15 @@ public class NotificationSwitchModel implements NotificationSettingsService {
      * is not an integer throws NumberFormatException.
      */
     private int readStatus(String key) {
-        if (statusCache.containsKey(key)) {
-            return statusCache.get(key);
-        }
+        synchronized (statusCache) {
+            if (statusCache.containsKey(key)) {
+                return statusCache.get(key);
+            }
 
-        int status = Integer.valueOf(preferences.getString(key, String.valueOf(0)));
-        statusCache.put(key, status);
-        return status;
+            int status = Integer.valueOf(preferences.getString(key, String.valueOf(0)));
+            statusCache.put(key, status);
+            return status;
+        }
     }
 
     /**
@@ -183,7 +187,9 @@ public class NotificationSwitchModel implements NotificationSettingsService {
     public void release() {
         // After this call preferences is null, so any save, or any read that misses the cache,
         // throws NullPointerException.
-        statusCache.clear();
+        synchronized (statusCache) {
+            statusCache.clear();
+        }
         preferences = null;
         switchEntries.clear();
     }

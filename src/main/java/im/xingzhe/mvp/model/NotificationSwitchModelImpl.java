@@ -215,7 +215,9 @@ public class NotificationSwitchModelImpl implements NotificationSwitchModel {
     }
 
     private void putValue(String key, int value) {
-        values.put(key, value);
+        synchronized (values) {
+            values.put(key, value);
+        }
         // Written with putString because getValue reads with getString. A non-string value under
         // the same key would make getString throw ClassCastException.
         sharedPreferences.edit().putString(key, String.valueOf(value)).apply();
@@ -224,18 +226,22 @@ public class NotificationSwitchModelImpl implements NotificationSwitchModel {
     private int getValue(String key) {
         // The cache is checked first. On a miss the stored string is parsed, defaulting to 0, and
         // then cached.
-        if (values.containsKey(key)) {
-            return values.get(key);
-        }
+        synchronized (values) {
+            if (values.containsKey(key)) {
+                return values.get(key);
+            }
 
-        int value = Integer.valueOf(sharedPreferences.getString(key, String.valueOf(0)));
-        values.put(key, value);
-        return value;
+            int value = Integer.valueOf(sharedPreferences.getString(key, String.valueOf(0)));
+            values.put(key, value);
+            return value;
+        }
     }
 
     @Override
     public void release() {
-        values.clear();
+        synchronized (values) {
+            values.clear();
+        }
         // The instance must not be used after this: preferences are null and key lookups find
         // nothing.
         sharedPreferences =  null;
