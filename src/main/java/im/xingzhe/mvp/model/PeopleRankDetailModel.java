@@ -53,6 +53,7 @@ public class PeopleRankDetailModel implements IPeopleRankDetailModel {
                             if ( page == 0 ) data.add(0, detail);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.<List<RankUserDetail>>error(e);
                         }
                         return Observable.just(data);
                     }
