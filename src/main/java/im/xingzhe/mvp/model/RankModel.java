@@ -52,6 +52,7 @@ public class RankModel implements RankService {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.<List<RankUserDetail>>error(e);
                         }
                         return Observable.just(rankUserDetailList);
                     }
