@@ -1125,8 +1125,11 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
 
         // A synchronous database read on the calling thread.
         List<PostQueue> postQueues = postQueueModel.getTypedPostQueueSync(32, dorrorix.getServerId(), true);
-        localComments.clear();
-        if (postQueues != null && !postQueues.isEmpty()) {
+        // Queued comments head the first page only; a later cached page is appended below them.
+        if (bPullDown) {
+            localComments.clear();
+        }
+        if (bPullDown && postQueues != null && !postQueues.isEmpty()) {
             for (int i = 0; i < postQueues.size(); i++) {
                 PostQueue data = postQueues.get(i);
                 DorrorixComment comment = JSON.parseObject(data.getContent(), DorrorixComment.class);

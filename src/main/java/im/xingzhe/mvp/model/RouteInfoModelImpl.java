@@ -40,13 +40,20 @@ public class RouteInfoModelImpl implements IRouteInfoModel {
                         // A null cache list yields an empty result. An entry that fails to parse
                         // is skipped, and the others are still used.
                         List<CacheEntity> list = CacheManager.getInstance().getCache(CacheType.DorrorixComment, dorrorix.getServerId());
+                        boolean queuedAdded = false;
                         for (int i = 0; list != null && i < list.size(); i++) {
                             CacheEntity cacheEntity = list.get(i);
                             try {
                                 // parseComments also overwrites the comment and download counts on
                                 // dorrorix, so the last entry that parses wins.
                                 List<DorrorixComment> serverList = parseComments(cacheEntity.getContent(), dorrorix);
-                                commentList.addAll(serverList);
+                                for (DorrorixComment comment : serverList) {
+                                    // Queued comments (time -1 or -2) are taken from the first parsed entry only.
+                                    if (!queuedAdded || (comment.getTime() != -1L && comment.getTime() != -2L)) {
+                                        commentList.add(comment);
+                                    }
+                                }
+                                queuedAdded = true;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -74,8 +81,8 @@ public class RouteInfoModelImpl implements IRouteInfoModel {
                             return Observable.just(serverList);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
-                        return null;
                     }
                 });
     }
@@ -106,8 +113,8 @@ public class RouteInfoModelImpl implements IRouteInfoModel {
                             return Observable.just(dorrorix);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
-                        return null;
                     }
                 });
     }
@@ -126,7 +133,7 @@ public class RouteInfoModelImpl implements IRouteInfoModel {
                                 return Observable.just(true);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            return null;
+                            return Observable.error(e);
                         }
                         return Observable.just(false);
                     }
@@ -159,7 +166,7 @@ public class RouteInfoModelImpl implements IRouteInfoModel {
                     public Observable<Dorrorix> call(String s) {
                         try {
                             if (netSubscribe.getResponse() == null) {
-                                return null;
+                                return Observable.error(new IllegalStateException("response is missing"));
                             }
                             // The URL is lowercased so the suffix match ignores case.
                             String url = netSubscribe.getResponse().request().url().toString().toLowerCase();
@@ -182,8 +189,8 @@ public class RouteInfoModelImpl implements IRouteInfoModel {
                             return Observable.just(dorrorix);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
-                        return null;
                     }
                 });
     }

@@ -172,10 +172,17 @@ public class RouteRemoteModel implements RouteCommentService {
                     public Observable<List<DorrorixComment>> call(Long serverId) {
                         List<DorrorixComment> comments = new ArrayList<>();
                         List<CacheEntity> cached = CacheManager.getInstance().getCache(CacheType.DorrorixComment, dorrorix.getServerId());
+                        boolean queuedAdded = false;
                         for (int i = 0; cached != null && i < cached.size(); i++) {
                             CacheEntity cache = cached.get(i);
                             try {
-                                comments.addAll(parseComments(cache.getContent(), dorrorix));
+                                for (DorrorixComment comment : parseComments(cache.getContent(), dorrorix)) {
+                                    // Queued comments (time -1 or -2) are taken from the first parsed entry only.
+                                    if (!queuedAdded || (comment.getTime() != -1L && comment.getTime() != -2L)) {
+                                        comments.add(comment);
+                                    }
+                                }
+                                queuedAdded = true;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
