@@ -112,9 +112,10 @@ public class RouteMapModel implements MapService {
                                 pois.add(poi);
                             }
                         } catch (JSONException e) {
-                            // A bad entry stops the loop. Entries parsed before it are still saved
-                            // and emitted.
+                            // A bad entry stops the loop. Nothing is saved and the error is
+                            // emitted.
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
                         // Every MapPOI row of any type is deleted, not only types 1 and 2, and the
                         // parsed list then becomes the whole table. Reused ids keep their earlier
