@@ -185,23 +185,27 @@ public class RouteModel implements RouteService {
         if (file.exists()) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             FileInputStream inputStream = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            // Reads to end of file in 4096-byte chunks. A 10000-byte file arrives as 4096, 4096
-            // and 1808 bytes, then -1.
-            int readBytes = inputStream.read(buffer);
-            while (readBytes != -1) {
-                outputStream.write(buffer, 0, readBytes);
-                readBytes = inputStream.read(buffer);
-            }
-            outputStream.flush();
-            byte[] data = outputStream.toByteArray();
+            String dataString;
+            try {
+                byte[] buffer = new byte[4096];
+                // Reads to end of file in 4096-byte chunks. A 10000-byte file arrives as 4096, 4096
+                // and 1808 bytes, then -1.
+                int readBytes = inputStream.read(buffer);
+                while (readBytes != -1) {
+                    outputStream.write(buffer, 0, readBytes);
+                    readBytes = inputStream.read(buffer);
+                }
+                outputStream.flush();
+                byte[] data = outputStream.toByteArray();
 
-            // decryptGZIP turns the raw bytes into the JSON text; both cache formats are read this
-            // way.
-            String dataString = FileUtils2.decryptGZIP(data);
+                // decryptGZIP turns the raw bytes into the JSON text; both cache formats are read this
+                // way.
+                dataString = FileUtils2.decryptGZIP(data);
+            } finally {
+                inputStream.close();
+            }
 
             outputStream.close();
-            inputStream.close();
 
             com.alibaba.fastjson.JSONObject dataJson = JSON.parseObject(dataString);
             String jsonData = dataJson.getString("routes");
@@ -219,19 +223,23 @@ public class RouteModel implements RouteService {
             if (file.exists()) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 FileInputStream inputStream = new FileInputStream(file);
-                byte[] buffer = new byte[4096];
-                int readBytes = inputStream.read(buffer);
-                while (readBytes != -1) {
-                    outputStream.write(buffer, 0, readBytes);
-                    readBytes = inputStream.read(buffer);
-                }
-                outputStream.flush();
-                byte[] data = outputStream.toByteArray();
+                String dataString;
+                try {
+                    byte[] buffer = new byte[4096];
+                    int readBytes = inputStream.read(buffer);
+                    while (readBytes != -1) {
+                        outputStream.write(buffer, 0, readBytes);
+                        readBytes = inputStream.read(buffer);
+                    }
+                    outputStream.flush();
+                    byte[] data = outputStream.toByteArray();
 
-                String dataString = FileUtils2.decryptGZIP(data);
+                    dataString = FileUtils2.decryptGZIP(data);
+                } finally {
+                    inputStream.close();
+                }
 
                 outputStream.close();
-                inputStream.close();
                 return BaiduNavConvert.parseRoute(new JSONObject(dataString));
             } else {
                 return null;

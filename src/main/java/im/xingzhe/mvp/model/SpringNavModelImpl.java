@@ -245,11 +245,12 @@ public class SpringNavModelImpl implements ISprintNavModel {
         File routeInfo = new File(filePath);
         if (routeInfo.exists()) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            FileInputStream fis = new FileInputStream(routeInfo);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = fis.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(routeInfo)) {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = fis.read(buffer)) != -1) {
+                    bos.write(buffer, 0, len);
+                }
             }
             // The ".xz" content is GZIP-decoded JSON whose "routes" array is read. Only the first
             // route is used, and an empty array gives null.
@@ -264,11 +265,12 @@ public class SpringNavModelImpl implements ISprintNavModel {
             routeInfo = new File(filePath);
             if (routeInfo.exists()) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                FileInputStream fis = new FileInputStream(routeInfo);
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = fis.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
+                try (FileInputStream fis = new FileInputStream(routeInfo)) {
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = fis.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len);
+                    }
                 }
                 // The ".bd" content is also GZIP-decoded JSON, but it is converted to a Route by
                 // BaiduNavConvert.

@@ -240,16 +240,16 @@ public class SprintNavModelImpl implements ISprintNavModel {
         if (routeFile.exists()) {
             // 转向信息为行者返回的信息
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            FileInputStream fis = new FileInputStream(routeFile);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = fis.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(routeFile)) {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = fis.read(buffer)) != -1) {
+                    bos.write(buffer, 0, len);
+                }
             }
             bos.flush();
             String routeString = FileUtils.decryptGZIP(bos.toByteArray());
             bos.close();
-            fis.close();
 
             JSONObject jsonObject = JSON.parseObject(routeString);
 
@@ -269,16 +269,16 @@ public class SprintNavModelImpl implements ISprintNavModel {
             routeFile = new File(routeFilePath);
             if (routeFile.exists()) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                FileInputStream fis = new FileInputStream(routeFile);
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = fis.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
+                try (FileInputStream fis = new FileInputStream(routeFile)) {
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = fis.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len);
+                    }
                 }
                 bos.flush();
                 String routeString = FileUtils.decryptGZIP(bos.toByteArray());
                 bos.close();
-                fis.close();
 
                 org.json.JSONObject baiduResult = new org.json.JSONObject(routeString);
                 return BaiduNavConvert.parseRoute(baiduResult);
