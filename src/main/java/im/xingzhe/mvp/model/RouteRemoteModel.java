@@ -94,7 +94,7 @@ public class RouteRemoteModel implements RouteCommentService {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            return null;
+                            return Observable.error(e);
                         }
                     }
                 });
@@ -135,8 +135,9 @@ public class RouteRemoteModel implements RouteCommentService {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
-                        return null;
+                        return Observable.error(new IllegalStateException("No response for route download"));
                     }
                 });
     }
@@ -214,8 +215,8 @@ public class RouteRemoteModel implements RouteCommentService {
                             return Observable.just(dorrorix);
                         }catch (JSONException e){
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
-                        return null;
                     }
                 });
     }
@@ -249,9 +250,8 @@ public class RouteRemoteModel implements RouteCommentService {
                             return Observable.just(parseComments(body, dorrorix));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
-
-                        return null;
                     }
                 });
     }
