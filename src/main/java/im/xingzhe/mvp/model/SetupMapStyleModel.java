@@ -39,6 +39,8 @@ public class SetupMapStyleModel implements ISetupMapStyleModel {
                         String resp = response.body().string();
                     }else if (response.code()==400){
                         String resp = response.body().string();
+                    }else{
+                        response.body().close();
                     }
                     // Non-success responses emit nothing, so the flatMap below never runs and the
                     // stream completes empty.
