@@ -128,6 +128,7 @@ public class SportMapModelImpl implements ISportMapModel {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return Observable.error(e);
                 }
 
                 // The delete and the inserts run in one transaction, so the table is replaced as a
@@ -385,6 +386,15 @@ public class SportMapModelImpl implements ISportMapModel {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                if (null == result || null == result.getAddressDetail()) {
+                    // The route keeps its default title and the next route may be resolved.
+                    tempDorrorix = null;
+                    startPoint = null;
+                    endPoint = null;
+                    startAddress = null;
+                    releaseGeoCode();
+                    return;
+                }
                 Log.d("zdf", "onGetReverseGeoCodeResult, address = " + result.getAddress());
                 if (tempDorrorix != null && startPoint != null) {
                     startAddress = result.getAddressDetail();
