@@ -53,6 +53,10 @@ public class SprintDeviceNavigationDorrorixModel extends AbstractSprintDeviceNav
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (null != response) {
+                    response.close();
+                }
             }
             // A non-success response or an IO or JSON failure yields a single null item, not an
             // error.
