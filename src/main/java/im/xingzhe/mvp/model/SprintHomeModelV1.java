@@ -30,7 +30,7 @@ public class SprintHomeModelV1 extends SprintHomeModelImpl {
                 manufacturer, bluetoothAddress, bluetoothName);
         // The response is not inspected. Only a transport failure surfaces, as IOException; a
         // rejected request returns normally.
-        call.execute();
+        call.execute().close();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SprintHomeModelV1 extends SprintHomeModelImpl {
                                  final String manufacturer) throws IOException {
         Call call = BiciHttpClient.disconnectDevice(sn, model, manufacturer);
         // Same contract as connectDevice: a blocking call where only IOException signals failure.
-        call.execute();
+        call.execute().close();
     }
 
     @Override

@@ -19,13 +19,13 @@ public class XossGHomeModel extends SprintHomeModelImpl {
      */
     @Override
     public void connectDevice(String hardversion, String firmversion, String softversion, String serial, String name, String manufacturer, String deviceid, String devicename) throws IOException {
-        BiciHttpClient.connectDevice(hardversion, firmversion, softversion, serial, name, manufacturer, deviceid, devicename).execute();
+        BiciHttpClient.connectDevice(hardversion, firmversion, softversion, serial, name, manufacturer, deviceid, devicename).execute().close();
     }
 
     @Override
     public void disconnectDevice(String serial, String name, String manufacturer) throws IOException {
         // Also synchronous, with the same threading rule as connectDevice.
-        BiciHttpClient.disconnectDevice(serial, name, manufacturer).execute();
+        BiciHttpClient.disconnectDevice(serial, name, manufacturer).execute().close();
     }
 
     @Override
