@@ -168,13 +168,17 @@ public class SprintModelImpl implements SprintModel, SprintListener{
                         ((XossDevice)controller).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                        XossDeviceController deviceController = controller;
+                                        if (deviceController == null) {// this model has been released
+                                                return;
+                                        }
                                         // 9: request memory info, answered as "remaining/total"
                                         Command command = Commands.create(9, null);
                                         try {
 
                                                 // Blocks the posted task; a timeout is only logged
                                                 // and nothing is emitted.
-                                                Response response = controller.execute(command);
+                                                Response response = deviceController.execute(command);
 
                                                 // For example, "1024/4096" gives remaining 1024 and
                                                 // total 4096. Content in any other shape throws an
