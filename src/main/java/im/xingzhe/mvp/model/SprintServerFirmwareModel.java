@@ -53,6 +53,7 @@ public class SprintServerFirmwareModel extends AbstractSprintServerFirmwareModel
             Type listType = new TypeToken<List<SprintFirmware>>(){}.getType();
             return gson.fromJson(versionJsonArray, listType);
         }
+        response.close();
         return null;
     }
 }
