@@ -147,9 +147,9 @@ public class SegmentDetailFragment extends BaseFragment implements SegmentDetail
         distanceView.setText(CommonUtil.getFormatDistance(workout.getDistance()));
         totalTimeView.setText(DateUtil.format(workout.getEndTime() - workout.getStartTime(), 2));
         //+218/-234m 下降斜率:xx%~xx%   海拔:82m-226m
-        if (workoutExtraInfo == null || workoutExtraInfo.getMinAltitude()==workoutExtraInfo.getMaxAltitude()){
-            // Hidden when there is no extra info for the range, or when min and max altitude are
-            // equal (a flat track).
+        if (workoutExtraInfo == null || dorrorix == null || workoutExtraInfo.getMinAltitude()==workoutExtraInfo.getMaxAltitude()){
+            // Hidden when there is no extra info for the range or no route info, or when min and
+            // max altitude are equal (a flat track).
             altitudeLayout.setVisibility(View.GONE);
         }else{
             // The cast truncates before abs, so -234.7 shows as "234". A bare {0} formats with

@@ -167,9 +167,9 @@ public class SegmentDetailFragment extends BaseFragment implements SegmentDetail
         distanceText.setText(CommonUtils.getFormatDistance(workout.getDistance()));
         totalTimeText.setText(DateTimeUtil.format(workout.getEndTime() - workout.getStartTime(), 2));
 
-        // A missing altitude range, or a flat one where min equals max, hides gain, loss, range
-        // and grade together.
-        if (extra != null && extra.getMinAltitude() != extra.getMaxAltitude()) {
+        // A missing altitude range or route info, or a flat range where min equals max, hides
+        // gain, loss, range and grade together.
+        if (extra != null && dorrorix != null && extra.getMinAltitude() != extra.getMaxAltitude()) {
             // The cast cuts off the fraction before abs, so -12.7 shows as 12. "{0}" formats with
             // locale grouping, so 1234 may show as "1,234".
             elevationGainText.setText(MessageFormat.format("{0}", Math.abs((int)dorrorix.getElevationGain())));

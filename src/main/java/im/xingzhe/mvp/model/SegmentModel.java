@@ -118,8 +118,11 @@ public class SegmentModel implements SegmentService {
                             // parsed a second time with org.json. A JSONException only leaves the
                             // dorrorix unset, and the segment is still returned with its best
                             // workout.
-                            Dorrorix dorrorix = Dorrorix.parseDorrorixByServer(new org.json.JSONObject(jsonObject.getString("dorrorix_info")), false);
-                            segment.setDorrorix(dorrorix);
+                            String dorrorixInfo = jsonObject.getString("dorrorix_info");
+                            if (dorrorixInfo != null) {
+                                Dorrorix dorrorix = Dorrorix.parseDorrorixByServer(new org.json.JSONObject(dorrorixInfo), false);
+                                segment.setDorrorix(dorrorix);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

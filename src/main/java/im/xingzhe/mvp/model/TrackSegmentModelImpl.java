@@ -99,8 +99,11 @@ public class TrackSegmentModelImpl implements ITrackSegmentModel {
                         // second time with that library. If it fails to parse, the segment only
                         // lacks its dorrorix; the segment and best rank are still emitted.
                         try{
-                            Dorrorix dorrorix = Dorrorix.parseDorrorixByServer(new org.json.JSONObject(jsonObject.getString("dorrorix_info")), false);
-                            segment.setDorrorix(dorrorix);
+                            String dorrorixInfo = jsonObject.getString("dorrorix_info");
+                            if (dorrorixInfo != null) {
+                                Dorrorix dorrorix = Dorrorix.parseDorrorixByServer(new org.json.JSONObject(dorrorixInfo), false);
+                                segment.setDorrorix(dorrorix);
+                            }
                         }catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -191,6 +191,17 @@ public class SegmentDetailActivityTest {
     }
 
     @Test
+    public void segmentWithoutRouteInfoStillShows() throws Exception {
+        SegmentDetailActivity screen = openSegment("{\"segment\":{\"workout_id\":2,\"dorrorix_id\":1,\"sport\":3,"
+                + "\"workout_title\":\"Hill climb\",\"distance\":1000,\"duration\":300},\"best_rank\":{}}");
+        for (int i = 0; i < 100 && screen.getTrackSegment() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Hill climb", ((TextView) screen.findViewById(R.id.segment_detail_title)).getText().toString());
+    }
+
+    @Test
     public void finishedShareImageEndsSharingBeforeTheLapsLoad() throws Exception {
         SegmentDetailActivity screen = openSegment();
         screen.sharing = true;
