@@ -83,7 +83,7 @@ public class UserLoginModel implements UserLoginService {
                             return Observable.just(user);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            return null;
+                            return Observable.error(e);
                         }
                     }
                 });
@@ -134,7 +134,7 @@ public class UserLoginModel implements UserLoginService {
                             return Observable.just(user);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            return null;
+                            return Observable.error(e);
                         }
                     }
                 });
@@ -216,7 +216,7 @@ public class UserLoginModel implements UserLoginService {
                         } catch (Exception e) {
                             e.printStackTrace();
                             App.getContext().showMessage(im.xingzhe.R.string.mine_login_toast_login_failed);
-                            return null;
+                            return Observable.error(e);
                         }
                     }
                 });
