@@ -31,9 +31,9 @@ public class SetupMapStyleModel implements ISetupMapStyleModel {
                     if(response.isSuccessful()){
                         String resp = response.body().string();
                         Log.d("response", " response : "+response+" body : "+resp);
-                        // The body is emitted unless the subscriber has unsubscribed and the call
-                        // was also cancelled.
-                        if(!subscriber.isUnsubscribed() || !call.isCanceled())
+                        // The body is emitted only while the subscriber is still subscribed and
+                        // the call was not cancelled.
+                        if(!subscriber.isUnsubscribed() && !call.isCanceled())
                             subscriber.onNext(resp);
                     }else if(response.code()==403){
                         String resp = response.body().string();

@@ -38,7 +38,7 @@ public class WorkoutMapUploadModel implements WorkoutMapService {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
                         AppLog.d("response", " response : " + response + " body : " + body);
-                        if (!subscriber.isUnsubscribed() || !call.isCanceled()) {
+                        if (!subscriber.isUnsubscribed() && !call.isCanceled()) {
                             subscriber.onNext(body);
                         }
                     } else if (response.code() == 403) {
@@ -47,6 +47,8 @@ public class WorkoutMapUploadModel implements WorkoutMapService {
                         response.body().string();
                     } else if (response.code() == 400) {
                         response.body().string();
+                    } else {
+                        response.body().close();
                     }
                     subscriber.onCompleted();
                 } catch (IOException | IllegalStateException e) {
