@@ -2,6 +2,7 @@ package im.xingzhe.mvp.model;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -31,7 +32,12 @@ final class WorkoutPointParser {
     }
 
     static JSONObject parseEnvelope(String text) {
-        JSONObject envelope = JSON.parseObject(text);
+        JSONObject envelope;
+        try {
+            envelope = JSON.parseObject(text);
+        } catch (JSONException | ClassCastException exception) {
+            throw new IllegalArgumentException("Invalid workout point envelope", exception);
+        }
         if (envelope == null) {
             throw new IllegalArgumentException("Missing workout point envelope");
         }
@@ -42,12 +48,23 @@ final class WorkoutPointParser {
                 throw new IllegalArgumentException("Workout points request failed");
             }
         }
-        validatePoints(envelope.getJSONArray("points"));
+        JSONArray points;
+        try {
+            points = envelope.getJSONArray("points");
+        } catch (JSONException | ClassCastException exception) {
+            throw new IllegalArgumentException("Invalid workout points", exception);
+        }
+        validatePoints(points);
         return envelope;
     }
 
     static JSONArray parseArray(String text) {
-        Object value = JSON.parse(text);
+        Object value;
+        try {
+            value = JSON.parse(text);
+        } catch (JSONException exception) {
+            throw new IllegalArgumentException("Invalid workout points", exception);
+        }
         if (!(value instanceof JSONArray)) {
             throw new IllegalArgumentException("Invalid workout points");
         }
