@@ -342,7 +342,7 @@ public class SportUploadTask extends BaseTaskWithCallBack {
             TencentClient.syncQQHealth(callback, accessToken, openId, 2, runDistance, runDuration, runAvgSpeed, runCalories);
         }
         if (bikeDistance > 0 && bikeDuration > 0) {
-            bikeAvgSpeed = bikeDistance / bikeDuration;
+            bikeAvgSpeed = bikeDistance / bikeDuration * 3.6;
             TencentClient.syncQQHealth(callback, accessToken, openId, 3, bikeDistance, bikeDuration, bikeAvgSpeed, bikeCalories);
         }
     }

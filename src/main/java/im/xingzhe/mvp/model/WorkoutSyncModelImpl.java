@@ -869,7 +869,7 @@ public class WorkoutSyncModelImpl implements IWorkoutSyncModel {
         }
         if (cycleDistance > 0 && cycleDuration > 0) {
             TencentClient.syncQQHealth(callback, token, openId, 3, cycleDistance, cycleDuration,
-                    cycleDistance / cycleDuration, cycleCalorie);
+                    cycleDistance / cycleDuration * 3.6, cycleCalorie);
         }
     }
 
