@@ -160,8 +160,9 @@ public class WorkoutSyncModelImpl implements IWorkoutSyncModel {
                         }
 
                         String fileMd5 = null;
-                        // If building the package fails, fileMd5 stays null and the upload is
-                        // still attempted with that path and a null checksum.
+                        // If building the package fails, the error is reported and nothing is
+                        // uploaded. With no pending points fileMd5 stays null and only the
+                        // workout itself is sent.
                         try {
                             fileMd5 = createUploadPackage(workout, workoutFilePath);
                         } catch (IOException e) {
@@ -170,6 +171,7 @@ public class WorkoutSyncModelImpl implements IWorkoutSyncModel {
                                 listener.onError(workout, e);
                             }
                             log("sync create upload package failed 134: ", e);
+                            return Observable.<String>empty();
                         }
 
                         if (workout != null) {
@@ -277,13 +279,13 @@ public class WorkoutSyncModelImpl implements IWorkoutSyncModel {
 
                         } catch (Exception e) {
                             // Any failure here goes to listener.onError, including a missing key
-                            // or a failed save. The workout is still emitted below, so onNext
-                            // passes it to onResult as well.
+                            // or a failed save, and the workout is not emitted.
                             e.printStackTrace();
                             if (listener != null) {
                                 listener.onError(workout, e);
                             }
                             log("save failed 220: " + s, e);
+                            return Observable.<Workout>empty();
                         } finally {
                             // db stays null when parsing fails before the transaction starts.
                             // inTransaction keeps endTransaction from running when no transaction

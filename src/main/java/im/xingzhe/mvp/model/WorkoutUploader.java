@@ -175,6 +175,7 @@ public class WorkoutUploader implements WorkoutUploadService {
                                 }
 
                                 logSyncMessage("sync create upload package failed 179line: ", e);
+                                return Observable.<String>empty();
                             }
 
                             // 上传
@@ -574,6 +575,7 @@ public class WorkoutUploader implements WorkoutUploadService {
                                 }
 
                                 logSyncMessage("sync create upload package failed 134: ", e);
+                                return Observable.<String>empty();
                             }
 
                             if(w != null) {
@@ -673,6 +675,7 @@ public class WorkoutUploader implements WorkoutUploadService {
                                     callback.onError(workout, e);
                                 }
                                 logSyncMessage("save failed 220: " + s, e);
+                                return Observable.<Workout>empty();
 
                             } finally {
                                 // inTransaction guards the case where an exception came before
