@@ -11,6 +11,8 @@ import im.xingzhe.lib.devices.sprint.entity.SprintFirmware;
 import im.xingzhe.lib.devices.sprint.entity.XossGFirmware;
 import im.xingzhe.lib.devices.utils.DeviceVersionHelper;
 import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.util.DeviceInfoUtil;
+import im.xingzhe.util.NewVersionHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,6 +84,7 @@ public class XOSSGSprintServerFirmwareModel extends SprintServerFirmwareModel {
             Type listType = new TypeToken<List<XossGFirmware>>(){}.getType();
             return gson.fromJson(versionJsonArray, listType);
         }
+        response.close();
         return null;
     }
 
@@ -123,10 +126,10 @@ public class XOSSGSprintServerFirmwareModel extends SprintServerFirmwareModel {
                             Arrays.sort(firmwareArray, (firmware1, firmware2) -> {
                                 String version1 = firmware1.getVersion();
                                 String version2 = firmware2.getVersion();
-                                return version2.compareTo(version1);
+                                return NewVersionHelper.compareVersion(version2, version1);
                             });
                             final XossGFirmware firmwareInfo = firmwareArray[0];
-                            String currentVersion = "3.29.0";
+                            String currentVersion = DeviceInfoUtil.getAppVersionName(context);
                             boolean isNeedUpdateApp = DeviceVersionHelper.isNeedUpdate(currentVersion, firmwareInfo.getMinimumClientVersion());
                             if (isNeedUpdateApp) {
                                 onClientNeedUpdate(firmwareInfo.getMinimumClientVersion());
