@@ -94,6 +94,8 @@ public class AppUpdatePresenter {
                     Response response = call.execute();
                     if (response.isSuccessful()) {
                         info = response.body().string();
+                    } else {
+                        response.body().close();
                     }
                 } catch (IOException e) {
                 }
@@ -104,6 +106,8 @@ public class AppUpdatePresenter {
                         Response response = BiciHttpClient.requestPackageInfo(CHANNEL_XINGZHE).execute();
                         if (response.isSuccessful()) {
                             info = response.body().string();
+                        } else {
+                            response.body().close();
                         }
                     } catch (IOException e) {
                         subscriber.onError(e);
@@ -166,7 +170,7 @@ public class AppUpdatePresenter {
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        if (aBoolean) {
+                        if (aBoolean && mView != null && mConfiguration != null) {
                             showUpdateDialogIfNeed();
                         }
                     }
