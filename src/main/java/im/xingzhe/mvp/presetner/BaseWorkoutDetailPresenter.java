@@ -125,6 +125,8 @@ public abstract class BaseWorkoutDetailPresenter extends BasePresenter implement
     private void exportLocalLordeVio(IWorkout workout, long dorrorixId, boolean updateCount) {
         Dorrorix dorrorix = Dorrorix.getByServerIdAndServerType(dorrorixId, 1);
         if (dorrorix != null) {
+            workoutDetailView.dismissLoadingDialog();
+            App.getContext().showMessage("可以在【路书】-【我的】-【已下载】中找到。");
             return;
         }
         if (workout instanceof Workout) {
