@@ -252,8 +252,10 @@ public class CameraPresenter extends BaseDisplayPresenter implements im.xingzhe.
             if (params.isZoomSupported()) {
                 int maxZoom = params.getMaxZoom();
                 int zoom = params.getZoom();
-                if (zoomIn && zoom < maxZoom) {
-                    zoom++;
+                if (zoomIn) {
+                    if (zoom < maxZoom) {
+                        zoom++;
+                    }
                 } else if (zoom > 0) {
                     zoom--;
                 }
@@ -355,7 +357,7 @@ public class CameraPresenter extends BaseDisplayPresenter implements im.xingzhe.
             params.setGpsAltitude(location.getAltitude());
             params.setGpsLatitude(location.getLatitude());
             params.setGpsLongitude(location.getLongitude());
-            params.setGpsTimestamp(location.getTime());
+            params.setGpsTimestamp(location.getTime() / 1000);
             String provider = location.getProvider();
             if (!TextUtils.isEmpty(provider)) {
                 params.setGpsProcessingMethod(provider.toUpperCase());
@@ -371,7 +373,7 @@ public class CameraPresenter extends BaseDisplayPresenter implements im.xingzhe.
     @Override
     public void switchFlashMode(int flashMode) {
         if ( applyFlashMode(flashMode) ){
-            AppPreferences.getInstance().setCameraFlashStatues(flashMode);
+            AppPreferences.getInstance().setCameraFlashStatues(this.flashMode);
         }
     }
 
@@ -386,6 +388,8 @@ public class CameraPresenter extends BaseDisplayPresenter implements im.xingzhe.
 
         @Override
         public void onPictureTaken(final byte[] data, final Camera camera) {
+            final String photoPath = CameraPresenter.this.photoPath;
+            final int cameraId = CameraPresenter.this.cameraId;
 
             Observable.just(data)
                     .subscribeOn(Schedulers.io())
