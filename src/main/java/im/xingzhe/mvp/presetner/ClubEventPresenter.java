@@ -183,6 +183,11 @@ public class ClubEventPresenter {
                         // A null list always shows the empty layout. An empty later page changes
                         // nothing, so the items already loaded stay visible.
                         if(list == null || (list.isEmpty() && page == 0)){
+                            if(page == 0 && clubNewsList != null){
+                                clubNewsList.clear();
+                                currentPage = 0;
+                                view.notifyDataChanged();
+                            }
                             view.showEmptyLayout();
                         } else{
                             updateClubNews(list, page);
