@@ -429,7 +429,9 @@ public class ClubPresenter {
         // The news goes to the head of localNews before it is queued, so the feed can show it at
         // once. refreshLocalFlow later strips these same objects out of the flow before re-adding
         // whatever is still queued.
-        localNews.add(0, news);
+        synchronized (localNews) {
+            localNews.add(0, news);
+        }
 
         String json = getInstance().serializeClubNews(news);
         // Queue type 4 holds serialized news. refreshLocalFlow and requestClubInfo read back the
@@ -539,6 +541,7 @@ public class ClubPresenter {
                 .flatMap(new Func1<List<NewsComment>, Observable<ClubInfoV4>>() {
                     @Override
                     public Observable<ClubInfoV4> call(List<NewsComment> commentV4s) {
+                        synchronized (localComments) {
                         //先从团队动态中删除队列中的评论
                         for(ClubNews news : clubInfo.getFlow()) {
                             List<NewsComment> toremove = new LinkedList<>();
@@ -565,6 +568,7 @@ public class ClubPresenter {
                         localComments.addAll(commentV4s);
                         attachCommentsToNews(clubInfo, new ArrayList<>(localComments));
                         return Observable.just(clubInfo);
+                        }
                     }
                 });
     }
@@ -590,6 +594,7 @@ public class ClubPresenter {
                 .flatMap(new Func1<List<ClubNews>, Observable<ClubInfoV4>>() {
                     @Override
                     public Observable<ClubInfoV4> call(List<ClubNews> newses) {
+                        synchronized (localNews) {
                         List<ClubNews> news1 = clubInfo.getFlow();
                         // The news objects added by the previous pass are removed from the flow,
                         // matched by equals. Then the queued ones are re-inserted at the head in
@@ -601,6 +606,7 @@ public class ClubPresenter {
                         if(newses == null) return Observable.just(clubInfo);
                         news1.addAll(0, newses);
                         return Observable.just(clubInfo);
+                        }
                     }
                 });
     }
@@ -673,6 +679,7 @@ public class ClubPresenter {
 
                             List<PostQueue> flowQueue = postQueueRepository.getTypedPostQueueSync(4, clubInfoV4.getId(), true);
                             if (flowQueue != null && !flowQueue.isEmpty()) {
+                                synchronized (localNews) {
                                 localNews.clear();
                                 for(PostQueue item : flowQueue) {
                                     ClubNews news = parseNews(item.getContent());
@@ -683,10 +690,12 @@ public class ClubPresenter {
                                     localNews.add(0, news);
                                 }
                                 clubInfoV4.getFlow().addAll(0, localNews);
+                                }
                             }
 
                             List<PostQueue> commentQueue = postQueueRepository.getTypedPostQueueSync(8, clubInfoV4.getId(), true);
                             if (commentQueue != null && !commentQueue.isEmpty()) {
+                                synchronized (localComments) {
                                 localComments.clear();
                                 for(PostQueue item : commentQueue) {
                                     NewsComment comment = JSON.parseObject(item.getContent(), NewsComment.class);
@@ -696,6 +705,7 @@ public class ClubPresenter {
                                 // it receives. localComments has to stay intact for the next
                                 // refresh.
                                 attachCommentsToNews(clubInfoV4, new ArrayList<>(localComments));
+                                }
                             }
 
                             return Observable.just(clubInfoV4);
@@ -986,7 +996,9 @@ public class ClubPresenter {
     public void sendComment(@NonNull Context context, @NonNull NewsComment comment) {
         // The comment is kept in localComments so refreshLocalComment can detach it from its news
         // before reloading from the queue. Queue type 8 holds comments as plain fastjson.
-        localComments.add(comment);
+        synchronized (localComments) {
+            localComments.add(comment);
+        }
 
         PostQueue queue = new PostQueue(comment.getTeamId(), 8, JSON.toJSONString(comment));
 
@@ -1303,7 +1315,12 @@ public class ClubPresenter {
                 }
 
                 if(bitmap != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(temp));
+                    FileOutputStream out = new FileOutputStream(temp);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    } finally {
+                        out.close();
+                    }
                 }
                 return temp.getAbsolutePath();
             }
