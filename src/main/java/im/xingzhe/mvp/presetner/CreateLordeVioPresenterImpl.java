@@ -404,9 +404,13 @@ public class CreateLordeVioPresenterImpl extends BasePresenter implements Create
             @Override
             public void onError(Throwable e) {
                 if (createLordeVioView != null && !isUnsubscribed()) {
-                    // Only an IOException is reported to the user, as a network error.
+                    // An IOException is reported to the user as a network error; other errors as a
+                    // save failure.
                     if (e instanceof IOException) {
                         createLordeVioView.toast(R.string.network_err);
+                        createLordeVioView.dismissLoadingDialog();
+                    } else {
+                        createLordeVioView.toast(R.string.toast_save_failure);
                         createLordeVioView.dismissLoadingDialog();
                     }
                 }
@@ -462,6 +466,9 @@ public class CreateLordeVioPresenterImpl extends BasePresenter implements Create
                 if (createLordeVioView != null && !isUnsubscribed()) {
                     if (e instanceof IOException) {
                         createLordeVioView.toast(R.string.network_err);
+                        createLordeVioView.dismissLoadingDialog();
+                    } else {
+                        createLordeVioView.toast(R.string.toast_save_failure);
                         createLordeVioView.dismissLoadingDialog();
                     }
                 }
@@ -528,7 +535,7 @@ public class CreateLordeVioPresenterImpl extends BasePresenter implements Create
      * first and then drawn; drawToBounds tells it whether to fit the map to the route.
      */
     private void notifyDrawLordeVio(final boolean drawToBounds) {
-        Observable.just(getWayPoints()).flatMap(new Func1<List<WayPoint>, Observable<List<IGeoPoint>>>() {
+        addSubscription(Observable.just(getWayPoints()).flatMap(new Func1<List<WayPoint>, Observable<List<IGeoPoint>>>() {
             @Override
             public Observable<List<IGeoPoint>> call(List<WayPoint> wayPoints) {
                 if (CreateLordeVioPresenterImpl.this.sourceModel == null) {
@@ -565,7 +572,7 @@ public class CreateLordeVioPresenterImpl extends BasePresenter implements Create
                     createLordeVioView.onDraw(geoPoints, drawToBounds);
                 }
             }
-        });
+        }));
     }
 
     @Override
