@@ -36,6 +36,7 @@ public class CreditsPaymentPresenter extends AbstractPaymentPresenter {
     public PaymentResult pay(Goods.IGoodsSku ... skus) throws PaymentPresenter.PaymentException {
         // Only the first sku is paid for. An empty array throws before any dialog is shown.
         final Goods.IGoodsSku sku  = skus[0];
+        final Handler handler = this.handler;
         PaymentResult result;
         PaymentApi paymentApi = getPaymentApi();
         handler.post(new Runnable() {
