@@ -231,7 +231,7 @@ public class DeviceListPresenter implements ConnectionListener {
     public void enableObnetia() {
 
         RemoteSharedPreference preference = RemoteSharedPreference.getInstance();
-        preference.setValue("key_obnetia_watch", false);
+        preference.setValue("key_obnetia_watch", true);
         view.refreshStatus();
     }
 
@@ -244,7 +244,7 @@ public class DeviceListPresenter implements ConnectionListener {
     public void enableAndroidWatch() {
 
         RemoteSharedPreference preference = RemoteSharedPreference.getInstance();
-        preference.setValue("key_android_wear", false);
+        preference.setValue("key_android_wear", true);
         view.refreshStatus();
     }
 
@@ -257,7 +257,7 @@ public class DeviceListPresenter implements ConnectionListener {
     public void enablePebble() {
 
         RemoteSharedPreference preference = RemoteSharedPreference.getInstance();
-        preference.setValue("key_pebble_watch", false);
+        preference.setValue("key_pebble_watch", true);
         view.refreshStatus();
     }
 
@@ -270,7 +270,7 @@ public class DeviceListPresenter implements ConnectionListener {
     public void enableTencentWatch() {
 
         RemoteSharedPreference preference = RemoteSharedPreference.getInstance();
-        preference.setValue("key_tencent_watch", false);
+        preference.setValue("key_tencent_watch", true);
         view.refreshStatus();
     }
 

@@ -216,22 +216,22 @@ public class SmartDevicePresenter implements ConnectionListener {
     }
 
     public void enableObnetia() {
-        RemoteSharedPreference.getInstance().setValue("key_obnetia_watch", false);
+        RemoteSharedPreference.getInstance().setValue("key_obnetia_watch", true);
         view.refreshStatus();
     }
 
     public void enablePebble() {
-        RemoteSharedPreference.getInstance().setValue("key_pebble_watch", false);
+        RemoteSharedPreference.getInstance().setValue("key_pebble_watch", true);
         view.refreshStatus();
     }
 
     public void enableTencentWatch() {
-        RemoteSharedPreference.getInstance().setValue("key_tencent_watch", false);
+        RemoteSharedPreference.getInstance().setValue("key_tencent_watch", true);
         view.refreshStatus();
     }
 
     public void enableAndroidWatch() {
-        RemoteSharedPreference.getInstance().setValue("key_android_wear", false);
+        RemoteSharedPreference.getInstance().setValue("key_android_wear", true);
         view.refreshStatus();
     }
 
