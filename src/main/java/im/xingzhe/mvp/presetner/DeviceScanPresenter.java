@@ -365,17 +365,17 @@ public class DeviceScanPresenter implements DeviceScanner.ScannerCallback<SmartD
     }
 
     /**
-     * The bounds are strict. -65 maps to signal_3. A value equal to -60, -70 or -80, and any value
-     * of 0 or above, falls through to signal_1.
+     * The lower bounds are inclusive. -65 maps to signal_3. Any value of 0 or above falls through
+     * to signal_1.
      */
     @DrawableRes
     public int getRssiImage(int rssi) {
         int resId = R.drawable.ic_bluetooth_signal_4;
-        if (rssi < 0 && rssi > -60) {
+        if (rssi < 0 && rssi >= -60) {
             resId = R.drawable.ic_bluetooth_signal_4;
-        } else if (rssi < -60 && rssi > -70) {
+        } else if (rssi < -60 && rssi >= -70) {
             resId = R.drawable.ic_bluetooth_signal_3;
-        } else if (rssi < -70 && rssi > -80) {
+        } else if (rssi < -70 && rssi >= -80) {
             resId = R.drawable.ic_bluetooth_signal_2;
         } else {
             resId = R.drawable.ic_bluetooth_signal_1;
@@ -633,6 +633,7 @@ public class DeviceScanPresenter implements DeviceScanner.ScannerCallback<SmartD
             intent.putExtra("EXTRA_DEVICE_ADDRESS", device.getAddress());
             intent.putExtra("EXTRA_DEVICE_TYPE", device.getType());
             view.startActivity(intent);
+            return;
         }
 
 
@@ -717,8 +718,8 @@ public class DeviceScanPresenter implements DeviceScanner.ScannerCallback<SmartD
     }
 
     /**
-     * Accepted devices are stamped with the presenter's deviceType, which is -1 when all types are
-     * scanned. A new address is appended as an insert, and a known one replaces the entry and
+     * Accepted devices are stamped with the presenter's deviceType, except when all types (-1) are
+     * scanned, which keeps each device's own type. A new address is appended as an insert, and a known one replaces the entry and
      * refreshes its row.
      */
     @Override
@@ -727,7 +728,9 @@ public class DeviceScanPresenter implements DeviceScanner.ScannerCallback<SmartD
             return;
         }
 
-        device.setType(deviceType);
+        if (deviceType != -1) {
+            device.setType(deviceType);
+        }
         String address = device.getAddress();
         if (!scannedDevices.containsKey(address)) {
             scannedDevices.put(address, device);
