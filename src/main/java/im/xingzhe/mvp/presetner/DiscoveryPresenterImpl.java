@@ -290,8 +290,8 @@ public class DiscoveryPresenterImpl extends BasePresenter2 implements ServerData
     public void loadFeedItems() {
 
         // Advanced before the request, so it asks for the next offset, e.g. page 1 gives offset
-        // 20. The worker and onNext read the field itself, not a copy.
-        page++;
+        // 20. The worker and onNext read a copy taken here, not the field itself.
+        final int requestPage = ++page;
 
         User user = App.getContext().getSigninUser();
         final String provinceName = user != null ? user.getProvince() : null;
@@ -301,7 +301,7 @@ public class DiscoveryPresenterImpl extends BasePresenter2 implements ServerData
             public void call(Subscriber<? super List<DiscoveryFeedItem>> subscriber) {
                 try {
                     long provinceId = Province.getProvinceIdByName(provinceName);
-                    List<DiscoveryFeedItem> feedItems = model.loadFeedFromServer(page * PAGE_SIZE, PAGE_SIZE, provinceId);
+                    List<DiscoveryFeedItem> feedItems = model.loadFeedFromServer(requestPage * PAGE_SIZE, PAGE_SIZE, provinceId);
                     subscriber.onNext(feedItems);
                     subscriber.onCompleted();
                 } catch (IOException e) {
@@ -319,6 +319,9 @@ public class DiscoveryPresenterImpl extends BasePresenter2 implements ServerData
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page == requestPage) {
+                            page--;
+                        }
                         if (feedView != null) {
                             feedView.setLoading(false);
                         }
@@ -326,8 +329,8 @@ public class DiscoveryPresenterImpl extends BasePresenter2 implements ServerData
 
                     @Override
                     public void onNext(List<DiscoveryFeedItem> discoveryFeedItems) {
-                        applyFeedItems(discoveryFeedItems, page);
-                        Log.d(TAG, "onNext: " + page);
+                        applyFeedItems(discoveryFeedItems, requestPage);
+                        Log.d(TAG, "onNext: " + requestPage);
                         if (feedView != null) {
                             feedView.setLoading(true);
                         }
