@@ -75,7 +75,9 @@ public class DorrorixChartPresenterImpl extends BasePresenter2 implements ChartP
                         int size = dorrorixPoints.size();
                         List<Float> distanceList = new ArrayList<>(size);
                         float distance = 0;
-                        distanceList.add(distance);
+                        if (size > 0) {
+                            distanceList.add(distance);
+                        }
                         for (int i = 1; i < size; i ++) {
                             DorrorixPoint point1 = dorrorixPoints.get(i - 1);
                             DorrorixPoint point2 = dorrorixPoints.get(i);
@@ -84,7 +86,7 @@ public class DorrorixChartPresenterImpl extends BasePresenter2 implements ChartP
                         }
 
                         // 根据鹭路的全长，计算每个点到起点的距离
-                        float factor = (float) (dorrorix.getDistance() / distance);
+                        float factor = distance > 0 ? (float) (dorrorix.getDistance() / distance) : 0;
                         for (int i = 0; i < distanceList.size(); i ++) {
                             distanceList.set(i, distanceList.get(i) * factor);
                         }
