@@ -71,10 +71,16 @@ public class EventEditPresenter {
                                 // updateEvent. An IOException ends the whole batch before any
                                 // upload starts, because the uploads only run on subscription.
                                 String path = compressImageToCache(photo);
+                                if (path == null) {
+                                    continue;
+                                }
                                 urlObservables.add(updateImage(path, BitmapUtil2.buildEventImagePath()));
                             }
                         }catch (IOException e){
                             return Observable.error(e);
+                        }
+                        if (urlObservables.isEmpty()) {
+                            return Observable.just("");
                         }
                         // zip waits for every upload and keeps list order. If any one upload
                         // fails, the whole result fails.
@@ -235,6 +241,7 @@ public class EventEditPresenter {
         int degree = CommonUtils.getImageDegree(path);
         Bitmap bitmap = BitmapUtil2.getCanUploadSourceImage(path);
         if (bitmap == null){
+            compressFile.delete();
             return null;
         }
         if (degree != 0) {
