@@ -207,7 +207,9 @@ public class EventPresenter {
                                         thumbList.add(Observable.just(path));
                                     else {
                                         String thumb = generateThumb(path);
-                                        thumbList.add(updateImage(thumb, ImageUtil.buildEventImagePath()));
+                                        // A photo that gives no thumbnail is left out.
+                                        if (null != thumb)
+                                            thumbList.add(updateImage(thumb, ImageUtil.buildEventImagePath()));
                                     }
                                 }
                             } catch (IOException e) {
@@ -215,6 +217,8 @@ public class EventPresenter {
                                 // update request is sent.
                                 return Observable.error(e);
                             }
+                            if (thumbList.isEmpty())
+                                return Observable.just("");
                             // zip keeps list order and waits for every upload. Any single upload
                             // error fails the whole result.
                             return Observable.zip(thumbList, new FuncN<String>() {
@@ -294,10 +298,17 @@ public class EventPresenter {
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
 
-                if (null != bitmap)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(f));
+                if (null != bitmap) {
+                    FileOutputStream out = new FileOutputStream(f);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    } finally {
+                        out.close();
+                    }
+                }
                 return f.getAbsolutePath();
             }
+            f.delete();
         }
         return null;
     }
