@@ -385,13 +385,14 @@ public class GTPushPresenter extends PushMessageHandler implements TransmitMessa
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         // Android 12 (API 31) and later require PendingIntents to declare mutability.
         if (Build.VERSION.SDK_INT >= 31) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(context, 0, intent, flags);
+                .getActivity(context, message.getType(), intent, flags);
         Notification noti = new NotificationCompat.Builder(context, NotificationConstants.CHANNEL_ID_PUSH)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)

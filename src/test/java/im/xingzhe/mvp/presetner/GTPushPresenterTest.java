@@ -1,6 +1,7 @@
 package im.xingzhe.mvp.presetner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import im.xingzhe.activity.popup.PopMetalActivity;
+import im.xingzhe.model.push.getui.GTTransmitMessage;
 import im.xingzhe.mvp.view.GTActionView;
 import start.ShadowProcessUtil;
 
@@ -62,6 +64,19 @@ public class GTPushPresenterTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(2000);
         assertEquals("New medal", shadowOf(notification).getContentTitle().toString());
+        presenter.release();
+    }
+
+    @Test
+    public void earlierNotificationStillOpensAfterAnotherArrives() {
+        Application app = RuntimeEnvironment.getApplication();
+        SugarContext.init(app);
+        GTPushPresenter presenter = new GTPushPresenter(app, new GTActionView(app));
+        presenter.showNotification(new GTTransmitMessage(1701, "New follower", "Followed", null), null);
+        presenter.showNotification(new GTTransmitMessage(2201, "Route book", "Liked", null), null);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(shadowOf(manager).getNotification(1701).contentIntent).isCanceled());
         presenter.release();
     }
 }
