@@ -190,7 +190,7 @@ public class HistoryListPresenter extends BasePresenter2 implements HistoryPrese
         // The dialog is shown before either branch, so each branch has to close it.
         view.showRequestDialog();
         if (userId == 0) {
-            model.getUnUploadWorkoutYears(userId)
+            addSubscription(model.getUnUploadWorkoutYears(userId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<Integer>>() {
                         @Override
@@ -212,7 +212,7 @@ public class HistoryListPresenter extends BasePresenter2 implements HistoryPrese
                                 view.loadYears(years);
                             }
                         }
-                    });
+                    }));
         } else {
             // 加载本地缓存
             addSubscription(model.getUserYearCache(userId)
@@ -245,6 +245,7 @@ public class HistoryListPresenter extends BasePresenter2 implements HistoryPrese
                         @Override
                         public void onError(Throwable e) {
                             AppLog.e("user_history", "getYears from server", e);
+                            view.closeRequestDialog();
                         }
 
                         @Override

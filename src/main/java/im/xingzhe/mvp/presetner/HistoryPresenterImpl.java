@@ -73,7 +73,7 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
     public void getYears(final long userId) {
         historyListView.showRequestDialog();
         if (userId == 0) {
-            historyModel.getUnUploadWorkoutYears(userId)
+            addSubscription(historyModel.getUnUploadWorkoutYears(userId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<Integer>>() {
                         @Override
@@ -96,7 +96,7 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
                             }
 
                         }
-                    });
+                    }));
         } else {
             // 订阅缓存内容
             Subscription subscription = historyModel.getUserYearCache(userId)
