@@ -105,7 +105,7 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
                         @Override
                         public void call(List<Integer> listYears) {
                             // The dialog is closed here only for a non-empty cache; with an empty
-                            // cache it stays up until the server request completes.
+                            // cache it stays up until the server request ends, if one is made.
                             if ((listYears != null) && (!listYears.isEmpty())) {
                                 historyListView.closeRequestDialog();
                                 historyListView.loadYears(listYears);
@@ -119,6 +119,7 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
             // The stored time defaults to 0, so the first call for a user always reaches the
             // server. A fetch 3 hours ago is inside the 24-hour window and returns here.
             if ((System.currentTimeMillis() - updateTime) < UPDATE_HISTORY_YEARS_INTERVAL) {
+                historyListView.closeRequestDialog();
                 return;
             }
 
@@ -136,6 +137,7 @@ public class HistoryPresenterImpl extends BasePresenter implements IHistoryPrese
                         @Override
                         public void onError(Throwable e) {
                             Log.e("user_history", "getYears from server", e);
+                            historyListView.closeRequestDialog();
                         }
 
                         @Override
