@@ -314,14 +314,16 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
                     if (null != displayPoint) {
                         int sportState = displayPoint.getSportState();
                         // State 16 goes through the view as in onRefreshUI. States 17 and 18 both
-                        // record 1 without calling the view, while onRefreshUI maps 18 to 3.
+                        // offer 1 to the view, while onRefreshUI maps 18 to 3.
                         if (sportState == 16) {
                             if (sportMapView.onGPSState(0)) {
                                 mGpsState = 0;
                             }
                         } else if (sportState == 17
                                 || sportState == 18) {
-                            mGpsState = 1;
+                            if (sportMapView.onGPSState(1)) {
+                                mGpsState = 1;
+                            }
                         }
                     }
                 }
@@ -484,10 +486,12 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
             public void onSearchResult(TextSearchResponse results) {
                 // Results are only logged, and no site is passed to the view.
                 if (results == null || results.getTotalCount() <= 0) {
+                    sportMapView.dismissLoadingDialog();
                     return;
                 }
                 List<Site> sites = results.getSites();
                 if (sites == null || sites.size() == 0) {
+                    sportMapView.dismissLoadingDialog();
                     return;
                 }
                 for (Site site : sites) {
@@ -670,8 +674,9 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
                 // The follow-up's subscriber then dismisses the dialog.
                 if (withRetry) {
                     // 重试
-                    sportMapModel.requestGoogleRoadBook(routePoints, true)
+                    quickDorrorixSubscription = sportMapModel.requestGoogleRoadBook(routePoints, true)
                             .subscribe(getQuickDorrorixSubscriber(routePoints, false));
+                    addSubscription(quickDorrorixSubscription);
                 } else {
                     removeSubscription(quickDorrorixSubscription);
                     quickDorrorixSubscription = null;
@@ -686,8 +691,9 @@ public class HuaweiSportMapPresenterImpl extends BaseDisplayPresenter implements
                 if (dorrorix == null) {
                     sportMapView.toast(R.string.parse_data_error);
                     if (withRetry) {
-                        sportMapModel.requestGoogleRoadBook(routePoints, true)
+                        quickDorrorixSubscription = sportMapModel.requestGoogleRoadBook(routePoints, true)
                                 .subscribe(getQuickDorrorixSubscriber(routePoints, false));
+                        addSubscription(quickDorrorixSubscription);
                     } else {
                         sportMapView.dismissLoadingDialog();
                     }

@@ -314,8 +314,8 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
 
     /**
      * Restores the GPS state when a sport is already running. Sport state 16 is offered to the
-     * view as 0 and kept only if accepted. States 17 and 18 set gpsState to 1 without calling the
-     * view.
+     * view as 0 and kept only if accepted. States 17 and 18 are offered to the view as 1 the same
+     * way.
      */
     @Override
     public void onInit() {
@@ -330,7 +330,9 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
                             gpsState = 0;
                         }
                     } else if (point != null && (point.getSportState() == 17 || point.getSportState() == 18)) {
-                        gpsState = 1;
+                        if (sportMapView.onGPSState(1)) {
+                            gpsState = 1;
+                        }
                     }
                 }
             }
