@@ -202,7 +202,11 @@ public class MinePresenter extends BasePresenter2 implements HomePresenter, Heat
                             long currentSecond = System.currentTimeMillis() / 1000;
                             // Shown only with status 1 and the current second strictly between
                             // on-time and down-time. Both bounds are exclusive and in seconds.
-                            if (currentBanner.getStatus() == 1
+                            // A stored copy of the same banner with status 0 was closed by the user.
+                            boolean closed = data != null && data.getStatus() == 0
+                                    && Objects.equals(data.getOnTime(), currentBanner.getOnTime())
+                                    && Objects.equals(data.getDownTime(), currentBanner.getDownTime());
+                            if (!closed && currentBanner.getStatus() == 1
                                     && currentBanner.getOnTime() < currentSecond
                                     && currentBanner.getDownTime() > currentSecond) {
                                 view.onShowBanner(true, currentBanner);
@@ -650,7 +654,7 @@ public class MinePresenter extends BasePresenter2 implements HomePresenter, Heat
                         public void onNext(ProPerms proPerms) {
                             if (destroyed
                                     || App.getContext().getSigninStateVersion() != signinVersion
-                                    || user != currentUser) {
+                                    || user == null || user.getUid() != currentUser.getUid()) {
                                 return;
                             }
                             MinePresenter.this.proPerms = proPerms;
