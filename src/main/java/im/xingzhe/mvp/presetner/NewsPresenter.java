@@ -39,9 +39,9 @@ public class NewsPresenter extends BasePresenter2 implements INewsPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed like is only printed, so the view gets no like result in that
-                        // case.
+                        // A failed like is reported to the view as an unsuccessful like result.
                         e.printStackTrace();
+                        newsView.onLikeResult(false);
                     }
 
                     @Override
