@@ -76,7 +76,10 @@ public class NotificationSettingsPresenterImpl implements NotificationSettingsPr
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        if (view != null) {
+                            view.onRefreshValues();
+                        }
                     }
 
                     @Override

@@ -59,7 +59,10 @@ public class SwitchStatusPresenterImpl implements SwitchStatusPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        if (view != null) {
+                            view.onRefreshValues();
+                        }
                     }
 
                     @Override
