@@ -81,7 +81,9 @@ public class OtherWorkoutPresenter extends WorkoutDetailPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                // Loaded from the server as when there is no local copy; that closes the dialog.
+                loadSegmentWorkout(null, serverId);
             }
 
             @Override
