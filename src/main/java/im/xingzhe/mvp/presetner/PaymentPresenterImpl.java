@@ -54,7 +54,8 @@ public class PaymentPresenterImpl extends BasePaymentPresenter {
     public PaymentResult pay(Goods.IGoodsSku... skuArray) throws PaymentPresenter.PaymentException {
         final PaymentApi api = this.getApi();
         final Goods.IGoodsSku sku = skuArray[0];
-        mainHandler.post(new Runnable() {
+        final Handler handler = mainHandler;
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 DialogView paymentView = getPaymentView();
@@ -78,7 +79,7 @@ public class PaymentPresenterImpl extends BasePaymentPresenter {
             String errorMsg = parseErrorMessage(httpErr);
             return PaymentResults.err(Collections.singletonList(sku), errorMsg, PaymentType.CREDITS.asInt());
         } finally {
-            mainHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     DialogView paymentView = getPaymentView();
