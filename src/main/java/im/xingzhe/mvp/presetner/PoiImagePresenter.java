@@ -134,20 +134,23 @@ public class PoiImagePresenter {
             }
 
             File cacheFile = File.createTempFile("poi_image", null, cacheDir);
-            FileUtils.saveImage(cacheBitmap, cacheFile.getAbsolutePath(),
-                    Bitmap.CompressFormat.JPEG, 90);
+            try {
+                FileUtils.saveImage(cacheBitmap, cacheFile.getAbsolutePath(),
+                        Bitmap.CompressFormat.JPEG, 90);
 
-            String upyunPath = UpYunUtils.uploadToUPYun(
-                    cacheFile.getAbsolutePath(),ImageUtil.buildPoiImagePath());
+                String upyunPath = UpYunUtils.uploadToUPYun(
+                        cacheFile.getAbsolutePath(),ImageUtil.buildPoiImagePath());
 
-            String ret = Constants.UPYUN_HOST + upyunPath;
+                String ret = Constants.UPYUN_HOST + upyunPath;
 
-            // The url is saved before the server post, so a retry skips the upyun step.
-            poiImage.setUrl(ret);
-            poiImage.save();
+                // The url is saved before the server post, so a retry skips the upyun step.
+                poiImage.setUrl(ret);
+                poiImage.save();
 
-            cacheFile.delete();
-            return ret;
+                return ret;
+            } finally {
+                cacheFile.delete();
+            }
         } catch (UpYunException | IOException e) {
             e.printStackTrace();
         }
