@@ -175,9 +175,11 @@ public class PoiImagePresenter {
             String body = bodyObject.toString();
             // The uploaded flag is set only on a successful response; anything else leaves the
             // image queued for the next syncWithServer.
-            if (BiciHttpClient.uploadPoiImages(body).execute().isSuccessful()) {
-                poiImage.setUploaded(true);
-                poiImage.save();
+            try (okhttp3.Response response = BiciHttpClient.uploadPoiImages(body).execute()) {
+                if (response.isSuccessful()) {
+                    poiImage.setUploaded(true);
+                    poiImage.save();
+                }
             }
         } catch (JSONException | IOException e) {
             e.printStackTrace();

@@ -193,9 +193,13 @@ public class PoiImageUploader {
             Response response = BiciHttpClient.uploadPoiImages(jsonObject.toString()).execute();
             // Only a successful response marks the record uploaded. Otherwise it stays in the
             // pending query.
-            if (response.isSuccessful()) {
-                poiImage.setUploaded(true);
-                poiImage.save();
+            try {
+                if (response.isSuccessful()) {
+                    poiImage.setUploaded(true);
+                    poiImage.save();
+                }
+            } finally {
+                response.close();
             }
         } catch (JSONException | IOException e) {
             e.printStackTrace();
