@@ -73,7 +73,7 @@ public class PostQueuePresenter implements QueuedPostPresenter {
      * Creates the list for a type on first use. A post already in the list (by equals) is not
      * added twice.
      */
-    private void enqueue(PostQueue postQueue) {
+    private synchronized void enqueue(PostQueue postQueue) {
         List<PostQueue> queue = queueByType.get(postQueue.getType());
         if (queue == null) {
             queue = new LinkedList<PostQueue>();
@@ -125,7 +125,7 @@ public class PostQueuePresenter implements QueuedPostPresenter {
         return null;
     }
 
-    private void retryOrFail(PostQueue postQueue) {
+    private synchronized void retryOrFail(PostQueue postQueue) {
         // Allows two retries, so three attempts in total. After that the post is saved in state 2
         // with retryTimes reset to 0. A retry starts again from the image step.
         final int remain = 2;
@@ -137,6 +137,12 @@ public class PostQueuePresenter implements QueuedPostPresenter {
             postQueue.setState(2);
             postQueue.setRetryTimes(0);
             postQueue.save();
+            List<PostQueue> localQueue = queueByType.get(postQueue.getType());
+            if (localQueue != null && localQueue.isEmpty() == false) {
+                sendQueueItem(localQueue.remove(0), true, false);
+            } else {
+                sendingTypes = sendingTypes & ~postQueue.getType();
+            }
             // delay runs on RxJava's computation scheduler by default, so onSendFailed is not
             // called on the main thread.
             Observable.just(postQueue).delay(500, TimeUnit.MILLISECONDS)
@@ -240,7 +246,7 @@ public class PostQueuePresenter implements QueuedPostPresenter {
      * Deletes the record and notifies the view after 500 ms, then sends the next queued post of
      * the same type. The type's sending bit is cleared only when its queue is empty.
      */
-    private void handleSendSucceededLocal(PostQueue postQueue) {
+    private synchronized void handleSendSucceededLocal(PostQueue postQueue) {
         postQueue.delete();
         Observable.just(postQueue).delay(500, TimeUnit.MILLISECONDS).subscribe(new Action1<PostQueue>() {
             @Override
@@ -256,7 +262,7 @@ public class PostQueuePresenter implements QueuedPostPresenter {
         }
     }
 
-    private void sendQueueItem(final PostQueue postQueue, boolean uploadImage, boolean enque) {
+    private synchronized void sendQueueItem(final PostQueue postQueue, boolean uploadImage, boolean enque) {
         // With enque true, a post whose type is already sending is queued instead of sent in
         // parallel. Retries and next-item sends pass false and skip this check.
         if (enque && (sendingTypes & postQueue.getType()) != 0) {
@@ -339,7 +345,7 @@ public class PostQueuePresenter implements QueuedPostPresenter {
     }
 
     @Override
-    public void deletePost(PostQueue postQueue) {
+    public synchronized void deletePost(PostQueue postQueue) {
         File cacheDir = getPostCacheDir(postQueue);
         if (cacheDir != null) {
             for (File file : cacheDir.listFiles()) {
@@ -382,7 +388,7 @@ public class PostQueuePresenter implements QueuedPostPresenter {
     }
 
     @Override
-    public void sendPostQueue() {
+    public synchronized void sendPostQueue() {
         // Pending posts are merged into the queues; enqueue skips duplicates. Types already
         // sending are skipped. On Wi-Fi the first post of each idle type is sent.
         List<PostQueue> needSendList = model.getNeedSendList();

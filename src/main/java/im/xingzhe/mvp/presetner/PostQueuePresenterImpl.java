@@ -88,7 +88,7 @@ public class PostQueuePresenterImpl implements IPostQueuePresenter {
      * reported as failed without sending. On any other network state nothing happens.
      */
     @Override
-    public void sendPostQueue() {
+    public synchronized void sendPostQueue() {
         List<PostQueue> taskList = postQueueModel.getNeedSendList();
         for (PostQueue d : taskList) {
             addToTaskQueue(d);
@@ -115,7 +115,7 @@ public class PostQueuePresenterImpl implements IPostQueuePresenter {
         }
     }
 
-    private void addToTaskQueue(PostQueue data) {
+    private synchronized void addToTaskQueue(PostQueue data) {
         List<PostQueue> list = taskQueue.get(data.getType());
         if (list == null) {
             list = new LinkedList<>();
@@ -137,7 +137,7 @@ public class PostQueuePresenterImpl implements IPostQueuePresenter {
      * empty list is removed from the map.
      */
     @Override
-    public void deletePost(PostQueue data) {
+    public synchronized void deletePost(PostQueue data) {
         File cacheDir = getCacheDir(data);
         if (cacheDir != null) {
             File[] files = cacheDir.listFiles();
@@ -168,7 +168,7 @@ public class PostQueuePresenterImpl implements IPostQueuePresenter {
      * add_to_task_queue is true only from sendPost; a post whose type is busy is queued, not sent.
      * Internal callers pass false because they already hold the type's slot.
      */
-    private void sendPostInternal(final PostQueue data,
+    private synchronized void sendPostInternal(final PostQueue data,
                                   boolean send_image_first, boolean add_to_task_queue) {
         if (add_to_task_queue && (taskState & data.getType()) != 0) {
             addToTaskQueue(data);
@@ -320,7 +320,7 @@ public class PostQueuePresenterImpl implements IPostQueuePresenter {
     /**
      * The record is deleted, and the view hears of it 500 ms later.
      */
-    private void sendNext(PostQueue data) {
+    private synchronized void sendNext(PostQueue data) {
         data.delete();
         Observable.just(data)
                 .delay(500, TimeUnit.MILLISECONDS)
@@ -346,7 +346,7 @@ public class PostQueuePresenterImpl implements IPostQueuePresenter {
      * Up to two retries. The count goes 0 to 1 to 2; the next failure sets state 2 and resets the
      * count to 0 for a later manual resend.
      */
-    private void sendFailed(PostQueue data) {
+    private synchronized void sendFailed(PostQueue data) {
         if (data.getRetryTimes() < 2) {
             data.setRetryTimes(data.getRetryTimes() + 1);
             data.save();
