@@ -356,6 +356,12 @@ public class PostQueuePresenterImpl implements IPostQueuePresenter {
             data.setState(2);
             data.setRetryTimes(0);
             data.save();
+            List<PostQueue> list = taskQueue.get(data.getType());
+            if (list != null && !list.isEmpty()) {
+                sendPostInternal(list.remove(0), true, false);
+            } else {
+                taskState = taskState & (~data.getType());
+            }
             Observable.just(data)
                     .delay(500, TimeUnit.MILLISECONDS)
                     .subscribe(new Action1<PostQueue>() {
