@@ -83,7 +83,7 @@ public class RouteChartPresenterImpl extends BasePresenter implements IRouteChar
                         // Rescales the summed point-to-point distances so the last entry equals
                         // the route's own distance. Example: points sum to 9.8 km, route says 10
                         // km, ratio ≈ 1.0204, so an entry of 4.9 km becomes 5.0 km.
-                        float ratio = (float) (dorrorix.getDistance() / distance);
+                        float ratio = distance > 0 ? (float) (dorrorix.getDistance() / distance) : 1f;
                         for (int i = 0; i < distances.size(); i ++) {
                             distances.set(i, distances.get(i) * ratio);
                         }

@@ -173,7 +173,7 @@ public class RouteDetailPresenterImpl extends BasePresenter implements IRouteDet
                             distances.add(distance);
                         }
                         //标正distance
-                        float ratio = (float) (dorrorix.getDistance() / distance);
+                        float ratio = distance > 0 ? (float) (dorrorix.getDistance() / distance) : 1f;
                         for (int i = 0; i < distances.size(); i++) {
                             distances.set(i, distances.get(i) * ratio);
                         }
