@@ -209,7 +209,7 @@ public class RouteDetailPresenterImpl extends BasePresenter implements IRouteDet
      * serverId, saved, and whatever saveSlopes emits goes to the view.
      */
     private void loadRouteSlopes(long dorrorixId, final long serverId) {
-        slopeModel.queryRouteSlope(dorrorixId)
+        Subscription subscription = slopeModel.queryRouteSlope(dorrorixId)
                 .flatMap(new Func1<List<RouteSlope>, Observable<List<RouteSlope>>>() {
                     @Override
                     public Observable<List<RouteSlope>> call(List<RouteSlope> routeSlopes) {
@@ -242,6 +242,7 @@ public class RouteDetailPresenterImpl extends BasePresenter implements IRouteDet
                         detailView.onLoadSlopes(slopes);
                     }
                 });
+        addSubscription(subscription);
     }
 
 }
