@@ -385,6 +385,11 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
                         }
                         adapter.insert(0, localComments);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        e.printStackTrace();
+                    }
                 });
     }
 

@@ -434,6 +434,11 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
                             adapter.insert(0, localTopics);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        e.printStackTrace();
+                    }
                 });
     }
 

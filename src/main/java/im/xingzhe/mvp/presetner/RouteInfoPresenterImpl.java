@@ -139,6 +139,7 @@ public class RouteInfoPresenterImpl extends BasePresenter implements IRouteInfoP
     public void getPostQueue(long serverId) {
         // The result is delayed 500 ms before it reaches the main thread. infoView is checked for
         // null before use.
+        addSubscription(
         postQueueModel.getTypedPostQueue(32, serverId, true)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +150,13 @@ public class RouteInfoPresenterImpl extends BasePresenter implements IRouteInfoP
                             infoView.onSendCommentNegativeResult(postQueues);
                         }
                     }
-                });
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        e.printStackTrace();
+                    }
+                })
+        );
     }
 
     @Override

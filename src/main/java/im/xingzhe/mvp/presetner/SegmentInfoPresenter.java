@@ -314,6 +314,11 @@ public class SegmentInfoPresenter implements WorkoutCommentPresenter {
                         }
                         view.loadComment(newCommentList, newCommentList.size());
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        e.printStackTrace();
+                    }
                 });
     }
 

@@ -308,6 +308,11 @@ public class SegmentInfoPresenterImpl implements ISegmentInfoPresenter {
                 }
                 segmentInfoView.loadComment(comments, comments.size());
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                e.printStackTrace();
+            }
         });
     }
 

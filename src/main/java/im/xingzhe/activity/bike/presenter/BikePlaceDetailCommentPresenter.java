@@ -156,6 +156,11 @@ public class BikePlaceDetailCommentPresenter implements IBikePlaceDetailCommentP
                         }
                         carsplaceDetailView.loadCommentData(comments);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        e.printStackTrace();
+                    }
                 });
     }
 
