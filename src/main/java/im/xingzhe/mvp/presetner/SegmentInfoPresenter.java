@@ -355,6 +355,7 @@ public class SegmentInfoPresenter implements WorkoutCommentPresenter {
         // Resulting order: the new comment, then pending comments, then server comments.
         newCommentList.addAll(0, pendingComments);
         newCommentList.add(0, comment);
+        pendingComments.add(0, comment);
 
         view.loadComment(newCommentList, newCommentList.size());
     }

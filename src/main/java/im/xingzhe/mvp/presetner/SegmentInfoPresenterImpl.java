@@ -228,6 +228,7 @@ public class SegmentInfoPresenterImpl implements ISegmentInfoPresenter {
         }
         comments.addAll(0, localComments);
         comments.add(0, comment);
+        localComments.add(0, comment);
         segmentInfoView.loadComment(comments, comments.size());
     }
 
