@@ -19,6 +19,7 @@ import im.xingzhe.service.PostQueueService;
 import im.xingzhe.util.AppLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,7 @@ import rx.functions.Func1;
  */
 public class SegmentInfoPresenter implements WorkoutCommentPresenter {
 
-    private List<WorkoutComment> comments;
+    private volatile List<WorkoutComment> comments;
     /**
      * Comments still in the post queue, newest first. It is cleared and rebuilt on every load, so
      * repeated loads never stack duplicates.
@@ -59,7 +60,7 @@ public class SegmentInfoPresenter implements WorkoutCommentPresenter {
         this.infoModel = new SegmentModel();
         this.dataModel = new SegmentWorkoutModel();
         this.queueModel = new PostQueueRepository();
-        this.pendingComments = new LinkedList<>();
+        this.pendingComments = Collections.synchronizedList(new LinkedList<WorkoutComment>());
     }
 
     private void loadLocalPoints(final TrackSegment segment) {

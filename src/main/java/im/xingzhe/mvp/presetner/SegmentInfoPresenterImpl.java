@@ -24,6 +24,7 @@ import im.xingzhe.service.PostQueueService;
 import im.xingzhe.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +51,7 @@ public class SegmentInfoPresenterImpl implements ISegmentInfoPresenter {
 
     private TrackSegment segment;
 
-    private List<WorkoutComment> serverComments;
+    private volatile List<WorkoutComment> serverComments;
 
     private List<WorkoutComment> localComments;
 
@@ -59,7 +60,7 @@ public class SegmentInfoPresenterImpl implements ISegmentInfoPresenter {
         this.trackSegmentModel = new TrackSegmentModelImpl();
         this.segmentWorkoutModel = new SegmentWorkoutModel();
         this.postQueueModel = new PostQueueModelImpl();
-        this.localComments = new LinkedList<>();
+        this.localComments = Collections.synchronizedList(new LinkedList<WorkoutComment>());
     }
     
     @Override
