@@ -60,6 +60,7 @@ import im.xingzhe.util.map.PolylineCodec;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -189,6 +190,13 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
     private void unregisterSportStateReceiver() {
         if (sportStateReceiver != null) {
             App.getContext().unregisterReceiver(sportStateReceiver);
+        }
+    }
+
+    private static void closeQuietly(FileReader reader) {
+        try {
+            reader.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -471,8 +479,13 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
                     public Observable<List<IDorrorixPoint>> call(LordeVio book) {
                         String filePath = lordeVio.getDownloaded_path();
                         try {
-                            LordevioJsonData jsonData = new Gson().fromJson(
-                                    new FileReader(filePath), LordevioJsonData.class);
+                            FileReader reader = new FileReader(filePath);
+                            LordevioJsonData jsonData;
+                            try {
+                                jsonData = new Gson().fromJson(reader, LordevioJsonData.class);
+                            } finally {
+                                closeQuietly(reader);
+                            }
                             // Both lists are required. A missing one ends in onError, and the view
                             // then gets a null sample.
                             if (jsonData.getPolylines() == null || jsonData.getElevations() == null) {
@@ -667,9 +680,13 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
                     try {
                         String filePath = lordeVio.getDownloaded_path();
                         Gson gson = new Gson();
-                        LordevioJsonData jsonData = gson.fromJson(
-                            new FileReader(filePath), LordevioJsonData.class
-                        );
+                        FileReader reader = new FileReader(filePath);
+                        LordevioJsonData jsonData;
+                        try {
+                            jsonData = gson.fromJson(reader, LordevioJsonData.class);
+                        } finally {
+                            closeQuietly(reader);
+                        }
                         Pair<List<SprintAltitudePoint>, List<LatLng>> pair =
                             LordeVioGeometryUtil.INSTANCE.getDorrorixPoint(jsonData);
                         PolyAnalyzer polyAnalyzer = new PolyAnalyzer();
@@ -692,7 +709,7 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
 
                 @Override
                 public void onError(Throwable e) {
-
+                    AppLog.errorWithThrowable(TAG, "nav route book error", e);
                 }
 
                 @Override
