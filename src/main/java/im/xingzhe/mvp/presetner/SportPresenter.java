@@ -144,7 +144,7 @@ public class SportPresenter extends BaseDisplayPresenter implements BaseSportPre
             };
             handler.postDelayed(runnable, (total + 3) * 1000);
 
-            Observable.interval(1, 1, TimeUnit.SECONDS)
+            addSubscription(Observable.interval(1, 1, TimeUnit.SECONDS)
                     .take(total + 1)
                     .map(new Func1<Long, String>() {
                         @Override
@@ -187,7 +187,7 @@ public class SportPresenter extends BaseDisplayPresenter implements BaseSportPre
                         public void onNext(String s) {
                             progressDialog.show(s);
                         }
-                    });
+                    }));
         }
     }
 
@@ -300,7 +300,9 @@ public class SportPresenter extends BaseDisplayPresenter implements BaseSportPre
                 workout.setCreditsDvalue(serverWorkout.getCreditsDvalue());
                 workout.setAvgHeatKm(serverWorkout.getAvgHeatKm());
                 workout.setAvgHeatKmRate(serverWorkout.getAvgHeatKmRate());
-                workoutSynced = true;
+                if (workout == currentWorkout) {
+                    workoutSynced = true;
+                }
             }
         });
     }
@@ -327,6 +329,7 @@ public class SportPresenter extends BaseDisplayPresenter implements BaseSportPre
         } else {                                                       //  网络可用时使用服务端计算
             // Set before syncWorkout so the upload callback and the finish step share this object.
             currentWorkout = workout;
+            workoutSynced = false;
             // 上传运动, 同时进行轨迹计算.
             syncWorkout(workout);
             startTrackCalc(onlineCalcCount, workout);
