@@ -62,6 +62,7 @@ public class SportPresenterImpl extends BaseDisplayPresenter implements ISportPr
     protected long workoutId = 0;
     private boolean isSyncSuccess;
     private boolean isLoaded;
+    private boolean isUpdateWorkoutReceiverRegistered;
     private int TRACK_CALC = 2;
     private int TRACK_CALC_HEAT = 5;
 
@@ -87,6 +88,10 @@ public class SportPresenterImpl extends BaseDisplayPresenter implements ISportPr
         // Every UI path checks sportView, so async callbacks arriving after destroy skip their UI
         // work.
         sportView = null;
+        if (isUpdateWorkoutReceiverRegistered) {
+            App.getContext().unregisterReceiver(updateWorkoutReceiver);
+            isUpdateWorkoutReceiverRegistered = false;
+        }
         if (biciProgressDialog != null) {
             biciProgressDialog.dismiss();
         }
@@ -212,9 +217,13 @@ public class SportPresenterImpl extends BaseDisplayPresenter implements ISportPr
 
 
     private void registerUpdateWorkoutReceiver() {
+        if (isUpdateWorkoutReceiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("im.xingzhe.ACTION.sync.item.result");
         App.getContext().registerReceiver(updateWorkoutReceiver, filter, "im.xingzhe.sport.statues", null);
+        isUpdateWorkoutReceiverRegistered = true;
     }
 
     /**
@@ -261,7 +270,7 @@ public class SportPresenterImpl extends BaseDisplayPresenter implements ISportPr
             biciProgressDialog = new BiciProgressDialog(sportView.getActivity(),false,null);
             // The progress dialog is refreshed once a second, so the finish screen opens about
             // count + 1 seconds after the stop.
-            Observable.interval(1, 1, TimeUnit.SECONDS).take(count + 1)
+            addSubscription(Observable.interval(1, 1, TimeUnit.SECONDS).take(count + 1)
                     .map(new Func1<Long, String>() {
                         @Override
                         public String call(Long aLong) {
@@ -298,7 +307,7 @@ public class SportPresenterImpl extends BaseDisplayPresenter implements ISportPr
                         public void onNext(String s) {
                             biciProgressDialog.show(s);
                         }
-                    });
+                    }));
         }
     }
 
