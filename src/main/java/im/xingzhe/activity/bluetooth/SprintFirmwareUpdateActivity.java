@@ -294,6 +294,7 @@ public class SprintFirmwareUpdateActivity extends BaseViewActivity implements Sp
                 } catch (IOException e) {
                     e.printStackTrace();
                     toastLong("获取升级信息失败");
+                    return;
                 }
 
                 if (response.isSuccessful()) {
@@ -304,8 +305,12 @@ public class SprintFirmwareUpdateActivity extends BaseViewActivity implements Sp
                     } catch (IOException e) {
                         e.printStackTrace();
                         toastLong("获取升级信息失败");
+                        response.close();
+                        return;
                     }
                     subscriber.onNext(string);
+                } else {
+                    response.close();
                 }
             }
 
@@ -599,6 +604,8 @@ public class SprintFirmwareUpdateActivity extends BaseViewActivity implements Sp
             if (url != null) {
                 prepareRequestNewestFirmware();
                 DownloadService.download(activity, url, path, true);
+            } else {
+                dismissLoadingDialog();
             }
         } else {
             dismissLoadingDialog();

@@ -129,6 +129,9 @@ public class SprintFirmwareUpdatePresenter implements SprintFirmwarePresenter, I
                 view.toast(R.string.dialog_downloading);
 
                 DownloadService.download(activity, uriString, this.firmwarePath, true);
+            } else {
+                view.dismissLoadingDialog();
+                view.onRequestFirmWareVersionError("下载固件包失败");
             }
         }
     }
@@ -143,6 +146,7 @@ public class SprintFirmwareUpdatePresenter implements SprintFirmwarePresenter, I
             this.downloadReceiver = new DownloadCompletionReceiver();
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("im.xingzhe.download_completed");
+            intentFilter.addAction("im.xingzhe.download_fail");
             // The RECEIVER_NOT_EXPORTED flag exists from API 33. With it, only broadcasts from
             // this app reach the receiver.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -279,6 +283,8 @@ public class SprintFirmwareUpdatePresenter implements SprintFirmwarePresenter, I
                 // so the completion broadcast has a listener.
                 prepareRequestNewestFirmware();
                 DownloadService.download(activity, uriString, firmwarePath, true);
+            } else {
+                view.onRequestFirmWareVersionError("下载固件包失败");
             }
         } else {
             view.onRequestFirmWareVersionError("下载固件包失败");
@@ -389,8 +395,8 @@ public class SprintFirmwareUpdatePresenter implements SprintFirmwarePresenter, I
     }
 
     /**
-     * A null map means no firmware info was found, and only then is the user told. Stream errors
-     * are only printed.
+     * A null map means no firmware info was found and the user is told. Stream errors are printed,
+     * close the loading dialog and are reported to the user.
      */
     protected void observeFirmware(final SprintFirmwareModel firmwareModel) {
 
@@ -401,6 +407,10 @@ public class SprintFirmwareUpdatePresenter implements SprintFirmwarePresenter, I
             @Override
             public void onError(Throwable e) {
                 System.out.println(e.getMessage());
+                if (view != null) {
+                    view.dismissLoadingDialog();
+                    view.toast(R.string.device_sprint_upgrade_version_fetch_fail);
+                }
             }
 
             @Override
@@ -423,8 +433,8 @@ public class SprintFirmwareUpdatePresenter implements SprintFirmwarePresenter, I
         homeModel.subscribeFirmwareVersion(new Action1<String>() {
             @Override
             public void call(String s) {
-                if (s != null) {
-                    view.onReadFirmWareVersion(s);
+                if (s != null && SprintFirmwareUpdatePresenter.this.view != null) {
+                    SprintFirmwareUpdatePresenter.this.view.onReadFirmWareVersion(s);
                 }
             }
         });
@@ -433,22 +443,26 @@ public class SprintFirmwareUpdatePresenter implements SprintFirmwarePresenter, I
             public void call(String model) {
                 // Kept so loadNewXossGFirmwares can send it as the "model" query parameter.
                 SprintFirmwareUpdatePresenter.this.model = model;
-                view.onReadModel(SprintFirmwareUpdatePresenter.this.model);
+                if (SprintFirmwareUpdatePresenter.this.view != null) {
+                    SprintFirmwareUpdatePresenter.this.view.onReadModel(SprintFirmwareUpdatePresenter.this.model);
+                }
             }
         });
 
         homeModel.subscribeSerial(new Action1<String>() {
             @Override
             public void call(String s) {
-                view.onReadSN(s);
+                if (SprintFirmwareUpdatePresenter.this.view != null) {
+                    SprintFirmwareUpdatePresenter.this.view.onReadSN(s);
+                }
             }
         });
         homeModel.subscribeHardwareVersion(new Action1<String>() {
             @Override
             public void call(String s) {
                 hardwareVersion = s;
-                if(view!=null){
-                    view.onReadHardwareVersion(s);
+                if(SprintFirmwareUpdatePresenter.this.view!=null){
+                    SprintFirmwareUpdatePresenter.this.view.onReadHardwareVersion(s);
                 }
             }
         });
@@ -495,7 +509,8 @@ public class SprintFirmwareUpdatePresenter implements SprintFirmwarePresenter, I
                     response = BiciHttpClient.client.newCall(request).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    SprintFirmwareUpdatePresenter.this.view.onRequestFirmWareVersionError("请求固件信息失败");
+                    subscriber.onError(e);
+                    return;
                 }
 
                 if (response.isSuccessful()) {
@@ -505,10 +520,14 @@ public class SprintFirmwareUpdatePresenter implements SprintFirmwarePresenter, I
                         json = body.string();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        SprintFirmwareUpdatePresenter.this.view.onRequestFirmWareVersionError("请求固件信息失败");
+                        response.close();
+                        subscriber.onError(e);
+                        return;
                     }
                     subscriber.onNext(json);
 
+                } else {
+                    response.close();
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -522,11 +541,17 @@ public class SprintFirmwareUpdatePresenter implements SprintFirmwarePresenter, I
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (SprintFirmwareUpdatePresenter.this.view == null) {
+                            return;
+                        }
                         SprintFirmwareUpdatePresenter.this.view.onRequestFirmWareVersionError("请求固件信息失败");
                     }
 
                     @Override
                     public void onNext(String s) {
+                        if (SprintFirmwareUpdatePresenter.this.view == null) {
+                            return;
+                        }
 
                         try {
                             // Expects a "data" object. A missing key or a wrong type throws
