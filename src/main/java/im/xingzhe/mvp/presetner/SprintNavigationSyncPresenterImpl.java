@@ -220,6 +220,7 @@ public class SprintNavigationSyncPresenterImpl
                             e.printStackTrace();
                             if (view != null) {
                                 view.dismissLoadingDialog();
+                                view.toast(R.string.str_sync_failed);
                             }
                         }
 
