@@ -59,9 +59,11 @@ public class SprintSettingsPresenterImpl extends AbstractSprintSettingsPresenter
                 view.setRefreshing(false);
                 view.refreshValues();
             } else if (cmd == 13) {
-                // The success toast is shown and the screen closed without checking status.
-                dialogView.toast(R.string.device_sprint_settings_reset_on_success);
-                view.finish();
+                // The success toast is shown and the screen closed only when status is 0.
+                if (status == 0) {
+                    dialogView.toast(R.string.device_sprint_settings_reset_on_success);
+                    view.finish();
+                }
             }
         }
     }
