@@ -167,7 +167,7 @@ public class SyncWorkoutPresenter implements WorkoutSyncPresenter {
                     public void onError(Throwable e) {
                         // 失败时将所有都添加进去
                         for (Workout workout : workouts) {
-                            if (!succeeded.contains(workout)) {
+                            if (!succeeded.contains(workout) && !failed.contains(workout)) {
                                 failed.add(workout);
                             }
                         }
@@ -197,6 +197,7 @@ public class SyncWorkoutPresenter implements WorkoutSyncPresenter {
                         }
                         if (isStart) {
                             syncTask.onStart(workouts);
+                            checkAndFinish();
                         } else {
                             failed.addAll(workoutList);
                             syncTask.onFinish(succeeded, failed);
@@ -217,7 +218,7 @@ public class SyncWorkoutPresenter implements WorkoutSyncPresenter {
             public void onError(Throwable e) {
                 // 失败时将所有都添加进去
                 for (Workout workout : workouts) {
-                    if (!succeeded.contains(workout)) {
+                    if (!succeeded.contains(workout) && !failed.contains(workout)) {
                         failed.add(workout);
                     }
                 }
@@ -251,6 +252,7 @@ public class SyncWorkoutPresenter implements WorkoutSyncPresenter {
                 }
 
                 syncTask.onStart(uploadWorkouts);
+                checkAndFinish();
             }
         });
     }
