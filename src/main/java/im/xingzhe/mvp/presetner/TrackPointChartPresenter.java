@@ -98,7 +98,7 @@ public class TrackPointChartPresenter extends BasePresenter2  implements Workout
 
     @Override
     public void getPaceViewData(IWorkout workout) {
-        // Only emissions are handled here, and a null helper is dropped.
+        // Errors are only logged here, and a null helper is dropped.
         Action1<PaceHelper> helper = new Action1<PaceHelper>() {
             @Override public void call(PaceHelper helper) {
                 if (helper != null && view != null) {
@@ -106,7 +106,12 @@ public class TrackPointChartPresenter extends BasePresenter2  implements Workout
                 }
             }
         };
-        addSubscription(model.getPaceViewData(workout).observeOn(AndroidSchedulers.mainThread()).subscribe(helper));
+        addSubscription(model.getPaceViewData(workout).observeOn(AndroidSchedulers.mainThread()).subscribe(helper,
+                new Action1<Throwable>() {
+                    @Override public void call(Throwable e) {
+                        e.printStackTrace();
+                    }
+                }));
     }
 
     @Override
