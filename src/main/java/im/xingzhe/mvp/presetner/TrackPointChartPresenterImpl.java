@@ -156,7 +156,7 @@ public class TrackPointChartPresenterImpl extends BasePresenter implements ITrac
 
     @Override
     public void getPaceViewData(IWorkout workout) {
-        // Only onNext is handled, so the view is never told of an error or of completion.
+        // Errors are only printed, so the view is never told of an error or of completion.
         addSubscription(chartViewModel.getPaceViewData(workout)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<PaceHelper>() {
@@ -165,6 +165,11 @@ public class TrackPointChartPresenterImpl extends BasePresenter implements ITrac
                                 if(paceHelper != null && chartView != null){
                                     chartView.getPaceData(paceHelper);
                                 }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable e) {
+                                e.printStackTrace();
                             }
                         })
         );
