@@ -9,6 +9,7 @@ import im.xingzhe.mvp.model.FriendModel;
 import im.xingzhe.mvp.model.UserWorkoutModel;
 import im.xingzhe.mvp.presetner.workout.UserWorkoutPresenter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
@@ -61,10 +62,10 @@ public class FriendProfilePresenter extends FriendPresenter implements UserWorko
 
             }
 
-            // Errors are ignored, so a failed page produces no history update.
+            // On failure the view gets an empty history list.
             @Override
             public void onError(Throwable e) {
-
+                view2.loadUserHistory(new ArrayList<Workout>());
             }
 
             @Override

@@ -9,6 +9,7 @@ import im.xingzhe.mvp.presetner.i.IUserProfilePresenter;
 import im.xingzhe.mvp.view.i.IFriendView;
 import im.xingzhe.mvp.view.i.IUserProfileView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
@@ -55,8 +56,8 @@ public class UserProfilePresenterImpl extends BaseFriendPresenter implements IUs
 
     @Override
     public void requestUserWorkout(long serverId, int from, int count) {
-        // from and count pass straight to the model. On failure the view gets no history call at
-        // all.
+        // from and count pass straight to the model. On failure the view gets an empty history
+        // list.
         profileModel.requestOtherWorkout(serverId, from, count, new Subscriber<List<Workout>>() {
             @Override
             public void onCompleted() {
@@ -65,7 +66,7 @@ public class UserProfilePresenterImpl extends BaseFriendPresenter implements IUs
 
             @Override
             public void onError(Throwable e) {
-
+                userProfileView.loadUserHistory(new ArrayList<Workout>());
             }
 
             @Override
