@@ -273,6 +273,8 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
         // exported again.
         Dorrorix currentDorrorix = Dorrorix.getByServerIdAndServerType(serverId, 1);
         if (null != currentDorrorix) {
+            view.closeRequestDialog();
+            App.getContext().showMessage("可以在【路书】-【我的】-【已下载】中找到。");
             return;
         }
         if (workout instanceof Workout) {
@@ -498,7 +500,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
     public void loadWorkoutComment(final long workoutServerId, int offset, int length) {
         // The service array holds: [0] the comment list, [1] the like list, [2] the comment total,
         // [3] the like total. Both totals are cast to int.
-        model.getWorkoutComment(workoutServerId, offset, length)
+        addSubscription(model.getWorkoutComment(workoutServerId, offset, length)
                 .flatMap(new Func1<Object[], Observable<Object[]>>() {
                     @Override
                     public Observable<Object[]> call(Object[] objects) {
@@ -537,7 +539,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
                 view.loadComment(cmtList, cmtTotal);
                 view.loadLike(likeList, likeTotal);
             }
-        });
+        }));
     }
 
     @Override
@@ -545,7 +547,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
         // Reads queue entries of type 16 for this workout, the same type sendComment enqueues, and
         // waits 500 ms before updating. The view then gets a copy of the last server list with its
         // size as the total. Before any load, that is an empty list with a total of 0.
-        postQueueService.getTypedPostQueue(16, currentWorkoutId, true).delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<PostQueue>>() {
+        addSubscription(postQueueService.getTypedPostQueue(16, currentWorkoutId, true).delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<PostQueue>>() {
             @Override
             public void call(List<PostQueue> postQueues) {
                 List<WorkoutComment> localCmtList;
@@ -558,7 +560,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
 
                 view.loadComment(localCmtList, localCmtList.size());
             }
-        });
+        }));
     }
 
     @Override
