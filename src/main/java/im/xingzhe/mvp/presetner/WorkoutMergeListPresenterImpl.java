@@ -95,11 +95,11 @@ public class WorkoutMergeListPresenterImpl extends BasePresenter implements IWor
 
     @Override
     public void move(int formPosition, int toPosition) {
-        // Only ids are swapped. The workouts list keeps its sorted order, so getItem returns by
-        // sorted position, not by moved position.
+        // Ids and workouts are swapped together, so getItem returns by moved position.
         long tempId = workoutIds[formPosition];
         workoutIds[formPosition] = workoutIds[toPosition];
         workoutIds[toPosition] = tempId;
+        Collections.swap(workouts, formPosition, toPosition);
     }
 
     @Override
