@@ -45,7 +45,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
 
     private Workout mergeWorkout;
 
-    private boolean cancelMerge;
+    private volatile boolean cancelMerge;
 
     public WorkoutMergePreviewPresenterImpl(IWorkoutMergePreviewView mvpView) {
         this.mergePreviewView = mvpView;
@@ -103,6 +103,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
         // Reset so that a finished earlier cancel neither stops this merge nor makes cancelMerge()
         // return straight away.
         cancelMerge = false;
+        mergeWorkout = null;
 
         mergeSubscription = rx.Observable.just(list)
                 .subscribeOn(Schedulers.io())
@@ -132,6 +133,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         mergePreviewView.dismissLoadingDialog();
+                        cancelMerge();
                     }
 
                     @Override
@@ -151,7 +153,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
         mergePreviewView.onStartMerge();
     }
 
-    private Workout merge(List<Workout> list) {
+    private synchronized Workout merge(List<Workout> list) {
         // The first workout supplies the user, sport, sensor sources and the starting times, so it
         // must be present and non-null.
         Workout zero = list.get(0);
@@ -193,6 +195,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
 
         int totalTrackPoint = 0;
         int totalPacePoint = 0;
+        int counted = 0;
 
         // Cancel is checked between steps. An early return leaves mergeW saved with only the
         // points written so far; cancelMerge() deletes those.
@@ -209,6 +212,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
             if (workout == null) {
                 continue;
             }
+            counted++;
 
             // merge info
             WorkoutMergeInfo info = new WorkoutMergeInfo();
@@ -255,7 +259,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
             mergeW.addElevationGain(workout.getElevationGain());
             mergeW.addElevationLoss(workout.getElevationLoss());
 
-            // Averages are summed here and divided by total after the loop, so each source counts
+            // Averages are summed here and divided by counted after the loop, so each source counts
             // equally whatever its length: 20 and 30 km/h give 25 even if one ride was ten times
             // longer.
             mergeW.setAvgSpeed(mergeW.getAvgSpeed() + workout.getAvgSpeed());
@@ -324,11 +328,11 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
         mergeW.setStartTime(startTime);
         mergeW.setEndTime(endTime);
 
-        // total is the full list size, including null entries that the loop skipped.
-        mergeW.setAvgSpeed(mergeW.getAvgSpeed() / total);
-        mergeW.setAvgCadence(mergeW.getAvgCadence() / total);
-        mergeW.setAvgHeartrate(mergeW.getAvgHeartrate() / total);
-        mergeW.setAvgPower(mergeW.getAvgPower() / total);
+        // counted is the number of merged workouts, excluding null entries that the loop skipped.
+        mergeW.setAvgSpeed(mergeW.getAvgSpeed() / counted);
+        mergeW.setAvgCadence(mergeW.getAvgCadence() / counted);
+        mergeW.setAvgHeartrate(mergeW.getAvgHeartrate() / counted);
+        mergeW.setAvgPower(mergeW.getAvgPower() / counted);
 
         mergeW.setMergeRecord(JSON.toJSONString(mergeInfo));
 
@@ -342,11 +346,12 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
 
     @Override
     public void cancelMerge() {
-        // Set only after a completed deletion, so a second call does nothing until a new merge
-        // starts.
+        // Set as soon as a cancel begins, so the merge loop stops early and a second call does
+        // nothing until a new merge starts.
         if (cancelMerge) {
             return;
         }
+        cancelMerge = true;
         if (mergeSubscription != null) {
             unsubscribeAndRemove(mergeSubscription);
         }
@@ -359,11 +364,13 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
                     .flatMap(new Func1<Workout, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Workout workout) {
-                            WorkoutDatabaseHelper.deleteTrackPoint("WORKOUT_ID=?",
-                                    new String[]{String.valueOf(mergeWorkout.getId())});
-                            WorkoutDatabaseHelper.deletePacePoint("WORKOUT_UUID=?",
-                                    new String[]{mergeWorkout.getUuid()});
-                            WorkoutDatabaseHelper.delete(mergeWorkout);
+                            synchronized (WorkoutMergePreviewPresenterImpl.this) {
+                                WorkoutDatabaseHelper.deleteTrackPoint("WORKOUT_ID=?",
+                                        new String[]{String.valueOf(mergeWorkout.getId())});
+                                WorkoutDatabaseHelper.deletePacePoint("WORKOUT_UUID=?",
+                                        new String[]{mergeWorkout.getUuid()});
+                                WorkoutDatabaseHelper.delete(mergeWorkout);
+                            }
                             return Observable.just(true);
                         }
                     })
