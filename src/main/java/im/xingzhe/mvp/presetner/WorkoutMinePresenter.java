@@ -128,8 +128,8 @@ public class WorkoutMinePresenter extends WorkoutDetailPresenter implements Heat
     }
 
     /**
-     * A workout with a server id is refreshed from the server. Without one, it is shown only if it
-     * holds full data; otherwise neither branch runs and no view callback follows.
+     * A workout with a server id is refreshed from the server. Without one, its points are checked
+     * only if it holds full data; otherwise it is shown as it is.
      */
     private void loadWorkoutDetail(final Workout workout) {
         if (workout.getServerId() > 0) {
@@ -181,6 +181,9 @@ public class WorkoutMinePresenter extends WorkoutDetailPresenter implements Heat
             view.loadWorkout(workout);
             // Local full data never forces a server point request.
             fetchWorkoutPoints(Observable.just(workout), false);
+        } else {
+            view.closeRequestDialog();
+            view.loadWorkout(workout);
         }
     }
 

@@ -148,6 +148,7 @@ public class WorkoutMinePresenterImpl extends BaseWorkoutDetailPresenter impleme
 
                     @Override
                     public void onError(Throwable e) {
+                        workoutDetailView.closeRequestDialog();
                         android.util.Log.d(TAG, "onError: " + e.getMessage());
                     }
 
@@ -192,7 +193,7 @@ public class WorkoutMinePresenterImpl extends BaseWorkoutDetailPresenter impleme
      */
     private void checkWorkout(final Workout workout) {
         // A workout with a server id is refreshed from the server. One without a server id is
-        // shown directly only if it holds full data.
+        // shown directly, and its points are checked only if it holds full data.
         if(workout.getServerId() > 0) { // 来源于服务器
             // The local end time is captured before the detail request. If the server copy ends
             // later (local 1000, server 1500), the local points are stale and must be downloaded
@@ -248,6 +249,9 @@ public class WorkoutMinePresenterImpl extends BaseWorkoutDetailPresenter impleme
             workoutDetailView.closeRequestDialog();
             workoutDetailView.loadWorkout(workout);
             checkPoints(Observable.just(workout), false);
+        } else {
+            workoutDetailView.closeRequestDialog();
+            workoutDetailView.loadWorkout(workout);
         }
     }
 
