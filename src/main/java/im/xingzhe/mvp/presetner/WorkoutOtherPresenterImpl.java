@@ -74,6 +74,8 @@ public class WorkoutOtherPresenterImpl extends BaseWorkoutDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        e.printStackTrace();
+                        requestWorkout(null, serverId);
                     }
 
                     @Override
@@ -195,7 +197,8 @@ public class WorkoutOtherPresenterImpl extends BaseWorkoutDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        workoutDetailView.closeRequestDialog();
                     }
 
                     @Override
@@ -207,7 +210,7 @@ public class WorkoutOtherPresenterImpl extends BaseWorkoutDetailPresenter {
                         }
                     }
                 });
-        // The dialog is closed only in onCompleted.
+        // The dialog is closed in onCompleted or onError.
         workoutDetailView.showRequestDialog();
     }
 
