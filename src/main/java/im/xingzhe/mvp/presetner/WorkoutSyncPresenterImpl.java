@@ -74,7 +74,7 @@ public class WorkoutSyncPresenterImpl implements IWorkoutSyncPresenter {
                           // If the lookup fails, every queued workout that has not succeeded is
                           // reported as failed.
                           for (Workout workout : uploadQueue) {
-                              if(!successQueue.contains(workout)){
+                              if(!successQueue.contains(workout) && !failureQueue.contains(workout)){
                                   failureQueue.add(workout);
                               }
                           }
@@ -135,7 +135,7 @@ public class WorkoutSyncPresenterImpl implements IWorkoutSyncPresenter {
             @Override
             public void onError(Throwable e) {
                 for(Workout workout: uploadQueue){
-                    if(!successQueue.contains(workout)){
+                    if(!successQueue.contains(workout) && !failureQueue.contains(workout)){
                         failureQueue.add(workout);
                     }
                 }
@@ -174,6 +174,7 @@ public class WorkoutSyncPresenterImpl implements IWorkoutSyncPresenter {
                 }
 
                 syncTask.onStart(ws);
+                checkIfFinished();
             }
         });
     }
