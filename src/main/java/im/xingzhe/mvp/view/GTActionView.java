@@ -108,11 +108,11 @@ public class GTActionView implements PushView {
             detailIntent = new Intent(context, NotificationActivity.class);
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= 31) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, detailIntent, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, msg.getType(), detailIntent, flags);
         Notification notification = new NotificationCompat.Builder(context, NotificationConstants.CHANNEL_ID_PUSH)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
