@@ -255,6 +255,7 @@ public class LevelPermissionActivity extends BaseViewActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_level_permission);
         bindView(getWindow().getDecorView());
+        initRefresh();
         setupActionBar(true);
         // The progress dialog is shown only when no rule is cached yet.
         if (LevelPermissionManager.getInstance().getRule() == null) {
