@@ -319,6 +319,7 @@ public class MainTabActivity extends BaseViewActivity implements
         }
         unregisterSportTypeListener();
         unregisterReceiver();
+        DomainManager.getInstance().setOnDomainSwitchListener(null);
         // In debug mode the database is copied into the files directory as xingzhe-debug.db on
         // every destroy.
         if (App.getContext().isDebugMode()) {
@@ -973,6 +974,8 @@ public class MainTabActivity extends BaseViewActivity implements
             if (position != 0) {
                 // Only tabs other than the first switch the status bar to dark text here.
                 StatusBarUtil.darkMode(MainTabActivity.this, true);
+            } else {
+                StatusBarUtil.darkMode(MainTabActivity.this, false);
             }
             // 更新底部安全区
             updateFragmentInsets();
