@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orm.SugarContext;
@@ -44,6 +46,7 @@ import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.json.club.ClubV4;
 import im.xingzhe.mvp.view.activity.MyClubActivity;
+import im.xingzhe.mvp.view.fragment.ClubFragment;
 import im.xingzhe.util.ClubActivityLauncher;
 import im.xingzhe.util.ClubEntrances;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -463,6 +466,25 @@ public class ClubScreensTest {
         layout(activity.getWindow().getDecorView());
         assertEquals(activity.getString(R.string.club_see_more), seeMore.getText().toString());
         assertTrue(seeMore.hasOnClickListeners() && seeMore.getWidth() > 0);
+    }
+
+    /** My clubs rebuilt from its saved state, as after turning the screen, holds one club list, not two. */
+    @Test
+    public void myClubsRebuiltFromSavedStateHoldsOneClubList() {
+        Intent intent = new Intent(App.getContext(), MyClubActivity.class);
+        ActivityController<MyClubActivity> first = Robolectric.buildActivity(MyClubActivity.class, intent).create();
+        first.get().getSupportFragmentManager().executePendingTransactions();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        MyClubActivity again = Robolectric.buildActivity(MyClubActivity.class, intent).create(state).get();
+        again.getSupportFragmentManager().executePendingTransactions();
+        int lists = 0;
+        for (Fragment fragment : again.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ClubFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
     }
 
     @Test

@@ -14,8 +14,10 @@ public class MyClubActivity extends BaseViewActivity implements BaseTabFragment.
         setContentView(R.layout.activity_my_club);
         autoFitStatusBarIconColor();
         // A missing "intent_type" extra falls back to 1.
-        ClubFragment clubFragment = ClubFragment.newInstance(getIntent().getIntExtra("intent_type", 1));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, clubFragment).commit();
+        if (savedInstanceState == null) {
+            ClubFragment clubFragment = ClubFragment.newInstance(getIntent().getIntExtra("intent_type", 1));
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, clubFragment).commit();
+        }
     }
 
     @Override
