@@ -452,11 +452,11 @@ public class RouteInfoActivity extends BaseActivity implements IRouteInfoView, C
             // 用负数时间标记尚未发送成功的评论
             comment.setTime(queue.getState() == 2 ? -2 : -1);
             // Each queued item is inserted at the head, so the list ends up in reverse queue
-            // order: with three queued items c1, c2, c3 it reads [c3, c2, c1]. Only the head, c3,
-            // is then added to the adapter.
+            // order: with three queued items c1, c2, c3 it reads [c3, c2, c1]. Each one is added
+            // to the head of the adapter in the same way.
             pendingComments.add(0, comment);
+            commentAdapter.insertComment(0, comment);
         }
-        commentAdapter.insertComment(0, pendingComments.get(0));
     }
 
     @Override
