@@ -85,6 +85,7 @@ class ShareViewMapChooseAdapter extends RecyclerView.Adapter<ShareViewMapChooseA
         // on click.
         if (mapItem.getMapType().equals("classic")) {
             viewHolder.mTvLevelName.setVisibility(View.GONE);
+            viewHolder.mIvClose.setVisibility(View.GONE);
             viewHolder.mIvMapImg.setImageResource(mapItem.getMapImage());
         } else {
             viewHolder.mTvLevelName.setVisibility(View.VISIBLE);

@@ -67,6 +67,7 @@ public class MapTileChooseAdapter extends RecyclerView.Adapter<RecyclerView.View
         // a thumbnail and show their level name.
         if (mapTile.getMapType().equals("classic")) {
             mapTileChooseViewHolder.getLevelName().setVisibility(View.GONE);
+            mapTileChooseViewHolder.getCloseButton().setVisibility(View.GONE);
             mapTileChooseViewHolder.getMapImage().setImageResource(mapTile.getMapImage());
         } else {
             mapTileChooseViewHolder.getLevelName().setVisibility(View.VISIBLE);
