@@ -25,6 +25,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     private WeakReference<BannerView> presenterRef;
 
+    private final Pools.Pool<BannerItemHolder> holderPool = new Pools.SimplePool<>(5);
+
     public BannerPagerAdapter(BannerView presenter) {
         presenterRef = new WeakReference<>(presenter);
     }
@@ -36,7 +38,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         if (object instanceof BannerItemHolder) {
             BannerItemHolder bannerItemHolder = (BannerItemHolder) object;
             container.removeView(bannerItemHolder.itemView);
-            bannerItemHolder.recycle();
+            holderPool.release(bannerItemHolder);
         }
     }
 
@@ -62,7 +64,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         BannerItemHolder holder = null;
         if (banner != null) {
             // The pool may be empty, and then a fresh view is inflated.
-            holder = BannerItemHolder.obtain();
+            holder = holderPool.acquire();
             if (holder == null) {
                 View view = LayoutInflater.from(container.getContext()).inflate(R.layout.holder_banner_layout, container, false);
                 holder = new BannerItemHolder(view);
@@ -81,7 +83,8 @@ public class BannerPagerAdapter extends PagerAdapter {
             container.addView(holder.itemView);
             return holder;
         }
-        return super.instantiateItem(container, pos);
+        // No model for this position yet: an empty page without a view.
+        return new Object();
     }
 
     @Override
