@@ -378,7 +378,7 @@ public abstract class AbstractFeedDelegate<V extends RecyclerView.ViewHolder, T>
         if (bordered) {
             bitmapTransformations.add(new RoundedCornersWithBorderTransformation(context,
                     DensityUtils.dp2px(0.5f), borderColor, DensityUtils.dp2px(radiusDp)));
-        } else {
+        } else if (radiusDp > 0) {
             bitmapTransformations.add(new RoundedCorners(DensityUtils.dp2px(radiusDp)));
         }
 

@@ -350,7 +350,7 @@ public abstract class AbstractFeedItemPresenter<V extends RecyclerView.ViewHolde
                     DensityUtil.dp2px(0.5f),
                     borderColor,
                     DensityUtil.dp2px(radius)));
-        } else {
+        } else if (radius > 0) {
             transformations.add(new RoundedCorners(DensityUtil.dp2px(radius)));
         }
         MultiTransformation<Bitmap> transformation = new MultiTransformation<>(transformations);
