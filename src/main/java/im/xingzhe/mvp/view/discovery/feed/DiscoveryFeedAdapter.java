@@ -1,5 +1,6 @@
 package im.xingzhe.mvp.view.discovery.feed;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,8 +88,8 @@ public class DiscoveryFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         Object item = getItem(position);
-        // This is -1 when no delegate matches. onCreateViewHolder has no entry for -1, so every
-        // item must match some delegate.
+        // This is -1 when no delegate matches. onCreateViewHolder gives -1 an empty view, and
+        // such an item is left unbound.
         return findDelegateIndex(item);
     }
 
@@ -105,6 +106,10 @@ public class DiscoveryFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType < 0) {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
+        }
         return delegates.get(viewType).onCreateViewHolder(parent);
     }
 }
