@@ -78,10 +78,13 @@ public class ThirdAdFeedRenderer implements FeedItemRenderer {
             if (tcsBeans != null && tcsBeans.size() > 0) {
                 AdResponseBean.TcsBean tcsBean = tcsBeans.get(0);
                 holder.titleView.setText(tcsBean.getT());
+            } else {
+                holder.titleView.setText(null);
             }
 
-            // Without a click URL no listener is attached in this bind.
+            // Any previous listener is cleared; without a click URL no new one is attached.
             final String clickUrl = adResponse.getCu();
+            holder.itemView.setOnClickListener(null);
 
             if (clickUrl != null) {
                 // 处理点击跳转逻辑
@@ -105,6 +108,7 @@ public class ThirdAdFeedRenderer implements FeedItemRenderer {
 
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
+                                        response.close();
 
                                     }
                                 });
