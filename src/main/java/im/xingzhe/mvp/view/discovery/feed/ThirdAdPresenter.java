@@ -73,11 +73,14 @@ public class ThirdAdPresenter implements FeedItemPresenter {
             if (tcs != null && tcs.size() > 0) {
                 AdResponseBean.TcsBean tcsBean = tcs.get(0);
                 viewHolder.mTvAdTitle.setText(tcsBean.getT());
+            } else {
+                viewHolder.mTvAdTitle.setText("");
             }
             // Without a click URL the row gets no click listener, and tracking pings and
             // navigation never run.
             final String cu = adResponseBean.getCu();
             if (cu == null) {
+                holder.itemView.setOnClickListener(null);
                 return;
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -95,6 +98,7 @@ public class ThirdAdPresenter implements FeedItemPresenter {
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
+                                    response.close();
                                 }
                             });
                         }
