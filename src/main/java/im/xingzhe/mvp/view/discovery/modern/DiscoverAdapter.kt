@@ -265,7 +265,11 @@ internal class DiscoverSizedImageView(context: Context) : AppCompatImageView(con
             clearImage()
             setImageDrawable(ColorDrawable(0xFFEEEEEE.toInt()))
         } else {
+            // The picture loads unclipped so its own proportions reach the cache; the view still
+            // center-crops it on screen.
+            scaleType = ScaleType.FIT_CENTER
             loadImage(target, widthPx, (widthPx * ratio).roundToInt(), false)
+            scaleType = ScaleType.CENTER_CROP
         }
     }
 
