@@ -169,9 +169,11 @@ public class ClubFragment extends BaseClubFragment implements ShareContextView, 
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setPinnable(false);
 
-        BikeHeader header = new BikeHeader(getContext());
-        refreshLayout.setHeaderView(header);
-        refreshLayout.addPtrUIHandler(header);
+        if (!(refreshLayout.getHeaderView() instanceof BikeHeader)) {
+            BikeHeader header = new BikeHeader(getContext());
+            refreshLayout.setHeaderView(header);
+            refreshLayout.addPtrUIHandler(header);
+        }
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -182,6 +184,7 @@ public class ClubFragment extends BaseClubFragment implements ShareContextView, 
         });
         // Unregistered in onDestroy.
         AppPreferences.getInstance().registerOnSharedPreferenceChangeListener(this);
+        toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.menu_club_my);
         toolbar.setOnMenuItemClickListener(this);
         toolbar.setNavigationIcon(R.drawable.action_bar_back_dark);
