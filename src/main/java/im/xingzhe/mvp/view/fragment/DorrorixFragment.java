@@ -280,7 +280,9 @@ public class DorrorixFragment extends BaseTabFragment {
             List<Fragment> fragments = getFragmentManager().getFragments();
             if (fragments != null && !fragments.isEmpty()) {
                 for (Fragment fragment : fragments) {
-                    fragment.onActivityResult(requestCode, resultCode, data);
+                    if (fragment != this) {
+                        fragment.onActivityResult(requestCode, resultCode, data);
+                    }
                 }
             }
         }
