@@ -151,9 +151,12 @@ public class HistoryChartCadenceFragment extends BaseViewFragment implements Pac
 
     @Override
     public void onSampleDataResult(List<ITrackPoint> pointList, List<Double> distances) {
-        // Only stores the samples. The chart is redrawn on the next refreshData call, not here.
+        // Stores the samples and redraws the chart if its view already exists.
         this.trackPoints = pointList;
         this.distances = distances;
+        if (chartView != null) {
+            refreshData();
+        }
     }
 
     @Override
