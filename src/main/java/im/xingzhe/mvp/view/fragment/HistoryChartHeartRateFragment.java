@@ -153,9 +153,12 @@ public class HistoryChartHeartRateFragment extends BaseViewFragment implements P
 
     @Override
     public void onSampleDataResult(List<ITrackPoint> pointList, List<Double> distances) {
-        // Only stores the samples. The chart is redrawn on the next refreshData call, not here.
+        // Stores the samples and redraws the chart if its view exists.
         this.trackPoints = pointList;
         this.distances = distances;
+        if (chartView != null) {
+            refreshData();
+        }
     }
 
     @Override
