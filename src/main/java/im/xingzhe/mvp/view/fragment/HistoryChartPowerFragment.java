@@ -269,20 +269,20 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
         if (!isAttached()) {
             return;
         }
-        // An estimate result, when present, takes priority over the recorded workout values for
+        // An estimate result with chart data takes priority over the recorded workout values for
         // NP, IF and TSS alike.
-        double d = estPowerResult != null ?
+        double d = hasPowerChartData() ?
                 estPowerResult.getData().getPowerNP() : currentWorkout.getPowerNP();
         // The cast truncates: 212.9 is shown as "212".
         if (standardizationPowerTitle != null) standardizationPowerTitle.setText((int) d + "");
 
         // One decimal place: 0.846 is shown as "0.8".
         NumberFormat format = new DecimalFormat("0.0");
-        d = estPowerResult != null ?
+        d = hasPowerChartData() ?
                 estPowerResult.getData().getPowerIF() : currentWorkout.getPowerIF();
         if (intensityFactorTitle != null) intensityFactorTitle.setText(format.format(d));
 
-        d = estPowerResult != null ?
+        d = hasPowerChartData() ?
                 estPowerResult.getData().getPowerTSS() : currentWorkout.getPowerTSS();
 
         format = new DecimalFormat("0.0");
@@ -545,7 +545,7 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
                 } else if (dis > 50) {
                     minutes = 10;
                 }
-                noneChartText2.setText("预计需" + minutes + "秒钟");
+                noneChartText2.setText("预计需" + minutes + "分钟");
                 noneChartText3.setVisibility(View.GONE);
                 doFrame.setVisibility(View.VISIBLE);
                 doButton.setVisibility(View.VISIBLE);
@@ -817,9 +817,13 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
             showNonePanel();
             return;
         }
-        // While detached, only the workout is recorded. The full load runs on the next call made
-        // with a view.
+        // While detached, only the workout is recorded and an estimate for another workout is
+        // dropped. The full load runs on the next call made with a view.
         if (!isAttached()) {
+            if (currentWorkout != workout) {
+                estPowerResult = null;
+                estimateReady = false;
+            }
             currentWorkout = workout;
             applyWorkout(workout);
             return;
