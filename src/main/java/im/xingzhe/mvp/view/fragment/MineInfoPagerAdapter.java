@@ -238,6 +238,9 @@ public class MineInfoPagerAdapter extends PagerAdapter {
                 return;
             }
 
+            if (hotAnimator != null) {
+                hotAnimator.cancel();
+            }
             hotAnimator = ValueAnimator.ofInt(hotValue, newValue);
 
             hotAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -255,7 +258,9 @@ public class MineInfoPagerAdapter extends PagerAdapter {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    hotAnimator = null;
+                    if (hotAnimator == animation) {
+                        hotAnimator = null;
+                    }
                 }
             });
 
@@ -370,8 +375,6 @@ public class MineInfoPagerAdapter extends PagerAdapter {
 
         @Override
         protected void release() {
-            super.release();
-
             // The animation is cancelled so its update listener stops writing into released views.
             // The end listener also clears the field on cancel.
             if (hotAnimator != null && hotAnimator.isRunning()) {
@@ -382,6 +385,8 @@ public class MineInfoPagerAdapter extends PagerAdapter {
             if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                 Glide.with(context).clear(ivMedal);
             }
+
+            super.release();
         }
 
         void showMonthStats(double distance, long duration){
