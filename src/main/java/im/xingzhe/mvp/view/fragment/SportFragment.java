@@ -189,6 +189,7 @@ public class SportFragment extends BaseTabFragment implements ISportView, SportS
         // onPlaySound becomes a no-op.
         releaseSoundManager();
         presenter.release();
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -603,8 +604,7 @@ public class SportFragment extends BaseTabFragment implements ISportView, SportS
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             goCameraActivity();
         } else {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.CAMERA}, 82);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 82);
         }
     }
 
