@@ -300,6 +300,7 @@ class GpsStateIndicator {
                 break;
 
             case 3: // paused
+                handler.removeCallbacks(messageRunnable);
                 cancelLocatingDots();
                 // Same deferral as for locating, but this ends in a blink instead of dots.
                 if (isFinalState(lastGpsState) && stateView.getVisibility() == View.VISIBLE) {
@@ -320,6 +321,7 @@ class GpsStateIndicator {
                 break;
 
             case -1: // hidden
+                handler.removeCallbacks(messageRunnable);
                 cancelLocatingDots();
                 cancelBlink();
                 handler.post(hideRunnable);
