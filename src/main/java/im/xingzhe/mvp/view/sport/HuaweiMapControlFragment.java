@@ -1065,7 +1065,7 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
     }
 
     private void openNav() {
-        if (dorrorixList.isEmpty()) {
+        if (dorrorixList == null || dorrorixList.isEmpty()) {
             toast(R.string.map_load_road_book_first);
         } else {
             chooseNavRoadBook();
@@ -1937,7 +1937,9 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
         WorkoutDrawUtil.Companion.drawWorkout(this.getActivity(), workout, iMapAdapter,false,
                 workoutPoints);
 
-        updateWorkout(workoutPoints.get(workoutPoints.size() - 1));
+        if (!workoutPoints.isEmpty()) {
+            updateWorkout(workoutPoints.get(workoutPoints.size() - 1));
+        }
     }
 
     @Override
