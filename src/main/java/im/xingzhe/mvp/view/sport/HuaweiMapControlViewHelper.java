@@ -265,6 +265,8 @@ class HuaweiMapControlViewHelper {
             mapControl.toolBoxBtn.setVisibility(View.INVISIBLE);
             mapControl.teamLocBtn.setVisibility(View.INVISIBLE);
             mapControl.zoomView.setVisibility(View.INVISIBLE);
+            mapControl.altitudeChartBtn.setVisibility(View.INVISIBLE);
+            mapControl.cadenceTrainingModeView.setVisibility(View.INVISIBLE);
             // The offset pushes the bottom controls down by the zoom view's height plus 10 dp,
             // less the action bar height. Example: a 200 px zoom view, 10 dp = 30 px at density 3,
             // and a 168 px action bar give 62 px.
