@@ -147,9 +147,9 @@ public class HuaweiMapPOISearchFragment extends BaseFragment {
 
     private void POISearch() {
         InputHelper.hideSoftInput(searchText);
-        // The keyword is checked and forwarded as typed, without trimming.
+        // The keyword is checked after trimming and forwarded as typed.
         String searchString = searchText.getText().toString();
-        if (TextUtils.isEmpty(searchString)) {
+        if (TextUtils.isEmpty(searchString.trim())) {
             toast(R.string.map_search_navi_destination_require);
         } else {
             if (searchContainer != null) {
