@@ -31,6 +31,10 @@ class HuaweiMapControlViewHelper {
     private int lastState;
     private ValueAnimator controlsAnimator;
     private boolean showAltitudeBtn;
+    /**
+     * The running nav panel hide animation, so a later show can cancel it.
+     */
+    private ValueAnimator navHideAnimator;
 
     HuaweiMapControlViewHelper(HuaweiMapControlFragment mapControl) {
         mapControlRef = new WeakReference<>(mapControl);
@@ -48,6 +52,9 @@ class HuaweiMapControlViewHelper {
         Context context = mapControl.getContext();
 
         if (showNavInfo) {
+            if (navHideAnimator != null) {
+                navHideAnimator.cancel();
+            }
 
             // Visibility is the guard, and it is set in onAnimationStart. A repeated show request
             // during or after the slide-in is therefore ignored.
@@ -162,6 +169,7 @@ class HuaweiMapControlViewHelper {
 
                     mapControl.navInfoPanel.setVisibility(View.INVISIBLE);
                     mapControl.topBgView.setVisibility(View.GONE);
+                    navHideAnimator = null;
 
                     if (mapControl.sportActivity != null && mapControl.mapTileChooser != null) {
 
@@ -178,6 +186,7 @@ class HuaweiMapControlViewHelper {
             });
 
             animator.start();
+            navHideAnimator = animator;
         }
     }
 
@@ -586,7 +595,8 @@ class HuaweiMapControlViewHelper {
         if (show) {
             Log.i("mapControl", "showNavStartBtn: " + (mapControl.navStartBtn.getVisibility() != View.VISIBLE));
             if (mapControl.navStartBtn.getVisibility() != View.VISIBLE) {
-
+                mapControl.navStartBtn.setScaleX(0.4f);
+                mapControl.navStartBtn.setScaleY(0.4f);
                 mapControl.navStartBtn.animate().setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {

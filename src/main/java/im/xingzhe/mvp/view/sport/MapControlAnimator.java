@@ -45,6 +45,10 @@ class MapControlAnimator {
      * Starts at 0, which setLordeVioVisible treats the same as state 4.
      */
     private int lastState;
+    /**
+     * The running nav panel hide animation, so a later show can cancel it.
+     */
+    private ValueAnimator navHideAnimator;
 
     MapControlAnimator(MapControlFragment fragment) {
         this.fragmentRef = new WeakReference<>(fragment);
@@ -155,6 +159,8 @@ class MapControlAnimator {
                 // A listener set this way stays on the view's property animator. Later animate()
                 // calls on this button that set no listener, such as the one in
                 // onPanelStateChanged, run it too.
+                fragment.navigationStartButton.setScaleX(0.4F);
+                fragment.navigationStartButton.setScaleY(0.4F);
                 fragment.navigationStartButton.animate()
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
@@ -204,6 +210,9 @@ class MapControlAnimator {
         }
         Context context = fragment.getContext();
         if(show) {
+            if (navHideAnimator != null) {
+                navHideAnimator.cancel();
+            }
             if (fragment.navInfoPanel.getVisibility() != View.VISIBLE) {
                 // Three channels run together: the top background fades 0 to 1, the top menu's
                 // side padding grows from 8dp to 12dp, and the panel's top margin goes from -56dp
@@ -307,6 +316,7 @@ class MapControlAnimator {
                         // background is removed from layout.
                         fragment.navInfoPanel.setVisibility(View.INVISIBLE);
                         fragment.topMenuBackground.setVisibility(View.GONE);
+                        navHideAnimator = null;
 
                         if(fragment.sportActivity != null && fragment.mapTileLayer != null){
                             // Tile type 1 asks for a light status bar; every other type asks for a
@@ -319,6 +329,7 @@ class MapControlAnimator {
                     }
                 });
                 animator.start();
+                navHideAnimator = animator;
 
             }
         }
