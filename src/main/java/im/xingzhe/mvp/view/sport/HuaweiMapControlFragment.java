@@ -420,8 +420,10 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
             presenter.requestEventAndClue(false);
         }
 
-        navigationServiceCallback = new HuaweiNavigationServiceCallback(this);
-        NavServiceManager.getInstance().registerNavigationCallback(navigationServiceCallback);
+        if (navigationServiceCallback == null) {
+            navigationServiceCallback = new HuaweiNavigationServiceCallback(this);
+            NavServiceManager.getInstance().registerNavigationCallback(navigationServiceCallback);
+        }
 
         altitudeChartUpdateTime = System.currentTimeMillis();
         isSportMode = RemoteServiceManager.getInstance().isSporting();

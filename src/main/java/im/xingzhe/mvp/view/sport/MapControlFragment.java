@@ -788,9 +788,11 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
             presenter.requestEventAndClue(false);
         }
 
-        navigationCallback = new NavCallback(this);
-        // Registered here and removed in onDestroy, so it lives across view recreation.
-        NavServiceManager.getInstance().registerNavigationCallback(navigationCallback);
+        if (navigationCallback == null) {
+            navigationCallback = new NavCallback(this);
+            // Registered here and removed in onDestroy, so it lives across view recreation.
+            NavServiceManager.getInstance().registerNavigationCallback(navigationCallback);
+        }
 
         startTime = System.currentTimeMillis();
         sporting = RemoteServiceManager.getInstance().isSporting();
@@ -1263,8 +1265,9 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
         mapFragment.moveCameraTo(geoPoint);
         startNavigationTo(geoPoint, end);
         navInfoLayout.show(destinationPoint);
-        IGeoPoint location = lastGeoPoint;
-        // Measured from lastGeoPoint, the last accepted location.
+        IGeoPoint location = lastGeoPoint != null ? lastGeoPoint : MapUtils.getNotNullLastIGeoLocation();
+        // Measured from lastGeoPoint, the last accepted location, or the last known location when
+        // none was accepted yet.
         double dis = GeoDistance.get(location, destinationPoint);
         navInfoLayout.updateDistance(dis);
     }
@@ -1345,6 +1348,8 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
                 return;
             }
             hideAltitudeChart();
+            removeOverlayFlag(altitudeChartFlag);
+            setPanelFlag(altitudeChartFlag, false);
             LordeVioChooserSheetFragment fragment = LordeVioChooserSheetFragment.newInstance();
             fragment.setGoQuickNavCallback(new Function0<Unit>() {
                 @Override
@@ -2719,8 +2724,8 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
     }
 
     private void showCameraPermissionDialog() {
-        // The dialog is built and shown at most once per fragment instance, because pendingDialog
-        // is never cleared.
+        // The dialog is built once per fragment instance and shown on each call while it is not
+        // already showing.
         if (pendingDialog == null) {
             pendingDialog = new BiciAlertDialogBuilder(getActivity())
                     .setTitle(getContext().getString(R.string.permission_request_permission_tips))
@@ -2739,6 +2744,8 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
                         }
                     })
                     .create();
+        }
+        if (!pendingDialog.isShowing()) {
             pendingDialog.show();
         }
     }

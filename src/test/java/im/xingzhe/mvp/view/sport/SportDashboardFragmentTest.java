@@ -221,6 +221,19 @@ public class SportDashboardFragmentTest {
         assertEquals(View.VISIBLE, MapControlFragment.getCenterLocationIcon(control).getVisibility());
     }
 
+    /** The camera button asks for its permission again after the user skipped its explanation once. */
+    @Test
+    public void cameraButtonAsksAgainAfterASkip() {
+        View camera = openSportWithItsMap().findViewById(R.id.sport_menu_camera_btn);
+        camera.performClick();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing());
+        camera.performClick();
+        assertTrue(ask.isShowing());
+    }
+
     /** The sport page with its map: dashboard collapsed, location permissions granted, the app's managers started. */
     private static SportActivity openSportWithItsMap() {
         AppPreferences.refresh();
