@@ -572,7 +572,7 @@ public class SportDashboardFragment extends BaseFragment
                 xingzheX1TypeView.setVisibility(state.isXingClockConnected() ? View.VISIBLE : View.GONE);
                 otherBleTypeView.setVisibility(state.isOtherBleConnected() ? View.VISIBLE : View.GONE);
                 qiTypeView.setVisibility(state.isQiConnected() ? View.VISIBLE : View.GONE);
-                radarView.setVisibility(state.isBiCiConnected() ? View.VISIBLE : View.GONE);
+                radarView.setVisibility(DeviceFacade.isConnected(18) ? View.VISIBLE : View.GONE);
                 sportContext.setBleConnectionState(state);
                 if (watchFaceAdapter != null) {
                     watchFaceAdapter.notifyBleState(viewPager.getCurrentItem());
