@@ -247,6 +247,8 @@ class GpsStateIndicator {
     boolean onGpsStateChanged(@LordevioSportView.GpsState int gpsState) {
         switch (gpsState) {
             case 0: // locating
+                handler.removeCallbacks(messageRunnable);
+                cancelLocatingDots();
                 cancelBlink();
                 locatingDots = new LocatingDotsRunnable(context.getString(R.string.map_gps_state_locating));
                 // Coming from located, failed or hidden with the banner still visible, wait 3 s so

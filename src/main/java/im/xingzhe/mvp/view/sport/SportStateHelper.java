@@ -72,12 +72,15 @@ class SportStateHelper {
     boolean updateGPSState(int state) {
         switch (state) {
             case -1:
+                handler.removeCallbacks(showRunnable);
                 cancelLocatingPost();
                 cancelPauseAnim();
                 handler.post(dismissGpsState);
                 break;
 
             case 0:
+                handler.removeCallbacks(showRunnable);
+                cancelLocatingPost();
                 cancelPauseAnim();
                 locatingRunnable = new LocatingRunnable(
                         context.getString(R.string.map_gps_state_locating));
@@ -121,6 +124,7 @@ class SportStateHelper {
                 break;
 
             case 3:
+                handler.removeCallbacks(showRunnable);
                 cancelLocatingPost();
                 // 上一状态会自动消失时，延后显示新状态
                 if (isAutoDismiss(mGpsState) && gpsStateText.getVisibility() == View.VISIBLE) {
