@@ -478,7 +478,7 @@ public class WatchfaceEditFragment extends BaseFragment implements SportWatchfac
         DashboardSlot watchface = this.adapter.getWatchface(viewHolder.getAdapterPosition());
         // Taps on the watchface list are ignored until `selectWatchface` has recorded a dashboard
         // slot index.
-        if (watchface != null && this.selectedWatchfaceIndex != noIndex) {
+        if (watchface != null && this.selectionEnabled && this.selectedWatchfaceIndex != noIndex) {
             // The previously selected type is read before `select()` overwrites it. It is needed
             // to tell a first tap from a repeat tap.
             int selectedType = this.adapter.getSelectedType();
