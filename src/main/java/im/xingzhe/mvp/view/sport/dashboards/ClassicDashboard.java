@@ -95,7 +95,7 @@ class ClassicDashboard extends RecyclerView
         // An equal face does nothing. Otherwise items and theme are pushed to the adapter before
         // the stored face is swapped.
         if (!(this.watchFace.equals(watchFace))) {
-            if (!(Arrays.equals(watchFace.getItemStyles(), this.watchFace.getSportItems()))) {
+            if (!(Arrays.equals(watchFace.getSportItems(), this.watchFace.getSportItems()))) {
                 dashboardAdapter.setSportItems(watchFace.getSportItems());
             }
             if (!(this.watchFace.getTheme().equals(watchFace.getTheme()))) {
