@@ -290,6 +290,9 @@ class DashboardLayoutManager extends RecyclerView.LayoutManager implements Dashb
      */
     private void animateItem(AbsSportItemView itemView, float factor,
                              float totalWidth, float outHeight, int index, boolean requestLayout) {
+        if (itemView == null) {
+            return;
+        }
         Rect originRect = itemView.getOriginalRect();
         float originalWidth = originRect.width();
         float originalHeight = originRect.height();
@@ -508,7 +511,7 @@ class DashboardLayoutManager extends RecyclerView.LayoutManager implements Dashb
      */
     private void setLinesDistance(@FloatRange(from = 1.0f) float factor) {
         // Does nothing after destroy.
-        if (dashboardBehavior == null) {
+        if (dashboardBehavior == null || linesSum < 2) {
             return;
         }
 
