@@ -68,11 +68,17 @@ class VMStore : ViewModelStoreOwner {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     source.lifecycle.removeObserver(this)
                     hosts.remove(host)
-                    if (hosts.isEmpty()) store.clear()
+                    if (hosts.isEmpty() && !isChangingConfigurations(host)) store.clear()
                 }
             }
         })
     }
 
     override fun getViewModelStore(): ViewModelStore = store
+
+    private fun isChangingConfigurations(host: LifecycleOwner): Boolean = when (host) {
+        is ComponentActivity -> host.isChangingConfigurations
+        is Fragment -> host.activity?.isChangingConfigurations == true
+        else -> false
+    }
 }

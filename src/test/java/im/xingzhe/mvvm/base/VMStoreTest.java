@@ -56,4 +56,14 @@ public class VMStoreTest {
         ActivityController<ComponentActivity> third = Robolectric.buildActivity(ComponentActivity.class).setup();
         assertNotSame(model, modelOf(third.get(), "device-AA:BB"));
     }
+
+    @Test
+    public void aScopeKeepsItsViewModelWhenItsOnlyHostIsRotated() {
+        ActivityController<ComponentActivity> host = Robolectric.buildActivity(ComponentActivity.class).setup();
+        ScopedModel model = modelOf(host.get(), "device-EE:FF");
+
+        host.recreate();
+        assertFalse(model.cleared);
+        assertSame(model, modelOf(host.get(), "device-EE:FF"));
+    }
 }
