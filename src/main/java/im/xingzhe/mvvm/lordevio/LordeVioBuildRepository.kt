@@ -121,9 +121,9 @@ class LordeVioBuildRepository {
         val dataBase = XossRoomDatabase.getInstance(App.getContext())
         // The row id that insert returns is written back onto the passed object, which is also the
         // one returned.
+        lordeVioWayPoint.route_id = lordeVio.id
         val _id = dataBase.getLordeVioWayPointDao().insert(lordeVioWayPoint)
         lordeVioWayPoint.id = _id
-        lordeVioWayPoint.route_id = lordeVio.id
         return lordeVioWayPoint
     }
 
@@ -140,6 +140,7 @@ class LordeVioBuildRepository {
         // append, so an empty list leaves the route with no points.
         dataBase.getLordeVioPointDao().deleteByParams(keyValueParams, lordeVio.id.toString())
 
+        lordeVioPoints.forEach { it.route_id = lordeVio.id }
         val ids = dataBase.getLordeVioPointDao().insert(lordeVioPoints)
         val routes = mutableListOf<LordeVioPoint>()
         // Room returns row ids in the same order as the inserted list, so the index pairs each id
