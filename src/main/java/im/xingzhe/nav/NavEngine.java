@@ -622,7 +622,8 @@ public class NavEngine {
             RoutePoint endPointObj = overviewPath[overviewPath.length - 1];
             endPoint = new LatLng(endPointObj.getLat(), endPointObj.getLng());
             AppLog.debugTagged(TAG, "setupRoute: 从 OverviewPath 获取终点: " + endPoint);
-        } else if (overviewPolyline != null) {
+        } else if (overviewPolyline != null && overviewPolyline.getPolyPath() != null
+                && !overviewPolyline.getPolyPath().isEmpty()) {
             // 使用 OverviewPolyline 的最后一个点作为终点
             List<LatLng> polylinePoints = overviewPolyline.getPolyPath();
             if (polylinePoints != null && !polylinePoints.isEmpty()) {
@@ -631,14 +632,6 @@ public class NavEngine {
             }
         } else {
             AppLog.warning(TAG, "setupRoute: 无法从 OverviewPath 或 OverviewPolyline 获取终点，尝试从路段获取");
-            // ERROR_NULL_POINT is posted before the step fallback is tried, so listeners receive
-            // it whether or not the fallback then finds an end point.
-            runOnMainThread(() -> {
-                NavigationStatueListener listener = navigationStatueListener;
-                if (listener != null) {
-                    listener.onNavFailed(ERROR_NULL_POINT);
-                }
-            });
             if (!isCurrentGeneration(generation)) {
                 return;
             }
@@ -646,6 +639,13 @@ public class NavEngine {
             List<RouteStep> steps = route.getAllSteps();
             if (steps == null || steps.isEmpty()) {
                 AppLog.error(TAG, "setupRoute: 路段数据为空，无法初始化导航");
+                // ERROR_NULL_POINT is posted only when the step fallback also finds no end point.
+                runOnMainThread(() -> {
+                    NavigationStatueListener listener = navigationStatueListener;
+                    if (listener != null) {
+                        listener.onNavFailed(ERROR_NULL_POINT);
+                    }
+                });
                 runOnMainThread(() -> {
                     NavigationStatueListener listener = navigationStatueListener;
                     if (listener != null) {
@@ -656,7 +656,7 @@ public class NavEngine {
             }
             
             // 使用最后一个路段的终点作为导航终点
-            endPoint = steps.get(steps.size() - 1).getEndLoc().toLatLng();
+            endPoint = CoordinateTransform.common2Earth(steps.get(steps.size() - 1).getEndLoc().toLatLng());
             AppLog.debugTagged(TAG, "setupRoute: 从最后一个路段获取终点: " + endPoint);
         }
 

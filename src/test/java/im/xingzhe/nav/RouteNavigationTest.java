@@ -20,6 +20,7 @@ import java.util.List;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.nav.json.Route;
+import im.xingzhe.nav.json.RoutePolyline;
 import im.xingzhe.nav.json.RouteStep;
 
 /**
@@ -46,6 +47,30 @@ public class RouteNavigationTest {
 
     @Test
     public void turnsBecomeStepsAndTheRideEndsOnArrival() throws Exception {
+        Route route = new PolyAnalyzer().analyse(lTrack());
+        List<RouteStep> steps = route.getAllSteps();
+        assertEquals(2, steps.size());
+        assertTrue(steps.get(0).getHtmlInstruction().contains(App.getContext().getString(R.string.direction_north)));
+        assertEquals("turn-right", steps.get(1).getManeuver());
+
+        NavEngine engine = ride(route, steps);
+        assertEquals("[setup, initialized 0 1, arrived]", events.toString());
+        assertFalse(engine.isNavigating());
+    }
+
+    /**
+     * An overview polyline without points: the end point comes from the last step, and the ride
+     * still ends on arrival with no failure reported.
+     */
+    @Test
+    public void anEmptyOverviewPolylineTakesTheEndFromTheSteps() throws Exception {
+        Route route = new PolyAnalyzer().analyse(lTrack());
+        route.setOverviewPolyline(new RoutePolyline(""));
+        ride(route, route.getAllSteps());
+        assertEquals("[setup, initialized 0 1, arrived]", events.toString());
+    }
+
+    private static List<LatLng> lTrack() {
         List<LatLng> track = new ArrayList<>();
         for (int i = 0; i <= 6; i++) {
             track.add(new LatLng(45.75 + i * 0.0015, 4.80));
@@ -53,12 +78,13 @@ public class RouteNavigationTest {
         for (int i = 1; i <= 6; i++) {
             track.add(new LatLng(45.759, 4.80 + i * 0.00213));
         }
-        Route route = new PolyAnalyzer().analyse(track);
-        List<RouteStep> steps = route.getAllSteps();
-        assertEquals(2, steps.size());
-        assertTrue(steps.get(0).getHtmlInstruction().contains(App.getContext().getString(R.string.direction_north)));
-        assertEquals("turn-right", steps.get(1).getManeuver());
+        return track;
+    }
 
+    /**
+     * Sets the route up and rides it: a fix at its start, then one at its end.
+     */
+    private NavEngine ride(Route route, List<RouteStep> steps) throws InterruptedException {
         NavEngine engine = NavEngine.getInstance();
         engine.setNavigationStatueListener(new NavEngine.NavigationStatueListener() {
             public void onInitialized(RouteStep currentStep, RouteStep nextStep) {
@@ -80,7 +106,6 @@ public class RouteNavigationTest {
         Thread.sleep(1100); // fixes less than a second apart are dropped
         engine.onRefreshLocation(45.759, 4.8127, 5);
         waitFor(3);
-        assertEquals("[setup, initialized 0 1, arrived]", events.toString());
-        assertFalse(engine.isNavigating());
+        return engine;
     }
 }
