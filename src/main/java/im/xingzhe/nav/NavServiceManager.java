@@ -188,19 +188,21 @@ public class NavServiceManager {
      * 解绑导航服务
      */
     public void unbindService() {
-        // Acts only while the service reference exists. Callbacks are unregistered remotely but
+        // Acts only while a binding exists. Callbacks are unregistered remotely but
         // stay in the local list, except navigationStateCallback, so a later bind registers them
         // again.
-        if (navigationService != null) {
+        if (mConnection != null) {
             try {
                 // If this throws, the callback loop is skipped, but the unbind below still
                 // happens.
-                navigationService.stopNavigation();
-                for (INavigationServiceCallback callback : callbacks) {
-                    try {
-                        navigationService.unRegisterCallback(callback);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+                if (navigationService != null) {
+                    navigationService.stopNavigation();
+                    for (INavigationServiceCallback callback : callbacks) {
+                        try {
+                            navigationService.unRegisterCallback(callback);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             } catch (RemoteException e) {
@@ -219,6 +221,9 @@ public class NavServiceManager {
     private void bindService(Intent intent) {
         // Queued before binding so it is registered on connection; its onArrived drives the
         // unbind.
+        if (mConnection != null) {
+            App.getContext().unbindService(mConnection);
+        }
         registerNavigationCallback(navigationStateCallback);
         mConnection = new ServiceConnection() {
 
