@@ -128,6 +128,7 @@ public class PolyAnalyzer {
         RouteStep step = new RouteStep();
         double lastPiece = 0;
         double totalDistance = 0;
+        double stepDistance = 0;
         // A new step starts at each simplified vertex whose turn exceeds ANGLE_THRESHOLD; gentler
         // vertices stay in the current step. Example: indices [0, 5, 9, 14] with a 30° turn at 5
         // and 10° at 9 give steps over points 0..5 and 5..14.
@@ -151,12 +152,13 @@ public class PolyAnalyzer {
                 // The total sums straight gaps between simplified points, not between every raw
                 // point.
                 totalDistance += distance;
+                stepDistance += distance;
 
                 if(i == simplifyPoly.size() - 2 ) {  //最后一段折线
                     step.setStartLoc(new RoutePoint(commonPoly.get(startIndex)));
                     step.setEndLoc(new RoutePoint(commonPoly.get(endIndex)));
                     step.setPolyline(buildPolyline(commonPoly.subList(startIndex, endIndex + 1), stepPolylineTolerance, stepPointCountLimit));
-                    step.setDistance(formatDistance(distance));
+                    step.setDistance(formatDistance(stepDistance));
                     steps.add(step);
                     break;
                 }
@@ -170,9 +172,10 @@ public class PolyAnalyzer {
                     step.setEndLoc(new RoutePoint(commonPoly.get(endIndex)));
                     step.setPolyline(buildPolyline(commonPoly.subList(startIndex, endIndex + 1), stepPolylineTolerance, stepPointCountLimit));
                     //添加前一个的距离
-                    step.setDistance(formatDistance(distance));
+                    step.setDistance(formatDistance(stepDistance));
                     steps.add(step);
                     step = new RouteStep();
+                    stepDistance = 0;
 
                     //更新方向
                     handleDirection(step, angle);

@@ -70,6 +70,22 @@ public class RouteNavigationTest {
         assertEquals("[setup, initialized 0 1, arrived]", events.toString());
     }
 
+    /**
+     * A step counts every gap up to its turn: 500 m north, a gentle bend, 500 m on, then a right
+     * turn.
+     */
+    @Test
+    public void aStepIsAsLongAsAllItsGaps() {
+        List<LatLng> track = new ArrayList<>();
+        track.add(new LatLng(45.75, 4.80));
+        track.add(new LatLng(45.7545, 4.80));
+        track.add(new LatLng(45.758932, 4.801117));
+        track.add(new LatLng(45.758932, 4.807557));
+        List<RouteStep> steps = new PolyAnalyzer().analyse(track).getAllSteps();
+        assertEquals(2, steps.size());
+        assertEquals(1000, steps.get(0).getDistance().getValue(), 10);
+    }
+
     private static List<LatLng> lTrack() {
         List<LatLng> track = new ArrayList<>();
         for (int i = 0; i <= 6; i++) {
