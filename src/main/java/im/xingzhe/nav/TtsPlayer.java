@@ -71,6 +71,7 @@ public class TtsPlayer {
      * After this, init() never creates a new engine, and speak() drops text instead of caching it.
      */
     private void lockDown() {
+        unInit();
         mUnavailable = true;
         setEnabled(false);
     }

@@ -141,6 +141,7 @@ public class TtsPlayer {
     }
 
     private void lockDown() {
+        unInit();
         mUnavailable = true;
         setEnabled(false);
     }
