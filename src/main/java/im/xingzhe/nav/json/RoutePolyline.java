@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Encoded polyline string whose points are in the converted coordinates PolyAnalyzer produces.
  */
-@JSONType(ignores = "polyPath")
+@JSONType(ignores = {"polyPath", "sprintAltitudePoints"})
 public class RoutePolyline implements Parcelable {
     private String points;
 
