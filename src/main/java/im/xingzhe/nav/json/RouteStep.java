@@ -91,14 +91,13 @@ public class RouteStep implements Parcelable {
 
     }
 
-    // Lazily fills in a distance when none was parsed or set, then caches it. It reads the
-    // polyPath field directly. If that field is still null, the cached pair keeps value 0 and null
-    // text, and later calls do not recompute it.
+    // Lazily fills in a distance when none was parsed or set, then caches it. It builds the path
+    // through getPolyPath() first, so a step without a polyline caches value 0.
     @NonNull
     public IntValuePair getDistance() {
         if (distance == null) {
             distance = new IntValuePair();
-            if (polyPath != null){
+            if (getPolyPath() != null){
                 double dis = 0;
                 for (int i = 1; i < polyPath.size(); i++) {
                     dis += DistanceUtil.computeDistanceBetween(polyPath.get(i - 1), polyPath.get(i));
