@@ -108,7 +108,7 @@ public class NavNativeVoiceStrategy implements NavVoiceStrategy {
             // into kilometres with one decimal: 1234 becomes 12, then 1.2.
             double ratio = ((int) distance / 100);
             ratio /= 10.0;
-            SoundPlayer2.parseNumber(codes, String.valueOf(ratio + 0.5));
+            SoundPlayer2.parseNumber(codes, String.valueOf(ratio));
             codes.add(SoundPlayer2.km);
         }
         return codes;
