@@ -50,7 +50,7 @@ public final class ApiClientConfigs {
 	public static final String AMAP_GEO_URL = PROTOCOL + AMAP_HOST + SEPARATOR;
 
 	public static final String STRAVA_HOST = "www.strava.com/api/v3";
-	public static final String STRAVA_URL = "https://restapi.amap.com/";
+	public static final String STRAVA_URL = PROTOCOL + STRAVA_HOST + SEPARATOR;
 
 	public final static String DEBUG_HOST = "http://192.168.9.118:8888";
 
@@ -113,7 +113,7 @@ public final class ApiClientConfigs {
 			.build();
 
 	public static final ApiClientConfig STRAVA_API_CONFIG = new ApiClientConfig.Builder()
-			.baseUrl(STRAVA_HOST)
+			.baseUrl(STRAVA_URL)
 			.connectTimeout(30000, TimeUnit.MILLISECONDS)
 			.readTimeout(30000, TimeUnit.MILLISECONDS)
 			.header("content-type", MEDIA_TYPE_JSON)
