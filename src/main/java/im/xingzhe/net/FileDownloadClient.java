@@ -39,27 +39,34 @@ public class FileDownloadClient extends XossDefaultApiClient implements IFileDow
 		InputStream in = this.execute(
 				new Request.Builder().url(url).get().build()
 		).byteStream();
-		File file = new File(savePath);
-		// An existing file is reused and overwritten from the start, because FileOutputStream
-		// opens it without append.
-		if (!file.exists()) {
-			// Null is returned only when the file cannot be created. Read and write failures
-			// surface as IOException instead.
-			if (!file.createNewFile()) {
-				return null;
+		try {
+			File file = new File(savePath);
+			// An existing file is reused and overwritten from the start, because FileOutputStream
+			// opens it without append.
+			if (!file.exists()) {
+				// Null is returned only when the file cannot be created. Read and write failures
+				// surface as IOException instead.
+				if (!file.createNewFile()) {
+					return null;
+				}
 			}
-		}
 
-		FileOutputStream out = new FileOutputStream(file);
-		// Copies in 4 MiB chunks (4 * 1024 * 1024 = 4,194,304 bytes).
-		byte[] buff = new byte[4 * 1024 * 1024];
-		int len;
-		while ((len = in.read(buff)) != -1) {
-			out.write(buff, 0, len);
-		}
-		out.flush();
-		out.close();
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				// Copies in 4 MiB chunks (4 * 1024 * 1024 = 4,194,304 bytes).
+				byte[] buff = new byte[4 * 1024 * 1024];
+				int len;
+				while ((len = in.read(buff)) != -1) {
+					out.write(buff, 0, len);
+				}
+				out.flush();
+			} finally {
+				out.close();
+			}
 
-		return file;
+			return file;
+		} finally {
+			in.close();
+		}
 	}
 }
