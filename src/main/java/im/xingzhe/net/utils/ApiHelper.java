@@ -112,7 +112,12 @@ public final class ApiHelper {
             // test also catches cancellation types that do not extend
             // java.util.concurrent.CancellationException.
             AppLog.d("ApiHelper", "Coroutine was cancelled (normal behavior): " + throwable.getMessage());
-            throw new RuntimeException(throwable);
+            if (throwable instanceof RuntimeException) {
+                throw (RuntimeException) throwable;
+            }
+            CancellationException cancellation = new CancellationException(throwable.getMessage());
+            cancellation.initCause(throwable);
+            throw cancellation;
         }
         
         AppLog.d("checkResponseAndThrow:", throwable.getMessage());
