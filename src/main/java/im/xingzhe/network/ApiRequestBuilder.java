@@ -95,9 +95,8 @@ public class ApiRequestBuilder {
             }
         }
         if(isFile){
-            // The boundary is fixed and no type is set, so OkHttp's default multipart/mixed is
-            // used rather than form-data.
-            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder("upload-boundary");
+            // The boundary is fixed and the type is set to multipart/form-data.
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder("upload-boundary").setType(MultipartBody.FORM);
             for(Map.Entry<String,Object> entry:params.entrySet()){
                 Object value = entry.getValue();
                 if(value instanceof File){//gzip
@@ -158,9 +157,9 @@ public class ApiRequestBuilder {
         }
         if(isFile){
 
-            // Same layout as wwwpost: fixed boundary, multipart/mixed, and every file labelled
+            // Same layout as wwwpost: fixed boundary, multipart/form-data, and every file labelled
             // application/x-gzip.
-            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder("upload-boundary");
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder("upload-boundary").setType(MultipartBody.FORM);
             for(Map.Entry<String,Object> entry:params.entrySet()){
                 Object value = entry.getValue();
                 if(value instanceof File){//gzip
