@@ -198,7 +198,7 @@ public class BiciHttpClient {
                 if (port == 80) {
                     DOMAIN_BASE = "backup.ridelog.example";
                 } else {
-                    DOMAIN_BASE = "backup" + port + ".ridelog.example/";
+                    DOMAIN_BASE = "backup" + port + ".ridelog.example";
                 }
                 DOMAIN_BASE_PURE = "ridelog.example";
                 break;
