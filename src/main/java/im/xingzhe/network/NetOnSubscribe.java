@@ -31,6 +31,8 @@ public class NetOnSubscribe implements Observable.OnSubscribe<Response> {
             if (!subscriber.isUnsubscribed()) {
                 subscriber.onNext(new AbsResponse.Builder(response).appendAll(params).build());
                 subscriber.onCompleted();
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             if (!subscriber.isUnsubscribed()) {
