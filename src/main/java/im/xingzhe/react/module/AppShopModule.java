@@ -1,5 +1,6 @@
 package im.xingzhe.react.module;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.react.bridge.Promise;
@@ -22,13 +23,18 @@ public class AppShopModule extends ReactContextBaseJavaModule {
 
     /**
      * Opens the fixed help page, using the current activity both as the intent context and to
-     * start it, then resolves true.
+     * start it, then resolves true; rejects when there is no current activity.
      */
     @ReactMethod
     public void openHelper(Promise promise) {
-        Intent intent = new Intent(getCurrentActivity(), WebActivity.class);
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
+            return;
+        }
+        Intent intent = new Intent(activity, WebActivity.class);
         intent.putExtra("web_url", "http://www.help.example/document/69/");
-        getCurrentActivity().startActivity(intent);
+        activity.startActivity(intent);
         promise.resolve(true);
     }
 
