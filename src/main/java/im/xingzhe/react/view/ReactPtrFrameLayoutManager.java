@@ -64,7 +64,7 @@ public class ReactPtrFrameLayoutManager extends ViewGroupManager<ReactPtrFrameLa
         // RefreshEvent.getEventName.
         return MapBuilder.<String, Object>of(
                 "topRefresh",
-                MapBuilder.of("registration", "onRefresh"));
+                MapBuilder.of("registrationName", "onRefresh"));
     }
 
     @Override
