@@ -321,6 +321,10 @@ public class VideoRecordActivity extends BaseDisplayActivity implements Camera.P
 
     @Override
     protected void onDestroy() {
+        if (recording) {
+            stopRecording();
+            recording = false;
+        }
         super.onDestroy();
         Log.v("zdf", "[VideoRecordActivity] onDestroy");
     }
@@ -330,6 +334,8 @@ public class VideoRecordActivity extends BaseDisplayActivity implements Camera.P
         super.onPause();
 
         Log.v("zdf", "[VideoRecordActivity] onPause");
+
+        performanceHandler.removeMessages(WHAT_PERFORMANCE_INFO);
 
         // The camera is detached from the texture before the texture is released, and both happen
         // before glView pauses.
