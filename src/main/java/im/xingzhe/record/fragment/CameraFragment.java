@@ -545,7 +545,7 @@ public class CameraFragment extends BaseFragment
 
                     parameters.setPreviewSize(previewSize.width, previewSize.height);
                     onSwitchFullScreen(!fullScreen, true);
-                    Camera.Size pictureSize = CameraUtil.getInstance().getPropSizeForSave(parameters.getSupportedPictureSizes(), !fullScreen);
+                    Camera.Size pictureSize = CameraUtil.getInstance().getPropSizeForSave(parameters.getSupportedPictureSizes(), fullScreen);
                     parameters.setPictureSize(pictureSize.width, pictureSize.height);
                     try {
                         camera.setParameters(parameters);
@@ -840,7 +840,7 @@ public class CameraFragment extends BaseFragment
         } else {
             // 非全屏时恢复白色背景
             if (animation) {
-                ObjectAnimator animator = ObjectAnimator.ofArgb(bottomContainer, "backgroundColor", 0x04D00000, Color.WHITE);
+                ObjectAnimator animator = ObjectAnimator.ofArgb(bottomContainer, "backgroundColor", 0x4D000000, Color.WHITE);
                 animator.setDuration(300);
                 animator.start();
             } else {
