@@ -65,7 +65,7 @@ public class MediaEncoder {
 
     private int frameCount = 0;
     private long presentationTimeUs = 0;
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean usingFallbackColorFormat = false;
     private long startTimeNanos;
 
@@ -281,7 +281,11 @@ public class MediaEncoder {
 
             ByteBuffer inputBuffer = videoInputBuffers[inputBufferIndex];
             inputBuffer.clear();
-            inputBuffer.put(frame.data);
+            if (usingFallbackColorFormat) {
+                putPlanar(inputBuffer, frame.data);
+            } else {
+                inputBuffer.put(frame.data);
+            }
 
             // The timestamp is microseconds since start, so a frame arriving 33,000,000 ns after
             // start gets 33,000 us.
@@ -427,7 +431,26 @@ public class MediaEncoder {
         videoTrackIndex = -1;
         muxerStarted = false;
 
-        MediaFormat audioOutputFormat = audioEncoder.getOutputFormat();
+        MediaFormat audioOutputFormat = null;
+        while (audioOutputFormat == null) {
+            int status = audioEncoder.dequeueOutputBuffer(audioBufferInfo, 10000);
+            if (status == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                audioOutputFormat = audioEncoder.getOutputFormat();
+            } else if (status >= 0) {
+                audioEncoder.releaseOutputBuffer(status, false);
+            } else if (status == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                int read = audioRecord.read(audioBuffer, 0, audioBuffer.length);
+                if (read > 0) {
+                    int inputIndex = audioEncoder.dequeueInputBuffer(10000);
+                    if (inputIndex >= 0) {
+                        ByteBuffer inputBuffer = audioEncoder.getInputBuffers()[inputIndex];
+                        inputBuffer.clear();
+                        inputBuffer.put(audioBuffer, 0, read);
+                        audioEncoder.queueInputBuffer(inputIndex, 0, read, 0, 0);
+                    }
+                }
+            }
+        }
         audioTrackIndex = muxer.addTrack(audioOutputFormat);
     }
 
@@ -466,6 +489,13 @@ public class MediaEncoder {
         videoEncoder.start();
         videoInputBuffers = videoEncoder.getInputBuffers();
 
+    }
+
+    private void putPlanar(ByteBuffer buffer, byte[] data) {
+        int frameSize = videoWidth * videoHeight;
+        buffer.put(data, 0, frameSize);
+        for (int i = frameSize; i < data.length; i += 2) buffer.put(data[i]);
+        for (int i = frameSize + 1; i < data.length; i += 2) buffer.put(data[i]);
     }
 
     private void removePendingFrame(byte[] data){
@@ -596,6 +626,12 @@ public class MediaEncoder {
         audioFeedThread = null;
         frameFeedThread = null;
 
+        if (audioRecord != null) {
+            audioRecord.stop();
+            audioRecord.release();
+            audioRecord = null;
+        }
+
 
         if (audioEncoder != null) {
             audioEncoder.stop();
@@ -611,7 +647,7 @@ public class MediaEncoder {
 
         // The muxer is stopped after both encoders; stopping it writes out the MP4 file.
         if (muxer != null) {
-            muxer.stop();
+            if (muxerStarted) muxer.stop();
             muxer.release();
             muxer = null;
         }
