@@ -92,6 +92,8 @@ public class CameraPresenter implements ICameraPresenter {
                 camera.takePicture(null, null, new MyCameraPictureCallback());
             } catch (Exception e) {
                 e.printStackTrace();
+                safeToTakePicture = true;
+                return canTakePhoto;
             }
             canTakePhoto = true;
         }
@@ -171,8 +173,10 @@ public class CameraPresenter implements ICameraPresenter {
             int maxZoom = params.getMaxZoom();
             int zoom = params.getZoom();
             // Moves one zoom step per call, and the value never drops below 0.
-            if (isZoomIn && zoom < maxZoom) {
-                zoom++;
+            if (isZoomIn) {
+                if (zoom < maxZoom) {
+                    zoom++;
+                }
             } else if (zoom > 0) {
                 zoom--;
             }
@@ -276,6 +280,8 @@ public class CameraPresenter implements ICameraPresenter {
     private final class MyCameraPictureCallback implements Camera.PictureCallback {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
+            final String savePath = photoPath;
+            final int saveCameraId = mCurrentCameraId;
             // The file is written on the IO thread and the result is delivered on the main thread.
             Observable.just(data)
                     .subscribeOn(Schedulers.io())
@@ -284,9 +290,9 @@ public class CameraPresenter implements ICameraPresenter {
                         public Observable<Boolean> call(byte[] data) {
                             Camera.CameraInfo info = new Camera.CameraInfo();
                             // Front-facing shots pass 2 to the save helper and all others pass 1.
-                            Camera.getCameraInfo(mCurrentCameraId, info);
+                            Camera.getCameraInfo(saveCameraId, info);
                             try {
-                                CameraUtil.saveJPGE_After(context, data, photoPath, (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 2 : 1));
+                                CameraUtil.saveJPGE_After(context, data, savePath, (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 2 : 1));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return Observable.just(false);
@@ -298,7 +304,7 @@ public class CameraPresenter implements ICameraPresenter {
                     .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean succeed) {
-                            cameraView.onTakePhotoResult(succeed, photoPath);
+                            cameraView.onTakePhotoResult(succeed, savePath);
                         }
                     });
             // Set as soon as the picture arrives, before saving ends, so the next shot can start
