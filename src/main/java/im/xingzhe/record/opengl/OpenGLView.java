@@ -144,11 +144,10 @@ public class OpenGLView extends GLSurfaceView implements
                 long timeCostMS = curTime - mLastTimeStamp;
 
                 // Worked example: 30 frames over 1020 ms gives eachTime 34. The rate 30 * 1000 /
-                // 1020 is integer division, so it is 29 before the float cast and prints "29.00
-                // f/s (34ms)".
+                // 1020 is computed in float, so it prints "29.41 f/s (34ms)".
                 int eachTime = (int) (timeCostMS / mFrameCount);
                 String fpsInfo = String.format("%.2f f/s (%dms)",
-                        (float) (mFrameCount * 1000 / timeCostMS), eachTime);
+                        (float) mFrameCount * 1000 / timeCostMS, eachTime);
                 Log.i("zdf", "outputFps, time cost, [Preview FPS] " + fpsInfo);
 
                 mStrFpsInfo = fpsInfo;
@@ -352,9 +351,12 @@ public class OpenGLView extends GLSurfaceView implements
      * updateTextureFrame.
      */
     public void setPreviewSize(int previewWidth, int previewHeight) {
-        mPreviewWidth = previewWidth;
-        mPreviewHeight = previewHeight;
-        this.allocateTextureBuffer(previewWidth, previewHeight);
+        synchronized (mSync) {
+            mPreviewWidth = previewWidth;
+            mPreviewHeight = previewHeight;
+            this.allocateTextureBuffer(previewWidth, previewHeight);
+            mNV21Data = null;
+        }
     }
 
     public void release() {
