@@ -143,10 +143,10 @@ public class XossGSettingActivity extends BaseActivity implements SprintSettings
                         .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // getRawOffset leaves out daylight saving. The offset is kept in
+                                // The offset includes any daylight saving in effect now. It is kept in
                                 // fractional hours, so UTC+5:30 (19800000 ms) becomes 5.5 and
                                 // UTC-3:30 becomes -3.5.
-                                float timeZoneOfPhone = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().getRawOffset()) / 60F;
+                                float timeZoneOfPhone = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 60F;
                                 PersonalSettings personalSettings = presenter.getPersonalSettings();
                                 personalSettings.setTimeZone(1.0F * timeZoneOfPhone);
                                 updateTimeZoneText(1.0F * timeZoneOfPhone);

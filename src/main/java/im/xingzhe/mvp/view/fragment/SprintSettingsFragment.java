@@ -167,9 +167,9 @@ public class SprintSettingsFragment extends BaseFragment implements SprintSettin
                             public void onClick(DialogInterface dialog, int which) {
                                 TimeZone tz = TimeZone.getDefault();
                                 // Kept in fractional hours, so a +5:30 zone (19,800,000 ms)
-                                // becomes 5.5 and -3:30 becomes -3.5. The raw offset leaves out
-                                // daylight saving.
-                                float rawOffset = TimeUnit.MILLISECONDS.toMinutes(tz.getRawOffset()) / 60F;
+                                // becomes 5.5 and -3:30 becomes -3.5. The offset includes any
+                                // daylight saving in effect now.
+                                float rawOffset = TimeUnit.MILLISECONDS.toMinutes(tz.getOffset(System.currentTimeMillis())) / 60F;
                                 viewModel.setTimezone(rawOffset);
                             }
                         })
