@@ -36,6 +36,7 @@ import im.xingzhe.view.BiciAlertDialogBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +68,7 @@ public abstract class BaseWorkoutDetailPresenter extends BasePresenter implement
      * Last page of comments from the server, without any local ones. Stays null until
      * loadWorkoutComment delivers a page.
      */
-    private List<WorkoutComment> serverComments;
+    private volatile List<WorkoutComment> serverComments;
     /**
      * Queued comments parsed from the post queue, newest first. Rebuilt from scratch on every load
      * or refresh.
@@ -77,7 +78,7 @@ public abstract class BaseWorkoutDetailPresenter extends BasePresenter implement
     public BaseWorkoutDetailPresenter(IWorkoutDetailView workoutDetailView) {
         this.workoutDetailView = workoutDetailView;
         this.postQueueModel = new PostQueueModelImpl();
-        this.localComments = new LinkedList<>();
+        this.localComments = Collections.synchronizedList(new LinkedList<WorkoutComment>());
     }
 
     @Override
@@ -482,13 +483,18 @@ public abstract class BaseWorkoutDetailPresenter extends BasePresenter implement
                         // size, so local comments are included.
                         workoutDetailView.loadComment(nets, nets.size());
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Log.e("workout", "onError", e);
+                    }
                 });
     }
 
     /**
      * Shows a new comment right away and queues it for upload under type 16. The list shown is the
-     * new comment, then earlier queued ones, then server comments. localComments gets the new
-     * comment only on the next load or refresh.
+     * new comment, then earlier queued ones, then server comments. localComments keeps the new
+     * comment too, so a second send still shows it.
      */
     @Override
     public void sendComment(long localWorkoutId, String content, String serverImageId, long informedUserId) {
@@ -517,6 +523,7 @@ public abstract class BaseWorkoutDetailPresenter extends BasePresenter implement
         }
         nets.addAll(0, localComments);
         nets.add(0, localComment);
+        localComments.add(0, localComment);
         workoutDetailView.loadComment(nets, nets.size());
     }
 

@@ -71,7 +71,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
     WorkoutInteractionService model;
 
     private PostQueueService2 postQueueService;
-    private List<WorkoutComment> serverComments;
+    private volatile List<WorkoutComment> serverComments;
     private List<WorkoutComment> localComments;
 
     /**
@@ -559,6 +559,11 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
                 localComments.clear();
 
                 view.loadComment(localCmtList, localCmtList.size());
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                AppLog.e("workout", "onError", e);
             }
         }));
     }
