@@ -8,13 +8,19 @@ import android.text.style.URLSpan;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.orm.SugarContext;
+
+import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.json.club.ClubNews;
 import im.xingzhe.model.json.club.NewsText;
 import im.xingzhe.network.BiciHttpClient;
@@ -24,6 +30,23 @@ import start.ShadowProcessUtil;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessUtil.class)
 public class ClubAnnouncementTest {
+
+    /**
+     * The app's server setting as a fresh install has it (production). AppPreferences is a
+     * process-wide singleton: without the refresh, App reads the server setting an earlier test
+     * stored (e.g. a manual "localhost:port" server) and DOMAIN_BASE would not be a bare host.
+     */
+    @Before
+    public void freshPreferences() {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+    }
+
+    @After
+    public void terminate() {
+        SugarContext.terminate();
+    }
 
     @Test
     public void appSiteAddressShowsAsLink() {
