@@ -94,7 +94,7 @@ public class RouteRemoteModel implements RouteCommentService {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            return null;
+                            return Observable.error(e);
                         }
                     }
                 });
@@ -135,8 +135,9 @@ public class RouteRemoteModel implements RouteCommentService {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
-                        return null;
+                        return Observable.error(new IllegalStateException("No response for route download"));
                     }
                 });
     }
@@ -172,10 +173,17 @@ public class RouteRemoteModel implements RouteCommentService {
                     public Observable<List<DorrorixComment>> call(Long serverId) {
                         List<DorrorixComment> comments = new ArrayList<>();
                         List<CacheEntity> cached = CacheManager.getInstance().getCache(CacheType.DorrorixComment, dorrorix.getServerId());
+                        boolean queuedAdded = false;
                         for (int i = 0; cached != null && i < cached.size(); i++) {
                             CacheEntity cache = cached.get(i);
                             try {
-                                comments.addAll(parseComments(cache.getContent(), dorrorix));
+                                for (DorrorixComment comment : parseComments(cache.getContent(), dorrorix)) {
+                                    // Queued comments (time -1 or -2) are taken from the first parsed entry only.
+                                    if (!queuedAdded || (comment.getTime() != -1L && comment.getTime() != -2L)) {
+                                        comments.add(comment);
+                                    }
+                                }
+                                queuedAdded = true;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -207,8 +215,8 @@ public class RouteRemoteModel implements RouteCommentService {
                             return Observable.just(dorrorix);
                         }catch (JSONException e){
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
-                        return null;
                     }
                 });
     }
@@ -242,9 +250,8 @@ public class RouteRemoteModel implements RouteCommentService {
                             return Observable.just(parseComments(body, dorrorix));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
-
-                        return null;
                     }
                 });
     }

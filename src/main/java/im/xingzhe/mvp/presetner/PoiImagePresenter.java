@@ -134,20 +134,23 @@ public class PoiImagePresenter {
             }
 
             File cacheFile = File.createTempFile("poi_image", null, cacheDir);
-            FileUtils.saveImage(cacheBitmap, cacheFile.getAbsolutePath(),
-                    Bitmap.CompressFormat.JPEG, 90);
+            try {
+                FileUtils.saveImage(cacheBitmap, cacheFile.getAbsolutePath(),
+                        Bitmap.CompressFormat.JPEG, 90);
 
-            String upyunPath = UpYunUtils.uploadToUPYun(
-                    cacheFile.getAbsolutePath(),ImageUtil.buildPoiImagePath());
+                String upyunPath = UpYunUtils.uploadToUPYun(
+                        cacheFile.getAbsolutePath(),ImageUtil.buildPoiImagePath());
 
-            String ret = Constants.UPYUN_HOST + upyunPath;
+                String ret = Constants.UPYUN_HOST + upyunPath;
 
-            // The url is saved before the server post, so a retry skips the upyun step.
-            poiImage.setUrl(ret);
-            poiImage.save();
+                // The url is saved before the server post, so a retry skips the upyun step.
+                poiImage.setUrl(ret);
+                poiImage.save();
 
-            cacheFile.delete();
-            return ret;
+                return ret;
+            } finally {
+                cacheFile.delete();
+            }
         } catch (UpYunException | IOException e) {
             e.printStackTrace();
         }
@@ -172,9 +175,11 @@ public class PoiImagePresenter {
             String body = bodyObject.toString();
             // The uploaded flag is set only on a successful response; anything else leaves the
             // image queued for the next syncWithServer.
-            if (BiciHttpClient.uploadPoiImages(body).execute().isSuccessful()) {
-                poiImage.setUploaded(true);
-                poiImage.save();
+            try (okhttp3.Response response = BiciHttpClient.uploadPoiImages(body).execute()) {
+                if (response.isSuccessful()) {
+                    poiImage.setUploaded(true);
+                    poiImage.save();
+                }
             }
         } catch (JSONException | IOException e) {
             e.printStackTrace();

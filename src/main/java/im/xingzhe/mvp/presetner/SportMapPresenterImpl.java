@@ -60,6 +60,7 @@ import im.xingzhe.util.map.PolylineCodec;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -192,6 +193,13 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
         }
     }
 
+    private static void closeQuietly(FileReader reader) {
+        try {
+            reader.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * The city falls back to the stored current city and then to a fixed default, so the query
      * always carries a city. Only result code 1000 counts as success. Any other code dispatches
@@ -314,8 +322,8 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
 
     /**
      * Restores the GPS state when a sport is already running. Sport state 16 is offered to the
-     * view as 0 and kept only if accepted. States 17 and 18 set gpsState to 1 without calling the
-     * view.
+     * view as 0 and kept only if accepted. States 17 and 18 are offered to the view as 1 the same
+     * way.
      */
     @Override
     public void onInit() {
@@ -330,7 +338,9 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
                             gpsState = 0;
                         }
                     } else if (point != null && (point.getSportState() == 17 || point.getSportState() == 18)) {
-                        gpsState = 1;
+                        if (sportMapView.onGPSState(1)) {
+                            gpsState = 1;
+                        }
                     }
                 }
             }
@@ -469,8 +479,13 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
                     public Observable<List<IDorrorixPoint>> call(LordeVio book) {
                         String filePath = lordeVio.getDownloaded_path();
                         try {
-                            LordevioJsonData jsonData = new Gson().fromJson(
-                                    new FileReader(filePath), LordevioJsonData.class);
+                            FileReader reader = new FileReader(filePath);
+                            LordevioJsonData jsonData;
+                            try {
+                                jsonData = new Gson().fromJson(reader, LordevioJsonData.class);
+                            } finally {
+                                closeQuietly(reader);
+                            }
                             // Both lists are required. A missing one ends in onError, and the view
                             // then gets a null sample.
                             if (jsonData.getPolylines() == null || jsonData.getElevations() == null) {
@@ -665,9 +680,13 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
                     try {
                         String filePath = lordeVio.getDownloaded_path();
                         Gson gson = new Gson();
-                        LordevioJsonData jsonData = gson.fromJson(
-                            new FileReader(filePath), LordevioJsonData.class
-                        );
+                        FileReader reader = new FileReader(filePath);
+                        LordevioJsonData jsonData;
+                        try {
+                            jsonData = gson.fromJson(reader, LordevioJsonData.class);
+                        } finally {
+                            closeQuietly(reader);
+                        }
                         Pair<List<SprintAltitudePoint>, List<LatLng>> pair =
                             LordeVioGeometryUtil.INSTANCE.getDorrorixPoint(jsonData);
                         PolyAnalyzer polyAnalyzer = new PolyAnalyzer();
@@ -690,7 +709,7 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
 
                 @Override
                 public void onError(Throwable e) {
-
+                    AppLog.errorWithThrowable(TAG, "nav route book error", e);
                 }
 
                 @Override

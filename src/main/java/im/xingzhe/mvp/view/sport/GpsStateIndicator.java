@@ -247,6 +247,8 @@ class GpsStateIndicator {
     boolean onGpsStateChanged(@LordevioSportView.GpsState int gpsState) {
         switch (gpsState) {
             case 0: // locating
+                handler.removeCallbacks(messageRunnable);
+                cancelLocatingDots();
                 cancelBlink();
                 locatingDots = new LocatingDotsRunnable(context.getString(R.string.map_gps_state_locating));
                 // Coming from located, failed or hidden with the banner still visible, wait 3 s so
@@ -300,6 +302,7 @@ class GpsStateIndicator {
                 break;
 
             case 3: // paused
+                handler.removeCallbacks(messageRunnable);
                 cancelLocatingDots();
                 // Same deferral as for locating, but this ends in a blink instead of dots.
                 if (isFinalState(lastGpsState) && stateView.getVisibility() == View.VISIBLE) {
@@ -320,6 +323,7 @@ class GpsStateIndicator {
                 break;
 
             case -1: // hidden
+                handler.removeCallbacks(messageRunnable);
                 cancelLocatingDots();
                 cancelBlink();
                 handler.post(hideRunnable);

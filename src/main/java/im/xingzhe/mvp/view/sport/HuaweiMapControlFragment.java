@@ -420,8 +420,10 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
             presenter.requestEventAndClue(false);
         }
 
-        navigationServiceCallback = new HuaweiNavigationServiceCallback(this);
-        NavServiceManager.getInstance().registerNavigationCallback(navigationServiceCallback);
+        if (navigationServiceCallback == null) {
+            navigationServiceCallback = new HuaweiNavigationServiceCallback(this);
+            NavServiceManager.getInstance().registerNavigationCallback(navigationServiceCallback);
+        }
 
         altitudeChartUpdateTime = System.currentTimeMillis();
         isSportMode = RemoteServiceManager.getInstance().isSporting();
@@ -1065,7 +1067,7 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
     }
 
     private void openNav() {
-        if (dorrorixList.isEmpty()) {
+        if (dorrorixList == null || dorrorixList.isEmpty()) {
             toast(R.string.map_load_road_book_first);
         } else {
             chooseNavRoadBook();
@@ -1937,7 +1939,9 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
         WorkoutDrawUtil.Companion.drawWorkout(this.getActivity(), workout, iMapAdapter,false,
                 workoutPoints);
 
-        updateWorkout(workoutPoints.get(workoutPoints.size() - 1));
+        if (!workoutPoints.isEmpty()) {
+            updateWorkout(workoutPoints.get(workoutPoints.size() - 1));
+        }
     }
 
     @Override
