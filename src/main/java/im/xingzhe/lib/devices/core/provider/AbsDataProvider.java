@@ -2,9 +2,8 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.DataProvider;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Base for every provider here: holds the listener set, and subclasses loop over mListeners to fan
@@ -13,10 +12,11 @@ import java.util.Set;
 abstract class AbsDataProvider<INTERFACE> implements DataProvider<INTERFACE> {
 
     /**
-     * The linked set keeps callbacks in registration order, and registering the same listener
-     * twice has no effect.
+     * The copy-on-write set keeps callbacks in registration order, and registering the same
+     * listener twice has no effect. Each loop over it works on a snapshot, so a listener may
+     * register or unregister from another thread or from inside a callback.
      */
-    protected final Set<INTERFACE> mListeners = Collections.synchronizedSet(new LinkedHashSet<INTERFACE>());
+    protected final Set<INTERFACE> mListeners = new CopyOnWriteArraySet<INTERFACE>();
 
     @Override
     public void registerDataListener(INTERFACE listener){

@@ -2,8 +2,6 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.BatteryProvider;
 
-import java.util.ArrayList;
-
 class BatteryProviderImpl
         extends AbsDataProvider<BatteryProvider.BatteryDataListener>
         implements BatteryProvider {
@@ -13,7 +11,7 @@ class BatteryProviderImpl
      * the rest.
      */
     public void notifyBatteryChange(int level, String tag, int time){
-        for (BatteryDataListener listener: new ArrayList<>(mListeners)) {
+        for (BatteryDataListener listener: mListeners) {
             listener.onBatteryChanged(level,tag,time);
         }
     }

@@ -2,8 +2,6 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.CadenceProvider;
 
-import java.util.ArrayList;
-
 class CadenceProviderImpl
         extends AbsDataProvider<CadenceProvider.CadenceDataListener>
         implements CadenceProvider {
@@ -13,17 +11,17 @@ class CadenceProviderImpl
      * arguments passed through unchanged.
      */
     void notifyCalculatedCadenceData(int calculatedCadence,int time){
-        for (CadenceProvider.CadenceDataListener listener: new ArrayList<>(mListeners)) {
+        for (CadenceProvider.CadenceDataListener listener: mListeners) {
             listener.onCalculatedCadenceData(calculatedCadence,time);
         }
     }
 
     /**
-     * Listeners must not register or unregister from inside this callback, because that changes
-     * the set while it is being iterated.
+     * Listeners may register or unregister from inside this callback; the loop works on a
+     * snapshot of the set.
      */
     void notifyRawCadenceData(int cadence, int eventTime,int extra){
-        for (CadenceProvider.CadenceDataListener listener: new ArrayList<>(mListeners)) {
+        for (CadenceProvider.CadenceDataListener listener: mListeners) {
             listener.onRawCadenceData(cadence, eventTime, extra);
         }
     }

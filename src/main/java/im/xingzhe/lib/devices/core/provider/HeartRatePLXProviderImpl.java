@@ -2,8 +2,6 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.HeartRatePLXProvider;
 
-import java.util.ArrayList;
-
 class HeartRatePLXProviderImpl
         extends AbsDataProvider<HeartRatePLXProvider.HeartRatePLXDataListener>
         implements HeartRatePLXProvider {
@@ -52,7 +50,7 @@ class HeartRatePLXProviderImpl
                 boolean MCError_8_3,
                 boolean MCError_7_2,
                 boolean MCError_6_1) {
-        for (HeartRatePLXDataListener listener : new ArrayList<>(mListeners)) {
+        for (HeartRatePLXDataListener listener : mListeners) {
             listener.onHeartRatePLXContinuousMeasurement(
                         timestamp,
                         sup,
@@ -134,7 +132,7 @@ class HeartRatePLXProviderImpl
                 boolean pulseSyncOK,
                 boolean signalBig,
                 boolean MCError_10_5) {
-        for (HeartRatePLXDataListener listener : new ArrayList<>(mListeners)) {
+        for (HeartRatePLXDataListener listener : mListeners) {
             listener.onHeartRatePLXFeatures(
                         timestamp,
                         support,

@@ -2,8 +2,6 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.HeartRateProvider;
 
-import java.util.ArrayList;
-
 class HeartRateProviderImpl
         extends AbsDataProvider<HeartRateProvider.HeartRateDataListener>
         implements HeartRateProvider {
@@ -13,19 +11,19 @@ class HeartRateProviderImpl
      * listener skips the rest and propagates to the caller.
      */
     public void notifyHeartrateBeltCloseWarn(boolean status){
-        for (HeartRateDataListener listener: new ArrayList<>(mListeners)) {
+        for (HeartRateDataListener listener: mListeners) {
             listener.onCloseHeartRateWarn(status);
         }
     }
 
     public void notifyHeartrateBeltInit(boolean enable,int type){
-        for (HeartRateDataListener listener: new ArrayList<>(mListeners)) {
+        for (HeartRateDataListener listener: mListeners) {
             listener.onInitHeartRateBelt(enable, type);
         }
     }
 
     public void notifyHeartrateBeltSetStatus(boolean status){
-        for (HeartRateDataListener listener: new ArrayList<>(mListeners)) {
+        for (HeartRateDataListener listener: mListeners) {
             listener.onSetHeartRateWarnStatus(status);
         }
     }
@@ -34,7 +32,7 @@ class HeartRateProviderImpl
      * Heart rate, tag and time are forwarded as received.
      */
     public void notifyHeartrateData(int heartrate, String tag, int time){
-        for (HeartRateProvider.HeartRateDataListener listener: new ArrayList<>(mListeners)) {
+        for (HeartRateProvider.HeartRateDataListener listener: mListeners) {
             listener.onHeartRate(heartrate, tag, time);
         }
     }

@@ -2,8 +2,6 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.IndoorBikeDataDispatcher;
 
-import java.util.ArrayList;
-
 /**
  * Unlike the other providers, this class is public, but it shares the same listener handling from
  * AbsDataProvider.
@@ -48,7 +46,7 @@ public class IndoorBikeDataDispatcherImpl
                     int elapsedTimeS,
                     int remainingTimeS){
         // Runs on the caller's thread. A slow listener delays every listener after it.
-        for (IndoorBikeDataDispatcher.IndoorBikeDataListener listener: new ArrayList<>(mListeners)) {
+        for (IndoorBikeDataDispatcher.IndoorBikeDataListener listener: mListeners) {
             listener.onIndoorBikeData(
 
                     moreData,

@@ -2,8 +2,6 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.PressureProvider;
 
-import java.util.ArrayList;
-
 class PressureProviderImpl
         extends AbsDataProvider<PressureProvider.PressureDataListener>
         implements PressureProvider {
@@ -12,7 +10,7 @@ class PressureProviderImpl
      * Each listener gets the pressure and time in registration order.
      */
     public void notifyPressureData(int pressure,int time){
-        for (PressureDataListener listener: new ArrayList<>(mListeners)) {
+        for (PressureDataListener listener: mListeners) {
             listener.onPressure(pressure, time);
         }
     }

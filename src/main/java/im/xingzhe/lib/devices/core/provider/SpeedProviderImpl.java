@@ -2,8 +2,6 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.SpeedProvider;
 
-import java.util.ArrayList;
-
 class SpeedProviderImpl
         extends AbsDataProvider<SpeedProvider.SpeedDataListener>
         implements SpeedProvider {
@@ -12,7 +10,7 @@ class SpeedProviderImpl
      * The second argument goes to listeners unchanged as onCalculatedSpeedData's second parameter.
      */
     public void notifyCalculatedSpeedData(int speed, int extra){
-        for (SpeedProvider.SpeedDataListener listener: new ArrayList<>(mListeners)) {
+        for (SpeedProvider.SpeedDataListener listener: mListeners) {
             listener.onCalculatedSpeedData(speed, extra);
         }
     }
@@ -21,7 +19,7 @@ class SpeedProviderImpl
      * The raw value, event time and extra are forwarded without conversion.
      */
     public void notifyRawSpeedData(int rawSpeedCadence, int eventtime,int extra){
-        for (SpeedProvider.SpeedDataListener listener: new ArrayList<>(mListeners)) {
+        for (SpeedProvider.SpeedDataListener listener: mListeners) {
             listener.onRawSpeedData(rawSpeedCadence, eventtime, extra);
         }
     }

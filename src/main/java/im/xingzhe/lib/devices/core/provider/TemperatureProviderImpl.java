@@ -2,8 +2,6 @@ package im.xingzhe.lib.devices.core.provider;
 
 import im.xingzhe.lib.devices.api.provider.TemperatureProvider;
 
-import java.util.ArrayList;
-
 class TemperatureProviderImpl
         extends AbsDataProvider<TemperatureProvider.TemperatureDataListener>
         implements TemperatureProvider {
@@ -11,7 +9,7 @@ class TemperatureProviderImpl
      * The parameter named pressure is delivered to listeners as the temperature.
      */
     public void notifyTemperatureData(int pressure,int time){
-        for (TemperatureProvider.TemperatureDataListener listener: new ArrayList<>(mListeners)) {
+        for (TemperatureProvider.TemperatureDataListener listener: mListeners) {
             listener.onTemperature(pressure, time);
         }
     }
