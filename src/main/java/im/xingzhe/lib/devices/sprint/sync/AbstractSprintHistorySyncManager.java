@@ -15,7 +15,6 @@ import im.xingzhe.lib.devices.sync.FitTrans;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -291,11 +290,8 @@ public abstract class AbstractSprintHistorySyncManager extends AbstractFitSyncMa
                 return false;
             }
         }
-        BufferedReader reader = null;
-        BufferedWriter writer = null;
-        try {
-            reader = new BufferedReader(new FileReader(inputFile));
-            writer = new BufferedWriter(new FileWriter(tmpFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(inputFile));
+             BufferedWriter writer = new BufferedWriter(new FileWriter(tmpFile))) {
             String currentLine;
             while ((currentLine = reader.readLine()) != null) {
                 String trimmedLine = currentLine.trim();
@@ -311,19 +307,6 @@ public abstract class AbstractSprintHistorySyncManager extends AbstractFitSyncMa
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            closeQuietly(writer);
-            closeQuietly(reader);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
         }
     }
 
