@@ -473,18 +473,9 @@ public class AbstractSprintSettingsPresenter implements SprintListener, SprintSe
                         }
                         String workDir = DeviceHelper.getWorkDir(deviceType);
                         File file = new File(workDir, "Setting.json");
-                        FileOutputStream fos = null;
-                        try {
-                            fos = new FileOutputStream(file);
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
                             fos.write(data, 0, data.length);
-                            fos.close();
                         } catch (IOException e) {
-                            if (fos != null) {
-                                try {
-                                    fos.close();
-                                } catch (IOException ignored) {
-                                }
-                            }
                             return Observable.error(e);
                         }
                         mController.sendFile(file.getAbsolutePath());
