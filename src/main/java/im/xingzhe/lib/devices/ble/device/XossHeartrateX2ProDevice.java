@@ -97,13 +97,6 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
                 BleDataDispatcher.getInstance().dispatch(mClientRef, characteristic);
                 DataNotifier.notifyHeartrateData(type, mClientRef.getAddress(),heartRate);
             }else if (BLE_BATTERY_MEASUREMENT.equals(uuid)){
-                int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
-                int format = -1;
-                if ((flag & 0x01) == 0) {
-                    format = BluetoothGattCharacteristic.FORMAT_UINT8;
-                } else {
-                    format = BluetoothGattCharacteristic.FORMAT_UINT16;
-                }
                 // notifyBattery holds the last value received from this belt, and
                 // getNotifyBattery returns it.
                 XossHeartrateX2ProDevice device = (XossHeartrateX2ProDevice) mClientRef;
