@@ -30,7 +30,6 @@ import im.xingzhe.lib.kt.writeInt8
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.delay
@@ -92,13 +91,6 @@ class LightDevice(
         lightService = LightService(bleSensorDevice)
         batteryService = BatteryService(bleSensorDevice)
     }
-
-    /**
-     * There is only one slot here, so a caller of executeRequestSynced must wait for one request
-     * to finish before starting another. readFunctionStatus follows this rule by awaiting each
-     * request in turn.
-     */
-    private var responseContinuation: Continuation<LightControlPointResult>? = null
 
 
     /*
@@ -191,7 +183,6 @@ class LightDevice(
         // setting.
         return withTimeoutOrNull(15000) {
             suspendCancellableCoroutine { continuation ->
-                responseContinuation = continuation
                 lightService.lightControlPointResponsiveCharacteristics?.executeRaw(
                     request.convertByteArray(),
                     { raw ->
