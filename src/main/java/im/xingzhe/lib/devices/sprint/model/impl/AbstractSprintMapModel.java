@@ -322,18 +322,13 @@ public abstract class AbstractSprintMapModel implements SprintMapModel {
         BufferedSource source;
         if (bodyFile.exists()) {
             source = Okio.buffer(Okio.source(bodyFile));
-            try {
-                body = source.readString(Charset.forName("utf-8"));
-            } finally {
-                source.close();
-            }
         } else {
             source = Okio.buffer(Okio.source(context.getAssets().open(STATIC_MAP_LIST)));
-            try {
-                body = source.readString(Charset.forName("utf-8"));
-            } finally {
-                source.close();
-            }
+        }
+        try {
+            body = source.readString(Charset.forName("utf-8"));
+        } finally {
+            source.close();
         }
 
         if (body == null) {
