@@ -71,10 +71,8 @@ class CreateByMeLordeVioListFragment : BaseDBFragment<FragmentLordeVioCreateByMe
                     //更新界面 没有数据了
                     routeBooks.clear()
                     adapter.setList(routeBooks)
-                    adapter.loadMoreModule.loadMoreEnd(false)
-                } else {
-                    adapter.loadMoreModule.loadMoreEnd(false)
                 }
+                adapter.loadMoreModule.loadMoreEnd(false)
             }
             hideRefreshing()
         }
