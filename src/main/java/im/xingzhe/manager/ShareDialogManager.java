@@ -40,8 +40,8 @@ public class ShareDialogManager {
     }
 
     public void setContent(View ct) {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        if (isShowing()) {
+            hide();
         }
         this.content = ct;
         // Each call replaces the dialog, so a stop listener set earlier is lost; call
