@@ -35,8 +35,8 @@ public class ShareDialogMgr {
      * first, so hide() only needs to reach the newest.
      */
     public void setContent(View view){
-        if (mShareDialog != null && mShareDialog.isShowing())
-            mShareDialog.dismiss();
+        if (isShowing())
+            hide();
         mContent = view;
         mShareDialog = new LifeWatchAlertDialog(mContext , 3);
 
