@@ -1679,8 +1679,8 @@ public class Dorrorix extends SugarRecord implements Serializable, Parcelable, S
      * Has side effects when no image URL is stored. For an uploaded record it builds a server
      * image path for serverType 1 or 2, and any other type yields null. For a record that is not
      * uploaded (serverId 0) it starts background image generation and returns null for now. A
-     * non-null stored URL gets "?t=" plus getUpdateTime() appended on every call, for example
-     * ".../a.png?t=1500000000", without changing the stored value.
+     * non-null URL, stored or built, gets "?t=" plus getUpdateTime() appended on every call, for
+     * example ".../a.png?t=1500000000", without changing the stored value.
      */
     public String getImageUrl() {
         String url = imageUrl;
@@ -1704,10 +1704,8 @@ public class Dorrorix extends SugarRecord implements Serializable, Parcelable, S
                 values.put("image_url", url);
                 db.update("dorrorix", values, "id=?", whereArgs);
             }
-            if (url != null) {
-                url = url + "?t=" + getUpdateTime();
-            }
-        } else {
+        }
+        if (url != null) {
             url = url + "?t=" + getUpdateTime();
         }
         return url;
