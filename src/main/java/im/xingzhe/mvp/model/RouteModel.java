@@ -184,9 +184,7 @@ public class RouteModel implements RouteService {
         File file = new File(localPath);
         if (file.exists()) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            FileInputStream inputStream = new FileInputStream(file);
-            String dataString;
-            try {
+            try (FileInputStream inputStream = new FileInputStream(file)) {
                 byte[] buffer = new byte[4096];
                 // Reads to end of file in 4096-byte chunks. A 10000-byte file arrives as 4096, 4096
                 // and 1808 bytes, then -1.
@@ -195,15 +193,13 @@ public class RouteModel implements RouteService {
                     outputStream.write(buffer, 0, readBytes);
                     readBytes = inputStream.read(buffer);
                 }
-                outputStream.flush();
-                byte[] data = outputStream.toByteArray();
-
-                // decryptGZIP turns the raw bytes into the JSON text; both cache formats are read this
-                // way.
-                dataString = FileUtils2.decryptGZIP(data);
-            } finally {
-                inputStream.close();
             }
+            outputStream.flush();
+            byte[] data = outputStream.toByteArray();
+
+            // decryptGZIP turns the raw bytes into the JSON text; both cache formats are read this
+            // way.
+            String dataString = FileUtils2.decryptGZIP(data);
 
             outputStream.close();
 
@@ -222,22 +218,18 @@ public class RouteModel implements RouteService {
             file = new File(localPath);
             if (file.exists()) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                FileInputStream inputStream = new FileInputStream(file);
-                String dataString;
-                try {
+                try (FileInputStream inputStream = new FileInputStream(file)) {
                     byte[] buffer = new byte[4096];
                     int readBytes = inputStream.read(buffer);
                     while (readBytes != -1) {
                         outputStream.write(buffer, 0, readBytes);
                         readBytes = inputStream.read(buffer);
                     }
-                    outputStream.flush();
-                    byte[] data = outputStream.toByteArray();
-
-                    dataString = FileUtils2.decryptGZIP(data);
-                } finally {
-                    inputStream.close();
                 }
+                outputStream.flush();
+                byte[] data = outputStream.toByteArray();
+
+                String dataString = FileUtils2.decryptGZIP(data);
 
                 outputStream.close();
                 return BaiduNavConvert.parseRoute(new JSONObject(dataString));
