@@ -408,11 +408,10 @@ public class CreateLordeVioPresenterImpl extends BasePresenter implements Create
                     // save failure.
                     if (e instanceof IOException) {
                         createLordeVioView.toast(R.string.network_err);
-                        createLordeVioView.dismissLoadingDialog();
                     } else {
                         createLordeVioView.toast(R.string.toast_save_failure);
-                        createLordeVioView.dismissLoadingDialog();
                     }
+                    createLordeVioView.dismissLoadingDialog();
                 }
             }
 
@@ -466,11 +465,10 @@ public class CreateLordeVioPresenterImpl extends BasePresenter implements Create
                 if (createLordeVioView != null && !isUnsubscribed()) {
                     if (e instanceof IOException) {
                         createLordeVioView.toast(R.string.network_err);
-                        createLordeVioView.dismissLoadingDialog();
                     } else {
                         createLordeVioView.toast(R.string.toast_save_failure);
-                        createLordeVioView.dismissLoadingDialog();
                     }
+                    createLordeVioView.dismissLoadingDialog();
                 }
             }
 
