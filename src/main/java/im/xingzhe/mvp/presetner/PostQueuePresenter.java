@@ -137,12 +137,7 @@ public class PostQueuePresenter implements QueuedPostPresenter {
             postQueue.setState(2);
             postQueue.setRetryTimes(0);
             postQueue.save();
-            List<PostQueue> localQueue = queueByType.get(postQueue.getType());
-            if (localQueue != null && localQueue.isEmpty() == false) {
-                sendQueueItem(localQueue.remove(0), true, false);
-            } else {
-                sendingTypes = sendingTypes & ~postQueue.getType();
-            }
+            sendNextOfType(postQueue.getType());
             // delay runs on RxJava's computation scheduler by default, so onSendFailed is not
             // called on the main thread.
             Observable.just(postQueue).delay(500, TimeUnit.MILLISECONDS)
@@ -254,11 +249,19 @@ public class PostQueuePresenter implements QueuedPostPresenter {
                 view.onSendSucceed(postQueue);
             }
         });
-        List<PostQueue> localQueue = queueByType.get(postQueue.getType());
+        sendNextOfType(postQueue.getType());
+    }
+
+    /**
+     * Sends the next queued post of the type. The type's sending bit is cleared only when its
+     * queue is empty.
+     */
+    private synchronized void sendNextOfType(int type) {
+        List<PostQueue> localQueue = queueByType.get(type);
         if (localQueue != null && localQueue.isEmpty() == false) {
             sendQueueItem(localQueue.remove(0), true, false);
         } else {
-            sendingTypes = sendingTypes & ~postQueue.getType();
+            sendingTypes = sendingTypes & ~type;
         }
     }
 
