@@ -331,14 +331,18 @@ public class PostQueuePresenterImpl implements IPostQueuePresenter {
                     }
                 });
 
-        List<PostQueue> list = taskQueue.get(data.getType());
+        sendNextOfType(data.getType());
+    }
+
+    private synchronized void sendNextOfType(int type) {
+        List<PostQueue> list = taskQueue.get(type);
         if (list != null && !list.isEmpty()) {
             // The type's bit stays set while queued posts of that type remain, and the next one
             // starts with its own image step.
             sendPostInternal(list.remove(0), true, false);
         } else {
             // Frees only this type. For example, mask 0b101 with type 4 done becomes 0b001.
-            taskState = taskState & (~data.getType());
+            taskState = taskState & (~type);
         }
     }
 
@@ -356,12 +360,7 @@ public class PostQueuePresenterImpl implements IPostQueuePresenter {
             data.setState(2);
             data.setRetryTimes(0);
             data.save();
-            List<PostQueue> list = taskQueue.get(data.getType());
-            if (list != null && !list.isEmpty()) {
-                sendPostInternal(list.remove(0), true, false);
-            } else {
-                taskState = taskState & (~data.getType());
-            }
+            sendNextOfType(data.getType());
             Observable.just(data)
                     .delay(500, TimeUnit.MILLISECONDS)
                     .subscribe(new Action1<PostQueue>() {
