@@ -190,16 +190,13 @@ public class PoiImageUploader {
             jsonObject.put("create_time", poiImage.getTimestamp());
             jsonObject.put("uuid", poiImage.getWorkoutUUID());
 
-            Response response = BiciHttpClient.uploadPoiImages(jsonObject.toString()).execute();
             // Only a successful response marks the record uploaded. Otherwise it stays in the
             // pending query.
-            try {
+            try (Response response = BiciHttpClient.uploadPoiImages(jsonObject.toString()).execute()) {
                 if (response.isSuccessful()) {
                     poiImage.setUploaded(true);
                     poiImage.save();
                 }
-            } finally {
-                response.close();
             }
         } catch (JSONException | IOException e) {
             e.printStackTrace();
