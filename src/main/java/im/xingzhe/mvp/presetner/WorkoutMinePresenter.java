@@ -128,8 +128,8 @@ public class WorkoutMinePresenter extends WorkoutDetailPresenter implements Heat
     }
 
     /**
-     * A workout with a server id is refreshed from the server. Without one, its points are checked
-     * only if it holds full data; otherwise it is shown as it is.
+     * A workout with a server id is refreshed from the server. Without one, it is shown as it is,
+     * and its points are checked only if it holds full data.
      */
     private void loadWorkoutDetail(final Workout workout) {
         if (workout.getServerId() > 0) {
@@ -176,14 +176,13 @@ public class WorkoutMinePresenter extends WorkoutDetailPresenter implements Heat
                             fetchWorkoutPoints(Observable.just(newWorkout), updateTime < newWorkout.getEndTime());
                         }
                     });
-        } else if (workout.isFullData()) {
-            view.closeRequestDialog();
-            view.loadWorkout(workout);
-            // Local full data never forces a server point request.
-            fetchWorkoutPoints(Observable.just(workout), false);
         } else {
             view.closeRequestDialog();
             view.loadWorkout(workout);
+            if (workout.isFullData()) {
+                // Local full data never forces a server point request.
+                fetchWorkoutPoints(Observable.just(workout), false);
+            }
         }
     }
 
