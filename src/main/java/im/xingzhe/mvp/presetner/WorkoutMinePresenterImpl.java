@@ -245,13 +245,12 @@ public class WorkoutMinePresenterImpl extends BaseWorkoutDetailPresenter impleme
                             checkPoints(Observable.just(w), isNeedDownloadTrackPoint);
                         }
                     });
-        }else if(workout.isFullData()) { // 本地数据
+        } else { // 本地数据
             workoutDetailView.closeRequestDialog();
             workoutDetailView.loadWorkout(workout);
-            checkPoints(Observable.just(workout), false);
-        } else {
-            workoutDetailView.closeRequestDialog();
-            workoutDetailView.loadWorkout(workout);
+            if (workout.isFullData()) {
+                checkPoints(Observable.just(workout), false);
+            }
         }
     }
 
