@@ -817,25 +817,19 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
             showNonePanel();
             return;
         }
-        // While detached, only the workout is recorded and an estimate for another workout is
-        // dropped. The full load runs on the next call made with a view.
-        if (!isAttached()) {
-            if (currentWorkout != workout) {
-                estPowerResult = null;
-                estimateReady = false;
-            }
-            currentWorkout = workout;
-            applyWorkout(workout);
-            return;
-        }
         // The estimate result survives only when the same workout instance is loaded again (a
-        // reference comparison).
+        // reference comparison), with a view or without.
         if (currentWorkout != workout) {
             estPowerResult = null;
             estimateReady = false;
         }
         currentWorkout = workout;
         applyWorkout(workout);
+        // While detached, only the workout is recorded. The full load runs on the next call made
+        // with a view.
+        if (!isAttached()) {
+            return;
+        }
         // Every per-load field is reset before the new presenter starts, so initView waits for
         // fresh extras and samples.
         workoutExtraInfo = null;
