@@ -622,14 +622,11 @@ public class NavEngine {
             RoutePoint endPointObj = overviewPath[overviewPath.length - 1];
             endPoint = new LatLng(endPointObj.getLat(), endPointObj.getLng());
             AppLog.debugTagged(TAG, "setupRoute: 从 OverviewPath 获取终点: " + endPoint);
-        } else if (overviewPolyline != null && overviewPolyline.getPolyPath() != null
-                && !overviewPolyline.getPolyPath().isEmpty()) {
+        } else if (overviewPolyline != null && !overviewPolyline.getPolyPath().isEmpty()) {
             // 使用 OverviewPolyline 的最后一个点作为终点
             List<LatLng> polylinePoints = overviewPolyline.getPolyPath();
-            if (polylinePoints != null && !polylinePoints.isEmpty()) {
-                endPoint = polylinePoints.get(polylinePoints.size() - 1);
-                AppLog.debugTagged(TAG, "setupRoute: 从 OverviewPolyline 获取终点: " + endPoint);
-            }
+            endPoint = polylinePoints.get(polylinePoints.size() - 1);
+            AppLog.debugTagged(TAG, "setupRoute: 从 OverviewPolyline 获取终点: " + endPoint);
         } else {
             AppLog.warning(TAG, "setupRoute: 无法从 OverviewPath 或 OverviewPolyline 获取终点，尝试从路段获取");
             if (!isCurrentGeneration(generation)) {
