@@ -25,6 +25,10 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     private WeakReference<BannerView> presenterRef;
 
+    /**
+     * Keeps at most 5 detached holders and drops the extras. Releasing a holder already in the
+     * pool throws.
+     */
     private final Pools.Pool<BannerItemHolder> holderPool = new Pools.SimplePool<>(5);
 
     public BannerPagerAdapter(BannerView presenter) {
@@ -94,25 +98,12 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     private static class BannerItemHolder {
-        /**
-         * Keeps at most 5 detached holders and drops the extras. Releasing a holder already in the
-         * pool throws.
-         */
-        static Pools.Pool<BannerItemHolder> pool = new Pools.SimplePool<>(5);
         View itemView;
         ImageView imageView;
-
-        static BannerItemHolder obtain() {
-            return pool.acquire();
-        }
 
         public BannerItemHolder(View itemView) {
             this.itemView = itemView;
             this.imageView = itemView.findViewById(R.id.holderImageView);
-        }
-
-        void recycle() {
-            pool.release(this);
         }
     }
 }
