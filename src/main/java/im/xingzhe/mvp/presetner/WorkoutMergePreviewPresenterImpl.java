@@ -138,7 +138,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
 
                     @Override
                     public void onNext(Workout w) {
-                        // A result that arrives after a cancel has completed is not passed to the
+                        // A result that arrives once a cancel has begun is not passed to the
                         // view.
                         if (cancelMerge) {
                             cancelMerge();
