@@ -219,11 +219,11 @@ public class NavServiceManager {
     }
 
     private void bindService(Intent intent) {
-        // Queued before binding so it is registered on connection; its onArrived drives the
-        // unbind.
         if (mConnection != null) {
             App.getContext().unbindService(mConnection);
         }
+        // Queued before binding so it is registered on connection; its onArrived drives the
+        // unbind.
         registerNavigationCallback(navigationStateCallback);
         mConnection = new ServiceConnection() {
 
