@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +24,7 @@ import org.robolectric.annotation.Config;
 import im.xingzhe.lib.devices.core.sync.DeviceFileStatus;
 import im.xingzhe.lib.devices.sprint.entity.SprintMaps;
 import im.xingzhe.lib.devices.sprint.model.SprintMapModel;
+import start.LocalServer;
 
 /**
  * A map download that the server answers with an error status ends as a failed download, not as
@@ -36,12 +36,7 @@ public class ServerSprintMapsModelTest {
 
     @Test
     public void downloadAnsweredWithAnErrorStatusFails() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = LocalServer.notFound();
         final File dir = Files.createTempDirectory("maps").toFile();
         try {
             ServerSprintMapsModel model = new ServerSprintMapsModel(RuntimeEnvironment.getApplication()) {
