@@ -6,13 +6,13 @@ import android.app.Application;
 import android.os.Message;
 
 import com.garmin.fit.ActivityMesg;
+import com.garmin.fit.ActivityMesgListener;
 import com.garmin.fit.Decode;
-import com.garmin.fit.Mesg;
-import com.garmin.fit.MesgListener;
-import com.garmin.fit.MesgNum;
+import com.garmin.fit.MesgBroadcaster;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,21 +53,11 @@ public class IGPSportDeviceTest {
 
         device.handleMessage(Message.obtain(null, IGPSportDevice.OP_DELETE_FIT, 1000, 2000));
 
-        final List<ActivityMesg> activities = new ArrayList<>();
-        Decode decode = new Decode();
-        decode.addListener(new MesgListener() {
-            @Override
-            public void onMesg(Mesg mesg) {
-                if (mesg.getNum() == MesgNum.ACTIVITY) {
-                    activities.add(new ActivityMesg(mesg));
-                }
-            }
-        });
-        FileInputStream in = new FileInputStream(new File(dir, "c.f"));
-        try {
-            decode.read(in);
-        } finally {
-            in.close();
+        List<ActivityMesg> activities = new ArrayList<>();
+        MesgBroadcaster broadcaster = new MesgBroadcaster();
+        broadcaster.addListener((ActivityMesgListener) activities::add);
+        try (InputStream in = new FileInputStream(new File(dir, "c.f"))) {
+            new Decode().read(in, broadcaster, broadcaster);
         }
         assertEquals(1, activities.size());
         assertEquals(1000L, (long) activities.get(0).getLocalTimestamp());
