@@ -255,10 +255,10 @@ public class WatermarkMgr {
         Path path = new Path();
         for(int i = 0; i < trackpoints.size(); i++) {
             ITrackPoint trackpoint = trackpoints.get(i);
-            double ratioX = (trackpoint.getLongitude() - minLng)/(maxLng - minLng);
+            double ratioX = maxLng == minLng ? 0.5 : (trackpoint.getLongitude() - minLng)/(maxLng - minLng);
             // Latitude grows upward but canvas y grows downward, which is why y uses 1 minus the
             // ratio.
-            double ratioY = 1 - (trackpoint.getLatitude() - minLat)/(maxLat - minLat);
+            double ratioY = maxLat == minLat ? 0.5 : 1 - (trackpoint.getLatitude() - minLat)/(maxLat - minLat);
 
             float x = (float) (left + trackWidth * ratioX) + dp2px(4);
             float y = (float) (top + trackHeight * ratioY) + dp2px(4);

@@ -313,8 +313,8 @@ class WatermarkRenderer {
         int size = trackpoints.size();
         for (int i = 0; i < size; i++) {
             ITrackPoint trackpoint = trackpoints.get(i);
-            double xPercent = (trackpoint.getLongitude() - minLng) / (maxLng - minLng);
-            double yPercent = 1 - (trackpoint.getLatitude() - minLat) / (maxLat - minLat);
+            double xPercent = maxLng == minLng ? 0.5 : (trackpoint.getLongitude() - minLng) / (maxLng - minLng);
+            double yPercent = maxLat == minLat ? 0.5 : 1 - (trackpoint.getLatitude() - minLat) / (maxLat - minLat);
 
             float tempSharePointX = (float) xPercent * trackSize + dst[0];
             float tempSharePointY = (float) yPercent * trackSize + dst[1];
