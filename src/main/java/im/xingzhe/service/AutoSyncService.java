@@ -344,8 +344,9 @@ public class AutoSyncService extends Service implements SprintHomeView, DeviceSy
         this.files = files;
         isReadFileListing = false;
         if (isListenersValid()) {
-            // A null or empty list leaves noSyncFiles as it was from the previous read, and that
-            // older value is still sent to listeners.
+            // A null or empty list leaves noSyncFiles empty, so no unsynced files from an earlier
+            // read are sent to listeners.
+            this.noSyncFiles = new ArrayList<>();
             if (files != null && files.size() > 0) {
 
                 List<DeviceFile> list = new ArrayList<>();
