@@ -519,7 +519,7 @@ public class NavigationService extends Service implements NavEngine.NavigationSt
     /**
      * Returns null when the distance is under the user's threshold; callers treat null as "say
      * nothing". Below 100 m it rounds down to tens (57 becomes 50), below 1000 m to hundreds (340
-     * becomes 300).
+     * becomes 300), and from there to tenths of a kilometre (1290 becomes 1.2).
      */
     String calFormatDistance(double meters) {
         String copyMsg = null;
@@ -536,7 +536,7 @@ public class NavigationService extends Service implements NavEngine.NavigationSt
             }
             copyMsg = App.getContext().getString(R.string.str_fm_unit_m_cn,  rounded + "");
         } else {
-            meters = (int)meters/100/10.0 + 0.5;
+            meters = (int)meters/100/10.0;
             copyMsg = App.getContext().getString(R.string.str_fm_unit_km_cn,  meters + "");
         }
 
