@@ -354,9 +354,9 @@ public class PostQueueService extends IntentService implements IPostQueueView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flags = flags | PendingIntent.FLAG_IMMUTABLE;
             }
-            // The request code is always 0. The system treats pending intents that differ only in
-            // extras as the same one.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
+            // The request code is the post's database id, or 0 for a post without one. The system
+            // treats pending intents that differ only in extras as the same one.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, postQueue.getId() != null ? postQueue.getId().intValue() : 0, intent, flags);
             // The notification id is the post's database id, or 0 for a post without one.
             // onSendSucceed cancels it using the same tag and id.
             showNotification(pendingIntent, title, text, postQueue.getId() != null ? postQueue.getId().intValue() : 0);
