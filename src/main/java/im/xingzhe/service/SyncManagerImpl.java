@@ -29,11 +29,14 @@ class SyncManagerImpl extends Binder implements SyncManager {
 
     @Override
     public void release() {
-        // Removes the shared manager from the service cache, so the next create() builds a fresh
-        // one. Both fields are nulled, so any call on this object afterwards throws
-        // NullPointerException.
+        // Removes the shared manager from the service cache if it is still cached there, so the
+        // next create() builds a fresh one. Both fields are nulled, so any call on this object
+        // afterwards throws NullPointerException.
         mSyncManager.release();
-        mSyncService.mSyncManagerMap.remove(mSyncManager.getClass().getName());
+        String key = mSyncManager.getClass().getName();
+        if (mSyncService.mSyncManagerMap != null && mSyncService.mSyncManagerMap.get(key) == mSyncManager) {
+            mSyncService.mSyncManagerMap.remove(key);
+        }
         mSyncManager = null;
         mSyncService = null;
     }
