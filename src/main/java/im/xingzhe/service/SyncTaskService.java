@@ -72,6 +72,9 @@ public class SyncTaskService extends IntentService {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
+    private static final String EXTRA_START_ID = "sync_start_id";
+    private volatile int handlingStartId = 0;
+
     public SyncTaskService() {
         super("SyncTaskService");
     }
@@ -179,14 +182,17 @@ public class SyncTaskService extends IntentService {
             @Override
             void run() {
                 // Only positive ids select a single workout. 0 or the -1 default syncs all
-                // workouts of the signed-in user. With no user signed in, nothing is requested,
-                // but the timeout is still posted.
+                // workouts of the signed-in user. With no user signed in, nothing is requested
+                // and the task is destroyed at once.
                 long workoutId = intent.getLongExtra("workout_id", -1);
                 workoutSyncPresenter = new SyncWorkoutPresenter(this);
                 if (workoutId > 0) {
                     workoutSyncPresenter.syncWorkout(workoutId);
                 } else if (App.getContext().isUserSignin()) {
                     workoutSyncPresenter.syncWorkoutAll(App.getContext().getUserId_2());
+                } else {
+                    destroy();
+                    return;
                 }
 
                 // 设置超时结束
@@ -359,7 +365,7 @@ public class SyncTaskService extends IntentService {
                 if (runningTask == 0) {
                     // 所有任务都停止后
                     stopForegroundServiceIfNeeded();
-                    SyncTaskService.this.stopSelf();
+                    SyncTaskService.this.stopSelf(handlingStartId);
                 }
             }
         }
@@ -378,6 +384,7 @@ public class SyncTaskService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        intent.putExtra(EXTRA_START_ID, startId);
         if (PermissionHelper.isHarmonyOs()) {
             if (!App.getContext().isUserSignin()) {
                 return super.onStartCommand(intent, flags, startId);
@@ -439,6 +446,7 @@ public class SyncTaskService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         // 0 is the default when the extra is missing and matches no task.
+        handlingStartId = intent.getIntExtra(EXTRA_START_ID, 0);
         int taskType = intent.getIntExtra(EXTRA_TASK_ID, 0);
         if (taskType == TASK_SYNC_WORKOUT) {
             syncWorkout(intent);
