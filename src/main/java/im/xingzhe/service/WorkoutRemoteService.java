@@ -398,7 +398,7 @@ public class WorkoutRemoteService extends Service {
             String logDir = FileUtils2.buildExternalDirectoryPath("log");
             String fileName = dateFormat.format(System.currentTimeMillis()) + ".txt";
             File logFile = new File(logDir, fileName);
-            Runtime.getRuntime().exec("logcat -f " + logFile.getAbsolutePath());
+            Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", logFile.getAbsolutePath()});
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -760,6 +760,7 @@ public class WorkoutRemoteService extends Service {
         } catch (SecurityException se) {
             AppLog.errorWithThrowable(TAG, "showNotification, startForeground failed", se);
             stopSelf();
+            throw se;
         }
     }
 
