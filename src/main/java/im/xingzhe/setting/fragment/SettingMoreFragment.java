@@ -182,8 +182,14 @@ public class SettingMoreFragment extends BasePreferenceFragment implements Prefe
         }
 
         // Written for every key that reaches this point, including the threshold keys and the
-        // adjust value.
-        RemoteSharedPreference.getInstance().setValue(preference.getKey(), newValue);
+        // adjust value, except the 666666 code and a pip switch-on still waiting for overlay
+        // permission.
+        boolean isRevealCode = "key_manual_altitude_adjust_value_v2".equals(preference.getKey()) && "666666".equals(newValue);
+        boolean awaitsOverlayPermission = "sport_float_pip_enable".equals(preference.getKey()) && Boolean.TRUE.equals(newValue)
+                && getContext() != null && isAdded() && !Settings.canDrawOverlays(getContext());
+        if (!isRevealCode && !awaitsOverlayPermission) {
+            RemoteSharedPreference.getInstance().setValue(preference.getKey(), newValue);
+        }
         switch (preference.getKey()) {
             case "key_nebula_distance_threshold":
                 // The summary shows the raw value, not the entry label. parseInt requires every
@@ -221,6 +227,9 @@ public class SettingMoreFragment extends BasePreferenceFragment implements Prefe
                     new BiciAlertDialogBuilder(getContext())
                             .setMessage("示例应用申请开启悬浮窗权限，开启悬浮窗可大大提高运动稳定性。也可在手机系统设置中开启。")
                             .setPositiveButton("好的", new PermissionDialogClickListener(this, newValue)).show();
+                    if (awaitsOverlayPermission) {
+                        return false;
+                    }
                 } else if (newValue instanceof Boolean) {
                     if ((boolean) newValue) {
                         RemoteSharedPreference.getInstance().setValue("sport_float_pip_enable", Boolean.TRUE);
@@ -252,8 +261,8 @@ public class SettingMoreFragment extends BasePreferenceFragment implements Prefe
                     showListPreference(nebulaDistancePref);
                     naviDistancePref.setEnabled(true);
                     nebulaDistancePref.setEnabled(true);
-                    preference.setSummary("0");
-                    break;
+                    preference.setSummary(String.valueOf(RemoteSharedPreference.getInstance().getAltitudeAdjustValue()));
+                    return false;
                 }
                 preference.setSummary(adjustValue);
                 break;
