@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * WebView分享管理器
@@ -590,7 +591,8 @@ public class WebShareManager {
             // then left unchanged.
             if (result != null && !result.equals("null")) {
                 // 清理JSON字符串
-                String cleanedResult = result.replace("\"", "").replace("\\", "");
+                Object decoded = new JSONTokener(result).nextValue();
+                String cleanedResult = decoded instanceof String ? (String) decoded : result;
                 JSONObject jsonObject = new JSONObject(cleanedResult);
                 
                 String pic = jsonObject.optString("pic", "");
