@@ -63,7 +63,7 @@ abstract class BaseDao<T> {
         }
         return query(
             SimpleSQLiteQuery(
-                "select * from $tableName where $sql",
+                "select * from $tableName" + if (sql.isEmpty()) "" else " where $sql",
                 args.toTypedArray()
             )
         )
@@ -132,7 +132,7 @@ abstract class BaseDao<T> {
         }
         return query(
             SimpleSQLiteQuery(
-                "select * from $tableName where $content",
+                "select * from $tableName" + if (content.isEmpty()) "" else " where $content",
                 args.toTypedArray()
             )
         )
