@@ -158,8 +158,8 @@ public class JsonTest {
                             trackData = trackDatas.get(k);
                         }
                         JSONArray o = (JSONArray) latlngArr.get(k);
-                        trackData.setLatitude((Double) o.get(0));
-                        trackData.setLongitude((Double) o.get(1));
+                        trackData.setLatitude(o.getDouble(0));
+                        trackData.setLongitude(o.getDouble(1));
                     }
                     Log.v("dev", "[JsonTest] --------- parseJson2Trackpoint, for latlng, time cost: " + (System.currentTimeMillis() - start));
                 } else if ("altitude".equals(jsonObj.get("type"))) {
@@ -173,7 +173,7 @@ public class JsonTest {
                         } else {
                             trackData = trackDatas.get(k);
                         }
-                        trackData.setAltitude((Double) altitudeArr.get(k));
+                        trackData.setAltitude(altitudeArr.getDouble(k));
                     }
                     Log.v("dev", "[JsonTest] --------- parseJson2Trackpoint, for altitude, time cost: " + (System.currentTimeMillis() - start));
                 } else if ("speed".equals(jsonObj.get("type"))) {
@@ -187,7 +187,7 @@ public class JsonTest {
                         } else {
                             trackData = trackDatas.get(k);
                         }
-                        trackData.setSpeed((Double) speedArr.get(k));
+                        trackData.setSpeed(speedArr.getDouble(k));
                     }
                     Log.v("dev", "[JsonTest] --------- parseJson2Trackpoint, for speed, time cost: " + (System.currentTimeMillis() - start));
                 } else if ("timestamp".equals(jsonObj.get("type"))) {
@@ -201,7 +201,7 @@ public class JsonTest {
                         } else {
                             trackData = trackDatas.get(k);
                         }
-                        trackData.setTime((Long) timestampArr.get(k));
+                        trackData.setTime(timestampArr.getLong(k));
                     }
                     Log.v("dev", "[JsonTest] --------- parseJson2Trackpoint, for timestamp, time cost: " + (System.currentTimeMillis() - start));
                 } else if ("cadence".equals(jsonObj.get("type"))) {
