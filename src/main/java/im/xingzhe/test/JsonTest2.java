@@ -55,29 +55,33 @@ public class JsonTest2 {
             reader = new JSONReader(new FileReader(orgFileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // startArray and endArray must bracket the hasNext loop; the source must be a top-level
         // array of objects.
-        reader.startArray();
-        while (reader.hasNext()) {
-            trackPoint = (JSONObject) reader.readObject();
-            double lat = trackPoint.getDoubleValue("latitude");
-            double lng = trackPoint.getDoubleValue("longitude");
-            JSONArray latlng = new JSONArray();
-            latlng.add(lat);
-            latlng.add(lng);
-            // Each point's coordinates go into latlngArr as one [lat, lng] pair.
-            latlngArr.add(latlng);
-            altitudeArr.add(trackPoint.getDoubleValue("altitude"));
-            speedArr.add(trackPoint.getDoubleValue("speed"));
-            timestampArr.add(trackPoint.getLongValue("time"));
-            cadenceArr.add(trackPoint.getIntValue("cadence"));
-            heartrateArr.add(trackPoint.getIntValue("heartrate"));
-            tempArr.add(trackPoint.getDoubleValue("temp"));
-            atmArr.add(trackPoint.getDoubleValue("atm"));
+        try {
+            reader.startArray();
+            while (reader.hasNext()) {
+                trackPoint = (JSONObject) reader.readObject();
+                double lat = trackPoint.getDoubleValue("latitude");
+                double lng = trackPoint.getDoubleValue("longitude");
+                JSONArray latlng = new JSONArray();
+                latlng.add(lat);
+                latlng.add(lng);
+                // Each point's coordinates go into latlngArr as one [lat, lng] pair.
+                latlngArr.add(latlng);
+                altitudeArr.add(trackPoint.getDoubleValue("altitude"));
+                speedArr.add(trackPoint.getDoubleValue("speed"));
+                timestampArr.add(trackPoint.getLongValue("time"));
+                cadenceArr.add(trackPoint.getIntValue("cadence"));
+                heartrateArr.add(trackPoint.getIntValue("heartrate"));
+                tempArr.add(trackPoint.getDoubleValue("temp"));
+                atmArr.add(trackPoint.getDoubleValue("atm"));
+            }
+            reader.endArray();
+        } finally {
+            reader.close();
         }
-        reader.endArray();
-        reader.close();
         Log.v("dev", "[JsonTest] org2new read finish");
         latlngObj.put("type", "latlng");
         latlngObj.put("data", latlngArr);
@@ -101,6 +105,7 @@ public class JsonTest2 {
             writer = new JSONWriter(new FileWriter(newFileName));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The order here is fixed, but parseJson2Trackpoint looks columns up by type and does not
         // depend on it.
@@ -137,18 +142,22 @@ public class JsonTest2 {
             reader = new JSONReader(new FileReader(jsonfile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // Columns are keyed by type; a repeated type replaces the earlier column.
         HashMap<String, JSONArray> jsonMap = new HashMap<String, JSONArray>();
         ArrayList<Trackpoint> tps = new ArrayList<Trackpoint>();
         JSONObject jsonObj = null;
-        reader.startArray();
-        while (reader.hasNext()) {
-            jsonObj = (JSONObject) reader.readObject();
-            jsonMap.put(jsonObj.getString("type"), (JSONArray) jsonObj.getJSONArray("data"));
+        try {
+            reader.startArray();
+            while (reader.hasNext()) {
+                jsonObj = (JSONObject) reader.readObject();
+                jsonMap.put(jsonObj.getString("type"), (JSONArray) jsonObj.getJSONArray("data"));
+            }
+            reader.endArray();
+        } finally {
+            reader.close();
         }
-        reader.endArray();
-        reader.close();
         Log.v("dev", "[JsonTest] parseJson2Trackpoint read finish");
         JSONArray latlngArr = jsonMap.get("latlng");
         JSONArray altitudeArr = jsonMap.get("altitude");
