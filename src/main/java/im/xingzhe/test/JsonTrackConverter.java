@@ -59,36 +59,40 @@ public class JsonTrackConverter {
             reader = new JSONReader(new FileReader(orgFileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         //jsonArr, 遍历解析
-        reader.startArray();
-        while (reader.hasNext()) {
-            //解析其中一个点
-            JSONObject jsonTp = (JSONObject) reader.readObject();
+        try {
+            reader.startArray();
+            while (reader.hasNext()) {
+                //解析其中一个点
+                JSONObject jsonTp = (JSONObject) reader.readObject();
 
-            //提取点的各个数据信息, 逐个放入对应的数组
-            double latitude = jsonTp.getDoubleValue("latitude");
-            double longitude = jsonTp.getDoubleValue("longitude");
+                //提取点的各个数据信息, 逐个放入对应的数组
+                double latitude = jsonTp.getDoubleValue("latitude");
+                double longitude = jsonTp.getDoubleValue("longitude");
 
-            // Stored as [latitude, longitude]; parseJson2Trackpoint reads index 0 as latitude and
-            // index 1 as longitude.
-            JSONArray arr = new JSONArray();
-            arr.add(latitude);
-            arr.add(longitude);
-            latlngArray.add(arr);
+                // Stored as [latitude, longitude]; parseJson2Trackpoint reads index 0 as latitude
+                // and index 1 as longitude.
+                JSONArray arr = new JSONArray();
+                arr.add(latitude);
+                arr.add(longitude);
+                latlngArray.add(arr);
 
-            altitudeArray.add(jsonTp.getDoubleValue("altitude"));
-            speedArray.add(jsonTp.getDoubleValue("speed"));
-            // Read as long so large time values are not cut to int range.
-            timeArray.add(jsonTp.getLongValue("time"));
-            cadenceArray.add(jsonTp.getIntValue("cadence"));
-            heartrateArray.add(jsonTp.getIntValue("heartrate"));
-            temperatureArray.add(jsonTp.getDoubleValue("temp"));
-            pressureArray.add(jsonTp.getDoubleValue("atm"));
+                altitudeArray.add(jsonTp.getDoubleValue("altitude"));
+                speedArray.add(jsonTp.getDoubleValue("speed"));
+                // Read as long so large time values are not cut to int range.
+                timeArray.add(jsonTp.getLongValue("time"));
+                cadenceArray.add(jsonTp.getIntValue("cadence"));
+                heartrateArray.add(jsonTp.getIntValue("heartrate"));
+                temperatureArray.add(jsonTp.getDoubleValue("temp"));
+                pressureArray.add(jsonTp.getDoubleValue("atm"));
+            }
+            reader.endArray();
+        } finally {
+            reader.close();
         }
-        reader.endArray();
-        reader.close();
         AppLog.v("tracktest", "[JsonTest] org2new read finish");
 
         //将各个数组映射入json对象
@@ -121,6 +125,7 @@ public class JsonTrackConverter {
             writer = new JSONWriter(new FileWriter(newFileName));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // Group order is free, because parseJson2Trackpoint keys groups by type rather than by
         // position.
@@ -158,23 +163,27 @@ public class JsonTrackConverter {
             reader = new JSONReader(new FileReader(fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         Map<String, JSONArray> mapTrackData = new HashMap<>();
         List<Trackpoint> listTp = new ArrayList<>(); // 存放生成的Trackpoint
 
         //使用JSONReader遍历解析json文件
-        reader.startArray();
-        while (reader.hasNext()) {
-            JSONObject jsonObj = (JSONObject) reader.readObject();
-            String type = jsonObj.getString("type");
-            JSONArray dataArray = jsonObj.getJSONArray("data");
+        try {
+            reader.startArray();
+            while (reader.hasNext()) {
+                JSONObject jsonObj = (JSONObject) reader.readObject();
+                String type = jsonObj.getString("type");
+                JSONArray dataArray = jsonObj.getJSONArray("data");
 
-            // A repeated type replaces the earlier group.
-            mapTrackData.put(type, dataArray);
+                // A repeated type replaces the earlier group.
+                mapTrackData.put(type, dataArray);
+            }
+            reader.endArray();
+        } finally {
+            reader.close();
         }
-        reader.endArray();
-        reader.close();
 
         AppLog.v("tracktest", "[JsonTest] parseJson2Trackpoint read finish");
 
