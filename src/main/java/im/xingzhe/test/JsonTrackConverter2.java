@@ -180,11 +180,8 @@ public class JsonTrackConverter2 {
                         }
 
                         JSONArray lanlng = (JSONArray)dataArray.get(j);
-                        // org.json reads a number without a fractional part as Integer or Long,
-                        // not Double. So these casts hold only for non-integral values, and a
-                        // ClassCastException ends the whole parse through the outer catch.
-                        tp.setLatitude((Double)lanlng.get(0));
-                        tp.setLongitude((Double)lanlng.get(1));
+                        tp.setLatitude(lanlng.getDouble(0));
+                        tp.setLongitude(lanlng.getDouble(1));
                     }
                     AppLog.v("zdf", "[JsonTest] --------- parseJson2Trackpoint, for latlng, time cost: " + (System.currentTimeMillis() - lastTime2));
                 } else if ("altitude".equals(data.get("type"))) {
@@ -199,7 +196,7 @@ public class JsonTrackConverter2 {
                             tp = trackpoints.get(j);
                         }
 
-                        tp.setAltitude((Double)dataArray.get(j));
+                        tp.setAltitude(dataArray.getDouble(j));
                     }
                     AppLog.v("zdf", "[JsonTest] --------- parseJson2Trackpoint, for altitude, time cost: " + (System.currentTimeMillis() - lastTime2));
                 } else if ("speed".equals(data.get("type"))) {
@@ -214,7 +211,7 @@ public class JsonTrackConverter2 {
                             tp = trackpoints.get(j);
                         }
 
-                        tp.setSpeed((Double)dataArray.get(j));
+                        tp.setSpeed(dataArray.getDouble(j));
                     }
                     AppLog.v("zdf", "[JsonTest] --------- parseJson2Trackpoint, for speed, time cost: " + (System.currentTimeMillis() - lastTime2));
                 } else if ("timestamp".equals(data.get("type"))) {
@@ -229,9 +226,7 @@ public class JsonTrackConverter2 {
                             tp = trackpoints.get(j);
                         }
 
-                        // Must parse as Long; a value small enough for an int comes back as
-                        // Integer and the cast throws.
-                        tp.setTime((Long)dataArray.get(j));
+                        tp.setTime(dataArray.getLong(j));
                     }
                     AppLog.v("zdf", "[JsonTest] --------- parseJson2Trackpoint, for timestamp, time cost: " + (System.currentTimeMillis() - lastTime2));
                 } else if ("cadence".equals(data.get("type"))) {
