@@ -7,6 +7,7 @@ import im.xingzhe.model.json.BiciLatlng;
 import im.xingzhe.network.BaiduHttpClient;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -52,6 +53,10 @@ public class DorrorixBuildTask extends CallbackTask{
         BiciLatlng start = latLngs.get(segmentIndex - 1);
         BiciLatlng end = latLngs.get(segmentIndex);
 
+        // The recursive buildNextSegment call in the response handler expects this increment to
+        // have run already, so it runs before the request is started.
+        segmentIndex++;
+
         BaiduHttpClient.buildDirection(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -87,10 +92,6 @@ public class DorrorixBuildTask extends CallbackTask{
                     }
                 }
             }
-        }, latLngs);
-
-        // The recursive buildNextSegment call in the response handler expects this increment to
-        // have run already.
-        segmentIndex++;
+        }, Arrays.asList(start, end));
     }
 }
