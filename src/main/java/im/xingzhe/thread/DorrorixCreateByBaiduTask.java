@@ -7,6 +7,7 @@ import im.xingzhe.model.json.BiciLatlng;
 import im.xingzhe.network.BaiduHttpClient;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -56,6 +57,10 @@ public class DorrorixCreateByBaiduTask extends BaseTaskWithCallBack {
         // 以两个点为一组
         BiciLatlng latlng0 = latLngs.get(index - 1);
         BiciLatlng latlng1 = latLngs.get(index);
+
+        // Runs before the request is enqueued; the next create() from the response relies on
+        // this having happened first.
+        index++;
         BaiduHttpClient.buildDirection(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -90,10 +95,6 @@ public class DorrorixCreateByBaiduTask extends BaseTaskWithCallBack {
                     }
                 }
             }
-        }, latLngs);
-
-        // Runs right after the request is enqueued; the next create() from the response relies on
-        // this having happened first.
-        index++;
+        }, Arrays.asList(latlng0, latlng1));
     }
 }
