@@ -44,23 +44,37 @@ public class DorrorixDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             conn.connect();
             int lenghtOfFile = conn.getContentLength();
             InputStream input = new BufferedInputStream(logUrl.openStream());
-            OutputStream output = new FileOutputStream(targetFile);
-            byte data[] = new byte[1024];
-            long total = 0;
-            int count;
-            while ((count = input.read(data)) != -1) {
-                // For a cancelled task AsyncTask calls onCancelled instead of onPostExecute, so
-                // this return value never reaches the activity.
-                if(isCancelled()){
-                    return true;
+            OutputStream output = null;
+            boolean complete = false;
+            try {
+                output = new FileOutputStream(targetFile);
+                byte data[] = new byte[1024];
+                long total = 0;
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    // For a cancelled task AsyncTask calls onCancelled instead of onPostExecute, so
+                    // this return value never reaches the activity.
+                    if(isCancelled()){
+                        return true;
+                    }
+                    total += count;
+                    publishProgress((int)(total * 100), lenghtOfFile);
+                    output.write(data, 0, count);
                 }
-                total += count;
-                publishProgress((int)(total * 100), lenghtOfFile);
-                output.write(data, 0, count);
+                output.flush();
+                complete = true;
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
+                    if (!complete) {
+                        targetFile.delete();
+                    }
+                }
             }
-            output.flush();
-            output.close();
-            input.close();
         } catch (FileNotFoundException e){
             // HttpURLConnection throws this for a missing resource, for example HTTP 404, and
             // FileOutputStream throws it when targetFile cannot be opened. Either case reports a
