@@ -5,9 +5,11 @@ import android.os.AsyncTask;
 import im.xingzhe.activity.DownloadDorrorixActivity;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -57,6 +59,8 @@ public class DownloadDorrorixAsyncTask extends AsyncTask<Void, Integer, Boolean>
     @Override
     protected Boolean doInBackground(Void... params) {
 
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(dorrorixUrl);
             URLConnection conn = url.openConnection();
@@ -67,8 +71,8 @@ public class DownloadDorrorixAsyncTask extends AsyncTask<Void, Integer, Boolean>
             int lengthOfFile = conn.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(file);
+            input = new BufferedInputStream(url.openStream());
+            output = new FileOutputStream(file);
 
             byte[] data = new byte[1024];
 
@@ -80,6 +84,8 @@ public class DownloadDorrorixAsyncTask extends AsyncTask<Void, Integer, Boolean>
                 if (isCancelled()) {
                     // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so this
                     // true value reaches no activity.
+                    closeQuietly(output);
+                    file.delete();
                     return true;
                 }
                 total += count;
@@ -103,9 +109,22 @@ public class DownloadDorrorixAsyncTask extends AsyncTask<Void, Integer, Boolean>
             this.error = e.toString();
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(input);
+            closeQuietly(output);
         }
 
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
