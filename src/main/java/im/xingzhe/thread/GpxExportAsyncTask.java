@@ -98,6 +98,8 @@ public class GpxExportAsyncTask extends AsyncTask<Void, Integer, Boolean> {
             // 返回true，结束任务
             if (isCancelled()) {
                 // 因为是手动停止的，所以直接返回true
+                trackWriter.close();
+                new File(directory, fileName).delete();
                 return true;
             }
             trackWriter.writePoint(trackpoints.get(i));
