@@ -86,6 +86,8 @@ public class GpxExportTask extends AsyncTask<Void, Integer, Boolean> {
             // delivered.
             if (isCancelled())
             {
+                writer.close();
+                new File(directory, filename).delete();
                 return true;
             }
             writer.writePoint(trackpoints.get(i));
