@@ -31,7 +31,7 @@ public class ThreadPoolManager
      * Runs the task on the common pool. On first use that pool is created with 4 fixed threads,
      * all started up front.
      */
-    public void addTask(final Runnable runnable)
+    public synchronized void addTask(final Runnable runnable)
     {
 
         NamedThreadPool pool = pools.get(COMMON_POOL);
@@ -94,7 +94,7 @@ public class ThreadPoolManager
     /**
      * Falls back to the common pool when no pool is registered under name.
      */
-    public void addTask(final Runnable runnable, final String name)
+    public synchronized void addTask(final Runnable runnable, final String name)
     {
 
         NamedThreadPool pool = pools.get(name);
