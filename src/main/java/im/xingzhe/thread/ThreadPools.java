@@ -3,6 +3,7 @@ package im.xingzhe.thread;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -23,7 +24,7 @@ public class ThreadPools {
 
 
     private ThreadPools() {
-        threadPools = new HashMap<>();
+        threadPools = new ConcurrentHashMap<>();
     }
 
     /**
@@ -93,7 +94,7 @@ public class ThreadPools {
      *
      * @param task 任务
      */
-    public void addTask(Runnable task) {
+    public synchronized void addTask(Runnable task) {
         ThreadPool pool = threadPools.get(COMMON_POOL);
 
         // The common pool is created on first use with 4 threads, all started at once.
@@ -114,7 +115,7 @@ public class ThreadPools {
      *
      * @param task 任务
      */
-    public void addTask(Runnable task, String key) {
+    public synchronized void addTask(Runnable task, String key) {
         ThreadPool pool = threadPools.get(key);
 
         // An unknown key silently routes the task to the common pool.
