@@ -105,7 +105,7 @@ public class AvatarMedals {
                 image = images.get(0);
                 break;
             case 1:
-                image = images.get(3);
+                image = images.size() > 3 ? images.get(3) : null;
                 break;
             case 2:
                 image = images.get(2);
@@ -340,9 +340,8 @@ public class AvatarMedals {
                 }
             }
 
-            // The loop runs over medals only, so existing children beyond the medal count keep
-            // their previous visibility and listener.
-            for (int i = 0; i < userAvatarMedals.size(); i++) {
+            // The loop also covers existing children beyond the medal count, which are hidden.
+            for (int i = 0; i < Math.max(userAvatarMedals.size(), medalViews.length); i++) {
                 final UserAvatarMedal medal = i < userAvatarMedals.size()? userAvatarMedals.get(i) : null;
                 ImageView medalView = i < medalViews.length? medalViews[i] : null;
                 if (medal == null) {
@@ -402,7 +401,7 @@ public class AvatarMedals {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            return Observable.just(medal);
+                            return medal != null ? Observable.just(medal) : Observable.<Medal>empty();
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -453,7 +452,7 @@ public class AvatarMedals {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        return Observable.just(medal);
+                        return medal != null ? Observable.just(medal) : Observable.<Medal>empty();
                     }
                 })
                   .observeOn(AndroidSchedulers.mainThread())
