@@ -33,7 +33,7 @@ public class BitmapBlurUtils {
      */
     private static Bitmap blurBitmap(Context context, Bitmap originBitmap, int radius) {
         // Build our blurred bitmap.
-        Bitmap blurredBitmap = Bitmap.createBitmap(originBitmap);
+        Bitmap blurredBitmap = originBitmap.copy(originBitmap.getConfig(), true);
         // Initialize RenderScript and the script to be used.
         RenderScript renderScript = RenderScript.create(context);
         Allocation allocation = Allocation.createFromBitmap(renderScript, blurredBitmap);
