@@ -345,9 +345,10 @@ public class BitmapHelper {
 
     static public void recycleImageViewBitmap(ImageView imageview){
         if(imageview != null){
-            // Throws ClassCastException if the drawable is not a BitmapDrawable. The view is
-            // cleared before recycling so it never draws a recycled bitmap.
-            BitmapDrawable bmpDraw = (BitmapDrawable) imageview.getDrawable();
+            // Only a BitmapDrawable's bitmap is recycled. The view is cleared before recycling so
+            // it never draws a recycled bitmap.
+            Drawable drawable = imageview.getDrawable();
+            BitmapDrawable bmpDraw = drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
             imageview.setImageBitmap(null);
             imageview.destroyDrawingCache();
             rceycleBitmapDrawable(bmpDraw);
@@ -356,12 +357,12 @@ public class BitmapHelper {
 
     public static void recycleBackgroundBitmap(ImageView imageview){
         if(imageview != null){
-            BitmapDrawable bmpDraw = (BitmapDrawable)imageview.getBackground();
-            rceycleBitmapDrawable(bmpDraw);
+            Drawable background = imageview.getBackground();
+            rceycleBitmapDrawable(background instanceof BitmapDrawable ? (BitmapDrawable) background : null);
             imageview.setBackgroundDrawable(null);
-            if (bmpDraw != null) {
+            if (background != null) {
                 // Clearing the callback drops the drawable's reference to the view.
-                bmpDraw.setCallback(null);
+                background.setCallback(null);
             }
         }
     }

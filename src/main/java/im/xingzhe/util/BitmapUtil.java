@@ -339,7 +339,7 @@ public class BitmapUtil {
 	public static void recycleBackgroundBitmap(ImageView imageView) {
 		if (imageView != null) {
 			Drawable background = imageView.getBackground();
-			rceycleBitmapDrawable((BitmapDrawable) background);
+			rceycleBitmapDrawable(background instanceof BitmapDrawable ? (BitmapDrawable) background : null);
 			imageView.setBackgroundDrawable(null);
 			if (background != null) {
 				background.setCallback(null);
@@ -354,8 +354,8 @@ public class BitmapUtil {
 	 */
 	public static void recycleImageViewBitmap(ImageView imageView) {
 		if (imageView != null) {
-			BitmapDrawable bitmapDrawable = ((BitmapDrawable) imageView
-					.getDrawable());
+			Drawable drawable = imageView.getDrawable();
+			BitmapDrawable bitmapDrawable = drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
 			// The image is detached before recycling, so the view never draws a recycled bitmap.
 			imageView.setImageBitmap(null);
 			imageView.destroyDrawingCache();
