@@ -319,7 +319,7 @@ public class BitmapUtil2 {
         if(!file.getParentFile().exists()){
             file.getParentFile().mkdirs();
         }
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
@@ -331,6 +331,13 @@ public class BitmapUtil2 {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
