@@ -47,6 +47,7 @@ class BleNaviDispatcher {
                 // sent as is.
                 DisplayNaviUtil.sendBigQuateFenToDisplayDevices(naviBigData)
             } catch (e: Exception) {
+                AppLog.debugTagged(TAG, "onYawBack send error: $e")
             }
         }
 
@@ -84,6 +85,7 @@ class BleNaviDispatcher {
                 naviBigData.streetName = null
                 DisplayNaviUtil.sendBigQuateFenToDisplayDevices(naviBigData)
             } catch (e: Exception) {
+                AppLog.debugTagged(TAG, "onNavYaw send error: $e")
             }
         }
 
@@ -123,8 +125,8 @@ class BleNaviDispatcher {
                     naviBigData.naviState = QuateFenIndicator.NaviStateTypeDef.InNavigation.type
                     // Truncated toward zero, so 57.8 is sent as 57.
                     naviBigData.nextStepDistance = nextStepDist.toLong()
-                    // This callback only supplies distance and maneuver. Duration is sent as 0 and
-                    // the other fields as null.
+                    // This callback only supplies distance, maneuver and road name. Duration is sent
+                    // as 0 and the other fields as null.
                     naviBigData.nextStepDuration = 0L
                     naviBigData.remainingDistance = null
                     naviBigData.estmatedTimeOfArrival = null
@@ -133,7 +135,7 @@ class BleNaviDispatcher {
                     naviBigData.climbDuration = null
                     naviBigData.slopeLevel = null
                     naviBigData.manuver = nextStepDir
-                    naviBigData.streetName = null
+                    naviBigData.streetName = nextRoadName
                     DisplayNaviUtil.sendBigQuateFenToDisplayDevices(naviBigData)
                 }
             }
