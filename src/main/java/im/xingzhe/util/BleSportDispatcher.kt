@@ -126,7 +126,7 @@ class BleSportDispatcher {
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             BaseApplication.get().applicationContext.registerReceiver(
                 broadcastReceiver,
-                intentFilter, 2
+                intentFilter, 4
             )
         } else {
             BaseApplication.get().applicationContext.registerReceiver(broadcastReceiver, intentFilter)
