@@ -40,9 +40,8 @@ public class BlurGlassUtil {
 
     private static Bitmap blur2(Context context, Bitmap bitmap, int radius) {
         Bitmap outBitmap;
-        // createBitmap(bitmap) may return the source itself, in which case the blur overwrites the
-        // caller's bitmap.
-        Bitmap inBitmap = Bitmap.createBitmap(bitmap);
+        // Blur into a mutable copy so the caller's bitmap is left untouched.
+        Bitmap inBitmap = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, true);
         outBitmap = inBitmap;
 
         RenderScript rs = RenderScript.create(context);
