@@ -113,7 +113,7 @@ class BuildGlassDataUtil {
             point?.let {
                 when(def.dataType) {
                     GlassPanelIndicator.PanelTypeDef.GnssStatus.dataType -> {
-                        return false
+                        return true
                     }
                     GlassPanelIndicator.PanelTypeDef.WorkoutStatus.dataType -> {
                         return true
@@ -151,7 +151,9 @@ class BuildGlassDataUtil {
                     }
                     GlassPanelIndicator.PanelTypeDef.PanelElevationGain.dataType -> {
                         point.elevationGain?.let {
-                            return true
+                            if (it > 0) {
+                                return true
+                            }
                         }
                     }
                     GlassPanelIndicator.PanelTypeDef.PanelHeartrate.dataType -> {

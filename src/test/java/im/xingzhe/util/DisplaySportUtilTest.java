@@ -18,8 +18,8 @@ import im.xingzhe.calc.data.DisplayPoint;
 /**
  * The live workout data sent to display devices (DisplaySportUtil.sendWorkoutToDisplayDevices): the smart glasses'
  * panel data with every indicator is one frame of type/id/value entries while it fits the MTU, else packets of
- * at most the MTU that together hold the same entries (the GNSS status rides only in the single frame); the
- * other glasses get one fixed 16-byte workout frame, whose speed is sent as 0xFFFF while paused.
+ * at most the MTU that together hold the same entries; the other glasses get one fixed 16-byte workout frame,
+ * whose speed is sent as 0xFFFF while paused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySportUtilTest {
@@ -67,8 +67,8 @@ public class DisplaySportUtilTest {
             assertTrue(packet.length <= 20);
             joined.write(packet);
         }
-        assertEquals(2, packets.size());
-        assertEquals(frame.replace("022701", ""), hex(joined.toByteArray()));
+        assertEquals(3, packets.size());
+        assertEquals(frame, hex(joined.toByteArray()));
     }
 
     @Test
