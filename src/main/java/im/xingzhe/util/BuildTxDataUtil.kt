@@ -28,9 +28,8 @@ class BuildTxDataUtil {
             point?.let {
                 panelTypeDefList.forEach { typeDef ->
                     if (typeDef.dataType == PanelTypeDef.GnssStatus.dataType) {
-                        // GnssStatus is always counted, even though calTXPanelParamAvalible
-                        // reports it as unavailable. It therefore appears only in the single-frame
-                        // path of convertTXPanelData.
+                        // GnssStatus is always counted, and calTXPanelParamAvalible always
+                        // reports it as available.
                         dataLenth += typeDef.dataLenth + 1
                         Log.d(
                             "calPanelDataLenth",
@@ -215,10 +214,9 @@ class BuildTxDataUtil {
             point: DisplayPoint?
         ): Boolean {
             if (point != null) {
-                // GnssStatus is never reported as available, so the split path never puts it in a
-                // frame.
+                // GnssStatus is always available, as in the length count and the encoder.
                 if (typeDef.dataType == PanelTypeDef.GnssStatus.dataType) {
-                    return false
+                    return true
                 } else if (typeDef.dataType == PanelTypeDef.WorkoutStatus.dataType) {
                     // WorkoutStatus always has a value, because the encoder falls back to state 0.
                     point.sportState
@@ -263,10 +261,12 @@ class BuildTxDataUtil {
                         return true
                     }
                 } else if (typeDef.dataType == PanelTypeDef.PanelElevationGain.dataType) {
-                    // Unlike the length count and the encoder, any non-null elevation gain counts
-                    // as available here, including zero.
-                    point.elevationGain?.let {
-                        return true
+                    // As in the length count and the encoder, elevation gain counts as available
+                    // here only when above zero.
+                    point.elevationGain?.let { elevationGain ->
+                        if (elevationGain > 0.0f) {
+                            return true
+                        }
                     }
                 } else if (typeDef.dataType == PanelTypeDef.PanelHeartrate.dataType) {
                     point.heartrate?.let {
@@ -509,8 +509,7 @@ class BuildTxDataUtil {
                 // Strictly greater: when the total equals dataLength, the grouping path runs
                 // instead, and all items still end up in one group.
                 if (dataLength > totalDataLenth) {
-                    // The single frame is sized by totalDataLenth, so GnssStatus can be included
-                    // here.
+                    // The single frame is sized by totalDataLenth.
                     val dataBuff = convertTXPanel(point, panelTypeDefList, totalDataLenth);
                     datas.add(dataBuff)
                     return datas
