@@ -137,6 +137,8 @@ public abstract class CountDownTimer {
      */
     public final synchronized CountDownTimer start() {
         mCancelled = false;
+        // Drops any pending message of an earlier run, so only one chain is active.
+        mHandler.removeCallbacksAndMessages(null);
         // A zero or negative duration calls onFinish at once on the calling thread, with no tick.
         if (mMillisInFuture <= 0) {
             onFinish();
