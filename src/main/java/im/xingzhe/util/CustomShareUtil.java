@@ -1078,11 +1078,12 @@ public class CustomShareUtil {
             }
         } catch(Exception e) {
             e.printStackTrace();
+            savePath = "";
         }
 
         BitmapHelper.recycleBitmap(b);
 
-        // savePath stays empty unless the SD card check passed and a directory path was built.
+        // savePath stays empty unless the SD card check passed, a directory path was built and the image was written.
         boolean saved = !TextUtils.isEmpty(savePath);
         if (!saved) {
             App.getContext().showMessage("截图失败，请确保手机已经ROOT，并且SD卡有足够的空间");
