@@ -189,7 +189,7 @@ public class DateTimeUtil {
         } else if(diff >= 86400 && diff < 30 * 86400) {
             diff = diff / 86400 > 0 ? (diff / 86400) : 1;
             str = diff + "天前";
-        } else if(diff >  30 * 86400 && diff <= 365 * 86400) {
+        } else if(diff >= 30 * 86400 && diff <= 365 * 86400) {
             diff = diff / (30 * 86400) > 0 ? (diff / (30 * 86400)) : 1;
             str = diff + "月前";
         } else {
@@ -219,6 +219,7 @@ public class DateTimeUtil {
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
         cal.set(year, month, 1, 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime().getTime();
     }
 
