@@ -200,6 +200,7 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH) ;
         calendar.set(calendar.get(Calendar.YEAR), month, 1, 0, 0, 0); //设置为1号,当前日期既为本月第一天
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime().getTime() ;
     }
 
