@@ -68,12 +68,10 @@ class DialogXUtils {
                 .setCustomView(onBindView)
                 .setOkButton(confirmText) { _, _ -> confirmCallback() }
                 .setCancelButton(cancelText) { _, _ ->
+                    // The cancel callback's return value is passed through. In DialogX a false
+                    // return lets the dialog close and a true one keeps it open. The same button
+                    // in showBottomConfirmDialog passes the callback's result through too.
                     cancelCallback()
-                    // The cancel callback's return value is dropped, so this listener always
-                    // returns false. In DialogX a false return lets the dialog close and a true
-                    // one keeps it open. The same button in showBottomConfirmDialog passes the
-                    // callback's result through.
-                    false
                 }
 
             // Without an activity, show() leaves DialogX to choose the host activity.
@@ -193,6 +191,9 @@ class DialogXUtils {
                     }
                 }
                 applyButtonStyle(dialog)
+                if (isDanger) {
+                    dialog.dialogImpl.btnSelectPositive?.setTextColor(ColorUtils.getColor(R.color.global_red_color))
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -543,6 +544,9 @@ class DialogXUtils {
                     if (tags != null) {
                         val txt = view.findViewById<TextView>(com.kongzue.dialogx.R.id.txt_dialogx_menu_text)!!
                         bindOptionTags(txt, tags)
+                    } else {
+                        (view.findViewById<TextView>(com.kongzue.dialogx.R.id.txt_dialogx_menu_text)?.parent as? ViewGroup)
+                            ?.findViewWithTag<View>("dialogx_option_tags")?.visibility = View.GONE
                     }
                     val selectionImg = view.findViewById<ImageView>(com.kongzue.dialogx.R.id.img_dialogx_menu_selection)!!
                     val isSelected = dialog.selectionIndex == index
@@ -624,6 +628,7 @@ class DialogXUtils {
                     (textView.layoutParams as LinearLayout.LayoutParams).width = 0
                 }
             // Tags take the text's current color, so they match the row's text color.
+            tagGroup.visibility = View.VISIBLE
             tagGroup.bind(tags, textView.currentTextColor)
         }
 
