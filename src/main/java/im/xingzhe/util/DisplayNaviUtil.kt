@@ -46,9 +46,10 @@ class DisplayNaviUtil {
             // Only the reached-the-end state sets this; a null state gives false.
             quateFen.reached =
                 bigQuateFen.naviState != null && bigQuateFen.naviState!! == NaviStateTypeDef.ReachedTheEnd.type
-            if (quateFen.streetName != null && quateFen.streetName!!.isNotEmpty()) {
+            if (bigQuateFen.streetName != null && bigQuateFen.streetName!!.isNotEmpty()) {
                 // The 18-byte cap matches the fixed street-name slot that sendQuateFen reserves.
                 val streetName = bigQuateFen.streetName
+                quateFen.streetName = streetName
                 // 判断街道名称字节长度是否超过限制（18字节）
                 if (isStreetNameTooLong(streetName!!)) {
                     // 截取前18个字节
@@ -370,7 +371,7 @@ class DisplayNaviUtil {
                 if (it > 0) {
                     // 导航状态
                     put1ByteData(buffer, 0, it)
-                    length += 2
+                    length += 3
                 }
             }
 
@@ -379,19 +380,19 @@ class DisplayNaviUtil {
                     // 剩余距离厘米
                     val disBytes = encodeDistance(distance.toDouble())
                     put4ByteData(buffer, 1, disBytes)
-                    length += 5
+                    length += 6
                 }
             }
 
             data.manuver?.let { manuver ->
                 put1ByteData(buffer, 9, manuver)
-                length += 2
+                length += 3
             }
 
             val finalLength = length
             val resultBuffer = ByteBuffer.allocate(finalLength)
-            for (x in buffer.array()) {
-                resultBuffer.put(x)
+            for (i in 0 until finalLength) {
+                resultBuffer.put(buffer.array()[i])
             }
             DeviceFacade.getGlassDeviceController(deviceAddress)?.let { controller ->
                 controller.sendCmdNoResult(
