@@ -132,7 +132,7 @@ class DisplaySportUtil {
             }
 
             // 第15个字节：心率值，单位 bpm 默认255
-            if (workoutElement.heartrate >= 0) {
+            if (workoutElement.heartrate > 0) {
                 byteBuffer.put(ByteUtils.hexToByte(Integer.toHexString(workoutElement.heartrate)))
             } else {
                 byteBuffer.put(ByteUtils.hexToByte(Integer.toHexString(0xFF)))
