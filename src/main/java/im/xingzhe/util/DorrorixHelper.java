@@ -391,9 +391,10 @@ public class DorrorixHelper {
             dorrorixId = SaxGpxImporter.importGPXFile(file);
 
             List<DorrorixPoint> points = DorrorixPoint.getByDorrorixId(dorrorixId);
-            // A GPX with two or fewer points is rejected: its dorrorix row is deleted and 0 is
-            // returned, as for a failed import.
+            // A GPX with two or fewer points is rejected: its dorrorix row and points are deleted
+            // and 0 is returned, as for a failed import.
             if (points.size() <= 2) {
+                DorrorixPoint.deleteByDorrorixId(dorrorixId);
                 SugarRecord dorrorix = Dorrorix.getById(dorrorixId);
                 if (dorrorix != null) {
                     dorrorix.delete();
@@ -964,14 +965,20 @@ public class DorrorixHelper {
 
         try {
             File file = null;
-            // Only source types 3 (.bd), 0 (.xz) and 2 (the stored file name under dorrorix/) map to
-            // a file. Any other type, including 4, removes database rows only.
+            // Only source types 3 (.bd), 4 (.hw), 0 (.xz) and 2 (the stored file name under
+            // dorrorix/) map to a file. Any other type removes database rows only.
             switch (dorrorix.getSourceType()) {
                 case 3:
                     String fileName = dorrorix.getUuid() + ".bd";
                     String filePath = FileUtil.buildExternalDirectoryPath("dorrorix/direction/");
                     filePath = filePath + fileName;
                     file = new File(filePath);
+                    break;
+                case 4:
+                    String fileName4 = dorrorix.getUuid() + ".hw";
+                    String filePath4 = FileUtil.buildExternalDirectoryPath("dorrorix/direction/");
+                    filePath4 = filePath4 + fileName4;
+                    file = new File(filePath4);
                     break;
                 case 0:
                     String fileName3 = dorrorix.getUuid() + ".xz";
@@ -1043,7 +1050,7 @@ public class DorrorixHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
