@@ -197,6 +197,7 @@ public class DorrorixUtil {
             // A track of two points or fewer is rejected. For example, 2 points deletes the new
             // dorrorix and returns 0, while 3 points keeps it with start and end waypoints.
             if (points.size() <= 2) {
+                DorrorixPoint.deleteByDorrorixId(dorrorixId);
                 dorrorix = Dorrorix.getById(dorrorixId);
                 if (dorrorix != null)
                     dorrorix.delete();
@@ -702,7 +703,7 @@ public class DorrorixUtil {
         File file = null;
         try {
             // Source type picks which file goes: 0 is uuid.xz, 2 is the imported GPX under dorrorix/,
-            // 3 is uuid.bd. Other types, 4 included, delete no file here; only the database rows
+            // 3 is uuid.bd, 4 is uuid.hw. Other types delete no file here; only the database rows
             // are removed.
             switch (dorrorix.getSourceType()) {
                 case 0:
@@ -720,6 +721,11 @@ public class DorrorixUtil {
                     String bdFileName = dorrorix.getUuid() + ".bd";
                     String bdFilePath = FileUtils.buildExternalDirectoryPath("dorrorix/direction/") + bdFileName;
                     file = new File(bdFilePath);
+                    break;
+                case 4:
+                    String hwFileName = dorrorix.getUuid() + ".hw";
+                    String hwFilePath = FileUtils.buildExternalDirectoryPath("dorrorix/direction/") + hwFileName;
+                    file = new File(hwFilePath);
                     break;
             }
             if (file != null && file.exists()) {
@@ -960,7 +966,7 @@ public class DorrorixUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }

@@ -134,6 +134,7 @@ public class DorrorixUtilTest {
     public void twoPointsMakeNoRoute() {
         assertEquals(0, DorrorixUtil.exportWorkoutToDorrorix(App.getContext(), workoutWithPoints(2), true));
         assertEquals(0, Dorrorix.count(Dorrorix.class));
+        assertEquals(0, DorrorixPoint.count(DorrorixPoint.class));
     }
 
     @Test
