@@ -110,7 +110,6 @@ public class FileUtils2 {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             GZIPOutputStream gzip = new GZIPOutputStream(out);
-            FileOutputStream fos = new FileOutputStream(gzipFile);
 
             gzip.write(content.getBytes("UTF-8"));
             // Closing the GZIP stream writes the trailer. The bytes must be taken after this, or
@@ -118,9 +117,10 @@ public class FileUtils2 {
             gzip.close();
             out.flush();
             byte[] gzipData = out.toByteArray();
-            fos.write(gzipData);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(gzipFile)) {
+                fos.write(gzipData);
+                fos.flush();
+            }
             out.close();
 
             AppLog.d("bici_bike", "path = " + gzipFile.getPath() + " size = " + gzipFile.length());
@@ -156,7 +156,7 @@ public class FileUtils2 {
             // A path that does not exist is created as an empty file by the size lookup and counts
             // as 0 KB. Lookup errors also give 0.
             double size = getFileOrFilesSize(imagePath, SIZETYPE_KB);
-            if (size < 0) {
+            if (size < 1) {
                 AppLog.e(logTag, "图片小于1K!");
                 return false;
             } else if (size > 10 * 2 * 1024) {
@@ -206,13 +206,14 @@ public class FileUtils2 {
         }
         try {
 
-            FileChannel in = new FileInputStream(source).getChannel();
-            FileChannel out = new FileOutputStream((new File(dstDir, newFileName))).getChannel();// 得到对应的文件通道
-            long words = in.size();
-            in.transferTo(0, in.size(), out);
-            in.close();
-            out.close();
-            return words;
+            try (FileChannel in = new FileInputStream(source).getChannel();
+                 FileChannel out = new FileOutputStream((new File(dstDir, newFileName))).getChannel()) {// 得到对应的文件通道
+                long words = in.size();
+                in.transferTo(0, in.size(), out);
+                in.close();
+                out.close();
+                return words;
+            }
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();
         } catch (IOException e) {
@@ -290,7 +291,13 @@ public class FileUtils2 {
         try {
 
             FileInputStream fis = new FileInputStream(filePath);
-            GZIPInputStream gzip = new GZIPInputStream(fis);
+            GZIPInputStream gzip;
+            try {
+                gzip = new GZIPInputStream(fis);
+            } catch (IOException e) {
+                fis.close();
+                throw e;
+            }
             byte data[] = new byte[1024];
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             int len = 0;
@@ -365,8 +372,9 @@ public class FileUtils2 {
     private static long getFileAvailableBytes(File f) throws Exception {
         long totalBytes = -1;
         if (f.exists()) {
-            FileInputStream fis = new FileInputStream(f);
-            totalBytes = fis.available();
+            try (FileInputStream fis = new FileInputStream(f)) {
+                totalBytes = fis.available();
+            }
         } else {
             f.createNewFile();
             AppLog.e(logTag, "获取文件大小不存在!");
@@ -413,10 +421,14 @@ public class FileUtils2 {
             InputStream inputStream = assetManager.open(fileName);
             // Reads the whole asset in one call sized by available(). Null is returned when the
             // asset cannot be opened.
-            int lenght = inputStream.available();
-            byte[] buffer = new byte[lenght];
-            inputStream.read(buffer);
-            inputStream.close();
+            byte[] buffer;
+            try {
+                int lenght = inputStream.available();
+                buffer = new byte[lenght];
+                inputStream.read(buffer);
+            } finally {
+                inputStream.close();
+            }
             Result = new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
@@ -430,13 +442,14 @@ public class FileUtils2 {
 
         try {
             FileInputStream f = new FileInputStream(path);
-            BufferedReader bis = new BufferedReader(new InputStreamReader(f));
-            String line = "";
-            while ((line = bis.readLine()) != null) {
+            try (BufferedReader bis = new BufferedReader(new InputStreamReader(f))) {
+                String line = "";
+                while ((line = bis.readLine()) != null) {
 
-                // Lines are joined without their line breaks, so "a\nb" comes back as "ab". On an
-                // error, whatever was read so far is returned, or "".
-                result += line;
+                    // Lines are joined without their line breaks, so "a\nb" comes back as "ab". On an
+                    // error, whatever was read so far is returned, or "".
+                    result += line;
+                }
             }
 
         } catch (Exception e) {
@@ -658,12 +671,15 @@ public class FileUtils2 {
         try {
             f = new FileInputStream(filePath);
             // Reads the whole file in one call sized by available(). Any error returns "".
-            int length = f.available();
-            byte[] buffer = new byte[length];
-            f.read(buffer);
+            try {
+                int length = f.available();
+                byte[] buffer = new byte[length];
+                f.read(buffer);
 
-            result = new String(buffer, "UTF-8");
-            f.close();
+                result = new String(buffer, "UTF-8");
+            } finally {
+                f.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -771,8 +787,11 @@ public class FileUtils2 {
                 file.createNewFile();
             }
             FileOutputStream outputfile = new FileOutputStream(file);
-            copyStream(in, outputfile);
-            outputfile.close();
+            try {
+                copyStream(in, outputfile);
+            } finally {
+                outputfile.close();
+            }
         } catch (Exception e) {
             AppLog.e("saveStreamToFile", e.getMessage());
         }
@@ -817,8 +836,11 @@ public class FileUtils2 {
             // Any existing regular file at the path is removed before writing.
             deleteFile(filePath);
             FileOutputStream f = new FileOutputStream(filePath);
-            f.write(data);
-            f.close();
+            try {
+                f.write(data);
+            } finally {
+                f.close();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -831,8 +853,11 @@ public class FileUtils2 {
         try{
             deleteFile(filePath);
             FileOutputStream f = new FileOutputStream(filePath);
-            f.write(data);
-            f.close();
+            try {
+                f.write(data);
+            } finally {
+                f.close();
+            }
             return true;
         }catch (Exception e){
             e.printStackTrace();
