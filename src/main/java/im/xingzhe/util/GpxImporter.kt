@@ -59,6 +59,7 @@ class GpxImporter {
                     dorrorix.isImported = true
                     dorrorix.description = gpx.metadata.desc
                     dorrorix.copyrights = gpx.metadata.copyright.toString()
+                    dorrorix.save()
                     // The points are stored under this id, which is also passed to callBack.
                     val dorrorixId = dorrorix.id
 
