@@ -204,8 +204,9 @@ public class ImageUtil {
             saveFile.getParentFile().mkdirs();
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(saveFile);
+            fos = new FileOutputStream(saveFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             // The bitmap is recycled once compressed, so the caller must not draw or reuse it
             // after this call. Failures are only logged and nothing is returned.
@@ -214,6 +215,14 @@ public class ImageUtil {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
