@@ -321,12 +321,14 @@ public class MapDrawUtils {
         result.add(addStopMark(mAMap, dorrorixLatLngs.get(dorrorixLatLngs.size() - 1)));
         //way points
         if (waypoints != null && !waypoints.isEmpty()) {
-            result.addAll(drawWaypoints(mAMap, waypoints, waypointLatLngs));
+            List<Marker> waypointMarkers = drawWaypoints(mAMap, waypoints, waypointLatLngs);
+            if (waypointMarkers != null) result.addAll(waypointMarkers);
         }
 
         //note points
         if (notePoints != null && !notePoints.isEmpty()) {
-            result.addAll(drawNotepoints(mAMap, notePoints, notepointLatLngs));
+            List<Marker> notepointMarkers = drawNotepoints(mAMap, notePoints, notepointLatLngs);
+            if (notepointMarkers != null) result.addAll(notepointMarkers);
         }
 
         return result;
@@ -495,10 +497,10 @@ public class MapDrawUtils {
             result.add(addStartMark(mAMap, new LatLng(startPoint.getLatitude(), startPoint.getLongitude())));
             result.add(addStopMark(mAMap, new LatLng(endPoint.getLatitude(), endPoint.getLongitude())));
             //way points
-            waypoints.remove(0);
-            waypoints.remove(waypoints.size() - 1);
-            if (!waypoints.isEmpty()) {
-                result.addAll(drawLordeVioWayPoints(mAMap, waypoints));
+            List<im.xingzhe.lordevio.bean.upload.Waypoint> midWaypoints =
+                    new ArrayList<>(waypoints.subList(1, Math.max(1, waypoints.size() - 1)));
+            if (!midWaypoints.isEmpty()) {
+                result.addAll(drawLordeVioWayPoints(mAMap, midWaypoints));
             }
         }
 
@@ -557,15 +559,30 @@ public class MapDrawUtils {
                 // drawn solid.
                 if (latLng.size() == 2) {
                     // 只有两个点的分段绘制为虚线
-                    result.add(drawLine(mAMap, latLng, width, color, 0, displayWithBound, true));
+                    result.add(drawLine(mAMap, latLng, width, color, 0, false, true));
                 } else {
-                    result.add(drawLine(mAMap, latLng, width, color, displayWithBound));
+                    result.add(drawLine(mAMap, latLng, width, color, false));
 
                 }
             } else {
                 // An empty segment makes the whole call return null.
                 return null;
             }
+        }
+
+        if (displayWithBound) {
+            final AMap map = mAMap;
+            final List<LatLng> allLatLngs = new ArrayList<>();
+            for (List<LatLng> segment : latLngsList) {
+                allLatLngs.addAll(segment);
+            }
+            displayWithBound(map, allLatLngs);
+            map.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
+                @Override
+                public void onMapLoaded() {
+                    displayWithBound(map, allLatLngs);
+                }
+            });
         }
 
         // The start marker is the first point of the first segment, and the stop marker is the
