@@ -14,7 +14,7 @@ public class MapLineColorUtil {
      * The hue is five times the speed, so a speed of 10 gives hue 50.
      */
     public static int getSpeedGradientColor(double speed) {
-        return Color.HSVToColor(new float[]{(float) (speed * 5), 0.84f * 100, 100});
+        return Color.HSVToColor(new float[]{(float) (speed * 5), 0.84f, 1.0f});
 
     }
 
@@ -25,7 +25,7 @@ public class MapLineColorUtil {
     public static List<Integer> getSpeedGradientColor(List<ITrackPoint> list){
         List<Integer> color =new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            color.add(Color.HSVToColor(new float[]{(float) (list.get(i).getSpeed() * 50), 0.84f * 100, 100}));
+            color.add(Color.HSVToColor(new float[]{(float) (list.get(i).getSpeed() * 50), 0.84f, 1.0f}));
         }
         return color;
     }
