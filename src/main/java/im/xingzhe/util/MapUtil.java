@@ -160,13 +160,26 @@ public class MapUtil {
             // An empty segment makes the whole call return null.
             if(latLngList.size() > 0){
                 if(latLngList.size() == 2){//仅剩两个点为虚线
-                    overlays.add(drawLine(map, latLngList, width, color,0,getBound,true));
+                    overlays.add(drawLine(map, latLngList, width, color,0,false,true));
                 }else{
-                    overlays.add(drawLine(map, latLngList, width, color,getBound));
+                    overlays.add(drawLine(map, latLngList, width, color,false));
                 }
             }else{
                 return null;
             }
+        }
+        if (getBound) {
+            final List<LatLng> allLatLngs = new ArrayList<LatLng>();
+            for (List<LatLng> latLngList : locations) {
+                allLatLngs.addAll(latLngList);
+            }
+            displayWithBound(map, allLatLngs);
+            map.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
+                @Override
+                public void onMapLoaded() {
+                    displayWithBound(map, allLatLngs);
+                }
+            });
         }
         if (getStart) {
             // Start is the first point of the first segment, and end is the last point of the last
@@ -259,11 +272,13 @@ public class MapUtil {
         overlays.add(addStopMark(map, dorrorixBaiduPoints.get(dorrorixBaiduPoints.size()-1)));
         //绘制路点
         if(waypoints != null && !waypoints.isEmpty()){
-            overlays.addAll(drawWaypoints(map, waypoints, wayBaiduPoints));
+            List<Marker> waypointMarkers = drawWaypoints(map, waypoints, wayBaiduPoints);
+            if (waypointMarkers != null) overlays.addAll(waypointMarkers);
         }
         //绘制备注
         if(notepoints != null && !notepoints.isEmpty()){
-            overlays.addAll(drawNotepoints(map, notepoints, noteBaiduPoints));
+            List<Marker> notepointMarkers = drawNotepoints(map, notepoints, noteBaiduPoints);
+            if (notepointMarkers != null) overlays.addAll(notepointMarkers);
         }
         return overlays;
     }
@@ -293,7 +308,7 @@ public class MapUtil {
             //绘制路线
             overlays.add(drawLine(map, latLngList, width, color, getBound));
             //绘制起点终点
-            List<im.xingzhe.lordevio.bean.upload.Waypoint> waypoints = waypointList;
+            List<im.xingzhe.lordevio.bean.upload.Waypoint> waypoints = new ArrayList<>(waypointList);
             // Start and end markers come from the first and last waypoints converted with toBaidu,
             // not from the ends of latLngList, so they can sit apart from the drawn line's ends.
             IGeoPoint startPoint = new GeoPoint(0, waypoints.get(0).getLatitude(), waypoints.get(0).getLongitude()).toBaidu();
@@ -304,7 +319,9 @@ public class MapUtil {
             overlays.add(endMarker);
             //提取非起点和终点的waypoint
             waypoints.remove(0);
-            waypoints.remove(waypoints.size()-1);
+            if (!waypoints.isEmpty()) {
+                waypoints.remove(waypoints.size()-1);
+            }
             if (waypoints != null && !waypoints.isEmpty()) {
                 overlays.addAll(drawLordeVioWayPoints(map, waypoints));
             }
