@@ -79,7 +79,7 @@ public class MedalUtil {
                 url = images.get(1);
                 break;
             default:
-                url = images.get(3);
+                url = images.size() > 3 ? images.get(3) : null;
                 break;
         }
         return url;
@@ -140,9 +140,8 @@ public class MedalUtil {
             }
         }
 
-        // The loop runs only over the medals. Existing children past the list size are left
-        // unchanged, and a medal is null only when its list entry is null.
-        for (int i = 0; i < userAvatarMedals.size(); i++) {
+        // The loop also covers existing children past the list size, which are hidden.
+        for (int i = 0; i < Math.max(userAvatarMedals.size(), imvs.length); i++) {
             final UserAvatarMedal medal = i < userAvatarMedals.size() ? userAvatarMedals.get(i) : null;
             ImageView view = i < imvs.length ? imvs[i] : null;
             if (medal == null) {
@@ -390,6 +389,9 @@ public class MedalUtil {
 
                         @Override
                         public void onNext(Medal m) {
+                            if (m == null) {
+                                return;
+                            }
                             Intent intent = new Intent(context, MedalDetailActivity.class);
                             intent.putExtra("medal", m);
                             context.startActivity(intent);
@@ -439,6 +441,9 @@ public class MedalUtil {
 
                     @Override
                     public void onNext(Medal m) {
+                        if (m == null) {
+                            return;
+                        }
                         Intent itt = new Intent(context, MedalDetailActivity.class);
                         itt.putExtra("medal", m);
                         context.startActivity(itt);
