@@ -213,6 +213,9 @@ public class PermissionHelper {
      * Same rule as the varargs overload.
      */
     public boolean checkPermission(@NotNull BaseActivity activity, @Nullable String[] permissions){
+        if (permissions == null) {
+            return true;
+        }
         for (String permission : permissions){
             if(permission != null && !permission.isEmpty()
                     && ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED){
@@ -224,6 +227,9 @@ public class PermissionHelper {
     }
 
     public boolean checkPermission(@NotNull Activity activity, @Nullable String[] permissions){
+        if (permissions == null) {
+            return true;
+        }
         for (String permission : permissions){
             if(permission != null && !permission.isEmpty()
                     && ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED){
@@ -381,7 +387,6 @@ public class PermissionHelper {
             Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             // NEW_TASK lets this start from a context that is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setPackage(App.getContext().getPackageName());
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) { // 普通情况下找不到的时候需要再特殊处理找一次
@@ -393,7 +398,6 @@ public class PermissionHelper {
                 ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity");
                 intent.setComponent(cn);
                 intent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
-                intent.setPackage(App.getContext().getPackageName());
                 context.startActivity(intent);
                 return true;
             } catch (Exception ex) {
