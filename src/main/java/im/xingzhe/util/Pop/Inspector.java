@@ -606,6 +606,7 @@ public class Inspector {
                                     @Override
                                     public void onError(Throwable e) {
                                         Log.e(TAG, "Error on priorityCheckUserPopWindowTypeSegment");
+                                        taskManager.onTaskInterrupt(task);
                                     }
 
                                     @Override
@@ -666,6 +667,7 @@ public class Inspector {
                                     @Override
                                     public void onError(Throwable e) {
                                         Log.e(TAG, "Error on priorityCheckUserPopWindowTypeSlope");
+                                        taskManager.onTaskInterrupt(task);
                                     }
 
                                     @Override
@@ -723,6 +725,7 @@ public class Inspector {
                                     @Override
                                     public void onError(Throwable e) {
                                         Log.e(TAG, "Error on priorityCheckUserPopWindowTypeMedal");
+                                        taskManager.onTaskInterrupt(task);
                                     }
 
                                     @Override
@@ -780,6 +783,7 @@ public class Inspector {
                                     @Override
                                     public void onError(Throwable e) {
                                         Log.e(TAG, "Error on taskCheckUserPopWindowTypeAd");
+                                        taskManager.onTaskInterrupt(task);
                                     }
 
                                     @Override
@@ -793,9 +797,9 @@ public class Inspector {
                                                             taskManager));
                                                 }
                                             }
-                                            TaskManager.getInstance().onTaskGoSuccess(task);
+                                            taskManager.onTaskGoSuccess(task);
                                         } else {
-                                            TaskManager.getInstance().onTaskInterrupt(task);
+                                            taskManager.onTaskInterrupt(task);
                                         }
                                     }
                                 });
@@ -1182,7 +1186,7 @@ public class Inspector {
             String text1 = context.getString(R.string.get_segment_rank) + context.getString(R.string.rank_placeholder, rank);
             SpannableString span1 = new SpannableString(text1);
             span1.setSpan(new ForegroundColorSpan(App.getContext().getResources().getColor(R.color.cl_ranking_common_orange)),
-                    3, rank - 1,
+                    3, text1.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             SpannableString span2;
             // A bestRank of 0 selects the "king" text instead of the percentage line.
@@ -1471,6 +1475,9 @@ public class Inspector {
             try {
                 if (Integer.parseInt(oldParts[i]) < Integer.parseInt(newParts[i])) {
                     return true;
+                }
+                if (Integer.parseInt(oldParts[i]) > Integer.parseInt(newParts[i])) {
+                    return false;
                 }
             } catch (Exception e) {
                 return false;
