@@ -17,7 +17,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 public class PopManager {
     private static int DISMISS_WHAT;
     private static int SHOW_WHAT;
-    private static PopManager instance;
+    private static volatile PopManager instance;
     /**
      * Static, so every PopManager instance shares the same current dialog, including the one
      * TaskManager creates.
@@ -103,14 +103,17 @@ public class PopManager {
     }
 
     /**
-     * The shown dialog stays at the queue head while visible, so removeTop drops it here. If
+     * The shown dialog stays in the queue while visible, so it is removed here. If
      * nothing is current, the head is still dropped.
      */
     public void dismissCurrent() {
-        if (PopManager.currentDialog != null) {
-            this.dismissDialog(PopManager.currentDialog);
+        final PopDialog current = PopManager.currentDialog;
+        if (current != null) {
+            this.dismissDialog(current);
+            this.queue.remove(current);
+        } else {
+            this.removeTop();
         }
-        this.removeTop();
         this.showNextPopDialog();
     }
 
@@ -187,7 +190,7 @@ public class PopManager {
                     if (popDialog.getDialogListener() != null) {
                         popDialog.getDialogListener().onShow();
                     }
-                } else if (message.what == PopManager.getDismissWhat() && popDialog.getDialog() != null && popDialog.getContext() != null && !popDialog.getContext().isFinishing() && popDialog.getDialog().isShowing()) {
+                } else if (message.what == PopManager.getDismissWhat() && popDialog.getDialog() != null && popDialog.getContext() != null && popDialog.getDialog().isShowing()) {
                     popDialog.getDialog().dismiss();
                     if (popDialog.getDialogListener() != null) {
                         popDialog.getDialogListener().onDismiss();

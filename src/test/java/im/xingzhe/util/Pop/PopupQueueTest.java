@@ -70,6 +70,26 @@ public class PopupQueueTest {
         assertEquals(Arrays.asList("medal", "notice"), shown);
     }
 
+    /** A dialog of a higher priority arriving while another shows comes next once the shown one is closed. */
+    @Test
+    public void closingTheShownDialogShowsTheOneThatArrivedMeanwhile() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> shown = new ArrayList<>();
+        PopManager popups = new PopManager();
+        // the current dialog is shared, so another test's one is closed first
+        popups.dismissCurrent();
+        popups.pushToQueue(dialog(activity, 1, 10, shown, "notice"));
+        popups.showNextPopDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        popups.pushToQueue(dialog(activity, 2, 5, shown, "medal"));
+
+        popups.dismissCurrent();
+        shadowOf(Looper.getMainLooper()).idle();
+        popups.dismissCurrent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("notice", "medal"), shown);
+    }
+
     /** The server's advertisement, queued as the main screen's ad task queues it, says Close beside its close control. */
     @Test
     public void advertisementSaysCloseBesideItsCloseControl() {
