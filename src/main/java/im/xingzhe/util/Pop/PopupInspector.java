@@ -584,6 +584,7 @@ public class PopupInspector {
                                     @Override
                                     public void onError(Throwable e) {
                                         Log.e(TAG, "Error on taskCheckUserPopWindowTypeAd");
+                                        manager.onTaskInterrupt(task);
                                     }
 
                                     @Override
@@ -602,9 +603,9 @@ public class PopupInspector {
                                                             popwindowBean.getPop_id(), manager));
                                                 }
                                             }
-                                            TaskManager.getInstance().onTaskGoSuccess(task);
+                                            manager.onTaskGoSuccess(task);
                                         } else {
-                                            TaskManager.getInstance().onTaskInterrupt(task);
+                                            manager.onTaskInterrupt(task);
                                         }
                                     }
                                 });
@@ -647,6 +648,7 @@ public class PopupInspector {
                                     @Override
                                     public void onError(Throwable e) {
                                         Log.e(TAG, "Error on priorityCheckUserPopWindowTypeSlope");
+                                        manager.onTaskInterrupt(task);
                                     }
 
                                     @Override
@@ -1192,6 +1194,9 @@ public class PopupInspector {
                 for (int i = 0; i < oldVer.length - 1; i++) {
                     if (Integer.parseInt(oldVer[i]) < Integer.parseInt(newVer[i])) {
                         return true;
+                    }
+                    if (Integer.parseInt(oldVer[i]) > Integer.parseInt(newVer[i])) {
+                        return false;
                     }
                 }
             } catch (Exception e) {
