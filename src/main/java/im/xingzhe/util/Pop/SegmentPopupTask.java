@@ -50,6 +50,7 @@ class SegmentPopupTask implements PopTask.TaskWork {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("Inspector", "Error on priorityCheckUserPopWindowTypeSegment");
+                        taskManager.onTaskInterrupt(task);
                     }
 
                     @Override
