@@ -203,7 +203,9 @@ public class TaskManager {
      */
     public void onTaskGoSuccess(PopTask paramPopTask) {
         synchronized (this) {
-
+            if (!taskQueue.contains(paramPopTask)) {
+                return;
+            }
 
             paramPopTask.setTaskStatus(PopTask.STATUS_SUCCESS);
             finishedTasks.add(paramPopTask);
