@@ -378,7 +378,7 @@ public class PopupUtil {
 
             SpannableString spb = new SpannableString(str);
 
-            spb.setSpan(new ForegroundColorSpan(App.getContext().getResources().getColor(R.color.cl_ranking_common_orange)), 3, rank - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spb.setSpan(new ForegroundColorSpan(App.getContext().getResources().getColor(R.color.cl_ranking_common_orange)), 3, String.valueOf(rank).length() + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             SpannableString spb2;
             // A nonzero "best_rank" gives the percentage line. Zero gives the segment_rank_king
