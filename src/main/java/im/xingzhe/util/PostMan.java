@@ -56,12 +56,12 @@ public class PostMan {
         }
 
         public Email copyTo(String emailAdd) {
-            intent.putExtra(Intent.EXTRA_CC,emailAdd);
+            intent.putExtra(Intent.EXTRA_CC,new String[]{emailAdd});
             return this;
         }
 
         public Email blindCopyTo(String emailAdd) {
-            intent.putExtra(Intent.EXTRA_BCC,emailAdd);
+            intent.putExtra(Intent.EXTRA_BCC,new String[]{emailAdd});
             return this;
         }
 
