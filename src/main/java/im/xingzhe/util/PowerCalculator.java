@@ -65,7 +65,7 @@ public class PowerCalculator {
             // 1.225 kg/m^3.
             Rho = pressure * 100.0f / ((temperature + 273.15f) * 287.058f);
         }
-        float Va = (float) (speed - windSpeed * Math.cos(360.0f - windDeg - bearing));
+        float Va = (float) (speed - windSpeed * Math.cos(Math.toRadians(360.0f - windDeg - bearing)));
         // Cubing keeps the sign, so a net tailwind yields negative wind power.
         double Vw = Math.pow(Va, 3);
 
