@@ -111,14 +111,23 @@ public class ProcessUtil {
 	 */
 	public static String getProcessName() {
 		int pid = android.os.Process.myPid();
+		BufferedReader mBufferedReader = null;
 		try {
 			java.io.File file = new java.io.File("/proc/" + pid + "/" + "cmdline") ;
-			BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+			mBufferedReader = new BufferedReader(new FileReader(file));
 			String processName = mBufferedReader.readLine().trim();
 			return processName;
 		} catch(Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (mBufferedReader != null) {
+				try {
+					mBufferedReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
