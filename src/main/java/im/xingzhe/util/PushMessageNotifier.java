@@ -39,7 +39,9 @@ public class PushMessageNotifier {
             if(instance == null) {
                 return;
             }
-            instance.mListenerSet.clear();
+            if(instance.mListenerSet != null) {
+                instance.mListenerSet.clear();
+            }
             instance = null;
         }
     }
