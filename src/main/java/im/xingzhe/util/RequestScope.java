@@ -342,13 +342,15 @@ public class RequestScope {
         // A pending request is recognised by a non-null enabled callback; if onEnabled was null,
         // nothing runs here and the stored cancel callback stays until the next check.
         if (locationEnabledCallback == null) return;
-        if (isLocationEnabled(context)) {
-            locationEnabledCallback.run();
-        } else if (locationDeniedCallback != null) {
-            locationDeniedCallback.run();
-        }
+        Runnable onEnabled = locationEnabledCallback;
+        Runnable onCancel = locationDeniedCallback;
         locationEnabledCallback = null;
         locationDeniedCallback = null;
+        if (isLocationEnabled(context)) {
+            onEnabled.run();
+        } else if (onCancel != null) {
+            onCancel.run();
+        }
     }
 
     /**
@@ -357,13 +359,15 @@ public class RequestScope {
     public static void handleWiFiEnableResult(Context context) {
         // Same rule as for location: a null enabled callback means nothing runs.
         if (wifiEnabledCallback == null) return;
-        if (isWiFiEnabled(context)) {
-            wifiEnabledCallback.run();
-        } else if (wifiDeniedCallback != null) {
-            wifiDeniedCallback.run();
-        }
+        Runnable onEnabled = wifiEnabledCallback;
+        Runnable onCancel = wifiDeniedCallback;
         wifiEnabledCallback = null;
         wifiDeniedCallback = null;
+        if (isWiFiEnabled(context)) {
+            onEnabled.run();
+        } else if (onCancel != null) {
+            onCancel.run();
+        }
     }
 
     public static boolean isWiFiEnabled(Context context) {
