@@ -233,7 +233,7 @@ public class RxPermissionUtil {
     public static boolean hasNotificationPermission() {
         NotificationManager manager = (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // 安卓7.0及以上检测是否打开通知
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && manager.areNotificationsEnabled();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N || manager.areNotificationsEnabled();
     }
 
     /**
