@@ -135,13 +135,6 @@ public class ShareImageHelper {
                 .flatMap(new Func1<User, Observable<Bitmap[]>>() {
                     @Override
                     public Observable<Bitmap[]> call(User user) {
-                        if (user.getProName() != null && !user.getProName().isEmpty()) {
-                            userAvatarView.setProTitle(user.getProName());
-                            userAvatarView.isShowAvatarFrame(true);
-                        } else {
-                            userAvatarView.setProTitle(null);
-                            userAvatarView.isShowAvatarFrame(false);
-                        }
                         List<UserAvatarMedal> medals = user.getUserAvatarMedals();
                         // Fallback when no medal objects exist: the semicolon-separated medalSmall
                         // string becomes URL-only medals, so "a;b" gives two. String.split drops
@@ -169,6 +162,13 @@ public class ShareImageHelper {
                     @Override
                     public Observable<IWorkout> call(Bitmap[] bitmaps) {
                         Bitmap bitmap = bitmaps[0];
+                        if (user.getProName() != null && !user.getProName().isEmpty()) {
+                            userAvatarView.setProTitle(user.getProName());
+                            userAvatarView.isShowAvatarFrame(true);
+                        } else {
+                            userAvatarView.setProTitle(null);
+                            userAvatarView.isShowAvatarFrame(false);
+                        }
                         if (bitmap != null) {
                             shareMedalLevel.setImageBitmap(bitmap);
                         }
@@ -925,7 +925,7 @@ public class ShareImageHelper {
         // A single icon is zoomed on its own instead of going through the strip builder.
         if (dwIds.size() == 1) {
             int dimensionPixelSize = DensityUtils.dp2px(spliceIconSizeDip);
-            int size = DensityUtils.dp2px(dimensionPixelSize);
+            int size = dimensionPixelSize;
             return BitmapUtil.zoomDrawable(ContextCompat.getDrawable(context, dwIds.get(0)), size, size);
         }
         Drawable[] drawables = new Drawable[dwIds.size()];
