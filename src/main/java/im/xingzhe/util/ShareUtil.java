@@ -326,6 +326,18 @@ public class ShareUtil {
 			req.scene = shareType == WEIXIN_CIRCLE_SHARE
 					? SendMessageToWX.Req.WXSceneTimeline
 					: SendMessageToWX.Req.WXSceneSession;
+			if (App.getContext().wxApi == null) {
+				// wxApi 尚未初始化时，通过系统分享直接发送给微信
+				Uri fileUri = FileProviderUtils.getUriForFile(activity, sharedFile);
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("*/*");
+				intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+				intent.setClipData(ClipData.newUri(activity.getContentResolver(), "shared-file", fileUri));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setPackage(WECHAT_PACKAGE);
+				activity.startActivity(intent);
+				return;
+			}
 			if (!App.getContext().wxApi.sendReq(req)) {
 				App.getContext().showMessage("分享失败，请重试");
 			}
@@ -1313,6 +1325,7 @@ public class ShareUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			filePath = "";
 		}
 
 		// The bitmap is recycled on every path. In shareWorkout, the QZONE intent branch and
