@@ -71,7 +71,7 @@ public class ShareUtils {
          * @return 自身
          */
         public EmailIntentBuilder blindCopyTo(String emailAdd) {
-            intent.putExtra(Intent.EXTRA_BCC, emailAdd);
+            intent.putExtra(Intent.EXTRA_BCC, new String[]{emailAdd});
             return this;
         }
 
@@ -81,7 +81,7 @@ public class ShareUtils {
          * @return 自身
          */
         public EmailIntentBuilder copyTo(String emailAdd) {
-            intent.putExtra(Intent.EXTRA_CC, emailAdd);
+            intent.putExtra(Intent.EXTRA_CC, new String[]{emailAdd});
             return this;
         }
 
