@@ -152,13 +152,6 @@ public class SpliceBitmapUtil {
                     @Override
                     public Observable<Bitmap[]> call(User user) {
                         // 用户勋章
-                        if (user.getProName() != null && !user.getProName().isEmpty()) {
-                            ivUserAvatar.setProTitle(user.getProName());
-                            ivUserAvatar.isShowAvatarFrame(true);
-                        }else {
-                            ivUserAvatar.setProTitle(null);
-                            ivUserAvatar.isShowAvatarFrame(false);
-                        }
                         List<UserAvatarMedal> medalList = user.getUserAvatarMedals();
                         // 没有勋章列表时从 medalSmall 中解析
                         if (medalList == null && !TextUtils.isEmpty(user.getMedalSmall())) {
@@ -189,6 +182,13 @@ public class SpliceBitmapUtil {
                         // The medal bitmap may be null. The medal view then keeps whatever the
                         // template shows.
                         Bitmap userMedal = bitmaps[0];
+                        if (user.getProName() != null && !user.getProName().isEmpty()) {
+                            ivUserAvatar.setProTitle(user.getProName());
+                            ivUserAvatar.isShowAvatarFrame(true);
+                        }else {
+                            ivUserAvatar.setProTitle(null);
+                            ivUserAvatar.isShowAvatarFrame(false);
+                        }
                         if (userMedal != null) {
                             ivMedal.setImageBitmap(userMedal);
                         }
@@ -326,11 +326,12 @@ public class SpliceBitmapUtil {
             try {
                 // If loading fails, coverBmp stays null and the template's own cover image is
                 // kept.
-                coverBmp = coverTarget.get();
+                coverBmp = coverTarget.get().copy(Bitmap.Config.ARGB_8888, false);
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
 
             // The target is released to Glide only after its bitmap has been read.
@@ -919,7 +920,7 @@ public class SpliceBitmapUtil {
 
         // A single icon is scaled directly instead of being drawn onto a new bitmap.
         if (res.size() == 1) {
-            int iconSize = DensityUtil.dp2px(DensityUtil.dp2px(iconSizeDip));
+            int iconSize = DensityUtil.dp2px(iconSizeDip);
             return BitmapHelper.zoomDrawable(ContextCompat.getDrawable(ctx, res.get(0)), iconSize, iconSize);
         } else {
             Drawable[] drawables = new Drawable[res.size()];
