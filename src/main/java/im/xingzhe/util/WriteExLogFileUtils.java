@@ -104,13 +104,21 @@ public class WriteExLogFileUtils {
     public static void saveStringToFile(String logString, String filePath) {
         File logFile = new File(filePath);
         // Write errors are only printed, and that log line is lost.
+        FileWriter fw = null;
         try {
-            FileWriter fw = new FileWriter(logFile, true);    // 向File添加内容记得要传入true这个参数，不然会覆盖
+            fw = new FileWriter(logFile, true);    // 向File添加内容记得要传入true这个参数，不然会覆盖
             fw.write(logString);
             fw.flush();
             fw.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
