@@ -101,6 +101,7 @@ class XossDeviceDisAutoSaver {
         Log.d(TAG, "stop")
         // Does nothing if start was never called.
         valueHelper?.release()
+        valueHelper = null
     }
 
     companion object : SingletonHolder<XossDeviceDisAutoSaver>(::XossDeviceDisAutoSaver)
