@@ -209,13 +209,20 @@ public final class ClubMemberUtils {
         int yearIndex = UNIT_DAY.equals(unit) ? findThisYearIndex(date) : 0;
         for (int i = 0; i < date.size(); i++) {
             // A string that does not match the pattern throws ParseException.
-            Date parse = formatter.parse(date.get(i));
+            int year = i >= yearIndex ? thisYear : lastYear;
+            Date parse = UNIT_DAY.equals(unit) ? parseDayInYear(date.get(i), year) : formatter.parse(date.get(i));
             calendar.setTime(parse);
-            calendar.set(Calendar.YEAR, i >= yearIndex ? thisYear : lastYear);
+            calendar.set(Calendar.YEAR, year);
             // 按天返回纪元以来的天数，按月返回月份
             floats[i] = UNIT_DAY.equals(unit) ? TimeUnit.MILLISECONDS.toDays(calendar.getTimeInMillis()) : calendar.get(Calendar.MONTH) + 1;
         }
         return floats;
+    }
+
+    static Date parseDayInYear(String day, int year) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("M.d.yyyy", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.parse(day + "." + year);
     }
 
     /**

@@ -252,8 +252,9 @@ public final class ClubUtils {
         // Month data is never split, so every month gets this year.
         int yearSplit = UNIT_DAY.equals(unit) ? findThisYearIndex(timeSteps) : 0;   // 从日期数组中找到属于去年的时间的范围
         for (int i = 0; i < timeSteps.size(); i++) {
-            calendar.setTime(formatter.parse(timeSteps.get(i)));
-            calendar.set(Calendar.YEAR, i >= yearSplit ? thisYear : lastYear); // 设置该日期的年份是今年还是去年
+            int year = i >= yearSplit ? thisYear : lastYear;
+            calendar.setTime(UNIT_DAY.equals(unit) ? ClubMemberUtils.parseDayInYear(timeSteps.get(i), year) : formatter.parse(timeSteps.get(i)));
+            calendar.set(Calendar.YEAR, year); // 设置该日期的年份是今年还是去年
             // Parsed times are midnight GMT, so toDays divides exactly.
             floats[i] = UNIT_DAY.equals(unit)
                     ? (float) TimeUnit.MILLISECONDS.toDays(calendar.getTimeInMillis())
