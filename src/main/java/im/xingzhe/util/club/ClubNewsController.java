@@ -302,6 +302,17 @@ public class ClubNewsController implements ClubNewsAdapter.ClubNewsCallback {
                 }
             });
             shareDialog.setContent(shareList);
+            shareList.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    sharing = false;
+                }
+            });
+            sharing = true;
             shareDialog.show(true);
         }
     }
