@@ -24,6 +24,7 @@ import im.xingzhe.adapter.ClubNewsAdapter;
 import im.xingzhe.ali.behavior.AppBehavior;
 import im.xingzhe.chat.ui.MessageCenterActivity;
 import im.xingzhe.chat.utils.IntentUtils;
+import im.xingzhe.manager.LifeWatchAlertDialog;
 import im.xingzhe.manager.ShareDialogMgr;
 import im.xingzhe.model.database.User;
 import im.xingzhe.model.json.club.ClubInfoV4;
@@ -375,8 +376,7 @@ public class ClubNewsHelper implements ClubNewsAdapter.ClubNewsCallback {
     }
 
     /**
-     * Repeated taps are ignored while mIsSharing is set. Leaving the dialog by any path other than
-     * an item click leaves mIsSharing as it was.
+     * Repeated taps are ignored while mIsSharing is set, that is while the share dialog is open.
      */
     @Override
     public void shareItem(final View source) {
@@ -409,6 +409,13 @@ public class ClubNewsHelper implements ClubNewsAdapter.ClubNewsCallback {
             }
         });
         shareDialogMgr.setContent(shareView);
+        shareDialogMgr.setStopListener(new LifeWatchAlertDialog.OnDialogStopListener() {
+            @Override
+            public void onDialogStop() {
+                mIsSharing = false;
+            }
+        });
+        mIsSharing = true;
         shareDialogMgr.show(true);
     }
 
