@@ -145,7 +145,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 printWriter.flush();
                 fileWriter.flush();
             } catch (IOException ignored) {
-                // writers are only closed when writing failed
+                // a failed write leaves the report incomplete
+            } finally {
                 close(fileWriter);
                 close(bufferedWriter);
                 close(printWriter);
