@@ -82,6 +82,9 @@ public class FileLogger {
      * follows the trace.
      */
     private void buildThrowable(Throwable e) {
+        if (printWriter == null || bufferedWriter == null) {
+            return;
+        }
         e.printStackTrace(printWriter);
         printWriter.flush();
         try {
@@ -97,6 +100,9 @@ public class FileLogger {
      * "/D/Net: connected".
      */
     private void buildInfo(String level, String tag, String msg) {
+        if (bufferedWriter == null) {
+            return;
+        }
         try {
             bufferedWriter.append(sdf.format(Calendar.getInstance().getTime()));
             bufferedWriter.append(" /").append(level.toUpperCase()).append("/").append(tag).append(": ").append(msg).append("\n");
