@@ -28,7 +28,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Glide transformation that clips the bitmap to a rounded rectangle and strokes a border along the
- * same outline. equals, hashCode and the disk cache key depend on roundingRadius alone.
+ * same outline. equals, hashCode and the disk cache key depend on roundingRadius, border width
+ * and border colour.
  */
 public class RoundedCornersWithBorder extends BitmapTransformation {
 
@@ -43,14 +44,17 @@ public class RoundedCornersWithBorder extends BitmapTransformation {
     public boolean equals(Object o) {
         if (o instanceof RoundedCornersWithBorder) {
             RoundedCornersWithBorder other = (RoundedCornersWithBorder) o;
-            return roundingRadius == other.roundingRadius;
+            return roundingRadius == other.roundingRadius
+                    && Float.compare(mBorderWidth, other.mBorderWidth) == 0
+                    && mBorderColor == other.mBorderColor;
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return Util.hashCode(-54650651, Util.hashCode(roundingRadius));
+        return Util.hashCode(-54650651,
+                Util.hashCode(roundingRadius, Util.hashCode(mBorderWidth, Util.hashCode(mBorderColor))));
     }
 
     @Override
@@ -60,6 +64,10 @@ public class RoundedCornersWithBorder extends BitmapTransformation {
         // The radius goes in as 4 big-endian bytes. For example, 8 becomes 00 00 00 08.
         byte[] radiusData = ByteBuffer.allocate(4).putInt(roundingRadius).array();
         messageDigest.update(radiusData);
+
+        // The border width and colour follow, so different borders get different keys.
+        byte[] borderData = ByteBuffer.allocate(8).putFloat(mBorderWidth).putInt(mBorderColor).array();
+        messageDigest.update(borderData);
     }
 
 
