@@ -82,9 +82,13 @@ public class ImageChooserAdapter extends BaseListAdapter<LocalFile>
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                viewHolder.imageView.setImageDrawable(placeholder);
             }
         };
+        if (viewHolder.target != null) {
+            Glide.with(view.getContext()).clear(viewHolder.target);
+        }
+        viewHolder.target = target;
         Glide.with(view.getContext())
                 .load(file.getUri().toString())
                 .into(target);
@@ -144,5 +148,6 @@ public class ImageChooserAdapter extends BaseListAdapter<LocalFile>
         ImageView imageView;
         ImageView ashView;
         CheckBox checkBox;
+        CustomTarget<Drawable> target;
     }
 }
