@@ -105,7 +105,7 @@ public class LocalImageHelper {
      */
     private synchronized Map<String, List<LocalFile>> queryImage(boolean initSelectedList) {
 
-        // Runs on a worker thread and is synchronized with isNewMap. Rows come newest first by
+        // Runs on a worker thread; isNewMap runs on the main thread. Rows come newest first by
         // DATE_TAKEN, so every list keeps that order. Returns null when the resolver gives no
         // cursor.
         Map<String, List<LocalFile>> folderMap = new HashMap<>();
@@ -131,6 +131,9 @@ public class LocalImageHelper {
         while (cursor.moveToNext()) {
             int aId = cursor.getInt(0);
             String filePath = cursor.getString(1);
+            if (filePath == null) {
+                continue;
+            }
             File aFile = new File(filePath);
             if (!aFile.exists()) { //文件根本就不存在，忽略
                 continue;
@@ -215,16 +218,18 @@ public class LocalImageHelper {
                 @Override
                 public void run() {
                     final Map<String, List<LocalFile>> newFolder = queryImage(false);
-                    if (isNewMap(newFolder)) {
-                        initSelection();
-                        if (loadImageListener != null) {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    loadImageListener.onUpdate(newFolder);
+                    if (newFolder != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isNewMap(newFolder)) {
+                                    initSelection();
+                                    if (loadImageListener != null) {
+                                        loadImageListener.onUpdate(newFolder);
+                                    }
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
                 }
             };
@@ -238,7 +243,7 @@ public class LocalImageHelper {
      *
      * @return hashCode 不同，表示图片列表改变
      */
-    private synchronized boolean isNewMap(Map<String, List<LocalFile>> newFolder) {
+    private boolean isNewMap(Map<String, List<LocalFile>> newFolder) {
         // Equal hashes count as unchanged. On a change, folders is refilled in place, so callers
         // that hold the map see the new contents.
         int newHash = newFolder.hashCode();

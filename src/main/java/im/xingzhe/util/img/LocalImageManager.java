@@ -271,7 +271,7 @@ public class LocalImageManager {
      * @param newFolderMap 本地刚刚读取到的所有图片表
      * @return boolean 本地图片列表是否有变化
      */
-    private synchronized boolean replaceFolderMapIfChanged(@NonNull Map<String, List<LocalFile>> newFolderMap) {
+    private boolean replaceFolderMapIfChanged(@NonNull Map<String, List<LocalFile>> newFolderMap) {
         // Change is judged only by Map.hashCode, which combines folder names and their lists'
         // element hashes.
         boolean isChanged = newFolderMap.hashCode() != folderMap.hashCode();
@@ -320,6 +320,9 @@ public class LocalImageManager {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
             String path = cursor.getString(1);
+            if (path == null) {
+                continue;
+            }
             File file = new File(path);
             if (!file.exists()) {
                 // 文件可能被用户删除了
@@ -403,17 +406,19 @@ public class LocalImageManager {
                     final Map<String, List<LocalFile>> newFolderMap = queryImages(false);
                     // onUpdate fires only when the fresh map differs by hash. Otherwise the cached
                     // map stays as it is.
-                    if (newFolderMap != null && replaceFolderMapIfChanged(newFolderMap)) {
-                        // 本地图片已更新, 还原列表后通知前台
-                        restoreSelection();
-                        if (listener != null) {
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    listener.onUpdate(newFolderMap);
+                    if (newFolderMap != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (replaceFolderMapIfChanged(newFolderMap)) {
+                                    // 本地图片已更新, 还原列表后通知前台
+                                    restoreSelection();
+                                    if (listener != null) {
+                                        listener.onUpdate(newFolderMap);
+                                    }
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
                 }
             };
