@@ -342,12 +342,12 @@ internal class DiagnosticImporter(
             .filter { it.isFile && it.extension == "bin" }
             .sortedWith(compareBy({ it.lastModified() }, { it.name }))
 
-    // Files are considered oldest first, so once MAX_ATTACHMENT_COUNT or the byte budget is
-    // reached, newer files are the ones deleted.
+    // Files are considered newest first, so once MAX_ATTACHMENT_COUNT or the byte budget is
+    // reached, older files are the ones deleted.
     private fun pruneAttachments() {
         var total = 0L
         var count = 0
-        listAttachmentFiles().forEach { file ->
+        listAttachmentFiles().asReversed().forEach { file ->
             if (
                 file.lastModified() <= now() - retentionMillis ||
                     count >= MAX_ATTACHMENT_COUNT ||
@@ -378,14 +378,14 @@ internal class DiagnosticImporter(
     }
 
     // Files whose canonical path resolves outside directory, such as symbolic links, are excluded.
-    // The result is oldest first and capped at 128 per call.
+    // The result is newest first and capped at 128 per call.
     private fun listDirectFiles(directory: File) =
         directory
             .listFiles()
             .orEmpty()
             .asSequence()
             .filter { it.isFile && it.canonicalFile.parentFile == directory.canonicalFile }
-            .sortedWith(compareBy({ it.lastModified() }, { it.name }))
+            .sortedWith(compareBy<File>({ it.lastModified() }, { it.name }).reversed())
             .take(MAX_SDK_FILES_PER_IMPORT)
             .toList()
 
