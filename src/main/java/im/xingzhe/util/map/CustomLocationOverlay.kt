@@ -7,6 +7,7 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.model.BasePointOverlay
 import com.amap.api.maps.model.BitmapDescriptor
 import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.animation.Animation
 import com.autonavi.amap.mapcore.IPoint
@@ -25,20 +26,21 @@ class CustomLocationOverlay(position: LatLng, private val icon: BitmapDescriptor
     private var rotateAngle = 0f
     var aMapAnimation: Animation? = null
     var animationDuration: Long = 100 // 默认动画持续时间
+    private var marker: Marker? = null
 
     override fun destroy() {
 
     }
 
     /**
-     * Adds a marker built from the current position and icon. No link to the marker is kept, so
-     * later changes to this object are not copied to it.
+     * Adds a marker built from the current position and icon. The marker is kept only for
+     * animations, so other later changes to this object are not copied to it.
      */
     fun addToMap(gaodeMap: AMap) {
         val markerOptions = MarkerOptions()
             .position(position)
             .icon(icon)
-        gaodeMap.addMarker(markerOptions)
+        marker = gaodeMap.addMarker(markerOptions)
     }
 
     override fun getId(): String {
@@ -114,6 +116,13 @@ class CustomLocationOverlay(position: LatLng, private val icon: BitmapDescriptor
     }
 
     override fun startAnimation(): Boolean {
+        val markerAnimation = aMapAnimation
+        val shownMarker = marker
+        if (markerAnimation != null && shownMarker != null) {
+            markerAnimation.setDuration(animationDuration)
+            shownMarker.setAnimation(markerAnimation)
+            return shownMarker.startAnimation()
+        }
         // One full turn from 0 to 360 degrees in 2000 ms at constant speed. Each frame stores the
         // angle through setRotateAngle, and the animator runs once.
         val animator = ValueAnimator.ofFloat(0f, 360f).apply {
