@@ -135,6 +135,7 @@ public class HuaweiMapTileChooseUtils {
                     // Clearing the reference makes the next show() build a fresh view, which
                     // rereads ProPerms and the current selection.
                     tileTypePopup = null;
+                    final View fadingBg = popupBg;
                     final AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.1f);
                     alphaAnimation.setDuration(200);
                     if (popupBg != null) {
@@ -151,10 +152,12 @@ public class HuaweiMapTileChooseUtils {
                         public void onAnimationEnd(Animation animation) {
                             // The dim layer is removed from the container only after the fade-out
                             // ends.
-                            if (popupBg != null) {
-                                popupBg.setVisibility(View.INVISIBLE);
-                                popupContainer.removeView(popupBg);
-                                popupBg = null;
+                            if (fadingBg != null) {
+                                fadingBg.setVisibility(View.INVISIBLE);
+                                popupContainer.removeView(fadingBg);
+                                if (popupBg == fadingBg) {
+                                    popupBg = null;
+                                }
                             }
                         }
 
@@ -246,7 +249,7 @@ public class HuaweiMapTileChooseUtils {
         }
 
 
-        isCurPro = false;
+        isCurPro = tileType > PRO_TILE_TYPE;
         classicPosition = getCurMapType(tileType);
         classicItems.get(classicPosition).setSelected(true);
         chooseAdapter.notifyDataSetChanged();
@@ -292,7 +295,7 @@ public class HuaweiMapTileChooseUtils {
                 @Override
                 public void onItemClick(int position) {
                     // Ignore a tap on the pro map that is already active.
-                    if (isCurPro && proPosition == position) {
+                    if (isCurPro && proItems.get(position).getMapItemId() == tileType) {
                         return;
                     }
                     if (tileType > PRO_TILE_TYPE) {
@@ -413,6 +416,11 @@ public class HuaweiMapTileChooseUtils {
                                 if (responseData != null) {
                                     responseData.getCode();
                                 }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Log.i(TAG, "uploadWorkoutMapId: " + throwable.getMessage());
                             }
                         });
             }
