@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.osmdroid.views.MapView;
@@ -69,10 +70,10 @@ public class IconAnimationOverlay extends Marker {
 
     private static class InvalidateRunnable implements Runnable {
 
-        private MapView mapView;
+        private WeakReference<MapView> mapView;
 
         private void setMapView(MapView mapView) {
-            this.mapView = mapView;
+            this.mapView = new WeakReference<MapView>(mapView);
         }
 
         static void attach(InvalidateRunnable runnable, MapView mapView) {
@@ -81,7 +82,10 @@ public class IconAnimationOverlay extends Marker {
 
         @Override
         public void run() {
-            mapView.invalidate();
+            MapView view = mapView != null ? mapView.get() : null;
+            if (view != null) {
+                view.invalidate();
+            }
         }
     }
 }
