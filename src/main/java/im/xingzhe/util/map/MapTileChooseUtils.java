@@ -131,6 +131,7 @@ public class MapTileChooseUtils {
                 @Override
                 public void onDismiss() {
                     tileTypePopup = null;
+                    final View fadingBg = popupBg;
                     AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.1f);
                     alphaAnimation.setDuration(200);
                     // The overlay is hidden at once and removed from the container only when the
@@ -146,10 +147,12 @@ public class MapTileChooseUtils {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            if (popupBg != null) {
-                                popupBg.setVisibility(View.INVISIBLE);
-                                popupContainer.removeView(popupBg);
-                                popupBg = null;
+                            if (fadingBg != null) {
+                                fadingBg.setVisibility(View.INVISIBLE);
+                                popupContainer.removeView(fadingBg);
+                                if (popupBg == fadingBg) {
+                                    popupBg = null;
+                                }
                             }
 
                         }
@@ -237,7 +240,7 @@ public class MapTileChooseUtils {
             proChooseAdapter=new MapTileChooseAdapter(context,proItems,true);
         }
 
-        isCurPro=false;
+        isCurPro=tileType>PRO_TILE_TYPE;
         classicPosition=getCurMapType(this.tileType);
         classicMapItems.get(classicPosition).setSelected(true);
         classicChooseAdapter.notifyDataSetChanged();
@@ -282,7 +285,7 @@ public class MapTileChooseUtils {
                 @Override
                 public void onItemClick(int position) {
                     // Acts only when coming from a classic map or picking a different pro entry.
-                    if(isCurPro==false||proPosition!=position) {
+                    if(isCurPro==false||proItems.get(position).getMapItemId()!=tileType) {
 
                         if (tileType>999) {
                             for (MapItem proData : proItems) {
@@ -412,17 +415,14 @@ public class MapTileChooseUtils {
                 // at the end from firing twice.
                 return;
             } else {//工具类型切换到开放地图  (切换mapFragment)
-                // Converts the center from Baidu coordinates to the common ones the OSM fragment
-                // takes.
-                final LatLng osmMapPosition = BiCiCoorConverter.baidu2Common(ordinaryMapPosition);
+                // Converts a Baidu center to the common coordinates the OSM fragment takes; an OSM
+                // center is already common.
+                final LatLng osmMapPosition = mapFragment instanceof BaiduMapFragment ? BiCiCoorConverter.baidu2Common(ordinaryMapPosition) : ordinaryMapPosition;
                 Log.i(TAG, "changeMap: osm " + osmMapPosition.toString());
 
                 // Set before the fragment is built so getTileType already reports the new type
                 // when the listener runs.
                 tileType = itemId;
-                if (mapTileChangedListener != null) {
-                    mapTileChangedListener.workoutMapIdChangge(workoutId,itemId);
-                }
 
                 // Uploads happen only for a workout with an id above 0 shown on its detail page.
                 // The short constructor passes 0 and false.
@@ -440,6 +440,11 @@ public class MapTileChooseUtils {
                                         responseData.getCode();
                                     }
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    Log.i(TAG, "uploadWorkoutMapId failed: " + throwable);
+                                }
                             });
                         }
                     }else {
@@ -452,6 +457,11 @@ public class MapTileChooseUtils {
                                         if (responseData != null) {
                                             responseData.getCode();
                                         }
+                                    }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable throwable) {
+                                        Log.i(TAG, "uploadWorkoutMapId failed: " + throwable);
                                     }
                                 });
                             }
@@ -509,6 +519,11 @@ public class MapTileChooseUtils {
                             if (responseData != null) {
                                 responseData.getCode();
                             }
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            Log.i(TAG, "uploadWorkoutMapId failed: " + throwable);
                         }
                     });
                 }

@@ -265,6 +265,7 @@ public class SimpleMapTileChooser {
                 public void onDismiss() {
 
                     popupWindow = null;
+                    final View fadingOverlay = overlayView;
                     Animation animation = new AlphaAnimation(1f, 0.1f);
                     animation.setDuration(200);
                     if (overlayView != null) {
@@ -278,10 +279,12 @@ public class SimpleMapTileChooser {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            if (overlayView != null) {
-                                overlayView.setVisibility(View.INVISIBLE);
-                                popupContainer.removeView(overlayView);
-                                overlayView = null;
+                            if (fadingOverlay != null) {
+                                fadingOverlay.setVisibility(View.INVISIBLE);
+                                popupContainer.removeView(fadingOverlay);
+                                if (overlayView == fadingOverlay) {
+                                    overlayView = null;
+                                }
                             }
                         }
 
