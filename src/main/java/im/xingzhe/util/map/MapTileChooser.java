@@ -169,7 +169,7 @@ public class MapTileChooser {
             proAdapter = new MapTileChooseAdapter(context, proItems, true);
         }
 
-        usingPro = false;
+        usingPro = tileType > PRO_TILE_TYPE;
         ordinarySelectedIndex = indexOfTileType(tileType);
         // Marks the item for the current ordinary type. For a pro type this falls back to the
         // first item.
@@ -218,7 +218,7 @@ public class MapTileChooser {
             proAdapter.setOnItemClickListener(new MapTileChooseAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    if (usingPro && proSelectedIndex == position) {
+                    if (usingPro && proItems.get(position).getMapItemId() == tileType) {
                         return;
                     }
                     if (tileType > PRO_TILE_TYPE) {
@@ -294,6 +294,11 @@ public class MapTileChooser {
                                         return;
                                     }
                                     result.getCode();
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    AppLog.info(LOG_TAG, "uploadWorkoutMapId failed: " + throwable);
                                 }
                             });
                 }
@@ -378,6 +383,7 @@ public class MapTileChooser {
                 public void onDismiss() {
                     // Clearing the reference makes the next show build a fresh popup.
                     popupWindow = null;
+                    final View fadingMask = maskView;
                     // 添加透明度变化的动画
                     Animation alphaAnimation = new AlphaAnimation(1f, 0.1f);
                     alphaAnimation.setDuration(200);
@@ -396,10 +402,12 @@ public class MapTileChooser {
                         public void onAnimationEnd(Animation animation) {
                             // The mask is removed from the container only after the 200ms fade to
                             // 0.1 alpha ends.
-                            if (maskView != null) {
-                                maskView.setVisibility(View.INVISIBLE);
-                                popupContainer.removeView(maskView);
-                                maskView = null;
+                            if (fadingMask != null) {
+                                fadingMask.setVisibility(View.INVISIBLE);
+                                popupContainer.removeView(fadingMask);
+                                if (maskView == fadingMask) {
+                                    maskView = null;
+                                }
                             }
                         }
 
