@@ -157,7 +157,7 @@ public class MapTileChooser2 {
         // The result is always 0 or 1, so the get below stays inside the two basic items.
         basicSelectedIndex = mapTileToBasicIndex(tileType);
         MapItem mapItem = tiles.get(basicSelectedIndex);
-        mapItem.setSelected(true);
+        mapItem.setSelected(tileType <= PRO_TILE_TYPE);
         adapter.notifyDataSetChanged();
         mapRV.scrollToPosition(mapTileToBasicIndex(tileType));
         adapter.setOnItemClickListener(new MapTileChooseAdapter.OnItemClickListener() {
@@ -165,7 +165,7 @@ public class MapTileChooser2 {
             public void onItemClick(int position) {
                 // A repeated tap on the highlighted basic item is ignored, unless the last choice
                 // in this popup was a pro style.
-                if (!proTileSelected && basicSelectedIndex==position){
+                if (!proTileSelected && tileType <= PRO_TILE_TYPE && basicSelectedIndex==position){
                     return;
                 }
                 // tileType here is the field as it stands at click time. A value above
@@ -314,6 +314,11 @@ public class MapTileChooser2 {
                                     responseData.getCode();
                                 }
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                AppLog.e(TAG, "uploadWorkoutMapId: " + throwable);
+                            }
                         });
                 }
 
@@ -379,6 +384,7 @@ public class MapTileChooser2 {
 
                     // Nulling the field here makes the next show() build a fresh popup view.
                     popupWindow = null;
+                    final View fadingOverlay = overlayView;
                     // Fades from 1 to 0.1 over 200 ms. When it ends, the overlay is removed from
                     // the container and cleared.
                     Animation animation = new AlphaAnimation(1f, 0.1f);
@@ -394,10 +400,12 @@ public class MapTileChooser2 {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            if (overlayView != null) {
-                                overlayView.setVisibility(View.INVISIBLE);
-                                popupContainer.removeView(overlayView);
-                                overlayView = null;
+                            if (fadingOverlay != null) {
+                                fadingOverlay.setVisibility(View.INVISIBLE);
+                                popupContainer.removeView(fadingOverlay);
+                                if (overlayView == fadingOverlay) {
+                                    overlayView = null;
+                                }
                             }
                         }
 
