@@ -65,6 +65,7 @@ public class MapToolBox implements View.OnClickListener {
                 @Override
                 public void onDismiss() {
                     toolBoxPopup = null;
+                    final View oldBg = popupBg;
 
 
                     AlphaAnimation anim = new AlphaAnimation(1.0f, 0.1f);
@@ -80,10 +81,12 @@ public class MapToolBox implements View.OnClickListener {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            if (popupBg != null) {
-                                popupBg.setVisibility(View.INVISIBLE);
-                                popupContainer.removeView(popupBg);
-                                popupBg = null;
+                            if (oldBg != null) {
+                                oldBg.setVisibility(View.INVISIBLE);
+                                popupContainer.removeView(oldBg);
+                                if (popupBg == oldBg) {
+                                    popupBg = null;
+                                }
                             }
                         }
 
