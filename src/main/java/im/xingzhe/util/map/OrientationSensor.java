@@ -73,7 +73,7 @@ public class OrientationSensor {
             magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         }
 
-        if (orientationSensor == null && accelerometer == null && magnetometer == null) {
+        if (orientationSensor == null && (accelerometer == null || magnetometer == null)) {
             AppLog.d(TAG, "startOrientationSensor: no compass sensor can use !");
             sensorManager  = null;
             sensorListener = null;
