@@ -427,7 +427,6 @@ public class OsmMapUtil {
             // must be too. Otherwise get throws, because this overload does not check them.
             Marker startMarker = createMarker(mapView, workoutPoints.get(0).get(0), startDrawable, null, 0.5f, 0.5f);
             overlays.add(startMarker);
-            addOverlay(mapView, startMarker, false);
         }
 
         // 终点标志
@@ -436,7 +435,6 @@ public class OsmMapUtil {
             List<IGeoPoint> endPointList = workoutPoints.get(workoutPoints.size() - 1);
             Marker endMarker = createMarker(mapView, endPointList.get(endPointList.size() - 1), endDrawable, null, 0.5f, 0.5f);
             overlays.add(endMarker);
-            addOverlay(mapView, endMarker, false);
         }
         addOverlay(mapView, overlays, true);
 
@@ -496,7 +494,6 @@ public class OsmMapUtil {
                         0.5f,
                         earth);
                 overlays.add(startMarker);
-                addOverlay(mapView, startMarker, false);
             }
         }
 
@@ -514,7 +511,6 @@ public class OsmMapUtil {
                         0.5f,
                         earth);
                 overlays.add(endMarker);
-                addOverlay(mapView, endMarker, false);
             }
         }
         addOverlay(mapView, overlays, true);
@@ -1241,12 +1237,10 @@ public class OsmMapUtil {
                 if (boundingBox != null) {
                     mapView.getController().setCenter(boundingBox.getCenter());
                     if (zoomOut) {
-                        BoundingBoxE6 currentBoundBox = mapView.getBoundingBoxE6();
-                        // Unlike the IGeoPoint overloads, the margin here is one sixth of the
-                        // view's current visible box, not of the line's box. The final zoom
-                        // therefore depends on how far the map was zoomed beforehand.
-                        mapView.getController().zoomToSpan(boundingBox.getLatitudeSpanE6() + currentBoundBox.getLatitudeSpanE6() / 6,
-                                boundingBox.getLongitudeSpanE6() + currentBoundBox.getLongitudeSpanE6() / 6);
+                        // As in the IGeoPoint overloads, the margin here is one sixth of the
+                        // line's box.
+                        mapView.getController().zoomToSpan(boundingBox.getLatitudeSpanE6() + boundingBox.getLatitudeSpanE6() / 6,
+                                boundingBox.getLongitudeSpanE6() + boundingBox.getLongitudeSpanE6() / 6);
                     } else {
                         mapView.getController().zoomToSpan(boundingBox.getLatitudeSpanE6(), boundingBox.getLongitudeSpanE6());
                     }
