@@ -831,14 +831,15 @@ public class OsmMapUtil {
                 break;
             case MAP_OSM_PRO:
                 // Only the contiguous "{z}/{x}/{y}" sequence is rewritten. Templates that order or
-                // separate these placeholders differently keep their braces. Example:
-                // "{s}/{z}/{x}/{y}.png" becomes "{s}/%d/%d/%d.png" here and "%d/%d/%d/%d.png"
-                // after the next step. url must be non-null for this tile type.
+                // separate these placeholders differently keep their braces. OsmTileSource passes
+                // (random, zoom, x, y), so the slots are numbered: "{s}/{z}/{x}/{y}.png" becomes
+                // "%1$d/%2$d/%3$d/%4$d.png", and without {s} zoom still lands in the zoom slot.
+                // url must be non-null for this tile type.
                 if (url.contains("{z}/{x}/{y}")) {
-                    url = url.replace("{z}/{x}/{y}", "%d/%d/%d");
+                    url = url.replace("{z}/{x}/{y}", "%2$d/%3$d/%4$d");
                 }
                 if (url.contains("{s}")) {
-                    url = url.replace("{s}", "%d");
+                    url = url.replace("{s}", "%1$d");
                 }
                 // The mapId is part of the source name, so two custom maps with different ids stay
                 // distinct sources.

@@ -14,7 +14,7 @@ import org.osmdroid.tileprovider.MapTile;
  */
 public class OsmTileSource extends org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase implements Parcelable {
     public static final String[] SOURCE_URL =
-            new String[] {"http://map." + BiciHttpClient.DOMAIN_BASE_PURE + "/styles/dark-matter/%d/%d/%d.png"};
+            new String[] {"http://map." + BiciHttpClient.DOMAIN_BASE_PURE + "/styles/dark-matter/%2$d/%3$d/%4$d.png"};
 
     private String sourceName;
     private String[] sourceUrls;
