@@ -648,8 +648,10 @@ public class Polyline2 extends OverlayWithIW {
             paint.setPathEffect(new DashPathEffect(new float[]{20, 10}, 0));
             paint.setStrokeWidth((float) (paint.getStrokeWidth() / 1.5));
         } else {
+            if (paint.getPathEffect() instanceof DashPathEffect) {
+                paint.setStrokeWidth((float) (paint.getStrokeWidth() * 1.5));
+            }
             paint.setPathEffect(new CornerPathEffect(paint.getStrokeWidth() / 2));
-            paint.setStrokeWidth(paint.getStrokeWidth());
         }
     }
 
@@ -700,7 +702,14 @@ public class Polyline2 extends OverlayWithIW {
             maxLatitudeE6 = Math.max(maxLatitudeE6, point.getLatitudeE6());
             maxLongitudeE6 = Math.max(maxLongitudeE6, point.getLongitudeE6());
         }
-        // Replaces the box that addPoint grew, so the new box spans only the given points. For an
+        for (Point pt : screenPoints) {
+            minLatitudeE6 = Math.min(minLatitudeE6, pt.x);
+            minLongitudeE6 = Math.min(minLongitudeE6, pt.y);
+            maxLatitudeE6 = Math.max(maxLatitudeE6, pt.x);
+            maxLongitudeE6 = Math.max(maxLongitudeE6, pt.y);
+        }
+        // Replaces the box that addPoint grew, so the new box spans the given points and any
+        // great-circle points between them. For an
         // empty list it is built from the untouched sentinels: north Integer.MIN_VALUE, south
         // Integer.MAX_VALUE.
         this.boundingBox = new BoundingBoxE6(maxLatitudeE6, maxLongitudeE6, minLatitudeE6, minLongitudeE6);
