@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.osmdroid.views.MapView;
@@ -71,13 +72,16 @@ public class SOSMarker extends Marker {
     }
 
     private static class UpdateRunnable implements Runnable {
-        private MapView mapView;
+        private WeakReference<MapView> mapView;
         private void update(MapView mapView) {
-            this.mapView = mapView;
+            this.mapView = new WeakReference<>(mapView);
         }
         @Override
         public void run() {
-            mapView.invalidate();
+            final MapView view = mapView != null ? mapView.get() : null;
+            if (view != null) {
+                view.invalidate();
+            }
         }
     }
 }
