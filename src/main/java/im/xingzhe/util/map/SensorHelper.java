@@ -123,7 +123,7 @@ public class SensorHelper {
         }
 
         boolean useOrientation = orientationSensor != null;
-        boolean useMagnometer = accelerometerSensor != null || magnetometerSensor != null;
+        boolean useMagnometer = accelerometerSensor != null && magnetometerSensor != null;
         if (!useOrientation && !useMagnometer) {
             Log.d(TAG, "startOrientationSensor: no compass sensor can use !");
             // With both fields cleared, this instance can no longer start or stop sensors. The
