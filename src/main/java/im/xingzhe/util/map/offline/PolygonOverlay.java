@@ -58,6 +58,9 @@ public class PolygonOverlay extends Overlay {
      */
     private int mPointsPrecomputed;
 
+    /** Index in mOriginalPoints of the last point that addPoint accepted. */
+    private int mLastAddedIndex;
+
     private boolean close;
     /**
      * The outer bounds
@@ -189,10 +192,10 @@ public class PolygonOverlay extends Overlay {
         if (mPoints.size() < 3) {
             mCloseBounds = null;
         } else {
-            // Uses mOriginalPoints, which keeps every given point, even ones addPoint rejected. So
-            // the first and last entries can differ from those of mPoints.
+            // Uses mOriginalPoints, which keeps every given point, even ones addPoint rejected. The
+            // end point is the last one addPoint accepted, matching the last entry of mPoints.
             int[] startPoint = mOriginalPoints[0];
-            int[] endPoint = mOriginalPoints[mOriginalPoints.length - 1];
+            int[] endPoint = mOriginalPoints[mLastAddedIndex];
             int south = Math.min(startPoint[0], endPoint[0]);
             int west = Math.min(startPoint[1], endPoint[1]);
             int north = Math.max(startPoint[0], endPoint[0]);
@@ -221,7 +224,11 @@ public class PolygonOverlay extends Overlay {
             GeoPoint point = points.get(i);
             mOriginalPoints[i][0] = point.getLatitudeE6();
             mOriginalPoints[i][1] = point.getLongitudeE6();
+            int before = mPoints.size();
             addPoint(point);
+            if (mPoints.size() > before) {
+                mLastAddedIndex = i;
+            }
             south = Math.min(south, point.getLatitudeE6());
             west = Math.min(west, point.getLongitudeE6());
             north = Math.max(north, point.getLatitudeE6());
@@ -464,7 +471,7 @@ public class PolygonOverlay extends Overlay {
                         // 局部画线
                         if (neededToStartNewPath) {
                             neededToStartNewPath = false;
-                            mPath.moveTo(startX, startY);
+                            mPath.moveTo(p1.x, p1.y);
                         }
                         mPath.lineTo(endX, endY);
                         pathBounds.union(mLineBounds);
@@ -705,7 +712,7 @@ public class PolygonOverlay extends Overlay {
                         // 局部画线
                         if (neededToStartNewPath) {
                             neededToStartNewPath = false;
-                            mPath.moveTo(startX, startY);
+                            mPath.moveTo(p1.x, p1.y);
                         }
                         mPath.lineTo(endX, endY);
                         pathBounds.union(mLineBounds);
