@@ -123,9 +123,9 @@ public class XzShape {
             gradientDrawable.setColor(backgroundColor);
         }
         if (isLine) {
-            // The width goes through px2dp before use as the stroke width. The radius is passed
+            // The width goes through dp2px before use as the stroke width. The radius is passed
             // unconverted.
-            gradientDrawable.setStroke(DensityUtil.px2dp(lineWidth), lineColor);
+            gradientDrawable.setStroke(DensityUtil.dp2px(context, lineWidth), lineColor);
         }
         return gradientDrawable;
     }
