@@ -155,6 +155,7 @@ public class BDTtsPlayer implements SpeechSynthesizerListener {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
                 if (fos != null) {
                     try {
@@ -268,12 +269,12 @@ public class BDTtsPlayer implements SpeechSynthesizerListener {
 
     @Override
     public void onError(String s, SpeechError speechError) {
-
+        onSpeechFinish(s);
     }
 
     /**
      * state records what the last focus loss did: 0 nothing to undo, 1 paused, 2 volume lowered to
-     * 1. On regaining focus, speech is resumed or volume set to 5 accordingly.
+     * 1. On regaining focus, speech is resumed or volume set to 9 accordingly.
      */
     private AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         private int state = 0;
@@ -282,6 +283,7 @@ public class BDTtsPlayer implements SpeechSynthesizerListener {
             Log.i(TAG, "onAudioFocusChange focusChange=" + focusChange);
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 stop();
+                onSpeechFinish("");
                 state = 0;
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 pause();
@@ -293,7 +295,7 @@ public class BDTtsPlayer implements SpeechSynthesizerListener {
                 if (state == 1) {
                     resume();
                 } else if (state == 2) {
-                    mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_VOLUME, "5");
+                    mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_VOLUME, "9");
                 }
                 state = 0;
             }
