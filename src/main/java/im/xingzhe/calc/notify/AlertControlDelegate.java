@@ -137,6 +137,9 @@ public class AlertControlDelegate implements SoundPool.OnLoadCompleteListener, A
     void stop() {
         shouldBeAlert = false;
         alertHandler.removeCallbacks(alertRunnable);
+        if (soundPool != null && playId != INVALID_PLAY_ID) {
+            soundPool.stop(playId);
+        }
         playId = INVALID_PLAY_ID;
         if (audioManager != null) {
             audioManager.abandonAudioFocus(this);

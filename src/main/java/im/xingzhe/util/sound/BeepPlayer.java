@@ -64,7 +64,10 @@ public class BeepPlayer implements SoundPool.OnLoadCompleteListener, AudioManage
     }
 
     public void stop() {
-        // Only clears playId and gives up focus. The SoundPool stream itself is not stopped here.
+        // Stops the current SoundPool stream, clears playId and gives up focus.
+        if (soundPool != null && playId != INVALID_PLAY_ID) {
+            soundPool.stop(playId);
+        }
         playId = INVALID_PLAY_ID;
         if (audioManager != null) {
             audioManager.abandonAudioFocus(this);

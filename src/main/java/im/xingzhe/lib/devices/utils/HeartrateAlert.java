@@ -182,6 +182,9 @@ public class HeartrateAlert extends HeartrateConverter implements
         if (alertHandler != null) {
             alertHandler.removeCallbacks(alertRunnable);
         }
+        if (soundPool != null && playId != INVALID_PLAY_ID) {
+            soundPool.stop(playId);
+        }
         playId = INVALID_PLAY_ID;
         if (audioManager != null) {
             audioManager.abandonAudioFocus(this);
