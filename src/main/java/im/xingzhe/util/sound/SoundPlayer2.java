@@ -18,9 +18,11 @@ import im.xingzhe.util.CommonUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A tool for playing sound.
@@ -172,7 +174,7 @@ public class SoundPlayer2 implements SoundPool.OnLoadCompleteListener{
         soundPool = null;
     }
 
-    private DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    private DecimalFormat decimalFormat = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Playlist order: "you have already", pause, sport word, distance in km, pause, time, pause,
@@ -205,7 +207,7 @@ public class SoundPlayer2 implements SoundPool.OnLoadCompleteListener{
         }
 
         double distance = workout.getDistance();
-        // Distance is in metres and is spoken in km with one decimal. "#.##" drops a trailing
+        // Distance is in metres and is spoken in km with one decimal. "0.##" drops a trailing
         // zero, e.g. 12345 m -> 12.3 -> "12.3", 12000 m -> "12".
         parseNumber(sounds, decimalFormat.format(CommonUtils.round(distance / 1000, 1)));
         sounds.add(km);
@@ -279,6 +281,11 @@ public class SoundPlayer2 implements SoundPool.OnLoadCompleteListener{
                 String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 sampleDurations.put(loadId, Long.valueOf(durationStr));
                 try {
+                    assetFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
                     retriever.release();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -312,8 +319,8 @@ public class SoundPlayer2 implements SoundPool.OnLoadCompleteListener{
             float vol = ((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
                     / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             AppLog.i("vp", "playInternal: play sourceId = " + sourceId);
-            lastStreamId = playQueue.remove();
-            soundPool.play(lastStreamId, vol, vol, 1, 0, 1);
+            int sampleId = playQueue.remove();
+            lastStreamId = soundPool.play(sampleId, vol, vol, 1, 0, 1);
 
             // Clip length in ms comes from the file's metadata. 300 ms is used when none was
             // recorded.
@@ -474,6 +481,11 @@ public class SoundPlayer2 implements SoundPool.OnLoadCompleteListener{
     public void stop() {
         handler.removeCallbacksAndMessages(null);
         soundPool.stop(lastStreamId);
+        for (int sampleId : playQueue) {
+            if (sampleId >= 0) {
+                soundPool.unload(sampleId);
+            }
+        }
         playQueue.clear();
         if (pendingIds != null) {
             pendingIds.clear();
@@ -510,6 +522,11 @@ public class SoundPlayer2 implements SoundPool.OnLoadCompleteListener{
                         assetFileDescriptor.getLength());
                 String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 sampleDurations.put(loadId, Long.valueOf(durationStr));
+                try {
+                    assetFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         try {
