@@ -20,9 +20,11 @@ import im.xingzhe.util.Log;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 public class VoicePlayer implements SoundPool.OnLoadCompleteListener {
 
@@ -86,7 +88,7 @@ public class VoicePlayer implements SoundPool.OnLoadCompleteListener {
 
     private ArrayList<Integer> resourceIds = new ArrayList<>();
 
-    private DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    private DecimalFormat decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
 
     private SoundPool soundPool;
     private AudioManager mgr;
@@ -151,6 +153,11 @@ public class VoicePlayer implements SoundPool.OnLoadCompleteListener {
     public void stop() {
         handler.removeCallbacksAndMessages(null);
         soundPool.stop(currentStream);
+        for (Integer sourceId : tempSoundRes) {
+            if (sourceId >= 0) {
+                soundPool.unload(sourceId);
+            }
+        }
         tempSoundRes.clear();
         resourceIds.clear();
         durationMap.clear();
@@ -181,6 +188,11 @@ public class VoicePlayer implements SoundPool.OnLoadCompleteListener {
                 retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 durationMap.put(sourceId, Long.valueOf(duration));
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 try {
                     retriever.release();
                 } catch (IOException e) {
@@ -214,8 +226,8 @@ public class VoicePlayer implements SoundPool.OnLoadCompleteListener {
             // gives 0.4.
             streamVolume = streamVolume / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             Log.i("vp", "playInternal: play sourceId = " + sourceId);
-            currentStream = tempSoundRes.remove();
-            soundPool.play(currentStream, streamVolume, streamVolume, 1, 0, 1f);
+            tempSoundRes.remove();
+            currentStream = soundPool.play(sourceId, streamVolume, streamVolume, 1, 0, 1f);
             Long duration = durationMap.get(sourceId);
             if (duration == null) {
                 duration = 300L;
@@ -263,6 +275,11 @@ public class VoicePlayer implements SoundPool.OnLoadCompleteListener {
                 retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 durationMap.put(sourceId, Long.valueOf(duration));
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         try {
@@ -303,7 +320,7 @@ public class VoicePlayer implements SoundPool.OnLoadCompleteListener {
         }
 
         // Distance is in metres. It is divided by 1000 and passed to CommonUtil.round with 1
-        // decimal. The "#.##" format drops trailing zeros, so 12.0 is read as twelve.
+        // decimal. The "0.##" format drops trailing zeros, so 12.0 is read as twelve.
         double distance = workout.getDistance();
         // distance
         parseNumber(resourceIds, decimalFormat.format(CommonUtil.round(distance / 1000, 1)));
