@@ -92,7 +92,7 @@ class WorkoutSpeech(context: Context) {
         val await = started ?: return false
         val speech = tts ?: return false
         if (connectAwait(await) != TextToSpeech.SUCCESS) return false
-        val engineKey = speech.defaultEngine
+        val engineKey = prefs.getString(ENGINE_KEY, null)?.takeIf { it.isNotEmpty() } ?: speech.defaultEngine
         val chosen = prefs.getString(voiceKey(engineKey ?: ""), null)
         speech.voices?.firstOrNull { it.name == chosen }?.let { speech.voice = it }
         val id = "workout_speech_" + nextId.incrementAndGet()
