@@ -107,6 +107,7 @@ public class AppUtils {
                 buffer.append("_");
             } else {
                 buffer.appendCodePoint(codePoint);
+                i += Character.charCount(codePoint) - 1;
             }
         }
         // Collapses runs of underscores, including ones already in the title; for example "a//b"
