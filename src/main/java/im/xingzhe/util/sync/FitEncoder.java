@@ -138,6 +138,14 @@ public class FitEncoder {
         sportMesg.setSubSport(toGarminSubSport(workout.getSport()));
     }
 
+    private void closeEncoderQuietly() {
+        try {
+            fitEncoder.close();
+        } catch (Throwable ignore) {
+            // the partial file is not returned
+        }
+    }
+
     private void writeTimerEvent(long timeMs, EventType eventType) {
         EventMesg eventMesg = new EventMesg();
         eventMesg.setTimestamp(new DateTime((timeMs - SEC_1989) / 1000L));
@@ -674,6 +682,7 @@ public class FitEncoder {
             log3("encode: FileIdMesg written");
         } catch (Throwable e) {
             logError("encode: FileIdMesg failed", e);
+            closeEncoderQuietly();
             return null;
         }
 
@@ -685,6 +694,7 @@ public class FitEncoder {
             log3("encode: SportMesg written");
         } catch (Throwable e) {
             logError("encode: SportMesg failed", e);
+            closeEncoderQuietly();
             return null;
         }
 
@@ -790,6 +800,7 @@ public class FitEncoder {
             applyPowerStats(sessionMesg, workout.getPowerSource(), workout.getAvgPower(), workout.getMaxPower());
         } catch (Throwable e) {
             logError("encode: SessionMesg failed", e);
+            closeEncoderQuietly();
             return null;
         }
 
@@ -797,8 +808,13 @@ public class FitEncoder {
         // record message.
         // 计时器事件仅在总时间与计时器时间基本一致时写入
         boolean hasTimerStart = Math.abs(computeElapsedSeconds(workout, trackPoints) - computeTimerTime(workout, trackPoints)) < 1f;
-        if (hasTimerStart) {
-            writeTimerEvent(workout.getStartTime(), EventType.START);
+        try {
+            if (hasTimerStart) {
+                writeTimerEvent(workout.getStartTime(), EventType.START);
+            }
+        } catch (Throwable e) {
+            closeEncoderQuietly();
+            throw e;
         }
 
         if (trackPoints == null || trackPoints.isEmpty()) {
@@ -892,18 +908,24 @@ public class FitEncoder {
                             + ", time=" + p.getTime()
                             + ", lat=" + p.getLatitude()
                             + ", lon=" + p.getLongitude(), e);
+                    closeEncoderQuietly();
                     return null;
                 }
             }
         }
 
-        if (hasTimerStart) {
-            long endMs = computeEndTimestamp(workout, trackPoints);
-            writeTimerEvent(endMs, EventType.STOP_ALL);
-        }
+        try {
+            if (hasTimerStart) {
+                long endMs = computeEndTimestamp(workout, trackPoints);
+                writeTimerEvent(endMs, EventType.STOP_ALL);
+            }
 
-        // Write the session message.
-        fitEncoder.write(sessionMesg);
+            // Write the session message.
+            fitEncoder.write(sessionMesg);
+        } catch (Throwable e) {
+            closeEncoderQuietly();
+            throw e;
+        }
 
         // activity
         try {
@@ -919,6 +941,7 @@ public class FitEncoder {
             log3("encode: ActivityMesg written");
         } catch (Throwable e) {
             logError("encode: ActivityMesg failed", e);
+            closeEncoderQuietly();
             return null;
         }
 
