@@ -76,7 +76,8 @@ class BatteryIndicator @JvmOverloads constructor(
     /** 字体灰色 **/
     var colorGray = Color.parseColor("#DDDDDD")
 
-    private val paintBattery = Paint(colorGreen).apply {
+    private val paintBattery = Paint().apply {
+        color = colorGreen
         isAntiAlias = true
         textSize = batteryTextSize.toFloat()
     }
@@ -115,7 +116,7 @@ class BatteryIndicator @JvmOverloads constructor(
 
         // 文字高度超出可用高度时，按可用高度重新计算字号
         if (maxTextHeight > 0 && textH > maxTextHeight) {
-            val scaledSize = max(batteryTextSize.toFloat(), maxTextHeight / textH * batteryTextSize.toFloat())
+            val scaledSize = min(batteryTextSize.toFloat(), maxTextHeight / textH * batteryTextSize.toFloat())
             textPaint.textSize = scaledSize
             fontMetrics = textPaint.fontMetrics
             textH = fontMetrics.bottom - fontMetrics.top
