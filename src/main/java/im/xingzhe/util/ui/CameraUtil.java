@@ -190,14 +190,14 @@ public class CameraUtil {
 
     /**
      * Ratio is height / width and both orientations pass. Full screen: 1080 / 1920 = 0.5625 or
-     * 1920 / 1080 ≈ 1.78. Otherwise: 480 / 640 = 0.75, or 1.25.
+     * 1920 / 1080 ≈ 1.78. Otherwise: 480 / 640 = 0.75, or 640 / 480 ≈ 1.33.
      */
     private boolean widthHeightRate(Camera.Size s, boolean fullScreen) {
         float rate = (float) s.height * 1.0F / (float) s.width;
         if (fullScreen) {
             return rate > 0.55D && rate < 0.57D || rate > 1.75D && rate < 1.8D;
         } else {
-            return rate > 0.74D && rate < 0.76D || rate > 1.24D && rate < 1.26D;
+            return rate > 0.74D && rate < 0.76D || rate > 1.32D && rate < 1.34D;
         }
     }
 
