@@ -28,6 +28,7 @@ public class ClubDividerItemDecoration extends DividerItemDecoration {
         // its own state, so the tint below does not recolor other users of the same drawable.
         TypedArray typedArray = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         Drawable mDivider = typedArray.getDrawable(0);
+        typedArray.recycle();
         if (mDivider != null) {
             mDivider = mDivider.mutate();
         }
@@ -36,9 +37,11 @@ public class ClubDividerItemDecoration extends DividerItemDecoration {
                     "DividerItemDecoration. Please set that attribute all call setDrawable()");
         }
 
-        Drawable wrapDrawable = DrawableCompat.wrap(mDivider);
-        DrawableCompat.setTint(mDivider, ContextCompat.getColor(context, R.color.club_search_view_bg));
-        setDrawable(wrapDrawable);
+        if (mDivider != null) {
+            Drawable wrapDrawable = DrawableCompat.wrap(mDivider);
+            DrawableCompat.setTint(mDivider, ContextCompat.getColor(context, R.color.club_search_view_bg));
+            setDrawable(wrapDrawable);
+        }
 
     }
 
