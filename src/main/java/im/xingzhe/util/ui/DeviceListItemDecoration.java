@@ -50,8 +50,8 @@ public class DeviceListItemDecoration extends LinearItemDecoration {
             if (lastViewHeight <= 0) {
                 super.getItemOffsets(outRect, view, parent, state);
             } else {
-                // -1 in spaceVertical means not yet computed.
-                outRect.set(0, spaceVertical == -1 ? getSpaceBetweenItemAndPosts(parent, vh) : spaceVertical, 0, 0);
+                // The gap is recomputed on each pass so item count or height changes are reflected.
+                outRect.set(0, getSpaceBetweenItemAndPosts(parent, vh), 0, 0);
             }
         } else {
             super.getItemOffsets(outRect, view, parent, state);
