@@ -17,9 +17,10 @@ object DialogUtil {
                 val params = dialog.window?.attributes
                 if (params != null) {
                     params.gravity = gravity
-                    // Scales the existing width, e.g. 1000 becomes 900. A second call compounds
-                    // this to 810.
-                    params.width = (params.width*0.9).toInt()
+                    // Scales the existing width, e.g. 1000 becomes 900, or the screen width when the
+                    // width is match-parent or wrap-content. A second call compounds this to 810.
+                    val baseWidth = if (params.width < 0) dialog.context.resources.displayMetrics.widthPixels else params.width
+                    params.width = (baseWidth*0.9).toInt()
                 }
                 attributes = params
             }
