@@ -110,10 +110,14 @@ class GlassDeviceStateWatcher {
                     log(TAG,"now is open app notification")
                     startAppNotification()
                 }
-                // Dispatchers are stopped only when no kind is wanted; when some are wanted, kinds
-                // that no device enables are not stopped here.
+                // Each kind that no connected device enables is stopped; when none is wanted,
+                // all dispatchers are stopped.
                 if (!isOpenTel && !isOpenSms && !isOpenApp) {
                     stopNotificationAll()
+                } else {
+                    if (!isOpenTel) stopTelNotification()
+                    if (!isOpenSms) stopSmsNotification()
+                    if (!isOpenApp) stopAppNotification()
                 }
             }
         }
@@ -249,6 +253,7 @@ class GlassDeviceStateWatcher {
         log(TAG,"start")
         if (!isStarted) {
             DeviceHelper.registerConnectionStateListener(listener)
+            isStarted = true
         }
         // Runs even when already started, so calling start again re-checks the current state.
         update()
@@ -257,6 +262,8 @@ class GlassDeviceStateWatcher {
     fun stop() {
         log(TAG,"stop")
         DeviceHelper.unregisterConnectionStateListener(listener)
+        isStarted = false
+        stopGlassTimeSetTimer()
     }
 
     fun update() {
