@@ -14,6 +14,7 @@ import im.xingzhe.device.sgdevcie.tool.XossDeviceConstants.DeviceUIState
 import im.xingzhe.lib.base.BaseApplication
 import im.xingzhe.mvvm.base.getViewModelStoreByScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.runBlocking
 
@@ -45,16 +46,21 @@ class MineXossGDisplayer(
         }
     }
 
+    private var workoutSyncJob: Job? = null
+
     private fun refreshCurrentDeviceState(deviceState: DeviceUIState) {
         when (deviceState) {
             DeviceUIState.CONNECTING -> {
+                workoutSyncJob?.cancel()
                 gLayout.findViewById<TextView>(R.id.tv_connect_status)!!
                     .setText(R.string.st_connecting)
             }
 
             DeviceUIState.CONNECTED -> {
-                // Collection pauses whenever the owner is not resumed.
-                lifecycleOwner.lifecycleScope.launchWhenResumed {
+                // Collection pauses whenever the owner is not resumed. The SYNCING and BUSY states
+                // keep it, so the counts go on updating while workouts sync.
+                workoutSyncJob?.cancel()
+                workoutSyncJob = lifecycleOwner.lifecycleScope.launchWhenResumed {
                     xossDeviFGDeviceViewModel.workoutSyncIndexStateFlow.collect {
                         // The pair of counts fills the two placeholders of the indicator string.
                         val (alCnt, leftCnt) = it
@@ -69,11 +75,13 @@ class MineXossGDisplayer(
             }
 
             DeviceUIState.OFFLINE_CONNECTION_LOST -> {
+                workoutSyncJob?.cancel()
                 gLayout.findViewById<TextView>(R.id.tv_connect_status)!!
                     .setText(R.string.st_connection_lost)
             }
 
             DeviceUIState.OFFLINE -> {
+                workoutSyncJob?.cancel()
                 val status = App.getContext().getString(R.string.st_device_is_offline, name)
                 gLayout.findViewById<TextView>(R.id.tv_connect_status)!!.text = status
             }
