@@ -305,9 +305,8 @@ public class NumberPickerDialog implements View.OnClickListener {
         numberPickerDecimal.setMinValue(min);
         numberPickerDecimal.setMaxValue(max);
         numberPickerDecimal.setValue(defaultValue);
-        // decimal starts at min, whatever value the picker shows, until the user moves the right
-        // picker.
-        decimal = min;
+        // decimal starts at the value the picker shows, until the user moves the right picker.
+        decimal = numberPickerDecimal.getValue();
         numberPickerDecimal.setDescendantFocusability(393216);
     }
 
