@@ -51,6 +51,8 @@ public class RecyclerViewLoadingHelper extends RecyclerView.OnScrollListener {
 
     private boolean mEnabled = true;
 
+    private int mLoadSeq;
+
 
 
     /**
@@ -152,13 +154,14 @@ public class RecyclerViewLoadingHelper extends RecyclerView.OnScrollListener {
             mLoadingView = LoadingView.newInstanceFromLayout(recyclerView);
         }
         mLoadingView.loading();
+        final int seq = ++mLoadSeq;
 
-        // The footer is added on a later frame, not inside the scroll callback. The state check
-        // lets a complete() or failure() that runs first cancel it.
+        // The footer is added on a later frame, not inside the scroll callback. The state and
+        // sequence checks let a complete() or failure() that runs first cancel it.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                if (state == STATE_LOADING && isAttached()) {
+                if (state == STATE_LOADING && seq == mLoadSeq && isAttached()) {
                     mHeaderAdapter.addFooterView(mLoadingView);
                 }
             }
@@ -175,6 +178,7 @@ public class RecyclerViewLoadingHelper extends RecyclerView.OnScrollListener {
 
     public void complete() {
         if (isAttached() && hasLoadingView()) {
+            mLoadSeq++;
             mHeaderAdapter.removeFooterView(mLoadingView);
 
             // State stays LOADING until this message runs, so scroll events caused by removing the
