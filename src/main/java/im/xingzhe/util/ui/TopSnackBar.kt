@@ -248,6 +248,7 @@ class TopSnackBar private constructor(
     }
 
     private fun suspendAnimateOut(delayMillis: Long) {
+        jobAnimate?.cancel()
         jobAnimate = GlobalScope.launch {
             delay(delayMillis)
             withContext(Dispatchers.Main) {
