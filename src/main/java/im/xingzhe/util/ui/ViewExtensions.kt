@@ -339,14 +339,14 @@ fun View.visible() {
 }
 
 /**
- * Unlike afterMeasured, this fires on the first layout pass even if the size is zero. The observer
- * is captured at registration, and the listener is removed from that same object.
+ * Unlike afterMeasured, this fires on the first layout pass even if the size is zero. The listener
+ * is removed from the view's current tree observer.
  */
 inline fun View.waitForLayout(crossinline f: () -> Unit) {
     val observer = viewTreeObserver
     observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
-            observer.removeOnGlobalLayoutListener(this)
+            viewTreeObserver.removeOnGlobalLayoutListener(this)
             f()
         }
     })
