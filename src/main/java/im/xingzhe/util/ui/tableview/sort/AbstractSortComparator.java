@@ -45,7 +45,7 @@ public abstract class AbstractSortComparator {
         if (c1 == Boolean.class) {
             return compare((Boolean) o1, (Boolean) o2);
         }
-        return ((String) o1).compareTo((String) o2);
+        return o1.toString().compareTo(o2.toString());
     }
 
     public int compare(Date o1, Date o2) {
