@@ -319,7 +319,7 @@ class ClassicWatermark {
         // at the corner margin.
         canvas.drawText(timestamp, temp[0]-bounds.width(), temp[1], textPaint);
 
-        RectF timeRect = new RectF(marginRight-bounds.width(), marginBottom-bounds.height(), marginRight, marginBottom);
+        RectF timeRect = new RectF(width-marginRight-bounds.width()/scale, height-marginBottom-bounds.height()/scale, width-marginRight, height-marginBottom);
         bottomRightMatrix.mapRect(timeRect);
 
         return timeRect;
@@ -368,6 +368,13 @@ class ClassicWatermark {
             minLat -= offset;
             maxLat += offset;
         }
+        if (maxLat == minLat) {
+            // A single point, or only identical points: the spans are widened so it sits centred.
+            minLat -= 1;
+            maxLat += 1;
+            minLng -= 1;
+            maxLng += 1;
+        }
 
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
@@ -413,8 +420,6 @@ class ClassicWatermark {
             ITrackPoint trackpoint = trackpoints.get(j);
             float px = X_OFFSET + (float) ((trackpoint.getLongitude() - minLng) / (maxLng - minLng)) * width;
             // Latitude grows northward while canvas y grows downward, hence 1 minus the fraction.
-            // With a single point, or only identical points, both spans are zero and the division
-            // gives NaN.
             float py = Y_OFFSET + (float) (1 - (trackpoint.getLatitude() - minLat) / (maxLat - minLat)) * width;
             if (j == 0) {
                 path.moveTo(px, py);
@@ -458,7 +463,9 @@ class ClassicWatermark {
             nextItemBottom = drawInfoItem(R.drawable.share_photo_location, portrait ? 12 : 8f, address, null, height - baseBottom, xMargin);
         }
         if (mWorkout != null) {
-            drawTrack(trackpoints);
+            if (trackpoints != null) {
+                drawTrack(trackpoints);
+            }
 
             nextItemBottom = drawInfoItem(R.drawable.share_photo_elevation_gain, portrait ? 16f : 12f, MessageFormat.format("{0,number,#.#}", mWorkout.getElevationGain()), "m", nextItemBottom, xMargin);
 
