@@ -119,13 +119,15 @@ class DefaultWatermarkClassic {
                 : drawParam(R.drawable.share_photo_location, portrait ? 12f : 8f, location, null,
                 bmpHeight - bottomMargin, leftMargin);
 
-        // drawWorkout reads trackPoints.size(), so trackPoints must be non-null whenever workout
-        // is. drawWorkout also changes textPaint's shadow, so the elevation and distance rows
+        // drawWorkout reads trackPoints.size(), so it is skipped when trackPoints is null.
+        // drawWorkout also changes textPaint's shadow, so the elevation and distance rows
         // drawn after it use that shadow. Distance is divided by 1000 for km; 12500 shows as
         // "12.5".
         if (workout != null) {
             // 绘制轨迹
-            drawWorkout(trackPoints);
+            if (trackPoints != null) {
+                drawWorkout(trackPoints);
+            }
 
             // baseline 的上方绘制爬升高度
             float elevationBaseline = drawParam(R.drawable.share_photo_elevation_gain, portrait ? 16 : 12,
@@ -365,6 +367,13 @@ class DefaultWatermarkClassic {
             double adjust = (longWidth - latWidth) / 2;
             minLatitude -= adjust;
             maxLatitude += adjust;
+        }
+        if (maxLatitude == minLatitude) {
+            // 所有点位置相同时，扩展区间使其位于中心
+            minLatitude -= 1;
+            maxLatitude += 1;
+            minLongitude -= 1;
+            maxLongitude += 1;
         }
         Paint line = new Paint();
 
