@@ -180,13 +180,15 @@ object WEManager {
 
         override fun onTransferCompleted(taskId: String, name: String?, resultCode: Int) {
             // Reports the name saved by onTransferRequested, not the name argument. Only one name
-            // is kept, so a later request overwrites it.
+            // is kept, so a later accepted request overwrites it.
             this@WEManager.onTransferCompleted(taskId, fileName, resultCode)
         }
 
         override fun onTransferRequested(taskId: String, size: Long, fileName: String, type: String?) {
-            this.fileName = fileName
             this@WEManager.onTransferRequested(taskId, size, fileName, type)
+            if (this@WEManager.taskId == taskId) {
+                this.fileName = fileName
+            }
         }
     }
 
