@@ -189,7 +189,7 @@ public abstract class BaseChartView extends LinearLayout {
                 if (startValue > 0 && endValue > 0) {
                     double step = (int) (Math.abs(endValue - startValue) / (endIndex - startIndex));
                     if (step == 0) {
-                        step = 1;
+                        step = Math.abs(endValue - startValue) / (endIndex - startIndex);
                     }
                     for (int k = startIndex + 1; k < endIndex; k++) {
                         startValue += startValue > endValue ? -step : step;

@@ -280,12 +280,12 @@ public abstract class BaseSingleLineChartView<T> extends BaseLineChartView<T> {
                     }
                 }
                 if (startValue > 0 && endValue > 0) {
-                    // The step is the integer part of the average change per index, and at least
-                    // 1. For example, 10 at index 2 and 20 at index 6 give a step of 2, filling
-                    // 12, 14, 16.
+                    // The step is the integer part of the average change per index, or the exact
+                    // average when that part is 0. For example, 10 at index 2 and 20 at index 6
+                    // give a step of 2, filling 12, 14, 16.
                     double divide = (int) (Math.abs(endValue - startValue) / (endIndex - startIndex));
                     if (divide == 0) {
-                        divide = 1;
+                        divide = Math.abs(endValue - startValue) / (endIndex - startIndex);
                     }
                     for (int k = startIndex + 1; k < endIndex; k++) {
                         if (startValue > endValue) {
