@@ -157,7 +157,9 @@ public class BiciOptionView extends BackgroundView {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Only touches that no button consumed reach here. Returning true stops them from passing
         // to views underneath.
-        dismiss();
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dismiss();
+        }
         return true;
     }
 
