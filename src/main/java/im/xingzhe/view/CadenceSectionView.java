@@ -203,12 +203,12 @@ public class CadenceSectionView extends BaseSectionView {
         sectionKeyView3.setText("" + sections[1] + "~" + sections[2]);
         sectionKeyView4.setText(context.getString(R.string.mine_section_setting_ca_gt, sections[3]));
 
-        // Percent labels are filled in reverse order: percentView4 gets percents[0] and
-        // percentView1 gets percents[3].
-        percentView4.setText("" + percents[0] + "%");
-        percentView3.setText("" + percents[1] + "%");
-        percentView2.setText("" + percents[2] + "%");
-        percentView1.setText("" + percents[3] + "%");
+        // Percent labels follow the row order: percentView1 gets percents[0] and
+        // percentView4 gets percents[3].
+        percentView1.setText("" + percents[0] + "%");
+        percentView2.setText("" + percents[1] + "%");
+        percentView3.setText("" + percents[2] + "%");
+        percentView4.setText("" + percents[3] + "%");
     }
 
 
@@ -217,8 +217,8 @@ public class CadenceSectionView extends BaseSectionView {
         // Stored before the async work so that switchToDescMode can turn a percent into a time.
         totalDuration = workout.getDuration();
         // Steps run in this order: parse or compute on io, fill the labels on the main thread,
-        // then build the pie data on a computation thread. The final subscriber also runs on that
-        // computation thread, and it may receive null from getPieChartData.
+        // then build the pie data on a computation thread. The final subscriber runs on the main
+        // thread, and it may receive null from getPieChartData.
         Subscription subscription = Observable.just(workout)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<IWorkout, IWorkout>() {
@@ -242,6 +242,7 @@ public class CadenceSectionView extends BaseSectionView {
                         return Observable.just(getPieChartData());
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<PieDataSet>() {
                     @Override
                     public void call(PieDataSet pieDataSet) {
@@ -303,6 +304,9 @@ public class CadenceSectionView extends BaseSectionView {
     }
 
     private void switchToDescMode(final int selectedIndex) {
+        if (percents == null) {
+            return;
+        }
         // A 0% slice has no area, so the highlight is cleared instead. The Highlight x is the
         // entry index.
         if(percents[selectedIndex] > 0) {
