@@ -176,8 +176,8 @@ public class ClubDataChartView extends LineChart {
         // Ranking charts invert the left axis so the lowest value is at the top. They also use
         // ChartMaxFillFormatter for the fill.
         boolean inverted = mChartType == ChartType.LOCAL_RANKING || mChartType == ChartType.NATIONWIDE_RANKING;
-        // Indexed by input position. Entries for skipped items stay null.
-        Highlight[] highlights = new Highlight[clubChartData.length];
+        // One per data set, in data set order.
+        List<Highlight> highlights = new ArrayList<>();
         float maxValue = 0f;
         String timeType = "";
         float[] xValues = null;
@@ -192,18 +192,19 @@ public class ClubDataChartView extends LineChart {
             final int colorPrimary = ContextCompat.getColor(context, color);
             // 创建 DataSet
             try {
-                // timeType and xValues keep the values from the last item reached, and the x axis
-                // below uses those.
+                // timeType keeps the value from the last item reached and xValues the one from the
+                // last valid item, and the x axis below uses those.
                 timeType = data.getTimeType();
                 // 获取 x 轴数据
-                xValues = ClubMemberUtils.toFloatArray(data.getTime(), timeType);
+                float[] seriesX = ClubMemberUtils.toFloatArray(data.getTime(), timeType);
                 // 获取 y 轴数据
                 float[] yValues = ClubMemberUtils.unpackFloatList(data.getValue());
                 // 数据为空
-                if (xValues == null || yValues == null
-                        || xValues.length == 0 || yValues.length == 0) {
+                if (seriesX == null || yValues == null
+                        || seriesX.length == 0 || yValues.length == 0) {
                     continue;
                 }
+                xValues = seriesX;
                 LineDataSet dataSet = makeDataSet(data.getTitle(), xValues, yValues,
                         colorPrimary, fillData);
                 dataSet.setFillFormatter(inverted ? new ChartMaxFillFormatter() : null);
@@ -211,8 +212,8 @@ public class ClubDataChartView extends LineChart {
 
                 dataSets.add(dataSet);
                 final Entry entry = dataSet.getEntryForIndex(dataSet.getEntryCount() - 1);
-                // Highlights the last point of each series, keyed by the input index.
-                highlights[index] = new Highlight(entry.getX(), entry.getY(), index);
+                // Highlights the last point of each series, keyed by the data set index.
+                highlights.add(new Highlight(entry.getX(), entry.getY(), dataSets.size() - 1));
             } catch (ParseException e) {
                 // A ParseException clears the whole chart and drops the series already built.
                 // NumberFormatException is not caught and reaches the caller.
@@ -225,7 +226,7 @@ public class ClubDataChartView extends LineChart {
             clear();
             return;
         }
-        highlightValues(highlights);
+        highlightValues(highlights.toArray(new Highlight[0]));
         final XAxis xAxis = getXAxis();
         // Uses at least 3 labels, forced to even spacing.
         xAxis.setLabelCount(Math.max(3, xValues.length), true);
