@@ -588,6 +588,7 @@ public class CommentViewHelper implements View.OnClickListener {
             });
         }
         int size = selectedImgs.size();
+        imgAdd.setVisibility(size >= 9 ? View.GONE : View.VISIBLE);
         if (size == 0) {
             imgCount.setVisibility(View.GONE);
             imgSelectView.setImageResource(R.drawable.btn_select_img_none);
