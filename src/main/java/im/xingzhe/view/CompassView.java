@@ -153,8 +153,8 @@ public class CompassView extends View implements SensorEventListener {
         final int min = Math.min(width, height);
         final int radius = min / 2;
         int offset = radius / 3;
-        float offsetWidth = 0;
-        float offsetHeight = 0;
+        float offsetWidth = getPaddingLeft();
+        float offsetHeight = getPaddingTop();
         float x = offsetWidth + width / 2;
         float y = offsetHeight + height / 2;
 
@@ -231,7 +231,23 @@ public class CompassView extends View implements SensorEventListener {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIsCompassEnabled) {
+            SensorManager mSensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+            Sensor mCompass = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+            if (mCompass != null) {
+                mSensorManager.registerListener(this, mCompass, SensorManager.SENSOR_DELAY_UI);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        if (mIsCompassEnabled) {
+            SensorManager mSensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+            mSensorManager.unregisterListener(this);
+        }
         super.onDetachedFromWindow();
     }
 
