@@ -98,11 +98,13 @@ public class CustomViewPager extends ViewPager{
                 }
             }
         }
-        // A lift seen here locks the pager and clears the flag, so an edge unlock lasts for one
-        // gesture.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            isScrollable = false;
+        // A lift seen here ends an edge unlock: the flag clears and the pager locks again if it
+        // is on scrollablePosition, so an edge unlock lasts for one gesture.
+        if (event.getAction() == MotionEvent.ACTION_UP && changeFlag) {
             changeFlag = false;
+            if (getCurrentItem() == scrollablePosition) {
+                isScrollable = false;
+            }
         }
         return isScrollable ? super.onInterceptTouchEvent(event) : false;
     }
