@@ -46,7 +46,7 @@ public class DiscoveryPtrFrameLayout extends PtrFrameLayout {
                 int diffX = lastTouchX - touchX;
                 int diffY = lastTouchY - touchY;
                 // 横向滑动为主时绕过下拉刷新的处理
-                if (Math.abs(diffX) > Math.abs(diffY) * 0.5) {
+                if (Math.abs(diffX) > Math.abs(diffY)) {
                     return super.dispatchTouchEventSupper(ev);
                 }
         }
