@@ -134,14 +134,14 @@ public class HeartrateSectionView extends BaseSectionView {
             sectionKeyView4.setText(+sections[4] + "~" + sections[5]);
             sectionKeyView5.setText(+sections[5] + "~" + sections[6]);
 
-            // Percent views are filled in reverse: percentView5 shows percents[0] and percentView0
+            // Percent views follow the key order: percentView0 shows percents[0] and percentView5
             // shows percents[5].
-            percentView5.setText(percents[0] + "%");
-            percentView4.setText(percents[1] + "%");
-            percentView3.setText(percents[2] + "%");
-            percentView2.setText(percents[3] + "%");
-            percentView1.setText(percents[4] + "%");
-            percentView0.setText(percents[5] + "%");
+            percentView0.setText(percents[0] + "%");
+            percentView1.setText(percents[1] + "%");
+            percentView2.setText(percents[2] + "%");
+            percentView3.setText(percents[3] + "%");
+            percentView4.setText(percents[4] + "%");
+            percentView5.setText(percents[5] + "%");
         }
     }
 
@@ -236,6 +236,9 @@ public class HeartrateSectionView extends BaseSectionView {
      */
     private void switchToDescMode(int selectIndex) {
         pieChart.highlightValue(null);
+        if (percents == null) {
+            return;
+        }
 
         sectionValueLayout.setVisibility(VISIBLE);
         sectionDescLayout.setVisibility(GONE);
@@ -310,6 +313,7 @@ public class HeartrateSectionView extends BaseSectionView {
                         return Observable.just(pieDataSet);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<PieDataSet>() {
                     @Override
                     public void call(PieDataSet pieDataSet) {
