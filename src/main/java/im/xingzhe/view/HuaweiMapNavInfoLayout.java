@@ -18,6 +18,8 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.model.LatLng;
 
 import im.xingzhe.R;
 import im.xingzhe.lib.kt.model.geo.IGeoPoint;
@@ -39,6 +41,8 @@ public class HuaweiMapNavInfoLayout extends LinearLayout {
     private ProgressBar progressBar;
 
     private GeoCoder geoCoder;
+
+    private ObjectAnimator hideAnimator;
 
     private int contentViewHeight = 0;
 
@@ -113,10 +117,11 @@ public class HuaweiMapNavInfoLayout extends LinearLayout {
             contentViewHeight = getViewHeight();
         }
 
-        // This branch only runs when the panel or one of its parents is not visible. Repeated
-        // calls while the panel is shown only refresh the point. They do not create a new geocoder
-        // or restart the slide.
-        if (!isShown()) {
+        // This branch only runs when the panel or one of its parents is not visible, or while
+        // hide's slide-out runs (it has released the geocoder). Repeated calls while the panel is
+        // shown only refresh the point. They do not create a new geocoder or restart the slide.
+        if (!isShown() || geoCoder == null) {
+            if (hideAnimator != null) hideAnimator.cancel();
             //初始化
             initGeoCoder();
 
@@ -159,6 +164,7 @@ public class HuaweiMapNavInfoLayout extends LinearLayout {
             }
         });
 
+        hideAnimator = animator;
         animator.start();
 
         //释放反向地理编码
@@ -177,6 +183,7 @@ public class HuaweiMapNavInfoLayout extends LinearLayout {
      * 初始化反向地理编码
      */
     private void initGeoCoder() {
+        releaseGeoCode();
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -211,6 +218,9 @@ public class HuaweiMapNavInfoLayout extends LinearLayout {
             // Until an address arrives, the text shows "latitude,longitude" while the progress bar
             // spins.
             addressView.setText(new StringBuilder().append(iGeoPoint.getLatitude()).append(",").append(iGeoPoint.getLongitude()).toString());
+            // The Baidu geocoder takes Baidu coordinates.
+            IGeoPoint baiduPoint = iGeoPoint.toBaidu();
+            geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(baiduPoint.getLatitude(), baiduPoint.getLongitude())));
         }
     }
 
