@@ -40,6 +40,7 @@ public class MapNaviInfoLayout extends LinearLayout {
     private LinearLayout quickNaviBtn;
     private ProgressBar progressBar;
     private GeoCoder geoCoder;
+    private ObjectAnimator hideAnimator;
     private int contentViewHeight = 0;
 
     public MapNaviInfoLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -112,8 +113,9 @@ public class MapNaviInfoLayout extends LinearLayout {
 
         // A GeoCoder is only created when the bar goes from hidden to shown. Calling show again
         // while it is visible only looks up the new point with the existing coder.
-        if(!isShown()){
-            initGeoCoder();
+        if(!isShown() || geoCoder == null){
+            if (hideAnimator != null) hideAnimator.cancel();
+            if (geoCoder == null) initGeoCoder();
             setVisibility(VISIBLE);
             ObjectAnimator animator = ObjectAnimator.ofFloat(MapNaviInfoLayout.this, "translationY",
                     contentViewHeight, 0);
@@ -153,6 +155,7 @@ public class MapNaviInfoLayout extends LinearLayout {
 
             }
         });
+        hideAnimator = animator;
         animator.start();
         // The coder is destroyed at the start of the slide-out, so later reverseGeoCode calls do
         // nothing until show runs again.
