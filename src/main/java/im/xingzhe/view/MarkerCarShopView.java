@@ -196,13 +196,13 @@ public class MarkerCarShopView extends LinearLayout implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.car_shop_detail:
-                if (carShopClickListener != null) {
+                if (carShopClickListener != null && carShopPOI != null) {
                     carShopClickListener.onToPlaceDetail(carShopPOI);
                 }
                 break;
 
             case R.id.car_shop_nav:
-                if (carShopClickListener != null) {
+                if (carShopClickListener != null && carShopPOI != null) {
                     // Navigates to the shop last passed to updateInfo, not to the place field.
                     carShopClickListener.onNav(carShopPOI.getLatitude(), carShopPOI.getLongitude());
                 }
