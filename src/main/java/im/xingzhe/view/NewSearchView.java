@@ -27,6 +27,7 @@ public class NewSearchView extends FrameLayout {
 
     private TextView mSearchHint;
     private LinearLayout hintLayout;
+    private int mSearchInputType;
 
     public NewSearchView(Context context) {
         super(context);
@@ -57,6 +58,7 @@ public class NewSearchView extends FrameLayout {
         mSearchIcon = (ImageView) findViewById(R.id.iv_search_icon);
 
         mSearchBox = (InterceptableEditText) findViewById(R.id.et_search_box);
+        mSearchInputType = mSearchBox.getInputType();
 
         mSearchHint = (TextView) findViewById(R.id.tv_search_hint);
         hintLayout = (LinearLayout) findViewById(R.id.ct_hint);
@@ -135,7 +137,7 @@ public class NewSearchView extends FrameLayout {
     public void setEnabled(boolean enabled) {
         mSearchBox.clearFocus();
         mSearchBox.setFocusable(enabled);
-        mSearchBox.setInputType(InputType.TYPE_NULL);
+        mSearchBox.setInputType(enabled ? mSearchInputType : InputType.TYPE_NULL);
         mSearchBox.setEnabled(enabled);
         if (!enabled) {
             showHint();
