@@ -338,7 +338,7 @@ public class PaceChatView extends BaseChartView {
 				// Only the first row whose speed equals maxSpeed is marked fastest; exact equality
 				// holds because both values come from averageSpeed on the same point fields. Type
 				// 4 rows are never marked.
-				if (speed > 0 && speed == maxSpeed && pacePoint.getType() != 4) {
+				if (speed > 0 && speed == maxSpeed && pacePoint.getType() != 4 && !hasFinishedMinPace) {
 					if (!hasFinishedMinPace) {
 						paceBgView.setBackground(ShapeFactory.shape(context).solid(getFastBgColor()).radius(4).build());
 						hasFinishedMinPace = true;
