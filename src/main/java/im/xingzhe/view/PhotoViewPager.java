@@ -76,8 +76,8 @@ public class PhotoViewPager extends RelativeLayout {
         // A null array counts as zero photos, matching the adapter's page count of zero.
         mDotsNum = photoUrls != null ? photoUrls.length : 0;
         mZoomable = isZoomable;
-        // These options capture mDefaultDrawableRes at this point, so setDefaultDrawable only
-        // affects a later init.
+        // These options capture mDefaultDrawableRes at this point; remote pages read the field
+        // when they are created.
         mImageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(mDefaultDrawableRes)
                 .showImageForEmptyUri(mDefaultDrawableRes)
@@ -126,14 +126,14 @@ public class PhotoViewPager extends RelativeLayout {
             mAdapter.notifyDataSetChanged();
 
             // Dots are rebuilt only if init created the dot layout, which needs two or more photos
-            // at that time; the first dot is re-enabled whatever page is showing.
+            // at that time; the dot of the page now showing is enabled.
             if (mDotsLayout != null) {
                 mDotsLayout.removeAllViews();
                 if (mDotsNum > 1) {
                     for (int i = 0; i < mDotsNum; i++) {
                         ImageView dotter = new ImageView(getContext());
                         dotter.setImageResource(R.drawable.intro_dot_bg);
-                        dotter.setEnabled(i == 0);
+                        dotter.setEnabled(i == getCurIndex());
                         LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams((int) dip2px(6), (int) dip2px(6));
                         dotsParams.setMargins(8, 16, 8, 0);
                         mDotsLayout.addView(dotter, dotsParams);
@@ -321,7 +321,7 @@ public class PhotoViewPager extends RelativeLayout {
                         // non-zoomable pages always go through appendImagePath.
                         String imagePath = useOriginalUrls ? mPhotoUrls[position] : GlideImageLoader.Companion.appendImagePath(mPhotoUrls[position], 6);
                         GlideImageLoader.Companion.loadImage(photoImageView.getContext(), imagePath, photoImageView,
-                                R.drawable.event_thumb_default, R.drawable.event_thumb_default);
+                                mDefaultDrawableRes, mDefaultDrawableRes);
                     }
                 } else {
                     if (isLocalImage) {
@@ -329,7 +329,7 @@ public class PhotoViewPager extends RelativeLayout {
                     } else {
                         String imagePath = GlideImageLoader.Companion.appendImagePath(mPhotoUrls[position], 5);
                         GlideImageLoader.Companion.loadImage(photoImageView.getContext(), imagePath, photoImageView,
-                                R.drawable.event_thumb_default, R.drawable.event_thumb_default);
+                                mDefaultDrawableRes, mDefaultDrawableRes);
                     }
                 }
             }
