@@ -199,9 +199,9 @@ public class PowerLineChartView extends BaseChartView {
                     }
                     for (int j = lastPoint + 1; j < nextPoint; j++) {
                         if (lastValue > nextValue) {
-                            lastValue = lastValue - gap;
+                            lastValue = Math.max(lastValue - gap, nextValue);
                         } else {
-                            lastValue = lastValue + gap;
+                            lastValue = Math.min(lastValue + gap, nextValue);
                         }
                         // Removing and re-adding at j keeps the point at the same index.
                         ITrackPoint point = powerPoints.remove(j);
