@@ -87,8 +87,10 @@ public class ProDialog extends Dialog {
         }
         binding = ProDialogBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        // onCreate runs during the first show(), so this replaces any handler set before then.
-        actionHandler = new DefaultActionHandler(this);
+        // onCreate runs during the first show(); the default is used only when no handler was set.
+        if (actionHandler == null) {
+            actionHandler = new DefaultActionHandler(this);
+        }
     }
 
     public ProDialog setActionHandler(ActionHandler actionHandler) {
