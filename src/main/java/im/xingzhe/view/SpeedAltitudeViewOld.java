@@ -102,7 +102,7 @@ public class SpeedAltitudeViewOld extends BaseChartView {
 
         setupViews();
 
-        // Points are loaded and chart data is set on this worker thread. Only the redraw is posted
+        // Points are loaded on this worker thread. The chart data and the redraw are posted
         // through handler.
         new Thread(new Runnable() {
             @Override
@@ -262,9 +262,9 @@ public class SpeedAltitudeViewOld extends BaseChartView {
 
         for( int i = 0 ; i < points.size() ; i += sampleSize ) {
 
-            // Distance label for the sample. For 10000 m, 250 points, step 2 and count 3, this
+            // Distance label for the sample. For 10000 m, 250 points and i 6, this
             // gives 240.
-            double xVal = ( ( xTotalValue / points.size() ) * count ) * sampleSize;
+            double xVal = ( xTotalValue / points.size() ) * i;
             xVals.add( getXvalsStr( xVal ) );
 
             // Altitude is truncated to whole metres. Speed is rounded half-up to 0.1 km/h.
@@ -302,13 +302,13 @@ public class SpeedAltitudeViewOld extends BaseChartView {
             }
         }
 
-        lineChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
+        final IAxisValueFormatter xFormatter = new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // The entry's x is its count, which is the position of its label in xVals.
                 return xVals.get( (int) value );
             }
-        });
+        };
 
         LineDataSet set1 = new LineDataSet( altitudes, getString( R.string.workout_chart_axis_altitude ) );
         set1.setColor(getColor(R.color.history_chart_grey_color));
@@ -340,19 +340,21 @@ public class SpeedAltitudeViewOld extends BaseChartView {
         set2.setHighLightColor(getColor(R.color.history_chart_blue_color));
         set2.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
-        LineData lineData = new LineData( set1, set2 );
+        final LineData lineData = new LineData( set1, set2 );
 
-        // Failures here are only printed, so the chart keeps its previous data.
-        try {
-            lineChart.setData(lineData);
-        }catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        // The redraw goes through handler because this method may run on the worker thread.
+        // The chart update goes through handler because this method may run on the worker thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                lineChart.getXAxis().setValueFormatter( xFormatter );
+
+                // Failures here are only printed, so the chart keeps its previous data.
+                try {
+                    lineChart.setData(lineData);
+                }catch (Exception e) {
+                    e.printStackTrace();
+                }
+
                 lineChart.invalidate();
             }
         });
