@@ -99,6 +99,7 @@ public class SportBaseItemView extends RelativeLayout {
             });
         } else {
             mIvOptionSwitch.setVisibility(GONE);
+            mItemLayout.setOnClickListener(null);
         }
     }
 
