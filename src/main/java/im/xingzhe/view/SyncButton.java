@@ -127,6 +127,9 @@ public class SyncButton extends RelativeLayout {
             public void onAnimationEnd(Animation animation) {
                 // The tick appears only once the completion image is full size. mListener is
                 // whatever the latest stopSync stored.
+                if (mCompleteView.getVisibility() != VISIBLE) {
+                    return;
+                }
                 mTickView.setVisibility(VISIBLE);
                 mTickView.startTickAnim(mListener);
             }
