@@ -58,7 +58,7 @@ public class SyncProgressView extends View {
         Rect firstSwab = tiles.getFirst();
         // Tiles are kept ordered left to right. When the rightmost has fully passed the right
         // edge, it is moved to the front.
-        if (lastSwab.left >= getRight()) {
+        if (lastSwab.left >= getWidth()) {
             Rect remove = tiles.removeLast();
             // The recycled tile sits just left of the first one and keeps its width. With the
             // first at 0..40, it becomes -40..0.
@@ -91,12 +91,12 @@ public class SyncProgressView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Rects are rebuilt only when bounds change. Existing ones are reused in place, and any
-        // beyond tileCount stay in the list.
+        // beyond tileCount are dropped.
         if (changed) {
-            int l = left + getPaddingLeft();
-            int t = top + getPaddingTop();
-            int r = right - getPaddingRight();
-            int b = bottom - getPaddingBottom();
+            int l = getPaddingLeft();
+            int t = getPaddingTop();
+            int r = (right - left) - getPaddingRight();
+            int b = (bottom - top) - getPaddingBottom();
             // A tile is twice the drawable's intrinsic width. That width must be positive, or the
             // division below throws.
             int swibeWidth = progressDrawable.getIntrinsicWidth() * 2;
@@ -117,6 +117,9 @@ public class SyncProgressView extends View {
                 int tileL = l + i * swibeWidth;
                 int tileR = tileL + swibeWidth;
                 curTile.set(tileL, 0, tileR, (b - t) + t);
+            }
+            while (tiles.size() > tileCount) {
+                tiles.removeLast();
             }
 
         }
