@@ -111,10 +111,10 @@ public class TagView extends LinearLayout {
                 }
             });
             childParams.rightMargin = DensityUtils.dp2px(15f);
-            // Running row width adds 10 px per tag on top of its measured width.
-            temp_screenWidth = temp_screenWidth + getViewWidth(itemView) + 10;
+            // Running row width adds the tag's right margin on top of its measured width.
+            temp_screenWidth = temp_screenWidth + getViewWidth(itemView) + childParams.rightMargin;
             //当换行的时候
-            if (temp_screenWidth > screenWidth) {
+            if (temp_screenWidth > screenWidth && !newLine) {
                 addView(linearLayout, params);
                 newLine = true;
                 i = i - 1;
@@ -128,9 +128,11 @@ public class TagView extends LinearLayout {
             refreshTagView(items.get(i).getIsChoose(), itemView);
             newLine = false;
         }
-        // Adds the last, partly filled row. At least one item is expected, since rows are only
-        // created inside the loop.
-        addView(linearLayout, params);
+        // Adds the last, partly filled row. Nothing is added when there are no items, since rows
+        // are only created inside the loop.
+        if (linearLayout != null) {
+            addView(linearLayout, params);
+        }
 
     }
 
