@@ -20,7 +20,7 @@ public class ToastMgr {
         if (null == mToast) {
             // The duration is applied only when the Toast is created. Later calls just change the
             // text.
-            mToast = Toast.makeText(context, message, duration);
+            mToast = Toast.makeText(context.getApplicationContext(), message, duration);
         } else {
             mToast.setText(message);
         }
@@ -32,7 +32,7 @@ public class ToastMgr {
 	    if (null == context)
 			return;
 	    if (null == mToast) {
-		    mToast = Toast.makeText(context, context.getString( resId ), duration);
+		    mToast = Toast.makeText(context.getApplicationContext(), context.getString( resId ), duration);
 	    } else {
 		    mToast.setText(context.getString( resId ));
 	    }

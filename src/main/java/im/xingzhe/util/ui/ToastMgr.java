@@ -30,7 +30,7 @@ public class ToastMgr {
             return;
         }
         if (mToast == null) {
-            mToast = Toast.makeText(context, text, time);
+            mToast = Toast.makeText(context.getApplicationContext(), text, time);
         } else {
             mToast.setText(text);
         }
