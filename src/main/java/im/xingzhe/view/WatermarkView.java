@@ -72,6 +72,7 @@ public class WatermarkView extends AppCompatImageView {
                 if (mOnDeleteWatermarkListener == null
                         || mOnDeleteWatermarkListener.delete(tapMarker)) {
                     watermarks.remove(tapMarker);
+                    setChanged(true);
                     postInvalidate();
                     return true;
                 }
@@ -126,8 +127,8 @@ public class WatermarkView extends AppCompatImageView {
         Watermark.applyHideFrame(watermark, false);
 
         // New watermarks go to the head of the list, so the tap and drag hit tests, which stop at
-        // the first match, reach the newest one first. onDraw paints in list order, so the head is
-        // painted first.
+        // the first match, reach the newest one first. onDraw paints from the tail, so the head is
+        // painted last, on top.
         watermarks.add(0, watermark);
         setChanged(true);
         postInvalidate();
@@ -155,8 +156,8 @@ public class WatermarkView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (Watermark watermark : watermarks) {
-            watermark.onDraw(canvas);
+        for (int i = watermarks.size() - 1; i >= 0; i--) {
+            watermarks.get(i).onDraw(canvas);
         }
     }
 
@@ -227,6 +228,7 @@ public class WatermarkView extends AppCompatImageView {
                     editMarker.scale(scale, (x1 + x2) / 2, (y1 + y2) / 2);
                     this.distance = distance;
                     lastPoint.set(x1, y1);
+                    setChanged(true);
                     postInvalidate();
                 }
                 break;
@@ -420,6 +422,7 @@ public class WatermarkView extends AppCompatImageView {
 
             float width = img.getWidth();
             float height = img.getHeight();
+            matrix.postTranslate(centerPos.x - width / 2, centerPos.y - height / 2);
 
             originalRect = new RectF(0, 0, width, height);
             rect = new RectF(originalRect);
@@ -429,6 +432,7 @@ public class WatermarkView extends AppCompatImageView {
             rightTop = new PointF(originalRect.right, originalRect.top);
             leftBottom = new PointF(originalRect.left, originalRect.bottom);
             rightBottom = new PointF(originalRect.right, originalRect.bottom);
+            calRect();
 
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.WHITE);
