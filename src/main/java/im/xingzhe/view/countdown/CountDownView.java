@@ -36,7 +36,7 @@ public abstract class CountDownView extends FrameLayout {
     boolean isCountDownFinish = false;
 
     /**
-     * Set by startCount and forceStartCount, and never cleared in this class.
+     * Set by startCount and forceStartCount, and cleared by cancelCount.
      */
     boolean isCountDownStart = false;
 
@@ -92,8 +92,8 @@ public abstract class CountDownView extends FrameLayout {
 
 
     protected void cancelCount() {
-        if (!isCountDownStart) {
-            isCountDownStart = true;
+        if (isCountDownStart) {
+            isCountDownStart = false;
             getCountDownTimer().cancel();
         }
     }
@@ -175,7 +175,7 @@ public abstract class CountDownView extends FrameLayout {
 
     //开始倒计时
     public void startCount() {
-        // Only the first call starts a timer; later calls do nothing.
+        // Only the first call, or the first after cancelCount, starts a timer; later calls do nothing.
         if (!isCountDownStart) {
             isCountDownStart = true;
             getCountDownTimer().start();
