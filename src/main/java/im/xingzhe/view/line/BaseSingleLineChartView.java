@@ -38,7 +38,7 @@ abstract class BaseSingleLineChartView<T> extends BaseChartView {
 
         YAxis leftYAxis = lineChart.getAxisLeft();
         if (yMin != null) {
-            leftYAxis.setAxisMinimum(0);
+            leftYAxis.setAxisMinimum(yMin);
         }
         // A null yMax leaves the axis maximum automatic.
         if (yMax != null) {
