@@ -663,8 +663,8 @@ public class LordeVioAltitudeChartView extends BaseSingleLineChartView<I3DPoint>
             @Override
             public String getFormattedValue(float value) {
                 String str = "";
-                // Only "m" and "f" get a suffix. Labels show the absolute value, so negative
-                // altitudes print without a sign.
+                // Only "m" and "f" get a suffix. The absolute value is converted and the sign is
+                // put back, so negative altitudes print with a minus sign.
                 if (unit.equals("m")) {
                     str = "m";
                 } else if (unit.equals("f")) {
@@ -672,7 +672,8 @@ public class LordeVioAltitudeChartView extends BaseSingleLineChartView<I3DPoint>
                 }
                 DecimalFormat format = new DecimalFormat("0");
                 format.setDecimalFormatSymbols(dfs);
-                return String.valueOf((int) new MeterFeet(String.valueOf(Math.abs(value)), format).getValueBy(unit)) + " " + str;
+                int converted = (int) new MeterFeet(String.valueOf(Math.abs(value)), format).getValueBy(unit);
+                return String.valueOf(value < 0 ? -converted : converted) + " " + str;
             }
         });
 
