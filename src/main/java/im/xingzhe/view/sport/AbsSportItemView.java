@@ -277,12 +277,13 @@ public abstract class AbsSportItemView extends FrameLayout implements Observer, 
     }
 
     /**
-     * The reference stays set after this call, so a later bind with an equal item returns false
-     * and does not observe again.
+     * The reference is cleared after this call, so a later bind with an equal item observes
+     * again.
      */
     public void unBind() {
         if (mSportData != null) {
             mSportData.deleteObserver(this);
+            mSportData = null;
         }
     }
 
