@@ -147,9 +147,9 @@ public class AutoSportItemView extends AbsSportItemView {
             return;
         }
         textSize = size;
-        // minTextSize starts at 0, so this runs only after a negative setMinTextSize. It then
-        // becomes half the size with integer division, for example 41 gives 20.
-        if (minTextSize < 0) {
+        // While no positive minimum has been set, minTextSize becomes half the size with integer
+        // division, for example 41 gives 20.
+        if (minTextSize <= 0) {
             minTextSize = size / 2;
         }
         autoDashboardView.setTextValueSize(textSize);
