@@ -138,7 +138,7 @@ public class DigitalSportItemView extends AbsSportItemView {
                 digitalTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(textSize));
             } else {
                 textSize = digitalTextView.getTextSize();
-                if (minTextSize < 0) {
+                if (minTextSize <= 0) {
                     // 初始化编辑状态字体
                     minTextSize = textSize / 2;
                 }
@@ -202,7 +202,7 @@ public class DigitalSportItemView extends AbsSportItemView {
     public void setTextSize(int textSize) {
         if (this.textSize != textSize) {
             this.textSize = textSize;
-            if (minTextSize < 0) {
+            if (minTextSize <= 0) {
                 // 初始化编辑状态字体
                 minTextSize = textSize / 2;
             }
@@ -246,7 +246,7 @@ public class DigitalSportItemView extends AbsSportItemView {
 
             // 首次记录原始margin，之后都以它为基准
             if (marginBottom == Integer.MIN_VALUE) {
-                marginBottom = lp.topMargin;
+                marginBottom = lp.bottomMargin;
             }
             lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, marginBottom - offset / 2);
 
