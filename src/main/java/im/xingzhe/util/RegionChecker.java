@@ -306,7 +306,8 @@ public class RegionChecker {
                 new Point2(31.53111, 121.5464),
                 new Point2(31.80054, 121.2039)
         };
-        // This array does not repeat its first point. IsWithIn closes the outline itself.
+        // This array repeats its first point, which closes it for isInPolygon. IsWithIn skips the
+        // resulting zero-length closing edge.
         hongKongPolygon = new Point2[]{
 
                 new Point2(22.5181243952, 114.0714263859),
@@ -315,7 +316,8 @@ public class RegionChecker {
                 new Point2(22.4622686628, 114.4054923941),
                 new Point2(22.1530997391, 114.2659562846),
                 new Point2(22.1547160754, 113.8298845972),
-                new Point2(22.3835949314, 113.8848973178)
+                new Point2(22.3835949314, 113.8848973178),
+                new Point2(22.5181243952, 114.0714263859)
 
 
         };
