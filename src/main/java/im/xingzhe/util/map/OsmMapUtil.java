@@ -427,7 +427,6 @@ public class OsmMapUtil {
             // must be too. Otherwise get throws, because this overload does not check them.
             Marker startMarker = createMarker(mapView, workoutPoints.get(0).get(0), startDrawable, null, 0.5f, 0.5f);
             overlays.add(startMarker);
-            addOverlay(mapView, startMarker, false);
         }
 
         // 终点标志
@@ -436,7 +435,6 @@ public class OsmMapUtil {
             List<IGeoPoint> endPointList = workoutPoints.get(workoutPoints.size() - 1);
             Marker endMarker = createMarker(mapView, endPointList.get(endPointList.size() - 1), endDrawable, null, 0.5f, 0.5f);
             overlays.add(endMarker);
-            addOverlay(mapView, endMarker, false);
         }
         addOverlay(mapView, overlays, true);
 
@@ -496,7 +494,6 @@ public class OsmMapUtil {
                         0.5f,
                         earth);
                 overlays.add(startMarker);
-                addOverlay(mapView, startMarker, false);
             }
         }
 
@@ -514,7 +511,6 @@ public class OsmMapUtil {
                         0.5f,
                         earth);
                 overlays.add(endMarker);
-                addOverlay(mapView, endMarker, false);
             }
         }
         addOverlay(mapView, overlays, true);
@@ -835,14 +831,15 @@ public class OsmMapUtil {
                 break;
             case MAP_OSM_PRO:
                 // Only the contiguous "{z}/{x}/{y}" sequence is rewritten. Templates that order or
-                // separate these placeholders differently keep their braces. Example:
-                // "{s}/{z}/{x}/{y}.png" becomes "{s}/%d/%d/%d.png" here and "%d/%d/%d/%d.png"
-                // after the next step. url must be non-null for this tile type.
+                // separate these placeholders differently keep their braces. OsmTileSource passes
+                // (random, zoom, x, y), so the slots are numbered: "{s}/{z}/{x}/{y}.png" becomes
+                // "%1$d/%2$d/%3$d/%4$d.png", and without {s} zoom still lands in the zoom slot.
+                // url must be non-null for this tile type.
                 if (url.contains("{z}/{x}/{y}")) {
-                    url = url.replace("{z}/{x}/{y}", "%d/%d/%d");
+                    url = url.replace("{z}/{x}/{y}", "%2$d/%3$d/%4$d");
                 }
                 if (url.contains("{s}")) {
-                    url = url.replace("{s}", "%d");
+                    url = url.replace("{s}", "%1$d");
                 }
                 // The mapId is part of the source name, so two custom maps with different ids stay
                 // distinct sources.
@@ -1241,12 +1238,10 @@ public class OsmMapUtil {
                 if (boundingBox != null) {
                     mapView.getController().setCenter(boundingBox.getCenter());
                     if (zoomOut) {
-                        BoundingBoxE6 currentBoundBox = mapView.getBoundingBoxE6();
-                        // Unlike the IGeoPoint overloads, the margin here is one sixth of the
-                        // view's current visible box, not of the line's box. The final zoom
-                        // therefore depends on how far the map was zoomed beforehand.
-                        mapView.getController().zoomToSpan(boundingBox.getLatitudeSpanE6() + currentBoundBox.getLatitudeSpanE6() / 6,
-                                boundingBox.getLongitudeSpanE6() + currentBoundBox.getLongitudeSpanE6() / 6);
+                        // As in the IGeoPoint overloads, the margin here is one sixth of the
+                        // line's box.
+                        mapView.getController().zoomToSpan(boundingBox.getLatitudeSpanE6() + boundingBox.getLatitudeSpanE6() / 6,
+                                boundingBox.getLongitudeSpanE6() + boundingBox.getLongitudeSpanE6() / 6);
                     } else {
                         mapView.getController().zoomToSpan(boundingBox.getLatitudeSpanE6(), boundingBox.getLongitudeSpanE6());
                     }
