@@ -354,12 +354,13 @@ public class PostQueueService extends IntentService implements IPostQueueView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flags = flags | PendingIntent.FLAG_IMMUTABLE;
             }
+            int postId = postQueue.getId() != null ? postQueue.getId().intValue() : 0;
             // The request code is the post's database id, or 0 for a post without one. The system
             // treats pending intents that differ only in extras as the same one.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, postQueue.getId() != null ? postQueue.getId().intValue() : 0, intent, flags);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, postId, intent, flags);
             // The notification id is the post's database id, or 0 for a post without one.
             // onSendSucceed cancels it using the same tag and id.
-            showNotification(pendingIntent, title, text, postQueue.getId() != null ? postQueue.getId().intValue() : 0);
+            showNotification(pendingIntent, title, text, postId);
         }
     }
 
