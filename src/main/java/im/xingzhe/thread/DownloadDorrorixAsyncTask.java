@@ -3,13 +3,12 @@ package im.xingzhe.thread;
 import android.os.AsyncTask;
 
 import im.xingzhe.activity.DownloadDorrorixActivity;
+import im.xingzhe.util.debug.CrashHandler;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -84,7 +83,7 @@ public class DownloadDorrorixAsyncTask extends AsyncTask<Void, Integer, Boolean>
                 if (isCancelled()) {
                     // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so this
                     // true value reaches no activity.
-                    closeQuietly(output);
+                    CrashHandler.close(output);
                     file.delete();
                     return true;
                 }
@@ -110,21 +109,11 @@ public class DownloadDorrorixAsyncTask extends AsyncTask<Void, Integer, Boolean>
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(input);
-            closeQuietly(output);
+            CrashHandler.close(input);
+            CrashHandler.close(output);
         }
 
         return true;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override
