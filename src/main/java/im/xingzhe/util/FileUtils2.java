@@ -210,8 +210,6 @@ public class FileUtils2 {
                  FileChannel out = new FileOutputStream((new File(dstDir, newFileName))).getChannel()) {// 得到对应的文件通道
                 long words = in.size();
                 in.transferTo(0, in.size(), out);
-                in.close();
-                out.close();
                 return words;
             }
         } catch (FileNotFoundException fe) {
