@@ -212,7 +212,6 @@ public class ImageUtil {
             // after this call. Failures are only logged and nothing is returned.
             BitmapHelper.recycleBitmap(bitmap);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
