@@ -391,9 +391,7 @@ class DisplayNaviUtil {
 
             val finalLength = length
             val resultBuffer = ByteBuffer.allocate(finalLength)
-            for (i in 0 until finalLength) {
-                resultBuffer.put(buffer.array()[i])
-            }
+            resultBuffer.put(buffer.array(), 0, finalLength)
             DeviceFacade.getGlassDeviceController(deviceAddress)?.let { controller ->
                 controller.sendCmdNoResult(
                     RemoteLiveDataRequest(
