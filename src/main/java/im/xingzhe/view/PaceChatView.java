@@ -339,12 +339,10 @@ public class PaceChatView extends BaseChartView {
 				// holds because both values come from averageSpeed on the same point fields. Type
 				// 4 rows are never marked.
 				if (speed > 0 && speed == maxSpeed && pacePoint.getType() != 4 && !hasFinishedMinPace) {
-					if (!hasFinishedMinPace) {
-						paceBgView.setBackground(ShapeFactory.shape(context).solid(getFastBgColor()).radius(4).build());
-						hasFinishedMinPace = true;
-						mtv_shortest.setVisibility(View.VISIBLE);
-						mtv_shortest.setText(R.string.workout_chart_pace_min_duration);
-					}
+					paceBgView.setBackground(ShapeFactory.shape(context).solid(getFastBgColor()).radius(4).build());
+					hasFinishedMinPace = true;
+					mtv_shortest.setVisibility(View.VISIBLE);
+					mtv_shortest.setText(R.string.workout_chart_pace_min_duration);
 				} else {
 					paceBgView.setBackground(ShapeFactory.shape(context).solid(R.color.blue_11aefa).radius(4).build());
 				}
