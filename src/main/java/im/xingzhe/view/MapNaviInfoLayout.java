@@ -111,8 +111,8 @@ public class MapNaviInfoLayout extends LinearLayout {
         if(contentViewHeight == 0)
             contentViewHeight = getViewHeight();
 
-        // A GeoCoder is only created when the bar goes from hidden to shown. Calling show again
-        // while it is visible only looks up the new point with the existing coder.
+        // A GeoCoder is only created when none exists: on the first show or after hide. Calling show
+        // again while it is visible only looks up the new point with the existing coder.
         if(!isShown() || geoCoder == null){
             if (hideAnimator != null) hideAnimator.cancel();
             if (geoCoder == null) initGeoCoder();
