@@ -149,8 +149,7 @@ public class HuaweiMapNavInfoLayout extends LinearLayout {
      * 隐藏导航信息
      */
     public void hide() {
-        // After hide, the geocoder is destroyed, so the next show must find the panel hidden to
-        // build a new one.
+        // After hide, the geocoder is destroyed, so the next show builds a new one.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", 0, contentViewHeight);
         animator.setDuration(200);
         animator.setInterpolator(new DecelerateInterpolator());
