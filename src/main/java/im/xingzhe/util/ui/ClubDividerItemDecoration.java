@@ -35,9 +35,7 @@ public class ClubDividerItemDecoration extends DividerItemDecoration {
         if (mDivider == null) {
             Log.w("ClubDivider", "@android:attr/listDivider was not set in the theme used for this " +
                     "DividerItemDecoration. Please set that attribute all call setDrawable()");
-        }
-
-        if (mDivider != null) {
+        } else {
             Drawable wrapDrawable = DrawableCompat.wrap(mDivider);
             DrawableCompat.setTint(mDivider, ContextCompat.getColor(context, R.color.club_search_view_bg));
             setDrawable(wrapDrawable);
