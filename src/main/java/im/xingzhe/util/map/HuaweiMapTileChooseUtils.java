@@ -77,7 +77,6 @@ public class HuaweiMapTileChooseUtils {
             R.drawable.google_terrain_tile
     };
 
-    private int proPosition = 0;
     private int classicPosition = 0;
     private boolean isCurPro = false;
     private int tileType;
