@@ -87,7 +87,6 @@ public class MapTileChooseUtils {
     private String[] mapClassicName = {"百度标准", "百度卫星"};
     private int[] mapClassicImage = {R.drawable.baidu_normal_tile, R.drawable.baidu_satellite_tile};
 
-    private int proPosition=0;
     private int classicPosition=0;
     private boolean isCurPro=false;
 
