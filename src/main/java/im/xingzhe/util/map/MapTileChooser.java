@@ -65,7 +65,6 @@ public class MapTileChooser {
 
     private boolean needUpload;
 
-    private int proSelectedIndex = 0;
     private int ordinarySelectedIndex = 0;
     private boolean usingPro = false;
 
