@@ -340,7 +340,7 @@ public class DragStopView extends FrameLayout {
         final float x = event.getX() - thumbView.getLeft();
         final float y = event.getY() - thumbView.getTop();
         // x and y are relative to the thumb's left and top edges.
-        final boolean inView = x >= 0 && x < thumbView.getRight() && y > 0 && y < thumbView.getBottom();
+        final boolean inView = x >= 0 && x < thumbView.getWidth() && y > 0 && y < thumbView.getHeight();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -468,6 +468,8 @@ public class DragStopView extends FrameLayout {
         setStateInternal(STATE_SETTLING);
         if(mViewDragHelper.smoothSlideViewTo(child, finalLeft, child.getTop())) {
             ViewCompat.postOnAnimation(child, new SettleRunnable(child, state));
+        } else {
+            setStateInternal(state);
         }
     }
 
