@@ -25,6 +25,7 @@ import im.xingzhe.lib.devices.core.utils.DeviceHelper
 import im.xingzhe.lib.kt.runOnMainThread
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class LightSideView @JvmOverloads constructor(
@@ -42,6 +43,9 @@ class LightSideView @JvmOverloads constructor(
 
     var lightPopWindow: LightPopWindow = LightPopWindow(context)
 
+    @Volatile
+    private var panelJob: Job? = null
+
 
     var binding: LayoutDashboardLightBinding = LayoutDashboardLightBinding.inflate(
         LayoutInflater.from(context),
@@ -50,7 +54,10 @@ class LightSideView @JvmOverloads constructor(
     )
 
     private fun dismissPanel() {
-        this.visibility = GONE
+        panelJob?.cancel()
+        runOnMainThread {
+            this@LightSideView.visibility = GONE
+        }
     }
 
     private fun onShowLightsPanel(lights: List<SmartDevice>) {
@@ -91,6 +98,7 @@ class LightSideView @JvmOverloads constructor(
     }
 
     private fun showPanel(light: SmartDevice) {
+        panelJob?.cancel()
         // showPanel is reached from the IO coroutine in initLights, so the visibility change is
         // posted to the main thread.
         runOnMainThread {
@@ -111,7 +119,7 @@ class LightSideView @JvmOverloads constructor(
         //页面需要监听设备的连接状态，从而改变UI的显示内容
         val controller = DeviceFacade.getLightDeviceController(light.address ?: "")
 
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch(Dispatchers.Main) {
+        panelJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch(Dispatchers.Main) {
             // For a connected light, tapping shows the popup for every light in tempLights, not
             // just the first.
             binding.root.setOnClickListener {
@@ -120,11 +128,11 @@ class LightSideView @JvmOverloads constructor(
                 }
             }
             val lightMachineStatusFlow = controller?.lightMachineStatusFlow
-            // Without a status flow the light shows OFF and the battery or count area is filled
-            // in; with a flow only the light state is collected.
-            if (lightMachineStatusFlow == null) {
+            // The light state is seeded from the flow's current value (OFF without a flow), the
+            // battery or count area is filled in, and the light state is collected if a flow exists.
+            run {
                 //第一次进入时需要主动更新UI的显示
-                onLightMachineStatus(controller?.lightMachineStatusFlow?.value)
+                onLightMachineStatus(lightMachineStatusFlow?.value)
 
                 // One light shows its battery; two or more show the count instead, so 3 lights
                 // display "3".
@@ -132,7 +140,7 @@ class LightSideView @JvmOverloads constructor(
                     val batterycontroller = DeviceFacade.getBatteryController(light.address ?: "")
                     // collect suspends for the life of the flow, so status and level each need
                     // their own coroutine.
-                    ViewTreeLifecycleOwner.get(this@LightSideView)?.lifecycleScope?.launch(Dispatchers.Main) {
+                    launch(Dispatchers.Main) {
                         binding.ivBattery.isVisible = true
                         binding.tvLightNumber.isVisible = false
 
@@ -149,7 +157,7 @@ class LightSideView @JvmOverloads constructor(
                     }
 
                     //监听设备电量
-                    ViewTreeLifecycleOwner.get(this@LightSideView)?.lifecycleScope?.launch(Dispatchers.Main) {
+                    launch(Dispatchers.Main) {
                         batterycontroller.batteryLevelFlow?.collect {
                             BindingAdapters.setBatteryImg(binding.ivBattery, it)
                         }
@@ -170,12 +178,11 @@ class LightSideView @JvmOverloads constructor(
                     binding.tvLightNumber.text = (tempLights?.size ?: 0).toString()
                 }
 
-            } else {
-                // Suspends here, updating the light state on every emission until the lifecycle
-                // scope is cancelled.
-                lightMachineStatusFlow.collect {
-                    onLightMachineStatus(it)
-                }
+            }
+            // Suspends here, updating the light state on every emission until the panel
+            // coroutine is cancelled.
+            lightMachineStatusFlow?.collect {
+                onLightMachineStatus(it)
             }
         }
     }
@@ -224,6 +231,7 @@ class LightSideView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        panelJob?.cancel()
         DeviceHelper.unregisterConnectionStateListener(this)
         // Must pair with the registration in onAttachedToWindow; unregistering a receiver that is
         // not registered throws IllegalArgumentException.
