@@ -92,7 +92,7 @@ public class RadarDetectSideView extends LinearLayout {
     private void showDetectedObjects(ArrayList<RadarConverter.RadarDataBean> dataBeans) {
         // Removing before posting keeps at most one pending check.
         removeCallbacks(checkRefresh);
-        postDelayed(checkRefresh, 2 * 1000);
+        postDelayed(checkRefresh, 3 * 1000 + 1);
     }
 
     private void showNone() {
