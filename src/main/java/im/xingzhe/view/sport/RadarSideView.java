@@ -144,6 +144,7 @@ public class RadarSideView extends LinearLayout {
 
     public RadarSideView(Context context) {
         super(context, null);
+        initView();
     }
 
     public RadarSideView(Context context, @Nullable AttributeSet attrs) {
@@ -153,6 +154,7 @@ public class RadarSideView extends LinearLayout {
 
     public RadarSideView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
+        initView();
     }
 
     private void initView() {
@@ -213,6 +215,7 @@ public class RadarSideView extends LinearLayout {
                 textViews[i - 1].setText(textViews[i - 1].getText().toString().isEmpty() ?
                         "1" : String.valueOf(Integer.valueOf(textViews[i - 1].getText().toString()) + 1));
                 peerPolyDis += distanceDiff;
+                textView.setVisibility(View.GONE);
                 return false;
             }
         } else {
@@ -305,6 +308,7 @@ public class RadarSideView extends LinearLayout {
         showBody();
 
         boolean isDanger = false;
+        peerPolyDis = 0;
         for (int i = 0; i < radarDataBeans.size(); i++) {
             int distanceDiff = 0;
             if (i > 0) {
@@ -313,6 +317,12 @@ public class RadarSideView extends LinearLayout {
             boolean isDangerTemp = addDetectedObject(i, radarDataBeans.get(i).getDistance(), distanceDiff, radarDataBeans.get(i).getSpeed());
             if (isDangerTemp) {
                 isDanger = true;
+            }
+        }
+
+        for (int i = radarDataBeans.size(); i < textViews.length; i++) {
+            if (textViews[i] != null) {
+                textViews[i].setVisibility(View.GONE);
             }
         }
 
