@@ -69,9 +69,9 @@ class ThemeAttribute {
         Integer focusedColor;
 
         /**
-         * Builds a list with the default state first, then each set state in a fixed order. For
-         * example, with color and pressedColor set, the states are {{}, {pressed}} and the colors
-         * are {color, pressedColor}.
+         * Builds a list with each set state in a fixed order, then the default state last. For
+         * example, with color and pressedColor set, the states are {{pressed}, {}} and the colors
+         * are {pressedColor, color}.
          */
         ColorStateList toColorStateList() {
             ArrayList<Integer> stateAttrRes = new ArrayList<>();
@@ -100,12 +100,13 @@ class ThemeAttribute {
 
             int[][] states = new int[stateAttrRes.size() + 1][];
             int[] colors = new int[stateAttrRes.size() + 1];
-            states[0] = new int[]{};
+            int last = stateAttrRes.size();
+            states[last] = new int[]{};
             // An unset base color becomes opaque black.
-            colors[0] = color == null ? Color.BLACK : color;
-            for (int i = 1; i < states.length; i++) {
-                states[i] = new int[]{stateAttrRes.get(i - 1)};
-                colors[i] = stateColor.get(i - 1);
+            colors[last] = color == null ? Color.BLACK : color;
+            for (int i = 0; i < last; i++) {
+                states[i] = new int[]{stateAttrRes.get(i)};
+                colors[i] = stateColor.get(i);
             }
             return new ColorStateList(states, colors);
         }
