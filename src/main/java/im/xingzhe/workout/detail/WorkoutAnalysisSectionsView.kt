@@ -66,6 +66,8 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private var membershipRequest: Job? = null
+    private var localJob: Job? = null
+    private var remoteAllowed = true
     /**
      * Bumped on every release; each load captures the value and drops its result once it no longer
      * matches.
@@ -131,7 +133,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         if (sessionUser == App.getContext().userId_2 && sessionVersion == App
                 .getContext().signinStateVersion
         ) {
-            bindWorkout(workout)
+            bindWorkout(workout, remoteAllowed)
             return
         }
         release()
@@ -189,6 +191,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
 
         releaseAnalyses()
         bindingKey = key
+        remoteAllowed = allowRemote
         localPointCount = workout.pointCounts
         target = workout
         this.membership = membership
@@ -319,7 +322,8 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
     }
 
     private fun loadLocalAnalyses(workout: IWorkout, generationValue: Long) {
-        scope.launch {
+        localJob?.cancel()
+        localJob = scope.launch {
             try {
                 // current() is checked after every suspension, since the binding may have been
                 // released while IO or computation ran.
