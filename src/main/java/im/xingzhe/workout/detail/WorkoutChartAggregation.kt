@@ -105,7 +105,8 @@ suspend fun loadWorkoutChartStatistics(
     // The FTP source is chosen in this order: profile FTP, then calculated or workout FTP (finite
     // and positive), then the default profile, then 0.
     val ftp = powerProfile?.ftp?.takeIf { it > 0 }?.toDouble()
-        ?: (calculatedFtp ?: workout.powerFTP).takeIf { it.isFinite() && it > 0 }
+        ?: calculatedFtp?.takeIf { it.isFinite() && it > 0 }
+        ?: workout.powerFTP.takeIf { it.isFinite() && it > 0 }
         ?: currentProfile?.power?.ftp?.takeIf { it > 0 }?.toDouble()
         ?: 0.0
 
