@@ -437,12 +437,12 @@ internal fun Context.chartSectionTitle(
     card.addView(View(this).apply { setBackgroundColor(0xffe6e6e6.toInt()) }, LinearLayout.LayoutParams(-1, workoutDp(1)))
 }
 
-internal fun Context.chartTrainingStress(workout: IWorkout, currentFtp: Double? = null): View? = workoutCard().apply {
+internal fun Context.chartTrainingStress(workout: IWorkout): View? = workoutCard().apply {
     val context = this@chartTrainingStress
     chartSectionTitle(this, context.getString(R.string.workout_chart_tss))
-    // The null return leaves the whole function, so the half-built card is discarded. A given
-    // currentFtp is shown in place of workout.powerTSS.
-    val value = (currentFtp ?: workout.powerTSS)?.takeIf { it.isFinite() && it >= 0 } ?: return null
+    // The null return leaves the whole function, so the half-built card is discarded. The score
+    // shown is always workout.powerTSS.
+    val value = workout.powerTSS?.takeIf { it.isFinite() && it >= 0 } ?: return null
     // The level runs from 0 to 6, counting the thresholds reached (120 gives 2), so each string
     // array indexed by it needs seven entries.
     val level = listOf(50, 100, 150, 250, 350, 450).count { value >= it }

@@ -341,7 +341,7 @@ class WorkoutChartsView(context: Context) : NestedScrollView(context) {
                     context.chartZones(workout, metric, zones, seconds, stats.ftp, stats.heartBasis, estimated)?.let { content.addView(it) }
                     context.chartHistogram(workout, metric, stats.histograms[metric].orEmpty(), zones, estimated)?.let { content.addView(it) }
                 }
-                context.chartTrainingStress(workout, stats.ftp)?.let { content.addView(it) }
+                context.chartTrainingStress(workout)?.let { content.addView(it) }
             }
             preparedBalance?.let { balance ->
                 context.chartBalance(balance, balanceSummary, balanceFilter) { balanceFilter = it }?.let { content.addView(it) }
