@@ -186,6 +186,10 @@ class WorkoutChartsView(context: Context) : NestedScrollView(context) {
                     pointRangeSource = result.second.second
                     segmentSummary = result.third.first.takeIf { range != null }
                     remoteBalanceSamples = result.third.second
+                } else {
+                    points = emptyList()
+                    pointRangeSource = null
+                    remoteBalanceSamples = emptyList()
                 }
                 localBalanceSamples = local
                 loading = false
@@ -404,6 +408,7 @@ class WorkoutChartsView(context: Context) : NestedScrollView(context) {
         chartData = null
         statistics = null
         segmentSummary = null
+        balanceVersion++
         preparedBalance = null
         estimateState = null
     }
