@@ -654,8 +654,8 @@ class WorkoutClimbPanel(
             else AppCompatResources.getDrawable(activity, R.drawable.ic_track_map_slope_locked)
         )
         profileView.setVisibleDirections(selectionState.showsUphill, selectionState.showsDownhill)
-        // 只保留固定的 handle 与说明按钮。
-        while (tabViews.size > 2) tabViews.removeAt(tabViews.lastIndex)
+        // 只保留固定的 handle、说明按钮与 Insight 开关。
+        while (tabViews.size > 3) tabViews.removeAt(tabViews.lastIndex)
         summaryContainer.removeAllViews()
         val selectedIndex = selectionState.selected?.slope?.index
         if (selectedIndex != null) {

@@ -1,8 +1,13 @@
 package im.xingzhe.workout.detail
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.SwitchCompat
 import com.amap.api.maps.TextureMapView
 import com.orm.SugarContext
 import im.xingzhe.App
@@ -16,6 +21,7 @@ import im.xingzhe.model.database.Workout
 import im.xingzhe.mvp.model.SessionGuard
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +91,29 @@ class WorkoutClimbActivityTest {
         // Shown from 500 m to 900 m only: the 1 km marker and the badge at 1300 m would give the hidden end away.
         HideStartEndSettings.setEnabled(true)
         assertEquals(1, markersShown(workoutId, 1))
+    }
+
+    @Test
+    fun insightSwitchKeepsItsTapArea() {
+        val workoutId = storeRide()
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3)
+        val intent = Intent(App.getContext(), WorkoutClimbActivity::class.java).putExtra("local_id", workoutId)
+        val activity = Robolectric.buildActivity(WorkoutClimbActivity::class.java, intent).setup().get()
+        val end = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        fun find(view: View): SwitchCompat? = view as? SwitchCompat
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val switch = find(activity.window.decorView)!!
+        var sheet = switch.parent as ViewGroup
+        while (sheet.touchDelegate == null) sheet = sheet.parent as ViewGroup
+        // The Insight switch stays among the sheet's enlarged tap areas after the panel refreshed.
+        val bounds = Rect(0, 0, switch.width, switch.height)
+        sheet.offsetDescendantRectToMyCoords(switch, bounds)
+        val now = SystemClock.uptimeMillis()
+        val down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.exactCenterX(), bounds.exactCenterY(), 0)
+        assertTrue(sheet.touchDelegate.onTouchEvent(down))
     }
 }
