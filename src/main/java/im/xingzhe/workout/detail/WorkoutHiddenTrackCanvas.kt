@@ -32,7 +32,7 @@ class WorkoutHiddenTrackCanvas(context: Context) : View(context) {
     fun bind(points: List<ITrackPoint>, colors: List<Int>) {
         // Points without a fix (0, 0) would pull the track to the equator.
         this.points = points.filter { it.latitude != 0.0 || it.longitude != 0.0 }
-        this.colors = colors
+        this.colors = colors.filterIndexed { i, _ -> i >= points.size || points[i].latitude != 0.0 || points[i].longitude != 0.0 }
         invalidate()
     }
 
