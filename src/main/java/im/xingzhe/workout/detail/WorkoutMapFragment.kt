@@ -3,6 +3,7 @@ package im.xingzhe.workout.detail
 import android.content.Context
 import android.os.Bundle
 import android.os.SystemClock
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -210,6 +211,7 @@ class WorkoutMapFragment : Fragment() {
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Exception) {
+                Log.w("WorkoutMapFragment", "Loading the workout track failed", error)
                 return@launch
             }
             if (generation != animationStart || isMapDestroyed()) return@launch
