@@ -113,10 +113,10 @@ internal class WorkoutMapPhotos(
         markers.forEach { (marker, _) -> marker.remove() }
         markers.clear()
 
-        // With clustering off, the old markers are removed and none are added.
-        if (clustering) {
+        // With clustering off, each photo gets its own marker.
+        run {
             // scalePerPixel is per screen pixel; multiplying by density gives distance per dp.
-            val clusters = clusterPhotos(photoItems, map.scalePerPixel.toDouble() * context.resources.displayMetrics.density)
+            val clusters = if (clustering) clusterPhotos(photoItems, map.scalePerPixel.toDouble() * context.resources.displayMetrics.density) else photoItems.map { listOf(it) }
             clusters.forEach { entries ->
                 val primary = entries.first()
                 // Before its thumbnail loads, a photo gets a grey placeholder; the load callback
