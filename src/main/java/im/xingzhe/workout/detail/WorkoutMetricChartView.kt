@@ -433,6 +433,7 @@ internal class WorkoutMetricChartView(context: Context) : LinearLayout(context) 
         scrubDots = emptyList()
         annotations.invalidate()
         readout.visibility = TextView.GONE
+        onScrubPositionChanged?.invoke(null)
         onPointSelected?.invoke(null)
     }
 
