@@ -90,8 +90,10 @@ class WorkoutPhotoBanner(
     }
 
     private fun showEntry() {
-        if (open) entry.setImageDrawable(largePhotoEntry())
-        else Glide.with(context).load(photos.firstOrNull()).into(entry)
+        if (open) {
+            Glide.with(context).clear(entry)
+            entry.setImageDrawable(largePhotoEntry())
+        } else Glide.with(context).load(photos.firstOrNull()).into(entry)
     }
 
     private inner class PhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
