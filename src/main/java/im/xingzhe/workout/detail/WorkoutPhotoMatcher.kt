@@ -90,7 +90,7 @@ internal object WorkoutPhotoMatcher {
                 lat = exifLatitude,
                 lon = exifLongitude,
                 altitude = meta.altitude
-                    ?: nearRouteExif?.altitude,
+                    ?: nearRouteExif?.altitude?.takeIf { it.isFinite() },
                 matched = true
             )
         }
