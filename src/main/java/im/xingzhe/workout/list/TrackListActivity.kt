@@ -170,6 +170,7 @@ open class TrackListActivity : BaseActivity() {
         val generation = userGeneration.generation()
         yearButton.text = requestedYear.toString()
         // The server's history (with the local workouts) first; offline, the local months alone.
+        subscription?.unsubscribe()
         subscription = repository.requestWorkout(requestedYear, userId, HashMap(), !isMergeMode)
             .onErrorResumeNext { error ->
                 if (isMergeMode) Observable.error(error) else repository.getMonthData(requestedYear, userId)
