@@ -124,7 +124,7 @@ fun Context.trackMetric(
                 maxLines = 1
                 typeface = context.trackDisplayTypeface()
                 minHeight = trackDp(36)
-                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
+                if (valueSize.toInt() > 18) TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                     this,
                     18,
                     valueSize.toInt(),
