@@ -152,6 +152,7 @@ class WorkoutReplayActivity : BaseActivity() {
                         throw e
                     }
                     if (!lifecycleToken.isCurrent()) {
+                        WorkoutReplay.disarm()
                         finish()
                         return@launch
                     }
