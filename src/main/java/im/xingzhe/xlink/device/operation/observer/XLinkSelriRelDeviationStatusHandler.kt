@@ -101,6 +101,7 @@ private suspend fun replanNavigationRoute(device: IXLinkSelriRelDevice, request:
         }
     } catch (e: CancellationException) {
         Log.w(LOG_TAG, "Silent quick nav failed，canceled", e)
+        throw e
     } catch (e: Exception) {
         Log.w(LOG_TAG, "Silent quick nav failed", e)
     }
