@@ -242,7 +242,7 @@ internal fun buildUiState(
 /** True only when this device declares the firmware-upgrade feature. */
 internal fun supportsFirmwareUpgrade(device: IXLinkSelriRelDevice): Boolean {
     // Only the live DIS model is used here; a missing value is looked up as an empty string.
-    val features = DeviceFeatureSets.featuresFor(device.deviceType, device.disModel.value ?: "")
+    val features = DeviceFeatureSets.featuresFor(device.deviceType, sanitize(device.disModel.value ?: ""))
     return features?.contains(XLinkFeature.FIRMWARE_UPGRADE) == true
 }
 
