@@ -141,6 +141,8 @@ class XLinkQuickNavSearchActivity(
             // history while typing.
             if (!hasText) {
                 activity.searching = false
+                // The view model drops its results too, so they neither come back nor hide a repeat.
+                activity.viewModel.clear()
                 activity.adapter.setList(emptyList())
                 activity.updateResultVisibility(binding, emptyList())
                 activity.updateHistoryVisibility(binding)
@@ -159,6 +161,8 @@ class XLinkQuickNavSearchActivity(
             return
         }
         searching = true
+        // An equal result list is not re-emitted, so the shown list's state is set here.
+        updateResultVisibility(binding, adapter.data)
         addToHistory(keyword)
         binding.historyLayout.visibility = View.GONE
         binding.searchResultContent.visibility = View.VISIBLE
