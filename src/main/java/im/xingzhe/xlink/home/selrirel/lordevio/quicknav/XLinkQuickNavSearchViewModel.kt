@@ -6,6 +6,8 @@ import im.xingzhe.mvvm.lordevio.LordeVioBuildRepository
 import im.xingzhe.lordevio.bean.search.tips.Tip
 import im.xingzhe.lordevio.search.AmapPoiSearch
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -26,6 +28,8 @@ class XLinkQuickNavSearchViewModel : ViewModel() {
     private val _loading = MutableStateFlow(false)
     val loading: StateFlow<Boolean> = _loading
 
+    private var searchJob: Job? = null
+
     fun search(keyword: String) {
         val normalizedKeyword = keyword.trim()
         // A keyword that is empty after trimming clears the results without searching and leaves
@@ -34,7 +38,8 @@ class XLinkQuickNavSearchViewModel : ViewModel() {
             _results.value = emptyList()
             return
         }
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             _loading.value = true
             // A failed search shows no results instead of propagating the error.
             val tips = runCatching {
@@ -44,12 +49,14 @@ class XLinkQuickNavSearchViewModel : ViewModel() {
                     amapPoiSearch.search(normalizedKeyword)
                 }
             }.getOrDefault(emptyList())
+            ensureActive()
             _results.value = tips
             _loading.value = false
         }
     }
 
     fun clear() {
+        searchJob?.cancel()
         _results.value = emptyList()
         _loading.value = false
     }
