@@ -159,6 +159,12 @@ class XLinkSettingPagesTest {
         assertSame(page.findViewById<View>(R.id.rowUsing), label.parent)
         assertEquals("Road", page.findViewById<TextView>(R.id.tvNameValue).text.toString())
         assertEquals("2100 mm", page.findViewById<TextView>(R.id.tvWheelValue).text.toString())
+        // another bike becomes the one in use while this bike's page is shown: its switch turns off
+        val model = ViewModelProvider(page)[XLinkSettingViewModel::class.java]
+        model.updateBikeActiveIndex(1)
+        idle()
+        assertEquals(1, model.uiState.value.bikeActiveIndex)
+        assertTrue(!switch.isChecked)
     }
 
     @Test

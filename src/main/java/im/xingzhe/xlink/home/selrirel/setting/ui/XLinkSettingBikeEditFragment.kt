@@ -46,7 +46,9 @@ class XLinkSettingBikeEditFragment :
             } else {
                 // 当前是唯一使用的车辆，不能关闭
                 // 强制设为开启状态
-                binding.switchUsing.isChecked = true
+                if (viewModel.uiState.value.bikeActiveIndex == index) {
+                    binding.switchUsing.isChecked = true
+                }
             }
         }
         // 编辑名称
