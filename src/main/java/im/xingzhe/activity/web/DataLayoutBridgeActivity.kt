@@ -142,7 +142,7 @@ class DataLayoutBridgeActivity : BridgeWebActivity() {
         webView.registerHandler("onSavePanels") { data, function ->
             act.xossSGDeviceViewModel.viewModelScope.launch(Dispatchers.Main) {
                 try {
-                    val jsonData = data!!.removePrefix("\"").removeSuffix("\"").replace("\\", "")
+                    val jsonData = if (data!!.startsWith("\"")) GsonUtils.getInstance().fromJson(data, String::class.java) else data
                     val result = GsonUtils.getInstance().fromJson<BridgeGenericBean<JsonObject>>(
                         jsonData, object : TypeToken<BridgeGenericBean<JsonObject>>() {}.type)
                     val file = act.xossSGDeviceViewModel.panelsFileLiveData.value

@@ -197,9 +197,9 @@ class KeyDataLayoutBridgeActivity : BridgeWebActivity() {
             AppLog.debugTagged("onSavePanels", "call from js")
             act.xossSGDeviceViewModel.viewModelScope.launch(Dispatchers.Main) {
                 try {
-                    // Strips the quoting the same way "toggleTopNavigation" does. A null payload
-                    // or malformed JSON lands in the catch block, and the page gets a failure reply.
-                    val jsonData = data!!.removePrefix("\"").removeSuffix("\"").replace("\\", "")
+                    // A quoted payload is decoded as a JSON string literal, keeping escapes inside values. A null
+                    // payload or malformed JSON lands in the catch block, and the page gets a failure reply.
+                    val jsonData = if (data!!.startsWith("\"")) GsonUtils.getInstance().fromJson(data, String::class.java) else data
                     val result = GsonUtils.getInstance().fromJson<BridgeGenericBean<JsonObject>>(
                         jsonData,
                         object : TypeToken<BridgeGenericBean<JsonObject>>() {}.type

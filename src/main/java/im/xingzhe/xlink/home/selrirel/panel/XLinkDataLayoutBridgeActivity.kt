@@ -251,9 +251,9 @@ class XLinkDataLayoutBridgeActivity : BridgeWebActivity() {
                 notifySaveResult(function!!, false, "save in progress")
                 return@launch
             }
-            // The payload arrives as a quoted, escaped string; for example "\"{\\\"a\\\":1}\""
-            // becomes {"a":1}. Every backslash is removed, including backslashes inside values.
-            val json = data!!.removePrefix("\"").removeSuffix("\"").replace("\\", "")
+            // The payload may arrive as a quoted JSON string literal; it is decoded as one, keeping
+            // escapes inside values. Otherwise it is used as it is.
+            val json = if (data!!.startsWith("\"")) runCatching { GsonUtils.getInstance().fromJson(data, String::class.java) }.getOrNull() ?: data else data
             val panelsBean = runCatching {
                 val type = object : TypeToken<BridgeGenericBean<JsonObject>>() {}.type
                 GsonUtils.getInstance().fromJson<BridgeGenericBean<JsonObject>>(

@@ -156,9 +156,11 @@ class XLinkKeyLayoutBridgeActivity : BridgeWebActivity() {
         // onSavePanels: 接收 panels 并发送到设备（保存成功后关闭页面）
         webView.registerHandler("onSavePanels") { data, function ->
             lifecycleScope.launch(Dispatchers.Main) {
-                // Uses the same unquoting as toggleTopNavigation. If the payload still isn't valid
-                // JSON, bean becomes null and H5 gets "parse failed".
-                val json = data.removePrefix("\"").removeSuffix("\"").replace("\\", "")
+                // A quoted payload is decoded as a JSON string literal, keeping escapes inside values.
+                // If the payload still isn't valid JSON, bean becomes null and H5 gets "parse failed".
+                val json = if (data.startsWith("\"")) {
+                    runCatching { GsonUtils.getInstance().fromJson(data, String::class.java) }.getOrNull() ?: data
+                } else data
                 val bean = runCatching {
                     val t = object : TypeToken<BridgeGenericBean<JsonObject>>() {}.type
                     GsonUtils.getInstance().fromJson<BridgeGenericBean<JsonObject>>(json, t)
