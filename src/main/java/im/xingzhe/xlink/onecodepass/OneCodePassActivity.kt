@@ -76,7 +76,7 @@ class OneCodePassActivity(
     companion object {
         fun start(context: Context, data: String) {
             val intent = Intent(context, OneCodePassActivity::class.java)
-            intent.putExtra("EXTRA_ONE_CODE_PASS_DATA", data)
+            intent.putExtra("d", data)
             context.startActivity(intent)
         }
     }
@@ -94,21 +94,22 @@ class OneCodePassActivity(
            applyUIMode(ConnectStatus.QrParseFailed)
             return
         }
+        // Data that the parser rejects (null) or a parse failure shows a toast and the QR parse
+        // failure mode, then returns.
+        val data = try {
+            xLinkOneCodePass = XLinkOneCodePassTagParser.parseFromEncodedData(encodedData!!)
+            xLinkOneCodePass ?: throw IllegalArgumentException("rejected one-code pass")
+        } catch (e: Exception) {
+            ToastUtils.showLong("一码通信息错误")
+            applyUIMode(ConnectStatus.QrParseFailed)
+            return
+        }
         // The coordinator is paused for this page before any scan starts. connectDevice later
         // calls allow() with only the address that was found or cached.
         DeviceConnectionCoordinator.pauseFor(this)
-
-        // A parse failure only shows a toast and returns, so no UI mode is applied.
-        val data = try {
-            xLinkOneCodePass = XLinkOneCodePassTagParser.parseFromEncodedData(encodedData!!)
-            xLinkOneCodePass
-        } catch (e: Exception) {
-            ToastUtils.showLong("一码通信息错误")
-            return
-        }
-        // An XOSS cloud stops here at BindQrRequired. Any other cloud, or null data, goes on to
+        // An XOSS cloud stops here at BindQrRequired. Any other cloud goes on to
         // the Bluetooth permission check.
-        if (data?.cloud == CloudPlatform.XOSS) {
+        if (data.cloud == CloudPlatform.XOSS) {
            applyUIMode(ConnectStatus.BindQrRequired)
         } else {
             applyUIMode(ConnectStatus.CheckingPermissions)
@@ -141,9 +142,9 @@ class OneCodePassActivity(
     private val bluetoothPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { result ->
-        val granted = result.values.all { it }
-        // All requested permissions must be granted. An empty result map counts as granted,
-        // because all() on an empty collection is true. The callback is cleared after one use, so
+        val granted = result.isNotEmpty() && result.values.all { it }
+        // All requested permissions must be granted. An empty result map, as from an interrupted
+        // request, counts as denied. The callback is cleared after one use, so
         // a later result can't rerun it.
         bluetoothPermissionCallback?.invoke(granted)
         bluetoothPermissionCallback = null
@@ -156,7 +157,7 @@ class OneCodePassActivity(
     private val wifiPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { result ->
-        val granted = result.values.all { it }
+        val granted = result.isNotEmpty() && result.values.all { it }
         wifiPermissionCallback?.invoke(granted)
         wifiPermissionCallback = null
     }
@@ -664,11 +665,15 @@ class OneCodePassActivity(
                                     onChoose = { wifiConfiguration ->
                                         try {
                                             // This runs in the device's own scope rather than
-                                            // lifecycleScope, so it isn't tied to this page. The
-                                            // try covers only the launch; an exception inside
-                                            // configWifi surfaces in the coroutine, not here.
+                                            // lifecycleScope, so it isn't tied to this page. A
+                                            // failure inside configWifi is caught in the coroutine,
+                                            // and authorization still follows.
                                             device.deviceStateCoroutineScope.launch(Dispatchers.IO) {
-                                                device.configWifi(wifiConfiguration)
+                                                try {
+                                                    device.configWifi(wifiConfiguration)
+                                                } catch (e: Exception) {
+                                                    e.printStackTrace()
+                                                }
                                                 withContext(Dispatchers.Main) {
                                                     doAuthConfig(device)
                                                 }

@@ -57,4 +57,16 @@ public class OneCodePassActivityTest {
         assertFalse(pass.findViewById(R.id.btn_select_device).isShown());
         assertFalse(pass.findViewById(R.id.btn_update_app).isShown());
     }
+
+    @Test
+    public void passThatTheParserRejectsShowsTheParseFailure() {
+        App app = App.getContext();
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        app.onPrivacyPolicyResult(true);
+        Intent next = new Intent(app, OneCodePassActivity.class).putExtra("d", "%%%");
+        OneCodePassActivity pass = Robolectric.buildActivity(OneCodePassActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("无法解析二维码信息", ((TextView) pass.findViewById(R.id.tv_title)).getText().toString());
+    }
 }
