@@ -81,9 +81,12 @@ public class LogFileWriter {
                 //create new
                 writer = new FileWriter(f);
             }
-            writer.write(finalString.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(finalString.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
 
         }
