@@ -55,4 +55,9 @@ public class GeoPointWrapper implements MapPoint {
         GeoPointWrapper _obj = (GeoPointWrapper)obj;
         return _obj.point.equals(point);
     }
+
+    @Override
+    public int hashCode() {
+        return point == null ? 0 : point.hashCode();
+    }
 }
