@@ -186,6 +186,10 @@ class WorkoutChartsView(context: Context) : NestedScrollView(context) {
                     pointRangeSource = result.second.second
                     segmentSummary = result.third.first.takeIf { range != null }
                     remoteBalanceSamples = result.third.second
+                } else {
+                    points = emptyList()
+                    pointRangeSource = null
+                    remoteBalanceSamples = emptyList()
                 }
                 localBalanceSamples = local
                 loading = false
@@ -341,7 +345,7 @@ class WorkoutChartsView(context: Context) : NestedScrollView(context) {
                     context.chartZones(workout, metric, zones, seconds, stats.ftp, stats.heartBasis, estimated)?.let { content.addView(it) }
                     context.chartHistogram(workout, metric, stats.histograms[metric].orEmpty(), zones, estimated)?.let { content.addView(it) }
                 }
-                context.chartTrainingStress(workout, stats.ftp)?.let { content.addView(it) }
+                context.chartTrainingStress(workout)?.let { content.addView(it) }
             }
             preparedBalance?.let { balance ->
                 context.chartBalance(balance, balanceSummary, balanceFilter) { balanceFilter = it }?.let { content.addView(it) }
@@ -404,6 +408,7 @@ class WorkoutChartsView(context: Context) : NestedScrollView(context) {
         chartData = null
         statistics = null
         segmentSummary = null
+        balanceVersion++
         preparedBalance = null
         estimateState = null
     }
