@@ -1,6 +1,6 @@
 /* Stand-in for BaseRecyclerViewAdapterHelper 3.x (com.chad.library), which no registry here serves:
  * the RecyclerView adapter base that the app's list adapters extend, with its item clicks, footer
- * views (one row after the items) and its load-more row. Written from the app's callers. */
+ * views (one row after the items) and its load-more row; only the members the app calls. */
 package com.chad.library.adapter.base
 
 import android.content.Context
