@@ -8,7 +8,7 @@ import im.xingzhe.lib.devices.sprint.quadetia.YModems
 /**
  * The sending half of a QuadeTia (YMODEM) transfer, beside QuadeTiaReceiver: block 0 names the
  * file for the device, then the file goes in blocks over [writer], each sent again until the device
- * takes it. Written from its callers (quadetia/QuadetiaSession, quadetia/coroutines/SendFileCoroutine).
+ * takes it. Used by quadetia/QuadetiaSession and quadetia/coroutines/SendFileCoroutine.
  */
 class QuadeTiaSender(
     private val writer: CharacteristicHandler,

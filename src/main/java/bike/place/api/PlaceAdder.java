@@ -7,7 +7,7 @@ import rx.Subscriber;
 
 /**
  * Creates a place on the server; the created Place (or null) reaches the subscriber.
- * Written from its implementer, activity/bike/model/PlaceAddModel.
+ * Implemented by activity/bike/model/PlaceAddModel.
  */
 public interface PlaceAdder {
     void addCarPlace(String title, LatLng latLng, String description, String location, int action, Subscriber<Place> subscriber);

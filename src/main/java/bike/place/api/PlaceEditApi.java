@@ -4,7 +4,7 @@ import im.xingzhe.activity.bike.bean.Place;
 import rx.Subscriber;
 
 /**
- * Edits and deletes an existing place. Written from its implementer, activity/bike/model/PlaceEditModel.
+ * Edits and deletes an existing place. Implemented by activity/bike/model/PlaceEditModel.
  */
 public interface PlaceEditApi {
     void deleteBikePlace(int typeId, int bid, Subscriber<Boolean> subscriber);

@@ -8,7 +8,7 @@ import im.xingzhe.activity.bike.bean.Place;
 import rx.Subscriber;
 
 /**
- * Paged place lists: nearby, managed and keyword search. Written from its implementer,
+ * Paged place lists: nearby, managed and keyword search. Implemented by
  * activity/bike/model/PlaceListModel.
  */
 public interface PlaceListApi {

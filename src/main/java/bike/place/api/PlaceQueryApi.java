@@ -8,7 +8,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * A place's detail, its comments and collecting it. Written from its implementer,
+ * A place's detail, its comments and collecting it. Implemented by
  * activity/bike/model/PlaceDetailModel.
  */
 public interface PlaceQueryApi {

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * What ARouter's compiler makes for IndoorCyclingWorkoutDetailActivity's @Autowired fields ("wid",
- * "user_id"), in the form of the source's other syringes; inject() finds it by its name.
+ * "user_id"), in the form of the other syringes; inject() finds it by its name.
  */
 public class IndoorCyclingWorkoutDetailActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

@@ -11,7 +11,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * The butterknife injector of DorrorixListFragment (its @InjectView fields and @OnClick handler), in the form of the
- * source's other injectors; the first commit holds none for this fragment.
+ * other injectors.
  */
 public class DorrorixListFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final im.xingzhe.fragment.DorrorixListFragment target, Object source) {

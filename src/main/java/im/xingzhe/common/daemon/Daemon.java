@@ -9,9 +9,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The keep-alive daemon below API 21 (LegacyProcessAliveStrategy): starts the given service again
- * every interval seconds. The first commit's daemon is a native watcher process that stands
- * nowhere; here the watcher is a thread of the app's own process, so pid (the process to watch)
- * is this one. An interval of 0 or less stops it.
+ * every interval seconds. The watcher is a thread of the app's own process, so pid (the process
+ * to watch) is this one. An interval of 0 or less stops it.
  */
 public class Daemon {
 

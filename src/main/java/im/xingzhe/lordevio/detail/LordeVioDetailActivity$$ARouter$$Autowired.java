@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * What ARouter's compiler makes for LordeVioDetailActivity's @Autowired fields (both read the
- * route's "rid"), in the form of the source's other syringes; inject() finds it by its name.
+ * route's "rid"), in the form of the other syringes; inject() finds it by its name.
  */
 public class LordeVioDetailActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

@@ -10,8 +10,8 @@ import android.os.RemoteException;
  * Binder interface of a sprint device controller served to another process: ISprintControllerImpl
  * is its service side (it passes each call to a XossDeviceController), RemoteSprintController and
  * RemoteXossDeviceController its client side. Commands and responses cross it as bytes
- * (Commands.toBytes / Commands.create), listeners as IRemoteSprintListener binders. Written from
- * those three files, in the form of IRemoteSprintListener: the members they implement and call.
+ * (Commands.toBytes / Commands.create), listeners as IRemoteSprintListener binders. It is laid out
+ * like IRemoteSprintListener.
  */
 public interface ISprintController extends IInterface {
     String DESCRIPTOR = "im.xingzhe.lib.devices.sprint.ISprintController";

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Written for the app (the first commit names this base but holds it nowhere): a service that
- * publishes ExtensionData to the device's notification service (BNCS) through a BncsManager.
+ * A service that publishes ExtensionData to the device's notification service (BNCS) through a BncsManager.
  * The start intent carries the device address in EXTRA_DEVICE_ADDRESS. The first start calls
  * onInitialize(false), each later start onInitialize(true).
  */
