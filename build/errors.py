@@ -31,9 +31,8 @@ def run(cmd, **kw):
     return subprocess.run(cmd, capture_output=True, text=True, cwd=ROOT, **kw)
 
 
-def first_commit_files():
-    """The source files under src/main/java: the first commit's, and those written since (tracked or
-    not yet), which can be left out like the others."""
+def source_files():
+    """The source files under src/main/java, tracked or not yet; any of them may be left out."""
     names = run(["git", "-C", ROOT, "ls-files", "--cached", "--others", "--exclude-standard",
                  "src/main/java"]).stdout
     files = set()
@@ -298,7 +297,7 @@ def update_left_out(files, rules):
         if grown is not None:
             candidates = grown
     # write the list
-    out = ["# The first commit's source files that the build leaves out, one path a line, relative to",
+    out = ["# The source files that the build leaves out, one path a line, relative to",
            "# src/main/java, grouped under lines that say why. Made by `python3 build/errors.py",
            "# --update-left-out`, which keeps the groups headed \"# kept out\" as they are.", ""]
     for heading, paths in kept_groups:
@@ -376,7 +375,7 @@ def main():
     ap.add_argument("--update-left-out", action="store_true")
     args = ap.parse_args()
     os.makedirs(OUT, exist_ok=True)
-    files = first_commit_files()
+    files = source_files()
     rules = parts_rules()
     if args.update_left_out:
         update_left_out(files, rules)

@@ -479,7 +479,7 @@ def main():
     if done.returncode != 0:
         sys.stderr.write(done.stdout + done.stderr)
         sys.exit("aapt failed")
-    # aapt writes Manifest.java for the manifest's <permission>s; the first commit has its own
+    # aapt writes Manifest.java for the manifest's <permission>s; src/main/java has its own
     for top, dirs, files in os.walk(gen):
         if "Manifest.java" in files and os.path.isfile(
                 os.path.join(JAVA, os.path.relpath(top, gen), "Manifest.java")):
