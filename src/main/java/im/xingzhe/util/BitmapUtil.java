@@ -111,8 +111,7 @@ public class BitmapUtil {
 			// inSampleSize的作用是缩放图片到指定大小
 			options.inSampleSize = (int) (((imgHeight > imgWidth) ? imgHeight
 					: imgWidth) / (float) scaleTo + 0.5);
-			Bitmap ret = BitmapFactory.decodeFile(uri.getPath(), options);
-			return ret;
+			return BitmapFactory.decodeFile(uri.getPath(), options);
 		} else {
 			return BitmapFactory.decodeFile(uri.getPath(), options);
 		}

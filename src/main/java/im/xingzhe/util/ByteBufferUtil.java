@@ -63,8 +63,7 @@ public class ByteBufferUtil {
 			else
 				sb.append("1");
 		}
-		byte b=(byte) Short.parseShort(sb.toString(), 2);
-		return b;
+		return (byte) Short.parseShort(sb.toString(), 2);
 	}
 	
 	/**
@@ -80,8 +79,7 @@ public class ByteBufferUtil {
 			else
 				sb.append("0");
 		}
-		byte b=(byte) Short.parseShort(sb.toString(), 2);
-		return b;
+		return (byte) Short.parseShort(sb.toString(), 2);
 	}
 	/**
 	 * byte转换到无符号int

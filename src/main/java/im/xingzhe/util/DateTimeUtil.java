@@ -264,8 +264,7 @@ public class DateTimeUtil {
         int hour = now.get(Calendar.HOUR_OF_DAY);
         // Compared in the device zone. Any current time from 00:00 through 04:59 counts as
         // settled.
-        boolean is = (year == endYear && month == endMonth && day == endDay) || (hour >= 0 && hour <= 4);
-        return is;
+        return (year == endYear && month == endMonth && day == endDay) || (hour >= 0 && hour <= 4);
     }
 
     /**

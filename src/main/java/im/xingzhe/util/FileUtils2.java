@@ -485,16 +485,14 @@ public class FileUtils2 {
         FileOutputStream fileOutputStream = new FileOutputStream(filePath);
         OutputStreamWriter outputStreamWriter =
                 new OutputStreamWriter(new GZIPOutputStream(fileOutputStream), "UTF-8");
-        BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
-        return bufferedWriter;
+        return new BufferedWriter(outputStreamWriter);
     }
 
     public static InputStream getInputStreamFromAssets(String fileName) {
 
         AssetManager assetManager = App.getContext().getAssets();
         try {
-            InputStream inputStream = assetManager.open(fileName);
-            return inputStream;
+            return assetManager.open(fileName);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -594,8 +592,7 @@ public class FileUtils2 {
 
 
     public static String parseFilePath(Context mContext, Uri data) {
-        String strPath = UriFileUtils.getFileAbsolutePath(mContext, data);
-        return strPath;
+        return UriFileUtils.getFileAbsolutePath(mContext, data);
     }
 
     /**

@@ -573,8 +573,7 @@ public class MapUtil {
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);
         // The view is inflated without a parent and turned into a bitmap, so later changes to the
         // view do not show on the marker.
-        Marker marker = (Marker) addOverlay(map, new MarkerOptions().position(latLng).icon(bitmap));
-        return marker;
+        return (Marker) addOverlay(map, new MarkerOptions().position(latLng).icon(bitmap));
     }
 
     /**
@@ -585,8 +584,7 @@ public class MapUtil {
             return null;
         }
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(drawableRes);
-        Marker marker = (Marker) addOverlay(map, new MarkerOptions().position(latLng).icon(bitmap));
-        return marker;
+        return (Marker) addOverlay(map, new MarkerOptions().position(latLng).icon(bitmap));
     }
 
     /**

@@ -7,8 +7,7 @@ public class TimeDeltaUtil {
 	private static long secondsBetween(long curTime, long lastTime) {
 		
 		// Rounds half up to whole seconds. 1499 ms gives 1 and 1500 gives 2, but -1500 gives -1.
-		long ret = Math.round((curTime -lastTime) / 1000.0);
-		return ret;
+		return Math.round((curTime -lastTime) / 1000.0);
 		
 	}
 	

@@ -70,8 +70,7 @@ public class Waypoint extends SugarRecord implements IBasePOI, Parcelable {
         cv.put("content", waypoint.getContent());
         cv.put("image", waypoint.getImage());
         cv.put("type", waypoint.getType());
-        long result = db.insert("waypoint", null, cv);
-        return result;
+        return db.insert("waypoint", null, cv);
     }
 
     /**

@@ -3180,8 +3180,7 @@ public class Workout extends SugarRecord implements Serializable, Parcelable, IW
     @Override
     public Workout clone() {
         try {
-            Workout result = (Workout) super.clone();
-            return result;
+            return (Workout) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -165,8 +165,7 @@ public class WatchFacesCache {
         }
 
         List<DashboardSlot> data = watchFacesMap.get(type);
-        List<DashboardSlot> list = new ArrayList<>(data);
-        return list;
+        return new ArrayList<>(data);
     }
 
     public static boolean isCachedWatchFaces(){

@@ -12,8 +12,7 @@ public class ShapeUtils {
      * shape must be XzShape.RECTANGLE or XzShape.OVAL.
      */
     public static XzShape shape(Context context, @XzShape.Shape int shape) {
-        XzShape xzShape = new XzShape(context, shape);
-        return xzShape;
+        return new XzShape(context, shape);
     }
 
 }

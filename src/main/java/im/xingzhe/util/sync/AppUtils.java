@@ -55,8 +55,7 @@ public class AppUtils {
      * only until another writer creates it.
      */
     public static synchronized String buildUniqueFileName(File directory, String title, String extension) {
-        String text = findUniqueFileName(directory, title, extension, 0);
-        return text;
+        return findUniqueFileName(directory, title, extension, 0);
     }
 
     private static boolean isAllowedSpecialChar(char c) {

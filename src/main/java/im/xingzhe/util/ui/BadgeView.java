@@ -82,8 +82,7 @@ public class BadgeView extends AppCompatTextView {
      */
     public static boolean shouldShowByFirstTime(View view) {
         String key = getKey(view);
-        boolean value = AppPreferences.getInstance().getBoolean(key, true);
-        return value;
+        return AppPreferences.getInstance().getBoolean(key, true);
     }
 
     public void decrementBadgeCount(int value) {

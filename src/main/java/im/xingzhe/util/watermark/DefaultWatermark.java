@@ -380,7 +380,6 @@ class DefaultWatermark {
         canvas.drawText(desc, points[0], points[1] + descRect.height(), textPaint);
 
         // The item is as wide as the wider of value-plus-unit and the description.
-        float result = left + margLeft + Math.max(valRect.width() + unitRect.width(), descRect.width()) / scale;
-        return result;
+        return left + margLeft + Math.max(valRect.width() + unitRect.width(), descRect.width()) / scale;
     }
 }
