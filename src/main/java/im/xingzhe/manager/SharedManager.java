@@ -810,8 +810,7 @@ public class SharedManager extends BaseSharedPreference {
     }
 
     public String getHeartrateSectionWithMP() {
-        String str =  RemoteSharedPreference.getInstance().getString("heartrate_section", null);
-        return str;
+        return RemoteSharedPreference.getInstance().getString("heartrate_section", null);
     }
 
     public void setPowerSectionWithMP(String strSection) {

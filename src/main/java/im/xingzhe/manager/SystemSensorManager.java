@@ -138,8 +138,7 @@ public class SystemSensorManager {
     }
 
     public boolean isPressureWork() {
-        boolean result = pressureSensor != null ? true : false;
-        return result;
+        return pressureSensor != null ? true : false;
     }
 
     public void startOrientationSensor() {

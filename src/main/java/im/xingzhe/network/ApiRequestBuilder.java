@@ -188,8 +188,7 @@ public class ApiRequestBuilder {
 
     private static Call newCall(Request request) {
         // The Call is returned unexecuted, and the caller chooses execute or enqueue.
-        Call call = BiciHttpClient.client.newCall(request);
-        return call;
+        return BiciHttpClient.client.newCall(request);
     }
 
 }

@@ -52,8 +52,7 @@ public class BiciRemoteModel implements UserStatsService {
                     public ServerCodeJson call(String s) {
                         // Parses the whole body as ServerCodeJson without checking the response
                         // status.
-                        ServerCodeJson json = JSON.parseObject(s, ServerCodeJson.class);
-                        return json;
+                        return JSON.parseObject(s, ServerCodeJson.class);
                     }
                 });
     }
@@ -291,8 +290,7 @@ public class BiciRemoteModel implements UserStatsService {
                     public User call(String s) {
                         try {
                             JSONObject object = new JSONObject(s);
-                            User user = new User(object);
-                            return user;
+                            return new User(object);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

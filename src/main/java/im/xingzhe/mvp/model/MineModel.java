@@ -51,8 +51,7 @@ public class MineModel implements IMineModel {
                         try {
                             Log.d("hh", "用户信息：" + s);
                             JSONObject jsonObject = new JSONObject(s);
-                            User user = new User(jsonObject);
-                            return user;
+                            return new User(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             return null;

@@ -37,8 +37,7 @@ public class RewardModel implements RewardService {
                     @Override
                     public ServerCodeJson call(String s) {
                         // A parse failure thrown here reaches subscribers as onError through map.
-                        ServerCodeJson scj = JSON.parseObject(s, ServerCodeJson.class);
-                        return scj;
+                        return JSON.parseObject(s, ServerCodeJson.class);
                     }
                 });
     }

@@ -27,8 +27,7 @@ public class SportFinishModel implements ISportFinishModel {
                 .map(new Func1<String, ServerCodeJson>() {
                     @Override
                     public ServerCodeJson call(String s) {
-                        ServerCodeJson serverCodeJson = JSON.parseObject(s, ServerCodeJson.class);
-                        return serverCodeJson;
+                        return JSON.parseObject(s, ServerCodeJson.class);
                     }
                 });
     }

@@ -810,8 +810,7 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
                         // The event type is read on every tick, so a change takes effect on the
                         // next request. Type 2 sends 1 and every other type sends 0.
                         int eventType = AppPreferences.getInstance().getEventType();
-                        Observable<List<LatestLocation>> observable = sportMapModel.requestTeamInfo(id, eventType == 2 ? 1 : 0);
-                        return observable;
+                        return sportMapModel.requestTeamInfo(id, eventType == 2 ? 1 : 0);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

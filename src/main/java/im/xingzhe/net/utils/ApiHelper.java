@@ -85,8 +85,7 @@ public final class ApiHelper {
                     String dataString = errorObject.getJSONObject("data").toString();
 
                     Gson gson = new GsonBuilder().create();
-                    T data = gson.fromJson(dataString, tClass);
-                    return data;
+                    return gson.fromJson(dataString, tClass);
                 }
             }
         } catch (Exception e) {

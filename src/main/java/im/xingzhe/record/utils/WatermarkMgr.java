@@ -100,8 +100,7 @@ public class WatermarkMgr {
         Bitmap previewBitmap = makePreviewBitmap(data, width, height, rotation);
         Bitmap watermarkBitmap = makeEmptyWatermark(width, height, rotation, displayPoint, locationDsp);
         Bitmap destBitmap = composeWatermark(previewBitmap, watermarkBitmap);
-        byte[] NV21 = BitmapUtil.bitmapToNV21(destBitmap);
-        return NV21;
+        return BitmapUtil.bitmapToNV21(destBitmap);
     }
 
     private Bitmap makePreviewBitmap(byte[] data, int width, int height, int rotation) {
