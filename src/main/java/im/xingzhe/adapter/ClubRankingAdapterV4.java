@@ -46,8 +46,7 @@ public class ClubRankingAdapterV4 extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         GroupItemWrap itemWrap = GroupItemWrap.wrap(R.layout.item_club_ranking, parent, true);
-        RankingVH rankingVH = new RankingVH(itemWrap);
-        return rankingVH;
+        return new RankingVH(itemWrap);
     }
 
     @Override

@@ -223,8 +223,7 @@ public class RecommendationDorrorixDetailAdapter extends RecyclerView.Adapter<Re
 
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(View v, int viewType) {
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(v) {};
-        return holder;
+        return new RecyclerView.ViewHolder(v) {};
     }
 
     @Override
@@ -238,8 +237,7 @@ public class RecommendationDorrorixDetailAdapter extends RecyclerView.Adapter<Re
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View itemView = LayoutInflater.from(context).inflate(R.layout.dorrorix_style_list_item, parent, false);
-        DorrorixVH holder = new DorrorixVH(itemView);
-        return holder;
+        return new DorrorixVH(itemView);
     }
 
     /**

@@ -98,8 +98,7 @@ public class SearchMemberAdapter extends RecyclerView.Adapter<ClubMember> {
     public ClubMember onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        final ClubMember clubMember = new ClubMember(inflater.inflate(R.layout.item_member_with_ranking, parent, false));
-        return clubMember;
+        return new ClubMember(inflater.inflate(R.layout.item_member_with_ranking, parent, false));
     }
 
 }

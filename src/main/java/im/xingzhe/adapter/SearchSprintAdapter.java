@@ -55,7 +55,6 @@ public class SearchSprintAdapter extends RecyclerView.Adapter<SearchSprintAdapte
     public SprintViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        final SprintViewHolder viewHolder = new SprintViewHolder(inflater.inflate(R.layout.item_search_sprint_device, parent, false));
-        return viewHolder;
+        return new SprintViewHolder(inflater.inflate(R.layout.item_search_sprint_device, parent, false));
     }
 }

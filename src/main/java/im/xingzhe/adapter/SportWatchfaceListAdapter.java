@@ -181,8 +181,7 @@ public class SportWatchfaceListAdapter extends RecyclerView.Adapter<SportWatchfa
 
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        WatchfaceViewHolder holder = new WatchfaceViewHolder(inflater.inflate(R.layout.item_watchface_list_thumb, parent, false));
-        return holder;
+        return new WatchfaceViewHolder(inflater.inflate(R.layout.item_watchface_list_thumb, parent, false));
     }
 
     static class WatchfaceViewHolder extends RecyclerView.ViewHolder{

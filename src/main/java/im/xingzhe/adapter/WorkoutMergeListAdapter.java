@@ -58,7 +58,6 @@ public class WorkoutMergeListAdapter extends RecyclerView.Adapter<WorkoutMergeLi
     public WorkoutMergeListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_workout_merge_list_content, parent, false);
-        WorkoutMergeListViewHolder viewHolder = new WorkoutMergeListViewHolder(view);
-        return viewHolder;
+        return new WorkoutMergeListViewHolder(view);
     }
 }

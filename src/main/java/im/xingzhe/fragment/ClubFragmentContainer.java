@@ -28,8 +28,7 @@ public class ClubFragmentContainer extends BaseClubFragment {
 
 
     public static ClubFragmentContainer newInstance() {
-        ClubFragmentContainer fragment = new ClubFragmentContainer();
-        return fragment;
+        return new ClubFragmentContainer();
     }
 
     private long userId;

@@ -19,8 +19,7 @@ import im.xingzhe.util.BitmapUtil;
 public class EmptyMapFragment extends Fragment {
 
     public static EmptyMapFragment newInstance() {
-        EmptyMapFragment fragment = new EmptyMapFragment();
-        return fragment;
+        return new EmptyMapFragment();
     }
 
     private View rootView;

@@ -81,8 +81,7 @@ public class SaxGpxImporter extends DefaultHandler {
         }
 
         try {
-            LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
-            return latLng;
+            return new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -301,8 +301,7 @@ public class AmapMapController
 
     private IGeoPoint latLngToGeoPoint(LatLng latLng) {
         // Type 1 marks a point that is already in the map's coordinate system.
-        GeoPoint geoPoint = new GeoPoint(1, latLng.latitude, latLng.longitude);
-        return geoPoint;
+        return new GeoPoint(1, latLng.latitude, latLng.longitude);
     }
 
     private LatLng geoPointToLatLng(IGeoPoint geoPoint) {
@@ -1531,8 +1530,7 @@ public class AmapMapController
             @Override
             public Drawable getDrawAble(int clusterNum) {
                 // Every cluster uses the same drawable, whatever its count.
-                Drawable drawable = ResourcesCompat.getDrawable(App.getContext().getResources(), R.drawable.sport_team_location_blue , null);
-                return drawable;
+                return ResourcesCompat.getDrawable(App.getContext().getResources(), R.drawable.sport_team_location_blue , null);
             }
         });
     }
@@ -2159,8 +2157,7 @@ public class AmapMapController
                 tile.compress(Bitmap.CompressFormat.PNG, 100, output);// quality表示压缩率:  0~100
                 byte[] array = output.toByteArray();
                 // The 256 by 256 size must match getTileWidth and getTileHeight.
-                Tile tile1 = new Tile(256, 256, array);
-                return tile1;
+                return new Tile(256, 256, array);
             }
 
             @Override

@@ -336,8 +336,7 @@ public class PolyAnalyzer {
         }
         AppLog.i("PolyAnalyzer", "buildPolyline: original size=" + subPoly.size() + ", simplified size=" + simplifyPoly.size());
         String encodePolyline = PolylineCodec.encode(simplifyPoly);
-        RoutePolyline routePolyline = new RoutePolyline(encodePolyline);
-        return routePolyline;
+        return new RoutePolyline(encodePolyline);
     }
 
     private RouteStep handleDirection(RouteStep step, double angle) {

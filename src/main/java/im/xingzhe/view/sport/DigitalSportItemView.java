@@ -115,8 +115,7 @@ public class DigitalSportItemView extends AbsSportItemView {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        SavedState ss = new SavedState(superState, textSize, minTextSize, marginTop, marginBottom);
-        return ss;
+        return new SavedState(superState, textSize, minTextSize, marginTop, marginBottom);
     }
 
     @Override

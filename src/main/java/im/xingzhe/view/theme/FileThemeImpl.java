@@ -120,8 +120,7 @@ public class FileThemeImpl extends AbsThemeImpl implements ITheme {
         // Anything it rejects yields defaultValue.
         String color = (String) attribute.val;
         try {
-            int parsed = Color.parseColor(color);
-            return parsed;
+            return Color.parseColor(color);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
