@@ -32,8 +32,7 @@ public class ProjectionWrapper implements MapProjection {
     @Override
     public Point toPixels(MapPoint in, Point out) {
         final GeoPoint geoPoint = new GeoPoint(in.getLatitudeE6(), in.getLongitudeE6());
-        final Point p = projection.toPixels(geoPoint, out);
-        return p;
+        return projection.toPixels(geoPoint, out);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class BytesReadHelper {
         }
         skipCursor(len);
         try {
-            String str = new String(strbytes, "utf-8");
-            return str;
+            return new String(strbytes, "utf-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -8,8 +8,7 @@ import java.util.ArrayList;
 public class BytesUtils {
 
     public static byte readByte(byte data[], int startIndex) {
-        byte b = data[startIndex];
-        return b;
+        return data[startIndex];
     }
 
     /**
@@ -60,8 +59,7 @@ public class BytesUtils {
         temp4 = (int) bytes[idx++];
         temp4 &= 0xff;
         temp4 = (temp4 << 24);
-        int iReturn = temp | temp2 | temp3 | temp4;
-        return iReturn;
+        return temp | temp2 | temp3 | temp4;
     }
 
     public static void writeInt(byte[] bytes, int idx, int value) {

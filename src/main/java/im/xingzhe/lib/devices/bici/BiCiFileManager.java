@@ -113,8 +113,7 @@ public class BiCiFileManager {
         if( lastIndexOf == -1 ){
             lastIndexOf = name.length();
         }
-        String name1 = name.substring(0, lastIndexOf);
-        return name1;
+        return name.substring(0, lastIndexOf);
     }
 
     /**

@@ -86,8 +86,7 @@ public class DeviceVersionHelper {
     public static int getLastSprintSupportedVersion(Context context) {
         SharedPreferences sp = preferences(context);
         // Defaults to 1 when no version has been stored.
-        int result = sp.getInt(KEY_LAST_SPRINT_SUPPORTED_VERSION, 1);
-        return result;
+        return sp.getInt(KEY_LAST_SPRINT_SUPPORTED_VERSION, 1);
     }
 
     public static void setLastSprintSuppportedVersion(Context context, int version) {
@@ -324,8 +323,7 @@ public class DeviceVersionHelper {
 
     private static SharedPreferences preferences(Context context) {
 
-        SharedPreferences sp = context.getSharedPreferences("device_version", Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences("device_version", Context.MODE_PRIVATE);
     }
 
     /**

@@ -59,8 +59,7 @@ public abstract class QuadeTiaInputStream extends InputStream {
             Arrays.fill(bytes, (byte)0);
             byte[] data = ByteUtils.stringToBytes(text, "iso-8859-1");
             System.arraycopy(data, 0, bytes, 0, data.length);
-            QuadeTia quadetia = YModems.createQuadeTia(YModems.SOH, getSeqNo(), bytes);
-            return quadetia;
+            return YModems.createQuadeTia(YModems.SOH, getSeqNo(), bytes);
         }
         return null;
     }
@@ -73,8 +72,7 @@ public abstract class QuadeTiaInputStream extends InputStream {
         if (index == -1) {
             return null;
         }
-        QuadeTia modem = YModems.createQuadeTia(signal, getSeqNo(), bytes);
-        return modem;
+        return YModems.createQuadeTia(signal, getSeqNo(), bytes);
     }
 
     public byte[] readPacketRaw() throws IOException {
@@ -84,8 +82,7 @@ public abstract class QuadeTiaInputStream extends InputStream {
         if (index == -1) {
             return null;
         }
-        byte[] data = YModems.createQuadeTiaRaw(signal, getSeqNo(), bytes);
-        return data;
+        return YModems.createQuadeTiaRaw(signal, getSeqNo(), bytes);
     }
 
     @Override public synchronized void reset() throws IOException {

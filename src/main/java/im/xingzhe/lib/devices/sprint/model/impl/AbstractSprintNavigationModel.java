@@ -122,8 +122,7 @@ public abstract class AbstractSprintNavigationModel implements SprintNavigationM
         int index = name.indexOf(".ro");
         String idStr = name.substring(0, index);
         try {
-            long id = Long.parseLong(idStr);
-            return id;
+            return Long.parseLong(idStr);
         } catch (NumberFormatException e) {
         }
         return null;

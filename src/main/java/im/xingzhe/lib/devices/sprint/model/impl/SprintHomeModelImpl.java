@@ -181,8 +181,7 @@ public class SprintHomeModelImpl implements SprintHomeModel, SprintListener {
         Matcher matcher = pattern.matcher(f);
         if (matcher.matches()) {
             int major = Integer.parseInt(matcher.group(1));
-            int result = getSupportedVersion() - major;
-            return result;
+            return getSupportedVersion() - major;
         }
 
         return 0;
