@@ -365,8 +365,7 @@ public class DorrorixCommentAddActivity extends BaseActivity implements
 						// index. For example, deleting index 0 of [0, 1] leaves one view tagged 0.
 						for (int i = tag; i < photoContent.getChildCount(); i++)
 						{
-							View v = photoContent.getChildAt(i);
-							ImageView imageView = (ImageView) v;
+							ImageView imageView = (ImageView) photoContent.getChildAt(i);
 							int tags = ((Integer) imageView.getTag()) - 1;
 							imageView.setTag(tags);
 						}

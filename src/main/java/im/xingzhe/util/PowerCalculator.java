@@ -124,8 +124,7 @@ public class PowerCalculator {
         // 坡度阻力
         double podl = weight * 9.8 * v * Math.sin(Math.atan(grad));
         // 总阻力（与功率对应）
-        double all = gxr + kqrl + podl;
-        double power = all;
+        double power = gxr + kqrl + podl;
         // Downhill can make the total negative; power is never reported below 0.
         if (power < 0) {
             power = 0;
@@ -186,8 +185,7 @@ public class PowerCalculator {
         // 坡度阻力
         double podl = weight * 9.8 * v * Math.sin(Math.atan(grad));
         // 总阻力（与功率对应）
-        double all = gxr + kqrl + podl;
-        double power = all;
+        double power = gxr + kqrl + podl;
         if (power < 0) {
             power = 0;
         }

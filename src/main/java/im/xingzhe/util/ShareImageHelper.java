@@ -924,8 +924,7 @@ public class ShareImageHelper {
         }
         // A single icon is zoomed on its own instead of going through the strip builder.
         if (dwIds.size() == 1) {
-            int dimensionPixelSize = DensityUtils.dp2px(spliceIconSizeDip);
-            int size = dimensionPixelSize;
+            int size = DensityUtils.dp2px(spliceIconSizeDip);
             return BitmapUtil.zoomDrawable(ContextCompat.getDrawable(context, dwIds.get(0)), size, size);
         }
         Drawable[] drawables = new Drawable[dwIds.size()];

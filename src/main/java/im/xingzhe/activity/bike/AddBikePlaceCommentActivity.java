@@ -192,8 +192,7 @@ public class AddBikePlaceCommentActivity extends BaseActivity implements AddBike
         // the entry to delete.
         photoContent.removeAllViews();
         for (int i = 0; i < urlList.size(); i++) {
-            View imageItem = getLayoutInflater().inflate(R.layout.channel_topic_add_photo_item, photoContent, false);
-            ImageView iv = (ImageView) imageItem;
+            ImageView iv = (ImageView) getLayoutInflater().inflate(R.layout.channel_topic_add_photo_item, photoContent, false);
             photoContent.addView(iv);
             iv.setTag(i);
             GlideUtils.Companion.loadImage(this, "file://" + urlList.get(i), iv, R.drawable.avatar_team, R.drawable.avatar_team);

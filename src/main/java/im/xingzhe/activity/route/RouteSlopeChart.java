@@ -665,8 +665,7 @@ public class RouteSlopeChart {
     private LineDataSet createSlopeMarkerLine(Context ctx, int index, List<DorrorixPoint> point, List<Float> meterList, String slopeLevel) {
         if (index >= 0 && index < meterList.size()) {
             List<Entry> values = new ArrayList<>(0);
-            Float distance = meterList.get(index);
-            float distanceF = distance;
+            float distanceF = meterList.get(index);
             DorrorixPoint p = point.get(index);
             double altitude = p.getAltitude();
             Entry entry = new Entry(distanceF, (float) altitude);
@@ -710,10 +709,8 @@ public class RouteSlopeChart {
         for (int i = start; i < end; i++) {
             if (i >= 0 && i < point.size()) {
                 DorrorixPoint p = point.get(i);
-                Float distance = meterList.get(i);
-                float distanceF = distance;
-                double altitude = p.getAltitude();
-                float altitudeF = (float) altitude;
+                float distanceF = meterList.get(i);
+                float altitudeF = (float) p.getAltitude();
                 Entry entry = new Entry(distanceF, altitudeF, slope);
                 values.add(entry);
                 if (hasPoint) {

@@ -189,8 +189,7 @@ class DashboardLayoutManager extends RecyclerView.LayoutManager implements Dashb
         // Second pass uses the same grouping, but now adds and positions the views. top advances
         // by each line's height.
         for (int i = 0; i < itemCount; i++) {
-            View view = recycler.getViewForPosition(i);
-            AbsSportItemView itemView = (AbsSportItemView) view;
+            AbsSportItemView itemView = (AbsSportItemView) recycler.getViewForPosition(i);
             lineWeight += itemView.getLayoutWeight();
 
             if (lineWeight <= 6) {
