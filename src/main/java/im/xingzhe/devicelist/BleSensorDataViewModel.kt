@@ -96,8 +96,7 @@ class BleSensorDataViewModel() : BaseViewModel() {
      */
     fun getBoundedSensorDevices(): List<SmartDevice> {
         // 按逻辑类型1000查询已绑定的设备
-        val deviceList = Device.getDevicesByLogicType(1000)
-        return deviceList
+        return Device.getDevicesByLogicType(1000)
     }
 
     override fun onCleared() {

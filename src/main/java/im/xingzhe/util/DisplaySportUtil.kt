@@ -507,8 +507,7 @@ class DisplaySportUtil {
          */
         fun convertToMetresPerSecondTimes1000(speed: Double): Double {
             val metresPerSecond = speed / 3.6
-            val metresPerSecondTimes1000 = metresPerSecond * 1000
-            return metresPerSecondTimes1000
+            return metresPerSecond * 1000
         }
         /**
          * Copies the four bytes in the order given, ignoring the buffer's byte order, so callers

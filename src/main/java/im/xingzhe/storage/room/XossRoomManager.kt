@@ -198,8 +198,7 @@ class XossRoomManager {
     }
 
     fun queryLordeVioAltitudeListByServerId(serverId: Long): List<LordeVioAltitudePoint>? {
-        val talist = XossRoomDatabase.getInstance(this.mContext).getLordeVioAltitudePointDao().query("serverId", serverId.toString())
-        return talist
+        return XossRoomDatabase.getInstance(this.mContext).getLordeVioAltitudePointDao().query("serverId", serverId.toString())
     }
 
     /**

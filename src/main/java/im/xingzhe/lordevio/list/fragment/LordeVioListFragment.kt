@@ -492,8 +492,7 @@ class LordeVioListFragment : BaseDBTabFragment<FragmentLordevioListBinding>(R.la
 
     companion object {
         fun newInstance(): LordeVioListFragment {
-            val fragment = LordeVioListFragment()
-            return fragment
+            return LordeVioListFragment()
         }
 
     }

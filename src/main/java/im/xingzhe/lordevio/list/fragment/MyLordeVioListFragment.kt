@@ -135,8 +135,7 @@ class MyLordeVioListFragment : BaseDBFragment<FragmentMyLordevioListBinding>(R.l
     }
 
     private fun createViewModel(): LordeVioListViewModel {
-        val viewModel = createViewModelFromScope(LordeVioListActivity.STR_VIEW_MODEL_SCOPE, LordeVioListViewModel::class.java)
-        return viewModel
+        return createViewModelFromScope(LordeVioListActivity.STR_VIEW_MODEL_SCOPE, LordeVioListViewModel::class.java)
     }
 
     private class TabStyleListener : TabLayout.OnTabSelectedListener {

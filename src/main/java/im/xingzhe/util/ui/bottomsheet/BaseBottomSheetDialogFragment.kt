@@ -55,8 +55,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
             return super.onCreateDialog(savedInstanceState)
         }
 
-        val dialog: BottomSheetDialog = BottomSheetDialog(requireContext(), R.style.TransparentBottomSheetStyle)
-        return dialog
+        return BottomSheetDialog(requireContext(), R.style.TransparentBottomSheetStyle)
     }
 
     override fun onStart() {

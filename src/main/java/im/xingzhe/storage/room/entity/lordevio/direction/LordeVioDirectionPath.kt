@@ -30,8 +30,7 @@ data class LordeVioDirectionPath (@PrimaryKey var id: Int,
         try {
             // A decode failure is caught and gives null, so convertToLordeVioPoints also returns
             // null.
-            val path = PolylineCodec.decodeGeoPoint(points)
-            return path
+            return PolylineCodec.decodeGeoPoint(points)
         }catch (ex : Exception){
             ex.printStackTrace()
         }
