@@ -186,8 +186,7 @@ public class BiCiFileManager {
                 BufferedSource src = null;
                 try {
                     src = Okio.buffer(Okio.source(conn));
-                    byte[] temp = src.readByteArray();
-                    deviceInfo = new BiciDeviceInfo(temp);
+                    deviceInfo = new BiciDeviceInfo(src.readByteArray());
                 } catch (Exception e) {
                     deviceInfo = null;
                     e.printStackTrace();

@@ -25,8 +25,7 @@ public class ReqSportWatchOsData extends ReqWatchOsData {
         // 去掉时分秒，只保留日期
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         // Formatting and then parsing again drops the time of day, so beginDate is local midnight.
-        String temp = format.format(beginDate);
-        this.beginDate = format.parse(temp);
+        this.beginDate = format.parse(format.format(beginDate));
         Log.i(getClass().getSimpleName(),"beginDate="+beginDate+" dayNums="+dayNums);
     }
 

@@ -415,8 +415,7 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
             mTargetState = targetState;
             if (!inSameState) {
                 if (mLocalHandler.getLooper() != Looper.myLooper()) {
-                    Message m = mLocalHandler.obtainMessage(OP_DISPATCH_STATUS, currentState, error);
-                    m.sendToTarget();
+                    mLocalHandler.obtainMessage(OP_DISPATCH_STATUS, currentState, error).sendToTarget();
                 } else if (!onStateChanged(currentState, error)) {
                     notifyStateChanged(currentState, error);
                 }

@@ -102,8 +102,7 @@ public class SettingCMD extends BLECommand implements Serializable{
                     break;
                 case KEY_TIME:
                     if (len >= 4) {
-                        int time0 = buffer.getInt();
-                        time = BiciDate.biciDateToTimestamp(time0);
+                        time = BiciDate.biciDateToTimestamp(buffer.getInt());
                     }
                     break;
                 case KEY_ALARM:

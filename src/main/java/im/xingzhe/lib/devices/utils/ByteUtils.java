@@ -104,8 +104,7 @@ public class ByteUtils {
         // the last. For example, {0x0A, 0xFF} gives "0a ff ".
         for(int i =0; i<length; i++){
             if(i+index < bytes.length){
-                Integer temp = bytes[i + index]&0xff;
-                String out = Integer.toHexString(temp);
+                String out = Integer.toHexString(bytes[i + index]&0xff);
                 if(out.length()==1){
                     out = "0"+out;
                 }

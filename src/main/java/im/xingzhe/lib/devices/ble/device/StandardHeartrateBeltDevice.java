@@ -164,8 +164,7 @@ public class StandardHeartrateBeltDevice extends AbsBleDevice implements HeartRa
                 DataNotifier.notifyHeartrateData(deviceType, mClientRef.getAddress(), heartRate);
             }else {
                 //心率报警
-                String s = currUUID.toString();
-                String id = s.split("-")[0];
+                String id = currUUID.toString().split("-")[0];
                 if (id.contains("fd09")) {
                     Intent msg = new Intent();
                     int start = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
