@@ -30,7 +30,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Paged list of another user's workouts, opened with a "user_id" extra. Each pull-to-refresh loads
@@ -193,8 +192,7 @@ public class OtherHistoryActivity extends BaseActivity {
         List<Workout> workouts = new LinkedList<>();
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject o = array.getJSONObject(i);
-                Workout wkt = new Workout(o, false);
+                Workout wkt = new Workout(array.getJSONObject(i), false);
                 workouts.add(wkt);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -844,8 +844,7 @@ public class BaiduMapFragment extends BaseMapFragment {
                             // track.
                             if (iTrackPointList.size() <= 0){
                                 listList.clear();
-                                List<ITrackPoint> iTrackPointList2 = workout.getByWorkoutForMap(workout.getLocSource());
-                                listList.add(iTrackPointList2);
+                                listList.add(workout.getByWorkoutForMap(workout.getLocSource()));
                                 break;
                             }
                             listList.add(iTrackPointList);

@@ -1275,8 +1275,7 @@ public class HistoryMultiMapFragment extends BaseFragment
                             // Duration grows with credits but stays under 2000 ms, e.g. 10 credits
                             // gives atan(1) = π/4, which is 1000 ms.
                             double angle = Math.atan(workout.getCreditsInt() * 0.1);
-                            long duration2 = (long) (angle * 4000 / Math.PI);
-                            views.hotAnimator.setDuration(duration2);
+                            views.hotAnimator.setDuration((long) (angle * 4000 / Math.PI));
                             views.hotAnimator.start();
                         }
                     }
@@ -2116,8 +2115,7 @@ public class HistoryMultiMapFragment extends BaseFragment
 
         if (fullScreenShown) {
             listView.setSelection(0);
-            boolean b = views.altitudeLayout.getVisibility() == View.VISIBLE;
-            adjustMarginsForSlope(b);
+            adjustMarginsForSlope(views.altitudeLayout.getVisibility() == View.VISIBLE);
 
             int listViewHeight = listView.getHeight();
             ValueAnimator heightAnimator2 = new ValueAnimator();

@@ -387,16 +387,13 @@ public class PopupUtil {
                 // Share of riders at or below this rank, truncated toward zero. Rank 3 of 40 gives
                 // (40 - 3 + 1) * 100 / 40 = 95, so "95%".
                 String percents = (int) ((count - rank + 1) * 100.0 / count) + "%";
-                String str2 = context.getString(R.string.segment_rank_beat, percents);
-
-                spb2 = new SpannableString(str2);
+                spb2 = new SpannableString(context.getString(R.string.segment_rank_beat, percents));
 
                 // The highlight assumes the percentage starts at character 3 of segment_rank_beat.
                 // "95%" colours characters 3 to 5. Rewording the string moves these offsets.
                 spb2.setSpan(new ForegroundColorSpan(App.getContext().getResources().getColor(R.color.cl_ranking_common_orange)), 3, percents.length() + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
-                String str2 = context.getString(R.string.segment_rank_king);
-                spb2 = new SpannableString(str2);
+                spb2 = new SpannableString(context.getString(R.string.segment_rank_king));
                 // Characters 3 to 6 of segment_rank_king are coloured. This also depends on the
                 // string's exact wording.
                 spb2.setSpan(new ForegroundColorSpan(App.getContext().getResources().getColor(R.color.cl_ranking_common_orange)), 3, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -92,8 +92,7 @@ public class PlaceListActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> adapterView, View view,
 						int i, long l) {
 					// Assumes the adapter's row id equals the row position in pdList.
-					int j = (int) l;
-					Place place = pdList.get(j).place;
+					Place place = pdList.get((int) l).place;
 					Intent intent = new Intent(PlaceListActivity.this, PlaceDetailActivity.class);
 					intent.putExtra("place", (Parcelable) place);
 					startActivity(intent);

@@ -126,8 +126,7 @@ public class TrackSegmentModelImpl implements ITrackSegmentModel {
                         // Logs the whole raw reply.
                         Log.i("segment", "segment mine call: " + s);
                         JSONObject jsonObject = JSON.parseObject(s);
-                        String str = jsonObject.getString("segments");
-                        List<TrackSegment> segments = JSON.parseArray(str, TrackSegment.class);
+                        List<TrackSegment> segments = JSON.parseArray(jsonObject.getString("segments"), TrackSegment.class);
                         return segments;
                     }
                 })
@@ -147,8 +146,7 @@ public class TrackSegmentModelImpl implements ITrackSegmentModel {
                         // becomes the list.
                         Log.i("segment", "segment mine call: " + s);
                         JSONObject jsonObject = JSON.parseObject(s);
-                        String str = jsonObject.getString("segments");
-                        List<TrackSegment> segments = JSON.parseArray(str, TrackSegment.class);
+                        List<TrackSegment> segments = JSON.parseArray(jsonObject.getString("segments"), TrackSegment.class);
                         return segments;
                     }
                 })

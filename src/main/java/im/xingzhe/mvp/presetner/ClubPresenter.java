@@ -658,8 +658,7 @@ public class ClubPresenter {
                             if(clubNews != null && !clubNews.isEmpty()) {
                                 Iterator<ClubNews> itr = clubNews.iterator();
                                 while(itr.hasNext()) {
-                                    ClubNews i = itr.next();
-                                    int type = i.getType();
+                                    int type = itr.next().getType();
                                     switch (type) {
                                         case ClubPresenter.CLUB_NEWS_TYPE_WEEKLY:
                                         case ClubPresenter.CLUB_NEWS_TYPE_MONTHLY:

@@ -1015,8 +1015,7 @@ public class RouteInfoActivity extends BaseActivity implements IRouteInfoView, C
                 return;
             }
             sharing = true;
-            final Dorrorix dorrorix1 = dorrorix;
-            ShareLauncher.share(RouteInfoActivity.this, dorrorix1, shareType);
+            ShareLauncher.share(RouteInfoActivity.this, dorrorix, shareType);
 
             sharing = false;
             sharePopup.dismiss();
