@@ -16,8 +16,7 @@ class GattDisconnectTimeout(
         // Null means 15 seconds passed, or the request completed with null; both count as a
         // missing callback.
         val result = withTimeoutOrNull(15000L) {
-            val result = AwaitOperationResult(operation).invoke()
-            result
+            AwaitOperationResult(operation).invoke()
         }
         if (result == null) {
             // Only a request that is still current is marked done and disconnected.

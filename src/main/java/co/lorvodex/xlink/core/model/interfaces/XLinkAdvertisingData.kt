@@ -24,8 +24,7 @@ data class XLinkAdvertisingData(
 				// Both versions share the first byte: low nibble and high nibble
 				val recvAdVersion = bytes.isNotEmpty().let {
 					ByteDecoder.requireRange(bytes, index, 1)
-					val adv = bytes[index].toInt() and 0x0F
-					adv
+					bytes[index].toInt() and 0x0F
 				}
 
 				val recvProtocolVersion = bytes.isNotEmpty().let {

@@ -222,8 +222,7 @@ class P2pClientImpl(
                 // The receiving side writes into this file, so it gets both write and read
                 // permission.
                 grantFileUriPermission(context, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                val status = proxy.receiveFile(context.packageName, taskId, uri.toString())
-                return@execute status
+                return@execute proxy.receiveFile(context.packageName, taskId, uri.toString())
             },
             {
                 code, status ->
@@ -238,8 +237,7 @@ class P2pClientImpl(
             {
                 context: Context, requestId: Int ->
                     WesLog.logInfo(TAG, "cancelFile taskId=$taskId")
-                    val status = proxy.cancelFile(context.packageName, taskId)
-                    return@execute status
+                    return@execute proxy.cancelFile(context.packageName, taskId)
             },
             {
                 code, status ->
@@ -253,8 +251,7 @@ class P2pClientImpl(
         return execute(
             {
                 context: Context, requestId: Int ->
-                    val status = proxy.rejectFile(context.packageName, taskId)
-                    return@execute status
+                    return@execute proxy.rejectFile(context.packageName, taskId)
             },
             {
                 code, status ->
