@@ -530,8 +530,7 @@ public class ClubSimpleFragment extends BaseClubFragment implements AdapterView.
 
         // darkMode reports false when dark status bar text is unavailable. The tinted transparent
         // bar is then used in its place.
-        boolean result = StatusBarUtil.darkMode(activity, dark);
-        if (!result) {
+        if (!StatusBarUtil.darkMode(activity, dark)) {
             //如果不支持设置深色风格
             //为了兼容，设置一个浅色着色的透明状态栏
             StatusBarUtil.shadowStatusBar(activity, dark);

@@ -73,8 +73,7 @@ public class WriteExLogFileUtils {
         if (file.exists() && file.isDirectory()) {
             return true;
         }
-        boolean ret = file.mkdirs();
-        if (ret) {
+        if (file.mkdirs()) {
             return true;
         } else {
             return false;

@@ -840,8 +840,7 @@ public class SportActivity extends BaseActivity implements DialogView {
 
             super.onBackPressed();
         } else {
-            boolean result = enterFloatPipMode();
-            if (!result){
+            if (!enterFloatPipMode()){
                 super.onBackPressed();
             }
         }

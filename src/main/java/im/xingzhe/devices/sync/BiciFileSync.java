@@ -155,8 +155,7 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
             point.setAltitude((double) bicipoint.getAlt() / 100);
             // A point with an invalid position is kept at 0,0, so its time and sensor values are
             // still recorded.
-            boolean ret = PointUtil.isPointValid(point);
-            if (!ret) {
+            if (!PointUtil.isPointValid(point)) {
                 point.setLatitude(0);
                 point.setLongitude(0);
             }

@@ -296,8 +296,7 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
     @Override
     public boolean sendCmd(Command command) {
         d("Send cmd: " + command.toString());
-        boolean result = execute(AbsBleDevice.Request.newWriteRequest(mControlPoint, Commands.toBytes(command)));
-        if (!result) {
+        if (!execute(AbsBleDevice.Request.newWriteRequest(mControlPoint, Commands.toBytes(command)))) {
             e("Failed to send cmd.");
             mNotifier.notifyCmdStatus(command, WINGS_FAILURE, null);
             return false;

@@ -778,8 +778,7 @@ public class BBDevice implements DfuManagerCallbacks, BbcpManagerCallbacks {
                     }
                 }
                 if (mErrorState == 0) {
-                    boolean ret = setDeviceInfo(bytes);
-                    if (ret) {
+                    if (setDeviceInfo(bytes)) {
                         sendBroadcast(ACTION_BIND, mErrorState);
                     }
                 } else {
