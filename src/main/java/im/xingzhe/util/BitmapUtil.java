@@ -193,9 +193,8 @@ public class BitmapUtil {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale, scale); // 长和宽放大缩小的比例
 			matrix.postRotate(rotateXDegree);
-			Bitmap ret = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
+			return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 					bm.getHeight(), matrix, true);
-			return ret;
 
 		}
 		// Without scaling or rotation, the same instance is returned. Recycling the result then

@@ -34,9 +34,8 @@ public class BikePlaceEditServiceChooseAdapter extends RecyclerView.Adapter<Recy
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context)
+        return new MyViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.car_place_service_choose_adapter, parent, false));
-        return holder;
     }
 
     @Override

@@ -157,11 +157,10 @@ public class BbcpData implements BbcpPackage {
     }
 
     public static int toInt(byte[] value, int offset) {
-        int val = ((value[offset] & 0Xff) << 24)
+        return ((value[offset] & 0Xff) << 24)
                 | ((value[offset + 1] & 0Xff) << 16)
                 | ((value[offset + 2] & 0Xff) << 8)
                 | (value[offset + 3] & 0Xff);
-        return val;
     }
 
     public static short toShort(byte[] value, int offset) {
