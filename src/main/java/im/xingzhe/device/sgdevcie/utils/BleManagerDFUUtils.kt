@@ -6,8 +6,8 @@ import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
 
-import com.clj.fastble.callback.BleGattCallback as b_2
-import com.clj.fastble.callback.BleWriteCallback as k
+import com.clj.fastble.callback.BleGattCallback
+import com.clj.fastble.callback.BleWriteCallback
 
 import im.xingzhe.lib.base.BaseApplication
 import im.xingzhe.lib.devices.sprint.Commands
@@ -34,7 +34,7 @@ object BleManagerDFUUtils {
         var writeFailed = false
         BleManager.getInstance()?.connect(
             address,
-            object : b_2() {
+            object : BleGattCallback() {
                 override fun onStartConnect() {}
 
                 override fun onConnectFail(bleDevice: BleDevice?, exception: BleException?) {
@@ -51,7 +51,7 @@ object BleManagerDFUUtils {
                             "6E400001-B5A3-F393-E0A9-E50E24DCCA9E",
                             "6E400004-B5A3-F393-E0A9-E50E24DCCA9E",
                             Commands.create(-0x21, null).toBytes(),
-                            object : k() {
+                            object : BleWriteCallback() {
                                 override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {}
                                 override fun onWriteFailure(exception: BleException?) {
                                     writeFailed = true

@@ -1,7 +1,7 @@
 package im.xingzhe.device.sgdevcie.utils
 
-import com.garmin.fit.Mesg as a5_2
-import com.garmin.fit.SessionMesg as e7_2
+import com.garmin.fit.Mesg
+import com.garmin.fit.SessionMesg
 import im.xingzhe.devices.sync.FitImporter
 import im.xingzhe.lib.devices.sync.FitManager
 import im.xingzhe.lib.devices.sync.FitTrans
@@ -61,7 +61,7 @@ class FitParser private constructor(
             fitManager.decode(trans)
         }
 
-        override fun onMesg(trans: FitTrans, mesg: a5_2?) {
+        override fun onMesg(trans: FitTrans, mesg: Mesg?) {
             if (mesg == null) { // 解析完毕
                 fitProcessor.onComplete(trans)
                 finish(true)
@@ -70,7 +70,7 @@ class FitParser private constructor(
             }
         }
 
-        override fun onSport(trans: FitTrans, sport: e7_2?) {
+        override fun onSport(trans: FitTrans, sport: SessionMesg?) {
             fitProcessor.onSport(sport)
         }
     }

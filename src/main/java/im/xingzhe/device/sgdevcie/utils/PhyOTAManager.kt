@@ -3,8 +3,8 @@ package im.xingzhe.device.sgdevcie.utils
 import android.content.Context
 import android.util.Log
 import com.orm.SugarRecord
-import com.phy.otalib.ble.OtaCallback as a_2
-import com.phy.otalib.ble.OtaManager as b_2
+import com.phy.otalib.ble.OtaCallback
+import com.phy.otalib.ble.OtaManager
 import com.phy.otalib.model.ConnectState
 import com.phy.otalib.model.OTAType
 import im.xingzhe.App
@@ -60,12 +60,12 @@ class PhyOTAManager(
         }
         // An upgrade already in progress makes this a silent no-op, so repeated state changes
         // never parse the file or restart the upgrade a second time.
-        if (b_2.getInstance(context).isUpgrade) {
+        if (OtaManager.getInstance(context).isUpgrade) {
             return
         }
         try {
-            b_2.getInstance(context).parseFile(tempFilePath)
-            b_2.startUpgrade()
+            OtaManager.getInstance(context).parseFile(tempFilePath)
+            OtaManager.startUpgrade()
         } catch (e: Exception) {
             e.printStackTrace()
             errorCallback("更新失败，文件解析失败")
@@ -73,7 +73,7 @@ class PhyOTAManager(
 
     }
 
-    private val OTACallback = object : a_2 {
+    private val OTACallback = object : OtaCallback {
         override fun onDeviceStateChange(state: Int) {
             // OTA ready
             if (phyDevice?.otaType == OTAType.SLBDeviceReady) {
@@ -119,13 +119,13 @@ class PhyOTAManager(
      * Stop upgrading
      */
     fun stop() {
-        val phyDevice = b_2.getInstance(context)
+        val phyDevice = OtaManager.getInstance(context)
         phyDevice.cancelUpgrade()
     }
 
 
     fun _onFinished() {
-        val phyDevice = b_2.getInstance(context)
+        val phyDevice = OtaManager.getInstance(context)
         phyDevice.setOtaCallback(null)
     }
 
@@ -140,7 +140,7 @@ class PhyOTAManager(
     fun upload(deviceName: String, address: String, firmwarePath: String) {
         tempFilePath = firmwarePath
         progressCallback(0)
-        val otaManager = b_2.getInstance(context)
+        val otaManager = OtaManager.getInstance(context)
         // The callback is registered before scanning so that state changes raised while connecting
         // are delivered.
         otaManager.setOtaCallback(OTACallback)
@@ -165,8 +165,8 @@ class PhyOTAManager(
                         phyDevice = PhyDevice(deviceName.replace("\u0000", ""), address.replace("\u0000", ""), it)
                         // phyDevice is set before connecting, so OTACallback can read its otaType
                         // once the library reports state changes.
-                        b_2.getInstance(context).setDevices(listOf(phyDevice))
-                        b_2.connectDevice(phyDevice)
+                        OtaManager.getInstance(context).setDevices(listOf(phyDevice))
+                        OtaManager.connectDevice(phyDevice)
                     } catch (e: Exception) {
                         // Failures here are only printed and errorCallback is not called.
                         e.printStackTrace()

@@ -10,7 +10,7 @@ import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceOccupationState
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceSyncState
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.StateFlow as u_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * 产品使用的蓝牙设备接口
@@ -28,7 +28,7 @@ interface IXLinkBluetoothDevice {
     /**
      * 蓝牙连接状态
      */
-    val deviceConnectionStateFlow: u_2<XBluetoothDeviceConnectionState>
+    val deviceConnectionStateFlow: StateFlow<XBluetoothDeviceConnectionState>
 
     /**
      * Whether the device is currently connected.
@@ -50,7 +50,7 @@ interface IXLinkBluetoothDevice {
     /**
      * 蓝牙绑定状态
      */
-    val deviceBondStateFlow: u_2<XBluetoothDeviceBondState>
+    val deviceBondStateFlow: StateFlow<XBluetoothDeviceBondState>
     val isBond: Boolean
     fun createBond(): Boolean
     fun removeBond(): Boolean
@@ -59,7 +59,7 @@ interface IXLinkBluetoothDevice {
     /**
      * 蓝牙初始化状态
      */
-    val deviceInitialStateFlow: u_2<XBluetoothDeviceInitialState>
+    val deviceInitialStateFlow: StateFlow<XBluetoothDeviceInitialState>
     val isInitialized: Boolean
 
     val deviceType: Int
@@ -67,16 +67,16 @@ interface IXLinkBluetoothDevice {
     /**
      * 设备占用状态
      */
-    val deviceOccupationStateFlow: u_2<XBluetoothDeviceOccupationState>
+    val deviceOccupationStateFlow: StateFlow<XBluetoothDeviceOccupationState>
     /**
      * 设备是否被占用
      */
     val isBusy: Boolean
 
-    val deviceMotionStateFlow: u_2<XBluetoothDeviceMotionState>
+    val deviceMotionStateFlow: StateFlow<XBluetoothDeviceMotionState>
     val isMotion: Boolean
 
-    val deviceSyncStateFlow: u_2<XBluetoothDeviceSyncState>
+    val deviceSyncStateFlow: StateFlow<XBluetoothDeviceSyncState>
     val isSyncing: Boolean
 
     // region MTU

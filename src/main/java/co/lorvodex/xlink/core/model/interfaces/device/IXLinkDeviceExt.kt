@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.interfaces.device
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.StateFlow as u_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Safe cast: null rather than an exception when the device does not implement the interface.
@@ -75,7 +75,7 @@ fun IXLinkDevice.requireSelriRel(): IXLinkSelriRelDevice {
  * first { it == target } 会一直监听 flow，
  * 直到发现第一个等于 target 的值。
  */
-suspend fun <T> u_2<T>.awaitState(
+suspend fun <T> StateFlow<T>.awaitState(
     target: T,
     timeoutMs: Long = 10_000L,
 ): Boolean {
