@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.Target
 import com.stx.xhb.androidx.XBanner
 import im.xingzhe.activity.deeplink.DeepLinkManager
 import kotlin.math.abs
-import com.stx.xhb.androidx.entity.SimpleBannerInfo as XBannerImageResolver
+import com.stx.xhb.androidx.entity.SimpleBannerInfo
 
 class DynamicAdvertisementBannerView @JvmOverloads constructor(
     context: Context,
@@ -409,7 +409,7 @@ class DynamicAdvertisementBannerView @JvmOverloads constructor(
 
     private data class DynamicBannerImage(
         val item: DynamicAdvertisementItem
-    ) : XBannerImageResolver() {
+    ) : SimpleBannerInfo() {
         override fun getXBannerUrl(): Any = item.imageUrl
     }
 

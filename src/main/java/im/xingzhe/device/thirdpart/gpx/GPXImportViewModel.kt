@@ -5,7 +5,7 @@ import android.net.Uri
 
 import androidx.lifecycle.MutableLiveData
 
-import io.ticofab.androidgpxparser.parser.GPXParser as GpxStreamParser
+import io.ticofab.androidgpxparser.parser.GPXParser
 
 import im.xingzhe.lib.kt.model.geo.IGeoPoint
 import im.xingzhe.model.lordevio.LordeVioPreview
@@ -45,7 +45,7 @@ class GPXImportViewModel : BaseViewModel() {
             UriFileUtils.saveFileFromUri(context, uri, outputFile.absolutePath)
             gpxFile = outputFile
             gpxFile?.let {
-                val gpx = GpxStreamParser().parse(FileInputStream(it))
+                val gpx = GPXParser().parse(FileInputStream(it))
                 // A null parse and a GPX that fails isValid both report false, and the previous
                 // gpx value is left unchanged.
                 gpx?.takeIf { it.isValid }?.let {

@@ -2,7 +2,7 @@ package im.xingzhe.device.sgdevcie.xpair.uimodel
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.stx.xhb.androidx.entity.BaseBannerInfo as ImportProgress
+import com.stx.xhb.androidx.entity.BaseBannerInfo
 
 /**
  * Not a data class, so instances compare by identity.
@@ -19,7 +19,7 @@ class XPairIntroUIModel(
     class BannerData(
         @DrawableRes val image: Int,
         val title: String
-    ) : ImportProgress {
+    ) : BaseBannerInfo {
         override fun getXBannerTitle(): String {
             return title
         }
