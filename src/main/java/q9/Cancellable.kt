@@ -1,4 +1,4 @@
-@file:JvmName("a_2")
+@file:JvmName("Cancellable")
 @file:OptIn(InternalCoroutinesApi::class)
 
 package q9
