@@ -1,13 +1,13 @@
 package channel.endpoint;
 
-import com.huawei.hmf.tasks.k;
+import com.huawei.hmf.tasks.Task;
 
 /**
  * 获取服务器地址
  */
 public interface EndpointProvider {
     /**
-     * Implementations decide how find changes the lookup; the domain comes wrapped in k.
+     * Implementations decide how find changes the lookup; the domain comes wrapped in a Task.
      */
-    k<String> getEndpointDomain(boolean find);
+    Task<String> getEndpointDomain(boolean find);
 }
