@@ -1,16 +1,18 @@
 package mapapi;
 
+import org.osmdroid.api.IGeoPoint;
+
 /**
  * Moves and zooms a map without naming its SDK (map.wrapper.MapControllerWrapper adapts the
  * Google Maps MapController to it). Pixel offsets are screen pixels, spans are E6 degrees.
  */
 public interface MapControl {
 
-    void animateTo(MapPoint point);
+    void animateTo(IGeoPoint point);
 
     void scrollBy(int x, int y);
 
-    void setCenter(MapPoint point);
+    void setCenter(IGeoPoint point);
 
     int setZoom(int zoomLevel);
 

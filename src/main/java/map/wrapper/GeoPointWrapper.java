@@ -2,12 +2,12 @@ package map.wrapper;
 
 import com.google.android.maps.GeoPoint;
 
-import mapapi.MapPoint;
+import org.osmdroid.api.IGeoPoint;
 
 /**
  * 用于适配{@link GeoPoint}
  */
-public class GeoPointWrapper implements MapPoint {
+public class GeoPointWrapper implements IGeoPoint {
 
     private final GeoPoint point;
 

@@ -4,7 +4,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
 
 import mapapi.MapControl;
-import mapapi.MapPoint;
+import org.osmdroid.api.IGeoPoint;
 
 /**
  * 用于适配{@link MapController}
@@ -22,8 +22,8 @@ public class MapControllerWrapper implements MapControl {
     }
 
     @Override
-    public void animateTo(MapPoint point) {
-        // MapControl works with MapPoint, so each call builds a fresh GeoPoint from the E6
+    public void animateTo(IGeoPoint point) {
+        // MapControl works with IGeoPoint, so each call builds a fresh GeoPoint from the E6
         // integers.
         mapController.animateTo(new GeoPoint(point.getLatitudeE6(), point.getLongitudeE6()));
     }
@@ -35,7 +35,7 @@ public class MapControllerWrapper implements MapControl {
     }
 
     @Override
-    public void setCenter(MapPoint point) {
+    public void setCenter(IGeoPoint point) {
         mapController.setCenter(new GeoPoint(point.getLatitudeE6(), point.getLongitudeE6()));
     }
 

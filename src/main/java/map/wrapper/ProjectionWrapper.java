@@ -2,8 +2,8 @@ package map.wrapper;
 
 import android.graphics.Point;
 
-import mapapi.MapPoint;
-import mapapi.MapProjection;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.api.IProjection;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -12,7 +12,7 @@ import com.google.android.maps.Projection;
 /**
  * 适配{@link Projection}
  */
-public class ProjectionWrapper implements MapProjection {
+public class ProjectionWrapper implements IProjection {
 
     private final Projection projection;
     /**
@@ -30,13 +30,13 @@ public class ProjectionWrapper implements MapProjection {
     }
 
     @Override
-    public Point toPixels(MapPoint in, Point out) {
+    public Point toPixels(IGeoPoint in, Point out) {
         final GeoPoint geoPoint = new GeoPoint(in.getLatitudeE6(), in.getLongitudeE6());
         return projection.toPixels(geoPoint, out);
     }
 
     @Override
-    public MapPoint fromPixels(int x, int y) {
+    public IGeoPoint fromPixels(int x, int y) {
         final GeoPoint geoPoint = projection.fromPixels(x, y);
         return new GeoPointWrapper(geoPoint);
     }
@@ -53,13 +53,13 @@ public class ProjectionWrapper implements MapProjection {
     }
 
     @Override
-    public MapPoint getNorthEast() {
+    public IGeoPoint getNorthEast() {
         // The top-right pixel (width, 0) gives the north-east corner.
         return fromPixels(width, 0);
     }
 
     @Override
-    public MapPoint getSouthWest() {
+    public IGeoPoint getSouthWest() {
         // The bottom-left pixel (0, height) gives the south-west corner.
         return fromPixels(0, height);
     }
