@@ -32,7 +32,7 @@ public class PTAltitudeResultFixer {
 		AppLog.v("zdf", "fix, select >>>>, trackpointList.size() = " + trackpointList.size());
 		
 		for (Trackpoint t : trackpointList) {
-			double altCA = (double) t.getAltitudeCa();
+			double altCA = t.getAltitudeCa();
 			t.setAltitude(altCA - offset);
 		}
 		

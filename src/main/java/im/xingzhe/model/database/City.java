@@ -31,7 +31,7 @@ public class City extends SugarRecord {
      * Returns null when no row has this id.
      */
     public static City getById(int id) {
-        return (City) Select.from(City.class).where("id = ?",
+        return Select.from(City.class).where("id = ?",
             new String[]{String.valueOf(id)}).first();
     }
 
@@ -45,7 +45,7 @@ public class City extends SugarRecord {
         if(TextUtils.isEmpty(cityName))
             return 0;
         // Prefix match that takes the first hit. Returns 0 for empty input or no match.
-        City city =  (City) Select.from(City.class).where("name like ?", new String[]{cityName + "%"}).first();
+        City city =  Select.from(City.class).where("name like ?", new String[]{cityName + "%"}).first();
         if (city == null) {
             return 0;
         }

@@ -471,7 +471,7 @@ public class WorkoutOther extends SugarRecord implements Parcelable, IWorkout, C
         // is. sample must be positive whenever any rows exist, or the division throws.
         if (total > sample) {
             // 跳点
-            int interval = (int) ((total - 1) / sample + 1);
+            int interval = (total - 1) / sample + 1;
             String sql = "SELECT " + COLUMNS_FOR_MAP + " FROM trackpoint_other WHERE workout_id = ? AND time > ? AND time < ? AND id % ? = 0 order by " + timeKey + " asc";
             cursor.close();
 
@@ -863,7 +863,7 @@ public class WorkoutOther extends SugarRecord implements Parcelable, IWorkout, C
             Cursor cursor = db
                     .rawQuery(
                             normalSql,
-                            new String[]{String.valueOf(id), String.valueOf((int) ((index - 1) / 2))});
+                            new String[]{String.valueOf(id), String.valueOf((index - 1) / 2)});
             if (cursor.moveToFirst()) {
                 point = new TrackPointOther();
                 point.setId(cursor.getLong(0));

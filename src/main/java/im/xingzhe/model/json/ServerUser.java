@@ -414,7 +414,7 @@ public class ServerUser extends SugarRecord implements Serializable, Parcelable 
 	 */
 	public static ServerUser getByUserId (long userId) {
 		
-		return (ServerUser) Select.from(ServerUser.class)
+		return Select.from(ServerUser.class)
 				.where("userid = ?", new String[] {String.valueOf(userId)})
 				.first();
 		

@@ -106,7 +106,7 @@ public class RouteStep implements Parcelable {
                 int distance = (int)Math.round(dis);
                 // Integer division truncates, so 2499 gives "2 kilometre". Exactly 1000 stays in
                 // metres.
-                String dText = distance>1000?(distance/1000)+" kilometre":(int)distance+"  meter";
+                String dText = distance>1000?(distance/1000)+" kilometre":distance+"  meter";
                 this.distance.setValue(distance);
                 this.distance.setText(dText);
             }
