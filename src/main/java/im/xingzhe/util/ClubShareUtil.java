@@ -166,9 +166,9 @@ public class ClubShareUtil {
         viewHolder.getRankView().setText(String.valueOf(clubV4.getCityRank()));
         viewHolder.getCityNameView().setText(context.getString(R.string.club_share_with_city_rank, clubV4.getCityName()));
         viewHolder.getEventCountView().setText(String.valueOf(clubV4.getPlanEventCount()));
-        // The cast before dividing keeps the fraction: a total of 12345 passes 12.345 to
+        // The total is a double, so the fraction is kept: a total of 12345 passes 12.345 to
         // getKMDistance.
-        viewHolder.getDistanceView().setText(context.getString(R.string.club_share_with_total_distance_small, CommonUtils.getKMDistance((double) clubV4.getTotalMiles() / 1000)));
+        viewHolder.getDistanceView().setText(context.getString(R.string.club_share_with_total_distance_small, CommonUtils.getKMDistance(clubV4.getTotalMiles() / 1000)));
         String qrCodeUrl = Constants.CLUB_SHARE_BITMAP_URL + clubV4.getId() + "/";
         // Same QR content as createBitmapForNews, drawn 120dp square.
         viewHolder.getQrCodeView().setImageBitmap(QrCodeGenerator.createQRCodeNoLog(qrCodeUrl, DensityUtils.dp2px(120), DensityUtils.dp2px(120)));

@@ -84,7 +84,7 @@ public class CoordinateTransform {
      */
     public static List<LatLng> earth2Common(List<LatLng> latLngList) {
         int middleIndex = latLngList.size() / 2;
-        LatLng middle = (LatLng)latLngList.get(middleIndex);
+        LatLng middle = latLngList.get(middleIndex);
         if (RegionChecker.inChina(middle, false)) {
             ArrayList converted = new ArrayList();
             Iterator iterator = latLngList.iterator();

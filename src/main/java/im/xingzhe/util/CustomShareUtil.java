@@ -448,7 +448,7 @@ public class CustomShareUtil {
         }
 
         // Metres to kilometres with at most two decimals: 12340 -> "12.34", 50000 -> "50".
-        double mDistanceKM = (double) book.getDistance() / 1000;
+        double mDistanceKM = book.getDistance() / 1000;
         DecimalFormat formatDistance = new DecimalFormat("#.##");
         String strDistance = "全程距离：" + formatDistance.format(mDistanceKM) + "km";
         // getUser() is dereferenced unconditionally, so a book without a user throws here.
@@ -1151,11 +1151,11 @@ public class CustomShareUtil {
 
         if (w != null) {
             String sportType = getSportType(w);
-            double disKM = (double)w.getDistance() / 1000;
+            double disKM = w.getDistance() / 1000;
             String strTime = DateUtil.format(w.getDuration() * 1000L, 2);
             // A zero duration gives speed 0; dividing by it would give Infinity or NaN in the
             // text.
-            double speed = w.getDuration() == 0 ? 0 : (double)w.getDistance() / (double)w.getDuration() * 3.6;
+            double speed = w.getDuration() == 0 ? 0 : w.getDistance() / (double)w.getDuration() * 3.6;
             String strConsume = String.valueOf(w.getCalorie() / 1000);
 
             // Argument order must match {0}..{4} in BASE_CONTENT_WORKOUT: sport type, km, time,

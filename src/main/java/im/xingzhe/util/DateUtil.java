@@ -266,11 +266,11 @@ public class DateUtil {
         if (minter < 60) {
             return minter + "分种";
         }
-        int hour = (int)(minter / 60);
+        int hour = minter / 60;
         if (hour < 24) {
             return hour + "小时";
         }
-        int day = (int)(hour / 24);
+        int day = hour / 24;
         return day + "天";
     }
 

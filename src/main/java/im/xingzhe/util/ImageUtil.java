@@ -342,8 +342,8 @@ public class ImageUtil {
     public static float[] getImageScale(float srcBitmapWidth, float srcBitmapHeight, float dstBitmapWidth, float dstBitmapHeight) {
         float[] dstSize = new float[3];
 
-        final float srcRatio = (float) srcBitmapWidth / (float) srcBitmapHeight;
-        final float dstRatio = (float) dstBitmapWidth / (float) dstBitmapHeight;
+        final float srcRatio = srcBitmapWidth / srcBitmapHeight;
+        final float dstRatio = dstBitmapWidth / dstBitmapHeight;
 
         if (srcRatio > dstRatio) {
             dstSize[0] = dstBitmapWidth;

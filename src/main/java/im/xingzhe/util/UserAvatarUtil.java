@@ -49,9 +49,9 @@ public class UserAvatarUtil {
         //显示头像
         Glide.with(App.getContext())
                 .load(photoUrl)
-                .apply(((RequestOptions) new RequestOptions()
+                .apply(new RequestOptions()
                         .placeholder(R.drawable.v1_profile_photo_2x)
-                        .error(R.drawable.v1_profile_photo_2x))
+                        .error(R.drawable.v1_profile_photo_2x)
                         .transform(new CircleCrop()))
                 .into(img);
     }

@@ -1333,8 +1333,8 @@ public class Inspector {
         // The content block is stretched to the full display size so the rotating shine and
         // background cover the whole screen behind the medal.
         ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
-        layoutParams.height = (int) Density.getDisplay(context).heightPixels;
-        layoutParams.width = (int) Density.getDisplay(context).widthPixels;
+        layoutParams.height = Density.getDisplay(context).heightPixels;
+        layoutParams.width = Density.getDisplay(context).widthPixels;
         contentLayout.setLayoutParams(layoutParams);
         // The status bar is shadowed when the popup is built, not when it is shown.
         StatusBarUtil.shadowStatusBar(context, true);

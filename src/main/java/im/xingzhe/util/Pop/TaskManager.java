@@ -166,7 +166,7 @@ public class TaskManager {
             // PriorityBlockingQueue iterates a snapshot in no particular order, so interrupt order
             // is unspecified.
             for (Iterator<PopTask> iterator = taskQueue.iterator(); iterator.hasNext(); ) {
-                task = (PopTask) iterator.next();
+                task = iterator.next();
 
                 try {
                     if (task.getTaskWork() != null) {

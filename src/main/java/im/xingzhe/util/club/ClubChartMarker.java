@@ -137,8 +137,7 @@ public class ClubChartMarker implements IMarker {
         for (Highlight highlight : highlights) {
             float xPos = highlight.getXPx();
             float yPos = highlight.getYPx();
-            // The cast assumes the chart holds line data sets only.
-            ILineDataSet dataSet = (ILineDataSet) chartView.getLineData()
+            ILineDataSet dataSet = chartView.getLineData()
                     .getDataSetByIndex(highlight.getDataSetIndex());
             valueFormatter = dataSet.getValueFormatter();
             fillPaint.setColor(dataSet.getColor());

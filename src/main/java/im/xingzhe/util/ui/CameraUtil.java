@@ -256,7 +256,7 @@ public class CameraUtil {
         }
 
         for(int i = list.size() - 1; i >= 0; --i) {
-            s = (Camera.Size)list.get(i);
+            s = list.get(i);
             if (this.widthHeightRate(s, fullScreen)) {
                 return s;
             }
@@ -273,7 +273,7 @@ public class CameraUtil {
             }
 
             // An empty list throws IndexOutOfBoundsException here.
-            return (Camera.Size)list.get(list.size() - 1);
+            return list.get(list.size() - 1);
         } else {
             return null;
         }
@@ -290,7 +290,7 @@ public class CameraUtil {
         Camera.Size s;
         do {
             if (!sizeIterator.hasNext()) {
-                return (Camera.Size)list.get(list.size() - 1);
+                return list.get(list.size() - 1);
             }
 
             s = (Camera.Size)sizeIterator.next();

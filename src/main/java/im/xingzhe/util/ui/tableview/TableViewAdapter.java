@@ -187,7 +187,7 @@ public class TableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHead
                                           int rowPosition) {
 
         // rowHeader ItemModel 설정
-        RowHeader rowHeader = (RowHeader) rowHeaderItemModel;
+        RowHeader rowHeader = rowHeaderItemModel;
         ((RowHeaderViewHolder)viewHolder).img_header_row.setImageResource(Integer.valueOf(String.valueOf(rowHeader.getData())));
         // The row header data is parsed back to an int and used as a drawable resource id.
         // Non-numeric data throws here.
