@@ -280,7 +280,7 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
             public void onUserLongClick(int position) {
                 // position is an adapter index here. The comment's author becomes the @ target of
                 // the next sent comment.
-                commentAt = (DorrorixComment) adapter.getItem(position);
+                commentAt = adapter.getItem(position);
                 commentViewHelper.commentAt(commentAt.getUserName());
             }
         });

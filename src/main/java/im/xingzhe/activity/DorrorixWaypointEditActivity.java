@@ -435,7 +435,7 @@ public class DorrorixWaypointEditActivity extends BaseActivity {
   public void addRemoteImage(String newPath,int position) {
     ImageView newImageView = (ImageView) getLayoutInflater().inflate(R.layout.dorrorix_commit_add_photo_item, photoContent, false);
     photoView.addView(newImageView);
-    newImageView.setTag((int)position);
+    newImageView.setTag(position);
     ImageLoaderUtil.getInstance().showImage(newPath, newImageView, imageOptions, 12);
 
     if(remoteImagePaths.size()==3){

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -65,8 +64,8 @@ public class MyPrivateMessagesActivity extends BaseActivity {
             }
         });
 
-        ((ListView)listView.getRefreshableView()).setFooterDividersEnabled(true);
-        ((ListView)listView.getRefreshableView()).addFooterView(new View(((ListView)listView.getRefreshableView()).getContext()));
+        listView.getRefreshableView().setFooterDividersEnabled(true);
+        listView.getRefreshableView().addFooterView(new View(listView.getRefreshableView().getContext()));
 
         loadMessages(true);
 

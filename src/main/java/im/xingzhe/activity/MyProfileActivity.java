@@ -361,7 +361,7 @@ public class MyProfileActivity extends BaseActivity {
                 totalDistance += workout.getDistance();
             }
             totalDistanceView.setText(MessageFormat.format("{0,number,#.##}",
-                    (double) totalDistance / 1000));
+                    totalDistance / 1000));
         } else {
 
             nameView.setText(currentUser.getName());
@@ -391,7 +391,7 @@ public class MyProfileActivity extends BaseActivity {
             }
             // total distance
             totalDistanceView.setText(MessageFormat.format("{0,number,#.##}",
-                    (double) currentUser.getTotalDistance() / 1000));
+                    currentUser.getTotalDistance() / 1000));
             double monthDistance = currentUser.getMonthValidDistance();
             String monthDistanceStr;
             // Above 1,000,000 m the month value is shown as whole km, rounded down, e.g. 1234567 m
@@ -400,7 +400,7 @@ public class MyProfileActivity extends BaseActivity {
                 monthDistanceStr = String.valueOf((int) Math.floor(monthDistance / 1000));
             } else {
                 monthDistanceStr = MessageFormat.format("{0,number,#.##}",
-                        (double) monthDistance / 1000);
+                        monthDistance / 1000);
             }
             historyValue.setText(String.format("%d月 %skm",
                     currentMonth, monthDistanceStr));

@@ -667,7 +667,7 @@ public class RouteDetailActivity extends BaseActivity {
             if (totalDistance < 1000) {
                 distanceString = (int) totalDistance + getString(R.string.unit_m);
             } else if (totalDistance < 10000) {
-                distanceString = twoDecimalFormat.format(((double) totalDistance)/1000) + getString(R.string.unit_km);
+                distanceString = twoDecimalFormat.format(totalDistance/1000) + getString(R.string.unit_km);
             } else {
                 // The cast applies before the division, so this is integer division and drops the
                 // remainder.
@@ -923,7 +923,7 @@ public class RouteDetailActivity extends BaseActivity {
                 decimal = decimal.setScale(1, BigDecimal.ROUND_HALF_UP);
                 // The peak keeps one decimal, rounded half up, while sampled entries are cut to
                 // whole metres.
-                yVals.add(new Entry(dataIndex, (float) decimal.floatValue(), maxPoint));
+                yVals.add(new Entry(dataIndex, decimal.floatValue(), maxPoint));
                 dataIndex++;
             }
         }

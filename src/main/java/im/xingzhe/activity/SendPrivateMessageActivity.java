@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -141,7 +140,7 @@ public class SendPrivateMessageActivity extends BaseActivity {
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) listView.getRefreshableView())
+                    listView.getRefreshableView()
                             .setSelection(position);
                 }
             });

@@ -679,7 +679,7 @@ public class SportEditActivity extends BaseActivity {
     private WorkoutDetailApi getWorkoutService() {
         long ownerId = workout.getUserId();
         SportEditActivity self = this;
-        return ((XossRetrofitApiClient) XossRetrofitApiClient.Companion.getInstance())
+        return XossRetrofitApiClient.Companion.getInstance()
                 .createGuarded(WorkoutDetailApi.class,
                         () -> { self.sessionGuard.requireOwner(ownerId); return Unit.INSTANCE; });
     }

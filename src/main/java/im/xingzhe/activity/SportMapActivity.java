@@ -955,7 +955,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 String duration = DurationFormatUtil.format(workout.getDuration() * 1000L, 2);
                 // Average km/h = m / s × 3.6: 15000 m in 3600 s → 15.00. A duration of 0 gives NaN
                 // or infinity here, which the next line replaces with 0.
-                double speed = ((double) workout.getDistance() / (double) workout.getDuration()) * 3.6;
+                double speed = (workout.getDistance() / (double) workout.getDuration()) * 3.6;
                 speed = (workout.getDuration() > 0) ? speed : 0d;
                 Paint textPaint = new Paint();
                 textPaint.setColor(Color.WHITE);
@@ -1048,7 +1048,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                     .color(0xC800A0FF);
 
             try {
-                overlay = (Overlay) getMap().addOverlay(options);
+                overlay = getMap().addOverlay(options);
             } catch (Exception e) {
                 // do nothing
             }

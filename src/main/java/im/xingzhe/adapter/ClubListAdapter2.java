@@ -136,7 +136,7 @@ public class ClubListAdapter2 extends GroupedAdapter<ClubV4> {
         h.clubIdView.setText("#" + club.getId());
         // The total is divided by 1000 before formatting, so 12345 becomes 12.345 and the text
         // gets a "km" suffix.
-        h.distanceView.setText(CommonUtils.getKMDistance((double)club.getTotalMiles() / 1000) + "km");
+        h.distanceView.setText(CommonUtils.getKMDistance(club.getTotalMiles() / 1000) + "km");
         h.memberCountView.setText(mContext.getString(R.string.club_list_item_member_num, club.getMemberCount()));
 
         // 设置地区

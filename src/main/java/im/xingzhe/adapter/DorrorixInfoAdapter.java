@@ -96,9 +96,9 @@ public class DorrorixInfoAdapter extends BaseListAdapter<DorrorixComment> {
             reponseLasted = true;
         } else { // 显示发送时间
             holder.createTimeView.setTextColor(mContext.getResources().getColor(R.color.md_grey_500));
-            // The time is in seconds. It is widened to long before multiplying by 1000 so the
-            // result cannot overflow int.
-            holder.createTimeView.setText(DateUtil.format(((long) item.getTime()) * 1000L, 6));
+            // The time is in seconds. It is already a long, so the result of multiplying by 1000
+            // cannot overflow int.
+            holder.createTimeView.setText(DateUtil.format(item.getTime() * 1000L, 6));
         }
 
         SpannableStringBuilder content = new SpannableStringBuilder(item.getContent());

@@ -316,7 +316,7 @@ public class MemberListWithRankingAdapter extends BaseAdapter {
          * an entry at that index.
          */
         public void showMedalDetail(MemberV4 comment, int position) {
-            UserAvatarMedal userAvatarMedal = (UserAvatarMedal) comment.getUserAvatarMedals().get(position);
+            UserAvatarMedal userAvatarMedal = comment.getUserAvatarMedals().get(position);
             MedalUtil.showAvatorMedalDetail(itemView.getContext(),userAvatarMedal.getMedalId(),userAvatarMedal.getMedalLevel());
         }
 

@@ -81,7 +81,7 @@ public class MineMedalAdapter extends BaseListAdapter<Medal> {
             viewHolder = new SparseArray();
             parent.setTag(viewHolder);
         }
-        View childView = (View)viewHolder.get(id);
+        View childView = viewHolder.get(id);
         if(childView == null) {
             childView = parent.findViewById(id);
             viewHolder.put(id, childView);

@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements DialogView, Messa
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             run.run();
         } else {
-            App app = (App) App.getContext();
+            App app = App.getContext();
             app.getHandler().post(run);
         }
     }

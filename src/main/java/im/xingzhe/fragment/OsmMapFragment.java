@@ -1139,12 +1139,12 @@ public class OsmMapFragment extends BaseMapFragment implements Marker.OnMarkerCl
 
                                 if (workoutPoints.getPoints().size() > 2) {
                                     // 倒数第二个点
-                                    IGeoPoint point = (IGeoPoint) workoutPoints.getPoints().get(workoutPoints.getPoints().size() - 2);
+                                    IGeoPoint point = workoutPoints.getPoints().get(workoutPoints.getPoints().size() - 2);
                                     appendTrackPoint(point);
                                 }
 
                                 //最后一个点
-                                IGeoPoint point = (IGeoPoint) workoutPoints.getPoints().get(workoutPoints.getPoints().size() - 1);
+                                IGeoPoint point = workoutPoints.getPoints().get(workoutPoints.getPoints().size() - 1);
                                 appendTrackPoint(point);
                             }
                         }

@@ -253,14 +253,14 @@ public class SegmentMapFragment extends BaseFragment implements SegmentDetailAct
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The header occupies the first list positions, so they are subtracted to get the
                 // adapter index.
-                WorkoutComment item = (WorkoutComment) commentAdapter.getItem(position - listView.getHeaderViewsCount());
+                WorkoutComment item = commentAdapter.getItem(position - listView.getHeaderViewsCount());
                 commentAtTo(item);
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                WorkoutComment item = (WorkoutComment) commentAdapter.getItem(position - listView.getHeaderViewsCount());
+                WorkoutComment item = commentAdapter.getItem(position - listView.getHeaderViewsCount());
                 ReportUtil.showReportDialog(getActivity(), 3, item.getWorkoutId());
                 return true;
             }

@@ -876,7 +876,7 @@ public class AmapMapController
                 View convertView = inflater.inflate(R.layout.map_marker_with_text, null);
                 TextView nameView = (TextView) convertView.findViewById(R.id.nameView);
                 nameView.setText(location.getServerUser().getName());
-                Marker marker = (Marker) drawMarker(6, centPoint, convertView, 0.5f, 0.975f);
+                Marker marker = drawMarker(6, centPoint, convertView, 0.5f, 0.975f);
                 addOverlay(6, marker);
             } else if (location.getStatus() == 1) {
                 GeoPoint geoPoint = new GeoPoint(0, location.getLatitude(), location.getLongitude());

@@ -1239,7 +1239,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                     textView.setText(location.getServerUser().getName());
                     float x = 0.5f;
                     float y = 0.975f;
-                    Marker marker = (Marker) drawMarker(7, geoPoint, view, x, y);
+                    Marker marker = drawMarker(7, geoPoint, view, x, y);
                     addOverlay(7, marker);
 
 

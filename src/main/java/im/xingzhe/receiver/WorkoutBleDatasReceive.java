@@ -116,7 +116,7 @@ public class WorkoutBleDatasReceive extends BroadcastReceiver {
         if (!altitudePrepared) {
             altitudeWindow.add(phoneAlt);
         } else {
-            altitudeOffset = (float)(altitude - altitudeWindow.getAverage());
+            altitudeOffset = altitude - altitudeWindow.getAverage();
             altitudeWindow.reset();
         }
         LogUtil.d("zdf", "preparePhoneAltitude: " + altitudePrepared);

@@ -152,7 +152,7 @@ public class JsonTest2 {
             reader.startArray();
             while (reader.hasNext()) {
                 jsonObj = (JSONObject) reader.readObject();
-                jsonMap.put(jsonObj.getString("type"), (JSONArray) jsonObj.getJSONArray("data"));
+                jsonMap.put(jsonObj.getString("type"), jsonObj.getJSONArray("data"));
             }
             reader.endArray();
         } finally {
@@ -171,7 +171,7 @@ public class JsonTest2 {
         // column needs at least as many entries, or the indexed get fails.
         for (int k = 0; k < latlngArr.size(); k++) {
             Trackpoint tp = new Trackpoint();
-            JSONArray o = (JSONArray) latlngArr.getJSONArray(k);
+            JSONArray o = latlngArr.getJSONArray(k);
             tp.setLatitude(o.getDoubleValue(0));
             tp.setLongitude(o.getDoubleValue(1));
             tp.setAltitude(altitudeArr.getDoubleValue(k));

@@ -217,7 +217,7 @@ public class SmartAssistDeviceActivity extends BaseDisplayActivity implements ID
             // 20.0 gives "20".
             String pressureStr = twoDecimalFormat.format(pressure);
             String temperatureStr = twoDecimalFormat.format(temperature);
-            String altitudeStr = twoDecimalFormat.format((double) altitude);
+            String altitudeStr = twoDecimalFormat.format(altitude);
             pressureValue = formatValueSpan(pressureStr, R.string.str_fm_unit_hPa_with_space, 18);
             temperatureValue = formatValueSpan(temperatureStr, R.string.str_fm_unit_c_with_space, 18);
             altitudeValue = formatValueSpan(altitudeStr, R.string.str_fm_unit_m_with_space, 18);

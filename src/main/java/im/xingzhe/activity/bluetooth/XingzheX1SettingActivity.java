@@ -72,7 +72,7 @@ public class XingzheX1SettingActivity extends BaseActivity {
     /*重量点击**/
     private void showWeightDialog() {
         CustomDialog dialog = new CustomDialog(this);
-        EditText weight = (EditText)dialog.getEditText();
+        EditText weight = dialog.getEditText();
         dialog.setTitle(R.string.device_x1_setting_dialog_title);
         dialog.setOnPositiveListener(new View.OnClickListener() {
             @Override

@@ -101,7 +101,7 @@ public class DorrorixChooserActivity extends BaseActivity implements View.OnClic
                                            final int position, long id) {
                 // The route and its position are captured at long-press time for use in the dialog
                 // callback.
-                final Dorrorix dorrorix = (Dorrorix) chooserAdapter.getItem(position);
+                final Dorrorix dorrorix = chooserAdapter.getItem(position);
                 String[] items = new String[] {getString(R.string.delete)};
                 new BiciAlertDialogBuilder(DorrorixChooserActivity.this)
                         .setItems(items, new DialogInterface.OnClickListener() {

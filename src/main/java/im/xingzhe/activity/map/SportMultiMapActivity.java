@@ -628,9 +628,9 @@ public class SportMultiMapActivity extends BaseDisplayActivity implements View.O
             double speed = displayPoint.getSpeed(0) * 3.6;
             // Metres to kilometres: 12340 m shows as "12.34".
             double distance = displayPoint.getDistance(0) / 1000;
-            // The duration is truncated to whole seconds by the cast before the multiplication
+            // The duration is already a long count of seconds when it is multiplied
             // into milliseconds.
-            String duration = DateUtil.format((long) displayPoint.getDuration(0) * 1000, 2);
+            String duration = DateUtil.format(displayPoint.getDuration(0) * 1000, 2);
             speedView.setText(decimalFormat.format(speed));
             distanceView.setText((decimalFormat.format(distance)));
             durationView.setText(duration);

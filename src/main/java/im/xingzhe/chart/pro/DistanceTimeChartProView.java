@@ -80,7 +80,7 @@ public class DistanceTimeChartProView extends LinearLayout {
 		// Sport code 2 puts calories in the speed slot and average pace in the elevation slot.
 		// Codes 1 and 4 put calories in the speed slot. Code 3 and any other value keep speed and
 		// elevation gain.
-		switch ((int) workout.getSport()) {
+		switch (workout.getSport()) {
 			case 2:
 				PaceHelper calc = new PaceHelper();
 				calc.init(workout);

@@ -731,7 +731,7 @@ public class IntentUtils {
             case 7000:
                 // buildBannerIntent may launch a web page itself and return null. In that case
                 // this method reports false even though something opened.
-                PushBanner pushBanner = (PushBanner) PushHelper.parseExtra(msg.getExtra(), PushBanner.class);
+                PushBanner pushBanner = PushHelper.parseExtra(msg.getExtra(), PushBanner.class);
                 intent = buildBannerIntent(context, pushBanner);
                 break;
             case 2000: {

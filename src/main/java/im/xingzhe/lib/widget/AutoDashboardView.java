@@ -464,7 +464,7 @@ public class AutoDashboardView extends View {
     private void adjustTextSize() {
         int startSize = (int) mTextSize;
         int availableSpaceRight = getWidth() - getPaddingRight();
-        int availableSpaceBottom = (int) (getHeight() - getPaddingBottom());
+        int availableSpaceBottom = getHeight() - getPaddingBottom();
         mAvailableRect.set(getPaddingLeft(), getPaddingTop()
                 , availableSpaceRight, availableSpaceBottom);
         setTextSize(startSize);

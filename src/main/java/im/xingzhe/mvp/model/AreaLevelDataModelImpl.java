@@ -66,7 +66,7 @@ public class AreaLevelDataModelImpl implements LevelDataModel {
      */
     public Observable<List<LevelDataItem>> requestLevelData() {
         if (rootItem != null) {
-            return Observable.just((List<LevelDataItem>) rootItem);
+            return Observable.just(rootItem);
         }
         return Observable.create(new Observable.OnSubscribe<List<LevelDataItem>>() {
             @Override

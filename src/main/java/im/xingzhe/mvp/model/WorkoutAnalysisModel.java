@@ -87,7 +87,7 @@ public class WorkoutAnalysisModel implements WorkoutAnalysisService {
                     public Observable<WorkOutEstPower> call(String s) {
                        // The whole response body is parsed as WorkOutEstPower, with no unwrapping
                        // of a data field.
-                       WorkOutEstPower estPower = (WorkOutEstPower) JSON.parseObject(s, WorkOutEstPower.class);
+                       WorkOutEstPower estPower = JSON.parseObject(s, WorkOutEstPower.class);
 
                         return Observable.just(estPower);
                     }

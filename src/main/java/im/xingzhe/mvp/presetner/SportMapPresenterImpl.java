@@ -436,7 +436,7 @@ public class SportMapPresenterImpl extends BaseDisplayPresenter implements Route
                     @Override
                     public Observable<List<LordeVio>> call(Long centerId) {
                         XossRoomManager roomManager =
-                            (XossRoomManager) XossRoomManager.Companion.getInstance();
+                            XossRoomManager.Companion.getInstance();
                         List<LordeVio> listData = roomManager.queryLordeVioDownloadAndForNav();
                         return Observable.just(listData);
                     }

@@ -99,7 +99,7 @@ public class LineMarkerChartRender extends LineChartRenderer {
             int count = (int) ((mXBounds.max - mXBounds.min) * mAnimator.getPhaseX()) + 1;
 
             for (int j = 0; j < count; j++) {
-                int index = (int) (mXBounds.min + j);
+                int index = mXBounds.min + j;
                 Entry e = set.getEntryForIndex(index);
                 if (e instanceof MarkerEntry) {
                     MarkerEntry markerEntry = (MarkerEntry) e;

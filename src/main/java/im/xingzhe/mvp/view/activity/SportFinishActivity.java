@@ -266,7 +266,7 @@ public class SportFinishActivity extends BaseViewActivity implements SportReward
             long duration = (long) (6000 * (Math.atan(Math.abs(targetHeat - user.getHotsMonth()) * 0.1) / (Math.PI)));
             animator.setDuration(duration);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
-            scheduleHeatAnimation((ValueAnimator) animator);
+            scheduleHeatAnimation(animator);
         }
 
     }

@@ -117,7 +117,7 @@ public class HuaweiMapPOISearchFragment extends BaseFragment {
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Site poi = (Site) resultAdapter.getItem(position);
+                Site poi = resultAdapter.getItem(position);
                 if (searchContainer != null) {
                     searchContainer.navToPoi(poi);
                 }

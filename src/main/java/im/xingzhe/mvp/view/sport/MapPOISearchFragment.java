@@ -118,7 +118,7 @@ public class MapPOISearchFragment extends BaseFragment {
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PoiItemV2 poi = (PoiItemV2) resultAdapter.getItem(position);
+                PoiItemV2 poi = resultAdapter.getItem(position);
                 if (searchContainer != null) {
                     searchContainer.navToPoi(poi);
                 }

@@ -113,7 +113,7 @@ class SportTypeChooseHelper implements View.OnClickListener {
         final int totalDuration = localInterval * (size - 1) + localDuration;
         final float totalFactor = 1f * localDuration / totalDuration;
         final int fromY = chooserItemContainer.getHeight() / 2;
-        final int toY = (int) Density.dp2px(chooserItemContainer.getContext(), 40);
+        final int toY = Density.dp2px(chooserItemContainer.getContext(), 40);
         itemAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         itemAnimator.setInterpolator(new LinearInterpolator());
         itemAnimator.setDuration(totalDuration);

@@ -32,7 +32,7 @@ public final class DiscoveryFlowClient {
 
     private final DiscoveryApi createApi() {
         // A new Retrofit proxy is created on every request.
-        return ((XossRetrofitApiClient) XossRetrofitApiClient.Companion.getInstance()).create(DiscoveryApi.class);
+        return XossRetrofitApiClient.Companion.getInstance().create(DiscoveryApi.class);
     }
 
     /**
