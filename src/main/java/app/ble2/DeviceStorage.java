@@ -15,7 +15,7 @@ public final class DeviceStorage {
     public DeviceStorage(String name) {
         // ContextHolder.contextRef must already hold a live Context. Mode 0 is
         // Context.MODE_PRIVATE.
-        this.preferences = ((Context) ContextHolder.contextRef.get()).getSharedPreferences(name, 0);
+        this.preferences = ContextHolder.contextRef.get().getSharedPreferences(name, 0);
     }
 
     public final void putString2(String key, String value) {

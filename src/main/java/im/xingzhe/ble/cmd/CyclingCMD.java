@@ -172,7 +172,7 @@ public class CyclingCMD extends BaseCMD implements Serializable{
         if(map.get(CyclingCMD.TYPE_CRANK_WHEEL) != null){
             buffer.put(CyclingCMD.TYPE_CRANK_WHEEL);
             // crank wheel data length
-            buffer.putShort((short) LENGTH_CRANK_WHEEL);
+            buffer.putShort(LENGTH_CRANK_WHEEL);
             buffer.put((byte[])map.get(CyclingCMD.TYPE_CRANK_WHEEL));
             length += (3 + LENGTH_CRANK_WHEEL);
         }
@@ -181,7 +181,7 @@ public class CyclingCMD extends BaseCMD implements Serializable{
         if(map.get(CyclingCMD.TYPE_GPS) != null){
             buffer.put(CyclingCMD.TYPE_GPS);
             // gps data length
-            buffer.putShort((short) LENGTH_GPS);
+            buffer.putShort(LENGTH_GPS);
             buffer.put((byte[])map.get(CyclingCMD.TYPE_GPS));
             length += (3 + LENGTH_GPS);
         }

@@ -334,7 +334,7 @@ public class SettingCMD extends BaseCMD implements Serializable {
             byte[] userProfile = (byte[]) cmdAttrs.get(ATTR_USER_PROFILE);
             // The declared length is always 8, so the caller must pass exactly 8 bytes for the
             // header and length to match what is written.
-            buffer.putShort((short) (USER_PROFILE_LENGTH));
+            buffer.putShort(USER_PROFILE_LENGTH);
             buffer.put(userProfile);
             length += (1 + 2 + USER_PROFILE_LENGTH);
         }

@@ -183,8 +183,8 @@ public class StatusCMD extends BaseCMD implements Serializable {
 
         // This local shadows the gpsData field, which keeps the raw bytes.
         GPSData gpsData = new GPSData();
-        gpsData.setLon((int) this.lon);
-        gpsData.setLat((int) this.lat);
+        gpsData.setLon(this.lon);
+        gpsData.setLat(this.lat);
         gpsData.setAlt((int) this.alt);
         gpsData.setTimestamp(this.timeStamp);
         gpsData.setSpeed((int) this.speed);
@@ -286,7 +286,7 @@ public class StatusCMD extends BaseCMD implements Serializable {
             buffer.put(ATTR_GPS_DATA);
             byte[] gpsData = (byte[]) cmdAttrs.get(ATTR_GPS_DATA);
             // The declared length is always 20, so the caller must pass exactly 20 bytes.
-            buffer.putShort((short) GPS_DATA_LENGTH);
+            buffer.putShort(GPS_DATA_LENGTH);
             buffer.put(gpsData);
             length += (1 + 2);
             length += GPS_DATA_LENGTH;

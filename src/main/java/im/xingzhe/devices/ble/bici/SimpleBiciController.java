@@ -49,7 +49,7 @@ public class SimpleBiciController implements BiciController, BiciNotifier {
         Map<Byte, Object> params = new HashMap<Byte, Object>();
         // Lock and unlock build the same DeviceControlCMD key and differ only in the value byte.
         // Every command in this class passes 0 as the first buildCommand argument.
-        params.put((byte) 1, (byte) SWITCH_ON);
+        params.put((byte) 1, SWITCH_ON);
         byte[] deviceDatas = deviceControlCMD.buildCommand(0, params);
         send(deviceDatas);
     }
@@ -60,7 +60,7 @@ public class SimpleBiciController implements BiciController, BiciNotifier {
     public void unlock() {
         DeviceControlCMD deviceControlCMD = new DeviceControlCMD();
         Map<Byte, Object> params = new HashMap<Byte, Object>();
-        params.put((byte) 1, (byte) SWITCH_OFF);
+        params.put((byte) 1, SWITCH_OFF);
         byte[] deviceDatas = deviceControlCMD.buildCommand(0, params);
         send(deviceDatas);
     }
@@ -73,7 +73,7 @@ public class SimpleBiciController implements BiciController, BiciNotifier {
         Map<Byte, Object> params = new HashMap<Byte, Object>();
         // The alert switch uses key 4 of DeviceControlCMD, so it is not the same setting as key 4
         // of SettingCMD in sendTimeSetting.
-        params.put((byte) 4, (byte) SWITCH_ON);
+        params.put((byte) 4, SWITCH_ON);
         byte[] deviceDatas = deviceControlCMD.buildCommand(0, params);
         send(deviceDatas);
     }
@@ -84,7 +84,7 @@ public class SimpleBiciController implements BiciController, BiciNotifier {
     public void disableAlert() {
         DeviceControlCMD deviceControlCMD = new DeviceControlCMD();
         Map<Byte, Object> params = new HashMap<Byte, Object>();
-        params.put((byte) 4, (byte) SWITCH_OFF);
+        params.put((byte) 4, SWITCH_OFF);
         byte[] deviceDatas = deviceControlCMD.buildCommand(0, params);
         send(deviceDatas);
     }
@@ -97,7 +97,7 @@ public class SimpleBiciController implements BiciController, BiciNotifier {
         SettingCMD settingCMD = new SettingCMD();
         // The auto-finish switch is key 15 of SettingCMD and sends the same ON/OFF bytes as lock
         // and unlock.
-        params.put((byte) 15, (byte) SWITCH_ON);
+        params.put((byte) 15, SWITCH_ON);
         byte[] settingDatas = settingCMD.buildCommand(0, params);
         send(settingDatas);
     }
@@ -109,7 +109,7 @@ public class SimpleBiciController implements BiciController, BiciNotifier {
     public void disableAutoFinish() {
         Map<Byte, Object> params = new HashMap<Byte, Object>();
         SettingCMD settingCMD = new SettingCMD();
-        params.put((byte) 15, (byte) SWITCH_OFF);
+        params.put((byte) 15, SWITCH_OFF);
         byte[] settingDatas = settingCMD.buildCommand(0, params);
         send(settingDatas);
     }

@@ -270,7 +270,7 @@ public class StatusCMD extends BLECommand implements Serializable{
             byte[] location = (byte[])params.get(KEY_LOCATION);
             // The header and len fix the location at 20 bytes, so the array passed must be exactly
             // that long.
-            buffer.putShort((short)LOCATION_LEN);
+            buffer.putShort(LOCATION_LEN);
             buffer.put(location);
             len+=3+LOCATION_LEN;
         }

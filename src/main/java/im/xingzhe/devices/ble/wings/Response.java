@@ -4,7 +4,7 @@ public class Response extends Command {
 
     public int getStatus() {
         // Status is the low byte of cmd, 0 to 255; cmd 0x1203 gives 3.
-        return (int) (0xff & cmd);
+        return 0xff & cmd;
     }
 
 }

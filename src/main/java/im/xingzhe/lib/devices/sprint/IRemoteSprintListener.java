@@ -41,7 +41,7 @@ public interface IRemoteSprintListener extends IInterface {
                 // A local binder is cast and used as is. A remote one is wrapped in a Proxy that
                 // marshals each call.
                 IInterface localInterface = binder.queryLocalInterface("im.xingzhe.lib.devices.sprint.IRemoteSprintListener");
-                return (IRemoteSprintListener)(localInterface != null && localInterface instanceof IRemoteSprintListener?(IRemoteSprintListener)localInterface:new Stub.Proxy(binder));
+                return localInterface != null && localInterface instanceof IRemoteSprintListener?(IRemoteSprintListener)localInterface:new Stub.Proxy(binder);
             }
         }
 

@@ -367,7 +367,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
         String hrStr = Integer.toHexString(hrAlertHexValue);
         byte b = ByteUtils.hexToByte(hrStr);
         content.put((byte) 0X01);
-        content.put((byte) b);
+        content.put(b);
         Command command = Commands.create(113,content.array());
         try{
             Command response = execute(command);

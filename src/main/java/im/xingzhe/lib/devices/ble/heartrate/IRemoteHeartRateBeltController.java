@@ -50,7 +50,7 @@ public interface IRemoteHeartRateBeltController extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (IRemoteHeartRateBeltController) (iin != null && iin instanceof IRemoteHeartRateBeltController ? (IRemoteHeartRateBeltController) iin : new Proxy(obj));
+                return iin != null && iin instanceof IRemoteHeartRateBeltController ? (IRemoteHeartRateBeltController) iin : new Proxy(obj);
             }
         }
 
