@@ -356,7 +356,7 @@ public class ActivityHeartrateSectionSettingBindingImpl extends ActivityHeartrat
 
 
 
-                    handler.inputSectionValueFor((int) 6);
+                    handler.inputSectionValueFor(6);
                 }
                 break;
             }
@@ -372,7 +372,7 @@ public class ActivityHeartrateSectionSettingBindingImpl extends ActivityHeartrat
 
 
 
-                    handler.inputSectionValueFor((int) 5);
+                    handler.inputSectionValueFor(5);
                 }
                 break;
             }
@@ -388,7 +388,7 @@ public class ActivityHeartrateSectionSettingBindingImpl extends ActivityHeartrat
 
 
 
-                    handler.inputSectionValueFor((int) 4);
+                    handler.inputSectionValueFor(4);
                 }
                 break;
             }
@@ -404,7 +404,7 @@ public class ActivityHeartrateSectionSettingBindingImpl extends ActivityHeartrat
 
 
 
-                    handler.inputSectionValueFor((int) 3);
+                    handler.inputSectionValueFor(3);
                 }
                 break;
             }
@@ -420,7 +420,7 @@ public class ActivityHeartrateSectionSettingBindingImpl extends ActivityHeartrat
 
 
 
-                    handler.inputSectionValueFor((int) 2);
+                    handler.inputSectionValueFor(2);
                 }
                 break;
             }
@@ -436,7 +436,7 @@ public class ActivityHeartrateSectionSettingBindingImpl extends ActivityHeartrat
 
 
 
-                    handler.inputSectionValueFor((int) 1);
+                    handler.inputSectionValueFor(1);
                 }
                 break;
             }

@@ -82,7 +82,7 @@ public class ActivityRadarTaillightBindingImpl extends ActivityRadarTaillightBin
             settingBeanJavaLangObjectNull = (settingBean) != (null);
             if (settingBeanJavaLangObjectNull) {
 
-                settingBean.setWarningSound(((boolean) (callbackArg_0)));
+                settingBean.setWarningSound(callbackArg_0);
             }
         }
     };
@@ -104,7 +104,7 @@ public class ActivityRadarTaillightBindingImpl extends ActivityRadarTaillightBin
             settingBeanJavaLangObjectNull = (settingBean) != (null);
             if (settingBeanJavaLangObjectNull) {
 
-                settingBean.setWarningVibrator(((boolean) (callbackArg_0)));
+                settingBean.setWarningVibrator(callbackArg_0);
             }
         }
     };

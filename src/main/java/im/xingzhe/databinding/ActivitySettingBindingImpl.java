@@ -350,7 +350,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
 
 
                     // read androidx.databinding.ViewDataBinding.safeUnbox(model.dashboardLightStatus)
-                    androidxDatabindingViewDataBindingSafeUnboxModelDashboardLightStatusStringValueSettingSportSettingOpen = androidx.databinding.ViewDataBinding.safeUnbox((java.lang.Boolean) (modelDashboardLightStatus == null ? null : modelDashboardLightStatus.equals(screenAlwaysLightSwitch.getResources().getString(R.string.sport_setting_open))));
+                    androidxDatabindingViewDataBindingSafeUnboxModelDashboardLightStatusStringValueSettingSportSettingOpen = androidx.databinding.ViewDataBinding.safeUnbox(modelDashboardLightStatus == null ? null : modelDashboardLightStatus.equals(screenAlwaysLightSwitch.getResources().getString(R.string.sport_setting_open)));
             }
             // 0x181 = full | nightModelStatus | model. It uses the same rule: equal to the open
             // string means checked.
@@ -364,7 +364,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
 
 
                     // read androidx.databinding.ViewDataBinding.safeUnbox(model.nightModelStatus)
-                    androidxDatabindingViewDataBindingSafeUnboxModelNightModelStatusStringValueSettingSportSettingOpen = androidx.databinding.ViewDataBinding.safeUnbox((java.lang.Boolean) (modelNightModelStatus == null ? null : modelNightModelStatus.equals(nightModeSwitch.getResources().getString(R.string.sport_setting_open))));
+                    androidxDatabindingViewDataBindingSafeUnboxModelNightModelStatusStringValueSettingSportSettingOpen = androidx.databinding.ViewDataBinding.safeUnbox(modelNightModelStatus == null ? null : modelNightModelStatus.equals(nightModeSwitch.getResources().getString(R.string.sport_setting_open)));
             }
             // 0x111 = full | batterySaveStatus | model.
             if ((dirtyFlags & 0x111L) != 0) {
@@ -377,7 +377,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
 
 
                     // read androidx.databinding.ViewDataBinding.safeUnbox(model.batterySaveStatus)
-                    modelBatterySaveStatusStringValueSettingSportSettingOpen = androidx.databinding.ViewDataBinding.safeUnbox((java.lang.Boolean) (modelBatterySaveStatus == null ? null : modelBatterySaveStatus.equals(batterySwitch.getResources().getString(R.string.sport_setting_open))));
+                    modelBatterySaveStatusStringValueSettingSportSettingOpen = androidx.databinding.ViewDataBinding.safeUnbox(modelBatterySaveStatus == null ? null : modelBatterySaveStatus.equals(batterySwitch.getResources().getString(R.string.sport_setting_open)));
             }
             // 0x141 = full | bigFontModelStatus | model.
             if ((dirtyFlags & 0x141L) != 0) {
@@ -390,7 +390,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
 
 
                     // read androidx.databinding.ViewDataBinding.safeUnbox(model.bigFontModelStatus)
-                    androidxDatabindingViewDataBindingSafeUnboxModelBigFontModelStatusStringValueSettingSportSettingOpen = androidx.databinding.ViewDataBinding.safeUnbox((java.lang.Boolean) (modelBigFontModelStatus == null ? null : modelBigFontModelStatus.equals(bigFontSwitch.getResources().getString(R.string.sport_setting_open))));
+                    androidxDatabindingViewDataBindingSafeUnboxModelBigFontModelStatusStringValueSettingSportSettingOpen = androidx.databinding.ViewDataBinding.safeUnbox(modelBigFontModelStatus == null ? null : modelBigFontModelStatus.equals(bigFontSwitch.getResources().getString(R.string.sport_setting_open)));
             }
             // 0x109 = full | locationShareStatus | model.
             if ((dirtyFlags & 0x109L) != 0) {
@@ -403,7 +403,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding implement
 
 
                     // read androidx.databinding.ViewDataBinding.safeUnbox(model.locationShareStatus)
-                    modelLocationShareStatusStringValueSettingSportSettingOpen = androidx.databinding.ViewDataBinding.safeUnbox((java.lang.Boolean) (modelLocationShareStatus == null ? null : modelLocationShareStatus.equals(locationShareSwitch.getResources().getString(R.string.sport_setting_open))));
+                    modelLocationShareStatusStringValueSettingSportSettingOpen = androidx.databinding.ViewDataBinding.safeUnbox(modelLocationShareStatus == null ? null : modelLocationShareStatus.equals(locationShareSwitch.getResources().getString(R.string.sport_setting_open)));
             }
             // 0x105 = full | tTsValue | model. The TTS value only feeds a text, so there is no
             // switch state to derive.

@@ -1282,7 +1282,7 @@ public class DataBindingAdapters {
             if (auto_off_duration != null) {
                 if (auto_off_duration > 0) {
                     if (auto_off_duration >= 60) {
-                        textView.setText(Math.min(60, ((int)(auto_off_duration / 60))) + "分钟");
+                        textView.setText(Math.min(60, auto_off_duration / 60) + "分钟");
                     } else {
                         textView.setText(Math.min(60, auto_off_duration) + "秒");
                     }

@@ -71,7 +71,7 @@ public class FragmentBottomLordevioWorkoutMoreBindingImpl extends FragmentBottom
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     if (2 == variableId) {
-      setActionHandler((java.lang.Object) variable);
+      setActionHandler(variable);
     }
     else {
       variableSet = false;
