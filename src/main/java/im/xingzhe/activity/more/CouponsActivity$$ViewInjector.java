@@ -37,9 +37,9 @@ public class CouponsActivity$$ViewInjector {
           target.onMessageClick();
         }
       });
-    // Declared as a plain View, so the cast is only to View.
+    // Declared as a plain View, so no cast is needed.
     view = finder.findRequiredView(source, R.id.newFlag, "field 'mNewFlagView'");
-    target.mNewFlagView = (View) view;
+    target.mNewFlagView = view;
     // Click-only binding with no field, so reset has nothing to clear for it.
     view = finder.findRequiredView(source, R.id.xingzhe_shop_layout, "method 'onShopClick'");
     view.setOnClickListener(

@@ -22,7 +22,7 @@ public class SportFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final SportFragment target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.contentView, "field 'contentView'");
-        target.contentView = (View) view;
+        target.contentView = view;
         view = finder.findRequiredView(source, R.id.drawer_container, "field 'drawerLayout'");
         target.drawerLayout = (DrawerLayout) view;
         view = finder.findRequiredView(source, R.id.infoView, "field 'infoView'");
