@@ -323,7 +323,7 @@ public final class ModelDataResponseBean {
       return (FileModelBuilder) DEFAULT_INSTANCE.createBuilder();
     }
     public static FileModelBuilder newBuilder(FileModel prototype) {
-      return (FileModelBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class FileModelBuilder extends
@@ -634,7 +634,7 @@ public final class ModelDataResponseBean {
       return (PointBuilder) DEFAULT_INSTANCE.createBuilder();
     }
     public static PointBuilder newBuilder(Point prototype) {
-      return (PointBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class PointBuilder extends
@@ -1014,7 +1014,7 @@ public final class ModelDataResponseBean {
       return (ZoneBuilder) DEFAULT_INSTANCE.createBuilder();
     }
     public static ZoneBuilder newBuilder(Zone prototype) {
-      return (ZoneBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class ZoneBuilder extends
@@ -1601,7 +1601,7 @@ public final class ModelDataResponseBean {
       return (ModelDataBuilder) DEFAULT_INSTANCE.createBuilder();
     }
     public static ModelDataBuilder newBuilder(ModelData prototype) {
-      return (ModelDataBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class ModelDataBuilder extends
@@ -2223,7 +2223,7 @@ public final class ModelDataResponseBean {
       return (AlgorithmDataBuilder) DEFAULT_INSTANCE.createBuilder();
     }
     public static AlgorithmDataBuilder newBuilder(AlgorithmData prototype) {
-      return (AlgorithmDataBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class AlgorithmDataBuilder extends
@@ -2707,7 +2707,7 @@ public final class ModelDataResponseBean {
       return (ModelDataResponseBuilder) DEFAULT_INSTANCE.createBuilder();
     }
     public static ModelDataResponseBuilder newBuilder(ModelDataResponse prototype) {
-      return (ModelDataResponseBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class ModelDataResponseBuilder extends
