@@ -1,7 +1,7 @@
 package app.autosync
 
 import ancs2.DeviceManager2
-import ancs2.SportItemInfo
+import ancs2.MotionStateForwarder
 import app.ble.GattDevice
 
 internal class DeviceNotifyCollector(
@@ -10,7 +10,7 @@ internal class DeviceNotifyCollector(
     private val key: String,
 ) {
     /**
-     * Each call builds a new SportItemInfo from source and key.
+     * Each call builds a new MotionStateForwarder from source and key.
      */
-    suspend fun collectNotifications(): Nothing = device.deviceMotionStateFlow.collect(SportItemInfo(source, key))
+    suspend fun collectNotifications(): Nothing = device.deviceMotionStateFlow.collect(MotionStateForwarder(source, key))
 }

@@ -1,7 +1,7 @@
 package app.autosync
 
 import ancs2.DeviceManager2
-import ancs2.ReadCollector
+import ancs2.InitialStateForwarder
 import app.ble.GattDevice
 
 internal class DeviceReadCollector(
@@ -10,7 +10,7 @@ internal class DeviceReadCollector(
     private val key: String,
 ) {
     /**
-     * Each call builds a new ReadCollector from source and key.
+     * Each call builds a new InitialStateForwarder from source and key.
      */
-    suspend fun collectReads(): Nothing = device.deviceInitialStateFlow.collect(ReadCollector(source, key))
+    suspend fun collectReads(): Nothing = device.deviceInitialStateFlow.collect(InitialStateForwarder(source, key))
 }

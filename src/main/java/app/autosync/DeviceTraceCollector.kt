@@ -1,6 +1,6 @@
 package app.autosync
 
-import ancs2.AppSettings
+import ancs2.ConnectionStateForwarder
 import ancs2.DeviceManager2
 import app.ble.GattDevice
 
@@ -10,7 +10,7 @@ internal class DeviceTraceCollector(
     private val key: String,
 ) {
     /**
-     * Each call builds a new AppSettings from source and key.
+     * Each call builds a new ConnectionStateForwarder from source and key.
      */
-    suspend fun collectTraces(): Nothing = device.deviceConnectionStateFlow.collect(AppSettings(source, key))
+    suspend fun collectTraces(): Nothing = device.deviceConnectionStateFlow.collect(ConnectionStateForwarder(source, key))
 }

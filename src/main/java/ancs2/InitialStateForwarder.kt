@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * initial state of the device at [key] (initialized once its services' first reads are done) to the manager's
  * initial-state listeners.
  */
-internal class ReadCollector(private val source: DeviceManager2, private val key: String) : FlowCollector<XBluetoothDeviceInitialState> {
+internal class InitialStateForwarder(private val source: DeviceManager2, private val key: String) : FlowCollector<XBluetoothDeviceInitialState> {
     override suspend fun emit(value: XBluetoothDeviceInitialState) {
         source.initialStateListeners.forEach { it.onInitialStateChange(key, value) }
     }
