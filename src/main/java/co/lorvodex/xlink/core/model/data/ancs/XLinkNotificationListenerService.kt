@@ -5,7 +5,7 @@ import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import ancs2.AncsManager
 import ancslistener.AncsOwnerRegistry
-import ancslistener.DestinationPoint
+import ancslistener.AncsSnapshotBuilder
 import co.lorvodex.xlink.core.XLinkCore
 import co.lorvodex.xlink.tools.XLink
 import java.util.concurrent.ConcurrentHashMap
@@ -159,7 +159,7 @@ open class XLinkNotificationListenerService : NotificationListenerService() {
                     return@submitNotificationTask
                 }
 
-                val result = DestinationPoint.buildSnapshot(sbn, ranking)
+                val result = AncsSnapshotBuilder.buildSnapshot(sbn, ranking)
                 val notification = result.snapshot
                 if (notification == null) {
                     logFilteredNotification(sbn, ranking, result.reason)
@@ -218,7 +218,7 @@ open class XLinkNotificationListenerService : NotificationListenerService() {
                 .mapNotNull { notification ->
                     val ranking = rankingFor(notification.key, currentRanking)
                     if (shouldForward(notification, ranking)) {
-                        DestinationPoint.buildSnapshot(notification, ranking).snapshot
+                        AncsSnapshotBuilder.buildSnapshot(notification, ranking).snapshot
                     } else {
                         null
                     }

@@ -14,7 +14,7 @@ import java.util.Locale
 /**
  * Turns a posted notification into what is sent to the device over ANCS.
  */
-object DestinationPoint {
+object AncsSnapshotBuilder {
 
     /** The snapshot to send, or null and why the notification is not sent. */
     class Result(val snapshot: AncsNotificationSnapshot?, val reason: String)
