@@ -1,12 +1,12 @@
 package co.lorvodex.xlink.core.ble.base
 
 import android.bluetooth.BluetoothGattService
-import app.ble.GattDevice as BaseBleDevice
+import app.ble.GattDevice
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceInitialState
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
-suspend fun BaseBleDevice.initializeServices(services: List<BluetoothGattService>) {
+suspend fun GattDevice.initializeServices(services: List<BluetoothGattService>) {
     try {
         // If preInitialize or postInitialize throws, the outer catch logs and clears busy,
         // but DEVICE_INITIALIZED is never set.

@@ -1,10 +1,10 @@
 package co.lorvodex.xlink.core.ble.base
 
-import app.ble.BleCommandSession as BaseResponsiveCharacteristic
+import app.ble.BleCommandSession
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal class ExecuteRawBody(
-    private val owner: BaseResponsiveCharacteristic,
+    private val owner: BleCommandSession,
     private val data: ByteArray
 ) {
     /**

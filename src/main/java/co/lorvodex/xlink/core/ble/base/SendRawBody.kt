@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.ble.base
 
-import app.ble.BleCommandSession as BaseResponsiveCharacteristic
-import app.ble2.CommandResponse as Response
+import app.ble.BleCommandSession
+import app.ble2.CommandResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,9 +9,9 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.sync.withLock
 
 internal class SendRawBody(
-    private val owner: BaseResponsiveCharacteristic,
+    private val owner: BleCommandSession,
     private val data: ByteArray,
-    private val onResponse: suspend CoroutineScope.(Response) -> Unit,
+    private val onResponse: suspend CoroutineScope.(CommandResponse) -> Unit,
     private val onNoResponse: CoroutineScope.() -> Unit
 ) {
     suspend fun CoroutineScope.run() = try {

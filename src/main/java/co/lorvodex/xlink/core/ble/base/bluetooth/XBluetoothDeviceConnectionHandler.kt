@@ -1,12 +1,12 @@
 package co.lorvodex.xlink.core.ble.base.bluetooth
 
-import app.ble.GattDevice as BaseBleDevice
-import app.bluetooth.device.BaseBluetoothDevice as XBluetoothDevice
+import app.ble.GattDevice
+import app.bluetooth.device.BaseBluetoothDevice
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceConnectionState
 import java.io.Closeable
 import java.io.IOException
 
-fun XBluetoothDevice.handleConnectionStateChange(newState: Int) {
+fun BaseBluetoothDevice.handleConnectionStateChange(newState: Int) {
     // Values follow Android BluetoothProfile states: 0 disconnected, 1 connecting, 2 connected, 3
     // disconnecting. Any other value is ignored.
     when (newState) {
@@ -14,7 +14,7 @@ fun XBluetoothDevice.handleConnectionStateChange(newState: Int) {
             this.connectionStateMutable.value = XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED
             
             // Release the resources held by the device and its sessions
-            val base = this as BaseBleDevice
+            val base = this as GattDevice
             synchronized(base.objects) {
                 base.objects.values.forEach {
                     if (it is Closeable) {
