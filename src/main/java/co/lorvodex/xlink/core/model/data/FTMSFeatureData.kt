@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
 
-import im.xingzhe.lib.devices.ble.ble.characteristic.ftms.FitnessMachineFeaturesField as FitnessMachineFeatures
+import im.xingzhe.lib.devices.ble.ble.characteristic.ftms.FitnessMachineFeaturesField
 import im.xingzhe.lib.devices.ble.ble.characteristic.ftms.TargetSettingFeatures
 
 /**
@@ -11,7 +11,7 @@ import im.xingzhe.lib.devices.ble.ble.characteristic.ftms.TargetSettingFeatures
  */
 data class FTMSFeatureData @JvmOverloads constructor(
     @JvmField
-    var fitnessMachineFeaturesField: FitnessMachineFeatures,
+    var fitnessMachineFeaturesField: FitnessMachineFeaturesField,
     @JvmField
     var targetSettingFeatures: TargetSettingFeatures,
 )

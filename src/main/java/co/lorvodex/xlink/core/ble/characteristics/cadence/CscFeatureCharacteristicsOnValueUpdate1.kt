@@ -1,9 +1,9 @@
 package co.lorvodex.xlink.core.ble.characteristics.cadence
 
 import codec.ByteDecoder as ByteUtils
-import ble.csc.CscFeatureCharacteristic as CscFeatureCharacteristics
+import ble.csc.CscFeatureCharacteristic
 
-internal class CscFeatureCharacteristicsOnValueUpdate1(private val owner: CscFeatureCharacteristics, private val value: ByteArray) {
+internal class CscFeatureCharacteristicsOnValueUpdate1(private val owner: CscFeatureCharacteristic, private val value: ByteArray) {
     /**
      * Must run in a coroutine, since emitting to the flow may suspend.
      */

@@ -1,8 +1,8 @@
 package co.lorvodex.xlink.core.ble.characteristics.dis
 
-import app.ble.characteristic.FirmwareRevisionCharacteristic as DisFirmwareCharacteristic
+import app.ble.characteristic.FirmwareRevisionCharacteristic
 
-internal class DisFirmwareCharacteristicOnValueUpdate1(private val owner: DisFirmwareCharacteristic, private val value: ByteArray) {
+internal class DisFirmwareCharacteristicOnValueUpdate1(private val owner: FirmwareRevisionCharacteristic, private val value: ByteArray) {
     suspend operator fun invoke() {
         // Decodes as UTF-8; malformed bytes become replacement characters instead of throwing.
         val data = value.decodeToString()

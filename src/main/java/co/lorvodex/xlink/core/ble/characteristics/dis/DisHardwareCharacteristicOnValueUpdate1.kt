@@ -1,8 +1,8 @@
 package co.lorvodex.xlink.core.ble.characteristics.dis
 
-import app.ble.characteristic.HardwareRevisionCharacteristic as DisHardwareCharacteristic
+import app.ble.characteristic.HardwareRevisionCharacteristic
 
-internal class DisHardwareCharacteristicOnValueUpdate1(private val owner: DisHardwareCharacteristic, private val value: ByteArray) {
+internal class DisHardwareCharacteristicOnValueUpdate1(private val owner: HardwareRevisionCharacteristic, private val value: ByteArray) {
     suspend operator fun invoke() {
         val data = value.decodeToString()
         owner.mutableValue.emit(data)

@@ -1,8 +1,8 @@
 package co.lorvodex.xlink.core.ble.characteristics.dis
 
-import app.ble.characteristic.ModelNumberCharacteristic as DisModelCharacteristic
+import app.ble.characteristic.ModelNumberCharacteristic
 
-internal class DisModelCharacteristicOnValueUpdate1(private val owner: DisModelCharacteristic, private val value: ByteArray) {
+internal class DisModelCharacteristicOnValueUpdate1(private val owner: ModelNumberCharacteristic, private val value: ByteArray) {
     suspend operator fun invoke() {
         val data = value.decodeToString()
         owner.mutableValue.emit(data)

@@ -1,8 +1,8 @@
 package co.lorvodex.xlink.core.ble.characteristics.dis
 
-import app.ble.characteristic.SerialNumberCharacteristic as DisSeriaNumberCharacteristic
+import app.ble.characteristic.SerialNumberCharacteristic
 
-internal class DisSeriaNumberCharacteristicOnValueUpdate1(private val owner: DisSeriaNumberCharacteristic, private val value: ByteArray) {
+internal class DisSeriaNumberCharacteristicOnValueUpdate1(private val owner: SerialNumberCharacteristic, private val value: ByteArray) {
     suspend operator fun invoke() {
         // UTF-8 decoding never throws; invalid bytes become U+FFFD characters.
         val data = value.decodeToString()

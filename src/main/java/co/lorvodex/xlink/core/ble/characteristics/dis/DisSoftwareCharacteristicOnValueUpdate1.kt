@@ -1,8 +1,8 @@
 package co.lorvodex.xlink.core.ble.characteristics.dis
 
-import app.ble.characteristic.SoftwareRevisionCharacteristic as DisSoftwareCharacteristic
+import app.ble.characteristic.SoftwareRevisionCharacteristic
 
-internal class DisSoftwareCharacteristicOnValueUpdate1(private val characteristic: DisSoftwareCharacteristic, private val value: ByteArray) {
+internal class DisSoftwareCharacteristicOnValueUpdate1(private val characteristic: SoftwareRevisionCharacteristic, private val value: ByteArray) {
     suspend operator fun invoke() {
         // The bytes are decoded as UTF-8; malformed sequences become replacement characters
         // instead of failing.

@@ -1,11 +1,11 @@
 package co.lorvodex.xlink.core.ble.characteristics.ftms
 
-import co.lorvodex.xlink.core.model.data.FTMSMachineStatus as MachineStatus
+import co.lorvodex.xlink.core.model.data.FTMSMachineStatus
 
 internal class FTMSMachineStatusCharacteristicsOnValueUpdate1(private val value: ByteArray) {
     suspend operator fun invoke() {
         // All six status fields come from one parse of the same notification bytes.
-        val machineStatus = MachineStatus(value)
+        val machineStatus = FTMSMachineStatus(value)
         val targetStopOrPause = machineStatus.targetStartOrPause
         val targetChange = machineStatus.targetChange
         val settingChange = machineStatus.settingChange

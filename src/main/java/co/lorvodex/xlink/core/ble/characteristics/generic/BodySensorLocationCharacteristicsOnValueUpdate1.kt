@@ -2,14 +2,14 @@ package co.lorvodex.xlink.core.ble.characteristics.generic
 
 import co.lorvodex.xlink.core.model.data.BodySensorLocation
 import kotlinx.coroutines.CoroutineScope
-import app.ble.sensor.BodySensorSource as BodySensorLocationCharacteristics
+import app.ble.sensor.BodySensorSource
 
 /**
  * Suspend block run with a CoroutineScope that turns one raw characteristic value into a
  * BodySensorLocation.
  */
 internal class BodySensorLocationCharacteristicsOnValueUpdate1(
-    private val characteristics: BodySensorLocationCharacteristics,
+    private val characteristics: BodySensorSource,
     private val value: ByteArray,
 ) : suspend (CoroutineScope) -> Unit {
 

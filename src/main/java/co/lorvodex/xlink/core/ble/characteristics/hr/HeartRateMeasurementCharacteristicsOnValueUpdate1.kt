@@ -2,10 +2,10 @@ package co.lorvodex.xlink.core.ble.characteristics.hr
 
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import app.ble.heartrate.HeartRateMeasurementCharacteristic as HeartRateMeasurementCharacteristics
+import app.ble.heartrate.HeartRateMeasurementCharacteristic
 
 internal class HeartRateMeasurementCharacteristicsOnValueUpdate1(
-    private val characteristics: HeartRateMeasurementCharacteristics,
+    private val characteristics: HeartRateMeasurementCharacteristic,
     private val heartRateRef: Ref.IntRef,
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.ble.characteristics.hr
 
 import java.util.Objects
 import kotlinx.coroutines.CoroutineScope
-import co.lorvodex.xlink.core.model.data.HeartRatePLXContinuousMeasurement as PlxContinuousMeasurement
+import co.lorvodex.xlink.core.model.data.HeartRatePLXContinuousMeasurement
 import im.xingzhe.lib.devices.ble.ble.characteristic.hr.HeartRatePLXContinuousMeasurementCharacteristics
 
 internal class HeartRatePLXContinuousMeasurementCharacteristicsOnValueUpdate1(
@@ -13,7 +13,7 @@ internal class HeartRatePLXContinuousMeasurementCharacteristicsOnValueUpdate1(
     override suspend fun invoke(scope: CoroutineScope) {
         // The whole value array is parsed as one continuous measurement, and its flags and both
         // status fields are read from it.
-        val measurement = PlxContinuousMeasurement(value)
+        val measurement = HeartRatePLXContinuousMeasurement(value)
         val flags = measurement.falgs
         val measurementStatus = measurement.measurementStatus
         val deviceAndSensorStatus = measurement.deviceAndSensorStatus

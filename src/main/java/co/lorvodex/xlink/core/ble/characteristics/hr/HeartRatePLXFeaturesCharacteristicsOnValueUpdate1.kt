@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.ble.characteristics.hr
 
 import kotlinx.coroutines.CoroutineScope
-import co.lorvodex.xlink.core.model.data.HeartRatePLXFeatures as PlxFeatures
+import co.lorvodex.xlink.core.model.data.HeartRatePLXFeatures
 import im.xingzhe.lib.devices.ble.ble.characteristic.hr.HeartRatePLXFeaturesCharacteristics
 
 /**
@@ -9,7 +9,7 @@ import im.xingzhe.lib.devices.ble.ble.characteristic.hr.HeartRatePLXFeaturesChar
  */
 internal class HeartRatePLXFeaturesCharacteristicsOnValueUpdate1(
     characteristics: HeartRatePLXFeaturesCharacteristics?,
-    features: PlxFeatures?,
+    features: HeartRatePLXFeatures?,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.ble.characteristics.hr
 
 import kotlinx.coroutines.CoroutineScope
-import co.lorvodex.xlink.core.model.data.HeartRatePLXSpotCheckMeasurement as PlxSpotCheckMeasurement
+import co.lorvodex.xlink.core.model.data.HeartRatePLXSpotCheckMeasurement
 import im.xingzhe.lib.devices.ble.ble.characteristic.hr.HeartRatePLXSpotCheckMeasurementCharacteristics
 
 /**
@@ -10,7 +10,7 @@ import im.xingzhe.lib.devices.ble.ble.characteristic.hr.HeartRatePLXSpotCheckMea
  */
 internal class HeartRatePLXSpotCheckMeasurementCharacteristicsOnValueUpdate1(
     characteristics: HeartRatePLXSpotCheckMeasurementCharacteristics?,
-    measurement: PlxSpotCheckMeasurement?,
+    measurement: HeartRatePLXSpotCheckMeasurement?,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
