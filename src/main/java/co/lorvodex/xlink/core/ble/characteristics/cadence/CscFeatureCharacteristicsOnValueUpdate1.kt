@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.characteristics.cadence
 
-import codec.ByteDecoder as ByteUtils
+import codec.ByteDecoder
 import ble.csc.CscFeatureCharacteristic
 
 internal class CscFeatureCharacteristicsOnValueUpdate1(private val owner: CscFeatureCharacteristic, private val value: ByteArray) {
@@ -9,6 +9,6 @@ internal class CscFeatureCharacteristicsOnValueUpdate1(private val owner: CscFea
      */
     suspend operator fun invoke() {
         // Feature bits read from the start of the payload
-        owner.flow.emit(ByteUtils.readInt(value, 0))
+        owner.flow.emit(ByteDecoder.readInt(value, 0))
     }
 }

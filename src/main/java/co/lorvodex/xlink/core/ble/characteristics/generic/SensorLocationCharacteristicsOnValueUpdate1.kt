@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.characteristics.generic
 
-import codec.ByteDecoder as ByteUtils
+import codec.ByteDecoder
 import co.lorvodex.xlink.core.model.data.SensorLocation
 import kotlinx.coroutines.CoroutineScope
 import app.ble.sensor.ControlPointReader as SensorLocationCharacteristics
@@ -13,7 +13,7 @@ internal class SensorLocationCharacteristicsOnValueUpdate1(
     override suspend fun invoke(scope: CoroutineScope) {
         // The location comes from an int read at offset 0, not from a single byte as for body
         // sensor location.
-        val location = SensorLocation.from(ByteUtils.readInt(value, 0))
+        val location = SensorLocation.from(ByteDecoder.readInt(value, 0))
         characteristics.flow.emit(location)
     }
 }
