@@ -1,7 +1,7 @@
 package im.xingzhe.device.sgdevcie.utils
 
 import im.xingzhe.lib.kt.xossCoroutineScope
-import im.xingzhe.manager.AppPreferences as MedalManager
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.util.DateUtil
 import java.io.File
 import kotlinx.coroutines.launch
@@ -17,11 +17,11 @@ class LogRegister(
      * repeated registers on one path stack headers.
      */
     init {
-        val medalManager = MedalManager.getInstance()
+        val appPreferences = AppPreferences.getInstance()
 
-        val userId = medalManager.userId
-        val username = medalManager.username
-        val userPhone = medalManager.userPhone
+        val userId = appPreferences.userId
+        val username = appPreferences.username
+        val userPhone = appPreferences.userPhone
 
         printLine(
             "-----------------------------\n\nDATE:${DateUtil.format(System.currentTimeMillis())} \nUserId:${userId}\nUserName:${username}\nUserPhone:${userPhone} "
