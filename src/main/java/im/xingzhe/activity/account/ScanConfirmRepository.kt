@@ -1,6 +1,6 @@
 package im.xingzhe.activity.account
 
-import im.xingzhe.activity.account.auth.ScanLoginApi as ScanConfirmApi
+import im.xingzhe.activity.account.auth.ScanLoginApi
 import im.xingzhe.lib.kt.SingletonHolder
 import im.xingzhe.model.login.ScanData
 import im.xingzhe.model.login.ScanParam
@@ -30,8 +30,8 @@ class ScanConfirmRepository {
      * Callers share one instance through getInstance().
      */
     companion object : SingletonHolder<ScanConfirmRepository>(::ScanConfirmRepository) {
-        private fun createApi(): ScanConfirmApi {
-            return XossRetrofitApiClient.getInstance().create(ScanConfirmApi::class.java)
+        private fun createApi(): ScanLoginApi {
+            return XossRetrofitApiClient.getInstance().create(ScanLoginApi::class.java)
         }
     }
 }

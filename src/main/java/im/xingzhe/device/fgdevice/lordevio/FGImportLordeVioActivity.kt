@@ -19,8 +19,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress
 import im.xingzhe.R
 import im.xingzhe.lordevio.create.LordeVioBuildActivity
 import im.xingzhe.databinding.ActivityFgImportLordeVioBinding
-import im.xingzhe.databinding.utils.ClickableHtmlHelper as SpanClickHelper
-import im.xingzhe.databinding.utils.ClickableHtmlHelper.LinkClickListener as ClickSpanListener
+import im.xingzhe.databinding.utils.ClickableHtmlHelper
 import im.xingzhe.device.fgdevice.device.XossFGDeviceViewModel
 import im.xingzhe.device.fgdevice.lordevio.adapter.FGImportLordeVioAdapter
 import im.xingzhe.device.sgdevcie.xpair.viewmodel.LordeVioViewModel
@@ -91,7 +90,7 @@ class FGImportLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
         setupActionBar(true)
         setTitle(getTitleStr())
         // 设置点击事件帮助类
-        val spanClickHelper: SpanClickHelper = SpanClickHelper(context, object : ClickSpanListener {
+        val spanClickHelper: ClickableHtmlHelper = ClickableHtmlHelper(context, object : ClickableHtmlHelper.LinkClickListener {
             override fun onClick(href: String) {
                 startActivity(
                     Intent(

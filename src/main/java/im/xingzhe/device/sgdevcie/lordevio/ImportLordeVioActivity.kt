@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.lzyzsd.circleprogress.DonutProgress
 import im.xingzhe.R
 import im.xingzhe.databinding.ActivityImportLordeVioBinding
-import im.xingzhe.databinding.utils.ClickableHtmlHelper as SpanClickHelper
+import im.xingzhe.databinding.utils.ClickableHtmlHelper
 import im.xingzhe.device.sgdevcie.lordevio.adapter.ImportLordeVioAdapter
 import im.xingzhe.device.sgdevcie.lordevio.tool.LordevioFileUtil
 import im.xingzhe.device.sgdevcie.viewmodel.XossSGDeviceViewModel
@@ -68,7 +68,7 @@ class ImportLordeVioActivity(private val layoutRes: Int = R.layout.activity_impo
         }
         setupActionBar(true)
         title = titleStr
-        val spanClickHelper = SpanClickHelper(context, object : SpanClickHelper.LinkClickListener {
+        val spanClickHelper = ClickableHtmlHelper(context, object : ClickableHtmlHelper.LinkClickListener {
             override fun onClick(href: String) {
                 startActivity(Intent(this@ImportLordeVioActivity,LordeVioBuildActivity::class.java))
             }

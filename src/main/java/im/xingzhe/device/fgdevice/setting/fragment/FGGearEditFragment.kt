@@ -14,7 +14,7 @@ import im.xingzhe.databinding.FragmentFgGearEditBinding
 import im.xingzhe.databinding.unit.KilogramPound
 import im.xingzhe.device.fgdevice.setting.viewmodel.FGGearProfileSettingViewModel
 import im.xingzhe.device.fgdevice.setting.viewmodel.XossDeviceFGSettingEntryViewModel
-import im.xingzhe.activity.bluetooth.WheelLengthSetting as WheelLengthSettingActivity
+import im.xingzhe.activity.bluetooth.WheelLengthSetting
 import im.xingzhe.lib.devices.sprint.entity.SprintWeightVal
 import im.xingzhe.mvvm.base.BaseDBFragment
 import im.xingzhe.mvvm.base.viewModelWithScope
@@ -89,7 +89,7 @@ class FGGearEditFragment : BaseDBFragment<FragmentFgGearEditBinding>(R.layout.fr
             AlertDialogBuilder(requireContext())
                 .setTitle(R.string.st_set_up_circumference)
                 .setItems(cyclingAllSetting) { dialog, which ->
-                    val mIntent = Intent(requireActivity(), WheelLengthSettingActivity::class.java)
+                    val mIntent = Intent(requireActivity(), WheelLengthSetting::class.java)
                     // Index 0 is manual measurement and passes the current size. The
                     // reference-table choice sends only "auto" = true.
                     if (which == 0) {

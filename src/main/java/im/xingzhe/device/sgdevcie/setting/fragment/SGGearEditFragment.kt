@@ -13,8 +13,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.findNavController
 import im.xingzhe.R
 import im.xingzhe.databinding.FragmentGearEditBinding
-import im.xingzhe.databinding.unit.KilogramPound as Weight
-import im.xingzhe.activity.bluetooth.WheelLengthSetting as WheelLengthSettingActivity
+import im.xingzhe.databinding.unit.KilogramPound
+import im.xingzhe.activity.bluetooth.WheelLengthSetting
 import im.xingzhe.device.sgdevcie.viewmodel.GearProfileSettingViewModel
 import im.xingzhe.device.sgdevcie.viewmodel.XossDeviceSGSettingEntryViewModel
 import im.xingzhe.lib.devices.sgsettingentity.gearprofile.Gear
@@ -150,7 +150,7 @@ class SGGearEditFragment : BaseDBFragment<FragmentGearEditBinding>(R.layout.frag
                     getString(R.string.st_find_reference_table)
                 )
             ) { dialog, which ->
-                val intent = Intent(context, WheelLengthSettingActivity::class.java)
+                val intent = Intent(context, WheelLengthSetting::class.java)
                 // Choice 0 is manual entry and passes the current wheel size to start from; choice
                 // 1 opens the reference table instead.
                 if (which == 0) {
@@ -188,7 +188,7 @@ class SGGearEditFragment : BaseDBFragment<FragmentGearEditBinding>(R.layout.frag
         sendMessage(R.id.msg_dismiss_save, null)
     }
 
-    fun showWeightPicker(unit: Weight) {
+    fun showWeightPicker(unit: KilogramPound) {
         InputHelper.hideSoftInput(activity)
 
         if (weightPickerDialog == null) {
@@ -282,7 +282,7 @@ class SGGearEditFragment : BaseDBFragment<FragmentGearEditBinding>(R.layout.frag
                 // Dividing by 1000.0 keeps the grams below a whole unit: 12500 becomes 12.5, so the
                 // picker starts from the stored value.
                 val weightGram = binding.gear?.weight?.div(1000.0)
-                showWeightPicker(Weight(weightGram.toString()))
+                showWeightPicker(KilogramPound(weightGram.toString()))
             }
 
             override fun deleteGear() {
