@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.startup.Initializer
 import app.ble2.ContextHolder
-import app.ble2.DeviceStorage as PreferenceStore
+import app.ble2.DeviceStorage as PrefsDeviceStorage
 import ancs2.DeviceStorage
 import co.lorvodex.xlink.core.XLinkCore
 import java.lang.ref.WeakReference
@@ -21,7 +21,7 @@ class XLinkInitializer :  Initializer<XLinkCore> {
             try {
                 // Keeps preferences that were already set and creates a store only when none
                 // exists.
-                DeviceStorage.storage = DeviceStorage.storage ?: PreferenceStore.getInstance()
+                DeviceStorage.storage = DeviceStorage.storage ?: PrefsDeviceStorage.getInstance()
             } catch (e: Exception) {
                 Log.w("DeviceStore", "sp init failed", e)
             }
