@@ -62,7 +62,6 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 import im.xingzhe.lordevio.bean.detail.chartpoint.Point
 import im.xingzhe.lordevio.detail.analysis.RouteGradeColoring
-import im.xingzhe.workout.detail.WorkoutAnalysisParser.Climb as Climb2
 import kotlinx.coroutines.ensureActive
 
 /** Workout 轨迹地图内的坡度面板。 */
@@ -1251,7 +1250,7 @@ class WorkoutClimbPanel(
     }
 
     private suspend fun CoroutineScope.prepareProfile(
-        ds: DoubleArray?, points: List<ITrackPoint>, climbs: List<Climb2>
+        ds: DoubleArray?, points: List<ITrackPoint>, climbs: List<WorkoutAnalysisParser.Climb>
     ): Triple<List<Point>, Map<Int, ClimbX>, List<RouteGradeColoring.RouteBar>> {
         // With no distance axis the profile and bars are empty, but climbs are still mapped.
         val indexed = ds?.let { ds ->

@@ -28,7 +28,7 @@ import im.xingzhe.model.json.WorkoutSlopeBean
 import im.xingzhe.lordevio.bean.detail.chartpoint.Point
 import im.xingzhe.lordevio.bean.preview.ClimbX
 import im.xingzhe.lordevio.detail.view.RouteSlopeProfileView
-import im.xingzhe.workout.detail.WorkoutAnalysisParser.Climb as Climb2
+import im.xingzhe.workout.detail.WorkoutAnalysisParser.Climb
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ internal class WorkoutClimbSectionView private constructor(
     private val activity: FragmentActivity,
     private val workout: IWorkout,
     bean: WorkoutSlopeBean,
-    private val allSlopes: List<Climb2>,
+    private val allSlopes: List<Climb>,
     private val onOpenAnalysis: (Int) -> Unit,
     private val onUnlock: () -> Unit,
     private val onContentChanged: () -> Unit
@@ -50,7 +50,7 @@ internal class WorkoutClimbSectionView private constructor(
     /**
      * Downhill climbs get no row and no chart range.
      */
-    private val slopes = allSlopes.filterNot(Climb2::downhill)
+    private val slopes = allSlopes.filterNot(Climb::downhill)
     /**
      * Categories that slopeCategory does not recognise and negative counts are dropped. An empty
      * result hides the header icons and count.
