@@ -22,7 +22,7 @@ import im.xingzhe.devices.ble.quadetia.YModems;
 import im.xingzhe.devices.ble.quadetia.YModenOutputStream;
 import im.xingzhe.lib.devices.core.exception.InvalidDataException;
 
-/** A file sent by a device over YMODEM ("QuadeTia") packets lands in the app's folder. */
+/** A file sent by a device over YMODEM packets lands in the app's folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class YModemReceiveTest {
@@ -31,7 +31,7 @@ public class YModemReceiveTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static byte[] packet(byte seq, byte[] payload) {
-        return YModems.createQuadeTiaRaw(YModems.SOH, seq, Arrays.copyOf(payload, YModems.DATA_SIZE));
+        return YModems.createYModemRaw(YModems.SOH, seq, Arrays.copyOf(payload, YModems.DATA_SIZE));
     }
 
     @Test

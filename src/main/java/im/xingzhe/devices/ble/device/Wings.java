@@ -27,9 +27,9 @@ import im.xingzhe.devices.ble.wings.WingsFile;
 import im.xingzhe.devices.ble.wings.WingsHelper;
 import im.xingzhe.devices.ble.wings.WingsListener;
 import im.xingzhe.devices.ble.wings.WingsNotifier;
-import im.xingzhe.devices.ble.quadetia.FileQuadetiaInputStream;
-import im.xingzhe.devices.ble.quadetia.QuadeTia;
-import im.xingzhe.devices.ble.quadetia.QuadeTiaInputStream;
+import im.xingzhe.devices.ble.quadetia.FileYModemInputStream;
+import im.xingzhe.devices.ble.quadetia.YModem;
+import im.xingzhe.devices.ble.quadetia.YModemInputStream;
 import im.xingzhe.devices.ble.quadetia.YModems;
 import im.xingzhe.devices.ble.quadetia.YModenOutputStream;
 import im.xingzhe.util.ByteBufferUtil;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * File transfer device. Commands go to the control point and file data moves as QuadeTia packets.
+ * File transfer device. Commands go to the control point and file data moves as YMODEM packets.
  * Each transfer runs on the mLocalHandler thread and blocks in waitForResponse until WingsCallback
  * calls wakeup or abort, so only one transfer is active at a time.
  */
@@ -57,8 +57,8 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
 
     private static final UUID WINGS_SERVICE_UUID         = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
     private static final UUID WINGS_CONTROL_POINT        = UUID.fromString("6E400004-B5A3-F393-E0A9-E50E24DCCA9E");
-    private static final UUID WINGS_QUADETIA_PACKAGE_RECEIVER = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
-    private static final UUID WINGS_QUADETIA_PACKAGE_SENDER   = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
+    private static final UUID WINGS_YMODEM_PACKAGE_RECEIVER = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
+    private static final UUID WINGS_YMODEM_PACKAGE_SENDER   = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
 
     private BluetoothGattCharacteristic mControlPoint;
     private BluetoothGattCharacteristic mPacketReceiver;
@@ -71,8 +71,8 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
 
     private final Object mLock = new Object();
 
-    private volatile YModenOutputStream mQuadeTiaBuffer;
-    private byte mLastQuadeTiaCmd;
+    private volatile YModenOutputStream mYModemBuffer;
+    private byte mLastYModemCmd;
 
     private boolean mNotified;
     private boolean mAborted;
@@ -115,8 +115,8 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
         }
 
         BluetoothGattCharacteristic controlPoint = service.getCharacteristic(WINGS_CONTROL_POINT);
-        BluetoothGattCharacteristic packageReceive = service.getCharacteristic(WINGS_QUADETIA_PACKAGE_RECEIVER);
-        BluetoothGattCharacteristic packageSend = service.getCharacteristic(WINGS_QUADETIA_PACKAGE_SENDER);
+        BluetoothGattCharacteristic packageReceive = service.getCharacteristic(WINGS_YMODEM_PACKAGE_RECEIVER);
+        BluetoothGattCharacteristic packageSend = service.getCharacteristic(WINGS_YMODEM_PACKAGE_SENDER);
         if (controlPoint == null || packageReceive == null || packageSend == null) {
             _close();
         } else {
@@ -124,7 +124,7 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
             mPacketReceiver = packageReceive;
             mPacketSender = packageSend;
 
-            // Both notifications are needed because control-point replies, QuadeTia replies and file
+            // Both notifications are needed because control-point replies, YMODEM replies and file
             // data all arrive only through onCharacteristicChanged.
             setCharacteristicNotification(controlPoint, true);
             setCharacteristicNotification(packageSend, true);
@@ -249,25 +249,25 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
 
                 // 接收文件
                 // 1. 创建存放文件的执行文件夹
-                mQuadeTiaBuffer = new YModenOutputStream(FileUtils.buildExternalDirectoryPath(ROOT_DIR));
+                mYModemBuffer = new YModenOutputStream(FileUtils.buildExternalDirectoryPath(ROOT_DIR));
 
-                // 发送 0x43 Quadetia 开始信号
-                sendQuadeTiaCmdSync((byte) 67);
+                // 发送 0x43 YMODEM 开始信号
+                sendYModemCmdSync((byte) 67);
 
                 // 接收首包
                 // 1. 等待接收，读取首包信息。
                 // 2. 发送0x06，接收下一条信息。
                 waitForResponse();
-                // mQuadeTiaBuffer must exist by now, since the callback drops packet bytes while it
+                // mYModemBuffer must exist by now, since the callback drops packet bytes while it
                 // is null.
-                mQuadeTiaBuffer.readPacket();
-                sendQuadeTiaCmdSync((byte) 6);
+                mYModemBuffer.readPacket();
+                sendYModemCmdSync((byte) 6);
 
                 // 接收文件数据包
                 // 1. 发送Ymodem_CMD, 通知远程开始传输。
                 // 2. 确认收到后，发送0x06。如果出错则发0x15，远程会自动重传
                 // TODO：这里并没有检查文件包序号，暂时不做处理。
-                sendQuadeTiaCmdSync((byte) 67);
+                sendYModemCmdSync((byte) 67);
                 // receivePackage handles its own failures, so the reset below also runs after a
                 // failed receive.
                 receivePackage(command);
@@ -307,18 +307,18 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
         d("Waiting for ack");
         waitForResponse();
         // Any reply other than 6 (ACK), including a NAK, resends the whole packet.
-        if (mLastQuadeTiaCmd != 6) {
+        if (mLastYModemCmd != 6) {
             e("Send package again");
             _sendData(bytes, retry - 1);
         }
     }
 
-    private boolean _sendData(QuadeTiaInputStream inputStream) throws AbortedException,
+    private boolean _sendData(YModemInputStream inputStream) throws AbortedException,
                                                         TimeoutException, IllegalStateException,
                                                         IOException {
         // 发送第一个包
-        QuadeTia quadeTia = inputStream.getFirstPacket();
-        byte[] bytes = YModems.toBytes(quadeTia);
+        YModem yModem = inputStream.getFirstPacket();
+        byte[] bytes = YModems.toBytes(yModem);
         _sendData(bytes, MAX_RETRY_COUNT);
 
         // 等待响应
@@ -342,24 +342,24 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
         }
 
         // 发送EOT包, 并等待响应
-        sendQuadeTiaCmdSync((byte) 4);
+        sendYModemCmdSync((byte) 4);
         waitForResponse();
-        // The QuadeTia end needs a NAK (21) to the first EOT and an ACK (6) to the second. Any other
+        // The YMODEM end needs a NAK (21) to the first EOT and an ACK (6) to the second. Any other
         // first reply fails without sending the second EOT.
-        if (mLastQuadeTiaCmd != 21) {
-            d("Expected a NAK, but received a " + Integer.toHexString(mLastQuadeTiaCmd));
+        if (mLastYModemCmd != 21) {
+            d("Expected a NAK, but received a " + Integer.toHexString(mLastYModemCmd));
             return false;
         }
 
         // 发送第二次EOT，并等待响应
-        sendQuadeTiaCmdSync((byte) 4);
+        sendYModemCmdSync((byte) 4);
         waitForResponse();
-        if (mLastQuadeTiaCmd == 6) {
+        if (mLastYModemCmd == 6) {
             d("Send file on success: " + inputStream.getFileName());
         } else {
             d("Send file on failed: " + inputStream.getFileName());
         }
-        return mLastQuadeTiaCmd == 6;
+        return mLastYModemCmd == 6;
     }
 
     /**
@@ -376,7 +376,7 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
         // status first.
         mAborted = false;
         mNotified = false;
-        mLastQuadeTiaCmd = 0;
+        mLastYModemCmd = 0;
         mLastResponse = null;
 
         Command command = Commands.create((byte) 7,
@@ -392,7 +392,7 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
             waitForResponse();
 
             boolean success;
-            try (FileQuadetiaInputStream inputStream = new FileQuadetiaInputStream(file)) {
+            try (FileYModemInputStream inputStream = new FileYModemInputStream(file)) {
                 success = _sendData(inputStream);
             }
             // 0 reports success and 1 reports a failed end handshake. Exceptions report negative
@@ -414,21 +414,21 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
                     // 读取文件包
                     waitForResponse(2000);
 
-                    mQuadeTiaBuffer.readPacket();
+                    mYModemBuffer.readPacket();
                     // Example: 3072 of 10240 bytes received gives 30.
-                    int percent = (int) ((float) mQuadeTiaBuffer.getBytesReceived()
-                            / mQuadeTiaBuffer.getTotalBytes() * 100);
+                    int percent = (int) ((float) mYModemBuffer.getBytesReceived()
+                            / mYModemBuffer.getTotalBytes() * 100);
                     d(String.format("Received: %d, Total: %d, Percent: %d",
-                            mQuadeTiaBuffer.getBytesReceived(),
-                            mQuadeTiaBuffer.getTotalBytes(),
+                            mYModemBuffer.getBytesReceived(),
+                            mYModemBuffer.getTotalBytes(),
                             percent
                     ));
                     // 通知进度更新
                     mNotifier.notifyProgressUpdate(5, percent);
 
                     // 通知传输包
-                    mQuadeTiaBuffer.nextPacket();
-                    sendQuadeTiaCmdSync((byte) 6);
+                    mYModemBuffer.nextPacket();
+                    sendYModemCmdSync((byte) 6);
                     // Only consecutive failures count, because each good packet resets the
                     // counter.
                     retryCount = 0;
@@ -440,8 +440,8 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
                     e(e);
                     if (retryCount < MAX_RETRY_COUNT) {
                         // nextPacket discards the partial packet before the NAK asks for it again.
-                        mQuadeTiaBuffer.nextPacket();
-                        sendQuadeTiaCmdSync((byte) 21);
+                        mYModemBuffer.nextPacket();
+                        sendYModemCmdSync((byte) 21);
                         retryCount += 1;
                     } else {
                         // The outer catch takes this, so handleExceptionForReceiver sends command
@@ -449,30 +449,30 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
                         throw new AbortedException("Unknown error");
                     }
                 }
-            } while (mQuadeTiaBuffer.getBytesReceived() < mQuadeTiaBuffer.getTotalBytes()
+            } while (mYModemBuffer.getBytesReceived() < mYModemBuffer.getTotalBytes()
                                 && checkStatus((byte) 6));
 
             // The loop can end before the first EOT arrives, so wait for it unless it is already
             // here.
-            if (mLastQuadeTiaCmd != 4) {
+            if (mLastYModemCmd != 4) {
                 waitForResponse();
             }
 
             //接收传输结束EOT包
-            sendQuadeTiaCmdSync((byte) 21);
+            sendYModemCmdSync((byte) 21);
             // Cleared so that the check below sees only the second EOT, not the first.
-            mLastQuadeTiaCmd = 0;
+            mLastYModemCmd = 0;
 
             // 等待第二次EOT，并发送ACK
             waitForResponse();
-            if (mLastQuadeTiaCmd == 4) {
-                sendQuadeTiaCmdSync((byte) 6);
-                d("Got a file: " + mQuadeTiaBuffer.getFileName());
+            if (mLastYModemCmd == 4) {
+                sendYModemCmdSync((byte) 6);
+                d("Got a file: " + mYModemBuffer.getFileName());
                 // The file is handled only after the ACK to the second EOT. Otherwise it is
                 // dropped without notification.
                 processFile();
             }
-            mLastQuadeTiaCmd = 0;
+            mLastYModemCmd = 0;
         } catch (TimeoutException|IllegalStateException|AbortedException e) {
             handleExceptionForReceiver(e);
         }
@@ -507,20 +507,20 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
             mNotifier.notifyCmdStatus(5, -4);
         } else if (e instanceof InvalidDataException) {
             // 数据包验证失败，通知远程发送数据
-            if (mQuadeTiaBuffer != null) {
+            if (mYModemBuffer != null) {
                 // A data error keeps the transfer running: the partial packet is dropped and the
                 // NAK requests it again.
-                mQuadeTiaBuffer.nextPacket();
+                mYModemBuffer.nextPacket();
             }
-            sendQuadeTiaCmdSync((byte) 21);
+            sendYModemCmdSync((byte) 21);
         }
         e(e);
     }
 
     private void processFile() {
-        String fileName = mQuadeTiaBuffer.getFileName();
-        String filePath = mQuadeTiaBuffer.getAbsolutePath();
-        long size = mQuadeTiaBuffer.getTotalBytes();
+        String fileName = mYModemBuffer.getFileName();
+        String filePath = mYModemBuffer.getAbsolutePath();
+        long size = mYModemBuffer.getTotalBytes();
         // The list file is parsed into WingsFile entries under ROOT_DIR and reported as a list
         // rather than as one received file.
         if (fileName.equals(FILE_LIST_NAME)) {
@@ -582,7 +582,7 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
             UUID uuid = characteristic.getUuid();
             byte[] received = characteristic.getValue();
 
-            // A notification that YModems.isQuadeTiaCmd accepts is treated as a reply on any
+            // A notification that YModems.isYModemCmd accepts is treated as a reply on any
             // characteristic except the control point, so it never reaches the packet branch.
             if (uuid.equals(WINGS_CONTROL_POINT)) {
                 // This is response packet for command.
@@ -594,22 +594,22 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
                 mClientRef.mNotifier.notifyStatusChanged(
                         0,
                         mClientRef.mLastResponse.getStatus());
-            } else if (YModems.isQuadeTiaCmd(received)) {
-                // This is response for quadetia commands.
+            } else if (YModems.isYModemCmd(received)) {
+                // This is response for YMODEM commands.
                 // 上一条为ACK时收到C字符，需要延时一段时间再进行操作。
                 mClientRef.d("Received response from remote: " + received[0]);
                 // Sleeping here delays both recording and wakeup, so the waiting side sees the
                 // reply only after 500 ms.
-                if (mClientRef.mLastQuadeTiaCmd == 6
+                if (mClientRef.mLastYModemCmd == 6
                         && received[0] == 67) {
                     SystemClock.sleep(500);
                 }
-                mClientRef.mLastQuadeTiaCmd = received[0];
+                mClientRef.mLastYModemCmd = received[0];
                 mClientRef.wakeup();
-            } else if (uuid.equals(WINGS_QUADETIA_PACKAGE_SENDER)
+            } else if (uuid.equals(WINGS_YMODEM_PACKAGE_SENDER)
                     && mClientRef.checkStatus((byte) 6)) {
-                // Quadetia file data packages.
-                YModenOutputStream buffer = mClientRef.mQuadeTiaBuffer;
+                // YMODEM file data packages.
+                YModenOutputStream buffer = mClientRef.mYModemBuffer;
                 if (buffer != null) {
                     buffer.put(received);
                     // The waiter is woken once per complete packet, not once per notification.
@@ -634,21 +634,21 @@ public class Wings extends AbsBleDevice implements WingsController, IDfuDevice {
     private void reset() {
         mCommand = null;
         mLastResponse = null;
-        mLastQuadeTiaCmd = 0;
+        mLastYModemCmd = 0;
         mNotified = false;
         mAborted = false;
 
         // The buffer reference is dropped here and no stream is closed.
-        if (mQuadeTiaBuffer != null) {
-            mQuadeTiaBuffer = null;
+        if (mYModemBuffer != null) {
+            mYModemBuffer = null;
         }
     }
 
-    private void sendQuadeTiaCmdSync(byte cmd) {
+    private void sendYModemCmdSync(byte cmd) {
         // Without discovered services the command is skipped silently, and the following wait then
         // times out.
         if (isServicesDiscovered()) {
-            d("Send quadetia cmd: " + Integer.toHexString(cmd));
+            d("Send ymodem cmd: " + Integer.toHexString(cmd));
             execute(Request.newWriteRequest(mPacketReceiver, new byte[]{cmd}));
         }
     }

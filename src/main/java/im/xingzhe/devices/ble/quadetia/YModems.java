@@ -38,46 +38,46 @@ public class YModems {
      * Parses a packet laid out as described above, so len must be at least 5. With len 133 the
      * data is 128 bytes and the CRC starts at start + 131.
      */
-    public static QuadeTia createQuadeTia(byte[] dataRaw, int start, int len) {
+    public static YModem createYModem(byte[] dataRaw, int start, int len) {
 
-        QuadeTia quadeTia = new QuadeTia();
-        quadeTia.signal = dataRaw[start];
-        quadeTia.seqNo = dataRaw[start + 1];
-        quadeTia.rseqNo = dataRaw[start + 2];
+        YModem yModem = new YModem();
+        yModem.signal = dataRaw[start];
+        yModem.seqNo = dataRaw[start + 1];
+        yModem.rseqNo = dataRaw[start + 2];
 
         int dataLen = len - DATA_OFFSETS - CRC_LEN;
-        quadeTia.data = new byte[dataLen];
-        System.arraycopy(dataRaw, start + DATA_OFFSETS, quadeTia.data, 0, dataLen);
+        yModem.data = new byte[dataLen];
+        System.arraycopy(dataRaw, start + DATA_OFFSETS, yModem.data, 0, dataLen);
 
         int offsetCrc = start + DATA_OFFSETS + dataLen;
-        quadeTia.crc = ByteUtils.toShortBE(dataRaw, offsetCrc);
+        yModem.crc = ByteUtils.toShortBE(dataRaw, offsetCrc);
 
-        return quadeTia;
+        return yModem;
     }
 
-    public static QuadeTia createQuadeTia(byte[] dataRaw) {
-        return createQuadeTia(dataRaw, 0, dataRaw.length);
+    public static YModem createYModem(byte[] dataRaw) {
+        return createYModem(dataRaw, 0, dataRaw.length);
     }
 
-    public static QuadeTia createQuadeTia(byte signal, byte seqNo, byte[] data) {
+    public static YModem createYModem(byte signal, byte seqNo, byte[] data) {
 
         final int dataLength = data != null ? data.length : 0;
-        QuadeTia quadeTia = new QuadeTia();
-        quadeTia.signal = signal;
-        quadeTia.data = data;
-        quadeTia.seqNo = seqNo;
+        YModem yModem = new YModem();
+        yModem.signal = signal;
+        yModem.data = data;
+        yModem.seqNo = seqNo;
         // One's complement of seqNo, so 1 gives 0xFE and 0 gives 0xFF.
-        quadeTia.rseqNo = (byte) (~seqNo & 0xFF);
+        yModem.rseqNo = (byte) (~seqNo & 0xFF);
         // The CRC covers only the data bytes, not the three header bytes.
-        quadeTia.crc = CRC16.getCrc16(data, 0, dataLength);
-        return quadeTia;
+        yModem.crc = CRC16.getCrc16(data, 0, dataLength);
+        return yModem;
     }
 
     /**
-     * Produces the same bytes as toBytes(createQuadeTia(signal, seqNo, data)) without building the
+     * Produces the same bytes as toBytes(createYModem(signal, seqNo, data)) without building the
      * intermediate object.
      */
-    public static byte[] createQuadeTiaRaw(byte signal, byte seqNo, byte[] data) {
+    public static byte[] createYModemRaw(byte signal, byte seqNo, byte[] data) {
         final int dataLength = data != null ? data.length : 0;
         byte[] buf = new byte[DATA_OFFSETS + dataLength + CRC_LEN];
         buf[0] = signal;
@@ -118,7 +118,7 @@ public class YModems {
         return newData;
     }
 
-    public static byte[] toBytes(QuadeTia packet) {
+    public static byte[] toBytes(YModem packet) {
         byte[] buf;
 
         final int dataLength = packet.data != null ? packet.data.length : 0;
@@ -138,11 +138,11 @@ public class YModems {
      * True only for a recognised control byte followed by bytes that pass ByteUtils.assertNull.
      * STX and CAN are not recognised.
      */
-    public static boolean isQuadeTiaCmd(byte[] bytes) {
-        return ByteUtils.assertNull(bytes, 1, bytes.length - 1) && isQuadeTiaCmd(bytes[0]);
+    public static boolean isYModemCmd(byte[] bytes) {
+        return ByteUtils.assertNull(bytes, 1, bytes.length - 1) && isYModemCmd(bytes[0]);
     }
 
-    public static boolean isQuadeTiaCmd(byte cmd) {
+    public static boolean isYModemCmd(byte cmd) {
         switch (cmd) {
             case ST_C:
             case SOH:
@@ -168,19 +168,19 @@ public class YModems {
         return crc16 == crcCurr;
     }
 
-    public static boolean checkCRC(QuadeTia packet) {
+    public static boolean checkCRC(YModem packet) {
         byte[] data = packet.data;
         short crc16 = CRC16.getCrc16(data, 0, data.length);
         return crc16 == packet.crc;
     }
 
-    public static String toString(QuadeTia quadetia) {
+    public static String toString(YModem yModem) {
         StringBuilder sb = new StringBuilder();
-        sb.append("Signal: ").append(quadetia.signal).append("\n")
-                .append("SeqNo: ").append(quadetia.seqNo).append("\n")
-                .append("RseqNo: ").append(quadetia.rseqNo).append("\n")
-                .append("Data: ").append(ByteBufferUtil.printlnByteArrayToUnsignHexString(quadetia.data)).append("\n")
-                .append("CRC: ").append(quadetia.crc).append("\n");
+        sb.append("Signal: ").append(yModem.signal).append("\n")
+                .append("SeqNo: ").append(yModem.seqNo).append("\n")
+                .append("RseqNo: ").append(yModem.rseqNo).append("\n")
+                .append("Data: ").append(ByteBufferUtil.printlnByteArrayToUnsignHexString(yModem.data)).append("\n")
+                .append("CRC: ").append(yModem.crc).append("\n");
        return sb.toString();
     }
 

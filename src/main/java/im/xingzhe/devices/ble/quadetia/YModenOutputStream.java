@@ -40,9 +40,9 @@ public class YModenOutputStream {
         mBuffer.put(data);
     }
 
-    public QuadeTia readPacket() throws InvalidDataException {
+    public YModem readPacket() throws InvalidDataException {
         // Needs a full 133-byte packet buffered, otherwise the read in pack underflows.
-        QuadeTia packet = pack();
+        YModem packet = pack();
 
         if (!YModems.checkCRC(packet)) {
             // The buffer is cleared before throwing so the resent packet starts from an empty
@@ -73,7 +73,7 @@ public class YModenOutputStream {
         return packet;
     }
 
-    private void onReceived(QuadeTia packet) throws InvalidDataException {
+    private void onReceived(YModem packet) throws InvalidDataException {
 
         // 是首包，获取文件名，文件大小和保存路径
         if (TextUtils.isEmpty(fileName)) {
@@ -155,12 +155,12 @@ public class YModenOutputStream {
         }
     }
 
-    private QuadeTia pack() {
+    private YModem pack() {
         byte[] data = new byte[YModems.PACKAGE_SIZE];
         // flip switches the buffer from writing to reading the bytes put so far.
         mBuffer.flip();
         mBuffer.get(data);
 
-        return YModems.createQuadeTia(data);
+        return YModems.createYModem(data);
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-public abstract class QuadeTiaInputStream extends InputStream {
+public abstract class YModemInputStream extends InputStream {
 
     private int seqNo;
 
@@ -24,35 +24,35 @@ public abstract class QuadeTiaInputStream extends InputStream {
      * longer than 128 bytes makes arraycopy throw. Returns null when size is 0 or the name is
      * empty.
      */
-    public QuadeTia getFirstPacket() {
+    public YModem getFirstPacket() {
         long size = getTotalSize();
         String fileName = getFileName();
-        QuadeTia firstPacket = null;
+        YModem firstPacket = null;
         if (size > 0 && !TextUtils.isEmpty(fileName)) {
             String fileInfo = fileName + " " + size;
             byte[] filenames = new byte[128];
             Arrays.fill(filenames, (byte)0);
             byte[] dataBytes = ByteUtils.stringToBytes(fileInfo, "iso-8859-1");
             System.arraycopy(dataBytes, 0, filenames, 0, dataBytes.length);
-            firstPacket = YModems.createQuadeTia(YModems.SOH, getSeqNo(), filenames);
+            firstPacket = YModems.createYModem(YModems.SOH, getSeqNo(), filenames);
         }
         return firstPacket;
     }
 
-    public QuadeTia readPacket() throws IOException {
+    public YModem readPacket() throws IOException {
         byte[] data = new byte[128];
         Arrays.fill(data, (byte)0);
         // A short final read leaves zero padding, so a 300-byte file yields 128, 128 and then 44
         // data bytes plus 84 zeros. Null comes back only once nothing is left.
         int byesRead = read(data, 0, data.length);
-        return byesRead == -1 ? null : YModems.createQuadeTia(YModems.SOH, getSeqNo(), data);
+        return byesRead == -1 ? null : YModems.createYModem(YModems.SOH, getSeqNo(), data);
     }
 
     public byte[] readPacketRaw() throws IOException {
         byte[] data = new byte[128];
         Arrays.fill(data, (byte)0);
         int byesRead = read(data, 0, data.length);
-        return byesRead == -1 ? null : YModems.createQuadeTiaRaw(YModems.SOH, getSeqNo(), data);
+        return byesRead == -1 ? null : YModems.createYModemRaw(YModems.SOH, getSeqNo(), data);
     }
 
     @Override

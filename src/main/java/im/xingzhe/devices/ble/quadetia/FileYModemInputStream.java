@@ -5,16 +5,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class FileQuadetiaInputStream extends QuadeTiaInputStream {
+public class FileYModemInputStream extends YModemInputStream {
 
     private File mFile;
     private InputStream mInputStream;
 
-    public FileQuadetiaInputStream(File file) throws IOException {
+    public FileYModemInputStream(File file) throws IOException {
         mFile = file;
     }
 
-    public FileQuadetiaInputStream(String path) throws IOException {
+    public FileYModemInputStream(String path) throws IOException {
         this(new File(path));
     }
 

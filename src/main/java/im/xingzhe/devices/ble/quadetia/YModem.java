@@ -4,7 +4,7 @@ package im.xingzhe.devices.ble.quadetia;
  * Fields are package-private and filled within this package, and rseqNo carries the one's
  * complement of seqNo.
  */
-public class QuadeTia {
+public class YModem {
 
     byte signal;
     byte seqNo;
@@ -12,7 +12,7 @@ public class QuadeTia {
     byte[] data;
     short crc;
 
-    QuadeTia() {
+    YModem() {
 
     }
 
