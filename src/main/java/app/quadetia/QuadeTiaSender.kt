@@ -1,8 +1,8 @@
 package app.quadetia
 
 import app.ble.CharacteristicHandler
-import im.xingzhe.lib.devices.sprint.quadetia.FileQuadetiaInputStream
-import im.xingzhe.lib.devices.sprint.quadetia.QuadeTia
+import im.xingzhe.lib.devices.sprint.quadetia.FileYModemInputStream
+import im.xingzhe.lib.devices.sprint.quadetia.YModem
 import im.xingzhe.lib.devices.sprint.quadetia.YModems
 
 /**
@@ -15,13 +15,13 @@ class QuadeTiaSender(
     private val logCallback: (String) -> Unit,
 ) {
     private val maxRetries = 5
-    private var input: FileQuadetiaInputStream? = null
+    private var input: FileYModemInputStream? = null
 
     /** Opens [filePath] and makes block 0 ("name size", 128 bytes, SOH); null for an empty or unreadable file. */
-    fun createFirstPacket(fileName: String, filePath: String): QuadeTia? {
+    fun createFirstPacket(fileName: String, filePath: String): YModem? {
         close(false)
         val stream = try {
-            FileQuadetiaInputStream(filePath)
+            FileYModemInputStream(filePath)
         } catch (e: java.io.IOException) {
             logCallback.invoke("Open $filePath failed: ${e.message}")
             return null
@@ -30,11 +30,11 @@ class QuadeTiaSender(
         // The stream's own block 0 names the local file (and takes sequence number 0); the device gets the remote name.
         stream.firstPacket ?: return null
         val header = "$fileName ${stream.totalSize}".toByteArray(Charsets.ISO_8859_1).copyOf(YModems.DATA_SIZE)
-        return YModems.createQuadeTia(YModems.SOH, 0, header)
+        return YModems.createYModem(YModems.SOH, 0, header)
     }
 
     /** Writes [packet] in pieces that fit [packetSize] until [awaitAck] says the device took it. */
-    suspend fun sendPacket(packetSize: Int, packet: QuadeTia, awaitAck: suspend () -> Boolean) {
+    suspend fun sendPacket(packetSize: Int, packet: YModem, awaitAck: suspend () -> Boolean) {
         val bytes = YModems.toBytes(packet)
         val chunk = (packetSize - 3).coerceAtLeast(20)
         repeat(maxRetries) {

@@ -41,7 +41,7 @@ import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceResetCommand
 import com.google.gson.Gson
 import im.xingzhe.lib.devices.ble.ble.characteristic.xoss.XOSSCMD
 import im.xingzhe.lib.devices.sprint.Commands
-import im.xingzhe.lib.devices.sprint.quadetia.FileQuadetiaInputStream
+import im.xingzhe.lib.devices.sprint.quadetia.FileYModemInputStream
 import im.xingzhe.lib.devices.sprint.quadetia.YModems
 import java.io.File
 import java.util.UUID
@@ -242,7 +242,7 @@ class XossService2(device: GattDevice) : ServiceHandler(device) {
         val file = File(localPath)
         if (!file.exists()) throw IllegalArgumentException("File not found: $localPath")
         val rx = QuadeTiaReceiver { device.log("XossService2 $it") }
-        val input = FileQuadetiaInputStream(file)
+        val input = FileYModemInputStream(file)
         try {
             // POST_FILE is 0x07, the code XOSSCMD names STATE_SENDING
             openTransfer(XOSSCMD.STATE_SENDING, name, XOSSCMD.STATE_RECEIVING, rx)
@@ -251,7 +251,7 @@ class XossService2(device: GattDevice) : ServiceHandler(device) {
             // The stream's own block 0 names the local file; the device gets the remote name.
             input.firstPacket ?: throw IllegalStateException("Empty file: $localPath")
             val header = "$name ${file.length()}".toByteArray(Charsets.ISO_8859_1).copyOf(YModems.DATA_SIZE)
-            sendBlock(rx, YModems.createQuadeTiaRaw(YModems.SOH, 0, header))
+            sendBlock(rx, YModems.createYModemRaw(YModems.SOH, 0, header))
             awaitReply(rx, YModems.ST_C, "Second start command")
             input.isUseBigDataSize = true
             var sent = 0L

@@ -20,9 +20,9 @@ import im.xingzhe.lib.devices.core.exception.InvalidDataException;
 import im.xingzhe.lib.devices.core.exception.TimeoutException;
 import im.xingzhe.lib.devices.core.utils.CharacteristicValueHelper;
 import im.xingzhe.lib.devices.sprint.utils.SprintFileHelper;
-import im.xingzhe.lib.devices.sprint.quadetia.FileQuadetiaInputStream;
-import im.xingzhe.lib.devices.sprint.quadetia.QuadeTia;
-import im.xingzhe.lib.devices.sprint.quadetia.QuadeTiaInputStream;
+import im.xingzhe.lib.devices.sprint.quadetia.FileYModemInputStream;
+import im.xingzhe.lib.devices.sprint.quadetia.YModem;
+import im.xingzhe.lib.devices.sprint.quadetia.YModemInputStream;
 import im.xingzhe.lib.devices.sprint.quadetia.YModems;
 import im.xingzhe.lib.devices.sprint.quadetia.YModenOutputStream;
 import im.xingzhe.lib.devices.utils.ByteUtils;
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Device-side file transfer over one GATT service. Commands and their responses go through the
- * control point. QuadeTia packets are written to the receiver characteristic and arrive as
+ * control point. YMODEM packets are written to the receiver characteristic and arrive as
  * notifications on the sender characteristic. Blocking steps run on the device handler's thread.
  */
 public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice {
@@ -47,9 +47,9 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
 
     private static final UUID WINGS_CONTROL_POINT = UUID.fromString("6E400004-B5A3-F393-E0A9-E50E24DCCA9E");
 
-    private static final UUID WINGS_QUADETIA_PACKAGE_RECEIVER = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
+    private static final UUID WINGS_YMODEM_PACKAGE_RECEIVER = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
 
-    private static final UUID WINGS_QUADETIA_PACKAGE_SENDER = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
+    private static final UUID WINGS_YMODEM_PACKAGE_SENDER = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
 
     /**
      * Message codes dispatched in handleMessage; each must stay distinct.
@@ -92,7 +92,7 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
 
     private final BlockingDeque<Response> mSprintControlPointQueue = new LinkedBlockingDeque<>();
     /**
-     * Holds single control bytes accepted by YModems.isQuadeTiaCmd. Control point responses go to
+     * Holds single control bytes accepted by YModems.isYModemCmd. Control point responses go to
      * the other queue, so the two streams never mix.
      */
     private final BlockingDeque<Byte> mSprintTransmissionControlQueue = new LinkedBlockingDeque<>();
@@ -142,8 +142,8 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
         }
 
         BluetoothGattCharacteristic controlPoint = service.getCharacteristic(WINGS_CONTROL_POINT);
-        BluetoothGattCharacteristic receiver = service.getCharacteristic(WINGS_QUADETIA_PACKAGE_RECEIVER);
-        BluetoothGattCharacteristic sender = service.getCharacteristic(WINGS_QUADETIA_PACKAGE_SENDER);
+        BluetoothGattCharacteristic receiver = service.getCharacteristic(WINGS_YMODEM_PACKAGE_RECEIVER);
+        BluetoothGattCharacteristic sender = service.getCharacteristic(WINGS_YMODEM_PACKAGE_SENDER);
 
         if (controlPoint == null || receiver == null || sender == null) {
             _close();
@@ -338,16 +338,16 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
 
     @SuppressWarnings("WeakerAccess")
     protected byte getTransmissionControlCmd(int timeoutInMillis) throws TimeoutException {
-        Byte quadetiaCmd;
+        Byte yModemCmd;
         try {
-            quadetiaCmd =  mSprintTransmissionControlQueue.pollFirst(timeoutInMillis, TimeUnit.MILLISECONDS);
+            yModemCmd =  mSprintTransmissionControlQueue.pollFirst(timeoutInMillis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             throw new TimeoutException(e);
         }
-        if (quadetiaCmd == null) {
+        if (yModemCmd == null) {
             throw new TimeoutException("No transmission control cmd in queue.");
         }
-        return quadetiaCmd;
+        return yModemCmd;
     }
 
     /**
@@ -372,7 +372,7 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
     }
 
     private volatile boolean mAborted;
-    private volatile YModenOutputStream mQuadeTiaBuffer;
+    private volatile YModenOutputStream mYModemBuffer;
 
 
     /**
@@ -406,17 +406,17 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
                 }
 
                 // The buffer must exist before 'C' is sent, because the callback drops sender data
-                // while mQuadeTiaBuffer is null.
-                mQuadeTiaBuffer = new YModenOutputStream(rootDir);
-                // start quadetia transmission with 'C'
-                sendQuadeTiaCmdSync((byte) 67);
+                // while mYModemBuffer is null.
+                mYModemBuffer = new YModenOutputStream(rootDir);
+                // start YMODEM transmission with 'C'
+                sendYModemCmdSync((byte) 67);
 
                 receivePackageByOne(command, MAX_RETRY_COUNT);
 
-                d(String.format(Locale.getDefault(), "fileName: %s, length: %d", mQuadeTiaBuffer.getFileName(),
-                        mQuadeTiaBuffer.getTotalBytes()));
+                d(String.format(Locale.getDefault(), "fileName: %s, length: %d", mYModemBuffer.getFileName(),
+                        mYModemBuffer.getTotalBytes()));
 
-                sendQuadeTiaCmdSync((byte) 67);
+                sendYModemCmdSync((byte) 67);
 
                 receivePackages(command);
             }
@@ -425,14 +425,14 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
         } finally {
             // Clearing the field makes late sender notifications be ignored until the next
             // transfer.
-            if (mQuadeTiaBuffer != null) {
+            if (mYModemBuffer != null) {
                 try {
-                    mQuadeTiaBuffer.close();
+                    mYModemBuffer.close();
                 } catch (IOException ex){
                     e(ex);
                 }
-                mQuadeTiaBuffer.reset();
-                mQuadeTiaBuffer = null;
+                mYModemBuffer.reset();
+                mYModemBuffer = null;
             }
         }
     }
@@ -465,14 +465,14 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
 
         d("Waiting for ack");
 
-        byte quadetiaCmd = getTransmissionControlCmd();
+        byte yModemCmd = getTransmissionControlCmd();
         // NAK
-        if (quadetiaCmd == 21) {
+        if (yModemCmd == 21) {
             if (retryCount <= 0) throw new TimeoutException("Remote device is not response.");
             e("Send package again");
             _sendData(data, retryCount -1);
         // CAN
-        } else if (quadetiaCmd == 24) {
+        } else if (yModemCmd == 24) {
             throw new IllegalStateException("Abort by sprint.");
         }
     }
@@ -483,10 +483,10 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
      * the device answers the first EOT with NAK and the second with ACK.
      */
     private boolean _sendData(final Command command,
-                              final QuadeTiaInputStream inputStream) throws AbortedException, TimeoutException, IllegalStateException, IOException {
+                              final YModemInputStream inputStream) throws AbortedException, TimeoutException, IllegalStateException, IOException {
 
         //  ^FIRST PACKET^
-        QuadeTia firstPacket = inputStream.getFirstPacket();
+        YModem firstPacket = inputStream.getFirstPacket();
         byte[] firstPacketData = YModems.toBytes(firstPacket);
         // The inner call consumes the ACK; the read after it consumes the 'C' that asks for data.
         _sendData(firstPacketData, MAX_RETRY_COUNT);
@@ -515,14 +515,14 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
         }
 
         // EOT
-        sendQuadeTiaCmdSync((byte) 4);
+        sendYModemCmdSync((byte) 4);
         // A reply other than NAK ends the transfer with false, and no second EOT is sent.
-        byte quadetiaCmd = getTransmissionControlCmd();
+        byte yModemCmd = getTransmissionControlCmd();
 
         // NAK
-        if (quadetiaCmd == 21) {
+        if (yModemCmd == 21) {
             // Step 2: EOT again, expecting ACK
-            sendQuadeTiaCmdSync((byte) 4);
+            sendYModemCmdSync((byte) 4);
             byte ack = getTransmissionControlCmd();
 
             if (ack == 6) {
@@ -533,7 +533,7 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
 
             return ack == 6;
         } else {
-            d("Expected a NAK, but received a " + Integer.toHexString(quadetiaCmd));
+            d("Expected a NAK, but received a " + Integer.toHexString(yModemCmd));
         }
         return false;
     }
@@ -562,7 +562,7 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
             getTransmissionControlCmd();
 
             boolean result;
-            try (FileQuadetiaInputStream inputStream = new FileQuadetiaInputStream(file)) {
+            try (FileYModemInputStream inputStream = new FileYModemInputStream(file)) {
                 result = _sendData(command, inputStream);
             }
 
@@ -578,26 +578,26 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
      * retries up to maxRetryCount more times; a lost connection or an abort stops retrying at
      * once. Every give-up is an AbortedException, so the receive path reports ERROR_ABORTED.
      */
-    private QuadeTia receivePackageByOne(Command command, int maxRetryCount) throws TimeoutException, AbortedException {
+    private YModem receivePackageByOne(Command command, int maxRetryCount) throws TimeoutException, AbortedException {
         if (mAborted) {
             throw new AbortedException("Abort by user!!");
         }
         try {
-            QuadeTia pack = mQuadeTiaBuffer.readPacket();
+            YModem pack = mYModemBuffer.readPacket();
             float percent = 0;
             // Guarded so a zero total reports 0 instead of dividing by zero; for example, 512 of
             // 2048 bytes gives 25.0.
-            if (mQuadeTiaBuffer.getTotalBytes() > 0) {
-                percent =  ((float) mQuadeTiaBuffer.getBytesReceived() / mQuadeTiaBuffer.getTotalBytes()) * 100.f;
+            if (mYModemBuffer.getTotalBytes() > 0) {
+                percent =  ((float) mYModemBuffer.getBytesReceived() / mYModemBuffer.getTotalBytes()) * 100.f;
             }
             d(String.format("Received: %d, Total: %d, Percent: %f",
-                    mQuadeTiaBuffer.getBytesReceived(),
-                    mQuadeTiaBuffer.getTotalBytes(),
+                    mYModemBuffer.getBytesReceived(),
+                    mYModemBuffer.getTotalBytes(),
                     percent));
             mNotifier.notifyProgressUpdate(command, percent);
-            mQuadeTiaBuffer.reset();
+            mYModemBuffer.reset();
             // ACK
-            sendQuadeTiaCmdSync((byte) 6);
+            sendYModemCmdSync((byte) 6);
             return pack;
         } catch (InvalidDataException | TimeoutException ex) {
             if (!isServicesDiscovered()) {
@@ -610,9 +610,9 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
             if (maxRetryCount <= 0) {
                 throw new AbortedException("Unknown error");
             }
-            mQuadeTiaBuffer.reset();
+            mYModemBuffer.reset();
             // NAK
-            sendQuadeTiaCmdSync((byte) 21);
+            sendYModemCmdSync((byte) 21);
             return receivePackageByOne(command, maxRetryCount -1);
         }
     }
@@ -626,20 +626,20 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
 
         do {
             receivePackageByOne(command, MAX_RETRY_COUNT);
-        } while (mQuadeTiaBuffer.getBytesReceived() < mQuadeTiaBuffer.getTotalBytes());
+        } while (mYModemBuffer.getBytesReceived() < mYModemBuffer.getTotalBytes());
 
         //  wait for eot command
         getTransmissionControlCmd();
         // NAK
-        sendQuadeTiaCmdSync((byte) 21);
+        sendYModemCmdSync((byte) 21);
         byte ack = getTransmissionControlCmd();
 
         // EOT
         if (ack == 4) {
             //  Ack the sprint command
-            sendQuadeTiaCmdSync((byte) 6);
+            sendYModemCmdSync((byte) 6);
 
-            String fileName = mQuadeTiaBuffer.getFileName();
+            String fileName = mYModemBuffer.getFileName();
             d("Got a file: " + fileName);
             File file = new File(rootDir, fileName);
             // Canonical paths are compared, so a name using ".." or a link that leads outside
@@ -649,7 +649,7 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
                 mNotifier.notifyCmdStatus(command, WINGS_FAILURE, command.toBytes());
                 return;
             }
-            mQuadeTiaBuffer.transferTo(file.getAbsolutePath());
+            mYModemBuffer.transferTo(file.getAbsolutePath());
             mNotifier.notifyFileReceived(file.getAbsolutePath());
             mNotifier.notifyCmdStatus(command, WINGS_SUCCESS, command.toBytes());
         } else {
@@ -758,11 +758,11 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
      * Does nothing when services are not discovered, so a lost connection shows up later as a
      * timeout on the next wait.
      */
-    private void sendQuadeTiaCmdSync(byte cmd) {
+    private void sendYModemCmdSync(byte cmd) {
         if (!isServicesDiscovered()) {
            return;
         }
-        d("Send quadetia cmd: " + Integer.toHexString(cmd));
+        d("Send ymodem cmd: " + Integer.toHexString(cmd));
         execute(AbsBleDevice.Request.newWriteRequest(mPacketReceiver, new byte[]{cmd}));
     }
 
@@ -821,7 +821,7 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
         }
 
         /**
-         * Order matters: a notification whose value passes isQuadeTiaCmd is queued as a control byte
+         * Order matters: a notification whose value passes isYModemCmd is queued as a control byte
          * before the sender check, so it is never written into the packet buffer. Sender data is
          * dropped when no receive is in progress.
          */
@@ -834,14 +834,14 @@ public class Sprint extends AbsBleDevice implements SprintController, IDfuDevice
                 final Response response = Commands.createResponse(data);
                 mClientRef.mSprintControlPointQueue.addLast(response);
                 mClientRef.d("Response: " + response);
-            } else if (YModems.isQuadeTiaCmd(data)) {
-                byte quadetiaCmd = data[0];
-                mClientRef.mSprintTransmissionControlQueue.addLast(quadetiaCmd);
-                mClientRef.d("QuadeTiaCmd: " + Integer.toHexString(quadetiaCmd));
-            } else if (serviceUuid.equals(WINGS_QUADETIA_PACKAGE_SENDER)) {
+            } else if (YModems.isYModemCmd(data)) {
+                byte yModemCmd = data[0];
+                mClientRef.mSprintTransmissionControlQueue.addLast(yModemCmd);
+                mClientRef.d("YModemCmd: " + Integer.toHexString(yModemCmd));
+            } else if (serviceUuid.equals(WINGS_YMODEM_PACKAGE_SENDER)) {
                 mClientRef.d("Data: " + ByteUtils.printlnByteArrayToUnsignHexString(data));
 
-                YModenOutputStream buffer = mClientRef.mQuadeTiaBuffer;
+                YModenOutputStream buffer = mClientRef.mYModemBuffer;
                 if (buffer != null) {
                     try {
                         buffer.write(data, 0, data.length);

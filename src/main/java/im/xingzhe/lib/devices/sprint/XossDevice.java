@@ -24,9 +24,9 @@ import im.xingzhe.lib.devices.core.exception.TimeoutException;
 import im.xingzhe.lib.devices.core.utils.CharacteristicValueHelper;
 import im.xingzhe.lib.devices.sprint.utils.BluetoothCharacteristicParseUtils;
 import im.xingzhe.lib.devices.sprint.utils.SprintFileHelper;
-import im.xingzhe.lib.devices.sprint.quadetia.FileQuadetiaInputStream;
-import im.xingzhe.lib.devices.sprint.quadetia.QuadeTia;
-import im.xingzhe.lib.devices.sprint.quadetia.QuadeTiaInputStream;
+import im.xingzhe.lib.devices.sprint.quadetia.FileYModemInputStream;
+import im.xingzhe.lib.devices.sprint.quadetia.YModem;
+import im.xingzhe.lib.devices.sprint.quadetia.YModemInputStream;
 import im.xingzhe.lib.devices.sprint.quadetia.YModems;
 import im.xingzhe.lib.devices.sprint.quadetia.YModenOutputStream;
 import im.xingzhe.lib.devices.utils.ByteUtils;
@@ -77,7 +77,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
     /**
      * 最近一次传输的序列号
      */
-    private int lastQuadeTiaSeqNo = -1;
+    private int lastYModemSeqNo = -1;
 
     private IDfuAdapter mDfuAdapter;
 
@@ -302,12 +302,12 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
     }
 
     /**
-     * 以 QuadeTia 包的形式发送整个文件，设备最终回复 ACK 时返回 true
+     * 以 YMODEM 包的形式发送整个文件，设备最终回复 ACK 时返回 true
      */
-    private boolean _sendData(Command cmd, QuadeTiaInputStream quadeTiaInputStream)
+    private boolean _sendData(Command cmd, YModemInputStream yModemInputStream)
             throws AbortedException, TimeoutException, IllegalStateException, IOException {
 
-        QuadeTia firstPackage = quadeTiaInputStream.getFirstPacket();
+        YModem firstPackage = yModemInputStream.getFirstPacket();
         byte[] bytesFirstPackage = YModems.toBytes(firstPackage);
         _sendData(bytesFirstPackage, MAX_RETRY_COUNT);
 
@@ -317,13 +317,13 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
         byte result = getTransmissionControlCmd();
 
         d("Step 9 : Received Notify C");
-        long totalBytes = quadeTiaInputStream.getTotalSize();
+        long totalBytes = yModemInputStream.getTotalSize();
         long sendBytes = 0;
         byte[] rawPackage;
 
         d("Step 10 : Begin Send loop");
 
-        while (null != (rawPackage = quadeTiaInputStream.readPacketRaw())) {
+        while (null != (rawPackage = yModemInputStream.readPacketRaw())) {
             _sendData(rawPackage, MAX_RETRY_COUNT);
             sendBytes += rawPackage.length;
             // The percentage is clamped because packet bytes can exceed the file size. For
@@ -337,7 +337,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
 
         d("Step 11 : End Send loop");
         // 4: EOT
-        sendQuadeTiaCmdSync((byte) 4);
+        sendYModemCmdSync((byte) 4);
 
         d("Step 13 : Sent EOT 1");
         // The first EOT must be answered with NAK (21) and the second with ACK (6). Any other
@@ -349,16 +349,16 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
         }
         d("Step 13 : Received ACK");
 
-        sendQuadeTiaCmdSync((byte) 4);
+        sendYModemCmdSync((byte) 4);
         d("Step 14 : Sent EOT 2");
         result = getTransmissionControlCmd();
         // 6: ACK
         if (result == 6) {
             d("Step 15 : Received finished ACK");
-            d("Send file on success: " + quadeTiaInputStream.getFileName());
+            d("Send file on success: " + yModemInputStream.getFileName());
         } else {
             d("Step 15 : Received finished cmd: " + result);
-            d("Send file on failed: " + quadeTiaInputStream.getFileName());
+            d("Send file on failed: " + yModemInputStream.getFileName());
         }
 
         return result == 6;
@@ -367,11 +367,11 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
     /**
      * 同步发信
      */
-    private void sendQuadeTiaCmdSync(byte cmd) {
+    private void sendYModemCmdSync(byte cmd) {
         if (!isServicesDiscovered()) {
             return;
         }
-        d("Send quadetia cmd: " + Integer.toHexString(cmd));
+        d("Send ymodem cmd: " + Integer.toHexString(cmd));
         execute(Request.newWriteRequest(mPacketReceiver, new byte[]{cmd}));
     }
 
@@ -483,8 +483,8 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
 
         // 检查必需的characteristics
         BluetoothGattCharacteristic controlPoint = wingsService.getCharacteristic(WINGS_CONTROL_POINT);
-        BluetoothGattCharacteristic packetReceiver = wingsService.getCharacteristic(WINGS_QUADETIA_PACKAGE_RECEIVER);
-        BluetoothGattCharacteristic packetSender = wingsService.getCharacteristic(WINGS_QUADETIA_PACKAGE_SENDER);
+        BluetoothGattCharacteristic packetReceiver = wingsService.getCharacteristic(WINGS_YMODEM_PACKAGE_RECEIVER);
+        BluetoothGattCharacteristic packetSender = wingsService.getCharacteristic(WINGS_YMODEM_PACKAGE_SENDER);
 
         if (controlPoint == null || packetReceiver == null || packetSender == null) {
             if (ignoreMissingCharacteristics) {
@@ -563,8 +563,8 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
                 // variant, which rejects a missing service or characteristic.
                 BluetoothGattService service = mBluetoothGatt.getService(WINGS_SERVICE_UUID);
                 BluetoothGattCharacteristic controlPoint = service.getCharacteristic(WINGS_CONTROL_POINT);
-                BluetoothGattCharacteristic packetReceiver = service.getCharacteristic(WINGS_QUADETIA_PACKAGE_RECEIVER);
-                BluetoothGattCharacteristic packetSender = service.getCharacteristic(WINGS_QUADETIA_PACKAGE_SENDER);
+                BluetoothGattCharacteristic packetReceiver = service.getCharacteristic(WINGS_YMODEM_PACKAGE_RECEIVER);
+                BluetoothGattCharacteristic packetSender = service.getCharacteristic(WINGS_YMODEM_PACKAGE_SENDER);
 
                 mControlPoint = controlPoint;
                 mPacketReceiver = packetReceiver;
@@ -727,9 +727,9 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
 
     protected static final UUID WINGS_CONTROL_POINT = UUID.fromString("6E400004-B5A3-F393-E0A9-E50E24DCCA9E");
 
-    protected static final UUID WINGS_QUADETIA_PACKAGE_RECEIVER = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
+    protected static final UUID WINGS_YMODEM_PACKAGE_RECEIVER = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
 
-    protected static final UUID WINGS_QUADETIA_PACKAGE_SENDER = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
+    protected static final UUID WINGS_YMODEM_PACKAGE_SENDER = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
 
     private static final int OP_GET_FILE = 1;
     private static final int OP_SEND_FILE = 2;
@@ -744,7 +744,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
     private static final String FILE_LIST_NAME = "filelist.txt";
 
     private void receivePackages(Command cmd) throws AbortedException, TimeoutException {
-        QuadeTia receivedPackage;
+        YModem receivedPackage;
 
         d("Step 6: Begin Receive Loop");
         // Packets are read until the stream reports at least totalBytes received. The header
@@ -753,8 +753,8 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
             receivedPackage = receivePackageByOne(cmd, 5);
             // The sequence byte is masked to read as unsigned, so (byte) 0xFF is logged as 255
             // instead of -1. The value is used only for the timeout log.
-            lastQuadeTiaSeqNo = receivedPackage.getSeqNo() & 0xFF;
-            d("Step 7 : Receive Loop :: Got a QuadeTia packet; index = " +
+            lastYModemSeqNo = receivedPackage.getSeqNo() & 0xFF;
+            d("Step 7 : Receive Loop :: Got a YModem packet; index = " +
                     (receivedPackage.getSeqNo() & 0xFF));
         } while (yModenOutputStream.getBytesReceived() < yModenOutputStream.getTotalBytes());
 
@@ -764,19 +764,19 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
         // This control byte is only logged. The exchange continues with a NAK regardless of its
         // value.
         result = getTransmissionControlCmd();
-        d("Step 9 : Receive QuadeTia CMD :" + result);
+        d("Step 9 : Receive YModem CMD :" + result);
 
         // 21: NAK
-        sendQuadeTiaCmdSync((byte) 21);
-        d("Step 10 : Send QuadeTia CMD (NAK):21");
+        sendYModemCmdSync((byte) 21);
+        d("Step 10 : Send YModem CMD (NAK):21");
         result = getTransmissionControlCmd();
-        d("Step 11 : Receive QuadeTia CMD :" + result);
+        d("Step 11 : Receive YModem CMD :" + result);
 
         // 4: EOT
         if (result == 4) {
             // 6: ACK
-            sendQuadeTiaCmdSync((byte) 6);
-            d("Step 12 : Send QuadeTia CMD (ACK):6");
+            sendYModemCmdSync((byte) 6);
+            d("Step 12 : Send YModem CMD (ACK):6");
 
             // The control point response is always awaited, even when the status is not checked.
             // If it never arrives, the download fails with -3 and the file is not moved into
@@ -824,13 +824,13 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
         }
     }
 
-    private QuadeTia receivePackageByOne(Command cmd, int retryCount)
+    private YModem receivePackageByOne(Command cmd, int retryCount)
             throws TimeoutException, AbortedException {
         if (mAborted) {
             throw new AbortedException("Abort by user!!");
         }
         try {
-            QuadeTia receivedPackage = yModenOutputStream.readPacket();
+            YModem receivedPackage = yModenOutputStream.readPacket();
             float percent = yModenOutputStream.getTotalBytes() > 0 ? yModenOutputStream.getBytesReceived() / (float) yModenOutputStream.getTotalBytes() * 100 : 0;
             d(String.format("Received: %d, Total: %d, Percent: %f",
                     yModenOutputStream.getBytesReceived(), yModenOutputStream.getTotalBytes(), percent
@@ -840,7 +840,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
             // which the GATT callback writes into the same stream, cannot arrive before the reset.
             yModenOutputStream.reset();
             // 6: ACK
-            sendQuadeTiaCmdSync((byte) 6);
+            sendYModemCmdSync((byte) 6);
             return receivedPackage;
         } catch (Exception e) {
             // A lost connection or a user abort becomes AbortedException at once and is never
@@ -860,9 +860,9 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
                 float percent = (yModenOutputStream != null && yModenOutputStream.getTotalBytes() > 0) 
                         ? (yModenOutputStream.getBytesReceived() / (float) yModenOutputStream.getTotalBytes() * 100) 
                         : 0;
-                int expectedSeqNo = lastQuadeTiaSeqNo + 1;
-                Log.e("ReadPack", "Timeout when receiving QuadeTia packet; " +
-                        "lastSeqNo=" + lastQuadeTiaSeqNo + 
+                int expectedSeqNo = lastYModemSeqNo + 1;
+                Log.e("ReadPack", "Timeout when receiving YModem packet; " +
+                        "lastSeqNo=" + lastYModemSeqNo + 
                         ", expectedSeqNo=" + expectedSeqNo +
                         ", receivedBytes=" + (yModenOutputStream != null ? yModenOutputStream.getBytesReceived() : 0) +
                         ", totalBytes=" + (yModenOutputStream != null ? yModenOutputStream.getTotalBytes() : 0) +
@@ -875,7 +875,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
                 Log.e("ReadPack", "too much exception");
                 yModenOutputStream.reset();
                 // 21: NAK
-                sendQuadeTiaCmdSync((byte) 21);
+                sendYModemCmdSync((byte) 21);
                 return receivePackageByOne(cmd, retryCount - 1);
             } else {
                 throw new AbortedException("Unknown error");
@@ -942,7 +942,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
                 yModenOutputStream = new YModenOutputStream(rootDir);
 
                 // 67: 'C'
-                sendQuadeTiaCmdSync((byte) 67);
+                sendYModemCmdSync((byte) 67);
                 d("Step 3: SendNotifyC");
 
                 // The first 'C' asks for the header packet, which carries the file name and size.
@@ -954,7 +954,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
                 d(String.format(Locale.getDefault(), "fileName: %s, length: %d",
                         yModenOutputStream.getFileName(),
                         yModenOutputStream.getTotalBytes()));
-                sendQuadeTiaCmdSync((byte) 67);
+                sendYModemCmdSync((byte) 67);
 
                 d("Step 5: SendNotifyContinue");
                 receivePackages(cmd);
@@ -964,7 +964,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
             handleExceptionForReceiver(cmd, e);
         } finally {
             // This runs on every exit path. Setting the stream to null afterwards sends later
-            // QuadeTia bytes back to the control queue.
+            // YMODEM bytes back to the control queue.
             refreshDeviceState(17, "");
 
             // 终止，丢弃中间文件
@@ -1093,7 +1093,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
             d("Step 7: Received Notify C");
 
             // 构建YModemInputStream
-            QuadeTiaInputStream inputStream = new FileQuadetiaInputStream(file);
+            YModemInputStream inputStream = new FileYModemInputStream(file);
             // Larger packets are used only when a subclass overrides isSendDynamicSizeYModems.
             if (isSendDynamicSizeYModems(file)) {
                 inputStream.setUseBigDataSize(true);
@@ -1199,7 +1199,7 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
             byte[] notifyData = characteristic.getValue();
             YModenOutputStream stream = mClientRef.yModenOutputStream;
             // Routing order matters here. Control point notifications always become responses.
-            // Next, any notification that YModems.isQuadeTiaCmd accepts becomes a control byte,
+            // Next, any notification that YModems.isYModemCmd accepts becomes a control byte,
             // whichever characteristic it came from, but only while no download stream exists or
             // the stream already holds all its bytes. During an active download, the same bytes
             // are treated as file data instead.
@@ -1207,14 +1207,14 @@ public class XossDevice extends AbsBleDevice implements XossDeviceController, ID
                 Response response = Commands.createResponse(notifyData);
                 mClientRef.mSprintControlPointQueue.addLast(response);
                 mClientRef.d("Response: " + response);
-            } else if (YModems.isQuadeTiaCmd(notifyData) &&
+            } else if (YModems.isYModemCmd(notifyData) &&
                     (stream == null ||
                             stream.getBytesReceived() >= stream.getTotalBytes())) {
 
                 byte cmd = notifyData[0];
                 mClientRef.mSprintTransmissionControlQueue.addLast(cmd);
-                mClientRef.d("QuadeTiaCmd: " + Integer.toHexString(cmd));
-            } else if (uuid.equals(WINGS_QUADETIA_PACKAGE_SENDER)) {
+                mClientRef.d("YModemCmd: " + Integer.toHexString(cmd));
+            } else if (uuid.equals(WINGS_YMODEM_PACKAGE_SENDER)) {
                 mClientRef.d("Data: " + ByteUtils.printlnByteArrayToUnsignHexString(notifyData));
                 // Packet-sender data that arrives when no download stream exists is logged and
                 // dropped.

@@ -955,8 +955,8 @@ class LightDevice(
         services?.let {
             val controlPoint = it.getCharacteristic(XossDevice.WINGS_CONTROL_POINT)
             val wingsReceiver =
-                it.getCharacteristic(XossDevice.WINGS_QUADETIA_PACKAGE_RECEIVER)
-            val wingsSender = it.getCharacteristic(XossDevice.WINGS_QUADETIA_PACKAGE_SENDER)
+                it.getCharacteristic(XossDevice.WINGS_YMODEM_PACKAGE_RECEIVER)
+            val wingsSender = it.getCharacteristic(XossDevice.WINGS_YMODEM_PACKAGE_SENDER)
             if (controlPoint != null && wingsReceiver != null && wingsSender != null) {
                 valid = true
             }

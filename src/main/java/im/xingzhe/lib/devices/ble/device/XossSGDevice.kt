@@ -145,7 +145,7 @@ open class XossSGDevice @JvmOverloads constructor(
     }
 
     override fun isSendDynamicSizeYModems(fileToSend: File): Boolean {
-        // Files larger than 200 bytes use the dynamic-size QuadeTia path. A file of exactly 200
+        // Files larger than 200 bytes use the dynamic-size YMODEM path. A file of exactly 200
         // bytes does not.
         return fileToSend.length() > 200L
     }

@@ -32,28 +32,28 @@ public class YModems {
 
 
     /**
-     * 对{@link #createQuadeTia(byte[], int, int)} 的封装
+     * 对{@link #createYModem(byte[], int, int)} 的封装
      */
-    public static QuadeTia createQuadeTia(byte[] bytes){
+    public static YModem createYModem(byte[] bytes){
         // A null array throws here.
-        return createQuadeTia(bytes, 0, bytes.length);
+        return createYModem(bytes, 0, bytes.length);
     }
 
-    public static QuadeTia createQuadeTia(byte signal, byte seqNo, byte[] data) {
+    public static YModem createYModem(byte signal, byte seqNo, byte[] data) {
         int len = data !=null ? data.length : 0;
 
-        QuadeTia quadetia = new QuadeTia();
-        quadetia.signal = signal;
-        quadetia.seqNo  = seqNo;
+        YModem yModem = new YModem();
+        yModem.signal = signal;
+        yModem.seqNo  = seqNo;
         // The complement of seqNo, e.g. seqNo 1 gives 0xFE.
-        quadetia.rseqNo = (byte) (~ seqNo & 0xFF);
-        quadetia.data = data;
+        yModem.rseqNo = (byte) (~ seqNo & 0xFF);
+        yModem.data = data;
         // The CRC covers the data only, not the three header bytes.
-        quadetia.crc = CRC.getCrc16(data, 0, len);
-        return quadetia;
+        yModem.crc = CRC.getCrc16(data, 0, len);
+        return yModem;
     }
 
-    public static byte[] createQuadeTiaRaw(byte signal, byte seqNo, byte[] data) {
+    public static byte[] createYModemRaw(byte signal, byte seqNo, byte[] data) {
         int len = data != null ? data.length : 0;
         byte[] result = new byte[len + DATA_OFFSETS + CRC_LEN];
 
@@ -71,14 +71,14 @@ public class YModems {
         return result;
     }
 
-    public static boolean isQuadeTiaCmd(byte[] bytes) {
+    public static boolean isYModemCmd(byte[] bytes) {
         // Also requires the bytes after the first to pass ByteUtils.assertNull. A null array
         // throws.
         return ByteUtils.assertNull(bytes, 1, bytes.length - 1)
-                && isQuadeTiaCmd(bytes[0]);
+                && isYModemCmd(bytes[0]);
     }
 
-    public static boolean isQuadeTiaCmd(byte b) {
+    public static boolean isYModemCmd(byte b) {
         // CAN is not in this set.
         return b == SOH || b == STX || b == EOT || b == ACK || b == NAK || b == ST_C;
     }
@@ -87,34 +87,34 @@ public class YModems {
      * 从Bytes[startAt]创建YModem对象
      * @param bytes                 目标Bytes数组
      * @param startAt               bytes的偏移量
-     * @param size                  QuadeTia length
+     * @param size                  YModem length
      */
-    public static QuadeTia createQuadeTia(byte[] bytes, int startAt, int size) {
-        QuadeTia quadetia = new QuadeTia();
-        quadetia.signal = bytes[startAt];
-        quadetia.seqNo  = bytes[1+startAt];
-        quadetia.rseqNo = bytes[2+startAt];
+    public static YModem createYModem(byte[] bytes, int startAt, int size) {
+        YModem yModem = new YModem();
+        yModem.signal = bytes[startAt];
+        yModem.seqNo  = bytes[1+startAt];
+        yModem.rseqNo = bytes[2+startAt];
         // size is the whole frame length, so the data is size minus 5 bytes, e.g. 133 gives 128.
         // The CRC is read but not checked.
-        quadetia.data   = new byte[size - (DATA_OFFSETS + CRC_LEN)];
-        System.arraycopy(bytes, DATA_OFFSETS + startAt, quadetia.data, 0, quadetia.data.length);
-        quadetia.crc    = ByteUtils.toShortBE(bytes, DATA_OFFSETS + startAt + quadetia.data.length);
-        return quadetia;
+        yModem.data   = new byte[size - (DATA_OFFSETS + CRC_LEN)];
+        System.arraycopy(bytes, DATA_OFFSETS + startAt, yModem.data, 0, yModem.data.length);
+        yModem.crc    = ByteUtils.toShortBE(bytes, DATA_OFFSETS + startAt + yModem.data.length);
+        return yModem;
     }
 
     /**
      * 将YModem对象转换为bytes数组
      */
-    public static byte[] toBytes(QuadeTia quadetia) {
-        int len = quadetia.data != null ? quadetia.data.length : 0;
+    public static byte[] toBytes(YModem yModem) {
+        int len = yModem.data != null ? yModem.data.length : 0;
         byte[] result = new byte[len + DATA_OFFSETS + CRC_LEN];
-        result[0] = quadetia.signal;
-        result[1] = quadetia.seqNo;
-        result[2] = quadetia.rseqNo;
+        result[0] = yModem.signal;
+        result[1] = yModem.seqNo;
+        result[2] = yModem.rseqNo;
         if (len > 0) {
-            System.arraycopy(quadetia.data, 0, result, 3, len);
+            System.arraycopy(yModem.data, 0, result, 3, len);
         }
-        ByteUtils.shortToBytesBe(quadetia.crc, result, 3 + len);
+        ByteUtils.shortToBytesBe(yModem.crc, result, 3 + len);
         return result;
     }
 
@@ -138,13 +138,13 @@ public class YModems {
         return builder.toString();
     }
 
-    public static String toString(QuadeTia quadetia) {
+    public static String toString(YModem yModem) {
         StringBuilder builder = new StringBuilder();
-        builder.append("Signal: ").append(quadetia.signal).append("\n");
-        builder.append("SeqNo: ").append(quadetia.seqNo).append("\n");
-        builder.append("RseqNo: ").append(quadetia.rseqNo).append("\n");
-        builder.append("Data: ").append(ByteUtils.printlnByteArrayToUnsignHexString(quadetia.data)).append("\n");
-        builder.append("CRC: ").append(quadetia.crc).append("\n");
+        builder.append("Signal: ").append(yModem.signal).append("\n");
+        builder.append("SeqNo: ").append(yModem.seqNo).append("\n");
+        builder.append("RseqNo: ").append(yModem.rseqNo).append("\n");
+        builder.append("Data: ").append(ByteUtils.printlnByteArrayToUnsignHexString(yModem.data)).append("\n");
+        builder.append("CRC: ").append(yModem.crc).append("\n");
         return builder.toString();
     }
 
@@ -162,7 +162,7 @@ public class YModems {
     /**
      * 校验CRC
      */
-    public static boolean checkCRC(QuadeTia bytes){
+    public static boolean checkCRC(YModem bytes){
         short targetCrc = bytes.crc;
         // Recomputes over the stored data and compares it with the stored crc; null data throws.
         short crc = CRC.getCrc16(bytes.data, 0, bytes.data.length);

@@ -51,21 +51,21 @@ public class YModenOutputStream extends OutputStream {
             // and CRC around the data.
             if (mBuffer == null || mBuffer.position() == 0) {
                 byte first = (byte) oneByte;
-                int quadetiaHeader = 128 + 5;
+                int packageSize = 128 + 5;
                 switch (first) {
                     case 0x01: // 128
-                        quadetiaHeader = 128 + 5;
+                        packageSize = 128 + 5;
                         break;
                     case 0x02: // 1024;
-                        quadetiaHeader = 1024 + 5;
+                        packageSize = 1024 + 5;
                         break;
                 }
 
                 // Reallocates only when the size changes, so packets of the same size reuse one
                 // buffer.
-                if (mPackageSize != quadetiaHeader || mBuffer == null ) {
-                    mPackageSize = quadetiaHeader;
-                    mBuffer = ByteBuffer.allocate(quadetiaHeader);
+                if (mPackageSize != packageSize || mBuffer == null ) {
+                    mPackageSize = packageSize;
+                    mBuffer = ByteBuffer.allocate(packageSize);
                 }
             }
 
@@ -86,7 +86,7 @@ public class YModenOutputStream extends OutputStream {
      * The first packet carries the file name and the length, separated by a space, and any
      * leftover .tmp file is deleted. Every later packet is appended to that .tmp file.
      */
-    private void onReceived(QuadeTia packet) throws InvalidDataException {
+    private void onReceived(YModem packet) throws InvalidDataException {
         if (TextUtils.isEmpty(fileName)) {
             // 首个包
             String config = ByteUtils.bytesToString(packet.data, "iso-8859-1").trim();
@@ -134,11 +134,11 @@ public class YModenOutputStream extends OutputStream {
         return false;
     }
 
-    private QuadeTia pack() {
+    private YModem pack() {
         final byte[] data = new byte[mPackageSize];
         mBuffer.flip();
         mBuffer.get(data);
-        return YModems.createQuadeTia(data);
+        return YModems.createYModem(data);
     }
 
     public void reset() {
@@ -150,7 +150,7 @@ public class YModenOutputStream extends OutputStream {
         }
     }
 
-    public QuadeTia readPacket() throws InvalidDataException, TimeoutException {
+    public YModem readPacket() throws InvalidDataException, TimeoutException {
 
         synchronized (mLock) {
             // Waits once, for at most 5 s. A wake-up from reset() without a full packet ends as a
@@ -167,7 +167,7 @@ public class YModenOutputStream extends OutputStream {
             }
         }
 
-        final QuadeTia packet = pack();
+        final YModem packet = pack();
         final boolean isValid = YModems.checkCRC(packet);
         if (!isValid) {
             reset();

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-public abstract class QuadeTiaInputStream extends InputStream {
+public abstract class YModemInputStream extends InputStream {
 
     private byte seqNo;
     private int dataSize = YModems.DATA_SIZE;
@@ -45,7 +45,7 @@ public abstract class QuadeTiaInputStream extends InputStream {
         }
     }
 
-    public QuadeTia getFirstPacket() {
+    public YModem getFirstPacket() {
         long totalSize = getTotalSize();
         String fileName = getFileName();
         // An empty file or a missing name gives null, so callers must handle having no header
@@ -59,12 +59,12 @@ public abstract class QuadeTiaInputStream extends InputStream {
             Arrays.fill(bytes, (byte)0);
             byte[] data = ByteUtils.stringToBytes(text, "iso-8859-1");
             System.arraycopy(data, 0, bytes, 0, data.length);
-            return YModems.createQuadeTia(YModems.SOH, getSeqNo(), bytes);
+            return YModems.createYModem(YModems.SOH, getSeqNo(), bytes);
         }
         return null;
     }
 
-    public QuadeTia readPacket() throws IOException {
+    public YModem readPacket() throws IOException {
         byte[] bytes = new byte[dataSize];
         Arrays.fill(bytes, (byte)0);
         // The last block is zero padded to full size; -1 comes only when no byte is left.
@@ -72,7 +72,7 @@ public abstract class QuadeTiaInputStream extends InputStream {
         if (index == -1) {
             return null;
         }
-        return YModems.createQuadeTia(signal, getSeqNo(), bytes);
+        return YModems.createYModem(signal, getSeqNo(), bytes);
     }
 
     public byte[] readPacketRaw() throws IOException {
@@ -82,7 +82,7 @@ public abstract class QuadeTiaInputStream extends InputStream {
         if (index == -1) {
             return null;
         }
-        return YModems.createQuadeTiaRaw(signal, getSeqNo(), bytes);
+        return YModems.createYModemRaw(signal, getSeqNo(), bytes);
     }
 
     @Override public synchronized void reset() throws IOException {

@@ -4,7 +4,7 @@ package im.xingzhe.lib.devices.sprint.quadetia;
  * One frame: a signal byte, a sequence number, its complement, the data and a CRC-16. It is built
  * only through YModems in this package.
  */
-public class QuadeTia {
+public class YModem {
 
     byte signal;
 
@@ -17,7 +17,7 @@ public class QuadeTia {
     short crc;
 
 
-    QuadeTia(){}
+    YModem(){}
 
 
     public short getCrc() {

@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class FileQuadetiaInputStream extends QuadeTiaInputStream {
+public class FileYModemInputStream extends YModemInputStream {
 
     private File mFile;
     private InputStream mInputStream;
@@ -14,11 +14,11 @@ public class FileQuadetiaInputStream extends QuadeTiaInputStream {
     /**
      * Keeps only the File; nothing is opened here.
      */
-    public FileQuadetiaInputStream(File file) throws IOException {
+    public FileYModemInputStream(File file) throws IOException {
         mFile = file;
     }
 
-    public FileQuadetiaInputStream(String fileName) throws IOException {
+    public FileYModemInputStream(String fileName) throws IOException {
         this(new File(fileName));
     }
 
