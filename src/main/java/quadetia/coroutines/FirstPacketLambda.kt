@@ -1,17 +1,17 @@
 package quadetia.coroutines
 
-import co.lorvodex.xlink.core.ble.characteristics.y.XossQuadetia
-import quadetia.QuadetiaSession
+import co.lorvodex.xlink.core.ble.characteristics.y.XossYmodem
+import quadetia.YmodemSession
 
 /**
  * The wait after block 0 (the file header): true when the device takes it, as SessionStartLambda
  * waits after each data block.
  */
 class FirstPacketLambda(
-    private val quadetia: XossQuadetia,
-    private val session: QuadetiaSession,
+    private val ymodem: XossYmodem,
+    private val session: YmodemSession,
 ) : suspend () -> Boolean {
     override suspend fun invoke(): Boolean {
-        return quadetia.awaitResponse(session)
+        return ymodem.awaitResponse(session)
     }
 }

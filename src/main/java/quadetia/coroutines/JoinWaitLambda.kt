@@ -1,10 +1,10 @@
 package quadetia.coroutines
 
 import kotlinx.coroutines.CoroutineScope
-import quadetia.QuadetiaSession
+import quadetia.YmodemSession
 
 class JoinWaitLambda(
-    private val session: QuadetiaSession,
+    private val session: YmodemSession,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
         // Returns true once the join completes; cancelling the caller throws instead.

@@ -1,25 +1,25 @@
 package quadetia.coroutines
 
 import app.ble2.CommandResponse
-import app.ble2.QuadeTiaHeader
-import app.quadetia.QuadeTiaPacket
-import co.lorvodex.xlink.core.ble.characteristics.y.XossQuadetia
-import quadetia.QuadetiaSession
+import app.ble2.XossYmodemUtils
+import app.quadetia.YmodemPacket
+import co.lorvodex.xlink.core.ble.characteristics.y.XossYmodem
+import quadetia.YmodemSession
 
 /**
- * 通过 QUADETIA 从设备读取指定文件
+ * 通过 YMODEM 从设备读取指定文件
  */
 class ReceiveFileLambda(
-    val quadetia: XossQuadetia,
+    val ymodem: XossYmodem,
     val remoteFileName: String,
     val progressCallback: (Int) -> Unit
-) : suspend (QuadetiaSession) -> String? {
+) : suspend (YmodemSession) -> String? {
     /**
      * Returns whatever receiveFile yields for the local save path. Throws IllegalArgumentException
      * when the device state or the header file name is unexpected.
      */
-    override suspend operator fun invoke(session: QuadetiaSession): String? {
-        quadetia.log("开始读取 $remoteFileName")
+    override suspend operator fun invoke(session: YmodemSession): String? {
+        ymodem.log("开始读取 $remoteFileName")
         val s = System.currentTimeMillis()
         val sendCode: Byte = 5 // CMD_GET_FILE
         val data = remoteFileName.toByteArray()
@@ -32,17 +32,17 @@ class ReceiveFileLambda(
         val xlinkCommand = CommandResponse(sendCode, data, (checksum xor sendCode.toInt()).toByte())
 
         // BLE响应处理
-        val sendCommandAndReceiveResponse = quadetia.sendCommand(session, xlinkCommand, 6.toByte(), "GET_FILE") // STATE_IDLE
+        val sendCommandAndReceiveResponse = ymodem.sendCommand(session, xlinkCommand, 6.toByte(), "GET_FILE") // STATE_IDLE
         // A null response also fails here, since null?.code is not 6.
         if (sendCommandAndReceiveResponse?.code != 6.toByte()) {
             throw IllegalArgumentException("Device status not correct: ${sendCommandAndReceiveResponse?.describe()}")
         }
 
 
-        quadetia.log("Received XLinkCommand.STATE_POSTING")
-        // 'C' asks the sender to start QUADETIA with CRC-16 blocks.
-        quadetia.sendByte(session, 67.toByte()) // 'C'
-        quadetia.log("Sent ST_C")
+        ymodem.log("Received XLinkCommand.STATE_POSTING")
+        // 'C' asks the sender to start YMODEM with CRC-16 blocks.
+        ymodem.sendByte(session, 67.toByte()) // 'C'
+        ymodem.log("Sent ST_C")
 
         // 等待接收第一个包含文件头的数据包
         val receiver = session.receiver
@@ -50,27 +50,27 @@ class ReceiveFileLambda(
 
         // The first packet is the header. A name mismatch throws from the check lambda.
         receiver.receivePacketWithRetry(
-            { quadetia.sendByte(session, 6.toByte()) }, // 发送 ACK
-            { quadetia.sendByte(session, 21.toByte()) }, // 发送 NAK
-            { ReceiveFileLambda.checkFileHeader(remoteFileName, session, quadetia, it) }      // 接收数据包
+            { ymodem.sendByte(session, 6.toByte()) }, // 发送 ACK
+            { ymodem.sendByte(session, 21.toByte()) }, // 发送 NAK
+            { ReceiveFileLambda.checkFileHeader(remoteFileName, session, ymodem, it) }      // 接收数据包
         )
 
         // 重新发送 C 表示请求开始文件传输
-        quadetia.sendByte(session, 67.toByte())
-        quadetia.log("Sent second ST_C")
+        ymodem.sendByte(session, 67.toByte())
+        ymodem.log("Sent second ST_C")
 
         // 循环接收文件数据
-        quadetia.log("Begin Receive Loop")
+        ymodem.log("Begin Receive Loop")
         val receiveFile = session.receiver.receiveFile(
-            quadetia.device.getFileSavePath(remoteFileName).absolutePath,
-            { percent -> ReceiveFileLambda.reportProgress(quadetia, progressCallback, percent) },
-            { quadetia.sendByte(session, 6.toByte()) }, // 发送 ACK
-            { quadetia.sendByte(session, 21.toByte()) }, // 发送 NAK
-            { quadetia.runReceive { quadetia.receivePacket(session) } } // 接收数据包
+            ymodem.device.getFileSavePath(remoteFileName).absolutePath,
+            { percent -> ReceiveFileLambda.reportProgress(ymodem, progressCallback, percent) },
+            { ymodem.sendByte(session, 6.toByte()) }, // 发送 ACK
+            { ymodem.sendByte(session, 21.toByte()) }, // 发送 NAK
+            { ymodem.runReceive { ymodem.receivePacket(session) } } // 接收数据包
         )
         // Only reached on success, so any exception above leaves lastReceiveTime unchanged.
-        quadetia.lastTransferTime = System.currentTimeMillis()
-        quadetia.log("Receive success: " + receiveFile + ", cost: " + (System.currentTimeMillis() - s) + " ms")
+        ymodem.lastTransferTime = System.currentTimeMillis()
+        ymodem.log("Receive success: " + receiveFile + ", cost: " + (System.currentTimeMillis() - s) + " ms")
         return receiveFile
     }
 
@@ -80,11 +80,11 @@ class ReceiveFileLambda(
          */
         private fun checkFileHeader(
             remoteFileName: String,
-            session: QuadetiaSession,
-            quadetia: XossQuadetia,
-            quadeTiaPacket: QuadeTiaPacket
+            session: YmodemSession,
+            ymodem: XossYmodem,
+            ymodemPacket: YmodemPacket
         ) {
-            val parseHeader = QuadeTiaHeader.parseHeader(quadeTiaPacket.data)
+            val parseHeader = XossYmodemUtils.parseHeader(ymodemPacket.data)
             // Accepts an equal string, or a header name whose ISO-8859-1 bytes equal the requested
             // name's default-charset bytes. This lets non-ASCII names that were decoded one byte
             // per char still match.
@@ -93,23 +93,23 @@ class ReceiveFileLambda(
                     remoteFileName.toByteArray()
                 ).not()
             ) {
-                throw IllegalArgumentException("Unexpected QuadeTia file: ${parseHeader.first}")
+                throw IllegalArgumentException("Unexpected YMODEM file: ${parseHeader.first}")
             }
             val receiver = session.receiver
             // 设置文件头
             receiver.parseFileHeader(parseHeader)
-            quadetia.log("Received first packet: fileName: ${parseHeader.first}, fileSize: ${parseHeader.second}")
+            ymodem.log("Received first packet: fileName: ${parseHeader.first}, fileSize: ${parseHeader.second}")
         }
 
         /**
          * 报告进度
          */
         private fun reportProgress(
-            quadetia: XossQuadetia,
+            ymodem: XossYmodem,
             progressCallback: (Int) -> Unit,
             percent: Int
         ) {
-            quadetia.log("Receive Loop >>> percent: $percent%")
+            ymodem.log("Receive Loop >>> percent: $percent%")
             progressCallback.invoke(percent)
         }
     }

@@ -1,13 +1,13 @@
 package quadetia.coroutines
 
-import co.lorvodex.xlink.core.ble.characteristics.y.XossQuadetia
-import quadetia.QuadetiaSession
+import co.lorvodex.xlink.core.ble.characteristics.y.XossYmodem
+import quadetia.YmodemSession
 
 /**
  * Delegates to receiveWait for this session and passes a null result through unchanged.
  */
-class ReceiveWaitLambda(val quadetia: XossQuadetia, val session: QuadetiaSession) : suspend () -> ByteArray? {
+class ReceiveWaitLambda(val ymodem: XossYmodem, val session: YmodemSession) : suspend () -> ByteArray? {
     override suspend fun invoke(): ByteArray? {
-        return quadetia.receiveWait(session)
+        return ymodem.receiveWait(session)
     }
 }

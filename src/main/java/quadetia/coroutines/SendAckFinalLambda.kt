@@ -1,13 +1,13 @@
 package quadetia.coroutines
 
-import co.lorvodex.xlink.core.ble.characteristics.y.XossQuadetia
-import quadetia.QuadetiaSession
+import co.lorvodex.xlink.core.ble.characteristics.y.XossYmodem
+import quadetia.YmodemSession
 
 /**
  * Suspend function object that sends one ACK byte (6) for this session.
  */
-class SendAckFinalLambda(val quadetia : XossQuadetia, val session: QuadetiaSession) : suspend () -> Unit {
+class SendAckFinalLambda(val ymodem : XossYmodem, val session: YmodemSession) : suspend () -> Unit {
     override suspend fun invoke() {
-        quadetia.sendByte(session, 6.toByte()) // ACK
+        ymodem.sendByte(session, 6.toByte()) // ACK
     }
 }

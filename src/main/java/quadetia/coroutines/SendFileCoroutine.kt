@@ -1,19 +1,19 @@
 package quadetia.coroutines
 
 import app.ble2.CommandResponse
-import co.lorvodex.xlink.core.ble.characteristics.y.XossQuadetia
+import co.lorvodex.xlink.core.ble.characteristics.y.XossYmodem
 import java.io.File
-import quadetia.QuadetiaSession
+import quadetia.YmodemSession
 
 class SendFileCoroutine(
-    private val quadetia: XossQuadetia,
+    private val ymodem: XossYmodem,
     private val fileName: String,
     private val filePath: String,
     private val resumeEnabled: Boolean,
     private val progressCallback: (Int) -> Unit,
 ) {
-    suspend operator fun invoke(session: QuadetiaSession): Boolean {
-        quadetia.log("开始发送 $fileName")
+    suspend operator fun invoke(session: YmodemSession): Boolean {
+        ymodem.log("开始发送 $fileName")
         // Checked before opcode 7 is sent, so a missing file fails before the device is asked to
         // receive.
         if (!File(filePath).exists()) {
@@ -29,48 +29,48 @@ class SendFileCoroutine(
             crc = crc xor (b.toInt() and 0xFF)
         }
         // The device answers with opcode 8 once it is ready to receive
-        val response = quadetia.sendCommand(session, CommandResponse(7, payload, (crc xor 7).toByte()), 8, "POST_FILE")
+        val response = ymodem.sendCommand(session, CommandResponse(7, payload, (crc xor 7).toByte()), 8, "POST_FILE")
         // No reply (null) and a reply with another opcode both abort.
         if (response == null || response.opcode != 8.toByte()) {
             throw IllegalArgumentException("Device status not correct: ${response?.opcodeName()}")
         }
-        quadetia.log("Received XLinkCommands.STATE_RECEIVING")
-        // 67 is 'C', the QuadeTia start request
+        ymodem.log("Received XLinkCommands.STATE_RECEIVING")
+        // 67 is 'C', the YMODEM start request
         if (session.receiver.readByteWithTimeout() != 67.toByte()) {
             throw IllegalArgumentException("Start command not received")
         }
-        quadetia.log("Received ST_C")
+        ymodem.log("Received ST_C")
         val firstPacket = session.sender.createFirstPacket(fileName, filePath)
             ?: throw IllegalStateException("Failed to set up send file")
-        quadetia.log("Sent first QuadeTia packet: $firstPacket")
+        ymodem.log("Sent first YMODEM packet: $firstPacket")
         session.sender.sendPacket(
-            quadetia.device.currentMtu,
+            ymodem.device.currentMtu,
             firstPacket,
-            FirstPacketLambda(quadetia, session),
+            FirstPacketLambda(ymodem, session),
         )
         // The device asks again with 'C' after the header packet; file data is sent only after it
         // arrives.
         if (session.receiver.readByteWithTimeout() != 67.toByte()) {
             throw IllegalArgumentException("Second ST_C not received")
         }
-        quadetia.log("Received second ST_C")
-        quadetia.log("Begin Send loop")
+        ymodem.log("Received second ST_C")
+        ymodem.log("Begin Send loop")
         session.sender.sendFile(
-            quadetia.device.currentMtu,
+            ymodem.device.currentMtu,
             filePath,
-            SessionStartLambda(quadetia, session)::invoke,
+            SessionStartLambda(ymodem, session)::invoke,
             { percent: Int ->
-                quadetia.log("Send Loop >>> percent: $percent%")
+                ymodem.log("Send Loop >>> percent: $percent%")
                 progressCallback.invoke(percent)
             },
             resumeEnabled,
         )
-        quadetia.log("Send Loop done")
+        ymodem.log("Send Loop done")
         // Reached only if every step above returned normally. Any throw skips the release and
         // leaves lastSendTime unchanged.
-        quadetia.execute(SessionReleaseLambda(quadetia, session)::invoke)
-        quadetia.lastTransferTime = System.currentTimeMillis()
-        quadetia.log("Send success: $filePath, cost: ${System.currentTimeMillis() - start} ms")
+        ymodem.execute(SessionReleaseLambda(ymodem, session)::invoke)
+        ymodem.lastTransferTime = System.currentTimeMillis()
+        ymodem.log("Send success: $filePath, cost: ${System.currentTimeMillis() - start} ms")
         return true
     }
 }

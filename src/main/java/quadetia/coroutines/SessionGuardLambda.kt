@@ -1,33 +1,33 @@
 package quadetia.coroutines
 
-import co.lorvodex.xlink.core.ble.characteristics.y.XossQuadetia
+import co.lorvodex.xlink.core.ble.characteristics.y.XossYmodem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.job
-import quadetia.QuadetiaSession
+import quadetia.YmodemSession
 
 class SessionGuardLambda(
-    private val quadetia: XossQuadetia,
+    private val ymodem: XossYmodem,
     private val payload: Any?,
-    private val block: suspend (QuadetiaSession) -> Any?,
+    private val block: suspend (YmodemSession) -> Any?,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Any? {
         // Check and claim happen under one lock, so at most one session exists. A closed, stopping
-        // or busy quadetia returns payload unchanged.
-        val session = synchronized(quadetia) {
-            if (quadetia.closed || quadetia.stopping || quadetia.session != null) {
+        // or busy ymodem returns payload unchanged.
+        val session = synchronized(ymodem) {
+            if (ymodem.closed || ymodem.stopping || ymodem.session != null) {
                 return payload
             }
-            QuadetiaSession(quadetia, scope.coroutineContext.job).also { quadetia.session = it }
+            YmodemSession(ymodem, scope.coroutineContext.job).also { ymodem.session = it }
         }
         try {
-            if (quadetia.state == ImportProgress.NEEDS_RESET && !quadetia.reset()) {
+            if (ymodem.state == ImportProgress.NEEDS_RESET && !ymodem.reset()) {
                 return payload
             }
             val result = block(session)
-            synchronized(quadetia) {
+            synchronized(ymodem) {
                 // A stop or job cancellation during block keeps the state from becoming READY.
-                if (!quadetia.stopping && session.job.isActive) {
-                    quadetia.state = ImportProgress.READY
+                if (!ymodem.stopping && session.job.isActive) {
+                    ymodem.state = ImportProgress.READY
                 }
             }
             return result
@@ -37,8 +37,8 @@ class SessionGuardLambda(
             session.sender.close(true)
             session.receiver.cancelled = true
             session.receiver.channel.cancel()
-            synchronized(quadetia) {
-                quadetia.session = null
+            synchronized(ymodem) {
+                ymodem.session = null
             }
         }
     }

@@ -1,16 +1,16 @@
 package quadetia.coroutines
 
-import co.lorvodex.xlink.core.ble.characteristics.y.XossQuadetia
-import quadetia.QuadetiaSession
+import co.lorvodex.xlink.core.ble.characteristics.y.XossYmodem
+import quadetia.YmodemSession
 
 class SessionReleaseLambda(
-    private val quadetia: XossQuadetia,
-    private val session: QuadetiaSession,
+    private val ymodem: XossYmodem,
+    private val session: YmodemSession,
 ) {
     /**
-     * Run through quadetia.execute once the send loop has finished.
+     * Run through ymodem.execute once the send loop has finished.
      */
     suspend operator fun invoke() {
-        quadetia.finishTransfer(session)
+        ymodem.finishTransfer(session)
     }
 }

@@ -1,16 +1,16 @@
 package quadetia.coroutines
 
-import co.lorvodex.xlink.core.ble.characteristics.y.XossQuadetia
-import quadetia.QuadetiaSession
+import co.lorvodex.xlink.core.ble.characteristics.y.XossYmodem
+import quadetia.YmodemSession
 
 /**
  * Binds one session so the wait can be passed as a no-argument callback.
  */
 class SessionStartLambda(
-    private val quadetia: XossQuadetia,
-    private val session: QuadetiaSession,
+    private val ymodem: XossYmodem,
+    private val session: YmodemSession,
 ) {
     suspend operator fun invoke(): Boolean {
-        return quadetia.awaitResponse(session)
+        return ymodem.awaitResponse(session)
     }
 }

@@ -11,10 +11,10 @@ import app.ble.xoss.XossMachineStatusCharacteristic
 import app.ble2.BleUuids
 import app.ble2.CommandResponse
 import app.ble2.ContextHolder
-import app.ble2.QuadeTiaHeader
+import app.ble2.XossYmodemUtils
 import app.continuations.ScanResultLambda
 import app.dfu.DfuController
-import app.quadetia.QuadeTiaReceiver
+import app.quadetia.YmodemReceiver
 import app.scope.getStateCloseableScope
 import co.lorvodex.xlink.core.ble.dfu.DFUService
 import co.lorvodex.xlink.core.model.data.AuthConfig
@@ -56,7 +56,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * The XOSS service of a bike computer: the UART service's control point (command frames, as
  * [CommandResponse]: code, payload, XOR checksum), machine status and features, and its data
- * channel, over which files go both ways by QuadeTia (YMODEM, 1K blocks).
+ * channel, over which files go both ways by YMODEM (1K blocks).
  *
  * Which operation uses what:
  * - files of [XLinkFile]: workout lists (workouts.json, legacy filelist.txt), route book lists
@@ -92,7 +92,7 @@ class XossService2(device: GattDevice) : ServiceHandler(device) {
     private val transferMutex = Mutex()
 
     @Volatile
-    private var receiver: QuadeTiaReceiver? = null
+    private var receiver: YmodemReceiver? = null
 
     @Volatile
     private var aborted = false
@@ -171,7 +171,7 @@ class XossService2(device: GattDevice) : ServiceHandler(device) {
     private fun seconds(payload: ByteArray): Long =
         (0 until 4).fold(0L) { acc, i -> acc or ((payload[i].toLong() and 0xFF) shl (8 * i)) }
 
-    // ---- QuadeTia file channel ----
+    // ---- YMODEM file channel ----
 
     private suspend fun sendBytes(data: ByteArray) {
         val chunk = (device.currentMtu - 3).coerceAtLeast(20)
@@ -185,7 +185,7 @@ class XossService2(device: GattDevice) : ServiceHandler(device) {
         }
     }
 
-    private suspend fun openTransfer(cmd: XOSSCMD, name: String, expected: XOSSCMD, rx: QuadeTiaReceiver) {
+    private suspend fun openTransfer(cmd: XOSSCMD, name: String, expected: XOSSCMD, rx: YmodemReceiver) {
         aborted = false
         receiver = rx
         val response = request(cmd, name.toByteArray(), 5000L) { it.codeIs(expected) || it.isFailure() }
@@ -196,13 +196,13 @@ class XossService2(device: GattDevice) : ServiceHandler(device) {
 
     /** Reads [name] from the device into its save path; the path, or an exception. */
     private suspend fun receiveFile(name: String, progress: (Int) -> Unit): String = transferMutex.withLock {
-        val rx = QuadeTiaReceiver { device.log("XossService2 $it") }
+        val rx = YmodemReceiver { device.log("XossService2 $it") }
         try {
             openTransfer(XOSSCMD.CMD_GET_FILE, name, XOSSCMD.STATE_POSTING, rx)
             val ack: suspend () -> Unit = { sendBytes(byteArrayOf(YModems.ACK)) }
             val nak: suspend () -> Unit = { sendBytes(byteArrayOf(YModems.NAK)) }
             sendBytes(byteArrayOf(YModems.ST_C))
-            rx.receivePacketWithRetry(ack, nak) { rx.parseFileHeader(QuadeTiaHeader.parseHeader(it.data)) }
+            rx.receivePacketWithRetry(ack, nak) { rx.parseFileHeader(XossYmodemUtils.parseHeader(it.data)) }
             sendBytes(byteArrayOf(YModems.ST_C))
             val path = rx.receiveFile(device.getFileSavePath(name).absolutePath, progress, ack, nak) {
                 // End of file: EOT, NAK, EOT, ACK.
@@ -218,30 +218,30 @@ class XossService2(device: GattDevice) : ServiceHandler(device) {
         }
     }
 
-    private suspend fun awaitReply(rx: QuadeTiaReceiver, expected: Byte, what: String) {
+    private suspend fun awaitReply(rx: YmodemReceiver, expected: Byte, what: String) {
         val reply = rx.readByteWithTimeout()
         if (reply != expected) throw IllegalStateException("$what not received: $reply")
     }
 
     /** Sends [block] until the device ACKs it; a NAK asks for it again. */
-    private suspend fun sendBlock(rx: QuadeTiaReceiver, block: ByteArray) {
+    private suspend fun sendBlock(rx: YmodemReceiver, block: ByteArray) {
         repeat(5) {
             if (aborted) throw IllegalStateException("Transfer aborted")
             sendBytes(block)
             when (rx.readByteWithTimeout()) {
                 YModems.ACK -> return
                 YModems.NAK -> {}
-                else -> throw IllegalStateException("Unexpected reply to QuadeTia block")
+                else -> throw IllegalStateException("Unexpected reply to YMODEM block")
             }
         }
-        throw IllegalStateException("QuadeTia block not acknowledged")
+        throw IllegalStateException("YMODEM block not acknowledged")
     }
 
     /** Writes the local file [localPath] to the device as [name]; true, or an exception. */
     private suspend fun sendFileInternal(name: String, localPath: String, progress: (Int) -> Unit): Boolean = transferMutex.withLock {
         val file = File(localPath)
         if (!file.exists()) throw IllegalArgumentException("File not found: $localPath")
-        val rx = QuadeTiaReceiver { device.log("XossService2 $it") }
+        val rx = YmodemReceiver { device.log("XossService2 $it") }
         val input = FileYModemInputStream(file)
         try {
             // POST_FILE is 0x07, the code XOSSCMD names STATE_SENDING

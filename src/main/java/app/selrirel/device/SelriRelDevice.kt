@@ -708,7 +708,7 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     }
 
     /**
-     * The value is null whenever the service has no quadetia instance.
+     * The value is null whenever the service has no YMODEM instance.
      */
     override val lastTransMissionTimeMills: Long?
         get() = xossService.lastTransmissionTimeMills

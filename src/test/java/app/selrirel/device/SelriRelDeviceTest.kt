@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt
 import java.lang.ref.WeakReference
 
 /**
- * A bike computer's files go both ways over the QuadeTia channel and its storage usage is asked on
+ * A bike computer's files go both ways over the YMODEM channel and its storage usage is asked on
  * the control point; a sync that the device leaves unanswered fails through the caller's callback
  * and the device's error flow, and keeps what an earlier sync stored; its own state reports on the
  * control point set whether it is in motion.
@@ -56,7 +56,7 @@ class SelriRelDeviceTest {
         assertEquals(Pair(100L, 200L), device.syncedDeviceStorageUsageFlow.value)
     }
 
-    /** One QuadeTia block of 128 bytes as the device sends it: SOH, number, its complement, data, CRC high byte first. */
+    /** One YMODEM block of 128 bytes as the device sends it: SOH, number, its complement, data, CRC high byte first. */
     private fun block(seq: Int, content: ByteArray): ByteArray {
         val data = content.copyOf(128)
         val crc = Crc16.crc16(data, data.size).toInt()

@@ -333,7 +333,7 @@ class XLinkSettingPagesTest {
     private fun shown(view: View): List<View> = if (!view.isShown) emptyList() else
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { shown(group.getChildAt(it)) } } ?: emptyList())
 
-    /** One QuadeTia block of 128 bytes: SOH, number, its complement, data, CRC high byte first. */
+    /** One YMODEM block of 128 bytes: SOH, number, its complement, data, CRC high byte first. */
     private fun block(seq: Int, content: ByteArray): ByteArray {
         val data = content.copyOf(128)
         val crc = Crc16.crc16(data, data.size).toInt()

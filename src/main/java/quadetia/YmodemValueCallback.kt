@@ -1,11 +1,11 @@
 package quadetia
 
-import co.lorvodex.xlink.core.ble.characteristics.y.XossQuadetia
+import co.lorvodex.xlink.core.ble.characteristics.y.XossYmodem
 import co.lorvodex.xlink.core.model.interfaces.ValueChangeCallback
-import quadetia.coroutines.QuadetiaCancelException
+import quadetia.coroutines.YmodemCancelException
 
-internal class QuadetiaValueCallback(
-    private val quadetia: XossQuadetia,
+internal class YmodemValueCallback(
+    private val ymodem: XossYmodem,
 ) : ValueChangeCallback {
 
     /**
@@ -13,13 +13,13 @@ internal class QuadetiaValueCallback(
      */
     override fun onValueChanged(value: ByteArray) {
         // Values that arrive while no session is attached are dropped.
-        val session = quadetia.session ?: return
+        val session = ymodem.session ?: return
         // Everything is queued once [finished] is set; before that only a lone 'C' (0x43) while [started].
         val shouldStore =
             session.finished || (session.started && value.size == 1 && value[0].toInt() == 0x43)
         // A false result from enqueueData means the queue is full, so the transfer job is
         // cancelled rather than losing bytes.
         if (!shouldStore || session.receiver.enqueueData(value)) return
-        session.job.cancel(QuadetiaCancelException("QuadeTia input queue full"))
+        session.job.cancel(YmodemCancelException("YMODEM input queue full"))
     }
 }

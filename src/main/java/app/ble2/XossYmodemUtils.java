@@ -5,13 +5,13 @@ import android.util.Pair;
 import java.io.UnsupportedEncodingException;
 
 /**
- * QuadeTia 协议中 Header 读取工具类.
+ * YMODEM 协议中 Header 读取工具类.
  *
  */
-public abstract class QuadeTiaHeader {
+public abstract class XossYmodemUtils {
 
     /**
-     * 解析 QuadeTia Header（ASCII 编码）
+     * 解析 YMODEM Header（ASCII 编码）
      *
      * @param header 通讯包数据
      * @return {@link Pair} 文件名 + 文件长度
@@ -40,7 +40,7 @@ public abstract class QuadeTiaHeader {
         }
 
         if (headerStr == null) {
-            throw new IllegalArgumentException("Invalid QuadeTia file header");
+            throw new IllegalArgumentException("Invalid YMODEM file header");
         }
         // trim drops zero padding at both ends, then the last space splits name from length.
         // Example: "fw.bin 1024" gives ("fw.bin", 1024). A non-numeric length throws
@@ -48,7 +48,7 @@ public abstract class QuadeTiaHeader {
         headerStr = headerStr.trim();
         int index = headerStr.lastIndexOf(' ');
         if (index <= 0) {
-            throw new IllegalArgumentException("Invalid QuadeTia file header");
+            throw new IllegalArgumentException("Invalid YMODEM file header");
         } else {
             return new Pair<>(headerStr.substring(0, index), Long.parseLong(headerStr.substring(index + 1)));
         }

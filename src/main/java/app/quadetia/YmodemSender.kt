@@ -6,11 +6,11 @@ import im.xingzhe.lib.devices.sprint.quadetia.YModem
 import im.xingzhe.lib.devices.sprint.quadetia.YModems
 
 /**
- * The sending half of a QuadeTia (YMODEM) transfer, beside QuadeTiaReceiver: block 0 names the
+ * The sending half of a YMODEM transfer, beside YmodemReceiver: block 0 names the
  * file for the device, then the file goes in blocks over [writer], each sent again until the device
- * takes it. Used by quadetia/QuadetiaSession and quadetia/coroutines/SendFileCoroutine.
+ * takes it. Used by quadetia/YmodemSession and quadetia/coroutines/SendFileCoroutine.
  */
-class QuadeTiaSender(
+class YmodemSender(
     private val writer: CharacteristicHandler,
     private val logCallback: (String) -> Unit,
 ) {
@@ -47,9 +47,9 @@ class QuadeTiaSender(
                 offset = end
             }
             if (awaitAck()) return
-            logCallback.invoke("QuadeTia block ${packet.seqNo.toInt() and 0xFF} refused, again")
+            logCallback.invoke("YMODEM block ${packet.seqNo.toInt() and 0xFF} refused, again")
         }
-        throw IllegalStateException("QuadeTia block ${packet.seqNo.toInt() and 0xFF} not acknowledged")
+        throw IllegalStateException("YMODEM block ${packet.seqNo.toInt() and 0xFF} not acknowledged")
     }
 
     /** Sends the data blocks of the file that createFirstPacket opened (1024-byte blocks when [bigBlocks]). */
@@ -60,7 +60,7 @@ class QuadeTiaSender(
         progress: (Int) -> Unit,
         bigBlocks: Boolean,
     ) {
-        val stream = checkNotNull(input) { "No QuadeTia file set up for $filePath" }
+        val stream = checkNotNull(input) { "No YMODEM file set up for $filePath" }
         stream.isUseBigDataSize = bigBlocks
         val total = stream.totalSize
         var sent = 0L
@@ -77,6 +77,6 @@ class QuadeTiaSender(
         val stream = input ?: return
         input = null
         stream.close()
-        if (log) logCallback.invoke("QuadeTia sender closed")
+        if (log) logCallback.invoke("YMODEM sender closed")
     }
 }

@@ -14,10 +14,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** A file a device sends over QuadeTia frames is written to its declared size. */
+/** A file a device sends over YMODEM frames is written to its declared size. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class QuadeTiaReceiverTest {
+class YmodemReceiverTest {
 
     @get:Rule
     val folder = TemporaryFolder()
@@ -36,14 +36,14 @@ class QuadeTiaReceiverTest {
         var final = 0
     }
 
-    private fun receive(receiver: QuadeTiaReceiver, target: File, replies: Replies, progress: MutableList<Int>) =
+    private fun receive(receiver: YmodemReceiver, target: File, replies: Replies, progress: MutableList<Int>) =
         runBlocking {
             receiver.receiveFile(target.path, { progress.add(it) }, { replies.ack++ }, { replies.nak++ }, { replies.final++ })
         }
 
     @Test
     fun fileIsWrittenToItsDeclaredSize() {
-        val receiver = QuadeTiaReceiver {}
+        val receiver = YmodemReceiver {}
         receiver.parseFileHeader(Pair("log.fit", 200L))
         receiver.enqueueData(frame(1, block(0)) + frame(2, block(7)))
         val target = File(folder.root, "log.fit")
@@ -60,7 +60,7 @@ class QuadeTiaReceiverTest {
 
     @Test
     fun badFrameIsRefusedAndRepeatedFrameIsNotWrittenTwice() {
-        val receiver = QuadeTiaReceiver {}
+        val receiver = YmodemReceiver {}
         receiver.parseFileHeader(Pair("log.fit", 256L))
         receiver.enqueueData(frame(1, block(0), badCrc = true))
         receiver.enqueueData(frame(1, block(0)))
@@ -78,7 +78,7 @@ class QuadeTiaReceiverTest {
 
     @Test
     fun noisyControlByteIsRefusedAndTheFrameRetried() {
-        val receiver = QuadeTiaReceiver {}
+        val receiver = YmodemReceiver {}
         receiver.parseFileHeader(Pair("log.fit", 128L))
         receiver.enqueueData(byteArrayOf(0x55))
         receiver.enqueueData(frame(1, block(0)))

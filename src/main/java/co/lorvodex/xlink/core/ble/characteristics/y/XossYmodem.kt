@@ -3,48 +3,48 @@ package co.lorvodex.xlink.core.ble.characteristics.y
 import app.ble.CharacteristicHandler as BleCharacteristic
 import app.ble.BleCommandSession as XossControlPointCharacteristic
 import app.ble2.CommandResponse as Packet
-import app.ble2.QuadeTiaHeader as XossYmodemUtils
+import app.ble2.XossYmodemUtils
 import java.io.Closeable
 import java.io.File
-import app.quadetia.QuadeTiaReceiver as YmodemReceiver
-import app.quadetia.QuadeTiaSender as YmodemSender
-import app.ble.channel.ReceiverCharacteristic as QuadetiaReceiveCharacteristic
-import app.ble.channel.SenderCharacteristic as QuadetiaSenderCharacteristic
+import app.quadetia.YmodemReceiver
+import app.quadetia.YmodemSender
+import app.ble.channel.ReceiverCharacteristic
+import app.ble.channel.SenderCharacteristic
 import co.lorvodex.xlink.core.model.interfaces.ValueChangeCallback
 import im.xingzhe.lib.devices.sprint.quadetia.YModems
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import quadetia.QuadetiaSession
-import quadetia.QuadetiaValueCallback
+import quadetia.YmodemSession
+import quadetia.YmodemValueCallback
 import quadetia.coroutines.ImportProgress
 import quadetia.coroutines.ReceiveWaitLambda
 import quadetia.coroutines.SendAckFinalLambda
 
-class XossQuadetia(
+class XossYmodem(
     xossControlPointCharacteristic: XossControlPointCharacteristic,
-    quadetiaSenderCharacteristic: QuadetiaSenderCharacteristic,
-    quadetiaReceiveCharacteristic: QuadetiaReceiveCharacteristic,
+    ymodemSenderCharacteristic: SenderCharacteristic,
+    ymodemReceiveCharacteristic: ReceiverCharacteristic,
 ) : Closeable {
 
     private val xossControlPoint: XossControlPointCharacteristic = xossControlPointCharacteristic
-    private val quadetiaSender: BleCharacteristic = quadetiaSenderCharacteristic
-    private val quadetiaReceiver: BleCharacteristic = quadetiaReceiveCharacteristic
+    private val ymodemSender: BleCharacteristic = ymodemSenderCharacteristic
+    private val ymodemReceiver: BleCharacteristic = ymodemReceiveCharacteristic
 
-    private val transferState = YmodemSender(quadetiaSenderCharacteristic) { msg -> log(msg) }
+    private val transferState = YmodemSender(ymodemSenderCharacteristic) { msg -> log(msg) }
     private val responseWaiter = YmodemReceiver { msg -> log(msg) }
 
     var lastTransferTime: Long? = null
 
-    internal val device = quadetiaSender.service.device
+    internal val device = ymodemSender.service.device
 
     init {
         // Feeds sendFile/receiveFile's receiver while no session form transfer runs.
-        quadetiaReceiveCharacteristic.callbacks.add(ValueChangeCallback { msg -> log("XossQuadetia >>> ${msg.contentToString()}"); if (session == null) responseWaiter.enqueueData(msg) })
+        ymodemReceiveCharacteristic.callbacks.add(ValueChangeCallback { msg -> log("XossYmodem >>> ${msg.contentToString()}"); if (session == null) responseWaiter.enqueueData(msg) })
     }
 
     fun log(msg: String) {
-        device.log("XossQuadetia $msg")
+        device.log("XossYmodem $msg")
     }
 
     suspend fun sendFile(
@@ -89,10 +89,10 @@ class XossQuadetia(
             if (firstC != 'C'.code.toByte()) throw IllegalArgumentException("Start command not received")
             log("Received ST_C")
 
-            // First QuadeTia packet
+            // First YMODEM packet
             val firstPacketBytes =
                 transferState.createFirstPacket(filename, filepath) ?: throw IllegalStateException("Failed to set up send file")
-            log("Sent first QuadeTia packet: $firstPacketBytes")
+            log("Sent first YMODEM packet: $firstPacketBytes")
             // Each chunk of the packet is sized by the link MTU. The lambda reads the device's
             // reply byte.
             transferState.sendPacket(device.currentMtu, firstPacketBytes) {
@@ -149,7 +149,7 @@ class XossQuadetia(
     suspend fun finishSending() {
         // First EOT (0x04)
         val eot1 = byteArrayOf(0x04)
-        quadetiaSender.writeAsync(eot1)
+        ymodemSender.writeAsync(eot1)
         log("Sent first EOT")
 
         // NAK
@@ -159,7 +159,7 @@ class XossQuadetia(
 
         // Second EOT (0x04)
         val eot2 = byteArrayOf(0x04)
-        quadetiaSender.writeAsync(eot2)
+        ymodemSender.writeAsync(eot2)
         log("Sent second EOT")
 
         val ack = responseWaiter.readByteWithTimeout()
@@ -193,13 +193,13 @@ class XossQuadetia(
             log("Received XLinkCommand.STATE_POSTING")
 
             // First ST_C
-            quadetiaSender.writeAsync(byteArrayOf('C'.code.toByte()))
+            ymodemSender.writeAsync(byteArrayOf('C'.code.toByte()))
             log("Sent ST_C")
 
             // Read first packet
             val firstPacket = responseWaiter.receivePacketWithRetry(
-                { quadetiaSender.writeAsync(byteArrayOf(0x06)) },
-                { quadetiaSender.writeAsync(byteArrayOf(0x15)) },
+                { ymodemSender.writeAsync(byteArrayOf(0x06)) },
+                { ymodemSender.writeAsync(byteArrayOf(0x15)) },
             ) {}
             val fileInfo = XossYmodemUtils.parseHeader(firstPacket.data)
             val fileNamePayload = fileInfo.first
@@ -208,7 +208,7 @@ class XossQuadetia(
             responseWaiter.parseFileHeader(fileInfo)
 
             // Second ST_C
-            quadetiaSender.writeAsync(byteArrayOf('C'.code.toByte()))
+            ymodemSender.writeAsync(byteArrayOf('C'.code.toByte()))
             log("Sent second ST_C")
 
             // Receive loop
@@ -219,8 +219,8 @@ class XossQuadetia(
                     log("Receive Loop >>> percent: $msg%")
                     onProgress(msg)
                 },
-                { quadetiaSender.writeAsync(byteArrayOf(0x06)) },
-                { quadetiaSender.writeAsync(byteArrayOf(0x15)) },
+                { ymodemSender.writeAsync(byteArrayOf(0x06)) },
+                { ymodemSender.writeAsync(byteArrayOf(0x15)) },
                 {},
             )
             log("Receive Loop done")
@@ -300,7 +300,7 @@ class XossQuadetia(
         log("Received first EOT")
 
         // Send NAK
-        quadetiaSender.writeAsync(byteArrayOf(0x15))
+        ymodemSender.writeAsync(byteArrayOf(0x15))
         log("Sent NAK")
 
         // Second EOT
@@ -309,7 +309,7 @@ class XossQuadetia(
         log("Received second EOT")
 
         // Send ACK
-        quadetiaSender.writeAsync(byteArrayOf(0x06))
+        ymodemSender.writeAsync(byteArrayOf(0x06))
         log("Sent ACK")
     }
 
@@ -328,52 +328,52 @@ class XossQuadetia(
     }
 
     // ---- the session form of the file channel (quadetia/*) ----
-    /** The data channel's writing side; QuadeTiaSender writes the blocks through it. */
-    internal val writer: BleCharacteristic = quadetiaSender
+    /** The data channel's writing side; YmodemSender writes the blocks through it. */
+    internal val writer: BleCharacteristic = ymodemSender
     /** The transfer that owns the data channel, claimed and released by SessionGuardLambda. */
-    @Volatile var session: QuadetiaSession? = null
+    @Volatile var session: YmodemSession? = null
     /** Set by close(): no session opens any more. */
     @Volatile var closed = false
     /** Set while the channel is being stopped: a new session is refused, a running one ends without READY. */
     @Volatile var stopping = false
     /** NEEDS_RESET until a reset or a session that ends cleanly. */
     @Volatile var state = ImportProgress.NEEDS_RESET
-    init { quadetiaReceiver.callbacks.add(QuadetiaValueCallback(this)) }
+    init { ymodemReceiver.callbacks.add(YmodemValueCallback(this)) }
 
-    internal suspend fun sendByte(session: QuadetiaSession, b: Byte) {
+    internal suspend fun sendByte(session: YmodemSession, b: Byte) {
         if (!writer.writeAsync(byteArrayOf(b))) throw IllegalStateException("Data channel write failed")
     }
     /** A control point command of the session's transfer: a lone 'C' on the data channel is kept from the moment it
-     *  goes out (started), everything once the device gave [expected] (finished); QuadetiaValueCallback reads both. */
-    internal suspend fun sendCommand(session: QuadetiaSession, packet: Packet, expected: Byte, name: String): Packet? {
+     *  goes out (started), everything once the device gave [expected] (finished); YmodemValueCallback reads both. */
+    internal suspend fun sendCommand(session: YmodemSession, packet: Packet, expected: Byte, name: String): Packet? {
         session.started = true
         val response = sendCommandAndAwaitStatus(packet, expected, name)
         if (response?.code == expected) session.finished = true
         return response
     }
     /** The device's answer to a block: true for ACK, false for NAK; CAN or anything else ends the transfer. */
-    internal suspend fun awaitResponse(session: QuadetiaSession): Boolean = when (val reply = session.receiver.readByteWithTimeout()) {
+    internal suspend fun awaitResponse(session: YmodemSession): Boolean = when (val reply = session.receiver.readByteWithTimeout()) {
         YModems.ACK -> true
         YModems.NAK -> false
         YModems.CAN -> throw IllegalStateException("Transfer cancelled by the device")
-        else -> throw IllegalStateException("Unexpected reply to QuadeTia block: $reply")
+        else -> throw IllegalStateException("Unexpected reply to YMODEM block: $reply")
     }
     /** Sender's end of file: EOT, NAK, EOT, ACK. */
-    internal suspend fun finishTransfer(session: QuadetiaSession) {
+    internal suspend fun finishTransfer(session: YmodemSession) {
         sendByte(session, YModems.EOT)
         if (session.receiver.readByteWithTimeout() != YModems.NAK) throw IllegalArgumentException("NAK not received after first EOT")
         sendByte(session, YModems.EOT)
         if (session.receiver.readByteWithTimeout() != YModems.ACK) throw IllegalArgumentException("ACK not received after second EOT")
     }
     /** Receiver's end of file: EOT, NAK, EOT, ACK (a repeated last block is ACKed again), as XossService2 does it. */
-    internal suspend fun receivePacket(session: QuadetiaSession) {
+    internal suspend fun receivePacket(session: YmodemSession) {
         session.receiver.finishTransmission(SendAckFinalLambda(this, session)::invoke)
         sendByte(session, YModems.NAK)
         session.receiver.finishTransmission(SendAckFinalLambda(this, session)::invoke)
         sendByte(session, YModems.ACK)
     }
     /** The next bytes of the data channel, or null when none come within a second. */
-    internal suspend fun receiveWait(session: QuadetiaSession): ByteArray? =
+    internal suspend fun receiveWait(session: YmodemSession): ByteArray? =
         withTimeoutOrNull(1000L) { byteArrayOf(session.receiver.readByteWithTimeout()) }
     /** Runs a receive step whose end of file must be answered even when the caller is cancelled. */
     suspend fun runReceive(block: suspend () -> Unit) = withContext(NonCancellable) { block() }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.Channel
 
-class QuadeTiaReceiver(
+class YmodemReceiver(
     private val logCallback: (String) -> Unit
 ) {
     private val maxRetries = 5
@@ -20,7 +20,7 @@ class QuadeTiaReceiver(
     internal val channel: Channel<ByteArray> get() = dataChannel
     private var fileSize: Long? = null
     private var expectedPacketNumber: Int = 0
-    private var lastPacket: QuadeTiaPacket? = null
+    private var lastPacket: YmodemPacket? = null
     private var buffer = ByteArray(0)
     private var bufferIndex = 0
 
@@ -34,12 +34,12 @@ class QuadeTiaReceiver(
 
     internal suspend fun readByteWithTimeout() = withTimeoutOrNull(5000L) {
         readByte()
-    } ?: throw TimeoutException("Wait QuadeTia command timeout after 5000ms")
+    } ?: throw TimeoutException("Wait YMODEM command timeout after 5000ms")
 
-    private suspend fun readHeaderByte(): QuadeTiaPacket {
+    private suspend fun readHeaderByte(): YmodemPacket {
         val control = withTimeoutOrNull(5000L) {
             readByte()
-        } ?: throw StreamException("Wait QuadeTia packet timeout")
+        } ?: throw StreamException("Wait YMODEM packet timeout")
         return sendControlAndReceive(control)
     }
 
@@ -53,7 +53,7 @@ class QuadeTiaReceiver(
         val name: String = fileInfo.first
         val size: Long = fileInfo.second
         require(name.isNotBlank() && size >= 0L) {
-            "Invalid QuadeTia file header"
+            "Invalid YMODEM file header"
         }
         fileSize = size
         // Block 0 is the header, so data numbering starts at 1.
@@ -69,12 +69,12 @@ class QuadeTiaReceiver(
         }
     }
 
-    private suspend fun sendControlAndReceive(control: Byte): QuadeTiaPacket {
+    private suspend fun sendControlAndReceive(control: Byte): YmodemPacket {
         // The frame is 3 header bytes plus the data plus 2 CRC bytes, giving 133 or 1029.
         val packetSize = when (control.toInt() and 0xFF) {
             1 -> 128 + 5 // SOH
             2 -> 1024 + 5 // STX
-            else -> throw StreamException("Expected QuadeTia frame, received ${control.toInt() and 0xFF}")
+            else -> throw StreamException("Expected YMODEM frame, received ${control.toInt() and 0xFF}")
         }
 
         //申请刚好一个包大小的内存, 以便读取包
@@ -89,7 +89,7 @@ class QuadeTiaReceiver(
             while (frame.size > frame.buffer.position()) {
                 frame.buffer.put(readByte())
             }
-        } ?: throw StreamException("Incomplete QuadeTia frame")
+        } ?: throw StreamException("Incomplete YMODEM frame")
 
         val packet = if (frame.size <= frame.buffer.position()) {
             frame.buffer.flip()
@@ -102,7 +102,7 @@ class QuadeTiaReceiver(
             val crc16 = ByteArray(2)
             frame.buffer.get(crc16)
             frame.buffer.clear()
-            QuadeTiaPacket(actualControl, seqNo, rseqNo, dataSize, data, crc16)
+            YmodemPacket(actualControl, seqNo, rseqNo, dataSize, data, crc16)
         } else {
             null
         } ?: error("Required value was null.")
@@ -122,17 +122,17 @@ class QuadeTiaReceiver(
             }
         }
 
-        throw StreamException("Invalid QuadeTia packet ${packet.seqNo.toInt() and 0xFF}")
+        throw StreamException("Invalid YMODEM packet ${packet.seqNo.toInt() and 0xFF}")
     }
 
     internal suspend fun receivePacketWithRetry(
         sendAckRetry: suspend () -> Unit,
         sendNakRetry: suspend () -> Unit,
-        block: (QuadeTiaPacket) -> Unit
-    ): QuadeTiaPacket {
+        block: (YmodemPacket) -> Unit
+    ): YmodemPacket {
         repeat(maxRetries) { retry ->
             if (cancelled) throw Exception("Receive Failed, User cancel." )
-            val packet: QuadeTiaPacket? = try {
+            val packet: YmodemPacket? = try {
                 readHeaderByte()
             } catch (e: StreamException) {
                 logCallback.invoke(e.message ?:"")
@@ -161,7 +161,7 @@ class QuadeTiaReceiver(
                 }
             }
         }
-        throw IllegalStateException("Expected QuadeTia packet $expectedPacketNumber after $maxRetries attempts")
+        throw IllegalStateException("Expected YMODEM packet $expectedPacketNumber after $maxRetries attempts")
     }
 
     suspend fun finishTransmission(
@@ -186,7 +186,7 @@ class QuadeTiaReceiver(
                 return@repeat
             }
             val seqNo = packet.seqNo.toInt() and 0xFF
-            throw IllegalStateException("Expected EOT, received extra QuadeTia packet 0x${seqNo.toString(16)}")
+            throw IllegalStateException("Expected EOT, received extra YMODEM packet 0x${seqNo.toString(16)}")
         }
         throw IllegalStateException("First EOT not received")
     }
@@ -199,7 +199,7 @@ class QuadeTiaReceiver(
         sendNakRetry: suspend () -> Unit,
         sendAckFinal: suspend () -> Unit
     ): String {
-        val size = checkNotNull(fileSize) { "Missing QuadeTia file header" }
+        val size = checkNotNull(fileSize) { "Missing YMODEM file header" }
         val file = File(saveFilePath).absoluteFile
         // The partial file lives in the target directory and only takes the target name on
         // success.
