@@ -14,7 +14,7 @@ import app.ble2.ContextHolder
 import app.ble2.XossYmodemUtils
 import app.continuations.ScanResultLambda
 import app.dfu.DfuController
-import app.quadetia.YmodemReceiver
+import app.ymodem.YmodemReceiver
 import app.scope.getStateCloseableScope
 import co.lorvodex.xlink.core.ble.dfu.DFUService
 import co.lorvodex.xlink.core.model.data.AuthConfig
@@ -41,8 +41,8 @@ import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceResetCommand
 import com.google.gson.Gson
 import im.xingzhe.lib.devices.ble.ble.characteristic.xoss.XOSSCMD
 import im.xingzhe.lib.devices.sprint.Commands
-import im.xingzhe.lib.devices.sprint.quadetia.FileYModemInputStream
-import im.xingzhe.lib.devices.sprint.quadetia.YModems
+import im.xingzhe.lib.devices.sprint.ymodem.FileYModemInputStream
+import im.xingzhe.lib.devices.sprint.ymodem.YModems
 import java.io.File
 import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException

@@ -18,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import im.xingzhe.devices.ble.quadetia.YModems;
-import im.xingzhe.devices.ble.quadetia.YModenOutputStream;
+import im.xingzhe.devices.ble.ymodem.YModems;
+import im.xingzhe.devices.ble.ymodem.YModenOutputStream;
 import im.xingzhe.lib.devices.core.exception.InvalidDataException;
 
 /** A file sent by a device over YMODEM packets lands in the app's folder. */

@@ -24,11 +24,11 @@ import im.xingzhe.lib.devices.core.exception.TimeoutException;
 import im.xingzhe.lib.devices.core.utils.CharacteristicValueHelper;
 import im.xingzhe.lib.devices.sprint.utils.BluetoothCharacteristicParseUtils;
 import im.xingzhe.lib.devices.sprint.utils.SprintFileHelper;
-import im.xingzhe.lib.devices.sprint.quadetia.FileYModemInputStream;
-import im.xingzhe.lib.devices.sprint.quadetia.YModem;
-import im.xingzhe.lib.devices.sprint.quadetia.YModemInputStream;
-import im.xingzhe.lib.devices.sprint.quadetia.YModems;
-import im.xingzhe.lib.devices.sprint.quadetia.YModenOutputStream;
+import im.xingzhe.lib.devices.sprint.ymodem.FileYModemInputStream;
+import im.xingzhe.lib.devices.sprint.ymodem.YModem;
+import im.xingzhe.lib.devices.sprint.ymodem.YModemInputStream;
+import im.xingzhe.lib.devices.sprint.ymodem.YModems;
+import im.xingzhe.lib.devices.sprint.ymodem.YModenOutputStream;
 import im.xingzhe.lib.devices.utils.ByteUtils;
 import im.xingzhe.lib.devices.utils.DeviceCompat;
 

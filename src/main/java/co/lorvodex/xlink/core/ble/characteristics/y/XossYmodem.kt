@@ -6,20 +6,20 @@ import app.ble2.CommandResponse as Packet
 import app.ble2.XossYmodemUtils
 import java.io.Closeable
 import java.io.File
-import app.quadetia.YmodemReceiver
-import app.quadetia.YmodemSender
+import app.ymodem.YmodemReceiver
+import app.ymodem.YmodemSender
 import app.ble.channel.ReceiverCharacteristic
 import app.ble.channel.SenderCharacteristic
 import co.lorvodex.xlink.core.model.interfaces.ValueChangeCallback
-import im.xingzhe.lib.devices.sprint.quadetia.YModems
+import im.xingzhe.lib.devices.sprint.ymodem.YModems
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import quadetia.YmodemSession
-import quadetia.YmodemValueCallback
-import quadetia.coroutines.ImportProgress
-import quadetia.coroutines.ReceiveWaitLambda
-import quadetia.coroutines.SendAckFinalLambda
+import ymodem.YmodemSession
+import ymodem.YmodemValueCallback
+import ymodem.coroutines.ImportProgress
+import ymodem.coroutines.ReceiveWaitLambda
+import ymodem.coroutines.SendAckFinalLambda
 
 class XossYmodem(
     xossControlPointCharacteristic: XossControlPointCharacteristic,
@@ -327,7 +327,7 @@ class XossYmodem(
         closed = true
     }
 
-    // ---- the session form of the file channel (quadetia/*) ----
+    // ---- the session form of the file channel (ymodem/*) ----
     /** The data channel's writing side; YmodemSender writes the blocks through it. */
     internal val writer: BleCharacteristic = ymodemSender
     /** The transfer that owns the data channel, claimed and released by SessionGuardLambda. */
