@@ -92,10 +92,10 @@ public class CityChooseActivity extends BaseActivity {
         if (selectedProvinceIndex >= 0) provinceSpinner.setSelection(selectedProvinceIndex, true);
         provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedProvinceIndex = i;
-                Province province = provinces.get(i);
-                AppLog.debugTagged("view", "position = " + i + " , id = " + l + " , name = " + province.getName() +" , " + province.getId());
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedProvinceIndex = position;
+                Province province = provinces.get(position);
+                AppLog.debugTagged("view", "position = " + position + " , id = " + id + " , name = " + province.getName() +" , " + province.getId());
                 // Replaces the cities list that confirmSelection reads by position.
                 loadCities(province);
 

@@ -84,11 +84,11 @@ public class HistorySearchActivity extends BaseActivity {
 
         searchView.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
             @Override
             public void afterTextChanged(Editable editable) {
@@ -122,9 +122,9 @@ public class HistorySearchActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The adapter holds this same list, so the clicked position indexes it directly.
-                Workout workout = workouts.get(i);
+                Workout workout = workouts.get(position);
                 if (hasTrackpoints(workout.getId())) {
                     openWorkoutDetail(workout);
                 } else {

@@ -187,7 +187,7 @@ public class MyPrivateMessagesActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 // Row positions run one ahead of the messages list, so pos - 1 is the index.
                 PrivateMessage message = MyPrivateMessagesActivity.this.messages.get(pos - 1);

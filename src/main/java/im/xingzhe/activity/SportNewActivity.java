@@ -1415,7 +1415,7 @@ public class SportNewActivity extends BaseActivity {
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
                 LogUtil.d(TAG, "WorkoutRemoteService is disconnected.");
                 workoutService = null;
             }

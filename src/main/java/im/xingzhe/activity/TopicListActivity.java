@@ -161,7 +161,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
     private void setupViews() {
         tabStrip.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrolled(int i, float v, int i1) {}
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override public void onPageScrollStateChanged(int i) {}
             @Override public void onPageSelected(int i) {
                 // Passes true here, while broadcast-driven refreshes pass false.

@@ -157,12 +157,12 @@ public class WebDisplayActivity extends WebBaseActivity {
     /**
      * Hands the URL to whichever app handles ACTION_VIEW for it.
      */
-    public void openInBrowser(String str) {
-        Logger.debug("hh", "url = " + str);
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.intent.action.VIEW");
-        localIntent.setData(Uri.parse(str));
-        startActivity(localIntent);
+    public void openInBrowser(String url) {
+        Logger.debug("hh", "url = " + url);
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
     }
 
     private Bitmap compressBitmap(Bitmap bitmap) {

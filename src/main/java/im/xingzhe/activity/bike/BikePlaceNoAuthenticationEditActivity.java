@@ -100,7 +100,7 @@ public class BikePlaceNoAuthenticationEditActivity extends BaseActivity implemen
     private View.OnClickListener showMapListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             Intent intent = new Intent(BikePlaceNoAuthenticationEditActivity.this,
                     EventStartPointSelectActivity.class);
             // The current point is handed to the picker only when both coordinates are set.

@@ -135,12 +135,12 @@ public class BikePlaceSearchActivity extends BaseViewActivity implements BikePla
     public void initInputTextView(){
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The button label also carries the button's state: the click handler compares it
                 // with CANCEL to choose between closing and searching.
                 if (TextUtils.isEmptyOrNull(charSequence)) {

@@ -91,7 +91,7 @@ public class DorrorixChooserActivity extends BaseActivity implements View.OnClic
         listView.setAdapter(chooserAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 chooserAdapter.toggleSelected(view);
             }
         });

@@ -126,7 +126,7 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
     private View.OnClickListener submitListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             // isRelease is static, so it blocks a second submit from any instance of this screen
             // until a success or failure callback resets it to false.
             if (ChannelCommentAddActivity.isRelease == false) {
@@ -223,8 +223,8 @@ public class ChannelCommentAddActivity extends BaseActivity  implements View.OnC
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.photoAddBtn:
                 uploadImage();
                 break;

@@ -48,7 +48,7 @@ public class HelpActivity extends BaseActivity {
 			downloadDorrorix.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 点击下载路书
 					EditText dorrorixId = (EditText)findViewById(R.id.dorrorix_id);
 					if(dorrorixId==null)
@@ -83,7 +83,7 @@ public class HelpActivity extends BaseActivity {
 			downloadWorkout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 点击下载训练记录
 					EditText workoutId = (EditText)findViewById(R.id.workout_id);
 					if(workoutId==null)

@@ -231,9 +231,9 @@ public class OfflineCitiesActivity extends BaseActivity implements MKOfflineMapL
                 .setOnItemClickListener(new ListView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> paramAdapterView,
-                                            View paramView, int paramInt, long paramLong) {
-                        downloadingCityId = Integer.parseInt(list.get(paramInt)
+                    public void onItemClick(AdapterView<?> adapterView,
+                                            View view, int position, long id) {
+                        downloadingCityId = Integer.parseInt(list.get(position)
                                 .get("id").toString());
                         // A city with no progress starts at once. Any other city gets the
                         // download/delete menu.

@@ -252,9 +252,9 @@ public class OfflineManageActivity extends BaseActivity implements
                 .setOnItemClickListener(new ListView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> paramAdapterView,
-                            View paramView, int paramInt, long paramLong) {
-                        downloadingCityId = Integer.parseInt(list.get(paramInt)
+                    public void onItemClick(AdapterView<?> adapterView,
+                            View view, int position, long id) {
+                        downloadingCityId = Integer.parseInt(list.get(position)
                                 .get("id").toString());
                         int ratio = getRatio(downloadingCityId);
                         // A city with no progress starts at once. Any other city gets the

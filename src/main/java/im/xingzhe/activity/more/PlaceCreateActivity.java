@@ -64,7 +64,7 @@ public class PlaceCreateActivity extends BaseActivity {
 
 	private View.OnClickListener showMapListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			Intent intent = new Intent(PlaceCreateActivity.this, EventStartPointSelectActivity.class);
 			// Passes the current pick so the map screen opens on it; with no pick the map screen
 			// gets no preset point.
@@ -81,7 +81,7 @@ public class PlaceCreateActivity extends BaseActivity {
 
 	private View.OnClickListener submitListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			String title = titleText.getText().toString().trim();
 			String description = descriptionText.getText().toString().trim();
 			// Checks run in order: title present, at least 3 characters after trimming, then a

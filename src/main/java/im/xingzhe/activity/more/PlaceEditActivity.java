@@ -71,7 +71,7 @@ public class PlaceEditActivity extends BaseActivity {
 			delete.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					deleteOnClick();
 				}
 			});
@@ -140,8 +140,8 @@ public class PlaceEditActivity extends BaseActivity {
 	private OnClickListener showMapListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View paramView) {
-			Intent localIntent = new Intent(PlaceEditActivity.this, EventStartPointSelectActivity.class);
+		public void onClick(View v) {
+			Intent intent = new Intent(PlaceEditActivity.this, EventStartPointSelectActivity.class);
 			// Only a fully set location is handed to the picker as a starting point, so a value of
 			// exactly 0 in either coordinate opens it without a preset.
 			if (latitude != 0d && longitude != 0d) {
@@ -149,16 +149,16 @@ public class PlaceEditActivity extends BaseActivity {
 				biciLatlng.setName(address.getText().toString().trim());
 				biciLatlng.setLatitude(latitude);
 				biciLatlng.setLongitude(longitude);
-				localIntent.putExtra("bici_latlng", biciLatlng);
+				intent.putExtra("bici_latlng", biciLatlng);
 			}
-			startActivityForResult(localIntent, REQUEST_START_ADDRESS);
+			startActivityForResult(intent, REQUEST_START_ADDRESS);
 		}
 	};
 	
 	private OnClickListener submitListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			String titleS = title.getText().toString().trim();
 			String descriptionS = description.getText().toString().trim();
 			// Checks run in this order: empty title, title under 3 characters after trimming,

@@ -90,9 +90,9 @@ public class PlaceListActivity extends BaseActivity {
 				
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
-						int i, long l) {
+						int position, long id) {
 					// Assumes the adapter's row id equals the row position in pdList.
-					Place place = pdList.get((int) l).place;
+					Place place = pdList.get((int) id).place;
 					Intent intent = new Intent(PlaceListActivity.this, PlaceDetailActivity.class);
 					intent.putExtra("place", (Parcelable) place);
 					startActivity(intent);

@@ -50,7 +50,7 @@ public class SosActivity extends BaseActivity {
             sendSOSBySms.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 					// No recipient is given, so the user picks one in the SMS app. The text goes
 					// in the "sms_body" extra.
