@@ -120,11 +120,11 @@ public class RequestScope {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Opens this app's page in system settings, where location can be
                                 // granted by hand.
-                                Intent localIntent = new Intent(   //系统应用信息界面
+                                Intent intent = new Intent(   //系统应用信息界面
                                         "android.settings.APPLICATION_DETAILS_SETTINGS",
                                         Uri.fromParts("package", App.getContext().getPackageName(), null));
-                                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(localIntent);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
                             }
                         })
                         .setNegativeButton(R.string.dialog_btn_cancel, null)

@@ -151,37 +151,37 @@ public class PopDialog implements Comparable<PopDialog> {
             return new PopDialog(this);
         }
 
-        public Builder setContext(Activity paramActivity) {
-            this.context = paramActivity;
+        public Builder setContext(Activity context) {
+            this.context = context;
             return this;
         }
-        public Builder setDialog(Dialog paramDialog) {
-            this.dialog = paramDialog;
-            return this;
-        }
-
-        public Builder setDialogListener(DialogListener paramDialogListener) {
-            this.dialogListener = paramDialogListener;
+        public Builder setDialog(Dialog dialog) {
+            this.dialog = dialog;
             return this;
         }
 
-        public Builder setDismissDelay(long paramLong) {
-            this.dismissDelay = paramLong;
+        public Builder setDialogListener(DialogListener dialogListener) {
+            this.dialogListener = dialogListener;
             return this;
         }
 
-        public Builder setEndDate(long paramLong) {
-            this.endDate = paramLong;
+        public Builder setDismissDelay(long dismissDelay) {
+            this.dismissDelay = dismissDelay;
             return this;
         }
 
-        public Builder setPriority(int paramInt) {
-            this.priority = paramInt;
+        public Builder setEndDate(long endDate) {
+            this.endDate = endDate;
             return this;
         }
 
-        public Builder setStartDate(long paramLong) {
-            this.startDate = paramLong;
+        public Builder setPriority(int priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public Builder setStartDate(long startDate) {
+            this.startDate = startDate;
             return this;
         }
 
@@ -189,8 +189,8 @@ public class PopDialog implements Comparable<PopDialog> {
          * PopManager drops a dialog whose uid is already queued, so dialogs that all keep the
          * default 0 collapse to the first one pushed.
          */
-        public Builder setUid(int paramInt) {
-            this.uid = paramInt;
+        public Builder setUid(int uid) {
+            this.uid = uid;
             return this;
         }
     }

@@ -28,8 +28,8 @@ public class PopTask implements Comparable<PopTask> {
 
     private Object object;
 
-    public PopTask addPopDialog(PopDialog paramPopDialog) {
-        this.popDialogs.add(paramPopDialog);
+    public PopTask addPopDialog(PopDialog popDialog) {
+        this.popDialogs.add(popDialog);
         return this;
     }
 
@@ -74,43 +74,43 @@ public class PopTask implements Comparable<PopTask> {
         }
     }
 
-    public void setMaxTimes(int paramInt) {
-        this.maxTimes = paramInt;
+    public void setMaxTimes(int maxTimes) {
+        this.maxTimes = maxTimes;
     }
 
-    public void setObject(Object paramObject) {
-        this.object = paramObject;
+    public void setObject(Object object) {
+        this.object = object;
     }
 
-    public PopTask setPriority(int paramInt) {
-        this.priority = paramInt;
+    public PopTask setPriority(int priority) {
+        this.priority = priority;
         return this;
     }
 
-    public PopTask setTaskId(int paramInt) {
-        this.taskId = paramInt;
+    public PopTask setTaskId(int taskId) {
+        this.taskId = taskId;
         return this;
     }
 
-    public void setTaskStatus(@TaskStatus int paramInt) {
-        this.taskStatus = paramInt;
+    public void setTaskStatus(@TaskStatus int taskStatus) {
+        this.taskStatus = taskStatus;
     }
 
-    public PopTask setTaskWork(TaskWork paramTaskWork) {
-        this.taskWork = paramTaskWork;
+    public PopTask setTaskWork(TaskWork taskWork) {
+        this.taskWork = taskWork;
         return this;
     }
 
-    public PopTask addPopDialog(List<PopDialog> paramList) {
-        this.popDialogs.addAll(paramList);
+    public PopTask addPopDialog(List<PopDialog> popDialogs) {
+        this.popDialogs.addAll(popDialogs);
         return this;
     }
 
     @Override
-    public int compareTo(PopTask paramPopTask) {
-        if (this.priority > paramPopTask.getPriority()) {
+    public int compareTo(PopTask task) {
+        if (this.priority > task.getPriority()) {
             return 1;
-        }else if (this.priority < paramPopTask.getPriority()) {
+        }else if (this.priority < task.getPriority()) {
             return -1;
         }else {
             return 0;
@@ -122,8 +122,8 @@ public class PopTask implements Comparable<PopTask> {
 
     public interface TaskWork {
 
-        void onWorkInterrupt(PopTask paramPopTask);
+        void onWorkInterrupt(PopTask task);
 
-        void onWorkRun(PopTask paramPopTask);
+        void onWorkRun(PopTask task);
     }
 }

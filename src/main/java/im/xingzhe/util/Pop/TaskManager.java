@@ -28,10 +28,10 @@ public class TaskManager {
     private ArrayList<PopTask> finishedTasks = new ArrayList();
 
 
-    private boolean containsTaskId(PopTask paramPopTask, PriorityBlockingQueue<PopTask> paramPriorityBlockingQueue) {
-        Iterator iterator = paramPriorityBlockingQueue.iterator();
+    private boolean containsTaskId(PopTask task, PriorityBlockingQueue<PopTask> queue) {
+        Iterator iterator = queue.iterator();
         while (iterator.hasNext()) {
-            if (((PopTask) iterator.next()).getTaskId() == paramPopTask.getTaskId()) {
+            if (((PopTask) iterator.next()).getTaskId() == task.getTaskId()) {
                 return true;
             }
         }
@@ -41,7 +41,7 @@ public class TaskManager {
     /**
      * Compares the head by taskId, not identity.
      */
-    private boolean isTaskFirst(PopTask paramPopTask) {
+    private boolean isTaskFirst(PopTask task) {
         synchronized (this) {
                 Object object = null;
 
@@ -53,10 +53,10 @@ public class TaskManager {
                     exception.printStackTrace();
                 }
 
-                if (object != null && (((PopTask) object).getTaskId() == paramPopTask.getTaskId())) {
+                if (object != null && (((PopTask) object).getTaskId() == task.getTaskId())) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("Task ");
-                    stringBuilder.append(paramPopTask.getTaskId());
+                    stringBuilder.append(task.getTaskId());
                     stringBuilder.append("   |    firstTask :");
                     stringBuilder.append(((PopTask) object).getTaskId());
                     Log.d("RM isTaskFirstPriority", stringBuilder.toString());
@@ -68,24 +68,24 @@ public class TaskManager {
         }
     }
 
-    private void notifyPopManager(PopTask paramPopTask) {
+    private void notifyPopManager(PopTask task) {
 
         try {
-            if (paramPopTask.getPopdialogs() != null && paramPopTask.getPopdialogs().size() > 0) {
-                pushToPopManager(paramPopTask.getPopdialogs());
+            if (task.getPopdialogs() != null && task.getPopdialogs().size() > 0) {
+                pushToPopManager(task.getPopdialogs());
                 popManager.showNextPopDialog();
             }
-        } catch (Exception paramPopTask2) {
-            paramPopTask2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    private TaskManager removeFromQueue(PopTask paramPopTask) {
+    private TaskManager removeFromQueue(PopTask task) {
         synchronized (this) {
-            this.taskQueue.remove(paramPopTask);
+            this.taskQueue.remove(task);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Task ");
-            stringBuilder.append(paramPopTask.getTaskId());
+            stringBuilder.append(task.getTaskId());
             Log.d("RM removeFromQueue", stringBuilder.toString());
             return this;
         }
@@ -111,19 +111,19 @@ public class TaskManager {
     public void checkFirstAndNotify() {
 
         synchronized (this) {
-            PopTask paramPopTask = taskQueue.peek();
+            PopTask task = taskQueue.peek();
 
-            if (paramPopTask != null) {
+            if (task != null) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("Task ");
-                stringBuilder.append(paramPopTask.getTaskId());
+                stringBuilder.append(task.getTaskId());
                 stringBuilder.append("  status");
-                stringBuilder.append(paramPopTask.getTaskStatus());
+                stringBuilder.append(task.getTaskStatus());
                 Log.d("RM checkFirstAndNotify", stringBuilder.toString());
 
-                if (finishedTasks.contains(paramPopTask)) {
-                    notifyPopManager(paramPopTask);
-                    removeFromQueue(paramPopTask);
+                if (finishedTasks.contains(task)) {
+                    notifyPopManager(task);
+                    removeFromQueue(task);
                 }
             }
         }
@@ -134,20 +134,20 @@ public class TaskManager {
     public void dismissCurrent() {
         try {
             this.popManager.dismissCurrent();
-        } catch (Exception paramPopTask) {
-            paramPopTask.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    public PopTask getTaskFromQueue(int paramInt) {
+    public PopTask getTaskFromQueue(int taskId) {
         if (this.taskQueue != null) {
             Iterator iterator = this.taskQueue.iterator();
 
             while (iterator.hasNext()) {
-                PopTask paramPopTask = (PopTask) iterator.next();
+                PopTask task = (PopTask) iterator.next();
 
-                if (paramPopTask.getTaskId() == paramInt) {
-                    return paramPopTask;
+                if (task.getTaskId() == taskId) {
+                    return task;
                 }
             }
         }
@@ -201,25 +201,25 @@ public class TaskManager {
      * isTaskFirst and checkFirstAndNotify lock this same monitor again; Java monitors are
      * reentrant.
      */
-    public void onTaskGoSuccess(PopTask paramPopTask) {
+    public void onTaskGoSuccess(PopTask task) {
         synchronized (this) {
-            if (!taskQueue.contains(paramPopTask)) {
+            if (!taskQueue.contains(task)) {
                 return;
             }
 
-            paramPopTask.setTaskStatus(PopTask.STATUS_SUCCESS);
-            finishedTasks.add(paramPopTask);
+            task.setTaskStatus(PopTask.STATUS_SUCCESS);
+            finishedTasks.add(task);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(" Task ");
-            stringBuilder.append(paramPopTask.getTaskId());
+            stringBuilder.append(task.getTaskId());
             stringBuilder.append(" status");
-            stringBuilder.append(paramPopTask.getTaskStatus());
+            stringBuilder.append(task.getTaskStatus());
             Log.d("RM onTaskGoSuccess", stringBuilder.toString());
-            if (isTaskFirst(paramPopTask)) {
+            if (isTaskFirst(task)) {
                 checkFirstAndNotify();
 
-            } else if (paramPopTask.getPopdialogs() != null && paramPopTask.getPopdialogs().size() > 0) {
-                pushToPopManager(paramPopTask.getPopdialogs());
+            } else if (task.getPopdialogs() != null && task.getPopdialogs().size() > 0) {
+                pushToPopManager(task.getPopdialogs());
 
 
             }
@@ -229,35 +229,35 @@ public class TaskManager {
     /**
      * Removing the task may expose a head that already succeeded, so the check runs again.
      */
-    public void onTaskInterrupt(PopTask paramPopTask) {
+    public void onTaskInterrupt(PopTask task) {
 
         synchronized (this) {
-            paramPopTask.setTaskStatus(PopTask.STATUS_FAIL);
+            task.setTaskStatus(PopTask.STATUS_FAIL);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Task ");
-            stringBuilder.append(paramPopTask.getTaskId());
+            stringBuilder.append(task.getTaskId());
             Log.d("RM onTaskInterrupt", stringBuilder.toString());
-            removeFromQueue(paramPopTask);
+            removeFromQueue(task);
             checkFirstAndNotify();
         }
     }
 
-    public void pushToPopManager(PopDialog paramPopDialog) {
-        this.popManager.pushToQueue(paramPopDialog);
+    public void pushToPopManager(PopDialog popDialog) {
+        this.popManager.pushToQueue(popDialog);
     }
 
-    public TaskManager pushToQueue(PopTask paramPopTask) {
-        if (!containsTaskId(paramPopTask, this.taskQueue)) {
-            this.taskQueue.add(paramPopTask);
+    public TaskManager pushToQueue(PopTask task) {
+        if (!containsTaskId(task, this.taskQueue)) {
+            this.taskQueue.add(task);
             return this;
         } else {
             // A task with the same id replaces the queued one
-            PopTask taskFromQueue = getTaskFromQueue(paramPopTask.getTaskId());
+            PopTask taskFromQueue = getTaskFromQueue(task.getTaskId());
             // Only status and queue membership change; the replaced task's
             // TaskWork.onWorkInterrupt is not called.
             if (taskFromQueue != null)
                 onTaskInterrupt(taskFromQueue);
-            this.taskQueue.add(paramPopTask);
+            this.taskQueue.add(task);
             return this;
         }
 
@@ -286,8 +286,8 @@ public class TaskManager {
         }
     }
 
-    public void pushToPopManager(List<PopDialog> paramList) {
-        Iterator<PopDialog> iterator = paramList.iterator();
+    public void pushToPopManager(List<PopDialog> popDialogs) {
+        Iterator<PopDialog> iterator = popDialogs.iterator();
         while (iterator.hasNext()) {
             PopDialog popDialog = iterator.next();
             // PopManager skips dialogs whose uid is already queued.
