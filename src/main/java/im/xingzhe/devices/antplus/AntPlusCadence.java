@@ -43,7 +43,7 @@ public class AntPlusCadence extends AbsAntPlusDevice<AntPlusBikeCadencePcc>
     }
 
     @Override
-    public void onNewRawCadenceData(long l, EnumSet<EventFlag> eventFlags, BigDecimal bigDecimal, long l2) {
+    public void onNewRawCadenceData(long estTimestamp, EnumSet<EventFlag> eventFlags, BigDecimal timestampOfLastCadenceEvent, long cumulativeCadenceRevolutionCount) {
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AntPlusHearRate extends AbsAntPlusDevice<AntPlusHeartRatePcc>
     }
 
     @Override
-    public void onNewHeartRateData(long l, EnumSet<EventFlag> eventFlags, final int heartRate, long l2, BigDecimal bigDecimal, AntPlusHeartRatePcc.DataState dataState) {
+    public void onNewHeartRateData(long estTimestamp, EnumSet<EventFlag> eventFlags, final int heartRate, long heartBeatCount, BigDecimal heartBeatEventTime, AntPlusHeartRatePcc.DataState dataState) {
         AntPlusDataDispatcher.getInstance().notifyHeartrateData(heartRate);
     }
 

@@ -54,8 +54,8 @@ public class SectionRecyclerScrollTabStrip extends BaseScrollTabStrip {
         }
 
         @Override
-        public void onItemRangeInserted(int i, int i1) {
-            super.onItemRangeInserted(i, i1);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
 
             if (recyclerView.getHandler() != null) {
                 recyclerView.getHandler().removeCallbacks(titleUpdater);

@@ -199,8 +199,8 @@ public class BICIDevice extends AbsBleDevice implements BiciCallback {
         // taken from byte 8 by send(). For example, byte 8 = 0x05 gives what 0xFF0005, and 5 is
         // reported to notifyCmdStatus. OP_UPGRADE has none of those upper bits set, so the two
         // cases never overlap.
-        int arg0 = (OP_SEND_COMMAND & msg.what);
-        if (arg0 == OP_SEND_COMMAND) { // send command
+        int operation = (OP_SEND_COMMAND & msg.what);
+        if (operation == OP_SEND_COMMAND) { // send command
             byte[] cmd = (byte[]) msg.obj;
             int what = ~OP_SEND_COMMAND & msg.what;
             try {

@@ -112,14 +112,14 @@ public class BBDeviceAdapter {
         int i = 0;
         // Stops once fewer than three bytes remain.
         while (i < advData.length - 2) {
-            int i3 = i + 1;
+            int typeIndex = i + 1;
             int fieldLen = advData[i] & 0xFF;
             if (fieldLen == 0) {
                 break;
             }
             int fieldActualLen = fieldLen - 1;
-            i = i3 + 1;
-            int fieldType = advData[i3];
+            i = typeIndex + 1;
+            int fieldType = advData[typeIndex];
 
             if (fieldType != 9) {
                 i += fieldActualLen;
@@ -146,14 +146,14 @@ public class BBDeviceAdapter {
         ByteBuffer buf;
         int i = 0;
         while (i < advData.length - 2) {
-            int i3 = i + 1;
+            int typeIndex = i + 1;
             int fieldLen = advData[i] & 0xFF;
             if (fieldLen == 0) {
                 break;
             }
 
-            i = i3 + 1;
-            int fieldType = advData[i3];
+            i = typeIndex + 1;
+            int fieldType = advData[typeIndex];
             long msb, lsb;
             switch (fieldType) {
                 case 2:

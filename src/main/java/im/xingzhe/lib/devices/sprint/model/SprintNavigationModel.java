@@ -23,13 +23,13 @@ public interface SprintNavigationModel {
 
     void subscribeNavigationStatus(Subscriber<Pair<Long, Integer>> action);
 
-    boolean isExists(long l);
+    boolean isExists(long serverId);
 
-    long getNavServerId(long l);
+    long getNavServerId(long navId);
 
-    long getNavId(long l);
+    long getNavId(long serverId);
 
-    void deleteByServerId(long l);
+    void deleteByServerId(long serverId);
 
     void upload(String szNav);
 

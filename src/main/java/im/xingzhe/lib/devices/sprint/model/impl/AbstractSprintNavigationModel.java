@@ -132,8 +132,8 @@ public abstract class AbstractSprintNavigationModel implements SprintNavigationM
      * The argument is compared against server ids, not local ids.
      */
     @Override
-    public boolean isExists(long navId) {
-        return getNavByServerId(navId) != null;
+    public boolean isExists(long serverId) {
+        return getNavByServerId(serverId) != null;
     }
 
     /**
