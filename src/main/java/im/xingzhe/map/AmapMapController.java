@@ -2142,7 +2142,7 @@ public class AmapMapController
     private void addHiddenTileOverlay() {
         TileSourceProvider tileSourceProvider = new TileSourceProvider() {
             @Override
-            public Tile getTile(int x, int y, int i2) {
+            public Tile getTile(int x, int y, int zoom) {
                 // The coordinate-based variant returns no tile. Only the request-based variant
                 // serves the image.
                 return null;

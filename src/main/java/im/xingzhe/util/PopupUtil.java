@@ -373,10 +373,10 @@ public class PopupUtil {
                         }
                     });
 
-            String str = context.getString(R.string.get_segment_rank)
+            String rankText = context.getString(R.string.get_segment_rank)
                     + context.getString(R.string.rank_placeholder, rank);
 
-            SpannableString spb = new SpannableString(str);
+            SpannableString spb = new SpannableString(rankText);
 
             spb.setSpan(new ForegroundColorSpan(App.getContext().getResources().getColor(R.color.cl_ranking_common_orange)), 3, String.valueOf(rank).length() + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 

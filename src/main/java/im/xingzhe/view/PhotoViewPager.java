@@ -193,7 +193,7 @@ public class PhotoViewPager extends RelativeLayout {
         }
 
         @Override
-        public void onPageScrolled(int tarPage, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

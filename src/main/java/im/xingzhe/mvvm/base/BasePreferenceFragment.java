@@ -150,7 +150,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
      * By default no event is handled and false is returned.
      */
     @Override
-    public boolean onMessage(int event, int arg1, int arg2, Object arg3, Bundle bundle) {
+    public boolean onMessage(int event, int arg1, int arg2, Object obj, Bundle bundle) {
         return false;
     }
 

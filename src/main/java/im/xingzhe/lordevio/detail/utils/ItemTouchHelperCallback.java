@@ -146,8 +146,8 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 Collections.swap(this.imagesList, i, i + 1);
             }
         } else {
-            for (int i2 = fromPosition; i2 > toPosition; i2--) {
-                Collections.swap(this.imagesList, i2, i2 - 1);
+            for (int i = fromPosition; i > toPosition; i--) {
+                Collections.swap(this.imagesList, i, i - 1);
             }
         }
         this.myAdapter.notifyItemMoved(fromPosition, toPosition);

@@ -2195,7 +2195,7 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
     }
 
     @Override
-    public boolean onMessage(int msgId, int param1, int param2, Object extra, Bundle data) {
+    public boolean onMessage(int msgId, int arg1, int arg2, Object extra, Bundle data) {
         if (msgId == R.id.msg_map_center_map) {
             if (mapFragment != null && isMapReady) {
                 int state = data.getInt("state");
@@ -2234,7 +2234,7 @@ public class HuaweiMapControlFragment extends BaseFragment implements IViewInter
                 presenter.onStopSport();
             }
         }
-        return super.onMessage(msgId, param1, param2, extra, data);
+        return super.onMessage(msgId, arg1, arg2, extra, data);
     }
 
     @Override

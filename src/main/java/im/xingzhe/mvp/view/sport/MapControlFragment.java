@@ -1554,7 +1554,7 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
     }
 
     @Override
-    public boolean onMessage(int msgId, int param0, int param1, Object object, Bundle bundle) {
+    public boolean onMessage(int msgId, int arg1, int arg2, Object object, Bundle bundle) {
         if (msgId == R.id.refreshView) {
             if (presenter != null) {
                 presenter.loadRoadBook(-1L);
@@ -1619,7 +1619,7 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
                 presenter.onStopSport();
             }
         }
-        return super.onMessage(msgId, param0, param1, object, bundle);
+        return super.onMessage(msgId, arg1, arg2, object, bundle);
     }
 
     @Override

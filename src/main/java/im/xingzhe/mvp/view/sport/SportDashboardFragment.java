@@ -1013,7 +1013,7 @@ public class SportDashboardFragment extends BaseFragment
     }
 
     @Override
-    public boolean onMessage(int what, int arg0, int arg1, Object extra, Bundle data) {
+    public boolean onMessage(int what, int arg1, int arg2, Object extra, Bundle data) {
 
         if (what == R.id.msg_map_hide_dashboard) {
             // Hideable is switched on before moving to state 6. The show branch switches it off
@@ -1038,10 +1038,10 @@ public class SportDashboardFragment extends BaseFragment
         if (what == R.id.msg_map_set_dashboard_state) {
             // Only states 3, 4 and 5 are applied. Any other value is ignored, but the message
             // still counts as handled.
-            if (arg0 == 4
-                    || arg0 == 5
-                    || arg0 == 3) {
-                this.bottomSheetBehavior.setState(arg0);
+            if (arg1 == 4
+                    || arg1 == 5
+                    || arg1 == 3) {
+                this.bottomSheetBehavior.setState(arg1);
             }
             return true;
         }
@@ -1102,7 +1102,7 @@ public class SportDashboardFragment extends BaseFragment
             sportPresenter.cancelLocateFailedDialog();
         }
 
-        return super.onMessage(what, arg0, arg1, extra, data);
+        return super.onMessage(what, arg1, arg2, extra, data);
     }
 
     @Override

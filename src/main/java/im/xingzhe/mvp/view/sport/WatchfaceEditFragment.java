@@ -292,15 +292,15 @@ public class WatchfaceEditFragment extends BaseFragment implements SportWatchfac
      * Returns the position in `groups` of the first group containing the type, or -1 if no group
      * contains it.
      */
-    private int indexOfGroup(int i) {
-        int i2 = 0;
+    private int indexOfGroup(int type) {
+        int groupIndex = 0;
         for (SportItemGroup sportItemGroup : this.groups) {
             for (SportMenuItem sportMenuItem : sportItemGroup.items) {
-                if (i == sportMenuItem.type) {
-                    return i2;
+                if (type == sportMenuItem.type) {
+                    return groupIndex;
                 }
             }
-            i2++;
+            groupIndex++;
         }
         return -1;
     }
@@ -351,15 +351,15 @@ public class WatchfaceEditFragment extends BaseFragment implements SportWatchfac
     /**
      * 设置编辑器的可见性
      */
-    private void setEditorVisible(boolean z) {
+    private void setEditorVisible(boolean visible) {
         // 0 is `View.VISIBLE` and 4 is `View.INVISIBLE`. Invisible views stay laid out at their
         // size, unlike `GONE`.
-        int i = z ? 0 : 4;
-        this.pickerRoot.setVisibility(i);
-        this.previewContainer.setVisibility(i);
-        this.bgView.setVisibility(i);
-        this.picker.setVisibility(i);
-        this.titleView.setVisibility(i);
+        int visibility = visible ? 0 : 4;
+        this.pickerRoot.setVisibility(visibility);
+        this.previewContainer.setVisibility(visibility);
+        this.bgView.setVisibility(visibility);
+        this.picker.setVisibility(visibility);
+        this.titleView.setVisibility(visibility);
         // Alphas are always reset to 0, even when showing, so the entry animator fades the views
         // in from transparent.
         this.previewContainer.setAlpha(0.0f);
@@ -368,8 +368,8 @@ public class WatchfaceEditFragment extends BaseFragment implements SportWatchfac
         this.titleView.setAlpha(0.0f);
     }
 
-    private void bindDigitalItem(int i) {
-        bindSportItem(new SportDigitalItem(this.presenter.getSportContext(), i));
+    private void bindDigitalItem(int type) {
+        bindSportItem(new SportDigitalItem(this.presenter.getSportContext(), type));
     }
 
     private void bindSportItem(ISportItem iSportItem) {
@@ -396,21 +396,21 @@ public class WatchfaceEditFragment extends BaseFragment implements SportWatchfac
         this.currentItem = iSportItem;
     }
 
-    private void setSelectionEnabled(boolean z) {
-        if (!z && this.adapter != null) {
+    private void setSelectionEnabled(boolean enabled) {
+        if (!enabled && this.adapter != null) {
             // Disabling selection also clears the list highlight (-1).
             this.adapter.select(-1);
             this.adapter.notifyDataSetChanged();
         }
-        this.selectionEnabled = z;
+        this.selectionEnabled = enabled;
     }
 
-    private void finishEdit(final int i) {
+    private void finishEdit(final int type) {
         if (!isAnimating()) {
             // When a new type is chosen, it is bound before the exit animation starts, so the
             // preview that shrinks back into the slot already shows the chosen field.
-            if (i != noIndex) {
-                bindDigitalItem(i);
+            if (type != noIndex) {
+                bindDigitalItem(type);
             }
             Animator createPanelAnimator = createPanelAnimator(false);
             createPanelAnimator.addListener(new AnimatorListenerAdapter() {
@@ -420,8 +420,8 @@ public class WatchfaceEditFragment extends BaseFragment implements SportWatchfac
                     // `onAnimationEnd` after a cancel. The presenter therefore gets the new type
                     // even if the exit is cut short. A value of -1 means the edit was dismissed,
                     // and nothing is sent.
-                    if (i != -1) {
-                        presenter.notifySetSportItem(selectedWatchfaceIndex, selectedItemIndex, i);
+                    if (type != -1) {
+                        presenter.notifySetSportItem(selectedWatchfaceIndex, selectedItemIndex, type);
                     }
                 }
             });
