@@ -60,12 +60,12 @@ class NodeManagerProxy(context: Context) : BaseCapabilityClient<INodeManager>(co
         addListener(context.packageName, listener)
     }
 
-    fun addListener(str: String?): Status {
+    fun addListener(packageName: String?): Status {
         WesLog.logInfo(TAG, "addListener")
-        return addListener(str, listener)
+        return addListener(packageName, listener)
     }
 
-    override fun getNode(str: String?): NodeParcelable {
+    override fun getNode(packageName: String?): NodeParcelable {
         val checkManagerStatus = checkManagerStatus()
         // A failed check is wrapped in a NodeParcelable, so the caller still gets a non-null
         // object that carries the status.
@@ -73,7 +73,7 @@ class NodeManagerProxy(context: Context) : BaseCapabilityClient<INodeManager>(co
             return NodeParcelable(checkManagerStatus)
         }
         return try {
-            getCurrentManager()?.getNode(str) ?: NodeParcelable(Status.needSelfServiceVersion())
+            getCurrentManager()?.getNode(packageName) ?: NodeParcelable(Status.needSelfServiceVersion())
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "removeListener exception, $e")
             NodeParcelable(Status(8))
@@ -101,35 +101,35 @@ class NodeManagerProxy(context: Context) : BaseCapabilityClient<INodeManager>(co
         NodeListenerManager.dispatch(parcelable, true)
     }
 
-    fun removeListener(str: String?): Status {
-        return removeListener(str, listener)
+    fun removeListener(packageName: String?): Status {
+        return removeListener(packageName, listener)
     }
 
     override fun getManager(iBinder: IBinder?): INodeManager? {
         return INodeManager.Stub.asInterface(iBinder)
     }
 
-    override fun removeListener(str: String?, iNodeListener: INodeListener?): Status {
+    override fun removeListener(packageName: String?, iNodeListener: INodeListener?): Status {
         val checkManagerStatus = checkManagerStatus()
         if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
-            getCurrentManager()?.removeListener(str, iNodeListener) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.removeListener(packageName, iNodeListener) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "removeListener exception, $e")
             Status(8)
         }
     }
 
-    override fun addListener(str: String?, iNodeListener: INodeListener?): Status {
+    override fun addListener(packageName: String?, iNodeListener: INodeListener?): Status {
         val checkManagerStatus = checkManagerStatus()
         if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
             WesLog.logInfo(TAG, "addListener to service")
-            getCurrentManager()?.addListener(str, iNodeListener) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.addListener(packageName, iNodeListener) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "addListener exception, $e")
             Status(8)

@@ -84,7 +84,7 @@ class P2pManagerProxy(context: Context) :
     }
 
     override fun addFileTransferListener(
-        str: String?,
+        packageName: String?,
         iFileTransferListener: IFileTransferListener
     ): Status {
         val checkManagerStatus = checkManagerStatus()
@@ -92,7 +92,7 @@ class P2pManagerProxy(context: Context) :
             return checkManagerStatus
         }
         return try {
-            getCurrentManager()?.addFileTransferListener(str, iFileTransferListener)
+            getCurrentManager()?.addFileTransferListener(packageName, iFileTransferListener)
                 ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "addFileTransferListener exception, $e")
@@ -100,14 +100,14 @@ class P2pManagerProxy(context: Context) :
         }
     }
 
-    override fun addMessageListener(str: String?, iMessageListener: IMessageListener?): Status {
+    override fun addMessageListener(packageName: String?, iMessageListener: IMessageListener?): Status {
         val checkManagerStatus = checkManagerStatus()
         if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
             WesLog.logInfo(TAG, "addMessageListener iMessageListener=$iMessageListener")
-            getCurrentManager()?.addMessageListener(str, iMessageListener)
+            getCurrentManager()?.addMessageListener(packageName, iMessageListener)
                 ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "addListener exception, $e")
@@ -123,13 +123,13 @@ class P2pManagerProxy(context: Context) :
         addFileTransferListener()
     }
 
-    override fun cancelFile(packageName: String, str2: String?): Status {
+    override fun cancelFile(packageName: String, taskId: String?): Status {
         val checkManagerStatus = checkManagerStatus()
         if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
-            getCurrentManager()?.cancelFile(packageName, str2) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.cancelFile(packageName, taskId) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "cancelFile exception, $e")
             Status(8)
@@ -140,13 +140,13 @@ class P2pManagerProxy(context: Context) :
      * A failed check is wrapped in the parcelable, so callers get a non-null object carrying the
      * status.
      */
-    override fun getFileTransferPackageName(str: String?): FileTransferPackageNameParcelable {
+    override fun getFileTransferPackageName(packageName: String?): FileTransferPackageNameParcelable {
         val checkManagerStatus = checkManagerStatus()
         if (!checkManagerStatus.isSuccess) {
             return FileTransferPackageNameParcelable(checkManagerStatus)
         }
         return try {
-            getCurrentManager()?.getFileTransferPackageName(str)
+            getCurrentManager()?.getFileTransferPackageName(packageName)
                 ?: FileTransferPackageNameParcelable(Status.needSelfServiceVersion())
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "getFileTransferPackageName exception, $e")
@@ -154,26 +154,26 @@ class P2pManagerProxy(context: Context) :
         }
     }
 
-    override fun receiveFile(str: String?, str2: String?, str3: String?): Status {
+    override fun receiveFile(packageName: String?, taskId: String?, fileUri: String?): Status {
         val checkManagerStatus = checkManagerStatus()
         if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
-            getCurrentManager()?.receiveFile(str, str2, str3) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.receiveFile(packageName, taskId, fileUri) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "receiveFile exception, $e")
             Status(8)
         }
     }
 
-    override fun rejectFile(str: String?, str2: String?): Status {
+    override fun rejectFile(packageName: String?, taskId: String?): Status {
         val checkManagerStatus = checkManagerStatus()
         if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
-            getCurrentManager()?.rejectFile(str, str2) ?: Status.needSelfServiceVersion()
+            getCurrentManager()?.rejectFile(packageName, taskId) ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "rejectFile exception, $e")
             Status(8)
@@ -184,13 +184,13 @@ class P2pManagerProxy(context: Context) :
         return removeFileTransferListener(context.packageName, fileTransferListener)
     }
 
-    override fun removeMessageListener(str: String?, iMessageListener: IMessageListener?): Status {
+    override fun removeMessageListener(packageName: String?, iMessageListener: IMessageListener?): Status {
         val checkManagerStatus = checkManagerStatus()
         if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
-            getCurrentManager()?.removeMessageListener(str, iMessageListener)
+            getCurrentManager()?.removeMessageListener(packageName, iMessageListener)
                 ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "removeListener exception, $e")
@@ -216,18 +216,18 @@ class P2pManagerProxy(context: Context) :
     }
 
     override fun sendMessage(
-        str: String?, i: Int, str2: String?, bArr: ByteArray?, z: Boolean
+        packageName: String?, requestId: Int, path: String?, data: ByteArray?, backgroundTransmission: Boolean
     ): Status {
         val checkManagerStatus = checkManagerStatus()
         if (!checkManagerStatus.isSuccess) {
             return checkManagerStatus
         }
         return try {
-            getCurrentManager()?.sendMessage(str, i, str2, bArr, z)
+            getCurrentManager()?.sendMessage(packageName, requestId, path, data, backgroundTransmission)
                 ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             // The request id is logged so a failed send can be matched with its caller.
-            WesLog.logWarning(TAG, "sendMessage exception=$e requestId=$i")
+            WesLog.logWarning(TAG, "sendMessage exception=$e requestId=$requestId")
             Status(8)
         }
     }
@@ -237,7 +237,7 @@ class P2pManagerProxy(context: Context) :
     }
 
     override fun removeFileTransferListener(
-        str: String?,
+        packageName: String?,
         iFileTransferListener: IFileTransferListener?
     ): Status {
         val checkManagerStatus = checkManagerStatus()
@@ -245,7 +245,7 @@ class P2pManagerProxy(context: Context) :
             return checkManagerStatus
         }
         return try {
-            getCurrentManager()?.removeFileTransferListener(str, iFileTransferListener)
+            getCurrentManager()?.removeFileTransferListener(packageName, iFileTransferListener)
                 ?: Status.needSelfServiceVersion()
         } catch (e: Exception) {
             WesLog.logWarning(TAG, "removeFileTransferListener exception, $e")
