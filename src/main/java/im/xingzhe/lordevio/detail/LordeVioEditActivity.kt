@@ -580,8 +580,8 @@ class LordeVioEditActivity(
     }
 
     private fun onAltitudePointsMade(
-        it: LordeVioPreviewData,
-        it1: MutableList<LordeVioAltitudePoint>
+        previewData: LordeVioPreviewData,
+        altitudePoints: MutableList<LordeVioAltitudePoint>
     ) {
         // Chart views are touched on the main thread because the points callback may come from
         // another thread.
@@ -593,17 +593,17 @@ class LordeVioEditActivity(
                     5f
                 ).toFloat()
             )
-            val min = it.metrics?.min_altitude?.toDouble() ?: 0.0
-            val max = it.metrics?.max_altitude?.toDouble() ?: 0.0
+            val min = previewData.metrics?.min_altitude?.toDouble() ?: 0.0
+            val max = previewData.metrics?.max_altitude?.toDouble() ?: 0.0
             val padding = ChartPaddingUtil.getSuggestPadding(max, min)
             binding?.routeAltitudeChartView?.setPointData(
                 viewModel.distance.toFloat(),
                 max + padding,
                 min,
-                it1,
-                it.dis_array,
+                altitudePoints,
+                previewData.dis_array,
                 "m",
-                it.climb?.climbs,
+                previewData.climb?.climbs,
                 null
             )
         }

@@ -7,7 +7,7 @@ internal class MonthScrollListener(
     private val recyclerView: RecyclerView,
     private val activity: TrackListActivity
 ) : RecyclerView.OnScrollListener() {
-    override fun onScrolled(view: RecyclerView, i: Int, i1: Int) {
+    override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
         val lm = recyclerView.layoutManager as LinearLayoutManager
         val firstVisible = lm.findFirstVisibleItemPosition()
         val month = activity.adapter.monthAt(firstVisible) ?: return

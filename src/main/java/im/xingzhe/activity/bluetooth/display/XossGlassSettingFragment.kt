@@ -349,10 +349,10 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         private val fragment: XossGlassSettingFragment
     ) : NumberUnitPickerDialog.NumberPickListener {
         @SuppressLint("WrongConstant")
-        override fun onNumberPick(f1: Float, f2: Float) {
-            // The right column holds tenths: f1 = 72 and f2 = 5 give 72.5 kg, which is stored as
-            // 72500.
-            unit.setUpValueWeight((f1 + f2 / 10).toString(), "m", 3)
+        override fun onNumberPick(integerValue: Float, decimalValue: Float) {
+            // The right column holds tenths: integerValue = 72 and decimalValue = 5 give 72.5 kg,
+            // which is stored as 72500.
+            unit.setUpValueWeight((integerValue + decimalValue / 10).toString(), "m", 3)
             val weight = fragment.binding?.settings?.user_profile?.weight
             // The value is written only when the stored thousandths differ, so re-picking the same
             // weight raises no edit.
@@ -410,13 +410,13 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         private val fragment: XossGlassSettingFragment
     ) : NumberUnitPickerDialog.NumberPickListener {
         @SuppressLint("WrongConstant")
-        override fun onNumberPick(f1: Float, f2: Float) {
+        override fun onNumberPick(integerValue: Float, decimalValue: Float) {
             if (unit == "f") {
-                val feet = f1.toInt()
-                val inch = f2.toInt()
+                val feet = integerValue.toInt()
+                val inch = decimalValue.toInt()
                 value.setUpValue("${feet * 12 + inch}", unit, 3)
             } else {
-                value.setUpValue("${f1.toInt()}", unit, 3)
+                value.setUpValue("${integerValue.toInt()}", unit, 3)
             }
             val valueByCentimeter = value.getValueHalfUpBy("m", 3)
             val height = fragment.binding?.settings?.user_profile?.height?.div(10)?.toDouble()
@@ -492,7 +492,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
     ) : NumberUnitPickerDialog.NumberPickListener {
         override fun onDialogDismiss() =  Unit
 
-        override fun onNumberPick(f1: Float, f2: Float) {
+        override fun onNumberPick(integerValue: Float, decimalValue: Float) {
             when (type) {
                 // A pick of type HR changes nothing.
                 HeartRateChooseType.HR -> {
@@ -500,34 +500,34 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
                 }
                 HeartRateChooseType.MAX -> {
                     val mAXHR = fragment.binding?.settings?.user_profile?.MAXHR ?: return
-                    if (mAXHR != f1.toInt()) {
-                        fragment.applyChange { updateMaxHeartRate(fragment, f1, it) }
+                    if (mAXHR != integerValue.toInt()) {
+                        fragment.applyChange { updateMaxHeartRate(fragment, integerValue, it) }
                     }
                 }
                 HeartRateChooseType.LTHR -> {
                     val lTHR = fragment.binding?.settings?.user_profile?.LTHR ?: return
-                    if (lTHR == f1.toInt()) {
+                    if (lTHR == integerValue.toInt()) {
                         return
                     }
-                    fragment.applyChange { updateLthr(fragment, f1, it) }
+                    fragment.applyChange { updateLthr(fragment, integerValue, it) }
                 }
             }
         }
 
         private fun updateLthr(
             fragment: XossGlassSettingFragment,
-            f1: Float,
+            heartRate: Float,
             it: FragmentGlassSettingsBinding
         ) {
-            fragment.binding?.settings?.user_profile?.LTHR = f1.toInt()
+            fragment.binding?.settings?.user_profile?.LTHR = heartRate.toInt()
         }
 
         private fun updateMaxHeartRate(
             fragment: XossGlassSettingFragment,
-            f1: Float,
+            heartRate: Float,
             it: FragmentGlassSettingsBinding
         ) {
-            fragment.binding?.settings?.user_profile?.MAXHR = f1.toInt()
+            fragment.binding?.settings?.user_profile?.MAXHR = heartRate.toInt()
         }
 
     }
@@ -538,9 +538,9 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         private val fragment: XossGlassSettingFragment
     )
         : NumberPickerDialog.NumberPickListener {
-        override fun onNumberPick(f1: Float) {
+        override fun onNumberPick(number: Float) {
             // the picked value carries the hour index before the dot and the minute index after it
-            val pick = f1.toString().split(".")
+            val pick = number.toString().split(".")
             // A picked value of 5.2 selects hours[5] and mins[2].
             val hour = hours[pick[0].toInt()]
             val min = mins[pick[1].toInt()]

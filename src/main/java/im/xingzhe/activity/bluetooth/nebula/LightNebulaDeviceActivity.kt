@@ -523,8 +523,8 @@ class LightNebulaDeviceActivity(private val layoutId: Int = R.layout.activity_li
     /**
      * Only the close message is consumed; every other message returns false.
      */
-    override fun onMessage(message: Int, msg1: Int, msg2: Int, obj: Any?, data: Bundle?): Boolean {
-        when (message) {
+    override fun onMessage(what: Int, arg1: Int, arg2: Int, obj: Any?, data: Bundle?): Boolean {
+        when (what) {
             R.id.msg_close_device_home -> {
                 finish()
                 return true

@@ -231,9 +231,9 @@ class GlassDeviceActivity(private val layoutId: Int = R.layout.activity_remote_d
     override fun registerReceiver() {
         super.registerReceiver()
 
-        val localIntentFilter = IntentFilter()
-        localIntentFilter.addAction("ACTION_GLASS_LOG")
-        registerReceiver(hrReceiver, localIntentFilter)
+        val intentFilter = IntentFilter()
+        intentFilter.addAction("ACTION_GLASS_LOG")
+        registerReceiver(hrReceiver, intentFilter)
     }
 
     private val hrReceiver: BroadcastReceiver = object : BroadcastReceiver() {

@@ -76,10 +76,10 @@ class FGImportLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
         deviceName = activity?.intent?.getStringExtra("EXTRA_DEVICE_NAME")!!
         deviceAddress?.let {
             deviceType?.let {
-                deviceName?.let { it1 ->
+                deviceName?.let { name ->
                     viewModel.init(
                         deviceAddress,
-                        it1, deviceType
+                        name, deviceType
                     )
                 }
             }

@@ -135,7 +135,7 @@ class XossDeviceFGSettingEntryActivity(@LayoutRes private val layoutId: Int = R.
             }
         }))
         deviceViewModel.tipsMutableLiveData.observe(this) {
-            it.msg?.let { it1 -> snack(it1, it.isSuccess) }
+            it.msg?.let { msg -> snack(msg, it.isSuccess) }
         }
     }
 }

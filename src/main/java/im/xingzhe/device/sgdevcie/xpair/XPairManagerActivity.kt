@@ -41,8 +41,8 @@ class XPairManagerActivity(
      * Only msg_change_title is handled. A non-String obj leaves the title unchanged, but the
      * message still counts as consumed.
      */
-    override fun onMessage(msg: Int, requestId: Int, arg0: Int, obj: Any?, data: Bundle?): Boolean {
-        if (msg == R.id.msg_change_title) {
+    override fun onMessage(what: Int, arg1: Int, arg2: Int, obj: Any?, data: Bundle?): Boolean {
+        if (what == R.id.msg_change_title) {
             try {
                 title = obj as String
             } catch (e: Exception) {

@@ -147,7 +147,7 @@ class MyFavoriteLordeVioListFragment : BaseDBFragment<FragmentLordeVioMyFavorite
                 }
                 adapter.loadMoreModule.loadMoreEnd()
             } else if (shouldApplyData) {  // 应该应用数据
-                it.data?.let { it1 -> applyLoadedList(it1) }
+                it.data?.let { list -> applyLoadedList(list) }
             }
             hideRefreshing()
         })

@@ -66,7 +66,7 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
                 getData()
             }
             onGoDetail = { goLordeVioDetail(it) }
-            onItemCollect = { p1 -> collectLordeVio(p1) }
+            onItemCollect = { position -> collectLordeVio(position) }
         }
     }
 
@@ -427,10 +427,10 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
         }
     }
 
-    private fun collectLordeVio(p1: Int) {
+    private fun collectLordeVio(position: Int) {
         // A stale position yields null and is ignored. Only books with a positive serverId are
         // sent for collection.
-        val lordeVio = adapter.data.getOrNull(p1) ?: return
+        val lordeVio = adapter.data.getOrNull(position) ?: return
 
         if (lordeVio.serverId <= 0) {
             return
@@ -447,7 +447,7 @@ class LordeVioListSearchActivity @JvmOverloads constructor(private val layoutId:
                 uuid = lordeVio.uuid
         )
 
-        viewModel.collectLordeVio(lordeVio.serverId, lordeVioData, p1)
+        viewModel.collectLordeVio(lordeVio.serverId, lordeVioData, position)
     }
 
     private fun hideResultPanel() {

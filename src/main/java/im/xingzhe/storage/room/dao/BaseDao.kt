@@ -34,11 +34,11 @@ abstract class BaseDao<T> {
     /**
      * Looks up one row by its id column and yields null when none matches.
      */
-    fun query(l1: Long): T? {
+    fun query(id: Long): T? {
         return doFind(
             SimpleSQLiteQuery(
                 "select * from $tableName where id = ?",
-                arrayOf(l1)
+                arrayOf(id)
             )
         )
     }

@@ -585,11 +585,11 @@ class XossHRX2ProSettingFragment : BaseDBFragment<FragmentHrX2pSettingsBinding>(
             private val minsArray: Array<String>
     ) : NumberPickerDialog.NumberPickListener {
 
-        override fun onNumberPick(f: Float) {
+        override fun onNumberPick(number: Float) {
             // The picker packs both wheel positions into one float: the integer part indexes
             // hoursArray and the digits after the point index minsArray, so 8.3 selects
             // hoursArray[8] and minsArray[3].
-            val timezoneArray = f.toString().split(".")
+            val timezoneArray = number.toString().split(".")
             val hoursValue = hoursArray[timezoneArray[0].toInt()]
             val minsValue = minsArray[timezoneArray[1].toInt()]
 

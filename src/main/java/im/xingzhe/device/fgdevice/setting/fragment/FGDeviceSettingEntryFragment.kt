@@ -247,8 +247,8 @@ class FGDeviceSettingEntryFragment :
                 // A null part of the pair keeps the file or setting that was already held.
                 it.first?.let { file -> settingFile = file }
 
-                it.second?.let { it1 ->
-                    binding?.setting = it1
+                it.second?.let { setting ->
+                    binding?.setting = setting
                     binding?.deviceType = entryViewModel.deviceType
                     binding?.deviceModel = entryViewModel.deviceModel
                     entryViewModel.unitType = "m"

@@ -142,10 +142,10 @@ class FGGearEditFragment : BaseDBFragment<FragmentFgGearEditBinding>(R.layout.fr
             weightPickerDialog!!.setUpUnitwithRange(".", "kg", 10, false)
         }
         weightPickerDialog!!.setNumberPickListener(object : NumberUnitPickerDialog.NumberPickListener {
-            override fun onNumberPick(v1: Float, v2: Float) {
-                // v1 is the whole part and v2 is the tenths digit, e.g. v1 = 12 and v2 = 5 give
-                // 12.5.
-                val t = v1 + v2 / 10
+            override fun onNumberPick(integerValue: Float, decimalValue: Float) {
+                // integerValue is the whole part and decimalValue is the tenths digit, e.g.
+                // integerValue = 12 and decimalValue = 5 give 12.5.
+                val t = integerValue + decimalValue / 10
                 val value = t.toString()
                 unit.setUpValue(value, binding?.unitType)
                 if (binding?.unitType == "f") {

@@ -307,14 +307,14 @@ class SGUserProfileSettingFragment :
             return
         }
         ftpPicker?.setNumberPickListener(object : NumberUnitPickerDialog.NumberPickListener {
-            override fun onNumberPick(f: Float, f1: Float) {
+            override fun onNumberPick(integerValue: Float, decimalValue: Float) {
                 val currentFtp = binding?.settings?.user_profile?.FTP
                 // A pick is applied when it differs from the stored FTP, including when the
                 // profile has no FTP value yet.
-                if (currentFtp != f.toInt()) {
+                if (currentFtp != integerValue.toInt()) {
                     applyChange {
                         it.settings?.user_profile?.apply {
-                            FTP = f.toInt()
+                            FTP = integerValue.toInt()
                         }
                     }
                 }
@@ -379,7 +379,7 @@ class SGUserProfileSettingFragment :
             // it captures this call's type; otherwise the pick would go to the field chosen the
             // first time.
             hrPicker?.setNumberPickListener(object : NumberUnitPickerDialog.NumberPickListener {
-                override fun onNumberPick(nums: Float, f1: Float) {
+                override fun onNumberPick(nums: Float, decimalValue: Float) {
                     when(type){
                         HeartRateChooseType.HR -> {
                             // A null stored value counts as 0, so any non-zero pick is written.
@@ -494,10 +494,10 @@ class SGUserProfileSettingFragment :
             speedPicker!!.setUpUnitwithRange("km/h", null, 0, false)
         }
         speedPicker?.setNumberPickListener(object : NumberUnitPickerDialog.NumberPickListener {
-            override fun onNumberPick(f: Float, f1: Float) {
+            override fun onNumberPick(integerValue: Float, decimalValue: Float) {
                 // In imperial the second column is tenths, so 37 and 3 give 37.3 mph. In metric
                 // only whole km/h are used.
-                val speedValue = f + if (entryViewModel.unitType == "f") f1 / 10 else 0f
+                val speedValue = integerValue + if (entryViewModel.unitType == "f") decimalValue / 10 else 0f
                 unit.setUpValue(speedValue.toString(), entryViewModel.unitType)
                 // The km/h value is rounded to an integer before the mapper turns it into the cm/s
                 // stored in ALASPEED.
@@ -625,11 +625,11 @@ class SGUserProfileSettingFragment :
             setDefaultPhoneTimeZone(hoursArray, minsArray)
         }
         timeZonePickerDialog!!.setNumberPickListener(object : NumberPickerDialog.NumberPickListener {
-            override fun onNumberPick(f: Float) {
+            override fun onNumberPick(number: Float) {
                 // The picker reports one float whose integer part is the hour index and whose
                 // digits after the point are the minute index; for example 17.2 gives
                 // hoursArray[17] and minsArray[2].
-                val hourAndMin = f.toString().split(".")
+                val hourAndMin = number.toString().split(".")
                 val zoneHourStr = hoursArray[hourAndMin[0].toInt()]
                 val zoneMinStr = minsArray[hourAndMin[1].toInt()]
                 val zoneHour = zoneHourStr.toLong()
@@ -683,10 +683,10 @@ class SGUserProfileSettingFragment :
             weightPickerDialog!!.setUpUnitwithRange(".", "kg", 10, false)
         }
         weightPickerDialog!!.setNumberPickListener(object : NumberUnitPickerDialog.NumberPickListener {
-            override fun onNumberPick(f: Float, f1: Float) {
+            override fun onNumberPick(integerValue: Float, decimalValue: Float) {
                 // The two columns give a value with one decimal, for example 70 and 5 give 70.5.
                 // It is stored in grams, so 70.5 kg becomes 70500.
-                unit.setUpValueWeight((f + f1 / 10).toString(), entryViewModel.unitType, 3)
+                unit.setUpValueWeight((integerValue + decimalValue / 10).toString(), entryViewModel.unitType, 3)
                 if (binding?.settings?.user_profile?.weight != (unit.valueMetric.toDouble() * 1000).toInt()) {
                     applyChange {
                         it.settings?.user_profile?.apply {
@@ -735,17 +735,17 @@ class SGUserProfileSettingFragment :
             heightPickerDialog!!.setUpUnitwithRange("cm", null, 0, false)
         }
         heightPickerDialog!!.setNumberPickListener(object : NumberUnitPickerDialog.NumberPickListener {
-            override fun onNumberPick(f: Float, f1: Float) {
+            override fun onNumberPick(integerValue: Float, decimalValue: Float) {
                 var turnVal = 0
                 if (entryViewModel.unitType == "f") {
                     // Feet and inches are turned into total inches first, so 5 ft 9 in gives 69.
                     // The metric result in cm is then multiplied by 10 to store millimetres.
-                    unit.setUpValue((f * 12 + f1).toString(), entryViewModel.unitType)
+                    unit.setUpValue((integerValue * 12 + decimalValue).toString(), entryViewModel.unitType)
                     turnVal = (unit.valueMetric.toDouble() * 10).toInt()
                 } else if (entryViewModel.unitType == "m") {
                     // The metric picker works in whole centimetres, so 175 cm is stored as 1750
                     // mm.
-                    turnVal = (f * 10).toInt()
+                    turnVal = (integerValue * 10).toInt()
                 }
                 if (binding?.settings?.user_profile?.height != turnVal) {
                     applyChange {
