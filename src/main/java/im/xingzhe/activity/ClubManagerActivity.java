@@ -124,14 +124,14 @@ public class ClubManagerActivity extends BaseClubActivity implements View.OnClic
                 // view, so it is looked up through the dialog.
                 Dialog d = (Dialog) dialog;
                 EditText et = (EditText) d.findViewById(R.id.et_club_name);
-                String str = et.getText().toString();
+                String inputName = et.getText().toString();
                 InputHelper.hideSoftInput(et);
 
                 // If either the typed text or clubName is empty, the dialog just closes with no
                 // second prompt. Otherwise the match is an exact, case-sensitive equals.
-                if (!TextFormatUtils.isEmptyOrNull(str) &&
+                if (!TextFormatUtils.isEmptyOrNull(inputName) &&
                         !TextFormatUtils.isEmptyOrNull(clubName)) {
-                    if (clubName.equals(str)) {
+                    if (clubName.equals(inputName)) {
                         showDeleteConfirm(true);
                     } else {
                         showDeleteConfirm(false);

@@ -237,13 +237,13 @@ public class DorrorixListFragment extends BaseViewFragment {
     private void refreshSegmentCountText() {
         User user = App.getInstance().getSigninUser();
         int count = user != null ? user.getSegmentCount() : 0;
-        SpannableString str = new SpannableString(String.format("%d 条", count));
+        SpannableString countText = new SpannableString(String.format("%d 条", count));
         // Spans cover every character except the last one, the unit. With count 12 the text is "12
         // 条", length 4, so indices 0 to 3 ("12 ") get the bold, enlarged, narrowed style.
-        str.setSpan(new StyleSpan(Typeface.BOLD), 0, str.length() - 1,  SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        str.setSpan(new RelativeSizeSpan(1.5f),0, str.length() - 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        str.setSpan(new ScaleXSpan(0.9f),0, str.length() - 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rankingView.setText(str);
+        countText.setSpan(new StyleSpan(Typeface.BOLD), 0, countText.length() - 1,  SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        countText.setSpan(new RelativeSizeSpan(1.5f),0, countText.length() - 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        countText.setSpan(new ScaleXSpan(0.9f),0, countText.length() - 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rankingView.setText(countText);
     }
 
     /**

@@ -118,8 +118,8 @@ public class PolylineEncoder {
 
     public static void main(String[] args) {
 
-        String str = "cba~DknodVg@Ss@yAs@QiA[_@SiBc@m@UoA[c@MmB[m@UmBo@w@S_BE]Km@Gi@CeBNK[HsBBcANoCGcAEmCAaACiCAgA?gCC_AMcBOAm@NAKDqA`@e@h@}A@m@IyBM{@m@aCI_AU_CRs@i@_BtA_AQsBTs@NeBB{@BkBCy@E{A?y@PuABUDk@Ao@GeBD[Ma@CSAmABw@?_BNOz@FTL\\OhEeEb@IP`@PNOPcBlAYb@c@b@o@?W}@UB|AsB^Sl@q@h@GZZp@LGz@sAfBi@P[ZQd@cAa@OcA";
-        List<LatLng> result = CommonUtils.decodePoints(str);
+        String encoded = "cba~DknodVg@Ss@yAs@QiA[_@SiBc@m@UoA[c@MmB[m@UmBo@w@S_BE]Km@Gi@CeBNK[HsBBcANoCGcAEmCAaACiCAgA?gCC_AMcBOAm@NAKDqA`@e@h@}A@m@IyBM{@m@aCI_AU_CRs@i@_BtA_AQsBTs@NeBB{@BkBCy@E{A?y@PuABUDk@Ao@GeBD[Ma@CSAmABw@?_BNOz@FTL\\OhEeEb@IP`@PNOPcBlAYb@c@b@o@?W}@UB|AsB^Sl@q@h@GZZp@LGz@sAfBi@P[ZQd@cAa@OcA";
+        List<LatLng> result = CommonUtils.decodePoints(encoded);
         System.out.println("latlng size : " + result.size() + " , " + 285);
 
         for (LatLng geo : result) {

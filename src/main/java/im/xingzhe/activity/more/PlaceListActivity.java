@@ -236,13 +236,13 @@ public class PlaceListActivity extends BaseActivity {
 	}
 	
 	private HashMap getListEntry(PlaceDistance pd) {
-		HashMap localHashMap = new HashMap();
+		HashMap entry = new HashMap();
 		// For example, 1234.5 m gives 1.2345 km, which formats as "1.23", and 1500 m gives "1.5".
-		String str = MessageFormat.format("{0,number,#.##}", pd.distance / 1000d);
+		String distanceText = MessageFormat.format("{0,number,#.##}", pd.distance / 1000d);
 		// The adapter reads the keys "id", "title" and "distance".
-		localHashMap.put("id", pd.place.getServerId());
-		localHashMap.put("title", pd.place.getTitle());
-		localHashMap.put("distance", str + getString(R.string.unit_km));
-		return localHashMap;
+		entry.put("id", pd.place.getServerId());
+		entry.put("title", pd.place.getTitle());
+		entry.put("distance", distanceText + getString(R.string.unit_km));
+		return entry;
 	}
 }

@@ -226,9 +226,9 @@ public abstract class BaseClubNews extends RecyclerView.ViewHolder {
             int colorAccent = ContextCompat.getColor(context, R.color.club_common_blue);
             // Assumes the first liker's username is non-null.
             int position = likerName.length();
-            SpannableStringBuilder str = new SpannableStringBuilder(context.getString(R.string.club_simple_news_liker_fm, likerName, allLiker));
-            str.setSpan(new ForegroundColorSpan(colorAccent), 0, position, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            likerText.setText(str);
+            SpannableStringBuilder likerSpannable = new SpannableStringBuilder(context.getString(R.string.club_simple_news_liker_fm, likerName, allLiker));
+            likerSpannable.setSpan(new ForegroundColorSpan(colorAccent), 0, position, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            likerText.setText(likerSpannable);
         } else {
             likerText.setText(null);
             likerText.setVisibility(View.GONE);
@@ -291,11 +291,11 @@ public abstract class BaseClubNews extends RecyclerView.ViewHolder {
      * less adds no size span.
      */
     CharSequence buildSpannable(@StringRes int resId, @ColorInt int color, int textSizePx, boolean bold, Object... words) {
-        String str = itemView.getContext().getString(resId, words);
-        SpannableStringBuilder sb = new SpannableStringBuilder(str);
+        String text = itemView.getContext().getString(resId, words);
+        SpannableStringBuilder sb = new SpannableStringBuilder(text);
         for (Object word : words) {
             String wordStr = String.valueOf(word);
-            int index = str.indexOf(wordStr);
+            int index = text.indexOf(wordStr);
             int end = index + wordStr.length();
             if (index != -1) {
                 sb.setSpan(new ForegroundColorSpan(color), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -522,11 +522,11 @@ public abstract class BaseClubNews extends RecyclerView.ViewHolder {
      */
     CharSequence formatSpannable(String format, @ColorInt int color, int textSizePx, boolean bold, Object... args) {
         Context context = itemView.getContext();
-        String str = String.format(format, args);
-        SpannableStringBuilder sb = new SpannableStringBuilder(str);
+        String text = String.format(format, args);
+        SpannableStringBuilder sb = new SpannableStringBuilder(text);
         for (Object word : args) {
             String wordStr = String.valueOf(word);
-            int index = str.indexOf(wordStr);
+            int index = text.indexOf(wordStr);
             int end = index + wordStr.length();
             if (index != -1) {
                 sb.setSpan(new ForegroundColorSpan(color), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -45,37 +45,37 @@ public class SprintMapsSyncItem extends DeviceSyncItem {
             }
         }
 
-        String str = null;
+        String statusText = null;
 
         Context context = App.getContext();
         switch (status) {
             case STATUS_SYNCED:
-                str = context.getString(R.string.str_sync_already_exists);
+                statusText = context.getString(R.string.str_sync_already_exists);
                 break;
             case STATUS_SYNCING:
                 // The float progress is the format argument for the percent text, both here and
                 // while downloading.
-                str = context.getString(R.string.str_sync_import_data_with_percent, getProgress());
+                statusText = context.getString(R.string.str_sync_import_data_with_percent, getProgress());
                 break;
             case STATUS_SYNC_FAIL:
-                str = context.getString(R.string.str_sync_import_map_sync_again);
+                statusText = context.getString(R.string.str_sync_import_map_sync_again);
                 break;
             case STATUS_DOWNLOADING:
-                str = context.getString(R.string.str_sync_device_downloading, getProgress());
+                statusText = context.getString(R.string.str_sync_device_downloading, getProgress());
                 break;
             case STATUS_DOWNLOAD_FAIL:
-                str = context.getString(R.string.str_sync_device_download_fail);
+                statusText = context.getString(R.string.str_sync_device_download_fail);
                 break;
             case STATUS_SYNC_PENDING:
-                str = context.getString(R.string.str_sync_pending);
+                statusText = context.getString(R.string.str_sync_pending);
                 break;
             case STATUS_NONE:
             default:
-                str = context.getString(R.string.str_sync_device_maps_add);
+                statusText = context.getString(R.string.str_sync_device_maps_add);
                 break;
         }
 
-        return str;
+        return statusText;
     }
 
     @Override

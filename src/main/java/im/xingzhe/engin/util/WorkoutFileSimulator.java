@@ -90,10 +90,10 @@ public class WorkoutFileSimulator {
         Log.i("engin", "parse file=" + file.toString());
         BufferedReader reader = new BufferedReader(new FileReader(file));
         StringBuilder sb = new StringBuilder();
-        String str;
+        String line;
         try {
-            while ((str = reader.readLine()) != null) {
-                sb.append(str);
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
         } finally {
             reader.close();

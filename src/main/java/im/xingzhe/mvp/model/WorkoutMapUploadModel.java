@@ -58,12 +58,12 @@ public class WorkoutMapUploadModel implements WorkoutMapService {
         }).subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<ResponseData>>() {
                     @Override
-                    public Observable<ResponseData> call(String str) {
+                    public Observable<ResponseData> call(String response) {
                         // If the body is not a JSON object with these keys, this null is what gets
                         // emitted downstream.
                         ResponseData responseData = null;
                         try {
-                            JSONObject jsonObject = JSON.parseObject(str);
+                            JSONObject jsonObject = JSON.parseObject(response);
                             responseData = new ResponseData();
                             responseData.setCode(jsonObject.getInteger("code"));
                             responseData.setMsg(jsonObject.getString("msg"));

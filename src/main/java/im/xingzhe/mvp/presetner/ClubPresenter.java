@@ -720,12 +720,12 @@ public class ClubPresenter {
         Observable.create(new NetSubscribe(call)).subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<Club>>() {
                     @Override
-                    public Observable<Club> call(String str) {
+                    public Observable<Club> call(String response) {
                         // A JSON failure is only logged, and the subscriber then receives a null
                         // club instead of an error.
                         Club club = null;
                         try {
-                            JSONObject jsonObject = new JSONObject(str).getJSONObject("data");
+                            JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
                             club = new Club(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -6,17 +6,17 @@ package com.oplus.ocs.wearengine.core;
 public final class Preconditions {
 
     /**
-     * This throws IllegalStateException, not IllegalArgumentException. When str is null, the
+     * This throws IllegalStateException, not IllegalArgumentException. When message is null, the
      * exception carries no message.
      */
     @kotlin.jvm.JvmStatic
     @kotlin.jvm.JvmOverloads
-    public static final void checkArgument(@org.jetbrains.annotations.Nullable String str, boolean condition) {
+    public static final void checkArgument(@org.jetbrains.annotations.Nullable String message, boolean condition) {
         if (!condition) {
-            if (str == null) {
+            if (message == null) {
                 throw new IllegalStateException();
             }
-            throw new IllegalStateException(str);
+            throw new IllegalStateException(message);
         }
     }
 }

@@ -86,58 +86,58 @@ public class AlfaReal {
                 data.put("code", "101");
                 data.put("name", AlfaView.APP_NAME);
                 JSONArray arr = new JSONArray();
-                JSONObject obj = new JSONObject();
-                obj.put("order", "1");
-                obj.put("key", "DATA_SPEED");
-                obj.put("name", "速度(km/h)");
+                JSONObject speedItem = new JSONObject();
+                speedItem.put("order", "1");
+                speedItem.put("key", "DATA_SPEED");
+                speedItem.put("name", "速度(km/h)");
                 // The factor 3.6 turns m/s into km/h, e.g. 5 m/s gives 18.0.
-                obj.put("value",displayPoint.getSpeed() * 3.6);
-                arr.put(obj);
+                speedItem.put("value",displayPoint.getSpeed() * 3.6);
+                arr.put(speedItem);
 
-                JSONObject obj1 = new JSONObject();
-                obj1.put("order","2");
-                obj1.put("key", "DATA_DISTANCE");
-                obj1.put("name", "距离(km)");
+                JSONObject distanceItem = new JSONObject();
+                distanceItem.put("order","2");
+                distanceItem.put("key", "DATA_DISTANCE");
+                distanceItem.put("name", "距离(km)");
                 // Metres to kilometres, e.g. 12345 m gives 12.345.
-                obj1.put("value",displayPoint.getDistance() / 1000.0);
-                arr.put(obj1);
+                distanceItem.put("value",displayPoint.getDistance() / 1000.0);
+                arr.put(distanceItem);
 
-                JSONObject obj2 = new JSONObject();
-                obj2.put("order","3");
-                obj2.put("key", "DATA_DURATION");
-                obj2.put("name", "时间");
+                JSONObject durationItem = new JSONObject();
+                durationItem.put("order","3");
+                durationItem.put("key", "DATA_DURATION");
+                durationItem.put("name", "时间");
                 // Seconds to milliseconds; the long literal keeps the product from overflowing
                 // int, e.g. 90 s gives 90000.
-                obj2.put("value",DateUtil.format(displayPoint.getDuration() * 1000L, 2));
-                arr.put(obj2);
+                durationItem.put("value",DateUtil.format(displayPoint.getDuration() * 1000L, 2));
+                arr.put(durationItem);
 
-                JSONObject obj3 = new JSONObject();
-                obj3.put("order","4");
-                obj3.put("key", "DATA_HRM");
-                obj3.put("name", "心率(BMH)");
-                obj3.put("value",displayPoint.getHeartrate());
-                arr.put(obj3);
+                JSONObject heartrateItem = new JSONObject();
+                heartrateItem.put("order","4");
+                heartrateItem.put("key", "DATA_HRM");
+                heartrateItem.put("name", "心率(BMH)");
+                heartrateItem.put("value",displayPoint.getHeartrate());
+                arr.put(heartrateItem);
 
-                JSONObject obj4 = new JSONObject();
-                obj4.put("order","5");
-                obj4.put("key", "DATA_ALTITUDE");
-                obj4.put("name", "海拔(m)");
-                obj4.put("value",displayPoint.getAltitude());
-                arr.put(obj4);
+                JSONObject altitudeItem = new JSONObject();
+                altitudeItem.put("order","5");
+                altitudeItem.put("key", "DATA_ALTITUDE");
+                altitudeItem.put("name", "海拔(m)");
+                altitudeItem.put("value",displayPoint.getAltitude());
+                arr.put(altitudeItem);
 
-                JSONObject obj5 = new JSONObject();
-                obj5.put("order","6");
-                obj5.put("key", "DATA_CAD");
-                obj5.put("name", "踏频(RPM)");
-                obj5.put("value",displayPoint.getCadence());
-                arr.put(obj5);
+                JSONObject cadenceItem = new JSONObject();
+                cadenceItem.put("order","6");
+                cadenceItem.put("key", "DATA_CAD");
+                cadenceItem.put("name", "踏频(RPM)");
+                cadenceItem.put("value",displayPoint.getCadence());
+                arr.put(cadenceItem);
 
-                JSONObject obj6 = new JSONObject();
-                obj6.put("order","7");
-                obj6.put("key", "DATA_RISE");
-                obj6.put("name", "爬升(m)");
-                obj6.put("value",displayPoint.getElevationGain());
-                arr.put(obj6);
+                JSONObject elevationGainItem = new JSONObject();
+                elevationGainItem.put("order","7");
+                elevationGainItem.put("key", "DATA_RISE");
+                elevationGainItem.put("name", "爬升(m)");
+                elevationGainItem.put("value",displayPoint.getElevationGain());
+                arr.put(elevationGainItem);
 
                 data.put("data", arr);
                 System.out.println(data.toString());

@@ -41,8 +41,8 @@ public class SimpleBluetoothGattCallback<CLIENT extends AbsBleDevice> extends Ba
             onReadFirmware(firmwareS.trim());
         } else if (uuid.equals(SpecificationAttributes.BLE_DEVICE_MANUFACTURER_CHARACTERISTIC)) {
             byte[] bytes = characteristic.getValue();
-            String str = BluetoothCharacteristicParseUtils.parseBluetoothData(bytes);
-            onReadManufactureString(str.trim());
+            String manufacturer = BluetoothCharacteristicParseUtils.parseBluetoothData(bytes);
+            onReadManufactureString(manufacturer.trim());
         } else if (uuid.equals(SpecificationAttributes.BLE_DEVICE_MODEL_CHARACTERISTIC)) {
             byte[] bytes = characteristic.getValue();
             String model = BluetoothCharacteristicParseUtils.parseBluetoothData(bytes);

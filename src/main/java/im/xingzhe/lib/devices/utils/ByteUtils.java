@@ -149,11 +149,11 @@ public class ByteUtils {
     }
 
     public static String toHex(byte b) {
-        String str = Integer.toHexString(b & 0xFF);
-        if (str.length() < 2) {
-            str = '0' + str;
+        String hex = Integer.toHexString(b & 0xFF);
+        if (hex.length() < 2) {
+            hex = '0' + hex;
         }
-        return str;
+        return hex;
     }
 
     public static short toShortBE(byte[] src, int offset) {

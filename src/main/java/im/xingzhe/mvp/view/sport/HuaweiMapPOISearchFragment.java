@@ -88,10 +88,10 @@ public class HuaweiMapPOISearchFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
+                String keyword = s.toString().trim();
                 // The confirm button doubles as cancel. It reads "cancel" while the trimmed text
                 // is empty, including whitespace only, and "search" otherwise.
-                confirmView.setText(TextUtils.isEmpty(str) ? R.string.cancel : R.string.search);
+                confirmView.setText(TextUtils.isEmpty(keyword) ? R.string.cancel : R.string.search);
             }
         });
         InputHelper.showSoftInput(searchText);
@@ -100,8 +100,8 @@ public class HuaweiMapPOISearchFragment extends BaseFragment {
             public void onClick(View v) {
                 // Uses the same trim rule as the label, so the button always does what it
                 // currently says.
-                String str = searchText.getText().toString().trim();
-                if (TextUtils.isEmpty(str)) {
+                String keyword = searchText.getText().toString().trim();
+                if (TextUtils.isEmpty(keyword)) {
                     InputHelper.hideSoftInput(searchText);
                     if (searchContainer != null) {
                         searchContainer.closePOISearchView();

@@ -100,13 +100,13 @@ public class FirmwareCMD extends BLECommand {
 
         if (map.get(KEY_NAME) != null) {
             buffer.put(KEY_NAME);
-            String str = (String) map.get(KEY_NAME);
+            String name = (String) map.get(KEY_NAME);
             // The name is encoded with the platform default charset, and its byte length, not its
             // character count, goes into the header.
-            buffer.putShort((short)str.getBytes().length);
-            buffer.put(str.getBytes());
+            buffer.putShort((short)name.getBytes().length);
+            buffer.put(name.getBytes());
             cmd_len += 3;
-            cmd_len += str.getBytes().length;
+            cmd_len += name.getBytes().length;
         }
         if (map.get(KEY_SIZE) != null) {
             buffer.put(KEY_SIZE);

@@ -186,9 +186,9 @@ public class BbcpData implements BbcpPackage {
             byte[] item = new byte[length];
             System.arraycopy(data, start, item, 0, item.length);
             // Decoded with the platform default charset.
-            String str = new String(item);
-            String key = str.substring(0, 2);
-            String value = str.substring(2);
+            String entry = new String(item);
+            String key = entry.substring(0, 2);
+            String value = entry.substring(2);
             // A duplicate key keeps the later value.
             payload.put(key, value);
             start = i + 1;
