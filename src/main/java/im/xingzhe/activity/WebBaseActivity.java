@@ -586,8 +586,8 @@ public class WebBaseActivity extends BaseActivity {
         activity.uploadMessageAboveL = uploadMessageAboveL;
     }
 
-    static void animateProgress(WebBaseActivity activity, int i, boolean b) {
-        activity.animToProgress(i, b);
+    static void animateProgress(WebBaseActivity activity, int progress, boolean end) {
+        activity.animToProgress(progress, end);
     }
 
     protected class WebChromeClientImpl extends WebChromeClient {

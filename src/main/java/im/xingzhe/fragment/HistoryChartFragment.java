@@ -375,7 +375,7 @@ public class HistoryChartFragment extends BaseFragment implements PaceDataView, 
     }
 
     @Override
-    public void setShowRedDot(boolean b) {
+    public void setShowRedDot(boolean showRedDot) {
 
     }
 

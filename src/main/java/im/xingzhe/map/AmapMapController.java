@@ -2188,12 +2188,12 @@ public class AmapMapController
     private OnSensorChangedListener sensorListener = new OnSensorChangedListener() {
 
         @Override
-        public void onValueChanged(float v) {
+        public void onValueChanged(float value) {
             if (destroyed) {
                 return;
             }
             if (locationMode == 3) {
-                float angle = v;
+                float angle = value;
                 // Folds the heading into 0..360 before filtering. For example, -30 becomes 330 and
                 // 370 becomes 10. Readings below -360 would stay negative.
                 angle = (angle + 360) % 360;
@@ -2214,10 +2214,10 @@ public class AmapMapController
                 }
             } else {
                 // Outside mode 3 the map stays still and only the location marker turns. The
-                // heading is mirrored and the camera bearing is added. For example, v = 90 with
-                // sensorBearing 30 gives 270 + 30 = 300. The sum is not wrapped, so v = 10 with
+                // heading is mirrored and the camera bearing is added. For example, value = 90 with
+                // sensorBearing 30 gives 270 + 30 = 300. The sum is not wrapped, so value = 10 with
                 // sensorBearing 30 gives 380.
-                float rotation = (360 - v) % 360 + sensorBearing;
+                float rotation = (360 - value) % 360 + sensorBearing;
                 updateLocationMarkerRotation(rotation);
             }
         }

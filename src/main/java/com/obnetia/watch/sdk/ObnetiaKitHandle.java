@@ -60,8 +60,8 @@ public class ObnetiaKitHandle {
      *
      * @param b true 打开debug,输出log信息，false 关闭debug，不输出log信息
      */
-    public void openDebug(boolean b) {
-        this.debug = b;
+    public void openDebug(boolean debug) {
+        this.debug = debug;
     }
 
     /**

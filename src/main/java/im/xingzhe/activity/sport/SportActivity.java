@@ -545,11 +545,11 @@ public class SportActivity extends BaseActivity implements DialogView {
                     private FloatPipController boundController;
 
                     @Override
-                    public void createdResult(boolean b, @Nullable String s, @Nullable View view) {
+                    public void createdResult(boolean isCreated, @Nullable String msg, @Nullable View view) {
                         // If creation failed or returned no view, it falls back to showing any
                         // float already registered under the current tag. Otherwise the controller
                         // is bound to the new view.
-                        if (!b || view == null) {
+                        if (!isCreated || view == null) {
                             EasyFloat.showAppFloat(SportActivity.getFloatTag());
                         } else {
                             if (getFloatPipController(SportActivity.this) != null) {

@@ -61,8 +61,8 @@ public class ThirdDeviceDisplayer {
         }
 
         @Override
-        public void onBleConnStateChange(boolean b) {
-            Log.d("obnetia onBleConnStateChange ======== " + b);
+        public void onBleConnStateChange(boolean isConnected) {
+            Log.d("obnetia onBleConnStateChange ======== " + isConnected);
         }
 
         @Override

@@ -566,8 +566,8 @@ public class EnginModeActivity extends BaseActivity implements AdapterView.OnIte
     /**
      * Used from the anonymous dialog listener, where the flag is otherwise assigned directly.
      */
-    private void setRestartOnDestroy(boolean b) {
-        restartOnDestroy = b;
+    private void setRestartOnDestroy(boolean restart) {
+        restartOnDestroy = restart;
     }
 
     @Override

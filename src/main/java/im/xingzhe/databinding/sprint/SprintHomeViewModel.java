@@ -143,9 +143,9 @@ public class SprintHomeViewModel extends BaseObservable implements DeviceSyncLis
     public void onDeviceStatus(byte b) { }
 
     @Override
-    public void onProgressUpdate(DeviceFile deviceFile, float v) {
+    public void onProgressUpdate(DeviceFile deviceFile, float percent) {
         // Fractional progress is truncated, so 57.8 shows as 57.
-        progress = (int) v;
+        progress = (int) percent;
         notifyPropertyChanged(173);
     }
 

@@ -364,7 +364,7 @@ public class HwMapFragment extends BaseMapFragment implements OnMapReadyCallback
     }
 
     @Override
-    public float getMaxOrMinZoom(boolean b) {
+    public float getMaxOrMinZoom(boolean isMaxLevel) {
         // Both the max and the min request return 0, as does getZoomLevel below.
         return 0;
     }

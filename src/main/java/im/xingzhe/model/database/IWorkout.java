@@ -261,7 +261,7 @@ public interface IWorkout extends Parcelable {
     /**
      * 更新是否点赞
      */
-    void setIsLike(boolean b);
+    void setIsLike(boolean isLike);
     /**
      * 设置点赞数量
      */

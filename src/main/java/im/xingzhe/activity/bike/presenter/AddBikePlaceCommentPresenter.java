@@ -68,9 +68,9 @@ public class AddBikePlaceCommentPresenter implements IAddBikePlaceCommentPresent
         ImageUploadTask<String> task = new ImageUploadTask<>(param);
         task.setOnGetResultListener(new BaseTaskWithCallBack.OnGetResultListener<String>() {
             @Override
-            public void getResult(boolean b, String s) {
-                if (b) {
-                    String value = "http://static.image-host.example/" + s;
+            public void getResult(boolean success, String path) {
+                if (success) {
+                    String value = "http://static.image-host.example/" + path;
                     String photoUrls = placeComment.getImageUrl();
                     // URLs are joined with ';', for example "u1;u2". An image URL already on the
                     // comment is appended to, not replaced.

@@ -269,7 +269,7 @@ public class AbstractSprintSettingsPresenter implements SprintListener, SprintSe
     }
 
     @Override
-    public void onProgressUpdate(Command command, float v) {
+    public void onProgressUpdate(Command command, float progress) {
 
     }
 
