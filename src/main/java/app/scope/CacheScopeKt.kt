@@ -33,10 +33,10 @@ fun BaseBluetoothDevice.getStateCloseableScope(): CoroutineScope {
     return putObj("xlink.state.scope.closeable.key", scope) as CoroutineScope
 }
 
-private fun logCaughtException(device: BaseBluetoothDevice, it: String) {
-    device.log("CaughtCoroutineException >>> $it")
+private fun logCaughtException(device: BaseBluetoothDevice, message: String) {
+    device.log("CaughtCoroutineException >>> $message")
 }
 
-private fun logStateCaughtException(device: BaseBluetoothDevice, it: String) {
-    device.log("CaughtCoroutineException >>> $it")
+private fun logStateCaughtException(device: BaseBluetoothDevice, message: String) {
+    device.log("CaughtCoroutineException >>> $message")
 }

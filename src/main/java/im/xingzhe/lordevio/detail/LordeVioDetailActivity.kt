@@ -233,10 +233,10 @@ open class LordeVioDetailActivity(
         private fun onCommentsLoaded(
             activity: LordeVioDetailActivity,
             binding: ActivityLordeVioDetailBinding,
-            it: LordeVioCommentResponse,
+            response: LordeVioCommentResponse,
         ) {
             var commentSize = 0
-            it.data?.let { data ->
+            response.data?.let { data ->
                 val commentList = data.comments
                 if (!commentList.isNullOrEmpty()) {
                     commentSize = commentList.size
@@ -475,9 +475,9 @@ open class LordeVioDetailActivity(
         runWhenReady { openRoutePreview() }
     }
 
-    private fun avatarMedalUrl(it: UserAvatarMedal): CharSequence {
+    private fun avatarMedalUrl(medal: UserAvatarMedal): CharSequence {
         // A missing medal URL becomes an empty string.
-        return it.url ?: ""
+        return medal.url ?: ""
     }
 
     private fun updateProgress(progress: Float, state: ProgressState) {
@@ -1176,9 +1176,9 @@ open class LordeVioDetailActivity(
         }
     }
 
-    private fun showTipAction(it: TipAction) {
-        it.msg?.let { msg ->
-            snack(msg, it.isSuccess)
+    private fun showTipAction(tip: TipAction) {
+        tip.msg?.let { msg ->
+            snack(msg, tip.isSuccess)
         }
     }
 
@@ -1312,10 +1312,10 @@ open class LordeVioDetailActivity(
         }
     }
 
-    private fun removeCommentAt(it: Pair<Boolean, Number>) {
-        if (it.first) {
+    private fun removeCommentAt(result: Pair<Boolean, Number>) {
+        if (result.first) {
             // An item is removed only on success, and the index must be inside the adapter data.
-            val removed = lordevioCommentAdapter.data.removeAt(it.second.toInt())
+            val removed = lordevioCommentAdapter.data.removeAt(result.second.toInt())
             comments.remove(removed)
             lordevioCommentAdapter.notifyDataSetChanged()
         }
@@ -1687,15 +1687,15 @@ open class LordeVioDetailActivity(
         )
     }
 
-    private fun onSgDeviceSelected(it: SelectDeviceData) {
+    private fun onSgDeviceSelected(selection: SelectDeviceData) {
         // A selection with type 0, or with an empty address or name, is ignored.
-        if (it.deviceType == 0 || it.deviceAddress.isNullOrEmpty() || it.deviceName.isNullOrEmpty())
+        if (selection.deviceType == 0 || selection.deviceAddress.isNullOrEmpty() || selection.deviceName.isNullOrEmpty())
             return
 
-        deviceName = it.deviceName
-        deviceAddress = it.deviceAddress
-        deviceType = it.deviceType
-        xossSGDeviceViewModel.init(it.deviceAddress!!, it.deviceName!!, it.deviceType)
+        deviceName = selection.deviceName
+        deviceAddress = selection.deviceAddress
+        deviceType = selection.deviceType
+        xossSGDeviceViewModel.init(selection.deviceAddress!!, selection.deviceName!!, selection.deviceType)
         // The route book list is requested only when the device is idle. Otherwise the user is
         // told it is busy.
         if (xossSGDeviceViewModel.isDeviceFreeAndNotInTransmission()) {
@@ -1754,15 +1754,15 @@ open class LordeVioDetailActivity(
         }
     }
 
-    private fun onFgDeviceSelected(it: SelectDeviceData) {
+    private fun onFgDeviceSelected(selection: SelectDeviceData) {
         // Same guard as onSgDeviceSelected: type 0 or an empty address or name is ignored.
-        if (it.deviceType == 0 || it.deviceAddress.isNullOrEmpty() || it.deviceName.isNullOrEmpty())
+        if (selection.deviceType == 0 || selection.deviceAddress.isNullOrEmpty() || selection.deviceName.isNullOrEmpty())
             return
 
-        deviceName = it.deviceName
-        deviceAddress = it.deviceAddress
-        deviceType = it.deviceType
-        xossFGDeviceViewModel.init(it.deviceAddress!!, it.deviceName!!, it.deviceType)
+        deviceName = selection.deviceName
+        deviceAddress = selection.deviceAddress
+        deviceType = selection.deviceType
+        xossFGDeviceViewModel.init(selection.deviceAddress!!, selection.deviceName!!, selection.deviceType)
         if (xossFGDeviceViewModel.isDeviceFreeAndNotInTransmission()) {
             xossFGDeviceViewModel.getLordeVioList()
         } else {
@@ -1776,7 +1776,7 @@ open class LordeVioDetailActivity(
 
     val xossSGDeviceViewModel: XossSGDeviceViewModel by viewModels()
 
-    private fun selectWear(it: SelectDeviceData) {
+    private fun selectWear(device: SelectDeviceData) {
         val book = lordeVio ?: return
         // This guards against a second tap starting a parallel download. The flag is cleared when
         // the download returns, whether it succeeded or failed.
@@ -1803,9 +1803,9 @@ open class LordeVioDetailActivity(
         }
     }
 
-    private fun selectXLink(it: SelectDeviceData) {
+    private fun selectXLink(device: SelectDeviceData) {
         // Without a device address no import is started.
-        it.deviceAddress?.let { deviceAddress ->
+        device.deviceAddress?.let { deviceAddress ->
             lifecycleScope.launch {
                 initProgressDialog()
                 showProgressDialog()

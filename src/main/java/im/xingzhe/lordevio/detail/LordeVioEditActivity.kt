@@ -198,20 +198,20 @@ class LordeVioEditActivity(
 
 
 
-    private fun bindLordeVio(binding: ActivityLordeVioEditBinding, it: LordeVio?) {
+    private fun bindLordeVio(binding: ActivityLordeVioEditBinding, lordeVio: LordeVio?) {
 
-        if (it == null) {
+        if (lordeVio == null) {
             return
         }
-        binding.etTitle.setText(it.title)
-        binding.etDesc.setText(it.desc ?: "")
+        binding.etTitle.setText(lordeVio.title)
+        binding.etDesc.setText(lordeVio.desc ?: "")
         // TYPE_XZ is set up from JSON in bindJsonData, so it is not set up from the stored entity
         // here.
         if (type != LordeVioDetailActivity.TYPE_XZ) {
-            viewModel.setUpLordeVio(it)
+            viewModel.setUpLordeVio(lordeVio)
         }
         // A null sport keeps the current sportType, which starts at 3.
-        it.sport?.let { sport ->
+        lordeVio.sport?.let { sport ->
             sportType = sport.toInt()
         }
         binding.txtSportType?.setText(SportTypeResources.getTypeTextRes(sportType))
@@ -223,12 +223,12 @@ class LordeVioEditActivity(
         }
     }
 
-    private fun bindJsonData(binding: ActivityLordeVioEditBinding, it: LordevioJsonData?) {
+    private fun bindJsonData(binding: ActivityLordeVioEditBinding, data: LordevioJsonData?) {
 
-        if (it == null) {
+        if (data == null) {
             return
         }
-        jsonData = it
+        jsonData = data
         // The lock icon listener is attached only once JSON data has arrived.
         binding.publicSwitcher.setOnCheckedChangeListener { buttonView, isChecked ->
             updateLockIcon(binding, buttonView, isChecked)
@@ -242,7 +242,7 @@ class LordeVioEditActivity(
             // Skips the load while one is still running, so a repeated JSON emission does not
             // start a second one.
             if (!viewModel.isIniting) {
-                viewModel.loadFromLocalLordeVio(serverId, it)
+                viewModel.loadFromLocalLordeVio(serverId, data)
             }
 
         }
@@ -266,11 +266,11 @@ class LordeVioEditActivity(
     /**
      * The activity closes only on success, and the loading dialog is dismissed either way.
      */
-    private fun onDeleteResult(b: Boolean) {
+    private fun onDeleteResult(success: Boolean) {
         runOnMainThread {
             dismissLoadingDialog()
         }
-        if (b) {
+        if (success) {
             toast(R.string.toast_delete_successful)
             finish()
         } else {
@@ -279,7 +279,7 @@ class LordeVioEditActivity(
     }
 
 
-    private fun onLordeVioInit(it: Boolean) {
+    private fun onLordeVioInit(initialized: Boolean) {
 
         previewData?.let { data ->
             setPreviewDataLayout(data)
@@ -291,27 +291,27 @@ class LordeVioEditActivity(
     /**
      * Only TYPE_XZ routes draw here. An empty point list clears the lines drawn earlier.
      */
-    private fun onRouteWrapperChanged(it: LordeVioEditWrapper) {
+    private fun onRouteWrapperChanged(wrapper: LordeVioEditWrapper) {
         if (isNewLordeVio) {
-            if (it.points.isNotEmpty()) {
-                mapFragment.drawLordeVio(it)
+            if (wrapper.points.isNotEmpty()) {
+                mapFragment.drawLordeVio(wrapper)
             } else {
                 mapFragment.clearRouteLines()
             }
         }
     }
 
-    private fun onPreviewDataReceived(it: LordeVioPreviewData) {
+    private fun onPreviewDataReceived(preview: LordeVioPreviewData) {
         runOnMainThread {
             dismissLoadingDialog()
         }
-        previewData = it
-        setPreviewDataLayout(it)
+        previewData = preview
+        setPreviewDataLayout(preview)
     }
 
 
-    private fun onUploadResult(it: Boolean) {
-        if (it) {
+    private fun onUploadResult(success: Boolean) {
+        if (success) {
             toast(R.string.st_workout_save_success)
             detailViewModel.isEdited = true
             // On success the loading dialog stays up for 3000 ms, then it is dismissed and the
@@ -331,9 +331,9 @@ class LordeVioEditActivity(
     /**
      * A null emission keeps the previous points.
      */
-    private fun onLordevio3DPoints(it: List<LordeVioAltitudePoint>?) {
-        if (it != null) {
-            altitudePoints = it.toMutableList()
+    private fun onLordevio3DPoints(points: List<LordeVioAltitudePoint>?) {
+        if (points != null) {
+            altitudePoints = points.toMutableList()
         }
     }
 
@@ -457,9 +457,9 @@ class LordeVioEditActivity(
         }
     }
 
-    private fun onContextAction(it: ContextAction) {
+    private fun onContextAction(contextAction: ContextAction) {
         ContextAction.handle(
-            it.action,
+            contextAction.action,
             object : ContextAction.ActionHandler {
                 override fun onShowLoading(action: String?) {
                 }
@@ -508,9 +508,9 @@ class LordeVioEditActivity(
     }
 
 
-    private fun onPreviewWrapperChanged(it: LordeVioEditWrapper) {
-        if (it.points.isNotEmpty()) {
-            mapFragment.drawLordeVioPreview(it)
+    private fun onPreviewWrapperChanged(wrapper: LordeVioEditWrapper) {
+        if (wrapper.points.isNotEmpty()) {
+            mapFragment.drawLordeVioPreview(wrapper)
         } else {
             mapFragment.clearRouteLines()
         }
@@ -521,23 +521,23 @@ class LordeVioEditActivity(
      * Fills the stats and altitude chart. The first call builds altitude points from ele_array in
      * the background. Later calls reuse altitudePoints from detailViewModel.
      */
-    private fun setPreviewDataLayout(it: LordeVioPreviewData) {
+    private fun setPreviewDataLayout(preview: LordeVioPreviewData) {
         binding?.run {
             mapFragment.drawLordeVioPreview(viewModel.getWrapper())
             // Values are read in metric ("m") units.
             val km = KilometerMile(viewModel.distance.toString())
-            val meter = MeterFeet(it.metrics?.elevation_gain?.toString() ?: "0")
+            val meter = MeterFeet(preview.metrics?.elevation_gain?.toString() ?: "0")
             itemDistance.text = NumberFormatUtils.getFormatDistance(km.getValueBy("m"))
             itemDistanceUnit.text = km.getUnitString("m")
             itemElevationGain.text = meter.getValueBy("m").toInt().toString()
             itemElevationGainUnit.text = meter.getUnitString("m")
-            itemAvgGrade.text = it.metrics?.avg_grade?.toString() ?: "0"
+            itemAvgGrade.text = preview.metrics?.avg_grade?.toString() ?: "0"
 
             if (isFromJson) {
-                it.ele_array?.let { elevationArray ->
+                preview.ele_array?.let { elevationArray ->
                     viewModel.makeAltitudePoints(elevationArray) { points ->
                         onAltitudePointsMade(
-                            it,
+                            preview,
                             points
                         )
                     }
@@ -556,17 +556,17 @@ class LordeVioEditActivity(
                     )
                     // Missing metrics fall back to 0. The chart top is max plus the suggested
                     // padding, and the bottom is min with no padding.
-                    val min = it.metrics?.min_altitude?.toDouble() ?: 0.0
-                    val max = it.metrics?.max_altitude?.toDouble() ?: 0.0
+                    val min = preview.metrics?.min_altitude?.toDouble() ?: 0.0
+                    val max = preview.metrics?.max_altitude?.toDouble() ?: 0.0
                     val padding = ChartPaddingUtil.getSuggestPadding(max, min)
                     binding?.routeAltitudeChartView?.setPointData(
                         viewModel.distance.toFloat(),
                         max + padding,
                         min,
                         altitudePoints,
-                        it.dis_array,
+                        preview.dis_array,
                         "m",
-                        it.climb?.climbs,
+                        preview.climb?.climbs,
                         null
                     )
                 }
@@ -648,9 +648,9 @@ class LordeVioEditActivity(
         onEditResult(it)
     }
 
-    private fun onEditResult(it: ActivityResult) {
-        if (it.resultCode == Activity.RESULT_OK) {
-            it.data?.run {
+    private fun onEditResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            result.data?.run {
                 // Leaving the point editor without saving resets the init flag and reloads from
                 // the cached jsonData to restore the previous route. The flag set here makes
                 // onResume redraw through the preview path.

@@ -86,7 +86,7 @@ class NearbyLordeVioViewAllActivity(private val layoutId: Int = R.layout.activit
         }
     }
 
-    private fun onRetryClicked(it: View?) {
+    private fun onRetryClicked(view: View?) {
     }
 
     var page = 0

@@ -42,7 +42,7 @@ object WEManager {
     /**
      * A failed listener registration is reported as disconnected, with no node.
      */
-    private fun onAddListenerFailed(it: Exception) {
+    private fun onAddListenerFailed(e: Exception) {
         connectState.postValue(false)
         nodeId.postValue(null)
     }
@@ -73,7 +73,7 @@ object WEManager {
 
     }
 
-    private fun defaultSendFileFailure(it: String) {
+    private fun defaultSendFileFailure(message: String) {
 
     }
 
@@ -81,9 +81,9 @@ object WEManager {
         failCallback.invoke(e.message ?: "Failed to send files through WearEngine")
     }
 
-    private fun onSendFileStarted(successCallback: () -> Unit, it: SendFileInfo) {
+    private fun onSendFileStarted(successCallback: () -> Unit, info: SendFileInfo) {
         // Replaces any tracked id, so progress from an earlier transfer is no longer reported.
-        taskId = it.taskId
+        taskId = info.taskId
         transState.postValue(Pair(FILE_TRANS_STATE_SYNCING, ""))
         successCallback.invoke()
     }
@@ -96,12 +96,12 @@ object WEManager {
 
     }
 
-    private fun onSendMessageSucceeded(successCallback: () -> Unit, it: SendMessageResult) {
+    private fun onSendMessageSucceeded(successCallback: () -> Unit, result: SendMessageResult) {
         successCallback.invoke()
         Log.d("WEManager, sendMessage", "success")
     }
 
-    private fun onSendMessageFailed(failCallback: () -> Unit, it: Exception) {
+    private fun onSendMessageFailed(failCallback: () -> Unit, e: Exception) {
         failCallback.invoke()
         Log.d("WEManager, sendMessage", "failed")
     }
@@ -136,23 +136,23 @@ object WEManager {
     private fun onPermissionRequestResult(
         deniedCallback: () -> Unit,
         grantedCallback: () -> Unit,
-        it: PermissionResult
+        result: PermissionResult
     ) {
         // Status 0x7F9 counts as a denial whatever the permission list says.
-        if (it.status.statusCode == 0x7F9) {
+        if (result.status.statusCode == 0x7F9) {
             deniedCallback.invoke()
-        } else if (it.permissionInfo.any { !it.isAuth }) {
+        } else if (result.permissionInfo.any { !it.isAuth }) {
             deniedCallback.invoke()
         } else {
             grantedCallback.invoke()
         }
     }
 
-    private fun onPermissionRequestFailed(deniedCallback: () -> Unit, it: Exception) {
+    private fun onPermissionRequestFailed(deniedCallback: () -> Unit, e: Exception) {
         deniedCallback.invoke()
     }
 
-    private fun onPermissionCheckFailed(deniedCallback: () -> Unit, it: Exception) {
+    private fun onPermissionCheckFailed(deniedCallback: () -> Unit, e: Exception) {
         deniedCallback.invoke()
     }
 

@@ -144,10 +144,10 @@ class BatchR1BikeMeterActivity @JvmOverloads constructor(private val layoutId :I
 
     private fun updateBatteryLevel(
         activity: BatchR1BikeMeterActivity,
-        it: Int
+        level: Int
     ) {
-        activity.binding?.tvBattery?.text = "${it}%"
-        BindingAdapters.setBatteryImg(activity.binding?.imgBattery, it)
+        activity.binding?.tvBattery?.text = "${level}%"
+        BindingAdapters.setBatteryImg(activity.binding?.imgBattery, level)
     }
 
     private fun updateDeviceUi(activity: BatchR1BikeMeterActivity) {

@@ -55,9 +55,9 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         address = arguments?.getString("EXTRA_DEVICE_ADDRESS")
     }
 
-    override fun initView(b: FragmentGlassSettingsBinding) {
-        b.unitType = "m"
-        b.actionHandler = object : UserProfileEditListener {
+    override fun initView(binding: FragmentGlassSettingsBinding) {
+        binding.unitType = "m"
+        binding.actionHandler = object : UserProfileEditListener {
             override fun reset() {
             }
 
@@ -84,7 +84,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
             override fun editHeight() {
                 // Height is stored as ten times centimetres, and integer division drops the last
                 // digit: 1755 becomes 175.
-                val height = b.settings?.user_profile?.height?.div(10)
+                val height = binding.settings?.user_profile?.height?.div(10)
                 val newValue = CentimeterInch(height.toString())
                 val unitType = "m"
                 if (unitType == "m") {
@@ -100,7 +100,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
             override fun editWeight() {
                 val newValue = KilogramPound("1")
                 // Weight is stored as thousandths of a kilogram: 72500 becomes 72.5.
-                val value = b.settings?.user_profile?.weight?.div(1000.0)
+                val value = binding.settings?.user_profile?.weight?.div(1000.0)
                 val valueStr = value.toString()
                 newValue.setUpValueWeight(valueStr, "m", 1)
                 showWeightPicker(newValue)
@@ -119,7 +119,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
                 // A null settings or file in the result leaves the previously bound value in
                 // place.
                 settings?.let { settings ->
-                    b.settings = settings
+                    binding.settings = settings
                 }
                 file?.let { f ->
                     settingFile = f
@@ -274,16 +274,16 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         calendar.set(Calendar.YEAR, year)
         calendar.set(Calendar.MONTH, monthOfYear)
         calendar.set(Calendar.DATE, dayOfMonth)
-        val l = calendar.timeInMillis
+        val timeMillis = calendar.timeInMillis
         // An unchanged date returns early so that no edit state is raised.
-        if (((l / 1000) == fragment.binding?.settings?.user_profile?.getBirthdayInSecond())) {
+        if (((timeMillis / 1000) == fragment.binding?.settings?.user_profile?.getBirthdayInSecond())) {
             return
         }
-        fragment.applyChange { updateBirthday(fragment, l, it) }
+        fragment.applyChange { updateBirthday(fragment, timeMillis, it) }
     }
 
-    private fun updateBirthday(fragment: XossGlassSettingFragment, l: Long, it: FragmentGlassSettingsBinding) {
-        fragment.binding?.settings?.user_profile?.setBirthdayInSecond(l / 1000)
+    private fun updateBirthday(fragment: XossGlassSettingFragment, timeMillis: Long, binding: FragmentGlassSettingsBinding) {
+        fragment.binding?.settings?.user_profile?.setBirthdayInSecond(timeMillis / 1000)
     }
 
     private fun showGenderChooseDialog(context: Context) {
@@ -308,7 +308,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         fragment.applyChange { updateGender(fragment, which, it) }
     }
 
-    private fun updateGender(fragment: XossGlassSettingFragment, which: Int, it: FragmentGlassSettingsBinding) {
+    private fun updateGender(fragment: XossGlassSettingFragment, which: Int, binding: FragmentGlassSettingsBinding) {
         fragment.binding?.settings?.user_profile?.gender = which
     }
 
@@ -363,8 +363,8 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
 
         override fun onDialogDismiss() =  Unit
 
-        private fun updateWeight(unit: KilogramPound, it: FragmentGlassSettingsBinding) {
-            it.settings?.user_profile?.weight = (unit.valueMetric.toDouble() * 1000).toInt()
+        private fun updateWeight(unit: KilogramPound, binding: FragmentGlassSettingsBinding) {
+            binding.settings?.user_profile?.weight = (unit.valueMetric.toDouble() * 1000).toInt()
         }
     }
 
@@ -431,7 +431,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         private fun updateHeight(
             fragment: XossGlassSettingFragment,
             valueByCentimeter: Double,
-            it: FragmentGlassSettingsBinding
+            binding: FragmentGlassSettingsBinding
         ) {
             fragment.binding?.settings?.user_profile?.height = (valueByCentimeter * 10).toInt()
         }
@@ -443,7 +443,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
      * The mutation runs first. Reassigning settings to itself then makes data binding refresh the
      * views with the new values, and only then is the page marked as edited.
      */
-    fun applyChange(applyFun: (it: FragmentGlassSettingsBinding) -> Unit) {
+    fun applyChange(applyFun: (binding: FragmentGlassSettingsBinding) -> Unit) {
         binding?.apply {
             applyFun(this)
             settings = settings
@@ -517,7 +517,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         private fun updateLthr(
             fragment: XossGlassSettingFragment,
             heartRate: Float,
-            it: FragmentGlassSettingsBinding
+            binding: FragmentGlassSettingsBinding
         ) {
             fragment.binding?.settings?.user_profile?.LTHR = heartRate.toInt()
         }
@@ -525,7 +525,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         private fun updateMaxHeartRate(
             fragment: XossGlassSettingFragment,
             heartRate: Float,
-            it: FragmentGlassSettingsBinding
+            binding: FragmentGlassSettingsBinding
         ) {
             fragment.binding?.settings?.user_profile?.MAXHR = heartRate.toInt()
         }

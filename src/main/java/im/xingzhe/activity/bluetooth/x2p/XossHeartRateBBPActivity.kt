@@ -140,13 +140,13 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
         super.onResume()
     }
 
-    private fun applyDeviceState(it: X2pHRDeviceState) {
+    private fun applyDeviceState(state: X2pHRDeviceState) {
         onGetDeviceManufacture(viewModel.manufacturer ?: "")
         onGetDeviceModel(viewModel.deviceModel)
         onGetDeviceFirmwareVersion(viewModel.firmwareVersion ?: "")
         refreshFirmwareInfo()
         onGetDeviceBattery(viewModel.getBattery())
-        onInitX2PState(it)
+        onInitX2PState(state)
         binding?.isDeviceInit = true
     }
 
@@ -279,7 +279,7 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
             binding?.llContent?.visibility = View.VISIBLE
             if (viewModel.isDeviceStateAvailble()) {
                 viewModel.getX2pDeviceState()?.let {
-                    applyDeviceState(it = it)
+                    applyDeviceState(state = it)
                     if (viewModel.isNeedRefreshStorage()) {
                         if (binding?.isDeviceInit == true) {
                             // The memory read waits 1000 ms. Both conditions are checked again

@@ -100,16 +100,16 @@ class XossHeartRateBBPOxActivity(private val layoutId: Int = R.layout.activity_x
     }
 
     //endregion
-    private fun handleHeartRate(binding: ActivityXossHeartRateBbpoxBinding, it: Pair<Float?, *>?) {
+    private fun handleHeartRate(binding: ActivityXossHeartRateBbpoxBinding, reading: Pair<Float?, *>?) {
         // A missing pair or missing value fails at once instead of waiting for the timeout.
-        if (it == null || it.first == null) {
+        if (reading == null || reading.first == null) {
             binding.measurementState = measureFailed
             return
         }
         // Only a positive reading completes the measurement; zero or negative leaves the state
         // operating until the timeout marks it failed.
-        if (it.first as Float > 0) {
-            binding.txtOxValue.text = (it.first as Float).toInt().toString()
+        if (reading.first as Float > 0) {
+            binding.txtOxValue.text = (reading.first as Float).toInt().toString()
             // Runs before the new value is saved, so the "last measurement" fields still show the
             // earlier stored reading.
             updateLastMeasurement()
@@ -117,7 +117,7 @@ class XossHeartRateBBPOxActivity(private val layoutId: Int = R.layout.activity_x
                 .setBbpOxMeasuredTimeAndValue(
                     deviceAddress,
                     System.currentTimeMillis(),
-                    it.first as Float
+                    reading.first as Float
                 )
             binding.measurementState = measureFinished
             // Stops the pending timeout; its own state check already keeps a finished result from

@@ -189,13 +189,13 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
         binding.actionHandler = ActivityActionListener(binding, this)
     }
 
-    private fun refreshDeviceState(it: X2pHRDeviceState) {
+    private fun refreshDeviceState(state: X2pHRDeviceState) {
         onGetDeviceManufacture(viewModel.manufacturer ?: "")
         onGetDeviceModel(viewModel.deviceModel)
         onGetDeviceFirmwareVersion(viewModel.firmwareVersion ?: "")
         refreshFirmwareInfo()
         onGetDeviceBattery(viewModel.getBattery())
-        onInitX2PState(it)
+        onInitX2PState(state)
         // Storage refresh in onDeviceRefresh runs only after this flag is set.
         binding?.isDeviceInit = true
     }
@@ -221,23 +221,23 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
         }
     }
 
-    private fun updateStorageMemory(it: Pair<Long, Long>) {
-        Log.e("refresh-storage", "first:${it.first} second:${it.second}")
-        BindingAdapters.setStorageMemory(binding?.txtStorage, it.first, it.second)
+    private fun updateStorageMemory(storage: Pair<Long, Long>) {
+        Log.e("refresh-storage", "first:${storage.first} second:${storage.second}")
+        BindingAdapters.setStorageMemory(binding?.txtStorage, storage.first, storage.second)
     }
 
-    fun updateStorageRemaining(it: XossDeviceStorageInfoFormatter.StorageInfo) {
+    fun updateStorageRemaining(info: XossDeviceStorageInfoFormatter.StorageInfo) {
         try {
             // Below one hour, a fixed text is shown instead of a rounded hour count. For 2.5
             // hours, roundToLong shows 3.
-            if (it.remainingHours < 1) {
+            if (info.remainingHours < 1) {
                 binding?.txtStorage?.text = getString(R.string.st_remain_one_hour_less)
             } else {
-                Log.d("remain", "info.remainingPercentage = ${it.remainingPercentage}")
+                Log.d("remain", "info.remainingPercentage = ${info.remainingPercentage}")
                 binding?.txtStorage?.text = getString(
                     R.string.st_remain_storage_hours,
-                    String.format(Locale.ROOT, "%.1f", it.remainingPercentage),
-                    it.remainingHours.roundToLong()
+                    String.format(Locale.ROOT, "%.1f", info.remainingPercentage),
+                    info.remainingHours.roundToLong()
                 );
             }
         } catch (e: Exception) {

@@ -73,7 +73,7 @@ class XossHeartrateX2ProStorageActivity(private val layoutResId: Int = R.layout.
         }
     }
 
-    private fun showTip(it: TipAction) {
-        this@XossHeartrateX2ProStorageActivity.snack(it.msg, it.isSuccess)
+    private fun showTip(tip: TipAction) {
+        this@XossHeartrateX2ProStorageActivity.snack(tip.msg, tip.isSuccess)
     }
 }

@@ -411,11 +411,11 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         }
     }
 
-    internal fun refreshCurrentDeviceState(it: XossDeviceConstants.DeviceUIState) {
-        binding?.deviceUIState = it
-        Log.d("FGFragment", "refresh state : new state == $it")
+    internal fun refreshCurrentDeviceState(state: XossDeviceConstants.DeviceUIState) {
+        binding?.deviceUIState = state
+        Log.d("FGFragment", "refresh state : new state == $state")
         // On CONNECTED, the last-sync line and the ad check are refreshed together with the state.
-        if (it == XossDeviceConstants.DeviceUIState.CONNECTED) {
+        if (state == XossDeviceConstants.DeviceUIState.CONNECTED) {
             refreshLastTransTime()
             showNavProAdIfIdle()
         }

@@ -5,10 +5,10 @@ import im.xingzhe.util.ui.GsonUtils
 import java.io.File
 
 internal suspend fun emitLordeVioList(
-    it: File,
+    file: File,
     model: XossSGDeviceViewModel
 ) {
-    val json = it.readText(Charsets.UTF_8)
+    val json = file.readText(Charsets.UTF_8)
     // Read and parse failures are not caught here and propagate to the caller.
     val routeBooks = GsonUtils.getInstance().fromJson(json, Routebooks::class.java)
     model.lordeVioListFlow.emit(routeBooks)

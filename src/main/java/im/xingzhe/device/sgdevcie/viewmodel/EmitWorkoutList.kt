@@ -5,13 +5,13 @@ import im.xingzhe.util.ui.GsonUtils
 import java.io.File
 
 internal suspend fun emitWorkoutList(
-    it: File,
+    file: File,
     model: XossSGDeviceViewModel,
     isAutoSync: Boolean,
     doneCallBack: (Boolean) -> Unit
 ) {
     try {
-        val json = it.readText(Charsets.UTF_8)
+        val json = file.readText(Charsets.UTF_8)
         val workouts = GsonUtils.getInstance().fromJson(json, Workouts::class.java)
         model.workoutListFlow.emit(workouts)
         // With auto sync, the callback waits for syncWorkoutList to finish; otherwise it fires

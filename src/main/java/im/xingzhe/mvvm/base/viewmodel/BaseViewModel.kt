@@ -227,12 +227,12 @@ abstract class BaseViewModel : ViewModel() {
         return null
     }
 
-    private suspend fun handleBaseViewModelError(it: ResponseException) {
+    private suspend fun handleBaseViewModelError(error: ResponseException) {
         // Failures while building the tip are swallowed, so they never reach handleException's
         // rethrow path.
         try {
-            it.printStackTrace()
-            it.getGenericResponse<Any>()?.apply {
+            error.printStackTrace()
+            error.getGenericResponse<Any>()?.apply {
                 tipsMutableLiveData.postValue(
                     TipAction(
                         msg,
@@ -241,8 +241,8 @@ abstract class BaseViewModel : ViewModel() {
                 )
             } ?: run {
                 // 获取HTTP状态码（遍历异常链查找）
-                val errorCode = getHttpCodeFromThrowable(it)
-                val msg = NetworkExceptionHandler.handleException(it)
+                val errorCode = getHttpCodeFromThrowable(error)
+                val msg = NetworkExceptionHandler.handleException(error)
                 
                 tipsMutableLiveData.postValue(TipAction(msg, isLogin = false))
             }

@@ -65,8 +65,8 @@ class XossHRX2ProWorkoutsManageAdapter :
     }
 
 
-    fun setEditMode(it: Boolean) {
-        editMode = it
+    fun setEditMode(enabled: Boolean) {
+        editMode = enabled
         // This is a full refresh because every row's edit-mode binding changes.
         notifyDataSetChanged()
     }
