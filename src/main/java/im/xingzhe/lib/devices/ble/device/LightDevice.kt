@@ -117,7 +117,7 @@ class LightDevice(
     /*
     * TX Light Control Point Characteristics
     * */
-    override fun requestControl(successCallback: () -> Unit, failedCallback: () -> Unit) {
+    override fun requestControl(onSuccess: () -> Unit, onError: () -> Unit) {
         // readStatus defaults to true and no failedCallback is passed. On a transport failure the
         // machine status is read again and neither callback runs. setLightMode, setLightIntensity
         // and setLightBeam behave the same way.
@@ -126,12 +126,12 @@ class LightDevice(
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.requestControl) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                        successCallback()
+                        onSuccess()
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             }
         )
@@ -199,12 +199,12 @@ class LightDevice(
 
 
     override fun getLightCurrentAnimationID(
-        successCallback: (Long?) -> Unit,
-        failedCallback: () -> Unit
+        callback: (Long?) -> Unit,
+        onError: () -> Unit
     ) {
         // The getter sends the same opcode as the setter, but with an all-ones parameter, and
         // reads the value from the response. readStatus is false here, so a failure goes straight
-        // to failedCallback.
+        // to onError.
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.CurrentAnimationID,
@@ -216,58 +216,58 @@ class LightDevice(
                         try {
                             // This reads an unsigned 32-bit value into a Long, so ids up to
                             // 4294967295 keep their sign. For example, bytes 01 00 00 00 give 1. A
-                            // parameter that is too short throws and ends in failedCallback.
+                            // parameter that is too short throws and ends in onError.
                             val id = response.responseParameter.readUInt32LE()
-                            successCallback(id)
+                            callback(id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             e.printStackTrace()
                             this.e(Unit.toString())
-                            failedCallback()
+                            onError()
                         }
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
     override fun setLightCurrentAnimationID(
-        animationId: Long,
-        successCallback: () -> Unit,
-        failedCallback: () -> Unit
+        id: Long,
+        onSuccess: () -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.CurrentAnimationID,
-                ByteArray(4).writeInt32LE(animationId)
+                ByteArray(4).writeInt32LE(id)
             ),
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.CurrentAnimationID) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                        successCallback()
+                        onSuccess()
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
 
 
-    override fun isLightNavOn(successCallback: (Boolean?) -> Unit, failedCallback: () -> Unit) {
+    override fun isLightNavOn(callback: (Boolean?) -> Unit, onError: () -> Unit) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.NavigationEnable,
@@ -280,55 +280,55 @@ class LightDevice(
                             val id = response.responseParameter.readUInt8()
                             // Only a byte equal to 1 counts as on. A 0, or any other value such as
                             // 2, reports off.
-                            successCallback(id==1)
+                            callback(id==1)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             e.printStackTrace()
                             this.e(Unit.toString())
-                            failedCallback()
+                            onError()
                         }
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
     override fun setLightNav(
-        enable: Boolean,
-        successCallback: () -> Unit,
-        failedCallback: () -> Unit
+        enabled: Boolean,
+        onSuccess: () -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.NavigationEnable,
-                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put((if (enable) 1 else 0).toByte()).array()
+                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put((if (enabled) 1 else 0).toByte()).array()
             ),
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.NavigationEnable) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                        successCallback()
+                        onSuccess()
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
 
-    override fun isLightBrakeWarningOn(successCallback: (Boolean?) -> Unit, failedCallback: () -> Unit) {
+    override fun isLightBrakeWarningOn(callback: (Boolean?) -> Unit, onError: () -> Unit) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.BrakeDetectionEnable,
@@ -339,56 +339,56 @@ class LightDevice(
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
                         try {
                             val id = response.responseParameter.readUInt8()
-                            successCallback(id==1)
+                            callback(id==1)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             e.printStackTrace()
                             this.e(Unit.toString())
-                            failedCallback()
+                            onError()
                         }
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
     override fun setLightBrakeWarning(
-        enable: Boolean,
-        successCallback: () -> Unit,
-        failedCallback: () -> Unit
+        enabled: Boolean,
+        onSuccess: () -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.BrakeDetectionEnable,
-                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put((if (enable) 1 else 0).toByte()).array()
+                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put((if (enabled) 1 else 0).toByte()).array()
             ),
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.BrakeDetectionEnable) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                        successCallback()
+                        onSuccess()
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
     override fun getLightSleepModeTime(
-        successCallback: (Int) -> Unit,
-        failedCallback: () -> Unit
+        callback: (Int) -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
@@ -401,30 +401,30 @@ class LightDevice(
                         try {
                             // Little-endian, so bytes 2C 01 give 300.
                             val id = response.responseParameter.readUInt16LE()
-                            successCallback(id)
+                            callback(id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             e.printStackTrace()
                             this.e(Unit.toString())
-                            failedCallback()
+                            onError()
                         }
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
     override fun setLightSleepModeTime(
         time: Int,
-        successCallback: () -> Unit,
-        failedCallback: () -> Unit
+        onSuccess: () -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
@@ -434,23 +434,23 @@ class LightDevice(
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.SleepModeTime) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                        successCallback()
+                        onSuccess()
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
     override fun getLightCurrentTeamFlashAnimationID(
-        successCallback: (Long?) -> Unit,
-        failedCallback: () -> Unit
+        callback: (Long?) -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
@@ -462,58 +462,58 @@ class LightDevice(
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
                         try {
                             val id = response.responseParameter.readUInt32LE()
-                            successCallback(id)
+                            callback(id)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             e.printStackTrace()
                             this.e(Unit.toString())
-                            failedCallback()
+                            onError()
                         }
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
 
     override fun setLightCurrentTeamFlashAnimationID(
-        animationId: Long,
-        successCallback: () -> Unit,
-        failedCallback: () -> Unit
+        id: Long,
+        onSuccess: () -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.CurrentTeamFlashAnimationID,
                 ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN)
-                    .put(ByteArray(4).writeInt32LE(animationId)).array()
+                    .put(ByteArray(4).writeInt32LE(id)).array()
             ),
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.CurrentTeamFlashAnimationID) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                        successCallback()
+                        onSuccess()
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
     override fun isLightTeamFlashOn(
-        successCallback: (Boolean?) -> Unit,
-        failedCallback: () -> Unit
+        callback: (Boolean?) -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
@@ -525,104 +525,104 @@ class LightDevice(
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
                         try {
                             val id = response.responseParameter.readUInt8()
-                            successCallback(id==1)
+                            callback(id==1)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             e.printStackTrace()
                             this.e(Unit.toString())
-                            failedCallback()
+                            onError()
                         }
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
     override fun setLightTeamFlash(
-        enable: Boolean,
-        successCallback: () -> Unit,
-        failedCallback: () -> Unit
+        enabled: Boolean,
+        onSuccess: () -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.TeamFlashAnimationEnable,
-                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put((if (enable) 1 else 0).toByte()).array()
+                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put((if (enabled) 1 else 0).toByte()).array()
             ),
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.TeamFlashAnimationEnable) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                        successCallback()
+                        onSuccess()
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
     override fun setLightSleepMode(
-        enable: Boolean,
-        successCallback: () -> Unit,
-        failedCallback: () -> Unit
+        enabled: Boolean,
+        onSuccess: () -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.AutoSleep,
-                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put((if (enable) 1 else 0).toByte()).array()
+                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put((if (enabled) 1 else 0).toByte()).array()
             ),
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.AutoSleep) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
                         // The cached autoSleepEnable changes only on success, and only after
-                        // successCallback returns. Code inside the callback still sees the old
+                        // onSuccess returns. Code inside the callback still sees the old
                         // cached value.
-                        successCallback()
-                        lightService.lightMachineStatusCharacteristics?.lightFunctionStatus?.autoSleepEnable = enable
+                        onSuccess()
+                        lightService.lightMachineStatusCharacteristics?.lightFunctionStatus?.autoSleepEnable = enabled
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             },false,
             {
-                failedCallback()
+                onError()
             }
         )
     }
 
     /** 设置照明模式 */
     override fun setLightMode(
-        lightMode: LightMode,
-        successCallback: () -> Unit,
-        failedCallback: () -> Unit,
+        mode: LightMode,
+        onSuccess: () -> Unit,
+        onError: () -> Unit,
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.setLightMode,
-                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put(lightMode.raw.toByte()).array(),
+                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put(mode.raw.toByte()).array(),
             ),
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.setLightMode) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                        successCallback()
+                        onSuccess()
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             }
         )
@@ -631,8 +631,8 @@ class LightDevice(
     /** 设置光照强度 */
     override fun setLightIntensity(
         intensity: Int,
-        successCallback: () -> Unit,
-        failedCallback: () -> Unit
+        onSuccess: () -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
@@ -642,42 +642,42 @@ class LightDevice(
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.setLightIntensity) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                        successCallback()
+                        onSuccess()
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             })
     }
 
     /** 设置光束 */
     override fun setLightBeam(
-        lightBeamMode: LightBeamMode,
-        successCallback: () -> Unit,
-        failedCallback: () -> Unit
+        mode: LightBeamMode,
+        onSuccess: () -> Unit,
+        onError: () -> Unit
     ) {
         executeRequestFailToReadStatus(
             LightControlPointRequest(
                 LightControlPointOpCode.setLightBeamMode,
-                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put(lightBeamMode.raw.toByte()).array()
+                ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put(mode.raw.toByte()).array()
             ),
             { response ->
                 if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.setLightBeamMode) {
                     if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                        successCallback()
+                        onSuccess()
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 } else {
-                    failedCallback()
+                    onError()
                 }
             }
         )
     }
 
-    override fun resetDevice(successCallback: () -> Unit, failedCallback: () -> Unit) {
+    override fun resetDevice(onSuccess: () -> Unit, onError: () -> Unit) {
         // This returns at once, and the request runs in the device scope. readStatus is false, so
         // a failed reset does not trigger a status read.
         bleSensorDevice.getDeviceScope().launch {
@@ -686,16 +686,16 @@ class LightDevice(
                 { response ->
                     if (response.responseOpCode == LightControlPointOpCode.responseCode && response.requestOpCode == LightControlPointOpCode.reset) {
                         if (response.resultOpCode == LightControlPointResultOpCode.success) {
-                            successCallback()
+                            onSuccess()
                         } else {
-                            failedCallback()
+                            onError()
                         }
                     } else {
-                        failedCallback()
+                        onError()
                     }
                 },false,
                 {
-                    failedCallback()
+                    onError()
                 }
             )
         }
