@@ -11,13 +11,13 @@ import java.io.Serializable
 class RationaleConfirmListener(private val callback: IPermissionInspector.PermissionRationaleConfirmCallback?) :
     ConfirmBottomSheetFragment.ChoiceBottomSheetFragmentActionHandler, Serializable {
 
-    override fun onNegativeBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-        bottomSheetDialogFragment.dismiss()
+    override fun onNegativeBtnClick(fragment: BottomSheetDialogFragment) {
+        fragment.dismiss()
     }
 
-    override fun onPositiveBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
+    override fun onPositiveBtnClick(fragment: BottomSheetDialogFragment) {
         // The sheet is dismissed before the callback runs.
-        bottomSheetDialogFragment.dismiss()
+        fragment.dismiss()
         callback?.onRequestRationaleConfirmed()
     }
 }

@@ -40,12 +40,12 @@ object LocationPermissionDialog {
         private val callback: IPermissionInspector.PermissionRationaleConfirmCallback?,
     ) : ConfirmBottomSheetFragment.ChoiceBottomSheetFragmentActionHandler, Serializable {
 
-        override fun onNegativeBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-            bottomSheetDialogFragment.dismiss()
+        override fun onNegativeBtnClick(fragment: BottomSheetDialogFragment) {
+            fragment.dismiss()
         }
 
-        override fun onPositiveBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-            bottomSheetDialogFragment.dismiss()
+        override fun onPositiveBtnClick(fragment: BottomSheetDialogFragment) {
+            fragment.dismiss()
             callback?.onRequestRationaleConfirmed()
         }
     }

@@ -11,12 +11,12 @@ import im.xingzhe.util.ui.bottomsheet.ConfirmBottomSheetFragment
  * sheet.
  */
 class RationaleBottomSheetHandler(private val callback : IPermissionInspector.PermissionRationaleConfirmCallback?) : ConfirmBottomSheetFragment.ChoiceBottomSheetFragmentActionHandler {
-    override fun onNegativeBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-        bottomSheetDialogFragment.dismiss()
+    override fun onNegativeBtnClick(fragment: BottomSheetDialogFragment) {
+        fragment.dismiss()
     }
 
-    override fun onPositiveBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-        bottomSheetDialogFragment.dismiss()
+    override fun onPositiveBtnClick(fragment: BottomSheetDialogFragment) {
+        fragment.dismiss()
         callback?.onRequestRationaleConfirmed()
     }
 }

@@ -12,15 +12,15 @@ class RationaleConfirmHandler(private val permissionRationaleConfirmCallback: IP
     /**
      * Negative click leaves the sheet open because nothing dismisses it here.
      */
-    override fun onNegativeBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
+    override fun onNegativeBtnClick(fragment: BottomSheetDialogFragment) {
         // Do Nothing
     }
 
     /**
      * The sheet is dismissed first; with a null callback the click only closes it.
      */
-    override fun onPositiveBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-        bottomSheetDialogFragment.dismiss()
+    override fun onPositiveBtnClick(fragment: BottomSheetDialogFragment) {
+        fragment.dismiss()
         permissionRationaleConfirmCallback?.onRequestRationaleConfirmed()
     }
 }

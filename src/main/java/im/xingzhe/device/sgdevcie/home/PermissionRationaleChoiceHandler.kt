@@ -10,15 +10,15 @@ class PermissionRationaleChoiceHandler(
     private val permissionRationaleConfirmCallback: IPermissionInspector.PermissionRationaleConfirmCallback?
 ) : ConfirmBottomSheetFragment.ChoiceBottomSheetFragmentActionHandler {
 
-    override fun onNegativeBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
+    override fun onNegativeBtnClick(fragment: BottomSheetDialogFragment) {
     }
 
     /**
      * The sheet is dismissed before the callback runs. With a null callback, confirming only
      * closes the sheet.
      */
-    override fun onPositiveBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-        bottomSheetDialogFragment.dismiss()
+    override fun onPositiveBtnClick(fragment: BottomSheetDialogFragment) {
+        fragment.dismiss()
         permissionRationaleConfirmCallback?.onRequestRationaleConfirmed()
     }
 }

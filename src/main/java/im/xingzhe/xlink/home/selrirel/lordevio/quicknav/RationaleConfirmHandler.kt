@@ -18,12 +18,12 @@ internal class RationaleConfirmHandler(
     /**
      * Cancel only dismisses and never calls the callback, so declining reports nothing back.
      */
-    override fun onNegativeBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-        bottomSheetDialogFragment.dismiss()
+    override fun onNegativeBtnClick(fragment: BottomSheetDialogFragment) {
+        fragment.dismiss()
     }
 
-    override fun onPositiveBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-        bottomSheetDialogFragment.dismiss()
+    override fun onPositiveBtnClick(fragment: BottomSheetDialogFragment) {
+        fragment.dismiss()
         // With a null callback, confirm does the same as cancel.
         callback?.onRequestRationaleConfirmed()
     }

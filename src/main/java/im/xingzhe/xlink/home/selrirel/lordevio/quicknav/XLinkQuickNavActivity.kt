@@ -515,13 +515,13 @@ class XLinkQuickNavActivity(
             positiveBt = R.string.dialog_btn_goto_setting
             negativeBt = R.string.dialog_btn_cancel
             handler = (object : ChoiceBottomSheetFragmentActionHandler, Serializable {
-                override fun onNegativeBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-                    bottomSheetDialogFragment.dismiss()
+                override fun onNegativeBtnClick(fragment: BottomSheetDialogFragment) {
+                    fragment.dismiss()
                     PopTip(getString(R.string.quick_nav_location_service_required)).showLong()
                 }
 
-                override fun onPositiveBtnClick(bottomSheetDialogFragment: BottomSheetDialogFragment) {
-                    bottomSheetDialogFragment.dismiss()
+                override fun onPositiveBtnClick(fragment: BottomSheetDialogFragment) {
+                    fragment.dismiss()
                     LocationEnableHelper.checkLocationEnable(
                         this@XLinkQuickNavActivity,
                         locationEnableLauncher,
