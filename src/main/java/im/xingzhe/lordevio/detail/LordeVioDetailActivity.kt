@@ -882,24 +882,24 @@ open class LordeVioDetailActivity(
         // The earlier selection dialog is dismissed so that only one stays on screen.
         bottomDialog?.dismiss()
         bottomDialog = LordevioSelectDeviceListDialog.show(this, object : LordevioSelectDeviceListDialog.OnDeviceClickListener {
-            override fun onNaviClick(data: SelectDeviceData) {
+            override fun onNaviClick(device: SelectDeviceData) {
                 isSelriRelChecked = true
-                onSgDeviceSelected(data)
+                onSgDeviceSelected(device)
             }
 
-            override fun onSprintClick(data: SelectDeviceData) {
+            override fun onSprintClick(device: SelectDeviceData) {
                 isSelriRelChecked = true
-                onFgDeviceSelected(data)
+                onFgDeviceSelected(device)
             }
 
-            override fun onWearClick(data: SelectDeviceData) {
+            override fun onWearClick(device: SelectDeviceData) {
                 isSelriRelChecked = false
-                selectWear(data)
+                selectWear(device)
             }
 
-            override fun onXLinkClick(data: SelectDeviceData) {
+            override fun onXLinkClick(device: SelectDeviceData) {
                 isSelriRelChecked = true
-                selectXLink(data)
+                selectXLink(device)
             }
 
         }, data)

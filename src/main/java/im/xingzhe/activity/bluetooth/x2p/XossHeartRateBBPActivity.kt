@@ -352,13 +352,13 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
 
     }
 
-    override fun onGetDeviceBattery(battery: Int) {
+    override fun onGetDeviceBattery(value: Int) {
         runOnMainThread {
-            super.onGetDeviceBattery(battery)
+            super.onGetDeviceBattery(value)
             // A reading of zero or below leaves the indicator unchanged.
-            if (battery > 0) {
+            if (value > 0) {
                 binding?.batteryIndicator?.visibility = View.VISIBLE
-                binding?.batteryIndicator?.setBattery(battery, true)
+                binding?.batteryIndicator?.setBattery(value, true)
             }
         }
 
@@ -380,21 +380,21 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
         }
     }
 
-    override fun onGetRecordMode(isMannual: Boolean) {
-        super.onGetRecordMode(isMannual)
+    override fun onGetRecordMode(isManual: Boolean) {
+        super.onGetRecordMode(isManual)
         dismissLoadingDialog()
 
-        binding?.isManualMode = isMannual
-        viewModel.setUpRecordMode(isMannual)
+        binding?.isManualMode = isManual
+        viewModel.setUpRecordMode(isManual)
     }
 
 
-    override fun onX2PDeviceAlertInfo(isOpen: Boolean, maxNum: Int) {
+    override fun onX2PDeviceAlertInfo(isOpen: Boolean, alertHeartRate: Int) {
         dismissLoadingDialog()
-        super.onX2PDeviceAlertInfo(isOpen, maxNum)
+        super.onX2PDeviceAlertInfo(isOpen, alertHeartRate)
         binding?.isAlarEnable = isOpen
-        binding?.maxHrAlert = maxNum
-        viewModel.setUpX2PDeviceAlertInfo(isOpen, maxNum)
+        binding?.maxHrAlert = alertHeartRate
+        viewModel.setUpX2PDeviceAlertInfo(isOpen, alertHeartRate)
     }
 
     override fun onDeviceRecordStepEnable(enabled: Boolean) {
@@ -487,11 +487,11 @@ class XossHeartRateBBPActivity(private val layoutId: Int = R.layout.activity_xos
     /**
      * contentToString gives "null" for a missing command, or a list such as "[1, 2]".
      */
-    override fun onCmdFailed(errorType: Byte?, errorCmd: ByteArray?) {
-        super.onCmdFailed(errorType, errorCmd)
+    override fun onCmdFailed(cmdType: Byte?, data: ByteArray?) {
+        super.onCmdFailed(cmdType, data)
         dismissLoadingDialog()
-        val hexByte = errorType?.let { String.format(Locale.ROOT, "%02X", it) }
-        val errorString = errorCmd.contentToString()
+        val hexByte = cmdType?.let { String.format(Locale.ROOT, "%02X", it) }
+        val errorString = data.contentToString()
         toast("Opration Failed ${hexByte}  $errorString")
 
     }

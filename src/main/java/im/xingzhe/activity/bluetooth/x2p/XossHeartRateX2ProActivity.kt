@@ -312,10 +312,10 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
     }
 
 
-    override fun onCmdFailed(cmd: Byte?, payload: ByteArray?) {
-        super.onCmdFailed(cmd, payload)
+    override fun onCmdFailed(cmdType: Byte?, data: ByteArray?) {
+        super.onCmdFailed(cmdType, data)
         dismissLoadingDialog()
-        toast("Opration Failed ${cmd?.let { String.format(Locale.ROOT, "%02X", it) }}  ${payload.contentToString()}")
+        toast("Opration Failed ${cmdType?.let { String.format(Locale.ROOT, "%02X", it) }}  ${data.contentToString()}")
     }
 
     @SuppressLint("ClickableViewAccessibility", "MissingSuperCall")
@@ -466,11 +466,11 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
         viewModel.setUpRecordState(iscallNow)
     }
 
-    override fun onGetRecordMode(isHandle: Boolean) {
-        super.onGetRecordMode(isHandle)
+    override fun onGetRecordMode(isManual: Boolean) {
+        super.onGetRecordMode(isManual)
         dismissLoadingDialog()
-        binding?.isManualMode = isHandle
-        viewModel.setUpRecordMode(isHandle)
+        binding?.isManualMode = isManual
+        viewModel.setUpRecordMode(isManual)
     }
 
     override fun onGetDeviceRerodStepInfo(enable: Boolean, currentStepRate: String, allStepCount: String) {
@@ -495,12 +495,12 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
         viewModel.setUpDeviceStateStep(iscallNow.not())
     }
 
-    override fun onX2PDeviceAlertInfo(isAlertEnable: Boolean, maxHrAlert: Int) {
+    override fun onX2PDeviceAlertInfo(isOpen: Boolean, alertHeartRate: Int) {
         dismissLoadingDialog()
-        super.onX2PDeviceAlertInfo(isAlertEnable, maxHrAlert)
-        binding?.isAlarEnable = isAlertEnable
-        binding?.maxHrAlert = maxHrAlert
-        viewModel.setUpX2PDeviceAlertInfo(isAlertEnable, maxHrAlert)
+        super.onX2PDeviceAlertInfo(isOpen, alertHeartRate)
+        binding?.isAlarEnable = isOpen
+        binding?.maxHrAlert = alertHeartRate
+        viewModel.setUpX2PDeviceAlertInfo(isOpen, alertHeartRate)
     }
 
     override fun onMessage(id: Int, eventType: Int, type: Int, source: Any?, extra: Bundle?): Boolean {
