@@ -91,10 +91,10 @@ open class XossHeartrateActivity constructor(
         }
     }
 
-    override fun onDeviceAlarmDisable(disable: Boolean) {
+    override fun onDeviceAlarmDisable(disabled: Boolean) {
         // Inverts the flag and calls the base onHrAlertEnable directly, so this class's override
         // (loading dialog, switch, label) does not run.
-        super.onHrAlertEnable(!disable)
+        super.onHrAlertEnable(!disabled)
     }
 
     override fun onDeviceConnected() {
@@ -150,10 +150,10 @@ open class XossHeartrateActivity constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onGetDeviceBattery(batteryLevel: Int) {
-        super.onGetDeviceBattery(batteryLevel)
+    override fun onGetDeviceBattery(value: Int) {
+        super.onGetDeviceBattery(value)
         binding?.let {
-            it.batteryIndicator?.setBattery(batteryLevel, true)
+            it.batteryIndicator?.setBattery(value, true)
         }
     }
 
@@ -178,42 +178,42 @@ open class XossHeartrateActivity constructor(
         }
     }
 
-    override fun onGetHrAlertInfo(enable: Boolean, value: Float) {
-        super.onGetHrAlertInfo(enable, value)
+    override fun onGetHrAlertInfo(enabled: Boolean, threshold: Float) {
+        super.onGetHrAlertInfo(enabled, threshold)
         // Must be set before onHrAlertEnable so the label shows the device's value, not the old
         // one.
-        this.alarmValue = value
-        onHrAlertEnable(enable)
+        this.alarmValue = threshold
+        onHrAlertEnable(enabled)
     }
 
-    override fun onHrAlertDisable(disable: Boolean) {
-        super.onHrAlertDisable(disable)
+    override fun onHrAlertDisable(disabled: Boolean) {
+        super.onHrAlertDisable(disabled)
         dismissLoadingDialog()
         binding?.let {
-            it.setIsAlarEnable(!disable)
+            it.setIsAlarEnable(!disabled)
         }
         // Reset to 0 so the next enable asks for a new value.
         this.alarmValue = 0f
     }
 
-    override fun onHrAlertEnable(enable: Boolean) {
-        super.onHrAlertEnable(enable)
+    override fun onHrAlertEnable(enabled: Boolean) {
+        super.onHrAlertEnable(enabled)
         dismissLoadingDialog()
         binding?.let {
-            it.setIsAlarEnable(enable)
+            it.setIsAlarEnable(enabled)
         }
-        if(enable) {
+        if(enabled) {
             binding?.let {
                 it.tvHeartrateAlarm?.text = "${alarmValue.toInt()}"
             }
         }
     }
 
-    override fun onHrAlertSupport(support: Boolean) {
+    override fun onHrAlertSupport(supported: Boolean) {
         binding?.let {
-            it.setIsAlertSupport(support)
+            it.setIsAlertSupport(supported)
         }
-        if (support) {
+        if (supported) {
             val controller = DeviceManagerHelper.getHeartRateBeltController(deviceAddress)
             if(controller != null) {
                 controller.initWarnHr()
