@@ -172,11 +172,11 @@ class SearchDeviceActivity constructor(private val layoutId: Int = R.layout.acti
             
             Log.d("SearchDeviceActivity", "调用 refreshDeviceStateAndConnect 开始连接...")
             deviceViewModel.refreshDeviceStateAndConnect(object : im.xingzhe.device.fgdevice.device.XossFGDeviceViewModel.ConnectCallBack {
-                override fun onConnectResult(result: Boolean) {
-                    Log.i("SearchDeviceActivity", ">>> 回调: onConnectResult - result=$result")
+                override fun onConnectResult(connected: Boolean) {
+                    Log.i("SearchDeviceActivity", ">>> 回调: onConnectResult - result=$connected")
                     // A successful connect does not navigate. The next screen is chosen only when
                     // readDisStateLiveData reports, after autoInitDevice.
-                    if (result) {
+                    if (connected) {
                         Log.i("SearchDeviceActivity", "✓ 连接成功，等待服务发现完成后再触发 autoInitDevice")
                     } else {
                         Log.e("SearchDeviceActivity", "✗ 连接失败")

@@ -393,11 +393,11 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                 // listener is set and startOta is called.
                 OtaTask.getInstance().setUpProxy(otaProxy).setUpOtaData(bean)
                     .setOtaStateChangeListener(object : OtaStatusListener {
-                        override fun onOtaFailed(errorCode: Int, errorMsg: String) {
+                        override fun onOtaFailed(errorCode: Int, errorMessage: String) {
                             xlensGoError()
                             // The OTA library's error code and message are shown as is in a long
                             // snackbar.
-                            snackLong("errorCode : $errorCode & $errorMsg")
+                            snackLong("errorCode : $errorCode & $errorMessage")
                         }
 
                         override fun onOtaProgressChanged(percent: Int) {

@@ -56,7 +56,7 @@ class SyncSatelliteGnssDateListener(
      * No file reaches the device here. The caller hears false before the UI goes back to
      * CONNECTED.
      */
-    override fun onDownloadFailed(code: Int) {
+    override fun onDownloadFailed(errorCode: Int) {
         doneCallBack.invoke(false)
         viewModel.applyUIState(XossDeviceConstants.DeviceUIState.CONNECTED)
     }

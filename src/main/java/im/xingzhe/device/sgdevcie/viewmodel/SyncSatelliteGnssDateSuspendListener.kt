@@ -30,7 +30,7 @@ class SyncSatelliteGnssDateSuspendListener(
 
     override fun onDownloadProgressUpdate(progress: Int) {}
 
-    override fun onDownloadFailed(code: Int) {
+    override fun onDownloadFailed(errorCode: Int) {
         continuation.resume(false)
     }
 }

@@ -248,11 +248,11 @@ class XPairPairingFragment : BaseDBFragment<FragemntXpairPairingBinding>(R.layou
             var autoInitCalled = false
             Log.d(TAG, "调用 refreshDeviceStateAndConnect 开始连接...")
             refreshDeviceStateAndConnect(object : XossSGDeviceViewModel.ConnectCallBack {
-                override fun onConnectResult(success: Boolean) {
-                    Log.i(TAG, ">>> 回调: onConnectResult - result=$success")
+                override fun onConnectResult(connected: Boolean) {
+                    Log.i(TAG, ">>> 回调: onConnectResult - result=$connected")
                     // A successful connect does nothing here; success is decided only by the DIS
                     // read result.
-                    if (!success) {
+                    if (!connected) {
                         Log.e(TAG, "✗ 连接失败")
                         if (hasNavigated) {
                             Log.w(TAG, "已经处理过结果，忽略连接失败")

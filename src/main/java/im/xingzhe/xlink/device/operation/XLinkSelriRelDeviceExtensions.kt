@@ -145,7 +145,7 @@ suspend fun IXLinkSelriRelDevice.syncEphemerisWhileExpiredTask(
 
             override fun onDownloadProgressUpdate(progress: Int) {}
 
-            override fun onDownloadFailed(code: Int) {
+            override fun onDownloadFailed(errorCode: Int) {
                 continuation.resume(false)
             }
 

@@ -184,7 +184,7 @@ suspend fun syncEphemerisWhileExpiredTask(device: IXLinkSelriRelDevice, force: B
                     c.resume(true)
                 }
 
-                override fun onDownloadFailed(error: Int) {
+                override fun onDownloadFailed(errorCode: Int) {
                     c.resume(false)
                 }
 
