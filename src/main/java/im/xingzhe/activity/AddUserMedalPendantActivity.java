@@ -122,15 +122,15 @@ public class AddUserMedalPendantActivity extends BaseActivity implements View.On
                     if (isOk) {
                         App.getContext().showMessage(R.string.mine_medal_toast_add_successful);
                         switch (position) {
-                            case 0: {
+                            case SLOT_ONE: {
                                 MedalImageLoader.showMedal(AddUserMedalPendantActivity.this, medal.getPic(), medalOneIcon, 2);
                                 break;
                             }
-                            case 1: {
+                            case SLOT_TWO: {
                                 MedalImageLoader.showMedal(AddUserMedalPendantActivity.this, medal.getPic(), medalTwoIcon, 2);
                                 break;
                             }
-                            case 2: {
+                            case SLOT_THREE: {
                                 MedalImageLoader.showMedal(AddUserMedalPendantActivity.this, medal.getPic(), medalThreeIcon, 2);
                                 break;
                             }
@@ -192,11 +192,11 @@ public class AddUserMedalPendantActivity extends BaseActivity implements View.On
             if (medal != null) {
                 // Request codes 100, 101 and 102 map to slots 0, 1 and 2. All three slots open the
                 // same picker, so the request code is the only record of which slot was tapped.
-                if (requestCode == 100) {
+                if (requestCode == REQUEST_CODE_LEVEL_ONE) {
                     addMedalPendant(medal, SLOT_ONE);
-                } else if (requestCode == 101) {
+                } else if (requestCode == REQUEST_CODE_LEVEL_TWO) {
                     addMedalPendant(medal, SLOT_TWO);
-                } else if (requestCode == 102) {
+                } else if (requestCode == REQUEST_CODE_LEVEL_THREE) {
                     addMedalPendant(medal, SLOT_THREE);
                 }
             } else {

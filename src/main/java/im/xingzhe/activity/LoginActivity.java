@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity {
      */
     @OnClick(R.id.qqLoginBtn)
     void qqLoginBtnClick() {
-        if (InstallerUtil.isAppInstalled(this, 2)) {
+        if (InstallerUtil.isAppInstalled(this, InstallerUtil.APP_QQ)) {
             umDoOauthVerify(SHARE_MEDIA.QQ);
         } else {
             App.getContext().showMessage("您还未安装QQ客户端");
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity {
     }
     @OnClick(R.id.weiboLoginBtn)
     void weiboLoginBtnClick() {
-        if (InstallerUtil.isAppInstalled(this, 4)) {
+        if (InstallerUtil.isAppInstalled(this, InstallerUtil.APP_SINA)) {
             umDoOauthVerify(SHARE_MEDIA.SINA);
         } else {
             App.getContext().showMessage("您还未安装新浪微博客户端");
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.wechatLoginBtn)
     void wechatLoginBtnClick() {
-        if (InstallerUtil.isAppInstalled(this, 1)) {
+        if (InstallerUtil.isAppInstalled(this, InstallerUtil.APP_WECHAT)) {
             umDoOauthVerify(SHARE_MEDIA.WEIXIN);
         } else {
             App.getContext().showMessage("您还未安装微信客户端");
@@ -556,15 +556,15 @@ public class LoginActivity extends BaseActivity {
 
                     try {
                         if (shareMedia == SHARE_MEDIA.QQ) {
-                            type = 0;
+                            type = TYPE_QQ;
                             access_token = map.get("access_token");
                             open_id = map.get("openid");
                         } else if (shareMedia == SHARE_MEDIA.WEIXIN) {
-                            type = 1;
+                            type = TYPE_WECHAT;
                             access_token = map.get("access_token");
                             open_id = map.get("openid");
                         } else if (shareMedia == SHARE_MEDIA.SINA) {
-                            type = 2;
+                            type = TYPE_WEIBO;
                             // Weibo's token is read from "access_key" first and from
                             // "access_token" only when that is empty. The open id comes from
                             // "uid".

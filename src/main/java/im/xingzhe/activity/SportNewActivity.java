@@ -864,13 +864,13 @@ public class SportNewActivity extends BaseActivity {
                     }
                     break;
                 }
-                case "ACTION_START_WORKOUT_RECORD": {
+                case ACTION_START_RECORD: {
                     if ((System.currentTimeMillis() - stopTime) > 5 * 1000) {
                         startRecording(null);
                     }
                     break;
                 }
-                case "ACTION_STOP_WORKOUT_RECORD": {
+                case ACTION_STOP_RECORD: {
                     stopRequested = true;
                     stopWorkout();
                     break;
@@ -956,8 +956,8 @@ public class SportNewActivity extends BaseActivity {
         intentFilter.addAction("ACTION_CADENCE_DATAS");
         intentFilter.addAction("ACTION_HEARTRATE_DATAS");
         intentFilter.addAction("ACTION_PRESSURE_DATAS");
-        intentFilter.addAction("ACTION_START_WORKOUT_RECORD");
-        intentFilter.addAction("ACTION_STOP_WORKOUT_RECORD");
+        intentFilter.addAction(ACTION_START_RECORD);
+        intentFilter.addAction(ACTION_STOP_RECORD);
         intentFilter.addAction("ACTION_WORKOUT_CONFIG_CHANGE");
         registerReceiver(workoutReceiver, intentFilter);
     }

@@ -196,26 +196,26 @@ public class CustomShareUtil {
                 Tencent.setIsPermissionGranted(true);
                 // A toast is shown here, so callers just return on false without a message of
                 // their own.
-                if (!InstallerUtil.isAppInstalled(activity, 2)) {
+                if (!InstallerUtil.isAppInstalled(activity, InstallerUtil.APP_QQ)) {
                     App.getContext().showMessage("您还未安装QQ客户端");
                     bInstalled = false;
                 }
                 break;
             case 1: // qq空间
-                if (!InstallerUtil.isAppInstalled(activity, 3)) {
+                if (!InstallerUtil.isAppInstalled(activity, InstallerUtil.APP_QZONE)) {
                     App.getContext().showMessage("您还未安装QQ空间客户端");
                     bInstalled = false;
                 }
                 break;
             case 2: // 微信好友
             case 3: // 微信朋友圈
-                if (!InstallerUtil.isAppInstalled(activity, 1)) {
+                if (!InstallerUtil.isAppInstalled(activity, InstallerUtil.APP_WECHAT)) {
                     App.getContext().showMessage("您还未安装微信客户端");
                     bInstalled = false;
                 }
                 break;
             case 4:
-                if (!InstallerUtil.isAppInstalled(activity, 4)) {
+                if (!InstallerUtil.isAppInstalled(activity, InstallerUtil.APP_SINA)) {
                     App.getContext().showMessage("您还未安装新浪微博客户端");
                     bInstalled = false;
                 }

@@ -768,13 +768,13 @@ public class ShareUtil {
 		switch (type){
 			case QQ_SHARE:
 				Tencent.setIsPermissionGranted(true);
-				if(!InstallerUtil.isAppInstalled(context, 2)){
+				if(!InstallerUtil.isAppInstalled(context, InstallerUtil.APP_QQ)){
 					App.getContext().showMessage("您还未安装QQ客户端");
 					return false;
 				}
 				break;
 			case QZONE_SHARE:
-				if(!InstallerUtil.isAppInstalled(context, 3)){
+				if(!InstallerUtil.isAppInstalled(context, InstallerUtil.APP_QZONE)){
 					App.getContext().showMessage("您还未安装QQ空间客户端");
 					return false;
 				}
@@ -783,7 +783,7 @@ public class ShareUtil {
 			case WEIXIN_CIRCLE_SHARE:
 				return isWeChatInstalled(context);
 			case WEIBO_SHARE:
-				if(!InstallerUtil.isAppInstalled(context, 4)){
+				if(!InstallerUtil.isAppInstalled(context, InstallerUtil.APP_SINA)){
 					App.getContext().showMessage("您还未安装新浪微博客户端");
 					return false;
 				}
