@@ -10,6 +10,7 @@ import im.xingzhe.calc.data.CadencePoint;
 import im.xingzhe.calc.data.GpsPoint;
 import im.xingzhe.calc.data.HeartratePoint;
 import im.xingzhe.calc.data.SourcePoint;
+import im.xingzhe.lib.devices.api.SmartDevice;
 import im.xingzhe.model.database.Workout;
 
 /**
@@ -83,31 +84,31 @@ public class FitHelper {
         switch (deviceType) {
             case 9:
                 return SOURCE_TYPE_SPRINT;
-            case 14:
+            case SmartDevice.TYPE_DISCOVERY:
                 return SOURCE_TYPE_DISCOVERY;
-            case 17:
+            case SmartDevice.TYPE_XOSS_G:
                 return SOURCE_TYPE_XOSS_G;
-            case 39:
+            case SmartDevice.TYPE_BATCH_ROAD:
                 return SOURCE_TYPE_BATCH_ROAD;
-            case 11:
+            case SmartDevice.TYPE_IGPS:
                 return SOURCE_TYPE_IPGS;
-            case 12:
+            case SmartDevice.TYPE_BRYTON:
                 return SOURCE_TYPE_BRYTON;
-            case 26:
+            case SmartDevice.TYPE_CYCLE_PLUS_M2:
                 return SOURCE_TYPE_CYCPLUS_M2;
-            case 27:
+            case SmartDevice.TYPE_MENCETH_600:
                 return SOURCE_TYPE_MENCETH_600;
-            case 28:
+            case SmartDevice.TYPE_XOSS_NAV:
                 return SOURCE_TYPE_XOSS_NAV;
-            case 29:
+            case SmartDevice.TYPE_CYCLE_PLUS_M1:
                 return SOURCE_TYPE_CYCPLUS_M1;
-            case 30:
+            case SmartDevice.TYPE_HR_X2_PRO:
                 return SOURCE_TYPE_XOSS_X2P;
-            case 32:
+            case SmartDevice.TYPE_X_LAB:
                 return SOURCE_TYPE_X_LAB;
-            case 33:
+            case SmartDevice.TYPE_ROCK_BROS_R1:
                 return SOURCE_TYPE_ROCK_BROS_R1;
-            case 34:
+            case SmartDevice.TYPE_HR_X2_PRO_PLX:
                 return SOURCE_TYPE_XOSS_X2P_PLX;
             default:
                 return SOURCE_TYPE_NONE;
@@ -121,33 +122,33 @@ public class FitHelper {
     private static int getLocationSource(int sourceType) {
         switch (sourceType) {
             case SOURCE_TYPE_IPGS:
-                return 3;
+                return Workout.LOCATION_SOURCE_IGPS;
             case SOURCE_TYPE_SPRINT:
-                return 10;
+                return Workout.LOCATION_SOURCE_SPRINT;
             case SOURCE_TYPE_BRYTON:
-                return 4;
+                return Workout.LOCATION_SOURCE_BRYTON;
             case SOURCE_TYPE_XOSS_G:
-                return 14;
+                return Workout.LOCATION_SOURCE_XOSS_G;
             case SOURCE_TYPE_CYCPLUS_M1:
-                return 40;
+                return Workout.LOCATION_SOURCE_CYCPLUS_M1;
             case SOURCE_TYPE_CYCPLUS_M2:
-                return 41;
+                return Workout.LOCATION_SOURCE_CYCPLUS_M2;
             case SOURCE_TYPE_XOSS_NAV:
-                return 20;
+                return Workout.LOCATION_SOURCE_XOSS_NAV;
             case SOURCE_TYPE_MENCETH_600:
-                return 51;
+                return Workout.LOCATION_SOURCE_MENCETH_600;
             case SOURCE_TYPE_XOSS_X2P:
-                return 100;
+                return Workout.LOCATION_SOURCE_XOSS_X2P;
             case SOURCE_TYPE_X_LAB:
-                return 23;
+                return Workout.LOCATION_SOURCE_X_LAB;
             case SOURCE_TYPE_ROCK_BROS_R1:
-                return 60;
+                return Workout.LOCATION_SOURCE_ROCK_BROS_R1;
             case SOURCE_TYPE_XOSS_X2P_PLX:
-                return 101;
+                return Workout.LOCATION_SOURCE_XOSS_X2P_PLX;
             case SOURCE_TYPE_DISCOVERY:
-                return 11;
+                return Workout.LOCATION_SOURCE_DISCOVERY;
             case SOURCE_TYPE_BATCH_ROAD:
-                return 26;
+                return Workout.LOCATION_SOURCE_BATCH_ROAD;
             case SOURCE_TYPE_XDS:
             case SOURCE_TYPE_GARMIN:
                 return -1;
@@ -163,11 +164,11 @@ public class FitHelper {
     private static int getCadenceSource(int sourceType) {
         switch (sourceType) {
             case SOURCE_TYPE_IPGS:
-                return 3;
+                return Workout.CADENCE_SOURCE_IGPS;
             case SOURCE_TYPE_SPRINT:
-                return 9;
+                return Workout.CADENCE_SOURCE_SPRINT;
             case SOURCE_TYPE_BRYTON:
-                return 5;
+                return Workout.CADENCE_SOURCE_BRYTON;
             case SOURCE_TYPE_XOSS_X2P_PLX:
             case SOURCE_TYPE_XOSS_X2P:
             default:
@@ -182,15 +183,15 @@ public class FitHelper {
     private static int getHeartrateSource(int sourceType) {
         switch (sourceType) {
             case SOURCE_TYPE_IPGS:
-                return 3;
+                return Workout.HEARTRATE_SOURCE_IGPS;
             case SOURCE_TYPE_SPRINT:
-                return 7;
+                return Workout.HEARTRATE_SOURCE_SPRINT;
             case SOURCE_TYPE_BRYTON:
-                return 4;
+                return Workout.HEARTRATE_SOURCE_BRYTON;
             case SOURCE_TYPE_XOSS_X2P_PLX:
-                return 9;
+                return Workout.HEARTRATE_SOURCE_XOSS_X2PLX;
             case SOURCE_TYPE_XOSS_X2P:
-                return 8;
+                return Workout.HEARTRATE_SOURCE_XOSS_X2P;
             default:
                 return -1;
         }
@@ -377,17 +378,17 @@ public class FitHelper {
         // Reads back the averages set above, so this must follow them. When the session already
         // has averages, the cadence and heart sources are set to -1.
         if (workout.getAvgCadence() > 0) {
-            workout.setCadenceSource(-1);
+            workout.setCadenceSource(Workout.CADENCE_SOURCE_OTHER);
         }
         if (workout.getAvgHeartrate() > 0) {
-            workout.setHeartSource(-1);
+            workout.setHeartSource(Workout.HEARTRATE_SOURCE_OTHER);
         }
 
         Integer maxPower = sessionMesg.getMaxPower();
         // The power source 100 is set only together with a positive max power.
         if (maxPower != null && maxPower > 0) {
             workout.setMaxPower(maxPower);
-            workout.setPowerSource(100);
+            workout.setPowerSource(Workout.POWER_SOURCE_OTHER);
         }
 
         Integer normalizedPower = sessionMesg.getNormalizedPower();
@@ -421,7 +422,7 @@ public class FitHelper {
         }
         // Written even when locationSource is -1. The work status is always set to 32 here.
         workout.setLocSource(locationSource);
-        workout.setWorkStatus(32);
+        workout.setWorkStatus(Workout.STATUS_STOPED);
     }
 
     /**
@@ -430,21 +431,21 @@ public class FitHelper {
     public static void sportTypeToWorkout(SessionMesg sessionMesg, Workout workout) {
         if (sessionMesg.getSport() != null) {
             if (sessionMesg.getSport() == com.garmin.fit.Sport.WALKING) {
-                workout.setSport(1);
+                workout.setSport(Workout.TYPE_WALKING);
             } else if (sessionMesg.getSport() == com.garmin.fit.Sport.RUNNING) {
-                workout.setSport(2);
+                workout.setSport(Workout.TYPE_RUNNING);
             } else if (sessionMesg.getSport() == com.garmin.fit.Sport.CYCLING) {
                 // Only sub sport value 6 under cycling maps to 11; any other or missing sub sport
                 // stays 3.
                 if (sessionMesg.getSubSport() != null && sessionMesg.getSubSport().getValue() == 6) {
-                    workout.setSport(11);
+                    workout.setSport(Workout.TYPE_INDOOR_CYCLING);
                 } else {
-                    workout.setSport(3);
+                    workout.setSport(Workout.TYPE_CYCLING);
                 }
             } else if (sessionMesg.getSport() == com.garmin.fit.Sport.TRAINING) {
-                workout.setSport(8);
+                workout.setSport(Workout.TYPE_TRAINING);
             } else {
-                workout.setSport(0);
+                workout.setSport(Workout.TYPE_OTHER);
             }
         }
     }
