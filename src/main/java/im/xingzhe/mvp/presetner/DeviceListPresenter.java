@@ -184,38 +184,38 @@ public class DeviceListPresenter implements ConnectionListener {
 
         switch (mappedDeviceTYpe) {
             case DEVICE_TYPE_QI:
-                return 6;
+                return SmartDevice.TYPE_XINGZHE_Q1;
             case DEVICE_TYPE_CAN:
-                return 2;
+                return SmartDevice.TYPE_CADENCE;
             case DEVICE_TYPE_HR:
-                return 3;
+                return SmartDevice.TYPE_HEARTRATE;
             case DEVICE_TYPE_X1:
-                return 5;
+                return SmartDevice.TYPE_XINGZHE_X1;
             case DEVICE_TYPE_BRYTON:
-                return 12;
+                return SmartDevice.TYPE_BRYTON;
             case DEVICE_TYPE_IGPS:
-                return 11;
+                return SmartDevice.TYPE_IGPS;
             case DEVICE_TYPE_WINGS:
                 return 9;
             case DEVICE_TYPE_BICI:
-                return 1;
+                return SmartDevice.TYPE_BICI;
             case DEVICE_TYPE_MAI_BU:
             case DEVICE_TYPE_TX:
             case DEVICE_TYPE_ANDROID:
             case DEVICE_TYPE_PEBBLE:
-                return 4;
+                return SmartDevice.TYPE_SMARTWATCH;
             case DEVICE_TYPE_DISCOVER:
-                return 14;
+                return SmartDevice.TYPE_DISCOVERY;
             case DEVICE_TYPE_HR_BELT:
-                return 16;
+                return SmartDevice.TYPE_HEARTRATE_BELT;
             case DEVICE_TYPE_XOSS_G:
-                return 17;
+                return SmartDevice.TYPE_XOSS_G;
             case DEVICE_TYPE_RADAR_TAILLIGHT_SR:
                 return 18;
             case DEVICE_TYPE_VORTEX:
                 return 19;
             default:
-                return 0;
+                return SmartDevice.TYPE_UNKNOW;
         }
     }
 

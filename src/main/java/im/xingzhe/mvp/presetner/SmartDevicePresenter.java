@@ -312,46 +312,46 @@ public class SmartDevicePresenter implements ConnectionListener {
     public int getDeviceType(@DeviceType int deviceType) {
         // For example, DEVICE_TYPE_QI (1) maps to 6, and the four watch types all map to 4. Types
         // without a case, such as XPLOVA, GARMIN, TICWATCH or APICAL, return 0.
-        int xzDeviceType = 0;
+        int xzDeviceType = SmartDevice.TYPE_UNKNOW;
         switch (deviceType) {
             case DEVICE_TYPE_QI:
-                xzDeviceType = 6;
+                xzDeviceType = SmartDevice.TYPE_XINGZHE_Q1;
                 break;
             case DEVICE_TYPE_CAN:
-                xzDeviceType = 2;
+                xzDeviceType = SmartDevice.TYPE_CADENCE;
                 break;
             case DEVICE_TYPE_HR:
-                xzDeviceType = 3;
+                xzDeviceType = SmartDevice.TYPE_HEARTRATE;
                 break;
             case DEVICE_TYPE_X1:
-                xzDeviceType = 5;
+                xzDeviceType = SmartDevice.TYPE_XINGZHE_X1;
                 break;
             case DEVICE_TYPE_BRYTON:
-                xzDeviceType = 12;
+                xzDeviceType = SmartDevice.TYPE_BRYTON;
                 break;
             case DEVICE_TYPE_IGPS:
-                xzDeviceType = 11;
+                xzDeviceType = SmartDevice.TYPE_IGPS;
                 break;
             case DEVICE_TYPE_WINGS:
                 xzDeviceType = 9;
                 break;
             case DEVICE_TYPE_BICI:
-                xzDeviceType = 1;
+                xzDeviceType = SmartDevice.TYPE_BICI;
                 break;
             case DEVICE_TYPE_MAI_BU:
             case DEVICE_TYPE_TX:
             case DEVICE_TYPE_ANDROID:
             case DEVICE_TYPE_PEBBLE:
-                xzDeviceType = 4;
+                xzDeviceType = SmartDevice.TYPE_SMARTWATCH;
                 break;
             case DEVICE_TYPE_DISCOVER:
-                xzDeviceType = 14;
+                xzDeviceType = SmartDevice.TYPE_DISCOVERY;
                 break;
             case DEVICE_TYPE_HR_BELT:
-                xzDeviceType = 16;
+                xzDeviceType = SmartDevice.TYPE_HEARTRATE_BELT;
                 break;
             case DEVICE_TYPE_XOSS_G:
-                xzDeviceType = 17;
+                xzDeviceType = SmartDevice.TYPE_XOSS_G;
                 break;
             case DEVICE_TYPE_RADAR_TAILLIGHT_SR:
                 xzDeviceType = 18;

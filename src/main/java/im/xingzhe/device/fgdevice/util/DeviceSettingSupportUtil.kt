@@ -1,6 +1,7 @@
 package im.xingzhe.device.fgdevice.util
 
 import im.xingzhe.devicelist.tool.XossModelUtil
+import im.xingzhe.lib.devices.api.SmartDevice
 import kotlin.jvm.JvmStatic
 
 /**
@@ -111,7 +112,7 @@ class DeviceSettingSupportUtil {
                     SPRINT_SUPPORT_ARRAY
                 }
 
-                17 -> {
+                SmartDevice.TYPE_XOSS_G -> {
                     // Type 17 covers several models told apart by serial. A serial matching none
                     // of the listed models gets the N1 list.
                     when (XossModelUtil.XossGSerial.from(serial)) {
@@ -131,11 +132,11 @@ class DeviceSettingSupportUtil {
                     }
                 }
 
-                39 -> {
+                SmartDevice.TYPE_BATCH_ROAD -> {
                     BATCH_ROAD_N10_SUPPORT_ARRAY
                 }
 
-                32 -> {
+                SmartDevice.TYPE_X_LAB -> {
                     // A serial matching neither N9 nor N15 gets the N9 list.
                     when (XossModelUtil.XlabSerial.from(serial)) {
                         XossModelUtil.XlabSerial.N9 -> X_LAB_N9_SUPPORT_ARRAY
@@ -144,20 +145,20 @@ class DeviceSettingSupportUtil {
                     }
                 }
 
-                28 -> {
+                SmartDevice.TYPE_XOSS_NAV -> {
                     XOSS_NAV_SUPPORT_ARRAY
                 }
 
-                33 -> {
+                SmartDevice.TYPE_ROCK_BROS_R1 -> {
                     ROCK_BROS_R1_SUPPORT_ARRAY
                 }
 
                 // Device types 26 and 29 share one list.
-                26, 29 -> {
+                SmartDevice.TYPE_CYCLE_PLUS_M2, SmartDevice.TYPE_CYCLE_PLUS_M1 -> {
                     CYCPLUS_SUPPORT_ARRAY
                 }
 
-                27 -> {
+                SmartDevice.TYPE_MENCETH_600 -> {
                     CHILEAF_SUPPORT_ARRAY
                 }
 
