@@ -886,7 +886,7 @@ public class AmapMapController
                 amapMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.my_loc_marker_sos_0));
                 amapMarker.setTitle(location.getServerUser().getName());
                 amapMarker.setAnchor(0.5f, 0.975f);
-                amapMarker.setZIndex(10);
+                amapMarker.setZIndex(ZINDEX_MARKER);
                 // The marker scales from 0 to twice its size over 1500 ms, restarting
                 // indefinitely.
                 Animation animation = new ScaleAnimation(0.0F, 2.0F, 0.0F, 2.0F);
