@@ -13,9 +13,8 @@ public final class DeviceStorage {
     public final SharedPreferences preferences;
 
     public DeviceStorage(String name) {
-        // ContextHolder.contextRef must already hold a live Context. Mode 0 is
-        // Context.MODE_PRIVATE.
-        this.preferences = ContextHolder.contextRef.get().getSharedPreferences(name, 0);
+        // ContextHolder.contextRef must already hold a live Context.
+        this.preferences = ContextHolder.contextRef.get().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public final void putString2(String key, String value) {

@@ -197,7 +197,7 @@ public class RouteDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any non-zero result from the editor is passed on to whoever opened this page.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             setResult(resultCode);
         }
         // 4352: reload the route, 4353: close this page

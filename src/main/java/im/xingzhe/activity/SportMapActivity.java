@@ -2109,7 +2109,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
         try {
             // Any non-cancelled result (not 0) for the camera opens the watermark screen with the
             // stats; without a workout, zero stats are passed.
-            if (requestCode == 76 && resultCode != 0) {
+            if (requestCode == 76 && resultCode != RESULT_CANCELED) {
                 Uri uri = Uri.fromFile(new File(photoPath));
                 Intent intent = new Intent(this, WatermarkNewActivity.class);
                 intent.putExtra("image_url", uri.toString());

@@ -3,6 +3,7 @@ package im.xingzhe.map;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -329,7 +330,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                 if(drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0){
                     Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
-                    canvas.drawColor(0);
+                    canvas.drawColor(Color.TRANSPARENT);
                     drawable.draw(canvas);
                     descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 } else{
@@ -369,7 +370,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                 if(drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0){
                     Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
-                    canvas.drawColor(0);
+                    canvas.drawColor(Color.TRANSPARENT);
                     drawable.draw(canvas);
                     descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 } else{
@@ -409,7 +410,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                 if(bitmap.getIntrinsicWidth() > 0 && bitmap.getIntrinsicHeight() > 0){
                     Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getIntrinsicWidth(), bitmap.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap1);
-                    canvas.drawColor(0);
+                    canvas.drawColor(Color.TRANSPARENT);
                     bitmap.draw(canvas);
                     descriptor = BitmapDescriptorFactory.fromBitmap(bitmap1);
                 } else{

@@ -84,7 +84,7 @@ public class AlfaView {
 		mAlfaViewService = new WeakReference<AlfaViewService>(alfaViewService);
         // The preferences field is static and every caller reassigns it. Each caller uses the same
         // name and mode 0, so all of them read the same file.
-        preferences = alfaViewService.getSharedPreferences(PREFERENCENAME, 0);
+        preferences = alfaViewService.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
 	}
 
 	private AlfaViewService getAlfaViewService() {
@@ -112,7 +112,7 @@ public class AlfaView {
 			    // If the marker file names another package, or cannot be read, this app gives up
 			    // the connection and clears the stored wish to connect.
 			    if((!isCurrentPackageName(getAlfaViewService()))){
-                    preferences = getAlfaViewService().getSharedPreferences(PREFERENCENAME, 0);
+                    preferences = getAlfaViewService().getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
                     preferences.edit().putBoolean("connect", false).commit();
                     mHandler.post(new Runnable() {
                         @Override
@@ -336,7 +336,7 @@ public class AlfaView {
     public static boolean isConnected(Context context){
         boolean flag = false;
         if(isMainThread()) {
-            preferences = context.getSharedPreferences(PREFERENCENAME, 0);
+            preferences = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
             flag = preferences.getBoolean("connect", false);
             Log.e("AlfaView", "isConnected " + flag);
         }
@@ -355,7 +355,7 @@ public class AlfaView {
     public static void connect(Context context) {
         Log.e("AlfaView", "startService connect 1");
 		if(!isMainThread()) return;
-        preferences = context.getSharedPreferences(PREFERENCENAME, 0);
+        preferences = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
         preferences.edit().putBoolean("connect", true).commit();
         writePackageName(context);
 		Log.e("AlfaView", "startService connect 2");
@@ -367,7 +367,7 @@ public class AlfaView {
 	public static void disconnect(Context context) {
         Log.e("AlfaView", "startService disconnect 1");
 		if(!isMainThread()) return;
-        preferences = context.getSharedPreferences(PREFERENCENAME, 0);
+        preferences = context.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
         preferences.edit().putBoolean("connect", false).commit();
         Log.e("AlfaView", "startService disconnect 2");
 		Intent intent = new Intent(context, AlfaViewService.class);

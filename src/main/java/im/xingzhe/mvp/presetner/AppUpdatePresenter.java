@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import im.xingzhe.App;
@@ -246,7 +247,7 @@ public class AppUpdatePresenter {
                 "application/vnd.android.package-archive");
 
         if (context.getPackageManager()
-                .resolveActivity(installApk, 131072) != null) {
+                .resolveActivity(installApk, PackageManager.MATCH_ALL) != null) {
             context.startActivity(installApk);
         }
     }

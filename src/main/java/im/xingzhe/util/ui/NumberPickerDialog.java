@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -248,7 +249,7 @@ public class NumberPickerDialog implements View.OnClickListener {
             }
         });
         integer = position;
-        numberPickerInteger.setDescendantFocusability(393216);
+        numberPickerInteger.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
 
     public void setLeftRange(int min, int max, int defaultValue) { //左侧 范围
@@ -257,7 +258,7 @@ public class NumberPickerDialog implements View.OnClickListener {
         numberPickerInteger.setValue(defaultValue);//默认值
         // A default of 0 counts as unset, and integer falls back to min.
         integer = defaultValue == 0 ? min : defaultValue;
-        numberPickerInteger.setDescendantFocusability(393216);
+        numberPickerInteger.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
 
     public void setMaxNumber(float maxNumber) {
@@ -298,7 +299,7 @@ public class NumberPickerDialog implements View.OnClickListener {
                 decimal = newVal;
             }
         });
-        numberPickerDecimal.setDescendantFocusability(393216);
+        numberPickerDecimal.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
 
     public void setRightRange(int min, int max, int defaultValue) { //设置右侧小数范围
@@ -307,7 +308,7 @@ public class NumberPickerDialog implements View.OnClickListener {
         numberPickerDecimal.setValue(defaultValue);
         // decimal starts at the value the picker shows, until the user moves the right picker.
         decimal = numberPickerDecimal.getValue();
-        numberPickerDecimal.setDescendantFocusability(393216);
+        numberPickerDecimal.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
 
     /**

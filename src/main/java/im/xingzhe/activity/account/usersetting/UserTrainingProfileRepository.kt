@@ -426,7 +426,7 @@ class UserTrainingProfileRepository private constructor() {
 
     private suspend fun migratePendingLegacyAlarms(userId: Long, session: String) {
         verifySession(userId, session)
-        val legacy = App.getContext().getSharedPreferences("pending_sport_alarms", 0)
+        val legacy = App.getContext().getSharedPreferences("pending_sport_alarms", Context.MODE_PRIVATE)
         val heartKey = "$userId:heart"
         val speedKey = "$userId:speed"
         // contains() is checked first because getInt's default of 0 cannot be told apart from a

@@ -366,8 +366,7 @@ public class QRCodeScanActivity extends AppCompatActivity {
         }
         Log.e(TAG, "QR camera or analysis failed", error);
         Toast.makeText(this, R.string.st_scan_failed, Toast.LENGTH_SHORT).show();
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

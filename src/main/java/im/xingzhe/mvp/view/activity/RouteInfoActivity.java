@@ -487,7 +487,7 @@ public class RouteInfoActivity extends BaseActivity implements IRouteInfoView, C
 
         // Any result other than RESULT_CANCELED (0), including RESULT_OK (-1), is passed on to
         // this screen's caller, so a child's 4352 reaches the caller as well.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             setResult(resultCode);
         }
         // 4352 reloads the route, 4354 refreshes, and 4353 closes this screen too. These codes

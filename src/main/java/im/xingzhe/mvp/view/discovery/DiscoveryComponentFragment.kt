@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
@@ -89,7 +90,7 @@ open class DiscoveryComponentFragment : BaseTabFragment(), BadgeRefreshListener 
         // padding.
         bottomNavInset = 91.dp
         val root = FrameLayout(context).apply {
-            setBackgroundColor(-1)
+            setBackgroundColor(Color.WHITE)
             ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
                 statusBarInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
                 recyclerView?.setPadding(0, 0, 0, bottomNavInset + 12.dp)
