@@ -232,7 +232,7 @@ public class AppLifecycle {
         Context ctx = App.getContext();
         PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
         // isInteractive exists from API 20. Older devices use isScreenOn.
-        if(Build.VERSION.SDK_INT < 20) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return pm.isScreenOn();
         } else {
             return pm.isInteractive();

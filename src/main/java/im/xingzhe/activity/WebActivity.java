@@ -212,7 +212,7 @@ public class WebActivity extends WebBaseActivity {
         filter.addAction("im.xingzhe.download_completed");
 
         downloadReceiver = new DownloadCompletedReceiver(this);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(downloadReceiver, filter, RECEIVER_EXPORTED);
         } else {
             registerReceiver(downloadReceiver, filter);

@@ -308,7 +308,7 @@ class XZDeviceListViewModel: BaseViewModel() {
             ) { dialog, which ->  }.create()
         // From API 31 the message names Bluetooth permissions; below it, location, which older
         // versions need for scanning.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             dialog.setMessage(activity.resources.getString(R.string.permission_smart_device_need_storage_and_bluetooth))
         }else{
             dialog.setMessage(activity.resources.getString(R.string.permission_smart_device_need_storage_and_loc))
@@ -352,7 +352,7 @@ class XZDeviceListViewModel: BaseViewModel() {
             }.setNegativeButton(
                 R.string.skip
             ) { dialog, which ->  }.create()
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             dialog.setMessage(activity.resources.getString(R.string.permission_smart_device_need_storage_and_bluetooth))
         }else{
             dialog.setMessage(activity.resources.getString(R.string.permission_smart_device_need_storage_and_loc))

@@ -60,7 +60,7 @@ public class CadenceTrainingManager {
     private CadenceTrainingManager() {
         Context context = App.getContext();
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
             AudioAttributes audioAttrib = new AudioAttributes.Builder()

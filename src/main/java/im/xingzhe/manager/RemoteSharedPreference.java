@@ -76,13 +76,13 @@ public class RemoteSharedPreference extends BaseSharedPreference
         processName = ProcessUtil.getProcessName();
         AppLog.verbose(TAG2, "RemoteSharedPreference, PROCESS_NAME_BG = " + bgProcessName + ", curProcessName = " + processName);
         if (bgProcessName.equals(processName)) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 App.getContext().registerReceiver(changeReceiver, new IntentFilter(bgChangedAction), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 ContextCompat.registerReceiver(App.getContext(), changeReceiver, new IntentFilter(bgChangedAction), ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         } else if (mainPackageName.equals(processName)) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 App.getContext().registerReceiver(changeReceiver, new IntentFilter(mainChangedAction), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 ContextCompat.registerReceiver(App.getContext(), changeReceiver, new IntentFilter(mainChangedAction), ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -87,7 +87,7 @@ public class SyncTaskService extends IntentService {
         // 33.
         try {
             // Android 13+ 需要检查权限
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) ==
                        android.content.pm.PackageManager.PERMISSION_GRANTED;
             } else {
@@ -400,7 +400,7 @@ public class SyncTaskService extends IntentService {
         syncTasks = new LinkedList<>();
 
         // 检查通知权限（用于记录日志）
-        if (Build.VERSION.SDK_INT >= 33) { // Android 13+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13+
             if (!canShowNotifications()) {
                 AppLog.w(TAG, "Android 13+ notification permission not granted. Service will start but notification won't be visible.");
             }
@@ -424,7 +424,7 @@ public class SyncTaskService extends IntentService {
                 AppLog.d(TAG, "Emergency fallback notification started successfully");
 
                 // Android 13+ 警告：如果权限不足，通知可能不会显示
-                if (Build.VERSION.SDK_INT >= 33 && !canShowNotifications()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !canShowNotifications()) {
                     AppLog.w(TAG, "Foreground service started without notification permission on Android 13+");
                 }
             } catch (Exception ex) {
@@ -485,7 +485,7 @@ public class SyncTaskService extends IntentService {
 
             // Android 12+ 对后台服务启动有严格限制
             if (!isAppInForeground) {
-                if (Build.VERSION.SDK_INT >= 31) { // Android 12 (API 31)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { // Android 12 (API 31)
                     AppLog.w(TAG, "App is in background on Android 12+, cannot start foreground service");
                     // 在后台状态下，延迟启动
                     scheduleServiceStart(context, taskId, wifiSync);
@@ -617,7 +617,7 @@ public class SyncTaskService extends IntentService {
                         retryIntent.putExtra(EXTRA_ONLY_WIFI, wifiSync);
                         context.startForegroundService(retryIntent);
                         AppLog.d(TAG, "Successfully started service after delay (attempt " + (retryCount + 1) + ")");
-                    } else if (Build.VERSION.SDK_INT >= 31) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // Android 12+ 在后台状态下无法启动前台服务
                         AppLog.w(TAG, "Android 12+ and app in background, cannot start service. Consider using WorkManager.");
                     } else {

@@ -667,7 +667,7 @@ public class WorkoutRemoteService extends Service {
         try {
             // From API 33 the runtime permission decides. Below that, the app-level enable switch
             // does. If checking fails, true is returned.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Android 13+ 需要运行时权限检查
                 return checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS)
                         == android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -687,7 +687,7 @@ public class WorkoutRemoteService extends Service {
      * App 在前台、已授予 FOREGROUND_SERVICE_LOCATION，并且已授予粗略或精确位置权限之一。
      */
     private boolean canStartLocationForegroundService() {
-        if (Build.VERSION.SDK_INT < 34) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return true;
         // (a) App 当前必须在前台
         if (!App.getContext().isAppForeground()) return false;
         // (b) 前台服务位置权限
@@ -730,7 +730,7 @@ public class WorkoutRemoteService extends Service {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntentWithParentStack(resultIntent);
         PendingIntent resultPendingIntent =
-                stackBuilder.getPendingIntent(0, Build.VERSION.SDK_INT >= 31
+                stackBuilder.getPendingIntent(0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                         : PendingIntent.FLAG_UPDATE_CURRENT
                 );

@@ -123,7 +123,7 @@ class BleSportDispatcher {
         intentFilter.addAction("im.xingzhe.action.SPORT_STATUE")
         // SDK 33 and later register with an explicit flags argument. Earlier levels use the
         // two-argument overload.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             BaseApplication.get().applicationContext.registerReceiver(
                 broadcastReceiver,
                 intentFilter, 4

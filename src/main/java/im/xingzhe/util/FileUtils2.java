@@ -605,7 +605,7 @@ public class FileUtils2 {
                                    String mimeType, String relativePath, @Nullable ContentValues extraValues) {
         // Works only from API 29, where RELATIVE_PATH and IS_PENDING exist. A missing, non-regular
         // or zero-length source yields null and inserts nothing.
-        if (Build.VERSION.SDK_INT < 29 || !source.isFile() || source.length() == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !source.isFile() || source.length() == 0) {
             return null;
         }
         ContentResolver resolver = context.getContentResolver();
@@ -719,7 +719,7 @@ public class FileUtils2 {
             image = File.createTempFile("image_", extension, cacheDir);
             saveImage(mBitmap, image.getAbsolutePath(),
                     ".png".equals(extension) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Uri uri = publishMedia(context, image, filename, mimeType,
                         Environment.DIRECTORY_DCIM + "/XingZhe", null);
                 // On API 29 and above, the temp copy is removed right after publishing. The result

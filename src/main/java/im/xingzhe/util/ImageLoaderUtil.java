@@ -387,6 +387,6 @@ public class ImageLoaderUtil {
 	 * Returns true for SDK_INT greater than 17, that is API 18 and up.
 	 */
 	private boolean versionGeFour() {
-		return (Build.VERSION.SDK_INT > 17 );
+		return (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 );
 	}
 }

@@ -30,7 +30,7 @@ public class PermissionChecker extends PermissionHelper {
      * from Android 13 the image permission, before that storage reading.
      */
     public boolean checkMediaPermissionUpsidedownCake(Context context) {
-        if (Build.VERSION.SDK_INT >= 34
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 && checkPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)) {
             return true;
         }

@@ -26,7 +26,7 @@ public class SensorEnableUtil {
     public static boolean isSdkVersionAboveM() {
         // The comparison is inclusive, so this is true on API 23 itself. The same holds for the
         // checks below.
-        return (Build.VERSION.SDK_INT >= 23);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 
     /**
@@ -35,7 +35,7 @@ public class SensorEnableUtil {
      * @return
      */
     public static boolean isSdkVersionAboveS() {
-        return (Build.VERSION.SDK_INT >= 31);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S);
     }
 
     /**
@@ -44,7 +44,7 @@ public class SensorEnableUtil {
      * @return
      */
     public static boolean isSdkVersionAboveR() {
-        return (Build.VERSION.SDK_INT >= 30);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
     }
 
     // ------------------- Gps begin -------------------

@@ -108,7 +108,7 @@ public class SpliceBitmapUtil {
             mTvWorkoutTitle.setText(user.getShareSegmentName());
             // setTextAppearance(int) exists only from API 23. Older versions set size, colour and
             // bold by hand instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mTvWorkoutTitle.setTextAppearance(R.style.share_segment_title_text_style);
             } else {
                 mTvWorkoutTitle.setTextSize(16);
@@ -119,7 +119,7 @@ public class SpliceBitmapUtil {
             mIvSportType.setImageResource(getSportTypeRes(workout.getSport()));
             // For workout shares, the title is the distance formatted in km.
             mTvWorkoutTitle.setText(activity.getString(R.string.str_fm_unit_km_with_space, CommonUtil.getFormatDistance(workout.getDistance())));
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mTvWorkoutTitle.setTextAppearance(R.style.share_title_text_style);
             } else {
                 mTvWorkoutTitle.setTextSize(30);

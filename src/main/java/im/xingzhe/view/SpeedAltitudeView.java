@@ -269,7 +269,7 @@ public class SpeedAltitudeView extends BaseChartView {
         // 填充格式
         set1.setFillFormatter(mFillFormatter);
         // 设置传感数据区域阴影（根据手机版本选择适配）-s
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             set1.setFillColor(getColor(R.color.history_chart_grey_color));
             set1.setFillAlpha(65);
         } else {

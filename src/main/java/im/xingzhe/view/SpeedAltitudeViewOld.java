@@ -321,7 +321,7 @@ public class SpeedAltitudeViewOld extends BaseChartView {
          * api level 18 以下setFillDrawable不起作用
          * 设置颜色填充
          */
-        if(Build.VERSION.SDK_INT < 18) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             set1.setFillColor(getColor(R.color.history_chart_grey_color));
             set1.setFillAlpha(65);
         }

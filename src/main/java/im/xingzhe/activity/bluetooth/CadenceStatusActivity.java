@@ -206,7 +206,7 @@ public class CadenceStatusActivity extends BaseDisplayActivity implements Connec
         filter.addAction("ACTION_PRESSURE_DATAS");
         // Context.RECEIVER_EXPORTED exists only from API 33. Older releases take the two-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

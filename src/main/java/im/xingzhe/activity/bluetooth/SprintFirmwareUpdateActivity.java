@@ -618,7 +618,7 @@ public class SprintFirmwareUpdateActivity extends BaseViewActivity implements Sp
             IntentFilter filter = new IntentFilter();
             filter.addAction("im.xingzhe.download_completed");
             filter.addAction("im.xingzhe.download_fail");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, filter);

@@ -452,7 +452,7 @@ public class SwitchableCadenceStatusActivity extends BaseDisplayActivity impleme
         filter.addAction("ACTION_READ_DEVICE_INFORMATION_RESULT");
         // RECEIVER_NOT_EXPORTED exists only from API 33. With it, other apps cannot deliver these
         // actions, while this app's package-targeted broadcasts still arrive.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(deviceInfoReceiver, filter, RECEIVER_NOT_EXPORTED);
         }else {
             registerReceiver(deviceInfoReceiver, filter);

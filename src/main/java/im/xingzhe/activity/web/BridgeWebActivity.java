@@ -767,7 +767,7 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
                     return;
                 }
             }
-            if (!isShareImageUrl && Build.VERSION.SDK_INT < 29) {
+            if (!isShareImageUrl && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return;
             }
             App.getContext().showMessage(getString(R.string.st_save_web_image_success));
@@ -989,7 +989,7 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
                 App.getContext().showMessage(getString(R.string.st_save_web_image_failed));
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 App.getContext().showMessage(getString(R.string.st_save_web_image_success));
             }
         } catch (Exception e) {

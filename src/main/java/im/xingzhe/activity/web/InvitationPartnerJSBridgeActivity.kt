@@ -130,7 +130,7 @@ class InvitationPartnerJSBridgeActivity : BridgeWebActivity() {
                 true -> {
                     // On success a toast appears only on API 29 and above; older versions show
                     // nothing, while a failure always shows a toast.
-                    if (Build.VERSION.SDK_INT >= 29)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                         Toast.makeText(this, R.string.toast_save_successful, Toast.LENGTH_SHORT).show()
                 }
 

@@ -31,7 +31,7 @@ public class LegacyProcessAliveStrategy implements ProcessAliveStrategy {
             return;
         }
         applicationContext = context.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler scheduler = (JobScheduler) context.getSystemService(Context
                     .JOB_SCHEDULER_SERVICE);
             JobInfo.Builder builder = new JobInfo.Builder(1, new ComponentName(context
@@ -60,7 +60,7 @@ public class LegacyProcessAliveStrategy implements ProcessAliveStrategy {
         if (applicationContext == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler scheduler = (JobScheduler) applicationContext.getSystemService(Context
                     .JOB_SCHEDULER_SERVICE);
             if (scheduler != null) {

@@ -340,7 +340,7 @@ class LordeVioDownloadButton  @JvmOverloads constructor(
         intentFilter.addAction("im.xingzhe.download_progress")
         // RECEIVER_NOT_EXPORTED is available from API 33. It keeps broadcasts from other apps away
         // from this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(
                 this.broadcastReceiver,
                 intentFilter,

@@ -109,7 +109,7 @@ public class GTActionView implements PushView {
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, msg.getType(), detailIntent, flags);

@@ -20,7 +20,7 @@ public class StartInBackgroundPermissionUtil {
         boolean isMIUI = false;
         try {
             // Below API 19 nothing is checked and the method returns true.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 Class<?> opsClass = AppOpsManager.class;
                 // The int-op overload of checkOp is not in the public SDK, so it is looked up by

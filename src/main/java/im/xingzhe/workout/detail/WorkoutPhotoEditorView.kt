@@ -100,7 +100,7 @@ internal class WorkoutPhotoEditorView(
     private fun launchPicker() {
         // Uses the media picker only when this SDK check passes; otherwise it falls back to the
         // document picker filtered to images.
-        if (Build.VERSION.SDK_INT >= 33 && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU) >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU) >= 23) {
             mediaPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         } else documentPicker.launch(arrayOf("image/*"))
     }

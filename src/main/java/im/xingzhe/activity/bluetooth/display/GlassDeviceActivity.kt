@@ -305,7 +305,7 @@ class GlassDeviceActivity @JvmOverloads constructor(
         filter.addAction("ACTION_GLASS_LOG")
         // Context.RECEIVER_EXPORTED only exists from API 33; older versions use the two-argument
         // overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(logReceiver, filter, Context.RECEIVER_EXPORTED)
         } else {
             registerReceiver(logReceiver, filter)

@@ -129,7 +129,7 @@ public class RadarTaillightActivity extends BaseViewActivity implements Connecti
         mFilter.addAction("ACTION_BATTERY");
         // The receiver export flag exists from API 33. EXPORTED lets broadcasts from other
         // processes reach this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(batteryReceiver, mFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(batteryReceiver, mFilter);

@@ -178,7 +178,7 @@ abstract class BaseSensorActivity<T : ViewDataBinding> : BaseDBActivity<T>(), Co
 
         // From API 33 the receiver is registered as not exported, so other apps cannot deliver
         // these actions to it. Older versions have no such flag.
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(deviceInfoReceiver , filter , RECEIVER_NOT_EXPORTED)
         }else{
             registerReceiver(deviceInfoReceiver , filter)

@@ -146,7 +146,7 @@ public class LocationRecorder {
         // Below API 17 the nanos column is written empty.
         return encode(location.getTime(), location.getLatitude(), location.getLongitude(), location.getAltitude()
                 , location.getAccuracy(), location.getSpeed(), location.getBearing(), location.getProvider(),
-                Build.VERSION.SDK_INT >= 17 ? String.valueOf(location.getElapsedRealtimeNanos()) : "");
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? String.valueOf(location.getElapsedRealtimeNanos()) : "");
     }
 
     private String encode(long time, double latitude, double longitude, double altitude,

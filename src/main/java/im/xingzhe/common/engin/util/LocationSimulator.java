@@ -208,7 +208,7 @@ public class LocationSimulator {
         location.setSpeed(toFloat(loc[5]));
         location.setBearing(toFloat(loc[6]));
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             location.setElapsedRealtimeNanos(toLong(loc[8]));
         }
 

@@ -70,7 +70,7 @@ class DownloadUtil(
         filter.addAction("im.xingzhe.download_progress")
         // The flag overload exists from API 33; not exported keeps other apps from delivering
         // these actions here.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             context.registerReceiver(broadcastReceiver, filter)

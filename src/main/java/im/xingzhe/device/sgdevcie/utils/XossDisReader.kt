@@ -47,7 +47,7 @@ class XossDisReader(
             addAction("ACTION_READ_DEVICE_INFORMATION_RESULT")
         }
         // From API 33 the receiver is registered as not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             context.registerReceiver(broadcastReceiver, intentFilter)

@@ -204,7 +204,7 @@ public class BleDeviceScanner {
         }
         // Cancels any pending timed stop so that it cannot fire a second time.
         removeAllPendingMessages();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
             if (scanner != null) {
                 scanner.stopScan(mScanCallback);

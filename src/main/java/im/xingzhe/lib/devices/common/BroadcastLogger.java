@@ -79,7 +79,7 @@ public class BroadcastLogger implements DeviceLogger {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ACTION_DEVICE_LOG);
             // android 13 及以上注册时需显式指定导出标志
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From API 33, an export flag must be passed explicitly. Exported lets the
                 // receiver accept the broadcast, and the sender limits delivery by package.
                 context.registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);

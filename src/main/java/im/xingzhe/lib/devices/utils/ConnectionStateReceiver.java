@@ -62,7 +62,7 @@ public class ConnectionStateReceiver extends BroadcastReceiver {
         intentFilter.addAction(ACTION_CONNECTION_STATE_CHANGE);
         // RECEIVER_NOT_EXPORTED exists only from API 33. It keeps broadcasts from other apps out
         // of this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, intentFilter);

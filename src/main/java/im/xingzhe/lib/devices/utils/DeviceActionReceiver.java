@@ -55,7 +55,7 @@ public abstract class DeviceActionReceiver extends BroadcastReceiver {
         // Priority applies to the whole filter, including actions added after this call.
         intentFilter.setPriority(998);
         intentFilter.addAction("ACTION_READ_DEVICE_INFORMATION_RESULT");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, intentFilter);

@@ -334,7 +334,7 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
                 }
                 // API 33 adds the type-checked getSerializableExtra; older versions use the
                 // untyped call and a cast.
-                Tip tip = Build.VERSION.SDK_INT >= 33
+                Tip tip = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? result.getData().getSerializableExtra("sport_map_destination_result_tip", Tip.class)
                         : (Tip) result.getData().getSerializableExtra("sport_map_destination_result_tip");
                 if (!applyDestinationTip(tip)) {

@@ -270,7 +270,7 @@ class XLinkFirmwareTransferUpgradeActivity(
         val filter = IntentFilter().apply { addAction("im.xingzhe.download_completed"); addAction("im.xingzhe.download_fail"); addAction("im.xingzhe.download_progress") }
         // From API 33 the receiver is registered as not exported, so only broadcasts from this app
         // reach it.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(downloadReceiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(downloadReceiver, filter)
         receiverRegistered = true
     }
 
