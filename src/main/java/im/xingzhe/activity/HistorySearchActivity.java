@@ -286,11 +286,11 @@ public class HistorySearchActivity extends BaseActivity {
 
             // Sport 1, 2 and 3 get walking, running and biking icons. Any other value gets the
             // generic icon.
-            if (workout.getSport() == 1) {
+            if (workout.getSport() == Workout.TYPE_WALKING) {
                 sportIcon = R.drawable.v1_walking_2;
-            } else if (workout.getSport() == 2) {
+            } else if (workout.getSport() == Workout.TYPE_RUNNING) {
                 sportIcon = R.drawable.v1_running_2;
-            } else if (workout.getSport() == 3) {
+            } else if (workout.getSport() == Workout.TYPE_CYCLING) {
                 sportIcon = R.drawable.v1_biking_2;
             } else {
                 sportIcon = R.drawable.v1_other_2;

@@ -69,11 +69,11 @@ public class HistoryAdapter extends BaseAdapter {
             holder.descriptionView.setText(workout.getTitle());
         }
         // sport: 1 walking, 2 running, 3 biking
-        if (workout.getSport()==1){
+        if (workout.getSport()==Workout.TYPE_WALKING){
             holder.photoView.setImageResource(R.drawable.v1_walking_2);
-        }else if (workout.getSport()==2){
+        }else if (workout.getSport()==Workout.TYPE_RUNNING){
             holder.photoView.setImageResource(R.drawable.v1_running_2);
-        }else if (workout.getSport()==3){
+        }else if (workout.getSport()==Workout.TYPE_CYCLING){
             holder.photoView.setImageResource(R.drawable.v1_biking_2);
         }else {
             // Any other sport value gets the generic icon.

@@ -75,9 +75,9 @@ public class UserWorkoutAdapter extends BaseListAdapter<Workout> {
         final ServerUser user = workout.getServerUser();
 
         // sport types 8, 11 and 12 have no map thumbnail
-        if (workout.getSport() == 8) {
+        if (workout.getSport() == Workout.TYPE_TRAINING) {
             viewHolder.ivStaticMap.setImageResource(R.drawable.workout_list_thumb_training);
-        } else if (workout.getSport() == 11 || workout.getSport() == 12) {
+        } else if (workout.getSport() == Workout.TYPE_INDOOR_CYCLING || workout.getSport() == Workout.TYPE_VIRTUAL_ACTIVITY) {
             viewHolder.ivStaticMap.setImageResource(R.drawable.workout_list_thumb_training);
         } else {
             /*** 加载缩略图 **/

@@ -75,11 +75,11 @@ public class WorkoutListAdapter extends BaseListAdapter<Workout> {
 
         // Sports 8, 11 and 12 show the fixed training thumbnail. Others load the workout
         // thumbnail, with summary_default_map as placeholder.
-        if (item.getSport() == 8) {
+        if (item.getSport() == Workout.TYPE_TRAINING) {
             WorkoutViewHolder.getStaticMapView(viewHolder).setImageResource(R.drawable.workout_list_thumb_training);
         } else {
 
-            if (item.getSport() == 11 || item.getSport() == 12) {
+            if (item.getSport() == Workout.TYPE_INDOOR_CYCLING || item.getSport() == Workout.TYPE_VIRTUAL_ACTIVITY) {
                 WorkoutViewHolder.getStaticMapView(viewHolder).setImageResource(R.drawable.workout_list_thumb_training);
             } else {
                 String path = GlideImageLoader.Companion.appendImagePath(

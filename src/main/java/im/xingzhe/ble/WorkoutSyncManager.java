@@ -60,7 +60,7 @@ public class WorkoutSyncManager {
         flush();
         Workout workout = new Workout();
         workout.setUserId(App.getContext().getUserId_2());
-        workout.setSport(3);
+        workout.setSport(Workout.TYPE_CYCLING);
         workout.setUuid(UUID.randomUUID().toString());
         workout.setAvgSpeed(biciWorkout.getAvgSpeed());
         workout.setMaxSpeed(biciWorkout.getMaxSpeed());

@@ -246,7 +246,7 @@ public class TTSChecker {
                 if(chinaTtsEnable){
                     // Sport 2 adds seconds only when they are non-zero. Every other case speaks
                     // whole minutes, truncated.
-                    if(workout.getSport() == 2 && sec > 0){
+                    if(workout.getSport() == Workout.TYPE_RUNNING && sec > 0){
                         if(hour != 0){
                             durationString = String.format(Locale.CHINA,"%d小时%d分%s秒",hour,min,sec);
                         }else if(min != 0){
@@ -270,7 +270,7 @@ public class TTSChecker {
                     ttsPlayer.speak(text);
 
                 }else{
-                    if(workout.getSport() == 2 && sec > 0){
+                    if(workout.getSport() == Workout.TYPE_RUNNING && sec > 0){
                         if(hour != 0){
                             durationString = String.format(Locale.CHINA,"%d hour %d minutes %d second",hour,min,sec);
                         }else if(min != 0){

@@ -20,6 +20,7 @@ import im.xingzhe.chart.line.SpeedAltitudeChartView;
 import im.xingzhe.chat.utils.IntentUtils;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.json.Cycling;
 import im.xingzhe.model.json.TrainingProfileValues;
 import im.xingzhe.model.json.WorkOutEstPower;
@@ -200,7 +201,7 @@ public class HistoryChartFragment extends BaseFragment implements PaceDataView, 
         // The slope bar needs some up, flat or down distance and a sport other than 2 or 8. The
         // early return keeps it visible; every other path hides it.
         if(workout.getUpDistance() > 0 || workout.getFlatDistance() > 0 || workout.getDownDistance() > 0) {
-            if (workout.getSport() != 2 && workout.getSport() != 8) {
+            if (workout.getSport() != Workout.TYPE_RUNNING && workout.getSport() != Workout.TYPE_TRAINING) {
                 slopePercent.setVisibility(View.VISIBLE);
                 showSlopePercent(workout);
                 return;
@@ -219,7 +220,7 @@ public class HistoryChartFragment extends BaseFragment implements PaceDataView, 
         this.workout = workout;
         onWorkoutChanged(workout);
         // For sport 8, share readiness does not wait for the extra-info result.
-        dataReady = workout.getSport() == 8;
+        dataReady = workout.getSport() == Workout.TYPE_TRAINING;
         animated = false;
 
         int maxHeartRate = workout.getMaxHeartrate();

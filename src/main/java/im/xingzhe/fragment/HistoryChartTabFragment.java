@@ -19,6 +19,7 @@ import im.xingzhe.calc.PaceHelper;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.json.WorkOutEstPower;
 import im.xingzhe.model.json.WorkoutExtraInfo;
 import im.xingzhe.mvp.presetner.TrackPointChartPresenter;
@@ -298,7 +299,7 @@ public class HistoryChartTabFragment extends BaseFragment implements WorkoutDeta
         this.workout = workout;
 
         // For sport 8, the share is marked ready before any extra info arrives.
-        if(workout.getSport() == 8){
+        if(workout.getSport() == Workout.TYPE_TRAINING){
             dataReady = true;
         }
 

@@ -457,7 +457,7 @@ public class HistoryMultiMapFragment extends BaseFragment
      * workout exists.
      */
     private boolean isTrainingMode(IWorkout workout) {
-        return workout == null || workout.getSport() == 8;
+        return workout == null || workout.getSport() == Workout.TYPE_TRAINING;
     }
 
     /**
@@ -586,7 +586,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             String distanceStr = CommonUtils.getFormatDistance(w.getDistance());
             // Alternative text and link apply to a workout with zero credits and a formatted
             // distance of at least 1.0 that is also not hidden, of sport 0 or of category 1.
-            if (w.getCreditsInt() == 0 && Double.valueOf(distanceStr) >= 1.0 && (w.getHidden() == 0 || w.getSport() == 0 || w.getCategory() == 1)) {
+            if (w.getCreditsInt() == 0 && Double.valueOf(distanceStr) >= 1.0 && (w.getHidden() == 0 || w.getSport() == Workout.TYPE_OTHER || w.getCategory() == 1)) {
                 exceptionStr1 = getString(R.string.workout_exception_part_hot_1);
                 exceptionStr2 = getString(R.string.workout_exception_part_hot_2);
                 exceptionUrl = "https://survey.example/workout-hot";
@@ -733,7 +733,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         if (currentWorkout == null) {
             return;
         }
-        if (currentWorkout.getSport() == 8) {
+        if (currentWorkout.getSport() == Workout.TYPE_TRAINING) {
             toast("ReAR仅支持户外运动轨迹");
             return;
         }
@@ -1177,7 +1177,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             }
 
             // Sport 8 skips the hide-map state and the exception link.
-            if (workout.getSport() != 8) {
+            if (workout.getSport() != Workout.TYPE_TRAINING) {
                 hideMapWorkoutFinish(workout.getMapHidden() == 1);
                 setupExceptionLink();
             }

@@ -13,6 +13,7 @@ import im.xingzhe.chart.line.CadenceChartView;
 import im.xingzhe.chart.line.HeartRateChartView;
 import im.xingzhe.chart.line.SpeedAltitudeChartView;
 import im.xingzhe.model.database.ITrackPoint;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkOutEstPower;
@@ -123,7 +124,7 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
         trackPointChartPresenterImpl.getWorkoutExtraInfo(workout,trackSegment);
 
         // Pace data is requested only for sport types 1 and 2 that have a uuid.
-        if (workout.getUuid() != null && (workout.getSport() == 2 || workout.getSport() == 1)) {
+        if (workout.getUuid() != null && (workout.getSport() == Workout.TYPE_RUNNING || workout.getSport() == Workout.TYPE_WALKING)) {
             trackPointChartPresenterImpl.getPaceViewData(workout);
         } else {
             paceChartView.setVisibility(View.GONE);

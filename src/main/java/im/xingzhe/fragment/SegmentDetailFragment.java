@@ -11,6 +11,7 @@ import android.widget.TextView;
 import im.xingzhe.R;
 import im.xingzhe.activity.segment.SegmentDetailActivity;
 import im.xingzhe.model.database.Dorrorix;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkoutExtraInfo;
@@ -115,7 +116,7 @@ public class SegmentDetailFragment extends BaseFragment implements SegmentDetail
         typeView.setText(SportTypeResUtil.getTypeTextRes(workout.getSport()));
         // Only sports 1 and 2 get the foot cadence titles. Nothing here sets them back, so they
         // stay as an earlier call left them.
-        if(workout.getSport() == 2 || workout.getSport() == 1){ //这两类运动使用步频标题
+        if(workout.getSport() == Workout.TYPE_RUNNING || workout.getSport() == Workout.TYPE_WALKING){ //这两类运动使用步频标题
             cadenceTitleView.setText(R.string.workout_detail_tag_cadence_foot);
             maxCadenceTitleView.setText(R.string.workout_detail_label_max_cadence_foot);
             avgCadenceTitleView.setText(R.string.workout_detail_label_avg_cadence_foot);

@@ -1018,7 +1018,7 @@ public class WorkoutRemoteService extends Service {
     }
 
     private boolean isTrainingMode(Workout workout) {
-        return workout != null && workout.getSport() == 8;
+        return workout != null && workout.getSport() == Workout.TYPE_TRAINING;
     }
 
     private void rejectContinuation() {

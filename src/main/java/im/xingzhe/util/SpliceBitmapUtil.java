@@ -44,6 +44,7 @@ import im.xingzhe.model.database.Event;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.IWorkout;
 import im.xingzhe.model.database.User;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.UserAvatarMedal;
@@ -675,7 +676,7 @@ public class SpliceBitmapUtil {
                                         }
 
                                         //平路、上坡
-                                        if (workout.getSport() == 2 || workout.getSport() == 8) {
+                                        if (workout.getSport() == Workout.TYPE_RUNNING || workout.getSport() == Workout.TYPE_TRAINING) {
                                             roadTypeSectionProView.setVisibility(View.GONE);
                                         } else {
                                             if (workout.getUpDistance() > 0 || workout.getFlatDistance() > 0 || workout.getDownDistance() > 0) {
@@ -687,7 +688,7 @@ public class SpliceBitmapUtil {
                                         }
 
                                         // 配速
-                                        if (workout.getSport() == 2 || workout.getSport() == 1) {
+                                        if (workout.getSport() == Workout.TYPE_RUNNING || workout.getSport() == Workout.TYPE_WALKING) {
                                             if (paceHelper != null &&
                                                     paceHelper.isPaceValid()) {
                                                 if (shareType != SHARE_TYPE_SEGMENT) {

@@ -12,6 +12,7 @@ import im.xingzhe.chart.line.PowerChartView;
 import im.xingzhe.chart.line.SpeedAltitudeChartView;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.json.WorkoutExtraInfo;
 import im.xingzhe.util.DensityUtils;
 
@@ -70,7 +71,7 @@ public class ShareChartView extends LinearLayout {
 
         // Skipped for sport codes 2 and 8. Requiring one positive distance keeps
         // RoadTypeSectionView's percentage divisor non-zero.
-        if (workout.getSport() != 2 && workout.getSport() != 8 && (workout.getUpDistance() > 0 || workout.getFlatDistance() > 0 || workout.getDownDistance() > 0)){
+        if (workout.getSport() != Workout.TYPE_RUNNING && workout.getSport() != Workout.TYPE_TRAINING && (workout.getUpDistance() > 0 || workout.getFlatDistance() > 0 || workout.getDownDistance() > 0)){
             RoadTypeSectionView roadTypeSectionView = new RoadTypeSectionView(context);
             roadTypeSectionView.initData(workout);
             roadTypeSectionView.setLayoutParams(layoutParams);

@@ -25,6 +25,7 @@ import im.xingzhe.R;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.IWorkout;
 import im.xingzhe.model.database.TrackPointOther;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.json.WorkoutExtraInfo;
 import im.xingzhe.util.Log;
 
@@ -108,7 +109,7 @@ public class SpeedAltitudeViewOld extends BaseChartView {
             @Override
             public void run() {
                 // sport type 8 uses all points, others only points with speed above 0
-                if( workout.getSport() == 8) {
+                if( workout.getSport() == Workout.TYPE_TRAINING) {
                     points = workout.getTrackPointsForChart();
 
                 }else {

@@ -49,6 +49,7 @@ import im.xingzhe.manager.SharedManager;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.User;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkoutExtraInfo;
@@ -297,7 +298,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
         initData();
 
         // Trainer workouts have no track, so an empty map is shown
-        if (workout != null && workout.getSport() == 8) {
+        if (workout != null && workout.getSport() == Workout.TYPE_TRAINING) {
             fullScreenIcon.setVisibility(View.GONE);
             emptyMapFragment = EmptyMapFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.map_container, emptyMapFragment).commit();
@@ -528,7 +529,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
 
         // The road-type breakdown appears only for sports other than 2 and 8, and only when at
         // least one of the up, flat or down distances is positive.
-        if (workout.getSport() != 2 && workout.getSport() != 8 &&
+        if (workout.getSport() != Workout.TYPE_RUNNING && workout.getSport() != Workout.TYPE_TRAINING &&
                 (workout.getUpDistance() > 0 || workout.getFlatDistance() > 0 || workout.getDownDistance() > 0)) {
             roadTypeSectionView.setVisibility(View.VISIBLE);
             roadTypeSectionView.initData(workout);
@@ -575,7 +576,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
             mapProgress = null;
         }
 
-        boolean isTrainModel = (workout.getSport() == 8);
+        boolean isTrainModel = (workout.getSport() == Workout.TYPE_TRAINING);
 
         if (isTrainModel) {
             if (emptyMapFragment == null) {
@@ -643,7 +644,7 @@ public class OtherWorkoutActivity extends BaseActivity implements View.OnClickLi
         paceHelper.init(workout);
         // && binds tighter than ||, so the pace chart shows only for sport 1 or 2 and only when
         // the pace data are valid.
-        if (workout.getSport() != 2 && workout.getSport() != 1
+        if (workout.getSport() != Workout.TYPE_RUNNING && workout.getSport() != Workout.TYPE_WALKING
                 || !paceHelper.isPaceValid()) {
             paceChartView.setVisibility(View.GONE);
         } else {

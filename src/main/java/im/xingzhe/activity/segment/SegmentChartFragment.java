@@ -17,6 +17,7 @@ import im.xingzhe.chart.line.HeartRateChartView;
 import im.xingzhe.chart.line.SpeedAltitudeChartView;
 import im.xingzhe.fragment.BaseFragment;
 import im.xingzhe.model.database.ITrackPoint;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkOutEstPower;
@@ -126,8 +127,8 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
                 presenter.getWorkoutExtraInfo(workout, trackSegment);
                 // Pace data is only requested for sport 1 or 2 when the workout has a uuid.
                 if (workout.getUuid() != null &&
-                        (workout.getSport() == 2
-                                || workout.getSport() == 1)) {
+                        (workout.getSport() == Workout.TYPE_RUNNING
+                                || workout.getSport() == Workout.TYPE_WALKING)) {
                     presenter.getPaceViewData(workout);
                 }
             }

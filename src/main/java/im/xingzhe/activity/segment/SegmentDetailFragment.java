@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import im.xingzhe.R;
 import im.xingzhe.fragment.BaseFragment;
 import im.xingzhe.model.database.Dorrorix;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkoutExtraInfo;
@@ -133,8 +134,8 @@ public class SegmentDetailFragment extends BaseFragment implements SegmentDetail
         typeText.setText(SportTypeResources.getTypeTextRes(workout.getSport()));
 
         // sport types 2 and 1 count cadence in steps
-        if (workout.getSport() == 2
-                || workout.getSport() == 1) {
+        if (workout.getSport() == Workout.TYPE_RUNNING
+                || workout.getSport() == Workout.TYPE_WALKING) {
             cadenceTitleText.setText(R.string.workout_detail_tag_cadence_foot);
             cadenceMaxTitleText.setText(R.string.workout_detail_label_max_cadence_foot);
             cadenceAvgTitleText.setText(R.string.workout_detail_label_avg_cadence_foot);

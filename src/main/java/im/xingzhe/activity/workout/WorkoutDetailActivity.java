@@ -221,7 +221,7 @@ public class WorkoutDetailActivity extends BaseActivity implements WorkoutDetail
             if (detailFragment != null)
                 detailFragment.loadWorkout(workout);
             // 判断是否显示功率页
-            if ((workout.getSport() == 3 &&
+            if ((workout.getSport() == Workout.TYPE_CYCLING &&
                     workout.getCategory() != 1)) {
                 // Sport code 3 with a category other than 1 gets the power tab. powerFragment
                 // stays null until the adapter has been asked for that page, hence the null check.
@@ -330,7 +330,7 @@ public class WorkoutDetailActivity extends BaseActivity implements WorkoutDetail
             mapFragment.loadSlope(slopeBean);
 
         // Expects workout to be loaded already. Slope info is requested only from loadWorkout.
-        if (workout.getSport() == 3) {
+        if (workout.getSport() == Workout.TYPE_CYCLING) {
             GuideHelper.showGuideIfNeed(this, WorkoutDetailGuideFragment.class, R.id.guide_container);
         }
     }

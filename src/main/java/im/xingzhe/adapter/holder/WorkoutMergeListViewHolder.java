@@ -79,7 +79,7 @@ public class WorkoutMergeListViewHolder extends RecyclerView.ViewHolder{
     public void bind(Workout workout) {
 
         // Sport 8 uses a fixed local image and never loads a thumbnail URL.
-        if (workout.getSport() == 8) {
+        if (workout.getSport() == Workout.TYPE_TRAINING) {
             thumbView.setImageResource(R.drawable.history_list_thumb_training);
         } else {
             String thumbnail = workout.getThumbnail();

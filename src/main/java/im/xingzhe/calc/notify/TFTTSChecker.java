@@ -101,7 +101,7 @@ public class TFTTSChecker {
         String tempDuration;
         // Only sport type 2 with a non-zero seconds part reads seconds. All other cases speak
         // whole minutes, dropping the seconds.
-        if (workout.getSport() == 2 && second > 0) {
+        if (workout.getSport() == Workout.TYPE_RUNNING && second > 0) {
             if (hour != 0) {
                 tempDuration = String.format(Locale.CHINA, "%d小时%d分%s秒", hour, minute, second);
             } else if (minute != 0) {

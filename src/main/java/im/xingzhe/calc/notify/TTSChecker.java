@@ -96,7 +96,7 @@ public class TTSChecker {
         if (chinaTtsEnable) {
             // Seconds appear only when getSport() is 2 and the remainder is non-zero. Otherwise
             // leftover seconds are dropped and whole minutes are used.
-            duration = (workout.getSport() == 2 && second > 0) ?
+            duration = (workout.getSport() == Workout.TYPE_RUNNING && second > 0) ?
                     (hour == 0 ? minute == 0 ? String.format(Locale.CHINA, "%d秒", second) :
                             String.format(Locale.CHINA, "%d分%d秒", minute, second) :
                             String.format(Locale.CHINA, "%d小时%d分%s秒", hour, minute, second)) :
@@ -104,7 +104,7 @@ public class TTSChecker {
                             String.format(Locale.CHINA, "%d小时%d分钟", hour, minute));
             log("tts speak: duration = " + duration + ", distance = " + distanceValue);
         } else {
-            duration = (workout.getSport() == 2 && second > 0) ?
+            duration = (workout.getSport() == Workout.TYPE_RUNNING && second > 0) ?
                     (hour == 0 ? minute == 0 ? String.format(Locale.CHINA, "%d second", second) :
                             String.format(Locale.CHINA, "%d minutes %d second", minute, second) :
                             String.format(Locale.CHINA, "%d hour %d minutes %d second", hour, minute, second)) :

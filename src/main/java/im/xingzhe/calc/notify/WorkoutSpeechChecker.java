@@ -58,7 +58,7 @@ public class WorkoutSpeechChecker {
         long minute = tmp >= 60 ? tmp % 60 : tmp;
         long hour = tmp / 60;
         String duration;
-        duration = (workout.getSport() == 2 && second > 0) ?
+        duration = (workout.getSport() == Workout.TYPE_RUNNING && second > 0) ?
                 (hour == 0 ? minute == 0 ? String.format(Locale.CHINA, "%d秒", second) :
                         String.format(Locale.CHINA, "%d分%d秒", minute, second) :
                         String.format(Locale.CHINA, "%d小时%d分%s秒", hour, minute, second)) :

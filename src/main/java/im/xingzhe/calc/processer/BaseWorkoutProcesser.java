@@ -168,9 +168,9 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
 
         // A workout is kept only with distance > 0, or, in training mode (sport 8), with duration
         // > 0. Anything else is deleted below.
-        if ((workout.getSport() != 8 && workout.getDistance() > 0)// 此次运动距离大于0
+        if ((workout.getSport() != Workout.TYPE_TRAINING && workout.getDistance() > 0)// 此次运动距离大于0
                 ||
-                (workout.getSport() == 8 && workout.getDuration() > 0)) { // 或者此次运动为训练模式，且运动时间大于0
+                (workout.getSport() == Workout.TYPE_TRAINING && workout.getDuration() > 0)) { // 或者此次运动为训练模式，且运动时间大于0
             workout.setWorkStatus(32); // completed
 
             // The per-km pace data is computed once more with the final point before it is
@@ -472,7 +472,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
 
 
     protected boolean isTrainingMode() {
-        return (workout != null && workout.getSport() == 8);
+        return (workout != null && workout.getSport() == Workout.TYPE_TRAINING);
     }
 
     protected boolean isGpsLost(SourcePoint sourcePoint) {

@@ -177,8 +177,8 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
         if (workout != null) {
             // 距离不符合且没有可保留的时长，算运动无意义
             if (!WorkoutRemoteService.canStoreDistance(workout.getDistance())
-                    && !(workout.getSport() == 8 && workout.getDuration() > 0)
-                    && !(workout.getSport() == 11 && workout.getDuration() > 0)) {
+                    && !(workout.getSport() == Workout.TYPE_TRAINING && workout.getDuration() > 0)
+                    && !(workout.getSport() == Workout.TYPE_INDOOR_CYCLING && workout.getDuration() > 0)) {
                 try {
                     App.getContext().showMessage(App.getContext().getString(R.string.sport_toast_too_short));
                     WorkoutDatabaseHelper.delete(workout);
@@ -625,7 +625,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
      * Sport 8 is treated as training mode for the power estimate.
      */
     protected boolean isTrainingMode() {
-        return workout != null && workout.getSport() == 8;
+        return workout != null && workout.getSport() == Workout.TYPE_TRAINING;
     }
 
     protected Trackpoint makeTrackpoint(Workout workout, SourcePoint sourcePoint) {

@@ -144,7 +144,7 @@ public class DefaultFitProcessor extends BaseFitProcessor {
         // Records without a position are buffered until a positioned one arrives, or, for sport 8,
         // every record triggers a merge. They are then merged into one point.
         if ((recordMesg.getPositionLong() != null && recordMesg.getPositionLat() != null) // 有定位信息
-                || workout.getSport() == 8) {
+                || workout.getSport() == Workout.TYPE_TRAINING) {
             SourcePoint sourcePoint = mergeRecordMesgs(recordMesgList);
 
             if (sourcePoint != null) {

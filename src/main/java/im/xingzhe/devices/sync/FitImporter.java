@@ -238,7 +238,7 @@ public class FitImporter extends FitMesgDispatcher {
         // Unpositioned records wait in the buffer for the next positioned one.
         if ((record.getPositionLong() != null
                 && record.getPositionLat() != null)
-                || workout.getSport() == 8) {
+                || workout.getSport() == Workout.TYPE_TRAINING) {
             SourcePoint point = buildSourcePoint(recordBuffer);
             if (point != null) {
                 processPoint(point);

@@ -20,7 +20,7 @@ public class SourcePointFitProcessor extends FitImporter {
     @Override
     protected void onRecord(RecordMesg mesg) {
         Workout workout = getWorkout();
-        if (workout != null && workout.getSport() == 8) {
+        if (workout != null && workout.getSport() == Workout.TYPE_TRAINING) {
             SourcePoint sourcePoint = FitHelper.createSourcePointByFitMesg(mesg, getSourceType());
             // Records that yield no SourcePoint are skipped.
             if (sourcePoint != null) {

@@ -27,7 +27,7 @@ public class SprintFitProcessor extends DefaultFitProcessor {
     protected void onRecordMesg(RecordMesg record) {
         // For sport 8, records become source points directly and any that fail conversion are
         // skipped. Other sports use the default handling.
-        if (workout != null && workout.getSport() == 8) {
+        if (workout != null && workout.getSport() == Workout.TYPE_TRAINING) {
             SourcePoint point = FitHelper.createSourcePointByFitMesg(record, getSourceType());
             if (point != null) {
                 processSourcePoint(point);

@@ -12,6 +12,7 @@ import com.orm.dsl.Ignore;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.TrackPointOther;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.util.CommonUtils;
 
@@ -551,7 +552,7 @@ public class TrackSegment implements Parcelable, ITrackSegment {
             workout.setLocSource(this.locSource);
             workout.setLikeCount(this.like_count);
             workout.setIsLike(this.is_like);
-            workout.setSport(3);
+            workout.setSport(Workout.TYPE_CYCLING);
             workout.setMatchedSegments(1);
             workout.setSport(this.sport);
             workout.setAvgSpeed(this.avs); // 平均速度这里是avs，不是avg_speed

@@ -8,6 +8,7 @@ import im.xingzhe.chart.sample.TrackPointIndexSample;
 import im.xingzhe.chart.sample.result.i.ISampleResult;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkOutEstPower;
@@ -89,7 +90,7 @@ public class TrackPointChartModelImpl implements ITrackPointChartModel {
                         public Observable<List<ITrackPoint>> call(IWorkout iWorkout) {
                             // Uses the same two tests as sampleResultObservable: points above zero
                             // speed are loaded exactly when sampling will be distance-based.
-                            boolean floatTime = workout.getDistance() != 0 && workout.getSport() != 8;
+                            boolean floatTime = workout.getDistance() != 0 && workout.getSport() != Workout.TYPE_TRAINING;
                             List<ITrackPoint> points = floatTime? workout.getTrackPointsForChartAbove0Speed(): workout.getTrackPointsForChart();
                             return Observable.just(points);
                         }
@@ -162,7 +163,7 @@ public class TrackPointChartModelImpl implements ITrackPointChartModel {
         }
         // Sample by distance when the distance is nonzero and the sport is not 8; otherwise sample
         // by point index.
-        boolean isDistance = workout.getSport() != 8 && workout.getDistance() != 0;
+        boolean isDistance = workout.getSport() != Workout.TYPE_TRAINING && workout.getDistance() != 0;
         ISampleResult<ITrackPoint> result = (isDistance
                 ? new TrackPointDistanceSample()
                 : new TrackPointIndexSample())

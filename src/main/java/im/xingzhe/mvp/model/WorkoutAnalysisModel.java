@@ -8,6 +8,7 @@ import im.xingzhe.chart.sample.TrackPointIndexSample;
 import im.xingzhe.chart.sample.result.i.ISampleResult;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkOutEstPower;
@@ -49,7 +50,7 @@ public class WorkoutAnalysisModel implements WorkoutAnalysisService {
         // With zero distance, a distance-based sample has no span to spread the points over, so
         // sampling falls back to point index. Keep this test in step with the point selection in
         // getSamplePoints.
-        if (workout.getSport() == 8 || workout.getDistance() == 0) {
+        if (workout.getSport() == Workout.TYPE_TRAINING || workout.getDistance() == 0) {
             TrackPointIndexSample sample = new TrackPointIndexSample();
             result = sample.sample(xTotalData, points, DEFAULT_RESULT_COUNT);
         } else {
@@ -131,7 +132,7 @@ public class WorkoutAnalysisModel implements WorkoutAnalysisService {
                             // Points filtered to speed above 0 are used exactly when
                             // distance-based sampling will apply, mirroring the test in
                             // sampleTrackPoints.
-                            if (workout.getDistance() != 0 && workout.getSport() != 8) {
+                            if (workout.getDistance() != 0 && workout.getSport() != Workout.TYPE_TRAINING) {
                                 points = workout.getTrackPointsForChartAbove0Speed();
                             } else {
                                 points = workout.getTrackPointsForChart();

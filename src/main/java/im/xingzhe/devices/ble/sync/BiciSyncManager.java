@@ -152,7 +152,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             UUID uuid = UUID.randomUUID();
             workout.setUserId(App.getContext().getUserId_2());
             workout.setId(workoutId);
-            workout.setSport(3);
+            workout.setSport(Workout.TYPE_CYCLING);
             workout.setUuid(uuid.toString());
             workout.setAvgSpeed(biciWorkout.getAvgSpeed());
             biciWorkout.setCalorise(biciWorkout.getCalorise());

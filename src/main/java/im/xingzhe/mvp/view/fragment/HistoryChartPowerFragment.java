@@ -645,7 +645,7 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
             if (currentWorkout.getPowerSource() == 0) {
                 double dis = currentWorkout.getDistance() / 1000.0;
                 // An estimate is attempted only for distances under 600 km and sport type 3.
-                if (dis < 600 && currentWorkout.getSport() == 3) {
+                if (dis < 600 && currentWorkout.getSport() == Workout.TYPE_CYCLING) {
                     final IWorkout workout = currentWorkout;
                     final double totalValueAtRequest = totalValue;
                     // The presenter is captured so the membership callback can be ignored if

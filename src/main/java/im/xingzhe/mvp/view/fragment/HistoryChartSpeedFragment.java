@@ -13,6 +13,7 @@ import im.xingzhe.calc.PaceHelper;
 import im.xingzhe.chart.line.SpeedAltitudeChartView;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.json.WorkOutEstPower;
 import im.xingzhe.model.json.WorkoutExtraInfo;
 import im.xingzhe.view.PaceChatView;
@@ -41,8 +42,8 @@ public class HistoryChartSpeedFragment extends BaseViewFragment implements PaceD
     private void initView() {
         // Sports 2 and 8 never show the section. Other sports show it only if at least one of the
         // up, flat or down distances is positive.
-        if (workout.getSport() != 2 &&
-                workout.getSport() != 8 &&
+        if (workout.getSport() != Workout.TYPE_RUNNING &&
+                workout.getSport() != Workout.TYPE_TRAINING &&
                 (workout.getUpDistance() > 0 || workout.getFlatDistance() > 0 || workout.getDownDistance() > 0)) {
             roadTypeSection.setVisibility(View.VISIBLE);
             roadTypeSection.initData(workout);

@@ -763,7 +763,7 @@ public class SportFragment extends BaseTabFragment implements ISportView, SportS
             needContinueSport = false;
         }
         if (!needContinueSport
-                || lastWorkout.getSport() == 8) {
+                || lastWorkout.getSport() == Workout.TYPE_TRAINING) {
             presenter.startSport(0);
         } else {
             if (presenter.getSportType() == 8) {
