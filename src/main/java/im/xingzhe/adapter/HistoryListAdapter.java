@@ -398,9 +398,9 @@ public class HistoryListAdapter
 
         Workout workout = monthDataSet.get(section).workouts.get(position);
         // Sports 8, 11 and 12 show fixed local drawables and never load a thumbnail.
-        if (workout.getSport() == 8) {
+        if (workout.getSport() == Workout.TYPE_TRAINING) {
             WorkoutViewHolder.getThumbView(holder).setImageResource(R.drawable.history_list_thumb_training);
-        } else if (workout.getSport() == 11 || workout.getSport() == 12) {
+        } else if (workout.getSport() == Workout.TYPE_INDOOR_CYCLING || workout.getSport() == Workout.TYPE_VIRTUAL_ACTIVITY) {
             WorkoutViewHolder.getThumbView(holder).setImageResource(R.drawable.ic_indoor_cycling_new);
         } else {
             // Glide caches by the load string. For five minutes (300000 ms) after a successful
@@ -440,7 +440,7 @@ public class HistoryListAdapter
 
         // && binds tighter than ||. Time is shown instead of distance when the distance is 0 for
         // sport 11 or 12, or whenever locSource is 100 or 101.
-        if (workout.getDistance() == 0 && (workout.getSport() == 11 || workout.getSport() == 12) || workout.getLocSource() == 100 || workout.getLocSource() == 101) {
+        if (workout.getDistance() == 0 && (workout.getSport() == Workout.TYPE_INDOOR_CYCLING || workout.getSport() == Workout.TYPE_VIRTUAL_ACTIVITY) || workout.getLocSource() == Workout.LOCATION_SOURCE_XOSS_X2P || workout.getLocSource() == Workout.LOCATION_SOURCE_XOSS_X2P_PLX) {
             if (workout.getDuration() > 0) {
                 //Workout 中的 duration 单位为 s
                 long mins = workout.getDuration() / 60;

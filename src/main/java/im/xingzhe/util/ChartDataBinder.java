@@ -10,6 +10,7 @@ import im.xingzhe.adapter.CircleCountingProAdapter;
 import im.xingzhe.calc.PaceHelper;
 import im.xingzhe.chart.sample.result.i.ISampleResult;
 import im.xingzhe.model.database.ITrackPoint;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkoutExtraInfo;
@@ -162,8 +163,8 @@ class ChartDataBinder implements Func1<Object[], Observable<Bitmap>>{
 
         // Hidden for sport codes 2 and 8, which getSportShareIcon maps to the running and training
         // icons, and when no up, flat or down distance is recorded.
-        if (binder.workout.getSport() != 2
-                && binder.workout.getSport() != 8
+        if (binder.workout.getSport() != Workout.TYPE_RUNNING
+                && binder.workout.getSport() != Workout.TYPE_TRAINING
                 && (binder.workout.getUpDistance() > 0 ||
                 binder.workout.getFlatDistance() > 0 ||
                 binder.workout.getDownDistance() > 0)) {

@@ -285,7 +285,7 @@ public class RecordWorkoutProcesser extends BaseWorkoutProcesser {
                 /**
                  * 距离小于1000米且不是训练模式时立即存储，否则交给后台线程批量存储
                  */
-                if(workout.getDistance() < 1000 && workout.getSport() != 8) {
+                if(workout.getDistance() < 1000 && workout.getSport() != Workout.TYPE_TRAINING) {
                     trackpoint.save();
                     workout.save();
                 } else {

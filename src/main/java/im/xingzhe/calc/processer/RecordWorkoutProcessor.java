@@ -535,7 +535,7 @@ public class RecordWorkoutProcessor extends BaseWorkoutProcessor {
             // Below 1000 of distance, and for any sport but 8, every stored point and the workout
             // are written synchronously. Otherwise points go to the background batcher, and the
             // workout is saved only with each full batch.
-            if(workout.getDistance() < 1000 && workout.getSport() != 8) {
+            if(workout.getDistance() < 1000 && workout.getSport() != Workout.TYPE_TRAINING) {
                 savedPoint = WorkoutDatabaseHelper.save(point);
                 if (savedPoint <= 0) {
                     throw new SQLiteException("Recording point or workout was not persisted");
