@@ -132,7 +132,7 @@ public class SportEditActivity extends BaseActivity {
         }
 
         // The reload entry appears only for status 32 workouts that are not merged.
-        reloadView.setVisibility(workout.getWorkStatus() == 32
+        reloadView.setVisibility(workout.getWorkStatus() == Workout.STATUS_STOPED
                 && !AiAsteroidAnalysisHelper.isMergedWorkout(workout)
                 ? View.VISIBLE : View.GONE);
         originalSport = workout.getSport();
@@ -305,7 +305,7 @@ public class SportEditActivity extends BaseActivity {
                 && (photoEditor.getBusy() || photoEditor.getImporting()))) {
             return;
         }
-        if (workout.getWorkStatus() != 32) {
+        if (workout.getWorkStatus() != Workout.STATUS_STOPED) {
             toast(R.string.workout_toast_sporting_cannot_delete);
             return;
         }
@@ -374,7 +374,7 @@ public class SportEditActivity extends BaseActivity {
         if (latest == null || !sessionGuard.isCurrent() || !sessionGuard.owns(latest.getUserId())) {
             return;
         }
-        if (latest.getWorkStatus() != 32) {
+        if (latest.getWorkStatus() != Workout.STATUS_STOPED) {
             toast(R.string.track_abnormal_unfinished);
             return;
         }
@@ -505,7 +505,7 @@ public class SportEditActivity extends BaseActivity {
                 || !sessionGuard.owns(latest.getUserId())) {
             return;
         }
-        if (latest.getWorkStatus() != 32) {
+        if (latest.getWorkStatus() != Workout.STATUS_STOPED) {
             toast(R.string.workout_toast_sporting_cannot_delete);
             return;
         }

@@ -974,31 +974,31 @@ public class SportNewActivity extends BaseActivity {
         sportDashboard.updateWorkout(workoutDisplay);
         sportDashboard.setCadence(workoutDisplay.getCadence() + "");
         switch (workoutDisplay.getWorkStatus()) {
-            case 0:
+            case Workout.STATUS_UNSTART:
                 infoView.setText(R.string.app_name);
                 recording = false;
                 break;
-            case 16:
+            case Workout.STATUS_GPS_SEARCHING:
                 infoView.setText(R.string.locationing);
                 recording = true;
                 break;
-            case 17:
+            case Workout.STATUS_WORKING:
                 infoView.setText("正在运动...");
                 recording = true;
                 setGpsLevel(workoutDisplay.getAccuracy(), true);
                 break;
-            case 18:
+            case Workout.STATUS_PAUSED:
                 infoView.setText("自动暂停");
                 recording = true;
                 setGpsLevel(workoutDisplay.getAccuracy(), true);
                 break;
         }
 
-        if (workoutDisplay.getWorkStatus() == 16) {
+        if (workoutDisplay.getWorkStatus() == Workout.STATUS_GPS_SEARCHING) {
             showGpsSearching();
         } else {
             hideGpsSearching();
-            if (workoutDisplay.getWorkStatus() == 32) {
+            if (workoutDisplay.getWorkStatus() == Workout.STATUS_STOPED) {
                 setGpsLevel(0.0f, false);
             }
         }

@@ -58,7 +58,7 @@ public final class WorkoutContinuation {
      */
     public static void rememberUploadPrefix(final Workout workout) {
         if (workout.getServerId() <= 0 ||
-                workout.getWorkStatus() != 32 ||
+                workout.getWorkStatus() != Workout.STATUS_STOPED ||
                 workout.getUploadStatus() != Enums.UploadStatus.Uploaded ||
                 !isEligible(workout) ||
                 AiAsteroidAnalysisHelper.isMergedWorkout(workout) ||
@@ -89,7 +89,7 @@ public final class WorkoutContinuation {
     }
 
     public static boolean hasLocalData(final Workout workout) {
-        if (workout.getWorkStatus() != 32 ||
+        if (workout.getWorkStatus() != Workout.STATUS_STOPED ||
                 Trackpoint.getCountByWorkout(workout.getId()) <= 0) {
             return false;
         }
@@ -117,7 +117,7 @@ public final class WorkoutContinuation {
                 latest.getServerId() != expected.getServerId() ||
                 !Objects.equals(latest.getUuid(), expected.getUuid()) ||
                 !Objects.equals(latest.getSportEditable(), expected.getSportEditable()) ||
-                latest.getWorkStatus() != 32 ||
+                latest.getWorkStatus() != Workout.STATUS_STOPED ||
                 latest.getUploadStatus() != expected.getUploadStatus() ||
                 !dataVersion(latest).equals(dataVersion(expected))) {
             throw new IllegalStateException("Continuation target changed");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import im.xingzhe.ble.BiciCommandSender;
 import im.xingzhe.model.WorkoutDisplay;
 import im.xingzhe.model.database.RemoteServiceMap;
+import im.xingzhe.model.database.Workout;
 
 /**
  * Keeps a connected Bici (the older Bici link, ble/BleService) riding in step with the phone's
@@ -19,7 +20,7 @@ public class BiciSyncHelper {
 
     public static synchronized void updateSync(Context context, WorkoutDisplay workoutDisplay) {
         String uuid = workoutDisplay.getUuid();
-        if (workoutDisplay.getWorkStatus() == 17 && uuid != null && !uuid.equals(syncedUuid)
+        if (workoutDisplay.getWorkStatus() == Workout.STATUS_WORKING && uuid != null && !uuid.equals(syncedUuid)
                 && RemoteServiceMap.isDeviceConnected(1)) {
             syncedUuid = uuid;
             BiciCommandSender.getInstance().sendStartRiding();

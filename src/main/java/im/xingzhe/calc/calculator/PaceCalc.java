@@ -185,7 +185,7 @@ public class PaceCalc {
         }
 
         //1公里或者有可能主动结束了
-        if (segmentDistance >= 1000 || workout.getWorkStatus() == 32) {
+        if (segmentDistance >= 1000 || workout.getWorkStatus() == Workout.STATUS_STOPED) {
             if (App.getContext().isDebugMode()) {
                 AppLog.verbose("zdf", "calcEachKMInfo, paceIndex = " + paceIndex + ", segmentDistance = " + segmentDistance
                         + ", eachKMMaxSpeed = " + eachKMMaxSpeed + ", workout.getWorkStatus() = " + workout.getWorkStatus());
@@ -196,7 +196,7 @@ public class PaceCalc {
             pacePoint.setIndex(paceIndex);
             pacePoint.setSport(workout.getSport());
 
-            if (workout.getWorkStatus() == 32) {
+            if (workout.getWorkStatus() == Workout.STATUS_STOPED) {
                 pacePoint.setType(4);
             } else {
                 pacePoint.setType(1);

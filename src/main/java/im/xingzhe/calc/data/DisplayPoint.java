@@ -87,10 +87,10 @@ public class DisplayPoint implements Parcelable {
     // Speed is zeroed for work status 16 without cadence data, and for status 18, 32 or 0
     private void resetSpeedIfNeed(SourcePoint sourcePoint, Workout workout) {
         // A null sourcePoint makes the status-16 branch false, so in that case speed is kept.
-        if (((workout.getWorkStatus() == 16) && (sourcePoint != null && !sourcePoint.hasCadence())) ||
-                (workout.getWorkStatus() == 18) ||
-                (workout.getWorkStatus() == 32) ||
-                (workout.getWorkStatus() == 0)) {
+        if (((workout.getWorkStatus() == Workout.STATUS_GPS_SEARCHING) && (sourcePoint != null && !sourcePoint.hasCadence())) ||
+                (workout.getWorkStatus() == Workout.STATUS_PAUSED) ||
+                (workout.getWorkStatus() == Workout.STATUS_STOPED) ||
+                (workout.getWorkStatus() == Workout.STATUS_UNSTART)) {
             // This runs after setData(sourcePoint) has filled speed, so the zero here overrides
             // the sample's own speed.
             speed = 0.0;

@@ -130,12 +130,12 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
             workout.setDistance(0);
             workout.setDuration(0);
             workout.setSport(SpForWorkout.getInstance().getInt("key_sport_type", 3));
-            workout.setWorkStatus(16); // in progress
+            workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING); // in progress
             workout.save();
 
         } else {
             // recover last workout: not completed (32) and located by GPS (1) means a crash
-            isLastCrash = (lastWorkout.getWorkStatus() != 32)
+            isLastCrash = (lastWorkout.getWorkStatus() != Workout.STATUS_STOPED)
                     && (lastWorkout.getLocSource() == 1);
 
             // The last stored point before the restart is re-marked as a crash or pause point and
@@ -152,7 +152,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
             // stale realtime speed is cleared.
             workout.setUploadStatus(Enums.UploadStatus.NotUpload);
             workout.setRealtimeSpeed(0);
-            workout.setWorkStatus(16);
+            workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
             workout.save();
 
             Segment.createSegment(workout);
@@ -171,7 +171,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
         if ((workout.getSport() != Workout.TYPE_TRAINING && workout.getDistance() > 0)// 此次运动距离大于0
                 ||
                 (workout.getSport() == Workout.TYPE_TRAINING && workout.getDuration() > 0)) { // 或者此次运动为训练模式，且运动时间大于0
-            workout.setWorkStatus(32); // completed
+            workout.setWorkStatus(Workout.STATUS_STOPED); // completed
 
             // The per-km pace data is computed once more with the final point before it is
             // serialised into the segment JSON.

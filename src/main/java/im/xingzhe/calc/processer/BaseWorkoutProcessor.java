@@ -131,7 +131,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             // Sport type 3 is used when no sport has been chosen.
             this.workout.setSport(RemoteSharedPreference.getInstance().getInt("key_sport_type", 3));
             // Status 16 is the recording state. A resumed workout is set to it too.
-            this.workout.setWorkStatus(16);
+            this.workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
             this.workout.setPowerFTP(getFtpVal());
 
             // 立刻存一次
@@ -142,7 +142,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             // Only a workout that never reached status 32 (finished) and whose location source is
             // 1 counts as crashed. Other resumes still mark the last point, with type 1 instead of
             // 2.
-            isLastCrash = crashWorkout.getWorkStatus() != 32 && crashWorkout.getLocSource() == 1;
+            isLastCrash = crashWorkout.getWorkStatus() != Workout.STATUS_STOPED && crashWorkout.getLocSource() == 1;
             lastTrackpoint = WorkoutDatabaseHelper.queryLastTrackPoint(crashWorkout.getId());
             if (lastTrackpoint != null) {
                 // Point type 2 marks a crash break and 1 a normal resume.
@@ -158,7 +158,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             this.workout.setUploadStatus(Enums.UploadStatus.NotUpload);
             //设置运动中状态
             this.workout.setRealtimeSpeed(0);
-            this.workout.setWorkStatus(16);
+            this.workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
             // ftp
             if (crashWorkout.getPowerFTP() <= 0) {
                 crashWorkout.setPowerFTP(getFtpVal());
@@ -191,7 +191,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
 
             // Status 32 marks a properly finished workout, which initWorkout uses to tell a crash
             // from a normal resume.
-            this.workout.setWorkStatus(32);
+            this.workout.setWorkStatus(Workout.STATUS_STOPED);
 
             SourcePoint curSourcePoint = sourcePointPair.getCurSourcePoint();
             paceCalc.calcEachKMInfo(workout, curSourcePoint);

@@ -152,25 +152,25 @@ public class RecordWorkoutProcesser extends BaseWorkoutProcesser {
             if (isTrainingMode()) {
                 sourcePointPair.update(sourcePoint);
                 if(isPaused(sourcePoint)) {
-                    workout.setWorkStatus(18);
+                    workout.setWorkStatus(Workout.STATUS_PAUSED);
                 } else {
-                    workout.setWorkStatus(17);
+                    workout.setWorkStatus(Workout.STATUS_WORKING);
                     ret = true;
                 }
             }else {
                 // Status 16 is set when GPS is lost. A point equal to the previous one returns
                 // false and leaves the status unchanged.
                 if (isGpsLost(sourcePoint)) {
-                    workout.setWorkStatus(16);
+                    workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
                 }
                 else if (!isSamePoints(sourcePoint)) {
-                    workout.setWorkStatus(17);
+                    workout.setWorkStatus(Workout.STATUS_WORKING);
                     // An invalid point keeps status 17 but is not stored in sourcePointPair and
                     // returns false.
                     if(checkPointValid(sourcePoint)) {
                         sourcePointPair.update(sourcePoint);
                         if(isPaused(sourcePoint)) {
-                            workout.setWorkStatus(18);
+                            workout.setWorkStatus(Workout.STATUS_PAUSED);
                         } else {
                             ret = true;
                         }

@@ -463,16 +463,16 @@ public class RecordWorkoutProcessor extends BaseWorkoutProcessor {
 
                 if (isPaused(sourcePoint)) {
                     sourcePointPair.release();
-                    workout.setWorkStatus(18);
+                    workout.setWorkStatus(Workout.STATUS_PAUSED);
                     return false;
                 }
 
-                workout.setWorkStatus(17);
+                workout.setWorkStatus(Workout.STATUS_WORKING);
                 return true;
             } else {
                 // check gps
                 if (isGpsLost(sourcePoint)) {
-                    workout.setWorkStatus(16);
+                    workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
                     return false;
                 }
 
@@ -484,7 +484,7 @@ public class RecordWorkoutProcessor extends BaseWorkoutProcessor {
 
                 // Set before the validity check, so a rejected but fresh point still marks the
                 // workout active.
-                workout.setWorkStatus(17);
+                workout.setWorkStatus(Workout.STATUS_WORKING);
 
                 // check other point
                 if (!checkPointValid(sourcePoint)) {
@@ -498,7 +498,7 @@ public class RecordWorkoutProcessor extends BaseWorkoutProcessor {
             if (isTrainingMode()) {
                 sourcePointPair.release();
             }
-            workout.setWorkStatus(18);
+            workout.setWorkStatus(Workout.STATUS_PAUSED);
             return false;
         }
 

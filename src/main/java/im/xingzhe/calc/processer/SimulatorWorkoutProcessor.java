@@ -3,6 +3,7 @@ package im.xingzhe.calc.processer;
 import im.xingzhe.calc.data.DisplayPoint;
 import im.xingzhe.calc.data.SourcePoint;
 import im.xingzhe.model.database.Trackpoint;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.util.AppLog;
 import im.xingzhe.util.CommonUtils;
 
@@ -33,7 +34,7 @@ class SimulatorWorkoutProcessor extends BaseWorkoutProcessor {
         sourcePointPair.update(point);
 
         if (isPaused(point)) {
-            workout.setWorkStatus(18);
+            workout.setWorkStatus(Workout.STATUS_PAUSED);
             return false;
         }
 

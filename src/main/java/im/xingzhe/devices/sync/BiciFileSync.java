@@ -219,7 +219,7 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
         workout.setMaxGrade(gpsProcessor.getMaxGrade());
         workout.setMinGrade(gpsProcessor.getMinGrade());
 
-        workout.setWorkStatus(32);
+        workout.setWorkStatus(Workout.STATUS_STOPED);
         workout.setSynchronise(true);
         workout.save();
     }

@@ -316,7 +316,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             workout.setElevationLoss(mBiciGpsDataProcesser.getElevationLoss());
             workout.setMaxGrade(mBiciGpsDataProcesser.getMaxGrade());
             workout.setMinGrade(mBiciGpsDataProcesser.getMinGrade());
-            workout.setWorkStatus(32);
+            workout.setWorkStatus(Workout.STATUS_STOPED);
             workout.setSynchronise(true);
             workout.save();
         }

@@ -316,7 +316,7 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
                                     // every history query here filters on.
                                     serverWorkout.setFullData(false);
                                     serverWorkout.setUserId(userId);
-                                    serverWorkout.setWorkStatus(32);
+                                    serverWorkout.setWorkStatus(Workout.STATUS_STOPED);
                                 }
 
                                 calender.setTimeInMillis(serverWorkout.getStartTime());
@@ -453,7 +453,7 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
                                 if (TextUtils.isEmpty(workoutDetail.getThumbnail())) {
                                     workoutDetail.setThumbnail(workout.getThumbnail());
                                 }
-                                workoutDetail.setWorkStatus(32);
+                                workoutDetail.setWorkStatus(Workout.STATUS_STOPED);
                                 workoutDetail.setFullData(true);
                                 checkPacePointEmptyKM(workoutDetail);
                                 // The FIT path and equipment info are taken from the local object,

@@ -432,7 +432,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
                                 // id is overwritten with the session user.
                                 guard.requireOwner(workout.getUserId());
                                 workout.setUserId(guard.getUserId());
-                                workout.setWorkStatus(32);
+                                workout.setWorkStatus(Workout.STATUS_STOPED);
                                 workout.setFullData(false);
                                 serverWorkouts.add(workout);
                             }
@@ -469,7 +469,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
                                     }
                                 } else if (localWorkout != null && previousWorkout != null
                                         && previousWorkout.equals(localWorkout)
-                                        && localWorkout.getWorkStatus() == 32) {
+                                        && localWorkout.getWorkStatus() == Workout.STATUS_STOPED) {
                                     if (localWorkout.getUploadStatus() == Enums.UploadStatus.Uploaded) {
                                         // Index i lines up with serverWorkouts, because parsing
                                         // adds one workout per row in order and any parse failure
@@ -565,7 +565,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
                                     checkpoint.run();
                                     Workout current = WorkoutDatabaseHelper.queryWorkoutById(
                                             workout.getId());
-                                    if (current == null || current.getWorkStatus() != 32
+                                    if (current == null || current.getWorkStatus() != Workout.STATUS_STOPED
                                             || current.getUploadStatus()
                                             != Enums.UploadStatus.Uploaded
                                             || current.getContinuationUploadPrefix() != null
@@ -992,7 +992,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
                     throw new IllegalArgumentException("History row belongs to another account");
                 }
                 workout.setUserId(userId);
-                workout.setWorkStatus(32);
+                workout.setWorkStatus(Workout.STATUS_STOPED);
                 workout.setFullData(false);
                 // Power badges are empty when the current user is not required, so every row then
                 // gets a null listHasPower.
@@ -1047,7 +1047,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
                 if (preSyncBase != null && localWorkout == null) {
                     continue;
                 }
-                if (localWorkout != null && localWorkout.getWorkStatus() != 32) {
+                if (localWorkout != null && localWorkout.getWorkStatus() != Workout.STATUS_STOPED) {
                     continue;
                 }
                 // 本地记录在联网请求期间未被改动
@@ -1096,7 +1096,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
             // kept in the summaries.
             for (Workout localWorkout : postLocal) {
                 if (matchedIds.contains(localWorkout.getId())
-                        || localWorkout.getWorkStatus() != 32) {
+                        || localWorkout.getWorkStatus() != Workout.STATUS_STOPED) {
                     continue;
                 }
                 Workout preSyncBase = findExisting(localWorkout, preServerUuid, preServerId);
@@ -1268,7 +1268,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
                             if (TextUtils.isEmpty(detailWorkout.getThumbnail())) {
                                 detailWorkout.setThumbnail(workout.getThumbnail());
                             }
-                            detailWorkout.setWorkStatus(32);
+                            detailWorkout.setWorkStatus(Workout.STATUS_STOPED);
                             detailWorkout.setFullData(true);
                             guard.requireCurrent();
                             syncPacePoints(detailWorkout);

@@ -369,7 +369,7 @@ public class SportPresenter extends BaseDisplayPresenter implements BaseSportPre
             }
             sessionGuard.requireOwner(workout.getUserId());
             if (markStopped) {
-                workout.setWorkStatus(32);
+                workout.setWorkStatus(Workout.STATUS_STOPED);
                 sessionGuard.requireCurrent();
                 if (WorkoutDatabaseHelper.save(workout) <= 0) {
                     throw new IllegalStateException("Cannot save stopped workout");

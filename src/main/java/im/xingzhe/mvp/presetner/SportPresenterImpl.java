@@ -233,7 +233,7 @@ public class SportPresenterImpl extends BaseDisplayPresenter implements ISportPr
     private void stopWorkoutState(long workoutId) {
         Workout workout = Workout.getById(workoutId);
         if (workout != null) {
-            workout.setWorkStatus(32);
+            workout.setWorkStatus(Workout.STATUS_STOPED);
             WorkoutDatabaseHelper.save(workout);
         }
     }

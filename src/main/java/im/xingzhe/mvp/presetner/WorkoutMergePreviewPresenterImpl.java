@@ -169,7 +169,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
         mergeW.setLocSource(0);
         mergeW.setCadenceSource(zero.getCadenceSource());
         mergeW.setHeartSource(zero.getHeartSource());
-        mergeW.setWorkStatus(32);
+        mergeW.setWorkStatus(Workout.STATUS_STOPED);
         mergeW.setStartTime(zero.getStartTime());
 
         startTime = mergeW.getStartTime();

@@ -287,7 +287,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             locWorkout.setElevationLoss(mBiciGpsDataProcesser.getElevationLoss());
             locWorkout.setMaxGrade(mBiciGpsDataProcesser.getMaxGrade());
             locWorkout.setMinGrade(mBiciGpsDataProcesser.getMinGrade());
-            locWorkout.setWorkStatus(32);
+            locWorkout.setWorkStatus(Workout.STATUS_STOPED);
             // 已与服务器同步
             locWorkout.setSynchronise(true);
             locWorkout.save();

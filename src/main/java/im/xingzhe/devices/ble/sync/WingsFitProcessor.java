@@ -36,7 +36,7 @@ public class WingsFitProcessor extends BaseFitProcessor {
         workout.setDuration(0L);
         // Sport defaults to 3 when no preference is stored.
         workout.setSport(SpForWorkout.getInstance().getInt("key_sport_type", 3));
-        workout.setWorkStatus(16);
+        workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
         workout.save();
         cache = new ArrayList<>();
     }
