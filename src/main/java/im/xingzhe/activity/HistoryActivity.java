@@ -344,7 +344,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
         for (Workout workout : list) {
             // Hides locSource 2 records that are neither synchronised nor on the server. The same
             // test blocks opening and uploading them.
-            if (workout.getLocSource() == 2 && !workout.isSynchronise() && workout.getServerId() <= 0) {
+            if (workout.getLocSource() == Workout.LOCATION_SOURCE_BICI && !workout.isSynchronise() && workout.getServerId() <= 0) {
                 localWorkouts.add(workout);
             }
         }
@@ -408,7 +408,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                     } else {//新记录，导入记录标记为已同步
                         // A new locSource 2 record from the server is marked synchronised, so it
                         // is neither hidden nor blocked on click.
-                        workout.setSynchronise(workout.getLocSource() == 2);
+                        workout.setSynchronise(workout.getLocSource() == Workout.LOCATION_SOURCE_BICI);
                         workout.save();
 
                         //轨迹片段
@@ -467,7 +467,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
             if (mode == MODE_DOWNLOAD) {//展示轨迹详细数据
                 // locSource 2 records must be synchronised on the BICI screen before they can be
                 // opened.
-                if (workout.getLocSource() == 2 && !workout.isSynchronise()) {//导入记录
+                if (workout.getLocSource() == Workout.LOCATION_SOURCE_BICI && !workout.isSynchronise()) {//导入记录
                     App.getContext().showMessage("请先和BICI自行车同步数据。");
                     startActivity(new Intent(this, BiciFileSynchroniseActivity.class));
                 } else {

@@ -319,7 +319,7 @@ public class SportEditActivity extends BaseActivity {
             return;
         }
         if (!workout.canChangeType()) {
-            toast(workout.getLocSource() == 100
+            toast(workout.getLocSource() == Workout.LOCATION_SOURCE_XOSS_X2P
                     ? R.string.workout_device_type_locked : R.string.workout_cannot_change_type);
             return;
         }

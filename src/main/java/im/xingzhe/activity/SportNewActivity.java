@@ -187,7 +187,7 @@ public class SportNewActivity extends BaseActivity {
             }
             if (isGpsEnabled() || AppSettings.getInstance().isRollerMode()) {
                 Workout workout = Workout.getLastByUser(UserManager.getInstance().getUserId());
-                if (workout == null || workout.getLocSource() == 2) {
+                if (workout == null || workout.getLocSource() == Workout.LOCATION_SOURCE_BICI) {
                     startRecording(null);
                 } else {
                     if ((Trackpoint.getCountByWorkout(workout.getId()) > 0)) {
@@ -363,7 +363,7 @@ public class SportNewActivity extends BaseActivity {
         if (wd != null) {
             Workout workout = Workout.getById(wd.getWorkoutId());
             if (workout != null && workout.getDistance() > 0) {
-                if (workout.getLocSource() != 2) {
+                if (workout.getLocSource() != Workout.LOCATION_SOURCE_BICI) {
                     if (UserManager.getInstance().getSyncMode() == 0 && App.networkState == Enums.NetworkState.mobile) {
                         showMobileSyncPrompt(workout);
                     } else {
@@ -418,7 +418,7 @@ public class SportNewActivity extends BaseActivity {
                         AppSettings.getInstance().setActiveWorkoutUuid(null);
                         ProcessHelper.stopServiceAndKill(App.getInstance(), WorkoutRemoteService.class, -1, android.os.Process.myPid());
                         if (lastWorkout != null && lastWorkout.getDistance() > 0) {
-                            if (lastWorkout.getLocSource() != 2) {
+                            if (lastWorkout.getLocSource() != Workout.LOCATION_SOURCE_BICI) {
                                 if (UserManager.getInstance().getSyncMode() == 0 && App.networkState == Enums.NetworkState.mobile) {
                                     showMobileSyncPrompt(lastWorkout);
                                 } else {
@@ -1316,7 +1316,7 @@ public class SportNewActivity extends BaseActivity {
             String uuid = AppSettings.getInstance().getActiveWorkoutUuid();
             if (!Strings.isNullOrEmpty(uuid)) {
                 Workout workout = Workout.getByUuid(uuid);
-                if (workout == null || workout.getLocSource() == 2) {
+                if (workout == null || workout.getLocSource() == Workout.LOCATION_SOURCE_BICI) {
                     AppSettings.getInstance().setActiveWorkoutUuid(null);
                 } else {
                     showUnfinishedDialog(uuid, workout);

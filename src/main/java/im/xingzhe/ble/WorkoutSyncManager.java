@@ -75,8 +75,8 @@ public class WorkoutSyncManager {
         workout.setStartWheel(biciWorkout.getStartWheel());
         workout.setEndWheel(biciWorkout.getEndWheel());
         workout.setDistance(biciWorkout.getDistance() * 1.593f);
-        workout.setLocSource(2);
-        workout.setCadenceSource(1);
+        workout.setLocSource(Workout.LOCATION_SOURCE_BICI);
+        workout.setCadenceSource(Workout.CADENCE_SOURCE_BICI);
         workout.setSynchronise(true);
         workoutId = workout.save();
     }

@@ -239,7 +239,7 @@ public class HistoryMapFragment extends BaseFragment {
         }
 
         // Bici Tag
-        mBiciTagView.setVisibility(workout.getCadenceSource() == 1 ? View.VISIBLE : View.GONE);
+        mBiciTagView.setVisibility(workout.getCadenceSource() == Workout.CADENCE_SOURCE_BICI ? View.VISIBLE : View.GONE);
 
         // Set views
         mSportTypeView.setImageResource(resId);

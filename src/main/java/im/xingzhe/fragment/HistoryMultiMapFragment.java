@@ -1250,7 +1250,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             String distance = CommonUtils.getFormatDistance(workout.getDistance());
             String duration = DateTimeUtil.format(workout.getDuration() * 1000L, 2);
             int fontSize = DensityUtils.dp2px(App.getContext(), 10);
-            views.biciTag.setVisibility(workout.getMaxCadence() > 0 && workout.getCadenceSource() == 1 ? View.VISIBLE : View.GONE);
+            views.biciTag.setVisibility(workout.getMaxCadence() > 0 && workout.getCadenceSource() == Workout.CADENCE_SOURCE_BICI ? View.VISIBLE : View.GONE);
             views.distanceText.setText(TextFormatUtils.formatSize(this.getString(R.string.str_fm_unit_km_with_space, distance), fontSize, distance.length(), 3));
             views.durationText.setText(duration);
 

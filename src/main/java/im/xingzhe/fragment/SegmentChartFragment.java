@@ -151,7 +151,7 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
         int maxHeartrate = workout.getMaxHeartrate();
         // Each chart's visibility is decided here, and onSampleDataResult feeds only the charts
         // that are shown.
-        if (trackPoints.size() > 0 && workout.getHeartSource() != 0 && maxHeartrate > 0) {
+        if (trackPoints.size() > 0 && workout.getHeartSource() != Workout.HEARTRATE_SOURCE_NONE && maxHeartrate > 0) {
             heartrateChartView.setVisibility(View.VISIBLE);
         } else {
             heartrateChartView.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
 
         //获取踏频数据
         int maxCadence = workout.getMaxCadence();
-        if (trackPoints.size() > 0 && workout.getCadenceSource() != 0 && maxCadence > 0) {
+        if (trackPoints.size() > 0 && workout.getCadenceSource() != Workout.CADENCE_SOURCE_NONE && maxCadence > 0) {
             cadenceChartView.setVisibility(View.VISIBLE);
         } else {
             cadenceChartView.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public final class WorkoutContinuation {
             return workout.getSportEditable();
         }
         if (TextUtils.isEmpty(workout.getManufacturer()) && workout.getProductId() == null) {
-            return workout.getLocSource() == 1 &&
+            return workout.getLocSource() == Workout.LOCATION_SOURCE_PHONE &&
                     !workout.isFit() &&
                     TextUtils.isEmpty(workout.getFitPath());
         }

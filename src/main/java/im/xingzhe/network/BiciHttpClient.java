@@ -1046,7 +1046,7 @@ public class BiciHttpClient {
     public static Call uploadJsonSport(Workout outtrace, String jsonPath, String jsonMd5, OkUploadListener progressListener) {
         String fileName = System.currentTimeMillis() + ".xz";
         MultipartBody.Builder multipartBodyBuilder = getWorkoutBodyBuilder(outtrace);
-        if (outtrace.getCategory() != 1 && outtrace.getLocSource() != 14 && !TextUtils.isEmpty(jsonMd5)) {
+        if (outtrace.getCategory() != 1 && outtrace.getLocSource() != Workout.LOCATION_SOURCE_XOSS_G && !TextUtils.isEmpty(jsonMd5)) {
             multipartBodyBuilder
                     .addFormDataPart("upload_file_name", fileName, RequestBody.create(MEDIA_TYPE_GZIP, new File(jsonPath)))
                     .addFormDataPart("md5File", jsonMd5);

@@ -1,6 +1,7 @@
 package im.xingzhe.util;
 
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 
 public final class WorkoutDataUtils {
 
@@ -14,7 +15,7 @@ public final class WorkoutDataUtils {
      * Only positive sources other than 2 count as recorded power.
      */
     public static boolean hasRecordedPower(IWorkout workout) {
-        return workout.getPowerSource() > SOURCE_NONE && workout.getPowerSource() != 2;
+        return workout.getPowerSource() > SOURCE_NONE && workout.getPowerSource() != Workout.POWER_SOURCE_EST;
     }
 
     /**

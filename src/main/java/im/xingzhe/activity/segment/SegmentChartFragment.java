@@ -187,7 +187,7 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
         int heartRate = workout.getMaxHeartrate();
         // The heart rate chart needs points, a non-zero heart source and a positive max; otherwise
         // it is hidden.
-        if (trackPoints.size() > 0 && workout.getHeartSource() != 0 && heartRate > 0) {
+        if (trackPoints.size() > 0 && workout.getHeartSource() != Workout.HEARTRATE_SOURCE_NONE && heartRate > 0) {
             heartRateView.setVisibility(View.VISIBLE);
         } else {
             heartRateView.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
 
         // 踏频曲线
         int cadence = workout.getMaxCadence();
-        if (trackPoints.size() > 0 && workout.getCadenceSource() != 0 && cadence > 0) {
+        if (trackPoints.size() > 0 && workout.getCadenceSource() != Workout.CADENCE_SOURCE_NONE && cadence > 0) {
             cadenceView.setVisibility(View.VISIBLE);
         } else {
             cadenceView.setVisibility(View.GONE);

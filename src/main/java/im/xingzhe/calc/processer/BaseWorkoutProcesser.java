@@ -136,7 +136,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
         } else {
             // recover last workout: not completed (32) and located by GPS (1) means a crash
             isLastCrash = (lastWorkout.getWorkStatus() != Workout.STATUS_STOPED)
-                    && (lastWorkout.getLocSource() == 1);
+                    && (lastWorkout.getLocSource() == Workout.LOCATION_SOURCE_PHONE);
 
             // The last stored point before the restart is re-marked as a crash or pause point and
             // saved, so the break is recorded in the track.
@@ -211,7 +211,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
 
             workout.save();
 
-            if (workout.getCadenceSource() == 4) {
+            if (workout.getCadenceSource() == Workout.CADENCE_SOURCE_QI) {
                 PTAltitudeResultFixer.fix(workout.getId());
             }
 
@@ -600,7 +600,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
 
             if (heartrate > 0) {
                 // heart source
-                workout.setHeartSource(2);
+                workout.setHeartSource(Workout.HEARTRATE_SOURCE_BLE);
 
                 // max heartrate
                 if (heartrate > workout.getMaxHeartrate()) {

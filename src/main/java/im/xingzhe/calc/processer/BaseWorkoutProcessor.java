@@ -142,7 +142,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             // Only a workout that never reached status 32 (finished) and whose location source is
             // 1 counts as crashed. Other resumes still mark the last point, with type 1 instead of
             // 2.
-            isLastCrash = crashWorkout.getWorkStatus() != Workout.STATUS_STOPED && crashWorkout.getLocSource() == 1;
+            isLastCrash = crashWorkout.getWorkStatus() != Workout.STATUS_STOPED && crashWorkout.getLocSource() == Workout.LOCATION_SOURCE_PHONE;
             lastTrackpoint = WorkoutDatabaseHelper.queryLastTrackPoint(crashWorkout.getId());
             if (lastTrackpoint != null) {
                 // Point type 2 marks a crash break and 1 a normal resume.
@@ -238,7 +238,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             }
 
             // The PT altitude fix runs after the save, by workout id, for cadence source 4.
-            if (workout.getCadenceSource() == 4) {
+            if (workout.getCadenceSource() == Workout.CADENCE_SOURCE_QI) {
                 // 修正PT海拔
                 PTAltitudeResultFixer.fix(workout.getId());
             }
@@ -706,7 +706,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             // Any positive reading sets heart source 2. This overrides the source that
             // setWorkoutSource wrote earlier for the same point.
             if (curHeartrate > 0) {
-                workout.setHeartSource(2);
+                workout.setHeartSource(Workout.HEARTRATE_SOURCE_BLE);
                 // set max heartrate
                 if (curHeartrate > workout.getMaxHeartrate()) {
                     workout.setMaxHeartrate(curHeartrate);
@@ -762,7 +762,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             // Cadence source 4 also supplies power, so the power source is switched to 1.
             if (cadencePoint.getSource() == 4) {
                 // 更新功率信息来源
-                workout.setPowerSource(1);
+                workout.setPowerSource(Workout.POWER_SOURCE_QI);
             }
         }
 

@@ -347,7 +347,7 @@ public class RecordWorkoutProcessor extends BaseWorkoutProcessor {
         }
         // The workout is saved immediately. A non-positive id means it was not stored, and
         // recording must not start.
-        workout.setLocSource(1);
+        workout.setLocSource(Workout.LOCATION_SOURCE_PHONE);
         long savedWorkout = WorkoutDatabaseHelper.save(workout);
         if (savedWorkout <= 0) {
             throw new SQLiteException("Recording source was not persisted");

@@ -16,6 +16,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import im.xingzhe.R;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.view.FontTextView;
 
 import java.util.List;
@@ -116,7 +117,7 @@ public class PowerChartView extends BaseSingleLineChartView<ITrackPoint> {
         // -------- 采样数据 ----------//
         setYLeftType(10);
         // Source 2 hides the tag. Any other source shows it with the power title.
-        if (workout.getPowerSource() == 2) {
+        if (workout.getPowerSource() == Workout.POWER_SOURCE_EST) {
             powerTagView.setVisibility(View.GONE);
         } else {
             powerTagView.setVisibility(View.VISIBLE);

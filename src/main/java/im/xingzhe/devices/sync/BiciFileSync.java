@@ -276,8 +276,8 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
         }
 
         workout.setDistance(distance);
-        workout.setLocSource(2);
-        workout.setCadenceSource(1);
+        workout.setLocSource(Workout.LOCATION_SOURCE_BICI);
+        workout.setCadenceSource(Workout.CADENCE_SOURCE_BICI);
         workout.setTitle(WorkoutTitleBuilder.buildWorkoutDefaultTitle(App.getContext(), workout));
         workout.save();
     }

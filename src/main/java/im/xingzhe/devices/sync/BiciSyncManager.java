@@ -220,8 +220,8 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
         }
         workout.setDistance(distance);
 
-        workout.setLocSource(2);
-        workout.setCadenceSource(1);
+        workout.setLocSource(Workout.LOCATION_SOURCE_BICI);
+        workout.setCadenceSource(Workout.CADENCE_SOURCE_BICI);
         String title = WorkoutTitleUtil.buildWorkoutDefaultTitle(App.getContext(), workout);
         workout.setTitle(title);
         workout.save();

@@ -268,7 +268,7 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
                                 // Workouts with loc_source 2 only pass the "(loc_source<>2 or
                                 // synchronise=1)" history filter when synchronised, so server
                                 // copies are marked that way.
-                                if (serverWorkout.getLocSource() == 2) {
+                                if (serverWorkout.getLocSource() == Workout.LOCATION_SOURCE_BICI) {
                                     serverWorkout.setSynchronise(true);
                                 }
 

@@ -147,7 +147,7 @@ public class TrackPointChartModelImpl implements ITrackPointChartModel {
                             workout.setPowerVI(power.getData().getPowerVI());
                             workout.setAvgPower(power.getData().getPowerAvg());
                             workout.setMaxPower(power.getData().getPowerMax());
-                            workout.setPowerSource(2);
+                            workout.setPowerSource(Workout.POWER_SOURCE_EST);
                             workout.save();
                         }
                         return Observable.just(power);

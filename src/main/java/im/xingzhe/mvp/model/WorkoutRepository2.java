@@ -997,7 +997,7 @@ public class WorkoutRepository2 extends WorkoutModelBase implements WorkoutHisto
                 // Power badges are empty when the current user is not required, so every row then
                 // gets a null listHasPower.
                 workout.setListHasPower(powerBadges.get(workout.getServerId()));
-                if (workout.getLocSource() == 2) {
+                if (workout.getLocSource() == Workout.LOCATION_SOURCE_BICI) {
                     workout.setSynchronise(true);
                 }
                 serverWorkouts.add(workout);

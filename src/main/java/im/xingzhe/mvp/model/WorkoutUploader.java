@@ -91,7 +91,7 @@ public class WorkoutUploader implements WorkoutUploadService {
                         for(Workout workout : workoutList){
                             // Workouts whose loc source is 2 and that are not yet synchronised are
                             // left out of the list.
-                            if(workout.getLocSource() == 2 && !workout.isSynchronise()){
+                            if(workout.getLocSource() == Workout.LOCATION_SOURCE_BICI && !workout.isSynchronise()){
                                 removeList.add(workout);
                             }
                         }

@@ -166,7 +166,7 @@ public class WorkoutMergePreviewPresenterImpl extends BasePresenter
         mergeW.setUserId(zero.getUserId());
 
         mergeW.setSport(zero.getSport());
-        mergeW.setLocSource(0);
+        mergeW.setLocSource(Workout.LOCATION_SOURCE_NONE);
         mergeW.setCadenceSource(zero.getCadenceSource());
         mergeW.setHeartSource(zero.getHeartSource());
         mergeW.setWorkStatus(Workout.STATUS_STOPED);

@@ -884,21 +884,21 @@ public class FitEncoder {
                     setRecordPower(recordMesg, workout.getPowerSource(), p.getPower());
 
                     // heart rate
-                    if (workout.getHeartSource() != 0) {
+                    if (workout.getHeartSource() != Workout.HEARTRATE_SOURCE_NONE) {
                         // Heart rate is copied only for source codes 2 and -1; any other non-zero
                         // code leaves the field unset.
-                        if (workout.getHeartSource() == 2 ||
-                                workout.getHeartSource() == -1) {
+                        if (workout.getHeartSource() == Workout.HEARTRATE_SOURCE_BLE ||
+                                workout.getHeartSource() == Workout.HEARTRATE_SOURCE_OTHER) {
                             recordMesg.setHeartRate((short) p.getHeartrate());
                         }
                     }
 
                     // cadence
-                    if (workout.getCadenceSource() != 0) {
+                    if (workout.getCadenceSource() != Workout.CADENCE_SOURCE_NONE) {
                         // Cadence is copied only for source codes 2, -1 and 4.
-                        if (workout.getCadenceSource() == 2 ||
-                                workout.getCadenceSource() == -1 ||
-                                workout.getCadenceSource() == 4) {
+                        if (workout.getCadenceSource() == Workout.CADENCE_SOURCE_BLE ||
+                                workout.getCadenceSource() == Workout.CADENCE_SOURCE_OTHER ||
+                                workout.getCadenceSource() == Workout.CADENCE_SOURCE_QI) {
                             recordMesg.setCadence((short) p.getCadence());
                         }
                     }

@@ -176,8 +176,8 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
                 biciDistance = (endWheel - startWheel) * 1.593f;
             }
             workout.setDistance(biciDistance);
-            workout.setLocSource(2);
-            workout.setCadenceSource(1);
+            workout.setLocSource(Workout.LOCATION_SOURCE_BICI);
+            workout.setCadenceSource(Workout.CADENCE_SOURCE_BICI);
             String title = WorkoutTitleUtil.buildWorkoutDefaultTitle(App.getContext(), workout);
             workout.setTitle(title);
             workout.save();

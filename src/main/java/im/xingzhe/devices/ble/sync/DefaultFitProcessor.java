@@ -85,9 +85,9 @@ public class DefaultFitProcessor implements FitProcessor {
         // Source type 2 sets location source 4 and type 1 sets 3. Any other type keeps the value
         // set by the session conversion.
         if (mSourceType == 2) {
-            workout.setLocSource(4);
+            workout.setLocSource(Workout.LOCATION_SOURCE_BRYTON);
         } else if (mSourceType == 1) {
-            workout.setLocSource(3);
+            workout.setLocSource(Workout.LOCATION_SOURCE_IGPS);
         }
     }
 

@@ -50,7 +50,7 @@ public class WingsFitProcessor extends BaseFitProcessor {
     protected void onSessionMesg(SessionMesg sessionMesg) {
         FitHelper.sessionMesgToWorkout(sessionMesg, workout, 3);
         // -1 overrides whatever location source the session conversion set.
-        workout.setLocSource(-1);
+        workout.setLocSource(Workout.LOCATION_SOURCE_OTHER);
     }
 
     @Override
