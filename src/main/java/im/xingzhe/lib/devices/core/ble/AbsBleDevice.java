@@ -234,22 +234,22 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
         initLocalScheduler();//初始化本地的handler
         // The state becomes 1/2 before the adapter checks. Each early failure below then moves it
         // from 1 to 4, which is a real change, so listeners are notified.
-        refreshGattClientState(1, 2);//mCurrentConnectionState=1,mTargetState=2
+        refreshGattClientState(STATE_CONNECTING, STATE_CONNECTED);//mCurrentConnectionState=1,mTargetState=2
 
         d("_connect() - Checking Bluetooth availability");
         if (mBluetoothAdapter == null) {
             e("_connect() - FAILED: mBluetoothAdapter is null");
             // These early returns happen before mConnectingDevices is incremented, so they must
             // not decrement it.
-            reportError(256);
-            refreshGattClientState(4, 4, 256);
+            reportError(ERROR_BLUETOOTH);
+            refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_BLUETOOTH);
             return;
         }
 
         if (!mBluetoothAdapter.isEnabled()) {
             e("_connect() - FAILED: Bluetooth is not enabled");
-            reportError(256);
-            refreshGattClientState(4, 4, 256);
+            reportError(ERROR_BLUETOOTH);
+            refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_BLUETOOTH);
             return;
         }
 
@@ -272,8 +272,8 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
 
             if (mBluetoothDevice == null) {
                 e("_connect() - FAILED: Cannot get Bluetooth device");
-                reportError(4096);
-                refreshGattClientState(4, 4, 4096);
+                reportError(ERROR_NOT_FOUND_DEVICE);
+                refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_NOT_FOUND_DEVICE);
                 return;
             }
         }
@@ -315,7 +315,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
             d("_connect() - Wait completed after " + waitDuration + "ms, current state: " + mCurrentConnectionState);
 
             //mCurrentConnectionState变量值被改变是通过执行refreshGattClientState()方法
-            if (mCurrentConnectionState == 2) {
+            if (mCurrentConnectionState == STATE_CONNECTED) {
                 d("_connect() - Device connected successfully");
 
                 if (shouldRefreshCache()) {
@@ -331,7 +331,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
                 _discoverServices();
 
                 // 需要判断状态
-                if ((mCurrentConnectionState == 9) || (mCurrentConnectionState == 8)) {
+                if ((mCurrentConnectionState == STATE_SERVICES_DISCOVERING) || (mCurrentConnectionState == STATE_SERVICES_DISCOVERED)) {
                     d("_connect() - SERVICE DISCOVERY SUCCESSFUL");
                     // Clearing these messages stops the periodic OP_RECONNECT loop once the device
                     // is connected and has services.
@@ -351,7 +351,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
             }
         } else {
             e("_connect() - FAILED: mBluetoothGatt is null after connection attempt");
-            reportError(256);
+            reportError(ERROR_BLUETOOTH);
         }
 
         
@@ -375,7 +375,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
         }
         // States 3 and 4 mean a disconnect is already under way or done, so no second disconnect
         // is sent.
-        if ((mCurrentConnectionState != 3) && (mCurrentConnectionState != 4)) {
+        if ((mCurrentConnectionState != STATE_DISCONNECTING) && (mCurrentConnectionState != STATE_DISCONNECTED)) {
             mNotify = false;
             if (mLocalHandler != null) {
                 mLocalHandler.removeMessages(OP_RECONNECT);
@@ -383,7 +383,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
             }
             // Target 4 makes syncState treat the coming DISCONNECTED callback as the expected
             // outcome rather than as a lost link.
-            refreshGattClientState(3, 4);
+            refreshGattClientState(STATE_DISCONNECTING, STATE_DISCONNECTED);
             mBluetoothGatt.disconnect();
             waitForRemoteDevice(DEFAULT_DISCONNECT_TIMEOUT, OP_DISCONNECT);
         }
@@ -435,7 +435,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
             e("BluetoothGatt is null - cannot discover services");
             return;
         }
-        if (mCurrentConnectionState != 2) {
+        if (mCurrentConnectionState != STATE_CONNECTED) {
             e("Not in connected state - current state: " + mCurrentConnectionState);
             return;
         }
@@ -444,7 +444,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
         mNotify = false;
         // The current state stays 2, so this changes only the target. refreshGattClientState sends
         // no notification for a target-only change.
-        refreshGattClientState(mCurrentConnectionState, 9);
+        refreshGattClientState(mCurrentConnectionState, STATE_SERVICES_DISCOVERING);
 
         // 设置高优先级连接优先级，加快服务发现
         try {
@@ -458,7 +458,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
             waitForRemoteDevice(DEFAULT_DISCOVER_TIMEOUT, OP_DISCOVER_SERVICES);
 
             // 检查状态和Gatt实例
-            if (mCurrentConnectionState == 8) {
+            if (mCurrentConnectionState == STATE_SERVICES_DISCOVERED) {
                 d("Services discovered successfully");
                 // 此时Gatt应该已有服务列表
                 if(mBluetoothGatt.getServices() != null) {
@@ -471,7 +471,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
             }
         } else {
             e("Failed to start discover services");
-            refreshGattClientState(4, 4, 256);
+            refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_BLUETOOTH);
         }
     }
 
@@ -961,7 +961,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
         // callback.
         _disconnect();
 
-        refreshGattClientState(4, 4);
+        refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED);
         closeBluetoothGatt();
         // 需要置空，方便GC
         mBluetoothDevice = null;
@@ -1130,8 +1130,8 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
                     } else if (from == OP_DISCONNECT) {
                         e("time out is disconnect result");
                     }
-                    reportError(512);
-                    refreshGattClientState(4, 4, 512);
+                    reportError(ERROR_TIMEOUT);
+                    refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_TIMEOUT);
                 }
             }
             final long elapsed = SystemClock.uptimeMillis() - beginTime;
@@ -1145,7 +1145,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
             } else if (from == OP_DISCONNECT) {
                 e("time out is disconnect result");
             }
-            refreshGattClientState(4, 4);
+            refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED);
         }
     }
 
@@ -1224,7 +1224,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
                 break;
             case OP_DISCOVERING_SERVICES:
                 // 服务尚未发现完成时，校验服务列表
-                if (mCurrentConnectionState != 8) {
+                if (mCurrentConnectionState != STATE_SERVICES_DISCOVERED) {
                     onServicesDiscovering();
                 }
                 break;
@@ -1265,14 +1265,14 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
     @Override
     public boolean isConnected() {
         // States 8 and 9 also count as connected, since discovery happens only on an open link.
-        return mCurrentConnectionState == 2
-                || mCurrentConnectionState == 8
-                || mCurrentConnectionState == 9;
+        return mCurrentConnectionState == STATE_CONNECTED
+                || mCurrentConnectionState == STATE_SERVICES_DISCOVERED
+                || mCurrentConnectionState == STATE_SERVICES_DISCOVERING;
     }
 
     @Override
     public boolean isConnecting() {
-        return mCurrentConnectionState == 1;
+        return mCurrentConnectionState == STATE_CONNECTING;
     }
 
     /**
@@ -1313,22 +1313,22 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
         if (status == BluetoothGatt.GATT_SUCCESS) {  // 连接成功
             switch (newState) {
                 case BluetoothProfile.STATE_CONNECTING:
-                    mappedState = 1;
+                    mappedState = STATE_CONNECTING;
                     break;
                 case BluetoothProfile.STATE_CONNECTED:
-                    mappedState = 2;
+                    mappedState = STATE_CONNECTED;
                     break;
                 case BluetoothProfile.STATE_DISCONNECTING:
-                    mappedState = 3;
+                    mappedState = STATE_DISCONNECTING;
                     break;
                 case BluetoothProfile.STATE_DISCONNECTED:
-                    mappedState = 4;
+                    mappedState = STATE_DISCONNECTED;
                     break;
                 default:
                     mappedState = 0;
             }
         } else {
-            mappedState = 4;
+            mappedState = STATE_DISCONNECTED;
         }
         d(String.format(Locale.getDefault(), "syncState map: status=%d, newState=%d -> mapped=%d", status, newState, mappedState));
         // 判断是否达到目标状态
@@ -1337,9 +1337,9 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
             refreshGattClientState(mTargetState, mTargetState);
         } else {  // 需要断开连接
             d(String.format(Locale.getDefault(), "syncState branch: mapped=%d, curr=%d, target=%d, status=%d", mappedState, mCurrentConnectionState, mTargetState, status));
-            if (mappedState == 4) {
+            if (mappedState == STATE_DISCONNECTED) {
                 // 服务已发现状态下的意外断开，或133/连接超时错误，视为可重连
-                boolean isAbleToLinkAgain = (((mTargetState == mCurrentConnectionState) && (mCurrentConnectionState == 8)) || ((status == GattError.GATT_ERROR_133) ||  (status == GattError.GATT_CONN_TIMEOUT)));
+                boolean isAbleToLinkAgain = (((mTargetState == mCurrentConnectionState) && (mCurrentConnectionState == STATE_SERVICES_DISCOVERED)) || ((status == GattError.GATT_ERROR_133) ||  (status == GattError.GATT_CONN_TIMEOUT)));
                 d(String.format(Locale.getDefault(), "syncState DISCONNECTED: reconnectCandidate=%s, serviceDiscoveryRetrying=%s", String.valueOf(isAbleToLinkAgain), String.valueOf(mIsServiceDiscoveryRetrying)));
 
                 // 正在进行服务发现重试时不触发重连
@@ -1350,7 +1350,7 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
                         // The state is set to 4 before reconnect() because reconnect() skips when
                         // isConnected() or isConnecting() is true. Error 2048 tells listeners the
                         // link was lost, not closed on purpose.
-                        refreshGattClientState(4, 4, 2048);
+                        refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_CONNECT_LOSE);
                         reconnect();
                         setDisConnectFromUser(false);
                         d("syncState exit (reconnect scheduled)");
@@ -1445,15 +1445,15 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
         switch (status) {
             case BluetoothGatt.GATT_SUCCESS:
                 switch (type) {
-                    case 8:
-                        refreshGattClientState(8, 8);
+                    case STATE_SERVICES_DISCOVERED:
+                        refreshGattClientState(STATE_SERVICES_DISCOVERED, STATE_SERVICES_DISCOVERED);
                         mLocalHandler.sendEmptyMessage(OP_DISCOVER_SERVICES);
                         d("handleServicesDiscovered state DISCOVER_SERVICES - SUCCESS");
                         mServicesDiscoverFailureCount = 0;
                         mIsServiceDiscoveryRetrying = false;
                         break;
-                    case 9:
-                        refreshGattClientState(9, 9);
+                    case STATE_SERVICES_DISCOVERING:
+                        refreshGattClientState(STATE_SERVICES_DISCOVERING, STATE_SERVICES_DISCOVERING);
                         mLocalHandler.sendEmptyMessage(OP_DISCOVERING_SERVICES);
                         d("handleServicesDiscovered state DISCOVERING_SERVICES");
                         break;
@@ -1474,9 +1474,9 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
                     mIsServiceDiscoveryRetrying = false;
                     // 通过refreshGattClientState通知监听者服务发现失败
                     refreshGattClientState(
-                        4, 
-                        4, 
-                        4864,
+                        STATE_DISCONNECTED, 
+                        STATE_DISCONNECTED, 
+                        ERROR_SERVICE_DISCOVERY_FAILED,
                         true  // forceNotify = true，强制通知监听器
                     );
                     e("refreshGattClientState called with ERROR_SERVICE_DISCOVERY_FAILED and forceNotify=true");
@@ -1729,22 +1729,22 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
             StringBuilder sb = new StringBuilder();
             sb.append(" ERROR(").append(error).append(") --> ");
             switch (error) {
-                case 256:
+                case ERROR_BLUETOOTH:
                     sb.append("Bluetooth unavailable");
                     break;
-                case 512:
+                case ERROR_TIMEOUT:
                     sb.append("Operation timeout");
                     break;
-                case 4096:
+                case ERROR_NOT_FOUND_DEVICE:
                     sb.append("Not found device");
                     break;
-                case 4352:
+                case ERROR_DEVICE_BUSY:
                     sb.append("Device busy or not active");
                     break;
-                case 2048:
+                case ERROR_CONNECT_LOSE:
                     sb.append("Connection lost");
                     break;
-                case 4864:
+                case ERROR_SERVICE_DISCOVERY_FAILED:
                     sb.append("Service discovery failed");
                     break;
                 default:
