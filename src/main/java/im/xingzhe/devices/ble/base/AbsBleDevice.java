@@ -154,7 +154,7 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
     @Override
     public boolean isConnected() {
         // Services discovered (8) also counts as connected.
-        return mCurrentState == 2 || mCurrentState == 8;
+        return mCurrentState == STATE_CONNECTED || mCurrentState == STATE_SERVICES_DISCOVERED;
     }
 
     private void reconnect() {
@@ -201,10 +201,10 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
 
         initLocalScheduler();
         // Target 2: syncState accepts only a connected report as the expected outcome.
-        refreshGattClientState(1, 2);
+        refreshGattClientState(STATE_CONNECTING, STATE_CONNECTED);
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
-            reportError(256);
-            refreshGattClientState(4, 4, 256);
+            reportError(ERROR_BLUETOOTH);
+            refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_BLUETOOTH);
             return;
         }
 
@@ -213,8 +213,8 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
             }
             if (mBluetoothDevice == null) {
-                reportError(4096);
-                refreshGattClientState(4, 4, 4096);
+                reportError(ERROR_NOT_FOUND_DEVICE);
+                refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_NOT_FOUND_DEVICE);
                 return;
             }
         }
@@ -224,12 +224,12 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
         mBluetoothGatt = mBluetoothDevice.connectGatt(mAppContext, false, mGattCallback);
         if (mBluetoothGatt != null) {
             waitForRemoteDevice(mConnectingDevices.get() * DEFAULT_CONNECT_TIMEOUT);
-            if (mCurrentState == 2) {
+            if (mCurrentState == STATE_CONNECTED) {
                 _discoverServices();
 
                 // Success drops connect and reconnect messages queued meanwhile, which also ends
                 // the loop run by _reconnect.
-                if (mCurrentState == 8) {
+                if (mCurrentState == STATE_SERVICES_DISCOVERED) {
                     mLocalHandler.removeMessages(OP_CONNECT);
                     mLocalHandler.removeMessages(OP_RECONNECT);
                     mConnectingDevices.decrementAndGet();
@@ -239,9 +239,9 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
             // Connection or discovery failed or timed out; the gatt is released so the next
             // attempt starts from scratch.
             closeBluetoothGatt();
-            refreshGattClientState(4, 4);
+            refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED);
         } else {
-            reportError(256);
+            reportError(ERROR_BLUETOOTH);
         }
         mConnectingDevices.decrementAndGet();
     }
@@ -292,12 +292,12 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
             e("No gatt client");
             return;
         }
-        if (mCurrentState == 3 || mCurrentState == 4) {
+        if (mCurrentState == STATE_DISCONNECTING || mCurrentState == STATE_DISCONNECTED) {
             return;
         }
 
         mNotify = false;
-        refreshGattClientState(3, 4);
+        refreshGattClientState(STATE_DISCONNECTING, STATE_DISCONNECTED);
         mBluetoothGatt.disconnect();
         waitForRemoteDevice(DEFAULT_DISCONNECT_TIMEOUT);
     }
@@ -317,7 +317,7 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
 
         _disconnect();
 
-        refreshGattClientState(4, 4);
+        refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED);
         closeBluetoothGatt();
         mBluetoothDevice = null;
         mLocalHandler.getLooper().quitSafely();
@@ -346,7 +346,7 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
      * handleServicesDiscovered is the expected end.
      */
     protected void _discoverServices() {
-        if (mCurrentState != 2) {
+        if (mCurrentState != STATE_CONNECTED) {
             return;
         }
 
@@ -358,11 +358,11 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
         // discovery wait at once.
         mNotify = false;
 
-        refreshGattClientState(mCurrentState, 8);
+        refreshGattClientState(mCurrentState, STATE_SERVICES_DISCOVERED);
         final boolean startSuccess = mBluetoothGatt.discoverServices();
         if (startSuccess) {
             waitForRemoteDevice(DEFAULT_DISCOVER_TIMEOUT);
-            if (mCurrentState != 8) {
+            if (mCurrentState != STATE_SERVICES_DISCOVERED) {
                 e("Not discover services");
                 return;
             }
@@ -475,14 +475,14 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
                     mLock.wait(millis);
                 }
                 if (!mNotify) {
-                    reportError(512);
-                    refreshGattClientState(4, 4, 512);
+                    reportError(ERROR_TIMEOUT);
+                    refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_TIMEOUT);
                 }
             }
             d("waitForRemoteDevice return: " + (SystemClock.uptimeMillis() - start));
         } catch (InterruptedException e) {
             e(e);
-            refreshGattClientState(4, 4);
+            refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED);
         }
     }
 
@@ -496,16 +496,16 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
 
         switch (newState) {
             case BluetoothProfile.STATE_CONNECTING:
-                cleanState = 1;
+                cleanState = STATE_CONNECTING;
                 break;
             case BluetoothProfile.STATE_CONNECTED:
-                cleanState = 2;
+                cleanState = STATE_CONNECTED;
                 break;
             case BluetoothProfile.STATE_DISCONNECTING:
-                cleanState = 3;
+                cleanState = STATE_DISCONNECTING;
                 break;
             case BluetoothProfile.STATE_DISCONNECTED:
-                cleanState = 4;
+                cleanState = STATE_DISCONNECTED;
                 break;
         }
 
@@ -515,13 +515,13 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
             final int targetState = mTargetState;
             final int currentState = mCurrentState;
 
-            if (cleanState == 4) {
+            if (cleanState == STATE_DISCONNECTED) {
                 closeBluetoothGatt();
                 // A drop after full discovery (current and target both 8) with auto connection on
                 // is reported as connection lost (2048) and starts the reconnect loop instead of
                 // closing the client.
                 if (targetState == currentState && currentState == 8 && shouldAutoConnection()) {
-                    refreshGattClientState(4, 4, 2048);
+                    refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_CONNECT_LOSE);
                     reconnect();
                     return;
                 }
@@ -546,7 +546,7 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
      */
     public void handleServicesDiscovered(int status) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            refreshGattClientState(8, 8);
+            refreshGattClientState(STATE_SERVICES_DISCOVERED, STATE_SERVICES_DISCOVERED);
             mLocalHandler.sendEmptyMessage(OP_DISCOVER_SERVICES);
         }
         wakeup();
@@ -855,19 +855,19 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
             sb.append(" ERROR(").append(error).append(")").append(" --> ");
 
             switch (error) {
-                case 256:
+                case ERROR_BLUETOOTH:
                     sb.append("Bluetooth unavailable");
                     break;
-                case 4352:
+                case ERROR_DEVICE_BUSY:
                     sb.append("Device busy or not active");
                     break;
-                case 512:
+                case ERROR_TIMEOUT:
                     sb.append("Operation timeout");
                     break;
-                case 2048:
+                case ERROR_CONNECT_LOSE:
                     sb.append("Connection lost");
                     break;
-                case 4096:
+                case ERROR_NOT_FOUND_DEVICE:
                     sb.append("Not found device");
                     break;
                 default:
