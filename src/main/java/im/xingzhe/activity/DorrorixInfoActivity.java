@@ -364,7 +364,7 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
      * is added at index 0, so a queue [A, B] is shown as [B, A].
      */
     private void refreshLocalComment() {
-        postQueueModel.getTypedPostQueue(32, dorrorix.getServerId(), true)
+        postQueueModel.getTypedPostQueue(PostQueue.TYPE_DORRORIX_COMMENT, dorrorix.getServerId(), true)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PostQueue>>() {
@@ -868,7 +868,7 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
                     comment.setImageUrl(imagePath.substring(0, imagePath.length() - 1));
                 }
 
-                final PostQueue date = new PostQueue(dorrorix.getServerId(), 32, JSON.toJSONString(comment));
+                final PostQueue date = new PostQueue(dorrorix.getServerId(), PostQueue.TYPE_DORRORIX_COMMENT, JSON.toJSONString(comment));
                 // The service gets its own copy of the image list.
                 PostQueueService.sendData(getApplicationContext(), date, imageList == null ? null : new ArrayList<>(imageList));
                 this.localComments.add(comment);
@@ -1129,7 +1129,7 @@ public class DorrorixInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
         // A synchronous database read on the calling thread.
-        List<PostQueue> postQueues = postQueueModel.getTypedPostQueueSync(32, dorrorix.getServerId(), true);
+        List<PostQueue> postQueues = postQueueModel.getTypedPostQueueSync(PostQueue.TYPE_DORRORIX_COMMENT, dorrorix.getServerId(), true);
         // Queued comments head the first page only; a later cached page is appended below them.
         if (bPullDown) {
             localComments.clear();

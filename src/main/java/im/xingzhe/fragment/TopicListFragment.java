@@ -169,7 +169,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
                         if (topics != null && !topics.isEmpty()) {
                             // Walking the queue backwards with add(0) keeps its order: queue [A,
                             // B] yields [A, B, cached...].
-                            List<PostQueue> queues = dataSource.getTypedPostQueueSync(1, channel.getServerId(), false);
+                            List<PostQueue> queues = dataSource.getTypedPostQueueSync(PostQueue.TYPE_TOPIC, channel.getServerId(), false);
                             localTopics.clear();
                             if (queues != null && !queues.isEmpty()) {
                                 for (int i = queues.size() - 1; i >= 0; --i) {
@@ -177,7 +177,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
                                     Topic topic = JSON.parseObject(queue.getContent(), Topic.class);
                                     // -2 for queue state 2, -1 otherwise. onItemClick refuses to
                                     // open any topic with a negative update time.
-                                    topic.setUpdateTime(queue.getState() == 2 ? -2 : -1);
+                                    topic.setUpdateTime(queue.getState() == PostQueue.STATE_FAILED ? -2 : -1);
                                     topics.add(0, topic);
                                     localTopics.add(topic);
                                 }
@@ -283,7 +283,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
                     adapter.setLoadMoreEnabled(false);
                 }
 
-                List<PostQueue> queues = dataSource.getTypedPostQueueSync(1, channel.getServerId(), false);
+                List<PostQueue> queues = dataSource.getTypedPostQueueSync(PostQueue.TYPE_TOPIC, channel.getServerId(), false);
 
                 if (clearAll) {
                     localTopics.clear();
@@ -292,7 +292,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
                     for (int i = queues.size() - 1; i >= 0; --i) {
                         PostQueue queue = queues.get(i);
                         Topic topic = JSON.parseObject(queue.getContent(), Topic.class);
-                        topic.setUpdateTime(queue.getState() == 2 ? -2 : -1);
+                        topic.setUpdateTime(queue.getState() == PostQueue.STATE_FAILED ? -2 : -1);
                         oldTopics.add(0, topic);
                         localTopics.add(topic);
                     }
@@ -411,7 +411,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
      * content.
      */
     public void refreshLocalTopic() {
-        dataSource.getTypedPostQueue(1, channel.getServerId(), true)
+        dataSource.getTypedPostQueue(PostQueue.TYPE_TOPIC, channel.getServerId(), true)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PostQueue>>() {
@@ -427,7 +427,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
                             for (int i=0; i<queues.size(); ++i) {
                                 PostQueue queue = queues.get(i);
                                 topic = JSON.parseObject(queue.getContent(), Topic.class);
-                                topic.setUpdateTime(queue.getState() == 2 ? -2 : -1);
+                                topic.setUpdateTime(queue.getState() == PostQueue.STATE_FAILED ? -2 : -1);
                                 // A forward loop with add(0) reverses the queue order.
                                 localTopics.add(0, topic);//倒序添加
                             }

@@ -139,7 +139,7 @@ public class AddBikePlaceCommentActivity extends BaseActivity implements AddBike
                 }
                 placeComment.setImageUrl(imgUrlTag.substring(0, imgUrlTag.length() - 1));
             }
-            PostQueue queue =new PostQueue(bikePlaceId, 64, JSON.toJSONString(placeComment));
+            PostQueue queue =new PostQueue(bikePlaceId, PostQueue.TYPE_SHOP_COMMENT, JSON.toJSONString(placeComment));
             PostQueueService.sendData(getApplicationContext(), queue,urlList);
             Intent intent = new Intent();
             // The caller receives the locally built comment immediately, before any server reply.

@@ -215,14 +215,14 @@ public class RouteInfoModelImpl implements IRouteInfoModel {
         }
 
         // 从缓存数据库中读取未发送成功的数据
-        List<PostQueue> tempList = new PostQueueModelImpl().getTypedPostQueueSync(32, dorrorix.getServerId(), true);
+        List<PostQueue> tempList = new PostQueueModelImpl().getTypedPostQueueSync(PostQueue.TYPE_DORRORIX_COMMENT, dorrorix.getServerId(), true);
         if (tempList != null && !tempList.isEmpty()) {
             for (int i = 0; i < tempList.size(); i++) {
                 PostQueue postQueue = tempList.get(i);
                 DorrorixComment comment = JSON.parseObject(postQueue.getContent(), DorrorixComment.class);
                 // Queued comments get a time of -2 for state 2 and -1 otherwise, which keeps the
                 // two queue states apart.
-                comment.setTime(postQueue.getState() == 2 ? -2L : -1L);
+                comment.setTime(postQueue.getState() == PostQueue.STATE_FAILED ? -2L : -1L);
                 // Inserting each at index 0 reverses the ascending order and places queued
                 // comments ahead of server ones. For example, queued A (older) and B (newer)
                 // followed by server S1 end up as B, A, S1.

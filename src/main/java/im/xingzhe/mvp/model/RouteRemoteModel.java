@@ -58,14 +58,14 @@ public class RouteRemoteModel implements RouteCommentService {
         // Pending local comments (still in the post queue) go to the front of the list
         PostQueueRepository postQueueRepository = new PostQueueRepository();
         // Synchronous database read. Callers reach this on the io scheduler.
-        List<PostQueue> postQueues = postQueueRepository.getTypedPostQueueSync(32, dorrorix.getServerId(), true);
+        List<PostQueue> postQueues = postQueueRepository.getTypedPostQueueSync(PostQueue.TYPE_DORRORIX_COMMENT, dorrorix.getServerId(), true);
         if (postQueues != null && !postQueues.isEmpty()) {
             for (int i = 0; i < postQueues.size(); i++) {
                 PostQueue postQueue = postQueues.get(i);
                 DorrorixComment dorrorixComment = JSON.parseObject(postQueue.getContent(), DorrorixComment.class);
                 // A negative time separates queued entries from server comments. State 2 gets -2
                 // and every other state gets -1.
-                dorrorixComment.setTime(postQueue.getState() == 2 ? -2 : -1);
+                dorrorixComment.setTime(postQueue.getState() == PostQueue.STATE_FAILED ? -2 : -1);
                 // Inserting each one at index 0 reverses the queue order. Queue [a, b] ends up as
                 // [b, a, server comments...].
                 comments.add(0, dorrorixComment);

@@ -402,7 +402,7 @@ public abstract class BaseWorkoutDetailPresenter extends BasePresenter implement
 
                         // Post queue type 16 holds workout comments, the same type sendComment
                         // queues.
-                        List<PostQueue> localPostQueue = postQueueModel.getTypedPostQueueSync(16, workoutId, true);
+                        List<PostQueue> localPostQueue = postQueueModel.getTypedPostQueueSync(PostQueue.TYPE_WORKOUT_COMMENT, workoutId, true);
                         BaseWorkoutDetailPresenter.this.localComments.clear();
                         if (localPostQueue != null && !localPostQueue.isEmpty()) {
                             for (int i = 0; i < localPostQueue.size(); ++i) {
@@ -453,7 +453,7 @@ public abstract class BaseWorkoutDetailPresenter extends BasePresenter implement
     public void refreshLocalComment(long workoutServerId) {
         // Reads the queue again after a 500 ms delay and rebuilds the list from the cached server
         // comments. Nothing is fetched from the server.
-        postQueueModel.getTypedPostQueue(16, workoutServerId, true)
+        postQueueModel.getTypedPostQueue(PostQueue.TYPE_WORKOUT_COMMENT, workoutServerId, true)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PostQueue>>() {
@@ -512,7 +512,7 @@ public abstract class BaseWorkoutDetailPresenter extends BasePresenter implement
         // -1 marks the comment as pending, the same way queued comments are marked on load.
         localComment.setTime(-1);
 
-        PostQueue localPostQueue = new PostQueue(localWorkoutId, 16, JSON.toJSONString(localComment));
+        PostQueue localPostQueue = new PostQueue(localWorkoutId, PostQueue.TYPE_WORKOUT_COMMENT, JSON.toJSONString(localComment));
         PostQueueService.sendData(App.getContext(), localPostQueue, null);
 
         List<WorkoutComment> nets;

@@ -436,7 +436,7 @@ public class ClubPresenter {
         String json = getInstance().serializeClubNews(news);
         // Queue type 4 holds serialized news. refreshLocalFlow and requestClubInfo read back the
         // same type 4 for this team.
-        PostQueue queue = new PostQueue(news.getTeamId(), 4, json);
+        PostQueue queue = new PostQueue(news.getTeamId(), PostQueue.TYPE_CLUB_NOTICE, json);
 
         PostQueueService.sendData(context, queue, pics == null ? new ArrayList<String>() : new ArrayList<>(pics));
     }
@@ -521,7 +521,7 @@ public class ClubPresenter {
     }
 
     public Observable<ClubInfoV4> refreshLocalComment(final ClubInfoV4 clubInfo) {
-        return postQueueRepository.getTypedPostQueue(8, clubInfo.getTeamId(), true)
+        return postQueueRepository.getTypedPostQueue(PostQueue.TYPE_CLUB_COMMENT, clubInfo.getTeamId(), true)
                 .flatMap(new Func1<List<PostQueue>, Observable<List<NewsComment>>>() {
                     @Override
                     public Observable<List<NewsComment>> call(List<PostQueue> queues) {
@@ -574,7 +574,7 @@ public class ClubPresenter {
     }
 
     public Observable<ClubInfoV4> refreshLocalFlow(final ClubInfoV4 clubInfo) {
-        return postQueueRepository.getTypedPostQueue(4, clubInfo.getTeamId(), true)
+        return postQueueRepository.getTypedPostQueue(PostQueue.TYPE_CLUB_NOTICE, clubInfo.getTeamId(), true)
                 .flatMap(new Func1<List<PostQueue>, Observable<List<ClubNews>>>() {
                     @Override
                     public Observable<List<ClubNews>> call(List<PostQueue> queues) {
@@ -676,7 +676,7 @@ public class ClubPresenter {
                                 }
                             }
 
-                            List<PostQueue> flowQueue = postQueueRepository.getTypedPostQueueSync(4, clubInfoV4.getId(), true);
+                            List<PostQueue> flowQueue = postQueueRepository.getTypedPostQueueSync(PostQueue.TYPE_CLUB_NOTICE, clubInfoV4.getId(), true);
                             if (flowQueue != null && !flowQueue.isEmpty()) {
                                 synchronized (localNews) {
                                 localNews.clear();
@@ -692,7 +692,7 @@ public class ClubPresenter {
                                 }
                             }
 
-                            List<PostQueue> commentQueue = postQueueRepository.getTypedPostQueueSync(8, clubInfoV4.getId(), true);
+                            List<PostQueue> commentQueue = postQueueRepository.getTypedPostQueueSync(PostQueue.TYPE_CLUB_COMMENT, clubInfoV4.getId(), true);
                             if (commentQueue != null && !commentQueue.isEmpty()) {
                                 synchronized (localComments) {
                                 localComments.clear();
@@ -999,7 +999,7 @@ public class ClubPresenter {
             localComments.add(comment);
         }
 
-        PostQueue queue = new PostQueue(comment.getTeamId(), 8, JSON.toJSONString(comment));
+        PostQueue queue = new PostQueue(comment.getTeamId(), PostQueue.TYPE_CLUB_COMMENT, JSON.toJSONString(comment));
 
         PostQueueService.sendData(context, queue, null);
     }

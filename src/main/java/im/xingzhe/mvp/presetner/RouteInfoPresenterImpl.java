@@ -140,7 +140,7 @@ public class RouteInfoPresenterImpl extends BasePresenter implements IRouteInfoP
         // The result is delayed 500 ms before it reaches the main thread. infoView is checked for
         // null before use.
         addSubscription(
-        postQueueModel.getTypedPostQueue(32, serverId, true)
+        postQueueModel.getTypedPostQueue(PostQueue.TYPE_DORRORIX_COMMENT, serverId, true)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PostQueue>>() {

@@ -140,7 +140,7 @@ public class SegmentInfoPresenter implements WorkoutCommentPresenter {
                         comments = new ArrayList<>(comment);
 
                         List<PostQueue> postQueueList = queueModel.getTypedPostQueueSync(
-                                16, workoutId, true);
+                                PostQueue.TYPE_WORKOUT_COMMENT, workoutId, true);
 
                         pendingComments.clear();
                         if (postQueueList != null && !postQueueList.isEmpty()) {
@@ -150,7 +150,7 @@ public class SegmentInfoPresenter implements WorkoutCommentPresenter {
                                 // Queued comments carry a negative time instead of a timestamp: -2
                                 // for queue state 2, otherwise -1. sendComment uses the same -1.
                                 localComment.setTime(
-                                        postQueue.getState() == 2 ? -2 : -1);
+                                        postQueue.getState() == PostQueue.STATE_FAILED ? -2 : -1);
                                 // Appended to the list inside objects[0] itself, so the view
                                 // receives server comments followed by queued ones.
                                 comment.add(localComment);
@@ -284,7 +284,7 @@ public class SegmentInfoPresenter implements WorkoutCommentPresenter {
 
         // Read after a 500 ms delay; the result is handled on the main thread because it updates
         // the view.
-        queueModel.getTypedPostQueue(16, workoutId, true)
+        queueModel.getTypedPostQueue(PostQueue.TYPE_WORKOUT_COMMENT, workoutId, true)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PostQueue>>() {
@@ -304,7 +304,7 @@ public class SegmentInfoPresenter implements WorkoutCommentPresenter {
                                 PostQueue postQueue = postQueues.get(i);
                                 WorkoutComment comment = JSON.parseObject(postQueue.getContent(), WorkoutComment.class);
                                 comment.setTime(
-                                        postQueue.getState() == 2 ?
+                                        postQueue.getState() == PostQueue.STATE_FAILED ?
                                                 -2 : -1);
                                 // Here queued comments go to the front in reverse queue order,
                                 // unlike getWorkoutComment, which appends them. The count shown is
@@ -341,7 +341,7 @@ public class SegmentInfoPresenter implements WorkoutCommentPresenter {
         comment.setTime(-1);
 
         final PostQueue postQueue = new PostQueue(workoutId,
-                16,
+                PostQueue.TYPE_WORKOUT_COMMENT,
                 JSON.toJSONString(comment));
         // The comment is handed to the queue service and shown at once, without waiting for the
         // post.

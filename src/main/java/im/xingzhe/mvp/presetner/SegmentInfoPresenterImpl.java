@@ -219,7 +219,7 @@ public class SegmentInfoPresenterImpl implements ISegmentInfoPresenter {
 
         String commentString = JSON.toJSONString(comment);
         // Type 16 must match the queue reads in getWorkoutComment and refreshLocalComment.
-        PostQueue postQueue = new PostQueue(workoutServerId, 16, commentString);
+        PostQueue postQueue = new PostQueue(workoutServerId, PostQueue.TYPE_WORKOUT_COMMENT, commentString);
         PostQueueService.sendData(App.getContext(), postQueue, null);
         List<WorkoutComment> comments;
         if (serverComments == null) {
@@ -246,13 +246,13 @@ public class SegmentInfoPresenterImpl implements ISegmentInfoPresenter {
                 serverComments = new ArrayList<>(comments);
                 // This runs before observeOn, on the thread the model emits on, not on the main
                 // thread.
-                List<PostQueue> postQueueList = postQueueModel.getTypedPostQueueSync(16, serverId, true);
+                List<PostQueue> postQueueList = postQueueModel.getTypedPostQueueSync(PostQueue.TYPE_WORKOUT_COMMENT, serverId, true);
                 localComments.clear();
                 if (postQueueList != null && !postQueueList.isEmpty()) {
                     for (int i = 0; i < postQueueList.size(); i++) {
                         PostQueue postQueue = postQueueList.get(i);
                         WorkoutComment comment = JSON.parseObject(postQueue.getContent(), WorkoutComment.class);
-                        comment.setTime(postQueue.getState() == 2 ? -2 : -1);
+                        comment.setTime(postQueue.getState() == PostQueue.STATE_FAILED ? -2 : -1);
                         comments.add(comment);
                         // The view's list gets local comments at the end in queue order, while
                         // localComments keeps them in reverse order.
@@ -289,7 +289,7 @@ public class SegmentInfoPresenterImpl implements ISegmentInfoPresenter {
     public void refreshLocalComment(long serverId) {
         // Waits 500 ms before reading the queue. Local comments go at the front of the rebuilt
         // list in reverse queue order.
-        postQueueModel.getTypedPostQueue(16, serverId, true).delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<PostQueue>>() {
+        postQueueModel.getTypedPostQueue(PostQueue.TYPE_WORKOUT_COMMENT, serverId, true).delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<PostQueue>>() {
             @Override
             public void call(List<PostQueue> postQueues) {
                 List<WorkoutComment> comments;
@@ -303,7 +303,7 @@ public class SegmentInfoPresenterImpl implements ISegmentInfoPresenter {
                     for (int i = 0; i < postQueues.size(); i++) {
                         PostQueue postQueue = postQueues.get(i);
                         WorkoutComment comment = JSON.parseObject(postQueue.getContent(), WorkoutComment.class);
-                        comment.setTime(postQueue.getState() == 2 ? -2 : -1);
+                        comment.setTime(postQueue.getState() == PostQueue.STATE_FAILED ? -2 : -1);
                         comments.add(0, comment);
                         localComments.add(0, comment);
                     }

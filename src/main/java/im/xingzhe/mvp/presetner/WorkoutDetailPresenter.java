@@ -547,7 +547,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
         // Reads queue entries of type 16 for this workout, the same type sendComment enqueues, and
         // waits 500 ms before updating. The view then gets a copy of the last server list with its
         // size as the total. Before any load, that is an empty list with a total of 0.
-        addSubscription(postQueueService.getTypedPostQueue(16, currentWorkoutId, true).delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<PostQueue>>() {
+        addSubscription(postQueueService.getTypedPostQueue(PostQueue.TYPE_WORKOUT_COMMENT, currentWorkoutId, true).delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<PostQueue>>() {
             @Override
             public void call(List<PostQueue> postQueues) {
                 List<WorkoutComment> localCmtList;
@@ -585,7 +585,7 @@ public abstract class WorkoutDetailPresenter extends BasePresenter2 implements W
 
         // The comment is serialized with fastjson as the payload of a type-16 queue entry keyed by
         // workoutId, and is sent through PostQueueService rather than directly.
-        PostQueue pq = new PostQueue(workoutId, 16, JSON.toJSONString(comment));
+        PostQueue pq = new PostQueue(workoutId, PostQueue.TYPE_WORKOUT_COMMENT, JSON.toJSONString(comment));
         PostQueueService.sendData(App.getContext(), pq, null);
     }
 

@@ -85,7 +85,7 @@ public class BikePlaceDetailCommentPresenter implements IBikePlaceDetailCommentP
                         // from this copy.
                         serverComments = new ArrayList<>(placeComments);
                         // 64: post queue type of bike place comments
-                        List<PostQueue> postQueueList = postQueueModel.getTypedPostQueueSync(64, pid, true);
+                        List<PostQueue> postQueueList = postQueueModel.getTypedPostQueueSync(PostQueue.TYPE_SHOP_COMMENT, pid, true);
                         // Cleared on every load so that localComments mirrors only the queue
                         // entries read just now.
                         localComments.clear();
@@ -93,7 +93,7 @@ public class BikePlaceDetailCommentPresenter implements IBikePlaceDetailCommentP
                             for (PostQueue postQueue : postQueueList) {
                                 PlaceComment comment = JSON.parseObject(postQueue.getContent(), PlaceComment.class);
                                 // negative time marks a local comment: -2 failed, -1 waiting
-                                comment.setTime(postQueue.getState() == 2 ? -2L : -1L);
+                                comment.setTime(postQueue.getState() == PostQueue.STATE_FAILED ? -2L : -1L);
                                 // Each queued comment goes in at index 0, which reverses queue
                                 // order: a queue of A, B gives B, A, then the server comments.
                                 placeComments.add(0, comment);
@@ -137,7 +137,7 @@ public class BikePlaceDetailCommentPresenter implements IBikePlaceDetailCommentP
         // Only the post queue is read again; server comments are not refetched. serverComments is
         // set by loadComment, so this needs a load to have finished first, because new
         // ArrayList(null) throws.
-        postQueueModel.getTypedPostQueue(64, pid, true)
+        postQueueModel.getTypedPostQueue(PostQueue.TYPE_SHOP_COMMENT, pid, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PostQueue>>() {
                     @Override
@@ -149,7 +149,7 @@ public class BikePlaceDetailCommentPresenter implements IBikePlaceDetailCommentP
                         if (postQueues != null && !postQueues.isEmpty()) {
                             for (PostQueue postQueue : postQueues) {
                                 PlaceComment comment = JSON.parseObject(postQueue.getContent(), PlaceComment.class);
-                                comment.setTime(postQueue.getState() == 2 ? -2L : -1L);
+                                comment.setTime(postQueue.getState() == PostQueue.STATE_FAILED ? -2L : -1L);
                                 comments.add(0, comment);
                                 localComments.add(0, comment);
                             }

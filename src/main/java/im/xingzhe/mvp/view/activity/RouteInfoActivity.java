@@ -450,7 +450,7 @@ public class RouteInfoActivity extends BaseActivity implements IRouteInfoView, C
             PostQueue queue = queueList.get(i);
             DorrorixComment comment = JSON.parseObject(queue.getContent(), DorrorixComment.class);
             // 用负数时间标记尚未发送成功的评论
-            comment.setTime(queue.getState() == 2 ? -2 : -1);
+            comment.setTime(queue.getState() == PostQueue.STATE_FAILED ? -2 : -1);
             // Each queued item is inserted at the head, so the list ends up in reverse queue
             // order: with three queued items c1, c2, c3 it reads [c3, c2, c1]. Each one is added
             // to the head of the adapter in the same way.
@@ -901,7 +901,7 @@ public class RouteInfoActivity extends BaseActivity implements IRouteInfoView, C
             }
             comment.setImageUrl(thumbnails.substring(0, thumbnails.length() - 1));
         }
-        PostQueue postQueue = new PostQueue(dorrorix.getServerId(), 32,
+        PostQueue postQueue = new PostQueue(dorrorix.getServerId(), PostQueue.TYPE_DORRORIX_COMMENT,
                 JSON.toJSONString(comment));
 
         // The path list is handed over as a new ArrayList, not the caller's list.
