@@ -10,6 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import im.xingzhe.R
 import im.xingzhe.map.util.MapIconHelper
 import im.xingzhe.model.database.IWorkout
+import im.xingzhe.model.database.Workout
 import im.xingzhe.util.DeviceIconResolver
 import im.xingzhe.util.ShareImageHelper
 import im.xingzhe.util.WorkoutDataUtils
@@ -29,7 +30,7 @@ fun Context.workoutFeatureIcons(
     }
 
     if (showPower) addIcon(R.drawable.ic_power)
-    if (workout.heartSource != 0) addIcon(R.drawable.ic_workout_list_hr)
+    if (workout.heartSource != Workout.HEARTRATE_SOURCE_NONE) addIcon(R.drawable.ic_workout_list_hr)
 
     // The cadence source only counts when a positive max cadence was recorded.
     val cadenceSource = if (workout.maxCadence > 0) workout.cadenceSource else 0

@@ -76,7 +76,7 @@ object ContinuationRepair {
     @JvmStatic
     fun canCheck(w: Workout, session: SessionGuard): Boolean = session.isCurrent() &&
         session.userId > 0 && session.owns(w.userId) && w.serverId > 0 &&
-        w.workStatus == 32 && w.uploadStatus != Enums.UploadStatus.Uploading &&
+        w.workStatus == Workout.STATUS_STOPED && w.uploadStatus != Enums.UploadStatus.Uploading &&
         WorkoutContinuation.isEligible(w) && !AiAsteroidAnalysisHelper.isMergedWorkout(w)
 
     fun compare(local: List<Fix>, cloud: List<Fix>, afterEnd: Boolean = false): Result {

@@ -289,7 +289,7 @@ object WorkoutSyncManager {
         if (account != null) {
             checkAccountSession(account, workout.userId)
         }
-        if (workout.workStatus != 32) {
+        if (workout.workStatus != Workout.STATUS_STOPED) {
             throw IOException("请先结束运动再上传")
         }
         return workout

@@ -99,7 +99,7 @@ class DisplaySportUtil {
             }
 
             // 第7~10个字节：实时位移数字，单位厘米，默认255*4
-            if (workoutElement.workStatus == 18) {
+            if (workoutElement.workStatus == Workout.STATUS_PAUSED) {
                 val distanceBytes = convertDistanceMToByteToByteArray(workoutElement.distance)
                 putFourBytes(byteBuffer, distanceBytes)
             } else {
@@ -237,7 +237,7 @@ class DisplaySportUtil {
             // 实时时间 单位 s
             workoutElement.duration = displayPoint.duration?.toLong() ?: 0L
             // workStatus 固定为 0
-            workoutElement.workStatus = 0
+            workoutElement.workStatus = Workout.STATUS_UNSTART
             // 海拔   单位：m
             workoutElement.elevation = displayPoint.altitude?.toDouble()?.toInt() ?: 0
             // 运动类型

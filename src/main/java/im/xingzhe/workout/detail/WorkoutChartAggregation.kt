@@ -152,7 +152,7 @@ suspend fun loadWorkoutChartStatistics(
     // Keep only samples whose value stays below Long.MAX_VALUE.
     val samples = derivedPower?.filter { sample -> sample.value < Long.MAX_VALUE.toDouble() }
     val usesCadenceDerivedPower = derivedPower == null &&
-        workout.powerSource != 2
+        workout.powerSource != Workout.POWER_SOURCE_EST
     // An empty sample list after filtering gives null power for every point.
     val sampledPower = if (samples.isNullOrEmpty()) null else samples
     val builder = WorkoutChartAccumulator(zoneBoundaries, movingOnly = derivedPower != null)

@@ -22,7 +22,7 @@ internal suspend fun loadWorkoutChartPoints(
     // With locSource 2, rows are ordered by SUM_WHEEL first. ID breaks ties between equal times so
     // the order is stable.
     val orderBy =
-        if (workout.locSource == 2) "SUM_WHEEL ASC, TIME ASC, ID ASC" else "TIME ASC, ID ASC"
+        if (workout.locSource == Workout.LOCATION_SOURCE_BICI) "SUM_WHEEL ASC, TIME ASC, ID ASC" else "TIME ASC, ID ASC"
     // Exact class checks, so subclasses of Workout or WorkoutOther go through getByWorkout
     // instead.
     val points: List<ITrackPoint> = if (workout::class.java == Workout::class.java ||

@@ -168,7 +168,7 @@ class WorkoutChartsView(context: Context) : NestedScrollView(context) {
                 val cycling = withContext(Dispatchers.IO) { loadTrainingProfile(workout, null) }
                 // A whole own workout recorded with a power meter reads its pedal balance from its FIT file.
                 val fitPath = (workout as? Workout)?.fitPath
-                    ?.takeIf { range == null && workout.powerSource > 0 && workout.powerSource != 2 && File(it).isFile }
+                    ?.takeIf { range == null && workout.powerSource > 0 && workout.powerSource != Workout.POWER_SOURCE_EST && File(it).isFile }
                 val local = fitPath?.let { path ->
                     try {
                         withContext(Dispatchers.IO) { loadBalanceSamples(path) }
@@ -467,7 +467,7 @@ internal suspend fun CoroutineScope.bindWorkoutResult(
     val segmentBalances = if (
         window != null &&
         workout.powerSource > 0 &&
-        workout.powerSource != 2
+        workout.powerSource != Workout.POWER_SOURCE_EST
     ) {
         stream?.balance(window) ?: emptyList()
     } else {

@@ -161,7 +161,7 @@ class WorkoutDetailRepository(
                 value.isFullData = true
                 // These values are exactly what isLocalRecording tests for. A row built from the
                 // server is therefore never taken for a local recording on a later read.
-                value.workStatus = 32
+                value.workStatus = Workout.STATUS_STOPED
                 value.uploadStatus = Enums.UploadStatus.Uploaded
                 value.isSynchronise = true
                 (baseline as? Workout)?.let { existing ->
@@ -265,7 +265,7 @@ class WorkoutDetailRepository(
             workout is Workout &&
                 workout.isFullData &&
                 (workout.serverId <= 0L ||
-                    workout.workStatus != 32 ||
+                    workout.workStatus != Workout.STATUS_STOPED ||
                     workout.uploadStatus != Enums.UploadStatus.Uploaded)
 
         // Compares whole seconds

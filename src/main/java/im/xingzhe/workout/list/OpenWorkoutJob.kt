@@ -26,7 +26,7 @@ internal class OpenWorkoutJob(
                 workoutId,
                 local?.userId ?: 0L,
                 local != null,
-                local?.workStatus == 32,
+                local?.workStatus == Workout.STATUS_STOPED,
                 isRecording,
                 local?.uploadStatus == Enums.UploadStatus.Uploaded
             )

@@ -346,7 +346,7 @@ class TrackAbnormalActivity : BaseActivity() {
                 // The owner, the work status or the upload status changed underneath the list, so
                 // the whole list is reloaded instead of this row being patched.
                 if (!rules.accepts(App.getContext().userId_2, requestGeneration, freshWorkout.userId) ||
-                    freshWorkout.workStatus != 32 ||
+                    freshWorkout.workStatus != Workout.STATUS_STOPED ||
                     freshWorkout.uploadStatus != Enums.UploadStatus.NotUpload) {
                     uploadStates.remove(workoutId)
                     reload()
@@ -411,7 +411,7 @@ class TrackAbnormalActivity : BaseActivity() {
                         }
                         !rules.accepts(App.getContext().userId_2, reconcileGeneration,
                             freshWorkout.userId) ||
-                                freshWorkout.workStatus != 32 ||
+                                freshWorkout.workStatus != Workout.STATUS_STOPED ||
                                 freshWorkout.uploadStatus != Enums.UploadStatus.NotUpload -> {
                             uploadStates.remove(workoutId)
                             reload()
@@ -715,7 +715,7 @@ class TrackAbnormalActivity : BaseActivity() {
             contentLayout.isEnabled = !refreshing
             contentLayout.setOnClickListener {
                 if (!refreshing && isWorkoutListed(workout, requestGeneration)) {
-                    if (workout.workStatus != 32) {
+                    if (workout.workStatus != Workout.STATUS_STOPED) {
                         toast(R.string.track_abnormal_unfinished)
                     } else WorkoutDetailActivity.loadDetail(this@TrackAbnormalActivity, workout,
                         bindingAdapterPosition, 1, false)

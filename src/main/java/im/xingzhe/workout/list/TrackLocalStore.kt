@@ -79,7 +79,7 @@ object TrackLocalStore {
                 throw IllegalStateException("记录归属或同步状态已改变，请刷新后重试")
             }
             // 32: the workout has been finished
-            if (workout.workStatus != 32) {
+            if (workout.workStatus != Workout.STATUS_STOPED) {
                 throw IllegalStateException("请先结束运动")
             }
             val linkedPath = workout.fitPath

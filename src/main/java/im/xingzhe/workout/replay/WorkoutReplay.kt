@@ -257,7 +257,7 @@ object WorkoutReplay {
         val workout = Workout.getById(workoutId) ?: error("未找到本地轨迹")
         session.requireOwner(workout.userId)
         // Only workouts with status 32 can be replayed.
-        check(workout.workStatus == 32) { "请先结束当前运动" }
+        check(workout.workStatus == Workout.STATUS_STOPED) { "请先结束当前运动" }
         val all = WorkoutDatabaseHelper.queryTrackPoint(
             "WORKOUT_ID = ?", arrayOf(workoutId.toString()), "TIME ASC", 0L, 0L
         )
@@ -266,7 +266,7 @@ object WorkoutReplay {
         val startTime = all.first().time + startOffsetSeconds * 1000L
 
         // Power sources 1 and 100 both become plan power source 100.
-        val powerMeasured = workout.powerSource == 1 || workout.powerSource == 100
+        val powerMeasured = workout.powerSource == Workout.POWER_SOURCE_QI || workout.powerSource == Workout.POWER_SOURCE_OTHER
         val points = all.filter { it.time >= startTime && CommonUtils.isPointValid(it.latitude, it.longitude) }
         val samples = ArrayList<Sample>(points.size)
         for (trackpoint in points) {

@@ -82,7 +82,7 @@ class GlassDeviceActivity(private val layoutId: Int = R.layout.activity_remote_d
                             } else {
                                 workout.duration = displayPoint.duration.toLong()
                             }
-                            workout.workStatus = 0
+                            workout.workStatus = Workout.STATUS_UNSTART
                             if (displayPoint.altitude == null) {
                                 workout.elevation = 0
                             } else {
@@ -600,13 +600,13 @@ class GlassDeviceActivity(private val layoutId: Int = R.layout.activity_remote_d
         workout.duration = durationIn
         log("duration = ${workout.duration}")
 
-        workout.workStatus = 0
+        workout.workStatus = Workout.STATUS_UNSTART
         log("workStatus = ${workout.workStatus}")
 
         workout.elevation = elevationIn
         log("elevation = ${workout.elevation}")
 
-        workout.sport = 3
+        workout.sport = Workout.TYPE_CYCLING
         log("sport = ${workout.sport}")
 
         return workout

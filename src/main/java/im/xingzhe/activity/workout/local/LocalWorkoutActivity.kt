@@ -218,7 +218,7 @@ class LocalWorkoutActivity(private val layoutId : Int = R.layout.activity_local_
                     if (
                         workout == null ||
                         (workout.userId != 0L && workout.userId != userId) ||
-                        workout.workStatus != 32 ||
+                        workout.workStatus != Workout.STATUS_STOPED ||
                         workout.uploadStatus != Enums.UploadStatus.NotUpload
                     ) {
                         localWorkoutAdapter.setUploaded(id)
@@ -255,7 +255,7 @@ class LocalWorkoutActivity(private val layoutId : Int = R.layout.activity_local_
                 val latest = withContext(Dispatchers.IO) { Workout.getById(id) }
                 if (!isStateCurrent(userId, version)) return@launch
                 val sportActive = RemoteServiceManager.getInstance().isSporting
-                if (sportActive || latest == null || latest.workStatus != 32) {
+                if (sportActive || latest == null || latest.workStatus != Workout.STATUS_STOPED) {
                     ToastUtils.showShort(R.string.track_abnormal_unfinished)
                     initData()
                     return@launch

@@ -62,7 +62,7 @@ class UploadWorkoutToolActivity(
             // Proceeds only for records owned by the session captured when this screen was
             // created, and with status 32.
             if (workout == null || !session.owns(workout.userId) ||
-                workout.workStatus != 32
+                workout.workStatus != Workout.STATUS_STOPED
             ) {
                 showError(binding, "当前记录无法上传，请返回轨迹列表检查。")
                 return@launch

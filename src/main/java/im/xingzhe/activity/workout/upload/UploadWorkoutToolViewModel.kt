@@ -95,7 +95,7 @@ class UploadWorkoutToolViewModel : BaseViewModel() {
             }
             sessionGuard.requireOwner(workout.userId)
             // Only workouts with workStatus 32 may proceed.
-            if (workout.workStatus != 32) {
+            if (workout.workStatus != Workout.STATUS_STOPED) {
                 throw IllegalStateException("请先结束运动再上传")
             }
             if (AiAsteroidAnalysisHelper.isMergedWorkout(workout)) {
@@ -166,7 +166,7 @@ class UploadWorkoutToolViewModel : BaseViewModel() {
                     throw IllegalStateException("Sign in before uploading")
                 }
                 sessionGuard.requireOwner(localWorkout.userId)
-                if (localWorkout.workStatus != 32) {
+                if (localWorkout.workStatus != Workout.STATUS_STOPED) {
                     throw IllegalStateException("请先结束运动再上传")
                 }
                 if (AiAsteroidAnalysisHelper.isMergedWorkout(localWorkout)) {
