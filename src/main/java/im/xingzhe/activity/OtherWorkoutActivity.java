@@ -208,13 +208,13 @@ public class OtherWorkoutActivity extends BaseActivity {
 
             // Sport codes: 1 walking, 2 running, 3 biking. Any other value shows as other.
             switch (workout.getSport()) {
-                case 1 :
+                case Workout.TYPE_WALKING :
                     typeView.setText(R.string.walking);
                     break;
-                case 2 :
+                case Workout.TYPE_RUNNING :
                     typeView.setText(R.string.running);
                     break;
-                case 3 :
+                case Workout.TYPE_CYCLING :
                     typeView.setText(R.string.biking);
                     break;
                 default :

@@ -1276,19 +1276,19 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 distanceView.setText(distanceFormat.format(distanceKm));
                 durationView.setText(durationText);
                 switch (workout.getWorkStatus()) {
-                    case 0:
+                    case Workout.STATUS_UNSTART:
                         titleView.setText(R.string.app_name);
                         break;
-                    case 16:
+                    case Workout.STATUS_GPS_SEARCHING:
                         titleView.setText(R.string.locationing);
                         break;
-                    case 17:
+                    case Workout.STATUS_WORKING:
                         titleView.setText("正在运动...");
                         break;
-                    case 18:
+                    case Workout.STATUS_PAUSED:
                         titleView.setText("自动暂停");
                         break;
-                    case 32:
+                    case Workout.STATUS_STOPED:
                         titleView.setText(R.string.app_name);
                         break;
                 }

@@ -750,13 +750,13 @@ public class SportNewActivity extends BaseActivity {
     private static String sportName(Workout workout) {
         String sport;
         switch (workout.getSport()) {
-            case 3:
+            case Workout.TYPE_CYCLING:
                 sport = "骑行";
                 break;
-            case 2:
+            case Workout.TYPE_RUNNING:
                 sport = "跑步";
                 break;
-            case 1:
+            case Workout.TYPE_WALKING:
                 sport = "徒步";
                 break;
             default:

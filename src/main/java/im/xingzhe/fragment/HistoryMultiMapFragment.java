@@ -1300,20 +1300,20 @@ public class HistoryMultiMapFragment extends BaseFragment
             CharSequence strAverageValue;
             CharSequence strDistributionValue;
             switch (workout.getSport()) {
-                case 1:
-                case 4:
+                case Workout.TYPE_WALKING:
+                case Workout.TYPE_HIKING:
                     strAverageTitle = getString(R.string.calorie);
                     strDistributionTitle = getString(R.string.elevation_gain);
                     strAverageValue = TextFormatUtils.formatSize(this.getString(R.string.str_fm_unit_calorie, calories), fontSize, calories.length(), 5);
                     strDistributionValue = TextFormatUtils.formatSize(this.getString(R.string.str_fm_unit_m_with_space, elevationGain), fontSize, elevationGain.length(), 2);
                     break;
-                case 2:
+                case Workout.TYPE_RUNNING:
                     strAverageTitle = getString(R.string.calorie);
                     strDistributionTitle = getString(R.string.pace);
                     strAverageValue = TextFormatUtils.formatSize(this.getString(R.string.str_fm_unit_calorie, calories), fontSize, calories.length(), 5);
                     strDistributionValue = CommonUtils.formatPace(workout.getDistance() / workout.getDuration());
                     break;
-                case 8:
+                case Workout.TYPE_TRAINING:
                     strAverageTitle = getString(R.string.avg_speed);
                     strDistributionTitle = getString(R.string.elevation_gain);
                     strAverageValue = TextFormatUtils.formatSize(this.getString(R.string.str_fm_unit_km_h, avgSpeed), fontSize, avgSpeed.length(), 5);

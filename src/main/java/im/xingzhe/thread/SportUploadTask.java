@@ -168,22 +168,22 @@ public class SportUploadTask extends BaseTaskWithCallBack {
             if (workout != null) {
                 // Sport codes 4, 7 and any unlisted value are counted as "other".
                 switch (workout.getSport()) {
-                    case 1:
+                    case Workout.TYPE_WALKING:
                         MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_walking", null, 1);
                         break;
-                    case 2:
+                    case Workout.TYPE_RUNNING:
                         MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_running", null, 1);
                         break;
-                    case 3:
+                    case Workout.TYPE_CYCLING:
                         MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_cycling", null, 1);
                         break;
-                    case 5:
+                    case Workout.TYPE_SWIMMING:
                         MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_swimming", null, 1);
                         break;
-                    case 6:
+                    case Workout.TYPE_SKIING:
                         MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_skiing", null, 1);
                         break;
-                    case 8:
+                    case Workout.TYPE_TRAINING:
                         MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_training", null, 1);
                         break;
                     default:
@@ -289,18 +289,18 @@ public class SportUploadTask extends BaseTaskWithCallBack {
         int bikeCalories = 0;
         for (Workout workout : workouts) {
             switch (workout.getSport()) {
-                case 1://步行
+                case Workout.TYPE_WALKING://步行
                     walkDistance += workout.getDistance();
                     walkDuration += workout.getDuration();
                     // The fraction is dropped, e.g. 2500 gives 2.
                     walkCalories += workout.getCalorie() / 1000;
                     break;
-                case 2://跑步
+                case Workout.TYPE_RUNNING://跑步
                     runDistance += workout.getDistance();
                     runDuration += workout.getDuration();
                     runCalories += workout.getCalorie() / 1000;
                     break;
-                case 3://骑行
+                case Workout.TYPE_CYCLING://骑行
                     bikeDistance += workout.getDistance();
                     bikeDuration += workout.getDuration();
                     bikeCalories += workout.getCalorie() / 1000;

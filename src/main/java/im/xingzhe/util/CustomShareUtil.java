@@ -35,6 +35,7 @@ import im.xingzhe.chat.ui.ShareConversationSelectListActivity;
 import im.xingzhe.common.config.Constants;
 import im.xingzhe.model.database.Event;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.json.RecommendationDorrorix;
 import im.xingzhe.model.json.Topic;
@@ -1186,13 +1187,13 @@ public class CustomShareUtil {
         String sportype = "";
         switch(w.getSport())
         {
-            case 1:
+            case Workout.TYPE_WALKING:
                 sportype = TYPE_WALKING;
                 break;
-            case 2:
+            case Workout.TYPE_RUNNING:
                 sportype = TYPE_RUNNING;
                 break;
-            case 3:
+            case Workout.TYPE_CYCLING:
                 sportype = TYPE_CYCLING;
                 break;
             default:

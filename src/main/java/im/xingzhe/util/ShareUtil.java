@@ -48,6 +48,7 @@ import im.xingzhe.chat.domain.Article;
 import im.xingzhe.common.config.Constants;
 import im.xingzhe.model.database.Event;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.json.RecommendationDorrorix;
 import im.xingzhe.model.json.Topic;
@@ -1256,12 +1257,12 @@ public class ShareUtil {
 	 */
 	private static String getSportName(IWorkout workout) {
 		switch (workout.getSport()) {
-			case 2:
+			case Workout.TYPE_RUNNING:
 				return SPORT_RUNNING;
-			case 3:
+			case Workout.TYPE_CYCLING:
 				return SPORT_CYCLING;
-			case 1:
-			case 4:
+			case Workout.TYPE_WALKING:
+			case Workout.TYPE_HIKING:
 				return SPORT_WALKING;
 			default:
 				return SPORT_GENERIC;

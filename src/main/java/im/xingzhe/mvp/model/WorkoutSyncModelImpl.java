@@ -178,27 +178,27 @@ public class WorkoutSyncModelImpl implements IWorkoutSyncModel {
                             // Every upload fires both the v20 and the v30 counter for the sport.
                             // Sport values not listed here fall into the "other" events.
                             switch (workout.getSport()) {
-                                case 1:
+                                case Workout.TYPE_WALKING:
                                     MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_walking", null, 1);
                                     MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_walking", null, 1);
                                     break;
-                                case 2:
+                                case Workout.TYPE_RUNNING:
                                     MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_running", null, 1);
                                     MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_running", null, 1);
                                     break;
-                                case 3:
+                                case Workout.TYPE_CYCLING:
                                     MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_cycling", null, 1);
                                     MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_cycling", null, 1);
                                     break;
-                                case 5:
+                                case Workout.TYPE_SWIMMING:
                                     MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_swimming", null, 1);
                                     MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_swimming", null, 1);
                                     break;
-                                case 6:
+                                case Workout.TYPE_SKIING:
                                     MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_skiing", null, 1);
                                     MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_skiing", null, 1);
                                     break;
-                                case 8:
+                                case Workout.TYPE_TRAINING:
                                     MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_training", null, 1);
                                     MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_training", null, 1);
                                     break;
@@ -378,27 +378,27 @@ public class WorkoutSyncModelImpl implements IWorkoutSyncModel {
 
                                 if (workout != null) {
                                     switch (workout.getSport()) {
-                                        case 1:
+                                        case Workout.TYPE_WALKING:
                                             MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_walking", null, 1);
                                             MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_walking", null, 1);
                                             break;
-                                        case 2:
+                                        case Workout.TYPE_RUNNING:
                                             MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_running", null, 1);
                                             MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_running", null, 1);
                                             break;
-                                        case 3:
+                                        case Workout.TYPE_CYCLING:
                                             MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_cycling", null, 1);
                                             MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_cycling", null, 1);
                                             break;
-                                        case 5:
+                                        case Workout.TYPE_SWIMMING:
                                             MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_swimming", null, 1);
                                             MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_swimming", null, 1);
                                             break;
-                                        case 6:
+                                        case Workout.TYPE_SKIING:
                                             MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_skiing", null, 1);
                                             MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_skiing", null, 1);
                                             break;
-                                        case 8:
+                                        case Workout.TYPE_TRAINING:
                                             MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_training", null, 1);
                                             MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_training", null, 1);
                                             break;
@@ -531,27 +531,27 @@ public class WorkoutSyncModelImpl implements IWorkoutSyncModel {
 
                                     if (workout != null) {
                                         switch (workout.getSport()) {
-                                            case 1:
+                                            case Workout.TYPE_WALKING:
                                                 MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_walking", null, 1);
                                                 MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_walking", null, 1);
                                                 break;
-                                            case 2:
+                                            case Workout.TYPE_RUNNING:
                                                 MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_running", null, 1);
                                                 MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_running", null, 1);
                                                 break;
-                                            case 3:
+                                            case Workout.TYPE_CYCLING:
                                                 MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_cycling", null, 1);
                                                 MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_cycling", null, 1);
                                                 break;
-                                            case 5:
+                                            case Workout.TYPE_SWIMMING:
                                                 MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_swimming", null, 1);
                                                 MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_swimming", null, 1);
                                                 break;
-                                            case 6:
+                                            case Workout.TYPE_SKIING:
                                                 MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_skiing", null, 1);
                                                 MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_skiing", null, 1);
                                                 break;
-                                            case 8:
+                                            case Workout.TYPE_TRAINING:
                                                 MobclickAgent.onEventValue(App.getContext(), "v20_workout_upload_training", null, 1);
                                                 MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_training", null, 1);
                                                 break;
@@ -821,17 +821,17 @@ public class WorkoutSyncModelImpl implements IWorkoutSyncModel {
 
         for (Workout workout : workouts) {
             switch (workout.getSport()) {
-                case 1:
+                case Workout.TYPE_WALKING:
                     walkDistance += workout.getDistance();
                     walkDuration += workout.getDuration();
                     walkCalorie += workout.getCalorie() / 1000;
                     break;
-                case 2:
+                case Workout.TYPE_RUNNING:
                     runDistance += workout.getDistance();
                     runDuration += workout.getDuration();
                     runCalorie += workout.getCalorie() / 1000;
                     break;
-                case 3:
+                case Workout.TYPE_CYCLING:
                     cycleDistance += workout.getDistance();
                     cycleDuration += workout.getDuration();
                     cycleCalorie += workout.getCalorie() / 1000;

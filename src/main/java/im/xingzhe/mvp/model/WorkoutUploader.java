@@ -129,22 +129,22 @@ public class WorkoutUploader implements WorkoutUploadService {
                             // here is counted under "other".
                             if(w != null) {
                                 switch (w.getSport()){
-                                    case 1:
+                                    case Workout.TYPE_WALKING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_walking", null, 1);
                                         break;
-                                    case 2:
+                                    case Workout.TYPE_RUNNING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_running", null, 1);
                                         break;
-                                    case 3:
+                                    case Workout.TYPE_CYCLING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_cycling", null, 1);
                                         break;
-                                    case 5:
+                                    case Workout.TYPE_SWIMMING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_swimming", null, 1);
                                         break;
-                                    case 6:
+                                    case Workout.TYPE_SKIING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_skiing", null, 1);
                                         break;
-                                    case 8:
+                                    case Workout.TYPE_TRAINING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_training", null, 1);
                                         break;
                                     default:
@@ -288,22 +288,22 @@ public class WorkoutUploader implements WorkoutUploadService {
 
                             if(w != null) {
                                 switch (w.getSport()){
-                                    case 1:
+                                    case Workout.TYPE_WALKING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_walking", null, 1);
                                         break;
-                                    case 2:
+                                    case Workout.TYPE_RUNNING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_running", null, 1);
                                         break;
-                                    case 3:
+                                    case Workout.TYPE_CYCLING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_cycling", null, 1);
                                         break;
-                                    case 5:
+                                    case Workout.TYPE_SWIMMING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_swimming", null, 1);
                                         break;
-                                    case 6:
+                                    case Workout.TYPE_SKIING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_skiing", null, 1);
                                         break;
-                                    case 8:
+                                    case Workout.TYPE_TRAINING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_training", null, 1);
                                         break;
                                     default:
@@ -414,22 +414,22 @@ public class WorkoutUploader implements WorkoutUploadService {
 
                             if(w != null) {
                                 switch (w.getSport()){
-                                    case 1:
+                                    case Workout.TYPE_WALKING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_walking", null, 1);
                                         break;
-                                    case 2:
+                                    case Workout.TYPE_RUNNING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_running", null, 1);
                                         break;
-                                    case 3:
+                                    case Workout.TYPE_CYCLING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_cycling", null, 1);
                                         break;
-                                    case 5:
+                                    case Workout.TYPE_SWIMMING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_swimming", null, 1);
                                         break;
-                                    case 6:
+                                    case Workout.TYPE_SKIING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_skiing", null, 1);
                                         break;
-                                    case 8:
+                                    case Workout.TYPE_TRAINING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_training", null, 1);
                                         break;
                                     default:
@@ -580,22 +580,22 @@ public class WorkoutUploader implements WorkoutUploadService {
 
                             if(w != null) {
                                 switch (w.getSport()){
-                                    case 1:
+                                    case Workout.TYPE_WALKING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_walking", null, 1);
                                         break;
-                                    case 2:
+                                    case Workout.TYPE_RUNNING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_running", null, 1);
                                         break;
-                                    case 3:
+                                    case Workout.TYPE_CYCLING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_cycling", null, 1);
                                         break;
-                                    case 5:
+                                    case Workout.TYPE_SWIMMING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_swimming", null, 1);
                                         break;
-                                    case 6:
+                                    case Workout.TYPE_SKIING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_skiing", null, 1);
                                         break;
-                                    case 8:
+                                    case Workout.TYPE_TRAINING:
                                         MobclickAgent.onEventValue(App.getContext(), "v30_workout_upload_training", null, 1);
                                         break;
                                     default:
@@ -851,7 +851,7 @@ public class WorkoutUploader implements WorkoutUploadService {
 
         for (Workout workout : workouts) {
             switch (workout.getSport()) {
-                case 1:
+                case Workout.TYPE_WALKING:
                     walkingDuration += workout.getDuration();
                     // Each workout's calorie value is divided by 1000 before summing; if
                     // getCalorie is integral, each remainder is dropped, so 1500 and 1500 add to
@@ -859,12 +859,12 @@ public class WorkoutUploader implements WorkoutUploadService {
                     walkingCalories += (workout.getCalorie() / 1000);
                     walkingDistance += workout.getDistance();
                     break;
-                case 2:
+                case Workout.TYPE_RUNNING:
                     runningDuration += workout.getDuration();
                     runningCalories += (workout.getCalorie() / 1000);
                     runningDistance += workout.getDistance();
                     break;
-                case 3:
+                case Workout.TYPE_CYCLING:
                     cyclingDuration += workout.getDuration();
                     cyclingCalories += (workout.getCalorie() / 1000);
                     cyclingDistance += workout.getDistance();

@@ -192,13 +192,13 @@ public class SoundPlayer2 implements SoundPool.OnLoadCompleteListener{
 
         // Sport codes 1, 2 and 3 pick walk, run and cycle. Any other code uses the generic word.
         switch (workout.getSport()){
-            case 1:
+            case Workout.TYPE_WALKING:
                 sounds.add(walk);
                 break;
-            case 2:
+            case Workout.TYPE_RUNNING:
                 sounds.add(running);
                 break;
-            case 3:
+            case Workout.TYPE_CYCLING:
                 sounds.add(cycling);
                 break;
             default:

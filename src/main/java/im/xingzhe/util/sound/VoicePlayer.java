@@ -305,13 +305,13 @@ public class VoicePlayer implements SoundPool.OnLoadCompleteListener {
         resourceIds.add(-1);
 
         switch (workout.getSport()) {
-            case 1: // walk
+            case Workout.TYPE_WALKING: // walk
                 resourceIds.add(R.raw.venu_walk);
                 break;
-            case 2: // run
+            case Workout.TYPE_RUNNING: // run
                 resourceIds.add(R.raw.venu_run);
                 break;
-            case 3: // bike
+            case Workout.TYPE_CYCLING: // bike
                 resourceIds.add(R.raw.venu_cycle);
                 break;
             default:
