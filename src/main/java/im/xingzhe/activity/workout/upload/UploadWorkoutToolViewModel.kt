@@ -260,12 +260,12 @@ class UploadWorkoutToolViewModel : BaseViewModel() {
     private fun recordUmengEvent(workout: Workout) {
         // Unlisted sport codes count under the generic "other" event.
         val eventId = when (workout.sport) {
-            3 -> "v30_workout_upload_cycling"
-            2 -> "v30_workout_upload_running"
-            1 -> "v30_workout_upload_walking"
-            8 -> "v30_workout_upload_training"
-            5 -> "v30_workout_upload_swimming"
-            6 -> "v30_workout_upload_skiing"
+            Workout.TYPE_CYCLING -> "v30_workout_upload_cycling"
+            Workout.TYPE_RUNNING -> "v30_workout_upload_running"
+            Workout.TYPE_WALKING -> "v30_workout_upload_walking"
+            Workout.TYPE_TRAINING -> "v30_workout_upload_training"
+            Workout.TYPE_SWIMMING -> "v30_workout_upload_swimming"
+            Workout.TYPE_SKIING -> "v30_workout_upload_skiing"
             else -> "v30_workout_upload_other"
         }
         MobclickAgent.onEventValue(App.getContext(), eventId, null, 1)
