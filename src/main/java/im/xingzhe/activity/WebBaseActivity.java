@@ -477,7 +477,7 @@ public class WebBaseActivity extends BaseActivity {
             updateTitleFromWebView(webView, webView != null ? webView.getTitle() : null);
             if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
                 animToProgress(100, true);
-                progressHandler.removeMessages(1);
+                progressHandler.removeMessages(MSG_TICK);
             }
         }
 
