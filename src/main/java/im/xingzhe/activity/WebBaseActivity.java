@@ -533,7 +533,7 @@ public class WebBaseActivity extends BaseActivity {
                 } else if (url.contains("platformapi/startapp")) {
                     try {
                         Intent intent1 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                        intent1.addCategory("android.intent.category.BROWSABLE");
+                        intent1.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent1.setComponent(null);
                         intent1.setSelector(null);
                         intent1.setFlags(intent1.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -548,7 +548,7 @@ public class WebBaseActivity extends BaseActivity {
                 } else if (url.contains("platformapi") && url.contains("startapp")) {
                     try {
                         Intent intent1 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                        intent1.addCategory("android.intent.category.BROWSABLE");
+                        intent1.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent1.setComponent(null);
                         intent1.setSelector(null);
                         intent1.setFlags(intent1.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION

@@ -160,7 +160,7 @@ public class WebDisplayActivity extends WebBaseActivity {
     public void openInBrowser(String url) {
         Logger.debug("hh", "url = " + url);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
     }

@@ -16,14 +16,14 @@ public class LockscreenIntentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("LockscreenIntentReceiver onReceive ====== " + context + " , action = " + intent.getAction());
         //锁屏
-        if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             start_lockscreen(context);
         }
-        if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             start_lockscreen(context);
         }
         //监听开机启动事件
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             start_lockscreen(context);
         }
 

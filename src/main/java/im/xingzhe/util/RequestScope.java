@@ -121,7 +121,7 @@ public class RequestScope {
                                 // Opens this app's page in system settings, where location can be
                                 // granted by hand.
                                 Intent intent = new Intent(   //系统应用信息界面
-                                        "android.settings.APPLICATION_DETAILS_SETTINGS",
+                                        Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                         Uri.fromParts("package", App.getContext().getPackageName(), null));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);

@@ -411,7 +411,7 @@ public class DeviceListActiviy extends BaseActivity implements BleDeviceScanner.
                     }
                     if (url != null) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         startActivity(intent);

@@ -673,7 +673,7 @@ public abstract class BaseJsBridgeWebActivity extends BaseActivity {
                     try {
                         if (which == 0) { //take photo
                             Uri photoUri = FileProvider.getUriForFile(BaseJsBridgeWebActivity.this, "im.xingzhe.fileprovider", new File(path));
-                            startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE")
+                            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                                     .putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                                     , IMAGE_FROM_PHOTO);

@@ -41,7 +41,7 @@ internal class PermissionClientImpl(context: Context, val proxy: PermissionManag
             val result = proxy.requestPermission(context.packageName, receipt, permissions, permissionTip)
             // The permission screen opens only when the service accepted the request.
             if (result.isSuccess) {
-                val intent = Intent("android.intent.action.VIEW")
+                val intent = Intent(Intent.ACTION_VIEW)
                     .setData(
                         Uri.parse("healthap://app/path=150").buildUpon()
                             .appendQueryParameter("extra_launch_type", "7")

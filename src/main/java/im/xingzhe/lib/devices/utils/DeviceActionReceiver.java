@@ -1,5 +1,6 @@
 package im.xingzhe.lib.devices.utils;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +49,7 @@ public abstract class DeviceActionReceiver extends BroadcastReceiver {
         intentFilter.addAction("ACTION_HEARTRATE_BODY_LOCATION");
         intentFilter.addAction("ACTION_REQUEST_DEVICE_INFORMATION");
         intentFilter.addAction("ACTION_READ_DEVICE_INFORMATION");
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction("im.xingzhe.action_dfu_modu_setup");
         intentFilter.addAction("action_read_characteristic");
 
