@@ -1,5 +1,6 @@
 package im.xingzhe.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -534,7 +535,7 @@ public class ClubProfileActivity extends BaseClubActivity {
                         if (item == 0) {    // 启动Camera拍照
                             // Without camera permission, a prompt is shown and the camera is not
                             // started.
-                            if (!PermissionHelper.getInstance().checkPermission((Context) ClubProfileActivity.this, new String[]{"android.permission.CAMERA"})) {
+                            if (!PermissionHelper.getInstance().checkPermission((Context) ClubProfileActivity.this, new String[]{Manifest.permission.CAMERA})) {
                                 showPermissionDialog();
                                 return;
                             }

@@ -1,5 +1,6 @@
 package im.xingzhe.manager;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.GnssStatus;
@@ -281,7 +282,7 @@ public class SystemLocationManager {
         }
 
         if (App.getContext().getPackageManager().
-                checkPermission("android.permission.ACCESS_LOCATION_EXTRA_COMMANDS",App.getContext().getPackageName()) ==
+                checkPermission(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,App.getContext().getPackageName()) ==
                 PackageManager.PERMISSION_GRANTED) {
             boolean forceResult = locationManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "force_xtra_injection", null);
             AppLog.i(TAG, "refreshAgps: " + forceResult);
