@@ -1198,7 +1198,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
             Animation animation = new ScaleAnimation(0.5f, 1.5f, 0.5f, 1.5f);
             // 无限重复
             animation.setRepeatCount(-1);
-            animation.setRepeatMode(1);
+            animation.setRepeatMode(Animation.RESTART);
             animation.setDuration(800);
             animation.setInterpolator(new CycleInterpolator(2));
             sosMarker.setAnimation(animation);
@@ -1261,7 +1261,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                     // timing and repeats without end.
                     Animation animation = new ScaleAnimation(0.0f, 2f, 0.0f, 2f);
                     animation.setRepeatCount(-1);
-                    animation.setRepeatMode(1);
+                    animation.setRepeatMode(Animation.RESTART);
                     animation.setDuration(1500);
                     animation.setInterpolator(new LinearInterpolator());
                     marker.setAnimation(animation);

@@ -120,7 +120,7 @@ public class DeviceGuideHelper {
             }
             ViewGroup content = activity.findViewById(android.R.id.content);
             maskView = new MaskView(activity);
-            content.addView(maskView, new FrameLayout.LayoutParams(-1, -1));
+            content.addView(maskView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Placed once the mask is laid out, when the target's place on screen is known.
             maskView.post(() -> {
                 if (maskView != null) {

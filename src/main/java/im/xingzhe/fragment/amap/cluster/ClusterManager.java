@@ -142,7 +142,7 @@ public class ClusterManager<T extends ClusterItem> {
         if (cluster.getItemCount() == 1 && ((LocationClusterItem) cluster.getClusterItems().get(0)).getLatestLocation().getStatus() == 1) {
             Animation ani = new ScaleAnimation(1f, 1.2f, 1f, 1.2f);
             ani.setRepeatCount(-1);
-            ani.setRepeatMode(1);
+            ani.setRepeatMode(Animation.RESTART);
             ani.setDuration(1000);
             // Two scale cycles from 1.0 to 1.2 and back within each 1000 ms run.
             ani.setInterpolator(new CycleInterpolator(2f));

@@ -56,14 +56,14 @@ public class PhotoPublishAdapter extends RecyclerView.Adapter<PhotoPublishAdapte
         cell.setLayoutParams(params);
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView add = new TextView(context);
         add.setText("+");
         add.setTextSize(32f);
         add.setTextColor(Color.GRAY);
         add.setGravity(Gravity.CENTER);
         add.setBackgroundColor(Color.rgb(238, 238, 238));
-        cell.addView(add, new FrameLayout.LayoutParams(-1, -1));
+        cell.addView(add, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new PhotoHolder(cell, image, add);
     }
 

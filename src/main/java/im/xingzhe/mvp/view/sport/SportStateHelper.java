@@ -3,6 +3,7 @@ package im.xingzhe.mvp.view.sport;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -251,7 +252,7 @@ class SportStateHelper {
                 gpsStateText.setAlpha(1f);
             }
         });
-        fadeAnimator.setRepeatCount(-1);
+        fadeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         fadeAnimator.setDuration(2000);
         fadeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         fadeAnimator.start();
