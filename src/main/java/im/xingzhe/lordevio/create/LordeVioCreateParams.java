@@ -1,6 +1,6 @@
 package im.xingzhe.lordevio.create;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 public final class LordeVioCreateParams {
     /**
@@ -8,6 +8,6 @@ public final class LordeVioCreateParams {
      */
     public static final int WAY_POINT_MAX_TITLE_LENGTH = 100;
     public static final int WAY_POINT_MAX_DESC_LENGTH = 1000;
-    @k
+    @NotNull
     public static final String PARAM_ROUTE_BOOK_BUILD_EDIT_INDEX = "";
 }

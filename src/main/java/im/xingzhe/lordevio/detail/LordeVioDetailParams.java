@@ -1,6 +1,6 @@
 package im.xingzhe.lordevio.detail;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 路书细节
@@ -11,6 +11,6 @@ public final class LordeVioDetailParams {
      */
     public static final int WAY_POINT_MAX_DESC_LENGTH = 1000;
     public static final int WAY_POINT_MAX_TITLE_LENGTH = 100;
-    @k
+    @NotNull
     public static final String PARAM_ROUTE_BOOK_BUILD_EDIT_INDEX = "";
 }

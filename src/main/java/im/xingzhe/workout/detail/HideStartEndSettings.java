@@ -7,13 +7,13 @@ import kotlin.jvm.JvmStatic;
 
 import im.xingzhe.App;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Stored in the default SharedPreferences under KEY. When nothing has been saved it reads false.
  */
 public final class HideStartEndSettings {
-    @k
+    @NotNull
     public static final String KEY = "hide_workout_start_end_on_device";
 
     private HideStartEndSettings() { }
@@ -30,7 +30,7 @@ public final class HideStartEndSettings {
         INSTANCE.getPreferences$app_XingZheRelease().edit().putBoolean(KEY, enabled).apply();
     }
 
-    @k
+    @NotNull
     public static final HideStartEndSettings INSTANCE = new HideStartEndSettings();
 
     /**

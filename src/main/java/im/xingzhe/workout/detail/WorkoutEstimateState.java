@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Estimated-power states. getEntries keeps declaration order, so reordering constants changes
@@ -16,7 +16,7 @@ public enum WorkoutEstimateState {
     FAILED,
     OTHER_UNAVAILABLE;
 
-    @k
+    @NotNull
     public static kotlin.enums.EnumEntries<WorkoutEstimateState> getEntries() {
         return $ENTRIES;
     }

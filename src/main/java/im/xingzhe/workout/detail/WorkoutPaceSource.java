@@ -3,7 +3,7 @@ package im.xingzhe.workout.detail;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Pace data sources. getEntries follows declaration order, so reordering constants changes it.
@@ -13,7 +13,7 @@ public enum WorkoutPaceSource {
     KILOMETERS,
     LOCAL;
 
-    @k
+    @NotNull
     public static kotlin.enums.EnumEntries<WorkoutPaceSource> getEntries() {
         return $ENTRIES;
     }

@@ -4,7 +4,7 @@ import com.oplus.ocs.wearengine.common.Result;
 
 import java.util.ArrayList;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * bind devices.
@@ -16,6 +16,6 @@ public interface BindDeviceList extends Result {
      *
      * @return bind devices.
      */
-    @k
+    @NotNull
     ArrayList<BindDeviceInfo> getDeviceList();
 }

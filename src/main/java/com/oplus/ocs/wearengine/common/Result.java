@@ -1,6 +1,6 @@
 package com.oplus.ocs.wearengine.common;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Result of WearEngine method.
@@ -11,6 +11,6 @@ public interface Result {
      *
      * @return status
      */
-    @k
+    @NotNull
     Status getStatus();
 }

@@ -1,6 +1,6 @@
 package com.oplus.ocs.wearengine.common;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Version constants of the WearEngine service.
@@ -20,7 +20,7 @@ public final class ServiceVersionConstants {
     /**
      * This is the single instance; the private constructor prevents any other.
      */
-    @k
+    @NotNull
     public static final ServiceVersionConstants INSTANCE = new ServiceVersionConstants();
 
     private ServiceVersionConstants() {

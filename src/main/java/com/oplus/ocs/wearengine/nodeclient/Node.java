@@ -1,6 +1,6 @@
 package com.oplus.ocs.wearengine.nodeclient;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * information abstraction interface of a node
@@ -9,6 +9,6 @@ public interface Node {
     /**
      * @return nodeId of Node.
      */
-    @k
+    @NotNull
     String getNodeId();
 }

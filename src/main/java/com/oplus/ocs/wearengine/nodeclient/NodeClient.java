@@ -3,7 +3,7 @@ package com.oplus.ocs.wearengine.nodeclient;
 import com.oplus.ocs.base.task.PendingResult;
 import com.oplus.ocs.wearengine.common.Status;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Entry interface of WearEngine nodes: add and remove connection status listeners,
@@ -21,13 +21,13 @@ public abstract class NodeClient {
          * peer device connection can be used.
          * @param node the object of peer device.
          */
-        void onPeerConnected(@k Node node);
+        void onPeerConnected(@NotNull Node node);
 
         /**
          * peer device connection cannot be used.
          * @param node the object of peer device.
          */
-        void onPeerDisconnected(@k Node node);
+        void onPeerDisconnected(@NotNull Node node);
     }
 
     /**
@@ -35,14 +35,14 @@ public abstract class NodeClient {
      * @param listener OnNodeChangedListener for device status detect
      * @return the Pending with status.
      */
-    @k
-    public abstract PendingResult<Status> addListener(@k OnNodeChangedListener listener);
+    @NotNull
+    public abstract PendingResult<Status> addListener(@NotNull OnNodeChangedListener listener);
 
     /**
      * Get information about the peer device node.
      * @return the Pending with nodeResult.
      */
-    @k
+    @NotNull
     public abstract PendingResult<NodeResult> getNode();
 
     /**
@@ -51,6 +51,6 @@ public abstract class NodeClient {
      * @param listener OnNodeChangedListener for device status detect
      * @return the Pending with status.
      */
-    @k
-    public abstract PendingResult<Status> removeListener(@k OnNodeChangedListener listener);
+    @NotNull
+    public abstract PendingResult<Status> removeListener(@NotNull OnNodeChangedListener listener);
 }

@@ -2,7 +2,7 @@ package com.oplus.ocs.wearengine.nodeclient;
 
 import com.oplus.ocs.wearengine.common.Result;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * result of getNode.
@@ -13,6 +13,6 @@ public interface NodeResult extends Result {
      * information of the peer device node.
      * @return Node
      */
-    @k
+    @NotNull
     Node getNode();
 }

@@ -1,6 +1,6 @@
 package com.oplus.ocs.wearengine.p2pclient;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 import annotations2.l_2;
 
 /**
@@ -17,7 +17,7 @@ public interface MessageEvent {
      * unique identification of a group of messages(path).
      * @return path.
      */
-    @k
+    @NotNull
     String getPath();
     /**
      * ID of a message.
@@ -28,6 +28,6 @@ public interface MessageEvent {
      * message source(Node ID).
      * @return sourceId.
      */
-    @k
+    @NotNull
     String getSourceNodeId();
 }

@@ -2,7 +2,7 @@ package com.oplus.ocs.wearengine.p2pclient;
 
 import com.oplus.ocs.wearengine.common.Result;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * information of the companion APP
@@ -18,7 +18,7 @@ public interface PackageInfo extends Result {
      * return companion APP's versionName.
      * @return versionName
      */
-    @k
+    @NotNull
     String getVersionName();
 
 }

@@ -2,7 +2,7 @@ package com.oplus.ocs.wearengine.p2pclient;
 
 import com.oplus.ocs.wearengine.common.Result;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * result of sendFile
@@ -12,6 +12,6 @@ public interface SendFileInfo extends Result {
      * taskId of this sendFile
      * @return taskId
      */
-    @k
+    @NotNull
     String getTaskId();
 }

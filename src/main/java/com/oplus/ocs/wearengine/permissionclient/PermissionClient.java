@@ -2,7 +2,7 @@ package com.oplus.ocs.wearengine.permissionclient;
 
 import com.oplus.ocs.base.task.PendingResult;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Permission names to pass are the strings in PermissionConstants. Both calls complete through a
@@ -15,8 +15,8 @@ public abstract class PermissionClient {
      * @param permissions the permissions to check.
      * @return Pending for Result.
      */
-    @k
-    public abstract PendingResult<PermissionResult> checkPermission(@k String[] permissions);
+    @NotNull
+    public abstract PendingResult<PermissionResult> checkPermission(@NotNull String[] permissions);
 
     /**
      * Request authorization.
@@ -24,7 +24,7 @@ public abstract class PermissionClient {
      * @param permissions the permissions to check.
      * @return Pending for Result.
      */
-    @k
-    public abstract PendingResult<PermissionResult> requestPermission(@k String packageName,
-                                                                      @k String[] permissions);
+    @NotNull
+    public abstract PendingResult<PermissionResult> requestPermission(@NotNull String packageName,
+                                                                      @NotNull String[] permissions);
 }

@@ -1,6 +1,6 @@
 package com.oplus.ocs.wearengine.permissionclient;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * PermissionConstants
@@ -11,15 +11,15 @@ public final class PermissionConstants {
      * Pass these strings in the permissions arrays of PermissionClient.checkPermission and
      * requestPermission.
      */
-    @k
+    @NotNull
     public static final String PERMISSION_P2P_DATA_EXCHANGE =
             "oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE";
 
-    @k
+    @NotNull
     public static final String PERMISSION_P2P_DEVICE_INFO =
             "oplus.ocs.wearengine.permission.P2P_DEVICE_INFO";
 
-    @k
+    @NotNull
     public static final PermissionConstants INSTANCE = new PermissionConstants();
 
     private PermissionConstants() {

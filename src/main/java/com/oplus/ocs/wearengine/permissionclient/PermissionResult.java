@@ -4,7 +4,7 @@ import com.oplus.ocs.wearengine.common.Result;
 
 import java.util.ArrayList;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * result of checkPermission
@@ -14,6 +14,6 @@ public interface PermissionResult extends Result {
      * All permissions check result and info after check.
      * @return list of permissions.
      */
-    @k
+    @NotNull
     ArrayList<PermissionInfo> getPermissionInfo();
 }

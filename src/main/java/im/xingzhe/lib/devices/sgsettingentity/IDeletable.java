@@ -1,11 +1,11 @@
 package im.xingzhe.lib.devices.sgsettingentity;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Implementers give the file name to use when asking the device to delete them.
  */
 public interface IDeletable {
-    @k
+    @NotNull
     String getFileNameForDelete();
 }

@@ -3,7 +3,7 @@ package im.xingzhe.lordevio.detail.analysis;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 public enum SlopeDirection {
     UPHILL,
@@ -15,7 +15,7 @@ public enum SlopeDirection {
      */
     private static final EnumEntries<SlopeDirection> allEntries = EnumEntriesKt.enumEntries(values());
 
-    @k
+    @NotNull
     public static EnumEntries<SlopeDirection> getEntries() {
         return allEntries;
     }

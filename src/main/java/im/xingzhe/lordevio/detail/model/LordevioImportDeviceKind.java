@@ -3,7 +3,7 @@ package im.xingzhe.lordevio.detail.model;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 设备类型
@@ -20,7 +20,7 @@ public enum LordevioImportDeviceKind {
      */
     private static final EnumEntries<LordevioImportDeviceKind> allEntries = EnumEntriesKt.enumEntries(values());
 
-    @k
+    @NotNull
     public static EnumEntries<LordevioImportDeviceKind> getEntries() {
         return allEntries;
     }

@@ -7,7 +7,7 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVioWayPoint;
 
 import java.util.List;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 @Dao
 public abstract class LordeVioWayPointDao extends im.xingzhe.storage.room.dao.BaseDao<LordeVioWayPoint> {
@@ -18,8 +18,8 @@ public abstract class LordeVioWayPointDao extends im.xingzhe.storage.room.dao.Ba
      * list.
      */
     @Query("select * from LordeVioWayPoint where id =:id ")
-    public abstract @k List<LordeVioWayPoint> queryLordeVioWayPointById(@k String id);
+    public abstract @NotNull List<LordeVioWayPoint> queryLordeVioWayPointById(@NotNull String id);
 
     @Query("select * from LordeVioWayPoint where route_id =:rid ")
-    public abstract @k List<LordeVioWayPoint> queryLordeVioWayPointByRouteId(@k String rid);
+    public abstract @NotNull List<LordeVioWayPoint> queryLordeVioWayPointByRouteId(@NotNull String rid);
 }

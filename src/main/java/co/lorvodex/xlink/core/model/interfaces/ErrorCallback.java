@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.model.interfaces;
 
 import co.lorvodex.xlink.core.model.data.XLinkError;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 同步过程中的错误回调
@@ -14,5 +14,5 @@ public interface ErrorCallback {
     /**
      * Returns nothing, so the sync cannot learn whether the error was handled.
      */
-    void onError(@k XLinkError error);
+    void onError(@NotNull XLinkError error);
 }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 连接状态变化监听器接口
@@ -12,5 +12,5 @@ public interface IConnectStateChangeListener {
      * @param deviceAddress 设备地址
      * @param newState 新的连接状态
      */
-    void onConnectStateChange(@k String deviceAddress, @k XBluetoothDeviceConnectionState newState);
+    void onConnectStateChange(@NotNull String deviceAddress, @NotNull XBluetoothDeviceConnectionState newState);
 }

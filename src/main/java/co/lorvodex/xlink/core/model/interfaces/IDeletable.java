@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 可删除项目接口
@@ -14,6 +14,6 @@ public interface IDeletable {
      * 
      * @return 文件名
      */
-    @k
+    @NotNull
     String getFileNameForDelete();
 }

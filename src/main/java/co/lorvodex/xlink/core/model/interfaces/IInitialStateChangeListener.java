@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 初始化状态变化监听器接口
@@ -12,5 +12,5 @@ public interface IInitialStateChangeListener {
      * @param deviceAddress 设备地址
      * @param newState 新的初始化状态
      */
-    void onInitialStateChange(@k String deviceAddress, @k XBluetoothDeviceInitialState newState);
+    void onInitialStateChange(@NotNull String deviceAddress, @NotNull XBluetoothDeviceInitialState newState);
 }

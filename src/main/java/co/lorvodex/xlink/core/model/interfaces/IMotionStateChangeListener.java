@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 运动状态变化监听器接口
@@ -12,5 +12,5 @@ public interface IMotionStateChangeListener {
      * @param deviceAddress 设备地址
      * @param newState 新的运动状态
      */
-    void onMotionStateChange(@k String deviceAddress, @k XBluetoothDeviceMotionState newState);
+    void onMotionStateChange(@NotNull String deviceAddress, @NotNull XBluetoothDeviceMotionState newState);
 }

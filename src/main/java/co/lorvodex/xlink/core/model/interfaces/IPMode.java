@@ -5,7 +5,7 @@ import kotlin.jvm.JvmField;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * IP 模式
@@ -24,14 +24,14 @@ public enum IPMode {
      * value, not name().
      */
     @JvmField
-    @k
+    @NotNull
     public final String value;
 
     IPMode(String value) {
         this.value = value;
     }
 
-    @k
+    @NotNull
     public static EnumEntries<IPMode> getEntries() {
         return $ENTRIES;
     }

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import java.util.List;
 import java.util.Map;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 import annotations2.l_2;
 
 /**
@@ -19,19 +19,19 @@ public interface IPeripheralDevice {
     /**
      * 设备 MAC 地址
      */
-    @k
+    @NotNull
     String getDeviceAddress();
 
     /**
      * 设备广播名称
      */
-    @k
+    @NotNull
     String getDeviceName();
 
     /**
      * 原始 Android 蓝牙设备对象
      */
-    @k
+    @NotNull
     BluetoothDevice getRawBluetoothDevice();
 
     /**

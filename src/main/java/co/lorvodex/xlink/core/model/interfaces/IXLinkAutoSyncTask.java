@@ -8,7 +8,7 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 import annotations2.l_2;
 
 /**
@@ -22,18 +22,18 @@ public interface IXLinkAutoSyncTask {
      * 激活时执行的同步操作（挂起函数）。
      */
     @l_2
-    Object oneTimeSync(@k IXLinkDevice device, @k Continuation<? super Unit> $completion);
+    Object oneTimeSync(@NotNull IXLinkDevice device, @NotNull Continuation<? super Unit> $completion);
 
     /**
      * 循环执行的同步操作（挂起函数）。
      */
     @l_2
-    Object repeatSync(@k IXLinkDevice device, @k Continuation<? super Unit> $completion);
+    Object repeatSync(@NotNull IXLinkDevice device, @NotNull Continuation<? super Unit> $completion);
 
     /**
      * 此任务适用的设备类型集合。
      */
-    @k
+    @NotNull
     Set<DeviceType> getTargetTypes();
 
     /**
@@ -47,7 +47,7 @@ public interface IXLinkAutoSyncTask {
      */
     final class DefaultImpls {
         /** getRepeatMs 的默认值 */
-        public static long getRepeatMs(@k IXLinkAutoSyncTask task) {
+        public static long getRepeatMs(@NotNull IXLinkAutoSyncTask task) {
             // Zero is the default; a task that needs a positive interval must return its own
             // value.
             return 0L;

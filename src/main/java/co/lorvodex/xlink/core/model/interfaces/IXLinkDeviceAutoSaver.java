@@ -1,16 +1,16 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 public interface IXLinkDeviceAutoSaver {
     void start();
     void stop();
 
     // 暂停/继续对某个设备的自动保存
-    void pauseAutoSave(@k String deviceAddress);
+    void pauseAutoSave(@NotNull String deviceAddress);
     /**
      * Pause state is per device address; resume takes the same address string.
      */
-    void resumeAutoSave(@k String deviceAddress);
-    boolean isAutoSavePaused(@k String deviceAddress);
+    void resumeAutoSave(@NotNull String deviceAddress);
+    boolean isAutoSavePaused(@NotNull String deviceAddress);
 }

@@ -2,7 +2,7 @@ package co.lorvodex.xlink.core.model.interfaces;
 
 import java.util.List;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 设备自动同步管理器接口。
@@ -10,7 +10,7 @@ import annotations2.k;
 public interface IXLinkDeviceAutoSyncManager {
 
     /** 注册任务列表 */
-    void registerTasks(@k List<? extends IXLinkAutoSyncTask> tasks);
+    void registerTasks(@NotNull List<? extends IXLinkAutoSyncTask> tasks);
 
     /** 启动 */
     void start();
@@ -19,13 +19,13 @@ public interface IXLinkDeviceAutoSyncManager {
     void stop();
 
     /** 暂停某个设备的自动同步 */
-    void pauseAutoSync(@k String deviceAddress);
+    void pauseAutoSync(@NotNull String deviceAddress);
 
     /** 继续某个设备的自动同步 */
-    void resumeAutoSync(@k String deviceAddress);
+    void resumeAutoSync(@NotNull String deviceAddress);
 
     /** 查询某个设备是否被暂停 */
-    boolean isAutoSyncPaused(@k String deviceAddress);
+    boolean isAutoSyncPaused(@NotNull String deviceAddress);
 
     /** 取消所有自动同步 */
     void cancelAllAutoSync();

@@ -4,7 +4,7 @@ import co.lorvodex.xlink.core.model.interfaces.device.IXLinkDevice;
 
 import java.util.List;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 import annotations2.l_2;
 
 /**
@@ -16,38 +16,38 @@ public interface IXLinkDeviceManager {
     boolean hasConnectedDevice(int deviceType);
 
     /** 获取当前缓存的设备列表 */
-    @k
+    @NotNull
     List<IXLinkDevice> getCachedDevices();
 
     /** 根据地址获取缓存设备（可能为空） */
     @l_2
-    IXLinkDevice getDeviceCache(@k String deviceAddress);
+    IXLinkDevice getDeviceCache(@NotNull String deviceAddress);
 
     /** 获取或创建设备缓存 */
-    @k
-    IXLinkDevice getOrCreateDevice(@k String deviceAddress,
-                                   @k String deviceName,
+    @NotNull
+    IXLinkDevice getOrCreateDevice(@NotNull String deviceAddress,
+                                   @NotNull String deviceName,
                                    int deviceType);
 
     /** 移除设备 */
-    void removeDevice(@k String deviceAddress);
+    void removeDevice(@NotNull String deviceAddress);
 
     /** 设置监听 */
-    void registerConnectStateChangeListener(@k IConnectStateChangeListener listener);
+    void registerConnectStateChangeListener(@NotNull IConnectStateChangeListener listener);
     /**
      * Listeners are registered by instance, with one pair of methods per state kind. Unregister
      * with the same object that was registered.
      */
-    void registerInitialStateChangeListener(@k IInitialStateChangeListener listener);
+    void registerInitialStateChangeListener(@NotNull IInitialStateChangeListener listener);
     /**
      * Motion changes are reported per device address, like connect and initial state.
      */
-    void registerMotionStateChangeListener(@k IMotionStateChangeListener listener);
+    void registerMotionStateChangeListener(@NotNull IMotionStateChangeListener listener);
 
     /** 取消监听 */
-    void unregisterConnectStateChangeListener(@k IConnectStateChangeListener listener);
-    void unregisterInitialStateChangeListener(@k IInitialStateChangeListener listener);
-    void unregisterMotionStateChangeListener(@k IMotionStateChangeListener listener);
+    void unregisterConnectStateChangeListener(@NotNull IConnectStateChangeListener listener);
+    void unregisterInitialStateChangeListener(@NotNull IInitialStateChangeListener listener);
+    void unregisterMotionStateChangeListener(@NotNull IMotionStateChangeListener listener);
 
     /** 清除所有缓存 */
     void clearCache();

@@ -1,10 +1,10 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 import annotations2.l_2;
 
 public interface IXLinkDeviceScanCallback {
-    void onDeviceFound(@k IPeripheralDevice device);
+    void onDeviceFound(@NotNull IPeripheralDevice device);
     /**
      * Either argument may be null, matching the optional name and ID criteria of find.
      */

@@ -2,27 +2,27 @@ package co.lorvodex.xlink.core.model.interfaces;
 
 import java.util.List;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 import annotations2.l_2;
 
 public interface IXLinkDeviceStorage {
-    boolean isDeviceStored(@k String address);
+    boolean isDeviceStored(@NotNull String address);
 
     /**
      * Lookup is by address; handle a null result.
      */
     @l_2
-    XLinkDeviceRecord getStoredDevice(@k String address);
+    XLinkDeviceRecord getStoredDevice(@NotNull String address);
 
-    @k
+    @NotNull
     List<XLinkDeviceRecord> getStoredDevices();
 
     /**
      * Only the version, part number and uuid fields may be null. The int fields cannot be null, so
      * pass a real value.
      */
-    void saveDevice(@k String address,
-                    @k String name,
+    void saveDevice(@NotNull String address,
+                    @NotNull String name,
                     int deviceType,
                     @l_2 Integer packPartNumber,
                     @l_2 Integer chainPartNumber,
@@ -34,7 +34,7 @@ public interface IXLinkDeviceStorage {
                     @l_2 String disVersion,
                     @l_2 String uuid);
 
-    void removeDevice(@k String address);
+    void removeDevice(@NotNull String address);
 
     void clear();
 }

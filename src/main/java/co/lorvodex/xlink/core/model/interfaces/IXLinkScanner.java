@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 import annotations2.l_2;
 
 /**
@@ -18,7 +18,7 @@ public interface IXLinkScanner {
      * @param timeoutMs 超时时间（毫秒）
      * @param callback  扫描回调，每扫描到一个设备调用一次
      */
-    void start(long timeoutMs, @k IXLinkScannerCallback callback);
+    void start(long timeoutMs, @NotNull IXLinkScannerCallback callback);
 
     /**
      * 停止扫描
@@ -36,7 +36,7 @@ public interface IXLinkScanner {
     void find(long timeoutMs,
               @l_2 String deviceName,
               @l_2 Long dbId,
-              @k IXLinkDeviceScanCallback callback);
+              @NotNull IXLinkDeviceScanCallback callback);
 
     /**
      * 检查扫描器是否正在运行

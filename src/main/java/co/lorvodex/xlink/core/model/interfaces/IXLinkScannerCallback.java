@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * XLink 扫描器回调接口
@@ -11,5 +11,5 @@ public interface IXLinkScannerCallback {
      *
      * @param device 扫描到的设备
      */
-    void onDeviceScan(@k IPeripheralDevice device);
+    void onDeviceScan(@NotNull IPeripheralDevice device);
 }

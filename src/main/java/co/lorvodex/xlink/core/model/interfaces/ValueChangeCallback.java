@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 特征值变化回调
@@ -12,5 +12,5 @@ public interface ValueChangeCallback {
     /**
      * value is the raw characteristic bytes; decoding is left to the implementer.
      */
-    void onValueChanged(@k byte[] value);
+    void onValueChanged(@NotNull byte[] value);
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.JvmField;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * WiFi 连接状态
@@ -27,14 +27,14 @@ public enum WiFiConnectionStatus {
      * name() is uppercase and would not match.
      */
     @JvmField
-    @k
+    @NotNull
     public final String value;
 
     WiFiConnectionStatus(String value) {
         this.value = value;
     }
 
-    @k
+    @NotNull
     public static EnumEntries<WiFiConnectionStatus> getEntries() {
         return $ENTRIES;
     }

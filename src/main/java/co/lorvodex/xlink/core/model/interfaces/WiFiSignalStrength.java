@@ -5,7 +5,7 @@ import kotlin.jvm.JvmField;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * WiFi 信号强度
@@ -23,14 +23,14 @@ public enum WiFiSignalStrength {
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @JvmField
-    @k
+    @NotNull
     public final String value;
 
     WiFiSignalStrength(String value) {
         this.value = value;
     }
 
-    @k
+    @NotNull
     public static EnumEntries<WiFiSignalStrength> getEntries() {
         return $ENTRIES;
     }

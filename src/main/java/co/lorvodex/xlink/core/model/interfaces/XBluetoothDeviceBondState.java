@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.interfaces;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 public enum XBluetoothDeviceBondState {
     BOND_UNKNOW,
@@ -18,7 +18,7 @@ public enum XBluetoothDeviceBondState {
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @k
+    @NotNull
     public static EnumEntries<XBluetoothDeviceBondState> getEntries() {
         return $ENTRIES;
     }

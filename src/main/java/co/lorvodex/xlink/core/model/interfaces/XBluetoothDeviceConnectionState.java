@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.interfaces;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 public enum XBluetoothDeviceConnectionState {
     DEVICE_STATE_CONNECTING,
@@ -16,7 +16,7 @@ public enum XBluetoothDeviceConnectionState {
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @k
+    @NotNull
     public static EnumEntries<XBluetoothDeviceConnectionState> getEntries() {
         return $ENTRIES;
     }

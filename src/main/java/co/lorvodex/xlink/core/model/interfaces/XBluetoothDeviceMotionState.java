@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.interfaces;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Passed to IMotionStateChangeListener along with the device address.
@@ -14,7 +14,7 @@ public enum XBluetoothDeviceMotionState {
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @k
+    @NotNull
     public static EnumEntries<XBluetoothDeviceMotionState> getEntries() {
         return $ENTRIES;
     }

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.interfaces;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Two states only, so any device that is not IDLE is BUSY.
@@ -14,7 +14,7 @@ public enum XBluetoothDeviceOccupationState {
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @k
+    @NotNull
     public static EnumEntries<XBluetoothDeviceOccupationState> getEntries() {
         return $ENTRIES;
     }

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.interfaces;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 public enum XBluetoothDeviceResetCommand {
     RESET_BOND,
@@ -16,7 +16,7 @@ public enum XBluetoothDeviceResetCommand {
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @k
+    @NotNull
     public static EnumEntries<XBluetoothDeviceResetCommand> getEntries() {
         return $ENTRIES;
     }

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.interfaces;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * SYNC_NONE comes first, so ordinal 0 is the no-sync state; keep it first.
@@ -18,7 +18,7 @@ public enum XBluetoothDeviceSyncState {
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @k
+    @NotNull
     public static EnumEntries<XBluetoothDeviceSyncState> getEntries() {
         return $ENTRIES;
     }

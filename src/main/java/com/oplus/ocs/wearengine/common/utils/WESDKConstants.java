@@ -2,51 +2,51 @@ package com.oplus.ocs.wearengine.common.utils;
 
 import androidx.annotation.Keep;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * constants
  */
 @Keep
 public final class WESDKConstants {
-    @k
+    @NotNull
     public static final String BAND_DEVICE_MODEL = "OB19B1";
-    @k
+    @NotNull
     public static final String BAND_EVA_DEVICE_SKU = "OB19O2";
-    @k
+    @NotNull
     public static final String BAND_FASHION_DEVICE_SKU = "OB19O0";
-    @k
+    @NotNull
     public static final String BAND_IP_DEVICE_MODEL = "OB19B5";
-    @k
+    @NotNull
     public static final String BAND_NFC_DEVICE_MODEL = "OB19B3";
     /**
      * This holds the same value as BAND_NFC_DEVICE_MODEL.
      */
-    @k
+    @NotNull
     public static final String BAND_NFC_MODEL = "OB19B3";
     /**
      * Every band model and SKU string above starts with this prefix, so a startsWith test on it
      * accepts all of them.
      */
-    @k
+    @NotNull
     public static final String BAND_PREFIX = "OB19";
-    @k
+    @NotNull
     public static final String BAND_SPORT_DEVICE_SKU = "OB19O1";
-    @k
+    @NotNull
     public static final String BT_NAME_PREFIX_BAND = "OPPO Band";
-    @k
+    @NotNull
     public static final String BT_NAME_PREFIX_ONE_PLUS = "OnePlus Watch";
-    @k
+    @NotNull
     public static final String BT_NAME_PREFIX_REALME = "realme Watch T1";
     /**
      * BT_NAME_PREFIX_WATCH2, BT_NAME_PREFIX_WATCH_FREE and WATCH3_BT_NAME_PREFIX all start with
      * this string. A startsWith test on it matches them too, so test the longer prefixes first.
      */
-    @k
+    @NotNull
     public static final String BT_NAME_PREFIX_WATCH1 = "OPPO Watch";
-    @k
+    @NotNull
     public static final String BT_NAME_PREFIX_WATCH2 = "OPPO Watch 2";
-    @k
+    @NotNull
     public static final String BT_NAME_PREFIX_WATCH_FREE = "OPPO Watch Free";
     /**
      * The connection states form the range 100 to 105. DEVICE_DISCONNECTED (103) sits between the
@@ -71,68 +71,68 @@ public final class WESDKConstants {
     /**
      * This starts with BT_NAME_PREFIX_BAND, so the same ordering rule for prefixes applies.
      */
-    @k
+    @NotNull
     public static final String HEISENBERG_BT_NAME_PREFIX = "OPPO Band 2";
-    @k
+    @NotNull
     public static final String HEISENBERG_COMMON_MODEL = "OBB211";
-    @k
+    @NotNull
     public static final String HEISENBERG_NFC_MODEL = "OBB213";
 
-    @k
+    @NotNull
     public static final WESDKConstants INSTANCE = new WESDKConstants();
     /**
      * WATCH_RX_MODEL starts with this prefix.
      */
-    @k
+    @NotNull
     public static final String ONE_PLUS_RS_PREFIX = "W301";
-    @k
+    @NotNull
     public static final String ONE_PLUS_RS_PREFIX_501 = "W501";
 
-    @k
+    @NotNull
     public static final String REALME_RX = "RMW2102";
     /**
      * WATCH_BIG, WATCH_SMALL and WATCH_BIG_PRO start with this prefix; WATCH2_PREFIX covers the
      * OW20 models in the same way.
      */
-    @k
+    @NotNull
     public static final String WATCH1_PREFIX = "OW19";
-    @k
+    @NotNull
     public static final String WATCH2_BIG = "OW20W1";
-    @k
+    @NotNull
     public static final String WATCH2_BT_PREFIX = "OWW20";
-    @k
+    @NotNull
     public static final String WATCH2_ECG_MODEL = "OW20W3";
-    @k
+    @NotNull
     public static final String WATCH2_PREFIX = "OW20";
-    @k
+    @NotNull
     public static final String WATCH2_SMALL = "OW20W2";
     /**
      * This starts with WATCH2_BT_PREFIX.
      */
-    @k
+    @NotNull
     public static final String WATCH2_SMALL_BLUETOOTH = "OWW202";
-    @k
+    @NotNull
     public static final String WATCH3_BIG_MODEL = "OWW211";
-    @k
+    @NotNull
     public static final String WATCH3_BT_NAME_PREFIX = "OPPO Watch 3";
-    @k
+    @NotNull
     public static final String WATCH3_COMMON_MODEL = "OWW212";
-    @k
+    @NotNull
     public static final String WATCH3_SE_MODEL = "OWW213";
-    @k
+    @NotNull
     public static final String WATCH_BIG = "OW19W1";
-    @k
+    @NotNull
     public static final String WATCH_BIG_PRO = "OW19W3";
-    @k
+    @NotNull
     public static final String WATCH_FREE_COMMON_MODEL = "OWW206";
-    @k
+    @NotNull
     public static final String WATCH_FREE_FASHION_MODEL = "OWW208";
-    @k
+    @NotNull
     public static final String WATCH_FREE_OVERSEAS_MODEL = "OWWE201";
-    @k
+    @NotNull
     public static final String WATCH_RX_MODEL = "W301CN";
 
-    @k
+    @NotNull
     public static final String WATCH_SMALL = "OW19W2";
 
     private WESDKConstants() {

@@ -5,7 +5,7 @@ import com.oplus.ocs.wearengine.core.AnyListenerManager;
 
 import kotlin.jvm.JvmField;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 final class MessageEventSerializer extends AnyListenerManager<Object> {
 
@@ -13,7 +13,7 @@ final class MessageEventSerializer extends AnyListenerManager<Object> {
      * This is the single shared instance; the private constructor blocks creating others.
      */
     @JvmField
-    @k
+    @NotNull
     public static final MessageEventSerializer INSTANCE = new MessageEventSerializer();
 
     private MessageEventSerializer() {

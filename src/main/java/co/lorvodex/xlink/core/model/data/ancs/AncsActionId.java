@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data.ancs;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Action IDs are ANCS protocol codes, so 0 and 1 must stay fixed.
@@ -9,7 +9,7 @@ public final class AncsActionId {
     public static final int POSITIVE = 0;
     public static final int NEGATIVE = 1;
 
-    @k
+    @NotNull
     public static final AncsActionId INSTANCE = new AncsActionId();
 
     private AncsActionId() { }

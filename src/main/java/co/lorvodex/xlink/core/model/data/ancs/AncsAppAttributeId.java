@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data.ancs;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Protocol code for the app display-name attribute; keep it at 0.
@@ -8,7 +8,7 @@ import annotations2.k;
 public final class AncsAppAttributeId {
     public static final int DISPLAY_NAME = 0;
 
-    @k
+    @NotNull
     public static final AncsAppAttributeId INSTANCE = new AncsAppAttributeId();
 
     private AncsAppAttributeId() { }

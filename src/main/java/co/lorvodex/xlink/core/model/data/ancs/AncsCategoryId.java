@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data.ancs;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Category IDs in ANCS order. Each value is a protocol code, so entries must not be reordered or
@@ -20,7 +20,7 @@ public final class AncsCategoryId {
     public static final int LOCATION = 10;
     public static final int ENTERTAINMENT = 11;
 
-    @k
+    @NotNull
     public static final AncsCategoryId INSTANCE = new AncsCategoryId();
 
     private AncsCategoryId() { }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data.ancs;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * ANCS Command IDs (BLE commands)
@@ -13,7 +13,7 @@ public final class AncsCommandId {
     public static final int GET_APP_ATTRIBUTES = 1;
     public static final int PERFORM_NOTIFICATION_ACTION = 2;
 
-    @k
+    @NotNull
     public static final AncsCommandId INSTANCE = new AncsCommandId();
 
     private AncsCommandId() { }

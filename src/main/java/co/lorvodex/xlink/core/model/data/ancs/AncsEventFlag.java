@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data.ancs;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Bit masks, not sequential values; several may be set at once.
@@ -15,7 +15,7 @@ public final class AncsEventFlag {
     public static final int POSITIVE_ACTION = 8;
     public static final int NEGATIVE_ACTION = 16;
 
-    @k
+    @NotNull
     public static final AncsEventFlag INSTANCE = new AncsEventFlag();
 
     private AncsEventFlag() { }

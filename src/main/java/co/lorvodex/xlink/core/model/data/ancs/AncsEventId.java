@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data.ancs;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Event IDs are ANCS protocol codes and must keep these values.
@@ -10,7 +10,7 @@ public final class AncsEventId {
     public static final int NOTIFICATION_MODIFIED = 1;
     public static final int NOTIFICATION_REMOVED = 2;
 
-    @k
+    @NotNull
     public static final AncsEventId INSTANCE = new AncsEventId();
 
     private AncsEventId() { }

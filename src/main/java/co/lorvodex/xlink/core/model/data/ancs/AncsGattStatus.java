@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data.ancs;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * ANCS GATT Status codes
@@ -16,7 +16,7 @@ public final class AncsGattStatus {
     public static final int INVALID_PARAMETER = 0xA2;
     public static final int ACTION_FAILED = 0xA3;
 
-    @k
+    @NotNull
     public static final AncsGattStatus INSTANCE = new AncsGattStatus();
 
     private AncsGattStatus() { }

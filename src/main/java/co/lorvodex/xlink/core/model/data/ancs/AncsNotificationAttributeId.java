@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.model.data.ancs;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * In ANCS requests, TITLE, SUBTITLE and MESSAGE must be followed by a 2-byte max length; the
@@ -16,7 +16,7 @@ public final class AncsNotificationAttributeId {
     public static final int POSITIVE_ACTION_LABEL = 6;
     public static final int NEGATIVE_ACTION_LABEL = 7;
 
-    @k
+    @NotNull
     public static final AncsNotificationAttributeId INSTANCE = new AncsNotificationAttributeId();
 
     private AncsNotificationAttributeId() { }

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data.routebok;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.k;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * RO 路线书解析错误
@@ -25,7 +25,7 @@ public enum RoParseError {
      */
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @k
+    @NotNull
     public static EnumEntries<RoParseError> getEntries() {
         return $ENTRIES;
     }
