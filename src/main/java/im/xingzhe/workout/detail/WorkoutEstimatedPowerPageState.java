@@ -2,7 +2,7 @@ package im.xingzhe.workout.detail;
 
 import androidx.lifecycle.ViewModel;
 
-import annotations2.l_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * ViewModel for the estimated-power page. sessionVersion starts at -1, below any non-negative
@@ -14,12 +14,12 @@ public final class WorkoutEstimatedPowerPageState extends ViewModel {
     private long serverId;
     private long startTime;
     private long endTime;
-    @l_2
+    @Nullable
     private EstimatedPower estimate;
 
     public final long getEndTime() { return endTime; }
 
-    @l_2
+    @Nullable
     public final EstimatedPower getEstimate() { return estimate; }
 
     public final long getServerId() { return serverId; }
@@ -30,7 +30,7 @@ public final class WorkoutEstimatedPowerPageState extends ViewModel {
 
     public final void setEndTime(long value) { endTime = value; }
 
-    public final void setEstimate(@l_2 EstimatedPower estimate) { this.estimate = estimate; }
+    public final void setEstimate(@Nullable EstimatedPower estimate) { this.estimate = estimate; }
 
     public final void setServerId(long serverId) { this.serverId = serverId; }
 

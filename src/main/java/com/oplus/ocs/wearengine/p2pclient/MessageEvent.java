@@ -1,7 +1,7 @@
 package com.oplus.ocs.wearengine.p2pclient;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.l_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Abstraction interface of message sending and receiving.
@@ -11,7 +11,7 @@ public interface MessageEvent {
      * message body(data).
      * @return data.
      */
-    @l_2
+    @Nullable
     byte[] getData();
     /**
      * unique identification of a group of messages(path).

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.l_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 表示扫描到的外设设备的接口。
@@ -42,7 +42,7 @@ public interface IPeripheralDevice {
     /**
      * 原始扫描结果数据
      */
-    @l_2
+    @Nullable
     byte[] getRawScanResult();
 
     /**
@@ -53,19 +53,19 @@ public interface IPeripheralDevice {
     /**
      * 广播标志
      */
-    @l_2
+    @Nullable
     Integer getAdvertiseFlags();
 
     /**
      * 广播发射功率等级
      */
-    @l_2
+    @Nullable
     Integer getTxPowerLevel();
 
     /**
      * 标准 appearance 值
      */
-    @l_2
+    @Nullable
     Integer getAppearanceValue();
 
     /**
@@ -76,24 +76,24 @@ public interface IPeripheralDevice {
     /**
      * 广播的服务 UUID 列表
      */
-    @l_2
+    @Nullable
     List<ParcelUuid> getServiceUuids();
 
     /**
      * 服务数据（以 ParcelUuid 为键）
      */
-    @l_2
+    @Nullable
     Map<ParcelUuid, byte[]> getServiceData();
 
     /**
      * 制造商特定数据
      */
-    @l_2
+    @Nullable
     SparseArray<byte[]> getManufacturerSpecificData();
 
     /**
      * 解析后的 XLink 广播数据
      */
-    @l_2
+    @Nullable
     XLinkAdvertisingData getXLinkAdvertisingData();
 }

@@ -5,7 +5,7 @@ import android.service.notification.StatusBarNotification;
 import co.lorvodex.xlink.core.model.data.ancs.XLinkAncsNotificationRanking;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.l_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * rank may be null, so a filter must not depend on it alone to decide.
@@ -18,5 +18,5 @@ public interface IXLinkAncsNotificationFilter {
      * @param rank   通知排名信息（可 null）。
      * @return true 则转发到 ANCS，false 则不转发。
      */
-    boolean shouldForward(@NotNull StatusBarNotification sbn, @l_2 XLinkAncsNotificationRanking rank);
+    boolean shouldForward(@NotNull StatusBarNotification sbn, @Nullable XLinkAncsNotificationRanking rank);
 }

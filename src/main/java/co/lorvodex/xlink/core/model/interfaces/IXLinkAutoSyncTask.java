@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.l_2;
+import annotations2.Nullable2;
 
 /**
  * 自动同步任务接口。
@@ -21,13 +21,13 @@ public interface IXLinkAutoSyncTask {
     /**
      * 激活时执行的同步操作（挂起函数）。
      */
-    @l_2
+    @Nullable2
     Object oneTimeSync(@NotNull IXLinkDevice device, @NotNull Continuation<? super Unit> $completion);
 
     /**
      * 循环执行的同步操作（挂起函数）。
      */
-    @l_2
+    @Nullable2
     Object repeatSync(@NotNull IXLinkDevice device, @NotNull Continuation<? super Unit> $completion);
 
     /**

@@ -5,7 +5,7 @@ import co.lorvodex.xlink.core.model.interfaces.device.IXLinkDevice;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.l_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 设备管理器接口。
@@ -20,7 +20,7 @@ public interface IXLinkDeviceManager {
     List<IXLinkDevice> getCachedDevices();
 
     /** 根据地址获取缓存设备（可能为空） */
-    @l_2
+    @Nullable
     IXLinkDevice getDeviceCache(@NotNull String deviceAddress);
 
     /** 获取或创建设备缓存 */

@@ -1,12 +1,12 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.l_2;
+import org.jetbrains.annotations.Nullable;
 
 public interface IXLinkDeviceScanCallback {
     void onDeviceFound(@NotNull IPeripheralDevice device);
     /**
      * Either argument may be null, matching the optional name and ID criteria of find.
      */
-    void onDeviceNotFound(@l_2 String deviceName, @l_2 Long dbId);
+    void onDeviceNotFound(@Nullable String deviceName, @Nullable Long dbId);
 }

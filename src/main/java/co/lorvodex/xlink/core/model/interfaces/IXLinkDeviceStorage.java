@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.interfaces;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.l_2;
+import org.jetbrains.annotations.Nullable;
 
 public interface IXLinkDeviceStorage {
     boolean isDeviceStored(@NotNull String address);
@@ -11,7 +11,7 @@ public interface IXLinkDeviceStorage {
     /**
      * Lookup is by address; handle a null result.
      */
-    @l_2
+    @Nullable
     XLinkDeviceRecord getStoredDevice(@NotNull String address);
 
     @NotNull
@@ -24,15 +24,15 @@ public interface IXLinkDeviceStorage {
     void saveDevice(@NotNull String address,
                     @NotNull String name,
                     int deviceType,
-                    @l_2 Integer packPartNumber,
-                    @l_2 Integer chainPartNumber,
+                    @Nullable Integer packPartNumber,
+                    @Nullable Integer chainPartNumber,
                     int hardwareVersion,
-                    @l_2 String softwareVersion,
-                    @l_2 String softModVersion,
-                    @l_2 String softLibVersion,
-                    @l_2 String bootLoaderVersion,
-                    @l_2 String disVersion,
-                    @l_2 String uuid);
+                    @Nullable String softwareVersion,
+                    @Nullable String softModVersion,
+                    @Nullable String softLibVersion,
+                    @Nullable String bootLoaderVersion,
+                    @Nullable String disVersion,
+                    @Nullable String uuid);
 
     void removeDevice(@NotNull String address);
 

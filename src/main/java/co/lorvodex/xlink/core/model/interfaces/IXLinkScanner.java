@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.l_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * XLink 扫描器接口
@@ -34,8 +34,8 @@ public interface IXLinkScanner {
      * @param callback   查找结果回调
      */
     void find(long timeoutMs,
-              @l_2 String deviceName,
-              @l_2 Long dbId,
+              @Nullable String deviceName,
+              @Nullable Long dbId,
               @NotNull IXLinkDeviceScanCallback callback);
 
     /**
