@@ -1,6 +1,6 @@
 package app.time2;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 import java.time.Duration;
@@ -39,15 +39,15 @@ public final class CoroutineTimeKt {
     }
 
     @FlowPreview
-    @NotNull2
-    public static final <T> Flow<T> debounce(@NotNull2 Flow<? extends T> debounce, @NotNull2 Duration timeout) {
+    @NotNull
+    public static final <T> Flow<T> debounce(@NotNull Flow<? extends T> debounce, @NotNull Duration timeout) {
 
 
         return FlowKt.debounce(debounce, toMillisClamped(timeout));
     }
 
     @Nullable2
-    public static final Object delay(@NotNull2 Duration duration, @NotNull2 Continuation<? super Unit> continuation) {
+    public static final Object delay(@NotNull Duration duration, @NotNull Continuation<? super Unit> continuation) {
 
 
         Object delay = DelayKt.delay(toMillisClamped(duration), continuation);
@@ -57,27 +57,27 @@ public final class CoroutineTimeKt {
         return Unit.INSTANCE;
     }
 
-    public static final <R> void onTimeout(@NotNull2 SelectBuilder<? super R> onTimeout, @NotNull2 Duration timeMillis, @NotNull2 Function1<? super Continuation<? super R>, ? extends Object> block) {
+    public static final <R> void onTimeout(@NotNull SelectBuilder<? super R> onTimeout, @NotNull Duration timeMillis, @NotNull Function1<? super Continuation<? super R>, ? extends Object> block) {
         OnTimeoutKt.onTimeout(onTimeout, toMillisClamped(timeMillis), block);
     }
 
     @FlowPreview
-    @NotNull2
-    public static final <T> Flow<T> sample(@NotNull2 Flow<? extends T> sample, @NotNull2 Duration period) {
+    @NotNull
+    public static final <T> Flow<T> sample(@NotNull Flow<? extends T> sample, @NotNull Duration period) {
 
 
         return FlowKt.sample(sample, toMillisClamped(period));
     }
 
     @Nullable2
-    public static final <T> Object withTimeout(@NotNull2 Duration duration, @NotNull2 Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, @NotNull2 Continuation<? super T> continuation) {
+    public static final <T> Object withTimeout(@NotNull Duration duration, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, @NotNull Continuation<? super T> continuation) {
 
 
         return TimeoutKt.withTimeout(toMillisClamped(duration), function2, continuation);
     }
 
     @Nullable2
-    public static final <T> Object withTimeoutOrNull(@NotNull2 Duration duration, @NotNull2 Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, @NotNull2 Continuation<? super T> continuation) {
+    public static final <T> Object withTimeoutOrNull(@NotNull Duration duration, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, @NotNull Continuation<? super T> continuation) {
 
 
         return TimeoutKt.withTimeoutOrNull(toMillisClamped(duration), function2, continuation);

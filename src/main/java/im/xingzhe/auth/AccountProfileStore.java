@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import annotations2.Nullable2;
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public interface AccountProfileStore {
     long getUserId();
@@ -14,6 +14,6 @@ public interface AccountProfileStore {
      * suspension marker.
      */
     @Nullable2
-    Object save(@NotNull2 ProfileGuideValues values, @NotNull2 Continuation<? super Unit> continuation);
-    void publish(@NotNull2 ProfileGuideValues values);
+    Object save(@NotNull ProfileGuideValues values, @NotNull Continuation<? super Unit> continuation);
+    void publish(@NotNull ProfileGuideValues values);
 }

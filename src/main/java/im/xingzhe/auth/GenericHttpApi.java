@@ -13,22 +13,22 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public interface GenericHttpApi {
 
   @GET
-  @NotNull2
+  @NotNull
   Call<ResponseBody> get(
-      @Url @NotNull2 HttpUrl url,
-      @HeaderMap @NotNull2 Map<String, String> headers
+      @Url @NotNull HttpUrl url,
+      @HeaderMap @NotNull Map<String, String> headers
   );
 
   @POST
-  @NotNull2
+  @NotNull
   Call<ResponseBody> post(
-      @Url @NotNull2 HttpUrl url,
-      @HeaderMap @NotNull2 Map<String, String> headers,
-      @Body @NotNull2 RequestBody body
+      @Url @NotNull HttpUrl url,
+      @HeaderMap @NotNull Map<String, String> headers,
+      @Body @NotNull RequestBody body
   );
 }

@@ -10,16 +10,16 @@ import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public interface ProfileSettingsApi {
     /**
      * The relative path resolves against the Retrofit base URL. Headers are supplied per call.
      */
     @POST("v1/user/setting/sync/")
-    @NotNull2
+    @NotNull
     Call<ResponseBody> save(
-            @HeaderMap @NotNull2 Map<String, String> headers,
-            @Body @NotNull2 RequestBody body
+            @HeaderMap @NotNull Map<String, String> headers,
+            @Body @NotNull RequestBody body
     );
 }

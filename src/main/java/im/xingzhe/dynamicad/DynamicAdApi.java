@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 public interface DynamicAdApi {
@@ -17,8 +17,8 @@ public interface DynamicAdApi {
     @Nullable2
     @GET("/api/v1/dynamic_link/{linkKey}/")
     Object getDynamicLink(
-            @Path("linkKey") @NotNull2 String linkKey,
-            @NotNull2 Continuation<? super DynamicLinkResponse> continuation
+            @Path("linkKey") @NotNull String linkKey,
+            @NotNull Continuation<? super DynamicLinkResponse> continuation
     );
 
 }

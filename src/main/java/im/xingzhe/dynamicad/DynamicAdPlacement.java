@@ -1,6 +1,6 @@
 package im.xingzhe.dynamicad;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -37,19 +37,19 @@ public enum DynamicAdPlacement {
      */
     private static final EnumEntries<DynamicAdPlacement> entries = EnumEntriesKt.enumEntries(values());
 
-    @NotNull2
+    @NotNull
     private final String linkKey;
 
     DynamicAdPlacement(String linkKey) {
         this.linkKey = linkKey;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<DynamicAdPlacement> getEntries() {
         return entries;
     }
 
-    @NotNull2
+    @NotNull
     public final String getLinkKey() {
         return linkKey;
     }

@@ -13,7 +13,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 /**
@@ -23,25 +23,25 @@ interface HonorApi {
     @GET("/api/v1/pop/window/popup/")
     @Streaming
     @Nullable2
-    Object pending(@NotNull2 Continuation<? super ResponseBody> continuation);
+    Object pending(@NotNull Continuation<? super ResponseBody> continuation);
 
     @GET("/api/v1/pop/window/")
     @Streaming
     @Nullable2
-    Object legacyPending(@NotNull2 Continuation<? super ResponseBody> continuation);
+    Object legacyPending(@NotNull Continuation<? super ResponseBody> continuation);
 
     @POST("/api/v1/notification/batch/")
     @Streaming
     @Nullable2
-    Object acknowledge(@Body @NotNull2 Map<String, Object> body, @NotNull2 Continuation<? super ResponseBody> continuation);
+    Object acknowledge(@Body @NotNull Map<String, Object> body, @NotNull Continuation<? super ResponseBody> continuation);
 
     @GET("/api/v1/medal/grants/")
     @Streaming
     @Nullable2
-    Object settlement(@Query("workout_id") long workoutId, @NotNull2 Continuation<? super ResponseBody> continuation);
+    Object settlement(@Query("workout_id") long workoutId, @NotNull Continuation<? super ResponseBody> continuation);
 
     @GET("/api/v4/medal_detail/{id}/{level}")
     @Streaming
     @Nullable2
-    Object medalDetail(@Path("id") long id, @Path("level") int level, @NotNull2 Continuation<? super ResponseBody> continuation);
+    Object medalDetail(@Path("id") long id, @Path("level") int level, @NotNull Continuation<? super ResponseBody> continuation);
 }

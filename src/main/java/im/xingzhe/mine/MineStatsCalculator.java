@@ -3,17 +3,17 @@ package im.xingzhe.mine;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 public final class MineStatsCalculator {
-    @NotNull2
+    @NotNull
     public static final MineStatsCalculator INSTANCE = new MineStatsCalculator();
 
     private MineStatsCalculator() {
     }
 
-    @NotNull2
+    @NotNull
     public final String cappedRank(int rank) {
         // Zero shows "--". Negatives and values over 9999 show "9999+".
         if (rank == 0) {

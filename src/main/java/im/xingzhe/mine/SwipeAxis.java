@@ -2,7 +2,7 @@ package im.xingzhe.mine;
 
 import kotlin.enums.EnumEntries;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import kotlin.enums.EnumEntriesKt;
 
@@ -16,7 +16,7 @@ public enum SwipeAxis {
      */
     private static final EnumEntries<SwipeAxis> entries = EnumEntriesKt.enumEntries(values());
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<SwipeAxis> getEntries() {
         return entries;
     }

@@ -3,10 +3,10 @@ package im.xingzhe.mine;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public final class UniqueBoolGate {
-    @NotNull2
+    @NotNull
     private final Set<Boolean> seenValues = new LinkedHashSet<>();
 
     /**

@@ -3,7 +3,7 @@ package im.xingzhe.model;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public enum LordeVioSource {
 
@@ -24,7 +24,7 @@ public enum LordeVioSource {
         this.type = type;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<LordeVioSource> getEntries() {
         return $ENTRIES;
     }

@@ -1,16 +1,16 @@
 package im.xingzhe.util;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Each bonding stage callback receives the device MAC address, annotated non-null.
  */
 public interface BondCallback {
-    @NotNull2
+    @NotNull
     String targetAddress();
 
-    void onBonding(@NotNull2 String macAddress);
-    void onBonded(@NotNull2 String macAddress);
-    void onBondFailed(@NotNull2 String macAddress);
-    void onBondLost(@NotNull2 String macAddress);
+    void onBonding(@NotNull String macAddress);
+    void onBonded(@NotNull String macAddress);
+    void onBondFailed(@NotNull String macAddress);
+    void onBondLost(@NotNull String macAddress);
 }

@@ -4,7 +4,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Display data for one social platform. The getters annotated as resources return resource ids;
@@ -27,7 +27,7 @@ public interface SNSInformation {
     @ColorRes
     int getPlatformColor();
 
-    @NotNull2
+    @NotNull
     String getPlatformUrl();
 
 }

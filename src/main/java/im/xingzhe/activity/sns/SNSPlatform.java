@@ -5,7 +5,7 @@ import java.io.Serializable;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /*
  * 社交平台
@@ -14,7 +14,7 @@ import annotations2.NotNull2;
 public enum SNSPlatform implements Serializable {
     STRAVA;
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<SNSPlatform> getEntries() {
         return ENTRIES;
     }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import im.xingzhe.R;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public final class SNSPlatformStravaInformation implements SNSInformation {
 
@@ -35,7 +35,7 @@ public final class SNSPlatformStravaInformation implements SNSInformation {
         return Color.parseColor("#FF6500");
     }
 
-    @NotNull2
+    @NotNull
     @Override
     public String getPlatformUrl() {
         // Ends with a slash; callers get this exact string.

@@ -41,7 +41,7 @@ import com.lzf.easyfloat.interfaces.OnPermissionResult;
 import com.lzf.easyfloat.permission.PermissionUtils;
 import com.lzf.easyfloat.permission.rom.MiuiUtils;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import im.xingzhe.App;
 import im.xingzhe.AppLifecycleMonitor;
@@ -561,7 +561,7 @@ public class SportActivity extends BaseActivity implements DialogView {
                     }
 
                     @Override
-                    public void dragEnd(@NotNull2 View view) {
+                    public void dragEnd(@NotNull View view) {
 
                     }
 
@@ -573,14 +573,14 @@ public class SportActivity extends BaseActivity implements DialogView {
                     }
 
                     @Override
-                    public void hide(@NotNull2 View view) {
+                    public void hide(@NotNull View view) {
                         if (getFloatPipController(SportActivity.this) != null) {
                             getFloatPipController(SportActivity.this).onPause();
                         }
                     }
 
                     @Override
-                    public void show(@NotNull2 View view) {
+                    public void show(@NotNull View view) {
                         // floatMode becomes true only when the float is actually displayed, not
                         // when it is requested.
                         setFloatMode(SportActivity.this, true);
@@ -590,12 +590,12 @@ public class SportActivity extends BaseActivity implements DialogView {
                     }
 
                     @Override
-                    public void touchEvent(@NotNull2 View view, @NotNull2 MotionEvent motionEvent) {
+                    public void touchEvent(@NotNull View view, @NotNull MotionEvent motionEvent) {
 
                     }
 
                     @Override
-                    public void drag(@NotNull2 View view, @NotNull2 MotionEvent motionEvent) {
+                    public void drag(@NotNull View view, @NotNull MotionEvent motionEvent) {
 
                     }
                 })

@@ -6,7 +6,7 @@ import im.xingzhe.mvvm.base.viewmodel.BaseViewModel;
 
 import kotlin.Unit;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Drives one device for a screen whose view model is T.
@@ -22,9 +22,9 @@ public interface IXossDeviceOperator<T extends BaseViewModel> {
     /**
      * True when this operator handles the device at the given address.
      */
-    boolean isTarget(@NotNull2 String address);
+    boolean isTarget(@NotNull String address);
 
-    @NotNull2
+    @NotNull
     T getViewModel();
 
     void onAutoSync();
@@ -32,7 +32,7 @@ public interface IXossDeviceOperator<T extends BaseViewModel> {
     /**
      * The status comes back as an Integer through the callback, not as a return value.
      */
-    void getDeviceStatus(@NotNull2 Function1<? super Integer, Unit> callback);
+    void getDeviceStatus(@NotNull Function1<? super Integer, Unit> callback);
 
     void onDetach();
 

@@ -1,6 +1,6 @@
 package im.xingzhe.device.sync;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 按需实现
@@ -10,7 +10,7 @@ public interface XossDeviceAutoSyncTask {
     /**
      * 同步
      */
-    void onSync(@NotNull2 String address, @NotNull2 String name, int deviceType);
+    void onSync(@NotNull String address, @NotNull String name, int deviceType);
 
     /**
      * 目标设备类型

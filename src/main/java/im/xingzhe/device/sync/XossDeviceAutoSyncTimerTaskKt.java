@@ -1,12 +1,12 @@
 package im.xingzhe.device.sync;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Log tag shared by the XOSS device auto-sync timer task code.
  */
 public final class XossDeviceAutoSyncTimerTaskKt {
 
-    @NotNull2
+    @NotNull
     public static final String TAG = "XossDeviceAutoSyncTimerTask";
 }

@@ -1,6 +1,6 @@
 package im.xingzhe.devicelist.adapter;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 public interface DeviceInfo2 {
@@ -8,13 +8,13 @@ public interface DeviceInfo2 {
     /**
      *  设备名称
      */
-    @NotNull2
+    @NotNull
     String getDeviceName();
 
     /**
      *  设备地址
      */
-    @NotNull2
+    @NotNull
     String getDeviceAddress();
 
     /**
@@ -35,7 +35,7 @@ public interface DeviceInfo2 {
          * Default model lookup: always returns null, whatever device is passed in, so an
          * implementation with no model can delegate here.
          */
-        public static @Nullable2 String getDeviceModel(@NotNull2 DeviceInfo2 deviceInfo) {
+        public static @Nullable2 String getDeviceModel(@NotNull DeviceInfo2 deviceInfo) {
             return null;
         }
     }

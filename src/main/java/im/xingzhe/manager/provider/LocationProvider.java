@@ -1,6 +1,6 @@
 package im.xingzhe.manager.provider;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * isUsable answers through a callback, so the result may arrive after the call returns.
@@ -11,7 +11,7 @@ public interface LocationProvider {
 
     boolean isInitialized();
 
-    void isUsable(@NotNull2 ResultCallback callback);
+    void isUsable(@NotNull ResultCallback callback);
 
     void activate();
 

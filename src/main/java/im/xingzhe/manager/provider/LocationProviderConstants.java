@@ -1,10 +1,10 @@
 package im.xingzhe.manager.provider;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public final class LocationProviderConstants {
 
-    @NotNull2
+    @NotNull
     private static final String SYSTEM_PROVIDER_NAME = "SystemLocationProvider";
 
 

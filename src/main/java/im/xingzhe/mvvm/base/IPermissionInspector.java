@@ -3,7 +3,7 @@ package im.xingzhe.mvvm.base;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 /**
@@ -11,11 +11,11 @@ import annotations2.Nullable2;
  */
 public interface IPermissionInspector {
 
-    boolean checkAndRequestPermissions(@NotNull2 String[] permissions, @Nullable @NotNull2 CharSequence rationale);
+    boolean checkAndRequestPermissions(@NotNull String[] permissions, @Nullable @NotNull CharSequence rationale);
 
-    boolean checkAndRequestPermissions(@NotNull2 String[] permissions, @StringRes int rationale);
+    boolean checkAndRequestPermissions(@NotNull String[] permissions, @StringRes int rationale);
 
-    boolean checkAndRequestPermissionsWithRationale(@NotNull2 String[] permissions, @NotNull2 PermissionRationaleCallback callback);
+    boolean checkAndRequestPermissionsWithRationale(@NotNull String[] permissions, @NotNull PermissionRationaleCallback callback);
 
     interface PermissionRationaleCallback {
 

@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 public interface NebulaService {
@@ -19,5 +19,5 @@ public interface NebulaService {
      */
     @GET("/api/v1/workshop/animation/list_by_id/")
     @Nullable2
-    Object getSportSetting(@Query("id") @NotNull2 List<Integer> id, @NotNull2 Continuation<? super GenericResponse<List<NebulaAnimation>>> continuation);
+    Object getSportSetting(@Query("id") @NotNull List<Integer> id, @NotNull Continuation<? super GenericResponse<List<NebulaAnimation>>> continuation);
 }

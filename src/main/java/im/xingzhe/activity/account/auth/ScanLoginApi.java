@@ -16,7 +16,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 /**
@@ -30,26 +30,26 @@ public interface ScanLoginApi {
      */
     @POST("/api/scan_login/qrcode/")
     @Nullable2
-    Object createLoginQrContent(@Body @NotNull2 RequestQrParam param, @NotNull2 Continuation<? super GenericResponse<QrContent>> continuation);
+    Object createLoginQrContent(@Body @NotNull RequestQrParam param, @NotNull Continuation<? super GenericResponse<QrContent>> continuation);
 
     /**
      * 获取二维码状态
      */
     @GET("/api/scan_login/status/")
     @Nullable2
-    Object getScanStatus(@Query("token") @NotNull2 String token, @NotNull2 Continuation<? super GenericResponse<TokenStatus>> continuation);
+    Object getScanStatus(@Query("token") @NotNull String token, @NotNull Continuation<? super GenericResponse<TokenStatus>> continuation);
 
     /**
      * 扫描二维码
      */
     @POST("/api/scan_login/scan/")
     @Nullable2
-    Object scanLoginQr(@Body @NotNull2 ScanParam param, @NotNull2 Continuation<? super GenericResponse<ScanData>> continuation);
+    Object scanLoginQr(@Body @NotNull ScanParam param, @NotNull Continuation<? super GenericResponse<ScanData>> continuation);
 
     /**
      * 登录确认
      */
     @POST("/api/scan_login/confirm/")
     @Nullable2
-    Object confirmLogin(@Body @NotNull2 TokenParam param, @NotNull2 Continuation<? super GenericResponse<Unit>> continuation);
+    Object confirmLogin(@Body @NotNull TokenParam param, @NotNull Continuation<? super GenericResponse<Unit>> continuation);
 }

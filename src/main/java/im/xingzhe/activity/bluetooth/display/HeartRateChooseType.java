@@ -3,7 +3,7 @@ package im.xingzhe.activity.bluetooth.display;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Selects which heart-rate value is being chosen: HR, MAX or LTHR.
@@ -18,7 +18,7 @@ public enum HeartRateChooseType {
      */
     private static final EnumEntries<HeartRateChooseType> entries = EnumEntriesKt.enumEntries(values());
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<HeartRateChooseType> getEntries() {
         return entries;
     }

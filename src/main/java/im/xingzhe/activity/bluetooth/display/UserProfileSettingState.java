@@ -3,7 +3,7 @@ package im.xingzhe.activity.bluetooth.display;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 用户信息模块，是否处于编辑状态
@@ -18,7 +18,7 @@ public enum UserProfileSettingState {
     private static final EnumEntries<UserProfileSettingState> entries =
             EnumEntriesKt.enumEntries(values());
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<UserProfileSettingState> getEntries() {
         return entries;
     }

@@ -3,7 +3,7 @@ package im.xingzhe.activity.bluetooth.light;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * UNCONNECTED is its own state, separate from OFF.
@@ -15,7 +15,7 @@ public enum LightDeviceState {
 
     private static final EnumEntries<LightDeviceState> entries = EnumEntriesKt.enumEntries(values());
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<LightDeviceState> getEntries() {
         return entries;
     }

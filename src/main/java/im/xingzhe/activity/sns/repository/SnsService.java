@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 /**
@@ -20,18 +20,18 @@ public interface SnsService {
 
     @GET("/social/accounts/")
     @Nullable2
-    Object getSnsAccounts(@NotNull2 Continuation<? super GenericResponse<SnsProviders>> continuation);
+    Object getSnsAccounts(@NotNull Continuation<? super GenericResponse<SnsProviders>> continuation);
 
 
     // 通知后台与 strava 建立连接
     @GET("/social/complete/strava/")
     @Nullable2
-    Object sendStravaToken(@Query("code") @NotNull2 String code,
-                           @NotNull2 Continuation<? super GenericResponse<StravaToken>> continuation);
+    Object sendStravaToken(@Query("code") @NotNull String code,
+                           @NotNull Continuation<? super GenericResponse<StravaToken>> continuation);
 
     // 与 Strava 解除连接
     @POST("/social/disconnect/strava/")
     @Nullable2
-    Object disConnectStrava(@NotNull2 Continuation<? super GenericResponse<String>> continuation);
+    Object disConnectStrava(@NotNull Continuation<? super GenericResponse<String>> continuation);
 
 }

@@ -1,12 +1,12 @@
 package im.xingzhe.activity.sns.status;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public final class SnsPlatformFragmentKt {
     /**
      * Argument key, kept as the literal "param1". Any writer or reader of this argument must use
      * the same string.
      */
-    @NotNull2
+    @NotNull
     private static final String ARG_PARAM_SNS_PLATFORM = "param1";
 }

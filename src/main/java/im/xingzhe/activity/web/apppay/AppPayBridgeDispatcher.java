@@ -1,12 +1,12 @@
 package im.xingzhe.activity.web.apppay;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Receives app-pay bridge events as JSON strings. Payloads must be non-null.
  */
 public interface AppPayBridgeDispatcher {
-    boolean dispatchAppResume(@NotNull2 String payloadJson);
+    boolean dispatchAppResume(@NotNull String payloadJson);
 
-    boolean dispatchPayResult(@NotNull2 String payloadJson);
+    boolean dispatchPayResult(@NotNull String payloadJson);
 }

@@ -3,7 +3,7 @@ package im.xingzhe.activity.web.apppay;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public enum AppPayChannel {
     /**
@@ -14,19 +14,19 @@ public enum AppPayChannel {
     ALIPAY("alipay");
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-    @NotNull2
+    @NotNull
     private final String value;
 
     AppPayChannel(String value) {
         this.value = value;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<AppPayChannel> getEntries() {
         return $ENTRIES;
     }
 
-    @NotNull2
+    @NotNull
     public final String getValue() {
         return value;
     }

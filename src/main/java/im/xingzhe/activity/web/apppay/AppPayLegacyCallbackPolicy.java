@@ -1,9 +1,9 @@
 package im.xingzhe.activity.web.apppay;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public final class AppPayLegacyCallbackPolicy {
-    @NotNull2
+    @NotNull
     public static final AppPayLegacyCallbackPolicy INSTANCE = new AppPayLegacyCallbackPolicy();
 
     private AppPayLegacyCallbackPolicy() {

@@ -3,7 +3,7 @@ package im.xingzhe.activity.web.apppay;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public enum AppPayResultStatus {
     /**
@@ -16,19 +16,19 @@ public enum AppPayResultStatus {
     PENDING("pending");
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-    @NotNull2
+    @NotNull
     private final String value;
 
     AppPayResultStatus(String value) {
         this.value = value;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<AppPayResultStatus> getEntries() {
         return $ENTRIES;
     }
 
-    @NotNull2
+    @NotNull
     public final String getValue() {
         return value;
     }

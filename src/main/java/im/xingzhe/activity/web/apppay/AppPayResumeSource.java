@@ -3,7 +3,7 @@ package im.xingzhe.activity.web.apppay;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public enum AppPayResumeSource {
     PAYMENT("payment"),
@@ -15,19 +15,19 @@ public enum AppPayResumeSource {
     UNKNOWN("unknown");
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-    @NotNull2
+    @NotNull
     private final String value;
 
     AppPayResumeSource(String value) {
         this.value = value;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<AppPayResumeSource> getEntries() {
         return $ENTRIES;
     }
 
-    @NotNull2
+    @NotNull
     public final String getValue() {
         return value;
     }

@@ -3,7 +3,7 @@ package im.xingzhe.activity.web.ecommerce;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public enum EcommercePlatform {
     /**
@@ -14,9 +14,9 @@ public enum EcommercePlatform {
     JD("京东", "com.jingdong.app.mall");
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-    @NotNull2
+    @NotNull
     private final String displayName;
-    @NotNull2
+    @NotNull
     private final String packageName;
 
     EcommercePlatform(String displayName, String packageName) {
@@ -24,17 +24,17 @@ public enum EcommercePlatform {
         this.packageName = packageName;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<EcommercePlatform> getEntries() {
         return $ENTRIES;
     }
 
-    @NotNull2
+    @NotNull
     public final String getDisplayName() {
         return displayName;
     }
 
-    @NotNull2
+    @NotNull
     public final String getPackageName() {
         return packageName;
     }

@@ -23,7 +23,7 @@ import retrofit2.http.Path;
 
 import workout.WorkoutUploadResult;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 /**
@@ -37,7 +37,7 @@ public interface WorkoutUploadApi {
     @Multipart
     @POST("/api/v4/upload_workout")
     @Nullable2
-    Object uploadJsonWorkout(@Part @NotNull2 List<MultipartBody.Part> partList, @NotNull2 Continuation<? super ResponseBody> continuation);
+    Object uploadJsonWorkout(@Part @NotNull List<MultipartBody.Part> partList, @NotNull Continuation<? super ResponseBody> continuation);
 
     /**
      * 以 fit 文件方式上传运动
@@ -45,7 +45,7 @@ public interface WorkoutUploadApi {
     @Multipart
     @POST("/api/v1/fit/upload/")
     @Nullable2
-    Object uploadFitWorkout(@Part @NotNull2 List<MultipartBody.Part> partList, @NotNull2 Continuation<? super ResponseBody> continuation);
+    Object uploadFitWorkout(@Part @NotNull List<MultipartBody.Part> partList, @NotNull Continuation<? super ResponseBody> continuation);
 
     /**
      * 修改已经上传运动的标题
@@ -53,7 +53,7 @@ public interface WorkoutUploadApi {
      */
     @PATCH("/api/v1/pgworkout/{id}/")
     @Nullable2
-    Object updateTitle(@Path("id") long id, @Body @NotNull2 Map<String, String> param, @NotNull2 Continuation<? super ResponseBody> continuation);
+    Object updateTitle(@Path("id") long id, @Body @NotNull Map<String, String> param, @NotNull Continuation<? super ResponseBody> continuation);
 
     /**
      * 以 fit 文件上传已存在的运动
@@ -62,8 +62,8 @@ public interface WorkoutUploadApi {
     @Multipart
     @POST("/api/v1/fit/rematch/")
     @Nullable2
-    Object updateFit(@Part("serverid") @NotNull2 RequestBody id, @Part @NotNull2 MultipartBody.Part fitFile,
-                     @Part("md5") @NotNull2 RequestBody md5, @NotNull2 Continuation<? super GenericResponse<WorkoutUploadResult>> continuation);
+    Object updateFit(@Part("serverid") @NotNull RequestBody id, @Part @NotNull MultipartBody.Part fitFile,
+                     @Part("md5") @NotNull RequestBody md5, @NotNull Continuation<? super GenericResponse<WorkoutUploadResult>> continuation);
 
     /**
      * Unlike the other calls, this is not a suspend function: it returns a Retrofit Call that
@@ -72,6 +72,6 @@ public interface WorkoutUploadApi {
      * converter, not as multipart parts.
      */
     @POST("/api/v1/pgworkout/merge/")
-    @NotNull2 Call<WorkoutMergeResponse> mergeWorkouts(@Body @NotNull2 WorkoutMergeRequest request);
+    @NotNull Call<WorkoutMergeResponse> mergeWorkouts(@Body @NotNull WorkoutMergeRequest request);
     
 }

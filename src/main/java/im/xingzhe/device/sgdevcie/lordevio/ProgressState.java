@@ -3,7 +3,7 @@ package im.xingzhe.device.sgdevcie.lordevio;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Which phase a route book progress display is in: downloading or syncing.
@@ -14,7 +14,7 @@ public enum ProgressState {
 
     private static final EnumEntries<ProgressState> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<ProgressState> getEntries() {
         return $ENTRIES;
     }

@@ -1,15 +1,15 @@
 package im.xingzhe.device.sgdevcie.sensors;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public final class SearchBleSensorActivityKt {
 
-    @NotNull2
+    @NotNull
     public static final String EXTRA_TITLE = "EXTRA_TITLE";
 
-    @NotNull2
+    @NotNull
     public static final String EXTRA_TITLE_BOUND_DEVICE = "EXTRA_TITLE_BOUND_DEVICE";
 
-    @NotNull2
+    @NotNull
     public static final String EXTRA_TITLE_SEARCHING_DEVICE = "EXTRA_TITLE_SEARCHING_DEVICE";
 }

@@ -1,8 +1,8 @@
 package im.xingzhe.device.sgdevcie.sensors;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public final class SearchLogicViewModelKt {
-    @NotNull2
+    @NotNull
     public static final String TAG_SEARCHLOGICVIEWMODEL = "SearchLogicViewModel";
 }

@@ -10,7 +10,7 @@ import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 /**
@@ -23,13 +23,13 @@ public interface FirmwareService {
     //正常更新接口
     @Nullable2
     @POST("/api/opendevice/firmwares/firmware_update/")
-    Object requestFirmwareNormal(@Body @NotNull2 RequestBody params,
-                                 @NotNull2 Continuation<? super GenericResponse<FirmwareDetailEntity>> continuation);
+    Object requestFirmwareNormal(@Body @NotNull RequestBody params,
+                                 @NotNull Continuation<? super GenericResponse<FirmwareDetailEntity>> continuation);
 
 
     //DFU更新接口
     @Nullable2
     @POST("/api/opendevice/firmwares/dfu_update/")
-    Object requestFirmwareDFU(@Body @NotNull2 RequestBody params,
-                              @NotNull2 Continuation<? super GenericResponse<FirmwareDetailEntity>> continuation);
+    Object requestFirmwareDFU(@Body @NotNull RequestBody params,
+                              @NotNull Continuation<? super GenericResponse<FirmwareDetailEntity>> continuation);
 }

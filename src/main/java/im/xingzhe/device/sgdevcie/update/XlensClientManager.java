@@ -4,7 +4,7 @@ import com.garnefen.ota.library.BluetoothClient;
 
 import im.xingzhe.App;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 /**
@@ -13,7 +13,7 @@ import annotations2.Nullable2;
 public final class XlensClientManager {
     static private volatile @Nullable2 BluetoothClient mClient = null;
 
-    public static final @NotNull2 XlensClientManager INSTANCE = new XlensClientManager();
+    public static final @NotNull XlensClientManager INSTANCE = new XlensClientManager();
 
     private XlensClientManager() {}
 

@@ -3,7 +3,7 @@ package im.xingzhe.device.sgdevcie.xpair;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Declaration order fixes ordinal(), so reordering changes any stored or compared ordinal.
@@ -16,7 +16,7 @@ public enum SearchState {
 
     failed;
 
-    public static @NotNull2 EnumEntries<SearchState> getEntries() {
+    public static @NotNull EnumEntries<SearchState> getEntries() {
         return $ENTRIES;
     }
 

@@ -3,7 +3,7 @@ package im.xingzhe.device.sgdevcie.xpair;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Declaration order fixes ordinal(); none is declared last.
@@ -19,7 +19,7 @@ public enum XPairBoundState {
     none;
 
 
-    public static @NotNull2 EnumEntries<XPairBoundState> getEntries() {
+    public static @NotNull EnumEntries<XPairBoundState> getEntries() {
         return $ENTRIES;
     }
 

@@ -3,7 +3,7 @@ package im.xingzhe.device.sgdevcie.xpair;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Declaration order fixes ordinal(), so keep pairing first and failed second.
@@ -21,7 +21,7 @@ public enum XPairState {
     private static final EnumEntries<XPairState> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
 
-    public static @NotNull2 EnumEntries<XPairState> getEntries() {
+    public static @NotNull EnumEntries<XPairState> getEntries() {
         return $ENTRIES;
     }
 }

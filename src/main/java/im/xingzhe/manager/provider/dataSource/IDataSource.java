@@ -1,6 +1,6 @@
 package im.xingzhe.manager.provider.dataSource;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Provider 数据提供者
@@ -16,6 +16,6 @@ public interface IDataSource extends IReleasable {
     /**
      * Per the annotations, both the given record and the returned one are non-null.
      */
-    @NotNull2
-    RecordData flushSource(@NotNull2 final RecordData recordData);
+    @NotNull
+    RecordData flushSource(@NotNull final RecordData recordData);
 }

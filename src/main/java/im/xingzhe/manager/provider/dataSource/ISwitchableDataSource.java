@@ -1,6 +1,6 @@
 package im.xingzhe.manager.provider.dataSource;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 可随时切换的 DataSource
@@ -16,5 +16,5 @@ public interface ISwitchableDataSource extends IDataSource {
     /**
      * Validity is reported to the listener rather than returned from the call.
      */
-    void iValid(@NotNull2 ValidListener validListener);
+    void iValid(@NotNull ValidListener validListener);
 }

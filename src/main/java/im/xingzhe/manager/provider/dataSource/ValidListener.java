@@ -1,12 +1,12 @@
 package im.xingzhe.manager.provider.dataSource;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public interface ValidListener {
 
     /**
      * The source is passed back, so one listener can serve several sources.
      */
-    void result(@NotNull2 final ISwitchableDataSource iSwitchableDataSource,
+    void result(@NotNull final ISwitchableDataSource iSwitchableDataSource,
                 final boolean valid);
 }

@@ -7,7 +7,7 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVioClimb;
 
 import java.util.List;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 @SuppressWarnings("unused")
 @Dao
@@ -16,7 +16,7 @@ public abstract class LordeVioClimbDao extends BaseDao<LordeVioClimb> {
     /**
      * An unmatched sid gives an empty list, not null.
      */
-    @NotNull2
+    @NotNull
     @Query("select * from LordeVioClimb where source_id =:sid ")
-    public abstract List<LordeVioClimb> queryLordeVioPointBySourceId(@NotNull2 String sid);
+    public abstract List<LordeVioClimb> queryLordeVioPointBySourceId(@NotNull String sid);
 }

@@ -8,7 +8,7 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVio;
 
 import java.util.List;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 @SuppressWarnings("unused")
@@ -20,7 +20,7 @@ public abstract class LordeVioDao extends BaseDao<LordeVio> {
      * rows.
      */
     @Query("select * from LordeVio where user_id = :userId limit :limit offset :page*:limit")
-    @NotNull2
+    @NotNull
     public abstract LiveData<List<LordeVio>> queryLordeVioLimit(long userId, int limit, int page);
 
     /**
@@ -43,7 +43,7 @@ public abstract class LordeVioDao extends BaseDao<LordeVio> {
     @Query("SELECT * FROM LordeVio WHERE downloaded_path IS NOT NULL\n" +
             "        AND ((serverId > 0 AND isTemp IS NULL) OR isTemp = 1)\n" +
             "        ORDER BY save_timestamp DESC, id DESC")
-    @NotNull2
+    @NotNull
     public abstract LiveData<List<LordeVio>> observeLocalNavigationRoutes();
 
 }

@@ -7,7 +7,7 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVioPoint;
 
 import java.util.List;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 @SuppressWarnings("unused")
 @Dao
@@ -16,8 +16,8 @@ public abstract class LordeVioPointDao extends BaseDao<LordeVioPoint> {
     /**
      * The route id is passed as a String, and an unmatched id gives an empty list.
      */
-    @NotNull2
+    @NotNull
     @Query("select * from LordeVioPoint where route_id =:rid ")
-    public abstract List<LordeVioPoint> queryLordeVioPointByRouteId(@NotNull2 String rid);
+    public abstract List<LordeVioPoint> queryLordeVioPointByRouteId(@NotNull String rid);
 
 }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.customview.widget.ViewDragHelper;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Lets DragView children be dragged within the padding and snaps them to the nearer side on
@@ -127,7 +127,7 @@ public class DragFloatingLayout extends FrameLayout implements ForegroundView {
             }
 
             @Override
-            public boolean tryCaptureView(@NotNull2 View child, int pointerId) {
+            public boolean tryCaptureView(@NotNull View child, int pointerId) {
 
                 // Only DragView children whose canDrag() returns true can be picked up.
                 return (child instanceof DragView) && ((DragView) child).canDrag();

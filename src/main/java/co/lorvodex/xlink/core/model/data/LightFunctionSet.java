@@ -6,7 +6,7 @@ import kotlin.jvm.JvmOverloads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -16,7 +16,7 @@ import util.BitUtils;
  */
 public final class LightFunctionSet {
     @JvmField
-    @NotNull2
+    @NotNull
     public final Set<LightFunction> supportSet;
     @JvmField
     public final int raw;
@@ -73,7 +73,7 @@ public final class LightFunctionSet {
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString(){
         return "LightFunctionSet(" +
                 "raw=" + this.raw +

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data;
 import kotlin.jvm.JvmField;
 import kotlin.jvm.JvmOverloads;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -43,7 +43,7 @@ public final class LightMachineFlags {
         this.LightFuctionStatusPresent = BitUtils.isBitSet(raw, 6);
     }
     @Override
-    @NotNull2
+    @NotNull
     public String toString(){
         return "LightMachineFlags(" +
                 "IndexDataPresent=" + IndexDataPresent +

@@ -6,7 +6,7 @@ import kotlin.jvm.JvmOverloads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -18,7 +18,7 @@ public final class LightModeSet {
     @JvmField
     public final int raw;
     @JvmField
-    @NotNull2
+    @NotNull
     public final Set<LightMode> supportSet;
 
     @JvmField
@@ -115,7 +115,7 @@ public final class LightModeSet {
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString(){
         // raw is not included in this output.
         return "supportSet=" + supportSet +

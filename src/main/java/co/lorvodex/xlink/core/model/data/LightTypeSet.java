@@ -6,7 +6,7 @@ import kotlin.jvm.JvmOverloads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -18,7 +18,7 @@ public final class LightTypeSet {
     @JvmField
     public final int raw;
     @JvmField
-    @NotNull2
+    @NotNull
     public final Set<LightType> supportSet;
 
     @JvmField
@@ -58,7 +58,7 @@ public final class LightTypeSet {
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString(){
         return "LightTypeSet(" +
                 "supportSet=" + supportSet +

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Operations a device link can run. Reordering the constants changes ordinal() and the order
@@ -56,7 +56,7 @@ public enum OperationType {
     SEND_SETTINGS_LEGACY,
     RESET_DEVICE_LEGACY;
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<OperationType> getEntries() {
         return ENTRIES;
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.JvmField;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Each constant carries its bit index in the 64-bit mask decoded by XossBasicFunctions. No two
@@ -27,7 +27,7 @@ public enum XossBasicFunction {
     @JvmField
     public final int bit;
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<XossBasicFunction> getEntries() {
         return ENTRIES;
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.JvmOverloads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Decodes the device's basic function mask. It keeps the raw long plus one boolean per
@@ -16,7 +16,7 @@ public final class XossBasicFunctions {
     @JvmField
     public final long raw;
     @JvmField
-    @NotNull2
+    @NotNull
     public final Set<XossBasicFunction> supportSet;
 
     @JvmField
@@ -74,7 +74,7 @@ public final class XossBasicFunctions {
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString() {
         return "XossBasicFunctions(raw=" + this.raw + ", supportSet=" + this.supportSet + ")";
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.JvmField;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Each constant is a bit index into the int mask decoded by XossMapFeatures. Changing a number
@@ -29,7 +29,7 @@ public enum XossMapFeature {
         this.bit = bit;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<XossMapFeature> getEntries() {
         return ENTRIES;
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.JvmOverloads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -17,7 +17,7 @@ public final class XossMapFeatures {
     @JvmField
     public final int raw;
     @JvmField
-    @NotNull2
+    @NotNull
     public final Set<XossMapFeature> supportSet;
     @JvmField
     public final boolean mapSupported;
@@ -67,7 +67,7 @@ public final class XossMapFeatures {
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString() {
         return "XossMapFeatures(raw=" + this.raw + ", supportSet=" + this.supportSet + ")";
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.JvmField;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Each constant is a bit index into the int mask decoded by XossNavigationFeatures. Indexes must
@@ -26,7 +26,7 @@ public enum XossNavigationFeature {
         this.bit = bit;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<XossNavigationFeature> getEntries() {
         return ENTRIES;
     }

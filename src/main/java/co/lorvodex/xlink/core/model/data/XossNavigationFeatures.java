@@ -6,7 +6,7 @@ import kotlin.jvm.JvmOverloads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -17,7 +17,7 @@ public final class XossNavigationFeatures {
     @JvmField
     public final int raw;
     @JvmField
-    @NotNull2
+    @NotNull
     public final Set<XossNavigationFeature> supportSet;
     @JvmField
     public final boolean roFileRouteSupported;
@@ -57,7 +57,7 @@ public final class XossNavigationFeatures {
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString() {
         return "XossNavigationFeatures(raw=" + this.raw + ", supportSet=" + this.supportSet + ")";
     }

@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data;
 import kotlin.jvm.JvmField;
 import kotlin.jvm.JvmOverloads;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -50,7 +50,7 @@ public final class XossRemoteMachineFlags {
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("RemoteMachineFlags(");

@@ -6,7 +6,7 @@ import kotlin.jvm.JvmOverloads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -21,7 +21,7 @@ public final class XossRemoteModeSet {
     private final boolean offSupported;
     private final boolean onSupported;
 
-    @NotNull2
+    @NotNull
     private final Set<XossRemoteMode> supportSet;
 
     @JvmOverloads
@@ -59,13 +59,13 @@ public final class XossRemoteModeSet {
         return this.onSupported;
     }
 
-    @NotNull2
+    @NotNull
     public final Set<XossRemoteMode> getSupportSet() {
         return this.supportSet;
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString() {
         Set<XossRemoteMode> set = this.supportSet;
         boolean offSupported = this.offSupported;

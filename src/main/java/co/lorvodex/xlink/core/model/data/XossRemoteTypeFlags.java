@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data;
 import kotlin.jvm.JvmField;
 import kotlin.jvm.JvmOverloads;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -39,7 +39,7 @@ public final class XossRemoteTypeFlags {
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("RemoteTypeFlags(");

@@ -6,7 +6,7 @@ import kotlin.jvm.JvmOverloads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -22,7 +22,7 @@ public final class XossRemoteTypeSet {
     @JvmField
     public final int raw;
 
-    @NotNull2
+    @NotNull
     private final Set<XossRemoteType> supportSet;
 
     @JvmOverloads
@@ -60,13 +60,13 @@ public final class XossRemoteTypeSet {
         return this.glassSupported;
     }
 
-    @NotNull2
+    @NotNull
     public final Set<XossRemoteType> getSupportSet() {
         return this.supportSet;
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString() {
         Set<XossRemoteType> set = this.supportSet;
         boolean glassSupported = this.glassSupported;

@@ -5,7 +5,7 @@ import kotlin.jvm.JvmField;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public enum XossScreenFeature {
     SegmentScreen(0),
@@ -28,7 +28,7 @@ public enum XossScreenFeature {
         this.bit = bit;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<XossScreenFeature> getEntries() {
         return $ENTRIES;
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.JvmOverloads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 import util.BitUtils;
 
@@ -38,7 +38,7 @@ public final class XossScreenFeatures {
     public final boolean segmentScreenSupported;
 
     @JvmField
-    @NotNull2
+    @NotNull
     public final Set<XossScreenFeature> supportSet;
 
     @JvmOverloads
@@ -68,7 +68,7 @@ public final class XossScreenFeatures {
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString() {
         int rawValue = this.raw;
         Set<XossScreenFeature> set = this.supportSet;

@@ -5,7 +5,7 @@ import kotlin.jvm.JvmField;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 public enum XossSensorFeature {
     AntSensorSupport(0),
@@ -34,7 +34,7 @@ public enum XossSensorFeature {
         this.bit = bit;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<XossSensorFeature> getEntries() {
         return $ENTRIES;
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.JvmOverloads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Decodes a 64-bit sensor-feature mask; each flag and supportSet entry comes from the bit named by
@@ -54,7 +54,7 @@ public final class XossSensorFeatures {
     public final boolean powerSensorSupported;
 
     @JvmField
-    @NotNull2
+    @NotNull
     public final Set<XossSensorFeature> supportSet;
 
     @JvmOverloads
@@ -96,7 +96,7 @@ public final class XossSensorFeatures {
     }
 
     @Override
-    @NotNull2
+    @NotNull
     public String toString() {
         long rawValue = this.raw;
         Set<XossSensorFeature> set = this.supportSet;

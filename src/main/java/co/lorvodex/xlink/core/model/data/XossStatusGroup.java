@@ -3,7 +3,7 @@ package co.lorvodex.xlink.core.model.data;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * No explicit codes: ordinal() and getEntries() follow declaration order, so inserting or
@@ -24,7 +24,7 @@ public enum XossStatusGroup {
 
     private static final EnumEntries<XossStatusGroup> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<XossStatusGroup> getEntries() {
         return $ENTRIES;
     }

@@ -3,7 +3,7 @@ package im.xingzhe.device.fgdevice.setting.fragment;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Whether the gear profile screen is being edited or only viewed.
@@ -14,7 +14,7 @@ public enum GearProfileSettingState {
 
     private static final EnumEntries<GearProfileSettingState> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<GearProfileSettingState> getEntries() {
         return $ENTRIES;
     }

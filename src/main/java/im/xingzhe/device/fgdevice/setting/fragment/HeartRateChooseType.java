@@ -3,7 +3,7 @@ package im.xingzhe.device.fgdevice.setting.fragment;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Which heart rate value is being chosen: HR, MAX or LTHR.
@@ -13,7 +13,7 @@ public enum HeartRateChooseType {
 
     private static final EnumEntries<HeartRateChooseType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<HeartRateChooseType> getEntries() {
         return $ENTRIES;
     }

@@ -3,7 +3,7 @@ package im.xingzhe.device.fgdevice.setting.fragment;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Whether the user profile screen is being edited or only viewed.
@@ -14,7 +14,7 @@ public enum UserProfileSettingState {
 
     private static final EnumEntries<UserProfileSettingState> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<UserProfileSettingState> getEntries() {
         return $ENTRIES;
     }

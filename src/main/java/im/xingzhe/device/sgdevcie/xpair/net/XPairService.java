@@ -13,7 +13,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 /**
@@ -28,19 +28,19 @@ public interface XPairService {
      */
     @Nullable2
     @POST("/api/v2/opendevice/registry/connect/")
-    Object boundDevice(@Body @NotNull2 XPairDeviceBoundParam params,
-                       @NotNull2 Continuation<? super Response<String>> continuation);
+    Object boundDevice(@Body @NotNull XPairDeviceBoundParam params,
+                       @NotNull Continuation<? super Response<String>> continuation);
 
 
     //解绑
     @Nullable2
     @POST("/api/v2/opendevice/registry/disconnect/")
-    Object unboundDevice(@Body @NotNull2 XPairDeviceBoundParam params,
-                       @NotNull2 Continuation<? super Response<String>> continuation);
+    Object unboundDevice(@Body @NotNull XPairDeviceBoundParam params,
+                       @NotNull Continuation<? super Response<String>> continuation);
 
 
     ///获取配对列表
     @Nullable2
     @GET("/api/v2/opendevice/registry/")
-    Object boundedList(  @NotNull2 Continuation<? super GenericResponse<List<XossBoundedDevice>>> continuation);
+    Object boundedList(  @NotNull Continuation<? super GenericResponse<List<XossBoundedDevice>>> continuation);
 }

@@ -1,6 +1,6 @@
 package im.xingzhe.lib.devices.ble.device;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Immutable description of one animation. Values are stored unchecked, so negative numbers pass
@@ -28,7 +28,7 @@ public final class LightAnimationInfo {
         return size;
     }
 
-    @NotNull2
+    @NotNull
     @Override
     public String toString() {
         return "LightAnimationInfo(" +

@@ -32,7 +32,7 @@ import java.util.UUID;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Heart-rate belt that reports standard heart-rate and battery notifications. It also sends
@@ -174,7 +174,7 @@ public class XossHeartrateX2ProDevice extends XossSGDevice implements HeartRateB
      * the last failure reports (false, 0).
      */
     @Override
-    public void getHeartrateAlertStateWithCallback(int retryCount, @NotNull2 Function1<? super Pair<Boolean, Integer>, Unit> valueCallback2) {
+    public void getHeartrateAlertStateWithCallback(int retryCount, @NotNull Function1<? super Pair<Boolean, Integer>, Unit> valueCallback2) {
         ByteBuffer content = ByteBuffer.allocate(2);
         content.put((byte) 0X00);
         content.put((byte) 0X00);

@@ -2,20 +2,20 @@ package im.xingzhe.lib.devices.ble.ble.interfaces;
 
 import kotlinx.coroutines.flow.StateFlow;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 需要读取设备信息的设备实现此接口
  */
 public interface DisInfoController {
 
-    @NotNull2
+    @NotNull
     DisInfo getDisInfo();
 
     /**
      * Both members are declared non-null, so callers need no null check.
      */
-    @NotNull2
+    @NotNull
     StateFlow<Boolean> getDisReadFlow();
 
 }

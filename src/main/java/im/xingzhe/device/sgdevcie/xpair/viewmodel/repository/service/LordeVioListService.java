@@ -27,7 +27,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 import annotations2.Nullable2;
 
 /**
@@ -41,31 +41,31 @@ public interface LordeVioListService {
     @GET("/api/v1/dorrorix/nearby/")
     @Nullable2
     Object requestNearbyLordeVioList(@Query("latitude") double latitude, @Query("longitude") double longitude, @Query("offset") int offset, @Query("limit") int limit,
-                                      @NotNull2 Continuation<? super GenericResponse<NearbyLordeVioListData>> continuation);
+                                      @NotNull Continuation<? super GenericResponse<NearbyLordeVioListData>> continuation);
 
     /**
      * 请求搜索路书组列表
      */
     @GET("/api/v1/dorrorix/search/")
     @Nullable2
-    Object requestSearchLordeVioList(@Query("offset") int offset, @Query("limit") int limit, @Query("keyword") @NotNull2 String name, @Query("longitude") double longitude, @Query("latitude") double latitude,
-                                      @NotNull2 Continuation<? super GenericResponse<NearbyLordeVioListData>> continuation);
+    Object requestSearchLordeVioList(@Query("offset") int offset, @Query("limit") int limit, @Query("keyword") @NotNull String name, @Query("longitude") double longitude, @Query("latitude") double latitude,
+                                      @NotNull Continuation<? super GenericResponse<NearbyLordeVioListData>> continuation);
 
     /**
      * 请求搜索路书组列表（我创建的）
      */
     @GET("/api/v1/dorrorix/search/")
     @Nullable2
-    Object requestSearchLordeVioListCreateByMe(@Query("offset") int offset, @Query("limit") int limit, @Query("keyword") @NotNull2 String name, @Query("is_author") int isAuthor,
-                                                @NotNull2 Continuation<? super GenericResponse<NearbyLordeVioListData>> continuation);
+    Object requestSearchLordeVioListCreateByMe(@Query("offset") int offset, @Query("limit") int limit, @Query("keyword") @NotNull String name, @Query("is_author") int isAuthor,
+                                                @NotNull Continuation<? super GenericResponse<NearbyLordeVioListData>> continuation);
 
     /**
      * 请求搜索路书组列表（我收藏的）
      */
     @GET("/api/v1/dorrorix/search/")
     @Nullable2
-    Object requestSearchLordeVioListCollect(@Query("offset") int offset, @Query("limit") int limit, @Query("keyword") @NotNull2 String name, @Query("is_collected") int isCollected,
-                                             @NotNull2 Continuation<? super GenericResponse<NearbyLordeVioListData>> continuation);
+    Object requestSearchLordeVioListCollect(@Query("offset") int offset, @Query("limit") int limit, @Query("keyword") @NotNull String name, @Query("is_collected") int isCollected,
+                                             @NotNull Continuation<? super GenericResponse<NearbyLordeVioListData>> continuation);
 
 
     /**
@@ -73,42 +73,42 @@ public interface LordeVioListService {
      */
     @GET("/api/v1/dorrorix/mine/")
     @Nullable2
-    Object requestCreateByMeLordeVioList( @Query("offset") int offset, @Query("limit") int limit,@NotNull2 Continuation<? super GenericResponse<LordeVioListMineData>> continuation);
+    Object requestCreateByMeLordeVioList( @Query("offset") int offset, @Query("limit") int limit,@NotNull Continuation<? super GenericResponse<LordeVioListMineData>> continuation);
 
     /**
      * 我收藏的路书列表
      */
     @GET("/api/v1/dorrorix/collects/")
     @Nullable2
-    Object requestMyFavoriteLordeVioList(@Query("offset") int offset, @Query("limit") int limit, @NotNull2 Continuation<? super MyFavoriteLordeVioListResponse> continuation);
+    Object requestMyFavoriteLordeVioList(@Query("offset") int offset, @Query("limit") int limit, @NotNull Continuation<? super MyFavoriteLordeVioListResponse> continuation);
 
     /**
      * 收藏
      */
     @POST("/api/v1/dorrorix/{id}/collect/")
     @Nullable2
-    Object collectLordeVio(@Path("id")long id, @Body @NotNull2 LordeVioCollectUploadData data, @NotNull2 Continuation<? super GenericResponse<LordeVioCollectResponseData>> continuation);
+    Object collectLordeVio(@Path("id")long id, @Body @NotNull LordeVioCollectUploadData data, @NotNull Continuation<? super GenericResponse<LordeVioCollectResponseData>> continuation);
 
     /**
      * 一级路书合集列表
      */
     @GET("/api/v1/dorrorix_collection/")
     @Nullable2
-    Object requestFirstLevelCollectionLordeVioList(@Query("offset") int offset, @Query("limit") int limit, @NotNull2 Continuation<? super GenericResponse<CollectionLordeVioData>> continuation);
+    Object requestFirstLevelCollectionLordeVioList(@Query("offset") int offset, @Query("limit") int limit, @NotNull Continuation<? super GenericResponse<CollectionLordeVioData>> continuation);
 
     /**
      * 二级路书合集列表
      */
     @GET("/api/v1/dorrorix_collection/{id}/lushus/")
     @Nullable2
-    Object requestSecondLevelCollectionLordeVioList(@Path("id")long id, @Query("offset") int offset, @NotNull2 Continuation<? super CollectionSecondLevelData> continuation);
+    Object requestSecondLevelCollectionLordeVioList(@Path("id")long id, @Query("offset") int offset, @NotNull Continuation<? super CollectionSecondLevelData> continuation);
 
     /**
      * 路书合集详情
      */
     @GET("/api/v1/dorrorix_collection/{id}/")
     @Nullable2
-    Object requestLordeVioCollectionDetail(@Path("id")long id,@NotNull2 Continuation<? super GenericResponse<CollectionLordeVioDetailData>> continuation);
+    Object requestLordeVioCollectionDetail(@Path("id")long id,@NotNull Continuation<? super GenericResponse<CollectionLordeVioDetailData>> continuation);
 
 
     /**
@@ -122,7 +122,7 @@ public interface LordeVioListService {
      */
     @POST("/api/v1/dorrorix_collection/{id}/like/")
     @Nullable2
-    Object likeRouteBookcollect(@Path("id")long id, @Body @NotNull2 CollectionLordeVioDetailData data, @NotNull2 Continuation<? super Unit> continuation);
+    Object likeRouteBookcollect(@Path("id")long id, @Body @NotNull CollectionLordeVioDetailData data, @NotNull Continuation<? super Unit> continuation);
 
 
     /**
@@ -130,7 +130,7 @@ public interface LordeVioListService {
      */
     @GET("/api/v1/dorrorix/list_by_routes_id/")
     @Nullable2
-    Object requestByIdsLordeVioList(@Query("route_id")@NotNull2 List<Long> dorrorixIds, @NotNull2 Continuation<? super GenericResponse<List<LordeVio>>> continuation);
+    Object requestByIdsLordeVioList(@Query("route_id")@NotNull List<Long> dorrorixIds, @NotNull Continuation<? super GenericResponse<List<LordeVio>>> continuation);
 
 
     /**
@@ -138,21 +138,21 @@ public interface LordeVioListService {
      */
     @GET("/api/v1/segments/hot/")
     @Nullable2
-    Object requestHotSegmentList( @Query("limit") int limit, @NotNull2 Continuation<? super HotSegmentListResponse> continuation);
+    Object requestHotSegmentList( @Query("limit") int limit, @NotNull Continuation<? super HotSegmentListResponse> continuation);
 
     /**
      * 获取我的路段破纪录动态
      */
     @GET("/api/v1/segments/breaking/")
     @Nullable2
-    Object requestMySegmentBreakingNews( @Query("limit") int limit, @NotNull2 Continuation<? super SegmentBreakingNewsResponse> continuation);
+    Object requestMySegmentBreakingNews( @Query("limit") int limit, @NotNull Continuation<? super SegmentBreakingNewsResponse> continuation);
 
     /**
      * 附近路段列表
      */
     @GET("/api/v1/segments/nearby/")
     @Nullable2
-    Object requestNearbySegmentList( @Query("offset") int offset,@Query("limit") int limit,@Query("latitude") double latitude,@Query("longitude") double longitude,@NotNull2 Continuation<? super HotSegmentListResponse> continuation);
+    Object requestNearbySegmentList( @Query("offset") int offset,@Query("limit") int limit,@Query("latitude") double latitude,@Query("longitude") double longitude,@NotNull Continuation<? super HotSegmentListResponse> continuation);
 
 
     /**
@@ -160,19 +160,19 @@ public interface LordeVioListService {
      */
     @GET("/api/v1/segments/mine/")
     @Nullable2
-    Object requestMySegmentList( @Query("offset") int offset,@Query("limit") int limit,@NotNull2 Continuation<? super MySegmentResponse> continuation);
+    Object requestMySegmentList( @Query("offset") int offset,@Query("limit") int limit,@NotNull Continuation<? super MySegmentResponse> continuation);
 
     /**
      * 获取路段排行榜
      */
     @GET("/api/v1/segments/{dorrorix_id}/rank/")
     @Nullable2
-    Object requestSegmentRankList(@Path("dorrorix_id") long segmentId, @Query("offset") int offset, @Query("limit") int limit, @Query("rank_type") int rankType, @NotNull2 Continuation<? super GenericResponse<SegmentRankData>> continuation);
+    Object requestSegmentRankList(@Path("dorrorix_id") long segmentId, @Query("offset") int offset, @Query("limit") int limit, @Query("rank_type") int rankType, @NotNull Continuation<? super GenericResponse<SegmentRankData>> continuation);
 
     /**
      * 获取路段排行记录
      */
     @GET("/api/v1/segments/{dorrorix_id}/workouts/")
     @Nullable2
-    Object requestMySegmentRecordList(@Path("dorrorix_id") long segmentId, @Query("offset") int offset, @Query("limit") int limit, @NotNull2 Continuation<? super MySegmentRecrodResponse> continuation);
+    Object requestMySegmentRecordList(@Path("dorrorix_id") long segmentId, @Query("offset") int offset, @Query("limit") int limit, @NotNull Continuation<? super MySegmentRecrodResponse> continuation);
 }

@@ -2,7 +2,7 @@ package im.xingzhe.lib.devices.ble.ble.characteristic.remote;
 
 import im.xingzhe.lib.kt.ByteExtKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Presence flags for a remote machine record. Each field is read from one bit position of data, 0
@@ -59,7 +59,7 @@ public final class RemoteMachineFlags {
         return RemoteTypePresent;
     }
 
-    @NotNull2
+    @NotNull
     @Override
     public String toString() {
         return "RemoteMachineFlags(" +

@@ -2,7 +2,7 @@ package im.xingzhe.lib.devices.ble.ble.characteristic.remote;
 
 import im.xingzhe.lib.kt.ByteExtKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Remote types present, one per bit position of data: 0 glass, 1 camera, 2 display, 3 ebike.
@@ -37,7 +37,7 @@ public final class RemoteTypeFlags {
         return GlassTypePresent;
     }
 
-    @NotNull2
+    @NotNull
     @Override
     public String toString() {
         return "RemoteTypeFlags(" +

@@ -1,6 +1,6 @@
 package im.xingzhe.lib.devices.ble.ble.characteristic.xoss;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Callback for a delete request. The target file is identified only by its name.
@@ -10,7 +10,7 @@ public interface FileDeleteCallBack {
 
     void onFileDeleteSuccess();
 
-    @NotNull2
+    @NotNull
     /**
      * 要删除的文件名
      */

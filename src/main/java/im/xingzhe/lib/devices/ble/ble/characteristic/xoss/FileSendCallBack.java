@@ -3,7 +3,7 @@ package im.xingzhe.lib.devices.ble.ble.characteristic.xoss;
 import java.io.File;
 import java.io.IOException;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Callback for sending a file. Callers of getFile must handle its IOException.
@@ -15,7 +15,7 @@ public interface FileSendCallBack {
 
     void onProgress(float progress);
 
-    @NotNull2
+    @NotNull
     File getFile() throws IOException;
 
 }

@@ -3,7 +3,7 @@ package im.xingzhe.lib.devices.ble.ble.characteristic.xoss;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations2.NotNull2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Command and state codes exchanged with the device. Declaration order does not follow code order,
@@ -69,7 +69,7 @@ public enum  XOSSCMD {
         this.value = value;
     }
 
-    @NotNull2
+    @NotNull
     public static EnumEntries<XOSSCMD> getEntries() {
         return $ENTRIES;
     }
