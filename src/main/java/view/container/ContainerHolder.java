@@ -2,13 +2,13 @@ package view.container;
 
 import android.view.View;
 
-import annotations2.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public interface ContainerHolder {
 
     /**
      * May return null, so callers must check before using the view.
      */
-    @Nullable2
+    @Nullable
     View getContainerView();
 }

@@ -1,11 +1,11 @@
 package im.xingzhe.dynamicad;
 
-import annotations2.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public interface DynamicAdListener {
 
     /**
      * The item may be null, so implementations must handle both an ad and null.
      */
-    void onChanged(@Nullable2 final DynamicAdvertisement item);
+    void onChanged(@Nullable final DynamicAdvertisement item);
 }

@@ -4,7 +4,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public final class MineStatsCalculator {
     @NotNull
@@ -22,7 +22,7 @@ public final class MineStatsCalculator {
         return rank >= 0 && rank <= 9999 ? String.valueOf(rank) : "9999+";
     }
 
-    @Nullable2
+    @Nullable
     public final Integer heatMedalIndex(int heat) {
         // Below 100 gives null, 100–299 gives 2, 300–999 gives 1, and 1000 or more gives 0.
         if (heat < 100) {
@@ -45,7 +45,7 @@ public final class MineStatsCalculator {
         return heat < 1000 ? 1000 : heat;
     }
 
-    @Nullable2
+    @Nullable
     public final Integer mountainIndex(int mountains) {
         if (mountains < 1) {
             return null;
@@ -54,7 +54,7 @@ public final class MineStatsCalculator {
         return RangesKt.coerceAtMost(mountains, 12) - 1;
     }
 
-    @Nullable2
+    @Nullable
     public final Long proDays(int planType, long vipToMilli, long nowMilli) {
         long diff = vipToMilli - nowMilli;
         // Requires planType 1 and at least one hour left. For example, 90 minutes gives 0 days,

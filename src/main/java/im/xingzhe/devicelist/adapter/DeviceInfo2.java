@@ -1,7 +1,7 @@
 package im.xingzhe.devicelist.adapter;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public interface DeviceInfo2 {
 
@@ -25,7 +25,7 @@ public interface DeviceInfo2 {
     /**
      *  设备型号
      */
-    @Nullable2 String getDeviceModel();
+    @Nullable String getDeviceModel();
 
     boolean isXLinkDevice();
 
@@ -35,7 +35,7 @@ public interface DeviceInfo2 {
          * Default model lookup: always returns null, whatever device is passed in, so an
          * implementation with no model can delegate here.
          */
-        public static @Nullable2 String getDeviceModel(@NotNull DeviceInfo2 deviceInfo) {
+        public static @Nullable String getDeviceModel(@NotNull DeviceInfo2 deviceInfo) {
             return null;
         }
     }

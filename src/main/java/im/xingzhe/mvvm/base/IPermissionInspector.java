@@ -35,7 +35,7 @@ public interface IPermissionInspector {
          * May be null; BasePreferenceFragment's version returns the denied permissions, never
          * null.
          */
-        @Nullable2
+        @org.jetbrains.annotations.Nullable
         String[] getCurrentRequiredPermissions();
 
         void onRequestRationaleConfirmed();

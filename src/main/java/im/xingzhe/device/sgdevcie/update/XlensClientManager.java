@@ -5,19 +5,19 @@ import com.garnefen.ota.library.BluetoothClient;
 import im.xingzhe.App;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Process-wide holder for a single BluetoothClient, created on first use.
  */
 public final class XlensClientManager {
-    static private volatile @Nullable2 BluetoothClient mClient = null;
+    static private volatile @Nullable BluetoothClient mClient = null;
 
     public static final @NotNull XlensClientManager INSTANCE = new XlensClientManager();
 
     private XlensClientManager() {}
 
-    public final @Nullable2 BluetoothClient getClient() {
+    public final @Nullable BluetoothClient getClient() {
         if (mClient == null) {
             // The lock is taken only while no client exists, so later calls skip it.
             synchronized (XlensClientManager.class)

@@ -3,7 +3,7 @@ package im.xingzhe.device.sgdevcie.viewmodel;
 import im.xingzhe.lib.devices.sgsettingentity.gearprofile.Gear;
 import im.xingzhe.mvvm.base.viewmodel.BaseViewModel;
 
-import annotations2.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Holds the selected device's settings for the entry screen. Every setter only assigns, with no
@@ -11,19 +11,19 @@ import annotations2.Nullable2;
  */
 public final class XossDeviceSGSettingEntryViewModel extends BaseViewModel {
 
-    private @Nullable2 String deviceName = null;
-    private @Nullable2 String address = null;
+    private @Nullable String deviceName = null;
+    private @Nullable String address = null;
 
     /**
      * Boxed so that "not set yet" (null) stays distinct from every real type value.
      */
-    private @Nullable2 Integer  deviceType = null;
+    private @Nullable Integer  deviceType = null;
 
     /**
      * Starts as "m" rather than null, so getUnitType returns "m" until a caller sets another value
      * or null.
      */
-    private @Nullable2 String unitType = "m";
+    private @Nullable String unitType = "m";
 
     /**
      * Starts at 0. The code here gives no other value a meaning.
@@ -33,36 +33,36 @@ public final class XossDeviceSGSettingEntryViewModel extends BaseViewModel {
     /**
      * Stays null until setEditGear is called.
      */
-    private @Nullable2 Gear editGear = null;
+    private @Nullable Gear editGear = null;
 
-    public final @Nullable2 Gear getEditGear() {
+    public final @Nullable Gear getEditGear() {
         return this.editGear;
     }
     public final int getGearEditState() {
         return this.gearEditState;
     }
 
-    public final void setAddress(@Nullable2 String address){
+    public final void setAddress(@Nullable String address){
         this.address = address;
     }
 
 
-    public final void setDeviceName(@Nullable2 String name){
+    public final void setDeviceName(@Nullable String name){
         this.deviceName = name;
     }
 
 
-    public final void setUnitType(@Nullable2 String unitType){
+    public final void setUnitType(@Nullable String unitType){
         this.unitType = unitType;
     }
 
-    public final void setDeviceType(@Nullable2 Integer deviceType){
+    public final void setDeviceType(@Nullable Integer deviceType){
 
         this.deviceType = deviceType;
     }
 
 
-    public final void setEditGear(@Nullable2 Gear gear){
+    public final void setEditGear(@Nullable Gear gear){
         this.editGear = gear;
     }
 
@@ -73,19 +73,19 @@ public final class XossDeviceSGSettingEntryViewModel extends BaseViewModel {
 
 
 
-    public final @Nullable2 Integer getDeviceType() {
+    public final @Nullable Integer getDeviceType() {
         return this.deviceType;
     }
 
-    public final @Nullable2 String getUnitType() {
+    public final @Nullable String getUnitType() {
         return this.unitType;
     }
 
-    public final @Nullable2 String getDeviceName() {
+    public final @Nullable String getDeviceName() {
         return this.deviceName;
     }
 
-    public final @Nullable2 String getAddress() {
+    public final @Nullable String getAddress() {
         return this.address;
     }
 

@@ -9,7 +9,7 @@ import im.xingzhe.storage.room.entity.lordevio.LordeVio;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
-import annotations2.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 @SuppressWarnings("unused")
 @Dao
@@ -28,7 +28,7 @@ public abstract class LordeVioDao extends BaseDao<LordeVio> {
      * returned.
      */
     @Query("select * from LordeVio where serverId = :serverId")
-    @Nullable2
+    @Nullable
     public abstract LordeVio queryLordeVioByServerId(long serverId);
 
     /**

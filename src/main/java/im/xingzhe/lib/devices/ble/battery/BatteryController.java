@@ -4,7 +4,7 @@ import im.xingzhe.lib.devices.ble.ble.characteristic.BatteryStatus;
 
 import kotlinx.coroutines.flow.StateFlow;
 
-import annotations2.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Reads report through the flows, not return values. Both flow getters may return null, so check
@@ -25,7 +25,7 @@ public interface BatteryController {
     /**
      * 返回电池电量的观察者
      */
-    @Nullable2
+    @Nullable
     StateFlow<Integer> getBatteryLevelFlow();
 
 
@@ -34,6 +34,6 @@ public interface BatteryController {
     /**
      * 返回电池充电状态的观察者
      */
-    @Nullable2
+    @Nullable
     StateFlow<BatteryStatus> getBatteryStatusFlow();
 }

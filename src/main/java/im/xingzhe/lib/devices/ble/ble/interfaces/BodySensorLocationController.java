@@ -2,13 +2,13 @@ package im.xingzhe.lib.devices.ble.ble.interfaces;
 
 import im.xingzhe.lib.devices.ble.ble.characteristic.BodySensorLocation;
 
-import annotations2.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * May return null, so callers must handle a missing location.
  */
 public interface BodySensorLocationController {
-    @Nullable2
+    @Nullable
     BodySensorLocation getBodySensorLocation();
 
 
