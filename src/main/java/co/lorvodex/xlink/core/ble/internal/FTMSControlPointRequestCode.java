@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.FTMSControlPointRequestCode.Companion;
 
@@ -42,7 +42,7 @@ public enum FTMSControlPointRequestCode {
      * order rather than value order.
      */
     private static final EnumEntries<FTMSControlPointRequestCode> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.FTMSControlPointRequestCode.Companion;
     /**
      * Held as short, not byte, so 128 and 255 stay positive. A Java byte would read 128 as -128
@@ -54,7 +54,7 @@ public enum FTMSControlPointRequestCode {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<FTMSControlPointRequestCode> getEntries() {
         return entries;
     }

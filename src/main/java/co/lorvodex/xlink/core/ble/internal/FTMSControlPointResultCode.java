@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.FTMSControlPointResultCode.Companion;
 
@@ -22,7 +22,7 @@ public enum FTMSControlPointResultCode {
     UnKnown(255);
 
     private static final EnumEntries<FTMSControlPointResultCode> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.FTMSControlPointResultCode.Companion;
     private final short value;
 
@@ -32,7 +32,7 @@ public enum FTMSControlPointResultCode {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<FTMSControlPointResultCode> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.FTMSControlPointStopOrPauseProcedure.Companion;
 
@@ -18,7 +18,7 @@ public enum FTMSControlPointStopOrPauseProcedure {
     UnKnown(255);
 
     private static final EnumEntries<FTMSControlPointStopOrPauseProcedure> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.FTMSControlPointStopOrPauseProcedure.Companion;
     private final short value;
 
@@ -26,7 +26,7 @@ public enum FTMSControlPointStopOrPauseProcedure {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<FTMSControlPointStopOrPauseProcedure> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.LightBeamMode.Companion;
 
@@ -12,7 +12,7 @@ public enum LightBeamMode {
     HighBeam(1);
 
     private static final EnumEntries<LightBeamMode> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightBeamMode.Companion;
     /**
      * raw equals the ordinal here, LowBeam 0 and HighBeam 1. Read getRaw(), since reordering
@@ -24,7 +24,7 @@ public enum LightBeamMode {
         this.raw = raw;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<LightBeamMode> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.LightColor.Companion;
 
@@ -22,7 +22,7 @@ public enum LightColor {
     Reserved(7),;
 
     private static final EnumEntries<LightColor> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightColor.Companion;
     private final int raw;
 
@@ -30,7 +30,7 @@ public enum LightColor {
         this.raw = raw;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<LightColor> getEntries() {
         return entries;
     }

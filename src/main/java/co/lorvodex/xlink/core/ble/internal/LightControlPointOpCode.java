@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.LightControlPointOpCode.Companion;
 
@@ -45,7 +45,7 @@ public enum LightControlPointOpCode {
     unknown((short) 255),;
 
     private static final EnumEntries<LightControlPointOpCode> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightControlPointOpCode.Companion;
     private final short value;
 
@@ -53,7 +53,7 @@ public enum LightControlPointOpCode {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<LightControlPointOpCode> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.LightControlPointResultOpCode.Companion;
 
@@ -21,7 +21,7 @@ public enum LightControlPointResultOpCode {
     reserved1(6);
 
     private static final EnumEntries<LightControlPointResultOpCode> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightControlPointResultOpCode.Companion;
     private final short value;
 
@@ -29,7 +29,7 @@ public enum LightControlPointResultOpCode {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<LightControlPointResultOpCode> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.LightFunction.Companion;
 
@@ -24,7 +24,7 @@ public enum LightFunction {
     Reserved(9),;
 
     private static final EnumEntries<LightFunction> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightFunction.Companion;
     private final int raw;
 
@@ -32,7 +32,7 @@ public enum LightFunction {
         this.raw = raw;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<LightFunction> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.LightFunctionType.Companion;
 
@@ -25,7 +25,7 @@ public enum LightFunctionType {
     ;
 
     private static final EnumEntries<LightFunctionType> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightFunctionType.Companion;
     /**
      * Every code is below 0x80, so this signed byte stays positive.
@@ -41,7 +41,7 @@ public enum LightFunctionType {
         this.size = size;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<LightFunctionType> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.LightMode.Companion;
 
@@ -40,7 +40,7 @@ public enum LightMode {
     ChargeDone(24);
 
     private static final EnumEntries<LightMode> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightMode.Companion;
     private final int raw;
 
@@ -48,7 +48,7 @@ public enum LightMode {
         this.raw = raw;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<LightMode> getEntries() {
         return entries;
     }

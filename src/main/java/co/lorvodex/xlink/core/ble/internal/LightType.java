@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.LightType.Companion;
 
@@ -20,7 +20,7 @@ public enum LightType {
     ;
 
     private static final EnumEntries<LightType> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.LightType.Companion;
     private final int raw;
 
@@ -28,7 +28,7 @@ public enum LightType {
         this.raw = raw;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<LightType> getEntries() {
         return entries;
     }

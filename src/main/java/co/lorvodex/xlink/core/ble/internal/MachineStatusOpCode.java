@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.MachineStatusOpCode.Companion;
 
@@ -42,7 +42,7 @@ public enum MachineStatusOpCode {
     controlPermissionLost(255),;
 
     private static final EnumEntries<MachineStatusOpCode> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.MachineStatusOpCode.Companion;
     private final short value;
 
@@ -50,7 +50,7 @@ public enum MachineStatusOpCode {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<MachineStatusOpCode> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.RACPOPCodeField.Companion;
 
@@ -22,7 +22,7 @@ public enum RACPOPCodeField {
     CombinedReportResponse(8);
 
     private static final EnumEntries<RACPOPCodeField> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.RACPOPCodeField.Companion;
     private final short value;
 
@@ -30,7 +30,7 @@ public enum RACPOPCodeField {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<RACPOPCodeField> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.RACPOperandField.Companion;
 
@@ -23,7 +23,7 @@ public enum RACPOperandField {
     NumberOfRecords2(8);
 
     private static final EnumEntries<RACPOperandField> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.RACPOperandField.Companion;
     private final short value;
 
@@ -31,7 +31,7 @@ public enum RACPOperandField {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<RACPOperandField> getEntries() {
         return entries;
     }

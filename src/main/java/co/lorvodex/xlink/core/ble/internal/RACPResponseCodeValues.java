@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.RACPResponseCodeValues.Companion;
 
@@ -24,7 +24,7 @@ public enum RACPResponseCodeValues {
     OperandNotSupported(9);
 
     private static final EnumEntries<RACPResponseCodeValues> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.RACPResponseCodeValues.Companion;
     private final short value;
 
@@ -32,7 +32,7 @@ public enum RACPResponseCodeValues {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<RACPResponseCodeValues> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.RemoteControlPointOpCode.Companion;
 
@@ -27,7 +27,7 @@ public enum RemoteControlPointOpCode {
     unknown(255),;
 
     private static final EnumEntries<RemoteControlPointOpCode> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.RemoteControlPointOpCode.Companion;
     private final short value;
 
@@ -35,7 +35,7 @@ public enum RemoteControlPointOpCode {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<RemoteControlPointOpCode> getEntries() {
         return entries;
     }

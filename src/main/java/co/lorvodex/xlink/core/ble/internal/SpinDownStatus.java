@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.SpinDownStatus.Companion;
 
@@ -20,7 +20,7 @@ public enum SpinDownStatus {
     unkonw(255),;
 
     private static final EnumEntries<SpinDownStatus> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.SpinDownStatus.Companion;
     private final short value;
 
@@ -28,7 +28,7 @@ public enum SpinDownStatus {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<SpinDownStatus> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.TargetStopOrPause.Companion;
 
@@ -17,7 +17,7 @@ public enum TargetStopOrPause {
     unkown(3),;
 
     private static final EnumEntries<TargetStopOrPause> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.TargetStopOrPause.Companion;
     private final short value;
 
@@ -25,7 +25,7 @@ public enum TargetStopOrPause {
         this.value = (short) value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<TargetStopOrPause> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.ThreatLevel.Companion;
 
@@ -22,7 +22,7 @@ public enum ThreatLevel {
     Reserve(7);
 
     private static final EnumEntries<ThreatLevel> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.ThreatLevel.Companion;
     private final int value;
 
@@ -30,7 +30,7 @@ public enum ThreatLevel {
         this.value = value;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<ThreatLevel> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.XossRemoteMode.Companion;
 
@@ -18,7 +18,7 @@ public enum XossRemoteMode {
     ;
 
     private static final EnumEntries<XossRemoteMode> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.XossRemoteMode.Companion;
     private final int raw;
 
@@ -26,7 +26,7 @@ public enum XossRemoteMode {
         this.raw = raw;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<XossRemoteMode> getEntries() {
         return entries;
     }

@@ -1,6 +1,6 @@
 package co.lorvodex.xlink.core.ble.internal;
 
-import annotations.NeverNull;
+import org.jetbrains.annotations.NotNull;
 
 import co.lorvodex.xlink.core.model.data.XossRemoteType.Companion;
 
@@ -17,7 +17,7 @@ public enum XossRemoteType {
     Display(2),;
 
     private static final EnumEntries<XossRemoteType> entries = EnumEntriesKt.enumEntries(values());
-    @NeverNull
+    @NotNull
     public static final Companion Companion = co.lorvodex.xlink.core.model.data.XossRemoteType.Companion;
     private final int raw;
 
@@ -25,7 +25,7 @@ public enum XossRemoteType {
         this.raw = raw;
     }
 
-    @NeverNull
+    @NotNull
     public static EnumEntries<XossRemoteType> getEntries() {
         return entries;
     }
