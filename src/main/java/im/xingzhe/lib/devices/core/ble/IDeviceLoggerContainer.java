@@ -1,6 +1,6 @@
 package im.xingzhe.lib.devices.core.ble;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface IDeviceLoggerContainer {
 
