@@ -6,6 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.jetbrains.annotations.NonNls;
+
 /**
  * CLASS retention: kept in class files but not readable by reflection at runtime.
  */
@@ -13,10 +15,10 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.CLASS)
 @Documented
 public @interface MethodEffects {
-    @Expression
+    @NonNls
     String mutates() default "";
 
-    @Expression
+    @NonNls
     String value() default "";
 
     boolean pure() default false;
