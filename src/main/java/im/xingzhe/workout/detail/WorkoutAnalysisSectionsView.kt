@@ -237,7 +237,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
         workout.sport in listOf(3, 8, 11, 12)
             && !AiAsteroidAnalysisHelper.isMergedWorkout(workout)
             && workout.powerSource > 0
-            && (workout.powerSource != Workout.POWER_SOURCE_EST || membership)
+            && (workout.powerSource != 2 || membership)
 
     /**
      * A result is applied only if its generation is still live, a workout is bound, and neither
@@ -355,7 +355,7 @@ class WorkoutAnalysisSectionsView @JvmOverloads constructor(
                 // The local power curve is skipped when the server already supplied one. If it
                 // finishes first, a later server result still wins because renderPower prefers
                 // serverPower.
-                if (workout.powerSource == Workout.POWER_SOURCE_EST
+                if (workout.powerSource == 2
                     || !powerApplies(workout)
                     || serverPower.isNotEmpty()
                 ) {

@@ -326,12 +326,12 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
         // Loc sources 6 and 10 each show their own brand icon. Any other source hides the brand
         // icon, the right-hand NP/IF columns and the TSS layout, and merges the two titles into
         // one.
-        if (currentWorkout.getLocSource() == Workout.LOCATION_SOURCE_GARMIN) {
+        if (currentWorkout.getLocSource() == 6) {
             if (powerBrandIcon != null) {
                 powerBrandIcon.setImageResource(R.drawable.ic_garmin_power);
                 powerBrandIcon.setVisibility(View.VISIBLE);
             }
-        } else if (currentWorkout.getLocSource() == Workout.LOCATION_SOURCE_SPRINT) {
+        } else if (currentWorkout.getLocSource() == 10) {
             if (powerBrandIcon != null) {
                 powerBrandIcon.setImageResource(R.drawable.ic_xoss_power);
                 powerBrandIcon.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
         }
 
         // The notice is shown only for power source 1.
-        if (currentWorkout.getPowerSource() == Workout.POWER_SOURCE_QI) {
+        if (currentWorkout.getPowerSource() == 1) {
             if (noticeText != null) noticeText.setVisibility(View.VISIBLE);
         } else {
             if (noticeText != null) noticeText.setVisibility(View.GONE);
@@ -642,10 +642,10 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
         // Samples are null when the recorded power source is 0 (see onSampleDataResult), so that
         // case falls into the estimate branches.
         if (pointList == null || distanceList == null) {
-            if (currentWorkout.getPowerSource() == Workout.POWER_SOURCE_NONE) {
+            if (currentWorkout.getPowerSource() == 0) {
                 double dis = currentWorkout.getDistance() / 1000.0;
                 // An estimate is attempted only for distances under 600 km and sport type 3.
-                if (dis < 600 && currentWorkout.getSport() == Workout.TYPE_CYCLING) {
+                if (dis < 600 && currentWorkout.getSport() == 3) {
                     final IWorkout workout = currentWorkout;
                     final double totalValueAtRequest = totalValue;
                     // The presenter is captured so the membership callback can be ignored if
@@ -678,11 +678,11 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
                 } else {
                     showPowerPanel(stateProEstimate, false);
                 }
-            } else if (currentWorkout.getPowerSource() == Workout.POWER_SOURCE_EST) {
+            } else if (currentWorkout.getPowerSource() == 2) {
                 showLoading();
                 estimating = true;
                 presenter.getEstimatePowerResult(currentWorkout, totalValue);
-            } else if (currentWorkout.getPowerSource() == Workout.POWER_SOURCE_OTHER) {
+            } else if (currentWorkout.getPowerSource() == 100) {
                 initPowerDataView();
             } else {
                 showNonePanel();
@@ -691,7 +691,7 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
         }
         // Power source 2 always goes through the estimate, even when samples exist. Once the
         // result is ready, the data view is shown.
-        if (currentWorkout.getPowerSource() == Workout.POWER_SOURCE_EST) {
+        if (currentWorkout.getPowerSource() == 2) {
             if (!estimateReady && !estimating) {
                 showLoading();
                 estimating = true;
@@ -779,7 +779,7 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
         boolean isPremiumData;
         // Premium data means estimate chart data or power source 2. The interval view is shown and
         // filled only for non-premium data, and the estimate container only for premium data.
-        isPremiumData = hasPowerChartData() || currentWorkout.getPowerSource() == Workout.POWER_SOURCE_EST;
+        isPremiumData = hasPowerChartData() || currentWorkout.getPowerSource() == 2;
 
         if (powerIntervalView != null) {
             powerIntervalView.setVisibility(isPremiumData ? View.GONE : View.VISIBLE);
@@ -972,7 +972,7 @@ public class HistoryChartPowerFragment extends BaseViewFragment implements PaceD
         // that this step has finished.
         samplesLoaded = true;
         // For power source 0, the samples are dropped so that initView takes the estimate path.
-        if (currentWorkout.getPowerSource() != Workout.POWER_SOURCE_NONE) {
+        if (currentWorkout.getPowerSource() != 0) {
             this.pointList = points;
             this.distanceList = distances;
         } else {
