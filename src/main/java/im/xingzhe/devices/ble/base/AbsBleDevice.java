@@ -520,7 +520,7 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
                 // A drop after full discovery (current and target both 8) with auto connection on
                 // is reported as connection lost (2048) and starts the reconnect loop instead of
                 // closing the client.
-                if (targetState == currentState && currentState == 8 && shouldAutoConnection()) {
+                if (targetState == currentState && currentState == STATE_SERVICES_DISCOVERED && shouldAutoConnection()) {
                     refreshGattClientState(STATE_DISCONNECTED, STATE_DISCONNECTED, ERROR_CONNECT_LOSE);
                     reconnect();
                     return;
@@ -597,7 +597,7 @@ public abstract class AbsBleDevice extends AbsPeerDevice implements IGattClient,
     }
 
     public boolean isServicesDiscovered() {
-        return getConnectionState() == 8;
+        return getConnectionState() == STATE_SERVICES_DISCOVERED;
     }
 
     /**

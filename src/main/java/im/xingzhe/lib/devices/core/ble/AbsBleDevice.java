@@ -1249,17 +1249,17 @@ public abstract class AbsBleDevice extends AbstractPeerDevice
     }
 
     public boolean isServicesDiscovered() {
-        if (getConnectionState() != 8) {
+        if (getConnectionState() != STATE_SERVICES_DISCOVERED) {
             e("isServicesDiscovered --> getConnectionState() != STATE_SERVICES_DISCOVERED");
         }
-        return getConnectionState() == 8;
+        return getConnectionState() == STATE_SERVICES_DISCOVERED;
     }
 
     public boolean isServicesDiscovering() {
-        if (getConnectionState() != 9) {
+        if (getConnectionState() != STATE_SERVICES_DISCOVERING) {
             e("isServicesDiscovering --> getConnectionState() != STATE_SERVICES_DISCOVERING");
         }
-        return getConnectionState() == 9;
+        return getConnectionState() == STATE_SERVICES_DISCOVERING;
     }
 
     @Override
