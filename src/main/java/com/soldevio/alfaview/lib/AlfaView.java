@@ -83,7 +83,7 @@ public class AlfaView {
 		mAlfaApiManager = AlfaRealApiManager.getInstance(alfaViewService.getApplicationContext());
 		mAlfaViewService = new WeakReference<AlfaViewService>(alfaViewService);
         // The preferences field is static and every caller reassigns it. Each caller uses the same
-        // name and mode 0, so all of them read the same file.
+        // name and MODE_PRIVATE, so all of them read the same file.
         preferences = alfaViewService.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE);
 	}
 
