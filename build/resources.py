@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """The resource step of the app module (run by Maven in generate-sources, from app/).
 
-1. public.xml: the first commit's R pieces (src/main/java/**/R.java, R.N.java, R2.java) are the
+1. public.xml: the R pieces (src/main/java/**/R.java, R.N.java, R2.java) are the
    record of the resource ids the app had. Each resource that exists in src/main/res or in an AAR's
    res and that a piece names keeps the piece's id, through target/public-res/values/public.xml.
 2. The merged manifest: src/main/AndroidManifest.xml with the components and permissions of the
@@ -45,7 +45,7 @@ VALUE_TAGS = {"string": "string", "color": "color", "dimen": "dimen", "bool": "b
 
 
 def r_pieces():
-    """Yields the first commit's R record files, the main R.java first."""
+    """Yields the R record files under src/main/java, the main R.java first."""
     found = []
     for top, dirs, files in os.walk(JAVA):
         for f in files:

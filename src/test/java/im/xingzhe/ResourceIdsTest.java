@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The packaged resources keep the ids of the first commit's R pieces, also for the two types
+ * The packaged resources keep the ids of the R pieces in src/main/java, also for the two types
  * (anim and attr) that aapt 1 numbers the other way round. Resources only: a plain Application.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class ResourceIdsTest {
 
     @Test
     public void animLoadsUnderItsRecordedId() {
-        assertEquals(2130772042, R.anim.fade_in); // R.java of the first commit
+        assertEquals(2130772042, R.anim.fade_in); // the main R.java
         assertEquals("im.xingzhe:anim/fade_in", context.getResources().getResourceName(2130772042));
         assertTrue(AnimationUtils.loadAnimation(context, 2130772042) instanceof AlphaAnimation);
     }
