@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -65,8 +64,8 @@ public class MyPrivateMessagesActivity extends BaseActivity {
             }
         });
 
-        ((ListView)listView.getRefreshableView()).setFooterDividersEnabled(true);
-        ((ListView)listView.getRefreshableView()).addFooterView(new View(((ListView)listView.getRefreshableView()).getContext()));
+        listView.getRefreshableView().setFooterDividersEnabled(true);
+        listView.getRefreshableView().addFooterView(new View(listView.getRefreshableView().getContext()));
 
         loadMessages(true);
 
@@ -188,7 +187,7 @@ public class MyPrivateMessagesActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 // Row positions run one ahead of the messages list, so pos - 1 is the index.
                 PrivateMessage message = MyPrivateMessagesActivity.this.messages.get(pos - 1);

@@ -955,7 +955,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 String duration = DurationFormatUtil.format(workout.getDuration() * 1000L, 2);
                 // Average km/h = m / s × 3.6: 15000 m in 3600 s → 15.00. A duration of 0 gives NaN
                 // or infinity here, which the next line replaces with 0.
-                double speed = ((double) workout.getDistance() / (double) workout.getDuration()) * 3.6;
+                double speed = (workout.getDistance() / (double) workout.getDuration()) * 3.6;
                 speed = (workout.getDuration() > 0) ? speed : 0d;
                 Paint textPaint = new Paint();
                 textPaint.setColor(Color.WHITE);
@@ -1048,7 +1048,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                     .color(0xC800A0FF);
 
             try {
-                overlay = (Overlay) getMap().addOverlay(options);
+                overlay = getMap().addOverlay(options);
             } catch (Exception e) {
                 // do nothing
             }
@@ -1276,19 +1276,19 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
                 distanceView.setText(distanceFormat.format(distanceKm));
                 durationView.setText(durationText);
                 switch (workout.getWorkStatus()) {
-                    case 0:
+                    case Workout.STATUS_UNSTART:
                         titleView.setText(R.string.app_name);
                         break;
-                    case 16:
+                    case Workout.STATUS_GPS_SEARCHING:
                         titleView.setText(R.string.locationing);
                         break;
-                    case 17:
+                    case Workout.STATUS_WORKING:
                         titleView.setText("正在运动...");
                         break;
-                    case 18:
+                    case Workout.STATUS_PAUSED:
                         titleView.setText("自动暂停");
                         break;
-                    case 32:
+                    case Workout.STATUS_STOPED:
                         titleView.setText(R.string.app_name);
                         break;
                 }
@@ -2109,7 +2109,7 @@ public class SportMapActivity extends BaseActivity implements BDLocationListener
         try {
             // Any non-cancelled result (not 0) for the camera opens the watermark screen with the
             // stats; without a workout, zero stats are passed.
-            if (requestCode == 76 && resultCode != 0) {
+            if (requestCode == 76 && resultCode != RESULT_CANCELED) {
                 Uri uri = Uri.fromFile(new File(photoPath));
                 Intent intent = new Intent(this, WatermarkNewActivity.class);
                 intent.putExtra("image_url", uri.toString());

@@ -187,7 +187,7 @@ public class SportNewActivity extends BaseActivity {
             }
             if (isGpsEnabled() || AppSettings.getInstance().isRollerMode()) {
                 Workout workout = Workout.getLastByUser(UserManager.getInstance().getUserId());
-                if (workout == null || workout.getLocSource() == 2) {
+                if (workout == null || workout.getLocSource() == Workout.LOCATION_SOURCE_BICI) {
                     startRecording(null);
                 } else {
                     if ((Trackpoint.getCountByWorkout(workout.getId()) > 0)) {
@@ -363,7 +363,7 @@ public class SportNewActivity extends BaseActivity {
         if (wd != null) {
             Workout workout = Workout.getById(wd.getWorkoutId());
             if (workout != null && workout.getDistance() > 0) {
-                if (workout.getLocSource() != 2) {
+                if (workout.getLocSource() != Workout.LOCATION_SOURCE_BICI) {
                     if (UserManager.getInstance().getSyncMode() == 0 && App.networkState == Enums.NetworkState.mobile) {
                         showMobileSyncPrompt(workout);
                     } else {
@@ -418,7 +418,7 @@ public class SportNewActivity extends BaseActivity {
                         AppSettings.getInstance().setActiveWorkoutUuid(null);
                         ProcessHelper.stopServiceAndKill(App.getInstance(), WorkoutRemoteService.class, -1, android.os.Process.myPid());
                         if (lastWorkout != null && lastWorkout.getDistance() > 0) {
-                            if (lastWorkout.getLocSource() != 2) {
+                            if (lastWorkout.getLocSource() != Workout.LOCATION_SOURCE_BICI) {
                                 if (UserManager.getInstance().getSyncMode() == 0 && App.networkState == Enums.NetworkState.mobile) {
                                     showMobileSyncPrompt(lastWorkout);
                                 } else {
@@ -750,13 +750,13 @@ public class SportNewActivity extends BaseActivity {
     private static String sportName(Workout workout) {
         String sport;
         switch (workout.getSport()) {
-            case 3:
+            case Workout.TYPE_CYCLING:
                 sport = "骑行";
                 break;
-            case 2:
+            case Workout.TYPE_RUNNING:
                 sport = "跑步";
                 break;
-            case 1:
+            case Workout.TYPE_WALKING:
                 sport = "徒步";
                 break;
             default:
@@ -864,13 +864,13 @@ public class SportNewActivity extends BaseActivity {
                     }
                     break;
                 }
-                case "ACTION_START_WORKOUT_RECORD": {
+                case ACTION_START_RECORD: {
                     if ((System.currentTimeMillis() - stopTime) > 5 * 1000) {
                         startRecording(null);
                     }
                     break;
                 }
-                case "ACTION_STOP_WORKOUT_RECORD": {
+                case ACTION_STOP_RECORD: {
                     stopRequested = true;
                     stopWorkout();
                     break;
@@ -956,8 +956,8 @@ public class SportNewActivity extends BaseActivity {
         intentFilter.addAction("ACTION_CADENCE_DATAS");
         intentFilter.addAction("ACTION_HEARTRATE_DATAS");
         intentFilter.addAction("ACTION_PRESSURE_DATAS");
-        intentFilter.addAction("ACTION_START_WORKOUT_RECORD");
-        intentFilter.addAction("ACTION_STOP_WORKOUT_RECORD");
+        intentFilter.addAction(ACTION_START_RECORD);
+        intentFilter.addAction(ACTION_STOP_RECORD);
         intentFilter.addAction("ACTION_WORKOUT_CONFIG_CHANGE");
         registerReceiver(workoutReceiver, intentFilter);
     }
@@ -974,31 +974,31 @@ public class SportNewActivity extends BaseActivity {
         sportDashboard.updateWorkout(workoutDisplay);
         sportDashboard.setCadence(workoutDisplay.getCadence() + "");
         switch (workoutDisplay.getWorkStatus()) {
-            case 0:
+            case Workout.STATUS_UNSTART:
                 infoView.setText(R.string.app_name);
                 recording = false;
                 break;
-            case 16:
+            case Workout.STATUS_GPS_SEARCHING:
                 infoView.setText(R.string.locationing);
                 recording = true;
                 break;
-            case 17:
+            case Workout.STATUS_WORKING:
                 infoView.setText("正在运动...");
                 recording = true;
                 setGpsLevel(workoutDisplay.getAccuracy(), true);
                 break;
-            case 18:
+            case Workout.STATUS_PAUSED:
                 infoView.setText("自动暂停");
                 recording = true;
                 setGpsLevel(workoutDisplay.getAccuracy(), true);
                 break;
         }
 
-        if (workoutDisplay.getWorkStatus() == 16) {
+        if (workoutDisplay.getWorkStatus() == Workout.STATUS_GPS_SEARCHING) {
             showGpsSearching();
         } else {
             hideGpsSearching();
-            if (workoutDisplay.getWorkStatus() == 32) {
+            if (workoutDisplay.getWorkStatus() == Workout.STATUS_STOPED) {
                 setGpsLevel(0.0f, false);
             }
         }
@@ -1316,7 +1316,7 @@ public class SportNewActivity extends BaseActivity {
             String uuid = AppSettings.getInstance().getActiveWorkoutUuid();
             if (!Strings.isNullOrEmpty(uuid)) {
                 Workout workout = Workout.getByUuid(uuid);
-                if (workout == null || workout.getLocSource() == 2) {
+                if (workout == null || workout.getLocSource() == Workout.LOCATION_SOURCE_BICI) {
                     AppSettings.getInstance().setActiveWorkoutUuid(null);
                 } else {
                     showUnfinishedDialog(uuid, workout);
@@ -1415,7 +1415,7 @@ public class SportNewActivity extends BaseActivity {
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
                 LogUtil.d(TAG, "WorkoutRemoteService is disconnected.");
                 workoutService = null;
             }

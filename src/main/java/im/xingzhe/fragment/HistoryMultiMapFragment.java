@@ -457,7 +457,7 @@ public class HistoryMultiMapFragment extends BaseFragment
      * workout exists.
      */
     private boolean isTrainingMode(IWorkout workout) {
-        return workout == null || workout.getSport() == 8;
+        return workout == null || workout.getSport() == Workout.TYPE_TRAINING;
     }
 
     /**
@@ -586,7 +586,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             String distanceStr = CommonUtils.getFormatDistance(w.getDistance());
             // Alternative text and link apply to a workout with zero credits and a formatted
             // distance of at least 1.0 that is also not hidden, of sport 0 or of category 1.
-            if (w.getCreditsInt() == 0 && Double.valueOf(distanceStr) >= 1.0 && (w.getHidden() == 0 || w.getSport() == 0 || w.getCategory() == 1)) {
+            if (w.getCreditsInt() == 0 && Double.valueOf(distanceStr) >= 1.0 && (w.getHidden() == 0 || w.getSport() == Workout.TYPE_OTHER || w.getCategory() == 1)) {
                 exceptionStr1 = getString(R.string.workout_exception_part_hot_1);
                 exceptionStr2 = getString(R.string.workout_exception_part_hot_2);
                 exceptionUrl = "https://survey.example/workout-hot";
@@ -733,7 +733,7 @@ public class HistoryMultiMapFragment extends BaseFragment
         if (currentWorkout == null) {
             return;
         }
-        if (currentWorkout.getSport() == 8) {
+        if (currentWorkout.getSport() == Workout.TYPE_TRAINING) {
             toast("ReAR仅支持户外运动轨迹");
             return;
         }
@@ -1177,7 +1177,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             }
 
             // Sport 8 skips the hide-map state and the exception link.
-            if (workout.getSport() != 8) {
+            if (workout.getSport() != Workout.TYPE_TRAINING) {
                 hideMapWorkoutFinish(workout.getMapHidden() == 1);
                 setupExceptionLink();
             }
@@ -1250,7 +1250,7 @@ public class HistoryMultiMapFragment extends BaseFragment
             String distance = CommonUtils.getFormatDistance(workout.getDistance());
             String duration = DateTimeUtil.format(workout.getDuration() * 1000L, 2);
             int fontSize = DensityUtils.dp2px(App.getContext(), 10);
-            views.biciTag.setVisibility(workout.getMaxCadence() > 0 && workout.getCadenceSource() == 1 ? View.VISIBLE : View.GONE);
+            views.biciTag.setVisibility(workout.getMaxCadence() > 0 && workout.getCadenceSource() == Workout.CADENCE_SOURCE_BICI ? View.VISIBLE : View.GONE);
             views.distanceText.setText(TextFormatUtils.formatSize(this.getString(R.string.str_fm_unit_km_with_space, distance), fontSize, distance.length(), 3));
             views.durationText.setText(duration);
 
@@ -1275,8 +1275,7 @@ public class HistoryMultiMapFragment extends BaseFragment
                             // Duration grows with credits but stays under 2000 ms, e.g. 10 credits
                             // gives atan(1) = π/4, which is 1000 ms.
                             double angle = Math.atan(workout.getCreditsInt() * 0.1);
-                            long duration2 = (long) (angle * 4000 / Math.PI);
-                            views.hotAnimator.setDuration(duration2);
+                            views.hotAnimator.setDuration((long) (angle * 4000 / Math.PI));
                             views.hotAnimator.start();
                         }
                     }
@@ -1301,20 +1300,20 @@ public class HistoryMultiMapFragment extends BaseFragment
             CharSequence strAverageValue;
             CharSequence strDistributionValue;
             switch (workout.getSport()) {
-                case 1:
-                case 4:
+                case Workout.TYPE_WALKING:
+                case Workout.TYPE_HIKING:
                     strAverageTitle = getString(R.string.calorie);
                     strDistributionTitle = getString(R.string.elevation_gain);
                     strAverageValue = TextFormatUtils.formatSize(this.getString(R.string.str_fm_unit_calorie, calories), fontSize, calories.length(), 5);
                     strDistributionValue = TextFormatUtils.formatSize(this.getString(R.string.str_fm_unit_m_with_space, elevationGain), fontSize, elevationGain.length(), 2);
                     break;
-                case 2:
+                case Workout.TYPE_RUNNING:
                     strAverageTitle = getString(R.string.calorie);
                     strDistributionTitle = getString(R.string.pace);
                     strAverageValue = TextFormatUtils.formatSize(this.getString(R.string.str_fm_unit_calorie, calories), fontSize, calories.length(), 5);
                     strDistributionValue = CommonUtils.formatPace(workout.getDistance() / workout.getDuration());
                     break;
-                case 8:
+                case Workout.TYPE_TRAINING:
                     strAverageTitle = getString(R.string.avg_speed);
                     strDistributionTitle = getString(R.string.elevation_gain);
                     strAverageValue = TextFormatUtils.formatSize(this.getString(R.string.str_fm_unit_km_h, avgSpeed), fontSize, avgSpeed.length(), 5);
@@ -2116,8 +2115,7 @@ public class HistoryMultiMapFragment extends BaseFragment
 
         if (fullScreenShown) {
             listView.setSelection(0);
-            boolean b = views.altitudeLayout.getVisibility() == View.VISIBLE;
-            adjustMarginsForSlope(b);
+            adjustMarginsForSlope(views.altitudeLayout.getVisibility() == View.VISIBLE);
 
             int listViewHeight = listView.getHeight();
             ValueAnimator heightAnimator2 = new ValueAnimator();

@@ -13,6 +13,7 @@ import im.xingzhe.chart.line.CadenceChartView;
 import im.xingzhe.chart.line.HeartRateChartView;
 import im.xingzhe.chart.line.SpeedAltitudeChartView;
 import im.xingzhe.model.database.ITrackPoint;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkOutEstPower;
@@ -123,7 +124,7 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
         trackPointChartPresenterImpl.getWorkoutExtraInfo(workout,trackSegment);
 
         // Pace data is requested only for sport types 1 and 2 that have a uuid.
-        if (workout.getUuid() != null && (workout.getSport() == 2 || workout.getSport() == 1)) {
+        if (workout.getUuid() != null && (workout.getSport() == Workout.TYPE_RUNNING || workout.getSport() == Workout.TYPE_WALKING)) {
             trackPointChartPresenterImpl.getPaceViewData(workout);
         } else {
             paceChartView.setVisibility(View.GONE);
@@ -150,7 +151,7 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
         int maxHeartrate = workout.getMaxHeartrate();
         // Each chart's visibility is decided here, and onSampleDataResult feeds only the charts
         // that are shown.
-        if (trackPoints.size() > 0 && workout.getHeartSource() != 0 && maxHeartrate > 0) {
+        if (trackPoints.size() > 0 && workout.getHeartSource() != Workout.HEARTRATE_SOURCE_NONE && maxHeartrate > 0) {
             heartrateChartView.setVisibility(View.VISIBLE);
         } else {
             heartrateChartView.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
 
         //获取踏频数据
         int maxCadence = workout.getMaxCadence();
-        if (trackPoints.size() > 0 && workout.getCadenceSource() != 0 && maxCadence > 0) {
+        if (trackPoints.size() > 0 && workout.getCadenceSource() != Workout.CADENCE_SOURCE_NONE && maxCadence > 0) {
             cadenceChartView.setVisibility(View.VISIBLE);
         } else {
             cadenceChartView.setVisibility(View.GONE);

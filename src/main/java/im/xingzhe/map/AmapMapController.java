@@ -301,8 +301,7 @@ public class AmapMapController
 
     private IGeoPoint latLngToGeoPoint(LatLng latLng) {
         // Type 1 marks a point that is already in the map's coordinate system.
-        GeoPoint geoPoint = new GeoPoint(1, latLng.latitude, latLng.longitude);
-        return geoPoint;
+        return new GeoPoint(1, latLng.latitude, latLng.longitude);
     }
 
     private LatLng geoPointToLatLng(IGeoPoint geoPoint) {
@@ -877,7 +876,7 @@ public class AmapMapController
                 View convertView = inflater.inflate(R.layout.map_marker_with_text, null);
                 TextView nameView = (TextView) convertView.findViewById(R.id.nameView);
                 nameView.setText(location.getServerUser().getName());
-                Marker marker = (Marker) drawMarker(6, centPoint, convertView, 0.5f, 0.975f);
+                Marker marker = drawMarker(6, centPoint, convertView, 0.5f, 0.975f);
                 addOverlay(6, marker);
             } else if (location.getStatus() == 1) {
                 GeoPoint geoPoint = new GeoPoint(0, location.getLatitude(), location.getLongitude());
@@ -887,7 +886,7 @@ public class AmapMapController
                 amapMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.my_loc_marker_sos_0));
                 amapMarker.setTitle(location.getServerUser().getName());
                 amapMarker.setAnchor(0.5f, 0.975f);
-                amapMarker.setZIndex(10);
+                amapMarker.setZIndex(ZINDEX_MARKER);
                 // The marker scales from 0 to twice its size over 1500 ms, restarting
                 // indefinitely.
                 Animation animation = new ScaleAnimation(0.0F, 2.0F, 0.0F, 2.0F);
@@ -1531,8 +1530,7 @@ public class AmapMapController
             @Override
             public Drawable getDrawAble(int clusterNum) {
                 // Every cluster uses the same drawable, whatever its count.
-                Drawable drawable = ResourcesCompat.getDrawable(App.getContext().getResources(), R.drawable.sport_team_location_blue , null);
-                return drawable;
+                return ResourcesCompat.getDrawable(App.getContext().getResources(), R.drawable.sport_team_location_blue , null);
             }
         });
     }
@@ -2144,7 +2142,7 @@ public class AmapMapController
     private void addHiddenTileOverlay() {
         TileSourceProvider tileSourceProvider = new TileSourceProvider() {
             @Override
-            public Tile getTile(int x, int y, int i2) {
+            public Tile getTile(int x, int y, int zoom) {
                 // The coordinate-based variant returns no tile. Only the request-based variant
                 // serves the image.
                 return null;
@@ -2159,8 +2157,7 @@ public class AmapMapController
                 tile.compress(Bitmap.CompressFormat.PNG, 100, output);// quality表示压缩率:  0~100
                 byte[] array = output.toByteArray();
                 // The 256 by 256 size must match getTileWidth and getTileHeight.
-                Tile tile1 = new Tile(256, 256, array);
-                return tile1;
+                return new Tile(256, 256, array);
             }
 
             @Override
@@ -2191,12 +2188,12 @@ public class AmapMapController
     private OnSensorChangedListener sensorListener = new OnSensorChangedListener() {
 
         @Override
-        public void onValueChanged(float v) {
+        public void onValueChanged(float value) {
             if (destroyed) {
                 return;
             }
             if (locationMode == 3) {
-                float angle = v;
+                float angle = value;
                 // Folds the heading into 0..360 before filtering. For example, -30 becomes 330 and
                 // 370 becomes 10. Readings below -360 would stay negative.
                 angle = (angle + 360) % 360;
@@ -2217,10 +2214,10 @@ public class AmapMapController
                 }
             } else {
                 // Outside mode 3 the map stays still and only the location marker turns. The
-                // heading is mirrored and the camera bearing is added. For example, v = 90 with
-                // sensorBearing 30 gives 270 + 30 = 300. The sum is not wrapped, so v = 10 with
+                // heading is mirrored and the camera bearing is added. For example, value = 90 with
+                // sensorBearing 30 gives 270 + 30 = 300. The sum is not wrapped, so value = 10 with
                 // sensorBearing 30 gives 380.
-                float rotation = (360 - v) % 360 + sensorBearing;
+                float rotation = (360 - value) % 360 + sensorBearing;
                 updateLocationMarkerRotation(rotation);
             }
         }

@@ -3,6 +3,7 @@ package im.xingzhe.map;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -329,7 +330,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                 if(drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0){
                     Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
-                    canvas.drawColor(0);
+                    canvas.drawColor(Color.TRANSPARENT);
                     drawable.draw(canvas);
                     descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 } else{
@@ -369,7 +370,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                 if(drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0){
                     Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
-                    canvas.drawColor(0);
+                    canvas.drawColor(Color.TRANSPARENT);
                     drawable.draw(canvas);
                     descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 } else{
@@ -409,7 +410,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                 if(bitmap.getIntrinsicWidth() > 0 && bitmap.getIntrinsicHeight() > 0){
                     Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getIntrinsicWidth(), bitmap.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap1);
-                    canvas.drawColor(0);
+                    canvas.drawColor(Color.TRANSPARENT);
                     bitmap.draw(canvas);
                     descriptor = BitmapDescriptorFactory.fromBitmap(bitmap1);
                 } else{
@@ -1197,7 +1198,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
             Animation animation = new ScaleAnimation(0.5f, 1.5f, 0.5f, 1.5f);
             // 无限重复
             animation.setRepeatCount(-1);
-            animation.setRepeatMode(1);
+            animation.setRepeatMode(Animation.RESTART);
             animation.setDuration(800);
             animation.setInterpolator(new CycleInterpolator(2));
             sosMarker.setAnimation(animation);
@@ -1239,7 +1240,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                     textView.setText(location.getServerUser().getName());
                     float x = 0.5f;
                     float y = 0.975f;
-                    Marker marker = (Marker) drawMarker(7, geoPoint, view, x, y);
+                    Marker marker = drawMarker(7, geoPoint, view, x, y);
                     addOverlay(7, marker);
 
 
@@ -1260,7 +1261,7 @@ class HuaweiMapAdapter extends AbsMapAdapter<Marker, Polyline> implements
                     // timing and repeats without end.
                     Animation animation = new ScaleAnimation(0.0f, 2f, 0.0f, 2f);
                     animation.setRepeatCount(-1);
-                    animation.setRepeatMode(1);
+                    animation.setRepeatMode(Animation.RESTART);
                     animation.setDuration(1500);
                     animation.setInterpolator(new LinearInterpolator());
                     marker.setAnimation(animation);

@@ -111,8 +111,7 @@ public class BitmapUtil {
 			// inSampleSize的作用是缩放图片到指定大小
 			options.inSampleSize = (int) (((imgHeight > imgWidth) ? imgHeight
 					: imgWidth) / (float) scaleTo + 0.5);
-			Bitmap ret = BitmapFactory.decodeFile(uri.getPath(), options);
-			return ret;
+			return BitmapFactory.decodeFile(uri.getPath(), options);
 		} else {
 			return BitmapFactory.decodeFile(uri.getPath(), options);
 		}
@@ -194,9 +193,8 @@ public class BitmapUtil {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale, scale); // 长和宽放大缩小的比例
 			matrix.postRotate(rotateXDegree);
-			Bitmap ret = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
+			return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 					bm.getHeight(), matrix, true);
-			return ret;
 
 		}
 		// Without scaling or rotation, the same instance is returned. Recycling the result then

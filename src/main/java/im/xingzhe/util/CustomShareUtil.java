@@ -35,6 +35,7 @@ import im.xingzhe.chat.ui.ShareConversationSelectListActivity;
 import im.xingzhe.common.config.Constants;
 import im.xingzhe.model.database.Event;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.json.RecommendationDorrorix;
 import im.xingzhe.model.json.Topic;
@@ -196,26 +197,26 @@ public class CustomShareUtil {
                 Tencent.setIsPermissionGranted(true);
                 // A toast is shown here, so callers just return on false without a message of
                 // their own.
-                if (!InstallerUtil.isAppInstalled(activity, 2)) {
+                if (!InstallerUtil.isAppInstalled(activity, InstallerUtil.APP_QQ)) {
                     App.getContext().showMessage("您还未安装QQ客户端");
                     bInstalled = false;
                 }
                 break;
             case 1: // qq空间
-                if (!InstallerUtil.isAppInstalled(activity, 3)) {
+                if (!InstallerUtil.isAppInstalled(activity, InstallerUtil.APP_QZONE)) {
                     App.getContext().showMessage("您还未安装QQ空间客户端");
                     bInstalled = false;
                 }
                 break;
             case 2: // 微信好友
             case 3: // 微信朋友圈
-                if (!InstallerUtil.isAppInstalled(activity, 1)) {
+                if (!InstallerUtil.isAppInstalled(activity, InstallerUtil.APP_WECHAT)) {
                     App.getContext().showMessage("您还未安装微信客户端");
                     bInstalled = false;
                 }
                 break;
             case 4:
-                if (!InstallerUtil.isAppInstalled(activity, 4)) {
+                if (!InstallerUtil.isAppInstalled(activity, InstallerUtil.APP_SINA)) {
                     App.getContext().showMessage("您还未安装新浪微博客户端");
                     bInstalled = false;
                 }
@@ -448,7 +449,7 @@ public class CustomShareUtil {
         }
 
         // Metres to kilometres with at most two decimals: 12340 -> "12.34", 50000 -> "50".
-        double mDistanceKM = (double) book.getDistance() / 1000;
+        double mDistanceKM = book.getDistance() / 1000;
         DecimalFormat formatDistance = new DecimalFormat("#.##");
         String strDistance = "全程距离：" + formatDistance.format(mDistanceKM) + "km";
         // getUser() is dereferenced unconditionally, so a book without a user throws here.
@@ -1151,11 +1152,11 @@ public class CustomShareUtil {
 
         if (w != null) {
             String sportType = getSportType(w);
-            double disKM = (double)w.getDistance() / 1000;
+            double disKM = w.getDistance() / 1000;
             String strTime = DateUtil.format(w.getDuration() * 1000L, 2);
             // A zero duration gives speed 0; dividing by it would give Infinity or NaN in the
             // text.
-            double speed = w.getDuration() == 0 ? 0 : (double)w.getDistance() / (double)w.getDuration() * 3.6;
+            double speed = w.getDuration() == 0 ? 0 : w.getDistance() / (double)w.getDuration() * 3.6;
             String strConsume = String.valueOf(w.getCalorie() / 1000);
 
             // Argument order must match {0}..{4} in BASE_CONTENT_WORKOUT: sport type, km, time,
@@ -1186,13 +1187,13 @@ public class CustomShareUtil {
         String sportype = "";
         switch(w.getSport())
         {
-            case 1:
+            case Workout.TYPE_WALKING:
                 sportype = TYPE_WALKING;
                 break;
-            case 2:
+            case Workout.TYPE_RUNNING:
                 sportype = TYPE_RUNNING;
                 break;
-            case 3:
+            case Workout.TYPE_CYCLING:
                 sportype = TYPE_CYCLING;
                 break;
             default:

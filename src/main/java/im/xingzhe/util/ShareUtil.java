@@ -48,6 +48,7 @@ import im.xingzhe.chat.domain.Article;
 import im.xingzhe.common.config.Constants;
 import im.xingzhe.model.database.Event;
 import im.xingzhe.model.database.IWorkout;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.json.RecommendationDorrorix;
 import im.xingzhe.model.json.Topic;
@@ -768,13 +769,13 @@ public class ShareUtil {
 		switch (type){
 			case QQ_SHARE:
 				Tencent.setIsPermissionGranted(true);
-				if(!InstallerUtil.isAppInstalled(context, 2)){
+				if(!InstallerUtil.isAppInstalled(context, InstallerUtil.APP_QQ)){
 					App.getContext().showMessage("您还未安装QQ客户端");
 					return false;
 				}
 				break;
 			case QZONE_SHARE:
-				if(!InstallerUtil.isAppInstalled(context, 3)){
+				if(!InstallerUtil.isAppInstalled(context, InstallerUtil.APP_QZONE)){
 					App.getContext().showMessage("您还未安装QQ空间客户端");
 					return false;
 				}
@@ -783,7 +784,7 @@ public class ShareUtil {
 			case WEIXIN_CIRCLE_SHARE:
 				return isWeChatInstalled(context);
 			case WEIBO_SHARE:
-				if(!InstallerUtil.isAppInstalled(context, 4)){
+				if(!InstallerUtil.isAppInstalled(context, InstallerUtil.APP_SINA)){
 					App.getContext().showMessage("您还未安装新浪微博客户端");
 					return false;
 				}
@@ -1256,12 +1257,12 @@ public class ShareUtil {
 	 */
 	private static String getSportName(IWorkout workout) {
 		switch (workout.getSport()) {
-			case 2:
+			case Workout.TYPE_RUNNING:
 				return SPORT_RUNNING;
-			case 3:
+			case Workout.TYPE_CYCLING:
 				return SPORT_CYCLING;
-			case 1:
-			case 4:
+			case Workout.TYPE_WALKING:
+			case Workout.TYPE_HIKING:
 				return SPORT_WALKING;
 			default:
 				return SPORT_GENERIC;

@@ -44,6 +44,7 @@ import im.xingzhe.model.database.Event;
 import im.xingzhe.model.database.ITrackPoint;
 import im.xingzhe.model.database.IWorkout;
 import im.xingzhe.model.database.User;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.UserAvatarMedal;
@@ -108,7 +109,7 @@ public class SpliceBitmapUtil {
             mTvWorkoutTitle.setText(user.getShareSegmentName());
             // setTextAppearance(int) exists only from API 23. Older versions set size, colour and
             // bold by hand instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mTvWorkoutTitle.setTextAppearance(R.style.share_segment_title_text_style);
             } else {
                 mTvWorkoutTitle.setTextSize(16);
@@ -119,7 +120,7 @@ public class SpliceBitmapUtil {
             mIvSportType.setImageResource(getSportTypeRes(workout.getSport()));
             // For workout shares, the title is the distance formatted in km.
             mTvWorkoutTitle.setText(activity.getString(R.string.str_fm_unit_km_with_space, CommonUtil.getFormatDistance(workout.getDistance())));
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mTvWorkoutTitle.setTextAppearance(R.style.share_title_text_style);
             } else {
                 mTvWorkoutTitle.setTextSize(30);
@@ -675,7 +676,7 @@ public class SpliceBitmapUtil {
                                         }
 
                                         //平路、上坡
-                                        if (workout.getSport() == 2 || workout.getSport() == 8) {
+                                        if (workout.getSport() == Workout.TYPE_RUNNING || workout.getSport() == Workout.TYPE_TRAINING) {
                                             roadTypeSectionProView.setVisibility(View.GONE);
                                         } else {
                                             if (workout.getUpDistance() > 0 || workout.getFlatDistance() > 0 || workout.getDownDistance() > 0) {
@@ -687,7 +688,7 @@ public class SpliceBitmapUtil {
                                         }
 
                                         // 配速
-                                        if (workout.getSport() == 2 || workout.getSport() == 1) {
+                                        if (workout.getSport() == Workout.TYPE_RUNNING || workout.getSport() == Workout.TYPE_WALKING) {
                                             if (paceHelper != null &&
                                                     paceHelper.isPaceValid()) {
                                                 if (shareType != SHARE_TYPE_SEGMENT) {

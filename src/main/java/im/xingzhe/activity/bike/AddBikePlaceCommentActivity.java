@@ -139,7 +139,7 @@ public class AddBikePlaceCommentActivity extends BaseActivity implements AddBike
                 }
                 placeComment.setImageUrl(imgUrlTag.substring(0, imgUrlTag.length() - 1));
             }
-            PostQueue queue =new PostQueue(bikePlaceId, 64, JSON.toJSONString(placeComment));
+            PostQueue queue =new PostQueue(bikePlaceId, PostQueue.TYPE_SHOP_COMMENT, JSON.toJSONString(placeComment));
             PostQueueService.sendData(getApplicationContext(), queue,urlList);
             Intent intent = new Intent();
             // The caller receives the locally built comment immediately, before any server reply.
@@ -192,8 +192,7 @@ public class AddBikePlaceCommentActivity extends BaseActivity implements AddBike
         // the entry to delete.
         photoContent.removeAllViews();
         for (int i = 0; i < urlList.size(); i++) {
-            View imageItem = getLayoutInflater().inflate(R.layout.channel_topic_add_photo_item, photoContent, false);
-            ImageView iv = (ImageView) imageItem;
+            ImageView iv = (ImageView) getLayoutInflater().inflate(R.layout.channel_topic_add_photo_item, photoContent, false);
             photoContent.addView(iv);
             iv.setTag(i);
             GlideUtils.Companion.loadImage(this, "file://" + urlList.get(i), iv, R.drawable.avatar_team, R.drawable.avatar_team);

@@ -90,10 +90,9 @@ public class PlaceListActivity extends BaseActivity {
 				
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
-						int i, long l) {
+						int position, long id) {
 					// Assumes the adapter's row id equals the row position in pdList.
-					int j = (int) l;
-					Place place = pdList.get(j).place;
+					Place place = pdList.get((int) id).place;
 					Intent intent = new Intent(PlaceListActivity.this, PlaceDetailActivity.class);
 					intent.putExtra("place", (Parcelable) place);
 					startActivity(intent);
@@ -237,13 +236,13 @@ public class PlaceListActivity extends BaseActivity {
 	}
 	
 	private HashMap getListEntry(PlaceDistance pd) {
-		HashMap localHashMap = new HashMap();
+		HashMap entry = new HashMap();
 		// For example, 1234.5 m gives 1.2345 km, which formats as "1.23", and 1500 m gives "1.5".
-		String str = MessageFormat.format("{0,number,#.##}", pd.distance / 1000d);
+		String distanceText = MessageFormat.format("{0,number,#.##}", pd.distance / 1000d);
 		// The adapter reads the keys "id", "title" and "distance".
-		localHashMap.put("id", pd.place.getServerId());
-		localHashMap.put("title", pd.place.getTitle());
-		localHashMap.put("distance", str + getString(R.string.unit_km));
-		return localHashMap;
+		entry.put("id", pd.place.getServerId());
+		entry.put("title", pd.place.getTitle());
+		entry.put("distance", distanceText + getString(R.string.unit_km));
+		return entry;
 	}
 }

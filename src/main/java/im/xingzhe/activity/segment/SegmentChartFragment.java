@@ -17,6 +17,7 @@ import im.xingzhe.chart.line.HeartRateChartView;
 import im.xingzhe.chart.line.SpeedAltitudeChartView;
 import im.xingzhe.fragment.BaseFragment;
 import im.xingzhe.model.database.ITrackPoint;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import im.xingzhe.model.json.WorkOutEstPower;
@@ -126,8 +127,8 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
                 presenter.getWorkoutExtraInfo(workout, trackSegment);
                 // Pace data is only requested for sport 1 or 2 when the workout has a uuid.
                 if (workout.getUuid() != null &&
-                        (workout.getSport() == 2
-                                || workout.getSport() == 1)) {
+                        (workout.getSport() == Workout.TYPE_RUNNING
+                                || workout.getSport() == Workout.TYPE_WALKING)) {
                     presenter.getPaceViewData(workout);
                 }
             }
@@ -186,7 +187,7 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
         int heartRate = workout.getMaxHeartrate();
         // The heart rate chart needs points, a non-zero heart source and a positive max; otherwise
         // it is hidden.
-        if (trackPoints.size() > 0 && workout.getHeartSource() != 0 && heartRate > 0) {
+        if (trackPoints.size() > 0 && workout.getHeartSource() != Workout.HEARTRATE_SOURCE_NONE && heartRate > 0) {
             heartRateView.setVisibility(View.VISIBLE);
         } else {
             heartRateView.setVisibility(View.GONE);
@@ -194,7 +195,7 @@ public class SegmentChartFragment extends BaseFragment implements SegmentDetailA
 
         // 踏频曲线
         int cadence = workout.getMaxCadence();
-        if (trackPoints.size() > 0 && workout.getCadenceSource() != 0 && cadence > 0) {
+        if (trackPoints.size() > 0 && workout.getCadenceSource() != Workout.CADENCE_SOURCE_NONE && cadence > 0) {
             cadenceView.setVisibility(View.VISIBLE);
         } else {
             cadenceView.setVisibility(View.GONE);

@@ -130,13 +130,13 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
             workout.setDistance(0);
             workout.setDuration(0);
             workout.setSport(SpForWorkout.getInstance().getInt("key_sport_type", 3));
-            workout.setWorkStatus(16); // in progress
+            workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING); // in progress
             workout.save();
 
         } else {
             // recover last workout: not completed (32) and located by GPS (1) means a crash
-            isLastCrash = (lastWorkout.getWorkStatus() != 32)
-                    && (lastWorkout.getLocSource() == 1);
+            isLastCrash = (lastWorkout.getWorkStatus() != Workout.STATUS_STOPED)
+                    && (lastWorkout.getLocSource() == Workout.LOCATION_SOURCE_PHONE);
 
             // The last stored point before the restart is re-marked as a crash or pause point and
             // saved, so the break is recorded in the track.
@@ -152,7 +152,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
             // stale realtime speed is cleared.
             workout.setUploadStatus(Enums.UploadStatus.NotUpload);
             workout.setRealtimeSpeed(0);
-            workout.setWorkStatus(16);
+            workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
             workout.save();
 
             Segment.createSegment(workout);
@@ -168,10 +168,10 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
 
         // A workout is kept only with distance > 0, or, in training mode (sport 8), with duration
         // > 0. Anything else is deleted below.
-        if ((workout.getSport() != 8 && workout.getDistance() > 0)// 此次运动距离大于0
+        if ((workout.getSport() != Workout.TYPE_TRAINING && workout.getDistance() > 0)// 此次运动距离大于0
                 ||
-                (workout.getSport() == 8 && workout.getDuration() > 0)) { // 或者此次运动为训练模式，且运动时间大于0
-            workout.setWorkStatus(32); // completed
+                (workout.getSport() == Workout.TYPE_TRAINING && workout.getDuration() > 0)) { // 或者此次运动为训练模式，且运动时间大于0
+            workout.setWorkStatus(Workout.STATUS_STOPED); // completed
 
             // The per-km pace data is computed once more with the final point before it is
             // serialised into the segment JSON.
@@ -211,7 +211,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
 
             workout.save();
 
-            if (workout.getCadenceSource() == 4) {
+            if (workout.getCadenceSource() == Workout.CADENCE_SOURCE_QI) {
                 PTAltitudeResultFixer.fix(workout.getId());
             }
 
@@ -472,7 +472,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
 
 
     protected boolean isTrainingMode() {
-        return (workout != null && workout.getSport() == 8);
+        return (workout != null && workout.getSport() == Workout.TYPE_TRAINING);
     }
 
     protected boolean isGpsLost(SourcePoint sourcePoint) {
@@ -600,7 +600,7 @@ public abstract class BaseWorkoutProcesser implements IWorkoutProcesser {
 
             if (heartrate > 0) {
                 // heart source
-                workout.setHeartSource(2);
+                workout.setHeartSource(Workout.HEARTRATE_SOURCE_BLE);
 
                 // max heartrate
                 if (heartrate > workout.getMaxHeartrate()) {

@@ -131,7 +131,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             // Sport type 3 is used when no sport has been chosen.
             this.workout.setSport(RemoteSharedPreference.getInstance().getInt("key_sport_type", 3));
             // Status 16 is the recording state. A resumed workout is set to it too.
-            this.workout.setWorkStatus(16);
+            this.workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
             this.workout.setPowerFTP(getFtpVal());
 
             // 立刻存一次
@@ -142,7 +142,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             // Only a workout that never reached status 32 (finished) and whose location source is
             // 1 counts as crashed. Other resumes still mark the last point, with type 1 instead of
             // 2.
-            isLastCrash = crashWorkout.getWorkStatus() != 32 && crashWorkout.getLocSource() == 1;
+            isLastCrash = crashWorkout.getWorkStatus() != Workout.STATUS_STOPED && crashWorkout.getLocSource() == Workout.LOCATION_SOURCE_PHONE;
             lastTrackpoint = WorkoutDatabaseHelper.queryLastTrackPoint(crashWorkout.getId());
             if (lastTrackpoint != null) {
                 // Point type 2 marks a crash break and 1 a normal resume.
@@ -158,7 +158,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             this.workout.setUploadStatus(Enums.UploadStatus.NotUpload);
             //设置运动中状态
             this.workout.setRealtimeSpeed(0);
-            this.workout.setWorkStatus(16);
+            this.workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
             // ftp
             if (crashWorkout.getPowerFTP() <= 0) {
                 crashWorkout.setPowerFTP(getFtpVal());
@@ -177,8 +177,8 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
         if (workout != null) {
             // 距离不符合且没有可保留的时长，算运动无意义
             if (!WorkoutRemoteService.canStoreDistance(workout.getDistance())
-                    && !(workout.getSport() == 8 && workout.getDuration() > 0)
-                    && !(workout.getSport() == 11 && workout.getDuration() > 0)) {
+                    && !(workout.getSport() == Workout.TYPE_TRAINING && workout.getDuration() > 0)
+                    && !(workout.getSport() == Workout.TYPE_INDOOR_CYCLING && workout.getDuration() > 0)) {
                 try {
                     App.getContext().showMessage(App.getContext().getString(R.string.sport_toast_too_short));
                     WorkoutDatabaseHelper.delete(workout);
@@ -191,7 +191,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
 
             // Status 32 marks a properly finished workout, which initWorkout uses to tell a crash
             // from a normal resume.
-            this.workout.setWorkStatus(32);
+            this.workout.setWorkStatus(Workout.STATUS_STOPED);
 
             SourcePoint curSourcePoint = sourcePointPair.getCurSourcePoint();
             paceCalc.calcEachKMInfo(workout, curSourcePoint);
@@ -238,7 +238,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             }
 
             // The PT altitude fix runs after the save, by workout id, for cadence source 4.
-            if (workout.getCadenceSource() == 4) {
+            if (workout.getCadenceSource() == Workout.CADENCE_SOURCE_QI) {
                 // 修正PT海拔
                 PTAltitudeResultFixer.fix(workout.getId());
             }
@@ -625,7 +625,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
      * Sport 8 is treated as training mode for the power estimate.
      */
     protected boolean isTrainingMode() {
-        return workout != null && workout.getSport() == 8;
+        return workout != null && workout.getSport() == Workout.TYPE_TRAINING;
     }
 
     protected Trackpoint makeTrackpoint(Workout workout, SourcePoint sourcePoint) {
@@ -706,7 +706,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             // Any positive reading sets heart source 2. This overrides the source that
             // setWorkoutSource wrote earlier for the same point.
             if (curHeartrate > 0) {
-                workout.setHeartSource(2);
+                workout.setHeartSource(Workout.HEARTRATE_SOURCE_BLE);
                 // set max heartrate
                 if (curHeartrate > workout.getMaxHeartrate()) {
                     workout.setMaxHeartrate(curHeartrate);
@@ -762,7 +762,7 @@ public abstract class BaseWorkoutProcessor implements IWorkoutProcessor {
             // Cadence source 4 also supplies power, so the power source is switched to 1.
             if (cadencePoint.getSource() == 4) {
                 // 更新功率信息来源
-                workout.setPowerSource(1);
+                workout.setPowerSource(Workout.POWER_SOURCE_QI);
             }
         }
 

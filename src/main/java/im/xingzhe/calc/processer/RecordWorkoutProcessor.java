@@ -347,7 +347,7 @@ public class RecordWorkoutProcessor extends BaseWorkoutProcessor {
         }
         // The workout is saved immediately. A non-positive id means it was not stored, and
         // recording must not start.
-        workout.setLocSource(1);
+        workout.setLocSource(Workout.LOCATION_SOURCE_PHONE);
         long savedWorkout = WorkoutDatabaseHelper.save(workout);
         if (savedWorkout <= 0) {
             throw new SQLiteException("Recording source was not persisted");
@@ -463,16 +463,16 @@ public class RecordWorkoutProcessor extends BaseWorkoutProcessor {
 
                 if (isPaused(sourcePoint)) {
                     sourcePointPair.release();
-                    workout.setWorkStatus(18);
+                    workout.setWorkStatus(Workout.STATUS_PAUSED);
                     return false;
                 }
 
-                workout.setWorkStatus(17);
+                workout.setWorkStatus(Workout.STATUS_WORKING);
                 return true;
             } else {
                 // check gps
                 if (isGpsLost(sourcePoint)) {
-                    workout.setWorkStatus(16);
+                    workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
                     return false;
                 }
 
@@ -484,7 +484,7 @@ public class RecordWorkoutProcessor extends BaseWorkoutProcessor {
 
                 // Set before the validity check, so a rejected but fresh point still marks the
                 // workout active.
-                workout.setWorkStatus(17);
+                workout.setWorkStatus(Workout.STATUS_WORKING);
 
                 // check other point
                 if (!checkPointValid(sourcePoint)) {
@@ -498,7 +498,7 @@ public class RecordWorkoutProcessor extends BaseWorkoutProcessor {
             if (isTrainingMode()) {
                 sourcePointPair.release();
             }
-            workout.setWorkStatus(18);
+            workout.setWorkStatus(Workout.STATUS_PAUSED);
             return false;
         }
 
@@ -535,7 +535,7 @@ public class RecordWorkoutProcessor extends BaseWorkoutProcessor {
             // Below 1000 of distance, and for any sport but 8, every stored point and the workout
             // are written synchronously. Otherwise points go to the background batcher, and the
             // workout is saved only with each full batch.
-            if(workout.getDistance() < 1000 && workout.getSport() != 8) {
+            if(workout.getDistance() < 1000 && workout.getSport() != Workout.TYPE_TRAINING) {
                 savedPoint = WorkoutDatabaseHelper.save(point);
                 if (savedPoint <= 0) {
                     throw new SQLiteException("Recording point or workout was not persisted");

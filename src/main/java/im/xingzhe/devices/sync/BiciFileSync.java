@@ -155,8 +155,7 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
             point.setAltitude((double) bicipoint.getAlt() / 100);
             // A point with an invalid position is kept at 0,0, so its time and sensor values are
             // still recorded.
-            boolean ret = PointUtil.isPointValid(point);
-            if (!ret) {
+            if (!PointUtil.isPointValid(point)) {
                 point.setLatitude(0);
                 point.setLongitude(0);
             }
@@ -220,7 +219,7 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
         workout.setMaxGrade(gpsProcessor.getMaxGrade());
         workout.setMinGrade(gpsProcessor.getMinGrade());
 
-        workout.setWorkStatus(32);
+        workout.setWorkStatus(Workout.STATUS_STOPED);
         workout.setSynchronise(true);
         workout.save();
     }
@@ -249,7 +248,7 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
         UUID uuid = UUID.randomUUID();
         workout.setUserId(App.getContext().getUserId_2());
         workout.setId(workoutId);
-        workout.setSport(3);
+        workout.setSport(Workout.TYPE_CYCLING);
         workout.setUuid(uuid.toString());
         workout.setAvgSpeed(biciWorkout.getAvgSpeed());
         biciWorkout.setCalorise(biciWorkout.getCalorise());
@@ -277,8 +276,8 @@ public class BiciFileSync extends QueuedSyncManager implements BiciController.Bi
         }
 
         workout.setDistance(distance);
-        workout.setLocSource(2);
-        workout.setCadenceSource(1);
+        workout.setLocSource(Workout.LOCATION_SOURCE_BICI);
+        workout.setCadenceSource(Workout.CADENCE_SOURCE_BICI);
         workout.setTitle(WorkoutTitleBuilder.buildWorkoutDefaultTitle(App.getContext(), workout));
         workout.save();
     }

@@ -189,7 +189,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
         UUID uuid = UUID.randomUUID();
         workout.setUserId(App.getContext().getUserId_2());
         workout.setId(itemId);
-        workout.setSport(3);
+        workout.setSport(Workout.TYPE_CYCLING);
         workout.setUuid(uuid.toString());
         workout.setAvgSpeed(biciWorkout.getAvgSpeed());
         biciWorkout.setCalorise(biciWorkout.getCalorise());
@@ -220,8 +220,8 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
         }
         workout.setDistance(distance);
 
-        workout.setLocSource(2);
-        workout.setCadenceSource(1);
+        workout.setLocSource(Workout.LOCATION_SOURCE_BICI);
+        workout.setCadenceSource(Workout.CADENCE_SOURCE_BICI);
         String title = WorkoutTitleUtil.buildWorkoutDefaultTitle(App.getContext(), workout);
         workout.setTitle(title);
         workout.save();
@@ -316,7 +316,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             workout.setElevationLoss(mBiciGpsDataProcesser.getElevationLoss());
             workout.setMaxGrade(mBiciGpsDataProcesser.getMaxGrade());
             workout.setMinGrade(mBiciGpsDataProcesser.getMinGrade());
-            workout.setWorkStatus(32);
+            workout.setWorkStatus(Workout.STATUS_STOPED);
             workout.setSynchronise(true);
             workout.save();
         }

@@ -1,7 +1,7 @@
 package com.oplus.ocs.wearengine.p2pclient;
 
-import annotations2.k;
-import annotations2.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Abstraction interface of message sending and receiving.
@@ -11,13 +11,13 @@ public interface MessageEvent {
      * message body(data).
      * @return data.
      */
-    @l_2
+    @Nullable
     byte[] getData();
     /**
      * unique identification of a group of messages(path).
      * @return path.
      */
-    @k
+    @NotNull
     String getPath();
     /**
      * ID of a message.
@@ -28,6 +28,6 @@ public interface MessageEvent {
      * message source(Node ID).
      * @return sourceId.
      */
-    @k
+    @NotNull
     String getSourceNodeId();
 }

@@ -55,9 +55,9 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         address = arguments?.getString("EXTRA_DEVICE_ADDRESS")
     }
 
-    override fun initView(b: FragmentGlassSettingsBinding) {
-        b.unitType = "m"
-        b.actionHandler = object : UserProfileEditListener {
+    override fun initView(binding: FragmentGlassSettingsBinding) {
+        binding.unitType = "m"
+        binding.actionHandler = object : UserProfileEditListener {
             override fun reset() {
             }
 
@@ -84,7 +84,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
             override fun editHeight() {
                 // Height is stored as ten times centimetres, and integer division drops the last
                 // digit: 1755 becomes 175.
-                val height = b.settings?.user_profile?.height?.div(10)
+                val height = binding.settings?.user_profile?.height?.div(10)
                 val newValue = CentimeterInch(height.toString())
                 val unitType = "m"
                 if (unitType == "m") {
@@ -100,7 +100,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
             override fun editWeight() {
                 val newValue = KilogramPound("1")
                 // Weight is stored as thousandths of a kilogram: 72500 becomes 72.5.
-                val value = b.settings?.user_profile?.weight?.div(1000.0)
+                val value = binding.settings?.user_profile?.weight?.div(1000.0)
                 val valueStr = value.toString()
                 newValue.setUpValueWeight(valueStr, "m", 1)
                 showWeightPicker(newValue)
@@ -119,7 +119,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
                 // A null settings or file in the result leaves the previously bound value in
                 // place.
                 settings?.let { settings ->
-                    b.settings = settings
+                    binding.settings = settings
                 }
                 file?.let { f ->
                     settingFile = f
@@ -274,16 +274,16 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         calendar.set(Calendar.YEAR, year)
         calendar.set(Calendar.MONTH, monthOfYear)
         calendar.set(Calendar.DATE, dayOfMonth)
-        val l = calendar.timeInMillis
+        val timeMillis = calendar.timeInMillis
         // An unchanged date returns early so that no edit state is raised.
-        if (((l / 1000) == fragment.binding?.settings?.user_profile?.getBirthdayInSecond())) {
+        if (((timeMillis / 1000) == fragment.binding?.settings?.user_profile?.getBirthdayInSecond())) {
             return
         }
-        fragment.applyChange { updateBirthday(fragment, l, it) }
+        fragment.applyChange { updateBirthday(fragment, timeMillis, it) }
     }
 
-    private fun updateBirthday(fragment: XossGlassSettingFragment, l: Long, it: FragmentGlassSettingsBinding) {
-        fragment.binding?.settings?.user_profile?.setBirthdayInSecond(l / 1000)
+    private fun updateBirthday(fragment: XossGlassSettingFragment, timeMillis: Long, binding: FragmentGlassSettingsBinding) {
+        fragment.binding?.settings?.user_profile?.setBirthdayInSecond(timeMillis / 1000)
     }
 
     private fun showGenderChooseDialog(context: Context) {
@@ -308,7 +308,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         fragment.applyChange { updateGender(fragment, which, it) }
     }
 
-    private fun updateGender(fragment: XossGlassSettingFragment, which: Int, it: FragmentGlassSettingsBinding) {
+    private fun updateGender(fragment: XossGlassSettingFragment, which: Int, binding: FragmentGlassSettingsBinding) {
         fragment.binding?.settings?.user_profile?.gender = which
     }
 
@@ -349,10 +349,10 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         private val fragment: XossGlassSettingFragment
     ) : NumberUnitPickerDialog.NumberPickListener {
         @SuppressLint("WrongConstant")
-        override fun onNumberPick(f1: Float, f2: Float) {
-            // The right column holds tenths: f1 = 72 and f2 = 5 give 72.5 kg, which is stored as
-            // 72500.
-            unit.setUpValueWeight((f1 + f2 / 10).toString(), "m", 3)
+        override fun onNumberPick(integerValue: Float, decimalValue: Float) {
+            // The right column holds tenths: integerValue = 72 and decimalValue = 5 give 72.5 kg,
+            // which is stored as 72500.
+            unit.setUpValueWeight((integerValue + decimalValue / 10).toString(), "m", 3)
             val weight = fragment.binding?.settings?.user_profile?.weight
             // The value is written only when the stored thousandths differ, so re-picking the same
             // weight raises no edit.
@@ -363,8 +363,8 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
 
         override fun onDialogDismiss() =  Unit
 
-        private fun updateWeight(unit: KilogramPound, it: FragmentGlassSettingsBinding) {
-            it.settings?.user_profile?.weight = (unit.valueMetric.toDouble() * 1000).toInt()
+        private fun updateWeight(unit: KilogramPound, binding: FragmentGlassSettingsBinding) {
+            binding.settings?.user_profile?.weight = (unit.valueMetric.toDouble() * 1000).toInt()
         }
     }
 
@@ -410,13 +410,13 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         private val fragment: XossGlassSettingFragment
     ) : NumberUnitPickerDialog.NumberPickListener {
         @SuppressLint("WrongConstant")
-        override fun onNumberPick(f1: Float, f2: Float) {
+        override fun onNumberPick(integerValue: Float, decimalValue: Float) {
             if (unit == "f") {
-                val feet = f1.toInt()
-                val inch = f2.toInt()
+                val feet = integerValue.toInt()
+                val inch = decimalValue.toInt()
                 value.setUpValue("${feet * 12 + inch}", unit, 3)
             } else {
-                value.setUpValue("${f1.toInt()}", unit, 3)
+                value.setUpValue("${integerValue.toInt()}", unit, 3)
             }
             val valueByCentimeter = value.getValueHalfUpBy("m", 3)
             val height = fragment.binding?.settings?.user_profile?.height?.div(10)?.toDouble()
@@ -431,7 +431,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         private fun updateHeight(
             fragment: XossGlassSettingFragment,
             valueByCentimeter: Double,
-            it: FragmentGlassSettingsBinding
+            binding: FragmentGlassSettingsBinding
         ) {
             fragment.binding?.settings?.user_profile?.height = (valueByCentimeter * 10).toInt()
         }
@@ -443,7 +443,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
      * The mutation runs first. Reassigning settings to itself then makes data binding refresh the
      * views with the new values, and only then is the page marked as edited.
      */
-    fun applyChange(applyFun: (it: FragmentGlassSettingsBinding) -> Unit) {
+    fun applyChange(applyFun: (binding: FragmentGlassSettingsBinding) -> Unit) {
         binding?.apply {
             applyFun(this)
             settings = settings
@@ -492,7 +492,7 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
     ) : NumberUnitPickerDialog.NumberPickListener {
         override fun onDialogDismiss() =  Unit
 
-        override fun onNumberPick(f1: Float, f2: Float) {
+        override fun onNumberPick(integerValue: Float, decimalValue: Float) {
             when (type) {
                 // A pick of type HR changes nothing.
                 HeartRateChooseType.HR -> {
@@ -500,34 +500,34 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
                 }
                 HeartRateChooseType.MAX -> {
                     val mAXHR = fragment.binding?.settings?.user_profile?.MAXHR ?: return
-                    if (mAXHR != f1.toInt()) {
-                        fragment.applyChange { updateMaxHeartRate(fragment, f1, it) }
+                    if (mAXHR != integerValue.toInt()) {
+                        fragment.applyChange { updateMaxHeartRate(fragment, integerValue, it) }
                     }
                 }
                 HeartRateChooseType.LTHR -> {
                     val lTHR = fragment.binding?.settings?.user_profile?.LTHR ?: return
-                    if (lTHR == f1.toInt()) {
+                    if (lTHR == integerValue.toInt()) {
                         return
                     }
-                    fragment.applyChange { updateLthr(fragment, f1, it) }
+                    fragment.applyChange { updateLthr(fragment, integerValue, it) }
                 }
             }
         }
 
         private fun updateLthr(
             fragment: XossGlassSettingFragment,
-            f1: Float,
-            it: FragmentGlassSettingsBinding
+            heartRate: Float,
+            binding: FragmentGlassSettingsBinding
         ) {
-            fragment.binding?.settings?.user_profile?.LTHR = f1.toInt()
+            fragment.binding?.settings?.user_profile?.LTHR = heartRate.toInt()
         }
 
         private fun updateMaxHeartRate(
             fragment: XossGlassSettingFragment,
-            f1: Float,
-            it: FragmentGlassSettingsBinding
+            heartRate: Float,
+            binding: FragmentGlassSettingsBinding
         ) {
-            fragment.binding?.settings?.user_profile?.MAXHR = f1.toInt()
+            fragment.binding?.settings?.user_profile?.MAXHR = heartRate.toInt()
         }
 
     }
@@ -538,9 +538,9 @@ class XossGlassSettingFragment : BaseDBFragment<FragmentGlassSettingsBinding>(R.
         private val fragment: XossGlassSettingFragment
     )
         : NumberPickerDialog.NumberPickListener {
-        override fun onNumberPick(f1: Float) {
+        override fun onNumberPick(number: Float) {
             // the picked value carries the hour index before the dot and the minute index after it
-            val pick = f1.toString().split(".")
+            val pick = number.toString().split(".")
             // A picked value of 5.2 selects hours[5] and mins[2].
             val hour = hours[pick[0].toInt()]
             val min = mins[pick[1].toInt()]

@@ -152,7 +152,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             UUID uuid = UUID.randomUUID();
             workout.setUserId(App.getContext().getUserId_2());
             workout.setId(workoutId);
-            workout.setSport(3);
+            workout.setSport(Workout.TYPE_CYCLING);
             workout.setUuid(uuid.toString());
             workout.setAvgSpeed(biciWorkout.getAvgSpeed());
             biciWorkout.setCalorise(biciWorkout.getCalorise());
@@ -176,8 +176,8 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
                 biciDistance = (endWheel - startWheel) * 1.593f;
             }
             workout.setDistance(biciDistance);
-            workout.setLocSource(2);
-            workout.setCadenceSource(1);
+            workout.setLocSource(Workout.LOCATION_SOURCE_BICI);
+            workout.setCadenceSource(Workout.CADENCE_SOURCE_BICI);
             String title = WorkoutTitleUtil.buildWorkoutDefaultTitle(App.getContext(), workout);
             workout.setTitle(title);
             workout.save();
@@ -287,7 +287,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             locWorkout.setElevationLoss(mBiciGpsDataProcesser.getElevationLoss());
             locWorkout.setMaxGrade(mBiciGpsDataProcesser.getMaxGrade());
             locWorkout.setMinGrade(mBiciGpsDataProcesser.getMinGrade());
-            locWorkout.setWorkStatus(32);
+            locWorkout.setWorkStatus(Workout.STATUS_STOPED);
             // 已与服务器同步
             locWorkout.setSynchronise(true);
             locWorkout.save();

@@ -36,7 +36,7 @@ public class WingsFitProcessor extends BaseFitProcessor {
         workout.setDuration(0L);
         // Sport defaults to 3 when no preference is stored.
         workout.setSport(SpForWorkout.getInstance().getInt("key_sport_type", 3));
-        workout.setWorkStatus(16);
+        workout.setWorkStatus(Workout.STATUS_GPS_SEARCHING);
         workout.save();
         cache = new ArrayList<>();
     }
@@ -50,7 +50,7 @@ public class WingsFitProcessor extends BaseFitProcessor {
     protected void onSessionMesg(SessionMesg sessionMesg) {
         FitHelper.sessionMesgToWorkout(sessionMesg, workout, 3);
         // -1 overrides whatever location source the session conversion set.
-        workout.setLocSource(-1);
+        workout.setLocSource(Workout.LOCATION_SOURCE_OTHER);
     }
 
     @Override

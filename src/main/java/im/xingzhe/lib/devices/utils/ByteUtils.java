@@ -104,8 +104,7 @@ public class ByteUtils {
         // the last. For example, {0x0A, 0xFF} gives "0a ff ".
         for(int i =0; i<length; i++){
             if(i+index < bytes.length){
-                Integer temp = bytes[i + index]&0xff;
-                String out = Integer.toHexString(temp);
+                String out = Integer.toHexString(bytes[i + index]&0xff);
                 if(out.length()==1){
                     out = "0"+out;
                 }
@@ -150,11 +149,11 @@ public class ByteUtils {
     }
 
     public static String toHex(byte b) {
-        String str = Integer.toHexString(b & 0xFF);
-        if (str.length() < 2) {
-            str = '0' + str;
+        String hex = Integer.toHexString(b & 0xFF);
+        if (hex.length() < 2) {
+            hex = '0' + hex;
         }
-        return str;
+        return hex;
     }
 
     public static short toShortBE(byte[] src, int offset) {

@@ -1,5 +1,6 @@
 package im.xingzhe.lib.devices.utils;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -48,14 +49,14 @@ public abstract class DeviceActionReceiver extends BroadcastReceiver {
         intentFilter.addAction("ACTION_HEARTRATE_BODY_LOCATION");
         intentFilter.addAction("ACTION_REQUEST_DEVICE_INFORMATION");
         intentFilter.addAction("ACTION_READ_DEVICE_INFORMATION");
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction("im.xingzhe.action_dfu_modu_setup");
         intentFilter.addAction("action_read_characteristic");
 
         // Priority applies to the whole filter, including actions added after this call.
         intentFilter.setPriority(998);
         intentFilter.addAction("ACTION_READ_DEVICE_INFORMATION_RESULT");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, intentFilter);

@@ -334,7 +334,7 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
                 }
                 // API 33 adds the type-checked getSerializableExtra; older versions use the
                 // untyped call and a cast.
-                Tip tip = Build.VERSION.SDK_INT >= 33
+                Tip tip = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? result.getData().getSerializableExtra("sport_map_destination_result_tip", Tip.class)
                         : (Tip) result.getData().getSerializableExtra("sport_map_destination_result_tip");
                 if (!applyDestinationTip(tip)) {
@@ -1554,7 +1554,7 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
     }
 
     @Override
-    public boolean onMessage(int msgId, int param0, int param1, Object object, Bundle bundle) {
+    public boolean onMessage(int msgId, int arg1, int arg2, Object object, Bundle bundle) {
         if (msgId == R.id.refreshView) {
             if (presenter != null) {
                 presenter.loadRoadBook(-1L);
@@ -1619,7 +1619,7 @@ public class MapControlFragment extends BaseFragment implements DashboardScrollC
                 presenter.onStopSport();
             }
         }
-        return super.onMessage(msgId, param0, param1, object, bundle);
+        return super.onMessage(msgId, arg1, arg2, object, bundle);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package co.lorvodex.xlink.core.model.interfaces;
 
-import annotations2.k;
-import annotations2.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * XLink 扫描器接口
@@ -18,7 +18,7 @@ public interface IXLinkScanner {
      * @param timeoutMs 超时时间（毫秒）
      * @param callback  扫描回调，每扫描到一个设备调用一次
      */
-    void start(long timeoutMs, @k IXLinkScannerCallback callback);
+    void start(long timeoutMs, @NotNull IXLinkScannerCallback callback);
 
     /**
      * 停止扫描
@@ -34,9 +34,9 @@ public interface IXLinkScanner {
      * @param callback   查找结果回调
      */
     void find(long timeoutMs,
-              @l_2 String deviceName,
-              @l_2 Long dbId,
-              @k IXLinkDeviceScanCallback callback);
+              @Nullable String deviceName,
+              @Nullable Long dbId,
+              @NotNull IXLinkDeviceScanCallback callback);
 
     /**
      * 检查扫描器是否正在运行

@@ -14,7 +14,7 @@ import im.xingzhe.databinding.FragmentFgGearEditBinding
 import im.xingzhe.databinding.unit.KilogramPound
 import im.xingzhe.device.fgdevice.setting.viewmodel.FGGearProfileSettingViewModel
 import im.xingzhe.device.fgdevice.setting.viewmodel.XossDeviceFGSettingEntryViewModel
-import im.xingzhe.activity.bluetooth.WheelLengthSetting as WheelLengthSettingActivity
+import im.xingzhe.activity.bluetooth.WheelLengthSetting
 import im.xingzhe.lib.devices.sprint.entity.SprintWeightVal
 import im.xingzhe.mvvm.base.BaseDBFragment
 import im.xingzhe.mvvm.base.viewModelWithScope
@@ -89,7 +89,7 @@ class FGGearEditFragment : BaseDBFragment<FragmentFgGearEditBinding>(R.layout.fr
             AlertDialogBuilder(requireContext())
                 .setTitle(R.string.st_set_up_circumference)
                 .setItems(cyclingAllSetting) { dialog, which ->
-                    val mIntent = Intent(requireActivity(), WheelLengthSettingActivity::class.java)
+                    val mIntent = Intent(requireActivity(), WheelLengthSetting::class.java)
                     // Index 0 is manual measurement and passes the current size. The
                     // reference-table choice sends only "auto" = true.
                     if (which == 0) {
@@ -142,10 +142,10 @@ class FGGearEditFragment : BaseDBFragment<FragmentFgGearEditBinding>(R.layout.fr
             weightPickerDialog!!.setUpUnitwithRange(".", "kg", 10, false)
         }
         weightPickerDialog!!.setNumberPickListener(object : NumberUnitPickerDialog.NumberPickListener {
-            override fun onNumberPick(v1: Float, v2: Float) {
-                // v1 is the whole part and v2 is the tenths digit, e.g. v1 = 12 and v2 = 5 give
-                // 12.5.
-                val t = v1 + v2 / 10
+            override fun onNumberPick(integerValue: Float, decimalValue: Float) {
+                // integerValue is the whole part and decimalValue is the tenths digit, e.g.
+                // integerValue = 12 and decimalValue = 5 give 12.5.
+                val t = integerValue + decimalValue / 10
                 val value = t.toString()
                 unit.setUpValue(value, binding?.unitType)
                 if (binding?.unitType == "f") {

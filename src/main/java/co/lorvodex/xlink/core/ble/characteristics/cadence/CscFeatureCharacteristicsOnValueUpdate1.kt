@@ -1,14 +1,14 @@
 package co.lorvodex.xlink.core.ble.characteristics.cadence
 
-import codec.ByteDecoder as ByteUtils
-import ble.csc.CscFeatureCharacteristic as CscFeatureCharacteristics
+import codec.ByteDecoder
+import ble.csc.CscFeatureCharacteristic
 
-internal class CscFeatureCharacteristicsOnValueUpdate1(private val owner: CscFeatureCharacteristics, private val value: ByteArray) {
+internal class CscFeatureCharacteristicsOnValueUpdate1(private val owner: CscFeatureCharacteristic, private val value: ByteArray) {
     /**
      * Must run in a coroutine, since emitting to the flow may suspend.
      */
     suspend operator fun invoke() {
         // Feature bits read from the start of the payload
-        owner.flow.emit(ByteUtils.readInt(value, 0))
+        owner.flow.emit(ByteDecoder.readInt(value, 0))
     }
 }

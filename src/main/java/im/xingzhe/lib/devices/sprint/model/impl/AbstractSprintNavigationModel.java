@@ -122,8 +122,7 @@ public abstract class AbstractSprintNavigationModel implements SprintNavigationM
         int index = name.indexOf(".ro");
         String idStr = name.substring(0, index);
         try {
-            long id = Long.parseLong(idStr);
-            return id;
+            return Long.parseLong(idStr);
         } catch (NumberFormatException e) {
         }
         return null;
@@ -133,8 +132,8 @@ public abstract class AbstractSprintNavigationModel implements SprintNavigationM
      * The argument is compared against server ids, not local ids.
      */
     @Override
-    public boolean isExists(long navId) {
-        return getNavByServerId(navId) != null;
+    public boolean isExists(long serverId) {
+        return getNavByServerId(serverId) != null;
     }
 
     /**
