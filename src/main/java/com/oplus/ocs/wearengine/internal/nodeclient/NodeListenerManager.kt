@@ -17,9 +17,9 @@ internal object NodeListenerManager : AnyListenerManager<Any?>() {
         } else false
     }
 
-    override fun mergeValue(nodeParcelable1: Any?, nodeParcelable2: Any?): Any {
-        var parcelable1 = nodeParcelable1 as NodeParcelable?
-        var parcelable2 = nodeParcelable2 as NodeParcelable?
+    override fun mergeValue(oldValue: Any?, newValue: Any?): Any {
+        var parcelable1 = oldValue as NodeParcelable?
+        var parcelable2 = newValue as NodeParcelable?
         parcelable2 = parcelable2 ?: NodeParcelable("", Status(6))
         StringBuilder().apply {
             append("notifyNodeChanged(), nodeId=")
