@@ -24,7 +24,7 @@ class GlassViewModel : XossSGDeviceViewModel() {
     val sendPanelLiveData = SingleLiveEvent<Boolean>()
     var panelData : GlassPanelData? = null
 
-    override fun autoInitDevice(onlyValidated:Boolean) {
+    override fun autoInitDevice(isReconnect:Boolean) {
         execute {
             // Init runs under the shared mutex; the panel read starts in its own execute block
             // rather than in this locked block.

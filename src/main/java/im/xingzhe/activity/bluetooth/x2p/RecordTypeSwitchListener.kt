@@ -14,9 +14,9 @@ internal class RecordTypeSwitchListener(
     private val manualMode: Boolean,
     private val activity: XossHeartRateX2ProActivity,
 ) : X2ProRecordTypeSheetFragment.RecordTypeChangeListener {
-    override fun onTypeChanged(manual: Boolean) {
+    override fun onTypeChanged(isManual: Boolean) {
         // Picking the mode already in effect does nothing and shows no dialog.
-        if (manual == binding.isManualMode) return
+        if (isManual == binding.isManualMode) return
         // The message and the target mode come from the mode captured when the sheet opened.
         // Leaving manual mode during a recording gets its own warning.
         val content = if (manualMode) {

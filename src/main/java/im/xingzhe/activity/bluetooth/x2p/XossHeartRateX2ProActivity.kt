@@ -578,8 +578,8 @@ class XossHeartRateX2ProActivity @JvmOverloads constructor(
         /**
          * Every state is forwarded unchanged. All handling lives in updateDeviceUIState.
          */
-        override suspend fun emit(state: XossDeviceConstants.DeviceUIState) {
-            activity.updateDeviceUIState(state)
+        override suspend fun emit(value: XossDeviceConstants.DeviceUIState) {
+            activity.updateDeviceUIState(value)
         }
 
     }

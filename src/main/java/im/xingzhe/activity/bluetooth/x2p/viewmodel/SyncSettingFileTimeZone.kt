@@ -34,11 +34,11 @@ suspend fun XossHeartrateX2ProViewModel.syncSettingFileTimeZone(firstConnect: Bo
             return XOSSSGFileHelper.FILE.USERPROFILE.fileName
         }
 
-        override fun onFileGetSuccess(userProfileFile: File) {
+        override fun onFileGetSuccess(file: File) {
             execute {
                 try {
-                    d("Init User profile, Got a file , path: " + userProfileFile.absolutePath)
-                    val json = userProfileFile.readText()
+                    d("Init User profile, Got a file , path: " + file.absolutePath)
+                    val json = file.readText()
                     val gson = GsonUtils.getInstance()
                     val settings = gson.fromJson(json, HRUserProfileSettings::class.java)
                     d("content: $json")
@@ -64,11 +64,11 @@ suspend fun XossHeartrateX2ProViewModel.syncSettingFileTimeZone(firstConnect: Bo
                     // not included.
                     settings.user_profile?.time_zone = offsetSeconds
                     d("Init TimeZone, 修改后: $settings")
-                    userProfileFile.writeText(gson.toJson(settings))
+                    file.writeText(gson.toJson(settings))
                     delay(delayInPeerShort)
                     sendFile(object : XossSGDeviceViewModel.FileSendCallBack {
                         override fun getFile(): File {
-                            return userProfileFile
+                            return file
                         }
 
                         override fun onFileSendSuccess() {
