@@ -400,12 +400,12 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
                             snackLong("errorCode : $errorCode & $errorMessage")
                         }
 
-                        override fun onOtaProgressChanged(percent: Int) {
+                        override fun onOtaProgressChanged(progress: Int) {
                             runOnMainThread {
                                 binding?.apply {
                                     llProgress.visibility = View.VISIBLE
                                     llUploadFail.visibility = View.GONE
-                                    donutProgress.setProgress(percent)
+                                    donutProgress.setProgress(progress)
 
                                 }
                             }

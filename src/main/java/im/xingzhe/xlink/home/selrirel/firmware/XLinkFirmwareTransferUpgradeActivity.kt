@@ -226,7 +226,7 @@ class XLinkFirmwareTransferUpgradeActivity(
             override fun onOtaSuccess() = runOnUiThread { sendMessage(R.id.msg_close_device_home); showSuccess() }
             // OTA is stopped before reporting. The message joins status and text, e.g. status 5
             // with "timeout" shows "5: timeout".
-            override fun onOtaFailed(status: Int, errorMessage: String) { OtaTask.getInstance().stopOta(); val message = "$status: $errorMessage"; runOnUiThread { showFailure(message); snackLong(message) } }
+            override fun onOtaFailed(errorCode: Int, errorMessage: String) { OtaTask.getInstance().stopOta(); val message = "$errorCode: $errorMessage"; runOnUiThread { showFailure(message); snackLong(message) } }
         }).startOta()
     }
 
