@@ -42,23 +42,23 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
 
     override fun convert(
         holder: BaseDataBindingHolder<LayoutLordevioDownloadedBinding>,
-        usData: LordeVio
+        item: LordeVio
     ) {
         val binding = holder.dataBinding
         binding?.setIsCheckMode(checkMode)
-        binding?.setLordevio(usData)
+        binding?.setLordevio(item)
 
         //默认为公制单位把 . 数据显示为千米
         binding?.setUnitType("m")
-        binding?.txtElevation?.setText(usData.elevation_gain.toInt().toString())
+        binding?.txtElevation?.setText(item.elevation_gain.toInt().toString())
         binding?.txtAvgGrade?.setText(
-            CommonUtils.roundDouble(usData.avg_grade, 2, 4).toString()
+            CommonUtils.roundDouble(item.avg_grade, 2, 4).toString()
         )
         // distance is in metres, so 12345 becomes 12.345 before it is rounded for display in
         // kilometres.
         binding?.txtDistance?.setText(
             CommonUtils.roundDouble(
-                usData.distance / 1000,
+                item.distance / 1000,
                 2,
                 4
             ).toString()
@@ -66,25 +66,25 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
 
 
         if (checkMode) {
-            binding?.txtElevationCheckMode?.setText(usData.elevation_gain.toInt().toString())
+            binding?.txtElevationCheckMode?.setText(item.elevation_gain.toInt().toString())
             // Check mode passes 1 to roundDouble for grade, where the normal row passes 2.
             binding?.txtAvgGradeCheckMode?.setText(
                 CommonUtils.roundDouble(
-                    usData.avg_grade,
+                    item.avg_grade,
                     1,
                     4
                 ).toString()
             )
             binding?.tvDistanceCheckMode?.setText(
                 CommonUtils.roundDouble(
-                    usData.distance / 1000,
+                    item.distance / 1000,
                     2,
                     4
                 ).toString()
             )
         }
 
-        if (usData.serverId == 0L) {
+        if (item.serverId == 0L) {
             // 未上传
             binding?.tvServerId?.visibility = View.GONE
         } else {
@@ -92,7 +92,7 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
         }
 
         // 运动类型
-        val sport = usData.sport
+        val sport = item.sport
         if (sport != null) {
             val sportType = sport.toInt()
             binding?.llSportType?.visibility = View.VISIBLE
@@ -106,7 +106,7 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
         }
 
         // 是否分段导航点
-        if (usData.segment) {
+        if (item.segment) {
             binding?.llSegment?.visibility = View.VISIBLE
         } else {
             // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not
@@ -119,7 +119,7 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
                 // The position is looked up at click time because the position from binding goes
                 // stale after inserts or removals. A negative result means the item is gone, so
                 // the click is dropped.
-                val index = getItemPosition(usData)
+                val index = getItemPosition(item)
                 if (index < 0) {
                     return@setOnClickListener
                 }
@@ -128,7 +128,7 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
         }
 
         // 是否需要更新
-        if (usData.need_update) {
+        if (item.need_update) {
             binding?.llUpdate?.visibility = View.VISIBLE
         } else {
             binding?.llUpdate?.visibility = View.GONE
@@ -136,7 +136,7 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
         // 需要更新
         binding?.llUpdate?.setOnClickListener { v: View ->
             run {
-                val index = getItemPosition(usData)
+                val index = getItemPosition(item)
                 if (index < 0) {
                     return@setOnClickListener
                 }
@@ -147,7 +147,7 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
 
         // 删除
         binding?.imgDelete?.setOnClickListener {
-            val index = getItemPosition(usData)
+            val index = getItemPosition(item)
             if (index < 0) {
                 return@setOnClickListener
             }
@@ -155,18 +155,18 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
         }
 
         // 设置简易路线图图片
-        val thumbnailUrl = usData.thumbnail_url
+        val thumbnailUrl = item.thumbnail_url
         if (thumbnailUrl != null && binding?.imgRb != null) {
             // When modify_time is known, it is passed to the loader as a long. Otherwise the
             // shorter overload is used.
-            if (usData.modify_time != null) {
+            if (item.modify_time != null) {
                 GlideImageLoader.loadImage(
                     context,
                     thumbnailUrl,
                     binding.imgRb,
                     R.drawable.ic_lordevio_placeholder,
                     R.drawable.ic_lordevio_placeholder,
-                    usData.modify_time!!.toLong()
+                    item.modify_time!!.toLong()
                 )
             } else {
                 GlideImageLoader.loadImage(
@@ -181,17 +181,17 @@ class DownloadedVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHold
 
         // setChecked runs while the previous binding's listener is still attached. On a recycled
         // row it reaches the old item's listener, and the isPressed guard below ignores it.
-        binding?.checkbox?.setChecked(usData.isSelectedForNav ?: false)
+        binding?.checkbox?.setChecked(item.isSelectedForNav ?: false)
         // Only a pressed checkbox counts as a user change. Because the check is != false, a null
         // binding or checkbox also passes.
         binding?.checkbox?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             // Only changes made by the user are stored
             if (holder.dataBinding?.checkbox?.isPressed != false) {
-                usData.isSelectedForNav = isChecked
+                item.isSelectedForNav = isChecked
                 getXossCoroutineScope().launch(Dispatchers.IO) {
                     // The item is updated in memory first, so a rebind shows the new state at
                     // once. The database write runs on the IO dispatcher, off the main thread.
-                    XossRoomManager.getInstance().setLordeVioSelect(usData.id, isChecked)
+                    XossRoomManager.getInstance().setLordeVioSelect(item.id, isChecked)
                 }
             }
         })

@@ -13,17 +13,17 @@ class HotSegmentHorizontalAdapter :
     BaseQuickAdapter<Data, BaseDataBindingHolder<LayoutHotSegmentItemBinding>>(
         R.layout.layout_hot_segment_item, ArrayList<Data>()
     ), LoadMoreModule {
-    override fun convert(holder: BaseDataBindingHolder<LayoutHotSegmentItemBinding>, data: Data) {
+    override fun convert(holder: BaseDataBindingHolder<LayoutHotSegmentItemBinding>, item: Data) {
 
         val binding = holder.dataBinding
 
-        binding?.setLordevio(data) // 有可能获取不到
+        binding?.setLordevio(item) // 有可能获取不到
         binding?.setUnitType("m")
-        binding?.elevationText?.setText(data.elevation_gain?.toInt()?.toString())
+        binding?.elevationText?.setText(item.elevation_gain?.toInt()?.toString())
         // A null distance passes null, which leaves the text empty. Otherwise metres become
         // kilometres, so 8500 becomes 8.5 before rounding.
         binding?.distanceText?.setText(
-            data.distance?.let {
+            item.distance?.let {
                 CommonUtils.roundDouble(
                     it.toDouble() / 1000.toDouble(),
                     2,
@@ -33,8 +33,8 @@ class HotSegmentHorizontalAdapter :
         )
         //续接人数
         binding?.challengeCountText?.setText("")
-        data.total?.let {
-            val totalCount = data.total!!.toInt()
+        item.total?.let {
+            val totalCount = item.total!!.toInt()
             binding?.challengeCountText?.setText(
                 holder.itemView.context.getString(
                     R.string.st_count_times,
@@ -43,7 +43,7 @@ class HotSegmentHorizontalAdapter :
             )
         }
 
-        val thumbnailUrl = data.thumbnail_url
+        val thumbnailUrl = item.thumbnail_url
         // Without a URL no load is started, and the view keeps whatever image it already had.
         if (thumbnailUrl != null) {
             val radiusImg = if (binding != null) binding.radiusImage else null

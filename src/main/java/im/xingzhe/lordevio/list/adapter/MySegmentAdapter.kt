@@ -12,15 +12,15 @@ class MySegmentAdapter :
     BaseQuickAdapter<Segment, BaseDataBindingHolder<LayoutMySegmentItemBinding>>(
         R.layout.layout_my_segment_item, ArrayList<Segment>()
     ), LoadMoreModule {
-    override fun convert(holder: BaseDataBindingHolder<LayoutMySegmentItemBinding>, data: Segment) {
+    override fun convert(holder: BaseDataBindingHolder<LayoutMySegmentItemBinding>, item: Segment) {
         val binding = holder.dataBinding
         // 有可能获取不到
-        binding?.setSegment(data)
+        binding?.setSegment(item)
         // 默认为公制单位把 . 数据显示为千米
         binding?.setUnitType("m")
         // A null distance sets null text. Otherwise metres become kilometres, so 8500 gives 8.5
         // before rounding.
-        binding?.distanceText?.text =data.distance?.let {
+        binding?.distanceText?.text =item.distance?.let {
             CommonUtils.roundDouble(
                 it.toDouble() / 1000.toDouble(),
                 2,
@@ -30,12 +30,12 @@ class MySegmentAdapter :
 
         //续接人数
         binding?.totalCountText?.text =
-            holder.itemView.context.getString(R.string.st_challenge_person_count, data.total)
+            holder.itemView.context.getString(R.string.st_challenge_person_count, item.total)
 
         //排名
         binding?.rankText?.text = null
-        data.rank?.let {
-            val rank = data.rank!!.toInt()
+        item.rank?.let {
+            val rank = item.rank!!.toInt()
             binding?.rankText?.text =
                 holder.itemView.context.getString(
                     R.string.st_person_ranking,

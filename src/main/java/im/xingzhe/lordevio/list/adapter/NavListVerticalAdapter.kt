@@ -51,37 +51,37 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
         }
     }
 
-    protected override fun convert(helper: BaseDataBindingHolder<LayoutLordevioNavListBinding>, item: LordeVio) {
+    protected override fun convert(holder: BaseDataBindingHolder<LayoutLordevioNavListBinding>, item: LordeVio) {
         // Keyed by uuid so each row's swipe open/closed state survives view recycling. Two items
         // with the same uuid would share one state.
-        binderHelper.bind(helper.dataBinding?.swipeRevealLayout, item.uuid.toString())
-        val binding = helper.dataBinding
+        binderHelper.bind(holder.dataBinding?.swipeRevealLayout, item.uuid.toString())
+        val binding = holder.dataBinding
         if (binding != null) {
             binding!!.setIsCheckMode(isCheckMode)
         }
-        val binding1 = helper.dataBinding
+        val binding1 = holder.dataBinding
         if (binding1 != null) {
             binding1!!.setLordevio(item)
         }
-        val binding2 = helper.dataBinding
+        val binding2 = holder.dataBinding
         if (binding2 != null) {
             binding2!!.setUnitType("m")
         }
         if (isCheckMode) {
-            val binding3 = helper.dataBinding
+            val binding3 = holder.dataBinding
             if (binding3 != null) {
                 if (binding3!!.txtElevationCheckMode != null) {
                     // Elevation is truncated, not rounded: 123.9 becomes "123".
                     binding3!!.txtElevationCheckMode.setText(item.elevation_gain.toInt().toString())
                 }
             }
-            val binding4 = helper.dataBinding
+            val binding4 = holder.dataBinding
             if (binding4 != null) {
                 if (binding4!!.txtAvgGradeCheckMode != null) {
                     binding4!!.txtAvgGradeCheckMode.setText(CommonUtils.roundDouble(item.avg_grade, 1, BigDecimal.ROUND_HALF_UP).toString())
                 }
             }
-            val binding5 = helper.dataBinding
+            val binding5 = holder.dataBinding
             if (binding5 != null) {
                 if (binding5!!.tvDistanceCheckMode != null) {
                     // Metres to kilometres at two decimals, so 15678 m becomes 15.68.
@@ -91,14 +91,14 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
         }
         // Both branches set visibility because recycled rows keep the previous item's state.
         if (item.serverId == 0L) {
-            val binding6 = helper.dataBinding
+            val binding6 = holder.dataBinding
             if (binding6 != null) {
                 if (binding6!!.tvServerId != null) {
                     binding6!!.tvServerId.setVisibility(View.GONE)
                 }
             }
         } else {
-            val binding7 = helper.dataBinding
+            val binding7 = holder.dataBinding
             if (binding7 != null) {
                 if (binding7!!.tvServerId != null) {
                     binding7!!.tvServerId.setVisibility(View.VISIBLE)
@@ -108,20 +108,20 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
         val sportType = item.sport
         if (sportType != null) {
             val sportValue = sportType
-            val binding8 = helper.dataBinding
+            val binding8 = holder.dataBinding
             if (binding8 != null) {
                 if (binding8!!.llSportType != null) {
                     binding8!!.llSportType.setVisibility(View.VISIBLE)
                 }
             }
-            val binding9 = helper.dataBinding
+            val binding9 = holder.dataBinding
             if (binding9 != null) {
                 if (binding9!!.imgSportType != null) {
                     binding9!!.imgSportType.setImageResource(SportTypeResources.getSportSelectionIcon(sportValue))
                 }
             }
         } else {
-            val binding8 = helper.dataBinding
+            val binding8 = holder.dataBinding
             if (binding8 != null) {
                 if (binding8!!.llSportType != null) {
                     binding8!!.llSportType.setVisibility(View.GONE)
@@ -129,14 +129,14 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
             }
         }
         if (item.segment) {
-            val binding10 = helper.dataBinding
+            val binding10 = holder.dataBinding
             if (binding10 != null) {
                 if (binding10!!.llSegment != null) {
                     binding10!!.llSegment.setVisibility(View.VISIBLE)
                 }
             }
         } else {
-            val binding11 = helper.dataBinding
+            val binding11 = holder.dataBinding
             if (binding11 != null) {
                 if (binding11!!.llSegment != null) {
                     // INVISIBLE rather than GONE keeps the segment area's space, so rows stay the
@@ -145,31 +145,31 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
                 }
             }
         }
-        val binding12 = helper.dataBinding
+        val binding12 = holder.dataBinding
         if (binding12 != null) {
             if (binding12!!.llRoot != null) {
                 binding12!!.llRoot.setOnClickListener(View.OnClickListener { v -> onDetailClick(this, item, v) })
             }
         }
         if (item.need_update) {
-            val binding13 = helper.dataBinding
+            val binding13 = holder.dataBinding
             if (binding13 != null) {
                 if (binding13!!.llUpdate != null) {
                     binding13!!.llUpdate.setVisibility(View.VISIBLE)
                 }
             }
         } else {
-            val binding14 = helper.dataBinding
+            val binding14 = holder.dataBinding
             if (binding14 != null) {
                 if (binding14!!.llUpdate != null) {
                     binding14!!.llUpdate.setVisibility(View.GONE)
                 }
             }
         }
-        val binding15 = helper.dataBinding
+        val binding15 = holder.dataBinding
         if (binding15 != null) {
             if (binding15!!.llUpdate != null) {
-                binding15!!.llUpdate.setOnClickListener(View.OnClickListener { v -> onStarClick(helper, this, item, v) })
+                binding15!!.llUpdate.setOnClickListener(View.OnClickListener { v -> onStarClick(holder, this, item, v) })
             }
         }
         var loaded = false
@@ -177,7 +177,7 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
         if (thumbnailUrl != null) {
             val modifyTime = item.modify_time
             if (modifyTime != null) {
-                val thumb = helper.dataBinding?.imgRb
+                val thumb = holder.dataBinding?.imgRb
                 if (thumb != null) {
                     GlideImageLoader.loadImage(context, thumbnailUrl, thumb, R.drawable.ic_lordevio_placeholder, R.drawable.ic_lordevio_placeholder, modifyTime.toLong())
                     loaded = true
@@ -185,7 +185,7 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
             }
             // Without a modify time the image is loaded without cache timestamp
             if (!loaded) {
-                val thumb = helper.dataBinding?.imgRb
+                val thumb = holder.dataBinding?.imgRb
                 if (thumb != null) {
                     GlideImageLoader.loadImage(context, thumbnailUrl, thumb, R.drawable.ic_lordevio_placeholder, R.drawable.ic_lordevio_placeholder)
                     loaded = true
@@ -195,7 +195,7 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
         // With no thumbnail URL or no imgRb, the placeholder is set explicitly so a recycled row
         // does not keep the previous route's image.
         if (!loaded) {
-            val binding16 = helper.dataBinding
+            val binding16 = holder.dataBinding
             if (binding16 != null) {
                 if (binding16!!.imgRb != null) {
                     binding16!!.imgRb.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_lordevio_placeholder, null))
@@ -204,7 +204,7 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
         }
 
         // 导航选择checkbox
-        val binding17 = helper.dataBinding
+        val binding17 = holder.dataBinding
         if (binding17 != null) {
             if (binding17!!.checkbox != null) {
                 // A null selection shows as unchecked. The listener left over from an earlier bind
@@ -213,15 +213,15 @@ class NavListVerticalAdapter : BaseQuickAdapter<LordeVio, BaseDataBindingHolder<
                 binding17!!.checkbox.setChecked(item.isSelectedForNav ?: false)
             }
         }
-        val binding18 = helper.dataBinding
+        val binding18 = holder.dataBinding
         if (binding18 != null) {
             if (binding18!!.checkbox != null) {
-                binding18!!.checkbox.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked -> onNavCheckChanged(helper, item, buttonView, isChecked) })
+                binding18!!.checkbox.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked -> onNavCheckChanged(holder, item, buttonView, isChecked) })
             }
         }
 
         // 删除按钮
-        val binding19 = helper.dataBinding
+        val binding19 = holder.dataBinding
         if (binding19 != null) {
             if (binding19!!.tvDelete != null) {
                 binding19!!.tvDelete.setOnClickListener(View.OnClickListener { v -> onDeleteClick(item, this, v) })
