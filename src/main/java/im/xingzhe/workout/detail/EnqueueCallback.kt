@@ -9,9 +9,9 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 internal class EnqueueCallback(private val continuation: CancellableContinuation<String>) : Callback {
-    override fun onFailure(call: Call, error: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         // Resumes only while active, so a cancelled coroutine is never resumed.
-        if (continuation.isActive) continuation.resumeWithException(error)
+        if (continuation.isActive) continuation.resumeWithException(e)
     }
 
     override fun onResponse(call: Call, response: Response) {

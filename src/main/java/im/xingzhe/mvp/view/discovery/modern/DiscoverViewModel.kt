@@ -472,8 +472,8 @@ internal class DiscoverViewModel(
                 if (handle.attach(call)) {
                     call.enqueue(
                         object : Callback {
-                            override fun onFailure(call: Call, error: IOException) {
-                                deliverResult(Result.failure(error))
+                            override fun onFailure(call: Call, e: IOException) {
+                                deliverResult(Result.failure(e))
                             }
 
                             override fun onResponse(call: Call, response: Response) {
