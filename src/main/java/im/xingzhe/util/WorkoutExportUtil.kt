@@ -47,8 +47,8 @@ class WorkoutExportUtil {
                 activity,
                 object : DownloadUtil.DownloadUtilListener {
 
-                    override fun onDownloadSuccess(filePath: String) {
-                        val downloadFile = File(filePath)
+                    override fun onDownloadSuccess(path: String) {
+                        val downloadFile = File(path)
                         // Even on reported success, the file is shared only if it actually exists
                         // at the returned path.
                         if (downloadFile.exists()) {
@@ -58,8 +58,8 @@ class WorkoutExportUtil {
                         }
                     }
 
-                    override fun onDownloadFailed(errorType: Int) {
-                        Toast.makeText(activity, "FIT 文件下载失败（$errorType）", Toast.LENGTH_SHORT).show()
+                    override fun onDownloadFailed(errorCode: Int) {
+                        Toast.makeText(activity, "FIT 文件下载失败（$errorCode）", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onDownloadProgressUpdate(progress: Int) {}
