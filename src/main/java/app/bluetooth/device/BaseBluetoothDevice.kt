@@ -325,7 +325,7 @@ abstract class BaseBluetoothDevice(
         }
     }
 
-    override fun disConnect(force: Boolean) {
+    override fun disConnect(forceClose: Boolean) {
         log("try to disconnect")
         // With no gatt, the state is reset right away. Otherwise only disconnect() is issued, and
         // the state stays as it is until onDisconnected() runs.
@@ -373,34 +373,34 @@ abstract class BaseBluetoothDevice(
         connectionStateMutable.value = XBluetoothDeviceConnectionState.DEVICE_STATE_UNCONNECTED
     }
 
-    override fun exchangeMtu(mtu: Int, mtuChangeCallback: MtuChangeCallback) {
+    override fun exchangeMtu(mtuSize: Int, callback: MtuChangeCallback) {
         try {
-            mtuCallback = mtuChangeCallback
+            mtuCallback = callback
             val currentGatt = gatt
             if (currentGatt != null) {
-                if (!currentGatt.requestMtu(mtu)) {
-                    mtuChangeCallback.onMtuChanged(currentMtu)
+                if (!currentGatt.requestMtu(mtuSize)) {
+                    callback.onMtuChanged(currentMtu)
                 }
             } else {
                 // With no gatt, the current MTU is reported back at once, so the callback always
                 // fires.
-                mtuChangeCallback.onMtuChanged(currentMtu)
+                callback.onMtuChanged(currentMtu)
             }
         } catch (e: Exception) {
             log("exchangeMtu failed: ${e.message}", e.stackTraceToString())
-            mtuChangeCallback.onMtuChanged(currentMtu)
+            callback.onMtuChanged(currentMtu)
         }
     }
 
-    override suspend fun exchangeMtu(mtu: Int): Int? {
+    override suspend fun exchangeMtu(mtuSize: Int): Int? {
         gattMutex.lock()
         try {
-            log("exchangeMtu >>> requestMTU: $mtu")
+            log("exchangeMtu >>> requestMTU: $mtuSize")
             // MTU exchanges are serialized by gattMutex. The result is null after 15 s without a
             // callback, or on any exception.
             return withTimeoutOrNull(15000L) {
                 suspendCancellableCoroutine<Int> { continuation ->
-                    exchangeMtu(mtu, object : MtuChangeCallback {
+                    exchangeMtu(mtuSize, object : MtuChangeCallback {
                         override fun onMtuChanged(changedMtu: Int) {
                             // The callback can arrive after the timeout or after cancellation.
                             // This check keeps it from resuming a finished continuation.
@@ -419,21 +419,21 @@ abstract class BaseBluetoothDevice(
         }
     }
 
-    override fun <T> putObj(tag: String, obj: T): T {
+    override fun <T> putObj(keyName: String, value: T): T {
         synchronized(objects) {
-            // A null obj throws NullPointerException. The argument itself is returned.
-            objects[tag] = obj!!
+            // A null value throws NullPointerException. The argument itself is returned.
+            objects[keyName] = value!!
         }
-        return obj
+        return value
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T> getObj(tag: String): T? {
+    override fun <T> getObj(keyName: String): T? {
         synchronized(objects) {
             return try {
-                objects[tag] as T?
+                objects[keyName] as T?
             } catch (e: Exception) {
-                log("getObj($tag) failed: ${e.message}")
+                log("getObj($keyName) failed: ${e.message}")
                 null
             }
         }
