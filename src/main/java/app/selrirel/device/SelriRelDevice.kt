@@ -438,15 +438,16 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     }
 
     /**
-     * The setting may be null. It is passed to the service as given, without any check here.
+     * The legacy setting may be null. It is passed to the service as given, without any check
+     * here.
      */
     override suspend fun sendSettingLegacy(
-        setting: DeviceSettingLegacy,
+        legacy: DeviceSettingLegacy,
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
     ): Boolean {
         return xossService.sendSetting(
-            setting,
+            legacy,
             ErrorForwarder(errorCallback, this),
             progressCallback
         )
@@ -513,12 +514,12 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     }
 
     override suspend fun sendPanels(
-        panels: PanelsSetting,
+        setting: PanelsSetting,
         errorCallback: ErrorCallback?,
         progressCallback: ProgressCallback?
     ): Boolean {
         return xossService.sendPanels(
-            panels,
+            setting,
             ErrorForwarder(errorCallback, this),
             ProgressForwarder(this, progressCallback)
         )
@@ -546,7 +547,7 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     }
 
     override suspend fun ota(
-        zipFile: File,
+        file: File,
         progressCallback: ProgressCallback?,
         errorCallback: ErrorCallback?
     ): Boolean {
@@ -554,7 +555,7 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         // methods. Arguments are passed positionally in that order, so swapping them would hand
         // each forwarder the wrong callback.
         return xossService.ota(
-            zipFile,
+            file,
             ProgressForwarder(this, progressCallback),
             ErrorForwarder(errorCallback, this),
         )
@@ -597,11 +598,11 @@ class SelriRelDevice(address: String, name: String, type: Int) :
      * time by a factor of 1000.
      */
     override suspend fun sendUTCTime(
-        timeInMs: Long,
+        utcTime: Long,
         errorCallback: ErrorCallback?
     ): Boolean {
         return xossService.sendUTCTime(
-            timeInMs,
+            utcTime,
             ErrorForwarder(errorCallback, this)
         )
     }
@@ -624,7 +625,7 @@ class SelriRelDevice(address: String, name: String, type: Int) :
     override suspend fun getFitFiles(
         workouts: List<WorkoutStruct>,
         errorCallback: ErrorCallback?,
-        progressCallback: WorkoutFilesProgressCallback?
+        workoutFilesProgressCallback: WorkoutFilesProgressCallback?
     ): List<FitFile>? {
         // The forwarder receives workouts.size, null entries included, so progress can be reported
         // against the whole batch. For example, a list of 3 workouts gives a total of 3.
@@ -634,7 +635,7 @@ class SelriRelDevice(address: String, name: String, type: Int) :
             WorkoutProgressForwarder(
                 this,
                 workouts.size,
-                progressCallback
+                workoutFilesProgressCallback
             )
         )
     }
