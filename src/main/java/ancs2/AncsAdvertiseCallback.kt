@@ -15,11 +15,11 @@ internal class AncsAdvertiseCallback(
         log("ANCS advertising failed: $status")
     }
 
-    override fun onWarning(error: Exception) {
-        log("ANCS stop advertising failed: ${error.message}")
+    override fun onWarning(e: Exception) {
+        log("ANCS stop advertising failed: ${e.message}")
     }
 
-    override fun onException(error: Exception) {
-        log("ANCS advertising start exception: ${error.message}")
+    override fun onException(e: Exception) {
+        log("ANCS advertising start exception: ${e.message}")
     }
 }

@@ -59,9 +59,9 @@ class AncsManager : IXLinkAncsManager {
     override val runningStateFlow: StateFlow<Boolean>
         get() = runningState
 
-    override fun postNotification(snapshot: AncsNotificationSnapshot) {
+    override fun postNotification(notification: AncsNotificationSnapshot) {
         dispatcher.runSynchronized {
-            upsertNotification(snapshot)
+            upsertNotification(notification)
         }
     }
 
@@ -71,9 +71,9 @@ class AncsManager : IXLinkAncsManager {
         }
     }
 
-    override fun replaceActiveNotifications(activeNotifications: List<AncsNotificationSnapshot>) {
+    override fun replaceActiveNotifications(notifications: List<AncsNotificationSnapshot>) {
         dispatcher.runSynchronized {
-            replaceNotificationsInternal(activeNotifications)
+            replaceNotificationsInternal(notifications)
         }
     }
 
@@ -89,7 +89,7 @@ class AncsManager : IXLinkAncsManager {
         }
     }
 
-    override fun requestNotificationListenerRebind(notificationListenerServiceClass: Class<out XLinkNotificationListenerService>): Boolean {
+    override fun requestNotificationListenerRebind(serviceClass: Class<out XLinkNotificationListenerService>): Boolean {
         // Returns false when no context is held or requestRebind throws. True only means the
         // request was issued.
         val context = ContextHolder.contextRef.get()?.applicationContext ?: return false
@@ -97,7 +97,7 @@ class AncsManager : IXLinkAncsManager {
             NotificationListenerService.requestRebind(
                 ComponentName(
                     context,
-                    notificationListenerServiceClass,
+                    serviceClass,
                 )
             )
             true

@@ -42,11 +42,11 @@ class DeviceAutoConnector(
     override val isAutoConnecting: Boolean
         get() = isRunning
 
-    override fun startAutoConnect(duration: Long) {
+    override fun startAutoConnect(timeout: Long) {
         if (isRunning) {
             XLinkCore.getInstance().logger?.log(
                 "XLinkAutoConnector",
-                "Auto connect already running, restarting with new duration: ${duration}ms"
+                "Auto connect already running, restarting with new duration: ${timeout}ms"
             )
             // The old scan is stopped before any of the skip checks below. A restart that then
             // skips leaves nothing scanning, and the flag is reset there to match.
@@ -91,10 +91,10 @@ class DeviceAutoConnector(
         // sees an empty set and a running state.
         foundAddresses.clear()
         isRunning = true
-        scanner.start(duration, AutoConnectScanCallback(this))
+        scanner.start(timeout, AutoConnectScanCallback(this))
         XLinkCore.getInstance().logger?.log(
             "XLinkAutoConnector",
-            "Auto connect started, duration: ${duration}ms"
+            "Auto connect started, duration: ${timeout}ms"
         )
     }
 
