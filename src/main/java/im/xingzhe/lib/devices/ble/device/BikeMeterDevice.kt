@@ -167,8 +167,8 @@ open class BikeMeterDevice(device: SmartDevice) : BaseBleSensorDevice(device),
     }
 
 
-    override fun requestMtu(mtu: Int, callback: MtuRequestCallback) {
-        super.requestMtu(mtu, callback)
+    override fun requestMtu(mtu: Int, mtuRequestCallback: MtuRequestCallback) {
+        super.requestMtu(mtu, mtuRequestCallback)
     }
 
     override fun readBatteryStatus() {

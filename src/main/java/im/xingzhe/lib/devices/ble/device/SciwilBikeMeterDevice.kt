@@ -58,8 +58,8 @@ class SciwilBikeMeterDevice(device: SmartDevice) : BaseBleSensorDevice(device), 
         remoteService.remoteLiveDataCharacteristics?.sendRawNoResult(req.convertByteArray())
     }
 
-    override fun requestMtu(requestMtu: Int, mtuRequestCallback: MtuRequestCallback) {
-        super.requestMtu(requestMtu, mtuRequestCallback)
+    override fun requestMtu(mtu: Int, mtuRequestCallback: MtuRequestCallback) {
+        super.requestMtu(mtu, mtuRequestCallback)
     }
 
     override fun isInitDone(): Boolean {
