@@ -36,12 +36,12 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
      * 任务运行器
      */
     override fun <T : Result> execute(request: (Context, Int) -> T,
-        createFailedResult: (Int, Status) -> T, useNewThread: Boolean, timeout: Long,
+        fail: (Int, Status) -> T, retryable: Boolean, timeoutMillis: Long,
         executor: ExecutorService?): TaskHandle<T> {
-        // Bundles the request, its failure factory, the thread flag and the timeout. The shared
+        // Bundles the request, its failure factory, the retryable flag and the timeout. The shared
         // request queue runs it later and supplies the requestId.
         val wearableRequest: WearableRequest<T> =
-            WearableRequest(request, createFailedResult, useNewThread, timeout)
+            WearableRequest(request, fail, retryable, timeoutMillis)
         return getClient().enqueue(wearableRequest, executor)
     }
 
@@ -54,14 +54,14 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
     override fun checkInstalled(
         awake: Boolean,
-        targetPackageName: String
+        peerPkg: String
     ): PendingResult<Status> {
         return execute({ context, requestId ->
             WesLog.logInfo(CLASSNAME, "checkInstalled awake=$awake requestId=$requestId")
             // An empty target sends only the caller's package name. Otherwise both are joined with
             // a comma, e.g. "com.a" and "com.b" give "com.a,com.b".
             val pn =
-                if (targetPackageName.isNotEmpty()) context.packageName + "," + targetPackageName else context.packageName
+                if (peerPkg.isNotEmpty()) context.packageName + "," + peerPkg else context.packageName
             getProxy().checkInstalled(pn, requestId, awake)
         }, CheckInstalledFailure, true)
     }
@@ -70,7 +70,7 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
     override fun getBatteryInfo(): PendingResult<BatteryInfo> {
         return execute({ context, requestId ->
             WesLog.logInfo(CLASSNAME, "getBatteryInfo")
-            // Runs with useNewThread false, unlike the data-exchange calls.
+            // Runs with retryable false, unlike the data-exchange calls.
             getProxy().getBatteryInfo(context.packageName, requestId)
         }, GetBatteryInfoFailure, false)
     }
@@ -94,12 +94,12 @@ class CapabilityClientImpl(context: Context, proxy: CapabilityClientProxy) :
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
     override fun getPackageInfo(
         awake: Boolean,
-        targetPackageName: String
+        peerPkg: String
     ): PendingResult<PackageInfo> {
         return execute({ context, requestId ->
             WesLog.logInfo(CLASSNAME, "getPackageInfo awake=$awake requestId=$requestId")
             val pn =
-                if (targetPackageName.isNotEmpty()) context.packageName + "," + targetPackageName else context.packageName
+                if (peerPkg.isNotEmpty()) context.packageName + "," + peerPkg else context.packageName
             val info = getProxy().getPackageInfo(pn, requestId, awake)
             if (info.isSuccess) PackageInfoParcelable(
                 0,

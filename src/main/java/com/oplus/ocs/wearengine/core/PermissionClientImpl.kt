@@ -21,8 +21,8 @@ internal class PermissionClientImpl(context: Context, val proxy: PermissionManag
     val dispatcher: BaseCapabilityClient<*>
         get() = proxy
 
-    override fun <R : Result> execute(execute: (Context, Int) -> R, fail: (Int, Status) -> R, retryable: Boolean, timeout: Long, executor: ExecutorService?): TaskHandle<R> {
-        return dispatcher.enqueue(WearableRequest(execute, fail, retryable, timeout), executor)
+    override fun <R : Result> execute(execute: (Context, Int) -> R, fail: (Int, Status) -> R, retryable: Boolean, timeoutMillis: Long, executor: ExecutorService?): TaskHandle<R> {
+        return dispatcher.enqueue(WearableRequest(execute, fail, retryable, timeoutMillis), executor)
     }
 
     override fun checkPermission(permissions: Array<String>): PendingResult<PermissionResult> {

@@ -232,7 +232,7 @@ class CapabilityClientProxy(context: Context) :
     /**
      * Wraps the binder from the connection in the CapabilityManager interface.
      */
-    override fun getManager(binder: IBinder?): CapabilityManager? {
-        return CapabilityManager.ManagerStub.asInterface(binder)
+    override fun getManager(iBinder: IBinder?): CapabilityManager? {
+        return CapabilityManager.ManagerStub.asInterface(iBinder)
     }
 }

@@ -41,18 +41,18 @@ class P2pClientImpl(
     override fun <T : Result> execute(
         execute: (Context, Int) -> T,
         fail: (Int, Status) -> T,
-        withTimeout: Boolean,
+        retryable: Boolean,
         timeoutMillis: Long,
         service: ExecutorService?
     ): TaskHandle<T> {
-        return getQueue().enqueue(WearableRequest(execute, fail, withTimeout, timeoutMillis), service)
+        return getQueue().enqueue(WearableRequest(execute, fail, retryable, timeoutMillis), service)
     }
 
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
-    override fun addMessageListener(onMessageReceivedListener: OnMessageReceivedListener): PendingResult<Status> {
+    override fun addMessageListener(listener: OnMessageReceivedListener): PendingResult<Status> {
         WesLog.logInfo(TAG, "addMessageListener")
         // Callbacks are posted through the main looper, so listeners run on the main thread.
-        val listenerProxy = AnyListenerProxy(Looper.getMainLooper(), OnMessageReceivedListenerProxy(onMessageReceivedListener))
+        val listenerProxy = AnyListenerProxy(Looper.getMainLooper(), OnMessageReceivedListenerProxy(listener))
         // The listener is registered locally before the proxy is attached and the service call is
         // queued, so a message arriving once the service side is active finds a listener.
         MessageEventSerializer.INSTANCE.register(listenerProxy)
@@ -130,11 +130,11 @@ class P2pClientImpl(
     }
 
     @RequiresPermission("oplus.ocs.wearengine.permission.P2P_DATA_EXCHANGE")
-    override fun removeMessageListener(onMessageReceivedListener: OnMessageReceivedListener): PendingResult<Status> {
+    override fun removeMessageListener(listener: OnMessageReceivedListener): PendingResult<Status> {
         WesLog.logInfo(TAG, "removeMessageListener")
         // A fresh wrapper is built here, so removal depends on the listener set matching it to the
         // wrapper added in addMessageListener.
-        val listenerProxy = AnyListenerProxy(Looper.getMainLooper(), OnMessageReceivedListenerProxy(onMessageReceivedListener))
+        val listenerProxy = AnyListenerProxy(Looper.getMainLooper(), OnMessageReceivedListenerProxy(listener))
         val listeners = MessageEventSerializer.INSTANCE
         listeners.unregister(listenerProxy)
         // The proxy is detached only when no message listeners remain.

@@ -107,7 +107,7 @@ class PermissionManagerClient(context: Context) :
     /**
      * Turns the raw binder into the PermissionManager proxy. A null binder gives a null manager.
      */
-    override fun getManager(binder: IBinder?): PermissionManager? = PermissionManager.Stub.asInterface(binder)
+    override fun getManager(iBinder: IBinder?): PermissionManager? = PermissionManager.Stub.asInterface(iBinder)
 
     /**
      * Once binding succeeds the listener is registered, so permission results can reach this
