@@ -165,8 +165,8 @@ object WEManager {
     }
 
     val messageListener = object : P2pClient.OnMessageReceivedListener {
-        override fun onMessageReceived(messageEvent: MessageEvent) {
-            onMessage(messageEvent)
+        override fun onMessageReceived(event: MessageEvent) {
+            onMessage(event)
         }
     }
 
