@@ -367,11 +367,11 @@ class UserTrainingProfileRepository private constructor() {
             }
         }
 
-        override fun stage(userId: Long, patch: UserTrainingProfile) {
+        override fun stage(userId: Long, profile: UserTrainingProfile) {
             synchronized(lock) {
-                // The new patch is applied over any pending update and saved before publishing. A
-                // failed or interrupted send therefore leaves the whole combined update queued.
-                val staged = mergeTrainingProfile(pending(userId), patch)
+                // The new profile is applied over any pending update and saved before publishing.
+                // A failed or interrupted send therefore leaves the whole combined update queued.
+                val staged = mergeTrainingProfile(pending(userId), profile)
                 check(prefs.edit().putString(pendingKey(userId), gson.toJson(staged)).commit()) {
                     "Cannot persist profile update"
                 }
@@ -381,7 +381,7 @@ class UserTrainingProfileRepository private constructor() {
             }
         }
 
-        override fun acknowledge(userId: Long, sent: UserTrainingProfile, profile: UserTrainingProfile?) {
+        override fun acknowledge(userId: Long, sent: UserTrainingProfile, confirmed: UserTrainingProfile?) {
             synchronized(lock) {
                 val current = pending(userId) ?: return
                 when {
@@ -393,8 +393,8 @@ class UserTrainingProfileRepository private constructor() {
                             "Cannot acknowledge profile update"
                         }
                     }
-                    profile != null -> {
-                        val rebased = rebaseAfterOwnConfirmation(current, sent, profile)
+                    confirmed != null -> {
+                        val rebased = rebaseAfterOwnConfirmation(current, sent, confirmed)
                         if (rebased != current) {
                             check(prefs.edit().putString(pendingKey(userId), gson.toJson(rebased)).commit()) {
                                 "Cannot rebase profile update"
