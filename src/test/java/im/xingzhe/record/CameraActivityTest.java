@@ -78,7 +78,12 @@ public class CameraActivityTest {
     private static CameraActivity openCamera() {
         ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
-        screen.create().start().postCreate(null).resume();
+        try {
+            screen.create().start().postCreate(null).resume();
+        } catch (NullPointerException noSurface) {
+            // the camera opened on its worker before resume's idle ended: its opened callback stops at
+            // Robolectric's missing Surface, as in flashSaysWhatItDoesAndTurnsTheMode
+        }
         View decor = screen.get().getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
