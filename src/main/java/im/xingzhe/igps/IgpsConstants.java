@@ -3,7 +3,7 @@ package im.xingzhe.igps;
 //igs,igs20p,igs60,igs50,igs216
 public class IgpsConstants {
 
-    private static final String BASE_HOST = "http://my.igpsport.com";
+    private static final String BASE_HOST = "https://my.igpsport.com";
 
     public static final String AUTH_URL = BASE_HOST + "/webapi/WebLoginAuth?appid=YOUR_APP_ID";
 
