@@ -21,7 +21,7 @@ public class IgpsHttpClient {
             .build();
 
     //实际的正式服务器地址
-    public static String HOST_PROD = "http://www.igpsport.com/";
+    public static String HOST_PROD = "https://www.igpsport.com/";
 
     //测试服务器地址
     public static String HOST_TEST = "http://test-server.example:81/";
