@@ -116,6 +116,10 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
     private var networkErrorHandlingEnabled: Boolean = true
     private var isRetrying = false
 
+    /** The page the web view last started; payment, location and app calls answer only the app's own pages. */
+    @Volatile
+    private var pageUrl: String? = null
+
     // 文件选择回调
     private var uploadMessageAboveL: ValueCallback<Array<Uri>>? = null
     private var isUploadCallbackCalled: Boolean = false // 防止回调被多次调用
@@ -253,6 +257,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
                 }
             }
             registerHandler("requestLocation") { _, f: CallBackFunction ->
+                if (!isOwnPage()) return@registerHandler
                 xossCoroutineScope.launch {
                     val currentLatLng = AppPreferences.getInstance().getCurLatLngWithMP() ?: return@launch
                     val locationDataModel = LocationDataModel(latitude = currentLatLng.latitude, longitude = currentLatLng.longitude)
@@ -664,6 +669,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
         return object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                pageUrl = url
                 if (networkErrorHandlingEnabled && !isRetrying) {
                     hideNetworkErrorLayout()
                 }
@@ -701,6 +707,12 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
         val host = Uri.parse(url).host ?: return
         if (!isHostOf(host, BiciHttpClient.DOMAIN_BASE) && !isHostOf(host, "heatmap-app.example")) return
         initCookies(url)
+    }
+
+    /** The app's own pages: its server's, the heat map's, and the mall's that this page loads itself. */
+    private fun isOwnPage(): Boolean {
+        val host = Uri.parse(pageUrl ?: return false).host ?: return false
+        return isHostOf(host, BiciHttpClient.DOMAIN_BASE) || isHostOf(host, "heatmap-app.example") || isHostOf(host, "ride-app.example")
     }
 
     private fun isHostOf(host: String, domain: String): Boolean {
@@ -777,6 +789,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
 
         @JavascriptInterface
         fun getAppLocation(): String {
+            if (!isOwnPage()) return ""
             val curLatLng: LatLng = AppPreferences.getInstance().getCurLatLngWithMP()
             return "${curLatLng.longitude},${curLatLng.latitude}"
         }
@@ -793,6 +806,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
         @JavascriptInterface
         fun pay(type: Int, orderId: String): Boolean {
             AppLog.d("GenericJsFragment", "control.pay called, type=$type, orderId=$orderId")
+            if (!isOwnPage()) return false
             currentOrderId = orderId
             return when (type) {
                 PAY_TYPE_WECHAT -> payByWechat(orderId)
@@ -815,6 +829,7 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
          */
         @JavascriptInterface
         fun toThirdApp(packageName: String, installUrl: String) {
+            if (!isOwnPage()) return
             val packageManager = requireContext().packageManager
             val intent = packageManager.getLaunchIntentForPackage(packageName)
             if (null == intent) {

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -82,6 +83,32 @@ public class GenericJsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView name = screen.findViewById(R.id.tv_sport_map_user_name);
         assertEquals("Rider", name.getText().toString());
+    }
+
+    /** The page's control calls are answered for the app's own pages only, not for a page elsewhere that a link led to. */
+    @Test
+    public void controlCallsAnswerTheAppsOwnPagesOnly() throws Exception {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GenericJsFragment fragment = GenericJsFragment.Companion.newInstance("https://www.ride-app.example/mall", "", false, true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BridgeWebView webView = fragment.requireView().findViewById(R.id.webView);
+        Object control = shadowOf(webView).getJavascriptInterface("control");
+        Method toThirdApp = control.getClass().getMethod("toThirdApp", String.class, String.class);
+        toThirdApp.setAccessible(true);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onPageStarted(webView, "https://news.example/story", null);
+        toThirdApp.invoke(control, "com.example.reader", "https://news.example/reader");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.ride-app.example/mall", shadowOf(webView).getLastLoadedUrl());
+
+        client.onPageStarted(webView, "https://www.ride-app.example/mall", null);
+        toThirdApp.invoke(control, "com.example.reader", "https://www.ride-app.example/reader");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.ride-app.example/reader", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
