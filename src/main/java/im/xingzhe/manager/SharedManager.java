@@ -852,8 +852,11 @@ public class SharedManager extends BaseSharedPreference {
         return getString(KEY_USER_PASSWORD, null);
     }
 
+    /**
+     * The password is not kept on the device: any stored one is removed, so getPassword gives null.
+     */
     public void setPassword(String password) {
-        setValue(KEY_USER_PASSWORD, password);
+        remove(KEY_USER_PASSWORD);
     }
 
     /**
