@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class SprintServerFirmwareModel extends AbstractSprintServerFirmwareModel {
 
-    public static final String SPRINT_VERSION_LIST = "http://file." + BiciHttpClient.DOMAIN_BASE_PURE + "/SPRINT/firmware.json";
+    public static final String SPRINT_VERSION_LIST = "https://file." + BiciHttpClient.DOMAIN_BASE_PURE + "/SPRINT/firmware.json";
 
     @Override
     public String getFirmwareDir() {
