@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
 public abstract class AbstractSprintMapModel implements SprintMapModel {
 
     protected static final String SPRINT_MAPS_FILE = "sprint_maps.json";
-    private static final String MAP_LIST_URL = "http://cdn.sprintmaps.example/MapResources/map_list.json";
+    private static final String MAP_LIST_URL = "https://cdn.sprintmaps.example/MapResources/map_list.json";
 
     private List<SprintMaps> sprintMapList;
     private LongSparseArray<SprintMaps> mapsById;

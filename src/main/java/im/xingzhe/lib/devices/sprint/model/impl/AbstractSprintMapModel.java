@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
 
 public abstract class AbstractSprintMapModel implements SprintMapModel {
 
-    protected static final String MAP_JSON_URL = "http://cdn.maps.example/MapResources/map_list.json";
+    protected static final String MAP_JSON_URL = "https://cdn.maps.example/MapResources/map_list.json";
     protected static final String STATIC_MAP_LIST = "sprint_maps.json";
 
     // 地图列表
