@@ -371,6 +371,8 @@ public class ObnetiaKitHandle {
         intent.putExtra("uuid_linkid", linkId);
         intent.putExtra("appid_watch", watchAppId);
         intent.putExtra("msg_data", data);
+        // Sent only to the watch app, the owner of the state provider that reported the watch connected.
+        intent.setPackage(mContetx.getPackageManager().resolveContentProvider("com.getmaibu.android.provider", 0).packageName);
         mContetx.getApplicationContext().sendBroadcast(intent);
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -23,7 +24,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The watch link as the third-device displayer runs it: the handle registers its link with the watch app, takes the
- * UUID the watch app answers, and then sends data only while the watch app reports the watch connected.
+ * UUID the watch app answers, and then sends data only while the watch app reports the watch connected, and only to
+ * the watch app.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -77,7 +79,7 @@ class ObnetiaKitHandleTest {
             assertTrue(e.message!!.endsWith("CS_NO_INSTALL"))
         }
 
-        Robolectric.setupContentProvider(WatchStateProvider::class.java, "com.getmaibu.android.provider")
+        installWatchApp()
         WatchStateProvider.state = "CS_DISCONNECTED"
         try {
             handle.sendData(byteArrayOf(1, 2))
@@ -93,5 +95,35 @@ class ObnetiaKitHandleTest {
         assertEquals(42L, sent.getLongExtra("appid_watch", 0))
         assertArrayEquals(byteArrayOf(1, 2), sent.getByteArrayExtra("msg_data"))
         handle.release()
+    }
+
+    @Test
+    fun sendsDataOnlyToTheWatchApp() {
+        val app = RuntimeEnvironment.getApplication()
+        val handle = ObnetiaKitHandle(app, "link-2", "watch-2", null)
+        app.sendBroadcast(Intent("com.obnetia.action.app.INTENT_APP_RECEIVE_UUID")
+            .putExtra("packetname_form", app.packageName).putExtra("registe_debug_info", 0xFFFFFFFF.toInt())
+            .putExtra("uuid_linkid", "link-2").putExtra("uuid_watchid", "watch-2").putExtra("appid_watch", 7L))
+        shadowOf(Looper.getMainLooper()).idle()
+        installWatchApp()
+        WatchStateProvider.state = "CS_CONNECTED"
+
+        handle.sendData(byteArrayOf(3))
+        assertEquals(WATCH_APP, shadowOf(app).broadcastIntents.last().`package`)
+        handle.release()
+    }
+
+    /** Installs the watch app as the owner of its state provider. */
+    private fun installWatchApp() {
+        Robolectric.setupContentProvider(WatchStateProvider::class.java, "com.getmaibu.android.provider")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addOrUpdateProvider(ProviderInfo().apply {
+            authority = "com.getmaibu.android.provider"
+            packageName = WATCH_APP
+            name = WatchStateProvider::class.java.name
+        })
+    }
+
+    private companion object {
+        const val WATCH_APP = "com.watchvendor.app"
     }
 }
