@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -184,7 +185,13 @@ public class ObnetiaKitHandle {
         filter.addAction("com.obnetia.action.app.RECEIVE_DATA");
         filter.addAction("com.obnetia.action.app.INTENT_APP_RECEIVE_UUID");
         filter.addAction("com.obnetia.action.app.RECEIVE_BLE_CONN_STATE");
-        mContetx.getApplicationContext().registerReceiver(mReciever, filter);
+        // From Android 14 a receiver of other apps' broadcasts must be registered as exported, or
+        // registering throws; the watch app sends all four actions.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContetx.getApplicationContext().registerReceiver(mReciever, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            mContetx.getApplicationContext().registerReceiver(mReciever, filter);
+        }
     }
 
     /**
