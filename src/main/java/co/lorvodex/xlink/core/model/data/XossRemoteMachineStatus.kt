@@ -78,7 +78,7 @@ class XossRemoteMachineStatus(
             null
         }
 
-        ebikeStatus = if (remoteMachineFlags.RemoteDisplayStatusPresent) {
+        ebikeStatus = if (remoteMachineFlags.EbikeDisplayStatusPresent) {
             byteReadHelper.uint32
         } else {
             null

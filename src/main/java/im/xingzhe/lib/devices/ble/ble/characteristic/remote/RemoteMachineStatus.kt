@@ -36,7 +36,7 @@ class RemoteMachineStatus(byteArray: ByteArray) {
         if (remoteMachineFlags.remoteDisplayStatusPresent) byteReadHelper.readUInt32LE() else null
 
     val ebikeStatus =
-        if (remoteMachineFlags.remoteDisplayStatusPresent) byteReadHelper.readUInt32LE() else null
+        if (remoteMachineFlags.ebikeDisplayStatusPresent) byteReadHelper.readUInt32LE() else null
 
     /**
      * An absent battery reads as 0.
