@@ -151,6 +151,9 @@ public class SprintFirmwareUpdateActivity extends BaseViewActivity implements Sp
                         presenterImpl.requestXOSSSprintFirmware();
                     }
                 }
+                if (presenter == null) {
+                    presenter = new SprintFirmwarePresenterImpl(this);
+                }
                 presenter.getXossParam();
             }
         } else {

@@ -559,6 +559,14 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
+    public void xossGFirmwareUpdateOpensBeforeTheComputersVersionsAreKnown() {
+        // as the XOSS G choice goes on with a G+, on a first connection: no model or hardware version is cached yet
+        Activity update = open(new Intent(app, SprintFirmwareUpdateActivity.class).putExtra("extra_is_offline_mode", true)
+                .putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS).putExtra("EXTRA_XOSS_G_TYPE", "is_xoss_g_plus").putExtra("is_xoss_g", true)).get();
+        assertFalse(update.isFinishing());
+    }
+
+    @Test
     public void sprintHomeRowsStandUnderItsBar() {
         // as the device scan opens a Sprint (type 9): the rows start under the bar, whose back button they covered;
         // it binds the app's sync service, whose own binder Robolectric is handed
