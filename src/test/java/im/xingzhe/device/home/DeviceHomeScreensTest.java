@@ -57,6 +57,7 @@ import android.graphics.Rect;
 import android.widget.Button;
 import android.widget.Switch;
 import java.time.Duration;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import im.xingzhe.activity.bluetooth.SearchSprintActivity;
 import im.xingzhe.activity.bluetooth.SprintActivity;
@@ -497,6 +498,25 @@ public class DeviceHomeScreensTest {
         GlassDeviceActivity test = (GlassDeviceActivity) open(device(GlassDeviceActivity.class, 37)).get();
         // "ab" and five 3-byte characters make 17 bytes, so the 18-byte cut falls inside the sixth
         assertEquals("ab测试路段名", test.truncateString("ab测试路段名称", 18));
+    }
+
+    @Test
+    public void remoteTestPageSendsTheNavigationFieldsAfterTheirFlag() throws InterruptedException {
+        // 1234 m to go, 56 m to climb, 78 s to arrive; position shown, manoeuvre 0, no street: flag f8
+        Activity test = open(device(im.xingzhe.activity.bluetooth.remote.GlassDeviceActivity.class, 37)).get();
+        ((EditText) test.findViewById(R.id.et_input_distance_once)).setText("1234");
+        ((EditText) test.findViewById(R.id.et_input_vertical_distance_once)).setText("56");
+        ((EditText) test.findViewById(R.id.et_input_time_distance_once)).setText("78");
+        test.findViewById(R.id.btn_send_navi).performClick();
+        // the packet is built off the main thread and logged, after the opcode 01, through it
+        String packet = null;
+        for (int i = 0; i < 100 && packet == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            packet = ShadowLog.getLogsForTag("GlassDeviceActivity").stream().map(log -> log.msg.replace(" ", ""))
+                    .filter(line -> line.startsWith("01f8")).findFirst().orElse(null);
+        }
+        assertEquals("01" + "f8" + "08e20100" + "e0150000" + "4e000000" + "00", packet);
     }
 
     @Test

@@ -14,6 +14,7 @@ import im.xingzhe.activity.bluetooth.base.BaseSensorActivity
 import im.xingzhe.activity.bluetooth.remote.data.GlassNaviBigData
 import im.xingzhe.activity.bluetooth.remote.data.GlassQuateFen
 import im.xingzhe.activity.bluetooth.remote.data.QuateFenIndicator
+import im.xingzhe.activity.bluetooth.remote.sendQuateFen as sendQuateFenFields
 import im.xingzhe.calc.data.DisplayPoint
 import im.xingzhe.calc.manager.RemoteServiceManager
 import im.xingzhe.databinding.ActivityRemoteDeviceBinding
@@ -647,21 +648,9 @@ class GlassDeviceActivity(private val layoutId: Int = R.layout.activity_remote_d
      */
     fun sendQuateFen(quateFen: GlassQuateFen, flag: Byte) {
         lifecycleScope.launch(Dispatchers.IO) {
-            val controller = XZDeviceHelper.getGlassDeviceController(deviceAddress)
             //标志字节，每一bit代表一类导航信息，为1代表有数据，为0代表无数据
-            val boarySpeedData: ByteBuffer = ByteBuffer.allocate(1)
-            boarySpeedData.order(ByteOrder.LITTLE_ENDIAN)
-
-            // The payload of this command is just the one flag byte.
-            boarySpeedData.put(flag)
-            val bytes = boarySpeedData.array() ?: return@launch
-            printQuateFen(bytes, "NAVI DATA")
-            controller?.sendCmdNoResult(
-                RemoteLiveDataRequest(
-                    RemoteLiveDataOpCode.sendQuateFen,
-                    boarySpeedData.array()
-                )
-            ) ?: log("controller is null!!!")
+            // The flag byte is followed by the fields it marks present and the street name.
+            sendQuateFenFields(quateFen, flag)
         }
 
     }
