@@ -143,9 +143,9 @@ public class WheelLengthSetting extends BaseActivity {
 
     /**
      * The input is millimetres and is stored as metres. If the text fails to parse, the screen
-     * stays open and nothing is returned. If the text is empty, the preference is left alone, but
-     * RESULT_OK is still returned with the current wheelDiameter. That value is the last table
-     * choice, or 0 if nothing was chosen.
+     * stays open and nothing is returned. If the text is empty, the preference is left alone and
+     * the last table choice is returned; with no choice either, the screen closes without a
+     * result, as it does on back.
      */
     private void saveWheelDiameter() {
         String input = inputView.getText().toString();
@@ -159,9 +159,11 @@ public class WheelLengthSetting extends BaseActivity {
                 return;
             }
         }
-        Intent data = new Intent();
-        data.putExtra("wheelDiameterLength", wheelDiameter);
-        setResult(RESULT_OK, data);
+        if (wheelDiameter > 0) {
+            Intent data = new Intent();
+            data.putExtra("wheelDiameterLength", wheelDiameter);
+            setResult(RESULT_OK, data);
+        }
         finish();
     }
 

@@ -59,4 +59,15 @@ public class WheelLengthSettingTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(2.096f, RemoteSharedPreference.getInstance().getFloat("key_wheel_length", 0f), 1e-6);
     }
+
+    @Test
+    public void okWithNothingTypedReturnsNoLength() {
+        WheelLengthSetting activity = Robolectric.buildActivity(WheelLengthSetting.class,
+                new Intent(RuntimeEnvironment.getApplication(), WheelLengthSetting.class)).setup().get();
+        activity.findViewById(R.id.nextBtn).performClick();
+
+        // the screen closes as on back, so the caller keeps its length instead of taking 0
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }
