@@ -54,8 +54,8 @@ public class AnnouncementActivity extends BaseClubActivity implements  TextWatch
     public static final int PHOTO_CAMERA = 2;
 
     /**
-     * Every camera capture writes to this one file name under "photo/", so each new capture
-     * overwrites the previous one at that path.
+     * Every camera capture writes under "photo/" to this name prefixed with the capture time, so
+     * each capture keeps its own file.
      */
     private static final String tempPhotoFileName = "photo_temp.jpg";
 
@@ -261,9 +261,9 @@ public class AnnouncementActivity extends BaseClubActivity implements  TextWatch
                         AnnouncementActivity.this.toast(R.string.sdcard_null);
                         return;
                     }
-                    // This is the same fixed path as in onContextItemSelected.
+                    // Named as in onContextItemSelected.
                     cameraPhotoPath = FileUtils2.buildExternalDirectoryPath("photo/")
-                            + tempPhotoFileName;
+                            + System.nanoTime() + "_" + tempPhotoFileName;
                     cameraPhotoFile =  new File(cameraPhotoPath);
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The camera app writes through this URI. The authority string must match the
@@ -474,7 +474,7 @@ public class AnnouncementActivity extends BaseClubActivity implements  TextWatch
                         return true;
                     }
                     cameraPhotoPath = FileUtils2.buildExternalDirectoryPath("photo/")
-                            + tempPhotoFileName;
+                            + System.nanoTime() + "_" + tempPhotoFileName;
                     cameraPhotoFile = new File(cameraPhotoPath);
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     Uri photoUri = FileProvider.getUriForFile(App.getContext(),"im.xingzhe.fileprovider", cameraPhotoFile);

@@ -339,6 +339,33 @@ public class ClubScreensTest {
         assertEquals(1, photos.getAdapter().getItemCount());
     }
 
+    /** Two camera photos taken in a row for the announcement each keep their own file and both show. */
+    @Test
+    public void announcementKeepsEachCameraPhoto() throws Exception {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_send_announcement).performClick();
+        AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        for (int shot = 1; shot <= 2; shot++) {
+            activity.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.take_picture));
+            Intent capture = shadowOf(activity).getNextStartedActivity();
+            android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            // The camera writes the photo to the file that the output address names in the photo folder.
+            byte[] photo = new byte[2048];
+            java.util.Arrays.fill(photo, (byte) shot);
+            java.nio.file.Files.write(java.nio.file.Paths.get(
+                    im.xingzhe.util.FileUtils2.buildExternalDirectoryPath("photo/"), output.getLastPathSegment()), photo);
+            shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        }
+        java.util.List<String> images = ((im.xingzhe.adapter.ImageSelectionAdapter)
+                ((RecyclerView) activity.findViewById(R.id.rv_photo)).getAdapter()).getImages();
+        assertEquals(2, images.size());
+        assertEquals(1, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(images.get(0)))[0]);
+        assertEquals(2, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(images.get(1)))[0]);
+    }
+
     /** The announcement's add cell says what it does and its tap offers the camera and the album; the album opens. */
     @Test
     public void announcementAddCellSaysChooseImageAndOffersItsSources() {
