@@ -814,9 +814,9 @@ public class ClubProfileActivity extends BaseClubActivity {
                 // With no province name from the picker, falls back to the province saved in
                 // preferences. The city below uses the same fallback.
                 if (TextUtils.isEmpty(latLng.getProvince())) {
-                    club.setProvinceId(City.getCityIdByName(AppPreferences.getInstance().getCurProvinceWithMP()));
+                    club.setProvinceId(Province.getProvinceIdByName(AppPreferences.getInstance().getCurProvinceWithMP()));
                 } else {
-                    club.setProvinceId(City.getCityIdByName(latLng.getProvince()));
+                    club.setProvinceId(Province.getProvinceIdByName(latLng.getProvince()));
                 }
                 if (TextUtils.isEmpty(latLng.getCity())) {
                     club.setCityId(City.getCityIdByName(AppPreferences.getInstance().getCurCityWithMP()));

@@ -67,6 +67,8 @@ public class ClubScreensTest {
     private final AtomicInteger memberRequests = new AtomicInteger();
     /** The news flow the club's page answers with (none unless a test sets one). */
     private volatile String newsFlow;
+    /** The body of the last club save (team_create) the server received. */
+    private volatile String savedClub;
     private HttpServer server;
 
     @Before
@@ -99,6 +101,8 @@ public class ClubScreensTest {
             } else if (path.contains("team_honors_history")) {
                 body = "{\"data\":[{\"time\":1791201600000,\"content\":\"Hill cup\",\"add_cups\":2},"
                         + "{\"time\":1788609600000,\"content\":\"Lake cup\",\"add_cups\":1}]}";
+            } else if (path.contains("team_create")) {
+                savedClub = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             } else if (path.contains("team_search")) {
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
             } else if (path.contains("team/recommand")) {
@@ -413,6 +417,32 @@ public class ClubScreensTest {
         } finally {
             AppPreferences.getInstance().setIsZteDevice(false);
         }
+    }
+
+    /** A start point picked for the club with the city picker saves the id of the province it names. */
+    @Test
+    public void pickedStartPointSavesItsProvinceId() throws Exception {
+        com.orm.SugarRecord.getSugarDb().getDB().execSQL("INSERT INTO province (id, name, city_count) VALUES (11, 'Zhejiang', 1)");
+        com.orm.SugarRecord.getSugarDb().getDB().execSQL("INSERT INTO city (id, city_index, province_id, name) VALUES (101, 1, 11, 'Hangzhou')");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubV4 club = new ClubV4();
+        club.setId(7);
+        club.setTitle("Hill riders");
+        club.setCityId(101);
+        ClubEntrances.startEditClubActivity(caller, club);
+        Activity form = Robolectric.buildActivity(ClubProfileActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.cityContainer).performClick();
+        im.xingzhe.model.json.BiciLatlng start = new im.xingzhe.model.json.BiciLatlng(30.25, 120.17);
+        start.setProvince("Zhejiang");
+        start.setCity("Hangzhou");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("bici_latlng", start));
+        form.findViewById(R.id.commitBtn).performClick();
+        for (int wait = 0; wait < 100 && savedClub == null; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(savedClub, savedClub.contains("\"province_id\":11,"));
     }
 
     /** The members' rides, opened from the manager's menu, list a member's ride (its map sized in a RelativeLayout) and a tap opens it. */
