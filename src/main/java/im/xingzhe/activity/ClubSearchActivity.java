@@ -150,9 +150,10 @@ public class ClubSearchActivity extends BaseActivity implements ILoadableView {
         if (page == 0) {
             showMyProgressDialog();
         }
-        // The keyword is read again on every request, so paging after editing the box uses the new
-        // text.
-        keyword = searchView.getText();
+        // Only a fresh search reads the box, so later pages keep the keyword of the results shown.
+        if (page == 0) {
+            keyword = searchView.getText();
+        }
         presenter.clubSearch(keyword, page, 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<ClubV4>>() {

@@ -69,6 +69,8 @@ public class ClubScreensTest {
     private volatile String newsFlow;
     /** The body of the last club save (team_create) the server received. */
     private volatile String savedClub;
+    /** The queries of the club searches the server received, in order. */
+    private final java.util.List<String> searches = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer server;
 
     @Before
@@ -104,6 +106,7 @@ public class ClubScreensTest {
             } else if (path.contains("team_create")) {
                 savedClub = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             } else if (path.contains("team_search")) {
+                searches.add(exchange.getRequestURI().getQuery());
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
             } else if (path.contains("team/recommand")) {
                 String club = "[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9,\"pic_url\":\"http://localhost/3.png\"}]";
@@ -490,6 +493,31 @@ public class ClubScreensTest {
         }
         assertTrue("the results replace the recommendations", list.isShown());
         assertTrue(!activity.findViewById(R.id.ct_recommended).isShown());
+    }
+
+    /** After the box is edited, the next page of the shown results is asked for with the keyword they were searched with. */
+    @Test
+    public void searchNextPageKeepsTheShownResultsKeyword() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubSearchActivity(caller, null);
+        ClubSearchActivity activity = Robolectric.buildActivity(ClubSearchActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView box = activity.findViewById(R.id.et_search_box);
+        box.setText("hill");
+        activity.findViewById(R.id.search_act).performClick();
+        RecyclerView list = activity.findViewById(R.id.listView);
+        for (int wait = 0; wait < 100 && !list.isShown(); wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        box.setText("lake");
+        activity.onLoading();
+        for (int wait = 0; wait < 100 && searches.size() < 2; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String nextPage = searches.get(1);
+        assertTrue(nextPage, nextPage.contains("page=1") && nextPage.contains("query=hill"));
     }
 
     /**
