@@ -576,13 +576,13 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
         } else if (v.getId() == R.id.user_fans) {
             String url = Constants.URL_XINGZHE_FOLLOWER;
-            // The literal text "userId" in the URL is replaced with the id from getUserId_2.
-            url = url.replace("userId", String.valueOf(App.getContext().getUserId_2()));
+            // The literal text "userId" in the URL is replaced with the profile's user id.
+            url = url.replace("userId", String.valueOf(userId));
             GenericJSActivity.Companion.launch(UserProfileActivity.this, url);
 
         } else if (v.getId() == R.id.user_follows) {
             String url = Constants.URL_XINGZHE_FOLLOWER;
-            url = url.replace("userId", String.valueOf(App.getContext().getUserId_2()));
+            url = url.replace("userId", String.valueOf(userId));
             GenericJSActivity.Companion.launch(UserProfileActivity.this, url);
 
         } else if(v.getId() == R.id.toolbar){
