@@ -458,13 +458,13 @@ public class RouteSlopeChart {
 
                 // 只有一个点的情况下
                 if (startIndex == endIndex) {
-                    // Widens a one-sample slope to the next sample so the zoom span has a non-zero
-                    // length.
+                    // Widens a one-sample slope to the next sample, or at the last sample to the
+                    // one before, so the zoom span has a non-zero length.
                     if (endIndex < distances.size() - 1) {
                         endIndex = endIndex + 1;
                     } else {
                         if (startIndex > 0) {
-                            startIndex = startIndex + 1;
+                            startIndex = startIndex - 1;
                         }
                         endIndex = endIndex;
                     }
