@@ -400,19 +400,26 @@ public class MultiMapPointSelectActivity extends BaseActivity implements View.On
                         JSONObject location = result.getJSONObject("location");
                         double lat = location.getDouble("lat");
                         double lng = location.getDouble("lng");
-                        LatLng latLngBaidu = new LatLng(lat, lng);
-                        selectPoint = BiCiCoorConverter.baidu2Earth(latLngBaidu);
-                        ReverseGeoCodeOption reverseGeoOption = new ReverseGeoCodeOption();
-                        reverseGeoOption.location(latLngBaidu);
-                        geoCoder.reverseGeoCode(reverseGeoOption);
-                        // Baidu maps take the Baidu point directly; other maps need it converted
-                        // to their common coordinates.
-                        if(mapFragment instanceof BaiduMapFragment){
-                            mapFragment.moveTo(latLngBaidu.latitude, latLngBaidu.longitude);
-                        }else {
-                            LatLng latLngCommon = BiCiCoorConverter.baidu2Common(latLngBaidu);
-                            mapFragment.moveTo(latLngCommon.latitude, latLngCommon.longitude);
-                        }
+                        final LatLng latLngBaidu = new LatLng(lat, lng);
+                        // OkHttp answers off the main thread, so the selection and the map move
+                        // are posted to the map's UI thread.
+                        mapContent.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                selectPoint = BiCiCoorConverter.baidu2Earth(latLngBaidu);
+                                ReverseGeoCodeOption reverseGeoOption = new ReverseGeoCodeOption();
+                                reverseGeoOption.location(latLngBaidu);
+                                geoCoder.reverseGeoCode(reverseGeoOption);
+                                // Baidu maps take the Baidu point directly; other maps need it
+                                // converted to their common coordinates.
+                                if(mapFragment instanceof BaiduMapFragment){
+                                    mapFragment.moveTo(latLngBaidu.latitude, latLngBaidu.longitude);
+                                }else {
+                                    LatLng latLngCommon = BiCiCoorConverter.baidu2Common(latLngBaidu);
+                                    mapFragment.moveTo(latLngCommon.latitude, latLngCommon.longitude);
+                                }
+                            }
+                        });
                     } else {
                         App.getContext().showMessage(R.string.search_address_failed);
                     }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,11 +35,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.baidu.mapapi.model.LatLng;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.Dorrorix;
 import im.xingzhe.model.database.ModelDatabaseRule;
+import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.util.BiCiCoorConverter;
 import start.LocalServer;
 import start.ShadowProcessUtil;
 
@@ -54,9 +66,12 @@ public class MapScreenControlsTest {
     public final ModelDatabaseRule database = new ModelDatabaseRule();
 
     private HttpServer server;
+    /** The app's own client, put back after each test: a test may answer for the geocoder. */
+    private final OkHttpClient appClient = BiciHttpClient.client;
 
     @After
     public void stopServer() {
+        BiciHttpClient.client = appClient;
         if (server != null) {
             server.stop(0);
         }
@@ -77,6 +92,53 @@ public class MapScreenControlsTest {
         // as a chat opens it to pick a place to send
         shows(Robolectric.buildActivity(MultiMapPointSelectActivity.class,
                 new Intent(app, MultiMapPointSelectActivity.class)).setup().get());
+    }
+
+    /** A place searched on the point picker is centred on the map, shown there, and picked. */
+    @Test
+    public void pointPickerMovesToTheSearchedPlace() throws InterruptedException {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App app = App.getContext();
+        app.onPrivacyPolicyResult(true);
+        // the geocoder answers once the screen has settled after the tap
+        CountDownLatch settled = new CountDownLatch(1);
+        BiciHttpClient.client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            try {
+                settled.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return new Response.Builder()
+                    .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"),
+                            "{\"status\":0,\"result\":{\"location\":{\"lat\":31.0,\"lng\":121.0}}}"))
+                    .build();
+        }).build();
+        MultiMapPointSelectActivity picker = Robolectric.buildActivity(MultiMapPointSelectActivity.class,
+                new Intent(app, MultiMapPointSelectActivity.class).putExtra("latitude", 30.0)
+                        .putExtra("longitude", 120.0)).setup().get();
+
+        ((TextView) picker.findViewById(R.id.searchText)).setText("West Lake");
+        picker.findViewById(R.id.searchBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settled.countDown();
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
+                && Math.abs(picker.mapFragment.getCenter().toBaidu().getLatitude() - 31.0) > 1e-4; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the map is at the place and laid out again there, its screen not left waiting for a layout
+        assertEquals(121.0, picker.mapFragment.getCenter().toBaidu().getLongitude(), 1e-4);
+        assertFalse(picker.getWindow().getDecorView().isLayoutRequested());
+        shadowOf(picker).clickMenuItem(R.id.point_select_confirm);
+        LatLng picked = BiCiCoorConverter.baidu2Earth(new LatLng(31.0, 121.0));
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(picked.latitude, result.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals(picked.longitude, result.getDoubleExtra("longitude", 0), 1e-6);
     }
 
     @Test
