@@ -347,7 +347,7 @@ public class RouteSlopeChart {
                         RectF slopeRect = slopeRects.get(i);
                         if (slopeRect.contains(coords[0], coords[1])) {
                             if (slopeDataSets.get(i).getEntryIndex(highlightedX, maxRange, DataSet.Rounding.CLOSEST) != -1) {
-                                highlightSlope(i, true);
+                                highlightSlope(routeSlopes.indexOf(slopeDataSets.get(i).getEntryForIndex(0).getData()), true);
                                 return;
                             }
                         }
