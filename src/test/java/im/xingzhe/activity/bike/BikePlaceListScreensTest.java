@@ -420,6 +420,36 @@ public class BikePlaceListScreensTest {
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * A finger's tap on an unchosen service tag of the edit form's choice list (the touch presses
+     * the tag before its click runs) chooses it, and a second tap takes it back.
+     */
+    @Test
+    public void aTappedServiceTagIsChosenThenUnchosen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        im.xingzhe.activity.bike.bean.PlaceService service = new im.xingzhe.activity.bike.bean.PlaceService();
+        service.setCarServiceFlag("Repair");
+        service.setIsChoose("0");
+        im.xingzhe.activity.bike.adapter.BikePlaceEditServiceChooseAdapter adapter =
+                new im.xingzhe.activity.bike.adapter.BikePlaceEditServiceChooseAdapter(host, java.util.Collections.singletonList(service));
+        java.util.List<String> states = new java.util.ArrayList<>();
+        adapter.setServiceClickListener((position, state) -> states.add(state));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        TextView tag = list.findViewById(R.id.tv_carServiceFlag);
+        for (int tap = 0; tap < 2; tap++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            tag.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            tag.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(java.util.Arrays.asList("1", "0"), states);
+    }
+
     private static void signIn() {
         User user = new User();
         user.setUid(7);

@@ -13,7 +13,7 @@ import im.xingzhe.activity.bike.bean.PlaceService;
 import java.util.List;
 
 /**
- * Shows services as tags whose pressed state marks them as chosen. A tap toggles that state and
+ * Shows services as tags whose selected state marks them as chosen. A tap toggles that state and
  * reports it to the listener.
  */
 public class BikePlaceEditServiceChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -43,9 +43,9 @@ public class BikePlaceEditServiceChooseAdapter extends RecyclerView.Adapter<Recy
         final PlaceService placeService = dateSet.get(position);
         final MyViewHolder myViewHolder = (MyViewHolder) holder;
         myViewHolder.serviceName.setText(placeService.getCarServiceFlag());
-        // The pressed state is restored from the model on every bind. A toggle that is not written
+        // The selected state is restored from the model on every bind. A toggle that is not written
         // back to the model is lost when the row is rebound.
-        myViewHolder.serviceName.setPressed(placeService.getIsChoose() ? true : false);
+        myViewHolder.serviceName.setSelected(placeService.getIsChoose() ? true : false);
         myViewHolder.serviceName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,11 +53,11 @@ public class BikePlaceEditServiceChooseAdapter extends RecyclerView.Adapter<Recy
                 if (serviceClickListener != null) {
                     // Reports "0" when a tag is deselected and "1" when it is selected, along with
                     // the position from the bind.
-                    if (myViewHolder.serviceName.isPressed()) {
-                        myViewHolder.serviceName.setPressed(false);
+                    if (myViewHolder.serviceName.isSelected()) {
+                        myViewHolder.serviceName.setSelected(false);
                         serviceClickListener.serviceClick(position, "0");
                     } else {
-                        myViewHolder.serviceName.setPressed(true);
+                        myViewHolder.serviceName.setSelected(true);
                         serviceClickListener.serviceClick(position, "1");
                     }
                 }
