@@ -377,14 +377,14 @@ public class LaunchActivity extends FragmentActivity implements LaunchBannerView
         // 2300: 视频广告
         if (banner.getType() == 2300) {
             String url = banner.getBannerUrl();
-            initVideoAd(url);
+            initVideoAd(url, banner.getImageUrl());
         } else {
             launchBanner = banner;
             showBanner(mLaunchView, banner);
         }
     }
 
-    private void initVideoAd(String bannerUrl) {
+    private void initVideoAd(String bannerUrl, String videoUrl) {
         if (isFinishing() || isDestroyed()) {
             isImageReady = true;
             launchApp(false);
@@ -409,6 +409,7 @@ public class LaunchActivity extends FragmentActivity implements LaunchBannerView
             
             // Index 0 places the video behind the other children of rl_video.
             container.addView(videoView, 0);
+            videoView.setVideoPath(videoUrl);
             videoView.start();
             videoView.setVisibility(View.VISIBLE);
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
