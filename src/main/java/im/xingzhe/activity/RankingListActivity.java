@@ -49,7 +49,9 @@ public class RankingListActivity extends BaseViewActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The ranking fragments are made with their presenters by showFragment, so the saved ones
+        // are not restored: they would come back without a presenter.
+        super.onCreate(null);
         setContentView(R.layout.activity_ranking_list);
         int sportType = RemoteSharedPreference.getInstance().getInt(SPConstant.KEY_SPORT_TYPE, 3);
         initTypeView(sportType);
