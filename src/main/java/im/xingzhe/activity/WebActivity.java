@@ -667,6 +667,9 @@ public class WebActivity extends WebBaseActivity {
 
         @JavascriptInterface
         public boolean pay(int type, String id) {
+            if (!isOwnPage()) {
+                return false;
+            }
             orderId = id;
             switch (type) {
                 case PAY_TYPE_WECHAT:
@@ -702,6 +705,9 @@ public class WebActivity extends WebBaseActivity {
 
         @JavascriptInterface
         public String getAppLocation() {
+            if (!isOwnPage()) {
+                return "";
+            }
             LatLng bdLatlng = AppPreferences.getInstance().getCurLatLngWithMP();
             return bdLatlng.longitude + "," + bdLatlng.latitude;//先返回经度，再返回纬度
         }
@@ -722,7 +728,7 @@ public class WebActivity extends WebBaseActivity {
         @JavascriptInterface
         public void toThirdApp(String packageName, final String fallbackUrl) {
             final WebView webView = WebActivity.this.webView;
-            if (!isCurrentWebView(webView)) {
+            if (!isCurrentWebView(webView) || !isOwnPage()) {
                 return;
             }
 

@@ -46,6 +46,7 @@ import androidx.core.app.ActivityCompat;
 import im.xingzhe.R;
 import im.xingzhe.activity.web.WebViewTitleUtils;
 import im.xingzhe.activity.web.ecommerce.EcommerceAppOpenHandler;
+import im.xingzhe.common.config.WebHosts;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.network.BiciHttpClient;
 import im.xingzhe.service.DownloadService;
@@ -84,6 +85,9 @@ public class WebBaseActivity extends BaseActivity {
     protected String proSource = "headline_button";
 
     private EcommerceAppOpenHandler ecommerceAppOpenHandler;
+
+    /** The page the web view last started; payment, location and app calls answer only the app's own pages. */
+    private volatile String pageUrl;
 
     private View titleClickView;
 
@@ -319,6 +323,11 @@ public class WebBaseActivity extends BaseActivity {
         }
     }
 
+    /** Whether the page the web view last started is one of the app's own pages. */
+    boolean isOwnPage() {
+        return pageUrl != null && WebHosts.isOwnPageHost(Uri.parse(pageUrl).getHost());
+    }
+
     private static boolean isHostOf(String host, String domain) {
         String d = domain.startsWith(".") ? domain.substring(1) : domain;
         // A manual or backup domain may carry a port or a path ("localhost:8080", "backup8080.x/").
@@ -455,6 +464,7 @@ public class WebBaseActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             AppLog.v("WebDebug", "onPageStarted: " + url);
             AppLog.v("WebDebug", "onPageStarted: title = " + webView.getTitle());
             handleEcommerceAppUrl(view, url, false);

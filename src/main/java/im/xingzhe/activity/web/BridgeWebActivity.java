@@ -31,6 +31,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import im.xingzhe.App;
 import im.xingzhe.R;
 import im.xingzhe.common.config.Constants;
+import im.xingzhe.common.config.WebHosts;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.ProPerms;
 import im.xingzhe.mvp.model.ProPermsRepository;
@@ -93,6 +94,9 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
     private Button btnRetry;
     private Button btnClose;
     private String TAG = "BridgeWeb";
+
+    /** The page the web view last started; payment, location and app calls answer only the app's own pages. */
+    private volatile String pageUrl;
 
     @Override
     protected boolean onHomeBack() {
@@ -172,6 +176,7 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
 
                 // 在页面开始加载时隐藏错误布局（除非正在重试）
                 if (networkErrorHandlingEnabled && !isRetrying) {
@@ -264,6 +269,11 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
 
     protected void onBridgePageReady() {
 
+    }
+
+    /** Whether the page the web view last started is one of the app's own pages. */
+    protected boolean isOwnPage() {
+        return pageUrl != null && WebHosts.isOwnPageHost(Uri.parse(pageUrl).getHost());
     }
 
     @SuppressLint("SuspiciousIndentation")
@@ -435,6 +445,9 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
         @JavascriptInterface
         public boolean pay(int payplatform, String orderId) {
 
+            if (!isOwnPage()) {
+                return false;
+            }
             boolean isPay = true;
 
             switch (payplatform) {
@@ -466,6 +479,9 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
         @JavascriptInterface
         public String getAppLocation() {
 
+            if (!isOwnPage()) {
+                return "";
+            }
             LatLng latLngWithMP = AppPreferences.getInstance().getCurLatLngWithMP();
             return latLngWithMP.longitude + "," + latLngWithMP.latitude;
         }
@@ -480,7 +496,7 @@ public abstract class BridgeWebActivity extends BaseJsBridgeWebActivity {
         public void toThirdApp(String pkg, final String downloadUrl) {
 
             final BridgeWebView current = webView;
-            if (!isCurrentWebView(current)) {
+            if (!isCurrentWebView(current) || !isOwnPage()) {
                 return;
             }
 

@@ -147,7 +147,7 @@ open class GenericJSActivity : BridgeWebActivity() {
         val targetWebView = webView
         targetWebView.registerHandler("startPayV2") { data, function ->
             runOnUiThread {
-                if (!isCurrentWebView(targetWebView)) return@runOnUiThread
+                if (!isCurrentWebView(targetWebView) || !isOwnPage()) return@runOnUiThread
 
                 val request = AppPayProtocol.parseStartRequest(data)
                 val requestOrderNo = request?.orderNo
@@ -508,6 +508,7 @@ open class GenericJSActivity : BridgeWebActivity() {
          * requestLocation
          */
         webView.registerHandler("requestLocation") { _, callback ->
+            if (!isOwnPage()) return@registerHandler
             xossCoroutineScope.launch { respondCurrentLocation(callback) }
         }
 

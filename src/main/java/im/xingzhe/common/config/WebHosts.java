@@ -16,10 +16,32 @@ public final class WebHosts {
     /** The production domain without "www.", for static. and img. hosts. */
     public static final String PURE_DEFAULT = "ridelog.example";
 
+    /** Besides {@link #getBase()}, the domains of the app's own pages: the heat map, the malls and the app's web pages. */
+    private static final String[] OWN_PAGE_DOMAINS = {"heatmap-app.example", "ride-app.example", "shop.example",
+            "bikeshop.example", "vendor.example", "cycling.example", "cycling-app.example", "cyclingapp.example", "app.example"};
+
     private static volatile String base = DEFAULT;
     private static volatile String basePure = PURE_DEFAULT;
 
     private WebHosts() {
+    }
+
+    /** Whether the host serves the app's own pages: the host in use or one of OWN_PAGE_DOMAINS, or a host below them. */
+    public static boolean isOwnPageHost(String host) {
+        if (host == null) {
+            return false;
+        }
+        // A manual or backup host may carry a port or a path ("localhost:8080", "backup8080.x/").
+        String current = base.split("[:/]")[0];
+        if (host.equals(current) || host.endsWith("." + current)) {
+            return true;
+        }
+        for (String domain : OWN_PAGE_DOMAINS) {
+            if (host.equals(domain) || host.endsWith("." + domain)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The web host of the current environment (test, local or manual hosts differ from DEFAULT). */

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +50,32 @@ public class GenericJSActivityTest {
         assertTrue(web.isShown());
         assertEquals(progress.getTop() - toolbar.getBottom(), web.getMeasuredHeight());
         assertTrue(web.getMeasuredHeight() > 1000);
+    }
+
+    /** The page's open-app call loads the install page for the app's own pages only, not for a page elsewhere that a link led to. */
+    @Test
+    public void openAppCallAnswersTheAppsOwnPagesOnly() throws Exception {
+        AppPreferences.refresh();
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // the device guide's mall page, opened without signing in
+        GenericJSActivity.Companion.launchGuest(caller, "Mall", "https://www.shop.example/mall/#/product/430/");
+        Activity page = Robolectric.buildActivity(GenericJSActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        Object control = shadowOf(web).getJavascriptInterface("control");
+        Method toThirdApp = control.getClass().getMethod("toThirdApp", String.class, String.class);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.onPageStarted(web, "https://news.example/story", null);
+        toThirdApp.invoke(control, "com.example.reader", "https://news.example/reader");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.shop.example/mall/#/product/430/", shadowOf(web).getLastLoadedUrl());
+
+        client.onPageStarted(web, "https://www.shop.example/mall/#/product/430/", null);
+        toThirdApp.invoke(control, "com.example.reader", "https://www.shop.example/mall/#/reader");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.shop.example/mall/#/reader", shadowOf(web).getLastLoadedUrl());
     }
 }
