@@ -126,4 +126,15 @@ class ObnetiaKitHandleTest {
     private companion object {
         const val WATCH_APP = "com.watchvendor.app"
     }
+
+    /** The handle starts on an Android that requires each receiver to say whether other apps may reach it. */
+    @Test
+    fun handleStartsWhereReceiversMustDeclareTheirExport() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true")
+        try {
+            ObnetiaKitHandle(RuntimeEnvironment.getApplication(), "link-3", "watch-3", null).release()
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags")
+        }
+    }
 }
