@@ -47,6 +47,7 @@ import im.xingzhe.activity.web.data.ToggleTeammatesPositionData
 import im.xingzhe.activity.web.data.ToggleTopNavigationData
 import im.xingzhe.activity.workout.WorkoutDetailActivity
 import im.xingzhe.common.config.Constants
+import im.xingzhe.common.config.WebHosts
 import im.xingzhe.databinding.FragmentGenericJsBinding
 import im.xingzhe.lordevio.detail.LordeVioDetailActivity
 import im.xingzhe.lib.kt.xossCoroutineScope
@@ -709,10 +710,9 @@ class GenericJsFragment : BaseDBFragment<FragmentGenericJsBinding>(R.layout.frag
         initCookies(url)
     }
 
-    /** The app's own pages: its server's, the heat map's, and the mall's that this page loads itself. */
+    /** Whether the page the web view last started is one of the app's own pages. */
     private fun isOwnPage(): Boolean {
-        val host = Uri.parse(pageUrl ?: return false).host ?: return false
-        return isHostOf(host, BiciHttpClient.DOMAIN_BASE) || isHostOf(host, "heatmap-app.example") || isHostOf(host, "ride-app.example")
+        return WebHosts.isOwnPageHost(Uri.parse(pageUrl ?: return false).host)
     }
 
     private fun isHostOf(host: String, domain: String): Boolean {
