@@ -147,11 +147,9 @@ public class ClubSearchActivity extends BaseActivity implements ILoadableView {
 
     public void requestClubs(final int page) {
         // Only a fresh search shows the blocking dialog. Later pages rely on the loading row.
-        if (page == 0) {
-            showMyProgressDialog();
-        }
         // Only a fresh search reads the box, so later pages keep the keyword of the results shown.
         if (page == 0) {
+            showMyProgressDialog();
             keyword = searchView.getText();
         }
         presenter.clubSearch(keyword, page, 0)
