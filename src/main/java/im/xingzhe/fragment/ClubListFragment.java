@@ -123,6 +123,7 @@ public class ClubListFragment extends BaseFragment implements SwipeRefreshLayout
         final Club club = clubs.get((int) id);
         Intent intent = new Intent(getActivity(), ClubDetailActivity.class);
         intent.putExtra("club", club);
+        intent.putExtra("club_id", club.getClubId());
         startActivity(intent);
     }
 

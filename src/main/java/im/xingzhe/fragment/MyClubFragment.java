@@ -97,6 +97,7 @@ public class MyClubFragment extends BaseFragment implements SwipeRefreshLayout.O
         Intent intent = new Intent(getActivity(), ClubDetailActivity.class);
         intent.putExtra("is_joined", true);
         intent.putExtra("club", club);
+        intent.putExtra("club_id", club.getClubId());
         long captainId = club.getCaptainId();
         // A captain id of 0 never matches. Only the signed-in captain opens details for result
         // with code 76, so closing that screen reloads the list in onActivityResult.

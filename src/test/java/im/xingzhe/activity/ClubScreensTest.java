@@ -41,6 +41,7 @@ import im.xingzhe.activity.clubHonor.ClubHonorHistoryActivity;
 import im.xingzhe.activity.clubHonor.ClubHonorMonthActivity;
 import im.xingzhe.activity.clubHonor.ClubHonorWallActivity;
 import im.xingzhe.activity.web.UserProfileJsBridgeActivity;
+import im.xingzhe.fragment.MyClubFragment;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
@@ -108,6 +109,8 @@ public class ClubScreensTest {
             } else if (path.contains("team_search")) {
                 searches.add(exchange.getRequestURI().getQuery());
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
+            } else if (path.contains("my_teams")) {
+                body = "[{\"teamId\":7,\"teamTitle\":\"Hill riders\",\"teamUserCounts\":9}]";
             } else if (path.contains("team/recommand")) {
                 String club = "[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9,\"pic_url\":\"http://localhost/3.png\"}]";
                 body = "{\"data\":{\"team_local\":" + club + ",\"team_near_by\":" + club + ",\"team_all\":" + club + "}}";
@@ -518,6 +521,27 @@ public class ClubScreensTest {
         }
         String nextPage = searches.get(1);
         assertTrue(nextPage, nextPage.contains("page=1") && nextPage.contains("query=hill"));
+    }
+
+    /** A club tapped in the clubs screen's list of the rider's clubs opens its page, which stays open. */
+    @Test
+    public void myClubsRowOpensTheClubsPage() throws Exception {
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class,
+                new Intent(App.getContext(), TeamActivity.class)).setup().get();
+        android.widget.ListView list = null;
+        for (Fragment page : team.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MyClubFragment) {
+                list = page.getView().findViewById(R.id.listView);
+            }
+        }
+        for (int wait = 0; wait < 100 && list.getAdapter().getCount() == 0; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        ClubDetailActivity detail = Robolectric.buildActivity(ClubDetailActivity.class,
+                shadowOf(team).getNextStartedActivity()).setup().get();
+        assertTrue(!detail.isFinishing());
     }
 
     /**
