@@ -141,6 +141,14 @@ public class ClubScreensTest {
         SugarContext.terminate();
     }
 
+    /** FileProvider keeps the folders it read (this test's temporary ones) for the rest of the process. */
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /**
      * The frame's own first load is an auto-refresh whose scroll never ends while the clock stands
      * still, so the screen is laid out by hand (not attached) and the refresh comes from a pull.
