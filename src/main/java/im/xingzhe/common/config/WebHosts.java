@@ -16,9 +16,13 @@ public final class WebHosts {
     /** The production domain without "www.", for static. and img. hosts. */
     public static final String PURE_DEFAULT = "ridelog.example";
 
-    /** Besides {@link #getBase()}, the domains of the app's own pages: the heat map, the malls and the app's web pages. */
-    private static final String[] OWN_PAGE_DOMAINS = {"heatmap-app.example", "ride-app.example", "shop.example",
-            "bikeshop.example", "vendor.example", "cycling.example", "cycling-app.example", "cyclingapp.example", "app.example"};
+    /**
+     * Besides {@link #getBase()}, the domains of the app's own pages: the production domain (its www., backup and post
+     * hosts), the heat maps, the malls and the app's web pages.
+     */
+    private static final String[] OWN_PAGE_DOMAINS = {PURE_DEFAULT, "heatmap-app.example", "heat.example", "ride-app.example",
+            "shop.example", "bikeshop.example", "vendor.example", "app-vendor.example", "mall.example", "cycling.example",
+            "cycling-app.example", "cyclingapp.example", "app.example"};
 
     private static volatile String base = DEFAULT;
     private static volatile String basePure = PURE_DEFAULT;
