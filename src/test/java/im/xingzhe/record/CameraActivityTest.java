@@ -35,7 +35,7 @@ public class CameraActivityTest {
 
     /** The album and shutter controls show what they do under their pictures. */
     @Test
-    public void albumAndShutterSayWhatTheyDo() {
+    public void albumAndShutterSayWhatTheyDo() throws InterruptedException {
         View decor = openCamera().getWindow().getDecorView();
 
         assertShowsWord(decor.findViewById(R.id.camera_phone_show), R.string.dialog_photo_album);
@@ -48,22 +48,13 @@ public class CameraActivityTest {
         CameraActivity camera = openCamera();
         TextView flash = camera.findViewById(R.id.camera_flash_switch);
         assertTrue(flash.getWidth() > 0 && "Flash".contentEquals(flash.getText()));
-        // the camera opens on its worker; the opened callback then stops at Robolectric's missing Surface
-        Object fragment = camera.getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < 100 && ReflectionHelpers.getField(fragment, "camera") == null; i++) {
-            Thread.sleep(20);
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (NullPointerException noSurface) {
-            }
-        }
         flash.performClick();
         assertEquals(R.drawable.camera_flash_on, shadowOf(flash.getCompoundDrawablesRelative()[1]).getCreatedFromResId());
     }
 
     /** On a phone with a front and a back camera, the switch between them says what it does. */
     @Test
-    public void frontAndBackSwitchSaysWhatItDoes() {
+    public void frontAndBackSwitchSaysWhatItDoes() throws InterruptedException {
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -74,20 +65,32 @@ public class CameraActivityTest {
         assertEquals(control.getContext().getString(R.string.camera_front_and_back_switch), control.getText().toString());
     }
 
-    /** Created, started, resumed and laid out on a 720 x 1280 screen. */
-    private static CameraActivity openCamera() {
+    /**
+     * Created, started, resumed and laid out on a 720 x 1280 screen, with the camera open: its opened
+     * callback runs within the test, not in the next test's start.
+     */
+    private static CameraActivity openCamera() throws InterruptedException {
         ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
         try {
             screen.create().start().postCreate(null).resume();
         } catch (NullPointerException noSurface) {
             // the camera opened on its worker before resume's idle ended: its opened callback stops at
-            // Robolectric's missing Surface, as in flashSaysWhatItDoesAndTurnsTheMode
+            // Robolectric's missing Surface, as below
         }
         View decor = screen.get().getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
+        // the camera opens on its worker; the opened callback then stops at Robolectric's missing Surface
+        Object fragment = screen.get().getSupportFragmentManager().getFragments().get(0);
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(fragment, "camera") == null; i++) {
+            Thread.sleep(20);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (NullPointerException noSurface) {
+            }
+        }
         return screen.get();
     }
 
