@@ -147,12 +147,11 @@ public class ClubSearchActivity extends BaseActivity implements ILoadableView {
 
     public void requestClubs(final int page) {
         // Only a fresh search shows the blocking dialog. Later pages rely on the loading row.
+        // Only a fresh search reads the box, so later pages keep the keyword of the results shown.
         if (page == 0) {
             showMyProgressDialog();
+            keyword = searchView.getText();
         }
-        // The keyword is read again on every request, so paging after editing the box uses the new
-        // text.
-        keyword = searchView.getText();
         presenter.clubSearch(keyword, page, 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<ClubV4>>() {

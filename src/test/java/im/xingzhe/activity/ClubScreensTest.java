@@ -41,6 +41,7 @@ import im.xingzhe.activity.clubHonor.ClubHonorHistoryActivity;
 import im.xingzhe.activity.clubHonor.ClubHonorMonthActivity;
 import im.xingzhe.activity.clubHonor.ClubHonorWallActivity;
 import im.xingzhe.activity.web.UserProfileJsBridgeActivity;
+import im.xingzhe.fragment.MyClubFragment;
 import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.BiciCookie;
 import im.xingzhe.model.database.User;
@@ -67,6 +68,10 @@ public class ClubScreensTest {
     private final AtomicInteger memberRequests = new AtomicInteger();
     /** The news flow the club's page answers with (none unless a test sets one). */
     private volatile String newsFlow;
+    /** The body of the last club save (team_create) the server received. */
+    private volatile String savedClub;
+    /** The queries of the club searches the server received, in order. */
+    private final java.util.List<String> searches = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer server;
 
     @Before
@@ -99,8 +104,13 @@ public class ClubScreensTest {
             } else if (path.contains("team_honors_history")) {
                 body = "{\"data\":[{\"time\":1791201600000,\"content\":\"Hill cup\",\"add_cups\":2},"
                         + "{\"time\":1788609600000,\"content\":\"Lake cup\",\"add_cups\":1}]}";
+            } else if (path.contains("team_create")) {
+                savedClub = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             } else if (path.contains("team_search")) {
+                searches.add(exchange.getRequestURI().getQuery());
                 body = "{\"teams\":[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9}]}";
+            } else if (path.contains("my_teams")) {
+                body = "[{\"teamId\":7,\"teamTitle\":\"Hill riders\",\"teamUserCounts\":9}]";
             } else if (path.contains("team/recommand")) {
                 String club = "[{\"id\":3,\"title\":\"Hill riders\",\"member_count\":9,\"pic_url\":\"http://localhost/3.png\"}]";
                 body = "{\"data\":{\"team_local\":" + club + ",\"team_near_by\":" + club + ",\"team_all\":" + club + "}}";
@@ -129,6 +139,14 @@ public class ClubScreensTest {
         server.stop(0);
         AppPreferences.getInstance().setUserId(0);
         SugarContext.terminate();
+    }
+
+    /** FileProvider keeps the folders it read (this test's temporary ones) for the rest of the process. */
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /**
@@ -339,6 +357,33 @@ public class ClubScreensTest {
         assertEquals(1, photos.getAdapter().getItemCount());
     }
 
+    /** Two camera photos taken in a row for the announcement each keep their own file and both show. */
+    @Test
+    public void announcementKeepsEachCameraPhoto() throws Exception {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_send_announcement).performClick();
+        AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        for (int shot = 1; shot <= 2; shot++) {
+            activity.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.take_picture));
+            Intent capture = shadowOf(activity).getNextStartedActivity();
+            android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            // The camera writes the photo to the file that the output address names in the photo folder.
+            byte[] photo = new byte[2048];
+            java.util.Arrays.fill(photo, (byte) shot);
+            java.nio.file.Files.write(java.nio.file.Paths.get(
+                    im.xingzhe.util.FileUtils2.buildExternalDirectoryPath("photo/"), output.getLastPathSegment()), photo);
+            shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        }
+        java.util.List<String> images = ((im.xingzhe.adapter.ImageSelectionAdapter)
+                ((RecyclerView) activity.findViewById(R.id.rv_photo)).getAdapter()).getImages();
+        assertEquals(2, images.size());
+        assertEquals(1, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(images.get(0)))[0]);
+        assertEquals(2, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(images.get(1)))[0]);
+    }
+
     /** The announcement's add cell says what it does and its tap offers the camera and the album; the album opens. */
     @Test
     public void announcementAddCellSaysChooseImageAndOffersItsSources() {
@@ -388,6 +433,32 @@ public class ClubScreensTest {
         }
     }
 
+    /** A start point picked for the club with the city picker saves the id of the province it names. */
+    @Test
+    public void pickedStartPointSavesItsProvinceId() throws Exception {
+        com.orm.SugarRecord.getSugarDb().getDB().execSQL("INSERT INTO province (id, name, city_count) VALUES (11, 'Zhejiang', 1)");
+        com.orm.SugarRecord.getSugarDb().getDB().execSQL("INSERT INTO city (id, city_index, province_id, name) VALUES (101, 1, 11, 'Hangzhou')");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubV4 club = new ClubV4();
+        club.setId(7);
+        club.setTitle("Hill riders");
+        club.setCityId(101);
+        ClubEntrances.startEditClubActivity(caller, club);
+        Activity form = Robolectric.buildActivity(ClubProfileActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.cityContainer).performClick();
+        im.xingzhe.model.json.BiciLatlng start = new im.xingzhe.model.json.BiciLatlng(30.25, 120.17);
+        start.setProvince("Zhejiang");
+        start.setCity("Hangzhou");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("bici_latlng", start));
+        form.findViewById(R.id.commitBtn).performClick();
+        for (int wait = 0; wait < 100 && savedClub == null; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(savedClub, savedClub.contains("\"province_id\":11,"));
+    }
+
     /** The members' rides, opened from the manager's menu, list a member's ride (its map sized in a RelativeLayout) and a tap opens it. */
     @Test
     public void memberWorkoutsListTheRides() throws Exception {
@@ -433,6 +504,52 @@ public class ClubScreensTest {
         }
         assertTrue("the results replace the recommendations", list.isShown());
         assertTrue(!activity.findViewById(R.id.ct_recommended).isShown());
+    }
+
+    /** After the box is edited, the next page of the shown results is asked for with the keyword they were searched with. */
+    @Test
+    public void searchNextPageKeepsTheShownResultsKeyword() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubActivityLauncher.startClubSearchActivity(caller, null);
+        ClubSearchActivity activity = Robolectric.buildActivity(ClubSearchActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView box = activity.findViewById(R.id.et_search_box);
+        box.setText("hill");
+        activity.findViewById(R.id.search_act).performClick();
+        RecyclerView list = activity.findViewById(R.id.listView);
+        for (int wait = 0; wait < 100 && !list.isShown(); wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        box.setText("lake");
+        activity.onLoading();
+        for (int wait = 0; wait < 100 && searches.size() < 2; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String nextPage = searches.get(1);
+        assertTrue(nextPage, nextPage.contains("page=1") && nextPage.contains("query=hill"));
+    }
+
+    /** A club tapped in the clubs screen's list of the rider's clubs opens its page, which stays open. */
+    @Test
+    public void myClubsRowOpensTheClubsPage() throws Exception {
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class,
+                new Intent(App.getContext(), TeamActivity.class)).setup().get();
+        android.widget.ListView list = null;
+        for (Fragment page : team.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MyClubFragment) {
+                list = page.getView().findViewById(R.id.listView);
+            }
+        }
+        for (int wait = 0; wait < 100 && list.getAdapter().getCount() == 0; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        ClubDetailActivity detail = Robolectric.buildActivity(ClubDetailActivity.class,
+                shadowOf(team).getNextStartedActivity()).setup().get();
+        assertTrue(!detail.isFinishing());
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -184,7 +185,13 @@ public class ObnetiaKitHandle {
         filter.addAction("com.obnetia.action.app.RECEIVE_DATA");
         filter.addAction("com.obnetia.action.app.INTENT_APP_RECEIVE_UUID");
         filter.addAction("com.obnetia.action.app.RECEIVE_BLE_CONN_STATE");
-        mContetx.getApplicationContext().registerReceiver(mReciever, filter);
+        // From Android 14 a receiver of other apps' broadcasts must be registered as exported, or
+        // registering throws; the watch app sends all four actions.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContetx.getApplicationContext().registerReceiver(mReciever, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            mContetx.getApplicationContext().registerReceiver(mReciever, filter);
+        }
     }
 
     /**
@@ -371,6 +378,8 @@ public class ObnetiaKitHandle {
         intent.putExtra("uuid_linkid", linkId);
         intent.putExtra("appid_watch", watchAppId);
         intent.putExtra("msg_data", data);
+        // Sent only to the watch app, the owner of the state provider that reported the watch connected.
+        intent.setPackage(mContetx.getPackageManager().resolveContentProvider("com.getmaibu.android.provider", 0).packageName);
         mContetx.getApplicationContext().sendBroadcast(intent);
     }
 

@@ -347,7 +347,7 @@ public class RouteSlopeChart {
                         RectF slopeRect = slopeRects.get(i);
                         if (slopeRect.contains(coords[0], coords[1])) {
                             if (slopeDataSets.get(i).getEntryIndex(highlightedX, maxRange, DataSet.Rounding.CLOSEST) != -1) {
-                                highlightSlope(i, true);
+                                highlightSlope(routeSlopes.indexOf(slopeDataSets.get(i).getEntryForIndex(0).getData()), true);
                                 return;
                             }
                         }
@@ -458,13 +458,13 @@ public class RouteSlopeChart {
 
                 // 只有一个点的情况下
                 if (startIndex == endIndex) {
-                    // Widens a one-sample slope to the next sample so the zoom span has a non-zero
-                    // length.
+                    // Widens a one-sample slope to the next sample, or at the last sample to the
+                    // one before, so the zoom span has a non-zero length.
                     if (endIndex < distances.size() - 1) {
                         endIndex = endIndex + 1;
                     } else {
                         if (startIndex > 0) {
-                            startIndex = startIndex + 1;
+                            startIndex = startIndex - 1;
                         }
                         endIndex = endIndex;
                     }

@@ -57,6 +57,7 @@ import android.graphics.Rect;
 import android.widget.Button;
 import android.widget.Switch;
 import java.time.Duration;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import im.xingzhe.activity.bluetooth.SearchSprintActivity;
 import im.xingzhe.activity.bluetooth.SprintActivity;
@@ -500,6 +501,25 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
+    public void remoteTestPageSendsTheNavigationFieldsAfterTheirFlag() throws InterruptedException {
+        // 1234 m to go, 56 m to climb, 78 s to arrive; position shown, manoeuvre 0, no street: flag f8
+        Activity test = open(device(im.xingzhe.activity.bluetooth.remote.GlassDeviceActivity.class, 37)).get();
+        ((EditText) test.findViewById(R.id.et_input_distance_once)).setText("1234");
+        ((EditText) test.findViewById(R.id.et_input_vertical_distance_once)).setText("56");
+        ((EditText) test.findViewById(R.id.et_input_time_distance_once)).setText("78");
+        test.findViewById(R.id.btn_send_navi).performClick();
+        // the packet is built off the main thread and logged, after the opcode 01, through it
+        String packet = null;
+        for (int i = 0; i < 100 && packet == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            packet = ShadowLog.getLogsForTag("GlassDeviceActivity").stream().map(log -> log.msg.replace(" ", ""))
+                    .filter(line -> line.startsWith("01f8")).findFirst().orElse(null);
+        }
+        assertEquals("01" + "f8" + "08e20100" + "e0150000" + "4e000000" + "00", packet);
+    }
+
+    @Test
     public void glassSettingsOpenTheMaxHeartRatePickerBeforeTheProfileLoads() {
         FragmentActivity settings = (FragmentActivity) open(device(XossGlassSettingActivity.class, 37)).get();
         Fragment page = settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -556,6 +576,14 @@ public class DeviceHomeScreensTest {
         Intent firmware = shadowOf(choose).getNextStartedActivity();
         assertEquals(SprintFirmwareUpdateActivity.class.getName(), firmware.getComponent().getClassName());
         assertEquals("is_xoss_g_plus", firmware.getStringExtra("EXTRA_XOSS_G_TYPE"));
+    }
+
+    @Test
+    public void xossGFirmwareUpdateOpensBeforeTheComputersVersionsAreKnown() {
+        // as the XOSS G choice goes on with a G+, on a first connection: no model or hardware version is cached yet
+        Activity update = open(new Intent(app, SprintFirmwareUpdateActivity.class).putExtra("extra_is_offline_mode", true)
+                .putExtra("EXTRA_DEVICE_ADDRESS", ADDRESS).putExtra("EXTRA_XOSS_G_TYPE", "is_xoss_g_plus").putExtra("is_xoss_g", true)).get();
+        assertFalse(update.isFinishing());
     }
 
     @Test
