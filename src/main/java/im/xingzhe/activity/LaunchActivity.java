@@ -409,6 +409,14 @@ public class LaunchActivity extends FragmentActivity implements LaunchBannerView
             
             // Index 0 places the video behind the other children of rl_video.
             container.addView(videoView, 0);
+            // A video that fails to play leaves the countdown running; the view's own error dialog
+            // can't show from the application context that the view is made with.
+            videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer player, int what, int extra) {
+                    return true;
+                }
+            });
             videoView.setVideoPath(videoUrl);
             videoView.start();
             videoView.setVisibility(View.VISIBLE);
