@@ -99,6 +99,9 @@ import im.xingzhe.databinding.FragmentGlassSettingsBinding;
 import im.xingzhe.databinding.FragmentSgUserProfileSettingsBinding;
 import im.xingzhe.databinding.LayoutPopWindowLightItemBinding;
 import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity;
+import im.xingzhe.device.fgdevice.device.XossDeviceHomeFGFragment;
+import im.xingzhe.device.sgdevcie.home.XossDeviceHomeSGFragment;
+import im.xingzhe.device.sgdevcie.home.XossSGDeviceActivity;
 import im.xingzhe.device.sgdevcie.setting.fragment.SGUserProfileSettingFragment;
 import im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfile;
 import im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfileSettings;
@@ -177,6 +180,25 @@ public class DeviceHomeScreensTest {
                 R.string.device_home_satellite, R.string.device_home_manual, R.string.device_home_support);
         autoSyncWordOnce(sg);
         menuAndBack(sg);
+    }
+
+    @Test
+    public void computerHomeFragmentsKeepTheirDeviceWhenRecreated() {
+        // the SG home as the older SG screen makes it, and the FG home made the same way, each
+        // restored by the system after a turn: still on their device
+        ComponentActivity caller = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        XossSGDeviceActivity.Companion.launch(caller, ADDRESS, "XOSS", 28);
+        ActivityController<? extends Activity> sg = open(shadowOf(caller).getNextStartedActivity());
+        ActivityController<FragmentActivity> fg = Robolectric.buildActivity(FragmentActivity.class).setup();
+        fg.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, XossDeviceHomeFGFragment.Companion.newInstance(17, ADDRESS, "XOSS")).commitNow();
+        sg.recreate();
+        fg.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        XossDeviceHomeSGFragment sgHome = (XossDeviceHomeSGFragment) ((FragmentActivity) sg.get()).getSupportFragmentManager().getFragments().get(0);
+        XossDeviceHomeFGFragment fgHome = (XossDeviceHomeFGFragment) fg.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(ADDRESS + " XOSS 28", sgHome.getDeviceAddress() + " " + sgHome.getDeviceName() + " " + sgHome.getDeviceType());
+        assertEquals(ADDRESS + " XOSS 17", fgHome.getDeviceAddress() + " " + fgHome.getDeviceName() + " " + fgHome.getDeviceType());
     }
 
     @Test

@@ -1374,12 +1374,17 @@ class XossDeviceHomeFGFragment : BaseDBFragment<FragmentXossDeviceHomeFgActivity
         private const val DEVICE_STATUS_TIMEOUT_SHEET_TAG = "device_status_timeout_sheet"
 
         /**
-         * The values are set on the fields, not in arguments. onCreate overrides them, and calls
-         * init, only when arguments are present.
+         * The values are set on the fields and also kept in the arguments, so a fragment the
+         * system recreates reads them again in onCreate, which calls init.
          */
         fun newInstance(deviceType: Int, deviceAddress: String, deviceName: String): XossDeviceHomeFGFragment {
             val fragment = XossDeviceHomeFGFragment()
             fragment.setUpDeviceInfo(deviceType, deviceAddress, deviceName)
+            fragment.arguments = Bundle().apply {
+                putString("EXTRA_DEVICE_ADDRESS", deviceAddress)
+                putString("EXTRA_DEVICE_NAME", deviceName)
+                putInt("EXTRA_DEVICE_TYPE", deviceType)
+            }
             return fragment
         }
     }

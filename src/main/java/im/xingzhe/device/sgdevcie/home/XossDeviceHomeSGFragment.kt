@@ -132,6 +132,13 @@ class XossDeviceHomeSGFragment : BaseDBFragment<FragmentXossDeviceHomeSgActivity
         ): XossDeviceHomeSGFragment {
             val xossDeviceHomeSGFragment = XossDeviceHomeSGFragment()
             xossDeviceHomeSGFragment.setUpDeviceInfo(deviceType, deviceAddress, deviceName)
+            // Kept in the arguments too, so a fragment the system recreates reads them again in
+            // onCreate, which calls init.
+            xossDeviceHomeSGFragment.arguments = Bundle().apply {
+                putString("EXTRA_DEVICE_ADDRESS", deviceAddress)
+                putString("EXTRA_DEVICE_NAME", deviceName)
+                putInt("EXTRA_DEVICE_TYPE", deviceType)
+            }
             return xossDeviceHomeSGFragment
         }
     }
