@@ -121,11 +121,15 @@ class XossDeviceHomeActivity(@LayoutRes private val layoutId: Int = R.layout.act
     }
 
     companion object {
-        fun launch(context: Context, deviceAddress: String, deviceName: String, deviceType: Int) {
+        /**
+         * generation is "IS_FG" or "IS_SG", the fragment initView shows.
+         */
+        fun launch(context: Context, deviceAddress: String, deviceName: String, deviceType: Int, generation: String) {
             val intent = Intent(context, XossDeviceHomeActivity::class.java).apply {
                 putExtra("EXTRA_DEVICE_ADDRESS", deviceAddress)
                 putExtra("EXTRA_DEVICE_TYPE", deviceType)
                 putExtra("EXTRA_DEVICE_NAME", deviceName)
+                putExtra("EXTRA_BIKE_COMPUTER_GENERATION", generation)
             }
             context.startActivity(intent)
         }

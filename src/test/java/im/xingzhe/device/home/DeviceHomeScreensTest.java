@@ -183,6 +183,15 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
+    public void launchHelperOpensTheComputersHome() {
+        ComponentActivity caller = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        XossDeviceHomeActivity.Companion.launch(caller, ADDRESS, "XOSS", 28, "IS_SG");
+        FragmentActivity home = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity()).get();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof XossDeviceHomeSGFragment);
+        showsWords(home, R.string.st_storage, R.string.device_home_watch_face);
+    }
+
+    @Test
     public void computerHomeFragmentsKeepTheirDeviceWhenRecreated() {
         // the SG home as the older SG screen makes it, and the FG home made the same way, each
         // restored by the system after a turn: still on their device
