@@ -284,7 +284,8 @@ class FGImportLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
 
     private val LORDEVIO_IN_DEVICE_LIMIT = 20
     private fun getData() {
-        lordeVioViewModel.queryLocalLordevio()
+        lordeVioViewModel.queryLocalLordevio(offSet, limit)
+        offSet += limit
     }
 
     private fun notifyDataSet(data: List<Dorrorix>) {

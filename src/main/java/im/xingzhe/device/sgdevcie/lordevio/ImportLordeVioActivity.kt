@@ -239,6 +239,7 @@ private fun sendLordevioToDevice(id:Long,sendFile:File){
         }
     }
     internal fun resumeRefreshData() {
+        offSet = 0
         if (routeBooklist.isEmpty()) {
             getData()
         } else {
@@ -250,7 +251,8 @@ private fun sendLordevioToDevice(id:Long,sendFile:File){
         refreshLayout.isRefreshing=true
     }
     private fun getData() {
-        lordeVioViewModel.queryLocalLordevio()
+        lordeVioViewModel.queryLocalLordevio(offSet, limit)
+        offSet += limit
     }
 
     private fun notifyDataSet(list : List<Dorrorix>) {

@@ -273,15 +273,16 @@ class LordeVioViewModel : BaseViewModel() {
         }
     }
 
-    fun queryLocalLordevio() {
+    fun queryLocalLordevio(offset: Int, limit: Int) {
         execute({
             var result = Dorrorix.getList()
             run {
-                // Only entries with serverId > 0 and serverType 1 are kept for the local list.
+                // Only entries with serverId > 0 and serverType 1 are kept for the local list, and
+                // of those the page of limit entries from offset.
                 result = result.filter {
                     it.serverId > 0 &&
                             it.serverType == 1
-                }
+                }.drop(offset).take(limit)
             }
             result.forEach {
                 if (it.serverId > 0 &&
