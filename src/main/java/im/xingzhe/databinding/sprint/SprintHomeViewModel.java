@@ -152,8 +152,9 @@ public class SprintHomeViewModel extends BaseObservable implements DeviceSyncLis
     @Override
     public void onReadFile(List<DeviceFile> list) {
         // A new list is ignored during a sync. This keeps the list and snapshot that the current
-        // name and index come from from being replaced mid-run.
-        if (getSyncing() || list == null) {
+        // name and index come from from being replaced mid-run. No sync status yet counts as not
+        // syncing.
+        if (Boolean.TRUE.equals(getSyncing()) || list == null) {
             return;
         }
 

@@ -114,7 +114,7 @@ public class SprintSettingsViewModel extends BaseObservable {
 
     @Bindable
     public Integer getBickNum() {
-        return personalSettings.getBacklight();
+        return personalSettings.getBickNum();
     }
 
     @Bindable

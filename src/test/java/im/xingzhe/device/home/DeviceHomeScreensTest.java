@@ -681,6 +681,25 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
+    public void sprintHomeCountsUnsyncedRecordsReadBeforeAnySyncStatus() {
+        ComponentName sync = new ComponentName(app, AppSyncService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(sync), sync,
+                Robolectric.buildService(AppSyncService.class).create().get().onBind(new Intent()));
+        SprintActivity sprint = (SprintActivity) open(device(SprintActivity.class, 9)).get();
+        // the Sprint connects and lists one record not yet on the phone, before any sync status came
+        sprint.onDeviceStatus(null, 2, 0);
+        SprintHomeViewModel records = ReflectionHelpers.getField(sprint, "viewModel");
+        DeviceFile file = new DeviceFile();
+        file.setId(1);
+        file.setPath(new File(app.getCacheDir(), "absent.fit").getPath());
+        records.onReadFile(Collections.singletonList(file));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView unsynced = findText(sprint.getWindow().getDecorView(),
+                sprint.getString(R.string.device_sprint_home_grid_history_unsynced_record, 1));
+        assertTrue(unsynced != null && unsynced.isShown());
+    }
+
+    @Test
     public void sprintFirmwareWarningHasItsBarAtTheTop() {
         // as the FG home opens it for a Sprint whose battery is too low
         Activity warning = open(device(SprintFirmwareUpdateWarningActivity.class, 9).putExtra("extra_batter_is_too_lower", true)).get();
