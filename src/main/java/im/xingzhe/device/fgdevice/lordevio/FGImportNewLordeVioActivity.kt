@@ -429,10 +429,10 @@ class FGImportNewLordeVioActivity(
                 // 尝试发送路书
                 val path = LordevioFileUtil.getSprintRoFilePath(importServerId)
                 val size = path.run { FileUtils2.getFileOrFilesSize(path, 2) }
-                // Free space is second minus first, and the file must be strictly smaller. For
-                // example, 1000 and 400 leave 600, so a 600-unit file is refused. Both values must
-                // be in the same unit as getFileOrFilesSize with mode 2.
-                if (storageUsage.second.toLong() - storageUsage.first.toLong() > size) {
+                // Free space is the first value, and the file must be strictly smaller. For
+                // example, 400 free leaves no room for a 400-unit file. Both values must be in the
+                // same unit as getFileOrFilesSize with mode 2.
+                if (storageUsage.first.toLong() > size) {
                     runOnMainThread {
                         initProgressDialog()
                         showProgressDialog()

@@ -216,9 +216,9 @@ class SGImportLordeVioActivity(private val layoutRes: Int = R.layout.activity_im
             val file = File(lordeVioPath)
             if (!file.exists()) return@observe
             val fileSize = FileUtils2.getFileOrFilesSize(lordeVioPath, 2)
-            // The file size is compared against total minus free. For example, total 1000 and free
-            // 300 give 700, and the send goes ahead only if the file is smaller than that.
-            val freeSize = total - free
+            // The file size is compared against the free space. For example, total 1000 and free
+            // 300: the send goes ahead only if the file is smaller than 300.
+            val freeSize = free
             if (!(freeSize > fileSize)) { // 空间不足
                 snack(R.string.st_bike_computer_storate_is_full)
                 return@observe
