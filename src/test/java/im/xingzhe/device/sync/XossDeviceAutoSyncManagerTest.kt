@@ -2,14 +2,18 @@ package im.xingzhe.device.sync
 
 import android.app.Application
 import android.os.Looper
+import im.xingzhe.device.sync.timertask.XossBatchR1ProTimerTask
+import im.xingzhe.device.sync.timertask.XossXLabTimerTask
 import im.xingzhe.lib.devices.api.SmartDevice
 import im.xingzhe.model.database.Device
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.Timer
 
 /** The auto sync that App registers: a connected device runs the tasks meant for its type. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +43,19 @@ class XossDeviceAutoSyncManagerTest {
         assertEquals(listOf("AA:BB/NAV/28"), all.synced)
         assertEquals(listOf("AA:BB/NAV/28"), nav.synced)
         assertEquals(emptyList<String>(), other.synced)
+    }
+
+    @Test
+    fun aBatchR1ProThatDisconnectsStopsItsOwnTimedSync() {
+        val xLab = XossXLabTimerTask()
+        val r1Pro = XossBatchR1ProTimerTask()
+        val manager = XossDeviceAutoSyncManager().addTimerTask(xLab, r1Pro)
+        // the R1 Pro's timed sync is running
+        r1Pro.timers["AA:BB"] = Timer(true)
+
+        manager.listener.onConnectionStateChanged(device(SmartDevice.TYPE_BATCH_ROAD), 4, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(r1Pro.timers.isEmpty())
     }
 }

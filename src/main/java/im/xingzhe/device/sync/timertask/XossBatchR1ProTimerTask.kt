@@ -36,7 +36,7 @@ class XossBatchR1ProTimerTask : XossDeviceAutoSyncTimerTask() {
     }
 
     override fun targetType(): Int {
-        return 32
+        return 39
     }
 
 }
