@@ -51,7 +51,7 @@ class UpdateDeviceUpdateToDeviceActivity : BaseDBActivity<ActivityUpdateDeviceUp
     val connectionListenerForXlens by lazy {
         ConnectionListener { device, newState, errorCode ->
             // State 4: the glasses disconnected while the OTA was running
-            if (newState == 4) {
+            if (newState == 4 && device?.address == address) {
                 Log.e("DISCONNECT", "disconnected occur")
                 OtaTask.getInstance().stopOta()
                 xlensGoError()
