@@ -78,9 +78,9 @@ class PhyOTAManager(
             // OTA ready
             if (phyDevice?.otaType == OTAType.SLBDeviceReady) {
                 goUpdate()
-            } else if (phyDevice?.otaType == OTAType.SLBDeviceReady) {
+            } else if (phyDevice?.otaType == OTAType.SBHAppDeviceReady) {
                 goUpdate()
-            } else if (phyDevice?.otaType == OTAType.SLBDeviceReady) {
+            } else if (phyDevice?.otaType == OTAType.SBHOTADeviceReady) {
                 goUpdate()
             }
 
