@@ -1,6 +1,6 @@
 package im.xingzhe.activity.sns;
 
-import androidx.annotation.ColorRes;
+import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
@@ -24,7 +24,7 @@ public interface SNSInformation {
     @DrawableRes
     int getPlatformIcon();
 
-    @ColorRes
+    @ColorInt
     int getPlatformColor();
 
     @NotNull
