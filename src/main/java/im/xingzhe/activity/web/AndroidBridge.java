@@ -35,12 +35,15 @@ public class AndroidBridge {
     @JavascriptInterface
     public void onBackPressed(Object msg, CompletionHandler<String> handler) {
         // Steps back through web history first. The activity closes only when there is no history
-        // left.
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            activity.finish();
-        }
+        // left. The page calls this on the bridge's thread, so the web view is asked on the UI
+        // thread, the only one it answers on.
+        activity.runOnUiThread(() -> {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                activity.finish();
+            }
+        });
         handler.complete("");
     }
 
