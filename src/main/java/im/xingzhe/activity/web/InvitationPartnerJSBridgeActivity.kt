@@ -57,10 +57,9 @@ class InvitationPartnerJSBridgeActivity : BridgeWebActivity() {
 
         webView.registerHandler("onToolPanel") { data, _ ->
             xossCoroutineScope.launch {
-                // The JS side sends the payload as a quoted, escaped JSON string
-                var real: String = data.removePrefix("\"").removeSuffix("\"")
-                // Every backslash is stripped, so {\"a\":1} becomes {"a":1} before parsing.
-                real = real.replace("\\", "")
+                // The JS side sends the payload as a quoted, escaped JSON string; it is decoded as a
+                // JSON string literal, so a quote or newline in a title or description is kept.
+                val real: String = if (data.startsWith("\"")) GsonUtils.getInstance().fromJson(data, String::class.java) else data
                 Log.d("onToolPanel", real)
                 share(real)
             }
@@ -72,11 +71,9 @@ class InvitationPartnerJSBridgeActivity : BridgeWebActivity() {
                 real = real.replace("\\", "")
                 Log.d("lordevioDetail", real)
                 val lordevio = GsonUtil.parseJsonToBean(real, LordeVioJumpJsData::class.java)
-                val intent = Intent(this@InvitationPartnerJSBridgeActivity, LordeVioDetailActivity::class.java)
                 // Nothing opens when serverId is null.
                 lordevio.serverId?.let {
                     LordeVioDetailActivity.goLordeVioDetailActivity(activity, it.toLong())
-                    startActivity(intent)
                 }
             }
         }
