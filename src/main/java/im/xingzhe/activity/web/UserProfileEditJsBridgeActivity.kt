@@ -80,12 +80,10 @@ class UserProfileEditJsBridgeActivity : BridgeWebActivity() {
 
         webView.registerHandler("refreshProfile") { data, function ->
             xossCoroutineScope.launch {
-                // Strips the surrounding quotes and every backslash, so that the escaped payload
-                // reaches refreshProfile as plain JSON text.
+                // A quoted payload is decoded as a JSON string literal, so that it reaches
+                // refreshProfile as plain JSON text with the escapes inside values kept.
                 var data:String = data
-                data = data.removePrefix("\"");
-                data = data.removeSuffix("\"");
-                data = data.replace("\\", "")
+                if (data.startsWith("\"")) data = GsonUtils.instance.fromJson(data, String::class.java)
                 Log.d("refreshProfile", data)
                 refreshProfile(data)
             }
