@@ -221,6 +221,7 @@ class SGImportLordeVioActivity(private val layoutRes: Int = R.layout.activity_im
             val freeSize = free
             if (!(freeSize > fileSize)) { // 空间不足
                 snack(R.string.st_bike_computer_storate_is_full)
+                dismissProgressDialog()
                 return@observe
             }
             initProgressDialog() // 初始化弹窗

@@ -9,6 +9,8 @@ import im.xingzhe.R
 import im.xingzhe.device.sgdevcie.lordevio.tool.LordevioFileUtil
 import im.xingzhe.model.database.ModelDatabaseRule
 import java.net.InetSocketAddress
+import java.time.Duration
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -72,7 +74,12 @@ class SGImportLordeVioActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         // the send starts: its progress dialog is shown
-        assertNotNull(ShadowDialog.getLatestDialog()?.findViewById(R.id.donut_progress))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(dialog?.findViewById(R.id.donut_progress))
+        // with the dialog up, the device reports it is full: the dialog, which cannot be cancelled, goes
+        activity.xossSGDeviceViewModel.storageUsageLiveData.value = Pair(10L, 1000L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(dialog.isShowing)
         route.delete()
         controller.pause().stop().destroy()
     }
