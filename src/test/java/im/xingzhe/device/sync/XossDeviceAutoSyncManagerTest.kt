@@ -1,10 +1,12 @@
 package im.xingzhe.device.sync
 
-import android.app.Application
 import android.os.Looper
+import com.orm.SugarContext
+import im.xingzhe.App
 import im.xingzhe.device.sync.timertask.XossBatchR1ProTimerTask
 import im.xingzhe.device.sync.timertask.XossXLabTimerTask
 import im.xingzhe.lib.devices.api.SmartDevice
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.database.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,11 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.Timer
 
 /** The auto sync that App registers: a connected device runs the tasks meant for its type. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = App::class)
 class XossDeviceAutoSyncManagerTest {
 
     private class Recording(private val target: Int) : XossDeviceAutoSyncTask {
@@ -46,16 +47,19 @@ class XossDeviceAutoSyncManagerTest {
     }
 
     @Test
-    fun aBatchR1ProThatDisconnectsStopsItsOwnTimedSync() {
+    fun aConnectedBatchR1ProStartsTheR1ProTimedSyncNotTheXLabOne() {
         val xLab = XossXLabTimerTask()
         val r1Pro = XossBatchR1ProTimerTask()
         val manager = XossDeviceAutoSyncManager().addTimerTask(xLab, r1Pro)
-        // the R1 Pro's timed sync is running
-        r1Pro.timers["AA:BB"] = Timer(true)
+        AppPreferences.getInstance().setThisDeviceAutoSync("AA:BB", true)
+        SugarContext.init(App.getContext())
+        device(SmartDevice.TYPE_BATCH_ROAD).save()
 
-        manager.listener.onConnectionStateChanged(device(SmartDevice.TYPE_BATCH_ROAD), 4, 0)
+        manager.listener.onConnectionStateChanged(device(SmartDevice.TYPE_BATCH_ROAD), 8, 0)
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(r1Pro.timers.isEmpty())
+        assertEquals(setOf("AA:BB"), r1Pro.timers.keys)
+        assertTrue(xLab.timers.isEmpty())
+        r1Pro.stopTimerTask("AA:BB", "NAV")
     }
 }
