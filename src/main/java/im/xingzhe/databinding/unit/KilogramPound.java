@@ -56,9 +56,9 @@ public class KilogramPound extends UnitValue {
     @Override
     String metricGramsToPounds(String sourceMetricG, int decalCount) {
         BigDecimal metricNumber = new BigDecimal(sourceMetricG);
-        // The factor is 1000 times the kilogram one: 0.07 gives 154.323582. Only the minimum is
-        // set, and this raises the maximum if it was lower.
-        BigDecimal result = metricNumber.multiply(new BigDecimal("2204.6226"));     //pounds
+        // The factor is the kilogram one divided by 1000: 70000 g gives 154.323582. Only the
+        // minimum is set, and this raises the maximum if it was lower.
+        BigDecimal result = metricNumber.multiply(new BigDecimal("0.0022046226"));     //pounds
         numberFormat.setMinimumFractionDigits(decalCount);
         britishValue = numberFormat.format(result);
         return britishValue;

@@ -39,6 +39,11 @@ public class UnitValueTest {
     }
 
     @Test
+    public void gramsAreShownInPounds() {
+        assertEquals("154.3", new KilogramPound("0").metricGramsToPounds("70000", 1));
+    }
+
+    @Test
     public void halfUpRoundingOfTheStoredValue() {
         assertEquals(6.3, new KilometerMile("6.25").getValueHalfUpBy(UnitValue.MEASUREMENT_PREF_METRIC, 1), 1e-9);
     }
