@@ -224,11 +224,14 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             photoHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    boolean wasFull = !canAdd();
                     images.remove(holder.getAdapterPosition());
                     notifyItemRemoved(holder.getAdapterPosition());
-                    // Refreshes the last row, which is the selector whenever another image can be
-                    // added after the removal.
-                    if (canAdd()) {
+                    // A removal from a full selection brings the selector back as a new last row.
+                    // Otherwise the last row, the selector, is refreshed.
+                    if (wasFull) {
+                        notifyItemInserted(getItemCount() - 1);
+                    } else if (canAdd()) {
                         notifyItemChanged(getItemCount() - 1);
                     }
                 }

@@ -357,6 +357,52 @@ public class ClubScreensTest {
         assertEquals(1, photos.getAdapter().getItemCount());
     }
 
+    /** With the nine photos the announcement takes, a photo deleted brings the add cell back after the eight left, and the list is told of it. */
+    @Test
+    public void announcementFullOfPhotosGetsItsAddCellBackOnDelete() throws Exception {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_send_announcement).performClick();
+        AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        RecyclerView photos = activity.findViewById(R.id.rv_photo);
+        activity.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.gallery));
+        Intent picked = new Intent();
+        for (int i = 0; i < 9; i++) {
+            java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+            java.nio.file.Files.write(photo.toPath(), new byte[2048]);
+            android.net.Uri uri = android.net.Uri.fromFile(photo);
+            if (picked.getClipData() == null) {
+                picked.setClipData(android.content.ClipData.newRawUri("photos", uri));
+            } else {
+                picked.getClipData().addItem(new android.content.ClipData.Item(uri));
+            }
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, photos.getAdapter().getItemCount());
+        // the rows the list is told of, as it counts them from the adapter's notices
+        int[] told = {9};
+        photos.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+            }
+        });
+
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, photos.getAdapter().getItemCount());
+        assertEquals(9, told[0]);
+        RecyclerView.ViewHolder add = photos.findViewHolderForAdapterPosition(8);
+        assertNotNull(add);
+        assertTrue(add.itemView.findViewById(R.id.tv_sel_text).isShown());
+    }
+
     /** Two camera photos taken in a row for the announcement each keep their own file and both show. */
     @Test
     public void announcementKeepsEachCameraPhoto() throws Exception {
