@@ -195,9 +195,9 @@ public class SlopeChartActivity extends BaseActivity implements SlopeChartView,
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Loads only on a fresh start. On recreation, onRestoreInstanceState has already run and
-        // decides whether to reload.
-        if (savedInstanceState == null) {
+        // Loads on a fresh start, and on a recreation before the points had loaded. When they
+        // had, onRestoreInstanceState has already reloaded them.
+        if (savedInstanceState == null || savedInstanceState.getSerializable("slope_points") == null) {
             presenter.loadSlopePoint(workoutId);
         }
     }

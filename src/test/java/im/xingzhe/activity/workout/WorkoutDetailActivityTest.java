@@ -332,6 +332,47 @@ public class WorkoutDetailActivityTest {
         assertNotNull(shadowOf(chart).getNextStartedActivity());
     }
 
+    /** A slope chart turned before its points came draws them once the turned screen has asked again. */
+    @Test
+    public void slopeChartTurnedBeforeItsPointsCameStillDrawsThem() throws Exception {
+        java.util.concurrent.CountDownLatch turned = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            // the first answer for the points comes only after the screen has turned
+            if (exchange.getRequestURI().getPath().contains("slope_points") && asked.getAndIncrement() == 0) {
+                try {
+                    turned.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            byte[] body = "{\"code\":0,\"data\":{\"altitude\":[10,20],\"distance\":[0,100]}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        LocalServer.use(server);
+        ArrayList<WorkoutSlopeBean.SlopesBean> slopes = new ArrayList<>();
+        slopes.add(new WorkoutSlopeBean.SlopesBean());
+        Intent intent = new Intent(App.getContext(), SlopeChartActivity.class)
+                .putParcelableArrayListExtra("slopes", slopes).putExtra("workout_id", 7L);
+        org.robolectric.android.controller.ActivityController<SlopeChartActivity> controller =
+                Robolectric.buildActivity(SlopeChartActivity.class, intent).setup();
+
+        controller.recreate();
+        turned.countDown();
+        com.github.mikephil.charting.charts.LineChart chart =
+                controller.get().findViewById(R.id.route_altitude_chart_view);
+        for (int i = 0; i < 100 && chart.getData() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(chart.getData());
+    }
+
     /** A stored ride opened as the ride list opens it, once its pages have loaded it. */
     /** A signed-in rider without Pro sees, on a ride's slope page, the pro tip's word beside its picture. */
     @Test
