@@ -306,6 +306,15 @@ public class MemberListWithRankingAdapter extends BaseAdapter {
                     // value without rank.
                     rankInClub.setVisibility(orderType == 10 ? View.GONE : View.VISIBLE);
                     break;
+                case 7:
+                case 9:
+                    // The yearly hots orders: the list's hots value for that order, with rank.
+                    int hotsYear = memberV4.getHots();
+                    CharSequence hotsYearText = buildSpannableText(userAvatar.getContext(), R.color.club_common_red, 0, String.valueOf(hotsYear));
+                    hotsOrMiles.setVisibility(View.VISIBLE);
+                    hotsOrMiles.setText(hotsYearText);
+                    rankInClub.setVisibility(View.VISIBLE);
+                    break;
                 default:
                     break;
             }
