@@ -267,6 +267,7 @@ class FGImportLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
     internal fun resumeRefreshData() {
         // Both branches restart from offset 0 with an empty list, because notifyDataSet appends
         // and would otherwise duplicate rows.
+        offSet = 0
         if (routeBooklist.isEmpty()) {
             getData()
         } else {
