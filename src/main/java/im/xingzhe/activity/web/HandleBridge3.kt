@@ -10,7 +10,8 @@ import im.xingzhe.util.ui.GsonUtils
  * @param function CallBackFunction
  */
 internal fun GenericJsFragment.handleBridge3(data: String, function: CallBackFunction) {
-    val realData = normalizeJsData(data)
+    // Decoded as a JSON string literal, so a quote or newline in the shared text is kept.
+    val realData = if (data.startsWith("\"")) GsonUtils.getInstance().fromJson(data, String::class.java) else data
     // Success is reported right after share() is called, without waiting for or checking any share
     // result.
     share(realData)

@@ -6,11 +6,11 @@ import im.xingzhe.util.jsbridge.CallBackFunction
 import im.xingzhe.util.ui.GsonUtils
 
 internal fun GenericJSActivity.registerBridgeHandler7(data: String, callBackFunction: CallBackFunction) {
-    // The surrounding quotes and all backslashes are stripped before sharing.
-    var raw = data.removePrefix("\"").removeSuffix("\"")
-    raw = raw.replace("\\", "")
+    // A quoted payload is decoded as a JSON string literal, so a quote or newline in the title or
+    // description is kept.
+    val raw = if (data.startsWith("\"")) GsonUtils.getInstance().fromJson(data, String::class.java) else data
     Log.d("onToolPanel", raw)
-    // share receives the cleaned string as is and does not parse it here.
+    // share receives the decoded string as is and does not parse it here.
     share(raw)
     val jsEventCallBackBean = BridgeGenericBean(true, "success", null)
     callBackFunction.onCallBack(GsonUtils.getInstance().toJson(jsEventCallBackBean))
