@@ -253,7 +253,7 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
-    public void oldDeviceListShowsItsKindsAndAddRows() {
+    public void oldDeviceListHidesItsEmptyKindsAndShowsItsAddRows() throws InterruptedException {
         ComponentActivity caller = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         NewDeviceListActivity.startForDeviceSelection(caller);
         FragmentActivity list = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity()).get();
@@ -262,7 +262,15 @@ public class DeviceHomeScreensTest {
         Intent old = shadowOf(list).getNextStartedActivity();
         assertEquals(XZDeviceListActivity.class.getName(), old.getComponent().getClassName());
         Activity page = open(old).get();
-        showsWords(page, R.string.st_computer, R.string.st_light, R.string.device_list_go_bike, R.string.back);
+        // the paired devices load off the main thread; with none paired, the kinds' titles then hide
+        View computers = page.findViewById(R.id.txt_computer_title);
+        for (int i = 0; i < 500 && computers.getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, computers.getVisibility());
+        assertFalse(page.findViewById(R.id.txt_sensor_title_light).isShown());
+        showsWords(page, R.string.device_list_go_bike, R.string.back);
         page.findViewById(R.id.img_back).performClick();
         assertTrue(page.isFinishing());
     }
