@@ -99,6 +99,9 @@ import im.xingzhe.databinding.FragmentGlassSettingsBinding;
 import im.xingzhe.databinding.FragmentSgUserProfileSettingsBinding;
 import im.xingzhe.databinding.LayoutPopWindowLightItemBinding;
 import im.xingzhe.device.sgdevcie.setting.XossDeviceSGSettingEntryActivity;
+import im.xingzhe.device.fgdevice.device.XossDeviceHomeFGFragment;
+import im.xingzhe.device.sgdevcie.home.XossDeviceHomeSGFragment;
+import im.xingzhe.device.sgdevcie.home.XossSGDeviceActivity;
 import im.xingzhe.device.sgdevcie.setting.fragment.SGUserProfileSettingFragment;
 import im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfile;
 import im.xingzhe.lib.devices.sgsettingentity.userprofile.UserProfileSettings;
@@ -180,6 +183,34 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
+    public void launchHelperOpensTheComputersHome() {
+        ComponentActivity caller = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        XossDeviceHomeActivity.Companion.launch(caller, ADDRESS, "XOSS", 28, "IS_SG");
+        FragmentActivity home = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity()).get();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof XossDeviceHomeSGFragment);
+        showsWords(home, R.string.st_storage, R.string.device_home_watch_face);
+    }
+
+    @Test
+    public void computerHomeFragmentsKeepTheirDeviceWhenRecreated() {
+        // the SG home as the older SG screen makes it, and the FG home made the same way, each
+        // restored by the system after a turn: still on their device
+        ComponentActivity caller = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        XossSGDeviceActivity.Companion.launch(caller, ADDRESS, "XOSS", 28);
+        ActivityController<? extends Activity> sg = open(shadowOf(caller).getNextStartedActivity());
+        ActivityController<FragmentActivity> fg = Robolectric.buildActivity(FragmentActivity.class).setup();
+        fg.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, XossDeviceHomeFGFragment.Companion.newInstance(17, ADDRESS, "XOSS")).commitNow();
+        sg.recreate();
+        fg.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        XossDeviceHomeSGFragment sgHome = (XossDeviceHomeSGFragment) ((FragmentActivity) sg.get()).getSupportFragmentManager().getFragments().get(0);
+        XossDeviceHomeFGFragment fgHome = (XossDeviceHomeFGFragment) fg.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(ADDRESS + " XOSS 28", sgHome.getDeviceAddress() + " " + sgHome.getDeviceName() + " " + sgHome.getDeviceType());
+        assertEquals(ADDRESS + " XOSS 17", fgHome.getDeviceAddress() + " " + fgHome.getDeviceName() + " " + fgHome.getDeviceType());
+    }
+
+    @Test
     public void xlinkComputerHomeShowsItsRows() {
         XLink.INSTANCE.getDeviceManager().getOrCreateDevice(ADDRESS, "NAV", DeviceType.XOSS_NAV_PRO.id);
         ComponentActivity list = Robolectric.buildActivity(ComponentActivity.class).setup().get();
@@ -222,7 +253,7 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
-    public void oldDeviceListShowsItsKindsAndAddRows() {
+    public void oldDeviceListHidesItsEmptyKindsAndShowsItsAddRows() throws InterruptedException {
         ComponentActivity caller = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         NewDeviceListActivity.startForDeviceSelection(caller);
         FragmentActivity list = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity()).get();
@@ -231,7 +262,15 @@ public class DeviceHomeScreensTest {
         Intent old = shadowOf(list).getNextStartedActivity();
         assertEquals(XZDeviceListActivity.class.getName(), old.getComponent().getClassName());
         Activity page = open(old).get();
-        showsWords(page, R.string.st_computer, R.string.st_light, R.string.device_list_go_bike, R.string.back);
+        // the paired devices load off the main thread; with none paired, the kinds' titles then hide
+        View computers = page.findViewById(R.id.txt_computer_title);
+        for (int i = 0; i < 500 && computers.getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, computers.getVisibility());
+        assertFalse(page.findViewById(R.id.txt_sensor_title_light).isShown());
+        showsWords(page, R.string.device_list_go_bike, R.string.back);
         page.findViewById(R.id.img_back).performClick();
         assertTrue(page.isFinishing());
     }
@@ -647,6 +686,25 @@ public class DeviceHomeScreensTest {
         sprint.onDeviceStatus(null, 4, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(unsynced.isShown());
+    }
+
+    @Test
+    public void sprintHomeCountsUnsyncedRecordsReadBeforeAnySyncStatus() {
+        ComponentName sync = new ComponentName(app, AppSyncService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(sync), sync,
+                Robolectric.buildService(AppSyncService.class).create().get().onBind(new Intent()));
+        SprintActivity sprint = (SprintActivity) open(device(SprintActivity.class, 9)).get();
+        // the Sprint connects and lists one record not yet on the phone, before any sync status came
+        sprint.onDeviceStatus(null, 2, 0);
+        SprintHomeViewModel records = ReflectionHelpers.getField(sprint, "viewModel");
+        DeviceFile file = new DeviceFile();
+        file.setId(1);
+        file.setPath(new File(app.getCacheDir(), "absent.fit").getPath());
+        records.onReadFile(Collections.singletonList(file));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView unsynced = findText(sprint.getWindow().getDecorView(),
+                sprint.getString(R.string.device_sprint_home_grid_history_unsynced_record, 1));
+        assertTrue(unsynced != null && unsynced.isShown());
     }
 
     @Test

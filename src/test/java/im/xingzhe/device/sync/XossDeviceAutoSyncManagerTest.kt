@@ -1,10 +1,15 @@
 package im.xingzhe.device.sync
 
-import android.app.Application
 import android.os.Looper
+import com.orm.SugarContext
+import im.xingzhe.App
+import im.xingzhe.device.sync.timertask.XossBatchR1ProTimerTask
+import im.xingzhe.device.sync.timertask.XossXLabTimerTask
 import im.xingzhe.lib.devices.api.SmartDevice
+import im.xingzhe.manager.AppPreferences
 import im.xingzhe.model.database.Device
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,7 +18,7 @@ import org.robolectric.annotation.Config
 
 /** The auto sync that App registers: a connected device runs the tasks meant for its type. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = App::class)
 class XossDeviceAutoSyncManagerTest {
 
     private class Recording(private val target: Int) : XossDeviceAutoSyncTask {
@@ -39,5 +44,22 @@ class XossDeviceAutoSyncManagerTest {
         assertEquals(listOf("AA:BB/NAV/28"), all.synced)
         assertEquals(listOf("AA:BB/NAV/28"), nav.synced)
         assertEquals(emptyList<String>(), other.synced)
+    }
+
+    @Test
+    fun aConnectedBatchR1ProStartsTheR1ProTimedSyncNotTheXLabOne() {
+        val xLab = XossXLabTimerTask()
+        val r1Pro = XossBatchR1ProTimerTask()
+        val manager = XossDeviceAutoSyncManager().addTimerTask(xLab, r1Pro)
+        AppPreferences.getInstance().setThisDeviceAutoSync("AA:BB", true)
+        SugarContext.init(App.getContext())
+        device(SmartDevice.TYPE_BATCH_ROAD).save()
+
+        manager.listener.onConnectionStateChanged(device(SmartDevice.TYPE_BATCH_ROAD), 8, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(setOf("AA:BB"), r1Pro.timers.keys)
+        assertTrue(xLab.timers.isEmpty())
+        r1Pro.stopTimerTask("AA:BB", "NAV")
     }
 }

@@ -267,6 +267,7 @@ class FGImportLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
     internal fun resumeRefreshData() {
         // Both branches restart from offset 0 with an empty list, because notifyDataSet appends
         // and would otherwise duplicate rows.
+        offSet = 0
         if (routeBooklist.isEmpty()) {
             getData()
         } else {
@@ -284,7 +285,8 @@ class FGImportLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
 
     private val LORDEVIO_IN_DEVICE_LIMIT = 20
     private fun getData() {
-        lordeVioViewModel.queryLocalLordevio()
+        lordeVioViewModel.queryLocalLordevio(offSet, limit)
+        offSet += limit
     }
 
     private fun notifyDataSet(data: List<Dorrorix>) {
