@@ -122,7 +122,7 @@ class XossDeviceHomeActivity(@LayoutRes private val layoutId: Int = R.layout.act
 
     companion object {
         /**
-         * generation is "IS_FG" or "IS_SG", the fragment initView shows.
+         * generation is "IS_FG" or "IS_SG": it decides which home fragment initView shows.
          */
         fun launch(context: Context, deviceAddress: String, deviceName: String, deviceType: Int, generation: String) {
             val intent = Intent(context, XossDeviceHomeActivity::class.java).apply {

@@ -273,7 +273,6 @@ class FGImportLordeVioActivity(private val layoutId: Int = R.layout.activity_fg_
         } else {
             val limit = routeBooklist.size
             routeBooklist.clear()
-            offSet = 0
             getData()
         }
 
