@@ -1,5 +1,7 @@
 package im.xingzhe.lordevio.detail.analysis
 
+import com.google.gson.Gson
+import im.xingzhe.lordevio.bean.detail.analysis.RouteAnalysisResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -52,6 +54,18 @@ class RouteSlopeAnalysisTest {
         assertNull(RouteSlopeAnalysis.localTerrain(listOf(0.0, 10.0), listOf(1.0)).distribution)
         assertNull(RouteSlopeAnalysis.localTerrain(listOf(0.0), listOf(1.0)).distribution)
         assertTrue(RouteSlopeAnalysis.localTerrain(listOf(0.0, 10.0), listOf(1.0)).gradeBars.isEmpty())
+    }
+
+    @Test
+    fun serverClimbsAndTurnsMayOmitOptionalKeys() {
+        // The climb has no coordinates and the turn only a category; both models leave those null.
+        val json = """{"route_id": 7, "uuid": "u", "points": 3, "distance": 200.0, "turns": [{"category": "sharp"}],
+            "risk_points": [], "climbs": [{"start_index": 0, "end_index": 2, "start_dis": 0.0, "end_dis": 200.0,
+            "distance": 200.0, "avg_grade": 0.05, "max_grade": 0.08, "elevation_gain": 10.0, "score": 3.0,
+            "start_altitude": 100.0, "end_altitude": 110.0, "category": "4", "start_latitude": null}]}"""
+        val response = Gson().fromJson(json, RouteAnalysisResponse::class.java)
+        assertEquals("sharp", response.turns!!.single().category)
+        assertEquals(1, RouteSlopeAnalysis.fromServer(response).climbCount)
     }
 
     @Test

@@ -102,10 +102,12 @@ class RouteAnalysisResponseAdapter : JsonDeserializer<RouteAnalysisResponse> {
                     }
                 } else {
                     if (!element.isJsonObject) return false
-                    // Every @SerializedName field must be present and match its declared type.
+                    // Every @SerializedName field that is present and not null must match its
+                    // declared type. The models' fields are nullable, so a missing or null key
+                    // leaves that field null.
                     expected.declaredFields.all { field ->
                         val key = field.getAnnotation(SerializedName::class.java)?.value ?: return@all true
-                        val value = element.asJsonObject[key] ?: return@all false
+                        val value = element.asJsonObject[key]?.takeUnless { it.isJsonNull } ?: return@all true
                         matches(value, field.genericType)
                     }
                 }
