@@ -1,5 +1,7 @@
 package im.xingzhe.lordevio.bean.upload
 
+import java.io.Serializable
+
 /**
  * Unlike Step, this is not a data class, so two instances compare by identity.
  */
@@ -7,4 +9,4 @@ class Surface(
     var from: Int? = null,
     var to: Int? = null,
     var surface: String? = null,
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package im.xingzhe.storage.room.entity.lordevio.direction
 
+import java.io.Serializable
+
 /**
  * Only instruction and maneuver are var; every other field stays fixed.
  */
@@ -13,4 +15,4 @@ data class Instruction(
     var maneuver: Int,
     val street_name: String,
     val to: Int
-)
+) : Serializable
