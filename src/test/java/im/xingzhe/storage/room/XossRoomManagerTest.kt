@@ -35,4 +35,18 @@ class XossRoomManagerTest {
         // The database is a process-wide singleton: leave no row for later tests.
         manager.deleteLordeVioByServerId(42L)
     }
+
+    @Test
+    fun newestFirstQueryStartsAtTheFirstPage() = offMain {
+        val manager = XossRoomManager()
+        manager.insertLordeVio(LordeVio(serverId = 43L, title = "older", save_timestamp = 1L))
+        manager.insertLordeVio(LordeVio(serverId = 44L, title = "newer", save_timestamp = 2L))
+        val dao = XossRoomDatabase.getInstance(BaseApplication.get()).getLordeVioDao()
+        try {
+            assertEquals(listOf("newer", "older"), dao.doQueryOrderDescBy("save_timestamp")!!.map { it.title })
+        } finally {
+            manager.deleteLordeVioByServerId(43L)
+            manager.deleteLordeVioByServerId(44L)
+        }
+    }
 }

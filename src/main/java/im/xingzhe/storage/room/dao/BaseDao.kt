@@ -19,9 +19,9 @@ abstract class BaseDao<T> {
 
     /**
      * The column text goes into the SQL as is, so it must be a column name or expression. Offset
-     * is pageIndex * pageSize, so the defaults skip 100 rows.
+     * is pageIndex * pageSize and pageIndex starts at 0, so the defaults give the first 10 rows.
      */
-    fun doQueryOrderDescBy(string: String, pageIndex: Int = 10, pageSize: Int = 10): List<T>? {
+    fun doQueryOrderDescBy(string: String, pageIndex: Int = 0, pageSize: Int = 10): List<T>? {
         return query(
             SimpleSQLiteQuery(
                 "SELECT * FROM $tableName " +
