@@ -209,16 +209,16 @@ public abstract class AbstractSprintNavigationSyncPresenter extends AbstractSync
     protected abstract void onUploadToSprint(SyncInfo syncInfo);
 
     /**
-     * The view sees the current nav before the index moves. The index advances only on success, so
-     * after a failure with next true the same nav is uploaded again. For example, with 3 navs, if
-     * the second fails it is retried.
+     * The view sees the current nav before the index moves. The index advances on success, and on
+     * a failure when next is true, so the next nav is uploaded. For example, with 3 navs, if the
+     * second fails and the subclass goes on, the third is sent.
      */
     private void syncResult(long fileId, boolean isOK) {
         if (view != null) {
             view.onSyncResult(syncInfo.getCurrentSprintNav(), isOK);
         }
         boolean next = onSyncResult(syncInfo, isOK);
-        if (isOK) {
+        if (isOK || next) {
             syncInfo.currentIndex++;
         }
         if (next) {
