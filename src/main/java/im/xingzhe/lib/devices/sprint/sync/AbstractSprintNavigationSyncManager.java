@@ -11,6 +11,7 @@ import im.xingzhe.lib.devices.sprint.XossDeviceController;
 import im.xingzhe.lib.devices.sprint.entity.SprintNav;
 import im.xingzhe.lib.devices.sprint.model.SprintNavigationModel;
 import im.xingzhe.lib.devices.sprint.utils.DeviceControllerHelper;
+import im.xingzhe.util.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,7 +130,8 @@ public abstract class AbstractSprintNavigationSyncManager extends AbstractSyncMa
 
     /**
      * Routes the device already has are skipped. Each remaining route becomes a file with id =
-     * server id and name "<id>.ro", which is the suffix getDeviceFileByName requires.
+     * server id and name "<id>.ro", which is the suffix getDeviceFileByName requires. Its path is
+     * where the route's converted file is saved, so a listed route can be synced by id.
      */
     private List<DeviceFile> dorrorixToDeviceFiles(List<SprintNav> sprintNavList) {
         List<DeviceFile> deviceFiles = new ArrayList<>();
@@ -140,6 +142,7 @@ public abstract class AbstractSprintNavigationSyncManager extends AbstractSyncMa
             FitDeviceFile source = new FitDeviceFile();
             source.setId(sprintNav.getNavServerId());
             source.setName(sprintNav.getNavServerId() + ".ro");
+            source.setPath(FileUtils2.buildExternalDirectoryPath("dorrorix/direction/sprint/") + source.getName());
             deviceFiles.add(source);
         }
         return deviceFiles;
