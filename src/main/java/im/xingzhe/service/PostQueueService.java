@@ -335,7 +335,8 @@ public class PostQueueService extends IntentService implements IPostQueueView {
                         R.string.post_queue_send_failed_notification_comment,
                         TextFormatUtils.getLimitString(comment.getContent(), 5));
 
-                LordeVioDetailActivity.Companion.goLordeVioDetailActivity(getApplicationContext(), postQueue.getSubId());
+                intent = new Intent(getApplicationContext(), LordeVioDetailActivity.class);
+                intent.putExtra(LordeVioDetailActivity.EXTRA_ROUTE_SERVER_ID, postQueue.getSubId());
                 break;
             }
             default: {
