@@ -250,11 +250,12 @@ public class Device extends SugarRecord implements Parcelable, SmartDevice {
 
     /**
      * Every save passes through storeDevice. The protocol, the reused id and the owner are
-     * therefore always set there before the row is written.
+     * therefore always set there before the row is written. Without an address nothing is
+     * written, and -1 is returned, as Sugar's save returns when it writes no row.
      */
     public long save() {
         Device storeDevice = storeDevice(this);
-        return storeDevice.getId();
+        return TextUtils.isEmpty(address) ? -1 : storeDevice.getId();
     }
 
     public static boolean isSecondGenerationDevice(int deviceType) {
