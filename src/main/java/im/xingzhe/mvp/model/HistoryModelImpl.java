@@ -328,6 +328,9 @@ public class HistoryModelImpl extends WorkoutModelBase implements IHistoryModel 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A list that could not be read says nothing of which workouts the
+                            // server has, so nothing is deleted or saved and the request fails.
+                            return Observable.error(e);
                         }
 
                         // Leftover local workouts that are not Uploaded stay in the list. The
