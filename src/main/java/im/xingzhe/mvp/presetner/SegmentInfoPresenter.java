@@ -217,22 +217,24 @@ public class SegmentInfoPresenter implements WorkoutCommentPresenter {
 
                 WorkoutOther dbWorkout = WorkoutOther.getByServerId(workoutServerId);
                 WorkoutOther serverWorkout = item.getWorkout();
-                // Reusing the id of the row already stored for this server id makes the following
-                // save target that row.
+                // The row already stored for this server id is reused by its id and left as it is.
                 if (dbWorkout != null) {
                     serverWorkout.setId(dbWorkout.getId());
                 }
                 // 保存一份时间与距离清零的副本，并沿用它的本地id
-                WorkoutOther continueWorkout = serverWorkout.clone();
-                continueWorkout.setStartTime(0);
-                continueWorkout.setEndTime(0);
-                continueWorkout.setAvgSpeed(0);
-                continueWorkout.setDistance(0);
-                continueWorkout.setDuration(0);
-                continueWorkout.save();
-                // serverWorkout takes the saved copy's local id, and loadRemotePointsById is
-                // called with that id.
-                serverWorkout.setId(continueWorkout.getId());
+                // Only when no row is stored yet: a stored row keeps its own times and distance.
+                if (dbWorkout == null) {
+                    WorkoutOther continueWorkout = serverWorkout.clone();
+                    continueWorkout.setStartTime(0);
+                    continueWorkout.setEndTime(0);
+                    continueWorkout.setAvgSpeed(0);
+                    continueWorkout.setDistance(0);
+                    continueWorkout.setDuration(0);
+                    continueWorkout.save();
+                    // serverWorkout takes the saved copy's local id, and loadRemotePointsById is
+                    // called with that id.
+                    serverWorkout.setId(continueWorkout.getId());
+                }
 
                 view.refreshSegment(item);
                 // Laps are requested only when there is more than one.

@@ -90,23 +90,24 @@ public class SegmentInfoPresenterImpl implements ISegmentInfoPresenter {
                 WorkoutOther workoutOther1 = WorkoutOther.getByServerId(serverId);
                 WorkoutOther workoutOther2 = trackSegment.getWorkout();
                 
-                // Reusing the id of a stored workout with this serverId gives the saved clone that
-                // same id.
+                // A stored workout with this serverId is reused by its id and left as it is.
                 if (workoutOther1 != null) {
                     workoutOther2.setId(workoutOther1.getId());
                 }
                 
-                // The clone is stored with its times, speed, distance and duration zeroed. The
-                // original keeps its values and takes the clone's id afterwards.
-                WorkoutOther workoutOther = workoutOther2.clone();
-                workoutOther.setStartTime(0);
-                workoutOther.setEndTime(0);
-                workoutOther.setAvgSpeed(0);
-                workoutOther.setDistance(0);
-                workoutOther.setDuration(0);
-                workoutOther.save();
-                
-                workoutOther2.setId(workoutOther.getId());
+                // Without one, a clone is stored with its times, speed, distance and duration
+                // zeroed. The original keeps its values and takes the clone's id afterwards.
+                if (workoutOther1 == null) {
+                    WorkoutOther workoutOther = workoutOther2.clone();
+                    workoutOther.setStartTime(0);
+                    workoutOther.setEndTime(0);
+                    workoutOther.setAvgSpeed(0);
+                    workoutOther.setDistance(0);
+                    workoutOther.setDuration(0);
+                    workoutOther.save();
+                    
+                    workoutOther2.setId(workoutOther.getId());
+                }
                 
                 segmentInfoView.refreshSegment(trackSegment);
                 // Laps are fetched only when there is more than one.

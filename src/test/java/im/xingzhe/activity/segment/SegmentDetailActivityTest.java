@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 import im.xingzhe.App;
 import im.xingzhe.R;
+import im.xingzhe.manager.AppPreferences;
 import im.xingzhe.model.database.WorkoutOther;
 import im.xingzhe.model.json.TrackSegment;
 import start.LocalServer;
@@ -44,6 +45,8 @@ import start.ShadowProcessUtil;
 public class SegmentDetailActivityTest {
 
     private HttpServer server;
+    /** The server's answer to a ride's points. */
+    private String points = "{\"points\":[{\"time\":1000}],\"encoding_points\":\"_p~iF~ps|U\"}";
 
     @After
     public void stopServer() {
@@ -61,7 +64,7 @@ public class SegmentDetailActivityTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = (path.contains("new_segment_info") ? segmentInfo
-                    : path.contains("points") ? "{\"points\":[{\"time\":1000}],\"encoding_points\":\"_p~iF~ps|U\"}"
+                    : path.contains("points") ? points
                     : "{\"code\":0,\"data\":{}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -199,6 +202,28 @@ public class SegmentDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Hill climb", ((TextView) screen.findViewById(R.id.segment_detail_title)).getText().toString());
+    }
+
+    /** A ride already stored under the segment's server id keeps its own start time and distance (its points not to be had). */
+    @Test
+    public void storedRideKeepsItsFigures() throws Exception {
+        points = "{}";
+        AppPreferences.getInstance().setPrivacyAgreement(1, true, 3);
+        App.getContext().onPrivacyPolicyResult(true);
+        WorkoutOther ride = new WorkoutOther();
+        ride.setServerId(2);
+        ride.setStartTime(1_000_000L);
+        ride.setDistance(42_000);
+        ride.save();
+        SegmentDetailActivity screen = openSegment("{\"segment\":{\"workout_id\":2,\"dorrorix_id\":1,\"sport\":3,"
+                + "\"distance\":1000,\"duration\":300},\"best_rank\":{},\"dorrorix_info\":{}}");
+        for (int i = 0; i < 100 && screen.getTrackSegment() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WorkoutOther stored = WorkoutOther.getByServerId(2);
+        assertEquals(1_000_000L, stored.getStartTime());
+        assertEquals(42_000, stored.getDistance(), 0.0);
     }
 
     @Test
