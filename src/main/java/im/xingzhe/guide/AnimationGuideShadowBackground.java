@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.view.animation.DecelerateInterpolator;
@@ -20,6 +21,8 @@ public class AnimationGuideShadowBackground extends GuideShadowBackground implem
      */
     private Path focusPath;
     private final Rect tempRect = new Rect();
+    private final Rect widgetRect = new Rect();
+    private final Point widgetPoint = new Point();
     private float radiusFactor = 1f;
     private Animator valueAnimator;
 
@@ -34,9 +37,11 @@ public class AnimationGuideShadowBackground extends GuideShadowBackground implem
         // Only left and top of the visible rect are used; the size comes from the full target
         // width and height.
         target.getGlobalVisibleRect(tempRect, null);
+        // The widget's own global position is taken off, so the circle lands in canvas space.
+        guideWidget.getView().getGlobalVisibleRect(widgetRect, widgetPoint);
         int[] location = new int[]{
-                tempRect.left,
-                tempRect.top
+                tempRect.left - widgetPoint.x,
+                tempRect.top - widgetPoint.y
         };
         // Radius is half the larger side, enlarged by 10%, then scaled by the pulse factor. For a
         // 200x100 target: 100, then 110, then 88 at factor 0.8.

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.view.animation.DecelerateInterpolator;
@@ -15,6 +16,8 @@ public class CircleHighlightBackground extends BaseGuideBackground implements An
 
     private Animator animator;
     private final Rect targetRect = new Rect();
+    private final Rect widgetRect = new Rect();
+    private final Point widgetPoint = new Point();
     private float scale = 1f;
     private Path path;
 
@@ -42,15 +45,16 @@ public class CircleHighlightBackground extends BaseGuideBackground implements An
         canvas.save();
 
         target.getGlobalVisibleRect(targetRect, null);
-        int[] points = new int[] {targetRect.left, targetRect.top};
+        callback.getView().getGlobalVisibleRect(widgetRect, widgetPoint);
+        int[] points = new int[] {targetRect.left - widgetPoint.x, targetRect.top - widgetPoint.y};
 
         // circle radius: half of the larger side, enlarged by 10%, then scaled by the animation
         int radius = Math.max(target.getWidth() / 2, target.getHeight() / 2);
         // The value is truncated twice. Example: a 200x100 target gives max(100, 50) = 100, times
         // 1.1 is 110, and at scale 0.8 that is 88 px.
         radius = (int) ((int) (radius * 1.1) * scale);
-        // The centre uses global visible coordinates, with no offset for the widget's own
-        // position.
+        // The centre is the target's global position less the widget's own, so it lands in canvas
+        // space wherever the widget sits.
         int cx = points[0] + target.getWidth() / 2;
         int cy = points[1] + target.getHeight() / 2;
 

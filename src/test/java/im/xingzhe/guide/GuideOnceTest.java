@@ -1,10 +1,14 @@
 package im.xingzhe.guide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import im.xingzhe.R;
@@ -47,5 +52,31 @@ public class GuideOnceTest {
         GuideHelper.showGuideIfNeed(activity, SportGuideFragment.class, R.id.sport_guide);
         ShadowLooper.idleMainLooper();
         assertNull(fragments.findFragmentByTag(key));
+    }
+
+    /** The guide's host sits 100 px down; the hide button, at 300 px, must still be left undimmed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCircleLiesOnTheHideButtonWhenTheHostIsNotAtTheTop() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        View button = new View(activity);
+        button.setId(R.id.sport_home_hide);
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(40, 40);
+        buttonParams.topMargin = 300;
+        root.addView(button, buttonParams);
+        FrameLayout host = new FrameLayout(activity);
+        host.setId(R.id.sport_guide);
+        FrameLayout.LayoutParams hostParams = new FrameLayout.LayoutParams(-1, -1);
+        hostParams.topMargin = 100;
+        root.addView(host, hostParams);
+        activity.setContentView(root);
+
+        GuideHelper.showGuideIfNeed(activity, SportGuideFragment.class, R.id.sport_guide);
+        ShadowLooper.idleMainLooper();
+        View guide = ((FrameLayout) activity.findViewById(R.id.guide_root)).getChildAt(0);
+        Bitmap bitmap = Bitmap.createBitmap(guide.getWidth(), guide.getHeight(), Bitmap.Config.ARGB_8888);
+        guide.draw(new Canvas(bitmap));
+        assertEquals(0, bitmap.getPixel(20, 300 - 100 + 20));
     }
 }
