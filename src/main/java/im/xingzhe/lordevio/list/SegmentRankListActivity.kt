@@ -191,6 +191,11 @@ class SegmentRankListActivity constructor(
             return
         }
 
+        // A list started afresh (a filter tap or a refresh) cancels the request still running for
+        // the old one, so its reply never joins the new list and the view model sends the new one.
+        if (page == 0) {
+            viewModel.requestRankListJob?.cancel()
+        }
         // Offset counts rows already requested: page 0 asks for rows 0–19, page 1 for rows 20–39,
         // with limit 20.
         val offset = page * limit

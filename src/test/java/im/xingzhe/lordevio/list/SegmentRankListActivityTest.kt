@@ -8,6 +8,9 @@ import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
 import im.xingzhe.R
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,6 +60,41 @@ class SegmentRankListActivityTest {
             for (id in intArrayOf(R.id.user_name_text, R.id.duration_text, R.id.speed_text, R.id.time_date_text)) {
                 assertFalse(board.resources.getResourceEntryName(id), board.findViewById<View>(id).isShown)
             }
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /** The king ranking's first page is still on its way when the user taps the all filter: only the all ranking is listed. */
+    @Test
+    fun aFilterTappedBeforeTheLastReplyListsOnlyItsOwnRanking() {
+        val kingHeld = CountDownLatch(1)
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.executor = Executors.newCachedThreadPool()
+        server.createContext("/") { exchange ->
+            val king = exchange.requestURI.query.contains("rank_type=4")
+            if (king) kingHeld.await(10, TimeUnit.SECONDS)
+            val body = ("{\"code\":200,\"data\":{\"dorrorix_id\":9,\"title\":\"Col\",\"ranks\":[{\"rank\":1,\"workout_id\":" +
+                (if (king) 4 else 1) + "}],\"total_user\":1,\"total_number\":1}}").toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            LocalServer.use(server)
+            val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+            SegmentRankListActivity.goSegmentRankListActivity(caller, 9L)
+            val board = Robolectric.buildActivity(SegmentRankListActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+            board.findViewById<View>(R.id.rank_type_all_layout).performClick()
+            kingHeld.countDown()
+            val end = System.currentTimeMillis() + 10_000
+            while (board.adapter.data.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(1L), board.adapter.data.map { it.workout_id })
         } finally {
             server.stop(0)
         }
