@@ -25,11 +25,11 @@ internal fun JsonObject.getLong(name: String) = getString(name).toBigDecimalOrNu
 
 internal fun JsonElement?.asObject() = this?.takeIf(JsonElement::isJsonObject)?.asJsonObject
 
-// First valid http(s) URL found in a string or (nested) array element.
+// First valid http(s) URL found in a ';'-separated string or (nested) array element.
 internal fun JsonElement?.firstUrl(): String? = when {
     this == null -> null
     isJsonArray -> asJsonArray.firstNotNullOfOrNull { it.firstUrl() }
-    isJsonPrimitive && asJsonPrimitive.isString -> asString.split(*charArrayOf()).firstNotNullOfOrNull { it.trim().normalizedUrl() }
+    isJsonPrimitive && asJsonPrimitive.isString -> asString.split(';').firstNotNullOfOrNull { it.trim().normalizedUrl() }
     else -> null
 }
 

@@ -34,6 +34,16 @@ public class DiscoverParserTest {
     }
 
     @Test
+    public void aTopicWithSeveralPicturesShowsTheFirstAtItsOwnSize() throws Exception {
+        String json = "{\"code\":0,\"data\":{\"items\":[{\"id\":\"topic-7\",\"type\":0,\"item\":{\"title\":\"Hills\","
+                + "\"pics_url\":\"https://cdn.example/a.jpg;https://cdn.example/b.jpg\",\"pics_size\":\"600x900;800x600\"}}]}}";
+        DiscoverItem topic = DiscoverParser.INSTANCE.page(json, 0, 20).getItems().get(0);
+
+        assertEquals("https://cdn.example/a.jpg", topic.getImageUrl());
+        assertEquals(1.5f, topic.getImageRatio(), 0f);
+    }
+
+    @Test
     public void feedPageRefusesWhatItCannotShow() throws Exception {
         try {
             DiscoverParser.INSTANCE.page("{\"code\":\"401\"}", 0, 20);
