@@ -114,7 +114,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // registerMessageEvent is tested again in onDestroyView to unregister. It must return the
+        // registerMessageEvent is tested again in onDestroy to unregister. It must return the
         // same value for the fragment's whole life, or registering and unregistering fall out of
         // step.
         if (this.registerMessageEvent()) {
@@ -133,8 +133,8 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (this.registerMessageEvent()) {
             App.getContext().getMessageSender().unregisterListener(this);
         }
@@ -175,8 +175,8 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
     }
 
     /**
-     * Override to return true to receive onMessage calls. It is read at attach and at view
-     * destruction.
+     * Override to return true to receive onMessage calls. It is read at attach and at destroy, so
+     * messages keep coming while the view is destroyed and recreated on the back stack.
      */
     protected boolean registerMessageEvent() {
         return false;
