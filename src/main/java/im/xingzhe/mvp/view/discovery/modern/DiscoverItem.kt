@@ -20,7 +20,7 @@ data class DiscoverItem(
     }).firstNotNullOfOrNull { content[it].firstUrl() }
     val imageRatio = listOf("pic_width" to "pic_height", "width" to "height")
         .firstNotNullOfOrNull { (w, h) -> aspectRatio(content.getNumber(w), content.getNumber(h)) }
-        ?: text("pics_size").split(';', ',').firstOrNull { it.isNotBlank() }?.split('x', 'X', '*')
+        ?: text("pics_size").split(';').firstOrNull { it.isNotBlank() }?.split('x')
             ?.takeIf { it.size == 2 }?.let {
                 aspectRatio(it[0].trim().toDoubleOrNull(), it[1].trim().toDoubleOrNull())
             } ?: 1.3333334f
