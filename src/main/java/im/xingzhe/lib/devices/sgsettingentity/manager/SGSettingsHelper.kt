@@ -9,6 +9,7 @@ import java.io.BufferedReader
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStreamReader
+import java.io.StringReader
 
 class SGSettingsHelper {
 
@@ -42,12 +43,12 @@ class SGSettingsHelper {
     }
 
     /**
-     * The argument is opened as a file path, exactly as in createCommonSettingsFromFile.
+     * The argument is the settings JSON itself; null for text that is not valid JSON.
      */
-    fun createCommonSettingsFromString(path: String?): CommonSettings? {
+    fun createCommonSettingsFromString(json: String?): CommonSettings? {
         try {
             val gson = Gson()
-            val br = BufferedReader(InputStreamReader(FileInputStream(path)))
+            val br = BufferedReader(StringReader(json))
             val stringBuilder = StringBuilder()
 
             br.use {
