@@ -32,9 +32,13 @@ class BaseResponsiveCharacteristic(
         }
         responsiveCharacteristic.valueUpdateCallback = { gatt, characteristic ->
             val response = Commands.createResponse(characteristic.value)
-            // This resumes whichever request is waiting; when none is stored, the response is
-            // dropped.
-            responseContinuation?.resume(response)
+            // This resumes whichever request is waiting and clears it, so that a later
+            // notification is not sent to the finished request; when none is stored, the
+            // response is dropped.
+            responseContinuation?.let {
+                responseContinuation = null
+                it.resume(response)
+            }
         }
     }
 
