@@ -517,6 +517,8 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onResponseFail(String s) {
                 LogUtil.debug("bici_bike", "onResponseFail ==== "+s);
+                // Pages saved before the failure are dropped, so the next click downloads all.
+                Trackpoint.deleteByWorkout(workout.getId());
                 dismissLoadingDialog();
                 super.onResponseFail(s);
             }
@@ -548,6 +550,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    Trackpoint.deleteByWorkout(workout.getId());
                     dismissLoadingDialog();
                     App.getContext().showMessage(R.string.data_err_by_network);
                 }

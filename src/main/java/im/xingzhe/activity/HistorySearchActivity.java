@@ -156,9 +156,8 @@ public class HistorySearchActivity extends BaseActivity {
     }
 
     /**
-     * Each page is saved before the next is requested, so a download stopped partway leaves the
-     * pages received so far stored. hasTrackpoints will then see points and skip downloading the
-     * rest.
+     * Each page is saved before the next is requested. A download that fails partway deletes the
+     * pages received so far, so hasTrackpoints sees no points and the next tap downloads them all.
      */
     private void downloadTrackpoints(final Workout workout) {
         MobclickAgent.onEventValue(this, "history_download", null, 1);
@@ -168,6 +167,7 @@ public class HistorySearchActivity extends BaseActivity {
             @Override
             public void onResponseFail(String error) {
                 LogUtil.debug("bici_bike", "onResponseFail ==== " + error);
+                Trackpoint.deleteByWorkout(workout.getId());
                 dismissLoadingDialog();
                 super.onResponseFail(error);
             }
@@ -195,6 +195,7 @@ public class HistorySearchActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Trackpoint.deleteByWorkout(workout.getId());
                     dismissLoadingDialog();
                     App.getContext().showMessage(R.string.data_err_by_network);
                 }

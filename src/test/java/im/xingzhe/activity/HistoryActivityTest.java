@@ -158,6 +158,68 @@ public class HistoryActivityTest {
         }
     }
 
+    /**
+     * A stored ride without points whose download fails on its second page, in the history and then as a search
+     * hit: the first page's points are not kept, so the next tap downloads the whole track again.
+     */
+    @Test
+    public void pointsOfAFailedDownloadAreNotKept() throws Exception {
+        StringBuilder fullPage = new StringBuilder("[");
+        for (int i = 0; i < 450; i++) {
+            fullPage.append(i == 0 ? "" : ",").append("{\"latitude\":30.1,\"longitude\":120.1}");
+        }
+        byte[] first = fullPage.append("]").toString().getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean firstPage = exchange.getRequestURI().getQuery().contains("start=0");
+            byte[] body = firstPage ? first : "busy".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(firstPage ? 200 : 500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.use(server);
+            Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+            Workout ride = new Workout();
+            ride.setSport(3);
+            ride.setStartTime(1_000L);
+            ride.setDistance(1400);
+            ride.setDuration(300);
+            ride.setTitle("Lake loop");
+            ride.setUuid("lake-loop");
+            ride.setServerId(5);
+            WorkoutDatabaseHelper.save(ride);
+
+            Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView rows = ((PullToRefreshListView) history.findViewById(R.id.listView)).getRefreshableView();
+            int row = 0;
+            while (!(rows.getItemAtPosition(row) instanceof Workout)) {
+                row++;
+            }
+            rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+            awaitToast(1);
+            assertEquals(0, Trackpoint.getCountByWorkout(ride.getId()));
+
+            Activity search = Robolectric.buildActivity(HistorySearchActivity.class).setup().get();
+            ((SearchView) search.findViewById(R.id.searchView)).getEditText().setText("Lake");
+            ((ListView) search.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+            awaitToast(2);
+            assertEquals(0, Trackpoint.getCountByWorkout(ride.getId()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void awaitToast(int count) throws InterruptedException {
+        for (int wait = 0; wait < 100 && ShadowToast.shownToastCount() < count; wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void assertDetailStaysOpen(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity detail = Robolectric.buildActivity(screen, intent).setup().get();
