@@ -83,8 +83,8 @@ public class AnnouncementActivity extends BaseClubActivity implements  TextWatch
     int maxImageCount = 9;
 
     /**
-     * Files listed here are deleted in onDestroy. publishAnnouncement removes every path it hands
-     * to sendNews, so those files are kept.
+     * Files listed here are deleted in onDestroy when the page finishes. publishAnnouncement
+     * removes every path it hands to sendNews, so those files are kept.
      */
     private List<String> tempImagePaths = new LinkedList<>();
 
@@ -116,7 +116,11 @@ public class AnnouncementActivity extends BaseClubActivity implements  TextWatch
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only camera captures are added to this list, in onActivityResult.
+        // Only camera captures are added to this list, in onActivityResult. A page that is only
+        // recreated keeps them, since its restored selection still lists them.
+        if (!isFinishing()) {
+            return;
+        }
         for (String path : tempImagePaths) {
             File file = new File(path);
             if (file.exists()) {

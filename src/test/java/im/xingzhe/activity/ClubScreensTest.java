@@ -430,6 +430,29 @@ public class ClubScreensTest {
         assertEquals(2, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(images.get(1)))[0]);
     }
 
+    /** A camera photo taken for the announcement keeps its file when the page is recreated (a turn), as its cell still lists it. */
+    @Test
+    public void announcementCameraPhotoSurvivesRecreation() throws Exception {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_send_announcement).performClick();
+        ActivityController<AnnouncementActivity> screen = Robolectric.buildActivity(AnnouncementActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup();
+        AnnouncementActivity activity = screen.get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        activity.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.take_picture));
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(java.nio.file.Paths.get(
+                im.xingzhe.util.FileUtils2.buildExternalDirectoryPath("photo/"), output.getLastPathSegment()), new byte[2048]);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        screen.recreate();
+        java.util.List<String> images = ((im.xingzhe.adapter.ImageSelectionAdapter)
+                ((RecyclerView) screen.get().findViewById(R.id.rv_photo)).getAdapter()).getImages();
+        assertEquals(1, images.size());
+        assertTrue(new java.io.File(images.get(0)).exists());
+    }
+
     /** The announcement's add cell says what it does and its tap offers the camera and the album; the album opens. */
     @Test
     public void announcementAddCellSaysChooseImageAndOffersItsSources() {
