@@ -386,10 +386,13 @@ public class ClubDetailActivity extends BaseClubActivity {
         super.onCreate(savedInstanceState);
 
         clubIntent = getIntent();
-        // The id defaults to 0. The page closes only when there is no id, no parcelled club and no
-        // cached record.
+        // The id defaults to the parcelled club's id, else 0. The page closes only when there is no
+        // id, no parcelled club and no cached record.
         clubId = clubIntent.getLongExtra("club_id", 0);
         ClubV4 clubV4 = clubIntent.getParcelableExtra("club_v4");
+        if (clubId <= 0 && clubV4 != null) {
+            clubId = clubV4.getId();
+        }
         Club oldClub = Club.getByClubId(clubId);
         if (clubId <= 0 && clubV4 == null && oldClub == null) {
             finish();

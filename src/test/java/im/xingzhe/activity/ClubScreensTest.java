@@ -621,6 +621,19 @@ public class ClubScreensTest {
         assertTrue(!detail.isFinishing());
     }
 
+    /** The club page opened with only the parcelled club shows that club's id, the one its requests use. */
+    @Test
+    public void clubPageFromParcelledClubUsesItsId() {
+        ClubV4 club = new ClubV4();
+        club.setId(7);
+        club.setUserId(11);
+        club.setTitle("Hill riders");
+        ClubDetailActivity detail = Robolectric.buildActivity(ClubDetailActivity.class,
+                new Intent(App.getContext(), ClubDetailActivity.class).putExtra("club_v4", club)).setup().get();
+        assertEquals(detail.getString(R.string.club_detail_with_id, "7"),
+                ((TextView) detail.findViewById(R.id.clubId)).getText().toString());
+    }
+
     /**
      * The member list, opened as the club page opens it, shows the server's members below its toolbar (its
      * fragment covered the toolbar); a pull on the list asks the server again and a tap opens the member's profile.
