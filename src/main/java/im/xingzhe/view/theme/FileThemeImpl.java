@@ -35,12 +35,9 @@ public class FileThemeImpl extends AbsThemeImpl implements ITheme {
         super(type);
         attributeMap = new HashMap<>();
 
-        // Ensures a trailing slash so drawable paths can be appended directly, e.g. "themes/x"
-        // plus "bg.png" gives "themes/x/bg.png".
-        if (!filePath.endsWith("/")) {
-            filePath += "/";
-        }
-        dirPath = filePath;
+        // Drawable paths are appended to the JSON file's folder with its trailing slash, e.g.
+        // "themes/x/theme.json" gives "themes/x/", plus "bg.png" gives "themes/x/bg.png".
+        dirPath = filePath.substring(0, filePath.lastIndexOf('/') + 1);
         parse(filePath);
     }
 
