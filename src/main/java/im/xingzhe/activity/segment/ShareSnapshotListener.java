@@ -31,8 +31,9 @@ class ShareSnapshotListener implements MapSnapshotListener {
     @Override
     public void onSnapShotReady(final Bitmap bmp) {
 
-        // The segment may not have loaded yet, so sharing is refused.
+        // The segment may not have loaded yet, so sharing is refused and a later attempt may start.
         if (listener.activity.trackSegment == null) {
+            listener.activity.sharing = false;
             App.getContext().showMessage(R.string.toast_share_failed);
             return;
         }

@@ -235,4 +235,13 @@ public class SegmentDetailActivityTest {
                 .onNext(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         assertFalse(screen.sharing);
     }
+
+    @Test
+    public void snapshotBeforeTheSegmentLoadsEndsSharing() throws Exception {
+        SegmentDetailActivity screen = openSegment();
+        screen.sharing = true;
+        new ShareSnapshotListener(new ShareItemListener(screen), 0)
+                .onSnapShotReady(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        assertFalse(screen.sharing);
+    }
 }
