@@ -139,7 +139,7 @@ class HaloView @JvmOverloads constructor(
             // on its next frame.
             haloWidthFactor = getHaloFactor(data.threatDistance)
             currentColor = getHaloColor(data.threatLevel)
-            val job = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch(Dispatchers.IO) {
+            val job = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch(Dispatchers.Main) {
                 delay(1000)
                 checkDanger()
             }
