@@ -21,7 +21,7 @@ internal class GlassDevice2(
         get() = deviceInfoService.serialReader.stateFlow
 
     override val disHardwareVersion
-        get() = deviceInfoService.firmwareReader.stateFlow
+        get() = deviceInfoService.pnpReader.stateFlow
 
     override val disManufacture
         get() = deviceInfoService.modelReader.stateFlow
@@ -33,7 +33,7 @@ internal class GlassDevice2(
         get() = deviceInfoService.systemIdReader.stateFlow
 
     override val disSoftwareVersion
-        get() = deviceInfoService.pnpReader.stateFlow
+        get() = deviceInfoService.firmwareReader.stateFlow
 
     override val batteryLevel
         get() = batteryService.levelReader.levelFlow

@@ -682,10 +682,10 @@ class SelriRelDevice(address: String, name: String, type: Int) :
         get() = deviceInformationService.serialReader.stateFlow
 
     override val disHardwareVersion: StateFlow<String?>
-        get() = deviceInformationService.firmwareReader.stateFlow
+        get() = deviceInformationService.pnpReader.stateFlow
 
     override val disSoftwareVersion: StateFlow<String?>
-        get() = deviceInformationService.pnpReader.stateFlow
+        get() = deviceInformationService.firmwareReader.stateFlow
 
     override val disModel: StateFlow<String?>
         get() = deviceInformationService.hardwareReader.stateFlow

@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
@@ -183,5 +184,18 @@ class SelriRelDeviceTest {
         assertEquals(XBluetoothDeviceMotionState.IN_MOTION, link.device.deviceMotionStateFlow.value)
         link.notify(link.cmd, byteArrayOf(4, 0, 4))
         assertEquals(XBluetoothDeviceMotionState.MOTION_NONE, link.device.deviceMotionStateFlow.value)
+    }
+
+    @Test
+    fun deviceInformationRevisionsReachTheirOwnVersions() = runBlocking {
+        val device = SelriRelDevice("C0:FF:EE:00:00:06", "NAV", DeviceType.XOSS_NAV_PRO.id)
+        val dis = BluetoothGattService(BleUuids.BLE_DEVICE_INFORMATION_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        device.deviceInformationService.captureServices(listOf(dis))
+
+        device.onCharacteristicChanged(dis.uuid, BleUuids.hardwareRevision, "HW 2.0".toByteArray())
+        device.onCharacteristicChanged(dis.uuid, BleUuids.softwareRevision, "SW 1.3".toByteArray())
+
+        assertEquals("HW 2.0", withTimeout(5000) { device.disHardwareVersion.first { it != null } })
+        assertEquals("SW 1.3", withTimeout(5000) { device.disSoftwareVersion.first { it != null } })
     }
 }
