@@ -70,9 +70,9 @@ internal fun sendQuateFen(quateFen: QuateFen?, type: Byte, activity: GlassDevice
         }
         return
     }
-    val stringbyte = ByteUtils.stringToBytes(streetName)
+    val stringbyte = ByteUtils.stringToBytes(activity.truncateString(streetName, 18))
     // Leaves 18 bytes after the fields for the name. A shorter name leaves zero bytes at the end,
-    // and one longer than 18 bytes will not fit.
+    // and a longer one is cut to 18 bytes.
     val naviskbuff = ByteBuffer.allocate(dataBytelength + 4 + 14)
     naviskbuff.order(ByteOrder.LITTLE_ENDIAN)
     var i = 0
