@@ -86,10 +86,9 @@ public class FirmwareUpdater {
                             device.setServerFwUrl(serverFwUrl);
                             device.setLocalFwFileName(serverFwFileName);
                             device.setLocalFwFilePath(firmwarePath);
-                            device.save();
 
                             FileUtils2.cleanDirectory(fwDirectory);
-                            downloadFirmware(serverFwUrl, firmwarePath);
+                            downloadFirmware(device, serverFwUrl, firmwarePath);
                         } else {
                             downloading = false;
                         }
@@ -103,7 +102,7 @@ public class FirmwareUpdater {
     }
 
     /** 下载固件 */
-    public void downloadFirmware(String remotePath, final String localPath) {
+    public void downloadFirmware(final Device device, String remotePath, final String localPath) {
 
         AppLog.debugTagged("zdf", "downloadFirmware, url = " + remotePath + ", localPath = " + localPath);
 
@@ -117,6 +116,7 @@ public class FirmwareUpdater {
         BiciHttpClient.downloadFile(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
                 downloading = false;
             }
 
@@ -137,6 +137,7 @@ public class FirmwareUpdater {
                     outputStream.close();
                     inputStream.close();
                     AppLog.info("zdf", "downloadFirmware, onResponse, download finished!");
+                    device.save();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -188,10 +189,9 @@ public class FirmwareUpdater {
                 device.setServerFwUrl(serverFwUrl);
                 device.setLocalFwFileName(serverFwFileName);
                 device.setLocalFwFilePath(firmwarePath);
-                device.save();
 
                 FileUtils2.cleanDirectory(fwDirectory);
-                downloadFirmware(serverFwUrl, firmwarePath);
+                downloadFirmware(device, serverFwUrl, firmwarePath);
             } else {
                 downloading = false;
             }
