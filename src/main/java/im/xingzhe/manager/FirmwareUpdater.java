@@ -124,10 +124,13 @@ public class FirmwareUpdater {
             public void onResponse(Call call, Response response) throws IOException {
                 OutputStream outputStream = null;
                 try {
+                    if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                     InputStream inputStream = response.body().byteStream();
                     long responseLength = response.body().contentLength();
                     AppLog.debugTagged("zdf", "downloadFirmware, onResponse, fileLength = " + responseLength);
                     byte[] buff = new byte[1024];
+                    // cleanDirectory removed the firmware folder along with the old file
+                    localFile.getParentFile().mkdirs();
                     outputStream = new FileOutputStream(localFile);
                     int len = 0;
                     while ((len = inputStream.read(buff)) != -1) {

@@ -7,12 +7,15 @@ import com.orm.SugarContext;
 import im.xingzhe.App;
 import im.xingzhe.model.database.Device;
 import im.xingzhe.network.BiciHttpClient;
+import im.xingzhe.util.FileUtils2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A firmware download that breaks off keeps the device on the version it had, so the next check downloads
- * again.
+ * A newer firmware is downloaded into the firmware folder and only then saved on the device; a download that
+ * breaks off keeps the device on the version it had, so the next check downloads again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdaterTest {
@@ -47,9 +50,25 @@ public class FirmwareUpdaterTest {
     }
 
     @Test
+    public void newerFirmwareIsDownloadedThenSaved() throws Exception {
+        checkAgainst("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n0123456789");
+
+        assertEquals(4, Device.getByType(1).getServerFwVersion());
+        String firmware = FileUtils2.buildExternalDirectoryPath("bici/firmware/") + "bici_4.bin";
+        assertEquals("0123456789", new String(Files.readAllBytes(Paths.get(firmware))));
+    }
+
+    @Test
     public void brokenDownloadKeepsTheOldServerVersion() throws Exception {
         // 1000 bytes promised, 10 sent, then the connection closes
         checkAgainst("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789");
+
+        assertEquals(3, Device.getByType(1).getServerFwVersion());
+    }
+
+    @Test
+    public void errorAnswerIsNotTakenForFirmware() throws Exception {
+        checkAgainst("HTTP/1.1 404 Not Found\r\nContent-Length: 9\r\n\r\nnot found");
 
         assertEquals(3, Device.getByType(1).getServerFwVersion());
     }
