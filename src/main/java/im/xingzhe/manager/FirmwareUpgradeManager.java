@@ -86,9 +86,8 @@ public class FirmwareUpgradeManager {
                         device.setServerFwUrl(serverFwUrl);
                         device.setLocalFwFileName(fileName);
                         device.setLocalFwFilePath(localFileFullPath);
-                        device.save();
                         FileUtils.cleanDirectory(localFileDir);
-                        downloadFirmware(serverFwUrl, localFileFullPath);
+                        downloadFirmware(device, serverFwUrl, localFileFullPath);
                     } else {
                         mIsDownloading = false;
                     }
@@ -132,11 +131,10 @@ public class FirmwareUpgradeManager {
                 device.setServerFwUrl(serverFwUrl);
                 device.setLocalFwFileName(fileName);
                 device.setLocalFwFilePath(localFileFullPath);
-                device.save();
 
                 FileUtils.cleanDirectory(localFileDir);
 
-                downloadFirmware(serverFwUrl, localFileFullPath);
+                downloadFirmware(device, serverFwUrl, localFileFullPath);
             } else {
                 mIsDownloading = false;
             }
@@ -146,7 +144,7 @@ public class FirmwareUpgradeManager {
         }
     }
 
-    public void downloadFirmware(String url, String destFilePath) {
+    public void downloadFirmware(final Device device, String url, String destFilePath) {
         Log.d("zdf", "downloadFirmware, url = " + url + ", localPath = " + destFilePath);
         if (url == null || destFilePath == null) {
             mIsDownloading = false;
@@ -156,18 +154,22 @@ public class FirmwareUpgradeManager {
         BiciHttpClient.downloadFile(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
                 mIsDownloading = false;
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
+                    if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                     InputStream is = response.body().byteStream();
                     long file_len = response.body().contentLength();
                     Log.d("zdf", "downloadFirmware, onResponse, fileLength = " + file_len);
                     OutputStream fos = null;
                     byte[] buffer = new byte[1024];
                     int len;
+                    // cleanDirectory removed the firmware folder along with the old file
+                    localfile.getParentFile().mkdirs();
                     fos = new FileOutputStream(localfile);
                     try {
                         while ((len = is.read(buffer)) != -1) {
@@ -179,6 +181,7 @@ public class FirmwareUpgradeManager {
                         is.close();
                     }
                     Log.i("zdf", "downloadFirmware, onResponse, download finished!");
+                    device.save();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,6 +68,14 @@ public class FirmwareUpdaterTest {
     }
 
     @Test
+    public void brokenDownloadKeepsTheOldServerVersionInTheUpgradeManager() throws Exception {
+        FirmwareUpgradeManager manager = FirmwareUpgradeManager.getInstance();
+        checkAgainst("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789", manager::checkFirmware, manager, "mIsDownloading");
+
+        assertEquals(3, Device.getByType(1).getServerFwVersion());
+    }
+
+    @Test
     public void errorAnswerIsNotTakenForFirmware() throws Exception {
         checkAgainst("HTTP/1.1 404 Not Found\r\nContent-Length: 9\r\n\r\nnot found");
 
@@ -75,6 +84,11 @@ public class FirmwareUpdaterTest {
 
     /** Offers version 4 from a server that answers its one request with the given bytes, and waits for the download. */
     private static void checkAgainst(String answer) throws Exception {
+        FirmwareUpdater updater = FirmwareUpdater.getInstance();
+        checkAgainst(answer, updater::checkFirmware, updater, "downloading");
+    }
+
+    private static void checkAgainst(String answer, Consumer<JSONObject> check, Object manager, String busy) throws Exception {
         try (ServerSocket server = new ServerSocket(0)) {
             Thread peer = new Thread(() -> {
                 try (Socket socket = server.accept()) {
@@ -87,10 +101,9 @@ public class FirmwareUpdaterTest {
                 }
             });
             peer.start();
-            FirmwareUpdater updater = FirmwareUpdater.getInstance();
-            updater.checkFirmware(new JSONObject().put("bici_version", 4).put("bici_update_log", "fixes")
+            check.accept(new JSONObject().put("bici_version", 4).put("bici_update_log", "fixes")
                     .put("bici_file_url", "http://127.0.0.1:" + server.getLocalPort() + "/fw/bici_4.bin"));
-            for (int i = 0; i < 100 && (boolean) ReflectionHelpers.getField(updater, "downloading"); i++) {
+            for (int i = 0; i < 100 && (boolean) ReflectionHelpers.getField(manager, busy); i++) {
                 Thread.sleep(50);
             }
         }
