@@ -116,7 +116,6 @@ public class FirmwareUpdater {
         BiciHttpClient.downloadFile(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                e.printStackTrace();
                 downloading = false;
             }
 

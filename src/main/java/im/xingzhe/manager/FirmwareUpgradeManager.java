@@ -154,7 +154,6 @@ public class FirmwareUpgradeManager {
         BiciHttpClient.downloadFile(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                e.printStackTrace();
                 mIsDownloading = false;
             }
 
