@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
+import app.ble.GattDevice
 import app.ble2.BleUuids
 import app.ble2.ContextHolder
 import app.ble2.Crc16
@@ -15,6 +16,7 @@ import co.lorvodex.xlink.core.model.data.XLinkError
 import co.lorvodex.xlink.core.model.data.identity.DeviceType
 import co.lorvodex.xlink.core.model.interfaces.ErrorCallback
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceMotionState
+import co.lorvodex.xlink.core.model.interfaces.device.IXLinkServiceDevice
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
@@ -188,14 +190,18 @@ class SelriRelDeviceTest {
 
     @Test
     fun deviceInformationRevisionsReachTheirOwnVersions() = runBlocking {
-        val device = SelriRelDevice("C0:FF:EE:00:00:06", "NAV", DeviceType.XOSS_NAV_PRO.id)
+        val bikeComputer = SelriRelDevice("C0:FF:EE:00:00:06", "NAV", DeviceType.XOSS_NAV_PRO.id)
+        val glasses = GlassDevice2("C0:FF:EE:00:00:07", "GLASS", DeviceType.XOSS_NAV_PRO.id)
         val dis = BluetoothGattService(BleUuids.BLE_DEVICE_INFORMATION_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
-        device.deviceInformationService.captureServices(listOf(dis))
+        for (device in listOf<GattDevice>(bikeComputer, glasses)) {
+            device.services.forEach { it.captureServices(listOf(dis)) }
 
-        device.onCharacteristicChanged(dis.uuid, BleUuids.hardwareRevision, "HW 2.0".toByteArray())
-        device.onCharacteristicChanged(dis.uuid, BleUuids.softwareRevision, "SW 1.3".toByteArray())
+            device.onCharacteristicChanged(dis.uuid, BleUuids.hardwareRevision, "HW 2.0".toByteArray())
+            device.onCharacteristicChanged(dis.uuid, BleUuids.softwareRevision, "SW 1.3".toByteArray())
 
-        assertEquals("HW 2.0", withTimeout(5000) { device.disHardwareVersion.first { it != null } })
-        assertEquals("SW 1.3", withTimeout(5000) { device.disSoftwareVersion.first { it != null } })
+            val versions = device as IXLinkServiceDevice
+            assertEquals("HW 2.0", withTimeout(5000) { versions.disHardwareVersion.first { it != null } })
+            assertEquals("SW 1.3", withTimeout(5000) { versions.disSoftwareVersion.first { it != null } })
+        }
     }
 }
