@@ -46,7 +46,7 @@ class GsonUtils {
     /**
      * 转自定义对象列表
      */
-    fun <T> fromJsonList(jsonString: String): MutableList<T> {
+    inline fun <reified T> fromJsonList(jsonString: String): MutableList<T> {
 
         val t: TypeToken<MutableList<T>> = object : TypeToken<MutableList<T>>() {}
         return gson.fromJson(jsonString, t.type)
