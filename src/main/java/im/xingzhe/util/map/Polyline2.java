@@ -348,6 +348,13 @@ public class Polyline2 extends OverlayWithIW {
             // colors is indexed by screen point, which includes great-circle points inserted by
             // setPoints. It must hold at least as many entries as screenPoints.
             if (colors.size() > 0) {
+                // The segments gathered so far end at the previous point, so they are drawn in its
+                // colour before the paint takes this point's colour.
+                if (!path.isEmpty()) {
+                    canvas.drawPath(path, paint);
+                    path.rewind();
+                    isEmpty = true;
+                }
                 paint.setColor(colors.get(i));
             }
             // points closer than pointLimit to the previous one are skipped
