@@ -56,8 +56,8 @@ public class MarkerInfoView extends LinearLayout{
 	private ImageView mDragView;
 	
 	/**
-	 * Both heights come from measuring, not from layout. smallStateHeight is measured once, on the
-	 * first show, and bigStateHeight each time the details open.
+	 * Both heights come from measuring, not from layout. smallStateHeight is measured for each new
+	 * point shown while the details are closed, and bigStateHeight each time the details open.
 	 */
 	private float smallStateHeight;
 	private float bigStateHeight;
@@ -381,11 +381,12 @@ public class MarkerInfoView extends LinearLayout{
 		if(infoPoint == null || !infoPoint.equals(info)) {
 			initView(info);
 			infoPoint = info;
+			// Measured for each new point while the details are closed, since its description
+			// and images set the small layout's height.
+			if(state != STATE_BIG) {
+				smallStateHeight = getViewHeight();	
+			}
 			if(state == STATE_HIDE) {
-				// Measured only once, with the first point shown; later points reuse that height.
-				if(smallStateHeight == 0) {
-					smallStateHeight = getViewHeight();	
-				}
 				setVisibility(View.VISIBLE);
 				switchState(STATE_SMALL);
 			}
