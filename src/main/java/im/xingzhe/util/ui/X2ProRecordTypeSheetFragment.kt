@@ -18,10 +18,12 @@ open class X2ProRecordTypeSheetFragment : BaseBottomSheetDialogFragment() {
     private var manualListener: RecordTypeChangeListener? = null
 
     companion object {
+        private const val ARG_IS_MANUAL = "arg_is_manual"
 
         /**
-         * Set only in newInstance and never cleared here, so it holds the last fragment created,
-         * even one already dismissed.
+         * Set in newInstance and again in onCreate, so a sheet the system recreates replaces the
+         * destroyed one. Never cleared here, so it holds the last fragment created, even one
+         * already dismissed.
          */
         private var instanceNullable: X2ProRecordTypeSheetFragment? = null
 
@@ -35,7 +37,8 @@ open class X2ProRecordTypeSheetFragment : BaseBottomSheetDialogFragment() {
             manualListener: RecordTypeChangeListener?
         ): X2ProRecordTypeSheetFragment {
             val x = X2ProRecordTypeSheetFragment()
-            x.isManual = isManual
+            // Kept in the arguments, so a sheet the system recreates shows the same mode.
+            x.arguments = Bundle().apply { putBoolean(ARG_IS_MANUAL, isManual) }
             x.manualListener = manualListener
             instanceNullable = x
             return x
@@ -45,6 +48,12 @@ open class X2ProRecordTypeSheetFragment : BaseBottomSheetDialogFragment() {
     override fun getTopOffset(): Int {
         // 50 dp converted to pixels for this device's density.
         return DensityUtils.dp2px(50f)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        isManual = arguments?.getBoolean(ARG_IS_MANUAL, false) ?: false
+        instanceNullable = this
     }
 
     override fun onCreateView(
