@@ -349,9 +349,14 @@ public class Polyline2 extends OverlayWithIW {
             // setPoints. It must hold at least as many entries as screenPoints.
             if (colors.size() > 0) {
                 // The segments gathered so far end at the previous point, so they are drawn in its
-                // colour before the paint takes this point's colour.
+                // colour before the paint takes this point's colour, at the width the final draw
+                // below uses.
                 if (!path.isEmpty()) {
+                    float width = getWidth();
+                    if (mapView.isAnimating() || OverlayCompat.isMultiTouchScale(pj))
+                        paint.setStrokeWidth(pj.getInvertedScaleRotateCanvasMatrix().mapRadius(width));
                     canvas.drawPath(path, paint);
+                    paint.setStrokeWidth(width);
                     path.rewind();
                     isEmpty = true;
                 }
