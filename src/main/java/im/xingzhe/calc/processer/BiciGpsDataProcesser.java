@@ -1,9 +1,11 @@
 package im.xingzhe.calc.processer;
 
 import im.xingzhe.calc.calculator.ElevationGradeCalc;
+import im.xingzhe.calc.data.SourcePoint;
 import im.xingzhe.calc.fixer.AltitudeFixer;
 import im.xingzhe.calc.fixer.SpeedFixer;
 import im.xingzhe.model.database.Trackpoint;
+import im.xingzhe.model.database.Workout;
 import im.xingzhe.util.CommonUtils;
 import im.xingzhe.util.Enums;
 
@@ -142,6 +144,8 @@ public class BiciGpsDataProcesser {
                 mTotalDistanceExact += wheelDistance;
                 mTotalDistance = (long)mTotalDistanceExact;
 
+                // The workout only names the sources of the sub-points, which the calculator does not read.
+                elevationGradeCalc.calc(new SourcePoint(trackpoint, new Workout()));
                 float elevation = elevationGradeCalc.getElevation();
                 float grade = elevationGradeCalc.getGrade();
                 if (mTotalDistance <= 50) {//前50米不计爬升和坡度
