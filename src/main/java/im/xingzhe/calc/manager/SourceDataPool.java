@@ -340,6 +340,7 @@ public class SourceDataPool {
             int count = cursor.getInt(0);
             item.init(cursor.getInt(1), count);
         }
+        cursor.close();
     }
 
     /**
@@ -348,10 +349,14 @@ public class SourceDataPool {
     private double queryMaxMin(String column, long workoutID, boolean isMax) {
         Cursor cursor = WorkoutDatabaseHelper.queryTrackPoint(new String[]{(isMax ? "MAX(" : "MIN(") + column + ")"},
                 "WORKOUT_ID=?", new String[]{String.valueOf(workoutID)}, null, null, 0, 0);
-        if (cursor.moveToFirst()) {
-            return cursor.getDouble(0);
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getDouble(0);
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     public void fillPointData(DisplayPoint displayPoint) {
