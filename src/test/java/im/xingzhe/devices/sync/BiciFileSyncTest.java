@@ -59,7 +59,7 @@ public class BiciFileSyncTest {
         write(points, ByteBuffer.allocate(34).putShort(32, (short) 2).array()); // flag 2: the last point
         sync.onGetFile(points.getPath());
 
-        assertEquals(321, Workout.getById(4660).getCalorie());
+        assertEquals(321 * 1000, Workout.getById(4660).getCalorie()); // stored in thousandths of a kcal
     }
 
     private static void write(File file, byte[] data) throws Exception {

@@ -155,7 +155,7 @@ public class BiciSyncManager extends AbsSyncManager implements BiciController.Bi
             workout.setSport(Workout.TYPE_CYCLING);
             workout.setUuid(uuid.toString());
             workout.setAvgSpeed(biciWorkout.getAvgSpeed());
-            workout.setCalorie(biciWorkout.getCalorise());
+            workout.setCalorie(biciWorkout.getCalorise() * 1000);
             workout.setDuration(biciWorkout.getDuration());
             workout.setElevationGain(biciWorkout.getElevationGain());
             workout.setElevationLoss(biciWorkout.getElevationLoss());
