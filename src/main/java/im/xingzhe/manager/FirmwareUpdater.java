@@ -86,10 +86,9 @@ public class FirmwareUpdater {
                             device.setServerFwUrl(serverFwUrl);
                             device.setLocalFwFileName(serverFwFileName);
                             device.setLocalFwFilePath(firmwarePath);
-                            device.save();
 
                             FileUtils2.cleanDirectory(fwDirectory);
-                            downloadFirmware(serverFwUrl, firmwarePath);
+                            downloadFirmware(device, serverFwUrl, firmwarePath);
                         } else {
                             downloading = false;
                         }
@@ -103,7 +102,7 @@ public class FirmwareUpdater {
     }
 
     /** 下载固件 */
-    public void downloadFirmware(String remotePath, final String localPath) {
+    public void downloadFirmware(final Device device, String remotePath, final String localPath) {
 
         AppLog.debugTagged("zdf", "downloadFirmware, url = " + remotePath + ", localPath = " + localPath);
 
@@ -124,10 +123,13 @@ public class FirmwareUpdater {
             public void onResponse(Call call, Response response) throws IOException {
                 OutputStream outputStream = null;
                 try {
+                    if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                     InputStream inputStream = response.body().byteStream();
                     long responseLength = response.body().contentLength();
                     AppLog.debugTagged("zdf", "downloadFirmware, onResponse, fileLength = " + responseLength);
                     byte[] buff = new byte[1024];
+                    // cleanDirectory removed the firmware folder along with the old file
+                    localFile.getParentFile().mkdirs();
                     outputStream = new FileOutputStream(localFile);
                     int len = 0;
                     while ((len = inputStream.read(buff)) != -1) {
@@ -137,6 +139,7 @@ public class FirmwareUpdater {
                     outputStream.close();
                     inputStream.close();
                     AppLog.info("zdf", "downloadFirmware, onResponse, download finished!");
+                    device.save();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -188,10 +191,9 @@ public class FirmwareUpdater {
                 device.setServerFwUrl(serverFwUrl);
                 device.setLocalFwFileName(serverFwFileName);
                 device.setLocalFwFilePath(firmwarePath);
-                device.save();
 
                 FileUtils2.cleanDirectory(fwDirectory);
-                downloadFirmware(serverFwUrl, firmwarePath);
+                downloadFirmware(device, serverFwUrl, firmwarePath);
             } else {
                 downloading = false;
             }

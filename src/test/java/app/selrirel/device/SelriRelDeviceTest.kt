@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
+import app.ble.GattDevice
 import app.ble2.BleUuids
 import app.ble2.ContextHolder
 import app.ble2.Crc16
@@ -15,10 +16,12 @@ import co.lorvodex.xlink.core.model.data.XLinkError
 import co.lorvodex.xlink.core.model.data.identity.DeviceType
 import co.lorvodex.xlink.core.model.interfaces.ErrorCallback
 import co.lorvodex.xlink.core.model.interfaces.XBluetoothDeviceMotionState
+import co.lorvodex.xlink.core.model.interfaces.device.IXLinkServiceDevice
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
@@ -183,5 +186,22 @@ class SelriRelDeviceTest {
         assertEquals(XBluetoothDeviceMotionState.IN_MOTION, link.device.deviceMotionStateFlow.value)
         link.notify(link.cmd, byteArrayOf(4, 0, 4))
         assertEquals(XBluetoothDeviceMotionState.MOTION_NONE, link.device.deviceMotionStateFlow.value)
+    }
+
+    @Test
+    fun deviceInformationRevisionsReachTheirOwnVersions() = runBlocking {
+        val bikeComputer = SelriRelDevice("C0:FF:EE:00:00:06", "NAV", DeviceType.XOSS_NAV_PRO.id)
+        val glasses = GlassDevice2("C0:FF:EE:00:00:07", "GLASS", DeviceType.XOSS_NAV_PRO.id)
+        val dis = BluetoothGattService(BleUuids.BLE_DEVICE_INFORMATION_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        for (device in listOf<GattDevice>(bikeComputer, glasses)) {
+            device.services.forEach { it.captureServices(listOf(dis)) }
+
+            device.onCharacteristicChanged(dis.uuid, BleUuids.hardwareRevision, "HW 2.0".toByteArray())
+            device.onCharacteristicChanged(dis.uuid, BleUuids.softwareRevision, "SW 1.3".toByteArray())
+
+            val versions = device as IXLinkServiceDevice
+            assertEquals("HW 2.0", withTimeout(5000) { versions.disHardwareVersion.first { it != null } })
+            assertEquals("SW 1.3", withTimeout(5000) { versions.disSoftwareVersion.first { it != null } })
+        }
     }
 }

@@ -430,6 +430,29 @@ public class ClubScreensTest {
         assertEquals(2, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(images.get(1)))[0]);
     }
 
+    /** A camera photo taken for the announcement keeps its file when the page is recreated (a turn), as its cell still lists it. */
+    @Test
+    public void announcementCameraPhotoSurvivesRecreation() throws Exception {
+        Activity manager = openManager();
+        manager.findViewById(R.id.ct_manager_menu_send_announcement).performClick();
+        ActivityController<AnnouncementActivity> screen = Robolectric.buildActivity(AnnouncementActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup();
+        AnnouncementActivity activity = screen.get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        activity.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.take_picture));
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(java.nio.file.Paths.get(
+                im.xingzhe.util.FileUtils2.buildExternalDirectoryPath("photo/"), output.getLastPathSegment()), new byte[2048]);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        screen.recreate();
+        java.util.List<String> images = ((im.xingzhe.adapter.ImageSelectionAdapter)
+                ((RecyclerView) screen.get().findViewById(R.id.rv_photo)).getAdapter()).getImages();
+        assertEquals(1, images.size());
+        assertTrue(new java.io.File(images.get(0)).exists());
+    }
+
     /** The announcement's add cell says what it does and its tap offers the camera and the album; the album opens. */
     @Test
     public void announcementAddCellSaysChooseImageAndOffersItsSources() {
@@ -596,6 +619,19 @@ public class ClubScreensTest {
         ClubDetailActivity detail = Robolectric.buildActivity(ClubDetailActivity.class,
                 shadowOf(team).getNextStartedActivity()).setup().get();
         assertTrue(!detail.isFinishing());
+    }
+
+    /** The club page opened with only the parcelled club shows that club's id, the one its requests use. */
+    @Test
+    public void clubPageFromParcelledClubUsesItsId() {
+        ClubV4 club = new ClubV4();
+        club.setId(7);
+        club.setUserId(11);
+        club.setTitle("Hill riders");
+        ClubDetailActivity detail = Robolectric.buildActivity(ClubDetailActivity.class,
+                new Intent(App.getContext(), ClubDetailActivity.class).putExtra("club_v4", club)).setup().get();
+        assertEquals(detail.getString(R.string.club_detail_with_id, "7"),
+                ((TextView) detail.findViewById(R.id.clubId)).getText().toString());
     }
 
     /**
