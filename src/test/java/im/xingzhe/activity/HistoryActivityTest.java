@@ -92,14 +92,7 @@ public class HistoryActivityTest {
         point.setWorkoutId(ride.getId());
         WorkoutDatabaseHelper.save(point);
 
-        Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = ((PullToRefreshListView) history.findViewById(R.id.listView)).getRefreshableView();
-        int row = 0;
-        while (!(rows.getItemAtPosition(row) instanceof Workout)) {
-            row++;
-        }
-        rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+        Activity history = tapFirstRide();
         assertDetailStaysOpen(shadowOf(history).getNextStartedActivity());
 
         history.findViewById(R.id.searchView).performClick();
@@ -124,25 +117,9 @@ public class HistoryActivityTest {
         server.start();
         try {
             LocalServer.use(server);
-            Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
-            Workout ride = new Workout();
-            ride.setSport(3);
-            ride.setStartTime(1_000L);
-            ride.setDistance(1400);
-            ride.setDuration(300);
-            ride.setTitle("Lake loop");
-            ride.setUuid("lake-loop");
-            ride.setServerId(5);
-            WorkoutDatabaseHelper.save(ride);
+            saveUploadedRideWithoutPoints();
 
-            Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView rows = ((PullToRefreshListView) history.findViewById(R.id.listView)).getRefreshableView();
-            int row = 0;
-            while (!(rows.getItemAtPosition(row) instanceof Workout)) {
-                row++;
-            }
-            rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+            Activity history = tapFirstRide();
 
             String error = history.getString(R.string.data_err_by_network);
             for (int wait = 0; wait < 100 && !error.equals(ShadowToast.getTextOfLatestToast()); wait++) {
@@ -180,25 +157,9 @@ public class HistoryActivityTest {
         server.start();
         try {
             LocalServer.use(server);
-            Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
-            Workout ride = new Workout();
-            ride.setSport(3);
-            ride.setStartTime(1_000L);
-            ride.setDistance(1400);
-            ride.setDuration(300);
-            ride.setTitle("Lake loop");
-            ride.setUuid("lake-loop");
-            ride.setServerId(5);
-            WorkoutDatabaseHelper.save(ride);
+            Workout ride = saveUploadedRideWithoutPoints();
 
-            Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView rows = ((PullToRefreshListView) history.findViewById(R.id.listView)).getRefreshableView();
-            int row = 0;
-            while (!(rows.getItemAtPosition(row) instanceof Workout)) {
-                row++;
-            }
-            rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+            tapFirstRide();
             awaitToast(1);
             assertEquals(0, Trackpoint.getCountByWorkout(ride.getId()));
 
@@ -210,6 +171,34 @@ public class HistoryActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Stores the uploaded ride "Lake loop" (server id 5) without points, so a tap on it downloads them. */
+    private static Workout saveUploadedRideWithoutPoints() {
+        Robolectric.buildContentProvider(WorkoutContentProvider.class).create();
+        Workout ride = new Workout();
+        ride.setSport(3);
+        ride.setStartTime(1_000L);
+        ride.setDistance(1400);
+        ride.setDuration(300);
+        ride.setTitle("Lake loop");
+        ride.setUuid("lake-loop");
+        ride.setServerId(5);
+        WorkoutDatabaseHelper.save(ride);
+        return ride;
+    }
+
+    /** Opens the history and taps its first ride's row. */
+    private static Activity tapFirstRide() {
+        Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = ((PullToRefreshListView) history.findViewById(R.id.listView)).getRefreshableView();
+        int row = 0;
+        while (!(rows.getItemAtPosition(row) instanceof Workout)) {
+            row++;
+        }
+        rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+        return history;
     }
 
     private static void awaitToast(int count) throws InterruptedException {
