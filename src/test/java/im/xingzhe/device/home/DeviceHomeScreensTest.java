@@ -235,14 +235,20 @@ public class DeviceHomeScreensTest {
     }
 
     @Test
-    public void deviceChoiceListsTheProducers() {
+    public void deviceChoiceListsTheProducers() throws InterruptedException {
         ComponentActivity caller = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         NewDeviceListActivity.startForDeviceSelection(caller);
         FragmentActivity list = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity()).get();
         Fragment fragment = list.getSupportFragmentManager().findFragmentById(R.id.fragment_list);
         assertTrue(fragment instanceof DeviceListHomeFragment);
         assertTrue(fragment.getView().isShown());
-        // no device paired yet: the producers instead of the tabs
+        // no device paired yet: the producers instead of the tabs, once the paired devices have loaded off the
+        // main thread
+        String cycplus = list.getString(R.string.device_producer_cycplus);
+        for (int i = 0; i < 500 && findText(list.getWindow().getDecorView(), cycplus) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         showsWords(list, R.string.device_producer_cycplus, R.string.device_producer_bryton, R.string.device_producer_xoss);
         ((View) findText(list.getWindow().getDecorView(), list.getString(R.string.device_producer_xoss)).getParent()).performClick();
         Intent products = shadowOf(list).getNextStartedActivity();
